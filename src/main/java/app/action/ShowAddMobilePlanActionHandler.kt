@@ -1,0 +1,65 @@
+package app.action
+
+import android.app.KeyguardManager
+import android.app.PendingIntent
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.carrier2.DeviceFeatures
+import app.esim.option.EsimAddIntentBuilder
+import app.log.LogUtils
+import org.json.JSONException
+import org.json.JSONObject
+
+class ShowAddMobilePlanActionHandler : BaseActionHandler() {
+    private val actionTag = "TUI.ShowAddMobilePlanActionHandler"
+
+    override fun buildResult(context: Context, bundle: Bundle?): String? {
+        try {
+            if ("punchOut".equals(bundle?.getString("actionType", null), ignoreCase = true)) {
+                val intent = EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP,
+                        EsimAddIntentBuilder.StartPoint.DSL_SEARCH).createIntent(context)
+
+                // On sub-display devices the launch waits until unlock. Queuing the pending intent
+                // is enough to report success.
+                if (DeviceFeatures.largeScreenSubDisplay) {
+                    val km1 = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                    val pendingIntent1 = PendingIntent.getActivity(context, 0, intent,
+                            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    val options1 = Intent()
+                    options1.putExtra("showCoverToast", true)
+                    options1.putExtra("ignoreKeyguardState", true)
+                    km1.semSetPendingIntentAfterUnlock(pendingIntent1, options1)
+                } else {
+                    context.startActivity(intent)
+                }
+            }
+            return buildSuccessResult()
+        } catch (e: ActivityNotFoundException) {
+            // A failed launch is logged at info level and reported as failure.
+            LogUtils.logInfoAlt(actionTag, e.toString())
+        }
+        return buildFailureResult()
+    }
+
+    private fun buildFailureResult(): String {
+        val outputObject = JSONObject()
+        try {
+            outputObject.put("result", "failure")
+        } catch (e: JSONException) {
+            LogUtils.logError(actionTag, "JSONException $e")
+        }
+        return outputObject.toString()
+    }
+
+    private fun buildSuccessResult(): String {
+        val outputObject = JSONObject()
+        try {
+            outputObject.put("result", "success")
+        } catch (e: JSONException) {
+            LogUtils.logError(actionTag, "JSONException $e")
+        }
+        return outputObject.toString()
+    }
+}

@@ -1,0 +1,212 @@
+package app.awaiter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+
+import accessibility.DisplayMetricsUtils;
+import app.carrier.CarrierOperator;
+import app.carrier2.NetworkFeatures;
+import app.carrier2.NetworkModeFeatures;
+import app.carrier2.NtModeUtil;
+import app.carrier2.SalesCodeFeature;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
+import app.carrier2.TuiFunctionFeature;
+import app.carrier2.TuiUtilFeature;
+import app.carrier2.ImsFeature;
+import app.log.LogUtils;
+import app.solrarex.BelraLiaApi;
+import app.simcard.StringRes;
+import app.sim.SimPreferenceUtils;
+import app.sim2.EsimNetworkLock;
+import app.telephony.TelephonyUtils;
+import solrarex.BelraLiaMenuFeatureUtils;
+import solrarex.SettingsFeature;
+import zenrora.ZenroRaWrapper;
+
+import java.util.Locale;
+
+public class BelraLiaUiUtils {
+    /**
+     * Anchoring applies only on tablets or in pop-over mode. The layout listener re-anchors while
+     * the dialog is showing, so a moved view keeps the popup attached. The NoSuchMethodError catch
+     * covers builds without the sem anchor API.
+     */
+    public static void anchorDialogToView(Context context, AlertDialog alertDialog, View view) {
+        boolean semIsPopOver = context.getResources().getConfiguration().semIsPopOver();
+        if ((DisplayMetricsUtils.isTablet(context) || semIsPopOver) && view != null) {
+            try {
+                alertDialog.semSetAnchor(view);
+                view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+                        if (alertDialog.isShowing()) {
+                            alertDialog.semSetAnchor(view);
+                        }
+                    }
+                });
+            } catch (NoSuchMethodError e) {
+                LogUtils.logError("NU.BelraLiaUiUtils", "NoSuchMethodError : %s", e);
+            }
+        }
+    }
+
+    /**
+     * Slot 0 maps to name 1 and every other slot to name 2. An empty or missing global setting
+     * falls back to the default string.
+     */
+    public static String getSimName(Context context, int i) {
+        String str = i == 0 ? "select_name_1" : "select_name_2";
+        String string = Settings.Global.getString(context.getContentResolver(), str);
+        return TextUtils.isEmpty(string) ? context.getString(i == 0 ? StringRes.default_sim_name_1 : StringRes.default_sim_name_2) : string;
+    }
+
+    public static boolean isLaunchedByAutoStart(Context context) {
+        boolean flag = SimPreferenceUtils.getFlag(context, "launched_by_auto_start");
+        LogUtils.logInfo("NU.BelraLiaUiUtils", "isLaunchedByAutoStart() %s", Boolean.valueOf(flag));
+        return flag;
+    }
+
+    public static boolean isLocked() {
+        return EsimNetworkLock.LOCKED.isCurrent();
+    }
+
+    /**
+     * True only if none of the listed operators' SIMs is in this slot and the current operator is
+     * not ATT.
+     */
+    public static boolean isNotRestrictedOperator(int i) {
+        return !CarrierOperator.SWISSCOM.isSimInserted(i) && !CarrierOperator.LICHTENSTEIN.isSimInserted(i) && !CarrierOperator.KOREA_LGT.isSimInserted(i) && !SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator();
+    }
+
+    /**
+     * The order matters. With the kdi feature, an absent or inactive SIM is rejected before the
+     * operator checks. Only KDI and JCO then depend on the SIM state and the inserted SIM.
+     */
+    public static boolean isNr5gSupported(int i) {
+        if (TuiFunctionFeature.INSTANCE.kdi && (SimUtils.isSimAbsentSlot(i) || !SimUtils.isSimActive(i))) {
+            return false;
+        }
+        if (!SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.JCO.isCurrentOperator()) {
+            return true;
+        }
+        return TelephonyUtils.getSimApplicationState(i) != 10 || (CarrierOperator.KDI.isSimInserted(i) && !CarrierOperator.KDI_NOT_SUPPORT_5GNR.isSimInserted(i)) || CarrierOperator.TEST_MNC_01.isSimInserted(i) || CarrierOperator.TEST_MNC_99.isSimInserted(i);
+    }
+
+    public static boolean isNr5gToggleHiddenTmo() {
+        return SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() && !EntitlementConfigReader.isNr5gUserToggleSettingSupported() && BelraLiaMenuFeatureUtils.CarrierFeatureKey.ALLOW_5G_SERVICE.isEnabledForDefaultSlot();
+    }
+
+    public static boolean isNr5gToggleVisibleTmo() {
+        return SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() && EntitlementConfigReader.isNr5gUserToggleSettingSupported() && BelraLiaMenuFeatureUtils.CarrierFeatureKey.ALLOW_5G_SERVICE.isEnabledForDefaultSlot();
+    }
+
+    public static boolean isNr5gUserToggleDisplayEnabled() {
+        return BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.NR_5G_USER_TOGGLE_DISPLAY.name(), true);
+    }
+
+    /**
+     * In USA/Canada, VZW without the CDMA-less flag always shows the mode. Once all SIMs are
+     * loaded, only the default data slot does. Before loading, the plain active-SIM check applies.
+     */
+    public static boolean isNetworkModeAvailable(int i) {
+        boolean z = false;
+        if (NetworkModeFeatures.isUsaOrCanada()) {
+            if (SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() && !NetworkFeatures.CdmalessCarrier.VZW.isCdmalessCarrier()) {
+                return true;
+            }
+            if (SimUtils.isAllSimLoaded()) {
+                if (TelephonyUtils.getDefaultDataPhoneId() == i) {
+                    return true;
+                }
+                return false;
+            }
+        }
+        if (!SimUtils.isSimActive(i)) {
+            LogUtils.logInfo("NU.BelraLiaUiUtils", "Because slotId = %s sim is off, remove network mode", Integer.valueOf(i));
+        } else {
+            z = true;
+        }
+        return z;
+    }
+
+    /**
+     * "iw" is the legacy Hebrew code that java.util.Locale reports, alongside Arabic, Persian and
+     * Urdu.
+     */
+    public static boolean isRtlLanguage() {
+        String language = Locale.getDefault().getLanguage();
+        return "iw".equals(language) || "ar".equals(language) || "fa".equals(language) || "ur".equals(language);
+    }
+
+    public static boolean isScreenLocked(Context context) {
+        // Any nonzero stored password quality counts as locked.
+        boolean z = ZenroRaWrapper.getKeyguardStoredPasswordQuality(context, ZenroRaWrapper.getCallingUserId(context)) != 0;
+        LogUtils.logInfo("NU.BelraLiaUiUtils", "Screen lock is locked : " + z);
+        return z;
+    }
+
+    public static boolean isVolteCallMenuAlwaysShown() {
+        return SalesCodeFeature.CarrierOperator.XAA.isCurrentOperator() || SalesCodeFeature.CarrierOperator.USC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() || NetworkModeFeatures.NetworkModeList.O2.isEnabled();
+    }
+
+    public static boolean isVolteCallMenuVisible(int i) {
+        if (isVolteCallMenuAlwaysShown()) {
+            return true;
+        }
+        if (!ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(i)) {
+            LogUtils.logInfo("NU.BelraLiaUiUtils", "VolteCall Menu will be removed by ims api");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Outside USA/Canada, and in USA/Canada until all SIMs are loaded, the result is true. After
+     * loading, the default data slot's operator decides.
+     */
+    public static boolean isVolteCallSupportedOnDevice() {
+        if (!NetworkModeFeatures.isUsaOrCanada()) {
+            return true;
+        }
+        if (SimUtils.isAllSimLoaded()) {
+            return NetworkModeFeatures.isAttOrXarOrDsa(TelephonyUtils.getDefaultDataPhoneId());
+        }
+        return true;
+    }
+
+    /**
+     * For TMO, the default data slot is checked and the slot argument is ignored. Non-TMO
+     * USA/Canada falls through to true.
+     */
+    public static boolean isVonrVisible(Context context, int i) {
+        LogUtils.logInfo("NU.BelraLiaUiUtils", "isVisibleVonr slotId : %s", Integer.valueOf(i));
+        if (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()) {
+            int defaultDataPhoneId = TelephonyUtils.getDefaultDataPhoneId();
+            if (NetworkModeFeatures.isUsaOrCanada() && SimUtils.isAllSimLoaded() && !SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(defaultDataPhoneId)) {
+                return false;
+            }
+            return NtModeUtil.isCurrentMode5gForSlot(context, defaultDataPhoneId) && BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VONR_USER_TOGGLE_DISPLAY.name(), false);
+        } else if (!NetworkModeFeatures.isUsaOrCanada()) {
+            // Without dual 5G, or on Qualcomm, visibility is slot-independent. Reversed logical
+            // slot order selects the REVERSAL feature keys.
+            if (!NetworkModeFeatures.isDual5gSupportedForMultiSim() || TuiUtilFeature.INSTANCE.isQualcommChipset()) {
+                return SlotUtils.isLogicalSlotOrdered(context) ? SettingsFeature.VONR_CALL.isSupported() : SettingsFeature.VONR_CALL_REVERSAL.isSupported();
+            }
+            if (NetworkModeFeatures.isDual5gSupportedForMultiSim()) {
+                // Slots other than 0 and 1 fall through to true.
+                if (i == 0) {
+                    return SlotUtils.isLogicalSlotOrdered(context) ? SettingsFeature.VONR_CALL.isSupported() : SettingsFeature.VONR_CALL_REVERSAL.isSupported();
+                } else if (i == 1) {
+                    return SlotUtils.isLogicalSlotOrdered(context) ? SettingsFeature.VONR_CALL_SIM_2.isSupported() : SettingsFeature.VONR_CALL_SIM_2_REVERSAL.isSupported();
+                }
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,284 @@
+package app.ble;
+
+import android.os.SemSystemProperties;
+
+import app.ble.BleMcfManager.AdvertiseListener;
+import app.carrier2.CarrierInfo;
+import app.carrier2.SystemPropertyUtil;
+import app.log.LogUtils;
+import app.oda.event2.TransferTimer;
+import app.sim2.D2dTransferState;
+import app.sim2.SuwEsimActivationType;
+import esim.oda.list.OdaTransferListFragment;
+import zenrora.ZenroRaWrapper;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import javax.annotation.Nullable;
+
+/**
+ * This class has advertising setting methods.
+ */
+public class BleAdvertiseHelper extends BleFormatHelperBase {
+    @Nullable
+    public TransferTimer getCloseTimer() {
+        // The close timer lives in the manager's primary callback slot; null until one is set.
+        return BleMcfManager.getInstance().getPrimaryCallback();
+    }
+
+    public final void cancelStartAdvertiseTimer2() {
+        if (BleMcfManager.getInstance().getSecondaryCallback() != null) {
+            LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "cancelStartAdvertiseTimer() getStartAdvertiseTimer has already created. cancel it.");
+            BleMcfManager.getInstance().getSecondaryCallback().cancel();
+        }
+    }
+
+    /**
+     * Unlike the advertise timer, expiry here also unbinds from the BLE service.
+     */
+    public static void onCloseTimerExpired() {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer Timer is expired");
+        BleMcfManager.getInstance().stopBleAdvertise2();
+        BleMcfManager.getInstance().unbind2();
+    }
+
+    /**
+     * Any running close timer is cancelled before being replaced, so only one can fire.
+     */
+    public final void startAdvertiseForCloseTimer2() {
+        if (BleMcfManager.getInstance().getPrimaryCallback() != null) {
+            LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer() getStartAdvertiseForCloseTimer cancel");
+            BleMcfManager.getInstance().getPrimaryCallback().cancel();
+        }
+
+        BleMcfManager.getInstance().setPrimaryCallback(new TransferTimer());
+        if (BleMcfManager.getInstance().getPrimaryCallback() != null) {
+            LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer is started.");
+            BleMcfManager.getInstance().getPrimaryCallback().start(BleAdvertiseHelper::onCloseTimerExpired, 10L);
+        }
+    }
+
+    /**
+     * Cancels the previous start timer first; on expiry advertising stops but the service stays
+     * bound.
+     */
+    public void startAdvertiseTimer() {
+        cancelStartAdvertiseTimer2();
+
+        BleMcfManager.getInstance().setSecondaryCallback(new TransferTimer());
+        if (BleMcfManager.getInstance().getSecondaryCallback() != null) {
+            LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseTimer is started");
+            BleMcfManager.getInstance().getSecondaryCallback().start(BleAdvertiseHelper::onAdvertiseTimerExpired, 30L);
+        }
+    }
+
+    public static void onAdvertiseTimerExpired() {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseTimer Timer is expired");
+        BleMcfManager.getInstance().stopBleAdvertise2();
+    }
+
+    /**
+     * Advertising proceeds whether or not block store data exists; without usable data the four
+     * quick-setup bytes stay zero.
+     */
+    public final void startAdvertiseWithCheckingBlockStore2(final short psm, final Byte txOffset, final short reconnectPassCode, AdvertiseListener listener) {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseWithCheckingBlockStore()");
+        ZenroRaWrapper.getBlockStoreData(new ZenroRaWrapper.DataCallback() {
+            @Override
+            public void onSuccess(byte[] rsp) {
+                byte[] lastFourDigitFromQuickSetup = {0x00, 0x00, 0x00, 0x00};
+
+                if (rsp.length > 0) {
+
+                    ByteBuffer buffer = ByteBuffer.wrap(rsp);
+
+                    // Big-endian: data starting 0x00 0x01 gives version 1, and bytes 2 to 5 are
+                    // copied. A version-1 payload must hold at least 6 bytes, or the read throws
+                    // BufferUnderflowException.
+                    short formatVersion = buffer.getShort();
+                    LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseWithCheckingBlockStore() data format version: %s", formatVersion);
+
+                    if (formatVersion == 1) {
+                        ((Buffer) buffer).position(2);
+                        buffer.get(lastFourDigitFromQuickSetup, 0, 4);
+                        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseWithCheckingBlockStore() lastFourDigitFromQuickSetup: %s", new String(lastFourDigitFromQuickSetup, StandardCharsets.UTF_8));
+                    }
+                }
+
+                // The start timer is armed before advertising on both the success and failure
+                // paths.
+                startAdvertiseTimer();
+                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond2(), listener);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseWithCheckingBlockStore() No block store data");
+
+                byte[] lastFourDigitFromQuickSetup = {0x00, 0x00, 0x00, 0x00};
+                startAdvertiseTimer();
+                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond2(), listener);
+            }
+        });
+    }
+
+    public final byte getTxOffset2() {
+        String productName = SystemPropertyUtil.getProductName();
+        byte txOffset = -53;
+        // Product names starting with e1, e2 or e3 get -56; every other product gets -53.
+        if (productName.startsWith("e1") || productName.startsWith("e2") || productName.startsWith("e3")) {
+            LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "getTxOffset() model is S24. set Tx cutoff as -56.");
+            txOffset = -56;
+        }
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "getTxOffset() txOffset: %s", txOffset);
+
+        return txOffset;
+    }
+
+    public static boolean isQuickSetupSupported() {
+        // Reads false when the property is unset.
+        boolean isSupport = SemSystemProperties.getBoolean("setupwizard.feature.enable_quick_start_flow", false);
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "isQuickSetupSupport() %s", isSupport);
+
+        return isSupport;
+    }
+
+    public final byte getBleFormatDataSecond2() {
+        // 1 while a setup-wizard eSIM activation is active, otherwise 0; close advertising sends
+        // 0x7f here instead.
+        byte lpaFlag = 0;
+
+        if (SuwEsimActivationType.isAnyActive()) {
+            LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "getBleFormatDataSecond() eSIM transfer launched from SUW");
+            lpaFlag = 1;
+        }
+
+        return lpaFlag;
+    }
+
+    public void bindToBleService2(BleMcfManager.BleStateListener bleStateListener) {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "bindToBleService()");
+        BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
+    }
+
+    public void unbindFromBleService2(BleMcfManager.BleStateListener bleStateListener) {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "unbindFromBleService()");
+        BleMcfManager.getInstance().unregisterBleStateListener2(bleStateListener);
+        // The listener is unregistered before unbinding.
+        BleMcfManager.getInstance().unbind2();
+    }
+
+    public void startAdvertiseForClose2() {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForClose() advertise start for close popup");
+        if (!BleMcfManager.getInstance().startBleAdapter2()) {
+            LogUtils.logError("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForClose() BleAdapter is failed to start.");
+            return;
+        }
+        // psm and reconnect code are zero and the quick-setup bytes are all zero.
+        final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
+        startAdvertiseActual2((short) 0, getTxOffset2(), (short) 0, dummyPsmLastFourEtc, (byte) 0x7f, null);
+    }
+
+    public final void startAdvertiseForCloseAll() {
+        // The close timer starts before the adapter check, so even if the adapter fails to start,
+        // the timer later stops advertising and unbinds.
+        startAdvertiseForCloseTimer2();
+        startAdvertiseForClose2();
+    }
+
+    public final void startAdvertiseActual2(final short psm, final byte txOffset, final short reconnectPassCode, final byte[] lastFourDigitFromQuickSetup, final byte bleFormatDataSecond, @Nullable AdvertiseListener listener) {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseActual()");
+
+        // The request id becomes the sequence byte; ids outside 1 to 255 are left out of the data.
+        BleMcfManager.getInstance().startBleAdvertise2(
+            buildAdvertiseData(BleMcfManager.getInstance().nextRequestId(), txOffset, reconnectPassCode, bleFormatDataSecond).toByteArray(),
+            buildScanResponseData(psm, lastFourDigitFromQuickSetup).toByteArray(),
+            new AdvertiseListener() {
+                @Override
+                public void onAdvertisingStarted(int requestId, int resultCode) {
+                    LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "onAdvertisingStarted() status: %s", resultCode);
+                    if (listener != null) {
+                        listener.onAdvertisingStarted(requestId, resultCode);
+                    }
+                }
+
+                @Override
+                public void onAdvertisingStopped() {
+                    D2dTransferState.StateHolder stateHolder = D2dTransferState.stateHolder;
+                    LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "onAdvertisingStopped() CurState: %s", stateHolder.getState().name());
+
+                    // Restarts only while the list fragment is active, the state is
+                    // NEW_INITIAL_ADVERTISING and the holder is not finishing. A restart
+                    // recomputes txOffset and may take the block-store path again.
+                    if (OdaTransferListFragment.sFragmentActive && D2dTransferState.NEW_INITIAL_ADVERTISING.isCurrent() && !stateHolder.isFinishing()) {
+                        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "onAdvertisingStopped() Still in advertising screen. restart to advertise.");
+                        restartAdvertise(psm, reconnectPassCode, listener);
+                    } else if (D2dTransferState.NEW_LAUNCHED_CANCELED_ADVERTISING.isCurrent()) {
+
+                        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "onAdvertisingStopped() start advertising for canceling popup by new device");
+                        cancelStartAdvertiseTimer2();
+                        startAdvertiseForCloseAll();
+                    }
+
+                    // The caller's listener hears of the stop only after the restart or close
+                    // decision.
+                    if (listener != null) {
+                        listener.onAdvertisingStopped();
+                    }
+                }
+
+                @Override
+                public void onStopFailed() {
+                    if (listener != null) {
+                        listener.onStopFailed();
+                    }
+                }
+            },
+            31000);
+    }
+
+    /**
+     * The int psm is cut to its low 16 bits, e.g. 0x10081 becomes 0x0081. If the adapter fails to
+     * start, neither advertising nor a timer begins.
+     */
+    public final void startAdvertise3(int psm, short reconnectPassCode, AdvertiseListener listener) {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertise() psm: %s, reconnectPassCode: %s", psm, reconnectPassCode);
+
+        if (!BleMcfManager.getInstance().startBleAdapter2()) {
+            LogUtils.logError("NU.EsimTransferBleAdvertiseHelper", "startAdvertise() BleAdapter is failed to start.");
+            return;
+        }
+
+        // The block-store path needs an active setup-wizard activation, quick setup support and a
+        // region other than CHINA.
+        if (SuwEsimActivationType.isAnyActive() && isQuickSetupSupported() && !CarrierInfo.CarrierRegion.CHINA.isCurrentRegion()) {
+            startAdvertiseWithCheckingBlockStore2((short) psm, getTxOffset2(), reconnectPassCode, listener);
+        } else {
+            final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
+            startAdvertiseActual2((short) psm, getTxOffset2(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond2(), listener);
+        }
+    }
+
+    public void stopAdvertise3() {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertise() onAdvertisingStopped will be called");
+        BleMcfManager.getInstance().stopBleAdvertise2();
+    }
+
+    /**
+     * The block-store path arms the timer a second time; cancelStartAdvertiseTimer2 cancels this
+     * one before replacing it.
+     */
+    public void restartAdvertise(int psm, short reconnectPassCode, @Nullable AdvertiseListener listener) {
+        startAdvertiseTimer();
+        startAdvertise3(psm, reconnectPassCode, listener);
+    }
+
+    public boolean stopAdvertiseWithTimer2() {
+        LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertiseWithTimer() onAdvertisingStopped will be called");
+        // Cancelled first, so the timer cannot stop advertising again after this call.
+        cancelStartAdvertiseTimer2();
+        return BleMcfManager.getInstance().stopBleAdvertise2();
+    }
+}

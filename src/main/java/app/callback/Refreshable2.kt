@@ -1,0 +1,5 @@
+package app.callback
+
+interface Refreshable2 {
+    fun reset()
+}

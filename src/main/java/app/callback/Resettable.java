@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Implemented by components that can return to their initial state.
+ */
+public interface Resettable {
+    void reset2();
+}

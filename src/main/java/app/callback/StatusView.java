@@ -1,0 +1,18 @@
+package app.callback;
+
+/**
+ * A view that can be shown, hidden, or given a status code or a message.
+ */
+public interface StatusView {
+    void hide();
+
+    void setStatus(int status);
+
+    void show2();
+
+    void showMessage(String message);
+
+    public interface ViewBinder {
+        void bind(StatusView view);
+    }
+}

@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import androidx.preference.Preference;
+
+/**
+ * Keeps references of {@link PreferenceListener}
+ */
+public interface PreferenceListenerRegistry {
+    /**
+     * Register a {@link PreferenceListener}.
+     *
+     * @param listener
+     */
+    void addListener(PreferenceListener listener);
+
+    /**
+     * Listens to removal or addition of preference to this preference parent.
+     */
+    interface PreferenceListener {
+        /**
+         * Both hooks default to doing nothing, so a listener overrides only the event it needs.
+         */
+        default void onPreferenceAdded(Preference preference) {}
+        default void onPreferenceRemoved(Preference preference) {}
+    }
+}

@@ -1,0 +1,11 @@
+package app.callbacks;
+
+/**
+ * Consumes an array of values
+ */
+public interface ValuesConsumer {
+    /**
+     * Receives all values in one array; its length is set by the caller.
+     */
+    void accept(Object[] values);
+}

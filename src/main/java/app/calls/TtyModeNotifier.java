@@ -1,0 +1,37 @@
+package app.calls;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.UserHandle;
+
+import app.log.LogUtils;
+
+public class TtyModeNotifier {
+    public static void notifyTtyPreferredModeChanged(Context context, int ttyMode) {
+        // A RuntimeException from the broadcast is logged rather than thrown, so a settings change
+        // never fails because of it.
+        try {
+            Intent sendIntent = new Intent("android.telecom.action.TTY_PREFERRED_MODE_CHANGED");
+            sendIntent.putExtra("android.telecom.extra.TTY_PREFERRED_MODE", ttyMode);
+            context.sendBroadcastAsUser(sendIntent, UserHandle.SEM_ALL);
+        } catch (RuntimeException e) {
+            LogUtils.logError("CU.CallSettingsDataStoreUtils", "notifyTtyPreferredModeChanged", e);
+        }
+    }
+
+    public static void notifyTtyPreferredModeChangedForSlot(Context context, int ttyMode, int slotId) {
+        try {
+            String str = "android.telecom.action.TTY_PREFERRED_MODE_CHANGED";
+            // Slot 0 uses the platform action. Every other slotId, including negative ones, gets
+            // the second-slot action.
+            if (slotId != 0) {
+                str = "com.samsung.android.telecom.action.TTY_PREFERRED_MODE_CHANGED_2";
+            }
+            Intent sendIntent = new Intent(str);
+            sendIntent.putExtra("android.telecom.extra.TTY_PREFERRED_MODE", ttyMode);
+            context.sendBroadcastAsUser(sendIntent, UserHandle.SEM_ALL);
+        } catch (RuntimeException e2) {
+            LogUtils.logError("CU.CallSettingsDataStoreUtils", "notifyTtyPreferredModeChanged", e2);
+        }
+    }
+}

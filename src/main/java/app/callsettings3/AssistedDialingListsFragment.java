@@ -1,0 +1,251 @@
+package app.callsettings3;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.R;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+
+import accessibility.ImeUtils;
+import app.callbacks.EmbeddedSlotManager;
+import app.callsettings2.CallSettingsApi;
+import app.log.LogUtils;
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.LayoutIds;
+import app.res.MenuRes;
+import app.res.ViewIds;
+import app.viewmodel.ListItemData;
+import ui.adapter.SettingItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A searchable list of entries. Selecting one adds it to the adapter and closes the fragment,
+ * while typing filters by title prefix.
+ */
+public class AssistedDialingListsFragment extends PreferenceFragmentCompat implements EmbeddedSlotManager {
+    public static final String logTag = "p0.m";
+    public SettingItemAdapter adapter;
+    public View emptyView;
+    public List<ListItemData> entries;
+    public ListView listView;
+    public CallSettingsKey rootKey;
+    public SearchView searchView;
+    public SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean onQueryTextChange(String str) {
+            List filterByQuery = AssistedDialingListsFragment.this.filterByQuery(str);
+            // When nothing matches, the adapter keeps its previous items, so the visibility check
+            // below sees the old count.
+            if (filterByQuery.size() != 0) {
+                AssistedDialingListsFragment.this.adapter.setItems(filterByQuery);
+                AssistedDialingListsFragment.this.adapter.notifyDataSetChanged();
+            }
+            AssistedDialingListsFragment.this.updateEmptyVisibility();
+            return true;
+        }
+
+        @Override
+        public boolean onQueryTextSubmit(String str) {
+            // Filtering has already happened on each change. Submitting only hides the keyboard
+            // and moves focus to the list.
+            ImeUtils.hideKeyboard(AssistedDialingListsFragment.this.searchView, 0);
+            AssistedDialingListsFragment.this.searchView.clearFocus();
+            AssistedDialingListsFragment.this.listView.requestFocus();
+            return true;
+        }
+    };
+
+    private void onEntrySelected(ListItemData listItemData) {
+        this.adapter.addItem(listItemData);
+        finishFragment();
+    }
+
+    public final void updateActionBarTitle() {
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) getActivity().findViewById(ViewIds.collapsingToolbar);
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        int titleRes = CallSettingsPreferenceFactory.getInstance().getTitleRes(getRootKey());
+        if (collapsingToolbarLayout != null) {
+            collapsingToolbarLayout.setTitle(getContext().getString(titleRes));
+        }
+        if (supportActionBar != null) {
+            supportActionBar.setTitle(titleRes);
+        }
+    }
+
+    public final void updateEmptyVisibility() {
+        if (this.adapter.getCount() > 0) {
+            // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the list and the empty view is
+            // shown.
+            this.listView.setVisibility(0);
+            this.emptyView.setVisibility(8);
+            return;
+        }
+        this.listView.setVisibility(8);
+        this.emptyView.setVisibility(0);
+    }
+
+    public final void finishFragment() {
+        // Logs and returns when detached. The keyboard is hidden before the fragment is removed so
+        // it does not stay open afterwards.
+        if (!isAdded()) {
+            LogUtils.logInfo("CU.AssistedDialingListsFragment", "fragment detached");
+            return;
+        }
+        ImeUtils.hideKeyboard(this.searchView, 0);
+        FragmentManager fragmentManager = getFragmentManager();
+        fragmentManager.beginTransaction().remove(this).commit();
+        fragmentManager.popBackStack();
+    }
+
+    public final CallSettingsKey getRootKey() {
+        return this.rootKey;
+    }
+
+    /**
+     * Returns null for a null string. The bold span is applied only when 0 <= i <= i2 <= length,
+     * and the catch is a second guard.
+     */
+    public final SpannableString highlightMatch(String str, int i, int i2) {
+        if (str == null) {
+            return null;
+        }
+        SpannableString spannableString = new SpannableString(str);
+        if (i >= 0 && str.length() >= i2 && i <= i2) {
+            try {
+                // StyleSpan(1) is Typeface.BOLD and 18 is SPAN_INCLUSIVE_INCLUSIVE.
+                spannableString.setSpan(new StyleSpan(1), i, i2, 18);
+            } catch (IndexOutOfBoundsException unused) {
+                LogUtils.logInfo("CU.AssistedDialingListsFragment", "IndexOutOfBoundsException in setSpan");
+            }
+        }
+        return spannableString;
+    }
+
+    /**
+     * Case-insensitive prefix match on the title. For example, "ca" matches "Canada" and bolds
+     * characters 0 to 2. An empty query matches every entry.
+     */
+    public final List<ListItemData> filterByQuery(String str) {
+        ArrayList<ListItemData> arrayList = new ArrayList<>();
+        arrayList.clear();
+        for (int i = 0; i < this.entries.size(); i++) {
+            ListItemData listItemData = this.entries.get(i);
+            String str2 = listItemData.title;
+            int length = str.length();
+            if (length <= str2.length() && str.equalsIgnoreCase((String) str2.subSequence(0, length))) {
+                // This sets styledTitle on the shared entry objects themselves, not on copies.
+                listItemData.styledTitle = highlightMatch(str2, 0, length);
+                arrayList.add(listItemData);
+            }
+        }
+        return arrayList;
+    }
+
+    public final void initViews(View view) {
+        View roundedView = view.findViewById(ViewIds.roundedContainer);
+        roundedView.semSetRoundedCorners(15);
+        roundedView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.roundedCornerColor));
+        SettingItemAdapter settingItemAdapter = new SettingItemAdapter(getContext(), getRootKey());
+        this.adapter = settingItemAdapter;
+        settingItemAdapter.setOnItemClickListener(listItemData -> onEntrySelected(listItemData));
+        this.emptyView = view.findViewById(ViewIds.emptyView);
+        ListView listView = (ListView) view.findViewById(ViewIds.assistedDialingList);
+        this.listView = listView;
+        listView.setAdapter(this.adapter);
+        updateEmptyVisibility();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The root key must be set before onCreateView, because the adapter and the title both
+        // read it.
+        probeRootKey(bundle);
+        // Entries are loaded once here, and every query filters this same list.
+        this.entries = CallSettingsApi.getInstance().getRepository(ListItemData.class).findAll();
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(MenuRes.searchMenu, menu);
+        SearchView searchView = (SearchView) menu.findItem(ViewIds.searchItem).getActionView();
+        this.searchView = searchView;
+        ((ImageView) searchView.findViewById(R.id.search_button)).setImageResource(DrawableRes.searchIcon);
+        // MAX_VALUE lets the search view take the full toolbar width. It is expanded at once, so
+        // the field is open without a tap.
+        this.searchView.setMaxWidth(Integer.MAX_VALUE);
+        this.searchView.onActionViewExpanded();
+        this.searchView.setOnQueryTextListener(this.queryListener);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String str) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutIds.assistedDialingListsFragment, viewGroup, false);
+        initViews(inflate);
+        return inflate;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            SearchView searchView = this.searchView;
+            // Up navigates back unless the search view has focus. In that case it only collapses
+            // the search view.
+            if (searchView == null || !searchView.hasFocus()) {
+                getActivity().onBackPressed();
+            } else {
+                this.searchView.onActionViewCollapsed();
+                this.searchView.clearAnimation();
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateActionBarTitle();
+    }
+
+    /**
+     * Saved state takes precedence over the arguments. A name that matches no CallSettingsKey
+     * constant falls back to ROOT.
+     */
+    public final void probeRootKey(Bundle bundle) {
+        String string = bundle == null ? null : bundle.getString("rootKey", null);
+        if (string == null) {
+            string = getArguments().getString("rootKey", null);
+        }
+        try {
+            this.rootKey = CallSettingsKey.valueOf(string);
+        } catch (IllegalArgumentException e) {
+            LogUtils.logInfoWithThrowable("CU.AssistedDialingListsFragment", e, "invalid argument '%s'", string);
+            this.rootKey = CallSettingsKey.ROOT;
+        }
+    }
+}

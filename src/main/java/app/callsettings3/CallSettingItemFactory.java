@@ -1,0 +1,30 @@
+package app.callsettings3;
+
+import android.content.Context;
+
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+
+import java.util.Arrays;
+import java.util.Optional;
+
+public class CallSettingItemFactory {
+    /**
+     * Only these keys get an EssentialItem.
+     */
+    public static final CallSettingsKey[] rootKeys = {CallSettingsKey.ROOT, CallSettingsKey.ROOT_SD};
+
+    public static boolean isRootKey(CallSettingsKey callSettingsKey) {
+        return Arrays.asList(rootKeys).contains(callSettingsKey);
+    }
+
+    /**
+     * Never returns an empty Optional; every key other than a root key, null included, yields a
+     * NormalItem.
+     */
+    public static Optional<CallSettingItem> create(Context context, CallSettingsKey callSettingsKey, CallSettingsKey callSettingsKey2) {
+        if (isRootKey(callSettingsKey)) {
+            return Optional.of(new EssentialItem(context, callSettingsKey, callSettingsKey2));
+        }
+        return Optional.of(new NormalItem(context, callSettingsKey, callSettingsKey2));
+    }
+}

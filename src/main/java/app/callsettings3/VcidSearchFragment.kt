@@ -1,0 +1,134 @@
+package app.callsettings3
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.samsung.android.app.telephonyui.callsettings.api.entity.VcidListItem
+
+import app.callsettings2.CallSettingsApi
+import app.callsettings2.CrudRepository
+import app.res.StringRes
+import app.viewmodel.ViewModelFactory
+import app.viewmodel.VcidListViewModel
+import app.viewmodel.VcidRecentHistoryItem
+
+class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
+    companion object {
+        val TAG: String = (VcidSearchFragment::class.java).getName()
+    }
+
+    /**
+     * Fetched when the fragment object is created, unlike the lazy members below, which need the
+     * fragment to be attached.
+     */
+    private val historyRepository: CrudRepository<VcidRecentHistoryItem>
+        = CallSettingsApi.getInstance().getRepository(VcidRecentHistoryItem::class.java)
+
+    /**
+     * Scoped to the activity, so this fragment shares the view model instance with other users of
+     * the same activity. Lazy members that call requireActivity or requireContext throw if they
+     * are first read before attachment.
+     */
+    private val viewModel: VcidListViewModel by lazy {
+        ViewModelProvider(requireActivity(), ViewModelFactory()).get(VcidListViewModel::class.java)
+    }
+
+    private val vcidAdapter: VcidListSearchAdapter by lazy {
+        VcidListSearchAdapter(requireContext(), viewModel)
+    }
+
+    private val recentAdapter: SearchHistoryAdapter3 by lazy {
+        SearchHistoryAdapter3(this)
+    }
+
+    private val historyAdapter: SearchHistoryAdapter2 by lazy {
+        SearchHistoryAdapter2(this)
+    }
+
+    /**
+     * Recent entries come before history entries in the list that setupLayout installs. Search
+     * results go through createConcatAdapter instead.
+     */
+    private val concatAdapter: ConcatAdapter by lazy {
+        ConcatAdapter(recentAdapter, historyAdapter)
+    }
+
+    override fun setupLayout() {
+        recentAdapter.setHistoryItems(item)
+        val layoutManager = LinearLayoutManager(requireContext())
+        val itemDecoration =
+            ItemDecoration(requireContext(), layoutManager.orientation)
+        binding.recyclerView.apply {
+            setHasFixedSize(false)
+            this.layoutManager = layoutManager
+            addItemDecoration(itemDecoration)
+            adapter = concatAdapter
+            seslSetFillBottomEnabled(true)
+            seslSetGoToTopEnabled(true)
+        }
+    }
+
+    override fun performSearch(searchText: String) {
+        vcidAdapter.getFilter().filter(searchText)
+    }
+
+    override fun notifyDataChanged() {
+        recentAdapter.setHistoryItems(item)
+        recentAdapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Always returns a new item, even though the return type is nullable.
+     */
+    override fun createItem(insertSearchText: String): VcidRecentHistoryItem? {
+        return VcidRecentHistoryItem(insertSearchText)
+    }
+
+    /**
+     * Only a positive deleteItem result counts as a deletion. In that case the search is
+     * resubmitted with the item's name, or its number when the name is empty, and a toast is
+     * shown.
+     */
+    fun onDeleteClicked(item: VcidListItem) {
+        val result = viewModel.deleteItem(item)
+        LogUtils.logInfo("CU.VcidSearchFragment", "onDeleteClicked result : $result , item : $item")
+        if (result > 0) {
+            submitSearch(if (item.name.isEmpty()) item.number else item.name)
+            showToast(context?.getString(StringRes.vcid_item_deleted))
+        }
+    }
+
+    fun refreshList() {
+        vcidAdapter.notifyDataSetChanged()
+        updateViewVisibility(query.isEmpty())
+    }
+
+    override fun getHistoryRepository(): CrudRepository<VcidRecentHistoryItem> = historyRepository
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Bound to viewLifecycleOwner, so updates stop with the view. A non-empty query reruns the
+        // filter; otherwise the list is just redrawn.
+        viewModel.itemsLiveData.observe(viewLifecycleOwner) { items ->
+            if (query.isNotEmpty()) {
+                performSearch(query)
+            } else {
+                refreshList()
+            }
+        }
+    }
+
+    override fun createConcatAdapter(): ConcatAdapter {
+        vcidAdapter.setListeners ({ item ->
+            onDeleteClicked(item)
+        }) {
+            refreshList()
+        }
+
+        return ConcatAdapter(vcidAdapter)
+    }
+
+}

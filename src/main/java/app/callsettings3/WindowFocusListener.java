@@ -1,0 +1,10 @@
+package app.callsettings3;
+
+public interface WindowFocusListener {
+    /**
+     * By default this ignores focus changes and returns false.
+     */
+    default boolean onWindowFocusChanged(boolean hasFocus) {
+        return false;
+    }
+}

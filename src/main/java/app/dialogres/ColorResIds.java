@@ -1,0 +1,17 @@
+package app.dialogres;
+
+// Color resource ids
+public final class ColorResIds {
+    /**
+     * Assigned once below. Values rise from A to C, and none are equal.
+     */
+    public static final int colorIdA;
+    public static final int colorIdB;
+    public static final int colorIdC;
+
+    static {
+    	colorIdA = 2131099670;
+    	colorIdB = 2131099806;
+    	colorIdC = 2131100343;
+    }
+}

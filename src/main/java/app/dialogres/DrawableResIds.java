@@ -1,0 +1,17 @@
+package app.dialogres;
+
+// Drawable resource ids
+public final class DrawableResIds {
+    /**
+     * Assigned once below. A and B are consecutive values, and C is higher.
+     */
+    public static final int drawableIdA;
+    public static final int drawableIdB;
+    public static final int drawableIdC;
+
+    static {
+    	drawableIdA = 2131231199;
+    	drawableIdB = 2131231200;
+    	drawableIdC = 2131231661;
+    }
+}

@@ -1,0 +1,17 @@
+package app.dialogres;
+
+// Style resource ids
+public final class StyleResIds {
+    /**
+     * Assigned once below. B and C are consecutive values, and A is lower.
+     */
+    public static final int styleIdA;
+    public static final int styleIdB;
+    public static final int styleIdC;
+
+    static {
+        styleIdA = 2132017546;
+        styleIdB = 2132017980;
+        styleIdC = 2132017981;
+    }
+}

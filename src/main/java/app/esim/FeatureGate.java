@@ -1,0 +1,77 @@
+package app.esim;
+
+import android.text.TextUtils;
+
+import app.solrarex.BelraLiaApi;
+
+import java.util.Arrays;
+
+/**
+ * Looks features up by enum constant name.
+ */
+public class FeatureGate {
+
+    /**
+     * Only UNKNOWN exists and its key is empty, so every lookup lands on it.
+     */
+    public enum Feature2 {
+        UNKNOWN("", () -> alwaysEnabled());
+
+        public final String key;
+        public final EnabledCheck checker;
+
+        Feature2(String str, EnabledCheck enabledCheck) {
+            this.key = str;
+            this.checker = enabledCheck;
+        }
+
+        public static Feature2[] allFeatures() {
+            return new Feature2[]{UNKNOWN};
+        }
+
+        /**
+         * Case-sensitive match on the constant name. Null or unknown names fall back to UNKNOWN
+         * instead of throwing.
+         */
+        public static Feature2 fromName(String str) {
+            return Arrays.stream(values()).filter(f -> {
+                return matchesName(str, f);
+            }).findAny().orElse(UNKNOWN);
+        }
+
+        public static boolean matchesName(String str, Feature2 f) {
+            return f.name().equals(str);
+        }
+
+        public static boolean alwaysEnabled() {
+            return true;
+        }
+
+        @FunctionalInterface
+        public interface EnabledCheck {
+            boolean isEnabled();
+        }
+
+        public String getKey() {
+            return this.key;
+        }
+
+        public boolean isEnabled2() {
+            return this.checker.isEnabled();
+        }
+    }
+
+    /**
+     * Returns true for any name, since UNKNOWN's checker always returns true.
+     */
+    public static boolean isFeatureEnabled(String str) {
+        return Feature2.fromName(str).isEnabled2();
+    }
+
+    public static boolean isEnabledInPrefs(String str) {
+        Feature2 f = Feature2.fromName(str);
+        // An empty key short-circuits to false before the data store is read, so UNKNOWN never
+        // counts as enabled here.
+        return !TextUtils.isEmpty(f.getKey()) && BelraLiaApi.getInstance().getDataStore().getBoolean(f.getKey(), false);
+    }
+}

@@ -1,0 +1,7 @@
+package app.esim.option
+
+/**
+ * False for a null receiver, so callers need no separate null check.
+ */
+fun LaunchParams?.matchesStartFrom(from: EsimAddIntentBuilder.StartPoint)
+= (this != null && from.id == this.startFrom)

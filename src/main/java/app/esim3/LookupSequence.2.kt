@@ -1,0 +1,10 @@
+package app.esim3
+
+import esim.dialog.EsimDialogManager
+
+/**
+ * One step of the add-eSIM entry flow; the executor awaits each step in turn.
+ */
+interface LookupSequence {
+    suspend fun execute(dialogHolder: EsimDialogManager)
+}

@@ -1,0 +1,1089 @@
+package app.feature;
+
+import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
+
+import app.carrier.HdVoiceOperator;
+import app.carrier2.CallSettingFeature;
+import app.carrier2.DeviceFeatures;
+import app.carrier2.MultiSimFeature;
+import app.carrier2.MultiSimUtils;
+import app.carrier2.NetworkFeatures;
+import app.carrier2.SalesCodeFeature;
+import app.carrier2.SimFeature;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
+import app.carrier2.TuiFunctionFeature;
+import app.carrier2.TuiGuiFeature;
+import app.carrier2.TuiUtilFeature;
+import app.carrier2.VoWifiFeature;
+import app.carrier2.VolteFeature;
+import app.context.AppContext;
+import app.log.LogUtils;
+import app.telephony.NetworkProxy;
+import app.telephony.TelephonyUtils;
+import app.user.UserRestrictionUtil;
+import app.util2.BuildInfo;
+import app.util2.PackageUtil;
+import app.util2.StorageUtil;
+import app.util2.VibratorUtil;
+import app.util2.WifiUtil;
+import oem.command.SimOperator;
+
+/**
+ * Each constant binds one menu entry to its visibility check. The method references run only when
+ * isEnabled is called, never during enum initialization. So a check may safely name a constant
+ * declared later, as supportsUnfoldPhoneToAnswer does with FLIP_OPTIONS. The checks that call
+ * isEnabled on other constants must never form a cycle. A cycle would recurse until
+ * StackOverflowError.
+ */
+public enum CallSettingsMenuFeature {
+    ADVANCED_CALLING_MESSAGE(CallSettingsMenuFeature::supportsAdvancedCallingMessage),
+    ANSWERING_AND_ENDING_CALLS(CallSettingsMenuFeature::supportsAnsweringAndEndingCalls),
+    ANSWERING_MESSAGE_SETTINGS(CallSettingsMenuFeature::supportsAnsweringMessageSettings),
+    ASSISTED_DIALING(CallSettingsMenuFeature::supportsAssistedDialing),
+    AU_SERVICE(CallSettingsMenuFeature::supportsAuService),
+    AU_SERVICE_REVERSE(CallSettingsMenuFeature::supportsAuServiceReverse),
+    AU_SIM1_CATEGORY(CallSettingsMenuFeature::supportsAuSim1Category),
+    AU_SIM2_CATEGORY(CallSettingsMenuFeature::supportsAuSim2Category),
+    AU_VOICE_FORWARD_WHEN_BUSY(CallSettingsMenuFeature::supportsAuVoiceForwardWhenBusy),
+    AU_VOICE_FORWARD_WHEN_UNANSWERED(CallSettingsMenuFeature::supportsAuVoiceForwardWhenUnanswered),
+    AU_VOICE_FORWARD_WHEN_UNREACHABLE(CallSettingsMenuFeature::supportsAuVoiceForwardWhenUnreachable),
+    AUTO_AREA_CODE(CallSettingsMenuFeature::supportsAutoAreaCode),
+    AUTO_DIVERT_TO_VOICE_CALL(CallSettingsMenuFeature::supportsAutoDivertToVoiceCall),
+    AUTO_RETRY(CallSettingsMenuFeature::supportsAutoRetry),
+    AUTOMATIC_ANSWERING(CallSettingsMenuFeature::supportsAutomaticAnswering),
+    BLOCK_NUMBERS(CallSettingsMenuFeature::supportsBlockNumbers),
+    BLOCK_UNKNOWN_CALLERS(CallSettingsMenuFeature::supportsBlockUnknownCallers),
+    ONETALK_DIALER_SETTINGS(CallSettingsMenuFeature::supportsOnetalkDialerSettings),
+    SCREEN_CALL(CallSettingsMenuFeature::supportsScreenCall),
+    SCREEN_CALL_SUB_APP_BAR(CallSettingsMenuFeature::supportsScreenCallSubAppBar),
+    SCREEN_CALL_LANGUAGE(CallSettingsMenuFeature::supportsScreenCallLanguage),
+    SCREEN_CALL_LANGUAGE_NOT_AI(CallSettingsMenuFeature::supportsScreenCallLanguageNotAi),
+    SCREEN_CALL_VOICE_SPEECH_RATE_CATEGORY(CallSettingsMenuFeature::supportsScreenCallVoiceSpeechRateCategory),
+    SCREEN_CALL_GREETINGS(CallSettingsMenuFeature::supportsScreenCallGreetings),
+    VOICE_PHISHING_DETECTION(CallSettingsMenuFeature::supportsVoicePhishingDetection),
+    TRANSLATE_DURING_CALLS(CallSettingsMenuFeature::supportsTranslateDuringCalls),
+    TRANSLATE_DURING_CALLS_SUB_APP_BAR(CallSettingsMenuFeature::supportsTranslateDuringCallsSubAppBar),
+    CALL_SUMMARY(CallSettingsMenuFeature::supportsCallSummary),
+    VOICE_MESSAGE(CallSettingsMenuFeature::supportsVoiceMessage),
+    CALL_BACKGROUND(CallSettingsMenuFeature::supportsCallBackground),
+    CALL_BARRING(CallSettingsMenuFeature::supportsCallBarring),
+    CALL_BARRING_SIM2(CallSettingsMenuFeature::supportsCallBarringSim2),
+    CALL_BARRING_CDMA(CallSettingsMenuFeature::supportsCallBarringCdma),
+    CALL_BARRING_CDMA_SIM2(CallSettingsMenuFeature::supportsCallBarringCdmaSim2),
+    CALL_BARRING_ONLY_VOICECALL(CallSettingsMenuFeature::supportsCallBarringOnlyVoicecall),
+    CALL_BARRING_ONLY_VOICECALL_SIM2(CallSettingsMenuFeature::supportsCallBarringOnlyVoicecallSim2),
+    CALL_BARRING_VIDEO(CallSettingsMenuFeature::supportsCallBarringVideo),
+    CALL_BARRING_VIDEO_SIM2(CallSettingsMenuFeature::supportsCallBarringVideoSim2),
+    CALL_BLOCKING(CallSettingsMenuFeature::supportsCallBlocking),
+    CALL_FORWARDING(CallSettingsMenuFeature::supportsCallForwarding),
+    CALL_FORWARDING_SIM2(CallSettingsMenuFeature::supportsCallForwardingSim2),
+    CALL_FORWARDING_CDMA(CallSettingsMenuFeature::supportsCallForwardingCdma),
+    CALL_FORWARDING_CDMA_SIM2(CallSettingsMenuFeature::supportsCallForwardingCdmaSim2),
+    CALL_FORWARDING_ONLY_VOICECALL(CallSettingsMenuFeature::supportsCallForwardingOnlyVoicecall),
+    CALL_FORWARDING_ONLY_VOICECALL_SIM2(CallSettingsMenuFeature::supportsCallForwardingOnlyVoicecallSim2),
+    CALL_FORWARDING_VIDEO_CALL(CallSettingsMenuFeature::supportsCallForwardingVideoCall),
+    CALL_FORWARDING_VIDEO_CALL_SIM2(CallSettingsMenuFeature::supportsCallForwardingVideoCallSim2),
+    CALL_FORWARDING_VIDEO_OPT_UNREACHABLE(CallSettingsMenuFeature::supportsCallForwardingVideoOptUnreachable),
+    CALL_FORWARDING_VIDEO_OPT_UNREACHABLE_SIM2(CallSettingsMenuFeature::supportsCallForwardingVideoOptUnreachableSim2),
+    CALL_FORWARDING_VOICE_OPT_BUSY(CallSettingsMenuFeature::supportsCallForwardingVoiceOptBusy),
+    CALL_FORWARDING_VOICE_OPT_BUSY_SIM2(CallSettingsMenuFeature::supportsCallForwardingVoiceOptBusySim2),
+    CALL_FORWARDING_VOICE_OPT_UNANSWERED(CallSettingsMenuFeature::supportsCallForwardingVoiceOptUnanswered),
+    CALL_FORWARDING_VOICE_OPT_UNANSWERED_SIM2(CallSettingsMenuFeature::supportsCallForwardingVoiceOptUnansweredSim2),
+    CALL_FORWARDING_VOICE_OPT_UNREACHABLE(CallSettingsMenuFeature::supportsCallForwardingVoiceOptUnreachable),
+    CALL_FORWARDING_VOICE_OPT_UNREACHABLE_SIM2(CallSettingsMenuFeature::supportsCallForwardingVoiceOptUnreachableSim2),
+    CALL_WAITING(CallSettingsMenuFeature::supportsCallWaiting),
+    CALL_WAITING_SIM2(CallSettingsMenuFeature::supportsCallWaitingSim2),
+    CALL_WAITING_CDMA(CallSettingsMenuFeature::supportsCallWaitingCdma),
+    CALL_WAITING_CDMA_SIM2(CallSettingsMenuFeature::supportsCallWaitingCdmaSim2),
+    CALLER_ID_AND_SPAM_PROTECTION(CallSettingsMenuFeature::supportsCallerIdAndSpamProtection),
+    SPAM_CALL_SUB_APP_BAR(CallSettingsMenuFeature::supportsWelreRaSubAppBar),
+    WHO_WHO_SPAM_AND_CALLER_ID_SERVICE(CallSettingsMenuFeature::supportsWhoWhoSpamAndCallerIdService),
+    WHO_WHO_SERVICE_SUB_APP_BAR(CallSettingsMenuFeature::supportsWhoWhoServiceSubAppBar),
+    CALLING_ACCOUNTS(CallSettingsMenuFeature::supportsCallingAccounts),
+    CURRENT_COUNTRY(CallSettingsMenuFeature::supportsCurrentCountry),
+    DISPLAY_THE_STATUS_OF_HD_VOICE(CallSettingsMenuFeature::supportsDisplayTheStatusOfHdVoice),
+    DTMF_TONES(CallSettingsMenuFeature::supportsDtmfTones),
+    DUOS_SIM2_CATEGORY(CallSettingsMenuFeature::supportsDuosSim2Category),
+    HEARING_AIDS(CallSettingsMenuFeature::supportsHearingAids),
+    ROAMING_ASSIST_INTERNATIONAL_CALL(CallSettingsMenuFeature::supportsRoamingAssistInternationalCall),
+    INTERNATIONAL_CALL_SETTING(CallSettingsMenuFeature::supportsInternationalCallSetting),
+    INTERNATIONAL_DIALING(CallSettingsMenuFeature::supportsInternationalDialing),
+    KOR_HD_VOICE_HIDDEN_MENU(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenu),
+    KOR_HD_VOICE_HIDDEN_MENU_SKT_CATEGORY(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenuSktCategory),
+    KOR_HD_VOICE_HIDDEN_MENU_KT_CATEGORY(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenuKtCategory),
+    USE_5G_NETWORK_WHEN_AVAILABLE(CallSettingsMenuFeature::supportsUse5gNetworkWhenAvailable),
+    USE_5G_NETWORK_WHEN_AVAILABLE_SIM2(CallSettingsMenuFeature::supportsUse5gNetworkWhenAvailableSim2),
+    KOR_HD_VOICE_HIDDEN_MENU_SKT_SIM1_CATEGORY(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenuSktSim1Category),
+    KOR_HD_VOICE_HIDDEN_MENU_SKT_SIM2_CATEGORY(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenuSktSim2Category),
+    KOR_HD_VOICE_HIDDEN_MENU_KT_SIM1_CATEGORY(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenuKtSim1Category),
+    KOR_HD_VOICE_HIDDEN_MENU_KT_SIM2_CATEGORY(CallSettingsMenuFeature::supportsKorHdVoiceHiddenMenuKtSim2Category),
+    SERVICE_PROVIDER_CODE_LATIN(CallSettingsMenuFeature::supportsServiceProviderCodeLatin),
+    SUPPLEMENTARY_SERVICE_COMMON(CallSettingsMenuFeature::supportsSupplementaryServiceCommon),
+    SUPPLEMENTARY_SERVICE_COMMON_REVERSE(CallSettingsMenuFeature::supportsSupplementaryServiceCommonReverse),
+    MUTE_FIRST_RING(CallSettingsMenuFeature::supportsMuteFirstRing),
+    SHOW_SERVICE_PROVIDER_LOGO(CallSettingsMenuFeature::supportsShowServiceProviderLogo),
+    RECORD_CALLS_USING_HOLD_KEY(CallSettingsMenuFeature::supportsRecordCallsUsingHoldKey),
+    READ_CALLER_NAME_ALOUD(CallSettingsMenuFeature::supportsReadCallerNameAloud),
+    AUTOMATIC_ANSWERING_CATEGORY(CallSettingsMenuFeature::supportsAutomaticAnsweringCategory),
+    NETWORK_SERVICE_AND_ROAMING(CallSettingsMenuFeature::supportsNetworkServiceAndRoaming),
+    NOTIFICATIONS(CallSettingsMenuFeature::supportsNotifications),
+    NOTIFICATIONS_SIM2(CallSettingsMenuFeature::supportsNotificationsSim2),
+    PERSONALISE_CALL_SOUND(CallSettingsMenuFeature::supportsPersonaliseCallSound),
+    PHONE_NUMBER_LOCATOR(CallSettingsMenuFeature::supportsPhoneNumberLocator),
+    SHOW_ME_SETTINGS(CallSettingsMenuFeature::supportsShowMeSettings),
+    PRESS_HOME_KEY_TO_ANSWER_CALLS(CallSettingsMenuFeature::supportsPressHomeKeyToAnswerCalls),
+    PRESS_VOLUME_UP_TO_ANSWER_CALLS(CallSettingsMenuFeature::supportsPressVolumeUpToAnswerCalls),
+    PRESS_POWER_KEY_TO_END_CALLS(CallSettingsMenuFeature::supportsPressPowerKeyToEndCalls),
+    OPEN_FOLDER_TO_ANSWER_CATEGORY(CallSettingsMenuFeature::supportsOpenFolderToAnswerCategory),
+    OPEN_FOLDER_TO_ANSWER(CallSettingsMenuFeature::supportsOpenFolderToAnswer),
+    CHUNKING_FLIP_OPTIONS(CallSettingsMenuFeature::supportsChunkingFlipOptions),
+    FLIP_OPTIONS(CallSettingsMenuFeature::supportsFlipOptions),
+    UNFOLD_PHONE_TO_ANSWER(CallSettingsMenuFeature::supportsUnfoldPhoneToAnswer),
+    FOLD_PHONE_TO_END(CallSettingsMenuFeature::supportsFoldPhoneToEnd),
+    ANSWER_CALLS_ON_SPEAKER_WHEN_PHONE_CLOSED_CATEGORY(CallSettingsMenuFeature::supportsAnswerCallsOnSpeakerWhenPhoneClosedCategory),
+    QUICK_DECLINE_MESSAGES(CallSettingsMenuFeature::supportsQuickDeclineMessages),
+    CALL_DISPLAY_WHILE_USING_APPS(CallSettingsMenuFeature::supportsCallDisplayWhileUsingApps),
+    SHOW_CALLS_IN_POPUP(CallSettingsMenuFeature::supportsShowCallsInPopup),
+    KEEP_DURING_CALL_CATEGORY(CallSettingsMenuFeature::supportsKeepDuringCallCategory),
+    RECORD_CALLS(CallSettingsMenuFeature::supportsRecordCalls),
+    RECORDED_CALLS(CallSettingsMenuFeature::supportsRecordedCalls),
+    CONVERT_RECORDING_CALLS_TO_TEXT(CallSettingsMenuFeature::supportsConvertRecordingCallsToText),
+    DELETE_OLD_RECORDINGS(CallSettingsMenuFeature::supportsDeleteOldRecordings),
+    NOTIFY_RECORDING_CALLS_TO_EACH_OTHER_CATEGORY(CallSettingsMenuFeature::supportsNotifyRecordingCallsToEachOtherCategory),
+    REJECT_CALLS_WITH_MESSAGES_CATEGORY(CallSettingsMenuFeature::supportsRejectCallsWithMessagesCategory),
+    ROAMING_ASSISTANCE(CallSettingsMenuFeature::supportsRoamingAssistance),
+    SEARCH_NEARBY_PLACES_KOR(CallSettingsMenuFeature::supportsSearchNearbyPlacesKor),
+    SELECT_CALLING_MODE(CallSettingsMenuFeature::supportsSelectCallingMode),
+    SHOW_MY_CALLER_ID_DROPDOWN(CallSettingsMenuFeature::supportsShowMyCallerIdDropdown),
+    SHOW_MY_CALLER_ID_DROPDOWN_SIM2(CallSettingsMenuFeature::supportsShowMyCallerIdDropdownSim2),
+    CDMA_SIM1_CATEGORY(CallSettingsMenuFeature::supportsCdmaSim1Category),
+    CDMA_SIM2_CATEGORY(CallSettingsMenuFeature::supportsCdmaSim2Category),
+    SIM1_CATEGORY(CallSettingsMenuFeature::supportsSim1Category),
+    SIM2_CATEGORY(CallSettingsMenuFeature::supportsSim2Category),
+    STORAGE_LOCATION(CallSettingsMenuFeature::supportsStorageLocation),
+    EXTENTION_LINE_SERVICE_SETTING(CallSettingsMenuFeature::supportsExtentionLineServiceSetting),
+    SUPPLEMENTARY_SERVICE_KOR(CallSettingsMenuFeature::supportsSupplementaryServiceKor),
+    SUPPLEMENTARY_SERVICE_KOR_REVERSE(CallSettingsMenuFeature::supportsSupplementaryServiceKorReverse),
+    KT_SUPPLEMENTARY_CATEGORY(CallSettingsMenuFeature::supportsKtSupplementaryCategory),
+    SKT_SUPPLEMENTARY_CATEGORY(CallSettingsMenuFeature::supportsSktSupplementaryCategory),
+    KT_SUPPLEMENTARY_SIM2_CATEGORY(CallSettingsMenuFeature::supportsKtSupplementarySim2Category),
+    SKT_SUPPLEMENTARY_SIM2_CATEGORY(CallSettingsMenuFeature::supportsSktSupplementarySim2Category),
+    TTY_MODE(CallSettingsMenuFeature::supportsTtyMode),
+    TTY_MODE_ACCESSIBILITY(CallSettingsMenuFeature::supportsTtyModeAccessibility),
+    REAL_TIME_TEXT(CallSettingsMenuFeature::supportsRealTimeText),
+    REAL_TIME_TEXT_REVERSE(CallSettingsMenuFeature::supportsRealTimeTextReverse),
+    REAL_TIME_TEXT_SUB_APP_BAR(CallSettingsMenuFeature::supportsRealTimeTextSubAppBar),
+    RTT_CALL_BUTTON(CallSettingsMenuFeature::supportsRttCallButton),
+    USE_EXTERNAL_TTY_KEYBOARD(CallSettingsMenuFeature::supportsUseExternalTtyKeyboard),
+    USE_EXTERNAL_TTY_KEYBOARD_SIM2(CallSettingsMenuFeature::supportsUseExternalTtyKeyboardSim2),
+    TTY_MODE_IN_RTT(CallSettingsMenuFeature::supportsTtyModeInRtt),
+    TTY_MODE_IN_RTT_SIM2(CallSettingsMenuFeature::supportsTtyModeInRttSim2),
+    USE_EXTERNAL_TTY_KEYBOARD_MULTI_SIM(CallSettingsMenuFeature::supportsUseExternalTtyKeyboardMultiSim),
+    UPDATE_IVR_CALL_DB(CallSettingsMenuFeature::supportsUpdateIvrCallDb),
+    UPDATE_SMART_IVR_APP(CallSettingsMenuFeature::supportsUpdateSmartIvrApp),
+    US_DIALING(CallSettingsMenuFeature::supportsUsDialing),
+    VIBRATION_PATTERN(CallSettingsMenuFeature::supportsVibrationPattern),
+    VIBRATE_WHEN_ANSWERED(CallSettingsMenuFeature::supportsVibrateWhenAnswered),
+    VIBRATE_WHEN_CALL_ENDS(CallSettingsMenuFeature::supportsVibrateWhenCallEnds),
+    VIBRATE_WHILE_RINGING(CallSettingsMenuFeature::supportsVibrateWhileRinging),
+    VIBRATE_FOR_KEYPAD_TAPS(CallSettingsMenuFeature::supportsVibrateForKeypadTaps),
+    VIDEO_CALL_QUALITY_INFO(CallSettingsMenuFeature::supportsVideoCallQualityInfo),
+    VIDEO_CALLING_MODE(CallSettingsMenuFeature::supportsVideoCallingMode),
+    VIDEO_CALLS(CallSettingsMenuFeature::supportsVideoCalls),
+    VIDEO_SPEAKER(CallSettingsMenuFeature::supportsVideoSpeaker),
+    VIP_MODE_BLOCK_LIST(CallSettingsMenuFeature::supportsVipModeBlockList),
+    VIP_MODE_BLOCKED_CALLS(CallSettingsMenuFeature::supportsVipModeBlockedCalls),
+    VIP_MODE_ALLOW_LIST(CallSettingsMenuFeature::supportsVipModeAllowList),
+    VISUAL_VOICE_MAIL(CallSettingsMenuFeature::supportsVisualVoiceMail),
+    VISUAL_VOICE_MAIL_SIM2(CallSettingsMenuFeature::supportsVisualVoiceMailSim2),
+    VOICE_CALL_PROTECTION(CallSettingsMenuFeature::supportsVoiceCallProtection),
+    VOICE_MAIL(CallSettingsMenuFeature::supportsVoiceMail),
+    VOICE_MAIL_SIM2(CallSettingsMenuFeature::supportsVoiceMailSim2),
+    VOICE_MAIL_DUOS(CallSettingsMenuFeature::supportsVoiceMailDuos),
+    VOICE_MAIL_DUOS_REVERSE(CallSettingsMenuFeature::supportsVoiceMailDuosReverse),
+    VOICE_MAIL_AND_CALL_FORWARDING(CallSettingsMenuFeature::supportsVoiceMailAndCallForwarding),
+    VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL(CallSettingsMenuFeature::supportsVoiceMailAndCallForwardingOnlyVoiceCall),
+    VOICE_MAIL_AND_CALL_FORWARDING_SIM2(CallSettingsMenuFeature::supportsVoiceMailAndCallForwardingSim2),
+    VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2(CallSettingsMenuFeature::supportsVoiceMailAndCallForwardingOnlyVoiceCallSim2),
+    VOICE_PRIVACY(CallSettingsMenuFeature::supportsVoicePrivacy),
+    WIFI_CALLING_DUOS(CallSettingsMenuFeature::supportsWifiCallingDuos),
+    WIFI_CALLING_SWITCH(CallSettingsMenuFeature::supportsWifiCallingSwitch),
+    WIFI_CALLING_SWITCH_SIM2(CallSettingsMenuFeature::supportsWifiCallingSwitchSim2),
+    WIFI_CALLING_UNIFIED(CallSettingsMenuFeature::supportsWifiCallingUnified),
+    WIFI_CALLING_UNIFIED_SIM2(CallSettingsMenuFeature::supportsWifiCallingUnifiedSim2),
+    WIFI_CALLING_ROAMING(CallSettingsMenuFeature::supportsWifiCallingRoaming),
+    TURN_OFF_VIDEO_CALLER_ID(CallSettingsMenuFeature::supportsTurnOffVideoCallerId),
+    CHUNKING_ADDITIONAL_SETTINGS(CallSettingsMenuFeature::supportsChunkingAdditionalSettings),
+    CHUNKING_LABS(CallSettingsMenuFeature::supportsChunkingLabs),
+    PRIVACY_CATEGORY(CallSettingsMenuFeature::supportsPrivacyCategory),
+    CONTACT_US(CallSettingsMenuFeature::supportsContactUs);
+
+    /**
+     * The check is read on every isEnabled call, so a reassigned check applies from the next
+     * evaluation.
+     */
+    public FeatureCheck check;
+
+    CallSettingsMenuFeature(FeatureCheck check) {
+        this.check = check;
+    }
+
+    /** Decides whether a menu entry is available; receives the requesting key, which may be null. */
+    @FunctionalInterface
+    public interface FeatureCheck {
+        boolean test(String str);
+    }
+
+    /**
+     * The name match is exact and case-sensitive. A null or unknown name returns false rather than
+     * throwing as valueOf would. values() copies the array on each call.
+     */
+    public static boolean hasFeatureNamed(String name) {
+        for (CallSettingsMenuFeature feature : values()) {
+            if (feature.name().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean supportsAnsweringAndEndingCalls(String str) {
+        // The entry is hidden only for the combination of Korea and a single-LCD folder. Either
+        // condition alone keeps it visible.
+        return !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || !DeviceFeatures.INSTANCE.folderSingleLcd;
+    }
+
+    public static boolean supportsAnsweringMessageSettings(String str) {
+        return TuiFunctionFeature.INSTANCE.supportAnsweringMessage;
+    }
+
+    public static boolean supportsAssistedDialing(String str) {
+        // This body is identical to supportsCurrentCountry. Within the USA it is the complement of
+        // the INTERNATIONAL_DIALING and US_DIALING condition on assist dialing and voice
+        // capability. So the assisted pair and the dialing pair never show together.
+        return SalesCodeFeature.CountryCode.USA.isCurrentCountry() && TuiFunctionFeature.INSTANCE.supportAssistDialing && TuiFunctionFeature.INSTANCE.voiceCapable;
+    }
+
+    public static boolean supportsCdmaSim1Category(String str) {
+        return CallSettingsMenuFeatureUtils.isCdmaSim1CategoryAvailable();
+    }
+
+    public static boolean supportsCdmaSim2Category(String str) {
+        return CallSettingsMenuFeatureUtils.isCdmaSim2CategoryAvailable();
+    }
+
+    public static boolean supportsSim1Category(String str) {
+        return CallSettingsMenuFeatureUtils.isSim1CategoryAvailable();
+    }
+
+    public static boolean supportsSim2Category(String str) {
+        return CallSettingsMenuFeatureUtils.isSim2CategoryAvailable();
+    }
+
+    public static boolean supportsDuosSim2Category(String str) {
+        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimPresent(1);
+    }
+
+    public static boolean supportsShowMyCallerIdDropdown(String str) {
+        return CallSettingsMenuFeatureUtils.isCallerIdDropdownAvailable(0);
+    }
+
+    public static boolean supportsSupplementaryServiceKor(String str) {
+        // Availability or enabled state is each enough, but only when slots are in logical order.
+        // The reverse entry covers the opposite order.
+        return SlotUtils.isLogicalSlotOrdered(AppContext.get()) && (CallSettingsMenuFeatureUtils.isKorSupplementaryServiceAvailable() || CallSettingsMenuFeatureUtils.isKorSupplementaryServiceEnabled());
+    }
+
+    public static boolean supportsVoiceMail(String str) {
+        // The primary entry shows in single SIM mode or when the voice slot is 0. The SIM2 entry
+        // instead depends on the second slot being active.
+        return CallSettingsMenuFeatureUtils.isVoiceMailAvailable() && (MultiSimUtils.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed();
+    }
+
+    public static boolean supportsStorageLocation(String str) {
+        return StorageUtil.isSdCardMounted();
+    }
+
+    public static boolean supportsKtSupplementaryCategory(String str) {
+        return CallSettingsMenuFeatureUtils.isKtSupplementaryCategoryAvailable(0);
+    }
+
+    public static boolean supportsSktSupplementaryCategory(String str) {
+        return CallSettingsMenuFeatureUtils.isSktSupplementaryCategoryAvailable(0);
+    }
+
+    public static boolean supportsAutoRetry(String str) {
+        return SalesCodeFeature.CountryCode.USA.isCurrentCountry() && NetworkFeatures.supportsAutoRetry;
+    }
+
+    public static boolean supportsOnetalkDialerSettings(String str) {
+        return PackageUtil.isComponentEnabled2("com.verizon.onetalk.dialer", "com.verizon.onetalk.dialer.CallSettingsActivity");
+    }
+
+    public static boolean supportsCallBarring(String str) {
+        return CallSettingsMenuFeatureUtils.isCallBarringAvailable(0);
+    }
+
+    public static boolean supportsCallBarringSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isCallBarringAvailable(1);
+    }
+
+    public static boolean supportsCallBarringCdma(String str) {
+        return CallSettingsMenuFeatureUtils.isCdmaCallBarringAvailable(0);
+    }
+
+    public static boolean supportsCallBarringCdmaSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isCdmaCallBarringAvailable(1);
+    }
+
+    public static boolean supportsCallBarringOnlyVoicecall(String str) {
+        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallBarringAvailable(0);
+    }
+
+    public static boolean supportsCallBarringOnlyVoicecallSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallBarringAvailable(1);
+    }
+
+    public static boolean supportsCallBarringVideo(String str) {
+        // The four video barring and forwarding entries share this slot-specific test and the hide
+        // flag.
+        return SimFeature.INSTANCE.isVideoCallAvailable(0) && !TuiGuiFeature.hideVideoCallMenu;
+    }
+
+    public static boolean supportsCallBarringVideoSim2(String str) {
+        return SimFeature.INSTANCE.isVideoCallAvailable(1) && !TuiGuiFeature.hideVideoCallMenu;
+    }
+
+    public static boolean supportsCallForwarding(String str) {
+        return CallSettingsMenuFeatureUtils.isCallForwardingAvailable(0);
+    }
+
+    public static boolean supportsCallForwardingSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isCallForwardingAvailable(1);
+    }
+
+    public static boolean supportsCallForwardingCdma(String str) {
+        // The CDMA forwarding and waiting entries test the phone type of the matching slot only.
+        return NetworkProxy.isCdmaPhoneTypeForSlot(0);
+    }
+
+    public static boolean supportsCallForwardingCdmaSim2(String str) {
+        return NetworkProxy.isCdmaPhoneTypeForSlot(1);
+    }
+
+    public static boolean supportsCallForwardingOnlyVoicecall(String str) {
+        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallForwardingAvailable(0);
+    }
+
+    public static boolean supportsCallForwardingOnlyVoicecallSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallForwardingAvailable(1);
+    }
+
+    public static boolean supportsCallForwardingVideoCall(String str) {
+        return SimFeature.INSTANCE.isVideoCallAvailable(0) && !TuiGuiFeature.hideVideoCallMenu;
+    }
+
+    public static boolean supportsCallForwardingVideoCallSim2(String str) {
+        return SimFeature.INSTANCE.isVideoCallAvailable(1) && !TuiGuiFeature.hideVideoCallMenu;
+    }
+
+    public static boolean supportsCallForwardingVideoOptUnreachable(String str) {
+        // The entry is hidden only when all three hold: the device is dual SIM, it uses multiple
+        // sales codes, and TAIWAN_APT is on slot 0. The SIM2 variant tests slot 1.
+        return !SimFeature.INSTANCE.isDualSim() || !SalesCodeFeature.INSTANCE.isMultiSalesCode() || !SimOperator.TAIWAN_APT.isOnSlot(0);
+    }
+
+    public static boolean supportsCallForwardingVideoOptUnreachableSim2(String str) {
+        return !SimFeature.INSTANCE.isDualSim() || !SalesCodeFeature.INSTANCE.isMultiSalesCode() || !SimOperator.TAIWAN_APT.isOnSlot(1);
+    }
+
+    public static boolean supportsCallForwardingVoiceOptBusy(String str) {
+        return CallSettingsMenuFeatureUtils.isForwardWhenBusyAvailable();
+    }
+
+    public static boolean supportsCallForwardingVoiceOptBusySim2(String str) {
+        // There is no slot argument, so the SIM2 busy and unanswered entries always match SIM1.
+        // Only the unreachable option is checked per slot.
+        return CallSettingsMenuFeatureUtils.isForwardWhenBusyAvailable();
+    }
+
+    public static boolean supportsCallForwardingVoiceOptUnanswered(String str) {
+        return CallSettingsMenuFeatureUtils.isForwardWhenUnansweredAvailable();
+    }
+
+    public static boolean supportsCallForwardingVoiceOptUnansweredSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isForwardWhenUnansweredAvailable();
+    }
+
+    public static boolean supportsCallForwardingVoiceOptUnreachable(String str) {
+        return CallSettingsMenuFeatureUtils.isForwardWhenUnreachableAvailable(0);
+    }
+
+    public static boolean supportsCallForwardingVoiceOptUnreachableSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isForwardWhenUnreachableAvailable(1);
+    }
+
+    public static boolean supportsCallWaiting(String str) {
+        // Call waiting is listed on every device for both SIMs. Only the CDMA variants depend on
+        // phone type.
+        return true;
+    }
+
+    public static boolean supportsCallWaitingSim2(String str) {
+        return true;
+    }
+
+    public static boolean supportsCallerIdAndSpamProtection(String str) {
+        return CallSettingsMenuFeatureUtils.isCallerIdAndSpamProtectionAvailable();
+    }
+
+    public static boolean supportsCurrentCountry(String str) {
+        return SalesCodeFeature.CountryCode.USA.isCurrentCountry() && TuiFunctionFeature.INSTANCE.supportAssistDialing && TuiFunctionFeature.INSTANCE.voiceCapable;
+    }
+
+    public static boolean supportsNetworkServiceAndRoaming(String str) {
+        // This requires DCM and the network service.
+        return SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator() && CallSettingsMenuFeatureUtils.isNetworkServiceAvailable();
+    }
+
+    public static boolean supportsWifiCallingDuos(String str) {
+        // The duos entry requires both dual VoLTE and the duos setting, and checks only slot 0
+        // availability. The SIM2 switch and unified entries exclude it, because they require one
+        // of those two to be off or the duos setting to be off.
+        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(0) && VolteFeature.isDualVolteEnabled() && WifiUtil.isWifiDuosSettingEnabled();
+    }
+
+    public static boolean supportsWifiCallingSwitch(String str) {
+        // The switch is hidden whenever either AU service variant is shown. Each of those AU
+        // checks is evaluated and logged on every call. It also needs the non-preferred menu type,
+        // while the unified entry needs the preferred one, so the two never show together. It also
+        // needs dual VoLTE or the duos setting to be off, while the duos entry needs both on, so
+        // it never shows alongside the duos entry. The enable setting must equal 0 here and 1 for
+        // the SIM2 twin, so at most one of the pair appears.
+        return !AU_SERVICE.isEnabled(null) && !AU_SERVICE_REVERSE.isEnabled(null) && WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(0) && ((!VolteFeature.isDualVolteEnabled() || !WifiUtil.isWifiDuosSettingEnabled()) && !WifiUtil.isVoWifiMenuTypePreferredMode() && VoWifiFeature.getVoWifiEnableSetting() == 0);
+    }
+
+    public static boolean supportsWifiCallingUnified(String str) {
+        // This is the preferred-mode counterpart of the switch entry. The same enable setting of 0
+        // or 1 picks between this entry and its SIM2 twin.
+        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(0) && WifiUtil.isVoWifiMenuTypePreferredMode() && !WifiUtil.isWifiDuosSettingEnabled() && VoWifiFeature.getVoWifiEnableSetting() == 0;
+    }
+
+    public static boolean supportsWifiCallingRoaming(String str) {
+        return WifiUtil.isVoWifiUnifiedInstalled() && VoWifiFeature.Option.WFC_SHOW_ROAMING.isEnabled() && WifiUtil.isVoWifiMenuTypePreferredMode();
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenu(String str) {
+        return false;
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenuKtCategory(String str) {
+        // The current operator decides these category entries. The per-SIM categories instead test
+        // each slot for an inserted SIM.
+        return HdVoiceOperator.KOREA_KT.isCurrent();
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenuSktCategory(String str) {
+        return HdVoiceOperator.KOREA_SKT.isCurrent();
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenuSktSim1Category(String str) {
+        return HdVoiceOperator.KOREA_SKT.isSimInserted(0);
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenuSktSim2Category(String str) {
+        return HdVoiceOperator.KOREA_SKT.isSimInserted(1);
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenuKtSim1Category(String str) {
+        return HdVoiceOperator.KOREA_KT.isSimInserted(0);
+    }
+
+    public static boolean supportsKorHdVoiceHiddenMenuKtSim2Category(String str) {
+        return HdVoiceOperator.KOREA_KT.isSimInserted(1);
+    }
+
+    public static boolean supportsCallSummary(String str) {
+        return false;
+    }
+
+    public static boolean supportsVoicePhishingDetection(String str) {
+        return false;
+    }
+
+    public static boolean supportsPersonaliseCallSound(String str) {
+        return CallSettingFeature.INSTANCE.personaliseCallSound;
+    }
+
+    public static boolean supportsSelectCallingMode(String str) {
+        return TuiFunctionFeature.INSTANCE.supportSelectCallingMode;
+    }
+
+    public static boolean supportsAdvancedCallingMessage(String str) {
+        // The RCS settings component must be enabled first. After that, either IMS service on the
+        // default data phone, or ATT, ZTM or ZTO, is enough. The phone id is fetched separately
+        // for each IMS lookup.
+        return PackageUtil.isComponentEnabled2("com.samsung.crane", "com.samsung.crane.callsettings.activity.RcsSettingsActivity") && (CallSettingsMenuFeatureUtils.isImsServiceAvailable(TelephonyUtils.getDefaultDataPhoneId(), "mmtel-call-composer") || CallSettingsMenuFeatureUtils.isImsServiceAvailable(TelephonyUtils.getDefaultDataPhoneId(), "ec") || SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ZTM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ZTO.isCurrentOperator());
+    }
+
+    public static boolean supportsUpdateIvrCallDb(String str) {
+        // Exactly one of the two IVR entries is shown, depending on supportSmartIvr.
+        return !TuiFunctionFeature.INSTANCE.supportSmartIvr;
+    }
+
+    public static boolean supportsUpdateSmartIvrApp(String str) {
+        return TuiFunctionFeature.INSTANCE.supportSmartIvr;
+    }
+
+    public static boolean supportsAutoAreaCode(String str) {
+        return SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator();
+    }
+
+    public static boolean supportsRoamingAssistInternationalCall(String str) {
+        return SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator();
+    }
+
+    public static boolean supportsInternationalCallSetting(String str) {
+        return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
+    }
+
+    public static boolean supportsAutoDivertToVoiceCall(String str) {
+        // Korea is required, and KOR_OPEN, K06 and K01 are excluded even there.
+        return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && !SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.K06.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.K01.isCurrentOperator() && SimFeature.INSTANCE.isAutoDivertAvailable();
+    }
+
+    public static boolean supportsInternationalDialing(String str) {
+        // This requires the inverse of the assist-dialing condition and a menu that is not
+        // disabled. It is identical to supportsUsDialing, so change both together.
+        return SalesCodeFeature.CountryCode.USA.isCurrentCountry() && !NetworkFeatures.disableInternationalDialMenu && (!TuiFunctionFeature.INSTANCE.supportAssistDialing || !TuiFunctionFeature.INSTANCE.voiceCapable);
+    }
+
+    public static boolean supportsUnfoldPhoneToAnswer(String str) {
+        // This shares the chain FLIP_OPTIONS, then CHUNKING_FLIP_OPTIONS, then the flipCover flag
+        // with FOLD_PHONE_TO_END. Changing the flag hides all four entries.
+        return FLIP_OPTIONS.isEnabled(null);
+    }
+
+    public static boolean supportsRejectCallsWithMessagesCategory(String str) {
+        return !TuiFunctionFeature.INSTANCE.isRejectMessageHidden();
+    }
+
+    public static boolean supportsUsDialing(String str) {
+        return SalesCodeFeature.CountryCode.USA.isCurrentCountry() && !NetworkFeatures.disableInternationalDialMenu && (!TuiFunctionFeature.INSTANCE.supportAssistDialing || !TuiFunctionFeature.INSTANCE.voiceCapable);
+    }
+
+    public static boolean supportsFoldPhoneToEnd(String str) {
+        return FLIP_OPTIONS.isEnabled(null);
+    }
+
+    public static boolean supportsPhoneNumberLocator(String str) {
+        return TuiFunctionFeature.INSTANCE.supportPhoneNumberLocator;
+    }
+
+    public static boolean supportsAnswerCallsOnSpeakerWhenPhoneClosedCategory(String str) {
+        return false;
+    }
+
+    public static boolean supportsCallBackground(String str) {
+        // The provider package, the system user, and either gallery or aremoji are required. In
+        // Knox DO mode gallery itself must be enabled, so aremoji alone gives false. Desktop mode
+        // always hides the entry.
+        return PackageUtil.isPackageEnabled2("com.samsung.android.callbgprovider") && UserRestrictionUtil.isRunningAsSystemUser() && (PackageUtil.isPackageEnabled2("com.sec.android.gallery3d") || PackageUtil.isPackageEnabled2("com.samsung.android.aremoji")) && ((!TuiUtilFeature.INSTANCE.isKnoxDoMode() || PackageUtil.isPackageEnabled2("com.sec.android.gallery3d")) && !TuiFunctionFeature.isDesktopMode());
+    }
+
+    public static boolean supportsPressPowerKeyToEndCalls(String str) {
+        // Folder devices hide this entry but show both open-folder entries, so those entries and
+        // this one are complementary.
+        return !DeviceFeatures.INSTANCE.folderType;
+    }
+
+    public static boolean supportsRoamingAssistance(String str) {
+        // && binds tighter than ||. SJP or KDI always shows the entry. Otherwise the current
+        // country must be none of Japan, Korea or the USA. Example: KDI in Japan gives true, and
+        // any other operator in Japan gives false.
+        return SalesCodeFeature.CarrierOperator.SJP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || !SalesCodeFeature.CountryCode.JAPAN.isCurrentCountry() && !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && !SalesCodeFeature.CountryCode.USA.isCurrentCountry();
+    }
+
+    public static boolean supportsPressVolumeUpToAnswerCalls(String str) {
+        return !DeviceFeatures.INSTANCE.homeKey;
+    }
+
+    public static boolean supportsPressHomeKeyToAnswerCalls(String str) {
+        // Home key devices show this entry, and all others show the volume-up entry instead. The
+        // two are complementary.
+        return DeviceFeatures.INSTANCE.homeKey;
+    }
+
+    public static boolean supportsDisplayTheStatusOfHdVoice(String str) {
+        // This requires SKT and HD voice availability.
+        return SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && SimFeature.INSTANCE.isHdVoiceAvailable();
+    }
+
+    public static boolean supportsScreenCall(String str) {
+        return CallSettingsMenuFeatureUtils.isScreenCallAvailable();
+    }
+
+    public static boolean supportsUseExternalTtyKeyboard(String str) {
+        // Unlike the other checks, the key is passed through, so the result can differ by
+        // requesting key. The TTY-in-RTT pair also forwards the key.
+        return CallSettingsMenuFeatureUtils.isExternalTtyKeyboardAvailable(str, 0);
+    }
+
+    public static boolean supportsUseExternalTtyKeyboardSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isExternalTtyKeyboardAvailable(str, 1);
+    }
+
+    public static boolean supportsBlockNumbers(String str) {
+        // BLOCK_NUMBERS needs VIP mode off and CALL_BLOCKING needs it on, so exactly one of them
+        // can show. The latter only does so if the block-call UI flag allows it.
+        return !TuiFunctionFeature.isVipMode() && !TuiGuiFeature.blockCallUi;
+    }
+
+    public static boolean supportsNotifications(String str) {
+        return CallSettingsMenuFeatureUtils.isNotificationsAvailable();
+    }
+
+    public static boolean supportsNotificationsSim2(String str) {
+        // This requires a second slot on top of the shared notification check.
+        return CallSettingsMenuFeatureUtils.isNotificationsAvailable() && MultiSimUtils.hasSecondSlot();
+    }
+
+    public static boolean supportsCallingAccounts(String str) {
+        return CallSettingsMenuFeatureUtils.isCallingAccountsAvailable();
+    }
+
+    public static boolean supportsAutomaticAnswering(String str) {
+        // Single-LCD folder devices hide automatic answering.
+        return !DeviceFeatures.INSTANCE.folderSingleLcd;
+    }
+
+    public static boolean supportsAuSim1Category(String str) {
+        // This is false only when SIM2 is present and SIM1 is absent. With no SIM at all, or with
+        // SIM1 present, the category is shown.
+        return !SimUtils.isSimPresent(1) || SimUtils.isSimPresent(0);
+    }
+
+    public static boolean supportsAuSim2Category(String str) {
+        // This body is identical to supportsDuosSim2Category. Both require multi-SIM and a SIM
+        // present in slot 1.
+        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimPresent(1);
+    }
+
+    public static boolean supportsAutomaticAnsweringCategory(String str) {
+        // This is the same test as READ_CALLER_NAME_ALOUD. Simple answer mode hides both.
+        return !TuiFunctionFeature.INSTANCE.simpleAnswerMode;
+    }
+
+    public static boolean supportsUse5gNetworkWhenAvailable(String str) {
+        return SalesCodeFeature.INSTANCE.isOperatorAvailable(SalesCodeFeature.CarrierOperator.KTC);
+    }
+
+    public static boolean supportsCallWaitingCdma(String str) {
+        return NetworkProxy.isCdmaPhoneTypeForSlot(0);
+    }
+
+    public static boolean supportsUse5gNetworkWhenAvailableSim2(String str) {
+        // This is not slot-specific. Both 5G entries show whenever KTC is among the available
+        // operators.
+        return SalesCodeFeature.INSTANCE.isOperatorAvailable(SalesCodeFeature.CarrierOperator.KTC);
+    }
+
+    public static boolean supportsCallWaitingCdmaSim2(String str) {
+        return NetworkProxy.isCdmaPhoneTypeForSlot(1);
+    }
+
+    public static boolean supportsSearchNearbyPlacesKor(String str) {
+        // This requires LGT or KTT, the provider package installed, and Knox DO mode off.
+        return (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()) && PackageUtil.isPackageInstalled("com.samsung.kt114provider2") && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
+    }
+
+    public static boolean supportsServiceProviderCodeLatin(String str) {
+        return TuiFunctionFeature.INSTANCE.supportServiceProviderCodeLatin;
+    }
+
+    public static boolean supportsSupplementaryServiceCommon(String str) {
+        return CallSettingsMenuFeatureUtils.isSupplementaryServiceCommonAvailable() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsMuteFirstRing(String str) {
+        return TuiFunctionFeature.INSTANCE.supportMuteFirstRing;
+    }
+
+    public static boolean supportsShowServiceProviderLogo(String str) {
+        // China, a folder device and a dual LCD are all required.
+        return SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() && DeviceFeatures.INSTANCE.folderType && DeviceFeatures.INSTANCE.dualLcd;
+    }
+
+    public static boolean supportsRecordCallsUsingHoldKey(String str) {
+        return TuiFunctionFeature.INSTANCE.supportRecordUsingHoldKey;
+    }
+
+    public static boolean supportsReadCallerNameAloud(String str) {
+        return !TuiFunctionFeature.INSTANCE.simpleAnswerMode;
+    }
+
+    public static boolean supportsCallBlocking(String str) {
+        // This is the VIP-mode counterpart of BLOCK_NUMBERS. The three VIP_MODE_* list entries use
+        // the same test.
+        return TuiFunctionFeature.isVipMode();
+    }
+
+    public static boolean supportsVoiceMessage(String str) {
+        return false;
+    }
+
+    public static boolean supportsTranslateDuringCalls(String str) {
+        return CallSettingsMenuFeatureUtils.isTranslateDuringCallsAvailable();
+    }
+
+    public static boolean supportsAuService(String str) {
+        // The AU service shows for KDI in logical slot order, and the reverse entry covers the
+        // other order.
+        return SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsDtmfTones(String str) {
+        return CallSettingsMenuFeatureUtils.isDtmfTonesAvailable();
+    }
+
+    public static boolean supportsVibrationPattern(String str) {
+        // Both the pattern entry and the while-ringing entry need a vibrator and must also pass
+        // their own Knox restriction key. The answered and ends entries need only the vibrator.
+        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(RestrictionKeys.VibrationSettingType.PHONE_VIBRATION);
+    }
+
+    public static boolean supportsVibrateForKeypadTaps(String str) {
+        // This entry also requires a DC motor haptic on top of the vibrator.
+        return VibratorUtil.hasVibrator() && VibratorUtil.hasDcMotorHaptic();
+    }
+
+    public static boolean supportsVibrateWhenAnswered(String str) {
+        return VibratorUtil.hasVibrator();
+    }
+
+    public static boolean supportsVibrateWhenCallEnds(String str) {
+        return VibratorUtil.hasVibrator();
+    }
+
+    public static boolean supportsVibrateWhileRinging(String str) {
+        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(RestrictionKeys.VibrationSettingType.VIBRATION_WHEN_RINGING);
+    }
+
+    public static boolean supportsFlipOptions(String str) {
+        // This depends only on the chunk entry, so a flip-cover device shows both.
+        return CHUNKING_FLIP_OPTIONS.isEnabled(null);
+    }
+
+    public static boolean supportsVisualVoiceMail(String str) {
+        return CallSettingsMenuFeatureUtils.isVisualVoiceMailAvailable(0);
+    }
+
+    public static boolean supportsVoiceMailAndCallForwarding(String str) {
+        // The voicemail-and-forwarding entries mirror their call forwarding counterparts one to
+        // one, including the SIM2 and voice-only variants.
+        return CALL_FORWARDING.isEnabled(null);
+    }
+
+    public static boolean supportsVoiceMailAndCallForwardingOnlyVoiceCall(String str) {
+        return CALL_FORWARDING_ONLY_VOICECALL.isEnabled(null);
+    }
+
+    public static boolean supportsVisualVoiceMailSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isVisualVoiceMailAvailable(1);
+    }
+
+    public static boolean supportsBlockUnknownCallers(String str) {
+        // DCM hides this entry, while the DCM-only entries such as auto area code appear.
+        return !SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator();
+    }
+
+    public static boolean supportsVoiceMailAndCallForwardingSim2(String str) {
+        return CALL_FORWARDING_SIM2.isEnabled(null);
+    }
+
+    public static boolean supportsVoiceMailAndCallForwardingOnlyVoiceCallSim2(String str) {
+        return CALL_FORWARDING_ONLY_VOICECALL_SIM2.isEnabled(null);
+    }
+
+    public static boolean supportsVoiceMailSim2(String str) {
+        // Unlike the primary entry, this does not consult the voice slot.
+        return CallSettingsMenuFeatureUtils.isVoiceMailAvailable() && MultiSimUtils.isSecondSlotActive() && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed();
+    }
+
+    public static boolean supportsVoiceMailDuos(String str) {
+        // This entry is excluded for CTC, for restricted duos, and outside dual SIM mode. Its body
+        // matches supportsVoiceMailDuosReverse except for the slot-order test.
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailDuosRestricted() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsVoiceMailDuosReverse(String str) {
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailDuosRestricted() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsWhoWhoSpamAndCallerIdService(String str) {
+        return TuiFunctionFeature.INSTANCE.supportWhoWho;
+    }
+
+    public static boolean supportsWhoWhoServiceSubAppBar(String str) {
+        // This is shown if either spam or caller ID service is shown. Both dependents are
+        // evaluated and logged unless the first one is true.
+        return WHO_WHO_SPAM_AND_CALLER_ID_SERVICE.isEnabled(null) || CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null);
+    }
+
+    public static boolean supportsWelreRaSubAppBar(String str) {
+        return CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null);
+    }
+
+    public static boolean supportsScreenCallSubAppBar(String str) {
+        return SCREEN_CALL.isEnabled(null);
+    }
+
+    public static boolean supportsTranslateDuringCallsSubAppBar(String str) {
+        return TRANSLATE_DURING_CALLS.isEnabled(null);
+    }
+
+    public static boolean supportsChunkingFlipOptions(String str) {
+        return DeviceFeatures.INSTANCE.flipCover;
+    }
+
+    public static boolean supportsCallDisplayWhileUsingApps(String str) {
+        return !TuiFunctionFeature.isDesktopMode();
+    }
+
+    public static boolean supportsKeepDuringCallCategory(String str) {
+        // The category appears only together with the popup option it belongs to.
+        return SHOW_CALLS_IN_POPUP.isEnabled(null);
+    }
+
+    public static boolean supportsShowCallsInPopup(String str) {
+        return TuiFunctionFeature.INSTANCE.isPopupCallSupported();
+    }
+
+    // Only the basic settings chunk narrows this entry down; every other key shows it.
+    public static boolean supportsQuickDeclineMessages(String str) {
+        // && binds tighter than ||, so this reads as "not the basic chunk, or all of the remaining
+        // conditions". str.equals is called on the key itself, so this entry needs a non-null key.
+        // Only the other checks in this enum call isEnabled(null), and none of them reaches this
+        // entry.
+        return !str.equals(CallSettingsDataKey.CHUNKING_BASIC_SETTINGS.name()) || !TuiFunctionFeature.isVipMode() && !TuiGuiFeature.blockCallUi && !TuiFunctionFeature.INSTANCE.isRejectMessageHidden() && (CallSettingsMenuFeatureUtils.hasQuickDeclineMessages() || TuiUtilFeature.INSTANCE.isQuickDeclineAvailable());
+    }
+
+    public static boolean supportsRealTimeTextReverse(String str) {
+        return CallSettingsMenuFeatureUtils.isRealTimeTextAvailable() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsRttCallButton(String str) {
+        // REAL_TIME_TEXT and REAL_TIME_TEXT_REVERSE differ only in slot order. When real-time text
+        // is available, exactly one of them is true, assuming the slot order does not change
+        // between the two reads. That makes this button follow availability alone, with two extra
+        // log lines.
+        return REAL_TIME_TEXT.isEnabled(null) || REAL_TIME_TEXT_REVERSE.isEnabled(null);
+    }
+
+    public static boolean supportsTtyModeAccessibility(String str) {
+        return CallSettingsMenuFeatureUtils.isTtyModeAccessibilityAvailable(AppContext.get());
+    }
+
+    public static boolean supportsRealTimeTextSubAppBar(String str) {
+        // This is the same either-variant test as the RTT button, further limited to USC.
+        return (REAL_TIME_TEXT.isEnabled(null) || REAL_TIME_TEXT_REVERSE.isEnabled(null)) && SalesCodeFeature.CarrierOperator.USC.isCurrentOperator();
+    }
+
+    public static boolean supportsTtyMode(String str) {
+        return CallSettingsMenuFeatureUtils.isTtyModeAvailable();
+    }
+
+    public static boolean supportsTtyModeInRtt(String str) {
+        return CallSettingsMenuFeatureUtils.isTtyModeInRttAvailable(str, 0);
+    }
+
+    public static boolean supportsTtyModeInRttSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isTtyModeInRttAvailable(str, 1);
+    }
+
+    public static boolean supportsRealTimeText(String str) {
+        // This entry is paired with supportsRealTimeTextReverse by SlotUtils.isLogicalSlotOrdered.
+        // The same split by slot order separates SUPPLEMENTARY_SERVICE_COMMON, AU_SERVICE,
+        // SUPPLEMENTARY_SERVICE_KOR and VOICE_MAIL_DUOS from their _REVERSE twins. If a shared
+        // condition changes, change it in both members of the pair.
+        return CallSettingsMenuFeatureUtils.isRealTimeTextAvailable() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsUseExternalTtyKeyboardMultiSim(String str) {
+        return CallSettingsMenuFeatureUtils.isExternalTtyKeyboardMultiSimAvailable();
+    }
+
+    public static boolean supportsSupplementaryServiceCommonReverse(String str) {
+        return CallSettingsMenuFeatureUtils.isSupplementaryServiceCommonAvailable() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsAuServiceReverse(String str) {
+        return SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+    }
+
+    public static boolean supportsSupplementaryServiceKorReverse(String str) {
+        return !SlotUtils.isLogicalSlotOrdered(AppContext.get()) && (CallSettingsMenuFeatureUtils.isKorSupplementaryServiceAvailable() || CallSettingsMenuFeatureUtils.isKorSupplementaryServiceEnabled());
+    }
+
+    public static boolean supportsKtSupplementarySim2Category(String str) {
+        return CallSettingsMenuFeatureUtils.isKtSupplementaryCategoryAvailable(1);
+    }
+
+    public static boolean supportsSktSupplementarySim2Category(String str) {
+        return CallSettingsMenuFeatureUtils.isSktSupplementaryCategoryAvailable(1);
+    }
+
+    public static boolean supportsDeleteOldRecordings(String str) {
+        return BuildInfo.isPlatformAbove14();
+    }
+
+    public static boolean supportsConvertRecordingCallsToText(String str) {
+        return false;
+    }
+
+    public static boolean supportsRecordCalls(String str) {
+        return TuiFunctionFeature.INSTANCE.supportRecordCalls;
+    }
+
+    public static boolean supportsScreenCallVoiceSpeechRateCategory(String str) {
+        return BuildInfo.isSpeechRateAvailable();
+    }
+
+    public static boolean supportsScreenCallGreetings(String str) {
+        return TuiFunctionFeature.supportScreenCallGreetings();
+    }
+
+    public static boolean supportsScreenCallLanguage(String str) {
+        return !TuiFunctionFeature.INSTANCE.screenCallLanguageNotAi;
+    }
+
+    public static boolean supportsScreenCallLanguageNotAi(String str) {
+        // This is the exact negation of SCREEN_CALL_LANGUAGE, so exactly one of the two language
+        // entries is shown.
+        return !SCREEN_CALL_LANGUAGE.isEnabled(null);
+    }
+
+    public static boolean supportsRecordedCalls(String str) {
+        return PackageUtil.isPackageEnabled2("com.sec.android.app.myfiles");
+    }
+
+    public static boolean supportsVideoCallingMode(String str) {
+        return CallSettingsMenuFeatureUtils.isVideoCallingModeAvailable();
+    }
+
+    public static boolean supportsShowMyCallerIdDropdownSim2(String str) {
+        return CallSettingsMenuFeatureUtils.isCallerIdDropdownAvailable(1);
+    }
+
+    public static boolean supportsHearingAids(String str) {
+        // Knox DO mode hides this entry even where hearing aids are supported.
+        return TuiFunctionFeature.supportHearingAids(AppContext.get()) && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
+    }
+
+    public static boolean supportsVideoCallQualityInfo(String str) {
+        return CallSettingsMenuFeatureUtils.isVideoCallQualityInfoAvailable();
+    }
+
+    public static boolean supportsVideoSpeaker(String str) {
+        // This is limited to SKT, KTT or LGT, and it hides when the speaker is restricted or the
+        // flag hides it.
+        return (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) && !TuiGuiFeature.hideVideoSpeaker && !DeviceFeatures.INSTANCE.speakerRestricted;
+    }
+
+    public static boolean supportsVideoCalls(String str) {
+        return CallSettingsMenuFeatureUtils.isVideoCallsAvailable();
+    }
+
+    public static boolean supportsVipModeBlockList(String str) {
+        return TuiFunctionFeature.isVipMode();
+    }
+
+    public static boolean supportsVipModeBlockedCalls(String str) {
+        return TuiFunctionFeature.isVipMode();
+    }
+
+    public static boolean supportsVipModeAllowList(String str) {
+        return TuiFunctionFeature.isVipMode();
+    }
+
+    public static boolean supportsVoiceCallProtection(String str) {
+        return SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator();
+    }
+
+    public static boolean supportsVoicePrivacy(String str) {
+        return CallSettingsMenuFeatureUtils.isVoicePrivacyAvailable();
+    }
+
+    public static boolean supportsTurnOffVideoCallerId(String str) {
+        return TuiFunctionFeature.INSTANCE.supportTurnOffVideoCallerId;
+    }
+
+    public static boolean supportsExtentionLineServiceSetting(String str) {
+        return TuiFunctionFeature.INSTANCE.supportExtensionLineService;
+    }
+
+    public static boolean supportsWifiCallingSwitchSim2(String str) {
+        return !AU_SERVICE.isEnabled(null) && !AU_SERVICE_REVERSE.isEnabled(null) && WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(1) && ((!VolteFeature.isDualVolteEnabled() || !WifiUtil.isWifiDuosSettingEnabled()) && !WifiUtil.isVoWifiMenuTypePreferredMode() && VoWifiFeature.getVoWifiEnableSetting() == 1);
+    }
+
+    public static boolean supportsWifiCallingUnifiedSim2(String str) {
+        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(1) && WifiUtil.isVoWifiMenuTypePreferredMode() && !WifiUtil.isWifiDuosSettingEnabled() && VoWifiFeature.getVoWifiEnableSetting() == 1;
+    }
+
+    public static boolean supportsChunkingAdditionalSettings(String str) {
+        return CallSettingsMenuFeatureUtils.isAdditionalSettingsAvailable();
+    }
+
+    public static boolean supportsChunkingLabs(String str) {
+        return false;
+    }
+
+    public static boolean supportsPrivacyCategory(String str) {
+        return BuildInfo.isPlatformAtLeast131();
+    }
+
+    public static boolean supportsAuVoiceForwardWhenBusy(String str) {
+        // The three AU forward options are shown only below SDK 30.
+        return !BuildInfo.isSdkAtLeast30();
+    }
+
+    public static boolean supportsAuVoiceForwardWhenUnanswered(String str) {
+        return !BuildInfo.isSdkAtLeast30();
+    }
+
+    public static boolean supportsAuVoiceForwardWhenUnreachable(String str) {
+        return !BuildInfo.isSdkAtLeast30();
+    }
+
+    public static boolean supportsShowMeSettings(String str) {
+        return SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator();
+    }
+
+    public static boolean supportsOpenFolderToAnswerCategory(String str) {
+        return DeviceFeatures.INSTANCE.folderType;
+    }
+
+    public static boolean supportsOpenFolderToAnswer(String str) {
+        return DeviceFeatures.INSTANCE.folderType;
+    }
+
+    public static boolean supportsNotifyRecordingCallsToEachOtherCategory(String str) {
+        return false;
+    }
+
+    public static boolean supportsContactUs(String str) {
+        return CallSettingsMenuFeatureUtils.isContactUsAvailable();
+    }
+
+    // Evaluates the entry's check and logs the outcome.
+    public boolean isEnabled(String str) {
+        // Every evaluation logs, including the nested ones made by dependent checks. Example:
+        // UNFOLD_PHONE_TO_ANSWER.isEnabled logs CHUNKING_FLIP_OPTIONS, then FLIP_OPTIONS, then
+        // UNFOLD_PHONE_TO_ANSWER, which is three lines for one entry.
+        boolean enabled = this.check.test(str);
+        // The format prints the result before the name, for example "true : CALL_WAITING".
+        LogUtils.logInfo("CM.CallSettingsMenuFeature", "%s : %s", enabled, name());
+        return enabled;
+    }
+}

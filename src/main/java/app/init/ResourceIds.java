@@ -1,0 +1,9 @@
+package app.init;
+
+public final class ResourceIds
+{
+    /**
+     * Refers to the BelraLia package's drawable; renaming it there breaks compilation here.
+     */
+    public static final int resId = app.BelraLia.R.drawable.ic_settings;
+}

@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Packed id 0x7f120000: package 0x7f, type byte 0x12, entry 0.
+ */
+public final class ArrayIds2 {
+	public static final int resId = 2131886080;
+}

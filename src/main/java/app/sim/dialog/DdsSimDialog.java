@@ -1,0 +1,75 @@
+package app.sim.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import analytics.AnalyticsLog;
+
+import app.carrier2.NtModeUtil;
+
+import app.simcard.StringRes;
+
+import app.simcard2.DialogBuilder;
+
+import app.sim4.SimCardManagerUtils2;
+
+import solrarex.SettingsFeature;
+
+/**
+ * Turn-off confirmation for the default data slot. DialogBuilderFactory picks it only when mobile
+ * data is on and no data lock applies.
+ */
+public class DdsSimDialog extends BaseSimDialog {
+    public DdsSimDialog(int i, String str) {
+        super(i, str);
+    }
+
+    @Override
+    public void onPrepare() {
+        AnalyticsLog.logViewFlow("183");
+    }
+
+    @Override
+    public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
+        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, i) -> onPositive(resultListener, dialogInterface, i))
+                .addNegativeButtonDefault((dialogInterface, i) -> onNegative(resultListener, dialogInterface, i));
+    }
+
+    @Override
+    public String getTitle(Context context, String str) {
+        return context.getString(StringRes.turn_off_sim_title, str);
+    }
+
+    /**
+     * i ^ 1 swaps the two slots: 0 gives 1 and 1 gives 0, so the message names the other slot.
+     * This only works for slot ids 0 and 1.
+     */
+    @Override
+    public String getMessage(Context context, int i) {
+        if (SettingsFeature.PRIMARY_SIM.isEnabled()) {
+            return context.getString(StringRes.dds_sim_turn_off_primary_message, getSlotName(context, i ^ 1));
+        }
+        // The network mode shown is looked up for the other slot as well, not for the slot being
+        // turned off.
+        return context.getString(StringRes.dds_sim_turn_off_message, getSlotName(context, i), getSlotName(context, i ^ 1), SimCardManagerUtils2.getNetworkModeSimpleName(NtModeUtil.getCurrentNetworkMode(), i ^ 1));
+    }
+
+    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+        disable(resultListener);
+    }
+
+    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+        cancel(resultListener);
+    }
+
+    public final void disable(ResultListener resultListener) {
+        resultListener.onResult(BaseSimDialog.Action.DISABLE);
+        AnalyticsLog.logEvent("183", "1095");
+    }
+
+    public final void cancel(ResultListener resultListener) {
+        resultListener.onResult(BaseSimDialog.Action.CANCEL);
+        AnalyticsLog.logEvent("183", "1094");
+    }
+}

@@ -1,0 +1,6 @@
+package app.sim.dialog
+
+import android.content.Context
+
+/** Always returns empty text. */
+internal val NoOpSixArgFunction = { _: Context, _: String, _: String, _: String, _: String, _: String -> "" }

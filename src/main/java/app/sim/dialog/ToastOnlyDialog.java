@@ -1,0 +1,34 @@
+package app.sim.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import app.simcard.StringRes;
+
+/**
+ * Never produces a dialog. createBuilder shows a toast and returns null, so show() returns empty
+ * and never asks for a title or message.
+ */
+public class ToastOnlyDialog extends BaseSimDialog {
+    public ToastOnlyDialog(int i, String str) {
+        super(i, str);
+    }
+
+    @Override
+    public AlertDialog.Builder createBuilder(Context context, ResultListener resultListener) {
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText(context, context.getResources().getString(StringRes.unable_to_change_during_mms), 1).show();
+        return null;
+    }
+
+    @Override
+    public String getMessage(Context context, int i) {
+        return null;
+    }
+
+    @Override
+    public String getTitle(Context context, String str) {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package app.sim.dialog
+
+import android.content.Context
+import app.simcard.StringRes
+
+/** Turn-on button label. */
+internal val TurnOnButtonLabel = { ctx: Context, _: String, _: String ->
+    ctx.getString(StringRes.dlg_turn_on)
+}

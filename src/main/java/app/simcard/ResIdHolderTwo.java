@@ -1,0 +1,8 @@
+package app.simcard;
+
+public final class ResIdHolderTwo {
+    /**
+     * Hard-coded resource identifier; it does not follow regenerated resource ids.
+     */
+    public static final int resourceId = 2131820561;
+}

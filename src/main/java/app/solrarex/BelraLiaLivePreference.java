@@ -1,0 +1,40 @@
+package app.solrarex;
+
+import app.log.LogUtils;
+
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
+
+/**
+ * Every default logs and does nothing. onComplete and observe return null, so a chain like
+ * observe(...).onComplete(...) throws NullPointerException unless they are overridden.
+ */
+public interface BelraLiaLivePreference<T> {
+    default void onError(OnErrorListener onErrorListener) {
+        LogUtils.logError("BelraLiaLivePreference", "onError: Not implemented");
+    }
+
+    default BelraLiaLivePreference onComplete(OnCompletedListener onCompletedListener) {
+        LogUtils.logError("BelraLiaLivePreference", "onComplete: Not implemented");
+        return null;
+    }
+
+    default BelraLiaLivePreference observe(Observer2<T> observer2) {
+        LogUtils.logError("BelraLiaLivePreference", "observe: Not implemented");
+        return null;
+    }
+
+    @FunctionalInterface
+    interface OnCompletedListener {
+        void onCompleted();
+    }
+
+    @FunctionalInterface
+    interface OnErrorListener {
+        void onError(BelraLiaCommandException belraLiaCommandException);
+    }
+
+    @FunctionalInterface
+    interface Observer2<R> {
+        void onChanged(R r);
+    }
+}

@@ -1,0 +1,15 @@
+package app.viewmodel
+
+import app.callsettings2.CallSettingsApi
+import app.callsettings2.CrudRepository
+import com.samsung.android.app.telephonyui.callsettings.api.entity.RecordNumbersItem
+
+class RecordNumbersViewModel : BaseRepositoryViewModel<RecordNumbersItem>() {
+    /**
+     * The repository is looked up on each call from the shared CallSettingsApi instance, keyed by
+     * entity class.
+     */
+    public override fun getRepository(): CrudRepository<RecordNumbersItem> {
+        return CallSettingsApi.getInstance().getRepository<RecordNumbersItem>(RecordNumbersItem::class.java)
+    }
+}

@@ -1,0 +1,227 @@
+package calls.settings;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
+import android.util.TypedValue;
+import android.widget.EditText;
+
+import app.carrier.CarrierOperator;
+import app.carrier2.SalesCodeFeature;
+import app.carrier2.TuiGuiFeature;
+import app.context.AppContext;
+import app.log.LogUtils;
+import app.res.BoolRes;
+
+public class CallSettingsUiUtil {
+    /**
+     * Null and empty strings count as valid. Otherwise every character must be a 12-key character:
+     * a digit, * or #.
+     */
+    public static boolean isValidNumber(String str) {
+        LogUtils.logInfo("CU.CallSettingsUiUtil", "checkValidNumber : %s", LogUtils.maskSensitive(str));
+        boolean z = true;
+        if (str != null) {
+            int i = 0;
+            while (true) {
+                if (i >= str.length()) {
+                    break;
+                } else if (!PhoneNumberUtils.is12Key(str.charAt(i))) {
+                    z = false;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Returns "network_error" when the cursor is null or empty, or when the query or read throws
+     * an Exception. The cursor is closed on both paths.
+     */
+    public static String getOtaCountry(Context context) {
+        Cursor query;
+        Uri parse = Uri.parse("content://assisteddialing/ota_country");
+        String str = "network_error";
+        ContentResolver contentResolver = context.getContentResolver();
+        contentResolver.acquireContentProviderClient(parse);
+        try {
+            query = contentResolver.query(parse, null, null, null, null);
+            if (query != null) {
+                try {
+                    if (query.moveToFirst()) {
+                        str = query.getString(query.getColumnIndex("country"));
+                    }
+                } catch (Throwable th) {
+                    try {
+                        query.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+            }
+            if (query != null) {
+                query.close();
+            }
+        } catch (Exception e) {
+            LogUtils.logError("CU.CallSettingsUiUtil", "Exception " + e);
+        }
+        return str;
+    }
+
+    /**
+     * Returns "" when the telecom service is unavailable.
+     */
+    public static String getDefaultDialerPackage(Context context) {
+        TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
+        if (telecomManager != null) {
+            return telecomManager.getDefaultDialerPackage();
+        }
+        return "";
+    }
+
+    public static float getResourceFloat(Context context, int i) {
+        TypedValue typedValue = new TypedValue();
+        // References are resolved first, so the final value must be a float resource.
+        context.getResources().getValue(i, typedValue, true);
+        return typedValue.getFloat();
+    }
+
+    /**
+     * A null package accepts an InCallService from any package.
+     */
+    public static boolean hasInCallService(String str, Context context) {
+        Intent intent = new Intent("android.telecom.InCallService");
+        if (str != null) {
+            intent.setPackage(str);
+        }
+        return !context.getPackageManager().queryIntentServices(intent, 128).isEmpty();
+    }
+
+    public static Intent createProductDetailIntent(Context context, String str) {
+        Intent intent = new Intent();
+        // str is concatenated into the URI without encoding.
+        intent.setData(Uri.parse("samsungapps://ProductDetail/" + str + "/?source=" + context.getPackageName() + "&fsOrigin=stubUpdateCheck&fsUpdateType=ond"));
+        intent.putExtra("type", "cover");
+        intent.addFlags(335544352);
+        return intent;
+    }
+
+    public static String getSystemDialerPackage(Context context) {
+        TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
+        if (telecomManager != null) {
+            return telecomManager.getSystemDialerPackage();
+        }
+        return "";
+    }
+
+    public static boolean isDarkMode(Context context) {
+        boolean z = (context.getResources().getConfiguration().uiMode & 32) != 0;
+        LogUtils.logInfo("CU.CallSettingsUiUtil", "isDarkMode() / nightMode = %s", Boolean.valueOf(z));
+        return z;
+    }
+
+    public static boolean isEasyModeOn(Context context) {
+        // A missing setting defaults to 1, so easy mode reads as on only when the stored value is
+        // 0.
+        return Settings.System.getInt(context.getContentResolver(), "easy_mode_switch", 1) == 0;
+    }
+
+    /**
+     * Null counts as dialable. For USA operators, separators are removed first, and a number made
+     * only of separators is rejected. Example: "555-1234" passes for USA but fails elsewhere,
+     * because '-' is not really dialable.
+     */
+    public static boolean isReallyDialableNumber(String str) {
+        if (str != null) {
+            if (TuiGuiFeature.usaOperator) {
+                str = PhoneNumberUtils.stripSeparators(str);
+                if (str.length() == 0) {
+                    return false;
+                }
+            }
+            for (int i = 0; i < str.length(); i++) {
+                if (!PhoneNumberUtils.isReallyDialable(str.charAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * This is stricter than isReallyDialableNumber for USA operators: any separator changes the
+     * length and rejects the number, so "555-1234" fails.
+     */
+    public static boolean isDialableNumber(String str) {
+        if (str == null) {
+            return true;
+        }
+        int length = str.length();
+        if (TuiGuiFeature.usaOperator) {
+            str = PhoneNumberUtils.stripSeparators(str);
+            if (str.length() != length) {
+                return false;
+            }
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (!PhoneNumberUtils.isReallyDialable(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isFeatureEnabledByConfig(Context context) {
+        return context.getResources().getBoolean(BoolRes.FEATURE_ENABLED);
+    }
+
+    /**
+     * The slot comes from the key, so a null key uses the default subscription's slot.
+     */
+    public static boolean isSupplementaryServiceDimmed(String str) {
+        if (SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
+            int simSlotIndex = CallSettingsUiFeature.getSimSlotIndex(str);
+            if (CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimOperator(simSlotIndex) || CarrierOperator.SPR.isSimOperator(simSlotIndex) || CarrierOperator.UNITEDSTATES_VERIZON.isSimOperator(simSlotIndex) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimOperator(simSlotIndex)) {
+                LogUtils.logInfo("CU.CallSettingsUiUtil", "supplementary service : dim");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Null or empty text leaves the selection unchanged.
+     */
+    public static void moveCursorToEnd(EditText editText) {
+        if (editText != null) {
+            int length = editText.length();
+            if (length > 0) {
+                editText.setSelection(length);
+            }
+        }
+    }
+
+    public static void requestIndexing() {
+        LogUtils.logInfo("CU.CallSettingsUiUtil", "requestIndexing");
+        try {
+            Uri parse = Uri.parse("content://com.samsung.android.settings.intelligence.search.provider.SettingSearchProvider");
+            Bundle bundle = new Bundle();
+            bundle.putString("indexingType", "nonIndexableKeys");
+            bundle.putString("authority", "com.samsung.android.app.telephonyui.callsettings.ui.preference.callsettingssearchprovider");
+            AppContext.getContext().getContentResolver().call(parse, "requestIndexing", (String) null, bundle);
+        } catch (IllegalArgumentException | SQLiteException e) {
+            LogUtils.logError("CU.CallSettingsUiUtil", "exception occurred : " + e);
+        }
+    }
+}

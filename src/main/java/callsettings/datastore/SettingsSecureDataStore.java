@@ -1,0 +1,137 @@
+package callsettings.datastore;
+
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+import android.provider.Settings;
+
+import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
+
+import app.callsettings2.CallSettingsDataStore;
+import app.log.LogUtils;
+
+/**
+ * Stores call settings in Settings.Secure. Callers pass a CallSettingsDataKey constant name, and
+ * the constant's rawKey is the settings name that is read or written.
+ */
+public class SettingsSecureDataStore extends CallSettingsDataStore {
+
+  public ContentResolver resolver;
+  public ContentObserver contentObserver;
+
+  public SettingsSecureDataStore(ContentResolver resolver) {
+    this.resolver = resolver;
+  }
+
+  @Override
+  public boolean getBoolean(String key, boolean defaultValue) {
+    // valueOf throws IllegalArgumentException when key is not the name of a CallSettingsDataKey
+    // constant.
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    // The fallback is the on/off code that matches defaultValue, so a missing setting reads back
+    // as defaultValue.
+    final int o = (defaultValue) ? dataKey.on : dataKey.off;
+    // A stored int that is neither the on nor the off code also returns defaultValue, not false.
+    // The setting is read up to three times here.
+    if (getInt(key, o) != dataKey.on && getInt(key, o) != dataKey.off) {
+      return defaultValue;
+    }
+    boolean value = getInt(key, o) == dataKey.on;
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "getBoolean(%s, %s) : %s", dataKey.rawKey, o, value);
+    return value;
+  }
+
+  @Override
+  public float getFloat(String key, float defaultValue) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    float value = Settings.Secure.getFloat(resolver, dataKey.rawKey, defaultValue);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "getFloat(%s, %s) : %s", dataKey.rawKey, defaultValue, value);
+    return value;
+  }
+
+  @Override
+  public int getInt(String key, int defaultValue) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    int value = Settings.Secure.getInt(resolver, dataKey.rawKey, defaultValue);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "getInt(%s, %s) : %s", dataKey.rawKey, defaultValue, value);
+    return value;
+  }
+
+  @Override
+  public long getLong(String key, long defaultValue) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    long value = Settings.Secure.getLong(resolver, dataKey.rawKey, defaultValue);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "getLong(%s, %s) : %s", dataKey.rawKey, defaultValue, value);
+    return value;
+  }
+
+  @Override
+  public String getString(String key, String defaultValue) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    // An empty string is treated the same as an absent setting.
+    String value = Settings.Secure.getString(resolver, dataKey.rawKey);
+    if (value == null || value.isEmpty()) {
+      value = defaultValue;
+    }
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "getString(%s, %s) : %s", dataKey.rawKey, defaultValue, value);
+    return value;
+  }
+
+  @Override
+  public void addChangeListener(final Listener listener) {
+    contentObserver = DataKeyObservers.createObserver(this, listener);
+    // Descendants are observed so that per-setting URIs under the Secure table reach the observer.
+    resolver.registerContentObserver(Settings.Secure.CONTENT_URI, true, contentObserver);
+  }
+
+  @Override
+  public void removeChangeListener(final Listener listener) {
+    // Only the last observer created by addChangeListener is held. The listener argument is not
+    // used, and the field is not cleared.
+    if (contentObserver != null) {
+      resolver.unregisterContentObserver(contentObserver);
+    }
+  }
+
+  @Override
+  public void putBoolean(String key, boolean value) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    final int o;
+    if (value) {
+      o = dataKey.on;
+    } else {
+      o = dataKey.off;
+    }
+    // Booleans are stored as the key's own on/off int codes, not as 1/0.
+    boolean result = Settings.Secure.putInt(resolver, dataKey.rawKey, o);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "putBoolean(%s, %s) success:%s", dataKey.rawKey, value,
+        result);
+  }
+
+  @Override
+  public void putFloat(String key, float value) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    boolean result = Settings.Secure.putFloat(resolver, dataKey.rawKey, value);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "putFloat(%s, %s) success:%s", dataKey.rawKey, value, result);
+  }
+
+  @Override
+  public void putInt(String key, int value) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    boolean result = Settings.Secure.putInt(resolver, dataKey.rawKey, value);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "putInt(%s, %s) success:%s", dataKey.rawKey, value, result);
+  }
+
+  @Override
+  public void putLong(String key, long value) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    boolean result = Settings.Secure.putLong(resolver, dataKey.rawKey, value);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "putLong(%s, %s) success:%s", dataKey.rawKey, value, result);
+  }
+
+  @Override
+  public void putString(String key, String value) {
+    final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
+    boolean result = Settings.Secure.putString(resolver, dataKey.rawKey, value);
+    LogUtils.logVerbose("CM.SettingsSecureDataStore", "putString(%s, %s) success:%s", dataKey.rawKey, value, result);
+  }
+}

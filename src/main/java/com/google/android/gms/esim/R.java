@@ -1,0 +1,7 @@
+package com.google.android.gms.esim;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,46 @@
+package com.google.android.gms.esim;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class SyncProfileCredentialRequestCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+
+        int requestType     = 0;
+        String iccId        = null;
+        String activationCode = null;
+
+        // This mirrors SyncProfileCredentialRequest.writeToParcel: id 1 is requestType, 2 is iccId
+        // and 3 is activationCode. Null strings were never written and decode as null, and a
+        // missing requestType reads as 0, the same as the Builder default.
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int i = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(i)) {
+                case 1:
+                    requestType = SafeParcelReader.readInt(parcel, i);
+                    break;
+                case 2:
+                    iccId = SafeParcelReader.createString(parcel, i);
+                    break;
+                case 3:
+                    activationCode = SafeParcelReader.createString(parcel, i);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, i);
+                    break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        return new SyncProfileCredentialRequest(requestType, iccId, activationCode);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new SyncProfileCredentialRequest[i];
+    }
+}

@@ -1,0 +1,30 @@
+package com.google.android.gms.internal.esim;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.esim.ProfileTransferCredential;
+
+/**
+ * Stub for the transfer-credentials callback. Code 1 reads the status first and then the
+ * credential, so the sender must write them in that order. Other codes return false.
+ */
+public abstract class zzx extends zzb implements zzy {
+    public zzx() {
+        super("com.google.android.gms.esim.internal.ITransferCredentialsCallbacks");
+    }
+
+    @Override
+    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+        if (i == 1) {
+            Status status = (Status) zzc.zza(parcel, Status.CREATOR);
+            ProfileTransferCredential profileTransferCredential = (ProfileTransferCredential) zzc.zza(parcel, ProfileTransferCredential.CREATOR);
+            zzc.zzb(parcel);
+            zzb(status, profileTransferCredential);
+        } else {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.smartdevice.postsetup;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.internal.smartdevice.zzao;
+import com.google.android.gms.internal.smartdevice.zzap;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Passes zzb to the service. zzn then completes the task with the HandshakeData it gets back, or
+ * fails it.
+ */
+public final class zzh implements RemoteCall {
+    public final PostSetupClient zza;
+    public final HandshakeData zzb;
+
+    public zzh(PostSetupClient client, HandshakeData handshakeData) {
+        this.zza = client;
+        this.zzb = handshakeData;
+    }
+
+    @Override
+    public final void accept(Object baseGmsClient, Object taskCompletionSource) throws RemoteException {
+        // The client must be the zzap built by zzl, or this cast throws.
+        zzap gmsClient = (zzap) baseGmsClient;
+        zzao service = (zzao) gmsClient.getService();
+        zzn callback = new zzn(this.zza, (TaskCompletionSource) taskCompletionSource);
+        service.zzg(callback, this.zzb);
+    }
+}

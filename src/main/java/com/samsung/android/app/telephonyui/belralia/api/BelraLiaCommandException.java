@@ -1,0 +1,21 @@
+package com.samsung.android.app.telephonyui.belralia.api;
+
+import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException;
+
+public class BelraLiaCommandException extends CommandException {
+    /**
+     * Passes its own class token so the shared CommandException.from returns this subtype rather
+     * than the base type.
+     */
+    public static BelraLiaCommandException from(String str) {
+        return CommandException.from(str, BelraLiaCommandException.class);
+    }
+
+    public BelraLiaCommandException(CommandException.ErrorCode errorCode) {
+        super(errorCode);
+    }
+
+    public BelraLiaCommandException(CommandException.ErrorCode errorCode, String str) {
+        super(errorCode, str);
+    }
+}

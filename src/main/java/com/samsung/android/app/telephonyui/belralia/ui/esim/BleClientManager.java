@@ -1,0 +1,339 @@
+package com.samsung.android.app.telephonyui.belralia.ui.esim;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
+
+import app.attestation.EncryptionKeys;
+import app.attestation.KeyUtils;
+import app.ble.BleChannelHelper;
+import app.ble.SimTransferPacket;
+import app.log.LogUtils;
+import app.oda.event2.TransferTimer;
+import app.sim2.D2dTransferState;
+
+import java.security.PublicKey;
+
+/**
+ * Process-wide holder for the BLE L2CAP client, the secure session that keeps its keys, and the
+ * shared transfer state. The public constructor still allows more instances, but
+ * BleL2capClient.send3 always encrypts with the keys of getInstance().
+ */
+public class BleClientManager {
+    public BleL2capClient l2capClient = null;
+    public final BleChannelHelper secureSession = new BleChannelHelper();
+
+    public short sequenceNumber;
+    public SimTransferPacket pendingPacket;
+
+    /**
+     * INSTANCE is built when this holder class is first initialised, which is the first
+     * getInstance call.
+     */
+    public static class SingletonHolder {
+        public static final BleClientManager INSTANCE = new BleClientManager();
+
+        public static BleClientManager getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public synchronized static BleClientManager getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    public boolean sendAllowed;
+
+    public String remoteAddress;
+    public int connectionState;
+    public int maxPacketSize;
+    public int retryCount;
+    public boolean autoReconnect;
+    public boolean secureMode;
+    public boolean encryptionEnabled;
+    public boolean notifyEnabled;
+    public String deviceId;
+    public String serverName;
+    public String localAddress;
+    public final TransferTimer pendingQueue;
+    public final TransferTimer responseQueue;
+
+    /**
+     * Auto-reconnect, secure mode and encryption start on. Sending and notify start off. Strings
+     * start empty rather than null.
+     */
+    public BleClientManager() {
+        sendAllowed = false;
+        remoteAddress = "";
+        connectionState = 0;
+        maxPacketSize = 0;
+        retryCount = 0;
+        autoReconnect = true;
+        secureMode = true;
+        encryptionEnabled = true;
+        notifyEnabled = false;
+        deviceId = "";
+        serverName = "";
+        localAddress = "";
+        pendingQueue = new TransferTimer();
+        responseQueue = new TransferTimer();
+    }
+
+    /**
+     * Keeps the session id and peer key only while a client exists and holds an agent. The agent
+     * is created only after a successful connect. Otherwise both values are logged and dropped.
+     */
+    public void saveServerInfo(int sessionId, PublicKey remotePublicKey) {
+        // isL2capStarted is checked first, so getAgent is never called on a null client.
+        if (!isL2capStarted() || l2capClient.getAgent() == null) {
+            LogUtils.logError("NU.BleClientMgr", "saveConnectedServerInfo() getBleL2capClientAgent is null");
+            return;
+        }
+        secureSession.setMode(sessionId);
+        secureSession.getKeyStore().setPeerPublicKey(remotePublicKey);
+    }
+
+    // Only data-transfer packets are kept so they can be resent later.
+    public final void savePacketForResend(SimTransferPacket simTransferPacket) {
+        // Cleared first, so any other packet type drops a previously saved data packet.
+        pendingPacket = null;
+        if (simTransferPacket.getPacketType() == D2dTransferState.OLD_TRANSFER_DATA_FROM_OLD_DEVICE_TO_NEW_DEVICE.getValue()) {
+            LogUtils.logInfo("NU.BleClientMgr", "savePacketForResendIfNeeded() save current packet(OLD_TRANSFER_DATA_FROM_OLD_DEVICE_TO_NEW_DEVICE) in case to resend ");
+            pendingPacket = simTransferPacket;
+        }
+    }
+
+    /**
+     * The packet is saved for resend before the started check, so a data packet is kept even when
+     * this returns false. It also returns false when no agent exists yet.
+     */
+    public boolean send2(SimTransferPacket simTransferPacket) {
+        LogUtils.logInfo("NU.BleClientMgr", "send() sending %s", D2dTransferState.Companion.fromValue(simTransferPacket.getPacketType()).name());
+        savePacketForResend(simTransferPacket);
+        if (!isL2capStarted()) {
+            LogUtils.logInfo("NU.BleClientMgr", "send() return false isBleL2capClientStarted is false");
+            return false;
+        }
+        return l2capClient.send3(simTransferPacket);
+    }
+
+    public void setLocalAddress(String str) {
+        localAddress = str;
+    }
+
+    public void setServerName(String str) {
+        serverName = str;
+    }
+
+    public void setConnectionState(int i2) {
+        connectionState = i2;
+    }
+
+    public void setEncryptionEnabled(boolean z2) {
+        encryptionEnabled = z2;
+    }
+
+    public void setSecureMode(boolean z2) {
+        secureMode = z2;
+    }
+
+    public void setNotifyEnabled(boolean z2) {
+        notifyEnabled = z2;
+    }
+
+    public void setAutoReconnect(boolean z2) {
+        autoReconnect = z2;
+    }
+
+    public void setSendAllowed(boolean z2) {
+        sendAllowed = z2;
+    }
+
+    public void setMaxPacketSize(int i2) {
+        maxPacketSize = i2;
+    }
+
+    public void setDeviceId(String str) {
+        deviceId = str;
+    }
+
+    public void setRemoteAddress(String str) {
+        remoteAddress = str;
+    }
+
+    public void setRetryCount(int i2) {
+        retryCount = i2;
+    }
+
+    public void setSequenceNumber(short s2) {
+        sequenceNumber = s2;
+    }
+
+    /**
+     * Errors are only logged, never thrown: a missing adapter, a false result from the platform
+     * call, or a SecurityException.
+     */
+    public final void setStandAloneMode(boolean z2) {
+        try {
+            BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (defaultAdapter == null) {
+                LogUtils.logError("NU.BleClientMgr", "setStandAloneBleMode() Failed to set(adapter is null)");
+            } else {
+                LogUtils.logInfo("NU.BleClientMgr", "setStandAloneBleMode() isOn:%s", Boolean.valueOf(z2));
+                if (!defaultAdapter.semSetStandAloneBleMode(z2)) {
+                    LogUtils.logError("NU.BleClientMgr", "setStandAloneBleMode() Failed");
+                }
+            }
+        } catch (SecurityException e2) {
+            LogUtils.logErrorWithThrowable("NU.BleClientMgr", e2, "setStandAloneBleMode() Failed by SecurityException");
+        }
+    }
+
+    /**
+     * Stand-alone mode is switched on before the client is built. An existing client reference is
+     * overwritten without being closed.
+     */
+    public void startL2capClient(Handler handler, BleL2capClient.DataListener dataListener, BleL2capClient.ConnectListener connectListener) {
+        LogUtils.logInfo("NU.BleClientMgr", "startBleL2capClient()");
+        setStandAloneMode(true);
+        l2capClient = new BleL2capClient(handler, dataListener, connectListener);
+    }
+
+    /**
+     * Works when no client exists; stand-alone mode is switched off either way.
+     */
+    public void stop() {
+        if (l2capClient != null) {
+            LogUtils.logInfo("NU.BleClientMgr", "stopBleL2capClient() mL2capClient close");
+            l2capClient.close2();
+            l2capClient = null;
+        }
+        setStandAloneMode(false);
+    }
+
+    /**
+     * Does nothing without a client. The result of connect2 is dropped; the outcome arrives
+     * through the listeners.
+     */
+    public void connect(String str, int i2) {
+        if (isL2capStarted()) {
+            l2capClient.connect2(str, i2);
+        }
+    }
+
+    /**
+     * Replaces both key pair and IV. send3 encrypts every later packet with this store's secret
+     * key and IV.
+     */
+    public void generateLocalKeyPair() {
+        LogUtils.logInfo("NU.BleClientMgr", "generateNewLocalKeyPair()");
+        secureSession.getKeyStore().setKeyPair(KeyUtils.generateKeyPair("BleL2capClient"));
+        secureSession.getKeyStore().setIv(KeyUtils.generateIv());
+    }
+
+    public BleL2capClient getL2capClient() {
+        return l2capClient;
+    }
+
+    public SimTransferPacket getPendingPacket() {
+        return pendingPacket;
+    }
+
+    public TransferTimer getResponseQueue() {
+        return responseQueue;
+    }
+
+    public EncryptionKeys getKeyManager() {
+        return secureSession.getKeyStore();
+    }
+
+    public String getLocalAddress() {
+        return localAddress;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public int getConnectionState() {
+        return connectionState;
+    }
+
+    public boolean isEncryptionEnabled() {
+        return encryptionEnabled;
+    }
+
+    public boolean isSecureMode() {
+        return secureMode;
+    }
+
+    public boolean isNotifyEnabled() {
+        return notifyEnabled;
+    }
+
+    public boolean isAutoReconnect() {
+        return autoReconnect;
+    }
+
+    public int getMaxPacketSize() {
+        return maxPacketSize;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public int getSessionId() {
+        return secureSession.getMode();
+    }
+
+    public String getRemoteAddress() {
+        return remoteAddress;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public short getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public TransferTimer getPendingQueue() {
+        return pendingQueue;
+    }
+
+    /**
+     * Returns the session's verification code.
+     */
+    public String getSessionAddress() {
+        return secureSession.getVerificationCode2();
+    }
+
+    /**
+     * True only when a client exists and its socket reports connected. Every call is logged.
+     */
+    public boolean isL2capConnected() {
+        boolean z2 = isL2capStarted() && l2capClient.isSocketConnected();
+        LogUtils.logInfo("NU.BleClientMgr", "isBleL2capClientConnected() %s", Boolean.valueOf(z2));
+        return z2;
+    }
+
+    /**
+     * Logs an error on every call while no client exists. Most members use this as their null
+     * guard.
+     */
+    public boolean isL2capStarted() {
+        if (l2capClient == null) {
+            LogUtils.logError("NU.BleClientMgr", "isBleL2capClientStarted() False (mBleL2capClient is null)");
+        }
+        return l2capClient != null;
+    }
+
+    public boolean hasPendingPacket() {
+        return pendingPacket != null;
+    }
+
+    public boolean isSendAllowed() {
+        return sendAllowed;
+    }
+}

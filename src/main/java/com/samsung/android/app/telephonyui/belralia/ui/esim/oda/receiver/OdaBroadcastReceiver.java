@@ -1,0 +1,209 @@
+package com.samsung.android.app.telephonyui.belralia.ui.esim.oda.receiver;
+
+import android.app.SemStatusBarManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import app.analytics.SamsungAnalyticsLog;
+import app.awaiter.BelraLiaUiUtils;
+import app.ble.BleMcfManager;
+import app.ble.EsimTransferBleScanHelper;
+import app.carrier2.MultiSimFeature;
+import app.carrier2.TuiFunctionFeature;
+import app.carrier2.TuiUtilFeature;
+import context.AppContext;
+import app.esim.option.EsimAddIntentBuilder;
+import esim.oda.list.OdaTransferListFragment;
+import app.log.LogUtils;
+import app.oda.event2.OdaNotificationManager;
+import app.oda.event2.OdaProviderHelper;
+import app.oda.event2.OdaServiceManager;
+import app.oda.event2.OdaUtils;
+import app.sim2.D2dTransferState;
+import app.sim2.SuwEsimActivationType;
+import app.sim4.SimCardManagerUtils2;
+import app.sim.transfer2.ProfileDbManager;
+import app.util2.DeviceStateUtils;
+
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.OdaD2dTransferActivity;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2dOldDialogInfo;
+import com.samsung.oda.lib.message.data.SubscriptionType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OdaBroadcastReceiver extends BroadcastReceiver {
+
+    public static BleMcfManager.BleStateListener sBleStateListener;
+    public static EsimTransferBleScanHelper sScanHelper;
+
+    public final BleMcfManager.BleStateListener createBleStateListener() {
+        return state -> onBleServiceStateChanged3(state);
+    }
+
+    public static void onBleServiceStateChanged3(int i) {
+        if (i == 1) {
+            LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() Connected");
+            EsimTransferBleScanHelper esimTransferBleScanHelper = sScanHelper;
+            if (esimTransferBleScanHelper == null) {
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() mScanHelper us null");
+            } else if (!esimTransferBleScanHelper.isScanning()) {
+                sScanHelper.startScanWithDefaultTimeout(null);
+                D2dTransferState.OLD_INITIAL_SCANNING.setAsCurrent();
+            }
+        } else if (i == 0) {
+            LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() Disconnected");
+            EsimTransferBleScanHelper esimTransferBleScanHelper2 = sScanHelper;
+            if (esimTransferBleScanHelper2 == null) {
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() mScanHelper us null");
+            } else {
+                esimTransferBleScanHelper2.stopScan3();
+            }
+        }
+    }
+
+    public final void saveActivationCode(Context context, String str) {
+        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "saveActivationCode, %s", LogUtils.maskSensitive(str));
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("ACTIVATION_CODE", str);
+        OdaProviderHelper.getInstance(context).putProviderStringMap(hashMap);
+    }
+
+    public final void startEsimDownload(Context context, String str) {
+        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "startEsimDownload, %s", LogUtils.maskSensitive(str));
+        new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_DELAYED_NOTIFICATION)
+                .withActivationCode(str, 14).clearBackStack(true).start(context);
+    }
+
+    public final void sendTransferCompletedMessage() {
+        if (OdaServiceManager.getInstance().getNotifier().isActive()) {
+            String string = Settings.Global.getString(AppContext.get().getContentResolver(), "device_name");
+            D2dOldDialogInfo d2dOldDialogInfo = new D2dOldDialogInfo(D2dTransferState.NEW_TRANSFER_COMPLETED_MESSAGE.getValue(), string);
+            OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, d2dOldDialogInfo).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onReceive action : %s", intent.getAction());
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        String stringExtra = intent.getStringExtra("ACTIVATION_CODE");
+        String stringExtra2 = intent.getStringExtra("SMDP_URL");
+        if (TextUtils.isEmpty(stringExtra)) {
+            stringExtra = stringExtra2;
+        }
+        switch (action) {
+            case "com.samsung.android.app.telephonyui.action.ODA_DELAYED_PROFILE_POLLING":
+                SamsungAnalyticsLog.logEvent("1016", "8209");
+                Map<String, String> providerStringMap = OdaProviderHelper.getInstance(AppContext.get()).getProviderStringMap();
+                String orDefault = providerStringMap.getOrDefault("CALLBACK_SMDP", "");
+                String orDefault2 = providerStringMap.getOrDefault("CONFIG_SMDP", "");
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "callBackSmdpURL : %s, configSmdpURL : %s", LogUtils.logSafe(orDefault), LogUtils.logSafe(orDefault2));
+                SemStatusBarManager statusBarManager = context.getSystemService(SemStatusBarManager.class);
+                if (statusBarManager != null) {
+                    statusBarManager.collapsePanels();
+                }
+                if (TextUtils.isEmpty(orDefault)) {
+                    startEsimDownload(context, orDefault2);
+                    return;
+                } else {
+                    startEsimDownload(context, orDefault);
+                    return;
+                }
+            case "com.samsung.android.app.telephonyui.action.MAKE_TRANSFER_LIST":
+                Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN");
+                intent2.putExtra("root_key", BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name());
+                intent2.putExtra("currnet_country", TuiUtilFeature.getNetworkCountryIso(context));
+                intent2.setFlags(268468224);
+                intent2.setPackage(context.getPackageName());
+                try {
+                    context.startActivity(intent2);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.logError("ODA.OdaBroadcastReceiver", e.toString());
+                    return;
+                }
+            case "com.samsung.android.app.telephonyui.action.ESIM_TRANSFER_WITH_DTD":
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "NDS detected eSIM advertising device");
+                if (!TuiFunctionFeature.INSTANCE.supportMcfFramework) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "Mcf is not support. NDS request is discarded");
+                    return;
+                } else if (SuwEsimActivationType.isAnyActive()) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "SetupWizard is running. NDS request is discarded");
+                    return;
+                } else if (OdaTransferListFragment.sFragmentActive || OdaD2dTransferActivity.isActivityAlive) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "D2d transfer screen is already started. NDS request is discarded");
+                    return;
+                } else if (D2dTransferState.launchState.isInProgress()) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "startActivity for OdaD2dTransferActivity is in progress");
+                    return;
+                } else if (!OdaUtils.refreshAndCheckD2dSend()) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "D2d send is not supported in this device. NDS request is discarded");
+                    return;
+                } else if (OdaServiceManager.getInstance() != null && OdaServiceManager.getInstance().getHandler() != null && OdaServiceManager.getInstance().getHandler().getSubscriptionType() == SubscriptionType.DIGITALIZED_SIM) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "If oda service is DIGITALIZED_SIM, NDS request is discarded");
+                    return;
+                } else if (!BelraLiaUiUtils.isScreenLocked(context)) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "Screen Lock is disabled. NDS request is discarded");
+                    return;
+                } else if (!MultiSimFeature.INSTANCE.esimSwitching && SimCardManagerUtils2.isDualSimReady()) {
+                    LogUtils.logInfo("ODA.OdaBroadcastReceiver", "There is no sim. NDS request is discarded");
+                    return;
+                } else {
+                    if (sScanHelper == null) {
+                        sScanHelper = new EsimTransferBleScanHelper();
+                    }
+                    sScanHelper.unbindBleService2(sBleStateListener);
+                    if (sBleStateListener == null) {
+                        sBleStateListener = createBleStateListener();
+                    }
+                    sScanHelper.bindBleService2(sBleStateListener);
+                    return;
+                }
+            case "com.samsung.android.app.telephonyui.action.ODA_DELAYED_PROFILE_CANCEL":
+                OdaNotificationManager.getInstance().cancelServerFailToDownloadProfileNotification();
+                return;
+            case "com.samsung.oda.service.push.ODA_PUSH_EVENT":
+                int intExtra = intent.getIntExtra("PUSH_EVENT_TYPE", 0);
+                String stringExtra3 = intent.getStringExtra("ICCID");
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "pushEventType : %s", intExtra);
+                if (ProfileDbManager.getInstance().getProfileByIccid2(stringExtra3) != null) {
+                    OdaNotificationManager.getInstance().cancelDelayedProfileDownloadNotification();
+                    return;
+                } else if (intExtra == 2 || intExtra == 8) {
+                    if (OdaServiceManager.getInstance().getHandler() != null && OdaServiceManager.getInstance().getHandler().isTransferPending()) {
+                        OdaNotificationManager.getInstance().cancelDelayedProfileDownloadNotification();
+                        OdaServiceManager.getInstance().getHandler().completeTransfer();
+                        if (OdaServiceManager.getInstance().getServiceHelper() != null) {
+                            OdaServiceManager.getInstance().getServiceHelper().stop();
+                        }
+                        startEsimDownload(context, stringExtra);
+                        sendTransferCompletedMessage();
+                        return;
+                    } else if (!DeviceStateUtils.isDeviceProvisioned(context)) {
+                        saveActivationCode(context, stringExtra);
+                        return;
+                    } else {
+                        OdaNotificationManager.getInstance().notifyReadyToDownloadProfileNotification(null, stringExtra);
+                        return;
+                    }
+                } else if (intExtra != 11) {
+                    return;
+                } else {
+                    OdaNotificationManager.getInstance().notifyServerFailToDownloadProfileNotification();
+                    OdaNotificationManager.getInstance().cancelOdaNotification();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}

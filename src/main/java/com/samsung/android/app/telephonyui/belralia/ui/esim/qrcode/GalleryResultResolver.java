@@ -1,0 +1,343 @@
+package com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.WindowManager;
+
+import androidx.core.content.FileProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.detector.MathUtils;
+import com.journeyapps.barcodescanner.Decoder;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import appcontext.AppContext;
+import app.log.LogUtils;
+import app.esim2.EsimDecoderFactory;
+
+/**
+ * Holds one working bitmap per instance. Loading, padding, decoding and recycling all replace or
+ * free sourceBitmap, so only one decode should run on an instance at a time.
+ */
+public class GalleryResultResolver {
+    private static final String LOG_TAG = "NU.GalleryResultResolver";
+    public Bitmap sourceBitmap;
+    public Disposable disposable;
+
+    /**
+     * The prefix test ignores case. A null value throws here, so callers go through isLpaResult,
+     * which filters out null.
+     */
+    public static boolean isLpaCode(String barcodeValue) {
+        return barcodeValue.toUpperCase().startsWith("LPA:");
+    }
+
+    private Result decodeUri(Uri uri) throws Exception {
+        return loadAndDecodeImage(uri);
+    }
+
+    /**
+     * Anything but a result whose text starts with LPA: is reported as onFailure(null). That
+     * includes the empty result returned after cancellation.
+     */
+    private void deliverResult(GalleryResultResolver.Callback callback, Result result) throws Throwable {
+        if (isLpaResult(result)) {
+            callback.onSuccess(result.getText());
+        } else {
+            callback.onFailure(null);
+        }
+    }
+
+    public interface Callback {
+        void onSuccess(String str);
+
+        void onFailure(Throwable th);
+    }
+
+    /**
+     * The arguments are the top, bottom, left and right margins. The new bitmap is filled white
+     * (-1 is opaque white in ARGB), and the source is drawn at (left, top). The source is recycled
+     * here, so the caller must replace sourceBitmap with the returned bitmap.
+     */
+    public final Bitmap addPaddingToBitmap(int i, int i2, int i3, int i4) {
+        Bitmap bitmap = this.sourceBitmap;
+        if (bitmap == null) {
+            return null;
+        }
+        LogUtils.logInfo(LOG_TAG, "addPaddingToBitmap w = %s", Integer.valueOf(bitmap.getWidth()));
+        Bitmap createBitmap = Bitmap.createBitmap((this.sourceBitmap.getWidth() + i4) + i3, (this.sourceBitmap.getHeight() + i) + i2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.drawColor(-1);
+        canvas.drawBitmap(this.sourceBitmap, (float) i3, (float) i, (Paint) null);
+        this.sourceBitmap.recycle();
+        return createBitmap;
+    }
+
+    public final Matrix createRotationMatrix(float f) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(f);
+        return matrix;
+    }
+
+    public final Decoder createDecoder2() {
+        return new EsimDecoderFactory(Set.of(BarcodeFormat.QR_CODE), Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).createDecoder(null);
+    }
+
+    /**
+     * Returns the first non-null result from up to four decode passes, or null when all of them
+     * fail.
+     */
+    public final Result decodeWithVariations(Decoder decoder, LuminanceSource luminanceSource) {
+        for (int i = 0; i < 4; i++) {
+            Result decode = decoder.decode(luminanceSource);
+            if (decode != null) {
+                LogUtils.logInfo(LOG_TAG, "decode completed, decodeVariation : %s", Integer.valueOf(i));
+                return decode;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each failing round lowers the working width and height by 40 px each. Returns null once
+     * either side is 10 px or less, and returns whatever the tenth round gave.
+     */
+    public final Result decodeScaledImages() {
+        Bitmap bitmap = this.sourceBitmap;
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = this.sourceBitmap.getHeight();
+        Bitmap bitmap2 = this.sourceBitmap;
+        int i = 1;
+        int i2 = width;
+        Decoder createDecoder2 = createDecoder2();
+        int i3 = height;
+        while (true) {
+            if (i2 <= 10 || i3 <= 10) {
+                return null;
+            }
+            // Cancellation is seen only between rounds. It yields a Result with null text, which
+            // isLpaResult rejects.
+            Disposable disposable2 = this.disposable;
+            if (disposable2 == null || !disposable2.isDisposed()) {
+                LogUtils.logInfo(LOG_TAG, "decodeImage count : %s width : %s, height : %s", Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3));
+                int[] iArr = new int[(i2 * i3)];
+                i++;
+                bitmap2.getPixels(iArr, 0, i2, 0, 0, i2, i3);
+                Result decodeWithVariations = decodeWithVariations(createDecoder2, new RGBLuminanceSource(i2, i3, iArr));
+                // i is incremented before decoding, so i > 10 means ten rounds have run.
+                if (decodeWithVariations != null || i > 10) {
+                    bitmap2.recycle();
+                    return decodeWithVariations;
+                }
+                bitmap2 = Bitmap.createScaledBitmap(this.sourceBitmap, i2, i3, true);
+                i3 -= 40;
+                i2 -= 40;
+            } else {
+                bitmap2.recycle();
+                return new Result((String) null, (byte[]) null, (ResultPoint[]) null, (BarcodeFormat) null);
+            }
+        }
+    }
+
+    /**
+     * Disposing stops delivery of the result and makes decodeScaledImages stop at its next round.
+     */
+    public void cancel() {
+        Disposable disposable2 = this.disposable;
+        if (disposable2 != null) {
+            disposable2.dispose();
+        }
+    }
+
+    /**
+     * Maps the EXIF rotate-180 (3), rotate-90 (6) and rotate-270 (8) values. Every other value,
+     * including the mirrored ones and 0 for undefined, means no rotation.
+     */
+    public final int orientationToDegrees(int i) {
+        if (i == 3) {
+            return 180;
+        }
+        if (i == 6) {
+            return 90;
+        }
+        if (i != 8) {
+            return 0;
+        }
+        return 270;
+    }
+
+    /**
+     * A missing tag and a read error both give 0, which leaves the image unrotated.
+     */
+    public final int readExifOrientation(FileDescriptor fileDescriptor) {
+        try {
+            return new ExifInterface(fileDescriptor).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        } catch (IOException unused) {
+            LogUtils.logError(LOG_TAG, "IOException : Cannot get orientation");
+            return 0;
+        }
+    }
+
+    public final boolean isLpaResult(Result result) {
+        return Optional.ofNullable(result).map(Result::getText).filter(s -> isLpaCode(s)).isPresent();
+    }
+
+    public static Intent createGalleryIntent() {
+        LogUtils.logInfo(LOG_TAG, "makeIntent");
+        Context context = AppContext.getContext();
+        // The crop output goes to a fixed cache file, and removeCropFile deletes the same name.
+        Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(context.getCacheDir(), "esim_qr_code.png"));
+        Intent intent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
+        intent.setPackage("com.sec.android.gallery3d");
+        intent.setType("image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("output", uriForFile);
+        // 3 grants read and write URI permission. Setting the ClipData as well lets the grant
+        // cover the output URI, which the extra alone would not carry.
+        intent.addFlags(3);
+        intent.setClipData(ClipData.newRawUri("output", uriForFile));
+        return intent;
+    }
+
+    public final Result loadAndDecodeImage(Uri uri) {
+        LogUtils.logInfo(LOG_TAG, "loadAndDecodeImage start");
+        if (!loadBitmap(uri)) {
+            return null;
+        }
+        // Narrow images get a white margin of a third of each dimension, so 900x1200 becomes
+        // 1500x2000.
+        if (this.sourceBitmap.getWidth() < 1500) {
+            int height = this.sourceBitmap.getHeight() / 3;
+            int width = this.sourceBitmap.getWidth() / 3;
+            this.sourceBitmap = addPaddingToBitmap(height, height, width, width);
+        }
+        try {
+            return decodeScaledImages();
+        } catch (Exception | OutOfMemoryError e) {
+            LogUtils.logError(LOG_TAG, "Exception | OutOfMemoryError oom : %s", e);
+            return null;
+        } finally {
+            recycleBitmap();
+            removeCropFile();
+            LogUtils.logInfo(LOG_TAG, "loadAndDecodeImage end");
+        }
+    }
+
+    public final boolean loadBitmap(Uri uri) {
+        // Frees any bitmap left from a previous load before decoding a new one.
+        recycleBitmap();
+        Point point = new Point();
+        ((WindowManager) AppContext.getContext().getSystemService("window")).getDefaultDisplay().getSize(point);
+        try {
+            ParcelFileDescriptor openFileDescriptor = AppContext.getContext().getContentResolver().openFileDescriptor(uri, "r");
+            try {
+                if (openFileDescriptor == null) {
+                    LogUtils.logError(LOG_TAG, "openFileDescriptor failed");
+                    if (openFileDescriptor != null) {
+                        openFileDescriptor.close();
+                    }
+                    return false;
+                }
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor(), null, options);
+                int i = options.outWidth;
+                int i2 = options.outHeight;
+                options.inJustDecodeBounds = false;
+                // Only images larger than the screen are subsampled, by the file size in MiB
+                // rounded to the nearest integer. BitmapFactory rounds the value down to a power
+                // of two, and 1 or less decodes at full size. For example, a 3.4 MiB file gives 3
+                // and is decoded at half size.
+                if (i > point.x || i2 > point.y) {
+                    options.inSampleSize = MathUtils.round(((float) openFileDescriptor.getStatSize()) / 1048576.0f);
+                }
+                this.sourceBitmap = BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor(), null, options);
+                if (this.sourceBitmap == null) {
+                    openFileDescriptor.close();
+                    return false;
+                }
+                int orientationToDegrees = orientationToDegrees(readExifOrientation(openFileDescriptor.getFileDescriptor()));
+                if (orientationToDegrees != 0) {
+                    Matrix createRotationMatrix = createRotationMatrix((float) orientationToDegrees);
+                    Bitmap bitmap = this.sourceBitmap;
+                    this.sourceBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), this.sourceBitmap.getHeight(), createRotationMatrix, true);
+                }
+                openFileDescriptor.close();
+                return true;
+            } catch (Throwable th) {
+                if (openFileDescriptor != null) {
+                    try {
+                        openFileDescriptor.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                }
+                throw th;
+            }
+        } catch (IOException | SecurityException e) {
+            LogUtils.logError(LOG_TAG, "Exception : Cannot load image " + e);
+            return false;
+        } catch (OutOfMemoryError unused) {
+            LogUtils.logError(LOG_TAG, "OutOfMemoryError : Cannot load image");
+            recycleBitmap();
+            return false;
+        }
+    }
+
+    /**
+     * Decodes on the computation scheduler and calls back on the main thread. If decoding returns
+     * null, fromCallable signals NullPointerException, so a failed load reaches onFailure with
+     * that error rather than null. The disposable is kept for cancel().
+     */
+    public void readActivationCodeFrom(Uri uri, GalleryResultResolver.Callback callback) {
+        LogUtils.logInfo(LOG_TAG, "readActivationCodeFrom");
+        this.disposable = Single.fromCallable(() -> decodeUri(uri))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> deliverResult(callback, result), callback::onFailure);
+    }
+
+    public final void recycleBitmap() {
+        Bitmap bitmap = this.sourceBitmap;
+        if (bitmap != null) {
+            bitmap.recycle();
+            this.sourceBitmap = null;
+        }
+    }
+
+    public final void removeCropFile() {
+        File file = new File(AppContext.getContext().getCacheDir() + "/esim_qr_code.png");
+        if (file.exists() && !file.delete()) {
+            LogUtils.logInfo(LOG_TAG, "removeCropFile : cacheFile delete failed");
+        }
+    }
+}

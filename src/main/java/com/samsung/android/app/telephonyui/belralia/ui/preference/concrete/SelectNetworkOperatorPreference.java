@@ -1,0 +1,152 @@
+package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import androidx.preference.Preference;
+
+import app.log.LogUtils;
+import app.belralia.model.OperatorInfo;
+import scan.NetworkScan.NetworkScanHelper;
+import app.telephony.TelephonyUtils;
+
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Operator picker that runs a manual network scan through NetworkScanHelper and applies the chosen
+ * operator once the scan has ended.
+ */
+public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference {
+    public NetworkScanHelper networkScanHelper;
+    /**
+     * One worker thread, so scan callbacks run one at a time and in the order they were queued.
+     */
+    public final ExecutorService scanExecutor = Executors.newFixedThreadPool(1);
+
+    public final NetworkScanHelper.ScanListener scanCallback = new NetworkScanHelper.ScanListener() {
+        @Override
+        public void onError2(BelraLiaCommandException error) {
+            onNetworkScanError(error);
+        }
+
+        @Override
+        public void onResults2(List<OperatorInfo> results) {
+            onResultsNetworkScan2(results);
+        }
+
+        @Override
+        public void onComplete() {
+            onCompleteNetworkScan2();
+        }
+    };
+
+    public SelectNetworkOperatorPreference(Context context) {
+        super(context);
+    }
+
+    /**
+     * While the network list is still loading, a tap only cancels the scan. Otherwise the tapped
+     * operator is set manually.
+     */
+    @Override
+    public void showSelectionProgress(Preference preference) {
+        if (isLoadNetworkList) {
+            isLoadNetworkList = false;
+            stopNetworkQuery2();
+            return;
+        }
+        setNetworkManually2(preference);
+    }
+
+    @Override
+    public void startNetworkScan() {
+        startNetworkQuery2();
+    }
+
+    @Override
+    public void stopNetworkScan() {
+        stopNetworkQuery2();
+        onStopNetworkScan2(Boolean.TRUE);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        // After shutdown the executor rejects newly submitted tasks.
+        scanExecutor.shutdown();
+    }
+
+    public final void onCompleteNetworkScan2() {
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference",
+                "onCompleteNetworkScan() / mSelectedPreference = %s, mHandler = %s, mIsAutomaticExecutionManualSearch = %s, mIsBootUp = %s",
+                selectedPreference, dataHandler, manualSearchEnabled, isBootUp);
+        // This also reports the stop through onStopNetworkScan2(TRUE) before any pending selection
+        // is applied below.
+        stopNetworkScan();
+
+        // Nothing selected after an automatic search at boot: notify after a delay
+        if (selectedPreference == null && dataHandler != null && manualSearchEnabled && isBootUp) {
+            // Fires after 5000 ms and reports a change with the value true.
+            dataHandler.postDelayed(this::notifyAutomaticSelection, 5000);
+        }
+
+        // A pending selection is applied once the scan is done
+        if (selectedPreference != null) {
+            setNetworkManually2(selectedPreference);
+            return;
+        }
+    }
+
+    public final void onResultsNetworkScan2(List<OperatorInfo> results) {
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "onResultsNetworkScan() / results.size() = %s, mSelectedPreference = %s", results.size(), selectedPreference);
+        // Results that arrive after an operator is already chosen are dropped, so the list does
+        // not replace the pending selection.
+        if (selectedPreference != null) {
+            return;
+        }
+        onLoadNetworkList22(results);
+    }
+
+    public final void startNetworkQuery2() {
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "startNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", slotId, networkScanHelper);
+        // The helper exists only after onAttached. Before that, starting and stopping a scan do
+        // nothing.
+        if (networkScanHelper != null) {
+            networkScanHelper.startScan();
+        }
+    }
+
+    public final void stopNetworkQuery2() {
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "stopNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", slotId, networkScanHelper);
+        if (networkScanHelper != null) {
+            networkScanHelper.stopScan();
+        }
+    }
+
+    @Override
+    public void clearNetworkListView() {
+        setInProgress(false);
+        networkListMap.clear();
+    }
+
+    private void notifyAutomaticSelection() {
+        onPreferenceChange(this, true);
+    }
+
+    @Override
+    public void onAttached() {
+        // The helper is built before super.onAttached(), so it is already set while the base
+        // attach runs.
+        int subId = TelephonyUtils.getSubId(this.slotId);
+        // The TelephonyManager is scoped to the slot's subscription, so the scan runs against that
+        // SIM.
+        networkScanHelper = new NetworkScanHelper(
+                getContext().getSystemService(TelephonyManager.class).createForSubscriptionId(subId),
+                scanCallback, scanExecutor, slotId);
+        super.onAttached();
+    }
+}

@@ -1,0 +1,222 @@
+package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import androidx.preference.Preference;
+
+import analytics.AnalyticsLog;
+import app.callback.Finishable;
+import app.callback.Resettable;
+import carrier.CarrierOperator;
+import app.solrarex.BelraLiaApi;
+import app.solrarex.BelraLiaDataStore;
+import device.CarrierInfo;
+import app.carrier2.DataRoamingFeatures;
+import device.DeviceState;
+import app.carrier2.ImsFeature;
+import device.SimUtils;
+import app.log.LogUtils;
+import app.esim.BelraLiaUtils;
+import simcard.SimCardManagerUtils;
+import app.telephony.NetworkProxy;
+
+/**
+ * Opens the DSA main screen. In the China region, mobile data, data roaming and a one-time init
+ * dialog are checked first. Flags come from device-protected prefs "sim_pref", read in finish.
+ */
+public class DualSimCardAlwaysOnPreference extends Preference implements Resettable, Finishable, Preference.OnPreferenceClickListener {
+    public final Context context;
+    /**
+     * Stays null until finish finds the prefs, so every writer checks it.
+     */
+    public SharedPreferences.Editor prefsEditor = null;
+    public final BelraLiaDataStore dataStore = BelraLiaApi.getInstance().getDataStore();
+    public boolean isInitDialogChecked = false;
+    public boolean isActivated = false;
+    public boolean isReset = false;
+    public boolean isImsiChanged = false;
+    public final BroadcastReceiver simStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onReceive() / action = %s", action);
+            if (action != null && action.equals("android.intent.action.SIM_STATE_CHANGED")) {
+                DualSimCardAlwaysOnPreference preference = DualSimCardAlwaysOnPreference.this;
+                preference.setEnabled(preference.checkEnablePreference());
+            }
+        }
+    };
+
+    /**
+     * Checks run in this order. Both slots must be active. Both slots being isCtcSim disables the
+     * row. The Taiwan rule applies. Then an unsupported SIM in either slot disables it.
+     */
+    public final boolean checkEnablePreference() {
+        if (!SimUtils.isSimActive(0) || !SimUtils.isSimActive(1)) {
+            LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : sim status is off");
+            return false;
+        } else if (DeviceState.INSTANCE.isCtcSim(0) && DeviceState.INSTANCE.isCtcSim(1)) {
+            LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : ctc sim");
+            return false;
+        } else if (CarrierInfo.CarrierRegion.TAIWAN.isCurrent() && ImsFeature.INSTANCE.isVoLteSupportedOnDefaultSlot() && (CarrierOperator.TAIWAN_APT.isSimInserted(0) || CarrierOperator.TAIWAN_APT.isSimInserted(1))) {
+            LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : volte is supported and apt sim");
+            return false;
+        } else if (!isUnsupportedSim(0) && !isUnsupportedSim(1)) {
+            return true;
+        } else {
+            LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : unsupported sim");
+            return false;
+        }
+    }
+
+    /**
+     * True if slot i holds any of the listed operator SIMs; one match in either slot disables the
+     * row.
+     */
+    public final boolean isUnsupportedSim(int i) {
+        return CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(i) || CarrierOperator.SPR.isSimInserted(i) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(i) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(i) || DeviceState.isCarrier1989(i) || CarrierInfo.fromSlotId(i).isOperator(CarrierInfo.Carrier.LRA) || CarrierOperator.KOREA_KT.isSimInserted(i) || CarrierOperator.KOREA_LGT.isSimInserted(i) || CarrierOperator.KOREA_SKT.isSimInserted(i);
+    }
+
+    public final void openDsaMain() {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_DSA_MAIN_PARSER");
+        intent.setPackage(this.context.getPackageName());
+        // FLAG_ACTIVITY_NO_HISTORY
+        intent.addFlags(1073741824);
+        // A pending reset is consumed here. dsa_reset is cleared in prefs and the target gets
+        // extra_changed_imsi. The isReset field stays true until the next finish re-reads it.
+        if (this.isReset) {
+            this.isImsiChanged = false;
+            SharedPreferences.Editor editor = this.prefsEditor;
+            if (editor != null) {
+                editor.putBoolean("dsa_reset", false);
+                this.prefsEditor.apply();
+            }
+            intent.putExtra("extra_changed_imsi", true);
+        }
+        intent.setPackage(this.context.getPackageName());
+        this.context.startActivity(intent);
+    }
+
+    public final void registerSimReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
+        // Flag 2: RECEIVER_EXPORTED
+        getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, 2);
+    }
+
+    public final void unregisterSimReceiver() {
+        getContext().unregisterReceiver(this.simStateReceiver);
+    }
+
+    public DualSimCardAlwaysOnPreference(Context context2) {
+        super(context2);
+        this.context = context2;
+        setOnPreferenceClickListener(this);
+    }
+
+    @Override
+    public void finish() {
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentResume()");
+        setEnabled(checkEnablePreference());
+        registerSimReceiver();
+        this.isImsiChanged = SimCardManagerUtils.isSimChanged(this.context, true);
+        // Device-protected storage can be read before the user unlocks the device.
+        SharedPreferences sharedPreferences2 = this.context.createDeviceProtectedStorageContext().getSharedPreferences("sim_pref", 0);
+        if (sharedPreferences2 != null) {
+            this.prefsEditor = sharedPreferences2.edit();
+            // Both active-change flags are cleared on every resume.
+            this.prefsEditor.putBoolean("sim_1_active_change", false);
+            this.prefsEditor.putBoolean("sim_2_active_change", false);
+            // After a SIM change the init dialog is required again and a reset is marked for the
+            // next open.
+            if (this.isImsiChanged) {
+                this.prefsEditor.putBoolean("dsa_init_dialog_is_checked", false);
+                this.prefsEditor.putBoolean("dsa_reset", true);
+            }
+            this.prefsEditor.apply();
+            // apply updates the in-memory map at once, so these reads see the values just written.
+            // With no stored key, isInitDialogChecked defaults to true, so the init dialog is
+            // skipped.
+            this.isInitDialogChecked = sharedPreferences2.getBoolean("dsa_init_dialog_is_checked", true);
+            this.isReset = sharedPreferences2.getBoolean("dsa_reset", false);
+        }
+        // Activated only when the stored int is exactly 1; a missing key reads 0.
+        this.isActivated = this.dataStore.getInt(getKey(), 0) == 1;
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentResume() / mIsActivated = %s, mIsChangedImsi = %s, mIsInitDialogChecked = %s, mIsReseted = %s", Boolean.valueOf(this.isActivated), Boolean.valueOf(this.isImsiChanged), Boolean.valueOf(this.isInitDialogChecked), Boolean.valueOf(this.isReset));
+    }
+
+    @Override
+    public void reset() {
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentPause()");
+        unregisterSimReceiver();
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onPreferenceClick() / mIsActivated= %s, mIsInitDialogChecked = %s, mIsReseted = %s", Boolean.valueOf(this.isActivated), Boolean.valueOf(this.isInitDialogChecked), Boolean.valueOf(this.isReset));
+        AnalyticsLog.logEvent("114", "8007");
+        // Outside China the screen opens straight away with no dialogs, and the click returns
+        // false.
+        if (!CarrierInfo.CarrierRegion.CHINA.isCurrent()) {
+            openDsaMain();
+            return false;
+        }
+        boolean isDataEnabled = NetworkProxy.isDataEnabled();
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onPreferenceClick() / isDataEnabled = %s", Boolean.valueOf(isDataEnabled));
+        // The chain runs data dialog, then enable data, then checkDataRoaming, then the roaming or
+        // init dialog, then openDsaMain. Declining any dialog stops the chain.
+        if (!isDataEnabled) {
+            SimCardManagerDialog.showDsaMobileDataDialog(this.context, confirmed -> onDataEnableConfirmed(confirmed));
+        } else {
+            checkDataRoaming();
+        }
+        return true;
+    }
+
+    public final void checkDataRoaming() {
+        // Counts as roaming if either slot is roaming.
+        boolean z = NetworkProxy.isNetworkRoamingForSlot(0) || NetworkProxy.isNetworkRoamingForSlot(1);
+        boolean isDataRoamingOn = DataRoamingFeatures.isDataRoamingOn();
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "checkDataRoaming() / isRoamingArea = %s, isDataRoamingEnabled = %s", Boolean.valueOf(z), Boolean.valueOf(isDataRoamingOn));
+        // The roaming dialog appears only when roaming with data roaming off; accepting turns data
+        // roaming on before opening.
+        if (z && !isDataRoamingOn) {
+            SimCardManagerDialog.showDsaDataRoamingDialog(this.context, accepted -> onRoamingAccepted(accepted));
+        } else if (this.isInitDialogChecked || this.isActivated) {
+            openDsaMain();
+        } else {
+            SimCardManagerDialog.showDsaInitDialog(this.context, confirmed -> onInitDialogConfirmed(confirmed));
+        }
+    }
+
+    private void onRoamingAccepted(Boolean bool) {
+        if (bool.booleanValue()) {
+            BelraLiaUtils.setDataRoamingEnabled(true);
+            openDsaMain();
+        }
+    }
+
+    private void onInitDialogConfirmed(Boolean bool) {
+        if (bool.booleanValue()) {
+            SharedPreferences.Editor editor = this.prefsEditor;
+            if (editor != null) {
+                // Persisted so later clicks skip the dialog until a SIM change clears it in
+                // finish. The isInitDialogChecked field itself updates only on the next finish.
+                editor.putBoolean("dsa_init_dialog_is_checked", true);
+                this.prefsEditor.apply();
+            }
+            openDsaMain();
+        }
+    }
+
+    private void onDataEnableConfirmed(Boolean bool) {
+        if (bool.booleanValue()) {
+            NetworkProxy.setDataEnabled(true);
+            checkDataRoaming();
+        }
+    }
+}

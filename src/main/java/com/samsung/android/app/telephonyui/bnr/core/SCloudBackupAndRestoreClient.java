@@ -1,0 +1,133 @@
+package com.samsung.android.app.telephonyui.bnr.core;
+
+import android.content.Context;
+
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
+import com.samsung.android.app.telephonyui.callsettings.model.support.SupportKey;
+import com.samsung.android.app.telephonyui.utils.log.Logger;
+import com.samsung.android.scloud.lib.storage.api.IMultipleDataClient;
+import com.samsung.android.scloud.lib.storage.data.MultipleDataSet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Backs up and restores call settings as one JSON record stored under the key "voice_answer".
+ */
+public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
+    private static final HashMap<String, String> cloudKeyToCallSettingsKey = new HashMap<>();
+    /**
+     * Restore matches on these stored cloud names, so renaming one causes that value in older
+     * backups to be skipped.
+     */
+    private static final HashMap<String, String> rawKeyToCloudKey = new HashMap<>();
+
+    static {
+        rawKeyToCloudKey.put(CallSettingsDataKey.UNKNOWN_CALLERS.rawKey, "block_list_unknown_calls");
+        rawKeyToCloudKey.put(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey, "real_time_text");
+        cloudKeyToCallSettingsKey.put("block_list_unknown_calls", CallSettingsDataKey.UNKNOWN_CALLERS.name());
+        cloudKeyToCallSettingsKey.put("real_time_text", CallSettingsDataKey.PREFERRED_RTT_MODE.name());
+    }
+
+    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    public Map<String, Long> getKeyMap(Context context) {
+        Map<String, Long> keyMap = new HashMap<>();
+        // The timestamp is the current time on every call.
+        keyMap.put("voice_answer", Long.valueOf(System.currentTimeMillis()));
+        return keyMap;
+    }
+
+    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    public List<MultipleDataSet> getData(Context context, List<String> list) {
+        // Only the first requested key is checked; any other request gets null.
+        if (list == null || !"voice_answer".equals(list.get(0))) {
+            return null;
+        }
+        List<MultipleDataSet> data = new ArrayList<>();
+        CallSettingsPreferences sharedPreferences = CallSettingsManager.getInstance().getPreferences();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // "voice_answer" is always written as false and is never restored, because it has no
+            // entry in cloudKeyToCallSettingsKey.
+            jsonObject.put("voice_answer", false);
+            // Unsupported settings are left out of the record.
+            if (isKeySupported(CallSettingsDataKey.UNKNOWN_CALLERS.name())) {
+                jsonObject.put(rawKeyToCloudKey.get(CallSettingsDataKey.UNKNOWN_CALLERS.rawKey), sharedPreferences.getBoolean(CallSettingsDataKey.UNKNOWN_CALLERS.name(), false));
+            }
+            if (isKeySupported(CallSettingsDataKey.PREFERRED_RTT_MODE.name())) {
+                jsonObject.put(rawKeyToCloudKey.get(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey), sharedPreferences.getBoolean(CallSettingsDataKey.PREFERRED_RTT_MODE.name(), false));
+            }
+        } catch (JSONException e) {
+            Logger.error("AB.SCloudBackupAndRestoreClient", "backup err : %s", e.toString());
+        }
+        Logger.debug("AB.SCloudBackupAndRestoreClient", "backup data : %s", jsonObject);
+        data.add(new MultipleDataSet("voice_answer", System.currentTimeMillis(), jsonObject));
+        return data;
+    }
+
+    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    public Map<String, String> getDownloadPathMap(Context context, List<MultipleDataSet> list) {
+        return null;
+    }
+
+    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    public int prepare(Context context, String str) {
+        return 1;
+    }
+
+    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    public boolean setData(Context context, List<MultipleDataSet> list) {
+        if (list == null) {
+            return false;
+        }
+        // Only the first data set is restored.
+        JSONObject record = list.get(0).getRecord();
+        CallSettingsPreferences sharedPreferences = CallSettingsManager.getInstance().getPreferences();
+        Iterator<String> keys = record.keys();
+        try {
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String key2 = cloudKeyToCallSettingsKey.get(key);
+                Logger.debug("AB.SCloudBackupAndRestoreClient", "restore cloudKey : %s, callSettingsKey : %s", key, key2);
+                // A cloud key without a mapping gives null, which isKeySupported rejects, so it is
+                // skipped.
+                if (isKeySupported(key2)) {
+                    if (CallSettingsDataKey.UNKNOWN_CALLERS.name().equals(key2)) {
+                        sharedPreferences.putBoolean(CallSettingsDataKey.UNKNOWN_CALLERS.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.UNKNOWN_CALLERS.rawKey)));
+                    } else if (CallSettingsDataKey.PREFERRED_RTT_MODE.name().equals(key2)) {
+                        sharedPreferences.putBoolean(CallSettingsDataKey.PREFERRED_RTT_MODE.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey)));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            Logger.error("AB.SCloudBackupAndRestoreClient", "restore err : %s", e.toString());
+        }
+        Logger.debug("AB.SCloudBackupAndRestoreClient", "restore data : %s ", record);
+        return true;
+    }
+
+    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    public void complete(Context context, String str) {
+    }
+
+    private boolean isKeySupported(String str) {
+        boolean z = false;
+        // A null key always gives false.
+        if (str != null) {
+            // keys without a support entry are always supported
+            if (!SupportKey.contains(str) || SupportKey.valueOf(str).isSupported(null)) {
+                z = true;
+            }
+        }
+        Logger.debug("AB.SCloudBackupAndRestoreClient", "%s support [%s]", str, Boolean.valueOf(z));
+        return z;
+    }
+}

@@ -1,0 +1,110 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.callsettingsreceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SubscriptionManager;
+
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+
+import app.AppContext;
+
+import app.callsettings2.CallSettingsApi;
+
+import app.feature.CallSettingsMenuFeature;
+
+import app.log.LogUtils;
+
+import app.carrier2.MultiSimFeature;
+
+import java.util.Set;
+
+/**
+ * Turns voicemail and call-forwarding broadcasts into a launch of the call settings screen.
+ * root_key picks the screen, based on SIM slot and carrier menu features.
+ */
+public class CallSettingsReceiver extends BroadcastReceiver {
+    private static final String TAG = "CallSettingsReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action != null) {
+            LogUtils.d(TAG, "onReceive = %s", action);
+            // The default is -1 when the extra is missing. getSlotIndex then returns an invalid
+            // slot, which falls through to the SIM1 screens.
+            int intExtra = intent.getIntExtra("com.android.phone.settings.SubscriptionInfoHelper.SubscriptionId", -1);
+            if (action.equals("com.samsung.android.app.telephonyui.action.OPEN_VOICEMAIL_SETTINGS")) {
+                startVoiceMailSettings(intExtra);
+            } else if (action.equals("com.samsung.android.app.telephonyui.action.OPEN_CALLFORWARDING_SETTINGS")) {
+                startCallForwardingSettings(intExtra);
+            }
+        }
+    }
+
+    /**
+     * A SIM2 key is used only when multi-SIM is enabled and the slot is 1; any other slot,
+     * including an invalid one, gets a SIM1 key. AU_SERVICE switches to the combined
+     * voicemail-and-forwarding screens.
+     */
+    public final void startCallForwardingSettings(int i) {
+        int slotIndex = SubscriptionManager.getSlotIndex(i);
+        LogUtils.d(TAG, "startCallForwardingSettings() / subId = %s , slotId = %s", Integer.valueOf(i), Integer.valueOf(slotIndex));
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS");
+        intent.addFlags(872415232);
+        if (CallSettingsMenuFeature.AU_SERVICE.isEnabled(null)) {
+            if (MultiSimFeature.INSTANCE.multiSimEnabled && slotIndex == 1) {
+                if (CallSettingsMenuFeature.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2.isEnabled(null)) {
+                    intent.putExtra("root_key", "VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2");
+                } else {
+                    intent.putExtra("root_key", "VOICE_MAIL_AND_CALL_FORWARDING_SIM2");
+                }
+            } else if (CallSettingsMenuFeature.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL.isEnabled(null)) {
+                intent.putExtra("root_key", "VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL");
+            } else {
+                intent.putExtra("root_key", "VOICE_MAIL_AND_CALL_FORWARDING");
+            }
+        } else if (MultiSimFeature.INSTANCE.multiSimEnabled && slotIndex == 1) {
+            if (CallSettingsMenuFeature.CALL_FORWARDING_ONLY_VOICECALL_SIM2.isEnabled(null)) {
+                intent.putExtra("root_key", "CALL_FORWARDING_ONLY_VOICECALL_SIM2");
+            } else {
+                intent.putExtra("root_key", "CALL_FORWARDING_SIM2");
+            }
+        } else if (CallSettingsMenuFeature.CALL_FORWARDING_ONLY_VOICECALL.isEnabled(null)) {
+            intent.putExtra("root_key", "CALL_FORWARDING_ONLY_VOICECALL");
+        } else {
+            intent.putExtra("root_key", "CALL_FORWARDING");
+        }
+        // Only the call-forwarding launch sets this extra; the voicemail launch does not.
+        intent.putExtra("is_from_call_settings_receiver", true);
+        AppContext.get().startActivity(intent);
+    }
+
+    /**
+     * Unlike call forwarding, the SIM2 choice here depends on slot index alone, not on the
+     * multi-SIM feature.
+     */
+    public final void startVoiceMailSettings(int i) {
+        int slotIndex = SubscriptionManager.getSlotIndex(i);
+        LogUtils.d(TAG, "startVoiceMailSettings() / subId = %s , slotId = %s", Integer.valueOf(i), Integer.valueOf(slotIndex));
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS");
+        intent.addFlags(335544320);
+        Set<String> stringSet = CallSettingsApi.getInstance().getDataStore().getStringSet(CallSettingsKey.GET_VOICE_MAIL_SERVICE_PROVIDER_ENTRY_SET.name(), null);
+        LogUtils.d(TAG, "current VM Provider data size: %s", stringSet != null ? Integer.valueOf(stringSet.size()) : "null");
+        // The provider chooser opens only when more than one provider entry is stored. Null,
+        // empty, or a single entry goes straight to voicemail. For example, 2 entries on slot 1
+        // gives VOICE_MAIL_SERVICE_PROVIDER_SIM2.
+        if (stringSet == null || stringSet.size() <= 1) {
+            if (slotIndex == 1) {
+                intent.putExtra("root_key", "VOICE_MAIL_SIM2");
+            } else {
+                intent.putExtra("root_key", "VOICE_MAIL");
+            }
+        } else if (slotIndex == 1) {
+            intent.putExtra("root_key", "VOICE_MAIL_SERVICE_PROVIDER_SIM2");
+        } else {
+            intent.putExtra("root_key", "VOICE_MAIL_SERVICE_PROVIDER");
+        }
+        AppContext.get().startActivity(intent);
+    }
+}

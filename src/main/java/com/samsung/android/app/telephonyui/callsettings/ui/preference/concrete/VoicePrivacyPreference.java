@@ -1,0 +1,130 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsCommandException;
+
+import analytics.AnalyticsLog;
+
+import app.callbacks.Queryable;
+import app.callbacks.Resettable;
+
+import app.callsettings2.CallSettingsApi;
+
+import carrier.CarrierInfo;
+import app.carrier2.MultiSimUtils;
+import app.carrier2.NetworkFeatures;
+
+import app.log.LogUtils;
+
+import app.res.StringRes;
+
+import app.telephony.NetworkProxy;
+
+/**
+ * Switch for the voice privacy setting, stored in the CallSettingsApi data store under this
+ * preference's key. Whether it is enabled depends on the SIM state for China carriers and on a
+ * carrier allowlist everywhere else.
+ */
+public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Resettable, Queryable {
+    public VoicePrivacyPreference(Context context) {
+        super(context);
+        setOnPreferenceChangeListener(this::onPreferenceChange);
+    }
+
+    /**
+     * A failed read disables the switch instead of showing a value that may not match the store.
+     */
+    private void onLoadError(CallSettingsCommandException callSettingsCommandException) {
+        setEnabled(false);
+    }
+
+    /**
+     * Success and failure both re-read the stored value, so the switch always ends up showing what
+     * the store holds, not the toggle the user made.
+     */
+    private void onSaveSuccess(Boolean isSaved) {
+        loadChecked();
+    }
+
+    private void onSaveError(CallSettingsCommandException callSettingsCommandException) {
+        loadChecked();
+    }
+
+    public final void loadChecked() {
+        CallSettingsApi.getInstance().getDataStore().get(getKey()).onSuccess(this::setChecked).onError(this::onLoadError);
+    }
+
+    public final boolean isVoicePrivacyChnKey() {
+        // The per-slot China flags make this true even when the current operator is neither CTC
+        // nor CHC.
+        boolean isChinaCarrier = CarrierInfo.CarrierOperator.CTC.isCurrentOperator() || CarrierInfo.CarrierOperator.CHC.isCurrentOperator() || NetworkFeatures.glbChinaSlot0 || NetworkFeatures.glbChinaSlot1;
+        LogUtils.logInfo("CU.VoicePrivacyPreference", "isVoicePrivacyChnKey : %s", Boolean.valueOf(isChinaCarrier));
+        return isChinaCarrier;
+    }
+
+    public final void saveVoicePrivacy(boolean z) {
+        CallSettingsApi.getInstance().getDataStore().set(getKey(), z).onSuccess(this::onSaveSuccess).onError(this::onSaveError);
+    }
+
+    public final void updateAvailability() {
+        if (isVoicePrivacyChnKey()) {
+            updateEnabledForSim();
+        } else {
+            updateEnabledForCarrier();
+        }
+    }
+
+    public final void updateEnabledForSim() {
+        boolean z = true;
+        // Sim states 0 to 3 keep the switch disabled
+        switch (NetworkProxy.getSimStateValue()) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                z = false;
+                break;
+        }
+        setEnabled(z);
+    }
+
+    public final void updateEnabledForCarrier() {
+        CarrierInfo carrierInfo = CarrierInfo.INSTANCE;
+        setEnabled(carrierInfo.isOperator(CarrierInfo.CarrierOperator.ATT) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.ACG) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.CCT) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.LRA) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.TFN) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.TMO) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.USC) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.VZW) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.XAA));
+    }
+
+    public final void updateSummary() {
+        // The summary is set only for CTC or CHC with dual SIM off. In every other case the
+        // existing summary is left as it is. The slot label comes from slot 0 only.
+        if ((CarrierInfo.CarrierOperator.CTC.isCurrentOperator() || CarrierInfo.CarrierOperator.CHC.isCurrentOperator()) && !MultiSimUtils.isDualSimTurnedOn()) {
+            LogUtils.logInfo("CU.VoicePrivacyPreference", "isVoicePrivacySupported : previous VOICE_PRIVACY_CHN");
+            setSummary(String.format(getContext().getString(StringRes.voicePrivacySummary), NetworkProxy.isCdmaPhoneTypeForSlot(0) ? getContext().getString(StringRes.cdmaSlotLabel) : getContext().getString(StringRes.nonCdmaSlotLabel)));
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // Availability is set before the load starts. A load error can then still disable the
+        // switch afterwards.
+        updateAvailability();
+        loadChecked();
+    }
+
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        AnalyticsLog.logEventWithValue("043", "9161", booleanValue ? 1L : 0L);
+        saveVoicePrivacy(booleanValue);
+        // Returning true flips the switch at once. The save callbacks then replace it with the
+        // stored value.
+        return true;
+    }
+
+    @Override
+    public void onPrepare() {
+        updateSummary();
+    }
+}

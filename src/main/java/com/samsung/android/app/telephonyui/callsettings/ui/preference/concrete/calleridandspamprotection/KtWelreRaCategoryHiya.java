@@ -1,0 +1,35 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calleridandspamprotection;
+
+import android.content.Context;
+
+import com.samsung.android.app.telephonyui.callsettings.ui.widget.RoundedCornerTopCategory;
+
+import app.welrera.KtWelreRaUtil;
+
+import app.callbacks.Queryable;
+
+/**
+ * Category shown exactly when isKtWhoWho2 is false, the reverse of KtWelreRaCategoryWhoWho. The
+ * rule is applied again on refresh.
+ */
+public class KtWelreRaCategoryHiya extends RoundedCornerTopCategory implements Queryable {
+
+    public KtWelreRaCategoryHiya(Context context) {
+        super(context);
+
+        if (KtWelreRaUtil.isKtWhoWho2()) {
+            setVisible(false);
+        } else {
+            setVisible(true);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (KtWelreRaUtil.isKtWhoWho2()) {
+            setVisible(false);
+        } else {
+            setVisible(true);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.flipoptions;
+
+import android.content.Context;
+
+import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.LoggingSwitchPreferenceCompat;
+
+import app.callbacks.Queryable;
+
+public class TurnOffSpeakerphoneWhenPhoneOpens extends LoggingSwitchPreferenceCompat implements Queryable {
+    public TurnOffSpeakerphoneWhenPhoneOpens(Context context) {
+        super(context);
+    }
+
+    /**
+     * Copies the stored value into the switch, treating an unset key as off; setChecked runs only
+     * on a mismatch.
+     */
+    public final void syncCheckedState() {
+        boolean dataStoreState = getPreferenceDataStore().getBoolean(getKey(), false);
+        if (dataStoreState != isChecked()) {
+            setChecked(dataStoreState);
+        }
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        syncCheckedState();
+    }
+
+    @Override
+    public void refresh() {
+        syncCheckedState();
+    }
+}

@@ -1,0 +1,58 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.preferrednumber;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.RadioButtonPreference;
+
+/**
+ * The preference that selects the phone as the preferred number
+ */
+public class PreferredNumbersPhonePreference extends RadioButtonPreference {
+
+    private CallSettingsPreferences preferences;
+
+    public PreferredNumbersPhonePreference(final Context context) {
+        super(context);
+        this.preferences = CallSettingsManager.getInstance().getPreferences();
+        setOnPreferenceClickListener(this::onItemSelected);
+    }
+
+    /**
+     * Unchecks the watch and always-ask options if present, then stores 0. This is also the value
+     * an unset key reads as.
+     */
+    private boolean onItemSelected(final Preference preference) {
+        final RadioButtonPreference pref1 = (RadioButtonPreference) getPreferenceManager()
+                .findPreference(CallSettingsKey.PREFERRED_NUMBER_WATCH.name());
+        final RadioButtonPreference pref2 = (RadioButtonPreference) getPreferenceManager()
+                .findPreference(CallSettingsKey.PREFERRED_NUMBER_ALWAYS_ASK.name());
+        if (pref1 != null) {
+            pref1.setChecked(false);
+        }
+        if (pref2 != null) {
+            pref2.setChecked(false);
+        }
+
+        // 0 means phone; 1 and 2 belong to the watch and always-ask options.
+        preferences.putInt(CallSettingsKey.PREFERRED_NUMBER.name(), 0);
+        setUpLayout();
+        return true;
+    }
+
+    @Override
+    public void onFragmentResumed() {
+        super.onFragmentResumed();
+        setUpLayout();
+    }
+
+    private void setUpLayout() {
+        final int state = preferences.getInt(CallSettingsKey.PREFERRED_NUMBER.name(), 0);
+        // The default of 0 makes this the checked option when nothing has been stored yet.
+        setChecked(state == 0);
+    }
+}

@@ -1,0 +1,57 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.preferrednumber;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.RadioButtonPreference;
+
+/**
+ * Radio option for the watch. Selecting it stores 1 under PREFERRED_NUMBER and unchecks the phone
+ * and always-ask options.
+ */
+public class PreferredNumbersWatchPreference extends RadioButtonPreference {
+
+    private CallSettingsPreferences preferences;
+
+    public PreferredNumbersWatchPreference(final Context context) {
+        super(context);
+
+        this.preferences = CallSettingsManager.getInstance().getPreferences();
+
+        setOnPreferenceClickListener(this::onItemSelected);
+    }
+
+    private boolean onItemSelected(final Preference preference) {
+        // Either sibling may be absent from the screen, so each is unchecked only when found.
+        final RadioButtonPreference pref1 = (RadioButtonPreference) getPreferenceManager()
+                .findPreference(CallSettingsKey.PREFERRED_NUMBER_PHONE.name());
+        final RadioButtonPreference pref2 = (RadioButtonPreference) getPreferenceManager()
+                .findPreference(CallSettingsKey.PREFERRED_NUMBER_ALWAYS_ASK.name());
+        if (pref1 != null) {
+            pref1.setChecked(false);
+        }
+        if (pref2 != null) {
+            pref2.setChecked(false);
+        }
+
+        preferences.putInt(CallSettingsKey.PREFERRED_NUMBER.name(), 1);
+        setUpLayout();
+        return true;
+    }
+
+    @Override
+    public void onFragmentResumed() {
+        super.onFragmentResumed();
+        setUpLayout();
+    }
+
+    private void setUpLayout() {
+        // Checked only for 1. An unset value reads as 0, so the phone option wins by default.
+        final int state = preferences.getInt(CallSettingsKey.PREFERRED_NUMBER.name(), 0);
+        setChecked(state == 1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.widget;
+
+import android.content.Context;
+
+import androidx.preference.PreferenceCategory;
+
+public class RoundedCornerTopCategory extends PreferenceCategory {
+    /** @noinspection unused*/
+    public RoundedCornerTopCategory(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        // Both rounded-background settings are applied, in this order, after the base attach and
+        // on every attach.
+        seslSetSubheaderRoundedBackground(0);
+        seslSetSubheaderRoundedBackground(3);
+    }
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.mcf;
+
+public final class R {
+  private R() {
+  }
+}

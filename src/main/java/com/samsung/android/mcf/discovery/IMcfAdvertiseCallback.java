@@ -1,0 +1,123 @@
+package com.samsung.android.mcf.discovery;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Oneway callbacks that report advertise start and stop, each with a single int result.
+ */
+public interface IMcfAdvertiseCallback extends IInterface {
+    String DESCRIPTOR = "com.samsung.android.mcf.discovery.IMcfAdvertiseCallback";
+
+    void onAdvertiseStarted(int i) throws RemoteException;
+
+    void onAdvertiseStopped(int i) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IMcfAdvertiseCallback {
+        /**
+         * Proxy and onTransact use 1 and 2 as literals, so renumbering these constants alone
+         * changes nothing on the wire.
+         */
+        static final int TRANSACTION_onAdvertiseStarted = 1;
+        static final int TRANSACTION_onAdvertiseStopped = 2;
+
+        public static class McfAdvertiseCallbackProxy implements IMcfAdvertiseCallback {
+            public IBinder mRemote;
+
+            public McfAdvertiseCallbackProxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            public void onAdvertiseStarted(int result) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(result);
+                    // Flag 1 makes the call oneway, with no reply. The caller does not block on
+                    // the receiver's handling.
+                    this.mRemote.transact(1, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            public void onAdvertiseStopped(int result) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(result);
+                    this.mRemote.transact(2, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
+            }
+        }
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IMcfAdvertiseCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            // A binder from the same process returns the local Stub and skips parceling.
+            if (iin == null || !(iin instanceof IMcfAdvertiseCallback)) {
+                return new McfAdvertiseCallbackProxy(obj);
+            }
+            return (IMcfAdvertiseCallback) iin;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // The token is checked only for user-range codes. INTERFACE_TRANSACTION lies outside
+            // that range.
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(DESCRIPTOR);
+            }
+            switch (code) {
+                case 1:
+                    onAdvertiseStarted(data.readInt());
+                    return true;
+                case 2:
+                    onAdvertiseStopped(data.readInt());
+                    return true;
+                case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+    }
+
+    /**
+     * Empty implementation that ignores both events.
+     */
+    public static class Default implements IMcfAdvertiseCallback {
+        public void onAdvertiseStarted(int result) throws RemoteException {
+        }
+
+        public void onAdvertiseStopped(int result) throws RemoteException {
+        }
+
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,397 @@
+package esim.oda.list;
+
+import app.analytics.SamsungAnalyticsLog;
+import app.dialogs.EsimUtils;
+import app.esim.option.EsimAddIntentBuilder;
+import app.log.LogUtils;
+import app.belralia.ui.PreferenceFactory;
+import app.oda.event2.OdaEventHandler;
+import app.oda.event2.OdaInfoListener;
+import app.oda.event2.OdaPrefUtil;
+import app.oda.event2.OdaServiceManager;
+import app.oda.event2.OdaUtils;
+import app.simcard.DimenIds;
+import app.simcard.DrawableRes;
+import app.simcard.LayoutIds;
+import app.simcard.StyleRes;
+import app.simcard.ViewIds;
+import app.simcard2.BackPressHandler;
+import app.simcard2.SetupCallback;
+import app.sim.transfer.OdaCallback;
+import app.sim2.SuwEsimActivationType;
+import ui.notify.NotificationContent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel;
+import com.samsung.oda.lib.message.data.OdaCountryData;
+import com.samsung.oda.lib.message.data.OdaOperatorInfo;
+
+import java.util.List;
+
+/**
+ * Base for the ODA list screens. It registers itself as the view of the shared OdaServiceManager
+ * handler and binds the service when its view is created. Activity results for request codes 7000
+ * and 7001 are passed back into that handler as messages.
+ */
+public abstract class BaseOdaListFragment extends PreferenceFragmentCompat implements OdaCallback, OdaInfoListener, BackPressHandler {
+    public EsimAddViewModel esimViewModel;
+
+    public abstract String getLogId();
+
+    public abstract String getSubtitle();
+
+    public abstract void initView(View view);
+
+    /**
+     * Pops back to the eSIM add screen through the parent fragment manager. Cancel selections and
+     * finish requests use this.
+     */
+    public final void finishCurrentFragment() {
+        LogUtils.logInfo("ODA.OdaListFragment", "finishCurrentFragment");
+        OdaFragmentUtils.popBackToEsimAdd(getParentFragmentManager());
+    }
+
+    public Preference createPreference(BelraLiaKey belraLiaKey) {
+        return PreferenceFactory.getInstance().createPreference(new ContextThemeWrapper(getActivity(), StyleRes.preferenceTheme), belraLiaKey);
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public OdaEventHandler getPresenter() {
+        return OdaServiceManager.getInstance().getHandler();
+    }
+
+    @Override
+    public void onOperatorInfo(OdaOperatorInfo odaOperatorInfo) {
+    }
+
+    @Override
+    public void onOperatorListUpdated(List<OdaOperatorInfo> list, String str, boolean z) {
+    }
+
+    @Override
+    public void onStepChanged(int i) {
+    }
+
+    public OdaServiceManager getEsimManager() {
+        return OdaServiceManager.getInstance();
+    }
+
+    @Override
+    public void startActivityWithExtras(Intent intent, Bundle bundle, int i) {
+        // The result comes back to onActivityResult under request code i.
+        startActivityForResult(intent, i, null);
+    }
+
+    @Override
+    public void onActivationCode(String str) {
+        startEsimDownload2(str);
+    }
+
+    @Override
+    public void onFinishRequested() {
+        finishCurrentFragment();
+    }
+
+    public final void notifyActivityStarted() {
+        if (getActivity() instanceof SetupCallback) {
+            ((SetupCallback) getActivity()).onConfirm();
+        }
+    }
+
+    public final void notifyActivityStopped() {
+        if (getActivity() instanceof SetupCallback) {
+            ((SetupCallback) getActivity()).onCancel();
+        }
+    }
+
+    public final void notifyActivityVisibility(boolean z) {
+        if (getActivity() instanceof SetupCallback) {
+            ((SetupCallback) getActivity()).onThemeChanged(z);
+        }
+    }
+
+    public final void registerPresenterListener() {
+        // Does nothing while the manager has no handler, so this fragment gets handler callbacks
+        // only once a handler exists.
+        if (OdaServiceManager.getInstance().getHandler() != null) {
+            OdaServiceManager.getInstance().getHandler().setOdaView(this);
+        }
+    }
+
+    public final void startEsimDownload2(String str) {
+        LogUtils.logInfo("ODA.OdaListFragment", "startEsimDownload()");
+        // The subscription code comes from the presenter's current subscription type, so that type
+        // must be set before an activation code arrives.
+        int subscriptionCode = OdaUtils.getSubscriptionCode(getPresenter().getSubscriptionType());
+        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationType.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.Source.ODA_LEGACY_TRANSFER).withActivationCode(str, subscriptionCode);
+        Context context = getContext();
+        withActivationCode.start(context);
+        // After the eSIM add flow is launched, pops the back stack down to and including the entry
+        // with id 0.
+        getParentFragmentManager().popBackStack(0, 1);
+    }
+
+    private void refreshHeader() {
+        updateTitleViews(getView());
+    }
+
+    public final void updateTitleViews(View view) {
+        // A posted header refresh can run after the view is gone; a null view simply returns.
+        if (view == null) {
+            return;
+        }
+        View findViewById = view.findViewById(ViewIds.headerContainer);
+        String str = getSubtitle();
+        // In the setup wizard the title is shown by the hosting activity instead of the header
+        if (SuwEsimActivationType.isAnyActive()) {
+            findViewById.setVisibility(8);
+            // OldPlanTypeFragment returns a null subtitle, which becomes an empty activity title
+            // here.
+            setActivityTitle(str == null ? "" : str);
+            // Margins and list bias are adjusted only in the setup-wizard layout.
+            adjustMargins(view);
+            adjustBias(view);
+            return;
+        }
+        // Outside the wizard the header is visible, and a null subtitle shows as empty text.
+        findViewById.setVisibility(0);
+        ((TextView) view.findViewById(ViewIds.subtitleText)).setText(str);
+    }
+
+    public final void setActivityTitle(String str) {
+        FragmentActivity activity = getActivity();
+        // Only hosts implementing NotificationContent get the title; other hosts are left
+        // unchanged. The description is cleared each time.
+        if (activity instanceof NotificationContent) {
+            NotificationContent notificationContent = (NotificationContent) activity;
+            notificationContent.setTitle2(str);
+            notificationContent.setIcon(DrawableRes.suwHeaderIcon);
+            notificationContent.setDescription(null);
+        }
+    }
+
+    public final void adjustMargins(View view) {
+        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(ViewIds.contentLayout);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
+        layoutParams.topMargin = getResources().getDimensionPixelSize(DimenIds.suwContentMarginTop);
+        layoutParams.bottomMargin = getResources().getDimensionPixelSize(DimenIds.suwContentMarginBottom);
+        constraintLayout.setLayoutParams(layoutParams);
+    }
+
+    public final void adjustBias(View view) {
+        View findViewById = view.findViewById(ViewIds.listView);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById.getLayoutParams();
+        // Landscape pins the list to the top of its constraints (bias 0), and portrait pins it to
+        // the bottom (bias 1).
+        layoutParams.verticalBias = isLandscape() ? 0.0f : 1.0f;
+        findViewById.setLayoutParams(layoutParams);
+    }
+
+    public final boolean isLandscape() {
+        // 2 is Configuration.ORIENTATION_LANDSCAPE.
+        return getResources().getConfiguration().orientation == 2;
+    }
+
+    private void sendBinderMessage(IBinder iBinder) {
+        // The bound service binder is handed to the presenter as message 6072.
+        getPresenter().obtainMessage(6072, iBinder).sendToTarget();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        LogUtils.logInfo("ODA.OdaListFragment", "onActivityResult");
+        // RESULT_OK (-1) without an intent has no selection extras. It is logged and dropped, and
+        // the auth flag is left unchanged.
+        if (i2 == -1 && intent == null) {
+            LogUtils.logError("ODA.OdaListFragment", "onActivityResult resultCode : %s, intent is null", i2);
+            return;
+        }
+        // Request 7000: selection 1002 leaves the flow. Any other OK selection forwards the "url"
+        // extra as message 6041 and marks auth in progress; the "code" extra is only logged. A
+        // result that is not OK clears the auth flag.
+        if (i == 7000) {
+            if (i2 == -1) {
+                if (intent.getIntExtra("selection", 0) != 1002) {
+                    String stringExtra = intent.getStringExtra("url");
+                    String stringExtra2 = intent.getStringExtra("code");
+                    LogUtils.logInfo("ODA.OdaListFragment", "redirectUrl = %s , code = %s", LogUtils.logSafe(stringExtra), LogUtils.logSafe(stringExtra2));
+                    getPresenter().obtainMessage(6041, stringExtra).sendToTarget();
+                    getPresenter().setAuthInProgress(true);
+                    return;
+                }
+                finishCurrentFragment();
+                return;
+            }
+            getPresenter().setAuthInProgress(false);
+        } else if (i == 7001) {
+            // Request 7001: the auth flag is cleared afterwards, whatever the result code or
+            // selection.
+            if (i2 == -1) {
+                int intExtra = intent.getIntExtra("selection", 0);
+                int intExtra2 = intent.getIntExtra("serviceStatus", 0);
+                String stringExtra3 = intent.getStringExtra("profileIccid");
+                String stringExtra4 = intent.getStringExtra("profileSmdpAddress");
+                String stringExtra5 = intent.getStringExtra("profileActivationCode");
+                String stringExtra6 = intent.getStringExtra("imei");
+                boolean booleanExtra = intent.getBooleanExtra("isOdsa", false);
+                LogUtils.logInfo("ODA.OdaListFragment", "selection : " + intExtra + " / serviceStatus : " + intExtra2 + " / profileIccid : " + LogUtils.logSafe(stringExtra3) + " / profileSmdpAddress : " + LogUtils.logSafe(stringExtra4) + " / profileActivationCode : " + LogUtils.logSafe(stringExtra5) + " / imei : " + LogUtils.logSafe(stringExtra6) + " / isOdsa : " + booleanExtra);
+                if (intExtra == 1002) {
+                    finishCurrentFragment();
+                } else if (intExtra == 1003) {
+                    getPresenter().sendEmptyMessage(9002);
+                } else if (intExtra == 1001) {
+                    Message obtainMessage = getPresenter().obtainMessage(9003);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("iccid", stringExtra3);
+                    bundle.putString("imei", stringExtra6);
+                    obtainMessage.setData(bundle);
+                    obtainMessage.sendToTarget();
+                } else {
+                    // 1004 sends 9002 and then also starts the activation-code download below.
+                    if (intExtra == 1004) {
+                        getPresenter().sendEmptyMessage(9002);
+                    }
+                    // Derived once and used by both download paths.
+                    String resolveProfileSource = OdaUtils.resolveProfileSource(stringExtra5, stringExtra4);
+                    // This check comes before the selection-2 branch, so selection 1 with service
+                    // status 9 takes the profile-download path. Selections not listed do nothing
+                    // more.
+                    if ((intExtra == 1 && intExtra2 != 9) || intExtra == 1000 || intExtra == 1004) {
+                        startEsimDownload2(resolveProfileSource);
+                    } else if (intExtra == 2 || intExtra2 == 9) {
+                        OdaPrefUtil.getInstance(getContext()).startProfileDownload(resolveProfileSource);
+                        // The consent dialog is skipped during setup-wizard activation or when the
+                        // eSIM feature is enabled.
+                        if (SuwEsimActivationType.isAnyActive() || EsimUtils.isEsimFeatureEnabled()) {
+                            OdaServiceManager.getInstance().getServiceHelper().prepareDownload();
+                            getPresenter().handleDownloadInfo(null, false);
+                        } else {
+                            OdaServiceManager.getInstance().getServiceHelper().showDownloadConsentDialog(z -> proceedAfterConfirm(z));
+                        }
+                    }
+                }
+            }
+            getPresenter().setAuthInProgress(false);
+        }
+    }
+
+    /**
+     * Runs from the consent dialog. It logs analytics, then does the same preparation as the path
+     * without a dialog.
+     */
+    private void proceedAfterConfirm(boolean z) {
+        SamsungAnalyticsLog.logEvent("1015", "8208");
+        OdaServiceManager.getInstance().getServiceHelper().prepareDownload();
+        getPresenter().handleDownloadInfo(null, false);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String str) {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Scoped to the activity, so all ODA screens share one EsimAddViewModel. It is fetched
+        // here so onCreateView can use it.
+        this.esimViewModel = new ViewModelProvider(requireActivity()).get(EsimAddViewModel.class);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        LogUtils.logInfo("ODA.OdaListFragment", "onConfigurationChanged, isSuwActivation : %s", SuwEsimActivationType.isAnyActive());
+        if (SuwEsimActivationType.isAnyActive()) {
+            // Posted so the header refresh runs after this callback returns. Only the wizard
+            // layout depends on orientation.
+            new Handler(Looper.getMainLooper()).post(() -> refreshHeader());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(LayoutIds.odaListFragment, viewGroup, false);
+        seslSetRoundedCorner(false);
+        // The manager is initialised with the activity before this fragment registers as the
+        // handler's view and binds. updateTitleViews runs before initView, so state set in
+        // getSubtitle is in place when initView runs; OperatorListFragment sets the subscription
+        // type there.
+        getEsimManager().init(getActivity());
+        registerPresenterListener();
+        getEsimManager().bindService2(iBinder -> sendBinderMessage(iBinder));
+        updateTitleViews(inflate);
+        initView(inflate);
+        this.esimViewModel.setScreenId(getLogId());
+        SamsungAnalyticsLog.logViewFlow(getLogId());
+        return inflate;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The setup host is told of start and visible state here, and of cancel and hidden state
+        // in onStop.
+        notifyActivityStarted();
+        notifyActivityVisibility(true);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        notifyActivityStopped();
+        notifyActivityVisibility(false);
+    }
+
+    @Override
+    public void onCountriesLoaded(List<OdaCountryData> list) {
+    }
+
+    @Override
+    public void onError(String str) {
+    }
+
+    public void startPreferenceFragment(PreferenceFragmentCompat preferenceFragmentCompat, Preference preference) {
+        // Acts only when the host implements OnPreferenceStartFragmentCallback. This screen's
+        // rootKey is stored as "prev_key" in the new preference's extras.
+        // OldPlanTypeFragment.onBackPressed reads a "prev_key" argument to find the previous
+        // screen.
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
+        if (appCompatActivity instanceof PreferenceFragmentCompat.OnPreferenceStartFragmentCallback) {
+            PreferenceFragmentCompat.OnPreferenceStartFragmentCallback onPreferenceStartFragmentCallback = (PreferenceFragmentCompat.OnPreferenceStartFragmentCallback) appCompatActivity;
+            String string = getArguments().getString("rootKey");
+            LogUtils.logInfo("ODA.OdaListFragment", "preferenceStartFragment preference key: %s, preKey : %s", preference.getKey(), string);
+            preference.getExtras().putString("prev_key", string);
+            onPreferenceStartFragmentCallback.onPreferenceStartFragment(preferenceFragmentCompat, preference);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

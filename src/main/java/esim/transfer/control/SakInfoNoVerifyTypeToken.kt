@@ -1,0 +1,7 @@
+package esim.transfer.control
+
+import com.google.gson.reflect.TypeToken
+
+import k4.CertificateChainInfo
+
+class SakInfoNoVerifyTypeToken : TypeToken<CertificateChainInfo?>()

@@ -1,0 +1,8 @@
+package listener
+
+/**
+ * Callback run once per registered listener by PreviousStepObservable.notifyPreviousStep.
+ */
+interface PreviousStepListener {
+    fun onPreviousStep()
+}

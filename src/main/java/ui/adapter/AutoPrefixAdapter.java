@@ -1,0 +1,92 @@
+package ui.adapter;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.android.app.telephonyui.callsettings.api.entity.PrefixSettingsItem;
+import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomCheckableLinearLayout;
+
+import app.res.ResourceIds2;
+import app.res.ResourceIds3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists only prefix entries whose setAuto flag is 1. Each reload replaces the whole items list.
+ */
+public class AutoPrefixAdapter extends AutoPrefixAdapter2 {
+    public AutoPrefixAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void reloadAutoItems() {
+        List<PrefixSettingsItem> arrayList = new ArrayList<>();
+        for (PrefixSettingsItem prefixSettingsItem : this.repository.getAll2()) {
+            if (prefixSettingsItem.setAuto == 1) {
+                arrayList.add(prefixSettingsItem);
+            }
+        }
+        this.items = arrayList;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Reloading first makes the array's positions index the same filtered list the user checked.
+     * Positions missing from the array read as false and are kept.
+     */
+    public void deleteChecked(SparseBooleanArray sparseBooleanArray) {
+        reloadAutoItems();
+        int count = getCount();
+        for (int i = 0; i < count; i++) {
+            PrefixSettingsItem item = getItem(i);
+            if (sparseBooleanArray.get(i)) {
+                this.repository.delete2(item);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder = new ViewHolder();
+        View viewInflate;
+        CustomCheckableLinearLayout customCheckableLinearLayout;
+        PrefixSettingsItem prefixSettingsItem = this.items.get(i);
+        // A null entry returns the given convert view unchanged, which may itself be null.
+        if (prefixSettingsItem == null) {
+            return view;
+        }
+        // A recycled view without a tag has no holder, so a fresh row is inflated.
+        if (view == null || view.getTag() == null) {
+            viewInflate = this.inflater.inflate(ResourceIds3.prefixListItem, null);
+            CustomCheckableLinearLayout customCheckableLinearLayout2 = (CustomCheckableLinearLayout) viewInflate.findViewById(ResourceIds2.checkableLayout);
+            viewHolder.label = (TextView) viewInflate.findViewById(android.R.id.text1);
+            viewInflate.setTag(viewHolder);
+            customCheckableLinearLayout = customCheckableLinearLayout2;
+        } else {
+            customCheckableLinearLayout = (CustomCheckableLinearLayout) view.findViewById(ResourceIds2.checkableLayout);
+            viewInflate = view;
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        viewHolder.label.setText(prefixSettingsItem.name);
+        if (customCheckableLinearLayout != null) {
+            viewInflate.setAlpha(1.0f);
+            viewInflate.setEnabled(true);
+            customCheckableLinearLayout.setEnabled(true);
+            // The checkable layout takes neither clicks nor focus, so taps reach the list row
+            // instead of stopping at the layout.
+            customCheckableLinearLayout.setClickable(false);
+            customCheckableLinearLayout.setFocusable(false);
+        }
+        return viewInflate;
+    }
+
+    public static class ViewHolder {
+        public TextView label;
+    }
+}
