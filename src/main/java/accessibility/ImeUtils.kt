@@ -3,7 +3,7 @@ package accessibility
 import android.view.View
 import android.view.WindowInsets
 import android.view.inputmethod.InputMethodManager
-import common.AppContext
+import app.context.AppContext
 import kotlin.jvm.JvmStatic
 
 public object ImeUtils {

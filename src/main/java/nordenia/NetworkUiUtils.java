@@ -21,7 +21,7 @@ import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException;
 import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import carrier.SimOperator;
 
@@ -31,7 +31,7 @@ import app.carrier2.NetworkFeatures;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
-import feature.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 

@@ -16,7 +16,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAut
 import com.samsung.android.app.telephonyui.callsettings.api.entity.VcidListItem;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 
 import app.callsettings2.CrudRepository;
 

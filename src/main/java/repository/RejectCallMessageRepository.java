@@ -2,7 +2,7 @@ package repository;
 
 import app.database.RejectMessageDefaults;
 import app.log.LogUtils;
-import app.AppContext;
+import app.context.AppContext;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;

@@ -17,7 +17,7 @@ import app.log.LogUtils;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAutoResponseItem;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import util.LocaleUtils;
 

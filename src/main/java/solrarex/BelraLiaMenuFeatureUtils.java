@@ -23,10 +23,10 @@ import carrier.SimOperator;
 import features.CarrierInfo;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
-import features.SlotUtils;
-import features.SimUtils;
+import app.carrier2.SlotUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.MultiSimUtils;
-import features.DeviceFeatures;
+import app.carrier2.DeviceFeatures;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.VoWifiFeature;
 import app.carrier2.ImsFeature;
@@ -42,7 +42,7 @@ import app.log.LogUtils;
 
 import app.solrarex.BelraLiaApi;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import ims.ImsManagerRegistry;
 

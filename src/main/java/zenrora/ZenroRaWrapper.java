@@ -18,7 +18,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.log.LogUtils;
-import app.AppContext;
+import app.context.AppContext;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.net.Uri;
 
 import app.carrier2.TuiUtilFeature;
-import app.common.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 
 public class EntitlementConfigReader {

@@ -1,6 +1,6 @@
 package app.ble;
 
-import app.core.AppContext;
+import app.context.AppContext;
 import app.dialogs.EsimUtils;
 import app.log.LogUtils;
 import app.util2.PackageUtil;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.carrier2.SalesCodeFeature;
-import app.common.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 import app.res.DrawableRes;
 import app.res.StringRes;

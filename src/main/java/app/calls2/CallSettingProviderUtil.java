@@ -25,7 +25,7 @@ import calls.settings.CallSettingsUiUtil;
 
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.binding.DialogBinding;
 import app.callbacks.DebouncedClickListener;
 import app.carrier2.SalesCodeFeature;
@@ -147,7 +147,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
      * shown; choosing allow grants the permission and restarts the checks.
      */
     public final void refreshStatus() {
-        AnalyticsLog.logEvent("025", "0161");
+        SamsungAnalyticsLog.logEvent("025", "0161");
         if (!this.permissionStatus.hasNetworkPermission()) {
             this.showConfirmDialog();
             return;
@@ -648,7 +648,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         } catch (ActivityNotFoundException e) {
             LogUtils.logError("CU.AboutPhonePreferenceFragment", e.toString());
         }
-        AnalyticsLog.logEvent("025", "0163");
+        SamsungAnalyticsLog.logEvent("025", "0163");
     }
 
     public final void openPermissionsSettings() {
@@ -672,7 +672,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         } catch (ActivityNotFoundException e) {
             LogUtils.logInfoWithThrowable("CU.AboutPhonePreferenceFragment", e, "ActivityNotFoundException");
         }
-        AnalyticsLog.logEvent("025", "0346");
+        SamsungAnalyticsLog.logEvent("025", "0346");
     }
 
     public final void setDialerCheck(StubInfo stubInfo) {

@@ -27,7 +27,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 import app.accessibility.AccessibilityUtils;
 import accessibility.ImeUtils;
 import accessibility.ViewStyleUtils;
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callsettings2.CallSettingsApi;
 import calls.settings.ScreenCallVoiceUtils;
 import app.log.LogUtils;
@@ -112,7 +112,7 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
     @Override
     public void onSaveSelected() {
         LogUtils.logInfo(TAG, "onClickSaveButton");
-        AnalyticsLog.logEvent("054", "0084");
+        SamsungAnalyticsLog.logEvent("054", "0084");
         // Each greeting is compared with the value loaded at setup and written only if it differs.
         // An untouched resource default therefore never gets written.
         String input = greetingInput.getText().toString();
@@ -143,7 +143,7 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
     @Override
     public void onCloseSelected() {
         // Only logs the event; nothing is saved here.
-        AnalyticsLog.logEvent("054", "0083");
+        SamsungAnalyticsLog.logEvent("054", "0083");
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.callsettings3
 
-import app.appcontext.AppContext
+import app.context.AppContext
 import app.res.StringRes
 import app.util2.PackageUtil
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey

@@ -39,7 +39,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
 import accessibility.ImeUtils;
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CrudRepository;
 import app.log.LogUtils;
@@ -314,7 +314,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
 
     @Override
     public boolean onBackPressed() {
-        AnalyticsLog.logEvent("019", "0900");
+        SamsungAnalyticsLog.logEvent("019", "0900");
         ImeUtils.hideKeyboard(this.numberEditText, 0);
         ImeUtils.hideKeyboard(this.nameEditText, 0);
         AlertDialog.Builder negative = new AlertDialog.Builder(getContext()).setMessage(StringRes.fdn_save_changes_message)
@@ -355,7 +355,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
      * made only of dashes strips to empty and is rejected.
      */
     public final void validateAndSave() {
-        AnalyticsLog.logEvent("019", "0911");
+        SamsungAnalyticsLog.logEvent("019", "0911");
         String strippedNumber = getStrippedNumber();
         if (strippedNumber.length() == 0) {
             showToast(getContext().getString(StringRes.fdn_number_empty));

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AppCompatRowBinding
 import app.callbacks.SelectionListener
-import app.core.AppContext
+import app.context.AppContext
 import app.res.StringRes
 import app.viewmodel.BlockNumberRecentHistoryItem
 import java.text.SimpleDateFormat

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
-import app.appcontext.AppContext
+import app.context.AppContext
 import app.binding.ThumbnailRowBinding
 import app.carrier2.SalesCodeFeature
 import app.log.LogUtils

@@ -1,5 +1,7 @@
 package app.callsettings3
 
+import app.context.AppContext
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.analytics.StatusLogAlarm;
 import app.log.LogUtils;
 
@@ -46,7 +46,7 @@ public class CallSettingsStatusLogger {
     public static void sendStatusLog(Context context) {
         LogUtils.logInfo("CU.CallSettingStatusLog", "sendStatusLog start");
         final Map<String, String> map = buildStatusMap(context);
-        AnalyticsLog.logSettings(map);
+        SamsungAnalyticsLog.logSettings(map);
         // The next weekly alarm is set only after the map has been logged.
         StatusLogAlarm.scheduleWeeklyAlarm(context);
         LogUtils.logInfo("CU.CallSettingStatusLog", "sendStatusLog end");

@@ -12,7 +12,7 @@ import app.log.LogUtils;
 
 import app.util2.PackageUtil;
 
-import app.AppContext;
+import app.context.AppContext;
 
 /**
  * Every flag is read once, when INSTANCE is first touched, and never re-read, so later property or

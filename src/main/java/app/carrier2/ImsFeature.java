@@ -19,7 +19,7 @@ import app.telephony.TelephonyUtils;
 
 import ims.ImsManagerRegistry;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import java.util.Iterator;
 import java.util.Set;

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import app.carrier.CarrierOperator;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

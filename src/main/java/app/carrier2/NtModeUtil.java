@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import app.telephony.TelephonyUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import zenrora.ZenroRaWrapper;
 

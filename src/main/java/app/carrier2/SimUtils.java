@@ -11,7 +11,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

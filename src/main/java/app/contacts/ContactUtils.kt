@@ -14,7 +14,7 @@ import android.graphics.drawable.LayerDrawable
 import android.net.Uri
 import android.provider.ContactsContract
 import androidx.core.content.res.ResourcesCompat
-import context.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.res.ColorRes
 import app.res.DrawableRes

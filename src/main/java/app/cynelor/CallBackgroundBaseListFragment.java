@@ -54,7 +54,7 @@ import com.samsung.android.view.animation.SineInOut90;
 
 import accessibility.DisplayMetricsUtils;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.carrier2.DeviceFeatures;
 import app.callsettings3.BackHandler;
 import app.cu.stub.ActivityViewFinder;
@@ -819,7 +819,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
             return true;
         }
         isBackPressed = true;
-        AnalyticsLog.logEvent("402", "0900");
+        SamsungAnalyticsLog.logEvent("402", "0900");
         return false;
     }
 
@@ -953,7 +953,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int menuItemId = menuItem.getItemId();
         if (menuItemId == IdRes.menuAdd) {
-            AnalyticsLog.logEvent("402", "0412");
+            SamsungAnalyticsLog.logEvent("402", "0412");
             if (isOverMaxCount()) {
                 // The plural form and the number shown are both the fixed limit of 30.
                 String message = String.format(getContext().getResources().getQuantityString(PluralsRes.maxItemCount, 30), 30);
@@ -962,7 +962,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
                 launchPicker(1);
             }
         } else if (menuItemId == IdRes.menuDelete) {
-            AnalyticsLog.logEvent("402", "0413");
+            SamsungAnalyticsLog.logEvent("402", "0413");
             if (getMode() != 1) {
                 setMode(1);
                 // With exactly one item, entering selection checks it at once.

@@ -41,7 +41,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.binding.MaskedImageBinding;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
@@ -112,9 +112,9 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
             // Log screen mode and instrument
             if (isCoverEnabled) {
                 String screenMode = isMainViewMode ? "Main" : "Cover";
-                AnalyticsLog.logEventWithDetail("400", "0401", screenMode);
+                SamsungAnalyticsLog.logEventWithDetail("400", "0401", screenMode);
             } else {
-                AnalyticsLog.logEvent("400", "0401");
+                SamsungAnalyticsLog.logEvent("400", "0401");
             }
             launchPicker();
         }
@@ -122,12 +122,12 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
 
     private void onMainTabClick(View view) {
         setMainViewMode(true);
-        AnalyticsLog.logEventWithDetail("400", "0425", "Main_MainTab");
+        SamsungAnalyticsLog.logEventWithDetail("400", "0425", "Main_MainTab");
     }
 
     private void onCoverTabClick(View view) {
         setMainViewMode(false);
-        AnalyticsLog.logEventWithDetail("400", "0426", "Main_CoverTab");
+        SamsungAnalyticsLog.logEventWithDetail("400", "0426", "Main_CoverTab");
     }
 
     // Toggle Main/Cover mode
@@ -650,7 +650,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
 
     @Override
     public boolean onBackPressed() {
-        AnalyticsLog.logEvent("400", "0900");
+        SamsungAnalyticsLog.logEvent("400", "0900");
         // Logs the event but returns false, so the back press is not consumed here.
         return false;
     }
@@ -667,7 +667,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
             long timeNow = lastClickTime;
             lastClickTime = System.currentTimeMillis();
             if (System.currentTimeMillis() - timeNow > 1000 && item.getItemId() == ResourceIds.bottom_nav_call_settings) {
-                AnalyticsLog.logEvent("400", "0403");
+                SamsungAnalyticsLog.logEvent("400", "0403");
                 onMainTabSelected();
             }
             // Returning false leaves the item shown as not selected.

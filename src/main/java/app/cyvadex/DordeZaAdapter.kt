@@ -13,7 +13,7 @@ import app.viewmodel.SelectableListViewModel
 import calls.settings.ScsSdkHelper
 import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaListItem
 import com.samsung.android.contacts.presetimage.PresetImageUtil
-import base.AppContext
+import app.context.AppContext
 import java.util.function.Consumer
 
 /**

@@ -63,7 +63,7 @@ import app.contacts.ContactUtils
 import calls.settings.AiManager
 import calls.settings.BlockNumbersUtils
 import calls.settings.ScsSdkHelper
-import app.common.AppContext
+import app.context.AppContext
 import java.util.Locale
 
 /**

@@ -9,7 +9,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaVoiceD
 import com.samsung.android.app.telephonyui.callsettings.api.entity.ScsLanguageInfoItem;
 
 import app.carrier2.TuiFunctionFeature;
-import app.core.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 import calls.settings.AiManager;
 import calls.settings.ScsSdkHelper;

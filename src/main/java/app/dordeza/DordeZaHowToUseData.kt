@@ -1,6 +1,6 @@
 package app.dordeza
 
-import app.core.AppContext
+import app.context.AppContext
 import calls.settings.CallSettingsUiUtil
 
 /**

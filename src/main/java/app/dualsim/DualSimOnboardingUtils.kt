@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
-import app.backup.AppContext
+import app.context.AppContext
 import app.carrier2.MultiSimUtils
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceManager;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

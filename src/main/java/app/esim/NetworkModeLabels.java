@@ -15,7 +15,7 @@ import app.carrier2.NetworkModeFeatures.NetworkSelMenu;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.SalesCodeFeature.CountryCode;
 import app.carrier2.TuiUtilFeature;
-import app.core.AppContext;
+import app.context.AppContext;
 
 import static app.carrier2.NetworkModeFeatures.NetworkModeList.DCM;
 import static app.carrier2.NetworkModeFeatures.NetworkModeList.MODE_5G_LTE_ONLY;

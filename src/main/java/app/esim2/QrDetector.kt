@@ -5,7 +5,7 @@ import android.view.Surface
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
-import app.core.AppContext
+import app.context.AppContext
 import app.util2.PackageUtil
 
 internal fun getDetectorAnimationAsset(configuration: Configuration): String {

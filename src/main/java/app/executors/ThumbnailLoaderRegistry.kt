@@ -1,6 +1,6 @@
 package app.executors
 
-import app.common.AppContext
+import app.context.AppContext
 
 /**
  * Maps each [LibraryItemType] to the [ImageLoader] that creates its

@@ -21,7 +21,7 @@ import com.samsung.android.media.SemMediaResourceHelper;
 
 import app.cynelor.MediaUtils;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 import app.res.DrawableRes;
 import app.res.PluralsRes;

@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

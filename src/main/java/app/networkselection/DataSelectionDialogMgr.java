@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 
@@ -16,7 +16,7 @@ import app.dialogres.StringResIds;
 import app.netdialog.DialogHelper;
 import app.netdialog.DontShowAgainDialog;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
@@ -86,7 +86,7 @@ public class DataSelectionDialogMgr {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
 
-                        AnalyticsLog.logEvent("3551", "00161");
+                        SamsungAnalyticsLog.logEvent("3551", "00161");
                         NetworkProxy.setDataEnabled(true);
                         NetworkUiUtils.sendDataConnectionIntent(DataSelectionDialogMgr.this.context, true, false);
 
@@ -102,7 +102,7 @@ public class DataSelectionDialogMgr {
 
                     case DialogInterface.BUTTON_NEGATIVE:
 
-                        AnalyticsLog.logEvent("3551", "00160");
+                        SamsungAnalyticsLog.logEvent("3551", "00160");
                         NetworkProxy.setDataEnabled(false);
                         NetworkUiUtils.sendDataConnectionIntent(DataSelectionDialogMgr.this.context, false, false);
                         // The error toast is shown only when the user declines data.

@@ -8,7 +8,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

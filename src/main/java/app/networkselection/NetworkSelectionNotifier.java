@@ -9,12 +9,12 @@ import android.content.SharedPreferences;
 import android.telephony.ServiceState;
 import android.text.TextUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 import app.util2.EncryptionUtil;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
-import feature.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
 import app.dialogres.StringResIds;

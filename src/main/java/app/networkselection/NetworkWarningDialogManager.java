@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

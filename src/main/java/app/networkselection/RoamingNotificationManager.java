@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
-import app.AppContext;
+import app.context.AppContext;
 import app.carrier2.DataRoamingFeatures;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
-import feature.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
 import app.dialogres.DrawableResIds;

@@ -20,7 +20,7 @@ import app.carrier2.SalesCodeFeature;
 
 import app.networkselection.NotificationChannelManager;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 /**
  * Keeps one reject-cause notification per SIM slot. Slot 1 uses id 806 and key

@@ -3,7 +3,7 @@ package app.sim2;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import java.util.Arrays;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import java.util.Arrays;
 

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import androidx.lifecycle.LiveData;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.livedata.ContentUriLiveData;
 import app.log.LogUtils;

@@ -2,7 +2,7 @@ package app.sim2;
 
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 import oem.command.OemCommand;

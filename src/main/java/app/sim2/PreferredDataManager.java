@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 import app.telephony.TelephonyUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import app.appcontext.AppContext;
+import app.context.AppContext;
 import app.livedata.SharedPreferenceLiveData;
 import app.log.LogUtils;
 import app.sim.SimPreferenceUtils;

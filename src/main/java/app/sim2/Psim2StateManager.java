@@ -5,7 +5,7 @@ import android.telephony.SubscriptionInfo;
 
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import java.util.Optional;
 

@@ -3,7 +3,7 @@ package app.sim2;
 import android.content.Context;
 import android.provider.Settings;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

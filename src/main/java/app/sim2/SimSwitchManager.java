@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.SemSystemProperties;
 import android.provider.Settings;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 import app.task.BackgroundExecutor;

@@ -2,7 +2,7 @@ package app.sim2;
 
 import android.telephony.SubscriptionManager;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 import app.telephony.NetworkProxy;

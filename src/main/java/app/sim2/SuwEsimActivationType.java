@@ -2,7 +2,7 @@ package app.sim2;
 
 import android.content.Context;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import java.util.Arrays;
 

@@ -9,7 +9,7 @@ import app.log.LogUtils;
 
 import com.samsung.android.app.telephonyui.belralia.ui.multisim.DsaSetting;
 
-import common.AppContext;
+import app.context.AppContext;
 
 /**
  * Activity that reports whether the forwarding and waiting results in DsaSetting are all non-zero

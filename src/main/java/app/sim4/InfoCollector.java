@@ -1,6 +1,6 @@
 package app.sim4;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.analytics.StatusLogAlarm;
 import app.simstatus.EmptyStatusProvider;
 import app.simstatus.ProfileSettings;
@@ -38,7 +38,7 @@ public class InfoCollector {
      */
     public static void reportInfo(Context context) {
         Map<String, String> settings = collectInfo(context);
-        AnalyticsLog.logSettings(settings);
+        SamsungAnalyticsLog.logSettings(settings);
         // Every report logs the settings first and then schedules the weekly alarm again.
         StatusLogAlarm.scheduleWeeklyAlarm(context);
     }

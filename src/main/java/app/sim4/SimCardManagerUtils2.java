@@ -13,7 +13,7 @@ import com.samsung.euicc.lib.message.Response;
 import com.samsung.euicc.lib.message.data.EventEntryData;
 import com.samsung.euicc.lib.message.data.ResultCode;
 
-import app.app.context.AppContext;
+import app.context.AppContext;
 
 import app.awaiter.BelraLiaUiUtils;
 

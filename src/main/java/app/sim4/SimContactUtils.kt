@@ -3,7 +3,7 @@ package app.sim4
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.core.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.util2.PackageUtil
 

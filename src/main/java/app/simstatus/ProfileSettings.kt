@@ -4,7 +4,7 @@ import android.content.Context
 import app.carrier2.DeviceFeatures
 import app.carrier2.EsimUtilFeature
 import app.carrier2.MultiSimFeature
-import carrier.SlotUtils
+import app.carrier2.SlotUtils
 import app.sim.transfer2.ProfileDbManager
 
 class ProfileSettings(statusLog: StatusProvider) : BaseStatusProvider(statusLog) {

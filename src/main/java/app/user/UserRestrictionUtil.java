@@ -2,7 +2,7 @@ package app.user;
 
 import android.os.UserManager;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import java.util.Optional;
 

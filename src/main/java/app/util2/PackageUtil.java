@@ -21,7 +21,7 @@ import app.init.StringResourceIds;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.log.LogUtils;
-import app.core.AppContext;
+import app.context.AppContext;
 
 public final class PackageUtil {
     /**

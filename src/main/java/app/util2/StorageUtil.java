@@ -9,7 +9,7 @@ import android.provider.Settings;
 import java.io.File;
 import java.util.List;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 public final class StorageUtil {
 

@@ -5,7 +5,7 @@ import android.os.Vibrator;
 import com.samsung.android.feature.SemFloatingFeature;
 
 import app.log.LogUtils;
-import app.core.AppContext;
+import app.context.AppContext;
 
 public final class VibratorUtil {
     public static boolean hasVibrator() {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.log.LogUtils;
-import app.core.AppContext;
+import app.context.AppContext;
 
 public final class WifiUtil {
     /**

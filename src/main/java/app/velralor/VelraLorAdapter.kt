@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.oda.event2.SimSelectionListener
 import app.sim2.SuwEsimActivationType
 import app.simcard.DrawableRes
@@ -245,7 +245,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
 
                     // The event and screen ids depend on whether any eSIM activation type is
                     // active.
-                    AnalyticsLog.logEventWithDimensions(
+                    SamsungAnalyticsLog.logEventWithDimensions(
                         if (SuwEsimActivationType.isAnyActive()) "712" else "722",
                         if (SuwEsimActivationType.isAnyActive()) "8442" else "8462",
                         listOf("Index number of the list", "Carrier name"),

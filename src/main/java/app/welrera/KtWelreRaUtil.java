@@ -10,7 +10,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.SamsungAnalyticsLog;
-import app.appcontext.AppContext;
+import app.context.AppContext;
 import app.carrier2.TuiFunctionFeature;
 import app.log.LogUtils;
 import app.res.StringRes;

@@ -20,7 +20,7 @@ import android.widget.Toast
 import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaVoiceData
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey
 import com.samsung.android.feature.SemCscFeature
-import core.AppContext
+import app.context.AppContext
 import app.callsettings2.CallSettingsApi
 import app.carrier2.TuiUtilFeature
 import app.log.LogUtils

@@ -11,7 +11,7 @@ import app.util2.PackageUtil;
 
 import java.util.List;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.carrier2.TuiUtilFeature;
 

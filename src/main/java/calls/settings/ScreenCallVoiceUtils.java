@@ -12,7 +12,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 
 import app.log.LogUtils;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 import app.carrier2.TuiFunctionFeature;
 

@@ -3,7 +3,7 @@ package calls.settings
 import android.net.Uri
 import android.speech.tts.Voice
 
-import app.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.util2.PackageUtil
 import app.viewmodel.VoiceItem

@@ -7,7 +7,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 
 import app.log.LogUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 
 public class TextToSpeechUtils {
     public static int sDefaultSpeechRate = 100;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.log.LogUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import java.util.HashMap;
 

@@ -17,7 +17,7 @@ import app.almetia.CallSettingsLiveData;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
 
-import context.AppContext;
+import app.context.AppContext;
 
 import app.telephony.TelephonyUtils;
 

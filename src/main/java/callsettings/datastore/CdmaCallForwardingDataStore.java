@@ -11,7 +11,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.callsettings2.CallSettingsDataStore;
 import app.callsettings2.LivePreference;
 import app.carrier2.MultiSimFeature;

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsRawKeyType;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import context.AppContext;
+import app.context.AppContext;
 
 import app.callsettings2.CallSettingsDataStore;
 

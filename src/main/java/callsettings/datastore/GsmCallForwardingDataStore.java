@@ -9,7 +9,7 @@ import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.callsettings2.CallSettingsDataStore;
 import app.callsettings2.LivePreference;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.almetia.CallSettingsLiveData;
 import app.log.LogUtils;
 import oem.command.SimOperator;

@@ -9,7 +9,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.callsettings2.CallSettingsDataStore;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.log.LogUtils;
 import app.telephony.NetworkProxy;
 

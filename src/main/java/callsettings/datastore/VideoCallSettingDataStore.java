@@ -12,7 +12,7 @@ import app.carrier2.SlotUtils;
 import app.carrier2.VolteFeature;
 import app.log.LogUtils;
 import app.telephony.TelephonyUtils;
-import app.AppContext;
+import app.context.AppContext;
 
 /**
  * Video calling states are computed from VoLTE, video call and provisioning state on each read

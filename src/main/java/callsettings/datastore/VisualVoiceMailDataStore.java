@@ -12,7 +12,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 
 import app.callsettings2.CallSettingsDataStore;
 import app.log.LogUtils;
-import app.AppContext;
+import app.context.AppContext;
 
 public class VisualVoiceMailDataStore extends CallSettingsDataStore {
     private static final String TAG = "VVM.VisualVoiceMailDataStore";

@@ -21,7 +21,7 @@ import app.callsettings2.LivePreference;
 import app.almetia.CallSettingsLiveData;
 import app.log.LogUtils;
 import app.telephony.TelephonyUtils;
-import app.AppContext;
+import app.context.AppContext;
 import zenrora.ZenroRaWrapper;
 
 import java.util.HashMap;

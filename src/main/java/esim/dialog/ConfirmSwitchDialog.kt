@@ -3,7 +3,7 @@ package esim.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.carrier2.TuiFunctionFeature
 import app.carrier2.TuiUtilFeature
 import app.simcard.StringRes
@@ -16,7 +16,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.BootstrapM
  */
 class ConfirmSwitchDialog : DialogCreator {
     override fun createDialog(context: Context?, button: ButtonActions): AlertDialog {
-        AnalyticsLog.logViewFlow("1031")
+        SamsungAnalyticsLog.logViewFlow("1031")
 
         return DialogBuilder(context)
             .addPositiveButtonDefault { dialog, which -> onPositiveClick(button, dialog, which) }
@@ -28,7 +28,7 @@ class ConfirmSwitchDialog : DialogCreator {
     }
 
     private fun onPositiveClick(button: ButtonActions, dialog: DialogInterface, which: Int) {
-        AnalyticsLog.logEvent("1031", "8208")
+        SamsungAnalyticsLog.logEvent("1031", "8208")
         when {
             // When bootstrap is supported and the network is a bootstrap one, bootstrap is
             // disabled first. The positive action and dismiss wait for the callback.

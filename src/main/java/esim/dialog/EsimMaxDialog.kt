@@ -3,7 +3,7 @@ package esim.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.carrier2.EsimUtilFeature
 import app.carrier2.SalesCodeFeature
 import app.context.AppContext
@@ -16,7 +16,7 @@ class EsimMaxDialog : DialogCreator {
 
         // VZW uses screen id 1024 here and in the click event, while every other operator uses
         // 196.
-        AnalyticsLog.logViewFlow(
+        SamsungAnalyticsLog.logViewFlow(
             if (SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator()) "1024"
             else "196"
         )
@@ -37,10 +37,10 @@ class EsimMaxDialog : DialogCreator {
         button.runPositive()
 
         when {
-            SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() -> AnalyticsLog.logEvent(
+            SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() -> SamsungAnalyticsLog.logEvent(
                 "1024",
                 "8208")
-            else                                        -> AnalyticsLog.logEvent(
+            else                                        -> SamsungAnalyticsLog.logEvent(
                 "196",
                 "1124")
         }

@@ -3,7 +3,7 @@ package esim.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.awaiter.BelraLiaUiUtils
 import app.context.AppContext
 import app.simcard.StringRes
@@ -15,7 +15,7 @@ import app.util2.PackageUtil
  */
 class EsimSwitchDialog : DialogCreator {
     override fun createDialog(context: Context?, button: ButtonActions): AlertDialog {
-        AnalyticsLog.logViewFlow("1006")
+        SamsungAnalyticsLog.logViewFlow("1006")
 
         return AlertDialog.Builder(context)
             .setMessage(buildMessage())
@@ -33,12 +33,12 @@ class EsimSwitchDialog : DialogCreator {
      */
     private fun onPositiveClick(button: ButtonActions, dialog: DialogInterface, which: Int) {
         button.runPositive()
-        AnalyticsLog.logEvent("1006", "8206")
+        SamsungAnalyticsLog.logEvent("1006", "8206")
     }
 
     private fun onNegativeClick(button: ButtonActions, dialog: DialogInterface, which: Int) {
         button.runNegative()
-        AnalyticsLog.logEvent("1006", "8205")
+        SamsungAnalyticsLog.logEvent("1006", "8205")
     }
 
     private fun onCancel(button: ButtonActions, dialog: DialogInterface) {

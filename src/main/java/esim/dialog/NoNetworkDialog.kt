@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.awaiter.BelraLiaUiUtils
 import app.carrier2.ConnectionFeature
 import app.carrier2.EsimUtilFeature
@@ -23,7 +23,7 @@ class NoNetworkDialog : DialogCreator {
     private val TAG = "NU.EsimNoNetworkDialog"
 
     override fun createDialog(context: Context?, button: ButtonActions): AlertDialog {
-        AnalyticsLog.logViewFlow("894")
+        SamsungAnalyticsLog.logViewFlow("894")
 
         return AlertDialog.Builder(context)
             .setCancelable(true)
@@ -44,7 +44,7 @@ class NoNetworkDialog : DialogCreator {
     private fun onWifiSettingsClick(button: ButtonActions, context: Context?, dialog: DialogInterface, which: Int) {
         LogUtils.logInfo(TAG, "showEsimNoNetworkDialog, onPositivePressed")
         button.runPositive()
-        AnalyticsLog.logEvent("894", "1122")
+        SamsungAnalyticsLog.logEvent("894", "1122")
         try {
             context?.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         } catch (e: ActivityNotFoundException) {
@@ -54,7 +54,7 @@ class NoNetworkDialog : DialogCreator {
 
     private fun onNegativeClick(button: ButtonActions, dialog: DialogInterface, which: Int) {
         button.runNegative()
-        AnalyticsLog.logEvent("894", "1085")
+        SamsungAnalyticsLog.logEvent("894", "1085")
     }
 
     /**

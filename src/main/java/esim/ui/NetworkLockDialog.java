@@ -11,7 +11,7 @@ import app.log.LogUtils;
 
 import app.util2.PackageUtil;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 /**
  * Only the most recently created dialog is kept in the dialog field.
@@ -26,20 +26,20 @@ public class NetworkLockDialog {
     public static void onDeclineClicked(ResultCallback resultCallback,
                                         DialogInterface dialogInterface,
                                         int i) {
-        AnalyticsLog.logEvent("1060", "8208");
+        SamsungAnalyticsLog.logEvent("1060", "8208");
         resultCallback.onResult(false);
     }
 
     public static void onAcceptClicked(ResultCallback resultCallback,
                                        DialogInterface dialogInterface,
                                        int i) {
-        AnalyticsLog.logEvent("832", "8122");
+        SamsungAnalyticsLog.logEvent("832", "8122");
         resultCallback.onResult(true);
     }
 
     public AlertDialog createNetworkLockWarningDialog(Context context, ResultCallback<Boolean> resultCallback) {
         LogUtils.logInfo("NU.EsimAddPlanDialog", "createNetworkLockWarningDlg");
-        AnalyticsLog.logViewFlow("1060");
+        SamsungAnalyticsLog.logViewFlow("1060");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Not cancelable, so back and outside taps do nothing. The single button is the only way
         // out, and it always reports false.
@@ -60,7 +60,7 @@ public class NetworkLockDialog {
 
     public AlertDialog createNetworkLockWarningDialogForXau(Context context, ResultCallback<Boolean> resultCallback) {
         LogUtils.logInfo("NU.EsimAddPlanDialog", "createNetworkLockWarningDlgForXau");
-        AnalyticsLog.logViewFlow("832");
+        SamsungAnalyticsLog.logViewFlow("832");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(StringRes.networkLockTitleXau);
         builder.setCancelable(false);

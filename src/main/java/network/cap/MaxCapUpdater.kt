@@ -1,7 +1,7 @@
 package network.cap
 
 import android.os.Bundle
-import app.common.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.solrarex.BelraLiaApi
 import network.datasim.PrimarySimNetworkModeChanger

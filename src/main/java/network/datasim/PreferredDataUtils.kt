@@ -6,7 +6,7 @@ import app.carrier2.MultiSimUtils
 import app.carrier2.NetworkModeFeatures
 import app.carrier2.NtModeUtil
 import app.carrier2.SimUtils
-import app.context.ContextHolder
+import app.context.AppContext
 import app.esim.BelraLiaUtils
 import app.log.LogUtils
 import app.simcard.StringRes
@@ -24,7 +24,7 @@ object PreferredDataUtils {
 
     @JvmStatic
     fun getSimName2(logicalSlotId: Int): String =
-        BelraLiaUiUtils.getSimName(ContextHolder.getContext(), logicalSlotId)
+        BelraLiaUiUtils.getSimName(AppContext.getContext(), logicalSlotId)
 
     @JvmStatic
     fun isDataSlotChanged(slotId: Int): Boolean {
@@ -74,7 +74,7 @@ object PreferredDataUtils {
         val labelsList: MutableList<String> = ArrayList()
         for (i in dataStoreValue.indices) {
             if (dataStoreValue[i] == DataStoreValue.DATA_OFF) {
-                val entryString: String = ContextHolder.getContext().getString(StringRes.mobile_data_off_for_kor)
+                val entryString: String = AppContext.getContext().getString(StringRes.mobile_data_off_for_kor)
                 labelsList.add(entryString)
             } else {
                 labelsList.add(getSimName2(dataStoreValue[i].getValue()))

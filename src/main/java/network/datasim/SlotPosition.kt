@@ -1,13 +1,13 @@
 package network.datasim
 
 import app.carrier2.SlotUtils
-import app.context.ContextHolder
+import app.context.AppContext
 
 /**
  * Identity when logical slots are ordered. Otherwise 0 and 1 swap, 2 stays, and anything else
  * becomes -1.
  */
-fun Int.toDisplayPosition(): Int = when (SlotUtils.isLogicalSlotOrdered(ContextHolder.getContext())) {
+fun Int.toDisplayPosition(): Int = when (SlotUtils.isLogicalSlotOrdered(AppContext.getContext())) {
     true -> this
     else -> when (this) {
         0 -> 1
@@ -21,7 +21,7 @@ fun Int.toDisplayPosition(): Int = when (SlotUtils.isLogicalSlotOrdered(ContextH
  * When unordered, 1 and 2 swap while 0 and 3 stay, e.g. 1.toDataPosition() == 2. Other values give
  * -1.
  */
-fun Int.toDataPosition(): Int = when (SlotUtils.isLogicalSlotOrdered(ContextHolder.getContext())) {
+fun Int.toDataPosition(): Int = when (SlotUtils.isLogicalSlotOrdered(AppContext.getContext())) {
     true -> this
     else -> when (this) {
         0 -> 0

@@ -6,7 +6,7 @@ import app.networkmode.NetworkModeController;
 
 import app.telephony.TelephonyUtils;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 /**
  * Subclass constructors set phoneId and networkController, and also listener in every subclass

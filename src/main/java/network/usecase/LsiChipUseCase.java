@@ -15,7 +15,7 @@ import app.carrier2.TuiUtilFeature;
 
 import app.log.LogUtils;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 /**
  * networkType and selectedPhoneId are static and shared by every instance, so whichever phone last

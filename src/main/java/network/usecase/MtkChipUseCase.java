@@ -16,7 +16,7 @@ import app.carrier2.NtModeUtil;
 
 import app.log.LogUtils;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 public class MtkChipUseCase extends BaseUseCase {
 

@@ -13,7 +13,7 @@ import app.carrier2.NtModeUtil;
 
 import app.log.LogUtils;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 /**
  * The both-slot path writes settings values for both slots, but sends a radio request for this

@@ -2,9 +2,9 @@ package roaming.warning
 
 import android.content.Context
 import android.net.Uri
-import carrier.CarrierOperator
+import app.carrier.CarrierOperator
 import app.carrier2.MultiSimFeature
-import carrier2.SimUtils
+import app.carrier2.SimUtils
 import app.carrier2.TuiUtilFeature
 import app.log.LogUtils
 import nordenia.AlarmManagerUtils

@@ -1,7 +1,7 @@
 package roaming.warning
 
 import android.content.Context
-import carrier2.SimUtils
+import app.carrier2.SimUtils
 import app.dialogres.StringResIds
 import nordenia.AlarmManagerUtils
 import nordenia.NetworkUiUtils

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import app.carrier2.MultiSimFeature
-import carrier2.SimUtils
+import app.carrier2.SimUtils
 import app.carrier2.TuiUtilFeature
 import app.dialogres.StringResIds
 import app.log.LogUtils

@@ -2,7 +2,7 @@ package roaming.warning
 
 import android.content.Context
 import app.carrier2.SalesCodeFeature
-import carrier2.SimUtils
+import app.carrier2.SimUtils
 import app.carrier2.TuiUtilFeature
 import app.log.LogUtils
 import nordenia.AlarmManagerUtils

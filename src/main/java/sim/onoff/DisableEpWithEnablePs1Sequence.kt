@@ -1,9 +1,9 @@
 package sim.onoff
 
 import android.telephony.SubscriptionManager
-import app.AppContext
-import carrier.SimUtils
-import carrier.SlotUtils
+import app.context.AppContext
+import app.carrier2.SimUtils
+import app.carrier2.SlotUtils
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
 import datastore.SimActionInfo
 import kotlinx.coroutines.CancellableContinuation

@@ -1,8 +1,8 @@
 package sim.onoff
 
-import app.AppContext
-import carrier.SimUtils
-import carrier.SlotUtils
+import app.context.AppContext
+import app.carrier2.SimUtils
+import app.carrier2.SlotUtils
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager
 import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler

@@ -1,6 +1,6 @@
 package sim.onoff
 
-import app.AppContext
+import app.context.AppContext
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils
 import app.esim.sequence.resumeDone

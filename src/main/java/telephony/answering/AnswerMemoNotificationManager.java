@@ -24,7 +24,7 @@ import app.task.BackgroundExecutor;
 
 import app.log.LogUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.res.DrawableRes;
 import app.res.StringRes;

@@ -9,7 +9,7 @@ import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.solrarex.BelraLiaDataStore;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import settings.SettingsScope;
 

@@ -16,14 +16,14 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
 
-import app.AppContext;
+import app.context.AppContext;
 import app.async.BelraLiaLiveData;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
-import carrier.SimUtils;
-import carrier.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 import app.esim.SimSlotHelper;
 import app.log.LogUtils;
 import app.belralia.model.ProfileInfo;

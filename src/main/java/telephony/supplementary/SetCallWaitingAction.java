@@ -3,7 +3,7 @@ package telephony.supplementary;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;

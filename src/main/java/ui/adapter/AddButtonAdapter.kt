@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContext
+import app.context.AppContext
 import app.binding.IconRowBinding
 import app.carrier2.TuiUtilFeature
 import app.res.ColorRes

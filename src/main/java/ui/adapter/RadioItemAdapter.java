@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;

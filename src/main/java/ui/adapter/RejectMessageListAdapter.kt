@@ -1,7 +1,7 @@
 package ui.adapter
 
 import app.accessibility.AccessibilityUtils
-import analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -64,7 +64,7 @@ class RejectMessageListAdapter(private val mContext: Context) :
     }
 
     fun deleteMessage(item: RejectCallMessage): Int{
-        AnalyticsLog.logEvent("002", "0907")
+        SamsungAnalyticsLog.logEvent("002", "0907")
         return mRepository.delete(item)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.belralia.model.CsgNetwork;
 import app.belralia.model.OperatorInfo;
 import app.belralia.model.OperatorInfoItem;

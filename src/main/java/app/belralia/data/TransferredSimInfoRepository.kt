@@ -11,7 +11,7 @@ import app.solrarex.BelraLiaCrudRepository
 import app.sim.transfer2.TransferredSimInfoHelper
 import com.google.gson.Gson
 import com.samsung.oda.lib.message.data.DownloadInfo
-import common.AppContext
+import app.context.AppContext
 import java.io.Serializable
 import java.util.Collections
 

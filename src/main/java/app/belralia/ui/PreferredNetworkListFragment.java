@@ -36,7 +36,7 @@ import app.telephony.TelephonyUtils;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import java.util.List;
 import java.util.stream.Collectors;

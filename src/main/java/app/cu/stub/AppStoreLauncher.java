@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import app.base.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 import device.id.client.StubInfo;
 

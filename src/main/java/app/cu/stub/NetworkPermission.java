@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.preference.PreferenceManager;
 
 import carrier.Carrier;
-import context.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 
 public class NetworkPermission {

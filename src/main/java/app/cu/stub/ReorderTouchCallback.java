@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import app.base.AppContext;
+import app.context.AppContext;
 import app.res.ResourceIds;
 
 /**

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import context.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 import app.util2.PackageUtil;
 

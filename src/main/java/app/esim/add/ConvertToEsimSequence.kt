@@ -2,7 +2,7 @@ package app.esim.add
 
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils
-import app.common.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.solrarex.BelraLiaApi
 import app.oda.event2.OldDeviceTransferredSimManager

@@ -12,7 +12,7 @@ import app.carrier2.EsimProfileState
 import app.carrier2.MultiSimFeature
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils
-import app.common.AppContext
+import app.context.AppContext
 import app.dialogs.EsimUtils
 import app.dualsim.DualSimOnboardingState
 import app.log.LogUtils

@@ -5,7 +5,7 @@ import app.carrier2.EsimUtilFeature
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils
 import app.carrier2.TuiUtilFeature
-import app.common.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.sim2.DeviceInfo
 import app.sim2.PortSlotType

@@ -3,7 +3,7 @@ package app.esim.sequence
 import android.content.Context
 import android.telephony.UiccPortInfo
 import app.carrier2.DeviceFeatures
-import carrier.SlotUtils
+import app.carrier2.SlotUtils
 import app.sim4.SimNameIconUpdater
 
 class EnabledPortSequence : UpdateSequence {

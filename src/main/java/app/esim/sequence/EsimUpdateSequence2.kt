@@ -3,9 +3,9 @@ package app.esim.sequence
 import android.content.Context
 import app.carrier2.DeviceFeatures
 import app.carrier2.MultiSimFeature
-import carrier.SimUtils
-import carrier.SlotUtils
-import appcontext.AppContext
+import app.carrier2.SimUtils
+import app.carrier2.SlotUtils
+import app.context.AppContext
 import app.log.LogUtils
 import app.sim.SimPreferenceUtils
 import app.sim.transfer2.ProfileDbManager

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.carrier2.DeviceFeatures
 import app.carrier2.EsimUtilFeature
-import carrier.SlotUtils
+import app.carrier2.SlotUtils
 import app.log.LogUtils
 import app.belralia.ui.MepSimInsertPopupHelper
 import kotlinx.coroutines.suspendCancellableCoroutine

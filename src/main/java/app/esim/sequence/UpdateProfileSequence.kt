@@ -12,7 +12,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager
 import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler
 import com.samsung.euicc.lib.message.data.SlpaError
-import app.base.AppContext
+import app.context.AppContext
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.esim.action.EsimAction

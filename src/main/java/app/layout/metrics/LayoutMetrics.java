@@ -5,7 +5,7 @@ import android.content.Context;
 import app.res.DrawableRes;
 import app.res.ResourceIds;
 
-import carrier.DeviceFeatures;
+import app.carrier2.DeviceFeatures;
 
 /**
  * Each getter picks the _NEW resource when largeScreenSubDisplay is set. The flag is read on every

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.async.BelraLiaLiveData;
 import app.awaiter.NavigationKeys;
 import app.carrier2.SalesCodeFeature;
@@ -52,7 +52,7 @@ public class EuiccPollingManager {
      * The boolean from the dialog is ignored; the SIM card manager is always opened.
      */
     public static void onEuiccPolled(Context context, boolean dummy) {
-        AnalyticsLog.logEvent("1015", "8208");
+        SamsungAnalyticsLog.logEvent("1015", "8208");
         startSimCardManager(context);
     }
 

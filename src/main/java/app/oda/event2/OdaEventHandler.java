@@ -1,7 +1,7 @@
 package app.oda.event2;
 
-import app.analytics.AnalyticsLog;
-import app.base.AppContext;
+import app.analytics.SamsungAnalyticsLog;
+import app.context.AppContext;
 import app.carrier2.CarrierConfigFeature;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.SimUtils;
@@ -1175,7 +1175,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         if (!OdaUtils.isNetworkConnected(mAppContext) || !TuiUtilFeature.isNetworkAvailable(mAppContext)) {
             LogUtils.logError(TAG, "Notification : Data network disconnected");
             String screenId = EsimUtilFeature.isEsimSupportedDevice() ? "894" : "1009";
-            AnalyticsLog.logViewFlow(screenId);
+            SamsungAnalyticsLog.logViewFlow(screenId);
             getDialogManager().showErrorMessage(mAppContext.getResources().getString(StringRes.network_disconnected_title),
                     getNotificationText(),
                     (confirmed) -> showSimErrorAndExit(screenId, confirmed));
@@ -1195,7 +1195,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         // shows the storage error.
         if (size < curOperatorProfileSize) {
             LogUtils.logError(TAG, "Notification : Not enough storage");
-            AnalyticsLog.logViewFlow("867");
+            SamsungAnalyticsLog.logViewFlow("867");
             getDialogManager().showErrorMessage(mAppContext.getString(StringRes.not_enough_storage_title),
                     AppContext.getContext().getString(PackageUtil.isTablet(AppContext.getContext()) ? StringRes.not_enough_storage_message_tablet : StringRes.not_enough_storage_message_phone),
                     (confirmed) -> onStorageDialogResult(confirmed));
@@ -1212,7 +1212,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
 
         if (hasOtherPpr1) {
             LogUtils.logError(TAG, "Notification : Already other PPR1 applied");
-            AnalyticsLog.logViewFlow("195");
+            SamsungAnalyticsLog.logViewFlow("195");
             getDialogManager().showErrorMessage(mAppContext.getResources().getString(StringRes.ppr1_applied_title),
                     mAppContext.getResources().getString(PackageUtil.isTablet(mAppContext) ? StringRes.ppr1_applied_message_tablet : StringRes.ppr1_applied_message_phone, ProfileDbManager.getInstance().getPprAppliedProfileName2()),
                     (confirmed) -> onPpr1DialogResult(confirmed));
@@ -1466,17 +1466,17 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
     }
 
     private void onStorageDialogResult(boolean confirmed) {
-        AnalyticsLog.logEvent("867", "1082");
+        SamsungAnalyticsLog.logEvent("867", "1082");
         mOdaView.dismissView();
     }
 
     private void onPpr1DialogResult(boolean confirmed) {
-        AnalyticsLog.logEvent("195", "1123");
+        SamsungAnalyticsLog.logEvent("195", "1123");
         mOdaView.dismissView();
     }
 
     private void showSimErrorAndExit(String screenId, boolean confirmed) {
-        AnalyticsLog.logEvent(screenId, EsimUtilFeature.isEsimSupportedDevice() ? "1122" : "8208");
+        SamsungAnalyticsLog.logEvent(screenId, EsimUtilFeature.isEsimSupportedDevice() ? "1122" : "8208");
         mOdaView.dismissView();
     }
 

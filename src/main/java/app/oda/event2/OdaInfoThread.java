@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

@@ -15,7 +15,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.oda.lib.message.data.DownloadInfo;
 import com.samsung.oda.lib.message.data.SubscriptionType;
 
-import app.common.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

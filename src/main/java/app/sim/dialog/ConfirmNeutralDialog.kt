@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.simcard.StringRes
 
 class ConfirmNeutralDialog(slotId: Int, private val selectedSimName: String) :
@@ -37,7 +37,7 @@ class ConfirmNeutralDialog(slotId: Int, private val selectedSimName: String) :
      * The analytics event is logged before CANCEL is reported to the listener.
      */
     fun notifyCancel(listener: ResultListener) {
-        AnalyticsLog.log("172", "1090")
+        SamsungAnalyticsLog.log("172", "1090")
         listener.onResult(Action.CANCEL)
     }
 }

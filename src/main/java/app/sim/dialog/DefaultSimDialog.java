@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.carrier2.EsimUtilFeature;
 
@@ -26,7 +26,7 @@ public class DefaultSimDialog extends BaseSimDialog {
 
     @Override
     public void onPrepare() {
-        AnalyticsLog.logViewFlow("183");
+        SamsungAnalyticsLog.logViewFlow("183");
     }
 
     @Override
@@ -67,11 +67,11 @@ public class DefaultSimDialog extends BaseSimDialog {
      */
     public final void disable(ResultListener resultListener) {
         resultListener.onResult(BaseSimDialog.Action.DISABLE);
-        AnalyticsLog.logEvent("183", "1095");
+        SamsungAnalyticsLog.logEvent("183", "1095");
     }
 
     public final void cancel(ResultListener resultListener) {
         resultListener.onResult(BaseSimDialog.Action.CANCEL);
-        AnalyticsLog.logEvent("183", "1094");
+        SamsungAnalyticsLog.logEvent("183", "1094");
     }
 }

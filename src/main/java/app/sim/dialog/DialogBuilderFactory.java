@@ -5,7 +5,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.oda.event2.OldDeviceTransferredSimManager;
 
@@ -17,7 +17,7 @@ import app.telephony.TelephonyUtils;
 
 import app.sim2.DeviceInfo;
 
-import carrier.DeviceFeatures;
+import app.carrier2.DeviceFeatures;
 
 import app.carrier2.MultiSimFeature;
 
@@ -25,7 +25,7 @@ import app.carrier2.MultiSimUtils;
 
 import app.carrier2.SimUtils;
 
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 
 import app.carrier2.TuiFunctionFeature;
 

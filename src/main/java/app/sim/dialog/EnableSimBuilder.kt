@@ -2,14 +2,14 @@ package app.sim.dialog
 
 import android.app.AlertDialog
 import android.content.Context
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.simcard.StringRes
 import app.simcard2.ProgressAlertDialogBuilder
 
 class EnableSimBuilder(slotId: Int, selectedSimName: String) : BaseSimDialog(slotId, selectedSimName) {
     private val simName6 = selectedSimName
     override fun onPrepare() {
-        AnalyticsLog.logViewFlow("768")
+        SamsungAnalyticsLog.logViewFlow("768")
     }
 
     override fun getMessage(context: Context, slotId: Int): String {
@@ -33,11 +33,11 @@ class EnableSimBuilder(slotId: Int, selectedSimName: String) : BaseSimDialog(slo
      * The analytics event is logged before the result, and still logged when the listener is null.
      */
     private fun onEnableClick(listener: ResultListener?){
-        AnalyticsLog.logEvent("768", "8495")
+        SamsungAnalyticsLog.logEvent("768", "8495")
         listener?.onResult(Action.ENABLE)
     }
     private fun onCancelClick(listener: ResultListener?){
-        AnalyticsLog.logEvent("768", "8494")
+        SamsungAnalyticsLog.logEvent("768", "8494")
         listener?.onResult(Action.CANCEL)
     }
 }

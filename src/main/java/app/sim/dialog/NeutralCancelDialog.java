@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.simcard.StringRes;
 
@@ -19,7 +19,7 @@ public class NeutralCancelDialog extends BaseSimDialog {
 
     @Override
     public void onPrepare() {
-        AnalyticsLog.logViewFlow("184");
+        SamsungAnalyticsLog.logViewFlow("184");
     }
 
     @Override
@@ -46,7 +46,7 @@ public class NeutralCancelDialog extends BaseSimDialog {
      * always CANCEL.
      */
     public final void cancel(ResultListener resultListener) {
-        AnalyticsLog.logEvent("184", "1096");
+        SamsungAnalyticsLog.logEvent("184", "1096");
         resultListener.onResult(BaseSimDialog.Action.CANCEL);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 
 import com.samsung.euicc.lib.message.data.ProfileMetaData;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.dialogs.EsimUtils;
 
@@ -70,20 +70,20 @@ public class PprDialogHelper {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 callback.onResult("YES", null);
-                AnalyticsLog.logEvent("810", "1037");
+                SamsungAnalyticsLog.logEvent("810", "1037");
             }
         });
         create.setButton(-2, context.getString(StringRes.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 callback.onResult("NO", null);
-                AnalyticsLog.logEvent("810", "1030");
+                SamsungAnalyticsLog.logEvent("810", "1030");
             }
         });
         // Unlike BaseSimDialog.show, this method shows the dialog itself. The view flow is logged
         // after showing. Dismissing with back or a tap outside sends no callback.
         create.show();
-        AnalyticsLog.logViewFlow("810");
+        SamsungAnalyticsLog.logViewFlow("810");
         return create;
     }
 }

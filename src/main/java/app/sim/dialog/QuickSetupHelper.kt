@@ -3,7 +3,7 @@ package app.sim.dialog
 import android.provider.Settings
 import app.callback.Refreshable2
 import app.carrier2.SalesCodeFeature
-import app.common.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.sim2.SuwEsimActivationType
 import com.google.android.gms.smartdevice.postsetup.ConnectionHint

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
-import carrier.DeviceFeatures;
+import app.carrier2.DeviceFeatures;
 
 import app.carrier2.EsimUtilFeature;
 
 import app.carrier2.SimUtils;
 
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 
 import app.dialogs.EsimUtils;
 
@@ -46,7 +46,7 @@ public class SimSlotDialog extends BaseSimDialog {
 
     @Override
     public void onPrepare() {
-        AnalyticsLog.logViewFlow("186");
+        SamsungAnalyticsLog.logViewFlow("186");
     }
 
     @Override
@@ -124,11 +124,11 @@ public class SimSlotDialog extends BaseSimDialog {
      */
     public final void enable(ResultListener resultListener) {
         resultListener.onResult(BaseSimDialog.Action.ENABLE);
-        AnalyticsLog.logEvent("186", "1099");
+        SamsungAnalyticsLog.logEvent("186", "1099");
     }
 
     public final void cancel(ResultListener resultListener) {
         resultListener.onResult(BaseSimDialog.Action.CANCEL);
-        AnalyticsLog.logEvent("186", "1098");
+        SamsungAnalyticsLog.logEvent("186", "1098");
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.simcard.StringRes;
 
@@ -21,7 +21,7 @@ public class SlotDisableDialog extends BaseSimDialog {
 
     @Override
     public void onPrepare() {
-        AnalyticsLog.logViewFlow("183");
+        SamsungAnalyticsLog.logViewFlow("183");
     }
 
     @Override
@@ -56,11 +56,11 @@ public class SlotDisableDialog extends BaseSimDialog {
      */
     public final void disable(ResultListener resultListener) {
         resultListener.onResult(BaseSimDialog.Action.DISABLE);
-        AnalyticsLog.logEvent("183", "1095");
+        SamsungAnalyticsLog.logEvent("183", "1095");
     }
 
     public final void cancel(ResultListener resultListener) {
         resultListener.onResult(BaseSimDialog.Action.CANCEL);
-        AnalyticsLog.logEvent("183", "1094");
+        SamsungAnalyticsLog.logEvent("183", "1094");
     }
 }

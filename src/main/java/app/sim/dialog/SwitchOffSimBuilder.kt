@@ -2,7 +2,7 @@ package app.sim.dialog
 
 import android.app.AlertDialog
 import android.content.Context
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.simcard.StringRes
 import app.simcard2.ProgressAlertDialogBuilder
 
@@ -10,7 +10,7 @@ class SwitchOffSimBuilder(slotId: Int, selectedSimName: String) : BaseSimDialog(
 
     override fun onPrepare() {
         // Uses the same view id as the events in reportDisable and reportCancel.
-        AnalyticsLog.logViewFlow("183")
+        SamsungAnalyticsLog.logViewFlow("183")
     }
 
     override fun getMessage(context: Context, slotId: Int): String {
@@ -42,11 +42,11 @@ class SwitchOffSimBuilder(slotId: Int, selectedSimName: String) : BaseSimDialog(
      */
     fun reportDisable(listener: ResultListener) {
         listener.onResult(Action.DISABLE)
-        AnalyticsLog.logEvent("183", "1095")
+        SamsungAnalyticsLog.logEvent("183", "1095")
     }
 
     fun reportCancel(listener: ResultListener) {
         listener.onResult(Action.CANCEL)
-        AnalyticsLog.logEvent("183", "1094")
+        SamsungAnalyticsLog.logEvent("183", "1094")
     }
 }

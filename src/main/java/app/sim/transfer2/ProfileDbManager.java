@@ -28,7 +28,7 @@ import app.sim4.SimNameIconUpdater;
 
 import app.cell.SubscriptionItemFilter;
 
-import app.core.AppContext;
+import app.context.AppContext;
 
 public class ProfileDbManager {
 

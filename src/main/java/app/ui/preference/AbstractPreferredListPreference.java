@@ -35,7 +35,7 @@ import app.ui.binding.FrameListBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 
 /**
  * Preference that shows its entries as a radio list in an embedded RecyclerView. The value kept

@@ -13,7 +13,7 @@ import k4.CertificateChainInfo
 import app.attestation.SakVerifier
 import app.attestation.KeyUtils
 
-import app.context.ContextHolder
+import app.context.AppContext
 
 import app.oda.event2.OdaServiceManager
 import app.oda.event2.TransferredSimDisabler
@@ -272,7 +272,7 @@ open class OdaD2dTransferClientCallback(
                     val wifiDirectMacAddress = MacAddressUtil.getP2pMacAddress()
                     val isNetworkLocked = (if (EsimNetworkLock.LOCKED.isCurrent) 1 else 0)
                     val salesCode = SalesCodeFeature.INSTANCE.salesCode.toByteArray(Charsets.UTF_8)
-                    val deviceType = (if (PackageUtil.isTablet(ContextHolder.getContext())) 2 else 1)
+                    val deviceType = (if (PackageUtil.isTablet(AppContext.getContext())) 2 else 1)
                     val oneUiVersion = BuildInfo.getOneUiVersion()
                     val sepVersion = Build.VERSION.SEM_PLATFORM_INT
                     val isMultiSimSupport = (if (MultiSimFeature.INSTANCE.multiSimEnabled) 1 else 0)

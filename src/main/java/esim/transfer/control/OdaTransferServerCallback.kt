@@ -11,7 +11,7 @@ import app.carrier2.DeviceFeatures
 import app.carrier2.MultiSimFeature
 import app.carrier2.SalesCodeFeature
 import app.carrier2.SystemPropertyUtil
-import app.core.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.oda.event2.OdaServiceManager
 import app.sim.dialog.QuickSetupHelper

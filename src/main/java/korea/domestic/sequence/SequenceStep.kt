@@ -1,9 +1,11 @@
 package korea.domestic.sequence
 
+import app.context.AppContext
+
 import android.os.Handler
 import android.provider.Settings
 import app.log.LogUtils
-import app.oda.event2.AppContext
+import app.context.AppContext
 import app.notify.NotificationManagerHelper
 import nordenia.NetworkUiUtils
 

@@ -11,7 +11,7 @@ import app.rallator.RallaTorNotifier
 import app.log.LogUtils
 import app.task.TaskFactory
 import com.samsung.android.app.telephonyui.R
-import common.AppContext
+import app.context.AppContext
 import kotlinx.coroutines.Job
 import notification.tty.TtyNotificationManager
 

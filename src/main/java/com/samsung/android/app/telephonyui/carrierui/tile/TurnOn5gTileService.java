@@ -19,7 +19,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import app.log.LogUtils;
 

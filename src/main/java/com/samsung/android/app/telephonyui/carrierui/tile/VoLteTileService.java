@@ -14,12 +14,12 @@ import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.carrier2.ImsFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NetworkFeatures;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 

@@ -13,7 +13,7 @@ import com.samsung.android.app.telephonyui.emergencydialer.EmergencyDialerResour
 import com.samsung.android.app.telephonyui.emergencydialer.viewmodel.EmergencyDialerViewModel;
 import com.samsung.android.app.telephonyui.emergencydialer.view.fragment.DialerFragmentNames;
 import com.samsung.android.app.telephonyui.emergencydialer.view.fragment.PreferenceFragmentNames;
-import com.samsung.android.app.telephonyui.utils.context.AppContextProvider;
+import app.context.AppContext;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 
 import java.util.Optional;
@@ -57,7 +57,7 @@ public class EmergencyDialerActivity extends AppCompatActivity {
         // intent.
         args.putBoolean("need_block_fragment_swipe", true);
         args.putBoolean("is_preference_view", false);
-        Fragment fragment = Fragment.instantiate(AppContextProvider.getContext(), fragmentName, args);
+        Fragment fragment = Fragment.instantiate(AppContext.getContext(), fragmentName, args);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(EmergencyDialerResources.id.emergency_dialer_activity, fragment)

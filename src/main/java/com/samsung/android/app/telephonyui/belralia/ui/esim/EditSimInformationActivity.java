@@ -33,7 +33,7 @@ import app.esim.SimSlotHelper;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
-import feature.SlotUtils;
+import app.carrier2.SlotUtils;
 import text.limit.LengthLimitFilter;
 import accessibility.ImeUtils;
 import app.log.LogUtils;

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import application.AppContext;
+import app.context.AppContext;
 
 import app.awaiter.Event;
 import app.awaiter.LiveDataEventKt;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.sim4.ApkUpdateUtils;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardManagerDialog;
@@ -41,7 +41,7 @@ import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.SimUtils;
-import simutil.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.TuiUtilFeature;
 
 import app.util2.PackageUtil;

@@ -8,7 +8,7 @@ import android.os.BaseBundle;
 
 import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.OdaPushActivity;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.esim.EsimPushInfo;
 import app.esim.EsimPushNotificationManager;
 import app.carrier2.EsimUtilFeature;

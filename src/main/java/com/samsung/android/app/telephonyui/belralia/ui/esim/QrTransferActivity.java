@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.awaiter.BelraLiaUiUtils;
 import app.carrier2.MultiSimFeature;
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.esim.option.EsimAddIntentBuilder;
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;

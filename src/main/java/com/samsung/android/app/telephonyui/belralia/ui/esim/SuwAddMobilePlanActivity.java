@@ -53,7 +53,7 @@ import app.sim2.SimSwitchState;
 import app.sim2.SuwEsimActivationType;
 
 import app.carrier2.SalesCodeFeature;
-import feature.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;

@@ -8,7 +8,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.log.LogUtils;
 
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
 

@@ -45,10 +45,10 @@ import app.simcard.StringRes;
 import app.simcard.ViewIds;
 
 import app.log.LogUtils;
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.sim3.DsaResultActivity;
 import app.carrier2.CallSettingFeature;
-import carrier.DeviceFeatures;
+import app.carrier2.DeviceFeatures;
 import app.carrier2.ImsFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NetworkModeFeatures;
@@ -163,7 +163,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         if (!DeviceFeatures.INSTANCE.tablet) {
             DisplayMetricsUtils.updateExtensionFlags(this);
         }
-        AnalyticsLog.logViewFlow("104");
+        SamsungAnalyticsLog.logViewFlow("104");
         Intent intent = getIntent();
         // Read after setup. onResume uses it together with the global dsa_is_first flag to turn
         // the feature on automatically once.
@@ -498,7 +498,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         LogUtils.logInfo(TAG, "onOptionsItemSelected() / item = %s", item);
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            AnalyticsLog.logEvent("104", "8001");
+            SamsungAnalyticsLog.logEvent("104", "8001");
             finish();
             return true;
         }
@@ -625,7 +625,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean newValueBoolean = ((Boolean) newValue).booleanValue();
                 LogUtils.logInfo(DsaMain.TAG, "onPreferenceChange() / changedValue = %s", Boolean.valueOf(newValueBoolean));
-                AnalyticsLog.logEventWithDetail("104", "1009", newValueBoolean ? "1" : "0");
+                SamsungAnalyticsLog.logEventWithDetail("104", "1009", newValueBoolean ? "1" : "0");
                 if (SettingsFragment.this.onOffSwitch != null) {
                     SettingsFragment.this.onOffSwitch.setChecked(newValueBoolean);
                     if (SettingsFragment.this.onOffSwitch.isChecked()) {
@@ -710,7 +710,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         public static boolean logPreferenceClick(Preference preference) {
             // Any key other than the phone-number entry is logged as the SIM-card entry. Returning
             // false keeps the preference's default click handling.
-            AnalyticsLog.logEvent("104", "button_phone_number_key".equals(preference.getKey()) ? "1015" : "1016");
+            SamsungAnalyticsLog.logEvent("104", "button_phone_number_key".equals(preference.getKey()) ? "1015" : "1016");
             return false;
         }
 

@@ -47,7 +47,7 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import carrier.CarrierInfo;
 import app.carrier2.DeviceFeatures;
@@ -151,7 +151,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
      */
     public final void handleMenuItemSelected(int itemId) {
         if (itemId == ViewIds.menuCancel) {
-            AnalyticsLog.logEvent("105", "1017");
+            SamsungAnalyticsLog.logEvent("105", "1017");
             if (isFirst) {
                 if (isFirst) {
                     prefsEditor.putString(prefKeys[0], rawNumbers[0]);
@@ -163,7 +163,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
                 onSecondSoftKey();
             }
         } else if (itemId == ViewIds.menuDone) {
-            AnalyticsLog.logEvent("105", "1018");
+            SamsungAnalyticsLog.logEvent("105", "1018");
             if (isFirst) {
                 onSecondSoftKey();
             } else {
@@ -261,10 +261,10 @@ public class DsaPhoneNumber extends AppCompatActivity {
     public final void showDataUsageRemindDialog() {
         LogUtils.logInfo("DsaPhoneNumber", "showDataUsageRemindDialog.");
         new AlertDialog.Builder(this).setMessage(getResources().getString(StringRes.dataUsageRemindMessage)).setPositiveButton(StringRes.ok, (dialog, which) -> {
-            AnalyticsLog.logEvent("913", "9199");
+            SamsungAnalyticsLog.logEvent("913", "9199");
             saveAndOpenSelectSim();
         }).setNegativeButton(StringRes.cancel, (dialog, which) -> {
-            AnalyticsLog.logEvent("913", "9198");
+            SamsungAnalyticsLog.logEvent("913", "9198");
         }).create().show();
     }
 
@@ -382,7 +382,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
             DisplayMetricsUtils.updateExtensionFlags(this);
         }
 
-        AnalyticsLog.logViewFlow("105");
+        SamsungAnalyticsLog.logViewFlow("105");
     }
 
     @Override
@@ -422,7 +422,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
         // This id is the framework's home/Up button (android.R.id.home). Up closes without saving
         // and without the confirm dialog.
         if (item.getItemId() == 16908332) {
-            AnalyticsLog.logEvent("105", "8001");
+            SamsungAnalyticsLog.logEvent("105", "8001");
             finish();
             return true;
         }

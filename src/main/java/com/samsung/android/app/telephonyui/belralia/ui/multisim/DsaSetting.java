@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import java.util.ArrayList;
 
-import app.AppContext;
+import app.context.AppContext;
 import app.carrier2.MultiSimUtils;
 import app.log.LogUtils;
 import app.sim3.DsaResultActivity;

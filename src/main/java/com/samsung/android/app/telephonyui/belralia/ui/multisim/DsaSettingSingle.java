@@ -20,7 +20,7 @@ import app.carrier2.ImsFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
-import context.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 import app.telephony.NetworkProxy;
 

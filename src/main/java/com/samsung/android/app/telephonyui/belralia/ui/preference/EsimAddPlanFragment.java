@@ -78,7 +78,7 @@ import app.carrier2.EsimProfileState;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.SalesCodeFeature;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
 
@@ -125,7 +125,7 @@ import app.analytics.SamsungAnalyticsLog;
 import util.BleConnectionManager;
 import app.util2.PackageUtil;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 
 import action.EsimAction;
 

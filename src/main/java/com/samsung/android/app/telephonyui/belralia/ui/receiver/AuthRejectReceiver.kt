@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.AppContext
+import app.context.AppContext
 import app.carrier2.SimUtils
-import carrier.SlotUtils
+import app.carrier2.SlotUtils
 import app.oda.event2.OldDeviceTransferredSimManager
 import app.oda.event2.TransferredSimDisabler
 import app.log.LogUtils

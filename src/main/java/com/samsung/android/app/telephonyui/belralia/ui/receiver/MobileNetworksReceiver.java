@@ -9,7 +9,7 @@ import android.provider.Settings;
 import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
-import core.AppContext;
+import app.context.AppContext;
 import app.awaiter.EntitlementConfigReader;
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;

@@ -13,7 +13,7 @@ import androidx.preference.SeslSwitchPreferenceScreen;
 import app.callback.Finishable;
 import app.callback.Resettable;
 import app.carrier2.SalesCodeFeature;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;

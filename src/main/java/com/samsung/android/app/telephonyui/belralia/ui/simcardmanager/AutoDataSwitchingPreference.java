@@ -9,7 +9,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.PreferenceChangeController;
 import device.CarrierInfo;
 import device.FeatureFlags;
@@ -49,7 +49,7 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
 
     public void reportSwitchState(boolean z) {
         // Value is 1 for on and 0 for off; the screen id depends on useSecondaryScreenId.
-        AnalyticsLog.logEventWithValue(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8103", z ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8103", z ? 1L : 0L);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
             // The listener always gets FALSE here, whatever the switch state.
             listener.onChanged(this, Boolean.FALSE);
         }
-        AnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8102");
+        SamsungAnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8102");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
 import android.content.Context;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.sim2.BootStrapState;
 import esimaction.EsimAction;
 import app.task.BackgroundExecutor;

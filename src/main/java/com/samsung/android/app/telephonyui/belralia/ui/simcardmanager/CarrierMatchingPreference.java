@@ -15,7 +15,7 @@ import app.callback.Finishable;
 import app.callback.Resettable;
 import app.callback.StateSaver;
 import device.FeatureFlags;
-import device.SimUtils;
+import app.carrier2.SimUtils;
 import app.log.LogUtils;
 import app.simcard.StringRes;
 import app.esim.BelraLiaUtils;

@@ -7,7 +7,7 @@ import app.ui.binding.IconTextBinding
 import app.callback.Finishable
 import app.callback.LifecycleNotifier
 import app.callback.Resettable
-import carrier.SlotUtils
+import app.carrier2.SlotUtils
 import app.carrier2.TuiUtilFeature
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey
 import java.util.Optional

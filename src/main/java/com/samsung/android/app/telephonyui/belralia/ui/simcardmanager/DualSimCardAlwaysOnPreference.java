@@ -8,17 +8,17 @@ import android.content.SharedPreferences;
 
 import androidx.preference.Preference;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.callback.Resettable;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
 import device.CarrierInfo;
 import app.carrier2.DataRoamingFeatures;
 import device.DeviceState;
 import app.carrier2.ImsFeature;
-import device.SimUtils;
+import app.carrier2.SimUtils;
 import app.log.LogUtils;
 import app.esim.BelraLiaUtils;
 import simcard.SimCardManagerUtils;
@@ -158,7 +158,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     @Override
     public boolean onPreferenceClick(Preference preference) {
         LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onPreferenceClick() / mIsActivated= %s, mIsInitDialogChecked = %s, mIsReseted = %s", Boolean.valueOf(this.isActivated), Boolean.valueOf(this.isInitDialogChecked), Boolean.valueOf(this.isReset));
-        AnalyticsLog.logEvent("114", "8007");
+        SamsungAnalyticsLog.logEvent("114", "8007");
         // Outside China the screen opens straight away with no dialogs, and the click returns
         // false.
         if (!CarrierInfo.CarrierRegion.CHINA.isCurrent()) {

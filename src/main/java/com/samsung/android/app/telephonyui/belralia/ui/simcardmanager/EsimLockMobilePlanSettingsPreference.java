@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.solrarex.BelraLiaApi;
 import device.CarrierInfo;
@@ -44,6 +44,6 @@ public class EsimLockMobilePlanSettingsPreference extends Preference implements 
     @Override
     public void onClick() {
         super.onClick();
-        AnalyticsLog.logEvent("114", "1032");
+        SamsungAnalyticsLog.logEvent("114", "1032");
     }
 }

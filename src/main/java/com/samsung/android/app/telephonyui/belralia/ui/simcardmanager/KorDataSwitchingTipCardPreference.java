@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.callback.Resettable;
 import databinding.KorDataSwitchingTipCardBinding;
@@ -34,7 +34,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
 
     private void onNoThanksClicked(View view) {
         LogUtils.logInfo("NU.KorDataSwitchingTipCardPreference", "no thanks button clicked");
-        AnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8133");
+        SamsungAnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8133");
         // Keep hideCard last. The write can reach onValueChanged, and its updateVisibility would
         // reshow the card while the displayed flag is still unset.
         this.settings.putBoolean(BelraLiaKey.AUTO_DATA_SWITCHING.name(), false);
@@ -43,7 +43,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
 
     private void onTurnOnClicked(View view) {
         LogUtils.logInfo("NU.KorDataSwitchingTipCardPreference", "turn on button clicked");
-        AnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8134");
+        SamsungAnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8134");
         this.settings.putBoolean(BelraLiaKey.AUTO_DATA_SWITCHING.name(), true);
         hideCard();
     }
@@ -56,7 +56,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     }
 
     private void onLearnMoreClicked(View view) {
-        AnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8132");
+        SamsungAnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8132");
         openSimCardSettings();
     }
 

@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.callback.PreferenceChangeController;
 import app.solrarex.BelraLiaApi;
@@ -57,7 +57,7 @@ public class MoreSimCardSettingsPreference extends Preference implements Finisha
         if (preferenceChangeListener != null) {
             preferenceChangeListener.onChanged(this, Boolean.FALSE);
         }
-        AnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "1049");
+        SamsungAnalyticsLog.logEvent(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "1049");
     }
 
     @Override

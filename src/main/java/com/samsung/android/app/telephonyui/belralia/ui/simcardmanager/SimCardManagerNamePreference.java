@@ -21,7 +21,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.CustomEditTextPreference;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.callback.PreferenceChangeController;
 import app.solrarex.BelraLiaApi;
@@ -55,11 +55,11 @@ public class SimCardManagerNamePreference
     public void prepareDialogBuilder(AlertDialog.Builder builder, DialogInterface.OnClickListener listener) {
         super.prepareDialogBuilder(builder, listener);
         builder.setPositiveButton(StringRes.NAME_DIALOG_POSITIVE, (dialog , which) -> {
-            AnalyticsLog.logEvent("188", "1112");
+            SamsungAnalyticsLog.logEvent("188", "1112");
             listener.onClick(dialog, which);
         });
         builder.setNegativeButton(StringRes.CANCEL, (dialog, which) -> {
-            AnalyticsLog.logEvent("188", "1111");
+            SamsungAnalyticsLog.logEvent("188", "1111");
         });
     }
 
@@ -139,7 +139,7 @@ public class SimCardManagerNamePreference
     @Override
     public void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        AnalyticsLog.logViewFlow("188");
+        SamsungAnalyticsLog.logViewFlow("188");
         EditText editText = (EditText) view.findViewById(android.R.id.edit);
 
         if (editText == null) {
@@ -183,9 +183,9 @@ public class SimCardManagerNamePreference
     public void onClick() {
         super.onClick();
         if (SimSlotHelper.isEsimGeneralSetting(getKey())) {
-            AnalyticsLog.logEvent("812", "1011");
+            SamsungAnalyticsLog.logEvent("812", "1011");
         } else {
-            AnalyticsLog.logEvent("102", "1011");
+            SamsungAnalyticsLog.logEvent("102", "1011");
         }
     }
 

@@ -88,8 +88,8 @@ import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
-import carrier.SimUtils;
-import carrier.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.SystemPropertyUtil;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
@@ -108,7 +108,7 @@ import app.analytics.StatusLogAlarm;
 import accessibility.DisplayMetricsUtils;
 import app.user.UserRestrictionUtil;
 import app.telephony.TelephonyUtils;
-import core.ContextProvider;
+import app.context.AppContext;
 
 public class SimCardMgrActivity extends AppCompatActivity
         implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, BleL2capServerCallback, SetupCallback {
@@ -978,7 +978,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         if (!MultiSimFeature.INSTANCE.esimDevice) {
             return null;
         }
-        if (SimUtils.isRadioPowerUnavailable(ContextProvider.getContext())) {
+        if (SimUtils.isRadioPowerUnavailable(AppContext.getContext())) {
             return getString(StringRes.sim_not_present_or_radio_off);
         }
         if (isEuiccDownloading()) {

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.viewmodel.SimAccount;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.callsettings2.CallSettingsApi;
 

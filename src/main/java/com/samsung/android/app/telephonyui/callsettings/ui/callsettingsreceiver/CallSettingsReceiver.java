@@ -7,7 +7,7 @@ import android.telephony.SubscriptionManager;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import app.callsettings2.CallSettingsApi;
 

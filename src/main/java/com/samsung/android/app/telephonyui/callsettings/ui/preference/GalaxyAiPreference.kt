@@ -8,7 +8,7 @@ import android.content.Intent
 import android.provider.Settings
 import androidx.preference.Preference
 import app.callbacks.ActivityStarter
-import core.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.util2.DeviceStateUtils
 

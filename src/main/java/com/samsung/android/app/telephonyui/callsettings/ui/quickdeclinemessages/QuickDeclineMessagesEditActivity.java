@@ -25,7 +25,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMes
 import accessibility.DisplayMetricsUtils;
 import accessibility.ImeUtils;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CrudRepository;
 import app.carrier2.DeviceFeatures;
@@ -81,7 +81,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
     }
     public final void cancelEdit() {
         setResult(0);
-        AnalyticsLog.logEvent("003", "0912");
+        SamsungAnalyticsLog.logEvent("003", "0912");
         finish();
     }
     /**
@@ -101,7 +101,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         }
         // Logging and finish run for every outcome, so the screen closes even after the
         // empty-input toast.
-        AnalyticsLog.logEvent("003", "0911");
+        SamsungAnalyticsLog.logEvent("003", "0911");
         finish();
     }
 
@@ -233,7 +233,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AnalyticsLog.logViewFlow("003");
+        SamsungAnalyticsLog.logViewFlow("003");
         // A missing id falls back to -1. The lookup passes a probe entity that carries only the
         // id.
         long longExtra = getIntent().getLongExtra("id", -1L);

@@ -44,7 +44,7 @@ import app.carrier2.SalesCodeFeature;
 import app.calls.TtyModeNotifier;
 import app.calls.VideoCallingUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 
 /**
  * UseExternalTtyKeyboardActivity is a Activity that shows a dialog asking to

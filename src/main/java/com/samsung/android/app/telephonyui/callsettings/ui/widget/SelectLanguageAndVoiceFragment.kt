@@ -25,7 +25,7 @@ import app.viewmodel2.LanguageViewModel
 import app.binding.DualSectionBinding
 import app.callsettings2.LanguageType
 import app.log.LogUtils
-import common.AppContext
+import app.context.AppContext
 
 /**
  * Screen for choosing my language and the other party's language, with a voice for each. Picks go

@@ -8,7 +8,7 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 import android.view.ContextThemeWrapper;
 
-import base.AppContext;
+import app.context.AppContext;
 import app.telephony.dataprompt.AllowDataConnectionAction;
 import app.dialogres.StyleResIds;
 import app.log.LogUtils;

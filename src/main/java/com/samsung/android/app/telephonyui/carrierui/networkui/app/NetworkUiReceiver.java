@@ -38,7 +38,7 @@ import app.networkselection.NetworkWarningDialogManager;
 import nordenia.AlarmManagerUtils;
 import nordenia.NetworkUiUtils;
 import zenrora.ZenroRaWrapper;
-import app.core.AppContext;
+import app.context.AppContext;
 
 import java.util.ArrayList;
 

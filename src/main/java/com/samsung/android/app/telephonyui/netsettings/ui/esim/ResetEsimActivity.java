@@ -19,7 +19,7 @@ import com.samsung.android.app.telephonyui.netsettings.ui.preference.support.Asy
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.support.PreferenceUtils;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimStatus;
-import com.samsung.android.app.telephonyui.utils.context.AppContextProvider;
+import app.context.AppContext;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 import com.samsung.android.app.telephonyui.utils.network.ConnectivityUtils;
 
@@ -46,14 +46,14 @@ public class ResetEsimActivity extends AppCompatActivity implements ResetEsimDia
         // When the eSIM is busy, the screen leaves at once and launches the reset popup.
         if (EsimStatus.isEsimBusy()) {
             this.finishCurrentFragment(true);
-        } else if (ConnectivityUtils.isConnected(AppContextProvider.getContext())) {
+        } else if (ConnectivityUtils.isConnected(AppContext.getContext())) {
             this.presenter.showProgress(this.getString(NetSettingsResources.string.please_wait_a_moment_message));
             EsimManager.getInstance(this.context).update(EsimUpdateType.UI_UPDATE_PROFILES_INFO, null, new EsimManager.EsimManagerCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.log("NU.ResetEsimActivity", "onCreate : Profile List has beeen updated");
                     // Refreshed before showConfirmation reads the eSIM count.
-                    EsimManager.getInstance(AppContextProvider.getContext()).refresh();
+                    EsimManager.getInstance(AppContext.getContext()).refresh();
                     ResetEsimActivity.this.showConfirmation();
                 }
 

@@ -46,7 +46,7 @@ import prefs.NetSettingsPreference
 
 import callback.OdaEventCallback
 
-import application.AppContext
+import app.context.AppContext
 
 import app.oda.event2.OdaPrefUtil
 import app.oda.event2.OdaServiceManager

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import context.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.carrier2.TuiUtilFeature
 import app.simcard.LayoutIds

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.esim.EsimPushNotificationManager
 import app.esim.option.EsimAddIntentBuilder
 import app.log.LogUtils
@@ -97,11 +97,11 @@ internal class OdaPushActivity : AppCompatActivity() {
                 EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.PUSH_NOTIFICATION)
                     .withActivationCode(activationCode)
                     .start(this@OdaPushActivity)
-                AnalyticsLog.logEvent("908", "8715")
+                SamsungAnalyticsLog.logEvent("908", "8715")
             }
             .setNegativeButton(getText(StringRes.oda_push_negative)) { _: DialogInterface?, _: Int ->
                 LogUtils.i(TAG, "press NegativeButton")
-                AnalyticsLog.logEvent("908", "8714")
+                SamsungAnalyticsLog.logEvent("908", "8714")
                 EsimPushNotificationManager.setNotNow(activationCode)
                 finish()
             }

@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.widget.DisableableAppBarLayoutBehavior;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
@@ -93,7 +93,7 @@ public class ManualInputActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AnalyticsLog.logEvent("1001", "8001");
+        SamsungAnalyticsLog.logEvent("1001", "8001");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ManualInputActivity extends AppCompatActivity {
 
         resetAppBarHeight();
         applyWindowColors();
-        AnalyticsLog.logViewFlow("1001");
+        SamsungAnalyticsLog.logViewFlow("1001");
     }
 
     private void handleNetworkState(final EsimAddViewModel.NetworkPreferenceStrings networkPreferenceStrings) {

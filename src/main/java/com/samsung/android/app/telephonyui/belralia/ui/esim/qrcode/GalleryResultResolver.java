@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.log.LogUtils;
 import app.esim2.EsimDecoderFactory;
 

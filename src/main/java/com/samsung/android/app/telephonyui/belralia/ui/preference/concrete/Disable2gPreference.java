@@ -29,7 +29,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import app.callback.Finishable;
 import app.callback.Resettable;
 import app.callback.StateSaver;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
 import app.esim.BelraLiaDialogManager;

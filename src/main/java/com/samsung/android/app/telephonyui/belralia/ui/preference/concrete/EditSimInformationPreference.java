@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.callback.PreferenceChangeController;
 import app.callback.Resettable;
@@ -72,7 +72,7 @@ public class EditSimInformationPreference extends Preference implements Finishab
     // region private
     public final boolean onPreferenceClick(Preference preference) {
         logInfo(TAG, "onPreferenceClick");
-        AnalyticsLog.logEvent("812", "1129");
+        SamsungAnalyticsLog.logEvent("812", "1129");
         try {
 
             // The ICCID is reloaded only for eSIM general-setting keys; otherwise the last loaded

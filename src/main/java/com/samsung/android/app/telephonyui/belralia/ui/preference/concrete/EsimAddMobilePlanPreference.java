@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.awaiter.BelraLiaUiUtils;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.callback.ActivityLauncher;
 import app.callback.Finishable;
@@ -49,7 +49,7 @@ import app.sim.transfer2.ProfileDbManager;
 
 import app.util2.BuildInfo;
 
-import app.appcontext.AppContext;
+import app.context.AppContext;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
@@ -267,7 +267,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
 
     public final boolean onPreferenceClick(Preference preference) {
         LogUtils.logInfo(TAG, "onPreferenceClick");
-        AnalyticsLog.logEvent("108", "8031");
+        SamsungAnalyticsLog.logEvent("108", "8031");
         resetEsimState();
         if (!isAbleToAcceptClick()) {
             LogUtils.logInfo(TAG, "onPreferenceClick, !isAbleToAcceptClick");

@@ -21,7 +21,7 @@ import com.journeyapps.barcodescanner.ScanOptions;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode.CaptureActivity;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.callback.StatusView;
 import app.callback.Finishable;
@@ -200,7 +200,7 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
     @Override
     public void onClick() {
         super.onClick();
-        AnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCode(), "1035");
+        SamsungAnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCode(), "1035");
         // An open status view is hidden before anything else, even if the camera permission
         // request then stops the scan.
         if (EsimAddProgressState.isEidOrInProgress() && this.listener != null) {

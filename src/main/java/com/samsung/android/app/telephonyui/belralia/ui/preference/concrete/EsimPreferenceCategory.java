@@ -38,15 +38,15 @@ import app.sim2.EsimNetworkLock;
 import app.sim2.Psim2State;
 import app.sim2.SlotMappingManager;
 
-import feature.DeviceFeatures;
+import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.NetworkModeFeatures;
-import feature.SimUtils;
-import feature.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 
 import app.dialogs.EsimUtils;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import telephony.slot.SimEnableValue;
 

@@ -62,7 +62,7 @@ import databinding.RemoveAllBinding;
 import app.carrier2.ConnectionFeature;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.SalesCodeFeature;
-import feature.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 
 import action.EsimAction;

@@ -59,8 +59,8 @@ import app.carrier2.ConnectionFeature;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.EsimUtilFeature;
-import feature.SlotUtils;
-import feature.SimUtils;
+import app.carrier2.SlotUtils;
+import app.carrier2.SimUtils;
 
 import app.dialogs.EsimUtils;
 

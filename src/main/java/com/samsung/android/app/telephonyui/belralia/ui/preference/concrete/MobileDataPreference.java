@@ -22,7 +22,7 @@ import app.callback.Refreshable;
 import app.callback.Resettable;
 import app.callback.StateSaver;
 
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 
 import feature.CarrierInfo;
 import app.carrier2.NetworkModeFeatures;
@@ -46,7 +46,7 @@ import app.telephony.TelephonyUtils;
 
 import platform.PlatformApi;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 public class MobileDataPreference extends SwitchPreferenceCompat implements StateSaver, Refreshable, Finishable, Resettable, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController {
     public final BelraLiaDataStore dataStore;
@@ -150,7 +150,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         boolean checked = ((Boolean) newValue).booleanValue();
         LogUtils.logInfo("NU.MobileDataPreference", "onPreferenceChanged : checked = %s, preference.getKey() = %s", Boolean.valueOf(checked), preference.getKey());
         if (BelraLiaKey.MOBILE_DATA.name().equals(preference.getKey())) {
-            AnalyticsLog.logEvent("3550", "00101");
+            SamsungAnalyticsLog.logEvent("3550", "00101");
         }
         // Returning false leaves the switch unchanged for now; the dialog's positive button later
         // sets it through applyChecked.

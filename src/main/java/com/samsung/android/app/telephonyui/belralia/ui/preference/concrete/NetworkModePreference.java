@@ -50,7 +50,7 @@ import app.carrier2.NetworkFeatures;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
-import carrier2.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 

@@ -27,13 +27,13 @@ import app.telephony.TelephonyUtils;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.MultiSimUtils;
-import feature.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.NetworkFeatures;
 
 import app.util2.PackageUtil;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.log.LogUtils;
 
@@ -139,7 +139,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
     public void onClick() {
         super.onClick();
         // Logged after the default click handling, on every click.
-        AnalyticsLog.logEvent("3550", "00113");
+        SamsungAnalyticsLog.logEvent("3550", "00113");
     }
 
     @Override

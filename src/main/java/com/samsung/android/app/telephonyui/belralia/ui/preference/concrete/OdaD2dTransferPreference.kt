@@ -39,7 +39,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.callback.ConfigurationListener
 import app.callback.Finishable
 import app.callback.Refreshable
@@ -237,11 +237,11 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
 
     private fun onPinCodeBackClick(view: View?) {
         goNextSuwStep()
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8445" else "8465")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8445" else "8465")
     }
 
     private fun onSimListButtonClick(transferableSimCount: Int, view: View?) {
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8443" else "8463")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8443" else "8463")
         // With transferable SIMs and a ready GMS transfer, the flow jumps straight to
         // STARTED_TRANSFER, whose bind requests the credential. Otherwise the SIM details are
         // posted and handed to the handler. With no selected SIM both steps are skipped, but the
@@ -264,28 +264,28 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
     private fun onGoBackToAddEsim(view: View?) {
         transferController?.refresh()
         LogUtils.logInfo(this.logTag, "OnClickListener() go back to add eSIM")
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8451" else "8455")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8451" else "8455")
     }
 
     private fun onGmsNumberTransferBack(view: View?) {
         transferController?.finish()
         LogUtils.logInfo(this.logTag, "OnClickListener() go back to add eSIM in case GmsNumberTransfer")
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8451" else "8455")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8451" else "8455")
     }
 
     private fun onGmsTransferNextClick(view: View?) {
         goNextSuwStep()
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8449" else "8453")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8449" else "8453")
     }
 
     private fun onNoSimNextClick(view: View?) {
         // In SUW mode the flow moves on; outside it the handler is refreshed instead.
         if (SuwEsimActivationType.isAnyActive()) {
             goNextSuwStep()
-            AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8450" else "8454")
+            SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8450" else "8454")
         } else {
             transferController?.refresh()
-            AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8452" else "8456")
+            SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8452" else "8456")
         }
     }
 
@@ -296,13 +296,13 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
     private fun onSimListNextClick(view: View?) {
         goNextSuwStep()
         val transferableSimCount = D2dTransferState.getSelectedPosition()
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) (if (transferableSimCount > 0) "8447" else "8446") else if (transferableSimCount > 0) "8467" else "8466")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) (if (transferableSimCount > 0) "8447" else "8446") else if (transferableSimCount > 0) "8467" else "8466")
     }
 
     private fun onWaitingDialogCancel(dialogInterface: DialogInterface?, position: Int) {
         LogUtils.logInfo(this.logTag, "showTransferWaitingDialogWithCancel() cancel clicked")
         transferController?.cancelTransfer()
-        AnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8444" else "8464")
+        SamsungAnalyticsLog.logEvent(getScreenId(), if (SuwEsimActivationType.isAnyActive()) "8444" else "8464")
     }
 
     private fun onWaitingDialogKey(dialogInterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
@@ -476,7 +476,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 onWaitingDialogKey(dialogInterface, i, keyEvent)
             }
             dialog?.show()
-            AnalyticsLog.logViewFlow(getScreenId())
+            SamsungAnalyticsLog.logViewFlow(getScreenId())
         }
     }
 
@@ -909,7 +909,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 // lastTitle holds the last logged screen id, so rebinding the same state does not
                 // log the view again.
                 if (it.isEmpty() || lastTitle == it) return@let
-                AnalyticsLog.logViewFlow(it)
+                SamsungAnalyticsLog.logViewFlow(it)
                 lastTitle = it
             }
         }

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.callback.Finishable;
 import app.callback.StateSaver;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.carrier2.DataRoamingFeatures;
 import app.esim.BelraLiaDialogManager;
 import app.esim.BelraLiaUtils;

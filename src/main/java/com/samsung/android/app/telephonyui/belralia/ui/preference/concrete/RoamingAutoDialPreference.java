@@ -21,7 +21,7 @@ import app.esim.BelraLiaDialogManager;
 import app.telephony.TelephonyUtils;
 import app.telephony.NetworkProxy;
 
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 
 import app.carrier2.MultiSimFeature;
 

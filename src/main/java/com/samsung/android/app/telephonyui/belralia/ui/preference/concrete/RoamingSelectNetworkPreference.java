@@ -17,7 +17,7 @@ import app.esim.RadioStatusUtils;
 import app.esim.BelraLiaUtils;
 
 import app.carrier2.TuiUtilFeature;
-import carrier2.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.SalesCodeFeature;
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import callback.AttachListener;
 import app.callback.LifecycleNotifier;
 import callback.ResumeListener;
@@ -125,7 +125,7 @@ public class SearchForEsimAgainMenuPreference
         // Repeated taps during a search are ignored, so the analytics event and the request go out
         // once per search.
         if (!isInProgress()) {
-            AnalyticsLog.logEvent(SimCardManagerUtils.getEsimStatusCode(), "8201");
+            SamsungAnalyticsLog.logEvent(SimCardManagerUtils.getEsimStatusCode(), "8201");
             esimAddViewModel.setSearching(Boolean.TRUE);
             setInProgress(true);
             sendSearchForEidRequest();

@@ -61,7 +61,7 @@ import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 
 import java.util.ArrayList;

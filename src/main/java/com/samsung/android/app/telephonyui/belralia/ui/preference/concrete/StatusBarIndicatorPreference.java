@@ -7,10 +7,10 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceDataStore;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.callback.StateSaver;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
@@ -57,7 +57,7 @@ public class StatusBarIndicatorPreference extends ListPreference implements Stat
         // it as an entry index.
         settingsStore.putInt(getKey(), Integer.parseInt(value));
 
-        AnalyticsLog.logEventWithDetail("3550", "00166",
+        SamsungAnalyticsLog.logEventWithDetail("3550", "00166",
                 ("0".equals(value)) ? "Available network" : "Current network");
 
         // Only in Korea is the choice also pushed as a live boolean. Its result is only logged.
@@ -81,7 +81,7 @@ public class StatusBarIndicatorPreference extends ListPreference implements Stat
     @Override
     public void onClick() {
         super.onClick();
-        AnalyticsLog.logEvent("3550", "00165");
+        SamsungAnalyticsLog.logEvent("3550", "00165");
     }
 
     @Override

@@ -53,7 +53,7 @@ import app.ui.binding.NetworkListBinding;
 
 import app.util2.PackageUtil;
 import app.log.LogUtils;
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.carrier2.EsimUtilFeature;
 import app.dialogs.EsimUtils;
 import app.sim4.SimCardManagerUtils2;
@@ -581,7 +581,7 @@ public class SuwEsimSearchProfilePreference extends Preference
 
             @Override
             public void onClick(View widget) {
-                AnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCodeForNetwork(), "1055");
+                SamsungAnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCodeForNetwork(), "1055");
                 EsimAddProgressData.getInstance().getCurrentProfileDownloadResponse()
                         .ifPresent(this::showPprDialog);
             }
@@ -1006,7 +1006,7 @@ public class SuwEsimSearchProfilePreference extends Preference
                 if (entries!= null && entries.get(index).getProfileMetaData()!=null) {
                     operatorName = entries.get(index).getProfileMetaData().getServiceProviderName();
                 }
-                AnalyticsLog.logEventWithDimensions(SimCardManagerUtils2.getEsimStatusCodeForNetwork(), "8207",
+                SamsungAnalyticsLog.logEventWithDimensions(SimCardManagerUtils2.getEsimStatusCodeForNetwork(), "8207",
                         Arrays.asList("Carrier name"), Arrays.asList(operatorName));
             }
 

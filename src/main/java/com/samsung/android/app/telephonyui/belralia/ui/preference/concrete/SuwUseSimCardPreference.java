@@ -25,17 +25,17 @@ import app.sim2.EsimNetworkLock;
 import app.sim2.SuwEsimActivationType;
 
 import app.carrier2.SalesCodeFeature;
-import carrier2.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
 
 import app.sim4.SimCardManagerUtils2;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.log.LogUtils;
 
-import common.AppContext;
+import app.context.AppContext;
 
 /**
  * Setup-wizard entry that is visible only while isSuwUseSimCardSupported holds, and is re-checked
@@ -99,11 +99,11 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
      */
     public static void onFirstDialogConfirm(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        AnalyticsLog.logEvent(EVENT_FIRST_CONFIRM_SHOW, EVENT_FIRST_CONFIRM_AGREE);
+        SamsungAnalyticsLog.logEvent(EVENT_FIRST_CONFIRM_SHOW, EVENT_FIRST_CONFIRM_AGREE);
     }
 
     public final void showFirstConfirmDialog() {
-        AnalyticsLog.logViewFlow(EVENT_FIRST_CONFIRM_SHOW);
+        SamsungAnalyticsLog.logViewFlow(EVENT_FIRST_CONFIRM_SHOW);
         new AlertDialog.Builder(getContext())
                 .setTitle(StringRes.suw_first_confirm_title)
                 .setMessage(StringRes.suw_first_confirm_message)
@@ -113,11 +113,11 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
 
     public static void onSecondDialogConfirm(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        AnalyticsLog.logEvent(EVENT_SECOND_CONFIRM_SHOW, EVENT_SECOND_CONFIRM_AGREE);
+        SamsungAnalyticsLog.logEvent(EVENT_SECOND_CONFIRM_SHOW, EVENT_SECOND_CONFIRM_AGREE);
     }
 
     public final void showSecondConfirmDialog() {
-        AnalyticsLog.logViewFlow(EVENT_SECOND_CONFIRM_SHOW);
+        SamsungAnalyticsLog.logViewFlow(EVENT_SECOND_CONFIRM_SHOW);
         new AlertDialog.Builder(getContext())
                 .setTitle(StringRes.suw_second_confirm_title)
                 .setMessage(PackageUtil.isTablet(getContext()) ? StringRes.suw_second_confirm_message_tablet : StringRes.suw_second_confirm_message)
@@ -161,7 +161,7 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
 
     public final boolean onPreferenceClick(Preference preference) {
         // Logged before any branch, so every tap is counted whatever the outcome.
-        AnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCode(), EVENT_TRANS);
+        SamsungAnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCode(), EVENT_TRANS);
         // Without a SIM or with a locked TMO device a dialog is shown; otherwise setup continues with RESULT_OK
         if (!SimUtils.isSimCardInserted(0)) {
             showSecondConfirmDialog();

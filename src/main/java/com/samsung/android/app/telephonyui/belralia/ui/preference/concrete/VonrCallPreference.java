@@ -17,7 +17,7 @@ import app.callback.Resettable;
 
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.SalesCodeFeature;
-import carrier2.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 
 import app.esim.DialogMessageIds;

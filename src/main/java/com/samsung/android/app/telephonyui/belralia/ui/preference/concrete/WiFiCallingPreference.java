@@ -10,15 +10,15 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.callback.Finishable;
 import app.callback.Resettable;
 import app.callback.StateSaver;
 
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 
-import carrier2.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 
@@ -61,7 +61,7 @@ public class WiFiCallingPreference extends SwitchPreferenceCompat
 
     public final boolean onWifiCallToggled(boolean newValue) {
         setChecked(newValue);
-        AnalyticsLog.logEvent("3550", "00106");
+        SamsungAnalyticsLog.logEvent("3550", "00106");
         LogUtils.logVerbose("NU.WifiCallPreference", "onClickWifiCall() : (%s), mMenuSlot : ", (newValue ? 1 : 0), this.menuSlot);
         if (!CarrierOperator.SOUTHAFRICA_CELLC.isAnySimInserted()) {
             sendWifiCallEnableBroadcast(newValue ? 1 : 0);

@@ -13,7 +13,7 @@ import app.carrier2.ImsFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
-import carrier2.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 
@@ -25,7 +25,7 @@ import app.log.LogUtils;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import dualsim.setLayoutWeight
 import dualsim.setPaddingRelativeFromDimens
 import dualsim.setHorizontalPaddingFromDimens
 import app.telephony.TelephonyUtils
-import feature.SlotUtils
+import app.carrier2.SlotUtils
 import app.carrier2.DeviceFeatures
 import app.carrier2.TuiUtilFeature
 import app.carrier2.MultiSimFeature

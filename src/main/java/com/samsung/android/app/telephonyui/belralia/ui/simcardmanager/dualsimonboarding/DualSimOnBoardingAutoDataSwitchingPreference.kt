@@ -19,7 +19,7 @@ import app.awaiter.NavigationKeys
 import app.simcard.ColorResources
 import app.simcard.DrawableRes
 import app.simcard.StringRes
-import analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.log.LogUtils
 import app.dualsim.DualSimOnboardingUtils
 import solrarex.SettingsFeature
@@ -40,7 +40,7 @@ class DualSimOnBoardingAutoDataSwitchingPreference(context: Context) :
      * Records the switch state as 1 for on and 0 for off.
      */
     override fun reportSwitchState(isSwitchedOn: Boolean) =
-        AnalyticsLog.logEventWithValue("903", "8711", if (isSwitchedOn) 1L else 0L)
+        SamsungAnalyticsLog.logEventWithValue("903", "8711", if (isSwitchedOn) 1L else 0L)
 
     /**
      * coloredString must occur in summary. Only its first occurrence is coloured and made
@@ -107,7 +107,7 @@ class DualSimOnBoardingAutoDataSwitchingPreference(context: Context) :
 
     override fun onClick() {
         if (!TextUtils.isEmpty(learnMoreText)) {
-            AnalyticsLog.logEvent("903", "8710")
+            SamsungAnalyticsLog.logEvent("903", "8710")
             launchSimCardActivity()
         }
     }
@@ -115,7 +115,7 @@ class DualSimOnBoardingAutoDataSwitchingPreference(context: Context) :
     inner class LinkClickSpan(val textColor: Int) : ClickableSpan() {
         override fun onClick(widget: View) {
             if (!TextUtils.isEmpty(learnMoreText)) {
-                AnalyticsLog.logEvent("903", "8710")
+                SamsungAnalyticsLog.logEvent("903", "8710")
             }
         }
 

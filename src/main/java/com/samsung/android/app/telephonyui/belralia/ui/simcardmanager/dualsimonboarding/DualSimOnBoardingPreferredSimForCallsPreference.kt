@@ -8,7 +8,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.analytics.SamsungAnalyticsLog
 import app.callback.ConfigurationListener
-import carrier.SlotUtils
+import app.carrier2.SlotUtils
 import app.dualsim.DualSimOnboardingUtils
 import dualsim.createIconGridBinding
 import dualsim.setImageResource

@@ -14,7 +14,7 @@ import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
 import app.callback.Resettable;
 
-import telephony.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.SimUtils;
 
 import app.log.LogUtils;

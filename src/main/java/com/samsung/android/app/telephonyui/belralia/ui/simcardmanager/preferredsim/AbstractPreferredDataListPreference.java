@@ -44,8 +44,8 @@ import app.sim4.SimCardManagerUtils2;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
-import simutils.SimUtils;
-import simutils.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;

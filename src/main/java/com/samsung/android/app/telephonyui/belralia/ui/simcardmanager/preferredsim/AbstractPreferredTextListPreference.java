@@ -23,8 +23,8 @@ import app.ui.preference.AbstractPreferredListPreference;
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
 
-import simutils.SimUtils;
-import simutils.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 
 import app.sim4.SimCardManagerUtils2;
 

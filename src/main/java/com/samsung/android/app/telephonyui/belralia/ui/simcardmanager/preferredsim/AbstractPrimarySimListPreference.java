@@ -36,9 +36,9 @@ import network.datasim.PrimarySimUtils;
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
 
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.NtModeUtil;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 
 import app.dialogs.EsimUtils;
 

@@ -36,7 +36,7 @@ import app.telephony.TelephonyUtils;
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
 
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.MultiSimFeature;
 
 import app.analytics.SamsungAnalyticsLog;

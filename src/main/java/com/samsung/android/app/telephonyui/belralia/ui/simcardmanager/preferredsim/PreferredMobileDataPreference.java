@@ -59,7 +59,7 @@ import app.carrier2.TuiUtilFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
 import carrier.SimInfoUtils;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.MultiSimFeature;
 
 import app.user.UserRestrictionUtil;
@@ -71,11 +71,11 @@ import app.sim2.SimSwitchState;
 
 import app.dualsim.DualSimOnboardingUtils;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.log.LogUtils;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 
 import latin.sim.PreferredLatinSim;
 import latin.sim.PreferredLatinUtils;
@@ -717,7 +717,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             // Reports the click with FALSE before the drop-down opens.
             callback.onChanged(this, Boolean.FALSE);
         }
-        AnalyticsLog.logEvent(MultiSimFeature.INSTANCE.enabled ? "108" : "101", "1005");
+        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.enabled ? "108" : "101", "1005");
     }
 
     @Override

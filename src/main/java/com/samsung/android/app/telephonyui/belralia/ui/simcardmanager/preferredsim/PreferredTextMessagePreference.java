@@ -21,7 +21,7 @@ import app.callback.Resettable;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SimUtils;
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;

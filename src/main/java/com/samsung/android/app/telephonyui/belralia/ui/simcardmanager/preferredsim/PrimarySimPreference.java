@@ -49,8 +49,8 @@ import app.sim2.SimSwitchState;
 
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NtModeUtil;
-import carrier2.SimUtils;
-import carrier2.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 
 import app.dialogs.EsimUtils;
 

@@ -27,7 +27,7 @@ import app.user.UserRestrictionUtil;
 
 import app.sim4.SimCardManagerUtils2;
 
-import app.AppContext;
+import app.context.AppContext;
 
 /**
  * Feeds SIM card manager entries and site-map rows to the settings search index.

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import androidx.appcompat.widget.SeslSwitchBar
-import app.AppContext
+import app.context.AppContext
 import app.callbacks.ActivityLaunchListener
 import app.callbacks.ActivityStarter
 import app.callsettings2.CallSettingsDataStore

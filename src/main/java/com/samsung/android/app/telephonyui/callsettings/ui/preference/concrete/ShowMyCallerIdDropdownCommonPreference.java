@@ -13,7 +13,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomDropDown
 
 import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.PreferenceListenerRegistry;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
 import app.carrier2.ImsFeature;

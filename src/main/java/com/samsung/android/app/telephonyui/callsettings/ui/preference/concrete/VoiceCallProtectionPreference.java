@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.callbacks.Resettable;
 
@@ -27,7 +27,7 @@ public class VoiceCallProtectionPreference extends SwitchPreferenceCompat implem
 
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         final boolean isEnabled = (boolean) newValue;
-        AnalyticsLog.logEventWithValue("043", "9046",
+        SamsungAnalyticsLog.logEventWithValue("043", "9046",
                 isEnabled ? 1L : 0L);
         Intent intent = new Intent("com.skt.CALL_PROTECTION_STATUS_CHANGED");
         intent.putExtra("on off", (boolean) newValue);

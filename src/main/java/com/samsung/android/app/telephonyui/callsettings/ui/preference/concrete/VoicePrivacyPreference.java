@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsCommandException;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.callbacks.Queryable;
 import app.callbacks.Resettable;
@@ -116,7 +116,7 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
 
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        AnalyticsLog.logEventWithValue("043", "9161", booleanValue ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue("043", "9161", booleanValue ? 1L : 0L);
         saveVoicePrivacy(booleanValue);
         // Returning true flips the switch at once. The save callbacks then replace it with the
         // stored value.

@@ -16,7 +16,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import context.AppContext
+import app.context.AppContext
 import app.log.LogUtils
 import app.oda.event2.OdaInfoThread
 import app.oda.event2.OdaPrefUtil

@@ -15,7 +15,7 @@ import app.ble.EsimTransferBleScanHelper;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
-import context.AppContext;
+import app.context.AppContext;
 import app.esim.option.EsimAddIntentBuilder;
 import esim.oda.list.OdaTransferListFragment;
 import app.log.LogUtils;

@@ -42,7 +42,7 @@ import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 
 import app.sim4.SimCardManagerUtils;
 import app.sim4.SimCardManagerUtils2;

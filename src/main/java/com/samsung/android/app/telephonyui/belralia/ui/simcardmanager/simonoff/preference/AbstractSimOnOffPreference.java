@@ -38,10 +38,10 @@ import app.callback.StateSaver;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
-import carrier.SimUtils;
-import carrier.SlotUtils;
+import app.carrier2.SimUtils;
+import app.carrier2.SlotUtils;
 
-import context.AppContext;
+import app.context.AppContext;
 
 import app.dualsim.DualSimOnboardingState;
 

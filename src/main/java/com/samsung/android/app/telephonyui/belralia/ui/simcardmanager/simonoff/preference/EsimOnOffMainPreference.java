@@ -44,7 +44,7 @@ import app.carrier2.SlotUtils;
 
 import app.dialogs.EsimUtils;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import telephony.slot.SimEnableValue;
 
@@ -308,7 +308,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
         if (stateChangeCallback != null) {
             stateChangeCallback.onChanged(this, Boolean.FALSE);
         }
-        AnalyticsLog.logEvent("108", "8030");
+        SamsungAnalyticsLog.logEvent("108", "8030");
     }
 
     public final void showMepSelectPopup() {

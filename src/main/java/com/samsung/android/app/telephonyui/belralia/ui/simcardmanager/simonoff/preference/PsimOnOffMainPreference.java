@@ -34,7 +34,7 @@ import telephony.slot.SimEnableValue;
 
 import app.sim4.SimCardManagerUtils2;
 
-import app.analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 /**
  * Main-screen row for physical slot `slot`. Slot 1 reads the _2_ preference keys; every other slot
@@ -203,7 +203,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
         if (stateChangeCallback != null) {
             stateChangeCallback.onChanged(this, Boolean.FALSE);
         }
-        AnalyticsLog.logEvent(MultiSimFeature.INSTANCE.isEsimDevice
+        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.isEsimDevice
                 ? "108" : "101",
                 slot == 0 ? "8002" : "8003");
     }

@@ -42,7 +42,7 @@ import app.res.ResourceIds2;
 import app.res.ResourceIds3;
 import app.res.StringRes;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import java.util.ArrayList;
 
@@ -272,7 +272,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
                         showDelayDialog("", false);
                     }
                     // The detail logged is the row's displayed label, so it depends on the locale.
-                    AnalyticsLog.logEventWithDetail("035", "0323", AnsweringListAdapter.this.items.get(AutomaticAnsweringListPreference.this.selectedIndex));
+                    SamsungAnalyticsLog.logEventWithDetail("035", "0323", AnsweringListAdapter.this.items.get(AutomaticAnsweringListPreference.this.selectedIndex));
                     // Rebinds every row so the check moves to the new choice.
                     AnsweringListAdapter.this.notifyDataSetChanged();
                 }

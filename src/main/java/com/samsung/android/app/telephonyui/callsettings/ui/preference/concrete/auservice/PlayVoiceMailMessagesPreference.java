@@ -14,7 +14,7 @@ import app.res.StringRes;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
-import common.AppContext;
+import app.context.AppContext;
 
 import java.util.List;
 import java.util.Optional;

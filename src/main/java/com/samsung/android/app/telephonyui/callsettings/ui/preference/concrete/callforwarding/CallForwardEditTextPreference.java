@@ -29,7 +29,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomEditText
 import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.ActivityStarter;
 import app.callbacks.PreferenceListenerRegistry;
 import app.callbacks.Queryable;
@@ -39,7 +39,7 @@ import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
 import app.carrier2.DataRoamingFeatures;
 import app.carrier2.SalesCodeFeature;
-import carrier.SimUtils;
+import app.carrier2.SimUtils;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiGuiFeature;
 import app.carrier2.TuiUtilFeature;
@@ -246,18 +246,18 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      * dialog chain.
      */
     private void onDataRoamingAgreeClick(DialogInterface dialog, int which) {
-        AnalyticsLog.logEvent("911", "9195");
+        SamsungAnalyticsLog.logEvent("911", "9195");
         NetworkProxy.setDataEnabled(true);
         checkDataRoamingState();
     }
 
     public static void onEmergencyCancelClick(DialogInterface dialog, int which) {
-        AnalyticsLog.logEvent("911", "9194");
+        SamsungAnalyticsLog.logEvent("911", "9194");
         dialog.dismiss();
     }
 
     public static void onNegativeRoamingDismiss(DialogInterface dialog, int which) {
-        AnalyticsLog.logEvent("912", "9196");
+        SamsungAnalyticsLog.logEvent("912", "9196");
         dialog.dismiss();
     }
 
@@ -274,7 +274,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      * saving.
      */
     private void onDataRoamingEnabledClick(DialogInterface dialog, int which) {
-        AnalyticsLog.logEvent("912", "9197");
+        SamsungAnalyticsLog.logEvent("912", "9197");
         new SemTelephoneSDK(getContext()).setDataRoamingEnabled(TelephonyUtils.getDefaultDataPhoneId(), true, null);
         showDataWarningDialog();
     }

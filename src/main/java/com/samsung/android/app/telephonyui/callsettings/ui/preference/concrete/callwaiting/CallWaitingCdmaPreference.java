@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomEditTextPreference;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.carrier2.MultiSimFeature;
 import res.Ids;
 import res.Layouts;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.res.StringRes;
 
 public class IncomingInternationalCallLockPreference extends SwitchPreferenceCompat {
@@ -31,7 +31,7 @@ public class IncomingInternationalCallLockPreference extends SwitchPreferenceCom
      */
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         Boolean isChecked = (Boolean) newValue;
-        AnalyticsLog.logEventWithValue("921", "9092", isChecked ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue("921", "9092", isChecked ? 1L : 0L);
         if (isChecked) {
             showConfirmDialog();
         }

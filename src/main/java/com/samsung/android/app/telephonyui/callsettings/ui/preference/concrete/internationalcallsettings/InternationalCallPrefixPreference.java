@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.Queryable;
 import app.callsettings.codes.CallSettingsSetter;
 import app.log.LogUtils;
@@ -158,9 +158,9 @@ public class InternationalCallPrefixPreference extends CustomEditTextPreference 
         // Cancel stores nothing. Only OK saves the text, and each outcome logs its own event.
         if (isOk) {
             saveValue();
-            AnalyticsLog.logEvent("921", "9096");
+            SamsungAnalyticsLog.logEvent("921", "9096");
         } else {
-            AnalyticsLog.logEvent("921", "9095");
+            SamsungAnalyticsLog.logEvent("921", "9095");
         }
     }
 

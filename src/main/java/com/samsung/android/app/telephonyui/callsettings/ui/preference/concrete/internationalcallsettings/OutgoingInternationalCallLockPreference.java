@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
@@ -21,7 +21,7 @@ public class OutgoingInternationalCallLockPreference extends SwitchPreferenceCom
      */
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         Boolean isChecked = (Boolean) newValue;
-        AnalyticsLog.logEventWithValue("921", "9091", isChecked ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue("921", "9091", isChecked ? 1L : 0L);
         getPreferenceDataStore().putBoolean(CallSettingsKey.DB_OUTGOING_INTERNATIONAL_CALL_LOCK_ROAMING.name(), isChecked);
         return true;
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import callbacks.AirplaneModeObserver;
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
@@ -71,7 +71,7 @@ public class AutoRecordCallsListPreference extends Preference implements Airplan
                 // row, so nothing is stored for that tap.
                 if (position != -1) {
                     AutoRecordCallsListPreference.this.getPreferenceDataStore().putInt(AutoRecordCallsListPreference.this.getKey(), order[position]);
-                    AnalyticsLog.logEventWithDetail("009", "0045", labels.get(position));
+                    SamsungAnalyticsLog.logEventWithDetail("009", "0045", labels.get(position));
                     // The whole list is rebound so the row checked before loses its check and only
                     // one radio button stays on.
                     OptionAdapter.this.notifyDataSetChanged();

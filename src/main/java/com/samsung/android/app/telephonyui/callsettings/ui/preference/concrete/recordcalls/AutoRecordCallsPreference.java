@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.SeslSwitchPreferenceScreen;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.Queryable;
 import app.carrier2.TuiFunctionFeature;
 import app.log.LogUtils;
@@ -32,13 +32,13 @@ public class AutoRecordCallsPreference extends SeslSwitchPreferenceScreen implem
     @Override
     public void onClick() {
         super.onClick();
-        AnalyticsLog.logEvent("031", "0171");
+        SamsungAnalyticsLog.logEvent("031", "0171");
     }
 
     // Turning the switch on asks for the disclaimer first where it is required and not yet accepted
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean checked = (boolean) newValue;
-        AnalyticsLog.logEventWithValue("031", "0172", checked ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue("031", "0172", checked ? 1L : 0L);
         boolean hasAgreedDisclaimer = getPreferenceDataStore().getBoolean(CallSettingsKey.RECORDING_DISCLAIMER.name(), false);
         // Returning true lets the change persist: no disclaimer region, switching off, or already
         // agreed.

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 
-import app.analytics.AnalyticsLog
+import app.analytics.SamsungAnalyticsLog
 import app.callbacks.ActivityLaunchListener
 import app.callbacks.ActivityStarter
 import app.callbacks.Dismissable
@@ -27,7 +27,7 @@ import app.callbacks.Queryable
 import app.log.LogUtils
 import app.res.R
 import app.task.TaskFactory
-import app.util.AppContext
+import app.context.AppContext
 import app.util2.PackageUtil
 import app.viewmodel2.DeleteState
 import app.viewmodel2.MediaDeleteViewModel
@@ -222,7 +222,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
     }
 
     override fun onClick() {
-        AnalyticsLog.logEvent(TAG_ANALYTICS_SCREEN, AL_DELETE_OLD_RECORDINGS)
+        SamsungAnalyticsLog.logEvent(TAG_ANALYTICS_SCREEN, AL_DELETE_OLD_RECORDINGS)
         clearSelection()
         loadRecordedCallInformation()
         if (noRecordings) {
@@ -298,7 +298,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
                     1 -> AS_MONTH_3
                     else -> AS_MONTH_6
                 }
-                AnalyticsLog.logEventWithDetail(TAG_ANALYTICS_SCREEN, AL_DELETE_RECORDING, screenLog)
+                SamsungAnalyticsLog.logEventWithDetail(TAG_ANALYTICS_SCREEN, AL_DELETE_RECORDING, screenLog)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 
 import androidx.preference.Preference;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
 import app.callsettings2.CallSettingsApi;
@@ -113,7 +113,7 @@ public class StorageLocationPreference extends CustomDropDownPreference implemen
     @Override
     public void onClick() {
         super.onClick();
-        AnalyticsLog.logEvent("031", "0174");
+        SamsungAnalyticsLog.logEvent("031", "0174");
     }
 
     /**

@@ -22,7 +22,7 @@ import app.callsettings2.CallSettingsApi;
 
 import app.cynelor.CyneLorProviderUtils;
 
-import sim.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SimUtils;
 import app.carrier2.TuiFunctionFeature;

@@ -15,7 +15,7 @@ import app.res.StringRes;
 
 import app.callsettings2.CallSettingsApi;
 
-import sim.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SimUtils;
 import app.carrier2.TuiFunctionFeature;

@@ -20,7 +20,7 @@ import res.IdRes;
 import res.LayoutRes;
 import app.res.StringRes;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.log.LogUtils;
 
 /**
@@ -133,7 +133,7 @@ public class RoamingAssistanceListPreference extends Preference {
                 int position = getAdapterPosition();
                 if (position != -1) {
                     getPreferenceDataStore().putInt(getKey(), position);
-                    AnalyticsLog.logEventWithDetail("032", "0180", getContext().getString(optionValues[position]));
+                    SamsungAnalyticsLog.logEventWithDetail("032", "0180", getContext().getString(optionValues[position]));
                     // Rebinds every row so the old selection is unchecked and the new one is
                     // checked.
                     notifyDataSetChanged();

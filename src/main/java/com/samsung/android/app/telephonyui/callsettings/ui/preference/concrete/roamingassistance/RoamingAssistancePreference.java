@@ -21,7 +21,7 @@ import app.callsettings2.CallSettingsDataStore;
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 /**
  * Switch screen for roaming assistance. The stored int under its key means off when it is 0 and on
@@ -102,7 +102,7 @@ public class RoamingAssistancePreference extends SeslSwitchPreferenceScreen impl
 
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The switch supplies a Boolean. It is logged as 1 for on and 0 for off.
-        AnalyticsLog.logEventWithValue("043", "0154", (Boolean) newValue ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue("043", "0154", (Boolean) newValue ? 1L : 0L);
         return true;
     }
 }

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.ActivityLaunchListener;
 import app.callbacks.ActivityStarter;
 import app.callbacks.Dismissable;
@@ -223,7 +223,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                 // rebind, so the click is ignored.
                 int position = getAbsoluteAdapterPosition();
                 if (position != -1) {
-                    AnalyticsLog.logEvent("052", "0136");
+                    SamsungAnalyticsLog.logEvent("052", "0136");
                     Voice voice = (Voice) ScreenCallVoiceListPreference.this.voices.get(position);
                     ScreenCallVoiceListPreference.this.getPreferenceDataStore().putString(ScreenCallVoiceListPreference.this.getKey(), voice.getName());
                     ScreenCallVoiceUtils.saveVoiceDisplayName(ScreenCallVoiceUtils.getVoiceName(voice));
@@ -264,7 +264,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
             }
 
             private void onAddClick(View v) {
-                AnalyticsLog.logEvent("052", "0075");
+                SamsungAnalyticsLog.logEvent("052", "0075");
                 // Creation comes first when possible. With the engine ready but creation
                 // unavailable the user picks an option, and otherwise the flow goes straight to
                 // downloading voices.
@@ -447,7 +447,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         builder.setMessage(this.hostContext.getString(StringRes.install_personal_voice_message, this.hostContext.getString(StringRes.personal_voice_app_name)));
         builder.setPositiveButton(StringRes.install, (dialogInterface, i) -> onInstallConfirmed(dialogInterface, i));
         builder.setNegativeButton(StringRes.cancel, (dialogInterface, i) -> {
-            AnalyticsLog.logEvent("053", "0078");
+            SamsungAnalyticsLog.logEvent("053", "0078");
             dialogInterface.dismiss();
         });
         builder.setCancelable(false);
@@ -455,7 +455,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     }
 
     private void onInstallConfirmed(DialogInterface dialog, int which) {
-        AnalyticsLog.logEvent("053", "0079");
+        SamsungAnalyticsLog.logEvent("053", "0079");
         Intent intent = CallSettingsUiUtil.createProductDetailIntent(this.hostContext, BixbyTextCallLanguageManager.getInstance().getPersonalTtsPackageName());
         // 67108896 is FLAG_ACTIVITY_CLEAR_TOP (0x04000000) together with
         // FLAG_INCLUDE_STOPPED_PACKAGES (0x20).
@@ -483,7 +483,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     }
 
     public void startPersonalVoiceCreation() {
-        AnalyticsLog.logEvent("053", "0077");
+        SamsungAnalyticsLog.logEvent("053", "0077");
         // If the personal TTS package is missing, the user is offered a store page instead of the
         // creation activity.
         if (!PackageUtil.isPackageInstalled(BixbyTextCallLanguageManager.getInstance().getPersonalTtsPackageName(), 0)) {
@@ -500,7 +500,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     }
 
     public void openVoiceTraining() {
-        AnalyticsLog.logEvent("053", "0076");
+        SamsungAnalyticsLog.logEvent("053", "0076");
         Intent intent = AiManager.createDownloadIntent(ScreenCallVoiceUtils.getLanguageSettingValue(), this.hostContext.getString(StringRes.voice_download_title));
         // The result is only logged, and voice changes arrive through the update broadcast
         // instead.
@@ -553,8 +553,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         // are appended below.
         this.personalVoiceAvailable = BixbyTextCallLanguageManager.getInstance().hasAllVoices(this.voices);
         // Counts are bucketed for analytics, for example 7 voices log "6+" and 3 log "3".
-        AnalyticsLog.logEventWithDetail("053", "0081", "Voice : " + (this.voices.size() > 6 ? "6+" : Integer.valueOf(this.voices.size())));
-        AnalyticsLog.logEventWithDetail("053", "0082", "pTTS : " + (this.personalVoiceCount > 5 ? "5+" : Integer.valueOf(this.personalVoiceCount)));
+        SamsungAnalyticsLog.logEventWithDetail("053", "0081", "Voice : " + (this.voices.size() > 6 ? "6+" : Integer.valueOf(this.voices.size())));
+        SamsungAnalyticsLog.logEventWithDetail("053", "0082", "pTTS : " + (this.personalVoiceCount > 5 ? "5+" : Integer.valueOf(this.personalVoiceCount)));
         // Personal voices go after the sorted standard ones, which keeps the two groups separate.
         this.voices.addAll(personalVoiceList);
         this.voiceAdapter.notifyDataSetChanged();

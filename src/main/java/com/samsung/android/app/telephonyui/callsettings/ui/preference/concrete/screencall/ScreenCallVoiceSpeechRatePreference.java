@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.BasicVoiceSpeechRatePreference;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.Queryable;
 
 import app.task.BackgroundExecutor;
@@ -39,7 +39,7 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
     @Override
     public void onProgressChanged(SeslSeekBar seslSeekBar, int progress, boolean fromUser) {
         this.seekBar.setStateDescription(formatRate(progress));
-        AnalyticsLog.logEventWithDetail("052", "0085", progress + 80 + "");
+        SamsungAnalyticsLog.logEventWithDetail("052", "0085", progress + 80 + "");
         saveSpeechRate(progress + 80);
     }
 

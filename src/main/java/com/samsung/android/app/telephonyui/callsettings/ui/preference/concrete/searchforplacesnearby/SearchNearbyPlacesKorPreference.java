@@ -13,7 +13,7 @@ import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
-import carrier.CarrierOperator;
+import app.carrier.CarrierOperator;
 import app.carrier2.ImsFeature;
 import app.carrier2.SalesCodeFeature;
 import app.log.LogUtils;

@@ -41,7 +41,7 @@ import app.calls.VideoCallingUtils;
 
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.TuiGuiFeature;
 import app.carrier2.NetworkModeFeatures;

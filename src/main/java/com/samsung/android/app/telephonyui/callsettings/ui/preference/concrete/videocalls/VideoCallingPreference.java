@@ -26,7 +26,7 @@ import app.calls.VideoCallingUtils;
 import zenrora.ZenroRaWrapper;
 
 import app.carrier2.SalesCodeFeature;
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.TuiUtilFeature;
 

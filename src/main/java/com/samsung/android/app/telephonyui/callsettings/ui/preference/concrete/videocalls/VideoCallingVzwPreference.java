@@ -32,7 +32,7 @@ import app.calls.VideoCallingUtils;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
-import carrier.SlotUtils;
+import app.carrier2.SlotUtils;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.ImsFeature;
 import app.carrier2.NetworkModeFeatures;

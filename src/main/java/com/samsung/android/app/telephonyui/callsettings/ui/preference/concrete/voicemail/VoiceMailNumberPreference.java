@@ -61,7 +61,7 @@ import app.callsettings2.CallSettingsDataStore;
 
 import app.callsettings.codes.CallSettingsSetter;
 
-import analytics.AnalyticsLog;
+import app.analytics.SamsungAnalyticsLog;
 
 import app.log.LogUtils;
 
@@ -328,7 +328,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
         if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView2())) {
             return;
         }
-        AnalyticsLog.logEvent("040", "0905");
+        SamsungAnalyticsLog.logEvent("040", "0905");
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("vnd.android.cursor.dir/phone_v2");
         try {
@@ -422,7 +422,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
         super.onDialogClosed(positiveResult);
         // The number is read from the field before the flags are reset, so the next opening starts
         // without warnings.
-        AnalyticsLog.logEvent("040", positiveResult ? "0910" : "0912");
+        SamsungAnalyticsLog.logEvent("040", positiveResult ? "0910" : "0912");
         if (positiveResult) {
             setVoiceMailNumber(numberEditText.getText().toString());
         }

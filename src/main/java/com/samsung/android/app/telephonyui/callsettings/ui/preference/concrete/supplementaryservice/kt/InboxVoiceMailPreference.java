@@ -10,7 +10,7 @@ import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import java.util.List;
 import java.util.Optional;

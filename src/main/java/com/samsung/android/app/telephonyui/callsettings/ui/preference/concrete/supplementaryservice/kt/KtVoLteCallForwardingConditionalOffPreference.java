@@ -15,7 +15,7 @@ import app.res.StringRes;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomDialogPreference;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import java.util.List;
 import java.util.Optional;

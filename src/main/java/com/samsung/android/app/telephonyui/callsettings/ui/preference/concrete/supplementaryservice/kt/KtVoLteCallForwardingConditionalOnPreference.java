@@ -18,7 +18,7 @@ import app.res.StringRes;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomEditTextPreference;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import java.util.List;
 import java.util.Optional;
