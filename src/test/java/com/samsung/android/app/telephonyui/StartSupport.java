@@ -73,7 +73,6 @@ public final class StartSupport {
 
     /** Sets up the device, joins the hosts, creates the Application and lets its start settle. */
     public static Application start(Device device) {
-        clearProcessState();
         // read by the app through the vendor property call before and during onCreate
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
@@ -86,16 +85,6 @@ public final class StartSupport {
         applyTelephony(app, device);
         settle(app);
         return app;
-    }
-
-    /**
-     * One process runs all tests: the holders that a real process fills once at its start are
-     * emptied, so each start fills them again.
-     */
-    static void clearProcessState() {
-        setStatic("app.solrarex.BelraLiaApi", "instance", null);
-        setStatic("app.callsettings2.CallSettingsApi", "instance", null);
-        setStatic("app.init.ModuleInitializer", "initStage", 0);
     }
 
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
@@ -249,15 +238,6 @@ public final class StartSupport {
             return f.get(null);
         } catch (ReflectiveOperationException | LinkageError e) {
             return null;
-        }
-    }
-
-    static void setStatic(String className, String field, Object value) {
-        try {
-            Field f = Class.forName(className).getField(field);
-            f.set(null, value);
-        } catch (ReflectiveOperationException | LinkageError e) {
-            // the class is not built yet: nothing to clear
         }
     }
 }
