@@ -161,7 +161,9 @@ public class StartApp {
         }
         SamsungAnalytics analytics = SamsungAnalytics.getInstance();
         out.append("== analytics: ").append(analytics == null ? "(not configured)"
-                : "version " + analytics.getConfiguration().getVersion()).append('\n');
+                : "version " + analytics.getConfiguration().getVersion() + ", tracking id "
+                + analytics.getConfiguration().getTrackingId() + ", " + analytics.getSentLogs().size() + " log(s) sent")
+                .append('\n');
         out.append("== phone process bound: ")
                 .append(!shadowOf(app).getBoundServiceConnections().isEmpty()).append('\n');
     }
