@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -218,6 +221,15 @@ public class StartApp {
             if (!started.isEmpty()) {
                 showActivity(app, shown, started.get(0).activityInfo.name, out);
             }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
+                StartSupport.printViewTree(dialog.getWindow().getDecorView(), "", out);
+            }
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            out.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
