@@ -11,7 +11,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +49,8 @@ import java.util.List;
  * Properties: start.action, start.data (a URI), start.extras (k=v,k=v; v typed by a prefix i:, l:,
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
- * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log).
+ * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
+ * start.query (a content:// URI: the rows the app's provider answers).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -74,8 +78,11 @@ public class StartApp {
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")").append('\n');
 
+        String query = System.getProperty("start.query", "");
         Intent intent = buildIntent(app);
-        if (intent == null) {
+        if (!query.isEmpty()) {
+            query(app, Uri.parse(query), out);
+        } else if (intent == null) {
             printStart(app, out);
         } else {
             open(app, intent, out);
@@ -235,6 +242,30 @@ public class StartApp {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+    }
+
+    /** A provider by its URI, as another app reaches it: the rows of a query, up to 50. */
+    static void query(Application app, Uri uri, StringBuilder out) {
+        out.append("== query ").append(uri).append('\n');
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+        out.append("== provider ").append(provider == null ? "(none in the manifest)" : provider.name).append('\n');
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            if (c == null) {
+                out.append("(no cursor)\n");
+                return;
+            }
+            out.append(String.join(" | ", c.getColumnNames())).append('\n');
+            for (int row = 0; row < 50 && c.moveToNext(); row++) {
+                List<String> values = new ArrayList<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    values.add(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "(blob)" : String.valueOf(c.getString(i)));
+                }
+                out.append(String.join(" | ", values)).append('\n');
+            }
+            out.append("(").append(c.getCount()).append(" row(s))\n");
+        } catch (RuntimeException e) {
+            out.append("query failed: ").append(e).append('\n');
         }
     }
 
