@@ -80,12 +80,24 @@ public class StartApp {
 
         String query = System.getProperty("start.query", "");
         Intent intent = buildIntent(app);
-        if (!query.isEmpty()) {
-            query(app, Uri.parse(query), out);
-        } else if (intent == null) {
-            printStart(app, out);
-        } else {
-            open(app, intent, out);
+        try {
+            if (!query.isEmpty()) {
+                query(app, Uri.parse(query), out);
+            } else if (intent == null) {
+                printStart(app, out);
+            } else {
+                open(app, intent, out);
+            }
+        } catch (ClassNotFoundException e) {
+            out.append("== ").append(e.getMessage()).append(" is in the manifest but not built yet (not-built.txt)\n");
+        } catch (Throwable t) {
+            // what the component threw, as a device's log would show it
+            out.append("== the component threw: ").append(t).append('\n');
+            StackTraceElement[] trace = t.getStackTrace();
+            for (int i = 0; i < Math.min(8, trace.length); i++) {
+                StackTraceElement e = trace[i];
+                out.append("    at ").append(e).append('\n');
+            }
         }
         System.out.println(out);
     }
