@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.SemSettings;
 import android.provider.Settings;
 
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
@@ -105,7 +106,7 @@ public class SystemSettingsDataStore extends CallSettingsDataStore {
         // VIBRATE_WHILE_RINGING goes through the user-scoped call with user -2, the same id
         // putBoolean and putInt write with, so reads and writes hit one value.
         if (dataKey.equals(CallSettingsDataKey.VIBRATE_WHILE_RINGING)) {
-            value = Settings.System.semGetIntForUser(resolver, dataKey.rawKey, def, -2);
+            value = SemSettings.System.semGetIntForUser(resolver, dataKey.rawKey, def, -2);
             LogUtils.logInfo(TAG, "getInt(%s, %s) semGetIntForUser : %s", dataKey.rawKey, def, value);
         } else {
             value = Settings.System.getInt(resolver, dataKey.rawKey, def);
@@ -141,7 +142,7 @@ public class SystemSettingsDataStore extends CallSettingsDataStore {
     public void putBoolean(String key, boolean value) {
         final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
         if(dataKey.equals(CallSettingsDataKey.VIBRATE_WHILE_RINGING)) {
-            boolean ret = Settings.System.semPutIntForUser(resolver, dataKey.rawKey, value ? dataKey.on : dataKey.off, -2);
+            boolean ret = SemSettings.System.semPutIntForUser(resolver, dataKey.rawKey, value ? dataKey.on : dataKey.off, -2);
             LogUtils.logInfo(TAG, "putBoolean (%s, %s) semPutIntForUser success:%s", dataKey.rawKey, value, ret);
         } else {
             boolean ret = Settings.System.putInt(resolver, dataKey.rawKey, value ? dataKey.on : dataKey.off);
@@ -166,7 +167,7 @@ public class SystemSettingsDataStore extends CallSettingsDataStore {
     public void putInt(String key, int value) {
         final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(key);
         if (dataKey.equals(CallSettingsDataKey.VIBRATE_WHILE_RINGING)) {
-            boolean ret = Settings.System.semPutIntForUser(resolver, dataKey.rawKey, value, -2);
+            boolean ret = SemSettings.System.semPutIntForUser(resolver, dataKey.rawKey, value, -2);
             LogUtils.logInfo(TAG, "putInt (%s, %s) semPutIntForUser success:%s", dataKey.rawKey, value, ret);
         } else {
             boolean ret = Settings.System.putInt(resolver, dataKey.rawKey, value);
