@@ -1,7 +1,7 @@
 package calls.settings
 
 import app.log.LogUtils
-import app.res.R
+import com.samsung.android.app.telephonyui.R
 
 class CallLayoutPreviewImageUtils {
     /**
