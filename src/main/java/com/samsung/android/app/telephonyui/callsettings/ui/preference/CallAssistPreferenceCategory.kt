@@ -11,7 +11,7 @@ import app.feature.CallSettingsMenuFeature
 class CallAssistPreferenceCategory(context: Context) :
   PreferenceCategory(context), CreateCondition, Refreshable {
 
-  override fun removeGroupIfEmpty() {
+  override fun refresh() {
     // Finds itself by key in the parent and stops if it has no parent or the key does not resolve
     // to a category.
     val group = parent?.findPreference<Preference>(key) as PreferenceCategory? ?: return

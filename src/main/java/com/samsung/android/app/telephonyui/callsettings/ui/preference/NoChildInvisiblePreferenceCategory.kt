@@ -9,7 +9,7 @@ import app.callbacks.Refreshable
 class NoChildInvisiblePreferenceCategory(context: Context) :
   PreferenceCategory(context), CreateCondition, Refreshable {
 
-  override fun removeGroupIfEmpty() {
+  override fun refresh() {
     val group = parent?.findPreference<Preference>(key) as PreferenceCategory? ?: return
     // A category with no children counts as all-hidden and is removed.
     if ((0 until group.preferenceCount).all { !group.getPreference(it).isVisible }) {
