@@ -391,11 +391,11 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsCallForwardingVideoOptUnreachable(String str) {
         // The entry is hidden only when all three hold: the device is dual SIM, it uses multiple
         // sales codes, and TAIWAN_APT is on slot 0. The SIM2 variant tests slot 1.
-        return !SimFeature.INSTANCE.isDualSim() || !SalesCodeFeature.INSTANCE.isMultiSalesCode() || !SimOperator.TAIWAN_APT.isOnSlot(0);
+        return !SimFeature.INSTANCE.isDualSim() || !SalesCodeFeature.INSTANCE.isMultiSalesCode() || !SimOperator.TAIWAN_APT.isRegistered(0);
     }
 
     public static boolean supportsCallForwardingVideoOptUnreachableSim2(String str) {
-        return !SimFeature.INSTANCE.isDualSim() || !SalesCodeFeature.INSTANCE.isMultiSalesCode() || !SimOperator.TAIWAN_APT.isOnSlot(1);
+        return !SimFeature.INSTANCE.isDualSim() || !SalesCodeFeature.INSTANCE.isMultiSalesCode() || !SimOperator.TAIWAN_APT.isRegistered(1);
     }
 
     public static boolean supportsCallForwardingVoiceOptBusy(String str) {

@@ -23,7 +23,7 @@ import app.util2.StorageUtil;
 
 import app.callsettings2.CallSettingsApi;
 import app.callsettings4.VibrationSettingType;
-import app.carrier.SimCarrier;
+import app.carrier.CarrierOperator;
 import app.carrier2.CallSettingFeature;
 import app.carrier2.ImsFeature;
 import app.carrier2.MultiSimFeature;
@@ -50,8 +50,8 @@ public final class CallSettingsMenuFeatureUtils {
     if (!SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
       return false;
     }
-    boolean isSupportSim1 = SimCarrier.UNITEDSTATES_VERIZON.isSimInserted(0) || SimCarrier.UNITEDSTATES_CELLULAR.isSimInserted(0);
-    boolean isSupportSim2 = SimCarrier.UNITEDSTATES_VERIZON.isSimInserted(1) || SimCarrier.UNITEDSTATES_CELLULAR.isSimInserted(1);
+    boolean isSupportSim1 = CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(0) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(0);
+    boolean isSupportSim2 = CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(1) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(1);
     LogUtils.logInfo(CM, "isSupportDtmfTones isSupportSim1 = %s , isSupportSim2 = %s ", isSupportSim1, isSupportSim2);
     // Even without a Verizon or US Cellular SIM, the DTMF type flag together with a CDMA phone
     // type enables the menu.
@@ -122,7 +122,7 @@ public final class CallSettingsMenuFeatureUtils {
     if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && !SimUtils.isSimActive(1) && !SimUtils.isSimActive(0)) {
       return true;
     }
-    return (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && SimUtils.isSimActive(slotId)) || (SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() && SimCarrier.KOREA_KT.isSimInserted(slotId));
+    return (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && SimUtils.isSimActive(slotId)) || (SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() && CarrierOperator.KOREA_KT.isSimInserted(slotId));
   }
 
   public static boolean isSupportMakeVideoCallUsing() {
@@ -184,7 +184,7 @@ public final class CallSettingsMenuFeatureUtils {
     if (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && !SimUtils.isSimActive(1) && !SimUtils.isSimActive(0)) {
       return true;
     }
-    return (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && SimUtils.isSimActive(slotId)) || (SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() && SimCarrier.KOREA_SKT.isSimInserted(slotId));
+    return (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && SimUtils.isSimActive(slotId)) || (SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() && CarrierOperator.KOREA_SKT.isSimInserted(slotId));
   }
 
   public static boolean isSupportScreenCalls() {
@@ -198,7 +198,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportShowMyCallerId(int slotId) {
-    if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() && SimCarrier.ACG_CELLCOM.isSimInserted(slotId)) {
+    if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() && CarrierOperator.ACG_CELLCOM.isSimInserted(slotId)) {
       return false;
     }
     boolean isCallerIdHidden = TuiGuiFeature.IS_CALLER_ID_HIDDEN;
@@ -432,14 +432,14 @@ public final class CallSettingsMenuFeatureUtils {
   public static boolean showCallBarringOnlyVoicecall(int slotId) {
     // Order matters: Bulgaria A1 and Canada force the voice-only variant before the Taiwan APT and
     // ACG rules are checked.
-    if (SimCarrier.BULGARIA_A1.isSimInserted(slotId) || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
+    if (CarrierOperator.BULGARIA_A1.isSimInserted(slotId) || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
       return true;
     }
     if (SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() && SimOperator.TAIWAN_APT.isRegistered(slotId)) {
       return false;
     }
     if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator()) {
-      return !SimCarrier.ACG_CELLCOM.isSimInserted(slotId);
+      return !CarrierOperator.ACG_CELLCOM.isSimInserted(slotId);
     }
     boolean isCallBarringRemovable = isCallBarringRemovable(slotId);
     boolean isCallBarringRemoveCase3 = isCallBarringRemoveCase3(slotId);
@@ -449,12 +449,12 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportCallBarringForSim(int slotId) {
-    return (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.TFC) || (SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() && SimCarrier.TAIWAN_APT.isSimInserted(slotId))) ? false : true;
+    return (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.TFC) || (SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() && CarrierOperator.TAIWAN_APT.isSimInserted(slotId))) ? false : true;
   }
 
   public static boolean showCallForwardingOnlyVoicecall(int slotId) {
     // These SIMs, carriers and Canada always get the voice-only forwarding menu.
-    if (SimCarrier.BULGARIA_VIVACOM.isSimInserted(slotId) || SimCarrier.BULGARIA_A1.isSimInserted(slotId) || SalesCodeFeature.CarrierOperator.SFR.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() || SalesCodeFeature.CarrierOperator.MOT.isCurrentOperator() || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
+    if (CarrierOperator.BULGARIA_VIVACOM.isSimInserted(slotId) || CarrierOperator.BULGARIA_A1.isSimInserted(slotId) || SalesCodeFeature.CarrierOperator.SFR.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() || SalesCodeFeature.CarrierOperator.MOT.isCurrentOperator() || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
       return true;
     }
     boolean isExcludedRegion = SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() || SalesCodeFeature.CarrierOperator.VAP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.VAU.isCurrentOperator();
@@ -620,7 +620,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportCallBarringForSimSlot(int slotId) {
-    if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() && SimCarrier.ACG_CELLCOM.isSimInserted(slotId)) {
+    if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() && CarrierOperator.ACG_CELLCOM.isSimInserted(slotId)) {
       return false;
     }
     boolean constraintToRemoveCallBarring = CallSettingFeature.INSTANCE.CONSTRAINT_TO_REMOVE_CALL_BARRING;
