@@ -25,7 +25,7 @@ import app.init.ModuleInitializer;
 import app.log.LogUtils;
 
 import app.callsettings3.CallSettingsCategories;
-import settingscore.CallSettingsData;
+import app.callsettings3.PreferenceInfo;
 import app.callsettings3.CallSettingsFactory;
 import app.callsettings3.CallSettingsPreferenceFactory;
 import app.callsettings3.CallSettingsSearchIndexer;
@@ -157,7 +157,7 @@ public class CallSettingsSearchProvider extends SecSearchIndexablesProvider {
         // resolved title. Example: a "Call waiting" title gives "<activity>$Call waiting".
         MatrixCursor cursor = new MatrixCursor(SecSearchIndexablesContract.SITE_MAP_COLUMNS);
         for (CallSettingsKey key : keyHierarchy.keySet()) {
-            CallSettingsData data = CallSettingsPreferenceFactory.getInstance().getItem(key);
+            PreferenceInfo data = CallSettingsPreferenceFactory.getInstance().getItem(key);
             if (data != null) {
                 Object[] row = new Object[SecSearchIndexablesContract.SITE_MAP_COLUMNS.length];
                 row[0] = CallSettingsActivity.class.getName();
