@@ -69,7 +69,7 @@ public class VideoCallingUtils {
         if (!VolteFeature.isVerizonOrVolteForSlot(slot)) {
             return false;
         }
-        if (SalesCodeFeature.Operator.TFN.isCurrentOperator()) {
+        if (SalesCodeFeature.CarrierOperator.TFN.isCurrentOperator()) {
             return false;
         }
         if (!ImsFeature.INSTANCE.isPsvtProvisioned2(slot)) {

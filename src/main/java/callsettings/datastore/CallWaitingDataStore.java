@@ -72,7 +72,7 @@ public class CallWaitingDataStore extends CallSettingsDataStore {
         CallSettingsDataKey rawKey = CallSettingsDataKey.valueOf(key);
         // With soft SIM supported and softphone available, the write goes to the default data
         // phone instead of the key's phoneId.
-        if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone2(AppContext.getContext())) {
+        if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext())) {
             phoneId = TelephonyUtils.getDefaultDataPhoneId();
         } else {
             phoneId = rawKey.phoneId;

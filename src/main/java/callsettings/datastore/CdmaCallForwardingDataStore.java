@@ -116,7 +116,7 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
             final String dialNumber = newNumber != null ? newNumber : value;
             // The result reports "dial" when the call is placed, about 100 ms later, not the
             // forwarding outcome.
-            BackgroundExecutor.generalWorker.runDelayed(() -> null,
+            BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(() -> null,
                     (i) -> {
                         result.setValue("dial");
                         placeCallByNumber(dialNumber, phoneId);
@@ -219,7 +219,7 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
         } else {
             // Without UT, the number is reported and, under CTC, cached about 200 ms later and
             // then dialed. The outcome of the call is not tracked.
-            BackgroundExecutor.generalWorker.runDelayed(
+            BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(
                     () -> null,
                     (i) -> {
                         result.setValue(number);
@@ -244,7 +244,7 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
                             handleGetCallForwardingResult(phoneId, result, key, reason, success, status, serviceClass, number, error));
         } else {
             // Without UT, disabling dials the bare forwarding code and reports "dial".
-            BackgroundExecutor.generalWorker.runDelayed(
+            BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(
                     () -> null,
                     (i) -> {
                         LogUtils.i(TAG, "processCommandByCall because of mUtEnabled is false");
@@ -262,7 +262,7 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
         LogUtils.i(TAG, "<< getCallForwardingOption(%s, %s, %s, %s)", success, status, services, error);
         // A 403 error falls back to dialing the forwarding code, and the error is still posted.
         if (!success) {
-            if (CommandException.ErrorCode.IMS_403_FORBIDDEN.name().equals(error)) {
+            if (CommandException.Error.IMS_403_FORBIDDEN.name().equals(error)) {
                 LogUtils.i(TAG, "handleGetCFResponse: err:IMS_403_FORBIDDEN");
                 placeCallByNumber(countryPrefix, phoneId);
             }
@@ -284,7 +284,7 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
         if (!success) {
             // A 403 error falls back to dialing the number, which gets the code prefix in CTC
             // mode. The error is still posted.
-            if (CommandException.ErrorCode.IMS_403_FORBIDDEN.name().equals(error)) {
+            if (CommandException.Error.IMS_403_FORBIDDEN.name().equals(error)) {
                 LogUtils.i(TAG, "handleGetCFResponse: err:IMS_403_FORBIDDEN");
                 placeCallByNumber(number, phoneId);
             }

@@ -58,7 +58,7 @@ public class ContactSettingsDataStore extends CallSettingsDataStore {
         extras.putString("status", enabled ? "ON" : "OFF");
         // The provider call runs on the background worker and its result is only logged. The put
         // returns before the call finishes, and failures never reach the caller.
-        BackgroundExecutor.generalWorker.execute(
+        BackgroundExecutor.generalWorker.scheduleWithCallback(
                 () -> callProvider(method, extras),
                 res -> {
                     onProviderResult(res);

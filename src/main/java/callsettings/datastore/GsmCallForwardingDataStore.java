@@ -14,7 +14,7 @@ import app.almetia.CallSettingsLiveData;
 import app.log.LogUtils;
 import oem.command.SimOperator;
 import app.carrier2.TuiGuiFeature;
-import telephony.operator.Operator;
+import app.carrier2.SalesCodeFeature;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +127,7 @@ public class GsmCallForwardingDataStore extends CallSettingsDataStore {
         if (isNeedPopup
                 && !TuiGuiFeature.disablePopupDeactivatingCallForwarding) {
             CallSettingsCommandException exception =
-                    new CallSettingsCommandException(CommandException.ErrorCode.CALL_FORWARDING_SET_FAILED);
+                    new CallSettingsCommandException(CommandException.Error.CALL_FORWARDING_SET_FAILED);
             valueMap.put(rawKey, number);
             pref.postError(exception);
             return;
@@ -178,7 +178,7 @@ public class GsmCallForwardingDataStore extends CallSettingsDataStore {
         }
 
         if (needToUseTimeByUser(phoneId, reason)) {
-            if (Operator.KDI.isCurrentOperator()) {
+            if (SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator()) {
                 defaultTime = 24;
             }
             time = timeSeconds.containsKey(key.name()) ?
@@ -193,7 +193,7 @@ public class GsmCallForwardingDataStore extends CallSettingsDataStore {
 
     public final boolean needToUseTimeByUser(int phoneId, int reason) {
         boolean needToUseTime = (TuiGuiFeature.isCallforwardCfnryTimerEnabled(phoneId)
-                || Operator.KDI.isCurrentOperator())
+                || SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator())
                 && reason == 2;
         LogUtils.logInfo("CM.GsmCallForwardingDataStore", "needToUseTimeByUser needToUseTime : %s",
                 needToUseTime);

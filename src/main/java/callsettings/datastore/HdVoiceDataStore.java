@@ -12,6 +12,7 @@ import app.callsettings2.CallSettingsDataStore;
 import app.carrier.CarrierOperator;
 import app.log.LogUtils;
 import app.telephony.NetworkProxy;
+import sem.SemTelephonyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -55,13 +56,13 @@ public class HdVoiceDataStore extends CallSettingsDataStore {
             case USE_5G_NETWORK_WHEN_AVAILABLE:
             case USE_5G_NETWORK_WHEN_AVAILABLE_SIM2: {
                 TelephonyManager telephonyManager =
-                        NetworkProxy.getTelephonyManagerForSlot(dataKey.phoneId);
+                        NetworkProxy.getTelephonyManagerOptionalForSlot(dataKey.phoneId).orElse(null);
                 if (telephonyManager == null) {
                     LogUtils.logError("CM.HDVoiceDataStore", "getBoolean() slotId: %s telephonyManager is null",
                             dataKey.phoneId);
                     return false;
                 }
-                boolean isVonrEnabled = telephonyManager.semIsVoNrEnabled();
+                boolean isVonrEnabled = SemTelephonyManager.semIsVoNrEnabled(telephonyManager);
                 LogUtils.logInfo("CM.HDVoiceDataStore", "getBoolean key : %s, Value : %s",
                         key, isVonrEnabled);
                 return isVonrEnabled;
@@ -111,11 +112,11 @@ public class HdVoiceDataStore extends CallSettingsDataStore {
             case USE_5G_NETWORK_WHEN_AVAILABLE:
             case USE_5G_NETWORK_WHEN_AVAILABLE_SIM2: {
                 TelephonyManager telephonyManager =
-                        NetworkProxy.getTelephonyManagerForSlot(slotId);
+                        NetworkProxy.getTelephonyManagerOptionalForSlot(slotId).orElse(null);
                 if (telephonyManager == null) {
                     return;
                 }
-                int result = telephonyManager.semSetVoNrEnabled(value);
+                int result = SemTelephonyManager.semSetVoNrEnabled(telephonyManager, value);
                 LogUtils.logInfo("CM.HDVoiceDataStore", "semSEtVonrEnabled  to set %s(%s), result : %s",
                         key, value, result);
                 if (result == 0) {

@@ -19,6 +19,7 @@ import app.callsettings2.CallSettingsDataStore;
 import app.carrier2.SalesCodeFeature;
 import app.log.LogUtils;
 import app.res.StringRes;
+import sem.SemSystem;
 
 import java.io.File;
 import java.util.Locale;
@@ -130,7 +131,7 @@ public class RingtoneManagerDataStore extends CallSettingsDataStore {
         if (ringtoneUri == null) {
             return null;
         } else if (RingtoneManager.isDefault(ringtoneUri)) {
-            title = RingtoneManager.semGetDefaultRingtoneTitle(context, ringtoneType);
+            title = SemSystem.semGetDefaultRingtoneTitle(context, ringtoneType);
         } else if (RingtoneManager.getRingtone(context, ringtoneUri) != null) {
             title = RingtoneManager.getRingtone(context, ringtoneUri).getTitle(context);
         }

@@ -85,7 +85,7 @@ public class VideoCallSettingDataStore extends CallSettingsDataStore {
      */
     public final boolean canEnableVoLteVideoCall2(int phoneId) {
         boolean ret = false;
-        if (VolteFeature.isVolteSupportedForSlot(phoneId)
+        if (VolteFeature.isVerizonOrVolteForSlot(phoneId)
                 && new VideoCallingUtils().isVideoCallTypeEnabled(phoneId)
                 && isVideoCallEnabled(phoneId)
                 && !isLvcBlocked(phoneId)) {
@@ -116,7 +116,7 @@ public class VideoCallSettingDataStore extends CallSettingsDataStore {
     }
 
     public final boolean isVideoCallEnabled(int phoneId) {
-        return VolteFeature.isVolteSupportedForSlot(phoneId)
+        return VolteFeature.isVerizonOrVolteForSlot(phoneId)
                 && VideoCallingUtils.isVoLteOnForSlot(phoneId);
     }
 
