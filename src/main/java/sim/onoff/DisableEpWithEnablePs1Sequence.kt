@@ -9,8 +9,8 @@ import datastore.SimActionInfo
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
-import sequence.resumeDone
-import sequence.resumeSkipped
+import app.esim.sequence.resumeDone
+import app.esim.sequence.resumeSkipped
 import app.sim2.DeviceInfo
 import app.sim2.SlotMappingManager
 import app.telephony.TelephonyUtils

@@ -12,7 +12,7 @@ import esim.EsimAction
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
-import sequence.resumeDone
+import app.esim.sequence.resumeDone
 import app.sim2.DeviceInfo
 import app.sim2.PortSlotType
 import app.sim2.SimActionType

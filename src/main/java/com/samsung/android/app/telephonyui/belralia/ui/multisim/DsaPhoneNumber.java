@@ -58,7 +58,7 @@ import accessibility.DisplayMetricsUtils;
 
 import accessibility.ImeUtils;
 
-import sim.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 
 import app.log.LogUtils;
 
@@ -637,7 +637,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
      */
     public final void initPhoneNumberEditText(int slotIndex, boolean existSavedInstance) {
         LogUtils.logInfo("DsaPhoneNumber", "{initPhoneNumberEditText} slotIndex(%s)", slotIndex);
-        rawNumbers[slotIndex] = SimCardManagerUtils.getSlotPhoneNumber(slotIndex);
+        rawNumbers[slotIndex] = SimCardManagerUtils2.getSlotPhoneNumber(slotIndex);
         LogUtils.logInfo("DsaPhoneNumber", "{initPhoneNumberEditText} RawNumber : %s, mSimNumber : %s",
                 LogUtils.logSafe(rawNumbers[slotIndex]), LogUtils.logSafe(simNumbers[slotIndex]));
 

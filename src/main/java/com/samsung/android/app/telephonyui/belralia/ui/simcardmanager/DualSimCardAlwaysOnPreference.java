@@ -21,7 +21,7 @@ import app.carrier2.ImsFeature;
 import app.carrier2.SimUtils;
 import app.log.LogUtils;
 import app.esim.BelraLiaUtils;
-import simcard.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 import app.telephony.NetworkProxy;
 
 /**
@@ -123,7 +123,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
         LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentResume()");
         setEnabled(checkEnablePreference());
         registerSimReceiver();
-        this.isImsiChanged = SimCardManagerUtils.isSimChanged(this.context, true);
+        this.isImsiChanged = SimCardManagerUtils2.isSimChanged(this.context, true);
         // Device-protected storage can be read before the user unlocks the device.
         SharedPreferences sharedPreferences2 = this.context.createDeviceProtectedStorageContext().getSharedPreferences("sim_pref", 0);
         if (sharedPreferences2 != null) {

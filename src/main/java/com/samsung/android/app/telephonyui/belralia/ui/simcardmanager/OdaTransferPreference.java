@@ -48,7 +48,7 @@ import app.simcard.StringRes;
 import app.sim.SimPreferenceUtils;
 import app.simcard2.OperatorInfoHolder;
 import app.sim2.SimSwitchManager;
-import simutil.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 import transfer.TransferCallback;
 import app.awaiter.BelraLiaUiUtils;
 
@@ -476,7 +476,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
         // physical slot 0 already recorded as converted. The result is posted so setEnabled always
         // runs on the main thread, whichever thread called refresh.
         boolean z = false;
-        String key = SimCardManagerUtils.toMasterSwitchKey(getKey());
+        String key = SimCardManagerUtils2.toMasterSwitchKey(getKey());
         boolean isDelayedProfile = ((Boolean) OdaProviderHelper.getInstance(getContext()).getProviderBooleanMap().getOrDefault("IS_DELAYED_DOWNLOAD_PROFILE_STATE", Boolean.FALSE)).booleanValue();
         boolean isPreferenceOn = this.mPreferences.getBoolean(key, false);
         if (isPreferenceOn && this.mProfileState.isEnabled() && this.mNoCallActive && !isDelayedProfile && !hasEsimProfile()) {

@@ -10,7 +10,7 @@ import app.callback.PreferenceChangeController;
 import app.esim.SimSlotHelper;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
-import simutil.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 
 /**
  * Icon preference whose enabled state follows the master switch derived from its own key.
@@ -50,7 +50,7 @@ public class SimCardManagerIconPreference extends Preference implements Preferen
     }
 
     public final boolean isMasterSwitchOn() {
-        String masterSwitchKey = SimCardManagerUtils.toMasterSwitchKey(getKey());
+        String masterSwitchKey = SimCardManagerUtils2.toMasterSwitchKey(getKey());
         // A missing master switch key reads as false, so the icon is disabled.
         return mPreferences.getBoolean(masterSwitchKey, false);
     }

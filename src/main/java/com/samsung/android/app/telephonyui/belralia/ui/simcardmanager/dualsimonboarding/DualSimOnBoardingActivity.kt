@@ -21,9 +21,9 @@ import app.log.LogUtils
 import app.ui.binding.ActionPanelBinding
 import app.esim.SimSlotHelper
 import app.belralia.onboarding.OnBoardingViewModel
-import dualsim.setLayoutWeight
-import dualsim.setPaddingRelativeFromDimens
-import dualsim.setHorizontalPaddingFromDimens
+import app.dualsim.setLayoutWeight
+import app.dualsim.setPaddingRelativeFromDimens
+import app.dualsim.setHorizontalPaddingFromDimens
 import app.telephony.TelephonyUtils
 import app.carrier2.SlotUtils
 import app.carrier2.DeviceFeatures

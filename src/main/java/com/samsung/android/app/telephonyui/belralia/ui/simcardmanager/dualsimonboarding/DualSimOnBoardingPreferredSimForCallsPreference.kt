@@ -10,10 +10,10 @@ import app.analytics.SamsungAnalyticsLog
 import app.callback.ConfigurationListener
 import app.carrier2.SlotUtils
 import app.dualsim.DualSimOnboardingUtils
-import dualsim.createIconGridBinding
-import dualsim.setImageResource
-import dualsim.setImageResourceMirrored
-import dualsim.setVerticalPaddingFromDimens
+import app.dualsim.createBackgroundBinding as createIconGridBinding
+import app.dualsim.setImageResourceMirrored as setImageResource
+import app.dualsim.setImageResourceMirrored
+import app.dualsim.setVerticalPaddingFromDimens
 import app.log.LogUtils
 import app.belralia.onboarding.OnBoardingViewModel
 import app.simcard.DimenIds

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.analytics.SamsungAnalyticsLog
 import app.carrier2.SalesCodeFeature
 import app.dualsim.DualSimOnboardingUtils
-import dualsim.createIconGridBinding
+import app.dualsim.createBackgroundBinding as createIconGridBinding
 import app.log.LogUtils
 import app.belralia.onboarding.OnBoardingViewModel
 import app.simcard.DrawableRes

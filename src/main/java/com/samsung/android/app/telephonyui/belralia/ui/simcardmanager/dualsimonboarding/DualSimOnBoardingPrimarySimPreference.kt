@@ -9,9 +9,9 @@ import app.analytics.SamsungAnalyticsLog
 import app.callback.ConfigurationListener
 import app.carrier2.SlotUtils
 import app.dualsim.DualSimOnboardingUtils
-import dualsim.createBackgroundBinding
-import dualsim.setImageResource
-import dualsim.setVerticalPaddingFromDimens
+import app.dualsim.createBackgroundBinding
+import app.dualsim.setImageResourceMirrored as setImageResource
+import app.dualsim.setVerticalPaddingFromDimens
 import app.log.LogUtils
 import app.belralia.onboarding.OnBoardingViewModel
 import app.simcard.DimenIds

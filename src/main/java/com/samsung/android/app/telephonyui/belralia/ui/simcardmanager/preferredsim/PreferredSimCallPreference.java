@@ -28,7 +28,7 @@ import app.simcard.ColorResources;
 import app.simcard.StringRes;
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
-import simcard.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 import app.telephony.AccountUtils;
 import app.user.UserRestrictionUtil;
 import network.datasim.SlotPositionKt;
@@ -139,7 +139,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
      */
     public final void showSelectionToast(int dataStorePosition, int displayPosition) {
         if (dataStorePosition == 0) {
-            showToast(SimCardManagerUtils.getPreferredTextSummary(context));
+            showToast(SimCardManagerUtils2.getPreferredTextSummary(context));
         } else {
             showToast(context.getResources().getString(StringRes.preferred_call_changed,
                     getItemText(displayPosition)));
@@ -178,7 +178,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
      */
     public final void setupItems() {
         int slotId = getCurrentSlotIndex();
-        String calls = SimCardManagerUtils.getPreferredDataSummary(context);
+        String calls = SimCardManagerUtils2.getPreferredDataSummary(context);
         String sim1Name = getSimNameAt(slotId);
         String sim2Name = getSimNameAt(slotId ^ 1);
         String simNone = context.getResources().getString(StringRes.preferred_call_others);
@@ -199,7 +199,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
      */
     public final void updateSummaryAndValue() {
         int dataStorePosition = dataStore.getInt(getKey(), 1);
-        if (!SimCardManagerUtils.isPreferredCallSummaryValid()) {
+        if (!SimCardManagerUtils2.isPreferredCallSummaryValid()) {
             setSummary("");
             return;
         }
@@ -279,7 +279,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
         setValue(String.valueOf(position));
 
         SamsungAnalyticsLog.logEventWithDetail(MultiSimFeature.INSTANCE.isEsimDevice ? "108" : "101",
-                SimCardManagerUtils.getSlotCode(dataStorePosition), "From SIM Manager");
+                SimCardManagerUtils2.getSlotCode(dataStorePosition), "From SIM Manager");
     }
 
     @Override
@@ -292,7 +292,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
 
         // The summary follows the picked item only while it is valid. The listener receives null
         // as the new value.
-        if (SimCardManagerUtils.isPreferredCallSummaryValid()) {
+        if (SimCardManagerUtils2.isPreferredCallSummaryValid()) {
             setSummary(getItemText(position));
         }
         callChangeListener(null);
@@ -370,7 +370,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
     }
 
     private Boolean checkMmsSwitchBlocked(Boolean curValue) {
-        return curValue || SimCardManagerUtils.isMmsSwitchBlocked(getContext());
+        return curValue || SimCardManagerUtils2.isMmsSwitchBlocked(getContext());
     }
 
     /**

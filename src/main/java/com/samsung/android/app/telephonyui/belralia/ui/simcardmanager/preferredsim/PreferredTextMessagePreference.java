@@ -29,7 +29,7 @@ import app.simcard.ColorResources;
 import app.simcard.StringRes;
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
-import simcard.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 import app.user.UserRestrictionUtil;
 
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
@@ -158,7 +158,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
      */
     public final void updateSummaryAndValue() {
         int logicalSlotId = dataStore.getInt(getKey(), 0);
-        if (!SimCardManagerUtils.isPreferredTextSummaryValid()) {
+        if (!SimCardManagerUtils2.isPreferredTextSummaryValid()) {
             setSummary("");
             return;
         }
@@ -237,7 +237,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
 
         // The summary follows the picked item only while it is valid. The listener receives null
         // as the new value.
-        if (SimCardManagerUtils.isPreferredTextSummaryValid()) {
+        if (SimCardManagerUtils2.isPreferredTextSummaryValid()) {
             setSummary(getItemText(position));
         }
         callChangeListener(null);
@@ -306,7 +306,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
     }
 
     private Boolean checkMmsSwitchBlocked(Boolean curValue) {
-        return curValue || SimCardManagerUtils.isMmsSwitchBlocked(getContext());
+        return curValue || SimCardManagerUtils2.isMmsSwitchBlocked(getContext());
     }
 
     /**
