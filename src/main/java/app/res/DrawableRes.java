@@ -4,4 +4,32 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class DrawableRes {
+    public static final int primary_fold_land = R.drawable.primary_fold_land;
+    public static final int primary_fold_land_sub = R.drawable.primary_fold_land_sub;
+    public static final int primary_fold_port = R.drawable.primary_fold_port;
+    public static final int primary_fold_port_on = R.drawable.primary_fold_port_on;
+    public static final int primary_fold_port_sub = R.drawable.primary_fold_port_sub;
+    public static final int primary_fold_port_sub_on = R.drawable.primary_fold_port_sub_on;
+    public static final int primary_new_layout_port = R.drawable.primary_new_layout_port;
+    public static final int primary_new_layout_port_on = R.drawable.primary_new_layout_port_on;
+    public static final int primary_phone_land = R.drawable.primary_phone_land;
+    public static final int primary_phone_port = R.drawable.primary_phone_port;
+    public static final int primary_phone_port_on = R.drawable.primary_phone_port_on;
+    public static final int primary_tablet_land = R.drawable.primary_tablet_land;
+    public static final int primary_tablet_port = R.drawable.primary_tablet_port;
+    public static final int primary_tablet_port_on = R.drawable.primary_tablet_port_on;
+    public static final int secondary_fold_land = R.drawable.secondary_fold_land;
+    public static final int secondary_fold_land_sub = R.drawable.secondary_fold_land_sub;
+    public static final int secondary_fold_port = R.drawable.secondary_fold_port;
+    public static final int secondary_fold_port_on = R.drawable.secondary_fold_port_on;
+    public static final int secondary_fold_port_sub = R.drawable.secondary_fold_port_sub;
+    public static final int secondary_fold_port_sub_on = R.drawable.secondary_fold_port_sub_on;
+    public static final int secondary_new_layout_port = R.drawable.secondary_new_layout_port;
+    public static final int secondary_new_layout_port_on = R.drawable.secondary_new_layout_port_on;
+    public static final int secondary_phone_land = R.drawable.secondary_phone_land;
+    public static final int secondary_phone_port = R.drawable.secondary_phone_port;
+    public static final int secondary_phone_port_on = R.drawable.secondary_phone_port_on;
+    public static final int secondary_tablet_land = R.drawable.secondary_tablet_land;
+    public static final int secondary_tablet_port = R.drawable.secondary_tablet_port;
+    public static final int secondary_tablet_port_on = R.drawable.secondary_tablet_port_on;
 }

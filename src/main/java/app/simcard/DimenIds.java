@@ -6,4 +6,23 @@ import com.samsung.android.app.telephonyui.R;
 public final class DimenIds {
     public static final int dialogProgressHeight = R.dimen.dialogProgressHeight;
     public static final int dialogProgressWidth = R.dimen.dialogProgressWidth;
+    public static final int bottom_message_padding_horizontal = R.dimen.bottom_message_padding_horizontal;
+    public static final int dialogHeightDefault = R.dimen.dialogHeightDefault;
+    public static final int dialogHeightInfo = R.dimen.dialogHeightInfo;
+    public static final int dialogHeightLong = R.dimen.dialogHeightLong;
+    public static final int dialogHeightText = R.dimen.dialogHeightText;
+    public static final int dividerInset = R.dimen.dividerInset;
+    public static final int list_horizontal_padding_end = R.dimen.list_horizontal_padding_end;
+    public static final int list_horizontal_padding_start = R.dimen.list_horizontal_padding_start;
+    public static final int messagePaddingTop = R.dimen.messagePaddingTop;
+    public static final int onboarding_image_padding_bottom = R.dimen.onboarding_image_padding_bottom;
+    public static final int onboarding_image_padding_top = R.dimen.onboarding_image_padding_top;
+    public static final int setup_layout_padding_top = R.dimen.setup_layout_padding_top;
+    public static final int sim_info_item_margin = R.dimen.sim_info_item_margin;
+    public static final int sim_info_layout_padding_horizontal = R.dimen.sim_info_layout_padding_horizontal;
+    public static final int textPaddingEnd = R.dimen.textPaddingEnd;
+    public static final int textPaddingStart = R.dimen.textPaddingStart;
+    public static final int titleLayoutPaddingEnd = R.dimen.titleLayoutPaddingEnd;
+    public static final int titleLayoutPaddingStart = R.dimen.titleLayoutPaddingStart;
+    public static final int titleLayoutPaddingTop = R.dimen.titleLayoutPaddingTop;
 }

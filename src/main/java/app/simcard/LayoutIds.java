@@ -5,4 +5,21 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class LayoutIds {
     public static final int SUB_APP_BAR = R.layout.sub_app_bar;
+    public static final int F = R.layout.f;
+    public static final int NA_DATA_SWITCHING_TIP_CARD = R.layout.na_data_switching_tip_card;
+    public static final int activity_dsa_main = R.layout.activity_dsa_main;
+    public static final int changingSlotTipCard = R.layout.changingslottipcard;
+    public static final int description_preference = R.layout.description_preference;
+    public static final int dsaPhoneNumberActivity = R.layout.dsaphonenumberactivity;
+    public static final int dsaSelectSimCard = R.layout.dsaselectsimcard;
+    public static final int e = R.layout.e;
+    public static final int esim_activity_main_sim = R.layout.esim_activity_main_sim;
+    public static final int f = R.layout.f;
+    public static final int kor_data_switching_tip_card = R.layout.kor_data_switching_tip_card;
+    public static final int nfcRelativeLinkPreference = R.layout.nfcrelativelinkpreference;
+    public static final int relativeLinkItem = R.layout.relativelinkitem;
+    public static final int set_up_your_sims_preference = R.layout.set_up_your_sims_preference;
+    public static final int simOnOffMainPreference = R.layout.simonoffmainpreference;
+    public static final int simStatusItem = R.layout.simstatusitem;
+    public static final int sim_on_off_detail = R.layout.sim_on_off_detail;
 }

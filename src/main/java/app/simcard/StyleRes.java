@@ -4,4 +4,6 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class StyleRes {
+    public static final int dialogTheme = R.style.dialogTheme;
+    public static final int dialog_theme = R.style.dialog_theme;
 }
