@@ -305,4 +305,12 @@ public class DialogBuilder extends AlertDialog.Builder {
     public final int getDimensionPx(int id) {
         return AppContext.getContext().getResources().getDimensionPixelSize(id);
     }
+
+    /**
+     * Whether a click on the positive button turns it into a progress bar (true) or dismisses
+     * the dialog (false); the same switch as setPositiveDismiss.
+     */
+    public DialogBuilder setPositiveProgressSupport(boolean support) {
+        return setPositiveDismiss(support);
+    }
 }

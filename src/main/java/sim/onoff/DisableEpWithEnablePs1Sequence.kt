@@ -5,7 +5,7 @@ import app.context.AppContext
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
-import datastore.SimActionInfo
+import telephony.datastore.SimActionInfo
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils

@@ -7,7 +7,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager
 import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler
 import com.samsung.euicc.lib.message.data.SlpaError
-import datastore.SimActionInfo
+import telephony.datastore.SimActionInfo
 import esim.EsimAction
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -3,7 +3,7 @@ package sim.onoff
 import android.telephony.SubscriptionManager
 import app.carrier2.EsimUtilFeature
 import app.carrier2.MultiSimFeature
-import datastore.SimActionInfo
+import telephony.datastore.SimActionInfo
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils

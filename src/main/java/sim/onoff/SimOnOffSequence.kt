@@ -79,51 +79,51 @@ class SimOnOffSequence(private val context: Context) {
             }
 
             SimActionCategory.ENABLE_PS1, SimActionCategory.ENABLE_PS2 -> {
-                EnablePsimSequence(simActionInfo).executeEnablePsim()
+                EnablePsimSequence(simActionInfo).executeSuspend()
             }
 
             SimActionCategory.DISABLE_PS1 -> {
-                DisablePsimSequence(simActionInfo).execute()
+                DisablePsimSequence(simActionInfo).run()
             }
 
             SimActionCategory.DISABLE_EP_AND_ENABLE_PS1 -> {
-                DisableEsimSequence(simActionInfo).execute()
-                DisableEpWithEnablePs1Sequence(simActionInfo, true).execute()
+                DisableEsimSequence(simActionInfo).run()
+                DisableEpWithEnablePs1Sequence(simActionInfo, true).run()
             }
 
             // The pSIM is enabled only after the wait step returns, and the wait runs only after
             // the switch away from the eSIM.
             SimActionCategory.DISABLE_EP_AND_ENABLE_PS2 -> {
-                DisableEsimSequence(simActionInfo).execute()
-                SwitchToPsimWithEnablePs2Sequence(simActionInfo, true).execute()
-                WaitForSubIdValidSequence(1, false).execute()
-                EnablePsimSequence(simActionInfo).executeEnablePsim()
+                DisableEsimSequence(simActionInfo).run()
+                SwitchToPsimWithEnablePs2Sequence(simActionInfo, true).runSequence()
+                WaitForSubIdValidSequence(1, false).runSequence()
+                EnablePsimSequence(simActionInfo).executeSuspend()
             }
 
             SimActionCategory.DISABLE_PS2 -> {
-                DisablePsimSequence(simActionInfo).execute()
+                DisablePsimSequence(simActionInfo).run()
             }
 
             SimActionCategory.DISABLE_PS1_AND_ENABLE_EP -> {
-                DisablePs1Sequence(simActionInfo).executeSuspend()
-                EnableEsimSequence(simActionInfo).executeEnableEsim()
+                DisablePsim1Sequence(simActionInfo).executeSuspend()
+                EnableEsimSequence(simActionInfo).executeSuspend()
             }
 
             SimActionCategory.DISABLE_PS2_AND_ENABLE_EP -> {
-                SwitchToEsimWithDisablePs2Sequence(simActionInfo, true).execute()
-                EnableEsimSequence(simActionInfo).executeEnableEsim()
+                SwitchToEsimWithDisablePs2Sequence(simActionInfo, true).runSequence()
+                EnableEsimSequence(simActionInfo).executeSuspend()
             }
 
             // Both categories take the same path, so DISABLE_EP_AND_ENABLE_EP does no separate
             // disable step here.
             SimActionCategory.ENABLE_EP, SimActionCategory.DISABLE_EP_AND_ENABLE_EP -> {
-                EnableEsimSequence(simActionInfo).executeEnableEsim()
+                EnableEsimSequence(simActionInfo).executeSuspend()
             }
 
             SimActionCategory.DISABLE_EP -> {
-                DisableEsimSequence(simActionInfo).execute()
-                SwitchToPsimWithEnablePs2Sequence(simActionInfo, false).execute()
-                DisableEpWithEnablePs1Sequence(simActionInfo, false).execute()
+                DisableEsimSequence(simActionInfo).run()
+                SwitchToPsimWithEnablePs2Sequence(simActionInfo, false).runSequence()
+                DisableEpWithEnablePs1Sequence(simActionInfo, false).run()
             }
         }
     }

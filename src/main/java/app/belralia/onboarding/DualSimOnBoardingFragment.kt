@@ -23,7 +23,7 @@ import app.simcard.DimenIds
 import app.simcard.DrawableRes
 import app.simcard.StringRes
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
-import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys
+import com.samsung.android.app.telephonyui.belralia.ui.preference.SimPreferenceKeys as PreferenceKeys
 import listener.NextStepListener
 import listener.NextStepObservable
 import listener.PreviousStepListener

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 
 import app.simcard.StringRes
-import app.simcard2.ProgressAlertDialogBuilder
+import app.simcard2.DialogBuilder as ProgressAlertDialogBuilder
 import app.sim2.Psim1State
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 
 import app.simcard.StringRes
-import app.simcard2.ProgressAlertDialogBuilder
+import app.simcard2.DialogBuilder as ProgressAlertDialogBuilder
 
 class EnableSimDialog(slotId: Int, private val selectedSimName: String) :
     BaseSimDialog(slotId, selectedSimName) {

@@ -5,7 +5,7 @@ import android.content.Context
 import app.carrier2.SlotUtils
 import app.log.LogUtils
 import app.simcard.StringRes
-import app.simcard2.ProgressAlertDialogBuilder
+import app.simcard2.DialogBuilder as ProgressAlertDialogBuilder
 import app.sim2.DeviceInfo
 import app.telephony.TelephonyUtils
 import solrarex.BelraLiaMenuFeatureUtils

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import app.analytics.SamsungAnalyticsLog
 import app.simcard.StringRes
-import app.simcard2.ProgressAlertDialogBuilder
+import app.simcard2.DialogBuilder as ProgressAlertDialogBuilder
 
 class SwitchOffSimBuilder(slotId: Int, selectedSimName: String) : BaseSimDialog(slotId, selectedSimName) {
 
