@@ -19,7 +19,7 @@ import app.belralia.onboarding.OnBoardingViewModel
 import app.simcard.DimenIds
 import app.simcard.DrawableRes
 import app.simcard.StringRes
-import simcard.SimCardManagerFeatures
+import app.sim4.SimCardManagerUtils2 as SimCardManagerFeatures
 import app.ui.binding.IconGridBinding
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.AbstractPreferredCallListPreference
 import listener.NextStepListener

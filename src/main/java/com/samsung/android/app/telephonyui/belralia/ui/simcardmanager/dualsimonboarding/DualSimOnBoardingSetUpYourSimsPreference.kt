@@ -42,7 +42,7 @@ import app.ui.binding.StatusViewBinding
 import app.esim.SimSlotHelper
 import solrarex.FeatureFlag.PRIMARY_SIM
 import app.belralia.onboarding.OnBoardingViewModel
-import app.dualsim.Icon
+import app.dualsim.DualSimOnboardingUtils as Icon
 import app.dualsim.setHorizontalPaddingFromDimens
 import app.dualsim.setMarginsFromDimens
 import app.dualsim.setVerticalPaddingFromDimens
@@ -63,7 +63,7 @@ import app.carrier2.EsimUtilFeature
 import app.carrier2.MultiSimFeature
 import app.carrier2.MultiSimUtils
 import app.carrier2.SlotUtils
-import app.sim4.SimInfoUtils
+import app.sim4.SimCardManagerUtils2 as SimInfoUtils
 
 /**
  * Onboarding step that shows one card per SIM slot and lets the user rename either SIM. finish2
@@ -291,9 +291,9 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         }
     }
 
-    private fun getPlmnNameForSlot(slot: Int): String = SimInfoUtils.getPhonePlmnName(context, slot)
+    private fun getPlmnNameForSlot(slot: Int): String = SimInfoUtils.getPhonePlmnName2(context, slot)
 
-    fun getPhoneNumberForSlot(slot: Int): String = SimInfoUtils.getPhoneNumber(
+    fun getPhoneNumberForSlot(slot: Int): String = SimInfoUtils.getDisplayPhoneNumber(
         context, slot
     )
     fun getSimNameForSlot(slot: Int): String = MultiSimUtils.getSimName(
