@@ -17,6 +17,11 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     /** The newest API revision the app's SDK asks for. */
     public static final int REVISION = 2021070801;
     public static final String NOT_SUPPORTED = "REQUEST_NOT_SUPPORTED";
+    /** The stand-in SIM's PIN2 and PUK2 until changed, and the tries each allows. */
+    public static final String SIM_PIN2 = "0000";
+    public static final String SIM_PUK2 = "12345678";
+    public static final int PIN2_TRIES = 3;
+    public static final int PUK2_TRIES = 10;
 
     private final Map<String, Object> settings = new HashMap<>();
 
@@ -58,14 +63,56 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public void setVoiceMailNumber(int phoneId, String alphaTag, String number, IOnResultListener l) throws RemoteException { write("voiceMail", phoneId, number); reply(l, true); }
     @Override public void notifyVoicemailNumberChanged(int phoneId) { }
 
+    // FDN and the SIM's PIN2: a wrong PIN2 costs one of three tries, none left blocks PIN2 until
+    // the PUK2 sets a new one.
     @Override public boolean isFdnAvailable(int phoneId) { return true; }
     @Override public boolean isIccFdnEnabled(int phoneId) { return (Boolean) read("fdn", phoneId, false); }
-    @Override public void setIccFdnEnabled(int phoneId, boolean enable, String pin2, IOnResultListener l) throws RemoteException { write("fdn", phoneId, enable); reply(l, true); }
-    @Override public boolean isIccPin2Blocked(int phoneId) { return false; }
-    @Override public int getIccPin2RetryCount(int phoneId) { return 3; }
-    @Override public int getIccPuk2retryCount(int phoneId) { return 10; }
-    @Override public void changeIccFdnPassword(int phoneId, String oldPassword, String newPassword, IOnResultListener l) throws RemoteException { reply(l, true); }
-    @Override public void supplyIccPuk2(int phoneId, String puk, String newPin, IOnResultListener l) throws RemoteException { reply(l, true); }
+    @Override public boolean isIccPin2Blocked(int phoneId) { return getIccPin2RetryCount(phoneId) == 0; }
+    @Override public int getIccPin2RetryCount(int phoneId) { return (Integer) read("pin2Tries", phoneId, PIN2_TRIES); }
+    @Override public int getIccPuk2retryCount(int phoneId) { return (Integer) read("puk2Tries", phoneId, PUK2_TRIES); }
+    @Override public void setIccFdnEnabled(int phoneId, boolean enable, String pin2, IOnResultListener l) throws RemoteException {
+        String error = checkPin2(phoneId, pin2);
+        if (error == null) write("fdn", phoneId, enable);
+        if (l != null) l.onResult(error == null, error);
+    }
+    @Override public void changeIccFdnPassword(int phoneId, String oldPassword, String newPassword, IOnResultListener l) throws RemoteException {
+        String error = checkPin2(phoneId, oldPassword);
+        if (error == null) write("pin2", phoneId, newPassword);
+        if (l != null) l.onResult(error == null, error);
+    }
+    @Override public void supplyIccPuk2(int phoneId, String puk, String newPin, IOnResultListener l) throws RemoteException {
+        String error = null;
+        synchronized (settings) {
+            int tries = getIccPuk2retryCount(phoneId);
+            if (tries == 0) {
+                error = "ILLEGAL_SIM_OR_ME";
+            } else if (!SIM_PUK2.equals(puk)) {
+                write("puk2Tries", phoneId, tries - 1);
+                error = "PASSWORD_INCORRECT";
+            } else {
+                write("pin2", phoneId, newPin);
+                write("pin2Tries", phoneId, PIN2_TRIES);
+                write("puk2Tries", phoneId, PUK2_TRIES);
+            }
+        }
+        if (l != null) l.onResult(error == null, error);
+    }
+
+    /** Null when the PIN2 is right; else the error name the phone process reports. */
+    private String checkPin2(int phoneId, String pin2) {
+        synchronized (settings) {
+            int tries = getIccPin2RetryCount(phoneId);
+            if (tries == 0) {
+                return "SIM_PUK2";
+            }
+            if (!read("pin2", phoneId, SIM_PIN2).equals(pin2)) {
+                write("pin2Tries", phoneId, tries - 1);
+                return tries == 1 ? "SIM_PUK2" : "PASSWORD_INCORRECT";
+            }
+            write("pin2Tries", phoneId, PIN2_TRIES);
+            return null;
+        }
+    }
 
     @Override public String getIccPersoSubStateAsString(int phoneId) { return null; }
     @Override public boolean getOcsglAvailable(int phoneId) { return false; }

@@ -26,7 +26,6 @@ import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -35,7 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * The start command (see README.md): runs the real Application under Robolectric, then opens the
+ * The start command (see README.md): runs the real Application under Robolectric (see
+ * AppTestRunner while it is not built), then opens the
  * component that the manifest resolves for the given intent and prints what it shows. Not a test
  * (surefire's default includes skip it); run it with
  * {@code mvn -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.action=...}.
@@ -45,7 +45,7 @@ import java.util.List;
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
@@ -65,6 +65,9 @@ public class StartApp {
 
         Application app = StartSupport.start(device);
         StringBuilder out = new StringBuilder();
+        if (!AppTestRunner.APPLICATION_BUILT) {
+            out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
+        }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")").append('\n');
 
@@ -127,6 +130,9 @@ public class StartApp {
     /** With no intent: what onCreate set up. */
     static void printStart(Application app, StringBuilder out) {
         out.append("== application: ").append(app.getClass().getName()).append('\n');
+        if (!AppTestRunner.APPLICATION_BUILT) {
+            out.append("   (").append(AppTestRunner.APPLICATION).append(" is not built yet: a plain Application was started, no onCreate ran)\n");
+        }
         out.append("== components (enabled state after onCreate):\n");
         for (String line : StartSupport.componentStates(app)) {
             out.append("  ").append(line).append('\n');
@@ -171,16 +177,7 @@ public class StartApp {
         List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, 0);
         List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
         if (!activities.isEmpty()) {
-            String name = activities.get(0).activityInfo.name;
-            out.append("== activity ").append(name).append('\n');
-            intent.setComponent(new ComponentName(app.getPackageName(), name));
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            StartSupport.settle(app);
-            Activity activity = controller.get();
-            out.append("title: ").append(activity.getTitle()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
-            StartSupport.printViewTree(activity.getWindow().getDecorView(), "", out);
+            showActivity(app, intent, activities.get(0).activityInfo.name, out);
         } else if (!receivers.isEmpty()) {
             String name = receivers.get(0).activityInfo.name;
             out.append("== receiver ").append(name).append('\n');
@@ -202,14 +199,42 @@ public class StartApp {
             return;
         }
         Intent next;
+        Intent shown = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             out.append("== started activity: ").append(next.toUri(0)).append('\n');
+            if (shown == null && activities.isEmpty()) {
+                shown = next;
+            }
+        }
+        if (shown != null) {
+            // what a receiver or service started: opened as the platform would open it
+            Intent resolved = new Intent(shown);
+            if (resolved.getComponent() == null) {
+                resolved.setPackage(app.getPackageName());
+            }
+            List<ResolveInfo> started = pm.queryIntentActivities(resolved, 0);
+            if (!started.isEmpty()) {
+                showActivity(app, shown, started.get(0).activityInfo.name, out);
+            }
         }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
+    }
+
+    /** Creates, starts and resumes the activity, then prints its title and view tree. */
+    static void showActivity(Application app, Intent intent, String name, StringBuilder out) throws Exception {
+        out.append("== activity ").append(name).append('\n');
+        intent.setComponent(new ComponentName(app.getPackageName(), name));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        StartSupport.settle(app);
+        Activity activity = controller.get();
+        out.append("title: ").append(activity.getTitle()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
+        StartSupport.printViewTree(activity.getWindow().getDecorView(), "", out);
     }
 
     static String describe(Object o) {

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.context.AppContext;
+import app.resources.AppContextHolder;
+
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +78,11 @@ public final class StartSupport {
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
         Application app = RuntimeEnvironment.getApplication();
+        if (!AppTestRunner.APPLICATION_BUILT) {
+            // no onCreate ran: the app-context holders it fills first get the stand-in Application
+            AppContext.set(app);
+            AppContextHolder.setAppContext(app);
+        }
         applyTelephony(app, device);
         settle(app);
         return app;
