@@ -5,12 +5,12 @@ import app.context.AppContext
 import app.carrier2.SimUtils
 import app.carrier2.SlotUtils
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
-import datastore.SimActionInfo
+import telephony.datastore.SimActionInfo
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
-import sequence.resumeDone
-import sequence.resumeSkipped
+import app.esim.sequence.resumeDone
+import app.esim.sequence.resumeSkipped
 import app.sim2.DeviceInfo
 import app.sim2.SlotMappingManager
 import app.telephony.TelephonyUtils

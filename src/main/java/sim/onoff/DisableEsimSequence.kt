@@ -7,12 +7,12 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager
 import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler
 import com.samsung.euicc.lib.message.data.SlpaError
-import datastore.SimActionInfo
+import telephony.datastore.SimActionInfo
 import esim.EsimAction
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
-import sequence.resumeDone
+import app.esim.sequence.resumeDone
 import app.sim2.DeviceInfo
 import app.sim2.PortSlotType
 import app.sim2.SimActionType

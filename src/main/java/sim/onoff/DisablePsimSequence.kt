@@ -3,12 +3,12 @@ package sim.onoff
 import android.telephony.SubscriptionManager
 import app.carrier2.EsimUtilFeature
 import app.carrier2.MultiSimFeature
-import datastore.SimActionInfo
+import telephony.datastore.SimActionInfo
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
-import sequence.resumeDone
-import sequence.resumeSkipped
+import app.esim.sequence.resumeDone
+import app.esim.sequence.resumeSkipped
 import app.sim2.DeviceInfo
 import app.sim2.PortSlotType
 import app.sim2.PsimOnOffManager

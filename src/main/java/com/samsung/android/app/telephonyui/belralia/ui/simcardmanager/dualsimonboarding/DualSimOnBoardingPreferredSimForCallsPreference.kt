@@ -10,16 +10,16 @@ import app.analytics.SamsungAnalyticsLog
 import app.callback.ConfigurationListener
 import app.carrier2.SlotUtils
 import app.dualsim.DualSimOnboardingUtils
-import dualsim.createIconGridBinding
-import dualsim.setImageResource
-import dualsim.setImageResourceMirrored
-import dualsim.setVerticalPaddingFromDimens
+import app.dualsim.createBackgroundBinding as createIconGridBinding
+import app.dualsim.setImageResourceMirrored as setImageResource
+import app.dualsim.setImageResourceMirrored
+import app.dualsim.setVerticalPaddingFromDimens
 import app.log.LogUtils
 import app.belralia.onboarding.OnBoardingViewModel
 import app.simcard.DimenIds
 import app.simcard.DrawableRes
 import app.simcard.StringRes
-import simcard.SimCardManagerFeatures
+import app.sim4.SimCardManagerUtils2 as SimCardManagerFeatures
 import app.ui.binding.IconGridBinding
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.AbstractPreferredCallListPreference
 import listener.NextStepListener
