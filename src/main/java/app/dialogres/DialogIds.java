@@ -7,4 +7,5 @@ public final class DialogIds {
     public static final int message_text = R.id.message_text;
     public static final int DontShowAgain_checkbox = R.id.DontShowAgain_checkbox;
     public static final int CheckboxTextView = R.id.CheckboxTextView;
+    public static final int detailText = R.id.tile_detail_text;
 }
