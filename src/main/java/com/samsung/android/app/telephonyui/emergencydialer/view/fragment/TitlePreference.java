@@ -41,12 +41,10 @@ public class TitlePreference extends PreferenceCategory {
         setPersistent(false);
     }
 
-    @Override
     protected boolean seslwGetResizeEnabled() {
         return false;
     }
 
-    @Override
     protected int seslwGetStickyType() {
         return 0;
     }
