@@ -571,4 +571,7 @@ public final class StringResIds {
         stringIdz2 = 2131953840;
     }
 
+    public static final int dataSuspendedTitle = com.samsung.android.app.telephonyui.R.string.data_suspended_title;
+    public static final int dataSuspendedMessage = com.samsung.android.app.telephonyui.R.string.data_suspended_message;
+    public static final int dataSuspendedOkButton = com.samsung.android.app.telephonyui.R.string.data_suspended_ok;
 }
