@@ -574,4 +574,19 @@ public final class StringResIds {
     public static final int dataSuspendedTitle = com.samsung.android.app.telephonyui.R.string.data_suspended_title;
     public static final int dataSuspendedMessage = com.samsung.android.app.telephonyui.R.string.data_suspended_message;
     public static final int dataSuspendedOkButton = com.samsung.android.app.telephonyui.R.string.data_suspended_ok;
+    public static final int dataRoamTitle = com.samsung.android.app.telephonyui.R.string.data_roam_title;
+    public static final int dataRoamEnabledMessage = com.samsung.android.app.telephonyui.R.string.data_roam_enabled_message;
+    public static final int dataRoamDisabledMessage = com.samsung.android.app.telephonyui.R.string.data_roam_disabled_message;
+    public static final int dataRoamPositiveButton = com.samsung.android.app.telephonyui.R.string.data_roam_settings;
+    public static final int dataRoamNegativeButton = com.samsung.android.app.telephonyui.R.string.data_roam_close;
+    public static final int autoTimeSetTitle = com.samsung.android.app.telephonyui.R.string.auto_time_set_title;
+    public static final int autoTimeSetMessage = com.samsung.android.app.telephonyui.R.string.auto_time_set_message;
+    public static final int rebootingToast = com.samsung.android.app.telephonyui.R.string.rebooting_toast;
+    public static final int positiveButton = com.samsung.android.app.telephonyui.R.string.dialog_ok;
+    public static final int negativeButton = com.samsung.android.app.telephonyui.R.string.dialog_cancel;
+    public static final int mobileNetworkPopupDoNotShowKey = com.samsung.android.app.telephonyui.R.string.mobile_network_popup_do_not_show_key;
+    public static final int networkSelectionFailed = com.samsung.android.app.telephonyui.R.string.network_selection_failed;
+    public static final int networkSelectionFailedIllegalSim = com.samsung.android.app.telephonyui.R.string.network_selection_failed_illegal_sim;
+    public static final int networkSelectionSucceeded = com.samsung.android.app.telephonyui.R.string.network_selection_succeeded;
+    public static final int networkSelectionSucceededWithOperator = com.samsung.android.app.telephonyui.R.string.network_selection_succeeded_operator;
 }
