@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.samsung.android.app.telephonyui.carrierui.galsarel.IccCardConstants;
+import com.samsung.android.app.telephonyui.carrierui.galsarel.IccCardConstants$State;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.log.LogUtils;
@@ -26,7 +26,7 @@ import app.dialogres.DialogStyle;
 import app.dialogres.StringResIds;
 import app.dialogres.StyleResIds;
 
-import blocknumber.BlockNumberViewModel;
+import app.blocknumber.BlockNumberViewModel;
 
 import app.carrier2.TuiGuiFeature;
 
@@ -40,7 +40,7 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
      * Starts as NETWORK_SUBSET_LOCKED and is replaced in onCreate and after each successful unlock
      * with the state read for simId.
      */
-    public IccCardConstants.State lockState2;
+    public IccCardConstants$State lockState2;
     public EditText networkCodeInput;
     /**
      * Clears the field whenever its whole current text counts as a blocked number. Clearing edits
@@ -65,7 +65,7 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
 
     public GalsaRelDepersonalizationPanelForVzw(Context context) {
         super(context, StyleResIds.panelTheme);
-        lockState2 = IccCardConstants.State.NETWORK_SUBSET_LOCKED;
+        lockState2 = IccCardConstants$State.NETWORK_SUBSET_LOCKED;
     }
 
     public static EditText getNetworkCodeInput(GalsaRelDepersonalizationPanelForVzw panel) {

@@ -2,7 +2,7 @@ package galsarel;
 
 import android.os.SemSystemProperties;
 
-import com.samsung.android.app.telephonyui.carrierui.galsarel.IccCardConstants;
+import com.samsung.android.app.telephonyui.carrierui.galsarel.IccCardConstants$State;
 
 import app.log.LogUtils;
 
@@ -21,23 +21,23 @@ public class GalsaRelLockUtils {
     public static final boolean isSubsetLockSalesCode = Stream.of("TLP", "OPP", "VAP")
             .anyMatch(code -> matchesSalesCode(code));
 
-    public static IccCardConstants.State getSimLockState(int slotId) {
-        IccCardConstants.State simState2;
+    public static IccCardConstants$State getSimLockState(int slotId) {
+        IccCardConstants$State simState2;
         String simState = getSimStateProperty(slotId);
 
         // For these sales codes a subset lock is reported as a plain network lock.
-        if (isSubsetLockSalesCode && IccCardConstants.State.NETWORK_SUBSET_LOCKED.name().equals(simState)) {
+        if (isSubsetLockSalesCode && IccCardConstants$State.NETWORK_SUBSET_LOCKED.name().equals(simState)) {
             LogUtils.logInfo(TAG, "getSystemPropertySimState %s, NETWORK_LOCKED", slotId);
-            simState2 = IccCardConstants.State.NETWORK_LOCKED;
+            simState2 = IccCardConstants$State.NETWORK_LOCKED;
         } else {
             LogUtils.logInfo(TAG, "getSystemPropertySimState %s, %s", slotId, simState);
             // Any name that is not a State constant, including an empty slot entry, becomes
             // NOT_READY.
             try {
-                simState2 = IccCardConstants.State.valueOf(simState);
+                simState2 = IccCardConstants$State.valueOf(simState);
             } catch (IllegalArgumentException iae) {
                 LogUtils.logError(TAG, "getSystemPropertySimState State.valueOf(%s)", simState);
-                simState2 = IccCardConstants.State.NOT_READY;
+                simState2 = IccCardConstants$State.NOT_READY;
             }
         }
         return simState2;
