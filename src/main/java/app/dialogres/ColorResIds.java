@@ -14,4 +14,6 @@ public final class ColorResIds {
     	colorIdB = 2131099806;
     	colorIdC = 2131100343;
     }
+    public static final int panelCornerColor = com.samsung.android.app.telephonyui.R.color.galsarel_panel_corner;
+    public static final int roundedCornerColor = com.samsung.android.app.telephonyui.R.color.galsarel_panel_corner;
 }

@@ -5,4 +5,24 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class DialogIds {
     public static final int dialogMessage = R.id.dialog_message;
+    public static final int panelRoot = R.id.panel_root;
+    public static final int codeInput = R.id.panel_code_input;
+    public static final int bottomNav = R.id.panel_bottom_nav;
+    public static final int submitButton = R.id.panel_submit_button;
+    public static final int dismissButton = R.id.panel_dismiss_button;
+    public static final int panelContainer = R.id.panel_container;
+    public static final int panelMessage = R.id.panel_message;
+    public static final int pinEntry = R.id.panel_pin_entry;
+    public static final int entryLayout = R.id.panel_entry_layout;
+    public static final int alertLayout = R.id.panel_alert_layout;
+    public static final int alertMessage = R.id.panel_alert_message;
+    public static final int retryCountText = R.id.panel_retry_count;
+    public static final int bottomNavigation = R.id.panel_bottom_navigation;
+    public static final int toolbar = R.id.panel_toolbar;
+    public static final int unlockMenuItem = R.id.panel_unlock_item;
+    public static final int dismissMenuItem = R.id.panel_dismiss_item;
+    public static final int okMenuItem = R.id.panel_ok_item;
+    public static final int entryMenuGroup = R.id.panel_entry_group;
+    public static final int statusMenuGroup = R.id.panel_status_group;
+    public static final int regionalNote = R.id.panel_regional_note;
 }
