@@ -30,4 +30,32 @@ public final class Logger {
             return format + " " + java.util.Arrays.toString(args);
         }
     }
+
+    public static void debug(String tag, String format, Object... args) {
+        Log.d(tag, format(format, args));
+    }
+
+    public static void d(String tag, String format, Object... args) {
+        Log.d(tag, format(format, args));
+    }
+
+    public static void info(String tag, String format, Object... args) {
+        Log.i(tag, format(format, args));
+    }
+
+    public static void info(String tag, Throwable throwable, String format, Object... args) {
+        Log.i(tag, format(format, args), throwable);
+    }
+
+    public static void i(String tag, String format, Object... args) {
+        Log.i(tag, format(format, args));
+    }
+
+    public static void error(String tag, String format, Object... args) {
+        Log.e(tag, format(format, args));
+    }
+
+    public static void e(String tag, String format, Object... args) {
+        Log.e(tag, format(format, args));
+    }
 }
