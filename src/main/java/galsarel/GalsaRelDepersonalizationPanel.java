@@ -41,6 +41,7 @@ import app.log.LogUtils;
 import app.netdialog.DialogHelper;
 import app.util2.BuildInfo;
 import zenrora.ZenroRaWrapper;
+import sem.SemView;
 
 /**
  * Unlock panel for one SIM slot. The bottom navigation bar swaps between entry actions (dismiss,
@@ -183,8 +184,8 @@ public class GalsaRelDepersonalizationPanel extends BaseDepersonalizationDialog 
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanel");
         setContentView(LayoutResIds.depersonalizationPanel);
         ViewGroup viewGroup = findViewById(DialogIds.panelContainer);
-        viewGroup.semSetRoundedCorners(15);
-        viewGroup.semSetRoundedCornerColor(15, getContext().getColor(ColorResIds.panelCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, 15);
+        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.panelCornerColor));
 
         TextView panelTitle = findViewById(DialogIds.panelMessage);
 

@@ -29,6 +29,7 @@ import app.dialogres.StyleResIds;
 import app.blocknumber.BlockNumberViewModel;
 
 import app.carrier2.TuiGuiFeature;
+import sem.SemView;
 
 /**
  * Network-unlock panel used when either slot is flagged for VZW. It sends the typed code and stays
@@ -88,8 +89,8 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanelForVzw");
         setContentView(DialogStyle.layoutForVzw);
         ViewGroup viewGroup = findViewById(DialogIds.panelRoot);
-        viewGroup.semSetRoundedCorners(15);
-        viewGroup.semSetRoundedCornerColor(15, getContext().getColor(ColorResIds.roundedCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, 15);
+        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.roundedCornerColor));
 
         networkCodeInput = findViewById(DialogIds.codeInput);
         // Limits typing to dialer characters, so the code is entered like a number.

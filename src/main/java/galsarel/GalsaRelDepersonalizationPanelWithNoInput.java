@@ -16,6 +16,7 @@ import app.dialogres.DialogStyle;
 import app.dialogres.StyleResIds;
 
 import app.carrier2.TuiGuiFeature;
+import sem.SemView;
 
 /**
  * Panel with no code entry. It can only show status and, if allowed, be dismissed.
@@ -44,8 +45,8 @@ public class GalsaRelDepersonalizationPanelWithNoInput extends BaseDepersonaliza
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanelWithNoInput");
         setContentView(DialogStyle.layoutWithNoInput);
         ViewGroup viewGroup = findViewById(DialogIds.panelRoot);
-        viewGroup.semSetRoundedCorners(15);
-        viewGroup.semSetRoundedCornerColor(15, getContext().getColor(ColorResIds.roundedCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, 15);
+        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.roundedCornerColor));
         setupBottomNavigation();
     }
 
