@@ -7,6 +7,7 @@
 package sem
 
 import android.os.SemSystemProperties
+import android.telephony.ServiceState
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 
@@ -55,9 +56,9 @@ fun TelephonyManager.semGetDataState(subId: Int): Int = createForSubscriptionId(
 /** The data service state of the default data subscription: 0 when in service. */
 fun TelephonyManager.semGetDataServiceState(): Int = serviceState?.dataRegistrationState ?: 1
 
-/** The voice service state of the slot's subscription: 0 when in service, 1 (out of service) when unknown. */
-fun TelephonyManager.semGetServiceState(slotId: Int): Int =
-    createForSubscriptionId(SubscriptionManager.getSubscriptionId(slotId)).serviceState?.state ?: 1
+/** The service state of the slot's subscription; null when unknown. */
+fun TelephonyManager.semGetServiceState(slotId: Int): ServiceState? =
+    createForSubscriptionId(SubscriptionManager.getSubscriptionId(slotId)).serviceState
 
 /** The modem's 5G (NR) mode is the device's: this stand-in has no modem to set it on. */
 fun TelephonyManager.semSetNrMode(slotId: Int, mode: Int, persist: Boolean) {

@@ -19,7 +19,7 @@ public class GalsaRelDepersonalizationPanelManager {
 
     public GalsaRelDepersonalizationPanelManager(Context ctx, DialogInterface.OnDismissListener onDismissListener) {
         // VZW on either slot takes priority over disableEnterNck.
-        if (NetworkFeatures.vzwSlot0 || NetworkFeatures.vzwSlot1) {
+        if (NetworkFeatures.isVzwCapabilitySlot0 || NetworkFeatures.isVzwCapabilitySlot1) {
             panel = new GalsaRelDepersonalizationPanelForVzw(ctx);
         } else if (TuiGuiFeature.disableEnterNck) {
             panel = new GalsaRelDepersonalizationPanelWithNoInput(ctx);

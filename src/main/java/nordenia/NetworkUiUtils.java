@@ -23,7 +23,7 @@ import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.context.AppContext;
 
-import carrier.SimOperator;
+import oem.command.SimOperator;
 
 import app.carrier2.DataRoamingFeatures;
 import app.carrier2.FactoryUtilFeature;
@@ -50,6 +50,7 @@ import app.sim.SimPreferenceUtils;
 
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
+import sem.SemTelephonyManager;
 
 public class NetworkUiUtils {
    private static final String TAG = "CU.NetworkUiUtils";
@@ -484,7 +485,7 @@ public class NetworkUiUtils {
          simInserted = false;
       }
 
-      boolean factoryMode = FactoryUtilFeature.isFactoryMode(context);
+      boolean factoryMode = FactoryUtilFeature.isFactoryMode2(context);
       LogUtils.logInfo(TAG, "deviceProvisioned : %s / simInserted : %s", deviceProvisioned, simInserted);
       LogUtils.logInfo(TAG, "!isFactoryMode : %s / !isGlobalMode : %s / !doNotShow : %s", !factoryMode, !globalMode, !doNotShow);
       LogUtils.logInfo(TAG, "networkMode : %s", networkMode);
@@ -505,7 +506,7 @@ public class NetworkUiUtils {
     * something non-empty.
     */
    public static boolean isOtaRegistering(Context context, int slotId) {
-      String simType = TelephonyUtils.getRilSimType(slotId);
+      String simType = TelephonyUtils.getRilSimType2(slotId);
       boolean otaDownload = getDeviceProtectedContext(context).getSharedPreferences("UsimDownload", 0).getBoolean("Download", false);
       if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
          return false;
@@ -549,7 +550,7 @@ public class NetworkUiUtils {
    }
 
    public static boolean isNonFactoryProvisionedOnly(Context context) {
-      return !FactoryUtilFeature.isFactoryMode(context) && isDeviceProvisioned(context);
+      return !FactoryUtilFeature.isFactoryMode2(context) && isDeviceProvisioned(context);
    }
 
    /**
@@ -1020,7 +1021,7 @@ public class NetworkUiUtils {
    public static ServiceState getServiceState(Context context, int slotId) {
       TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
       if (telephonyManager != null) {
-         return telephonyManager.semGetServiceState(slotId);
+         return SemTelephonyManager.semGetServiceState(telephonyManager, slotId);
       }
 
       return null;

@@ -494,4 +494,9 @@ public final class NtModeUtil {
                 return currentNetworkMode;
         }
     }
+
+    /** 5G can't be offered while it is turned off, by the user's setting or by the device manager. */
+    public static boolean is5gModeUnavailable(Context context) {
+        return isTurnOff5gNetworkModeSet(context) || isTurnOff5gOptionByDeviceManager(context);
+    }
 }

@@ -6,6 +6,7 @@ import app.log.LogUtils
 import java.util.Arrays
 
 enum class SimOperator(val mccMncList: Array<String>) {
+    POLAND_PLAY(arrayOf("26006")),
     HKT(arrayOf("45400", "45402", "45410", "45416", "45418", "45419", "45420")),
     KOREA_KT(arrayOf("45008", "45004", "45002")),
     KOREA_LGT(arrayOf("45006")),
@@ -36,5 +37,10 @@ enum class SimOperator(val mccMncList: Array<String>) {
         val isRegistered = matchesMccMnc(mccMnc)
         LogUtils.logVerbose("UT.SimInfo", "isRegistered[slot%s] %s", slotId, isRegistered)
         return isRegistered
+    }
+
+    /** Whether the SIM in the slot belongs to this operator (the SIM's MCC+MNC, not the network's). */
+    fun isSimInserted(slotId: Int): Boolean {
+        return matchesMccMnc(semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", ""))
     }
 }
