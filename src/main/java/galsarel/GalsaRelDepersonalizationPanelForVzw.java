@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.samsung.android.app.telephonyui.carrierui.galsarel.IccCardConstants;
+import com.samsung.android.app.telephonyui.carrierui.galsarel.IccCardConstants$State;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.log.LogUtils;
@@ -26,9 +26,10 @@ import app.dialogres.DialogStyle;
 import app.dialogres.StringResIds;
 import app.dialogres.StyleResIds;
 
-import blocknumber.BlockNumberViewModel;
+import app.blocknumber.BlockNumberViewModel;
 
 import app.carrier2.TuiGuiFeature;
+import sem.SemView;
 
 /**
  * Network-unlock panel used when either slot is flagged for VZW. It sends the typed code and stays
@@ -40,7 +41,7 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
      * Starts as NETWORK_SUBSET_LOCKED and is replaced in onCreate and after each successful unlock
      * with the state read for simId.
      */
-    public IccCardConstants.State lockState2;
+    public IccCardConstants$State lockState2;
     public EditText networkCodeInput;
     /**
      * Clears the field whenever its whole current text counts as a blocked number. Clearing edits
@@ -65,7 +66,7 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
 
     public GalsaRelDepersonalizationPanelForVzw(Context context) {
         super(context, StyleResIds.panelTheme);
-        lockState2 = IccCardConstants.State.NETWORK_SUBSET_LOCKED;
+        lockState2 = IccCardConstants$State.NETWORK_SUBSET_LOCKED;
     }
 
     public static EditText getNetworkCodeInput(GalsaRelDepersonalizationPanelForVzw panel) {
@@ -88,8 +89,8 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanelForVzw");
         setContentView(DialogStyle.layoutForVzw);
         ViewGroup viewGroup = findViewById(DialogIds.panelRoot);
-        viewGroup.semSetRoundedCorners(15);
-        viewGroup.semSetRoundedCornerColor(15, getContext().getColor(ColorResIds.roundedCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, 15);
+        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.roundedCornerColor));
 
         networkCodeInput = findViewById(DialogIds.codeInput);
         // Limits typing to dialer characters, so the code is entered like a number.

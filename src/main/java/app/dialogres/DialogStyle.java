@@ -6,4 +6,6 @@ import com.samsung.android.app.telephonyui.R;
 public final class DialogStyle {
     public static final int dont_show_again_dialog = R.layout.dont_show_again_dialog;
     public static final int detailLayout = R.layout.tile_detail;
+    public static final int layoutForVzw = R.layout.galsarel_panel_vzw;
+    public static final int layoutWithNoInput = R.layout.galsarel_panel_no_input;
 }
