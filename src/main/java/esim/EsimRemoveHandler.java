@@ -53,7 +53,7 @@ import app.ble.EsimMessageHandler;
 import app.log.LogUtils;
 import app.util2.BuildInfo;
 
-import app.action.EsimAction;
+import app.esim.action.EsimAction;
 
 /**
  * Runs eSIM removal flows over a service connection. Until the connect reply succeeds, every

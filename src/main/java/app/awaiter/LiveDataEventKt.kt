@@ -1,3 +1,5 @@
+@file:JvmName("LiveDataEventKt")
+
 package app.awaiter
 
 import androidx.lifecycle.MutableLiveData

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import esim.EsimRemoveHandler;
 import esim.add.EsimAddHandler;
-import event.EsimAction;
+import app.esim.action.EsimAction;
 
 public class EsimHandlerFactory {
     /**

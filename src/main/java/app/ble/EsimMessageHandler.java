@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.log.LogUtils;
-import event.EsimAction;
+import app.esim.action.EsimAction;
 
 /**
  * Sends messages to the eSIM service and receives its responses

@@ -51,7 +51,7 @@ import app.carrier2.TuiFunctionFeature;
 
 import app.dialogs.EsimUtils;
 
-import app.event.EsimAction;
+import app.esim.action.EsimAction;
 
 import app.sim4.SimCardManagerUtils;
 

@@ -9,7 +9,7 @@ import app.carrier2.SlotUtils
 import app.context.AppContext
 import app.esim.option.EsimAddIntentBuilder
 import app.esim.option.LaunchParams
-import app.esim.option.matchesStartPoint
+import app.esim.option.matchesStartFrom
 import app.log.LogUtils.logInfo
 import app.log.LogUtils.maskSensitive
 import app.solrarex.BelraLiaLivePreference
@@ -117,7 +117,7 @@ class EsimAddSequenceExecutor(
         // launchParams skips the first branch and falls through to the later checks.
         return when {
             esimAddInfo?.needToEnable == false -> SEQUENCE_CATEGORY_UPDATE_ONLY_NON_MEP_DEVICE
-            esimAddInfo.matchesStartPoint(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM) ->
+            esimAddInfo.matchesStartFrom(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM) ->
                     SEQUENCE_CATEGORY_ODA_CONVERT_TO_ENABLE
             !DeviceInfo.PS1_PS2.isSupported() &&
                     SlotUtils.hasEmbeddedSlot(AppContext.getAppContext()) ->

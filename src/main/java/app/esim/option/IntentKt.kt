@@ -1,11 +1,13 @@
+@file:JvmName("IntentKt")
+
 package app.esim.option
 
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.ContextThemeWrapper
-import app.esim.option.ActivationRequest
-import app.esim.option.StartPoint
+import app.esim.option.EsimAddIntentBuilder.ActivationRequest
+import app.esim.option.EsimAddIntentBuilder.StartPoint
 import app.log.LogUtils
 import java.io.Serializable
 
@@ -50,7 +52,7 @@ public fun putExtras(intent: Intent, extra: Map<String, Any>): Unit {
 }
 
 public fun putStartFrom(intent: Intent, startPoint: StartPoint): Unit {
-    intent.putExtra("INTENT_EXTRA_START_FROM", startPoint.value)
+    intent.putExtra("INTENT_EXTRA_START_FROM", startPoint.id)
 }
 
 /**
@@ -58,7 +60,7 @@ public fun putStartFrom(intent: Intent, startPoint: StartPoint): Unit {
  * is other than -1.
  */
 public fun isStartFromMatch(bundle: Bundle?, from: StartPoint): Boolean =
-    bundle != null && from.value == bundle.getInt("INTENT_EXTRA_START_FROM", -1)
+    bundle != null && from.id == bundle.getInt("INTENT_EXTRA_START_FROM", -1)
 
 public fun isRequestMatch(bundle: Bundle?, request: ActivationRequest): Boolean =
-    bundle != null && request.value == bundle.getInt("INTENT_EXTRA_REQUEST", -1)
+    bundle != null && request.id == bundle.getInt("INTENT_EXTRA_REQUEST", -1)

@@ -1,3 +1,5 @@
+@file:JvmName("ProgressKt")
+
 package app.esim.option
 
 import com.samsung.euicc.lib.message.ProfileDownloadProgress

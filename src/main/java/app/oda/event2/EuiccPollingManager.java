@@ -9,7 +9,7 @@ import app.analytics.SamsungAnalyticsLog;
 import app.async.BelraLiaLiveData;
 import app.awaiter.NavigationKeys;
 import app.carrier2.SalesCodeFeature;
-import app.esim.EsimAction;
+import app.esim.action.EsimAction;
 import app.log.LogUtils;
 import app.simcard.StringRes;
 

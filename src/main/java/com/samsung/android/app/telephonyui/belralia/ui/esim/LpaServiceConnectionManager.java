@@ -13,7 +13,7 @@ import app.ble.EsimHandlerFactory;
 import app.ble.EsimMessageHandler;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.MultiSimFeature;
-import action.EsimAction;
+import app.esim.action.EsimAction;
 import app.log.LogUtils;
 import app.sim2.SimSwitchManager;
 

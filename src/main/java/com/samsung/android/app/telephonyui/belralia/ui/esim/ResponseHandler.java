@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import action.EsimAction;
+import app.esim.action.EsimAction;
 import app.log.LogUtils;
 
 import com.samsung.euicc.lib.message.data.SlpaError;

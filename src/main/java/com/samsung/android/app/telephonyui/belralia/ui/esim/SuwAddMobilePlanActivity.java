@@ -70,7 +70,7 @@ import simcard.SimCardManagerUtils;
 
 import ui.notify.NotificationContent;
 
-import action.EsimAction;
+import app.esim.action.EsimAction;
 
 /**
  * Setup-wizard host for adding an eSIM plan. It swaps preference fragments in FRAGMENT_CONTAINER,

@@ -127,7 +127,7 @@ import app.util2.PackageUtil;
 
 import app.context.AppContext;
 
-import action.EsimAction;
+import app.esim.action.EsimAction;
 
 public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHandler, StatusView, TransferListener, BleL2capServer.ServerCallback {
     public static final String CLASS_NAME;

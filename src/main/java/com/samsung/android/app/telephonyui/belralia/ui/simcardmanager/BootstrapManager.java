@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.context.AppContext;
 import app.sim2.BootStrapState;
-import esimaction.EsimAction;
+import app.esim.action.EsimAction;
 import app.task.BackgroundExecutor;
 import app.log.LogUtils;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager;

@@ -65,7 +65,7 @@ import app.carrier2.SalesCodeFeature;
 import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
 
-import action.EsimAction;
+import app.esim.action.EsimAction;
 
 import java.util.Collection;
 

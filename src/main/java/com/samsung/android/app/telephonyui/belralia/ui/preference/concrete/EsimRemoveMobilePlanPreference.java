@@ -80,7 +80,7 @@ import app.solrarex.BelraLiaDataStore;
 
 import app.belralia.model.ProfileInfo;
 
-import lpa.EsimAction;
+import app.esim.action.EsimAction;
 
 /**
  * Preference that removes the selected eSIM profile. Flow: an optional lock screen, then an

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceViewHolder
 
-import action.EsimAction
+import app.esim.action.EsimAction
 import app.analytics.SamsungAnalyticsLog
 import app.callback.LifecycleNotifier
 import app.callback.StateRestorer

@@ -31,7 +31,7 @@ import app.carrier2.TuiUtilFeature
 import app.carrier2.MultiSimFeature
 import app.sim.transfer2.ProfileDbManager
 import accessibility.DisplayMetricsUtils
-import action.EsimAction
+import app.esim.action.EsimAction
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager
