@@ -8,7 +8,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnection
 import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler
 import com.samsung.euicc.lib.message.data.SlpaError
 import datastore.SimActionInfo
-import app.esim.action.EsimAction
+import esim.EsimAction
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
