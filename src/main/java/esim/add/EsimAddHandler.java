@@ -70,7 +70,7 @@ import app.esim.option.EsimAddProgressData;
 import app.esim.option.LaunchParams;
 import app.esim.option.OdaInfoAwaiter;
 import app.esim.option.ProgressKt;
-import app.esim.option.ProgressSnapshot;
+import app.esim.option.Progress;
 import app.esim.option.StartFromMatchKt;
 
 import app.esim.add.EsimAddSequenceExecutor;
@@ -1498,7 +1498,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         if (!this.mResponseCallbacks.containsKey(obj.getClass())) {
             LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, No containsKey : %s", obj.getClass().getSimpleName());
             if (obj instanceof ProfileDownloadProgress) {
-                ProgressSnapshot withAdditionalSteps = ProgressKt.withAdditionalSteps((ProfileDownloadProgress) obj, getInstallStatus());
+                Progress withAdditionalSteps = ProgressKt.withAdditionalSteps((ProfileDownloadProgress) obj, getInstallStatus());
                 EsimAddProgressState.REGISTERING.setStateWithData(withAdditionalSteps);
                 LogUtils.logInfo("NU.EsimAddHandler", "ProfileDownloadProgress, progress : %s", withAdditionalSteps);
                 return;
