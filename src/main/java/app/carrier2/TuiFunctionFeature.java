@@ -19,6 +19,7 @@ import app.sim2.EsimNetworkLock;
 
 import java.util.Objects;
 import java.util.stream.Stream;
+import sem.SemDevice;
 
 /**
  * TuiFunctionFeature Class for SemCscFeature & CarrierFunction<->Carrier Call Feature
@@ -152,7 +153,7 @@ public enum TuiFunctionFeature {
             if (context != null) {
                 // 1 means desktop mode is enabled
                 boolean isDesktopMode =
-                        context.getResources().getConfiguration().semDesktopModeEnabled
+                        SemDevice.getSemDesktopModeEnabled(context.getResources().getConfiguration())
                                 == 1;
                 LogUtils.logInfo("FT.TuiFunctionFeature", "isDesktopMode = %s", isDesktopMode);
                 return isDesktopMode;
