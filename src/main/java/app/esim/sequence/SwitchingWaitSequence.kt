@@ -1,5 +1,6 @@
 package app.esim.sequence
 
+import app.esim.sequence.UpdateSequence.UpdateState
 import android.content.Context
 import app.awaiter.EsimSwitchAwaiter
 import app.log.LogUtils

@@ -1,5 +1,6 @@
 package app.esim.sequence
 
+import app.esim.sequence.UpdateSequence.UpdateState
 import android.content.Context
 import app.carrier2.EsimProfileState
 import app.carrier2.EsimUtilFeature
