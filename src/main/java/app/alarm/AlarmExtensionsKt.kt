@@ -1,3 +1,5 @@
+@file:JvmName("AlarmExtensionsKt")
+
 package app.alarm
 
 import android.app.AlarmManager

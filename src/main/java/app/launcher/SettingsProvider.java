@@ -18,7 +18,7 @@ public final class SettingsProvider extends CallSettingsApi {
 
     @Override
     public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
-        return getDelegate().getSettingKeys(key);
+        return getDelegate().resolveKeys(key);
     }
 
     @Override

@@ -1,0 +1,245 @@
+package com.samsung.android.app.telephonyui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.IBinder;
+
+import app.callsettings2.CallSettingsApi;
+import app.context.AppContext;
+import app.resources.AppContextHolder;
+
+import com.samsung.android.sdk.bixby2.Sbixby;
+import com.samsung.android.sdk.command.CommandSdk;
+import com.samsung.android.sdk.command.provider.ICommandActionHandler;
+import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+/**
+ * The start command (see README.md): runs the real Application under Robolectric (see
+ * AppTestRunner while it is not built), then opens the
+ * component that the manifest resolves for the given intent and prints what it shows. Not a test
+ * (surefire's default includes skip it); run it with
+ * {@code mvn -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.action=...}.
+ *
+ * Properties: start.action, start.data (a URI), start.extras (k=v,k=v; v typed by a prefix i:, l:,
+ * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
+ * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
+ * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log).
+ */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
+        StartSupport.Device device = new StartSupport.Device();
+        device.sims = Integer.getInteger("start.sims", 1);
+        device.operator = System.getProperty("start.operator", device.operator);
+        device.operatorName = System.getProperty("start.operatorName", device.operatorName);
+        device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
+        if (device.wifiOnly) {
+            device.sims = 0;
+        }
+
+        Application app = StartSupport.start(device);
+        StringBuilder out = new StringBuilder();
+        if (!AppTestRunner.APPLICATION_BUILT) {
+            out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
+        }
+        out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
+                + device.operator + " (" + device.operatorName + ")").append('\n');
+
+        Intent intent = buildIntent(app);
+        if (intent == null) {
+            printStart(app, out);
+        } else {
+            open(app, intent, out);
+        }
+        System.out.println(out);
+    }
+
+    static Intent buildIntent(Application app) {
+        String action = System.getProperty("start.action", "");
+        String component = System.getProperty("start.component", "");
+        if (action.isEmpty() && component.isEmpty()) {
+            return null;
+        }
+        Intent intent = new Intent();
+        if (!action.isEmpty()) {
+            intent.setAction(action);
+        }
+        if (!component.isEmpty()) {
+            intent.setComponent(new ComponentName(app.getPackageName(),
+                    component.startsWith(".") ? app.getPackageName() + component : component));
+        }
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) {
+            intent.setData(Uri.parse(data));
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            putExtra(intent, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        return intent;
+    }
+
+    static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("s:")) {
+            intent.putExtra(key, value.substring(2));
+        } else if (value.startsWith("i:")) {
+            intent.putExtra(key, Integer.parseInt(value.substring(2)));
+        } else if (value.startsWith("l:")) {
+            intent.putExtra(key, Long.parseLong(value.substring(2)));
+        } else if (value.startsWith("b:")) {
+            intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+        } else if (value.matches("-?\\d{1,9}")) {
+            intent.putExtra(key, Integer.parseInt(value));
+        } else if (value.equals("true") || value.equals("false")) {
+            intent.putExtra(key, Boolean.parseBoolean(value));
+        } else {
+            intent.putExtra(key, value);
+        }
+    }
+
+    /** With no intent: what onCreate set up. */
+    static void printStart(Application app, StringBuilder out) {
+        out.append("== application: ").append(app.getClass().getName()).append('\n');
+        if (!AppTestRunner.APPLICATION_BUILT) {
+            out.append("   (").append(AppTestRunner.APPLICATION).append(" is not built yet: a plain Application was started, no onCreate ran)\n");
+        }
+        out.append("== components (enabled state after onCreate):\n");
+        for (String line : StartSupport.componentStates(app)) {
+            out.append("  ").append(line).append('\n');
+        }
+        out.append("== injected APIs:\n");
+        out.append("  CallSettingsApi -> ").append(describe(CallSettingsApi.getInstance())).append('\n');
+        out.append("  BelraLiaApi -> ").append(describe(StartSupport.getStatic("app.solrarex.BelraLiaApi", "instance"))).append('\n');
+        out.append("  AppContext -> ").append(describe(AppContext.getContext())).append('\n');
+        out.append("  AppContextHolder -> ").append(describe(AppContextHolder.getAppContext())).append('\n');
+        out.append("== voice assistant action handlers:\n");
+        Sbixby sbixby = Sbixby.getInstance();
+        if (sbixby == null) {
+            out.append("  (not initialized)\n");
+        } else {
+            sbixby.getActionHandlers().forEach((name, handler) ->
+                    out.append("  ").append(name).append(" -> ").append(describe(handler)).append('\n'));
+        }
+        ICommandActionHandler handler = CommandSdk.getInstance().getHandler();
+        out.append("== command handler: ").append(describe(handler)).append('\n');
+        if (handler != null) {
+            try {
+                handler.createStatelessCommands().forEach(c -> out.append("  command ").append(c).append('\n'));
+            } catch (RuntimeException e) {
+                out.append("  commands: ").append(e).append('\n');
+            }
+        }
+        SamsungAnalytics analytics = SamsungAnalytics.getInstance();
+        out.append("== analytics: ").append(analytics == null ? "(not configured)"
+                : "version " + analytics.getConfiguration().getVersion() + ", tracking id "
+                + analytics.getConfiguration().getTrackingId() + ", " + analytics.getSentLogs().size() + " log(s) sent")
+                .append('\n');
+        out.append("== phone process bound: ")
+                .append(!shadowOf(app).getBoundServiceConnections().isEmpty()).append('\n');
+    }
+
+    /** With an intent: the component the manifest resolves for it, started as the platform would. */
+    static void open(Application app, Intent intent, StringBuilder out) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        if (intent.getComponent() == null) {
+            intent.setPackage(app.getPackageName());
+        }
+        out.append("== intent: ").append(intent.toUri(0)).append('\n');
+        List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, 0);
+        List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
+        if (!activities.isEmpty()) {
+            showActivity(app, intent, activities.get(0).activityInfo.name, out);
+        } else if (!receivers.isEmpty()) {
+            String name = receivers.get(0).activityInfo.name;
+            out.append("== receiver ").append(name).append('\n');
+            intent.setComponent(new ComponentName(app.getPackageName(), name));
+            app.sendBroadcast(intent);
+            StartSupport.settle(app);
+        } else if (!services.isEmpty()) {
+            String name = services.get(0).serviceInfo.name;
+            out.append("== service ").append(name).append('\n');
+            intent.setComponent(new ComponentName(app.getPackageName(), name));
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create();
+            IBinder binder = controller.get().onBind(intent);
+            StartSupport.settle(app);
+            out.append("bound: ").append(describe(binder)).append('\n');
+        } else {
+            out.append("== nothing in the manifest resolves this intent\n");
+            return;
+        }
+        Intent next;
+        Intent shown = null;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            out.append("== started activity: ").append(next.toUri(0)).append('\n');
+            if (shown == null && activities.isEmpty()) {
+                shown = next;
+            }
+        }
+        if (shown != null) {
+            // what a receiver or service started: opened as the platform would open it
+            Intent resolved = new Intent(shown);
+            if (resolved.getComponent() == null) {
+                resolved.setPackage(app.getPackageName());
+            }
+            List<ResolveInfo> started = pm.queryIntentActivities(resolved, 0);
+            if (!started.isEmpty()) {
+                showActivity(app, shown, started.get(0).activityInfo.name, out);
+            }
+        }
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+    }
+
+    /** Creates, starts and resumes the activity, then prints its title and view tree. */
+    static void showActivity(Application app, Intent intent, String name, StringBuilder out) throws Exception {
+        out.append("== activity ").append(name).append('\n');
+        intent.setComponent(new ComponentName(app.getPackageName(), name));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        StartSupport.settle(app);
+        Activity activity = controller.get();
+        out.append("title: ").append(activity.getTitle()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
+        StartSupport.printViewTree(activity.getWindow().getDecorView(), "", out);
+    }
+
+    static String describe(Object o) {
+        return o == null ? "null" : o.getClass().getName();
+    }
+}
