@@ -1,6 +1,7 @@
 package app.carrier
 
 import android.telephony.TelephonyManager
+import sem.semGetTelephonyProperty
 import app.log.LogUtils
 
 /**
@@ -216,7 +217,7 @@ enum class CarrierOperator(private val mccMncList: Array<String>) {
         // Falls back to "0" when the property is unset. No entry is "0", so such a slot never
         // matches.
         var mccMnc: String? =
-            TelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", "0")
+            semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", "0")
         var isInsertedSim = false
 
         // Compare only the first 5 digits of the MCCMNC.

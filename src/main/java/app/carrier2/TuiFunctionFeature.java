@@ -16,6 +16,7 @@ import app.log.LogUtils;
 import app.util2.PackageUtil;
 
 import app.sim2.EsimNetworkLock;
+import sem.SemDevice;
 
 import java.util.Objects;
 import java.util.stream.Stream;
@@ -152,7 +153,7 @@ public enum TuiFunctionFeature {
             if (context != null) {
                 // 1 means desktop mode is enabled
                 boolean isDesktopMode =
-                        context.getResources().getConfiguration().semDesktopModeEnabled
+                        SemDevice.getSemDesktopModeEnabled(context.getResources().getConfiguration())
                                 == 1;
                 LogUtils.logInfo("FT.TuiFunctionFeature", "isDesktopMode = %s", isDesktopMode);
                 return isDesktopMode;

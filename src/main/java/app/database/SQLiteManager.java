@@ -53,7 +53,7 @@ public class SQLiteManager {
         return this.helpers.computeIfAbsent(databaseName, this::openHelper);
     }
 
-    public SQLiteDatabase getWritableDatabase2(String databaseName) {
+    public SQLiteDatabase getWritableDatabase(String databaseName) {
         try {
             // Open failures are logged and rethrown. Because the mapping function threw, no entry
             // is stored and the next call tries again.

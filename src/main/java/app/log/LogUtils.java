@@ -215,4 +215,80 @@ public final class LogUtils {
     public static void logVerboseWithThrowable(String str, Throwable th, String str2, Object... objArr) {
         Log.v(str, formatMessage(str2, objArr), th);
     }
+
+    /*
+     * Callers use these shorter names as well; each writes through the method above of the same
+     * level, and the mask names mask as maskSensitive and maskMacAddress do.
+     */
+    public static void i(String str, String str2, Object... objArr) {
+        logInfo(str, str2, objArr);
+    }
+
+    public static void info(String str, String str2, Object... objArr) {
+        logInfo(str, str2, objArr);
+    }
+
+    public static void log(String str, String str2, Object... objArr) {
+        logInfo(str, str2, objArr);
+    }
+
+    public static void logInsideAlt(String str, String str2, Object... objArr) {
+        logInfo(str, str2, objArr);
+    }
+
+    public static void v(String str, String str2, Object... objArr) {
+        logVerbose(str, str2, objArr);
+    }
+
+    public static void verbose(String str, String str2, Object... objArr) {
+        logVerbose(str, str2, objArr);
+    }
+
+    public static void d(String str, String str2, Object... objArr) {
+        Log.d(str, formatMessage(str2, objArr));
+    }
+
+    public static void debug(String str, String str2, Object... objArr) {
+        Log.d(str, formatMessage(str2, objArr));
+    }
+
+    public static void logWarning(String str, String str2, Object... objArr) {
+        Log.w(str, formatMessage(str2, objArr));
+    }
+
+    public static void e(String str, String str2, Object... objArr) {
+        logError(str, str2, objArr);
+    }
+
+    public static void error(String str, String str2, Object... objArr) {
+        logError(str, str2, objArr);
+    }
+
+    public static void e(String str, Throwable th, String str2, Object... objArr) {
+        logErrorWithThrowable(str, th, str2, objArr);
+    }
+
+    public static void logException(String str, Throwable th, String str2, Object... objArr) {
+        logErrorWithThrowable(str, th, str2, objArr);
+    }
+
+    public static String mask(String str) {
+        return maskSensitive(str);
+    }
+
+    public static String maskNumber(String str) {
+        return maskSensitive(str);
+    }
+
+    public static String maskData(String str) {
+        return maskSensitive(str);
+    }
+
+    public static String maskIccId(String str) {
+        return maskSensitive(str);
+    }
+
+    public static String maskAddress(String address) {
+        return maskMacAddress(address);
+    }
 }

@@ -4,4 +4,6 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class ArrayIds {
+    public static final int defaultCountryNames = R.array.default_country_names;
+    public static final int defaultCountryNumbers = R.array.default_country_numbers;
 }

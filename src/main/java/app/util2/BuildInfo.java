@@ -2,6 +2,7 @@ package app.util2;
 
 import android.os.Build;
 import android.os.SemSystemProperties;
+import sem.SemDevice;
 
 public class BuildInfo {
     /**
@@ -24,15 +25,15 @@ public class BuildInfo {
     }
 
     public static boolean isPlatformAtLeast14() {
-        return Build.VERSION.SEM_PLATFORM_INT >= 140000;
+        return SemDevice.SEM_PLATFORM_INT >= 140000;
     }
 
     public static boolean isSdkAtLeast30() {
-        return Build.VERSION.SEM_FIRST_SDK_INT >= 30;
+        return SemDevice.SEM_FIRST_SDK_INT >= 30;
     }
 
     public static boolean isSdkAtLeast31() {
-        return Build.VERSION.SEM_FIRST_SDK_INT >= 31;
+        return SemDevice.SEM_FIRST_SDK_INT >= 31;
     }
 
     public static boolean isPlatformAtLeast135AndSdk31() {
@@ -41,37 +42,37 @@ public class BuildInfo {
 
     public static boolean isSdkAtLeast33AndPlatformAbove14() {
         // sdk33 = TIRAMISU
-        return Build.VERSION.SEM_FIRST_SDK_INT >= Build.VERSION_CODES.TIRAMISU && isPlatformAbove14();
+        return SemDevice.SEM_FIRST_SDK_INT >= Build.VERSION_CODES.TIRAMISU && isPlatformAbove14();
     }
 
     public static boolean isSdkAtLeast34() {
         // sdk34 = UPSIDE_DOWN_CAKE
-        return Build.VERSION.SEM_FIRST_SDK_INT >= 34;
+        return SemDevice.SEM_FIRST_SDK_INT >= 34;
     }
 
     public static boolean isPlatformAtLeast12() {
-        return Build.VERSION.SEM_PLATFORM_INT >= 120000;
+        return SemDevice.SEM_PLATFORM_INT >= 120000;
     }
 
     public static boolean isPlatformAtLeast121() {
-        return Build.VERSION.SEM_PLATFORM_INT >= 120100;
+        return SemDevice.SEM_PLATFORM_INT >= 120100;
     }
 
     public static boolean isPlatformAtLeast131() {
-        return Build.VERSION.SEM_PLATFORM_INT >= 130100;
+        return SemDevice.SEM_PLATFORM_INT >= 130100;
     }
 
     public static boolean isPlatformAtLeast135() {
-        return Build.VERSION.SEM_PLATFORM_INT >= 130500;
+        return SemDevice.SEM_PLATFORM_INT >= 130500;
     }
 
     public static boolean isPlatformAbove14() {
         // Strictly greater: exactly 140000 is false here but true for isPlatformAtLeast14, while
         // 140100 passes both.
-        return Build.VERSION.SEM_PLATFORM_INT > 140000;
+        return SemDevice.SEM_PLATFORM_INT > 140000;
     }
 
     public static boolean isPlatformAbove15() {
-        return Build.VERSION.SEM_PLATFORM_INT > 150000;
+        return SemDevice.SEM_PLATFORM_INT > 150000;
     }
 }

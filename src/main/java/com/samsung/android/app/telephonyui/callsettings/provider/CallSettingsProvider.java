@@ -85,7 +85,7 @@ public class CallSettingsProvider extends ContentProvider {
                     autoRejectDb.endTransaction();
                 }
                 if (insertedAutoRejectCounter > 0) {
-                    notifyUriChange(CallSettingsContract.REJECT_NUM_URI);
+                    notifyUriChange(CallSettingsContract.rejectNumUri);
                 }
                 return insertedAutoRejectCounter;
             default:
@@ -422,7 +422,7 @@ public class CallSettingsProvider extends ContentProvider {
                 }
                 rowId = getDatabase("autoreject.database")
                         .insertOrThrow("reject_num", null, values);
-                result = ContentUris.withAppendedId(CallSettingsContract.REJECT_NUM_URI, rowId);
+                result = ContentUris.withAppendedId(CallSettingsContract.rejectNumUri, rowId);
                 break;
             }
             case 3: {
@@ -432,7 +432,7 @@ public class CallSettingsProvider extends ContentProvider {
                 rowId = getDatabase("autorejectvideocall.database")
                         .insertOrThrow("reject_videocall_num", null, values);
                 result = ContentUris
-                        .withAppendedId(CallSettingsContract.REJECT_VIDEO_CALL_URI, rowId);
+                        .withAppendedId(CallSettingsContract.rejectVideoCallUri, rowId);
                 break;
             }
             case 100: {
@@ -442,26 +442,26 @@ public class CallSettingsProvider extends ContentProvider {
                 rowId = getDatabase("autorejectoutgoingcall.database")
                         .insertOrThrow("reject_outgoingcall_num", null, values);
                 result = ContentUris
-                        .withAppendedId(CallSettingsContract.REJECT_OUTGOING_CALL_URI, rowId);
+                        .withAppendedId(CallSettingsContract.rejectOutgoingCallUri, rowId);
                 break;
             }
             case 5: {
                 rowId = getDatabase("rejectmessage.database")
                         .insertOrThrow("reject_msg", null, values);
-                result = ContentUris.withAppendedId(CallSettingsContract.REJECT_MSG_URI, rowId);
+                result = ContentUris.withAppendedId(CallSettingsContract.rejectMsgUri, rowId);
                 break;
             }
             case 11: {
                 rowId = getDatabase("registerussd.database")
                         .insertOrThrow("register_ussd", null, values);
-                result = ContentUris.withAppendedId(CallSettingsContract.REGISTER_USSD_URI, rowId);
+                result = ContentUris.withAppendedId(CallSettingsContract.registerUssdUri, rowId);
                 break;
             }
             case 13: {
                 rowId = getDatabase("registerussd.database")
                         .insertOrThrow("register_reply_msg", null, values);
                 result =
-                        ContentUris.withAppendedId(CallSettingsContract.REGISTER_REPLY_MSG_URI,
+                        ContentUris.withAppendedId(CallSettingsContract.registerReplyMsgUri,
                                 rowId);
                 break;
             }
@@ -469,35 +469,35 @@ public class CallSettingsProvider extends ContentProvider {
                 rowId = getDatabase("delete_prefix.database")
                         .insertOrThrow("delete_prefix", null, values);
                 result =
-                        ContentUris.withAppendedId(CallSettingsContract.DELETE_PREFIX_URI, rowId);
+                        ContentUris.withAppendedId(CallSettingsContract.deletePrefixUri, rowId);
                 break;
             }
             case 200: {
                 rowId = getDatabase("selected_number.database")
                         .insertOrThrow("enhanced_selected_table", null, values);
                 result =
-                        ContentUris.withAppendedId(CallSettingsContract.ENHANCED_SELECTED_TABLE, rowId);
+                        ContentUris.withAppendedId(CallSettingsContract.enhancedSelectedTableUri, rowId);
                 break;
             }
             case 300: {
                 rowId = getDatabase("assist_international_call.database")
                         .insertOrThrow("int_prefix", null, values);
                 result =
-                        ContentUris.withAppendedId(CallSettingsContract.INT_PREFIX_URI, rowId);
+                        ContentUris.withAppendedId(CallSettingsContract.intPrefixUri, rowId);
                 break;
             }
             case 301: {
                 rowId = getDatabase("assist_international_call.database")
                         .insertOrThrow("country_code", null, values);
                 result =
-                        ContentUris.withAppendedId(CallSettingsContract.COUNTRY_CODE_URI, rowId);
+                        ContentUris.withAppendedId(CallSettingsContract.countryCodeUri, rowId);
                 break;
             }
             case 400: {
                 rowId = getDatabase("prefix_settings.database")
                         .insertOrThrow("office_link", null, values);
                 result =
-                        ContentUris.withAppendedId(CallSettingsContract.OFFICE_LINK_URI, rowId);
+                        ContentUris.withAppendedId(CallSettingsContract.officeLinkUri, rowId);
                 break;
             }
             case 500: {
@@ -506,7 +506,7 @@ public class CallSettingsProvider extends ContentProvider {
                                 values);
                 result =
                         ContentUris.withAppendedId(
-                                CallSettingsContract.SCREEN_CALL_AUTO_RESPONSE_URI, rowId);
+                                CallSettingsContract.screenCallAutoResponseUri, rowId);
                 break;
             }
             default:

@@ -64,7 +64,7 @@ class VcidProvider : ContentProvider() {
         if (packageName.isEmpty() || !allowedPackages.containsKey(packageName)) {
             throw ProviderException("The calling package ($packageName) was not allowed.")
         }
-        val callingPackageSignature = PackageUtil.getSignature(packageName)
+        val callingPackageSignature = PackageUtil.getSigningCertificate(packageName)
         // The package name alone is not enough. A listed package whose signature is not in the
         // list is still refused.
         if (!allowedSignatures.contains(callingPackageSignature)) {
