@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.log.LogUtils;
 
 import app.init.ResourceIds;
+import sem.SemDevice;
 
 public class DisplayMetricsUtils {
     /**
@@ -161,10 +162,10 @@ public class DisplayMetricsUtils {
                 // 1024 is FLAG_FULLSCREEN, and -1025 clears only that bit. The extension flag
                 // follows the same condition.
                 lp.flags |= 1024;
-                lp.semAddExtensionFlags(1);
+                SemDevice.semAddExtensionFlags(lp, 1);
             } else {
                 lp.flags &= -1025;
-                lp.semClearExtensionFlags(1);
+                SemDevice.semClearExtensionFlags(lp, 1);
             }
             activity.getWindow().setAttributes(lp);
         }

@@ -5,12 +5,13 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import app.log.LogUtils;
+import sem.SemSystem;
 
 public class AccessibilityUtils {
     public static boolean isVoiceAssistantEnabled(Context context) {
         AccessibilityManager am = (AccessibilityManager) context.getSystemService("accessibility");
-        LogUtils.logInfo("UT.AccessibilityUtils", "isVoiceAssistantEnabled : %s", Boolean.valueOf(am.semIsScreenReaderEnabled()));
-        return am.semIsScreenReaderEnabled();
+        LogUtils.logInfo("UT.AccessibilityUtils", "isVoiceAssistantEnabled : %s", Boolean.valueOf(SemSystem.semIsScreenReaderEnabled(am)));
+        return SemSystem.semIsScreenReaderEnabled(am);
     }
 
     /**

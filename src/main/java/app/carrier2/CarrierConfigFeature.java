@@ -9,6 +9,7 @@ import app.log.LogUtils;
 import app.telephony.TelephonyUtils;
 
 import java.util.Arrays;
+import sem.SemTelephonyManager;
 
 /**
  * Reads the current SIM's numeric operator code and GID1 to decide whether a slot uses "All" or
@@ -137,7 +138,7 @@ public class CarrierConfigFeature {
          */
         public boolean isSimInserted(int slotId) {
             String simOperator =
-                    TelephonyManager.semGetTelephonyProperty(
+                    SemTelephonyManager.semGetTelephonyProperty(
                             slotId, "gsm.sim.operator.numeric", "0");
             boolean result = isCarrierOperator(simOperator);
             LogUtils.logInfo("FT.CarrierConfigFeature", "%s.isInsertedSim[slot%s] %s", this.name(), slotId, result);

@@ -13,6 +13,7 @@ import app.log.LogUtils;
 import app.util2.PackageUtil;
 
 import app.context.AppContext;
+import sem.SemDevice;
 
 /**
  * Every flag is read once, when INSTANCE is first touched, and never re-read, so later property or
@@ -107,7 +108,7 @@ public enum DeviceFeatures {
             AudioDeviceInfo[] outputDevices = am.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
             for (AudioDeviceInfo device : outputDevices) {
                 // internal type 1 is the built-in earpiece
-                if (device.semGetInternalType() == 1) {
+                if (SemDevice.semGetInternalType(device) == 1) {
                     hasBuiltinEarpiece = true;
                     break;
                 }

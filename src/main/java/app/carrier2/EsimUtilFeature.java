@@ -20,6 +20,7 @@ import app.util2.BuildInfo;
 import app.util2.PackageUtil;
 
 import java.util.List;
+import sem.SemSystem;
 
 /**
  * Static helpers for eSIM state. They read telephony, system properties and Settings.System flags;
@@ -87,7 +88,7 @@ public final class EsimUtilFeature {
             return false;
         }
         for (SubscriptionInfo subInfo : subList) {
-            int profileClass = subInfo.semGetProfileClass();
+            int profileClass = SemSystem.semGetProfileClass(subInfo);
             // Counts only embedded, non-opportunistic profiles whose class is neither 0 nor 1. A
             // null list yields false.
             if (subInfo.isEmbedded() && !subInfo.isOpportunistic() && profileClass != 1 && profileClass != 0) {

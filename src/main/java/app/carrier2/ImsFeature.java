@@ -23,6 +23,7 @@ import app.context.AppContext;
 
 import java.util.Iterator;
 import java.util.Set;
+import sem.SemTelephonyManager;
 
 /**
  * Loading the enum builds all three constants, so the IMS queries and the log in the constructor
@@ -121,7 +122,7 @@ public enum ImsFeature {
     }
 
     public boolean isLteImsVoiceAvailable(int phoneId) {
-        String rVal = TelephonyManager.semGetTelephonyProperty(phoneId, "ril.ims.ltevoicesupport", "0");
+        String rVal = SemTelephonyManager.semGetTelephonyProperty(phoneId, "ril.ims.ltevoicesupport", "0");
         // A null or empty property is read as "0" and only "1" counts. A non-numeric value makes
         // parseInt throw NumberFormatException to the caller.
         int retValue = Integer.parseInt(!TextUtils.isEmpty(rVal) ? rVal : "0");

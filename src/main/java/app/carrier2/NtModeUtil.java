@@ -14,6 +14,7 @@ import app.telephony.TelephonyUtils;
 import app.context.AppContext;
 
 import zenrora.ZenroRaWrapper;
+import sem.SemTelephonyManager;
 
 public final class NtModeUtil {
     private static final String NETWORKMODE_SETTINGS = "backup_network_mode";
@@ -222,7 +223,7 @@ public final class NtModeUtil {
             }
             LogUtils.logInfo(TAG, "getDeviceDefaultNetworkType : slotId = %s, primarySlot = %s", Integer.valueOf(phoneId), Integer.valueOf(sub));
         }
-        return Integer.parseInt(TelephonyManager.semGetTelephonyProperty(sub, "persist.radio.def_network", Integer.toString(22)));
+        return Integer.parseInt(SemTelephonyManager.semGetTelephonyProperty(sub, "persist.radio.def_network", Integer.toString(22)));
     }
 
     /**

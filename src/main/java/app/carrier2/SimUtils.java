@@ -26,6 +26,7 @@ import zenrora.ZenroRaWrapper;
 
 import java.util.List;
 import java.util.Optional;
+import sem.SemTelephonyManager;
 
 /**
  * Static SIM, subscription and phone-account lookups keyed by slot 0 or 1, plus a few settings
@@ -258,7 +259,7 @@ public final class SimUtils {
     public static String getIsCsim(int slot) {
         String isCsim = "0";
         try {
-            String value = TelephonyManager.semGetTelephonyProperty(slot, "ril.IsCSIM", "");
+            String value = SemTelephonyManager.semGetTelephonyProperty(slot, "ril.IsCSIM", "");
             // An empty property or any exception leaves "0".
             if (!"".equals(value)) {
                 isCsim = value;

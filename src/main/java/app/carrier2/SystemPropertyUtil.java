@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.log.LogUtils;
+import sem.SemTelephonyManager;
 
 public class SystemPropertyUtil {
     public static String getDualRatSupport() {
@@ -14,7 +15,7 @@ public class SystemPropertyUtil {
     public static int getSimOnOffState(int slotId) {
         // Integer.parseInt throws NumberFormatException for a non-decimal value, and nothing here
         // catches it.
-        return Integer.parseInt(TelephonyManager.semGetTelephonyProperty(slotId, "persist.radio.sim.onoff", "1"));
+        return Integer.parseInt(SemTelephonyManager.semGetTelephonyProperty(slotId, "persist.radio.sim.onoff", "1"));
     }
 
     public static String getSsuStatus() {

@@ -16,10 +16,10 @@ import app.log.LogUtils;
 import app.util2.PackageUtil;
 
 import app.sim2.EsimNetworkLock;
-import sem.SemDevice;
 
 import java.util.Objects;
 import java.util.stream.Stream;
+import sem.SemDevice;
 
 /**
  * TuiFunctionFeature Class for SemCscFeature & CarrierFunction<->Carrier Call Feature

@@ -30,6 +30,7 @@ import app.util2.BuildInfo;
 import java.util.List;
 
 import zenrora.ZenroRaWrapper;
+import sem.SemTelephonyManager;
 
 /**
  * Single-element enum, so INSTANCE is the one object the instance methods run on.
@@ -300,20 +301,20 @@ public enum TuiUtilFeature {
         if (context != null) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (MultiSimUtils.isBothSimsActive()) {
-                int callState1 = tm.semGetCallState(TelephonyUtils.getSubIdForSlot(0));
-                int callState2 = tm.semGetCallState(TelephonyUtils.getSubIdForSlot(1));
+                int callState1 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(0));
+                int callState2 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(1));
                 LogUtils.logInfo(TAG, "Check Call SIM1 : " + callState1 + ", SIM2 : " + callState2);
                 if (callState1 != 0 || callState2 != 0) {
                     return true;
                 }
             } else if (MultiSimUtils.isOnlySim1Active()) {
-                int callState = tm.semGetCallState(TelephonyUtils.getSubIdForSlot(0));
+                int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(0));
                 LogUtils.logInfo(TAG, "Check Call SIM : " + callState);
                 if (callState != 0) {
                     return true;
                 }
             } else if (MultiSimUtils.isOnlySim2Active()) {
-                int callState = tm.semGetCallState(TelephonyUtils.getSubIdForSlot(1));
+                int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(1));
                 LogUtils.logInfo(TAG, "Check Call SIM : " + callState);
                 if (callState != 0) {
                     return true;
@@ -341,7 +342,7 @@ public enum TuiUtilFeature {
     public static String getSimOperatorNumeric(int slotId) {
         String numeric = "0";
         try {
-            String value = TelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", "0");
+            String value = SemTelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", "0");
             // Only a numeric value is accepted; otherwise "0" is returned
             Integer.parseInt(value);
             numeric = value;
@@ -401,7 +402,7 @@ public enum TuiUtilFeature {
 
     public boolean isCtcRilSimOperator(int offset) {
         // An unset property reads as "ETC", which never matches.
-        String simOperator = TelephonyManager.semGetTelephonyProperty(offset, "ril.simoperator", "ETC");
+        String simOperator = SemTelephonyManager.semGetTelephonyProperty(offset, "ril.simoperator", "ETC");
         LogUtils.logInfo(TAG, "isCtcRilSimOperator : simOperator = %s, slot = %s", simOperator, offset);
         return "CTC".equals(simOperator)
                 || "CTCMO".equals(simOperator);
@@ -675,7 +676,7 @@ public enum TuiUtilFeature {
         try {
             // An unset property gives "", while an exception gives "0". Both lead to a null prefix
             // in getOperatorPrefix.
-            numeric = TelephonyManager.semGetTelephonyProperty(slotId, "gsm.operator.numeric", "");
+            numeric = SemTelephonyManager.semGetTelephonyProperty(slotId, "gsm.operator.numeric", "");
             LogUtils.logVerbose(TAG, "getPLMNOperatorNumeric: %s , slot : %s ", numeric, slotId);
         } catch (Exception ignored) {
             numeric = "0";
@@ -750,7 +751,7 @@ public enum TuiUtilFeature {
 
     public int getMccNumeric(int slotId) {
         int mcc = 0;
-        String numerics = TelephonyManager.semGetTelephonyProperty(slotId, "gsm.operator.numeric", "");
+        String numerics = SemTelephonyManager.semGetTelephonyProperty(slotId, "gsm.operator.numeric", "");
         // Fewer than five characters gives 0. For example, "46011" gives 460.
         if (numerics != null && numerics.length() >= 5) {
             mcc = Integer.parseInt(numerics.substring(0, 3));
@@ -772,7 +773,7 @@ public enum TuiUtilFeature {
     }
 
     public String getSimOperator(int slotId) {
-        return TelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", "0");
+        return SemTelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.numeric", "0");
     }
 
     public boolean isWifiNetworkConnected() {

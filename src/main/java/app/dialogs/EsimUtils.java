@@ -57,6 +57,7 @@ import app.belralia.model.ProfileInfo;
 import app.context.AppContext;
 
 import app.sim4.SimCardManagerUtils;
+import sem.SemSystem;
 
 /**
  * Static eSIM helpers built on subscription info, the profile DB, preferences and the top running
@@ -369,7 +370,7 @@ public class EsimUtils {
      */
     public static boolean isSelectableSubscription(SubscriptionManager mSubMgr, String iccId) {
         LogUtils.logInfo("NU." + "EsimUtils", "isSelectableSubscription %s", LogUtils.maskSensitive(iccId));
-        return ((Boolean) findSelectableSubscription(mSubMgr.semGetAvailableSubscriptionInfoListWithSelectable(true), iccId).map(subscriptionInfo -> isNotOpportunistic(subscriptionInfo)).orElse(Boolean.FALSE)).booleanValue();
+        return ((Boolean) findSelectableSubscription(SemSystem.semGetAvailableSubscriptionInfoListWithSelectable(mSubMgr, true), iccId).map(subscriptionInfo -> isNotOpportunistic(subscriptionInfo)).orElse(Boolean.FALSE)).booleanValue();
     }
 
     /**

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
+import sem.SemSystem;
 
 public final class AccountUtils {
     public static final ComponentName TELEPHONY_CONNECTION_SERVICE =
@@ -46,7 +47,7 @@ public final class AccountUtils {
         PhoneAccountHandle simHandle1 = new PhoneAccountHandle(componentName, "E");
         
         TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
-        List<PhoneAccountHandle> accountList = telecomManager.semGetCallCapablePhoneAccounts(isExcludeSelfManagedAccount);
+        List<PhoneAccountHandle> accountList = SemSystem.semGetCallCapablePhoneAccounts(telecomManager, isExcludeSelfManagedAccount);
         
         Iterator<PhoneAccountHandle> iterator = accountList.iterator();
         while (iterator.hasNext()) {

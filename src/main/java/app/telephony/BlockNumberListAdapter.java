@@ -1,12 +1,13 @@
 package app.telephony;
 
 import android.telephony.TelephonyManager;
+import sem.SemTelephonyManager;
 
 public interface BlockNumberListAdapter {
     /**
      * Read once from slot 0 when this interface is initialized; a non-numeric property fails that
      * initialization.
      */
-    int DEFAULT_NETWORK_MODE = Integer.parseInt(TelephonyManager.semGetTelephonyProperty(0,
+    int DEFAULT_NETWORK_MODE = Integer.parseInt(SemTelephonyManager.semGetTelephonyProperty(0,
         "persist.radio.def_network", Integer.toString(0)));
 }

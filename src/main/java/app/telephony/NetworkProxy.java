@@ -8,6 +8,7 @@ import app.context.AppContext;
 import app.log.LogUtils;
 
 import java.util.Optional;
+import sem.SemTelephonyManager;
 
 public final class NetworkProxy {
     public static boolean isNrNetworkType() {
@@ -21,7 +22,7 @@ public final class NetworkProxy {
     
     public static Integer getDataState(int subId,
                                       TelephonyManager telephonyManager) {
-        return telephonyManager.semGetDataState(subId);
+        return SemTelephonyManager.semGetDataState(telephonyManager, subId);
     }
     
     public static boolean isNotEmpty(String version) {

@@ -20,18 +20,20 @@ import java.util.List;
 import java.util.Optional;
 
 import zenrora.ZenroRaWrapper;
+import sem.SemSystem;
+import sem.SemTelephonyManager;
 
 public final class TelephonyUtils {
     public static String getRejectedPlmn(int slotId) {
         // Returns an empty string when the property is unset for this slot.
-        String rejectedPlmn = TelephonyManager.semGetTelephonyProperty(slotId, "ril.rejectedPlmn", "");
+        String rejectedPlmn = SemTelephonyManager.semGetTelephonyProperty(slotId, "ril.rejectedPlmn", "");
         
         LogUtils.logVerbose("UT.TelephonyUtils", "getRejectedPlmn: %s, slotId = %s", rejectedPlmn, slotId);
         return rejectedPlmn;
     }
 
     public static String getRilSimType2(int slotId) {
-        String simType = TelephonyManager.semGetTelephonyProperty(slotId, "ril.simtype", "");
+        String simType = SemTelephonyManager.semGetTelephonyProperty(slotId, "ril.simtype", "");
         
         LogUtils.logVerbose("UT.TelephonyUtils", "getRilSimType(): %s, slotId = %s", simType, slotId);
         return simType;
@@ -87,7 +89,7 @@ public final class TelephonyUtils {
 
     public static String getSktNetworkRegist2() {
         // Read from the slot of the default subscription, not from a caller-given slot.
-        String networkRegist = TelephonyManager.semGetTelephonyProperty(
+        String networkRegist = SemTelephonyManager.semGetTelephonyProperty(
                 getDefaultSubscriptionPhoneId(), "ril.skt.network_regist", "");
         
         LogUtils.logVerbose("UT.TelephonyUtils", "getSktNetworkRegist(): %s", networkRegist);
@@ -95,7 +97,7 @@ public final class TelephonyUtils {
     }
 
     public static String getSktNetworkRegistForSlot(int slotId) {
-        String networkRegist = TelephonyManager.semGetTelephonyProperty(
+        String networkRegist = SemTelephonyManager.semGetTelephonyProperty(
                 slotId, "ril.skt.network_regist", "");
         
         LogUtils.logVerbose("UT.TelephonyUtils", "getSktNetworkRegist(): %s, slotId = %s", 
@@ -386,18 +388,18 @@ public final class TelephonyUtils {
     }
 
     public static List<SubscriptionInfo> getAvailableSubscriptionList() {
-        return getSubscriptionManager().semGetAvailableSubscriptionInfoListWithSelectable(false);
+        return SemSystem.semGetAvailableSubscriptionInfoListWithSelectable(getSubscriptionManager(), false);
     }
 
     public static String getCurrentPlmn() {
         // Read for the slot of the default subscription; an empty string if unset.
-        String defaultSubscriptionPhoneId = TelephonyManager.semGetTelephonyProperty(getDefaultSubscriptionPhoneId(), "ril.currentplmn", "");
+        String defaultSubscriptionPhoneId = SemTelephonyManager.semGetTelephonyProperty(getDefaultSubscriptionPhoneId(), "ril.currentplmn", "");
         LogUtils.logVerbose("UT.TelephonyUtils", "getCurrentPlmn: %s", new Object[]{defaultSubscriptionPhoneId});
         return defaultSubscriptionPhoneId;
     }
 
     public static String getCurrentPlmnForSlot(int slotId) {
-        String currentPlmn = TelephonyManager.semGetTelephonyProperty(slotId, "ril.currentplmn", "");
+        String currentPlmn = SemTelephonyManager.semGetTelephonyProperty(slotId, "ril.currentplmn", "");
         LogUtils.logVerbose("UT.TelephonyUtils", "getCurrentPlmn: %s, slotId = %s", currentPlmn, slotId);
         return currentPlmn;
     }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.List;
 
 import app.context.AppContext;
+import sem.SemSystem;
 
 public final class StorageUtil {
 
@@ -54,11 +55,11 @@ public final class StorageUtil {
             List<StorageVolume> volumes = sm.getStorageVolumes();
             if (volumes != null && !volumes.isEmpty()) {
                 for (StorageVolume volume : volumes) {
-                    boolean isSdCard = "sd".equals(volume.semGetSubSystem());
+                    boolean isSdCard = "sd".equals(SemSystem.semGetSubSystem(volume));
                     boolean isRemovable = volume.isRemovable();
                     boolean isMounted = "mounted".equals(volume.getState());
                     if (isSdCard && isRemovable && isMounted) {
-                        path = volume.semGetPath();
+                        path = SemSystem.semGetPath(volume);
                         break;
                     }
                 }

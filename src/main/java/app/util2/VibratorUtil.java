@@ -6,6 +6,7 @@ import com.samsung.android.feature.SemFloatingFeature;
 
 import app.log.LogUtils;
 import app.context.AppContext;
+import sem.SemDevice;
 
 public final class VibratorUtil {
     public static boolean hasVibrator() {
@@ -20,6 +21,6 @@ public final class VibratorUtil {
         // A missing Vibrator gives false. A type above 1 is enough on its own, while type 1 also
         // needs the floating feature. The feature is read and logged even when there is no
         // vibrator.
-        return vibrator != null && (vibrator.semGetSupportedVibrationType() > 1 || (supportDCMotorHaptic && vibrator.semGetSupportedVibrationType() == 1));
+        return vibrator != null && (SemDevice.semGetSupportedVibrationType(vibrator) > 1 || (supportDCMotorHaptic && SemDevice.semGetSupportedVibrationType(vibrator) == 1));
     }
 }

@@ -1,6 +1,7 @@
 package oem.command
 
 import android.telephony.TelephonyManager
+import sem.semGetTelephonyProperty
 import app.log.LogUtils
 import java.util.Arrays
 
@@ -26,7 +27,7 @@ enum class SimOperator(val mccMncList: Array<String>) {
     }
 
     fun isRegisteredOnSlot(slotId: Int, is5DigitMccMnc: Boolean): Boolean {
-        var mccMnc: String? = TelephonyManager.semGetTelephonyProperty(slotId, "gsm.operator.numeric", "")
+        var mccMnc: String? = semGetTelephonyProperty(slotId, "gsm.operator.numeric", "")
         if (is5DigitMccMnc) {
             // A 5-digit check needs at least five characters, so a shorter or empty value fails at
             // once. A longer one such as "4500812" is cut to "45008" before matching.

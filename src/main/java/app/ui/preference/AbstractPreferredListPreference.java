@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.carrier2.SlotUtils;
+import sem.SemView;
 
 /**
  * Preference that shows its entries as a radio list in an embedded RecyclerView. The value kept
@@ -193,9 +194,9 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
     // 15: all four corners
     int cornerPositions = 15;
 
-    root.semSetRoundedCorners(0);
-    recyclerView.semSetRoundedCorners(cornerPositions);
-    recyclerView.semSetRoundedCornerColor(
+    SemView.semSetRoundedCorners(root, 0);
+    SemView.semSetRoundedCorners(recyclerView, cornerPositions);
+    SemView.semSetRoundedCornerColor(recyclerView, 
         cornerPositions, context.getColor(ColorResources.roundedCornerColor));
   }
 

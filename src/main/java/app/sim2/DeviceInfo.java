@@ -1,0 +1,284 @@
+package app.sim2;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.UiccCardInfo;
+import android.telephony.UiccPortInfo;
+import android.telephony.UiccSlotInfo;
+
+import app.context.AppContext;
+
+import java.util.List;
+
+/**
+ * The device's SIM slot mapping: which port (physical SIM slot PS1/PS2, or port EP1/EP2 of the
+ * embedded SIM) serves logical slot 0 (first) and logical slot 1 (second). Each constant is one
+ * mapping; {@link #current} is the mapping in force, which the SIM on/off and eSIM sequences
+ * change and hand to {@link SlotMappingManager}. On a MEP device (an embedded SIM with two ports)
+ * the eSIM ports can take both logical slots (EP2_EP1) or share them with the physical SIM.
+ */
+public enum DeviceInfo {
+    PS1_PS2(PortSlotType.PS1, PortSlotType.PS2),
+    PS1_EP1(PortSlotType.PS1, PortSlotType.EP1),
+    EP1_PS1(PortSlotType.EP1, PortSlotType.PS1),
+    EP2_PS1(PortSlotType.EP2, PortSlotType.PS1),
+    EP2_EP1(PortSlotType.EP2, PortSlotType.EP1);
+
+    private final PortSlotType first;
+    private final PortSlotType second;
+
+    DeviceInfo(PortSlotType first, PortSlotType second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    /** The mapping in force, and the one before the last change (null when none). */
+    public static DeviceInfo current = PS1_EP1;
+    public static DeviceInfo slotMappingState = PS1_EP1;
+    public static DeviceInfo previous;
+    /** Whether the eSIM ports take both logical slots (MEP slot mapping in force). */
+    public static boolean isSlotMappingActive;
+
+    /** The mapping where the two eSIM ports cover both logical slots. */
+    public static final DeviceInfo coverState = EP2_EP1;
+
+    public static final Tracker tracker = new Tracker();
+    public static final Tracker slotMapping = tracker;
+    public static final Tracker portSlots = tracker;
+    public static final Tracker instance = tracker;
+
+    /** One logical slot's port, as the platform's slot mapping takes it. */
+    public static final class Mapping {
+        private final PortSlotType type;
+
+        Mapping(PortSlotType type) {
+            this.type = type;
+        }
+
+        public int getPhysicalSlotIndex() {
+            return type.getPhysicalSlot();
+        }
+
+        public int getPortIndex() {
+            return type.getPortSlot();
+        }
+
+        /** A card that does not report ports has only port 0. */
+        public int getFallbackPortIndex() {
+            return 0;
+        }
+    }
+
+    /** The mapping in force, seen from the sequences that switch it. */
+    public static final class Tracker {
+        public boolean isType(PortSlotType type) {
+            return current.first == type;
+        }
+
+        public DeviceInfo getCurrent() {
+            return current;
+        }
+
+        public void reset() {
+            resetState();
+        }
+
+        public boolean supports(PortSlotType type) {
+            return isSupported(type);
+        }
+
+        public boolean isMepSlotMappingSupported() {
+            return coverState.isSupported();
+        }
+
+        public boolean isSlotMappingEnabled() {
+            return isMepSlotMappingSupported();
+        }
+
+        /** Takes the mapping that the cards report for logical slots 0 and 1, when it is one of ours. */
+        public void setSlotTypes(PortSlotType slotType1, PortSlotType slotType2) {
+            for (DeviceInfo state : values()) {
+                if (state.first == slotType1 && state.second == slotType2) {
+                    set(state);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void set(DeviceInfo state) {
+        if (state != current) {
+            previous = current;
+        }
+        current = state;
+        slotMappingState = state;
+        isSlotMappingActive = state.isMepEnabled();
+    }
+
+    public static DeviceInfo getCurrent() {
+        return current;
+    }
+
+    public static DeviceInfo currentState() {
+        return current;
+    }
+
+    public static DeviceInfo getCurrentState() {
+        return current;
+    }
+
+    public static DeviceInfo getSlotMappingState() {
+        return current;
+    }
+
+    public static boolean hasPreviousState() {
+        return previous != null;
+    }
+
+    /** The eSIM ports take both logical slots: the second port takes logical slot 0. */
+    public static void advanceState() {
+        set(EP2_EP1);
+    }
+
+    public static void resetState() {
+        set(EP2_EP1);
+    }
+
+    /** The eSIM uses the given port only; the physical SIM takes logical slot 0 again. */
+    public static void clearPortMapping(int port) {
+        set(port == 1 ? EP2_PS1 : PS1_EP1);
+        if (port == 1 && !EP2_PS1.isSupported()) {
+            set(PS1_EP1);
+        }
+    }
+
+    public static void setSlotMapping(int port) {
+        clearPortMapping(port);
+    }
+
+    public static void disableMep(int port) {
+        clearPortMapping(port);
+    }
+
+    public static void setDisabledEsimPort(int port) {
+        clearPortMapping(port == 1 ? 0 : 1);
+    }
+
+    /** The port type serving a logical slot in the mapping in force. */
+    public static PortSlotType getPortSlotType(int logicalSlot) {
+        return logicalSlot == 0 ? current.first : logicalSlot == 1 ? current.second : PortSlotType.NONE;
+    }
+
+    public static boolean hasMapping(PortSlotType type) {
+        return current.first == type || current.second == type;
+    }
+
+    public static boolean hasPort(PortSlotType type) {
+        return hasMapping(type);
+    }
+
+    /** The logical slot that the port type serves, or the default slot when it serves none. */
+    public static int getSlotFor(PortSlotType type) {
+        return current.first == type ? 0 : current.second == type ? 1 : getDefaultSlot();
+    }
+
+    public static int getDefaultSlot() {
+        return 0;
+    }
+
+    /** Whether the device has the port: a physical SIM slot, or a port of its embedded SIM. */
+    public static boolean isSupported(PortSlotType type) {
+        Context context = AppContext.getContext();
+        TelephonyManager telephonyManager = context == null ? null : context.getSystemService(TelephonyManager.class);
+        UiccSlotInfo[] slots = telephonyManager == null ? null : telephonyManager.getUiccSlotsInfo();
+        if (slots == null) {
+            return false;
+        }
+        for (int i = 0; i < slots.length; i++) {
+            UiccSlotInfo slot = slots[i];
+            if (slot == null) {
+                continue;
+            }
+            if (slot.getIsEuicc()) {
+                int ports = slot.getPorts() == null ? 1 : slot.getPorts().size();
+                if (type == PortSlotType.EP1 || (type == PortSlotType.EP2 && ports > 1)) {
+                    return true;
+                }
+            } else if ((type == PortSlotType.PS1 && i == 0) || (type == PortSlotType.PS2 && i == 1)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSupportedSlotType(PortSlotType type) {
+        return isSupported(type);
+    }
+
+    public static boolean isSlotTypeSupported(PortSlotType type) {
+        return isSupported(type);
+    }
+
+    public static boolean hasPortSlot(PortSlotType type) {
+        return isSupported(type);
+    }
+
+    /** Whether the port serving the logical slot is active. */
+    public static boolean isSlotActive(int logicalSlot) {
+        Context context = AppContext.getContext();
+        TelephonyManager telephonyManager = context == null ? null : context.getSystemService(TelephonyManager.class);
+        List<UiccCardInfo> cards = telephonyManager == null ? null : telephonyManager.getUiccCardsInfo();
+        if (cards == null) {
+            return false;
+        }
+        for (UiccCardInfo card : cards) {
+            for (UiccPortInfo port : card.getPorts()) {
+                if (port.getLogicalSlotIndex() == logicalSlot && port.isActive()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static String getDeviceTag() {
+        return current.describe();
+    }
+
+    public boolean isCurrent() {
+        return this == current;
+    }
+
+    public void apply() {
+        set(this);
+    }
+
+    public void restore() {
+        set(this);
+    }
+
+    /** Whether the device has both ports of this mapping. */
+    public boolean isSupported() {
+        return isSupported(first) && isSupported(second);
+    }
+
+    public boolean isMepEnabled() {
+        return first == PortSlotType.EP2 || second == PortSlotType.EP2;
+    }
+
+    public String getState() {
+        return name();
+    }
+
+    public Mapping getFirstMapping() {
+        return new Mapping(first);
+    }
+
+    public Mapping getSecondMapping() {
+        return new Mapping(second);
+    }
+
+    public String describe() {
+        return "SlotMappingState{" + name() + ", logical 0 = " + first + ", logical 1 = " + second + "}";
+    }
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** A preference that follows the airplane mode. */
+public interface AirplaneModeObserver {
+    void onAirplaneModeChanged();
+}
