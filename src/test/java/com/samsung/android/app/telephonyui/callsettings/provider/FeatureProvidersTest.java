@@ -3,20 +3,27 @@ package com.samsung.android.app.telephonyui.callsettings.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 
-import org.robolectric.RuntimeEnvironment;
+import app.context.AppContext;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.ProviderException;
+import java.security.SignatureException;
+import java.util.List;
 
 /** The translate, video caller ID and photo-ring providers, called through a ContentResolver. */
 @RunWith(AppTestRunner.class)
@@ -63,8 +70,28 @@ public class FeatureProvidersTest {
     }
 
     @Test
-    public void videoCallerIdRefusesACallerThatIsNotListed() {
+    public void videoCallerIdRefusesUnlistedCallersAndUnknownCertificates() {
         Uri vcid = Uri.parse("content://com.samsung.android.app.telephonyui.vcid/vcid_number");
         assertThrows(ProviderException.class, () -> resolver.query(vcid, null, null, null, null));
+
+        AppContext.set(RuntimeEnvironment.getApplication());
+        install("com.android.phone", "3082");
+        VcidProvider provider = Robolectric.setupContentProvider(VcidProvider.class,
+                "com.samsung.android.app.telephonyui.vcid");
+        shadowOf(provider).setCallingPackage("com.example.other");
+        assertThrows(ProviderException.class, () -> resolver.query(vcid, null, null, null, null));
+        // a listed package whose certificate is not one of the three
+        shadowOf(provider).setCallingPackage("com.android.phone");
+        ContentValues v = new ContentValues();
+        v.put("number", "01012345678");
+        assertThrows(SignatureException.class, () -> resolver.insert(vcid, v));
+    }
+
+    private static void install(String packageName, String cert) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        Signature signature = new Signature(cert);
+        info.signatures = new Signature[]{signature};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
