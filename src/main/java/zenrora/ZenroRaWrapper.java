@@ -361,4 +361,11 @@ public final class ZenroRaWrapper extends ZenroRaCaller {
     public static boolean isMobileDataEnabled(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
     }
+
+    /** Asks the phone process to read the slot's subscription again. */
+    public static void refreshSubscription(Context context, int slotId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("slotId", slotId);
+        callForBoolean(context, "refreshSubscription", null, bundle);
+    }
 }

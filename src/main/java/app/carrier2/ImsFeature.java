@@ -13,7 +13,7 @@ import com.samsung.android.ims.SemImsRegistration;
 
 import app.log.LogUtils;
 
-import operator.Operator;
+import app.carrier2.SalesCodeFeature.CarrierOperator;
 
 import app.telephony.TelephonyUtils;
 
@@ -47,7 +47,7 @@ public enum ImsFeature {
         String uicc_mobility_spec = scf.getString("CscFeature_IMS_ConfigVerUICCMobilitySpec");
         // With two phones IMS counts as enabled when either slot has VoLTE enabled; otherwise only
         // the default data phone is checked.
-        if (TuiUtilFeature.INSTANCE.getPhoneCount() == 2) {
+        if (TuiUtilFeature.INSTANCE.getPhoneCount2() == 2) {
             imsEnabled = isVoLteSupported(0) || isVoLteSupported(1);
         } else {
             imsEnabled = isVoLteSupported(TelephonyUtils.getDefaultDataPhoneId());
@@ -59,7 +59,7 @@ public enum ImsFeature {
         // false.
         dualLteDisabled = !scf.getBoolean("CscFeature_Common_SupportDualIMS", true);
         // False only when the current operator is KOR_OPEN.
-        volteRoamingSupported = !Operator.KOR_OPEN.isCurrentOperator();
+        volteRoamingSupported = !CarrierOperator.KOR_OPEN.isCurrentOperator();
         LogUtils.logInfo(LOG_TAG,
                 "" +
                         "IS_IMS_ENABLED = %s\n" +

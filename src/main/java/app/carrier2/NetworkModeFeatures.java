@@ -259,4 +259,9 @@ public class NetworkModeFeatures {
             return string.contains(this.suffix) || string.contains(this.networkListKey);
         }
     }
+
+    /** Whether the device runs the global network mode (the default network type follows the radio). */
+    public static boolean getGlobalNetworkType() {
+        return NetworkFeatures.GlobalNetworkMode.GLOBAL_MODE.isEnabled();
+    }
 }

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import com.samsung.android.feature.SemCscFeature;
 
 import app.carrier.CarrierOperator;
+import app.carrier2.VolteFeature.VolteCarrierStyle;
 import app.context.AppContext;
 import app.log.LogUtils;
 import app.telephony.NetworkProxy;
@@ -66,8 +67,8 @@ public enum TuiUtilFeature {
     }
 
     public static boolean isUsAttFnSim(int slotId) {
-        return SalesCodeFeature.CarrierOperator.ATT.d()
-                && CarrierOperator.UNITEDSTATES_ATT_FN.d(slotId);
+        return SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()
+                && CarrierOperator.UNITEDSTATES_ATT_FN.isSimInserted(slotId);
     }
 
     public static boolean isCarrier1989(int offset) {
@@ -141,8 +142,8 @@ public enum TuiUtilFeature {
     }
 
     public static boolean isKoreaLgtSim(int slotId) {
-        return SalesCodeFeature.CarrierOperator.LGT.d()
-                && CarrierOperator.KOREA_LGT.d(slotId);
+        return SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()
+                && CarrierOperator.KOREA_LGT.isSimInserted(slotId);
     }
 
     public static boolean isWifiNetworkConnectedStatic(Context context) {
@@ -170,8 +171,8 @@ public enum TuiUtilFeature {
     }
 
     public static boolean isOrangeSim(int slotId) {
-        return CarrierOperator.FRANCE_ORANGE.d(slotId)
-                || CarrierOperator.BELGIUM_ORANGE.d(slotId);
+        return CarrierOperator.FRANCE_ORANGE.isSimInserted(slotId)
+                || CarrierOperator.BELGIUM_ORANGE.isSimInserted(slotId);
     }
 
     public static boolean isSeatelSimActiveOnly() {
@@ -196,7 +197,7 @@ public enum TuiUtilFeature {
         LogUtils.logInfo(TAG, "isSupportSimBasedTss : %s isTssActivated : %s",
                 isSimbasedTssSIMBasedType, isTssActivated);
         // The XAU sales code returns true regardless of the single-SKU properties.
-        return (isSimbasedTssSIMBasedType && !isTssActivated) || SalesCodeFeature.CarrierOperator.XAU.d();
+        return (isSimbasedTssSIMBasedType && !isTssActivated) || SalesCodeFeature.CarrierOperator.XAU.isCurrentOperator();
     }
 
     public static String getNetworkCountryIso(Context context) {
@@ -215,7 +216,7 @@ public enum TuiUtilFeature {
     }
 
     public boolean isChinaCbnSim(int offset) {
-        return CarrierOperator.CHINA_CBN.d(offset);
+        return CarrierOperator.CHINA_CBN.isSimInserted(offset);
     }
 
     /**
@@ -235,7 +236,7 @@ public enum TuiUtilFeature {
         boolean enabled;
         if (INSTANCE.isSingleSimMode()) {
             enabled = !SystemPropertyUtil.isDualRatDisabled() && NtModeUtil.isNetworkMode5gOrHigher(networkType);
-        } else if (NetworkModeFeatures.isMultiSimDualSupported()) {
+        } else if (NetworkModeFeatures.isMultiSimDualSupportedDualWhereLTE()) {
             enabled = false;
         } else {
             enabled = NtModeUtil.isNetworkModeAbove8(networkType);
@@ -246,8 +247,8 @@ public enum TuiUtilFeature {
 
     public boolean isChinaMobileOrUnicomSim(int slotId) {
         // Despite the name, a CTC SIM also returns true here.
-        return CarrierOperator.CHINA_CMCC.d(slotId)
-                || CarrierOperator.CHINA_CU.d(slotId)
+        return CarrierOperator.CHINA_CMCC.isSimInserted(slotId)
+                || CarrierOperator.CHINA_CU.isSimInserted(slotId)
                 || isCtcSim(slotId);
     }
 
@@ -288,7 +289,7 @@ public enum TuiUtilFeature {
         boolean isInImsCall = false;
         // Call state 0 is idle. The IMS query only runs during a call, so idle always gives false.
         if (callState != 0) {
-            isInImsCall = ZenroRaWrapper.hasImsCall(context, "volte");
+            isInImsCall = ZenroRaWrapper.hasCall(context, "volte");
             LogUtils.logInfo(TAG, "isInImsCallState is " + isInImsCall);
         }
         return isInImsCall;
@@ -300,21 +301,21 @@ public enum TuiUtilFeature {
     public static boolean isCallActive(Context context) {
         if (context != null) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (MultiSimUtils.isBothSimsActive()) {
-                int callState1 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(0));
-                int callState2 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(1));
+            if (MultiSimUtils.isDualSimTurnedOn()) {
+                int callState1 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(0));
+                int callState2 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(1));
                 LogUtils.logInfo(TAG, "Check Call SIM1 : " + callState1 + ", SIM2 : " + callState2);
                 if (callState1 != 0 || callState2 != 0) {
                     return true;
                 }
-            } else if (MultiSimUtils.isOnlySim1Active()) {
-                int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(0));
+            } else if (MultiSimUtils.isSim1OnlyTurnedOn()) {
+                int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(0));
                 LogUtils.logInfo(TAG, "Check Call SIM : " + callState);
                 if (callState != 0) {
                     return true;
                 }
-            } else if (MultiSimUtils.isOnlySim2Active()) {
-                int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubIdForSlot(1));
+            } else if (MultiSimUtils.isSim2OnlyTurnedOn()) {
+                int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(1));
                 LogUtils.logInfo(TAG, "Check Call SIM : " + callState);
                 if (callState != 0) {
                     return true;
@@ -329,7 +330,7 @@ public enum TuiUtilFeature {
         boolean isInEpdgCall = false;
         // As with isInImsCallState, idle (state 0) gives false without asking about ePDG calls.
         if (callState != 0) {
-            isInEpdgCall = ZenroRaWrapper.hasImsCall(context, "epdg");
+            isInEpdgCall = ZenroRaWrapper.hasCall(context, "epdg");
             LogUtils.logInfo(TAG, "isInEpdgCallState(vowifi) is " + isInEpdgCall);
         }
         return isInEpdgCall;
@@ -352,14 +353,14 @@ public enum TuiUtilFeature {
     }
 
     public static boolean isTmbGroupIdSim(int slotId) {
-        return CarrierOperator.TMB.d(slotId)
+        return CarrierOperator.TMB.isSimInserted(slotId)
                 && ("544D".equals(CarrierConfigHelper.getSimGroupId(slotId, false))
                         || "6D38".equals(CarrierConfigHelper.getSimGroupId(slotId, false))
                         || "1A53".equals(CarrierConfigHelper.getSimGroupId(slotId, false)));
     }
 
     public static boolean isAttMvnoGroupIdSim(int slotId) {
-        return CarrierOperator.UNITEDSTATES_ATTMVNO.d(slotId)
+        return CarrierOperator.UNITEDSTATES_ATTMVNO.isSimInserted(slotId)
                 && ("3438".equals(CarrierConfigHelper.getSimGroupId(slotId, false))
                         || "3440".equals(CarrierConfigHelper.getSimGroupId(slotId, false)));
     }
@@ -379,7 +380,7 @@ public enum TuiUtilFeature {
                 enable = false;
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "isAvailableSoftphone()");
+            LogUtils.logErrorWithThrowable(TAG, e, "isAvailableSoftphone()");
         }
         LogUtils.logInfo(TAG, "enable : " + enable, Boolean.TRUE);
         return enable;
@@ -396,7 +397,7 @@ public enum TuiUtilFeature {
     }
 
     public static boolean isBootstrapAttSim(int slotId) {
-        return CarrierOperator.BOOTSTRAP_ATT.d(slotId)
+        return CarrierOperator.BOOTSTRAP_ATT.isSimInserted(slotId)
                 && "39FF".equals(CarrierConfigHelper.getSimGroupId(slotId, false));
     }
 
@@ -412,7 +413,7 @@ public enum TuiUtilFeature {
         // The roaming CTG operator match also counts as a CTC SIM, even when the RIL property does
         // not say CTC.
         boolean result = isCtcRilSimOperator(slotId)
-                || CarrierOperator.CTG_CHINA_ROAMING.d(slotId);
+                || CarrierOperator.CTG_CHINA_ROAMING.isSimInserted(slotId);
         LogUtils.logInfo(TAG, "isCtcSim = %s", result);
         return result;
     }
@@ -478,7 +479,7 @@ public enum TuiUtilFeature {
     }
 
     public boolean isChinaUnicomSim(int slotId) {
-        return CarrierOperator.CHINA_CU.d(slotId);
+        return CarrierOperator.CHINA_CU.isSimInserted(slotId);
     }
 
     public boolean isShowDisable2gMenu() {
@@ -488,9 +489,9 @@ public enum TuiUtilFeature {
     }
 
     public boolean isAttNetworkSupported() {
-        return SalesCodeFeature.CarrierOperator.ATT.d() ||
+        return SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() ||
                 (NetworkFeatures.NetworkSettingMenu.SUPPORT_ENS_NETWORK_SETTING_FOR_MVNO.isEnabled()
-                        && CarrierOperator.UNITEDSTATES_ATTMVNO.c());
+                        && CarrierOperator.UNITEDSTATES_ATTMVNO.isAnySimInserted());
     }
 
     public boolean isKnoxDoMode() {
@@ -513,9 +514,9 @@ public enum TuiUtilFeature {
     }
 
     public boolean isKoreaCarrierSim() {
-        return CarrierOperator.KOREA_SKT.c() ||
-                CarrierOperator.KOREA_KT.c() ||
-                CarrierOperator.KOREA_LGT.c();
+        return CarrierOperator.KOREA_SKT.isAnySimInserted() ||
+                CarrierOperator.KOREA_KT.isAnySimInserted() ||
+                CarrierOperator.KOREA_LGT.isAnySimInserted();
     }
 
     public boolean isLowPowerMode() {
@@ -722,10 +723,10 @@ public enum TuiUtilFeature {
     }
 
     public boolean isMajorCarrierSim() {
-        return SalesCodeFeature.CarrierOperator.SKT.d()
-                || SalesCodeFeature.CarrierOperator.LGT.d()
-                || SalesCodeFeature.CarrierOperator.KTT.d()
-                || SalesCodeFeature.CarrierOperator.VZW.d();
+        return SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator()
+                || SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()
+                || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()
+                || SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator();
     }
 
     public int getPhoneCount2() {
@@ -763,7 +764,7 @@ public enum TuiUtilFeature {
     public boolean isCtcCmccSim(int slotId) {
         boolean isCtcCmccSim = false;
         if (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
-            if (CarrierOperator.CHINA_CMCC.d(slotId)) {
+            if (CarrierOperator.CHINA_CMCC.isSimInserted(slotId)) {
                 isCtcCmccSim = true;
             } else if (isCtcRilSimOperator(slotId)) {
                 isCtcCmccSim = true;

@@ -5,5 +5,5 @@ public final class ResourceIds
     /**
      * Refers to the BelraLia package's drawable; renaming it there breaks compilation here.
      */
-    public static final int resId = app.BelraLia.R.drawable.ic_settings;
+    public static final int resId = com.samsung.android.app.telephonyui.R.drawable.ic_settings;
 }

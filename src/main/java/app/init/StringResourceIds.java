@@ -1,6 +1,6 @@
 package app.init;
 
-import app.BelraLia.R;
+import com.samsung.android.app.telephonyui.R;
 
 public final class StringResourceIds
 {

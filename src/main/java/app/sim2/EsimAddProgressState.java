@@ -64,7 +64,7 @@ public enum EsimAddProgressState {
     }
 
     public static LiveData<EsimAddProgressState> observeState() {
-        SharedPreferences prefs = SimPreferenceUtils.getCarrierSignalPreferences(getContext());
+        SharedPreferences prefs = SimPreferenceUtils.getDeviceProtectedPreferences(getContext());
 
         return new SharedPreferenceLiveData<EsimAddProgressState>(prefs, "esim_add_progress_data_key", UNKNOWN) {
             @Override
@@ -104,7 +104,7 @@ public enum EsimAddProgressState {
 
         // When leaving any of these four states, the key is removed before it is rewritten below.
         if (REGISTERING.isCurrent() || FOUND.isCurrent() || NOT_FOUND.isCurrent() || EID_SEARCHING.isCurrent()) {
-            SimPreferenceUtils.getCarrierSignalPreferences(getContext()).edit().remove("esim_add_progress_data_key").apply();
+            SimPreferenceUtils.getDeviceProtectedPreferences(getContext()).edit().remove("esim_add_progress_data_key").apply();
         }
 
         current.data = null;

@@ -57,7 +57,7 @@ public enum Psim1State {
     }
 
     public static LiveData<Psim1State> observeState() {
-        return new SharedPreferenceLiveData<Psim1State>(SimPreferenceUtils.getCarrierSignalPreferences(getContext()), "Psim1StateKey", UNKNOWN) {
+        return new SharedPreferenceLiveData<Psim1State>(SimPreferenceUtils.getDeviceProtectedPreferences(getContext()), "Psim1StateKey", UNKNOWN) {
             @Override
             public Psim1State readValue(String key, Psim1State defaultValue) {
                 // The key and default are ignored. Each change is reread through getState, so

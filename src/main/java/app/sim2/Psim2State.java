@@ -58,7 +58,7 @@ public enum Psim2State {
 
     public static LiveData<Psim2State> observeState() {
         return new SharedPreferenceLiveData<Psim2State>(
-                SimPreferenceUtils.getCarrierSignalPreferences(getContext()), "Psim2StateKey", UNKNOWN) {
+                SimPreferenceUtils.getDeviceProtectedPreferences(getContext()), "Psim2StateKey", UNKNOWN) {
             @Override
             public Psim2State readValue(String key, Psim2State defaultValue) {
                 // The key and default are ignored. Each change is reread through getState, so

@@ -119,7 +119,7 @@ public final class NetworkProxy {
         public static int getPhoneTypeForSlot(int slotId) {
         // Null or empty properties give -1; a non-numeric value makes Integer.parseInt throw
         // NumberFormatException.
-        String phoneType = TelephonyManager
+        String phoneType = SemTelephonyManager
                 .semGetTelephonyProperty(slotId, "gsm.current.phone-type", null);
         return Optional.ofNullable(phoneType)
                 .filter(NetworkProxy::isNotEmpty)

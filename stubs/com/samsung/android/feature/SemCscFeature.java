@@ -51,4 +51,14 @@ public class SemCscFeature {
             values.put(tag, value);
         }
     }
+
+    /** The tag for the SIM in the slot (a multi-SIM device keeps one customisation a slot), else the device's. */
+    public String getString(int slotId, String tag) {
+        String value = values.get(slotId + "/" + tag);
+        return value == null ? getString(tag, "") : value;
+    }
+
+    public void put(int slotId, String tag, String value) {
+        put(slotId + "/" + tag, value);
+    }
 }

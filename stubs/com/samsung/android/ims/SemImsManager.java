@@ -20,6 +20,7 @@ public class SemImsManager {
     }
 
     private static final Map<Integer, SemImsRegistration> registrations = new ConcurrentHashMap<>();
+    private static final Set<String> unprovisioned = ConcurrentHashMap.newKeySet();
     private static final Map<Integer, CopyOnWriteArrayList<SemImsRegistrationListener>> listeners =
             new ConcurrentHashMap<>();
 
@@ -93,6 +94,19 @@ public class SemImsManager {
         SemImsRegistration registration = registrations.remove(phoneId);
         for (SemImsRegistrationListener listener : listeners.getOrDefault(phoneId, new CopyOnWriteArrayList<>())) {
             listener.onDeregistered(registration, new SemImsRegistrationError());
+        }
+    }
+
+    /** Whether the carrier provisioned the feature for the phone; features are provisioned unless set otherwise. */
+    public boolean isImsFeatureProvisioned(String feature) {
+        return !unprovisioned.contains(phoneId + "/" + feature);
+    }
+
+    public static void setProvisioned(int phoneId, String feature, boolean provisioned) {
+        if (provisioned) {
+            unprovisioned.remove(phoneId + "/" + feature);
+        } else {
+            unprovisioned.add(phoneId + "/" + feature);
         }
     }
 }
