@@ -635,4 +635,6 @@ public final class StringResIds {
     public static final int unlockingNetworkSubset = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_subset;
     public static final int unlockingServiceProvider = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_provider;
     public static final int unlockingSim = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_sim;
+    public static final int ok = android.R.string.ok;
+    public static final int cancel = android.R.string.cancel;
 }
