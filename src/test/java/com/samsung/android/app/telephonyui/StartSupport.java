@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -82,8 +84,16 @@ public final class StartSupport {
             AppContext.set(app);
             AppContextHolder.setAppContext(app);
         }
-        applyTelephony(app, device);
-        settle(app);
+        // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
+        // kept out of the output; the app's own log (start.log) keeps its stream
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            applyTelephony(app, device);
+            settle(app);
+        } finally {
+            System.setErr(err);
+        }
         return app;
     }
 
