@@ -70,8 +70,16 @@ public class StartApp {
             device.sims = 0;
         }
 
-        Application app = StartSupport.start(device);
         StringBuilder out = new StringBuilder();
+        Application app;
+        try {
+            app = StartSupport.start(device);
+        } catch (Throwable t) {
+            out.append("== the Application's start threw: ");
+            appendThrowable(t, out);
+            System.out.println(out);
+            return;
+        }
         if (!AppTestRunner.APPLICATION_BUILT) {
             out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
         }
@@ -92,14 +100,22 @@ public class StartApp {
             out.append("== ").append(e.getMessage()).append(" is in the manifest but not built yet (not-built.txt)\n");
         } catch (Throwable t) {
             // what the component threw, as a device's log would show it
-            out.append("== the component threw: ").append(t).append('\n');
-            StackTraceElement[] trace = t.getStackTrace();
-            for (int i = 0; i < Math.min(8, trace.length); i++) {
-                StackTraceElement e = trace[i];
-                out.append("    at ").append(e).append('\n');
-            }
+            out.append("== the component threw: ");
+            appendThrowable(t, out);
         }
         System.out.println(out);
+    }
+
+    static void appendThrowable(Throwable t, StringBuilder out) {
+        out.append(t).append('\n');
+        StackTraceElement[] trace = t.getStackTrace();
+        for (int i = 0; i < Math.min(8, trace.length); i++) {
+            out.append("    at ").append(trace[i]).append('\n');
+        }
+        if (t.getCause() != null && t.getCause() != t) {
+            out.append("  caused by ");
+            appendThrowable(t.getCause(), out);
+        }
     }
 
     static Intent buildIntent(Application app) {
