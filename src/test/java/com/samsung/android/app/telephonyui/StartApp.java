@@ -277,7 +277,7 @@ public class StartApp {
     static void query(Application app, Uri uri, StringBuilder out) {
         out.append("== query ").append(uri).append('\n');
         ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
-        out.append("== provider ").append(provider == null ? "(none in the manifest)" : provider.name).append('\n');
+        out.append("== provider ").append(provider == null ? "(not in the app's manifest: another app's)" : provider.name).append('\n');
         try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
             if (c == null) {
                 out.append("(no cursor)\n");

@@ -3,6 +3,8 @@ package com.samsung.android.app.telephonyui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ComponentInfo;
@@ -25,6 +27,7 @@ import app.resources.AppContextHolder;
 
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSubscriptionManager;
@@ -90,6 +93,7 @@ public final class StartSupport {
         System.setErr(new PrintStream(OutputStream.nullOutputStream()));
         try {
             applyTelephony(app, device);
+            joinOtherHosts(app);
             settle(app);
         } finally {
             System.setErr(err);
@@ -99,16 +103,60 @@ public final class StartSupport {
 
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
     static void joinPhoneProcess() {
-        Intent bind = new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE);
+        bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
+                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn());
+    }
+
+    /**
+     * Other apps' services that the app binds by component: the package and class it names, and
+     * the stand-in in stubs/ that answers (the same class name there).
+     */
+    static final String[][] SERVICE_HOSTS = {
+            {"com.samsung.euicc", "com.samsung.euicc.lpaService.LpaService", "com.samsung.euicc.lpaService.LpaService"},
+    };
+
+    /** Other apps' providers: the authority the app queries and the stand-in in stubs/. */
+    static final String[][] PROVIDER_HOSTS = {
+            {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
+    };
+
+    /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
+    @SuppressWarnings("unchecked")
+    static void joinOtherHosts(Application app) {
+        for (String[] host : SERVICE_HOSTS) {
+            Class<?> cls = builtClass(host[2]);
+            if (cls != null) {
+                Intent bind = new Intent().setClassName(host[0], host[1]);
+                Service service = Robolectric.buildService((Class<? extends Service>) cls, bind).create().get();
+                bindAnswer(bind, new ComponentName(host[0], host[1]), service.onBind(bind));
+            }
+        }
+        for (String[] host : PROVIDER_HOSTS) {
+            Class<?> cls = builtClass(host[1]);
+            if (cls != null) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
+            }
+        }
+    }
+
+    private static Class<?> builtClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** The platform's answer to a bindService with this intent. */
+    static void bindAnswer(Intent bind, ComponentName component, IBinder binder) {
         Object shadowInstrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
         try {
             Method m = shadowInstrumentation.getClass().getDeclaredMethod(
                     "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
             m.setAccessible(true);
-            m.invoke(shadowInstrumentation, bind, new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"),
-                    new PhoneInternalServiceStandIn());
+            m.invoke(shadowInstrumentation, bind, component, binder);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot join the phone process stand-in", e);
+            throw new IllegalStateException("cannot join the stand-in for " + component, e);
         }
     }
 
