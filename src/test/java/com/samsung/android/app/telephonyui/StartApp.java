@@ -50,7 +50,8 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
- * start.query (a content:// URI: the rows the app's provider answers).
+ * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
+ * the SIMs' phones registered with IMS for voice).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,6 +67,7 @@ public class StartApp {
         device.operator = System.getProperty("start.operator", device.operator);
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
+        device.ims = System.getProperty("start.ims");
         if (device.wifiOnly) {
             device.sims = 0;
         }
@@ -84,7 +86,8 @@ public class StartApp {
             out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
         }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
-                + device.operator + " (" + device.operatorName + ")").append('\n');
+                + device.operator + " (" + device.operatorName + ")"
+                + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
         String query = System.getProperty("start.query", "");
         Intent intent = buildIntent(app);

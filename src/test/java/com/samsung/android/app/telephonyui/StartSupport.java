@@ -55,6 +55,8 @@ public final class StartSupport {
         public String operator = "00101";
         public String operatorName = "Test Operator";
         public boolean wifiOnly;
+        /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr". */
+        public String ims;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -81,6 +83,7 @@ public final class StartSupport {
         // read by the app through the vendor property call before and during onCreate
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
+        registerIms(device);
         Application app = RuntimeEnvironment.getApplication();
         if (!AppTestRunner.APPLICATION_BUILT) {
             // no onCreate ran: the app-context holders it fills first get the stand-in Application
@@ -105,6 +108,29 @@ public final class StartSupport {
     static void joinPhoneProcess() {
         bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
                 new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn());
+    }
+
+    /**
+     * The network registers each SIM's phone with IMS for voice ("mmtel") over the network type,
+     * through the IMS stand-in in stubs/ (when it is built).
+     */
+    static void registerIms(Device device) {
+        if (device.ims == null || device.ims.isEmpty()) {
+            return;
+        }
+        int rat = device.ims.equals("wifi") ? 18 : device.ims.equals("nr") ? 20 : 13;
+        Class<?> ims = builtClass("com.samsung.android.ims.SemImsManager");
+        if (ims == null) {
+            return;
+        }
+        try {
+            Method register = ims.getMethod("register", int.class, int.class, java.util.Set.class);
+            for (int phoneId = 0; phoneId < device.sims; phoneId++) {
+                register.invoke(null, phoneId, rat, java.util.Collections.singleton("mmtel"));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot register IMS", e);
+        }
     }
 
     /**
