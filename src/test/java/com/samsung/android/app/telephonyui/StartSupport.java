@@ -43,10 +43,11 @@ import java.util.List;
 
 /**
  * Starts the real Application the way a device does, for the start command and the tests: the
- * device's telephony state is set through Robolectric's shadows, the stand-in hosts of stubs/ are
- * joined where the platform would join them, then the Application named by the manifest is
- * created (its onCreate runs). Needs {@code @LazyApplication(LazyLoad.ON)} on the test class, so
- * that the Application is created here, after the device is set up.
+ * model (Wi-Fi only or not) and the phone process are set before the Application named by the
+ * manifest is created (its onCreate reads the one and binds the other); the SIMs and operator,
+ * which the telephony shadows hold per context, right after it, before anything else runs; the
+ * other stand-in hosts of stubs/ are joined where the platform would join them. Needs
+ * {@code @LazyApplication(LazyLoad.ON)} on the test class, so that the Application is created here.
  */
 public final class StartSupport {
     /** What the device reports. */
