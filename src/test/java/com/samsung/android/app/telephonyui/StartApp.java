@@ -50,7 +50,8 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
- * start.query (a content:// URI: the rows the app's provider answers).
+ * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
+ * the SIMs' phones registered with IMS for voice).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,17 +67,27 @@ public class StartApp {
         device.operator = System.getProperty("start.operator", device.operator);
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
+        device.ims = System.getProperty("start.ims");
         if (device.wifiOnly) {
             device.sims = 0;
         }
 
-        Application app = StartSupport.start(device);
         StringBuilder out = new StringBuilder();
+        Application app;
+        try {
+            app = StartSupport.start(device);
+        } catch (Throwable t) {
+            out.append("== the Application's start threw: ");
+            appendThrowable(t, out);
+            System.out.println(out);
+            return;
+        }
         if (!AppTestRunner.APPLICATION_BUILT) {
             out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
         }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
-                + device.operator + " (" + device.operatorName + ")").append('\n');
+                + device.operator + " (" + device.operatorName + ")"
+                + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
         String query = System.getProperty("start.query", "");
         Intent intent = buildIntent(app);
@@ -92,14 +103,22 @@ public class StartApp {
             out.append("== ").append(e.getMessage()).append(" is in the manifest but not built yet (not-built.txt)\n");
         } catch (Throwable t) {
             // what the component threw, as a device's log would show it
-            out.append("== the component threw: ").append(t).append('\n');
-            StackTraceElement[] trace = t.getStackTrace();
-            for (int i = 0; i < Math.min(8, trace.length); i++) {
-                StackTraceElement e = trace[i];
-                out.append("    at ").append(e).append('\n');
-            }
+            out.append("== the component threw: ");
+            appendThrowable(t, out);
         }
         System.out.println(out);
+    }
+
+    static void appendThrowable(Throwable t, StringBuilder out) {
+        out.append(t).append('\n');
+        StackTraceElement[] trace = t.getStackTrace();
+        for (int i = 0; i < Math.min(8, trace.length); i++) {
+            out.append("    at ").append(trace[i]).append('\n');
+        }
+        if (t.getCause() != null && t.getCause() != t) {
+            out.append("  caused by ");
+            appendThrowable(t.getCause(), out);
+        }
     }
 
     static Intent buildIntent(Application app) {
@@ -261,7 +280,7 @@ public class StartApp {
     static void query(Application app, Uri uri, StringBuilder out) {
         out.append("== query ").append(uri).append('\n');
         ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
-        out.append("== provider ").append(provider == null ? "(none in the manifest)" : provider.name).append('\n');
+        out.append("== provider ").append(provider == null ? "(not in the app's manifest: another app's)" : provider.name).append('\n');
         try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
             if (c == null) {
                 out.append("(no cursor)\n");
