@@ -5,5 +5,5 @@ package app.res;
  */
 public final class ArrayIds2 {
 	public static final int resId = 2131886080;
-    public static final int callSettingsMenuConfig = R.raw.call_settings_menu_config;
+    public static final int callSettingsMenuConfig = com.samsung.android.app.telephonyui.R.raw.call_settings_menu_config;
 }
