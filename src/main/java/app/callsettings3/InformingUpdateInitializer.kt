@@ -1,6 +1,6 @@
 package app.callsettings3
 
-import app.preference.PreferenceInfoBuilder
+import app.callsettings3.PreferenceInfo.Builder as PreferenceInfoBuilder
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.informingupdates.InformingUpdatePreference
 

@@ -1,7 +1,7 @@
 package app.callsettings3
 
 import androidx.preference.PreferenceCategory
-import app.preference.PreferenceBuilder
+import app.callsettings3.PreferenceInfo.Builder as PreferenceBuilder
 import app.res.StringRes
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsPreferenceFragment

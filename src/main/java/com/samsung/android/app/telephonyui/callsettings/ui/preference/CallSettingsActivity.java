@@ -244,7 +244,7 @@ public class CallSettingsActivity extends AppCompatActivity
             CallSettingsKey callSettingsKey = toCallSettingsKey(screenKey);
             // A restricted screen finishes before the toolbar, layout weights or receivers are set
             // up.
-            if (new PolicyFactory().createPolicy(callSettingsKey).isRestricted()) {
+            if (new PolicyFactory().createPolicy(callSettingsKey).isBlocked()) {
                 finish();
                 return;
             }
