@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 
 import app.analytics.SamsungAnalyticsLog;
 
-import carrier.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.TuiUtilFeature;
@@ -281,7 +281,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
     public void onSecondSoftKey() {
         if (isFirst) {
             LogUtils.logInfo("DsaPhoneNumber", "softKeyRun2[Next]");
-            if (CarrierInfo.CountryCode.CHINA.isCurrentCountry()) {
+            if (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
                 showDataUsageRemindDialog();
             } else {
                 saveAndOpenSelectSim();
