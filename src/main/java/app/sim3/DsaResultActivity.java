@@ -25,7 +25,7 @@ public class DsaResultActivity extends AppCompatActivity {
      * Status 0 needs all four values non-zero. Status 1 checks only the SIM1 fields and status 2
      * only the SIM2 fields. Any other status gives false.
      */
-    public boolean checkDsaResult2() {
+    public boolean checkDsaResult() {
         int dsaStatus = getSimStatus();
 
         LogUtils.logInfo(DSA_RESULT_TAG,

@@ -58,6 +58,8 @@ import accessibility.DisplayMetricsUtils;
 
 import java.util.ArrayList;
 import java.util.Optional;
+import sem.SemConfiguration;
+import sesl.SeslPreference;
 
 /**
  * Settings screen for the DSA feature: an on/off switch plus phone-number and SIM-card entries.
@@ -194,7 +196,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         // only skips the scroll lock.
         try {
             Configuration config = getResources().getConfiguration();
-            if (config.semIsPopOver()) {
+            if (SemConfiguration.semIsPopOver(config)) {
                 applyPopOverScrollLock();
             }
         } catch (NoSuchMethodError e) {
@@ -687,7 +689,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
                 preference2.setOnPreferenceClickListener(this.onClickListener);
                 this.simCardPreference.setEnabled(true);
                 ColorStateList colorStateList = getResources().getColorStateList(ColorResources.summary_color, getContext().getTheme());
-                this.simCardPreference.seslSetSummaryColor(colorStateList);
+                SeslPreference.seslSetSummaryColor(this.simCardPreference, colorStateList);
             }
             this.onOffSwitch = (SwitchPreferenceCompat) findPreference("dsa_on_off_switch_key");
             if (this.onOffSwitch != null) {

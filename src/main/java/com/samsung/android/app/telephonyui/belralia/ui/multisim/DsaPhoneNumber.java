@@ -61,6 +61,7 @@ import accessibility.ImeUtils;
 import app.sim4.SimCardManagerUtils2;
 
 import app.log.LogUtils;
+import sem.SemView;
 
 public class DsaPhoneNumber extends AppCompatActivity {
     public BroadcastReceiver airplaneModeReceiver;
@@ -335,8 +336,8 @@ public class DsaPhoneNumber extends AppCompatActivity {
         setContentView(LayoutIds.dsaPhoneNumberActivity);
         initToolbar();
         editPhoneNumberView = findViewById(ViewIds.phoneNumberContainer);
-        editPhoneNumberView.semSetRoundedCorners(15);
-        editPhoneNumberView.semSetRoundedCornerColor(15, getColor(ColorResources.roundedCornerColor));
+        SemView.semSetRoundedCorners(editPhoneNumberView, 15);
+        SemView.semSetRoundedCornerColor(editPhoneNumberView, 15, getColor(ColorResources.roundedCornerColor));
         SharedPreferences sharedPreferences = getSharedPreferences("dsa_phone_number", 0);
         prefs = sharedPreferences;
         prefsEditor = prefs.edit();

@@ -48,6 +48,7 @@ import app.simcard.StringRes;
 import app.simcard.ViewIds;
 
 import java.util.ArrayList;
+import sem.SemView;
 
 /**
  * Lets the user pick which SIM-to-SIM direction, if any, to save. The list position becomes
@@ -265,8 +266,8 @@ public class DsaSelectSimCard extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, LayoutIds.simStatusItem, this.mSimStatusText);
         this.mSimStatusView = (ListView) findViewById(ViewIds.simStatusList);
         this.mSimStatusView.setNestedScrollingEnabled(true);
-        this.mSimStatusView.semSetRoundedCorners(15);
-        this.mSimStatusView.semSetRoundedCornerColor(15, getColor(ColorResources.roundedCornerColor));
+        SemView.semSetRoundedCorners(this.mSimStatusView, 15);
+        SemView.semSetRoundedCornerColor(this.mSimStatusView, 15, getColor(ColorResources.roundedCornerColor));
         this.mSimStatusView.setChoiceMode(1);
         this.mSimStatusView.setAdapter(adapter);
         this.mSimStatusView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

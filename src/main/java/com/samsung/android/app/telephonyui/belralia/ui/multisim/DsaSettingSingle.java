@@ -30,6 +30,7 @@ import telephony.supplementary.ActionCallback;
 import telephony.supplementary.ActionFactory;
 import telephony.supplementary.ActionParams;
 import telephony.supplementary.SupplementaryAction;
+import sem.SemTelephonyManager;
 
 public class DsaSettingSingle {
     public int mActionIndex = 0;
@@ -92,7 +93,7 @@ public class DsaSettingSingle {
 
     public final boolean isDataServiceStateAvailable() {
         TelephonyManager tm = (TelephonyManager) this.mContext.getSystemService(TelephonyManager.class);
-        boolean available = tm != null && tm.semGetDataServiceState() == 0;
+        boolean available = tm != null && SemTelephonyManager.semGetDataServiceState(tm) == 0;
         LogUtils.logInfo("DsaSettingSingle", "isDataServiceStateAvailable = %s", Boolean.valueOf(available));
         return available;
     }
@@ -102,7 +103,7 @@ public class DsaSettingSingle {
         // Waiting for data applies only when the default data slot is the source and has a CTC RIL
         // operator (with IMS or the CTC VoLTE style), or when it is the destination and supports
         // VoLTE.
-        return (ImsFeature.INSTANCE.ims && ddsSubId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSubId)) || (VolteFeature.VolteCarrierStyle.CTC.isEnabled() && ddsSubId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSubId)) || (ddsSubId == this.mDsaSettingSingleData.getDstSim() && ImsFeature.INSTANCE.isVoLteSupported(ddsSubId));
+        return (ImsFeature.INSTANCE.imsEnabled && ddsSubId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSubId)) || (VolteFeature.VolteCarrierStyle.CTC.isEnabled() && ddsSubId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSubId)) || (ddsSubId == this.mDsaSettingSingleData.getDstSim() && ImsFeature.INSTANCE.isVoLteSupported(ddsSubId));
     }
 
     public final void noticeResult() {
@@ -419,7 +420,7 @@ public class DsaSettingSingle {
             LogUtils.logInfo("DsaSettingSingle", "placeCallAndListen() / simSlot = " + simSlot);
             // The manager is resolved only on the first dial and reused afterwards.
             if (this.mTelephonyManager == null) {
-                this.mTelephonyManager = NetworkProxy.getTelephonyManagerForSlot(simSlot);
+                this.mTelephonyManager = NetworkProxy.getTelephonyManagerForSlotOrThrow(simSlot);
             }
             // Reset so that the first non-zero state followed by 0 is seen as the dialled call
             // ending.
