@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 
 import app.analytics.SamsungAnalyticsLog;
 
-import carrier.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.TuiUtilFeature;
@@ -61,6 +61,7 @@ import accessibility.ImeUtils;
 import app.sim4.SimCardManagerUtils2;
 
 import app.log.LogUtils;
+import sem.SemView;
 
 public class DsaPhoneNumber extends AppCompatActivity {
     public BroadcastReceiver airplaneModeReceiver;
@@ -281,7 +282,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
     public void onSecondSoftKey() {
         if (isFirst) {
             LogUtils.logInfo("DsaPhoneNumber", "softKeyRun2[Next]");
-            if (CarrierInfo.CountryCode.CHINA.isCurrentCountry()) {
+            if (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
                 showDataUsageRemindDialog();
             } else {
                 saveAndOpenSelectSim();
@@ -335,8 +336,8 @@ public class DsaPhoneNumber extends AppCompatActivity {
         setContentView(LayoutIds.dsaPhoneNumberActivity);
         initToolbar();
         editPhoneNumberView = findViewById(ViewIds.phoneNumberContainer);
-        editPhoneNumberView.semSetRoundedCorners(15);
-        editPhoneNumberView.semSetRoundedCornerColor(15, getColor(ColorResources.roundedCornerColor));
+        SemView.semSetRoundedCorners(editPhoneNumberView, 15);
+        SemView.semSetRoundedCornerColor(editPhoneNumberView, 15, getColor(ColorResources.roundedCornerColor));
         SharedPreferences sharedPreferences = getSharedPreferences("dsa_phone_number", 0);
         prefs = sharedPreferences;
         prefsEditor = prefs.edit();
