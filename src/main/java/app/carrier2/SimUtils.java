@@ -477,4 +477,19 @@ public final class SimUtils {
         }
         return false;
     }
+
+    // Members that callers use.
+
+    public static boolean isSameString(String first, String second) {
+        return android.text.TextUtils.equals(first, second);
+    }
+
+    public static boolean isMultiSimEnabled() {
+        return MultiSimFeature.INSTANCE.multiSimEnabled;
+    }
+
+    /** Marks a SIM being turned on; the SIM on/off sequence clears the preferred slot type when it ends. */
+    public static void setSimEnabling(Context context, boolean enabling) {
+        Settings.Global.putInt(context.getContentResolver(), "sim_enabling", enabling ? 1 : 0);
+    }
 }

@@ -612,4 +612,44 @@ public class SlotUtils {
                 .map(UiccPortInfo::getPortIndex).findFirst()
                 .orElse(-1);
     }
+
+    // Names that callers use for members above.
+
+    public static List<UiccPortInfo> getEnabledPortInfo(Context context) {
+        return getUsablePorts(context);
+    }
+
+    public static int getLogicalSlotIdByPhysicalSlot(Context context, int physicalSlot) {
+        return getLogicalSlotOfPhysical(context, physicalSlot);
+    }
+
+    public static int getEsimPortIndex(Context context) {
+        return getEuiccPortIndex(context);
+    }
+
+    public static boolean isEsimEnabledByLogicalSlotId(Context context, int logicalSlot) {
+        return hasActiveEuiccOnLogicalSlot(context, logicalSlot);
+    }
+
+    /** Both ports of the embedded SIM hold an active profile (MEP dual eSIM). */
+    public static boolean isTwoEsimsEnabled(Context context) {
+        return hasActiveEuiccOnLogicalSlot(context, 0) && hasActiveEuiccOnLogicalSlot(context, 1);
+    }
+
+    public static boolean isDualEsimEnabled(Context context) {
+        return isTwoEsimsEnabled(context);
+    }
+
+    /** The logical slot that the embedded SIM's port serves, or -1 when it serves none. */
+    public static int getLogicalSlotId(Context context, int portIndex) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        return telephonyManager.getUiccCardsInfo().stream()
+                .filter(UiccCardInfo::isEuicc)
+                .map(UiccCardInfo::getPorts)
+                .flatMap(Collection::stream)
+                .filter(port -> port.getPortIndex() == portIndex && port.isActive())
+                .map(UiccPortInfo::getLogicalSlotIndex)
+                .findFirst()
+                .orElse(-1);
+    }
 }
