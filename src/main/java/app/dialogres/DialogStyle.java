@@ -4,6 +4,7 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class DialogStyle {
+    public static final int dont_show_again_dialog = R.layout.dont_show_again_dialog;
     public static final int layoutForVzw = R.layout.galsarel_panel_vzw;
     public static final int layoutWithNoInput = R.layout.galsarel_panel_no_input;
 }
