@@ -622,4 +622,6 @@ public final class StringResIds {
     public static final int unlockingNetworkSubset = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_subset;
     public static final int unlockingServiceProvider = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_provider;
     public static final int unlockingSim = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_sim;
+    public static final int ok = com.samsung.android.app.telephonyui.R.string.dialog_ok;
+    public static final int cancel = com.samsung.android.app.telephonyui.R.string.dialog_cancel;
 }
