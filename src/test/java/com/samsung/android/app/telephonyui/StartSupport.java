@@ -1,0 +1,301 @@
+package com.samsung.android.app.telephonyui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.context.AppContext;
+import app.resources.AppContextHolder;
+
+import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the real Application the way a device does, for the start command and the tests: the
+ * device's telephony state is set through Robolectric's shadows, the stand-in hosts of stubs/ are
+ * joined where the platform would join them, then the Application named by the manifest is
+ * created (its onCreate runs). Needs {@code @LazyApplication(LazyLoad.ON)} on the test class, so
+ * that the Application is created here, after the device is set up.
+ */
+public final class StartSupport {
+    /** What the device reports. */
+    public static final class Device {
+        public int sims = 1;
+        public String operator = "00101";
+        public String operatorName = "Test Operator";
+        public boolean wifiOnly;
+
+        public static Device phone(int sims) {
+            Device d = new Device();
+            d.sims = sims;
+            return d;
+        }
+
+        public static Device wifiOnlyModel() {
+            Device d = new Device();
+            d.sims = 0;
+            d.wifiOnly = true;
+            return d;
+        }
+    }
+
+    public static final String PHONE_PACKAGE = "com.android.phone";
+    public static final String PHONE_BIND_ACTION = "com.sec.android.phone.action.BIND_INTERNAL_SERVICE";
+
+    private StartSupport() {
+    }
+
+    /** Sets up the device, joins the hosts, creates the Application and lets its start settle. */
+    public static Application start(Device device) {
+        // read by the app through the vendor property call before and during onCreate
+        ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
+        joinPhoneProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        if (!AppTestRunner.APPLICATION_BUILT) {
+            // no onCreate ran: the app-context holders it fills first get the stand-in Application
+            AppContext.set(app);
+            AppContextHolder.setAppContext(app);
+        }
+        // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
+        // kept out of the output; the app's own log (start.log) keeps its stream
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            applyTelephony(app, device);
+            joinOtherHosts(app);
+            settle(app);
+        } finally {
+            System.setErr(err);
+        }
+        return app;
+    }
+
+    /** The phone process answers the internal-service bind with the stand-in in stubs/. */
+    static void joinPhoneProcess() {
+        bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
+                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn());
+    }
+
+    /**
+     * Other apps' services that the app binds by component: the package and class it names, and
+     * the stand-in in stubs/ that answers (the same class name there).
+     */
+    static final String[][] SERVICE_HOSTS = {
+            {"com.samsung.euicc", "com.samsung.euicc.lpaService.LpaService", "com.samsung.euicc.lpaService.LpaService"},
+    };
+
+    /** Other apps' providers: the authority the app queries and the stand-in in stubs/. */
+    static final String[][] PROVIDER_HOSTS = {
+            {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
+    };
+
+    /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
+    @SuppressWarnings("unchecked")
+    static void joinOtherHosts(Application app) {
+        for (String[] host : SERVICE_HOSTS) {
+            Class<?> cls = builtClass(host[2]);
+            if (cls != null) {
+                Intent bind = new Intent().setClassName(host[0], host[1]);
+                Service service = Robolectric.buildService((Class<? extends Service>) cls, bind).create().get();
+                bindAnswer(bind, new ComponentName(host[0], host[1]), service.onBind(bind));
+            }
+        }
+        for (String[] host : PROVIDER_HOSTS) {
+            Class<?> cls = builtClass(host[1]);
+            if (cls != null) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
+            }
+        }
+    }
+
+    private static Class<?> builtClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** The platform's answer to a bindService with this intent. */
+    static void bindAnswer(Intent bind, ComponentName component, IBinder binder) {
+        Object shadowInstrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        try {
+            Method m = shadowInstrumentation.getClass().getDeclaredMethod(
+                    "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
+            m.setAccessible(true);
+            m.invoke(shadowInstrumentation, bind, component, binder);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot join the stand-in for " + component, e);
+        }
+    }
+
+    static void applyTelephony(Application app, Device device) {
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        ShadowTelephonyManager stm = shadowOf(tm);
+        int slots = Math.max(1, device.sims);
+        stm.setPhoneCount(device.wifiOnly ? 0 : slots);
+        stm.setActiveModemCount(device.wifiOnly ? 0 : slots);
+        stm.setVoiceCapable(!device.wifiOnly);
+        List<SubscriptionInfo> subs = new ArrayList<>();
+        for (int slot = 0; slot < slots; slot++) {
+            boolean present = slot < device.sims;
+            stm.setSimState(slot, present ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+            if (present) {
+                subs.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                        .setId(slot + 1)
+                        .setSimSlotIndex(slot)
+                        .setDisplayName(device.operatorName + " " + (slot + 1))
+                        .setCarrierName(device.operatorName)
+                        .setMcc(device.operator.substring(0, 3))
+                        .setMnc(device.operator.substring(3))
+                        .setIccId("8900000000000000000" + slot)
+                        .buildSubscriptionInfo());
+                stm.setSimOperatorNameForPhone(slot, device.operatorName);
+                stm.setNetworkOperatorNameForPhone(slot, device.operatorName);
+            }
+        }
+        stm.setSimState(device.sims > 0 ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+        if (device.sims > 0) {
+            stm.setSimOperator(device.operator);
+            stm.setSimOperatorName(device.operatorName);
+            stm.setNetworkOperator(device.operator);
+            stm.setNetworkOperatorName(device.operatorName);
+        }
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        shadowOf(sm).setActiveSubscriptionInfoList(subs);
+        int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
+        ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
+        ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(defaultSub);
+    }
+
+    /**
+     * Runs the main looper until the work the start posted is done, giving the worker threads a
+     * moment to post theirs (the internal-service bind is made on one).
+     */
+    public static void settle(Application app) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every component of the app's manifest with its enabled state, one per line. */
+    public static List<String> componentStates(Application app) {
+        PackageManager pm = app.getPackageManager();
+        List<String> out = new ArrayList<>();
+        try {
+            PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES
+                    | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS
+                    | PackageManager.MATCH_DISABLED_COMPONENTS);
+            addStates(out, "activity", info.activities, pm);
+            addStates(out, "receiver", info.receivers, pm);
+            addStates(out, "service", info.services, pm);
+            addStates(out, "provider", info.providers, pm);
+        } catch (PackageManager.NameNotFoundException e) {
+            out.add("package not found: " + e.getMessage());
+        }
+        return out;
+    }
+
+    private static void addStates(List<String> out, String kind, ComponentInfo[] infos, PackageManager pm) {
+        if (infos == null) {
+            return;
+        }
+        for (ComponentInfo ci : infos) {
+            int setting = pm.getComponentEnabledSetting(new ComponentName(ci.packageName, ci.name));
+            String state = setting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? "enabled"
+                    : setting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ? "disabled"
+                    : (ci.enabled ? "enabled (manifest)" : "disabled (manifest)");
+            out.add(kind + " " + ci.name + ": " + state);
+        }
+    }
+
+    /** The view tree: class, id, text, checked and enabled state, one view per line. */
+    public static void printViewTree(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text).append('"');
+            }
+        }
+        if (view instanceof Checkable) {
+            out.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!view.isEnabled()) {
+            out.append(" (disabled)");
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            out.append(" (invisible)");
+        }
+        if (view.getContentDescription() != null && !(view instanceof TextView)) {
+            out.append(" desc=\"").append(view.getContentDescription()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViewTree(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** A static field of an app class, or null when the class is not built. */
+    public static Object getStatic(String className, String field) {
+        try {
+            Field f = Class.forName(className).getField(field);
+            return f.get(null);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.samsung.android.app.telephonyui.carrierui.galsarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.SemStatusBarManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SemSystemProperties;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.carrierui.galsarel.view.GalsaRelLockDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+
+/** H4: the phone process reports a network-locked SIM; the unlock panel takes the code. */
+@RunWith(AppTestRunner.class)
+public class GalsaRelLockDialogTest {
+    private Application app;
+
+    @Before
+    public void start() {
+        // a new process holds no panel yet
+        galsarel.GalsaRelDepersonalizationPanelManager.instance = null;
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        SemSystemProperties.set("gsm.sim.state", "NETWORK_LOCKED");
+        // the device's status-bar service, which each activity's context hands out
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity activity, Bundle state) {
+                ShadowContextImpl context = Shadow.extract(activity.getBaseContext());
+                context.setSystemService("sem_statusbar", new SemStatusBarManager(activity));
+            }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    private static Dialog openPanel() {
+        Intent locked = new Intent("com.samsung.android.app.telephonyui.action.SIM_NETWORK_LOCKED")
+                .putExtra("phone_id", 0).putExtra("sim_slot", 0)
+                .putExtra("perso_sub_sate", "PERSOSUBSTATE_SIM_NETWORK").putExtra("icc_state", "NETWORK_LOCKED");
+        Robolectric.buildActivity(GalsaRelLockDialogActivity.class, locked).setup();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        return panel;
+    }
+
+    private static void unlock(Dialog panel) {
+        BottomNavigationView nav = panel.findViewById(R.id.panel_bottom_navigation);
+        nav.setSelectedItemId(R.id.panel_unlock_item);
+    }
+
+    /** Waits for the phone process's answer, which arrives on the main thread. */
+    private static void settle(TextView status, String until) throws InterruptedException {
+        for (int i = 0; i < 200 && !until.contentEquals(status.getText()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void codeTheSimRefusesShowsTheFailure() throws InterruptedException {
+        Dialog panel = openPanel();
+        TextView message = panel.findViewById(R.id.panel_message);
+        assertTrue(message.getText().toString().startsWith(app.getString(R.string.galsarel_network_locked)));
+
+        ((EditText) panel.findViewById(R.id.panel_pin_entry)).setText("1234");
+        unlock(panel);
+        TextView status = panel.findViewById(R.id.panel_alert_message);
+        settle(status, app.getString(R.string.galsarel_unlock_failed));
+
+        assertEquals(app.getString(R.string.galsarel_unlock_failed), status.getText().toString());
+        assertEquals(View.GONE, panel.findViewById(R.id.panel_entry_layout).getVisibility());
+    }
+
+    @Test
+    public void emptyCodeSendsNothing() {
+        Dialog panel = openPanel();
+        unlock(panel);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.panel_entry_layout).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.panel_alert_layout).getVisibility());
+    }
+}

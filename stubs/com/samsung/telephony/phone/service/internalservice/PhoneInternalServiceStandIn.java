@@ -1,0 +1,150 @@
+// Stand-in for the phone process's internal service (a host outside this app, bound with
+// com.sec.android.phone.action.BIND_INTERNAL_SERVICE in package com.android.phone). It keeps the
+// settings the app writes per phone in memory and answers the app's queries from them; requests
+// that need a modem or a network answer "REQUEST_NOT_SUPPORTED".
+package com.samsung.telephony.phone.service.internalservice;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
+    /** The newest API revision the app's SDK asks for. */
+    public static final int REVISION = 2021070801;
+    public static final String NOT_SUPPORTED = "REQUEST_NOT_SUPPORTED";
+    /** The stand-in SIM's PIN2 and PUK2 until changed, and the tries each allows. */
+    public static final String SIM_PIN2 = "0000";
+    public static final String SIM_PUK2 = "12345678";
+    public static final int PIN2_TRIES = 3;
+    public static final int PUK2_TRIES = 10;
+
+    private final Map<String, Object> settings = new HashMap<>();
+
+    private Object read(String name, int phoneId, Object def) {
+        synchronized (settings) {
+            Object v = settings.get(name + "/" + phoneId);
+            return v != null ? v : def;
+        }
+    }
+
+    private void write(String name, int phoneId, Object value) {
+        synchronized (settings) {
+            settings.put(name + "/" + phoneId, value);
+        }
+    }
+
+    private static void reply(IOnResultListener l, boolean ok) throws RemoteException {
+        if (l != null) l.onResult(ok, ok ? null : NOT_SUPPORTED);
+    }
+
+    private static void reply(IOnListResultListener l, List<?> result) throws RemoteException {
+        if (l != null) l.onResult(result != null, result, result != null ? null : NOT_SUPPORTED);
+    }
+
+    @Override public int getRevision() { return REVISION; }
+    @Override public String getActiveFgCallState() { return "IDLE"; }
+    @Override public int getAllowedNetworkTypes(int phoneId) { return (Integer) read("networkTypes", phoneId, 0); }
+    @Override public void setAllowedNetworkTypes(int phoneId, int types, IOnResultListener l) throws RemoteException { write("networkTypes", phoneId, types); reply(l, true); }
+    @Override public void setDataRoamingEnabled(int phoneId, boolean enable) { write("dataRoaming", phoneId, enable); }
+    @Override public void setRadioPower(int phoneId, boolean enable) { write("radio", phoneId, enable); }
+    @Override public void setInternalPdnEnabled(int phoneId, boolean enable) { write("internalPdn", phoneId, enable); }
+
+    @Override public void queryCallWaiting(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, Collections.singletonList(read("callWaiting", phoneId, false))); }
+    @Override public void setCallWaiting(int phoneId, boolean enable, IOnResultListener l) throws RemoteException { write("callWaiting", phoneId, enable); reply(l, true); }
+    @Override public void queryEnhancedVoicePrivacy(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, Collections.singletonList(read("voicePrivacy", phoneId, false))); }
+    @Override public void setEnhancedVoicePrivacy(int phoneId, boolean enable, IOnResultListener l) throws RemoteException { write("voicePrivacy", phoneId, enable); reply(l, true); }
+    @Override public void queryOutGoingCallerIdDisplay(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, new ArrayList<>(List.of(read("clir", phoneId, 0), 4))); }
+    @Override public void setOutGoingCallerIdDisplay(int phoneId, int mode, IOnResultListener l) throws RemoteException { write("clir", phoneId, mode); reply(l, true); }
+    @Override public void setVoiceMailNumber(int phoneId, String alphaTag, String number, IOnResultListener l) throws RemoteException { write("voiceMail", phoneId, number); reply(l, true); }
+    @Override public void notifyVoicemailNumberChanged(int phoneId) { }
+
+    // FDN and the SIM's PIN2: a wrong PIN2 costs one of three tries, none left blocks PIN2 until
+    // the PUK2 sets a new one.
+    @Override public boolean isFdnAvailable(int phoneId) { return true; }
+    @Override public boolean isIccFdnEnabled(int phoneId) { return (Boolean) read("fdn", phoneId, false); }
+    @Override public boolean isIccPin2Blocked(int phoneId) { return getIccPin2RetryCount(phoneId) == 0; }
+    @Override public int getIccPin2RetryCount(int phoneId) { return (Integer) read("pin2Tries", phoneId, PIN2_TRIES); }
+    @Override public int getIccPuk2retryCount(int phoneId) { return (Integer) read("puk2Tries", phoneId, PUK2_TRIES); }
+    @Override public void setIccFdnEnabled(int phoneId, boolean enable, String pin2, IOnResultListener l) throws RemoteException {
+        String error = checkPin2(phoneId, pin2);
+        if (error == null) write("fdn", phoneId, enable);
+        if (l != null) l.onResult(error == null, error);
+    }
+    @Override public void changeIccFdnPassword(int phoneId, String oldPassword, String newPassword, IOnResultListener l) throws RemoteException {
+        String error = checkPin2(phoneId, oldPassword);
+        if (error == null) write("pin2", phoneId, newPassword);
+        if (l != null) l.onResult(error == null, error);
+    }
+    @Override public void supplyIccPuk2(int phoneId, String puk, String newPin, IOnResultListener l) throws RemoteException {
+        String error = null;
+        synchronized (settings) {
+            int tries = getIccPuk2retryCount(phoneId);
+            if (tries == 0) {
+                error = "ILLEGAL_SIM_OR_ME";
+            } else if (!SIM_PUK2.equals(puk)) {
+                write("puk2Tries", phoneId, tries - 1);
+                error = "PASSWORD_INCORRECT";
+            } else {
+                write("pin2", phoneId, newPin);
+                write("pin2Tries", phoneId, PIN2_TRIES);
+                write("puk2Tries", phoneId, PUK2_TRIES);
+            }
+        }
+        if (l != null) l.onResult(error == null, error);
+    }
+
+    /** Null when the PIN2 is right; else the error name the phone process reports. */
+    private String checkPin2(int phoneId, String pin2) {
+        synchronized (settings) {
+            int tries = getIccPin2RetryCount(phoneId);
+            if (tries == 0) {
+                return "SIM_PUK2";
+            }
+            if (!read("pin2", phoneId, SIM_PIN2).equals(pin2)) {
+                write("pin2Tries", phoneId, tries - 1);
+                return tries == 1 ? "SIM_PUK2" : "PASSWORD_INCORRECT";
+            }
+            write("pin2Tries", phoneId, PIN2_TRIES);
+            return null;
+        }
+    }
+
+    @Override public String getIccPersoSubStateAsString(int phoneId) { return null; }
+    @Override public boolean getOcsglAvailable(int phoneId) { return false; }
+    @Override public boolean isOCSGLAvailable(int phoneId) { return false; }
+    @Override public boolean isCspPlmnEnabled(int phoneId) { return false; }
+    @Override public boolean isNetworkPolicyRestrictBackground() { return false; }
+
+    // What needs a modem or a network: no answer but "not supported".
+    @Override public void changeCallBarringPassword(int phoneId, String oldPassword, String newPassword, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryAvailableNetwork(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryCallBarring(int phoneId, boolean enable, String password, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryCallForwardingOption(int phoneId, boolean enable, int reason, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryPreferredNetworkList(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryPreferredNetworkType(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void setCallBarring(int phoneId, boolean enable, String password, boolean flag, String number, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void setCallForwardingOption(int phoneId, boolean enable, int reason, boolean flag, String number, int timeSeconds, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void setCdmaSubscription(int phoneId, int source, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void setIcBarring(int phoneId, Bundle[] bundles, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void selectCsg(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setCdmaRoamingPreference(int phoneId, int preference, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setCsgManually(int phoneId, List csgs, boolean manual, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setIccEpsLoci(int phoneId, byte[] epsLoci, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setIccFplmn(int phoneId, byte[] fplmn, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setIccLoci(int phoneId, byte[] loci, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setIccPsLoci(int phoneId, byte[] psLoci) { }
+    @Override public void setNetworkManually(int phoneId, List networks, boolean manual, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setNetworkSelectionModeAutomatic(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setPreferredNetworkList(int phoneId, List networkList, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setPreferredNetworkType(int phoneId, int networkType, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void supplyGalsaRelDepersonalization(int phoneId, String netpin, int type, IOnResultListener l) throws RemoteException { reply(l, false); }
+}
