@@ -637,4 +637,6 @@ public final class StringResIds {
     public static final int unlockingSim = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_sim;
     public static final int ok = android.R.string.ok;
     public static final int cancel = android.R.string.cancel;
+    public static final int ok = com.samsung.android.app.telephonyui.R.string.dialog_ok;
+    public static final int cancel = com.samsung.android.app.telephonyui.R.string.dialog_cancel;
 }
