@@ -135,7 +135,7 @@ class EsimAddIntentBuilder(request: ActivationRequest, val startFrom: StartPoint
     = put(NavigationKeys.ROOT_KEY, rootKey.name)
 
     fun addToBackStack(addToBackStack: Boolean): EsimAddIntentBuilder
-    = put(NavigationKeys.ADD_TO_BACK_STACK, addToBackStack)
+    = put(NavigationKeys.ADD_BACK_STACK, addToBackStack)
 
     fun clearBackStack(isClear: Boolean): EsimAddIntentBuilder
     = put(NavigationKeys.CLEAR_BACK_STACK, isClear)
@@ -149,8 +149,8 @@ class EsimAddIntentBuilder(request: ActivationRequest, val startFrom: StartPoint
                 // prints extras without it.
                 putSalesCode()
                 it.action = getAction()
-                it.applyContextFlags(context)
-                it.putExtras(extras)
+                addFlagsByContext(it, context)
+                putExtras(it, extras)
                 // An explicit package limits resolution to this app's own activities.
                 it.`package` = context.packageName
             }

@@ -29,7 +29,7 @@ public fun addFlagsByContext(intent: Intent, context: Context): Unit {
  * Serializable branch must stay below them to keep each value's own type. Any other value is
  * stored as its toString() text.
  */
-public fun putExtras(intent: Intent, extra: Map<String, Any>): Unit {
+public fun putExtras(intent: Intent, extra: Map<String, Any?>): Unit {
     for ((key, value) in extra) {
         // Each value goes in with the putExtra overload of its own type
         when (value) {
