@@ -19,6 +19,8 @@ public enum CallSettingFeature {
     public final boolean smartDualSim;
     public final boolean luxOrProSalesCode;
     public final boolean qcomCrossMapping;
+    /** The carrier always asks for the call barring password (its call barring style says so). */
+    public final boolean alwaysRequireCallBarringPassword;
 
 
 
@@ -41,6 +43,7 @@ public enum CallSettingFeature {
 	    // This is an exact, case-sensitive comparison with the device-wide sales code.
 	    luxOrProSalesCode = salesCodeFeature.salesCode.equals("LUX") || salesCodeFeature.salesCode.equals("PRO");
         qcomCrossMapping = feature.getBoolean("CscFeature_RIL_SupportQcomCrossMapping");
+        alwaysRequireCallBarringPassword = styleForCallBarring.contains("AlwaysRequirePassword");
                                          
 	   // The log labels differ from the field names, and luxOrProSalesCode is not logged.
 	   LogUtils.logInfo("FT.TuiSettingFeature",

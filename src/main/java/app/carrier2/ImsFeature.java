@@ -296,4 +296,10 @@ public enum ImsFeature {
         LogUtils.logInfo(LOG_TAG, "supportDualLte %s ", isSupport);
         return isSupport;
     }
+
+    /** True when the slot's IMS stack reports a registration. */
+    public boolean isImsRegistered(int phoneId) {
+        SemImsManager imsManager = ImsManagerRegistry.getOrCreateImsManager(getContext(), phoneId);
+        return imsManager != null && imsManager.getImsRegistration() != null;
+    }
 }

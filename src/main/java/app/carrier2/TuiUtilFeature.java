@@ -834,4 +834,15 @@ public enum TuiUtilFeature {
         LogUtils.logInfo(TAG, "isAirplaneModeOn = %s", isAirplaneModeOn);
         return isAirplaneModeOn;
     }
+
+    /** True when the VoLTE call setting is on (System "voicecall_type" 0 means VoLTE). */
+    public boolean isVolteSettingEnabled() {
+        return Settings.System.getInt(AppContext.getContext().getContentResolver(), "voicecall_type", 1) == 0;
+    }
+
+    /** True when the card in the slot is restricted (the platform's CARD_RESTRICTED state). */
+    public boolean isSimRestricted(int slotId) {
+        TelephonyManager tm = AppContext.getContext().getSystemService(TelephonyManager.class);
+        return tm != null && tm.getSimState(slotId) == TelephonyManager.SIM_STATE_CARD_RESTRICTED;
+    }
 }

@@ -99,4 +99,14 @@ public class VoWifiFeature {
                     "", false).contains(label);
         }
     }
+
+    /** True when Wi-Fi calling is switched on for the slot (System "wifi_call_enable1" / "2"). */
+    public static boolean isVoWifiEnabled(int slotId) {
+        return Settings.System.getInt(AppContext.getContext().getContentResolver(),
+                "wifi_call_enable" + (slotId + 1), 0) == 1;
+    }
+
+    public static boolean isVoWifiEnabledSingleSim() {
+        return isVoWifiEnabled(0);
+    }
 }

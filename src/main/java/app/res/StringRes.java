@@ -4,4 +4,7 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class StringRes {
+    public static final int TITLE_FUNCTION_KEY = R.string.end_calls_title_function_key;
+    public static final int TITLE_FOLDER = R.string.end_calls_title_folder;
+    public static final int TITLE_DEFAULT = R.string.end_calls_title_default;
 }

@@ -85,10 +85,10 @@ public class CallSettingsUiFeature {
      */
     public static boolean checkMobileDataOffForChn(int i) {
         boolean z = true;
-        if (!ImsFeature.INSTANCE.isVoLteSupported(i) || (!CarrierOperator.CHINA_CMCC.isSimOperator(i) && !CarrierOperator.CHINA_CU.isSimOperator(i) && (!VolteFeature.VolteCarrierStyle.CTC.isEnabled() || !TuiUtilFeature.INSTANCE.isCtcSim(i)))) {
+        if (!ImsFeature.INSTANCE.isVoLteSupported(i) || (!CarrierOperator.CHINA_CMCC.isSimInserted(i) && !CarrierOperator.CHINA_CU.isSimInserted(i) && (!VolteFeature.VolteCarrierStyle.CTC.isEnabled() || !TuiUtilFeature.INSTANCE.isCtcSim(i)))) {
             z = false;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn - isVoLteSupported : " + ImsFeature.INSTANCE.isVoLteSupported(i) + ", CHINA_CMCC sim : " + CarrierOperator.CHINA_CMCC.isSimOperator(i) + ", CHINA_CU sim : " + CarrierOperator.CHINA_CU.isSimOperator(i) + ", VOLTE_UI_FOR_CTC : " + VolteFeature.VolteCarrierStyle.CTC.isEnabled() + ", isCtcSim : " + TuiUtilFeature.INSTANCE.isCtcSim(i));
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn - isVoLteSupported : " + ImsFeature.INSTANCE.isVoLteSupported(i) + ", CHINA_CMCC sim : " + CarrierOperator.CHINA_CMCC.isSimInserted(i) + ", CHINA_CU sim : " + CarrierOperator.CHINA_CU.isSimInserted(i) + ", VOLTE_UI_FOR_CTC : " + VolteFeature.VolteCarrierStyle.CTC.isEnabled() + ", isCtcSim : " + TuiUtilFeature.INSTANCE.isCtcSim(i));
         LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn %s ", Boolean.valueOf(z));
         return z;
     }
@@ -163,7 +163,7 @@ public class CallSettingsUiFeature {
     }
 
     public static boolean isChinaCmccSimRestricted(int i) {
-        return CarrierOperator.CHINA_CMCC.isSimOperator(i) && "2".equals(SimUtils.getMultiSimIccType(i));
+        return CarrierOperator.CHINA_CMCC.isSimInserted(i) && "2".equals(SimUtils.getMultiSimIccType(i));
     }
 
     /**
@@ -265,7 +265,7 @@ public class CallSettingsUiFeature {
 
     public static boolean isCellCToastDisplayed(int i) {
         boolean z;
-        if (TuiFunctionFeature.INSTANCE.disableSsQuery && CarrierOperator.SOUTHAFRICA_CELLC.isSimOperator(i) && ImsFeature.INSTANCE.isImsRegistered(i)) {
+        if (TuiFunctionFeature.INSTANCE.disableSsQuery && CarrierOperator.SOUTHAFRICA_CELLC.isSimInserted(i) && ImsFeature.INSTANCE.isImsRegistered(i)) {
             z = true;
         } else {
             z = false;
@@ -284,7 +284,7 @@ public class CallSettingsUiFeature {
      * under an AU_SERVICE root.
      */
     public static boolean isKdiAuServiceEnabled(Preference preference, boolean z, boolean z2, CallSettingsKey callSettingsKey) {
-        if (!SalesCodeFeature.Operator.KDI.isCurrentOperator() || !z || !z2) {
+        if (!SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || !z || !z2) {
             LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableKdiAuServicePreference isAvailableVoWifi : %s , isEnableSettings : %s ", Boolean.valueOf(z), Boolean.valueOf(z2));
             return false;
         }
@@ -315,7 +315,7 @@ public class CallSettingsUiFeature {
     public static boolean isVoWifiMenuEnabled(Preference preference) {
         String str = (String) Optional.ofNullable(preference.getKey()).orElse("");
         boolean z = false;
-        if (str.equals(CallSettingsKey.SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.SIM2_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM2_CATEGORY.name()) || isFdnPreference(preference) || str.equals(CallSettingsKey.SUPPLEMENTARY_SERVICE_COMMON.name()) || (!SalesCodeFeature.Operator.O2U.isCurrentOperator() && str.startsWith(CallSettingsKey.CALL_FORWARDING.name())) || str.startsWith(CallSettingsKey.SHOW_MY_CALLER_ID_DROPDOWN.name()) || (!SalesCodeFeature.Operator.O2U.isCurrentOperator() && str.startsWith(CallSettingsKey.CALL_BARRING.name())) || (!SalesCodeFeature.Operator.O2U.isCurrentOperator() && str.startsWith("CB_")) || str.startsWith(CallSettingsKey.CALL_WAITING.name())) {
+        if (str.equals(CallSettingsKey.SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.SIM2_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM2_CATEGORY.name()) || isFdnPreference(preference) || str.equals(CallSettingsKey.SUPPLEMENTARY_SERVICE_COMMON.name()) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && str.startsWith(CallSettingsKey.CALL_FORWARDING.name())) || str.startsWith(CallSettingsKey.SHOW_MY_CALLER_ID_DROPDOWN.name()) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && str.startsWith(CallSettingsKey.CALL_BARRING.name())) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && str.startsWith("CB_")) || str.startsWith(CallSettingsKey.CALL_WAITING.name())) {
             z = true;
         }
         LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableMenuInVoWifiPreference(%s) : %s", str, Boolean.valueOf(z));
@@ -361,11 +361,11 @@ public class CallSettingsUiFeature {
         // sales-code tests ignore i, while the remaining operator tests read slot i's SIM.
         if (!CallSettingFeature.INSTANCE.alwaysRequireCallBarringPassword) {
             SalesCodeFeature salesCodeFeature = SalesCodeFeature.INSTANCE;
-            if (!"TLS".equalsIgnoreCase(salesCodeFeature.salesCode) && !"KDO".equalsIgnoreCase(salesCodeFeature.salesCode) && !SalesCodeFeature.Operator.VNZ.isCurrentOperator()
-                    && !CarrierOperator.VODAFONE.isSimOperator(i) && !CarrierOperator.SWISSCOM.isSimOperator(i) && !CarrierOperator.TELSTRA.isSimOperator(i) && !CarrierOperator.NEE.isSimOperator(i)
-                    && !CarrierOperator.SMART.isSimOperator(i) && !CarrierOperator.TELENOR_DK.isSimOperator(i) && !CarrierOperator.SIN.isSimOperator(i) && !CarrierOperator.POLAND_PLAY.isSimOperator(i)
-                    && !CarrierOperator.BULGARIA_A1.isSimOperator(i) && !CarrierOperator.UKRAINE_KYIVSTAR.isSimOperator(i) && !CarrierOperator.TELEKOM_SERBIA.isSimOperator(i)
-                    && !CarrierOperator.SINGAPORE_STARHUB.isSimOperator(i) && !CarrierOperator.A1_BELARUS.isSimOperator(i)) {
+            if (!"TLS".equalsIgnoreCase(salesCodeFeature.salesCode) && !"KDO".equalsIgnoreCase(salesCodeFeature.salesCode) && !SalesCodeFeature.CarrierOperator.VNZ.isCurrentOperator()
+                    && !CarrierOperator.VODAFONE.isSimInserted(i) && !CarrierOperator.SWISSCOM.isSimInserted(i) && !CarrierOperator.TELSTRA.isSimInserted(i) && !CarrierOperator.NEE.isSimInserted(i)
+                    && !CarrierOperator.SMART.isSimInserted(i) && !CarrierOperator.TELENOR_DK.isSimInserted(i) && !CarrierOperator.SIN.isSimInserted(i) && !CarrierOperator.POLAND_PLAY.isSimInserted(i)
+                    && !CarrierOperator.BULGARIA_A1.isSimInserted(i) && !CarrierOperator.UKRAINE_KYIVSTAR.isSimInserted(i) && !CarrierOperator.TELEKOM_SERBIA.isSimInserted(i)
+                    && !CarrierOperator.SINGAPORE_STARHUB.isSimInserted(i) && !CarrierOperator.A1_BELARUS.isSimInserted(i)) {
                 return false;
             }
         }
@@ -381,7 +381,7 @@ public class CallSettingsUiFeature {
             if (isUtServiceSupported(0)) {
                 callBarringPassword = true;
             } else {
-                if (CarrierOperator.BEELINE.isSimOperator(0)) {
+                if (CarrierOperator.BEELINE.isSimInserted(0)) {
                     // For Beeline the password is needed unless UT is enabled and the network type
                     // is NR. The NR check is not per slot.
                     callBarringPassword = !ZenroRaWrapper.isUtEnabled(context, 0) || !NetworkProxy.isNrNetworkType();
@@ -396,7 +396,7 @@ public class CallSettingsUiFeature {
                 callBarringPasswordSim2 = true;
                 return;
             }
-            if (CarrierOperator.BEELINE.isSimOperator(1)) {
+            if (CarrierOperator.BEELINE.isSimInserted(1)) {
                 callBarringPasswordSim2 = !ZenroRaWrapper.isUtEnabled(context, 1) || !NetworkProxy.isNrNetworkType();
             } else {
                 callBarringPasswordSim2 = !ZenroRaWrapper.isUtEnabled(context, 1);

@@ -192,7 +192,7 @@ public class CallSettingsUiUtil {
     public static boolean isSupplementaryServiceDimmed(String str) {
         if (SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
             int simSlotIndex = CallSettingsUiFeature.getSimSlotIndex(str);
-            if (CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimOperator(simSlotIndex) || CarrierOperator.SPR.isSimOperator(simSlotIndex) || CarrierOperator.UNITEDSTATES_VERIZON.isSimOperator(simSlotIndex) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimOperator(simSlotIndex)) {
+            if (CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(simSlotIndex) || CarrierOperator.SPR.isSimInserted(simSlotIndex) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(simSlotIndex) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(simSlotIndex)) {
                 LogUtils.logInfo("CU.CallSettingsUiUtil", "supplementary service : dim");
                 return true;
             }
