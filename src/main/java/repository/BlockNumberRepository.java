@@ -82,7 +82,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
     }
 
     @Override
-    public HashMap<String, String> toFieldMap(BlockNumberItem item) {
+    public HashMap<String, String> toFilterMap(BlockNumberItem item) {
         HashMap<String, String> map = new HashMap<>();
         if (item == null) {
             return map;
@@ -110,11 +110,11 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                 uri = resolver.insert(BlockedNumbers.CONTENT_URI, values);
             } catch (IllegalArgumentException e) {
                 logError(TAG, "insert err : %s", e.toString());
-                logInfo(TAG, "insert check blocknumber storage : %s", PackageUtil.isPackageEnabled("com.android.blockednumber"));
+                logInfo(TAG, "insert check blocknumber storage : %s", PackageUtil.isPackageEnabled2("com.android.blockednumber"));
                 uri = null;
             }
         } else {
-            ContentValues values = toContentValues(toFieldMap(item));
+            ContentValues values = toContentValues(toFilterMap(item));
             // Rows in reject_num are always stored as checked.
             values.put("reject_checked", 1);
             uri = resolver.insert(rejectNumUri, values);
@@ -126,7 +126,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
         logInfo(TAG, "insert success. uri = %s", uri);
         // Spam-filter entries are added only for non-zero matches, and only after the call-block
         // insert has succeeded.
-        if (PackageUtil.isPackageEnabled(PackageUtil.getMessagePackageName()) && item.getRejectMatch() != 0) addMessageBlock(item.getNumber(), item.getRejectMatch());
+        if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName()) && item.getRejectMatch() != 0) addMessageBlock(item.getNumber(), item.getRejectMatch());
         String nStrId = uri.getLastPathSegment();
         return Integer.parseInt(nStrId);
     }
@@ -141,7 +141,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
         ArrayList<ContentValues> matchEntrySameList = new ArrayList<>();
         ArrayList<ContentValues> matchEntrySameExcludedList = new ArrayList<>();
         ArrayList<ContentValues> messageContentValueList = new ArrayList<>();
-        boolean isMessagePackageEnabled = PackageUtil.isPackageEnabled(PackageUtil.getMessagePackageName());
+        boolean isMessagePackageEnabled = PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName());
 
         for (BlockNumberItem item : itemList) {
             ContentValues value = new ContentValues();
@@ -149,7 +149,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                 value.put(BlockedNumbers.COLUMN_ORIGINAL_NUMBER, item.getNumber());
                 matchEntrySameList.add(value);
             } else {
-                ContentValues insertValues = toContentValues(toFieldMap(item));
+                ContentValues insertValues = toContentValues(toFilterMap(item));
                 insertValues.put("reject_checked", 1);
                 matchEntrySameExcludedList.add(insertValues);
 
@@ -347,7 +347,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
         }
 
         // Contact names are filled in on a background worker and delivered afterwards
-        BackgroundExecutor.generalWorker.load(() -> syncContactNames(blockNumList, resolver), result -> deliverList(callSettingsLiveData, result));
+        BackgroundExecutor.generalWorker.scheduleWithCallback(() -> syncContactNames(blockNumList, resolver), result -> deliverList(callSettingsLiveData, result));
 
         // The list is published at once without names. The same list instance is published again
         // once the background task has filled in names.
@@ -367,11 +367,11 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                 value.put(BlockedNumbers.COLUMN_ORIGINAL_NUMBER, item.getNumber());
                 matchEntrySameList.add(value);
             } else {
-                ContentValues insertValues = toContentValues(toFieldMap(item));
+                ContentValues insertValues = toContentValues(toFilterMap(item));
                 insertValues.put("reject_checked", 1);
                 matchEntrySameExcludedList.add(insertValues);
 
-                if (PackageUtil.isPackageEnabled(PackageUtil.getMessagePackageName())) {
+                if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName())) {
                     addMessageBlock(item.getNumber(), item.getRejectMatch());
                 }
             }
@@ -383,7 +383,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                 insertCount = resolver.bulkInsert(BlockedNumbers.CONTENT_URI, contentValues);
             } catch (IllegalArgumentException e) {
                 logError(TAG, "insert err : %s", e.toString());
-                logInfo(TAG, "insert check blocknumber storage : %s", PackageUtil.isPackageEnabled("com.android.blockednumber"));
+                logInfo(TAG, "insert check blocknumber storage : %s", PackageUtil.isPackageEnabled2("com.android.blockednumber"));
             }
         } else if (!matchEntrySameExcludedList.isEmpty()) {
             // This branch runs only when matchEntrySameList is empty, so toArray returns a new
@@ -403,7 +403,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
         try {
             // Platform rows are counted by cursor size, while reject_num uses a count(*)
             // aggregate.
-            cursor = getResolver().query(BlockedNumbers.CONTENT_URI, new String[] { BlockedNumbers._ID }, null, null, null);
+            cursor = getResolver().query(BlockedNumbers.CONTENT_URI, new String[] { BlockedNumbers.COLUMN_ID }, null, null, null);
             rejectCursor = getResolver().query(rejectNumUri, new String[] { "count(*) AS count" }, null, null, null);
 
             if (cursor != null && cursor.moveToFirst()) count = cursor.getCount();
@@ -548,7 +548,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
             logInfo(TAG, "reset: BlockedNumbers Provider deletedRow = %s", deletedRow);
             deletedRow = resolver.delete(rejectNumUri, null, null);
             logInfo(TAG, "reset: rejectNum table deletedRow = %s", deletedRow);
-            if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && PackageUtil.isPackageEnabled(PackageUtil.getMessagePackageName())) {
+            if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName())) {
                 String where = "filter_type = ?";
                 ArrayList<String> whereArgs_list = new ArrayList<>();
                 whereArgs_list.add("0");
@@ -571,7 +571,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
             Bundle result_bundle = resolver.call(Uri.parse("content://com.android.phone.callsettings"), "unblocking_provider_number", item.getNumber(), null);
             if (result_bundle != null) result = result_bundle.getInt("delete_result");
         } else {
-            HashMap<String, String> fieldMap = toFieldMap(item);
+            HashMap<String, String> fieldMap = toFilterMap(item);
             String selection = toSelection(fieldMap);
             ArrayList<String> selectionArgs = toSelectionArgs(fieldMap);
             // A null selection means the field map was empty, and -1 is returned with nothing
@@ -582,7 +582,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
             }
             // The spam-filter entry is removed before the reject_num row, using the same number
             // and match.
-            if (PackageUtil.isPackageEnabled(PackageUtil.getMessagePackageName()) && item.getRejectMatch() != 0) deleteMessageBlock(item.getNumber(), item.getRejectMatch());
+            if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName()) && item.getRejectMatch() != 0) deleteMessageBlock(item.getNumber(), item.getRejectMatch());
             result = resolver.delete(rejectNumUri, selection, selectionArgs.toArray(new String[0]));
         }
         return result;

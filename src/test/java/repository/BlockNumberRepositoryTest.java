@@ -1,0 +1,61 @@
+package repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.BlockedNumberContract;
+
+import app.context.AppContext;
+
+import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.BlockNumberItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The block list: exact numbers in the platform's list, the other match types in reject_num. */
+@RunWith(AppTestRunner.class)
+public class BlockNumberRepositoryTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockNumberRepository repository = new BlockNumberRepository();
+
+    @Before
+    public void joinPlatformBlockList() {
+        AppContext.set(app);
+        Robolectric.setupContentProvider(BlockedNumberProviderStandIn.class, BlockedNumberContract.AUTHORITY);
+    }
+
+    @Test
+    public void numbersAreKeptByMatchTypeAndRemovedFromTheirStore() {
+        repository.insert(new BlockNumberItem("01012345678", 0));
+        repository.insert(new BlockNumberItem("070", 1));
+        repository.insert(new BlockNumberItem("999", 2));
+
+        assertEquals(3, repository.getCount());
+        assertTrue(BlockedNumberContract.isBlocked(app, "01012345678"));
+        assertFalse(BlockedNumberContract.isBlocked(app, "070"));
+        List<BlockNumberItem> all = repository.getAll();
+        assertEquals(new BlockNumberItem("01012345678", 0), all.get(0));
+        assertTrue(all.contains(new BlockNumberItem("070", 1)));
+
+        assertEquals(1, repository.delete(new BlockNumberItem("070", 1)));
+        assertEquals(0, repository.delete(new BlockNumberItem("999", 3)));
+        assertEquals(1, repository.delete(new BlockNumberItem("01012345678", 0)));
+        assertFalse(BlockedNumberContract.isBlocked(app, "01012345678"));
+        assertEquals(List.of(new BlockNumberItem("999", 2)), repository.getAll());
+    }
+
+    @Test
+    public void anEmptyNumberIsNotAdded() {
+        assertEquals(-1, repository.insert(new BlockNumberItem("", 1)));
+        assertEquals(0, repository.getCount());
+    }
+}
