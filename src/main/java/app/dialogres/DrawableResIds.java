@@ -14,4 +14,6 @@ public final class DrawableResIds {
     	drawableIdB = 2131231200;
     	drawableIdC = 2131231661;
     }
+    public static final int autoRejectIcon = com.samsung.android.app.telephonyui.R.drawable.ic_auto_reject_notification;
+    public static final int blockModeIcon = com.samsung.android.app.telephonyui.R.drawable.ic_blocking_mode_notification;
 }

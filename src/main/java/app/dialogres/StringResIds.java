@@ -570,5 +570,12 @@ public final class StringResIds {
         stringIdz1 = 2131953785;
         stringIdz2 = 2131953840;
     }
-
+    public static final int autoRejectTitle = com.samsung.android.app.telephonyui.R.string.auto_reject_title;
+    public static final int autoRejectNotificationText = com.samsung.android.app.telephonyui.R.string.auto_reject_notification_text;
+    public static final int autoRejectDialogMessage = com.samsung.android.app.telephonyui.R.string.auto_reject_dialog_message;
+    public static final int blockModeTitle = com.samsung.android.app.telephonyui.R.string.block_mode_title;
+    public static final int blockModeNotificationText = com.samsung.android.app.telephonyui.R.string.block_mode_notification_text;
+    public static final int blockModeDialogMessage = com.samsung.android.app.telephonyui.R.string.block_mode_dialog_message;
+    public static final int positiveButtonLabel = com.samsung.android.app.telephonyui.R.string.block_mode_turn_off;
+    public static final int negativeButtonLabel = com.samsung.android.app.telephonyui.R.string.block_mode_settings;
 }

@@ -14,4 +14,5 @@ public final class StyleResIds {
         styleIdB = 2132017980;
         styleIdC = 2132017981;
     }
+    public static final int dialogTheme = com.samsung.android.app.telephonyui.R.style.BlockModeDialogTheme;
 }

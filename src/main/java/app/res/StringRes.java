@@ -7,4 +7,7 @@ public final class StringRes {
     public static final int TITLE_FUNCTION_KEY = R.string.end_calls_title_function_key;
     public static final int TITLE_FOLDER = R.string.end_calls_title_folder;
     public static final int TITLE_DEFAULT = R.string.end_calls_title_default;
+    public static final int block_numbers_channel_name = R.string.block_numbers_channel_name;
+    public static final int block_numbers_notification_title = R.string.block_numbers_notification_title;
+    public static final int block_numbers_notification_text = R.string.block_numbers_notification_text;
 }

@@ -1,0 +1,73 @@
+package com.samsung.android.app.telephonyui.carrierui.dcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import app.context.AppContext;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The DCM blocking-mode and auto-reject notifications, by the broadcasts that drive them. */
+@RunWith(AppTestRunner.class)
+public class CancelBlockModeNotificationTest {
+    private static final String ACTION = "com.samsung.android.app.telephonyui.action.";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+    @Before
+    public void setUp() {
+        AppContext.set(app);
+    }
+
+    private void send(String action) {
+        app.sendBroadcast(new Intent(ACTION + action).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void blockingModeNotificationIsPostedAtPhoneStartAndTurnedOffFromItsDialog() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("cleared_block_mode_notify", false)
+                .putBoolean("cleared_auto_reject_notify", false).commit();
+
+        send("PHONE_PROCESS_CREATED");
+        Notification blockMode = shadowOf(notifications).getNotification(822);
+        assertEquals("Blocking mode", shadowOf(blockMode).getContentTitle().toString());
+        assertEquals(Notification.FLAG_NO_CLEAR, blockMode.flags & Notification.FLAG_NO_CLEAR);
+        assertEquals("Auto reject", shadowOf(shadowOf(notifications).getNotification(821)).getContentTitle().toString());
+
+        send("TURN_OFF_BLOCKING_MODE");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(notifications).getNotification(822));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("cleared_block_mode_notify", false));
+    }
+
+    @Test
+    public void nothingIsPostedOnceBothWereCleared() {
+        send("PHONE_PROCESS_CREATED");
+        assertEquals(0, shadowOf(notifications).size());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("cleared_block_mode_notify"));
+    }
+}
