@@ -36,7 +36,7 @@ public class BlockNumberCategoryRepository extends CallSettingsCrudRepository<Bl
     }
 
     @Override
-    public BlockNumberCategory load(BlockNumberCategory filter) {
+    public BlockNumberCategory getItem(BlockNumberCategory filter) {
         int unknownModePrvJpnVal = Settings.System.getInt(getResolver(), "unknown_mode_jpn", 0);
 
         // A nonzero "unknown_mode_jpn" is moved once. Its low four bits are written before it is

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.BlockedNumberContract;
+import android.provider.Settings;
 
 import app.context.AppContext;
+import app.viewmodel.BlockNumberCategory;
 
 import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -57,5 +59,21 @@ public class BlockNumberRepositoryTest {
     public void anEmptyNumberIsNotAdded() {
         assertEquals(-1, repository.insert(new BlockNumberItem("", 1)));
         assertEquals(0, repository.getCount());
+    }
+
+    @Test
+    public void blockedCallerKindsAreBitsOfUnknownMode() {
+        BlockNumberCategoryRepository categories = new BlockNumberCategoryRepository();
+        categories.insert(new BlockNumberCategory(true, false, true, false));
+        assertEquals(5, Settings.System.getInt(app.getContentResolver(), "unknown_mode", 0));
+
+        // a value left under the Japanese key is moved over once (its low four bits)
+        Settings.System.putInt(app.getContentResolver(), "unknown_mode_jpn", 0x1A);
+        BlockNumberCategory read = categories.getItem(null);
+        assertFalse(read.unknown);
+        assertTrue(read.privateNumber);
+        assertFalse(read.payPhone);
+        assertTrue(read.numbersNotInContacts);
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "unknown_mode_jpn", -1));
     }
 }
