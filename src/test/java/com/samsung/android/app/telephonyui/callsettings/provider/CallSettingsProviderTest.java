@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /** content://com.android.phone.callsettings as other apps use it: its tables and call() methods. */
 @RunWith(AppTestRunner.class)
 public class CallSettingsProviderTest {
@@ -51,6 +53,35 @@ public class CallSettingsProviderTest {
         assertFalse(isBlocked("01012345678", null));
         assertEquals(0, resolver.call(PROVIDER, "unblocking_provider_number", null, null)
                 .getInt("delete_result"));
+
+        resolver.call(BlockedNumberContract.AUTHORITY_URI, "notify_emergency_contact", null, null);
+        assertTrue(resolver.call(PROVIDER, "is_block_suppressed_status", null, null)
+                .getBoolean("blocking_suppressed"));
+    }
+
+    @Test
+    public void officeLinkPrefixesFollowTheirStartNumbers() {
+        Uri officeLink = Uri.withAppendedPath(PROVIDER, "office_link");
+        ContentValues auto = new ContentValues();
+        auto.put("name", "Office");
+        auto.put("number", "8");
+        auto.put("start_number", "02\t031");
+        auto.put("set_auto", 1);
+        resolver.insert(officeLink, auto);
+        ContentValues asked = new ContentValues();
+        asked.put("name", "Branch");
+        asked.put("number", "9");
+        asked.put("start_number", "070");
+        asked.put("set_auto", 0);
+        resolver.insert(officeLink, asked);
+        Settings.System.putInt(resolver, "office_link_prefix_number", 1);
+
+        Bundle auto031 = resolver.call(PROVIDER, "office_link_prefix_number", "0311234567", null);
+        assertTrue(auto031.getBoolean("isPrefixOn"));
+        assertEquals("80311234567", auto031.getString("autoPrefixNumber"));
+        Bundle ask070 = resolver.call(PROVIDER, "office_link_prefix_number", "0701234567", null);
+        assertEquals(List.of("Branch"), ask070.getStringArrayList("popupPrefixName"));
+        assertEquals(List.of("9"), ask070.getStringArrayList("popupPrefixNumber"));
     }
 
     @Test
