@@ -39,7 +39,7 @@ class VcidProvider : ContentProvider() {
             "com.samsung.android.app.telephonyui" to "com.samsung.android.app.telephonyui"
         )
 
-        // A caller passes only if the string from PackageUtil.getSignature equals one of these
+        // A caller passes only if the string from PackageUtil.getSigningCertificate equals one of these
         // entries exactly, character for character.
         private val allowedSignatures: ArrayList<String> = ArrayList(
             listOf(
