@@ -108,6 +108,12 @@ public interface CrudRepository<T> {
         restore(data);
     }
 
+    /** All items as a live value that the repository fills in the background. */
+    default LivePreference<List<T>> getLiveAll() {
+        LogUtils.logError("CrudRepository", "getLiveAll: Not implemented on this repository");
+        return null;
+    }
+
     /**
      * Receives the item a repository reports as changed.
      */
