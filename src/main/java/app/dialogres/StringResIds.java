@@ -637,8 +637,6 @@ public final class StringResIds {
     public static final int unlockingSim = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_sim;
     public static final int ok = android.R.string.ok;
     public static final int cancel = android.R.string.cancel;
-    public static final int ok = com.samsung.android.app.telephonyui.R.string.dialog_ok;
-    public static final int cancel = com.samsung.android.app.telephonyui.R.string.dialog_cancel;
     public static final int autoRejectTitle = com.samsung.android.app.telephonyui.R.string.auto_reject_title;
     public static final int autoRejectNotificationText = com.samsung.android.app.telephonyui.R.string.auto_reject_notification_text;
     public static final int autoRejectDialogMessage = com.samsung.android.app.telephonyui.R.string.auto_reject_dialog_message;
