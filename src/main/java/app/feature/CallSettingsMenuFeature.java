@@ -266,19 +266,19 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsCdmaSim1Category(String str) {
-        return CallSettingsMenuFeatureUtils.isCdmaSim1CategoryAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportSlot0Voice();
     }
 
     public static boolean supportsCdmaSim2Category(String str) {
-        return CallSettingsMenuFeatureUtils.isCdmaSim2CategoryAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportSlot1Voice();
     }
 
     public static boolean supportsSim1Category(String str) {
-        return CallSettingsMenuFeatureUtils.isSim1CategoryAvailable();
+        return CallSettingsMenuFeatureUtils.isCallRestrictionSlot0();
     }
 
     public static boolean supportsSim2Category(String str) {
-        return CallSettingsMenuFeatureUtils.isSim2CategoryAvailable();
+        return CallSettingsMenuFeatureUtils.isCallRestrictionSlot1();
     }
 
     public static boolean supportsDuosSim2Category(String str) {
@@ -286,19 +286,19 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsShowMyCallerIdDropdown(String str) {
-        return CallSettingsMenuFeatureUtils.isCallerIdDropdownAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportShowMyCallerId(0);
     }
 
     public static boolean supportsSupplementaryServiceKor(String str) {
         // Availability or enabled state is each enough, but only when slots are in logical order.
         // The reverse entry covers the opposite order.
-        return SlotUtils.isLogicalSlotOrdered(AppContext.get()) && (CallSettingsMenuFeatureUtils.isKorSupplementaryServiceAvailable() || CallSettingsMenuFeatureUtils.isKorSupplementaryServiceEnabled());
+        return SlotUtils.isLogicalSlotOrdered(AppContext.get()) && (CallSettingsMenuFeatureUtils.isSupportSktAnySim() || CallSettingsMenuFeatureUtils.isKtSupported());
     }
 
     public static boolean supportsVoiceMail(String str) {
         // The primary entry shows in single SIM mode or when the voice slot is 0. The SIM2 entry
         // instead depends on the second slot being active.
-        return CallSettingsMenuFeatureUtils.isVoiceMailAvailable() && (MultiSimUtils.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed();
+        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && (MultiSimUtils.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
     }
 
     public static boolean supportsStorageLocation(String str) {
@@ -306,11 +306,11 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsKtSupplementaryCategory(String str) {
-        return CallSettingsMenuFeatureUtils.isKtSupplementaryCategoryAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportKtForSim(0);
     }
 
     public static boolean supportsSktSupplementaryCategory(String str) {
-        return CallSettingsMenuFeatureUtils.isSktSupplementaryCategoryAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportSktForSim(0);
     }
 
     public static boolean supportsAutoRetry(String str) {
@@ -322,27 +322,27 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsCallBarring(String str) {
-        return CallSettingsMenuFeatureUtils.isCallBarringAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportCallBarringForSimSlot(0);
     }
 
     public static boolean supportsCallBarringSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isCallBarringAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportCallBarringForSimSlot(1);
     }
 
     public static boolean supportsCallBarringCdma(String str) {
-        return CallSettingsMenuFeatureUtils.isCdmaCallBarringAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportCallBarringCdma(0);
     }
 
     public static boolean supportsCallBarringCdmaSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isCdmaCallBarringAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportCallBarringCdma(1);
     }
 
     public static boolean supportsCallBarringOnlyVoicecall(String str) {
-        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallBarringAvailable(0);
+        return CallSettingsMenuFeatureUtils.showCallBarringOnlyVoicecall(0);
     }
 
     public static boolean supportsCallBarringOnlyVoicecallSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallBarringAvailable(1);
+        return CallSettingsMenuFeatureUtils.showCallBarringOnlyVoicecall(1);
     }
 
     public static boolean supportsCallBarringVideo(String str) {
@@ -356,11 +356,11 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsCallForwarding(String str) {
-        return CallSettingsMenuFeatureUtils.isCallForwardingAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportCallForwarding(0);
     }
 
     public static boolean supportsCallForwardingSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isCallForwardingAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportCallForwarding(1);
     }
 
     public static boolean supportsCallForwardingCdma(String str) {
@@ -373,11 +373,11 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsCallForwardingOnlyVoicecall(String str) {
-        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallForwardingAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportCallForwardingOnlyVoiceCall(0);
     }
 
     public static boolean supportsCallForwardingOnlyVoicecallSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isVoiceOnlyCallForwardingAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportCallForwardingOnlyVoiceCall(1);
     }
 
     public static boolean supportsCallForwardingVideoCall(String str) {
@@ -435,7 +435,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsCallerIdAndSpamProtection(String str) {
-        return CallSettingsMenuFeatureUtils.isCallerIdAndSpamProtectionAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportWhitepageRallaTor();
     }
 
     public static boolean supportsCurrentCountry(String str) {
@@ -444,14 +444,14 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsNetworkServiceAndRoaming(String str) {
         // This requires DCM and the network service.
-        return SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator() && CallSettingsMenuFeatureUtils.isNetworkServiceAvailable();
+        return SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator() && CallSettingsMenuFeatureUtils.isDocomoNetworkServiceInstalled();
     }
 
     public static boolean supportsWifiCallingDuos(String str) {
         // The duos entry requires both dual VoLTE and the duos setting, and checks only slot 0
         // availability. The SIM2 switch and unified entries exclude it, because they require one
         // of those two to be off or the duos setting to be off.
-        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(0) && VolteFeature.isDualVolteEnabled() && WifiUtil.isWifiDuosSettingEnabled();
+        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isAvailableWfcCallMenu(0) && VolteFeature.isDualVolteEnabled() && WifiUtil.isWifiDuosSettingEnabled();
     }
 
     public static boolean supportsWifiCallingSwitch(String str) {
@@ -461,13 +461,13 @@ public enum CallSettingsMenuFeature {
         // needs dual VoLTE or the duos setting to be off, while the duos entry needs both on, so
         // it never shows alongside the duos entry. The enable setting must equal 0 here and 1 for
         // the SIM2 twin, so at most one of the pair appears.
-        return !AU_SERVICE.isEnabled(null) && !AU_SERVICE_REVERSE.isEnabled(null) && WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(0) && ((!VolteFeature.isDualVolteEnabled() || !WifiUtil.isWifiDuosSettingEnabled()) && !WifiUtil.isVoWifiMenuTypePreferredMode() && VoWifiFeature.getVoWifiEnableSetting() == 0);
+        return !AU_SERVICE.isEnabled(null) && !AU_SERVICE_REVERSE.isEnabled(null) && WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isAvailableWfcCallMenu(0) && ((!VolteFeature.isDualVolteEnabled() || !WifiUtil.isWifiDuosSettingEnabled()) && !WifiUtil.isVoWifiMenuTypePreferredMode() && VoWifiFeature.getVoWifiEnableSetting() == 0);
     }
 
     public static boolean supportsWifiCallingUnified(String str) {
         // This is the preferred-mode counterpart of the switch entry. The same enable setting of 0
         // or 1 picks between this entry and its SIM2 twin.
-        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(0) && WifiUtil.isVoWifiMenuTypePreferredMode() && !WifiUtil.isWifiDuosSettingEnabled() && VoWifiFeature.getVoWifiEnableSetting() == 0;
+        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isAvailableWfcCallMenu(0) && WifiUtil.isVoWifiMenuTypePreferredMode() && !WifiUtil.isWifiDuosSettingEnabled() && VoWifiFeature.getVoWifiEnableSetting() == 0;
     }
 
     public static boolean supportsWifiCallingRoaming(String str) {
@@ -621,17 +621,17 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsScreenCall(String str) {
-        return CallSettingsMenuFeatureUtils.isScreenCallAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportScreenCalls();
     }
 
     public static boolean supportsUseExternalTtyKeyboard(String str) {
         // Unlike the other checks, the key is passed through, so the result can differ by
         // requesting key. The TTY-in-RTT pair also forwards the key.
-        return CallSettingsMenuFeatureUtils.isExternalTtyKeyboardAvailable(str, 0);
+        return CallSettingsMenuFeatureUtils.isSupportRttCategory(str, 0);
     }
 
     public static boolean supportsUseExternalTtyKeyboardSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isExternalTtyKeyboardAvailable(str, 1);
+        return CallSettingsMenuFeatureUtils.isSupportRttCategory(str, 1);
     }
 
     public static boolean supportsBlockNumbers(String str) {
@@ -650,7 +650,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsCallingAccounts(String str) {
-        return CallSettingsMenuFeatureUtils.isCallingAccountsAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportCallingAccount();
     }
 
     public static boolean supportsAutomaticAnswering(String str) {
@@ -703,7 +703,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsSupplementaryServiceCommon(String str) {
-        return CallSettingsMenuFeatureUtils.isSupplementaryServiceCommonAvailable() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return CallSettingsMenuFeatureUtils.isSupportSimCallSettings() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsMuteFirstRing(String str) {
@@ -734,7 +734,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsTranslateDuringCalls(String str) {
-        return CallSettingsMenuFeatureUtils.isTranslateDuringCallsAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportIntelligenceMenus();
     }
 
     public static boolean supportsAuService(String str) {
@@ -744,7 +744,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsDtmfTones(String str) {
-        return CallSettingsMenuFeatureUtils.isDtmfTonesAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportDtmfTones();
     }
 
     public static boolean supportsVibrationPattern(String str) {
@@ -776,7 +776,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVisualVoiceMail(String str) {
-        return CallSettingsMenuFeatureUtils.isVisualVoiceMailAvailable(0);
+        return CallSettingsMenuFeatureUtils.isSupportVisualVoiceMail(0);
     }
 
     public static boolean supportsVoiceMailAndCallForwarding(String str) {
@@ -790,7 +790,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVisualVoiceMailSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isVisualVoiceMailAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportVisualVoiceMail(1);
     }
 
     public static boolean supportsBlockUnknownCallers(String str) {
@@ -808,17 +808,17 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsVoiceMailSim2(String str) {
         // Unlike the primary entry, this does not consult the voice slot.
-        return CallSettingsMenuFeatureUtils.isVoiceMailAvailable() && MultiSimUtils.isSecondSlotActive() && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed();
+        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && MultiSimUtils.isSecondSlotActive() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
     }
 
     public static boolean supportsVoiceMailDuos(String str) {
         // This entry is excluded for CTC, for restricted duos, and outside dual SIM mode. Its body
         // matches supportsVoiceMailDuosReverse except for the slot-order test.
-        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailDuosRestricted() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsVoiceMailDuosReverse(String str) {
-        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailDuosRestricted() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isVoiceMailMenuAllowed() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsWhoWhoSpamAndCallerIdService(String str) {
@@ -870,7 +870,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsRealTimeTextReverse(String str) {
-        return CallSettingsMenuFeatureUtils.isRealTimeTextAvailable() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return CallSettingsMenuFeatureUtils.isSupportRealTimeText() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsRttCallButton(String str) {
@@ -882,7 +882,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsTtyModeAccessibility(String str) {
-        return CallSettingsMenuFeatureUtils.isTtyModeAccessibilityAvailable(AppContext.get());
+        return CallSettingsMenuFeatureUtils.isSupportTtyModeAccessibility(AppContext.get());
     }
 
     public static boolean supportsRealTimeTextSubAppBar(String str) {
@@ -891,15 +891,15 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsTtyMode(String str) {
-        return CallSettingsMenuFeatureUtils.isTtyModeAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportTty();
     }
 
     public static boolean supportsTtyModeInRtt(String str) {
-        return CallSettingsMenuFeatureUtils.isTtyModeInRttAvailable(str, 0);
+        return CallSettingsMenuFeatureUtils.isSupportRttCategoryWithFeature(str, 0);
     }
 
     public static boolean supportsTtyModeInRttSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isTtyModeInRttAvailable(str, 1);
+        return CallSettingsMenuFeatureUtils.isSupportRttCategoryWithFeature(str, 1);
     }
 
     public static boolean supportsRealTimeText(String str) {
@@ -907,15 +907,15 @@ public enum CallSettingsMenuFeature {
         // The same split by slot order separates SUPPLEMENTARY_SERVICE_COMMON, AU_SERVICE,
         // SUPPLEMENTARY_SERVICE_KOR and VOICE_MAIL_DUOS from their _REVERSE twins. If a shared
         // condition changes, change it in both members of the pair.
-        return CallSettingsMenuFeatureUtils.isRealTimeTextAvailable() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return CallSettingsMenuFeatureUtils.isSupportRealTimeText() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsUseExternalTtyKeyboardMultiSim(String str) {
-        return CallSettingsMenuFeatureUtils.isExternalTtyKeyboardMultiSimAvailable();
+        return CallSettingsMenuFeatureUtils.isRttMenuEnabled();
     }
 
     public static boolean supportsSupplementaryServiceCommonReverse(String str) {
-        return CallSettingsMenuFeatureUtils.isSupplementaryServiceCommonAvailable() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return CallSettingsMenuFeatureUtils.isSupportSimCallSettings() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsAuServiceReverse(String str) {
@@ -923,15 +923,15 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsSupplementaryServiceKorReverse(String str) {
-        return !SlotUtils.isLogicalSlotOrdered(AppContext.get()) && (CallSettingsMenuFeatureUtils.isKorSupplementaryServiceAvailable() || CallSettingsMenuFeatureUtils.isKorSupplementaryServiceEnabled());
+        return !SlotUtils.isLogicalSlotOrdered(AppContext.get()) && (CallSettingsMenuFeatureUtils.isSupportSktAnySim() || CallSettingsMenuFeatureUtils.isKtSupported());
     }
 
     public static boolean supportsKtSupplementarySim2Category(String str) {
-        return CallSettingsMenuFeatureUtils.isKtSupplementaryCategoryAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportKtForSim(1);
     }
 
     public static boolean supportsSktSupplementarySim2Category(String str) {
-        return CallSettingsMenuFeatureUtils.isSktSupplementaryCategoryAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportSktForSim(1);
     }
 
     public static boolean supportsDeleteOldRecordings(String str) {
@@ -969,11 +969,11 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVideoCallingMode(String str) {
-        return CallSettingsMenuFeatureUtils.isVideoCallingModeAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportMakeVideoCallUsing();
     }
 
     public static boolean supportsShowMyCallerIdDropdownSim2(String str) {
-        return CallSettingsMenuFeatureUtils.isCallerIdDropdownAvailable(1);
+        return CallSettingsMenuFeatureUtils.isSupportShowMyCallerId(1);
     }
 
     public static boolean supportsHearingAids(String str) {
@@ -992,7 +992,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVideoCalls(String str) {
-        return CallSettingsMenuFeatureUtils.isVideoCallsAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportVideoCallExtras();
     }
 
     public static boolean supportsVipModeBlockList(String str) {
@@ -1012,7 +1012,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVoicePrivacy(String str) {
-        return CallSettingsMenuFeatureUtils.isVoicePrivacyAvailable();
+        return CallSettingsMenuFeatureUtils.isVoicePrivacySupported();
     }
 
     public static boolean supportsTurnOffVideoCallerId(String str) {
@@ -1024,15 +1024,15 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsWifiCallingSwitchSim2(String str) {
-        return !AU_SERVICE.isEnabled(null) && !AU_SERVICE_REVERSE.isEnabled(null) && WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(1) && ((!VolteFeature.isDualVolteEnabled() || !WifiUtil.isWifiDuosSettingEnabled()) && !WifiUtil.isVoWifiMenuTypePreferredMode() && VoWifiFeature.getVoWifiEnableSetting() == 1);
+        return !AU_SERVICE.isEnabled(null) && !AU_SERVICE_REVERSE.isEnabled(null) && WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isAvailableWfcCallMenu(1) && ((!VolteFeature.isDualVolteEnabled() || !WifiUtil.isWifiDuosSettingEnabled()) && !WifiUtil.isVoWifiMenuTypePreferredMode() && VoWifiFeature.getVoWifiEnableSetting() == 1);
     }
 
     public static boolean supportsWifiCallingUnifiedSim2(String str) {
-        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isWifiCallingAvailable(1) && WifiUtil.isVoWifiMenuTypePreferredMode() && !WifiUtil.isWifiDuosSettingEnabled() && VoWifiFeature.getVoWifiEnableSetting() == 1;
+        return WifiUtil.isVoWifiUnifiedInstalled() && CallSettingsMenuFeatureUtils.isAvailableWfcCallMenu(1) && WifiUtil.isVoWifiMenuTypePreferredMode() && !WifiUtil.isWifiDuosSettingEnabled() && VoWifiFeature.getVoWifiEnableSetting() == 1;
     }
 
     public static boolean supportsChunkingAdditionalSettings(String str) {
-        return CallSettingsMenuFeatureUtils.isAdditionalSettingsAvailable();
+        return CallSettingsMenuFeatureUtils.isChunkingAdditionalSettingsPresent();
     }
 
     public static boolean supportsChunkingLabs(String str) {
@@ -1073,7 +1073,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsContactUs(String str) {
-        return CallSettingsMenuFeatureUtils.isContactUsAvailable();
+        return CallSettingsMenuFeatureUtils.isSupportContactUs();
     }
 
     // Evaluates the entry's check and logs the outcome.
