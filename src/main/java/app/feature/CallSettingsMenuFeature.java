@@ -282,7 +282,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsDuosSim2Category(String str) {
-        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimPresent(1);
+        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimCardInserted(1);
     }
 
     public static boolean supportsShowMyCallerIdDropdown(String str) {
@@ -661,13 +661,13 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsAuSim1Category(String str) {
         // This is false only when SIM2 is present and SIM1 is absent. With no SIM at all, or with
         // SIM1 present, the category is shown.
-        return !SimUtils.isSimPresent(1) || SimUtils.isSimPresent(0);
+        return !SimUtils.isSimCardInserted(1) || SimUtils.isSimCardInserted(0);
     }
 
     public static boolean supportsAuSim2Category(String str) {
         // This body is identical to supportsDuosSim2Category. Both require multi-SIM and a SIM
         // present in slot 1.
-        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimPresent(1);
+        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimCardInserted(1);
     }
 
     public static boolean supportsAutomaticAnsweringCategory(String str) {
@@ -822,7 +822,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsWhoWhoSpamAndCallerIdService(String str) {
-        return TuiFunctionFeature.INSTANCE.supportWhoWho;
+        return TuiFunctionFeature.INSTANCE.whoWhoSupported;
     }
 
     public static boolean supportsWhoWhoServiceSubAppBar(String str) {
@@ -1020,7 +1020,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsExtentionLineServiceSetting(String str) {
-        return TuiFunctionFeature.INSTANCE.supportExtensionLineService;
+        return TuiFunctionFeature.INSTANCE.supportOfficeLink;
     }
 
     public static boolean supportsWifiCallingSwitchSim2(String str) {

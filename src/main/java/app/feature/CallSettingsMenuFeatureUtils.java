@@ -55,7 +55,7 @@ public final class CallSettingsMenuFeatureUtils {
     LogUtils.logInfo(CM, "isSupportDtmfTones isSupportSim1 = %s , isSupportSim2 = %s ", isSupportSim1, isSupportSim2);
     // Even without a Verizon or US Cellular SIM, the DTMF type flag together with a CDMA phone
     // type enables the menu.
-    return isSupportSim1 || isSupportSim2 || (TuiFunctionFeature.INSTANCE.SUPPORT_DTMF_TYPE_MENU && NetworkProxy.isCdmaPhoneType2());
+    return isSupportSim1 || isSupportSim2 || (TuiFunctionFeature.INSTANCE.supportDtmfTypeMenu && NetworkProxy.isCdmaPhoneType2());
   }
 
   public static boolean isSupportRealTimeText() {
@@ -95,7 +95,7 @@ public final class CallSettingsMenuFeatureUtils {
   public static boolean isSupportIntelligenceMenus() {
     // && binds tighter than ||, so this reads (soft SIM supported and softphone available) or Knox
     // DO mode on a non-AI model.
-    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone2(AppContext.getContext()) || isKnoxDoModeInNonAIModel()) {
+    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext()) || isKnoxDoModeInNonAIModel()) {
       return false;
     }
     try {
@@ -109,7 +109,7 @@ public final class CallSettingsMenuFeatureUtils {
       LogUtils.logError(CM, "isSupportIntelligenceMenus : e = %s", e);
     }
     // True only when native AI is not disabled and the platform is above 15.
-    return (TuiFunctionFeature.INSTANCE.DISABLE_NATIVE_AI || !BuildInfo.isPlatformAbove15()) ? false : true;
+    return (TuiFunctionFeature.INSTANCE.disableNativeAi || !BuildInfo.isPlatformAbove15()) ? false : true;
   }
 
   public static boolean isKtSupported() {
@@ -129,15 +129,15 @@ public final class CallSettingsMenuFeatureUtils {
     if (AccountUtils.hasAllowedAccount(AppContext.getContext())) {
       LogUtils.logInfo(CM, "available open communication platform. Do not support Make video calls using");
       return false;
-    } else if (SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || TuiFunctionFeature.INSTANCE.IMS_OPERATOR_LISTED) {
+    } else if (SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || TuiFunctionFeature.INSTANCE.imsOperatorListed) {
       return false;
     } else {
       TuiFunctionFeature ref = TuiFunctionFeature.INSTANCE;
       // Supported only when the build is not DUO_ONLY, the Duo video call flag or the test file is
       // present, PSVT is available, and Duo is installed. The test file stands in for the missing
       // flag.
-      boolean isSupported = (ref.DUO_ONLY || (!ref.SUPPORT_DUO_VIDEO_CALL && !StorageUtil.isDuoTestFileExisting()) || !ImsFeature.INSTANCE.isPsvtAvailable() || !PackageUtil.isDuoInstalled()) ? false : true;
-      LogUtils.logInfo(CM, "isSupportMakeVideoCallUsing isSupported : %s IS_NOT_SUPPORTED_VIDEO_CALL(false), DUO_ONLY(%s), SUPPORT_DUO_VIDEO_CALL(%s), hasDuoFolder(%s)", Boolean.valueOf(isSupported), Boolean.valueOf(TuiFunctionFeature.INSTANCE.DUO_ONLY), Boolean.valueOf(TuiFunctionFeature.INSTANCE.SUPPORT_DUO_VIDEO_CALL), Boolean.valueOf(StorageUtil.isDuoTestFileExisting()));
+      boolean isSupported = (ref.duoOnly || (!ref.supportDuoVideoCall && !StorageUtil.isDuoTestFileExisting()) || !ImsFeature.INSTANCE.isPsvtAvailable() || !PackageUtil.isDuoInstalled()) ? false : true;
+      LogUtils.logInfo(CM, "isSupportMakeVideoCallUsing isSupported : %s IS_NOT_SUPPORTED_VIDEO_CALL(false), DUO_ONLY(%s), SUPPORT_DUO_VIDEO_CALL(%s), hasDuoFolder(%s)", Boolean.valueOf(isSupported), Boolean.valueOf(TuiFunctionFeature.INSTANCE.duoOnly), Boolean.valueOf(TuiFunctionFeature.INSTANCE.supportDuoVideoCall), Boolean.valueOf(StorageUtil.isDuoTestFileExisting()));
       return isSupported;
     }
   }
@@ -188,7 +188,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportScreenCalls() {
-    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone2(AppContext.getContext()) || isKnoxDoModeInNonAIModel()) {
+    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext()) || isKnoxDoModeInNonAIModel()) {
       return false;
     }
     boolean semIsScreenCallAvailable = ((AudioManager) AppContext.getContext().getSystemService("audio")).semIsScreenCallAvailable();
@@ -223,7 +223,7 @@ public final class CallSettingsMenuFeatureUtils {
       if (SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.CHC.isCurrentOperator()) {
         return true;
       }
-      return NetworkFeatures.glbChinaSlot0 || NetworkFeatures.glbChinaSlot1;
+      return NetworkFeatures.isGlbChinaCapabilitySlot0 || NetworkFeatures.isGlbChinaCapabilitySlot1;
     } else if (!TuiUtilFeature.isSeatelSimActiveOnly() || !ImsFeature.INSTANCE.isPsvtEnabledOnDefaultSlot()) {
       return true;
     } else {
@@ -245,9 +245,9 @@ public final class CallSettingsMenuFeatureUtils {
     // For USC, TTY needs the RTT menu off and a CDMA phone type. For every other sales code except
     // ATC, TTY is hidden whenever IMS RTT is supported.
     if (!"USC".equals(SalesCodeFeature.INSTANCE.salesCode)) {
-      isSupported = !SalesCodeFeature.INSTANCE.salesCode.equals("ATC") && TuiFunctionFeature.INSTANCE.SUPPORT_TTY && !ImsFeature.INSTANCE.rttSupported;
+      isSupported = !SalesCodeFeature.INSTANCE.salesCode.equals("ATC") && TuiFunctionFeature.INSTANCE.supportTty && !ImsFeature.INSTANCE.rttSupported;
     } else {
-      isSupported = TuiFunctionFeature.INSTANCE.SUPPORT_TTY && !CallSettingsMenuFeature.REAL_TIME_TEXT.isEnabled(null) && NetworkProxy.isCdmaPhoneType2();
+      isSupported = TuiFunctionFeature.INSTANCE.supportTty && !CallSettingsMenuFeature.REAL_TIME_TEXT.isEnabled(null) && NetworkProxy.isCdmaPhoneType2();
     }
     LogUtils.logInfo(CM, "isSupportTty result : %s", Boolean.valueOf(isSupported));
     return isSupported;
@@ -263,7 +263,7 @@ public final class CallSettingsMenuFeatureUtils {
    * Same rule as isSupportRttCategory, additionally gated on the TTY feature flag.
    */
   public static boolean isSupportRttCategoryWithFeature(String key, int slotId) {
-    return TuiFunctionFeature.INSTANCE.SUPPORT_TTY && isSupportRealTimeText() && (isRttCategoryForSlot(key, slotId) || isSupportRttCategoryForKey(key));
+    return TuiFunctionFeature.INSTANCE.supportTty && isSupportRealTimeText() && (isRttCategoryForSlot(key, slotId) || isSupportRttCategoryForKey(key));
   }
 
   public static boolean isSupportSktNotDefault() {
@@ -300,9 +300,9 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportWhitepageRallaTor() {
-    boolean isSmartManagerEnabled = TuiFunctionFeature.INSTANCE.SMART_MANAGER_ENABLED;
+    boolean isSmartManagerEnabled = TuiFunctionFeature.INSTANCE.smartManagerEnabled;
     TuiFunctionFeature ref = TuiFunctionFeature.INSTANCE;
-    boolean isWhitePagesSupported = ref.WHITE_PAGES_SUPPORTED || ref.KT_OPTIONAL_SUPPORTED;
+    boolean isWhitePagesSupported = ref.whitePagesSupported || ref.ktOptionalSupported;
     boolean isProviderEnabled = PackageUtil.isPackageEnabled2("com.samsung.android.smartcallprovider");
     // An enabled Smart Manager always wins. Otherwise White Pages or KT optional support plus an
     // enabled provider package are required.
@@ -397,7 +397,7 @@ public final class CallSettingsMenuFeatureUtils {
       return true;
     } else {
       // Elsewhere it needs a global-China slot flag, a CDMA phone type, and dual SIM turned off.
-      if (!NetworkFeatures.glbChinaSlot0 && !NetworkFeatures.glbChinaSlot1) {
+      if (!NetworkFeatures.isGlbChinaCapabilitySlot0 && !NetworkFeatures.isGlbChinaCapabilitySlot1) {
         return false;
       }
       LogUtils.logInfo(CM, "isVoicePrivacySupported : previous CONFIG_NETWORK_TYPE_CAPABILITY");
@@ -518,13 +518,13 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isJapanAIModel() {
-    boolean result = SalesCodeFeature.CountryCode.JAPAN.isCurrentCountry() && !TuiFunctionFeature.INSTANCE.DISABLE_NATIVE_AI;
+    boolean result = SalesCodeFeature.CountryCode.JAPAN.isCurrentCountry() && !TuiFunctionFeature.INSTANCE.disableNativeAi;
     LogUtils.logInfo(CM, "isJapanAIModel = %s", Boolean.valueOf(result));
     return result;
   }
 
   public static boolean isKnoxDoModeInNonAIModel() {
-    boolean result = TuiUtilFeature.INSTANCE.isKnoxDoMode() && TuiFunctionFeature.INSTANCE.DISABLE_NATIVE_AI;
+    boolean result = TuiUtilFeature.INSTANCE.isKnoxDoMode() && TuiFunctionFeature.INSTANCE.disableNativeAi;
     LogUtils.logInfo(CM, "isKnoxDoModeInNonAIModel = %s", Boolean.valueOf(result));
     return result;
   }
@@ -573,7 +573,7 @@ public final class CallSettingsMenuFeatureUtils {
 
   public static boolean isCallRestrictionSlot0() {
     // On soft SIM the restriction follows the default data slot. ACG follows UT for the slot.
-    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone2(AppContext.getContext())) {
+    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext())) {
       return TelephonyUtils.getDefaultDataPhoneId() == 0;
     } else if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator()) {
       return ZenroRaWrapper.isUtEnabled(AppContext.getContext(), 0);
@@ -590,7 +590,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isCallRestrictionSlot1() {
-    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone2(AppContext.getContext())) {
+    if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext())) {
       return TelephonyUtils.getDefaultDataPhoneId() == 1;
     } else if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator()) {
       return ZenroRaWrapper.isUtEnabled(AppContext.getContext(), 1);
@@ -614,7 +614,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportBixbyClient() {
-    boolean result = !TuiFunctionFeature.INSTANCE.DISABLE_BIXBY && TuiFunctionFeature.INSTANCE.SUPPORT_BIXBY;
+    boolean result = !TuiFunctionFeature.INSTANCE.disableBixby && TuiFunctionFeature.INSTANCE.supportBixby;
     LogUtils.logInfo(CM, "isSupportBixbyClient = %s", Boolean.valueOf(result));
     return result;
   }
@@ -650,12 +650,12 @@ public final class CallSettingsMenuFeatureUtils {
     }
     // Only slot 0 or slot 1 with its global-China flag set goes on to the removal flags. Every
     // other slot id returns true.
-    if ((slotId != 0 || !NetworkFeatures.glbChinaSlot0) && (slotId != 1 || !NetworkFeatures.glbChinaSlot1)) {
+    if ((slotId != 0 || !NetworkFeatures.isGlbChinaCapabilitySlot0) && (slotId != 1 || !NetworkFeatures.isGlbChinaCapabilitySlot1)) {
       return true;
     }
     LogUtils.logInfo(CM, "isSupportCallBarringCdma() CONFIG_NETWORK_TYPE_CAPABILITY");
     CallSettingFeature callSettingFeature = CallSettingFeature.INSTANCE;
-    if (!callSettingFeature.CONSTRAINT_TO_REMOVE_CALL_BARRING && !callSettingFeature.REMOVE_CDMA_CALL_BARRING) {
+    if (!callSettingFeature.CONSTRAINT_TO_REMOVE_CALL_BARRING && !callSettingFeature.removeCdmaCallBarring) {
       return true;
     }
     LogUtils.logInfo(CM, "isSupportCallBarringCdma() remove cdma call barring");
