@@ -298,7 +298,7 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsVoiceMail(String str) {
         // The primary entry shows in single SIM mode or when the voice slot is 0. The SIM2 entry
         // instead depends on the second slot being active.
-        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && (MultiSimUtils.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
+        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && (TuiUtilFeature.INSTANCE.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
     }
 
     public static boolean supportsStorageLocation(String str) {
@@ -814,11 +814,11 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsVoiceMailDuos(String str) {
         // This entry is excluded for CTC, for restricted duos, and outside dual SIM mode. Its body
         // matches supportsVoiceMailDuosReverse except for the slot-order test.
-        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimTurnedOn() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsVoiceMailDuosReverse(String str) {
-        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimTurnedOn() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsWhoWhoSpamAndCallerIdService(String str) {
