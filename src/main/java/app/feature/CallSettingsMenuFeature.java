@@ -3,6 +3,7 @@ package app.feature;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
 import app.carrier.HdVoiceOperator;
+import app.callsettings4.VibrationSettingType;
 import app.carrier2.CallSettingFeature;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimFeature;
@@ -255,7 +256,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsAnsweringMessageSettings(String str) {
-        return TuiFunctionFeature.INSTANCE.supportAnsweringMessage;
+        return TuiFunctionFeature.INSTANCE.supportAutoAnsweringMemo;
     }
 
     public static boolean supportsAssistedDialing(String str) {
@@ -471,7 +472,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsWifiCallingRoaming(String str) {
-        return WifiUtil.isVoWifiUnifiedInstalled() && VoWifiFeature.Option.WFC_SHOW_ROAMING.isEnabled() && WifiUtil.isVoWifiMenuTypePreferredMode();
+        return WifiUtil.isVoWifiUnifiedInstalled() && VoWifiFeature.WfcFeature.WFC_SHOW_ROAMING.isEnabledForDefaultPhone() && WifiUtil.isVoWifiMenuTypePreferredMode();
     }
 
     public static boolean supportsKorHdVoiceHiddenMenu(String str) {
@@ -513,7 +514,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsPersonaliseCallSound(String str) {
-        return CallSettingFeature.INSTANCE.personaliseCallSound;
+        return CallSettingFeature.INSTANCE.softSoundMenu;
     }
 
     public static boolean supportsSelectCallingMode(String str) {
@@ -676,7 +677,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsUse5gNetworkWhenAvailable(String str) {
-        return SalesCodeFeature.INSTANCE.isOperatorAvailable(SalesCodeFeature.CarrierOperator.KTC);
+        return SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTC);
     }
 
     public static boolean supportsCallWaitingCdma(String str) {
@@ -686,7 +687,7 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsUse5gNetworkWhenAvailableSim2(String str) {
         // This is not slot-specific. Both 5G entries show whenever KTC is among the available
         // operators.
-        return SalesCodeFeature.INSTANCE.isOperatorAvailable(SalesCodeFeature.CarrierOperator.KTC);
+        return SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTC);
     }
 
     public static boolean supportsCallWaitingCdmaSim2(String str) {
@@ -695,7 +696,7 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsSearchNearbyPlacesKor(String str) {
         // This requires LGT or KTT, the provider package installed, and Knox DO mode off.
-        return (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()) && PackageUtil.isPackageInstalled("com.samsung.kt114provider2") && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
+        return (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()) && PackageUtil.hasPackage2("com.samsung.kt114provider2") && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
     }
 
     public static boolean supportsServiceProviderCodeLatin(String str) {
@@ -716,7 +717,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsRecordCallsUsingHoldKey(String str) {
-        return TuiFunctionFeature.INSTANCE.supportRecordUsingHoldKey;
+        return TuiFunctionFeature.INSTANCE.supportRecordingDuringHold;
     }
 
     public static boolean supportsReadCallerNameAloud(String str) {
@@ -750,7 +751,7 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsVibrationPattern(String str) {
         // Both the pattern entry and the while-ringing entry need a vibrator and must also pass
         // their own Knox restriction key. The answered and ends entries need only the vibrator.
-        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(RestrictionKeys.VibrationSettingType.PHONE_VIBRATION);
+        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(VibrationSettingType.PHONE_VIBRATION);
     }
 
     public static boolean supportsVibrateForKeypadTaps(String str) {
@@ -767,7 +768,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVibrateWhileRinging(String str) {
-        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(RestrictionKeys.VibrationSettingType.VIBRATION_WHEN_RINGING);
+        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(VibrationSettingType.VIBRATION_WHEN_RINGING);
     }
 
     public static boolean supportsFlipOptions(String str) {
@@ -808,7 +809,7 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsVoiceMailSim2(String str) {
         // Unlike the primary entry, this does not consult the voice slot.
-        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && MultiSimUtils.isSecondSlotActive() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
+        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && MultiSimUtils.isSimSlotActive(1) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
     }
 
     public static boolean supportsVoiceMailDuos(String str) {
@@ -943,7 +944,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsRecordCalls(String str) {
-        return TuiFunctionFeature.INSTANCE.supportRecordCalls;
+        return TuiFunctionFeature.INSTANCE.recordingAllowed;
     }
 
     public static boolean supportsScreenCallVoiceSpeechRateCategory(String str) {
@@ -978,7 +979,7 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsHearingAids(String str) {
         // Knox DO mode hides this entry even where hearing aids are supported.
-        return TuiFunctionFeature.supportHearingAids(AppContext.get()) && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
+        return TuiFunctionFeature.isHearingAidSupported(AppContext.get()) && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
     }
 
     public static boolean supportsVideoCallQualityInfo(String str) {
@@ -1016,7 +1017,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsTurnOffVideoCallerId(String str) {
-        return TuiFunctionFeature.INSTANCE.supportTurnOffVideoCallerId;
+        return TuiFunctionFeature.INSTANCE.supportVcid;
     }
 
     public static boolean supportsExtentionLineServiceSetting(String str) {

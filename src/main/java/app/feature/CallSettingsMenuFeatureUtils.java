@@ -1,5 +1,6 @@
 package app.feature;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -194,7 +195,7 @@ public final class CallSettingsMenuFeatureUtils {
     boolean semIsScreenCallAvailable = ((AudioManager) AppContext.getContext().getSystemService("audio")).semIsScreenCallAvailable();
     LogUtils.logInfo(CM, "isSupportScreenCalls semIsScreenCallAvailable = %s", Boolean.valueOf(semIsScreenCallAvailable));
     // Screen calls also need a Bixby client or a Japan AI model.
-    return TuiFunctionFeature.INSTANCE.SUPPORT_SCREEN_CALLS && semIsScreenCallAvailable && (isSupportBixbyClient() || isJapanAIModel());
+    return TuiFunctionFeature.INSTANCE.bixbyTextCallSupported && semIsScreenCallAvailable && (isSupportBixbyClient() || isJapanAIModel());
   }
 
   public static boolean isSupportShowMyCallerId(int slotId) {
@@ -313,7 +314,7 @@ public final class CallSettingsMenuFeatureUtils {
 
   public static boolean isCallBarringRemovable(int slotId) {
     boolean isCdmaPhoneTypeForSlot = NetworkProxy.isCdmaPhoneTypeForSlot(slotId);
-    boolean constraintToRemoveCallBarring = CallSettingFeature.INSTANCE.CONSTRAINT_TO_REMOVE_CALL_BARRING;
+    boolean constraintToRemoveCallBarring = CallSettingFeature.INSTANCE.removeAllCallBarring;
     LogUtils.logInfo(CM, "callBarringRemoveCase1 CONSTRAINT_TO_REMOVE_CALL_BARRING : %s , IS_CDMA_ADDITONAL_SETTING_ENABLED : %s", Boolean.valueOf(constraintToRemoveCallBarring), Boolean.FALSE);
     // A CDMA slot alone makes call barring removable.
     return isCdmaPhoneTypeForSlot || constraintToRemoveCallBarring;
@@ -413,7 +414,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isVoiceMailRemoved() {
-    boolean isRemoved = SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || SalesCodeFeature.CarrierOperator.UQM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.JCO.isCurrentOperator() || TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() || PackageUtil.isPackageInstalled("com.coremobility.app.vnotes");
+    boolean isRemoved = SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || SalesCodeFeature.CarrierOperator.UQM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.JCO.isCurrentOperator() || TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() || PackageUtil.hasPackage2("com.coremobility.app.vnotes");
     LogUtils.logInfo(CM, "removeVoiceMail() %s", Boolean.valueOf(isRemoved));
     return isRemoved;
   }
@@ -512,7 +513,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isDocomoNetworkServiceInstalled() {
-    boolean isInstalled = PackageUtil.hasComponent2("com.nttdocomo.android.networkservice", "com.nttdocomo.android.networkservice.NetworkServiceMainSettingActivity");
+    boolean isInstalled = PackageUtil.hasComponent2(new ComponentName("com.nttdocomo.android.networkservice", "com.nttdocomo.android.networkservice.NetworkServiceMainSettingActivity"));
     LogUtils.logInfo(CM, "isDocomoNetworkServiceInstalled : %s", Boolean.valueOf(isInstalled));
     return isInstalled;
   }
@@ -623,7 +624,7 @@ public final class CallSettingsMenuFeatureUtils {
     if (SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator() && CarrierOperator.ACG_CELLCOM.isSimInserted(slotId)) {
       return false;
     }
-    boolean constraintToRemoveCallBarring = CallSettingFeature.INSTANCE.CONSTRAINT_TO_REMOVE_CALL_BARRING;
+    boolean constraintToRemoveCallBarring = CallSettingFeature.INSTANCE.removeAllCallBarring;
     if (!constraintToRemoveCallBarring) {
       if (NetworkProxy.isCdmaPhoneTypeForSlot(slotId)) {
         SalesCodeFeature salesCodeFeature = SalesCodeFeature.INSTANCE;
@@ -655,7 +656,7 @@ public final class CallSettingsMenuFeatureUtils {
     }
     LogUtils.logInfo(CM, "isSupportCallBarringCdma() CONFIG_NETWORK_TYPE_CAPABILITY");
     CallSettingFeature callSettingFeature = CallSettingFeature.INSTANCE;
-    if (!callSettingFeature.CONSTRAINT_TO_REMOVE_CALL_BARRING && !callSettingFeature.removeCdmaCallBarring) {
+    if (!callSettingFeature.removeAllCallBarring && !callSettingFeature.removeCdmaCallBarring) {
       return true;
     }
     LogUtils.logInfo(CM, "isSupportCallBarringCdma() remove cdma call barring");
