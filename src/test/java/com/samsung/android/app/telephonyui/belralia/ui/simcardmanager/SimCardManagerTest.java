@@ -1,30 +1,62 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
+
+import app.init.ModuleInitializer;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The SIM card manager's jobs, each started the way the program starts it. */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
 public class SimCardManagerTest {
+    private static final String DSA_MAIN = "com.samsung.android.app.telephonyui.action.OPEN_DSA_MAIN";
+
+    /** The device with the given SIMs; the app's own start (context, analytics) as the Application runs it. */
+    private static Application start(int sims) {
+        Application app = StartSupport.start(StartSupport.Device.phone(sims));
+        ModuleInitializer.initialize(app);
+        return app;
+    }
+
+    /** Opens the activity that the manifest resolves for the intent. */
+    private static AppCompatActivity open(Application app, Intent intent) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
+        assertNotNull("no activity for " + intent.getAction(), info);
+        Class<? extends AppCompatActivity> cls =
+                Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
     /** E6: the multi-SIM broadcast, delivered through the manifest, opens the dual-SIM-always-on parser. */
     @Test
     public void multiSimBroadcastOpensDualSimAlwaysOn() {
-        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        Application app = start(2);
         app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.OPEN_MULTISIM_PREFERENCES")
                 .setPackage(app.getPackageName())
                 .putExtra("extra_changed_imsi", true));
@@ -35,5 +67,42 @@ public class SimCardManagerTest {
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_DSA_MAIN_PARSER", started.getAction());
         assertEquals(app.getPackageName(), started.getPackage());
         assertTrue(started.getBooleanExtra("extra_changed_imsi", false));
+    }
+
+    /** E6: the dual-SIM-always-on screen shows its switch in the state the system setting holds. */
+    @Test
+    public void dualSimAlwaysOnScreenShowsTheStoredState() throws Exception {
+        Application app = start(2);
+        Settings.System.putInt(app.getContentResolver(), "dsa_is_activate", 1);
+        PreferenceFragmentCompat settings = dsaSettings(open(app, new Intent(DSA_MAIN)));
+
+        SwitchPreferenceCompat onOff = settings.findPreference("dsa_on_off_switch_key");
+        assertTrue(onOff.isChecked());
+        assertEquals(app.getString(app.getResources().getIdentifier("switch_on", "string", app.getPackageName())),
+                onOff.getTitle().toString());
+        assertNotNull(settings.findPreference("button_phone_number_key"));
+        assertNotNull(settings.findPreference("button_set_sim_card_key"));
+    }
+
+    /** Without two ready SIMs the switch shows off and its rows are locked, whatever is stored. */
+    @Test
+    public void dualSimAlwaysOnNeedsTwoSims() throws Exception {
+        Application app = start(1);
+        Settings.System.putInt(app.getContentResolver(), "dsa_is_activate", 1);
+        PreferenceFragmentCompat settings = dsaSettings(open(app, new Intent(DSA_MAIN)));
+
+        SwitchPreferenceCompat onOff = settings.findPreference("dsa_on_off_switch_key");
+        assertFalse(onOff.isChecked());
+        assertFalse(settings.findPreference("button_phone_number_key").isEnabled());
+        assertFalse(settings.findPreference("button_set_sim_card_key").isEnabled());
+    }
+
+    private static PreferenceFragmentCompat dsaSettings(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreferenceFragmentCompat) {
+                return (PreferenceFragmentCompat) f;
+            }
+        }
+        throw new AssertionError("no settings fragment");
     }
 }
