@@ -4,4 +4,15 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class LayoutIds {
+    public static final int call_settings_list = R.layout.call_settings_list;
+    public static final int dual_section = R.layout.dual_section;
+    public static final int fragment_container = R.layout.fragment_container;
+    public static final int guided_card = R.layout.guided_card;
+    public static final int image_text_item = R.layout.image_text_item;
+    public static final int lottie_status = R.layout.lottie_status;
+    public static final int radio_option = R.layout.radio_option;
+    public static final int recycler_list = R.layout.recycler_list;
+    public static final int status_card = R.layout.status_card;
+    public static final int tab_pager = R.layout.tab_pager;
+    public static final int view_text_item = R.layout.view_text_item;
 }

@@ -570,5 +570,20 @@ public final class StringResIds {
         stringIdz1 = 2131953785;
         stringIdz2 = 2131953840;
     }
+    public static final int ok = android.R.string.ok;
+    public static final int cancel = android.R.string.cancel;
 
+    public static final int turnOn5gTitle = com.samsung.android.app.telephonyui.R.string.tile_turn_on_5g_title;
+    public static final int network5gLabel = com.samsung.android.app.telephonyui.R.string.tile_network_5g_label;
+    public static final int turnOn5gDetail = com.samsung.android.app.telephonyui.R.string.tile_turn_on_5g_detail;
+    public static final int volteTileTitle = com.samsung.android.app.telephonyui.R.string.tile_volte_title;
+    public static final int volteDetailDescription = com.samsung.android.app.telephonyui.R.string.tile_volte_detail;
+    public static final int settingChangeBlockedToast = com.samsung.android.app.telephonyui.R.string.tile_setting_change_blocked;
+    public static final int settingsChangeNotAllowed = com.samsung.android.app.telephonyui.R.string.tile_setting_change_blocked;
+    public static final int airplaneModeToast = com.samsung.android.app.telephonyui.R.string.tile_airplane_mode_on;
+    public static final int airplaneModeOn = com.samsung.android.app.telephonyui.R.string.tile_airplane_mode_on;
+    public static final int noSimToast = com.samsung.android.app.telephonyui.R.string.tile_no_sim;
+    public static final int noSimCard = com.samsung.android.app.telephonyui.R.string.tile_no_sim;
+    public static final int lowPowerModeToast = com.samsung.android.app.telephonyui.R.string.tile_low_power_mode;
+    public static final int volteNotSupported = com.samsung.android.app.telephonyui.R.string.tile_volte_not_supported;
 }

@@ -32,4 +32,5 @@ public final class DrawableRes {
     public static final int secondary_tablet_land = R.drawable.secondary_tablet_land;
     public static final int secondary_tablet_port = R.drawable.secondary_tablet_port;
     public static final int secondary_tablet_port_on = R.drawable.secondary_tablet_port_on;
+    public static final int DEFAULT_PHOTO = R.drawable.contact_default_photo;
 }

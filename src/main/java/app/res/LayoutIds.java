@@ -4,4 +4,13 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class LayoutIds {
+    public static final int appCompatRow = R.layout.app_compat_row;
+    public static final int dialog = R.layout.dialog;
+    public static final int frameList = R.layout.frame_list;
+    public static final int iconRow = R.layout.icon_row;
+    public static final int nestedScroll = R.layout.nested_scroll;
+    public static final int relativeList = R.layout.relative_list;
+    public static final int scrollList = R.layout.scroll_list;
+    public static final int simpleRow = R.layout.simple_row;
+    public static final int thumbnailRow = R.layout.thumbnail_row;
 }

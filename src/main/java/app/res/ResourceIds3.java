@@ -261,4 +261,7 @@ public final class ResourceIds3 {
 	public static final int layout7f0c003c = 2131492924;
 
 	public static final int layout7f0c0074 = 2131492980;
+    public static final int maskedImageLayout = com.samsung.android.app.telephonyui.R.layout.masked_image_layout;
+    public static final int scrollListLayout = com.samsung.android.app.telephonyui.R.layout.scroll_list_layout;
+    public static final int seekBarLayout = com.samsung.android.app.telephonyui.R.layout.seek_bar_layout;
 }

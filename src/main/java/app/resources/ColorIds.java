@@ -9,4 +9,5 @@ public final class ColorIds {
     public static final int colorSecond = 2131492884;
     public static final int colorThird = 2131492886;
     public static final int colorFourth = 2131493068;
+    public static final int activityMain = com.samsung.android.app.telephonyui.R.layout.hidden_network_setting_main;
 }

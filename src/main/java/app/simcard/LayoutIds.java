@@ -22,4 +22,14 @@ public final class LayoutIds {
     public static final int simOnOffMainPreference = R.layout.simonoffmainpreference;
     public static final int simStatusItem = R.layout.simstatusitem;
     public static final int sim_on_off_detail = R.layout.sim_on_off_detail;
+    public static final int actionPanel = R.layout.action_panel;
+    public static final int esimQr = R.layout.esim_qr;
+    public static final int iconGrid = R.layout.icon_grid;
+    public static final int image_frame = R.layout.image_frame;
+    public static final int lottie_progress = R.layout.lottie_progress;
+    public static final int scroll_detail = R.layout.scroll_detail;
+    public static final int text_list = R.layout.text_list;
+    public static final int applyButtonLayout = R.layout.apply_button_layout;
+    public static final int footerTextView = R.layout.footer_text_view;
+    public static final int headerTextView = R.layout.header_text_view;
 }

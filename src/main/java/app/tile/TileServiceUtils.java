@@ -19,7 +19,7 @@ public class TileServiceUtils {
         return !SalesCodeFeature.CarrierOperator.XAA.isCurrentOperator()
             && !SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()
             && !SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()
-            && !NetworkModeFeatures.Operator.O2.isEnabled();
+            && !NetworkModeFeatures.NetworkModeList.O2.isEnabled();
     }
 
     public static boolean isVolteMenuEnabled() {

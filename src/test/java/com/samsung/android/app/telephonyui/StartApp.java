@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 
@@ -29,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +49,9 @@ import java.util.List;
  * Properties: start.action, start.data (a URI), start.extras (k=v,k=v; v typed by a prefix i:, l:,
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
- * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log).
+ * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
+ * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
+ * the SIMs' phones registered with IMS for voice).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,25 +67,58 @@ public class StartApp {
         device.operator = System.getProperty("start.operator", device.operator);
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
+        device.ims = System.getProperty("start.ims");
         if (device.wifiOnly) {
             device.sims = 0;
         }
 
-        Application app = StartSupport.start(device);
         StringBuilder out = new StringBuilder();
+        Application app;
+        try {
+            app = StartSupport.start(device);
+        } catch (Throwable t) {
+            out.append("== the Application's start threw: ");
+            appendThrowable(t, out);
+            System.out.println(out);
+            return;
+        }
         if (!AppTestRunner.APPLICATION_BUILT) {
             out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
         }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
-                + device.operator + " (" + device.operatorName + ")").append('\n');
+                + device.operator + " (" + device.operatorName + ")"
+                + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
+        String query = System.getProperty("start.query", "");
         Intent intent = buildIntent(app);
-        if (intent == null) {
-            printStart(app, out);
-        } else {
-            open(app, intent, out);
+        try {
+            if (!query.isEmpty()) {
+                query(app, Uri.parse(query), out);
+            } else if (intent == null) {
+                printStart(app, out);
+            } else {
+                open(app, intent, out);
+            }
+        } catch (ClassNotFoundException e) {
+            out.append("== ").append(e.getMessage()).append(" is in the manifest but not built yet (not-built.txt)\n");
+        } catch (Throwable t) {
+            // what the component threw, as a device's log would show it
+            out.append("== the component threw: ");
+            appendThrowable(t, out);
         }
         System.out.println(out);
+    }
+
+    static void appendThrowable(Throwable t, StringBuilder out) {
+        out.append(t).append('\n');
+        StackTraceElement[] trace = t.getStackTrace();
+        for (int i = 0; i < Math.min(8, trace.length); i++) {
+            out.append("    at ").append(trace[i]).append('\n');
+        }
+        if (t.getCause() != null && t.getCause() != t) {
+            out.append("  caused by ");
+            appendThrowable(t.getCause(), out);
+        }
     }
 
     static Intent buildIntent(Application app) {
@@ -161,7 +202,9 @@ public class StartApp {
         }
         SamsungAnalytics analytics = SamsungAnalytics.getInstance();
         out.append("== analytics: ").append(analytics == null ? "(not configured)"
-                : "version " + analytics.getConfiguration().getVersion()).append('\n');
+                : "version " + analytics.getConfiguration().getVersion() + ", tracking id "
+                + analytics.getConfiguration().getTrackingId() + ", " + analytics.getSentLogs().size() + " log(s) sent")
+                .append('\n');
         out.append("== phone process bound: ")
                 .append(!shadowOf(app).getBoundServiceConnections().isEmpty()).append('\n');
     }
@@ -217,10 +260,43 @@ public class StartApp {
                 showActivity(app, shown, started.get(0).activityInfo.name, out);
             }
         }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
+                StartSupport.printViewTree(dialog.getWindow().getDecorView(), "", out);
+            }
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            out.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+    }
+
+    /** A provider by its URI, as another app reaches it: the rows of a query, up to 50. */
+    static void query(Application app, Uri uri, StringBuilder out) {
+        out.append("== query ").append(uri).append('\n');
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+        out.append("== provider ").append(provider == null ? "(not in the app's manifest: another app's)" : provider.name).append('\n');
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            if (c == null) {
+                out.append("(no cursor)\n");
+                return;
+            }
+            out.append(String.join(" | ", c.getColumnNames())).append('\n');
+            for (int row = 0; row < 50 && c.moveToNext(); row++) {
+                List<String> values = new ArrayList<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    values.add(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "(blob)" : String.valueOf(c.getString(i)));
+                }
+                out.append(String.join(" | ", values)).append('\n');
+            }
+            out.append("(").append(c.getCount()).append(" row(s))\n");
+        } catch (RuntimeException e) {
+            out.append("query failed: ").append(e).append('\n');
         }
     }
 

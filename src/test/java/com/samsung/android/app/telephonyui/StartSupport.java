@@ -3,6 +3,8 @@ package com.samsung.android.app.telephonyui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ComponentInfo;
@@ -25,12 +27,15 @@ import app.resources.AppContextHolder;
 
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -38,10 +43,11 @@ import java.util.List;
 
 /**
  * Starts the real Application the way a device does, for the start command and the tests: the
- * device's telephony state is set through Robolectric's shadows, the stand-in hosts of stubs/ are
- * joined where the platform would join them, then the Application named by the manifest is
- * created (its onCreate runs). Needs {@code @LazyApplication(LazyLoad.ON)} on the test class, so
- * that the Application is created here, after the device is set up.
+ * model (Wi-Fi only or not) and the phone process are set before the Application named by the
+ * manifest is created (its onCreate reads the one and binds the other); the SIMs and operator,
+ * which the telephony shadows hold per context, right after it, before anything else runs; the
+ * other stand-in hosts of stubs/ are joined where the platform would join them. Needs
+ * {@code @LazyApplication(LazyLoad.ON)} on the test class, so that the Application is created here.
  */
 public final class StartSupport {
     /** What the device reports. */
@@ -50,6 +56,8 @@ public final class StartSupport {
         public String operator = "00101";
         public String operatorName = "Test Operator";
         public boolean wifiOnly;
+        /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr". */
+        public String ims;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -73,43 +81,109 @@ public final class StartSupport {
 
     /** Sets up the device, joins the hosts, creates the Application and lets its start settle. */
     public static Application start(Device device) {
-        clearProcessState();
         // read by the app through the vendor property call before and during onCreate
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
+        registerIms(device);
         Application app = RuntimeEnvironment.getApplication();
         if (!AppTestRunner.APPLICATION_BUILT) {
             // no onCreate ran: the app-context holders it fills first get the stand-in Application
             AppContext.set(app);
             AppContextHolder.setAppContext(app);
         }
-        applyTelephony(app, device);
-        settle(app);
+        // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
+        // kept out of the output; the app's own log (start.log) keeps its stream
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            applyTelephony(app, device);
+            joinOtherHosts(app);
+            settle(app);
+        } finally {
+            System.setErr(err);
+        }
         return app;
-    }
-
-    /**
-     * One process runs all tests: the holders that a real process fills once at its start are
-     * emptied, so each start fills them again.
-     */
-    static void clearProcessState() {
-        setStatic("app.solrarex.BelraLiaApi", "instance", null);
-        setStatic("app.callsettings2.CallSettingsApi", "instance", null);
-        setStatic("app.init.ModuleInitializer", "initStage", 0);
     }
 
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
     static void joinPhoneProcess() {
-        Intent bind = new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE);
+        bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
+                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn());
+    }
+
+    /**
+     * The network registers each SIM's phone with IMS for voice ("mmtel") over the network type,
+     * through the IMS stand-in in stubs/ (when it is built).
+     */
+    static void registerIms(Device device) {
+        if (device.ims == null || device.ims.isEmpty()) {
+            return;
+        }
+        int rat = device.ims.equals("wifi") ? 18 : device.ims.equals("nr") ? 20 : 13;
+        Class<?> ims = builtClass("com.samsung.android.ims.SemImsManager");
+        if (ims == null) {
+            return;
+        }
+        try {
+            Method register = ims.getMethod("register", int.class, int.class, java.util.Set.class);
+            for (int phoneId = 0; phoneId < device.sims; phoneId++) {
+                register.invoke(null, phoneId, rat, java.util.Collections.singleton("mmtel"));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot register IMS", e);
+        }
+    }
+
+    /**
+     * Other apps' services that the app binds by component: the package and class it names, and
+     * the stand-in in stubs/ that answers (the same class name there).
+     */
+    static final String[][] SERVICE_HOSTS = {
+            {"com.samsung.euicc", "com.samsung.euicc.lpaService.LpaService", "com.samsung.euicc.lpaService.LpaService"},
+    };
+
+    /** Other apps' providers: the authority the app queries and the stand-in in stubs/. */
+    static final String[][] PROVIDER_HOSTS = {
+            {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
+    };
+
+    /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
+    @SuppressWarnings("unchecked")
+    static void joinOtherHosts(Application app) {
+        for (String[] host : SERVICE_HOSTS) {
+            Class<?> cls = builtClass(host[2]);
+            if (cls != null) {
+                Intent bind = new Intent().setClassName(host[0], host[1]);
+                Service service = Robolectric.buildService((Class<? extends Service>) cls, bind).create().get();
+                bindAnswer(bind, new ComponentName(host[0], host[1]), service.onBind(bind));
+            }
+        }
+        for (String[] host : PROVIDER_HOSTS) {
+            Class<?> cls = builtClass(host[1]);
+            if (cls != null) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
+            }
+        }
+    }
+
+    private static Class<?> builtClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /** The platform's answer to a bindService with this intent. */
+    static void bindAnswer(Intent bind, ComponentName component, IBinder binder) {
         Object shadowInstrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
         try {
             Method m = shadowInstrumentation.getClass().getDeclaredMethod(
                     "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
             m.setAccessible(true);
-            m.invoke(shadowInstrumentation, bind, new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"),
-                    new PhoneInternalServiceStandIn());
+            m.invoke(shadowInstrumentation, bind, component, binder);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot join the phone process stand-in", e);
+            throw new IllegalStateException("cannot join the stand-in for " + component, e);
         }
     }
 
@@ -249,15 +323,6 @@ public final class StartSupport {
             return f.get(null);
         } catch (ReflectiveOperationException | LinkageError e) {
             return null;
-        }
-    }
-
-    static void setStatic(String className, String field, Object value) {
-        try {
-            Field f = Class.forName(className).getField(field);
-            f.set(null, value);
-        } catch (ReflectiveOperationException | LinkageError e) {
-            // the class is not built yet: nothing to clear
         }
     }
 }

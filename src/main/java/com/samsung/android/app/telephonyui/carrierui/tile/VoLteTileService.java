@@ -272,7 +272,7 @@ public class VoLteTileService extends TileService {
     // Returns false when the CSC feature removes the VoLTE tile
     public final boolean isEnabledByCsc() {
         NetworkFeatures.LteFallbackOption option = NetworkFeatures.LteFallbackOption.REMOVE_VOLTE_CALL;
-        if (option.isSupported() && option.isEnabledFor(1)) {
+        if (option.isEnabled() && option.isEnabledFor(1)) {
             LogUtils.logInfo("CU.VolteTileService", "isEnableCheck -  remove Volte tile service by CSC feature");
             return false;
         }

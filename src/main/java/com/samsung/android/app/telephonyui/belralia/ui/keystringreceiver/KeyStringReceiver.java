@@ -57,7 +57,7 @@ public class KeyStringReceiver extends BroadcastReceiver {
         // On LGT, a code counts only when a SIM of the matching operator is inserted in any slot,
         // and the KT code also needs HIDDEN_DATA_NETWORK_KT. Other operators get no SIM check: the
         // SKT code always counts, and the KT code counts when the feature is enabled.
-        if (SalesCodeFeature.Operator.LGT.isCurrentOperator()) {
+        if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
             boolean z2 = isDataNetworkModeKeyStringSKT(str) && CarrierOperator.KOREA_SKT.isAnySimInserted();
             boolean z3 = isDataNetworkModeKeyStringKT(str) && CarrierOperator.KOREA_KT.isAnySimInserted();
             if (NetworkFeatures.NetworkSettingMenu.HIDDEN_DATA_NETWORK_KT.isEnabled()) {
