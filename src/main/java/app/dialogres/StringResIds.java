@@ -570,6 +570,8 @@ public final class StringResIds {
         stringIdz1 = 2131953785;
         stringIdz2 = 2131953840;
     }
+    public static final int ok = android.R.string.ok;
+    public static final int cancel = android.R.string.cancel;
 
     public static final int turnOn5gTitle = com.samsung.android.app.telephonyui.R.string.tile_turn_on_5g_title;
     public static final int network5gLabel = com.samsung.android.app.telephonyui.R.string.tile_network_5g_label;
