@@ -16,8 +16,8 @@ import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
 import app.cell.CellInfoUtil;
 import app.context.AppContext;
-import app.task.CallbackScheduler;
-import app.task.JobWorker;
+import app.task.BackgroundExecutor;
+import app.task.BackgroundExecutor.JobWorker;
 import app.log.LogUtils;
 import app.belralia.model.OperatorInfo;
 import app.belralia.model.OperatorInfoItem;
@@ -88,11 +88,15 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     }
 
     @Override
-    public OperatorInfo read(OperatorInfo element) {
+    public OperatorInfo fetch(OperatorInfo element) {
         throw new UnsupportedOperationException();
     }
 
     @Override
+    public int insert(OperatorInfo element) {
+        throw new UnsupportedOperationException();
+    }
+
     public int count(OperatorInfo element) {
         throw new UnsupportedOperationException();
     }
@@ -111,7 +115,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
      * from the SDK.
      */
     @Override
-    public BelraLiaLivePreference<OperatorInfo> set(OperatorInfo operatorInfo) {
+    public BelraLiaLivePreference<OperatorInfo> insertLive(OperatorInfo operatorInfo) {
         BelraLiaLiveData<OperatorInfo> liveData = new BelraLiaLiveData<>();
         SemTelephoneSDK.OperatorInfo semOpInfo = toOperatorInfo(operatorInfo);
         LogUtils.logVerbose("BelraLiaCrudRepository", ">> setNetwork(%s)", operatorInfo.subId);
@@ -324,7 +328,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 LogUtils.logInfo("NetworkScanHelper", "<< requestNetworkScan() / onComplete");
                 NetworkScanHelper owner = ownerRef.get();
                 if (owner != null) {
-                    CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyComplete(owner, o));
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyComplete(owner, o));
                 }
             }
 
@@ -337,7 +341,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 LogUtils.logInfo("NetworkScanHelper", "<< requestNetworkScan() / onError = %s", error);
                 NetworkScanHelper owner = ownerRef.get();
                 if (owner != null) {
-                    CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyError(owner, error, o));
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyError(owner, error, o));
                 }
             }
 
@@ -352,7 +356,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 if (owner != null) {
                     // A null or empty batch is reported as an error, not as an empty list.
                     if (results == null || results.size() == 0) {
-                        CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyEmpty(owner, o));
+                        BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyEmpty(owner, o));
                         return;
                     }
                     LogUtils.logInfo("NetworkScanHelper", "onResults size = %s, results = %s", results.size(), results.toString());
@@ -364,7 +368,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                         final OperatorInfo current = CellInfoUtil.parseCellInfo((CellInfo) results.get(i), owner.forbiddenPlmns, owner.subId);
                         networks.add(current);
                     }
-                    CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyResults(owner, networks, o));
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyResults(owner, networks, o));
                 }
             }
 
