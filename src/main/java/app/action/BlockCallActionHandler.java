@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import app.carrier2.SalesCodeFeature.CountryCode;
 import app.log.LogUtils;
+import sem.SemSystem;
 
 /**
  * Blocks one or more numbers given as "a|b|c". Replies with the outcome for the last number, the
@@ -185,7 +186,7 @@ public class BlockCallActionHandler extends BaseActionHandler {
                             do {
                                 boolean finduplicate = false;
                                 String str = contactcusor.getString(contactcusor.getColumnIndex(ContactsContract.PhoneLookup.NUMBER));
-                                boolean sameI18N = PhoneNumberUtils.semCompareStrictly(
+                                boolean sameI18N = SemSystem.semCompareStrictly(
                                         str, BlockedNumber.getNumber(block_list.get(i)),
                                         false);
                                 for (int j=1;  j<contactID.size() ;j++) {

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import app.carrier2.SalesCodeFeature;
 import app.log.LogUtils;
+import sem.SemSystem;
 
 /**
  * Builds the JSON reply listing every blocked number, each with the names of the contacts whose
@@ -85,7 +86,7 @@ public class GetBlockedCallListActionHandler extends BaseActionHandler {
                                 // The filter lookup can return loosely matching rows. Only rows
                                 // whose number strictly equals the blocked number contribute a
                                 // name.
-                                Boolean isEqualNumber = PhoneNumberUtils.semCompareStrictly(phoneNum, BlockedCallEntry.getNumber(rejectNumList.get(index)), false);
+                                Boolean isEqualNumber = SemSystem.semCompareStrictly(phoneNum, BlockedCallEntry.getNumber(rejectNumList.get(index)), false);
 
                                 // Skips a row whose _id is already collected, so a contact
                                 // returned twice adds its name once.

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import app.carrier2.SalesCodeFeature;
 import app.log.LogUtils;
+import sem.SemSystem;
 
 /**
  * Takes one or more "|"-separated numbers off the blocked list and replies with the remaining
@@ -140,7 +141,7 @@ public class UnblockCallActionHandler extends BaseActionHandler {
                             // number comparison.
                             if (!idArr.contains(contactCurser.getLong(contactCurser.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID)))) {
                                 String phoneNum = contactCurser.getString(contactCurser.getColumnIndex("number"));
-                                Boolean isEqualNumber = PhoneNumberUtils.semCompareStrictly(phoneNum, BlockedCallItem.getNumber(cEntry), false);
+                                Boolean isEqualNumber = SemSystem.semCompareStrictly(phoneNum, BlockedCallItem.getNumber(cEntry), false);
                                 if (isEqualNumber) {
                                     idArr.add(contactCurser.getLong(contactCurser.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID)));
                                     nameArr.add(contactCurser.getString(contactCurser.getColumnIndex("display_name")));
