@@ -1054,4 +1054,9 @@ public class NetworkUiUtils {
 
       return Settings.System.putInt(context.getContentResolver(), "dataUsageReachToLimit", value);
    }
+
+   /** The data-off warning is for a set-up device that is not in factory mode. */
+   public static boolean isMobileDataOffWarningAllowed(Context context) {
+      return isNonFactoryProvisionedOnly(context);
+   }
 }

@@ -138,4 +138,9 @@ public class VolteFeature {
                     .contains(settingKey);
         }
     }
+    
+    /** Carriers whose calls need VoLTE get a notice when 5G is turned off (carrier feature of the data SIM). */
+    public static boolean is5gOffWarningEnabled() {
+        return carrierFeature.getBoolean(app.telephony.TelephonyUtils.getDefaultDataPhoneId(), "CarrierFeature_RIL_Show5gOffWarning", false, false);
     }
+}

@@ -16,4 +16,6 @@ public final class ColorResIds {
     }
     public static final int panelCornerColor = com.samsung.android.app.telephonyui.R.color.galsarel_panel_corner;
     public static final int roundedCornerColor = com.samsung.android.app.telephonyui.R.color.galsarel_panel_corner;
+    public static final int callSetupFailedColor = com.samsung.android.app.telephonyui.R.color.ns_call_setup_failed;
+    public static final int notificationColor = com.samsung.android.app.telephonyui.R.color.ns_notification;
 }

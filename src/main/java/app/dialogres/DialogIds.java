@@ -28,4 +28,15 @@ public final class DialogIds {
     public static final int entryMenuGroup = R.id.panel_entry_group;
     public static final int statusMenuGroup = R.id.panel_status_group;
     public static final int regionalNote = R.id.panel_regional_note;
+    public static final int agreeCheckBox = R.id.ns_agree_check_box;
+    public static final int lgtRoamingMessageText = R.id.ns_lgt_roaming_message_text;
+    public static final int mobileDataChoice = R.id.ns_mobile_data_choice;
+    public static final int mobileDataOnButton = R.id.ns_mobile_data_on_button;
+    public static final int mobileDataRadioGroup = R.id.ns_mobile_data_radio_group;
+    public static final int radioContainer = R.id.ns_radio_container;
+    public static final int roamingCheckBox = R.id.ns_roaming_check_box;
+    public static final int roamingMessageText = R.id.ns_roaming_message_text;
+    public static final int roamingOnButton = R.id.ns_roaming_on_button;
+    public static final int roamingRadioGroup = R.id.ns_roaming_radio_group;
+    public static final int sktRoamingMessageText = R.id.ns_skt_roaming_message_text;
 }

@@ -14,4 +14,5 @@ public final class DrawableResIds {
     	drawableIdB = 2131231200;
     	drawableIdC = 2131231661;
     }
+    public static final int roamingNotificationIcon = com.samsung.android.app.telephonyui.R.drawable.ns_roaming_notification;
 }

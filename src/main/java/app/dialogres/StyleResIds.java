@@ -19,4 +19,5 @@ public final class StyleResIds {
     public static final int noticeDialogTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
     public static final int panelTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiPanel;
     public static final int depersonalizationPanelTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiPanel;
+    public static final int roamingDialogTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
 }

@@ -23,6 +23,8 @@ import app.telephony.TelephonyUtils;
 import nordenia.NetworkUiUtils;
 
 import java.util.Arrays;
+import sem.SemTelephonyManager;
+import app.telephony.NetworkProxy;
 
 /**
  * Singleton for three ongoing roaming notifications: current operator (id 829), registration
@@ -415,7 +417,7 @@ public class RoamingNotificationManager {
                 + MultiSimUtils.getSimName(slotIndex, getContext().getString(StringResIds.sim1Name),
                 getContext().getString(StringResIds.sim2Name))
                 + " ]  "
-                + TelephonyManager.semGetTelephonyProperty(slotIndex, "gsm.operator.alpha", "")
+                + SemTelephonyManager.semGetTelephonyProperty(slotIndex, "gsm.operator.alpha", "")
                 + "  [ "
                 + TuiUtilFeature.INSTANCE.getPlmnOperatorNumeric(slotIndex)
                 + " ]";
@@ -431,7 +433,7 @@ public class RoamingNotificationManager {
         }
 
         int defDataPhoneId = TelephonyUtils.getDefaultDataPhoneId();
-        return TelephonyManager.semGetTelephonyProperty(defDataPhoneId, "gsm.operator.alpha", "")
+        return SemTelephonyManager.semGetTelephonyProperty(defDataPhoneId, "gsm.operator.alpha", "")
                 + " [ "
                 +  TuiUtilFeature.INSTANCE.getPlmnOperatorNumeric(defDataPhoneId)
                 + " ]";
@@ -444,10 +446,10 @@ public class RoamingNotificationManager {
         boolean enabled = SimUtils.isSimReady(slotIndex)
                 && !TuiUtilFeature.INSTANCE.isAirplaneModeOn()
                 && TelephonyUtils.getServiceStateValueForSubId(slotIndex) == ServiceState.STATE_IN_SERVICE
-                && TelephonyUtils.isRoaming(slotIndex);
+                && NetworkProxy.isNetworkRoamingForSlot(slotIndex);
 
         LogUtils.logInfo(TAG, "isRoamingServiceAvailable : slotId = %s, enabled = %s, roaming = %s",
-                slotIndex, enabled, TelephonyUtils.isRoaming(slotIndex));
+                slotIndex, enabled, NetworkProxy.isNetworkRoamingForSlot(slotIndex));
         return enabled;
     }
 
