@@ -43,7 +43,7 @@ class AllowDataConnectionAction(
 
             // Skips only when mobile data is off and the network is not roaming. Data off while
             // roaming still goes on to a popup.
-            if (!NetworkUiUtils.isMobileDataEnabled(context) && !NetworkProxy.isNetworkRoaming()
+            if (!NetworkProxy.isDataEnabled() && !NetworkProxy.isNetworkRoaming()
             ) {
                 LogUtils.logInfo(
                     LOG_TAG,
@@ -53,7 +53,7 @@ class AllowDataConnectionAction(
                 return true
             }
 
-            if (NetworkUiUtils.isOtaRegisteringForDefaultSlot(context)) {
+            if (NetworkUiUtils.isOtaRegistering(context)) {
                 LogUtils.logInfo(LOG_TAG, "Because Ota registering, dialog should be removed")
                 NetworkUiUtils.sendDataConnectionIntent(context, false, false)
                 return true
@@ -72,9 +72,9 @@ class AllowDataConnectionAction(
         LogUtils.logInfo(LOG_TAG, "setupDataSelectionPopup")
         // The toast flag is reset to false before any popup is created.
         NetworkUiUtils.setDataSelectionToastShown(context, false)
-        if (NetworkFeatures.keepLteIconCsfb && DeviceFeatures.isQcomChip) {
+        if (NetworkFeatures.keepLteIconCsfb && DeviceFeatures.INSTANCE.qcomChip) {
             // toByte keeps only the low 8 bits of the status value.
-            NetworkUiUtils.setMobileNetworkStatus(TuiUtilFeature.getNetworkStatus().toByte())
+            NetworkUiUtils.setMobileNetworkStatus(TuiUtilFeature.INSTANCE.getNetworkStatus().toByte())
         }
 
         // Returns the popup's own result. It is false when shouldSkip matched.

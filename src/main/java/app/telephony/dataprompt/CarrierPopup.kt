@@ -17,9 +17,7 @@ class CarrierPopup(context: Context, dismissListener: DialogInterface.OnDismissL
     override fun show(): Boolean {
         // For LGT with a valid default-data subscription, background restriction is lifted and
         // data roaming is switched off before any dialog.
-        if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator && TelephonyUtils.isSubscriptionValid(
-                TelephonyUtils.getDefaultDataPhoneId()
-            )
+        if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator && TelephonyUtils.isDefaultDataSubscriptionValid()
         ) {
             if (NetworkUiUtils.isNetworkPolicyRestrictBackground()) {
                 NetworkUiUtils.sendRestrictBackgroundBroadcast(context, false)
@@ -29,7 +27,7 @@ class CarrierPopup(context: Context, dismissListener: DialogInterface.OnDismissL
 
         // A valid default-data subscription always ends in the roaming popup. The branches below
         // only run without one.
-        if (TelephonyUtils.isSubscriptionValid(TelephonyUtils.getDefaultDataPhoneId())) {
+        if (TelephonyUtils.isDefaultDataSubscriptionValid()) {
             DataRoamingDialogManager.getInstance()
                 .showRoamingDataSelectionPopUp(context, dismissListener)
             return true

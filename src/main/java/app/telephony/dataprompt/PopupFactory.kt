@@ -14,8 +14,8 @@ object PopupFactory {
         // SlotPopup even if the Korea check is also true.
         return when {
             SalesCodeFeature.CountryCode.CHINA.isCurrentCountry
-                    || SalesCodeFeature.isHongKongOrTaiwan
-                    || "SUP" == SalesCodeFeature.salesCode -> {
+                    || SalesCodeFeature.INSTANCE.isHongKongOrTaiwan
+                    || "SUP" == SalesCodeFeature.INSTANCE.salesCode -> {
                 SlotPopup(context, dismissListener)
             }
 
