@@ -16,4 +16,5 @@ public final class DrawableResIds {
     }
     public static final int autoRejectIcon = com.samsung.android.app.telephonyui.R.drawable.ic_auto_reject_notification;
     public static final int blockModeIcon = com.samsung.android.app.telephonyui.R.drawable.ic_blocking_mode_notification;
+    public static final int roamingNotificationIcon = com.samsung.android.app.telephonyui.R.drawable.ns_roaming_notification;
 }
