@@ -11,11 +11,11 @@ public class BelraLiaCommandException extends CommandException {
         return CommandException.from(str, BelraLiaCommandException.class);
     }
 
-    public BelraLiaCommandException(CommandException.ErrorCode errorCode) {
+    public BelraLiaCommandException(CommandException.Error errorCode) {
         super(errorCode);
     }
 
-    public BelraLiaCommandException(CommandException.ErrorCode errorCode, String str) {
+    public BelraLiaCommandException(CommandException.Error errorCode, String str) {
         super(errorCode, str);
     }
 }
