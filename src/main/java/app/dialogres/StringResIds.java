@@ -570,5 +570,6 @@ public final class StringResIds {
         stringIdz1 = 2131953785;
         stringIdz2 = 2131953840;
     }
-
+    public static final int ok = android.R.string.ok;
+    public static final int cancel = android.R.string.cancel;
 }

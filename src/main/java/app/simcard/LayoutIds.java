@@ -11,4 +11,7 @@ public final class LayoutIds {
     public static final int lottie_progress = R.layout.lottie_progress;
     public static final int scroll_detail = R.layout.scroll_detail;
     public static final int text_list = R.layout.text_list;
+    public static final int applyButtonLayout = R.layout.apply_button_layout;
+    public static final int footerTextView = R.layout.footer_text_view;
+    public static final int headerTextView = R.layout.header_text_view;
 }

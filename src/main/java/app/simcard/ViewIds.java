@@ -113,4 +113,5 @@ public final class ViewIds {
     public static final int titleText = R.id.titleText;
     public static final int title_text = R.id.title_text;
     public static final int value_text = R.id.value_text;
+    public static final int headerText = R.id.headerText;
 }

@@ -24,7 +24,7 @@ internal fun inflateFooterTextView(
     return inflater.inflate(LayoutIds.footerTextView, null).apply {
         // If the layout lacks ViewIds.footerText, findViewById returns null and this throws
         // NullPointerException.
-        findViewById<TextView>(ViewIds.footerText).setText(textResId)
+        findViewById<TextView>(ViewIds.footerText)!!.setText(textResId)
     }
 }
 
@@ -34,6 +34,6 @@ internal fun inflateHeaderTextView(
     @StringRes textResId: Int
 ): View {
     return inflater.inflate(LayoutIds.headerTextView, null).apply {
-        findViewById<TextView>(ViewIds.headerText).setText(textResId)
+        findViewById<TextView>(ViewIds.headerText)!!.setText(textResId)
     }
 }

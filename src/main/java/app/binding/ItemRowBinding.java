@@ -1,0 +1,59 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.samsung.android.app.telephonyui.R;
+
+/**
+ * The number input row that list screens include (layout item_row): a number field with the
+ * buttons that add the number or pick it from contacts or the call log, and the error line under
+ * it. The screens name the number field numberEditText or editText; both are the one field.
+ */
+public final class ItemRowBinding implements ViewBinding {
+    public final LinearLayout cuEditTextLabelRootLayout;
+    public final EditText numberEditText;
+    public final EditText editText;
+    public final ImageButton addButton;
+    public final ImageButton contactPickerButton;
+    public final ImageButton logPickerButton;
+    public final TextView errorText;
+
+    private ItemRowBinding(LinearLayout root, EditText numberEditText, ImageButton addButton,
+            ImageButton contactPickerButton, ImageButton logPickerButton, TextView errorText) {
+        this.cuEditTextLabelRootLayout = root;
+        this.numberEditText = numberEditText;
+        this.editText = numberEditText;
+        this.addButton = addButton;
+        this.contactPickerButton = contactPickerButton;
+        this.logPickerButton = logPickerButton;
+        this.errorText = errorText;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return cuEditTextLabelRootLayout;
+    }
+
+    public static ItemRowBinding bind(View view) {
+        int[] ids = {R.id.item_row_edit_text, R.id.item_row_add_button, R.id.item_row_contact_button,
+                R.id.item_row_log_button, R.id.item_row_error_text};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
+                throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+            }
+        }
+        return new ItemRowBinding((LinearLayout) view,
+                ViewBindings.findChildViewById(view, R.id.item_row_edit_text),
+                ViewBindings.findChildViewById(view, R.id.item_row_add_button),
+                ViewBindings.findChildViewById(view, R.id.item_row_contact_button),
+                ViewBindings.findChildViewById(view, R.id.item_row_log_button),
+                ViewBindings.findChildViewById(view, R.id.item_row_error_text));
+    }
+}
