@@ -3,8 +3,11 @@ package repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.provider.BlockedNumberContract;
 import android.provider.Settings;
 
@@ -12,6 +15,7 @@ import app.context.AppContext;
 import app.viewmodel.BlockNumberCategory;
 
 import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
+import com.android.providers.telephony.SpamFilterProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.BlockNumberItem;
 
@@ -53,6 +57,25 @@ public class BlockNumberRepositoryTest {
         assertEquals(1, repository.delete(new BlockNumberItem("01012345678", 0)));
         assertFalse(BlockedNumberContract.isBlocked(app, "01012345678"));
         assertEquals(List.of(new BlockNumberItem("999", 2)), repository.getAll());
+    }
+
+    @Test
+    public void patternsAreCopiedToTheMessagingBlockListWhenItIsInstalled() {
+        PackageInfo messaging = new PackageInfo();
+        messaging.packageName = "com.samsung.android.messaging";
+        messaging.applicationInfo = new ApplicationInfo();
+        messaging.applicationInfo.packageName = messaging.packageName;
+        messaging.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(messaging);
+        Robolectric.setupContentProvider(SpamFilterProviderStandIn.class, "mms-sms");
+
+        repository.insert(new BlockNumberItem("070", 1));
+        repository.insert(new BlockNumberItem("01012345678", 0));
+        assertTrue(repository.isMessageBlocked("070", 1));
+        assertFalse(repository.isMessageBlocked("01012345678", 0));
+
+        repository.delete(new BlockNumberItem("070", 1));
+        assertFalse(repository.isMessageBlocked("070", 1));
     }
 
     @Test
