@@ -10,4 +10,8 @@ public final class StringRes {
     public static final int block_numbers_channel_name = R.string.block_numbers_channel_name;
     public static final int block_numbers_notification_title = R.string.block_numbers_notification_title;
     public static final int block_numbers_notification_text = R.string.block_numbers_notification_text;
+    public static final int cancel = android.R.string.cancel;
+    public static final int app_info = R.string.app_info;
+    public static final int firewall_app_info_dialog_title = R.string.firewall_app_info_dialog_title;
+    public static final int firewall_app_info_dialog_message = R.string.firewall_app_info_dialog_message;
 }

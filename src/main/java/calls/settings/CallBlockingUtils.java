@@ -16,6 +16,8 @@ import app.res.StringRes;
 
 import app.util2.PackageUtil;
 
+import sem.SemDialog;
+
 public class CallBlockingUtils {
     /**
      * Checks only that the package is present. isFirewallAppAbsent checks whether it is enabled,
@@ -68,7 +70,7 @@ public class CallBlockingUtils {
                 .setNegativeButton(StringRes.cancel, (dialogInterface, which) -> onFirewallConfirmNegative(dialogInterface, which))
                 .create();
         // The anchor must be set before show().
-        dialog.semSetAnchor(anchor);
+        SemDialog.semSetAnchor(dialog, anchor);
         dialog.show();
     }
 }
