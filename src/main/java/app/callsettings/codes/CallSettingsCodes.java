@@ -264,7 +264,7 @@ public final class CallSettingsCodes {
                 new String[]{
                         "004",
                         "000",
-                        (CarrierOperator.CTC.isCurrentOperator() && DeviceFeatures.INSTANCE.isFolder)
+                        (CarrierOperator.CTC.isCurrentOperator() && DeviceFeatures.INSTANCE.folderType)
                                 ? "9181" : "0005"
                 });
         // The parent code depends on whether the firewall is installed. When it is, this entry
