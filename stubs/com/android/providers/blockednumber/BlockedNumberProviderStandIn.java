@@ -52,7 +52,9 @@ public class BlockedNumberProviderStandIn extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = db.delete(TABLE, selection, selectionArgs);
+        // a row's URI (CONTENT_URI/id) deletes that row only, as the platform's provider does
+        int n = BlockedNumbers.CONTENT_URI.equals(uri) ? db.delete(TABLE, selection, selectionArgs)
+                : db.delete(TABLE, "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))});
         getContext().getContentResolver().notifyChange(BlockedNumbers.CONTENT_URI, null);
         return n;
     }
