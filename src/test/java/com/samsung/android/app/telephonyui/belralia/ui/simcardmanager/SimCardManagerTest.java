@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -22,9 +28,13 @@ import app.init.ModuleInitializer;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerServiceCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -104,5 +114,50 @@ public class SimCardManagerTest {
             }
         }
         throw new AssertionError("no settings fragment");
+    }
+
+    /**
+     * J6: a client binds the SIM-manager service by its component and registers one callback, which
+     * gets "serviceConnected"; a second callback is refused while one is registered. With two ready
+     * SIMs the service reports dual SIM ready.
+     */
+    @Test
+    public void simManagerServiceTakesOneCallbackAndReportsDualSim() throws Exception {
+        Application app = start(2);
+        Intent bind = new Intent().setComponent(new ComponentName(app,
+                "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.SimCardManagerProcessService"));
+        assertNotNull(app.getPackageManager().resolveService(bind, 0));
+        ServiceController<?> controller = Robolectric.buildService(
+                Class.forName(bind.getComponent().getClassName()).asSubclass(android.app.Service.class), bind).create();
+        IBinder binder = controller.get().onBind(bind);
+        ISimCardManagerService service = (ISimCardManagerService) binder;
+
+        List<String> events = new ArrayList<>();
+        ISimCardManagerServiceCallback first = new ISimCardManagerServiceCallback.Stub() {
+            @Override
+            public void onEvent(String event, boolean success) {
+                events.add(event + "=" + success);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        assertTrue(service.registerCallback(first));
+        assertFalse(service.registerCallback(new ISimCardManagerServiceCallback.Stub() {
+            @Override
+            public void onEvent(String event, boolean success) {
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        }));
+        assertFalse(service.registerCallback(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of("serviceConnected=true"), events);
+        assertTrue(service.isDualSimReady());
     }
 }
