@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
@@ -159,5 +160,23 @@ public class SimCardManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(List.of("serviceConnected=true"), events);
         assertTrue(service.isDualSimReady());
+    }
+
+    /** E8: a PCO signal on a device with no VZW SIM turns the PCO receiver off for good. */
+    @Test
+    public void pcoReceiverTurnsItselfOffWithoutVzw() {
+        Application app = start(2);
+        ComponentName pco = new ComponentName(app,
+                "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.PcoValueReceiver");
+        app.sendBroadcast(new Intent("android.telephony.action.CARRIER_SIGNAL_PCO_VALUE")
+                .setPackage(app.getPackageName())
+                .putExtra("android.telephony.extra.SUBSCRIPTION_INDEX", 1)
+                .putExtra("android.telephony.extra.PCO_ID", 65280)
+                .putExtra("android.telephony.extra.APN_TYPE", 17)
+                .putExtra("android.telephony.extra.PCO_VALUE", new byte[] {'5'}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(pco));
     }
 }
