@@ -16,8 +16,8 @@ import app.carrier2.NtModeUtil;
 import app.carrier2.SalesCodeFeature;
 import app.cell.CellInfoUtil;
 import app.context.AppContext;
-import app.task.CallbackScheduler;
-import app.task.JobWorker;
+import app.task.BackgroundExecutor;
+import app.task.BackgroundExecutor.JobWorker;
 import app.log.LogUtils;
 import app.belralia.model.OperatorInfo;
 import app.belralia.model.OperatorInfoItem;
@@ -88,11 +88,15 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     }
 
     @Override
-    public OperatorInfo read(OperatorInfo element) {
+    public OperatorInfo fetch(OperatorInfo element) {
         throw new UnsupportedOperationException();
     }
 
     @Override
+    public int insert(OperatorInfo element) {
+        throw new UnsupportedOperationException();
+    }
+
     public int count(OperatorInfo element) {
         throw new UnsupportedOperationException();
     }
@@ -111,12 +115,12 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
      * from the SDK.
      */
     @Override
-    public BelraLiaLivePreference<OperatorInfo> set(OperatorInfo operatorInfo) {
+    public BelraLiaLivePreference<OperatorInfo> insertLive(OperatorInfo operatorInfo) {
         BelraLiaLiveData<OperatorInfo> liveData = new BelraLiaLiveData<>();
         SemTelephoneSDK.OperatorInfo semOpInfo = toOperatorInfo(operatorInfo);
-        LogUtils.logVerbose("BelraLiaCrudRepository", ">> setNetwork(%s)", operatorInfo.subId);
-        // The target subscription comes from operatorInfo.subId, not from this repository's subId.
-        sdk.setNetwork(operatorInfo.subId, semOpInfo, true, (isSuccess, s) -> onSetNetwork(liveData, operatorInfo, isSuccess, s));
+        LogUtils.logVerbose("BelraLiaCrudRepository", ">> setNetwork(%s)", operatorInfo.operatorId);
+        // The target subscription comes from operatorInfo.operatorId, not from this repository's subId.
+        sdk.setNetwork(operatorInfo.operatorId, semOpInfo, true, (isSuccess, s) -> onSetNetwork(liveData, operatorInfo, isSuccess, s));
         return liveData;
     }
 
@@ -126,15 +130,15 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     public final SemTelephoneSDK.OperatorInfo toOperatorInfo(OperatorInfo item) {
         SemTelephoneSDK.OperatorInfo semOpInfo = new SemTelephoneSDK.OperatorInfo();
         if (item != null) {
-            semOpInfo.alphaLong = item.alphaLong;
-            semOpInfo.alphaShort = item.alphaShort;
-            semOpInfo.code = item.code;
-            semOpInfo.state = item.state;
+            semOpInfo.alphaLong = item.mcc;
+            semOpInfo.alphaShort = item.mnc;
+            semOpInfo.code = item.name;
+            semOpInfo.state = item.countryCode;
             // RAT is sent only outside Korea and only when RAT info is shown for the item's
             // subscription. Otherwise "UNKNOWN" goes in its place.
             boolean rat = !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()
-                    && NetworkFeatures.shouldShowRatInfo(item.subId);
-            semOpInfo.rat = rat ? item.rat : "UNKNOWN";
+                    && NetworkFeatures.shouldShowRatInfo(item.operatorId);
+            semOpInfo.rat = rat ? item.plmn : "UNKNOWN";
         }
         return semOpInfo;
     }
@@ -149,12 +153,12 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     public List<OperatorInfo> aggregateOperators(List<OperatorInfo> results) {
         Map<String, OperatorInfo> map = new LinkedHashMap<>();
         for (OperatorInfo current : results) {
-            String key = current.code;
-            String rat = current.rat;
+            String key = current.name;
+            String rat = current.plmn;
             if (NetworkFeatures.shouldShowRatInfo(subId)) {
                 key = key + "/" + rat;
             }
-            boolean isCurrentOperator = "current".equals(current.state);
+            boolean isCurrentOperator = "current".equals(current.countryCode);
             if (isCurrentOperator || !map.containsKey(key)) {
                 map.put(key, current);
             }
@@ -210,7 +214,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
         public List<CellInfo> aggregateCellInfos(List<CellInfo> results) {
             Map<String, CellInfo> map = new LinkedHashMap<>();
             for (CellInfo current : results) {
-                String key = CellInfoUtil.parseCellInfo(current, forbiddenPlmns, subId).code;
+                String key = CellInfoUtil.parseCellInfo(current, forbiddenPlmns, subId).name;
                 String rat = CellInfoUtil.getRadioType(current);
                 if (NetworkFeatures.shouldShowRatInfo(subId)) {
                     key = key + "/" + rat;
@@ -324,7 +328,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 LogUtils.logInfo("NetworkScanHelper", "<< requestNetworkScan() / onComplete");
                 NetworkScanHelper owner = ownerRef.get();
                 if (owner != null) {
-                    CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyComplete(owner, o));
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyComplete(owner, o));
                 }
             }
 
@@ -337,7 +341,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 LogUtils.logInfo("NetworkScanHelper", "<< requestNetworkScan() / onError = %s", error);
                 NetworkScanHelper owner = ownerRef.get();
                 if (owner != null) {
-                    CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyError(owner, error, o));
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyError(owner, error, o));
                 }
             }
 
@@ -352,7 +356,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 if (owner != null) {
                     // A null or empty batch is reported as an error, not as an empty list.
                     if (results == null || results.size() == 0) {
-                        CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyEmpty(owner, o));
+                        BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyEmpty(owner, o));
                         return;
                     }
                     LogUtils.logInfo("NetworkScanHelper", "onResults size = %s, results = %s", results.size(), results.toString());
@@ -364,7 +368,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                         final OperatorInfo current = CellInfoUtil.parseCellInfo((CellInfo) results.get(i), owner.forbiddenPlmns, owner.subId);
                         networks.add(current);
                     }
-                    CallbackScheduler.scheduleWithCallback(owner.nullSupplier, o -> notifyResults(owner, networks, o));
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyResults(owner, networks, o));
                 }
             }
 

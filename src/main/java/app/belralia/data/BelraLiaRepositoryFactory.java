@@ -20,7 +20,7 @@ import belralia.BelraLiaRepository;
  */
 public class BelraLiaRepositoryFactory {
 
-    public static BelraLiaRepository createRepository(Class c) {
+    public static app.solrarex.BelraLiaCrudRepository createRepository(Class c) {
         SemTelephoneSDK sdk = createSdk();
         if (c == OperatorInfoLite.class) {
             // Pairs of model classes share a repository type and differ only in the int mode, 1 or
@@ -31,10 +31,10 @@ public class BelraLiaRepositoryFactory {
             return new PreferredNetworkRepository(sdk, 0);
         }
         if (c == OperatorInfoItem.class) {
-            return new OperatorInfoRepository(sdk, 1);
+            return new BelraLiaCrudRepository2(sdk, 1);
         }
         if (c == OperatorInfo.class) {
-            return new OperatorInfoRepository(sdk, 0);
+            return new BelraLiaCrudRepository2(sdk, 0);
         }
         if (c == CsgNetwork.class) {
             // The mode picks the result class: 0 gives CsgNetwork and any other value gives

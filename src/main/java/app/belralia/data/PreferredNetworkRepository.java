@@ -67,11 +67,15 @@ public class PreferredNetworkRepository implements BelraLiaCrudRepository<Prefer
     }
 
     @Override
-    public PreferredNetworkInfo read(PreferredNetworkInfo element) {
+    public PreferredNetworkInfo fetch(PreferredNetworkInfo element) {
         throw new UnsupportedOperationException();
     }
 
     @Override
+    public int insert(PreferredNetworkInfo element) {
+        throw new UnsupportedOperationException();
+    }
+
     public int count(PreferredNetworkInfo element) {
         throw new UnsupportedOperationException();
     }
@@ -90,7 +94,7 @@ public class PreferredNetworkRepository implements BelraLiaCrudRepository<Prefer
      * On success the live data carries the passed-in entry.
      */
     @Override
-    public BelraLiaLivePreference<PreferredNetworkInfo> set(PreferredNetworkInfo preferredNetwork) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<PreferredNetworkInfo> insertLive(PreferredNetworkInfo preferredNetwork) throws BelraLiaCommandException {
         BelraLiaLiveData<PreferredNetworkInfo> liveData = new BelraLiaLiveData<>();
         LogUtils.logVerbose("PreferredNetworkRepository", ">> setPreferredNetworkInfo(%s)", subId);
         SemTelephoneSDK.NetworkInfo semNetInfo = toSimNetworkInfo(preferredNetwork);

@@ -79,7 +79,7 @@ public class DsaMainParser extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!DeviceFeatures.INSTANCE.tablet) {
+        if (!DeviceFeatures.INSTANCE.isTablet) {
             DisplayMetricsUtils.updateExtensionFlags(this);
         }
     }
@@ -147,7 +147,7 @@ public class DsaMainParser extends AppCompatActivity {
             SimPreferenceUtils.putDsaInterChange(this, false);
         }
 
-        if (!DeviceFeatures.INSTANCE.tablet) {
+        if (!DeviceFeatures.INSTANCE.isTablet) {
             DisplayMetricsUtils.updateExtensionFlags(this);
         }
     }
