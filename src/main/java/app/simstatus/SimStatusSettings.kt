@@ -1,7 +1,7 @@
 package app.simstatus
 
 import android.content.Context
-import app.carrier2.MultiSimFeature
+import app.carrier2.MultiSimFeature.INSTANCE as MultiSimFeature
 import app.carrier2.SimUtils
 
 /**

@@ -54,10 +54,10 @@ public class OnBoardingViewModel : ViewModel() {
      * Clicks are sent as Event objects. Observers act only when consume() returns true.
      */
     public fun fireNextClick(): Unit {
-        postUnit(nextClickEvent)
+        nextClickEvent.postUnit()
     }
 
     public fun fireBackClick(): Unit {
-        postUnit(backClickEvent)
+        backClickEvent.postUnit()
     }
 }
