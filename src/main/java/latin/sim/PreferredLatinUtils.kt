@@ -73,7 +73,7 @@ object PreferredLatinUtils {
     }
 
     // Checks only that the current operator is one of the map's keys; SIM presence is not checked.
-    val ret = simCheckers.keys.firstOrNull { SalesCodeFeature.isOperator(it) }
+    val ret = simCheckers.keys.firstOrNull { SalesCodeFeature.INSTANCE.isOperator(it) }
 
     LogUtils.logInfo(TAG, "isLatinSimDetected, ret : ${ret?.name}")
 
@@ -83,7 +83,7 @@ object PreferredLatinUtils {
   fun isLatinSimDetectedInSlot(context: Context, slotId: Int): Boolean {
     val ret =
       simCheckers.entries.firstOrNull {
-        SalesCodeFeature.isOperator(it.key) && it.value(context, slotId) }
+        SalesCodeFeature.INSTANCE.isOperator(it.key) && it.value(context, slotId) }
 
     LogUtils.logInfo(TAG, "isLatinSimDetected, slotId : $slotId, ret : ${ret?.key}")
 
