@@ -2,7 +2,7 @@ package app.sim.icon
 
 import android.content.Context
 import android.provider.Settings
-import app.carrier2.DeviceFeatures
+import app.carrier2.DeviceFeatures.INSTANCE as DeviceFeatures
 import app.layout.metrics.LayoutMetrics
 import app.res.DrawableRes
 
