@@ -150,7 +150,7 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
     }
 
     private fun getNextLabel(): String {
-        if (DualSimOnboardingUtils.isLastFragment(preferenceManager)) {
+        if (DualSimOnboardingUtils.hasPreferredOrPrimaryPreference(preferenceManager)) {
             return getString(StringRes.last_step_next_label)
         } else {
             return getString(StringRes.button_next)
@@ -158,7 +158,7 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
     }
 
     private fun getPreviousLabel(): String {
-        if (DualSimOnboardingUtils.isFirstFragment(preferenceManager)) {
+        if (DualSimOnboardingUtils.hasSetUpYourSimsPreference(preferenceManager)) {
             return getString(StringRes.first_step_previous_label)
         } else {
             return getString(StringRes.previous)
@@ -168,7 +168,7 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
     private fun onPreviousClicked() {
         // Leaving the first step returns to the SIM card activity and closes onboarding. Later
         // steps pop back to the previous step.
-        if (DualSimOnboardingUtils.isFirstFragment(preferenceManager)) {
+        if (DualSimOnboardingUtils.hasSetUpYourSimsPreference(preferenceManager)) {
             context?.let { DualSimOnboardingUtils.openSimCardActivity(it) }
             finishActivity()
         } else {

@@ -3,7 +3,6 @@ package com.samsung.android.app.telephonyui.belralia.ui.preference;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
@@ -84,13 +83,6 @@ public class SimPreferenceKeys extends PreferenceFragmentCompat {
             if (pref instanceof PreferenceGroup) {
                 refreshGroup((PreferenceGroup) pref);
             }
-        }
-    }
-
-    public void finishActivity() {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            activity.finish();
         }
     }
 }
