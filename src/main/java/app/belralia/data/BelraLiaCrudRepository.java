@@ -39,7 +39,7 @@ public class BelraLiaCrudRepository implements BelraLiaRepository<CsgNetwork> {
             return;
         }
         // Every entry goes through fromCsgInfo, so the element class depends on type.
-        liveData.notifyValue(infoList.stream().map(info -> fromCsgInfo(info)).collect(Collectors.toList()));
+        liveData.setValue(infoList.stream().map(info -> fromCsgInfo(info)).collect(Collectors.toList()));
     }
 
     public static void handleSetNetwork(BelraLiaLiveData<CsgNetwork> liveData, CsgNetwork network,  boolean result, String errorCode) {
@@ -49,7 +49,7 @@ public class BelraLiaCrudRepository implements BelraLiaRepository<CsgNetwork> {
             return;
         }
         // On success the item passed in is published, not a value read back from the SDK.
-        liveData.notifyValue(network);
+        liveData.setValue(network);
     }
 
     @Override

@@ -118,9 +118,9 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     public BelraLiaLivePreference<OperatorInfo> insertLive(OperatorInfo operatorInfo) {
         BelraLiaLiveData<OperatorInfo> liveData = new BelraLiaLiveData<>();
         SemTelephoneSDK.OperatorInfo semOpInfo = toOperatorInfo(operatorInfo);
-        LogUtils.logVerbose("BelraLiaCrudRepository", ">> setNetwork(%s)", operatorInfo.subId);
-        // The target subscription comes from operatorInfo.subId, not from this repository's subId.
-        sdk.setNetwork(operatorInfo.subId, semOpInfo, true, (isSuccess, s) -> onSetNetwork(liveData, operatorInfo, isSuccess, s));
+        LogUtils.logVerbose("BelraLiaCrudRepository", ">> setNetwork(%s)", operatorInfo.operatorId);
+        // The target subscription comes from operatorInfo.operatorId, not from this repository's subId.
+        sdk.setNetwork(operatorInfo.operatorId, semOpInfo, true, (isSuccess, s) -> onSetNetwork(liveData, operatorInfo, isSuccess, s));
         return liveData;
     }
 
@@ -130,15 +130,15 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     public final SemTelephoneSDK.OperatorInfo toOperatorInfo(OperatorInfo item) {
         SemTelephoneSDK.OperatorInfo semOpInfo = new SemTelephoneSDK.OperatorInfo();
         if (item != null) {
-            semOpInfo.alphaLong = item.alphaLong;
-            semOpInfo.alphaShort = item.alphaShort;
-            semOpInfo.code = item.code;
-            semOpInfo.state = item.state;
+            semOpInfo.alphaLong = item.mcc;
+            semOpInfo.alphaShort = item.mnc;
+            semOpInfo.code = item.name;
+            semOpInfo.state = item.countryCode;
             // RAT is sent only outside Korea and only when RAT info is shown for the item's
             // subscription. Otherwise "UNKNOWN" goes in its place.
             boolean rat = !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()
-                    && NetworkFeatures.shouldShowRatInfo(item.subId);
-            semOpInfo.rat = rat ? item.rat : "UNKNOWN";
+                    && NetworkFeatures.shouldShowRatInfo(item.operatorId);
+            semOpInfo.rat = rat ? item.plmn : "UNKNOWN";
         }
         return semOpInfo;
     }
@@ -153,12 +153,12 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
     public List<OperatorInfo> aggregateOperators(List<OperatorInfo> results) {
         Map<String, OperatorInfo> map = new LinkedHashMap<>();
         for (OperatorInfo current : results) {
-            String key = current.code;
-            String rat = current.rat;
+            String key = current.name;
+            String rat = current.plmn;
             if (NetworkFeatures.shouldShowRatInfo(subId)) {
                 key = key + "/" + rat;
             }
-            boolean isCurrentOperator = "current".equals(current.state);
+            boolean isCurrentOperator = "current".equals(current.countryCode);
             if (isCurrentOperator || !map.containsKey(key)) {
                 map.put(key, current);
             }
@@ -214,7 +214,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
         public List<CellInfo> aggregateCellInfos(List<CellInfo> results) {
             Map<String, CellInfo> map = new LinkedHashMap<>();
             for (CellInfo current : results) {
-                String key = CellInfoUtil.parseCellInfo(current, forbiddenPlmns, subId).code;
+                String key = CellInfoUtil.parseCellInfo(current, forbiddenPlmns, subId).name;
                 String rat = CellInfoUtil.getRadioType(current);
                 if (NetworkFeatures.shouldShowRatInfo(subId)) {
                     key = key + "/" + rat;
