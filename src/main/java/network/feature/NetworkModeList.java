@@ -45,7 +45,7 @@ public abstract class NetworkModeList {
      */
     public List<Integer> addNetworkModes(List<Integer> list) {
         list.add(list.size(), NtModeUtil.toDeviceNetworkMode(11));
-        if (NetworkModeFeatures.ModeListFeature.ADD_5G_ONLY.isEnabledFor(slotId) && hasFeature) {
+        if (NetworkModeFeatures.NetworkModeList.ADD_5G_ONLY.isEnabledFor(slotId) && hasFeature) {
             list.add(list.size(), NtModeUtil.toDeviceNetworkMode(23));
         }
 

@@ -105,7 +105,7 @@ public class NetworkModeListFactory {
             return NetworkFeature.FeatureMode.KOREA_COUNTRY;
         }
 
-        if (NetworkModeFeatures.ModeListFeature.THL.isEnabledFor(slotId)) {
+        if (NetworkModeFeatures.NetworkModeList.THL.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.THL_COUNTRY;
         }
 
@@ -123,7 +123,7 @@ public class NetworkModeListFactory {
 
     public static boolean isHktwCountry(int slotId) {
         // eSIM slots are never treated as HKTW and fall through to the later checks.
-        return NetworkModeFeatures.ModeListFeature.HKTW.isEnabledFor(slotId) && !SimUtils.isEsimSlotType(slotId);
+        return NetworkModeFeatures.NetworkModeList.HKTW.isEnabledFor(slotId) && !SimUtils.isEsimSlotType(slotId);
     }
 
     public static boolean isKoreaCountry(int slotId) {
@@ -135,22 +135,22 @@ public class NetworkModeListFactory {
     public static boolean isKoreaKttSim(int slotId) {
         // && binds tighter than ||. This is true for a KTT sales operator, or for an LGT SIM whose
         // subscription is inactive.
-        return SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.SalesOperator.KTT) ||
-                TuiUtilFeature.isKoreaLgtSim(slotId) && !TelephonyUtils.isSubscriptionActive(slotId);
+        return SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.KTT) ||
+                TuiUtilFeature.isKoreaLgtSim(slotId) && !SimUtils.isSimActive(slotId);
     }
 
     public static NetworkFeature.FeatureMode getCustomFeatureMode(int slotId) {
-        if (NetworkModeFeatures.ModeListFeature.AUTOMATIC_CDMA_LTE_GSM.isEnabledFor(slotId)) {
+        if (NetworkModeFeatures.NetworkModeList.AUTOMATIC_CDMA_LTE_GSM.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.AUTOMATIC_CDMA_LTE_GSM;
-        } else if (NetworkModeFeatures.ModeListFeature.MODE_CDMA_LTE.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.MODE_CDMA_LTE.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.MODE_CDMA_LTE;
-        } else if (NetworkModeFeatures.ModeListFeature.GLOBAL_LTE_WCDMA.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.GLOBAL_LTE_WCDMA.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.GLOBAL_LTE_WCDMA;
         } else if (NetworkModeFeatures.isLteCdmaOnly(slotId)) {
             return NetworkFeature.FeatureMode.GLOBAL_LTE_CDMA;
-        } else if (NetworkModeFeatures.ModeListFeature.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.GLOBAL_LTE_CDMA_GSM_UMTS;
-        } else if (NetworkModeFeatures.ModeListFeature.GLOBAL_LTE_GSM.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.GLOBAL_LTE_GSM.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.GLOBAL_LTE_GSM;
         }
         return NetworkFeature.FeatureMode.NONE;
@@ -159,17 +159,17 @@ public class NetworkModeListFactory {
     public static NetworkFeature.FeatureMode getOperatorMode(int slotId) {
         // ORANGE is checked first and DCM last. When several are enabled, only the first match is
         // used.
-        if (NetworkModeFeatures.ModeListFeature.ORANGE.isEnabledFor(slotId)) {
+        if (NetworkModeFeatures.NetworkModeList.ORANGE.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.ORANGE_OPERATOR;
-        } else if (NetworkModeFeatures.ModeListFeature.VODAFONE.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.VODAFONE.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.VODAFONE_OPERATOR;
-        } else if (NetworkModeFeatures.ModeListFeature.TMO.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.TMO.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.TMO_OPERATOR;
-        } else if (NetworkModeFeatures.ModeListFeature.SBM.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.SBM.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.SBM_OPERATOR;
-        } else if (NetworkModeFeatures.ModeListFeature.USC_MTK.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.USC_MTK.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.USC_MTK_OPERATOR;
-        } else if (NetworkModeFeatures.ModeListFeature.DCM.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.DCM.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.DCM_OPERATOR;
         }
         return NetworkFeature.FeatureMode.NONE;
@@ -196,17 +196,17 @@ public class NetworkModeListFactory {
 
     public static NetworkFeature.FeatureMode getFiveGMode(int slotId) {
         // MODE_LTE_ONLY wins over every 5G combination flag checked after it.
-        if (NetworkModeFeatures.ModeListFeature.MODE_LTE_ONLY.isEnabledFor(slotId)) {
+        if (NetworkModeFeatures.NetworkModeList.MODE_LTE_ONLY.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.MODE_LTE_ONLY;
-        } else if (NetworkModeFeatures.ModeListFeature.MODE_5G_LTE_ONLY.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.MODE_5G_LTE_ONLY.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.MODE_5G_LTE_ONLY;
-        } else if (NetworkModeFeatures.ModeListFeature.ADD_LTE_WCDMA.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.ADD_LTE_WCDMA.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.ADD_LTE_WCDMA;
-        } else if (NetworkModeFeatures.ModeListFeature.ADD_LTE_CDMA.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.ADD_LTE_CDMA.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.ADD_LTE_CDMA;
-        } else if (NetworkModeFeatures.ModeListFeature.MODE_5G_LTE_WCDMA_ALL_COMBINATION.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.MODE_5G_LTE_WCDMA_ALL_COMBINATION.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.MODE_5G_LTE_WCDMA_ALL_COMBINATION;
-        } else if (NetworkModeFeatures.ModeListFeature.MODE_5G_LTE_WCDMA_EXCEPT_5GLTE_LTEONLY_ALL_COMBINATION.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkModeList.MODE_5G_LTE_WCDMA_EXCEPT_5GLTE_LTEONLY_ALL_COMBINATION.isEnabledFor(slotId)) {
             return NetworkFeature.FeatureMode.MODE_5G_LTE_WCDMA_EXCEPT_5GLTE_LTEONLY_ALL_COMBINATION;
         }
         return NetworkFeature.FeatureMode.NONE;
