@@ -18,7 +18,7 @@ import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 
 import app.esim.BelraLiaUtils;
-import app.esim.NetworkTypeProvider;
+import app.esim.NetworkModeListManager;
 
 import app.log.LogUtils;
 
@@ -154,14 +154,14 @@ public class BixbyRoutineNetworkSetService extends Service {
 
             @Override
             public List<String> getAvailableNetworks() throws RemoteException {
-                NetworkTypeProvider.update(TelephonyUtils.getDefaultDataPhoneId());
-                return NetworkTypeProvider.getNetworkNames(TelephonyUtils.getDefaultDataPhoneId());
+                NetworkModeListManager.loadNetworkList(TelephonyUtils.getDefaultDataPhoneId());
+                return NetworkModeListManager.getNetworkList(TelephonyUtils.getDefaultDataPhoneId());
             }
 
             @Override
             public int[] getAvailableNetworkTypes() throws RemoteException {
-                NetworkTypeProvider.update(TelephonyUtils.getDefaultDataPhoneId());
-                return NetworkTypeProvider.getNetworkTypes(TelephonyUtils.getDefaultDataPhoneId());
+                NetworkModeListManager.loadNetworkList(TelephonyUtils.getDefaultDataPhoneId());
+                return NetworkModeListManager.getNetworkTypes(TelephonyUtils.getDefaultDataPhoneId());
             }
 
             @Override
