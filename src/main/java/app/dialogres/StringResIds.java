@@ -622,8 +622,8 @@ public final class StringResIds {
     public static final int unlockingNetworkSubset = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_subset;
     public static final int unlockingServiceProvider = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_provider;
     public static final int unlockingSim = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_sim;
-    public static final int ok = com.samsung.android.app.telephonyui.R.string.dialog_ok;
-    public static final int cancel = com.samsung.android.app.telephonyui.R.string.dialog_cancel;
+    public static final int ok = android.R.string.ok;
+    public static final int cancel = android.R.string.cancel;
     public static final int callSetupFailedText = com.samsung.android.app.telephonyui.R.string.ns_call_setup_failed_text;
     public static final int callSetupFailedTextLgt = com.samsung.android.app.telephonyui.R.string.ns_call_setup_failed_text_lgt;
     public static final int callSetupFailedTitle = com.samsung.android.app.telephonyui.R.string.ns_call_setup_failed_title;
@@ -716,5 +716,5 @@ public final class StringResIds {
     public static final int sktRoamingTitle = com.samsung.android.app.telephonyui.R.string.ns_skt_roaming_title;
     public static final int sktSingleSimNotice = com.samsung.android.app.telephonyui.R.string.ns_skt_single_sim_notice;
     public static final int turnOn5gMessage = com.samsung.android.app.telephonyui.R.string.ns_turn_on_5g_message;
-    public static final int turnOn5gTitle = com.samsung.android.app.telephonyui.R.string.ns_turn_on_5g_title;
+    public static final int turnOn5gTitle = com.samsung.android.app.telephonyui.R.string.tile_turn_on_5g_title;
 }

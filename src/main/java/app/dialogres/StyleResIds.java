@@ -15,7 +15,7 @@ public final class StyleResIds {
         styleIdC = 2132017981;
     }
     public static final int alertDialogTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
-    public static final int dialogTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
+    public static final int dialogTheme = com.samsung.android.app.telephonyui.R.style.BlockModeDialogTheme;
     public static final int noticeDialogTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
     public static final int panelTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiPanel;
     public static final int depersonalizationPanelTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiPanel;
