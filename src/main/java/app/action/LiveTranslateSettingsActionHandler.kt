@@ -11,6 +11,7 @@ import app.log.LogUtils
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import org.json.JSONException
 import org.json.JSONObject
+import sem.semSetPendingIntentAfterUnlock
 
 /**Opens the live translation call settings on a punchOut action.*/
 class LiveTranslateSettingsActionHandler : BaseActionHandler() {
@@ -62,7 +63,7 @@ class LiveTranslateSettingsActionHandler : BaseActionHandler() {
         }
 
     // On the large-screen sub display the launch waits until unlock instead of starting at once.
-    if (DeviceFeatures.isLargeScreenSubDisplay) {
+    if (DeviceFeatures.INSTANCE.largeScreenSubDisplay) {
       val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
       // FLAG_CANCEL_CURRENT replaces a matching pending intent so the latest extras apply.
       // FLAG_IMMUTABLE stops the holder from changing the intent.

@@ -11,6 +11,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import app.log.LogUtils
 import org.json.JSONException
 import org.json.JSONObject
+import sem.semSetPendingIntentAfterUnlock
 
 class SetBixbyTextCallSettingActionHandler : BaseActionHandler() {
     private val actionTag = "TUI.SetBixbyTextCallSettingActionHandler"
@@ -40,7 +41,7 @@ class SetBixbyTextCallSettingActionHandler : BaseActionHandler() {
 
                 // On sub-display devices the screen opens only after unlock, through a pending
                 // intent, instead of starting now.
-                if (DeviceFeatures.largeScreenSubDisplay) {
+                if (DeviceFeatures.INSTANCE.largeScreenSubDisplay) {
                     val km = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                     // FLAG_IMMUTABLE keeps receivers from altering the intent. FLAG_CANCEL_CURRENT
                     // drops any earlier matching pending intent with request code 0.

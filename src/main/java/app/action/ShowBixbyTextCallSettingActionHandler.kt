@@ -11,6 +11,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import app.log.LogUtils
 import org.json.JSONException
 import org.json.JSONObject
+import sem.semSetPendingIntentAfterUnlock
 
 class ShowBixbyTextCallSettingActionHandler : BaseActionHandler() {
     private val actionTag = "TUI.ShowBixbyTextCallSettingActionHandler"
@@ -31,7 +32,7 @@ class ShowBixbyTextCallSettingActionHandler : BaseActionHandler() {
                 // activities above an existing instance of the screen.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-                if (DeviceFeatures.largeScreenSubDisplay) {
+                if (DeviceFeatures.INSTANCE.largeScreenSubDisplay) {
                     val km = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                     val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)

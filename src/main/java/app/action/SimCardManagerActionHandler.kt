@@ -10,6 +10,7 @@ import app.carrier2.DeviceFeatures
 import app.log.LogUtils
 import org.json.JSONException
 import org.json.JSONObject
+import sem.semSetPendingIntentAfterUnlock
 
 /**[BaseActionHandler] that opens the SIM card manager on a punchOut action.*/
 class SimCardManagerActionHandler : BaseActionHandler() {
@@ -60,7 +61,7 @@ class SimCardManagerActionHandler : BaseActionHandler() {
     }
 
     // On the large-screen sub display the SIM screen opens after unlock rather than immediately.
-    if (DeviceFeatures.isLargeScreenSubDisplay) {
+    if (DeviceFeatures.INSTANCE.largeScreenSubDisplay) {
       val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
       // FLAG_CANCEL_CURRENT drops a matching earlier pending intent, so its stale extras are never
       // reused.
