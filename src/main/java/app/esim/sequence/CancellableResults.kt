@@ -24,3 +24,13 @@ fun CancellableContinuation<UpdateSequence.UpdateState>.resumeUpdate() {
         resume(UpdateSequence.UpdateState.UPDATE)
     }
 }
+
+/** The same results for the sequences that pass the continuation as an argument. */
+@JvmName("resumeDoneOf")
+fun resumeDone(cont: CancellableContinuation<UpdateSequence.UpdateState>) = cont.resumeDone()
+
+@JvmName("resumeSkippedOf")
+fun resumeSkipped(cont: CancellableContinuation<UpdateSequence.UpdateState>) = cont.resumeSkipped()
+
+@JvmName("resumeUpdateOf")
+fun resumeUpdate(cont: CancellableContinuation<UpdateSequence.UpdateState>) = cont.resumeUpdate()
