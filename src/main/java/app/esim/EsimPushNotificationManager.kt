@@ -16,6 +16,7 @@ import app.sim.SimPreferenceUtils
 import app.simcard.DrawableRes
 import app.simcard.StringRes
 import app.util2.PackageUtil
+import sem.semUpdateNotificationChannels
 import com.google.common.hash.Hashing
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -206,7 +207,7 @@ object EsimPushNotificationManager {
         return PendingIntent.getActivity(
             context, requestCode,
             EsimAddIntentBuilder(
-                EsimAddIntentBuilder.Action.ACTIVATE_WITH_CODE,
+                EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE,
                 EsimAddIntentBuilder.StartPoint.PUSH_NOTIFICATION
             )
                 .withActivationCode(activationCode).createIntent(context),

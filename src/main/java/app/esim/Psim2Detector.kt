@@ -23,6 +23,7 @@ import app.sim4.SimCardManagerUtils
 import app.simcard.StringRes
 import app.telephony.TelephonyUtils
 import app.user.UserRestrictionUtil
+import sem.semUpdateNotificationChannels
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
 
 // This object contains logic to detect psim2 and interact with user

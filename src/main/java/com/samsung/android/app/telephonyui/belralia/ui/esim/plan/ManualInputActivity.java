@@ -130,7 +130,7 @@ public class ManualInputActivity extends AppCompatActivity {
         EsimAddViewModel esimAddViewModel = new ViewModelProvider(this).get(EsimAddViewModel.class);
         // The screen closes on any preference update while no network is connected, unless a
         // bootstrap profile is in use. The posted value itself is ignored.
-        esimAddViewModel.getNetworkPreferenceStrings().observe(this, this::handleNetworkState);
+        esimAddViewModel.getNetworkStateLiveData().observe(this, this::handleNetworkState);
         getLifecycle().addObserver(esimAddViewModel);
 
         resetAppBarHeight();
@@ -138,7 +138,7 @@ public class ManualInputActivity extends AppCompatActivity {
         SamsungAnalyticsLog.logViewFlow("1001");
     }
 
-    private void handleNetworkState(final EsimAddViewModel.NetworkPreferenceStrings networkPreferenceStrings) {
+    private void handleNetworkState(final EsimAddViewModel.NetworkState networkPreferenceStrings) {
         if (TuiFunctionFeature.INSTANCE.supportSimBootstrap
                 && TuiUtilFeature.isBootstrapNetwork()) {
             LogUtils.logInfo("NU.ManualInputActivity", "network disconnected, but bootstrap profile is enabled");
