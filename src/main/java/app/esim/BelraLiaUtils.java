@@ -33,6 +33,7 @@ import app.carrier2.VolteFeature;
 import app.carrier.CarrierOperator;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
+import sem.SemTelephonyManager;
 
 public class BelraLiaUtils {
 
@@ -263,7 +264,7 @@ public class BelraLiaUtils {
         // alpha property, which is "" when unset.
         if (CarrierOperator.UK_VIRGIN.isSimInserted(phoneId) &&
                 "WiFiCall".equalsIgnoreCase(carrierName)) {
-            carrierName = TelephonyManager.semGetTelephonyProperty(phoneId, "gsm.operator.alpha", "");
+            carrierName = SemTelephonyManager.semGetTelephonyProperty(phoneId, "gsm.operator.alpha", "");
             LogUtils.logInfo("NU.BelraLiaUtilsManager", "getNetworkOperatorName() phoneId = %s, TelephonyProperties.PROPERTY_OPERATOR_ALPHA = %s", Integer.valueOf(phoneId), carrierName);
         }
         return carrierName;
@@ -350,7 +351,7 @@ public class BelraLiaUtils {
                 (!SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() || !TuiUtilFeature.INSTANCE.isKoreaCarrierSim());
     }
 
-    public static boolean isMobileDataEnabledByEnterpriseDeviceManager(int i) {
+    public static boolean isMobileDataEnabledByEnterprise(int i) {
         try {
             // Slot 1 reads the SIM slot 2 policy and any other slot the slot 1 policy. Both this
             // policy and packet data must allow use, and each counts as allowed when absent.
