@@ -72,8 +72,8 @@ public class SlotMappingCoreTest {
         assertTrue(DeviceInfo.EP2_EP1.isSupported());
         assertFalse(DeviceInfo.PS1_PS2.isSupported());
 
-        // Turning the second eSIM off gives logical slot 0 back to the physical SIM.
-        DeviceInfo.clearPortMapping(0);
+        // Turning off the eSIM on logical slot 0 (port 1) gives that slot back to the physical SIM.
+        DeviceInfo.clearPortMapping(DeviceInfo.getPortSlotType(0).getPortSlot());
         assertTrue(DeviceInfo.PS1_EP1.isCurrent());
         assertTrue(DeviceInfo.hasPreviousState());
     }
