@@ -62,7 +62,7 @@ class BootStrapOnOffAwaiter(val timeOutDelay: Long) {
   private fun scheduleTimeout(observer: ContentObserver, listener: Listener): Int {
     // A timeout still reports true, after reporting the bootstrap status and dropping the
     // observer.
-    return BackgroundExecutor.generalWorker.schedule({ null }, {
+    return BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed({ null }, {
       LogUtils.logInfo(TAG, "TimeOut, Delay : $timeOutDelay")
       EsimUtilFeature.reportBootstrapStatus()
       unregisterObserver(observer)

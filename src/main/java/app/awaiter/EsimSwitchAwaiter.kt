@@ -61,7 +61,7 @@ class EsimSwitchAwaiter(val timeOutDelay: Long) {
   private fun scheduleTimeout(observer: ContentObserver, listener: Listener): Int {
     // On expiry the switch status is reported and the observer removed. The listener still gets
     // true, not false.
-    return BackgroundExecutor.generalWorker.schedule({ null }, {
+    return BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed({ null }, {
       LogUtils.logInfo(TAG, "TimeOut, Delay : $timeOutDelay")
       EsimUtilFeature.reportSimSwitchStatus()
       unregisterObserver(observer)
