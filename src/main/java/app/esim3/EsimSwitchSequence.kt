@@ -31,7 +31,7 @@ class EsimSwitchSequence(private val context: Context) : LookupSequence {
     private fun shouldSwitch(): Boolean {
         return EsimUtilFeature.isPsimSlotType() &&
                 SimUtils.isSlot2PsimSupportedAndOn(context) &&
-                !TuiUtilFeature.isAirplaneModeOn()
+                !TuiUtilFeature.INSTANCE.isAirplaneModeOn()
     }
 
     private fun showSwitchDialog(continuation: CancellableContinuation<Unit>, dialogHolder: EsimDialogManager) {

@@ -19,7 +19,7 @@ class ButtonActions {
         positiveAction?.run { onClick() }
     }
 
-    interface ButtonCallback {
+    fun interface ButtonCallback {
         fun onClick()
     }
 }
