@@ -9,7 +9,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
  * observe(...).onComplete(...) throws NullPointerException unless they are overridden.
  */
 public interface BelraLiaLivePreference<T> {
-    default void onError(ErrorListener onErrorListener) {
+    default void onError(OnErrorListener onErrorListener) {
         LogUtils.logError("BelraLiaLivePreference", "onError: Not implemented");
     }
 
@@ -29,7 +29,7 @@ public interface BelraLiaLivePreference<T> {
     }
 
     @FunctionalInterface
-    interface ErrorListener {
+    interface OnErrorListener {
         void onError(BelraLiaCommandException belraLiaCommandException);
     }
 
