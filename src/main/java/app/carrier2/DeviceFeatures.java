@@ -36,6 +36,14 @@ public enum DeviceFeatures {
     public final boolean tabletWithoutEarpiece;
     public final boolean tablet;
     public final boolean watchfaceSubDisplay;
+    // The names that callers read for the fields above.
+    public final boolean isTablet;
+    public final boolean isFoldable;
+    public final boolean isFolder;
+    public final boolean isNavigationBarHidden;
+    public final boolean isEuiccMep;
+    public final boolean isEuiccMepEnabled;
+    public final boolean supportEuiccMep;
 
     DeviceFeatures() {
         String characteristics = SemSystemProperties.get("ro.build.characteristics");
@@ -91,6 +99,13 @@ public enum DeviceFeatures {
                 folderSingleLcd, qcomChip, foldable, watchfaceSubDisplay,
                 largeScreenSubDisplay
         );
+        isTablet = tablet;
+        isFoldable = foldable;
+        isFolder = folderType;
+        isNavigationBarHidden = navigationBarHidden;
+        isEuiccMep = euiccMep;
+        isEuiccMepEnabled = euiccMep;
+        supportEuiccMep = euiccMep;
     }
 
     public static DeviceFeatures[] getAll() {

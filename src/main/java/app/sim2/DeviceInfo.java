@@ -144,12 +144,12 @@ public enum DeviceInfo {
         set(EP2_EP1);
     }
 
-    /** The eSIM uses the given port only; the physical SIM takes logical slot 0 again. */
+    /**
+     * The eSIM port is taken out of the mapping (its profile is turned off or deleted): the
+     * physical SIM serves a logical slot again, beside the other eSIM port.
+     */
     public static void clearPortMapping(int port) {
-        set(port == 1 ? EP2_PS1 : PS1_EP1);
-        if (port == 1 && !EP2_PS1.isSupported()) {
-            set(PS1_EP1);
-        }
+        set(port == 0 && EP2_PS1.isSupported() ? EP2_PS1 : PS1_EP1);
     }
 
     public static void setSlotMapping(int port) {
@@ -161,7 +161,7 @@ public enum DeviceInfo {
     }
 
     public static void setDisabledEsimPort(int port) {
-        clearPortMapping(port == 1 ? 0 : 1);
+        clearPortMapping(port);
     }
 
     /** The port type serving a logical slot in the mapping in force. */
