@@ -36,7 +36,9 @@ public class BlockNumbersNotificationMgrTest {
         assertTrue(BlockedNumberUtils.isSuppressed(app));
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        BlockNumbersNotificationMgr.getInstance().notify(app);
+        // a new manager rather than the process-wide one, which an earlier test's application may hold
+        BlockNumbersNotificationMgr notifications = new BlockNumbersNotificationMgr();
+        notifications.notify(app);
         Notification n = shadowOf(manager).getNotification(828);
         assertEquals("Call blocking is off", shadowOf(n).getContentTitle().toString());
         assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
@@ -46,7 +48,7 @@ public class BlockNumbersNotificationMgrTest {
 
         BlockedNumberUtils.endBlockSuppression(app);
         assertFalse(BlockedNumberUtils.isSuppressed(app));
-        BlockNumbersNotificationMgr.getInstance().cancel();
+        notifications.cancel();
         assertNull(shadowOf(manager).getNotification(828));
     }
 }
