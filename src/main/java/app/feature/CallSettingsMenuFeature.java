@@ -3,6 +3,7 @@ package app.feature;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
 import app.carrier.HdVoiceOperator;
+import app.callsettings4.VibrationSettingType;
 import app.carrier2.CallSettingFeature;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimFeature;
@@ -255,7 +256,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsAnsweringMessageSettings(String str) {
-        return TuiFunctionFeature.INSTANCE.supportAnsweringMessage;
+        return TuiFunctionFeature.INSTANCE.supportAutoAnsweringMemo;
     }
 
     public static boolean supportsAssistedDialing(String str) {
@@ -282,7 +283,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsDuosSim2Category(String str) {
-        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimPresent(1);
+        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimCardInserted(1);
     }
 
     public static boolean supportsShowMyCallerIdDropdown(String str) {
@@ -298,7 +299,7 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsVoiceMail(String str) {
         // The primary entry shows in single SIM mode or when the voice slot is 0. The SIM2 entry
         // instead depends on the second slot being active.
-        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && (MultiSimUtils.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
+        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && (TuiUtilFeature.INSTANCE.isSingleSimMode() || MultiSimUtils.getVoiceSlot() == 0) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
     }
 
     public static boolean supportsStorageLocation(String str) {
@@ -471,7 +472,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsWifiCallingRoaming(String str) {
-        return WifiUtil.isVoWifiUnifiedInstalled() && VoWifiFeature.Option.WFC_SHOW_ROAMING.isEnabled() && WifiUtil.isVoWifiMenuTypePreferredMode();
+        return WifiUtil.isVoWifiUnifiedInstalled() && VoWifiFeature.WfcFeature.WFC_SHOW_ROAMING.isEnabledForDefaultPhone() && WifiUtil.isVoWifiMenuTypePreferredMode();
     }
 
     public static boolean supportsKorHdVoiceHiddenMenu(String str) {
@@ -513,7 +514,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsPersonaliseCallSound(String str) {
-        return CallSettingFeature.INSTANCE.personaliseCallSound;
+        return CallSettingFeature.INSTANCE.softSoundMenu;
     }
 
     public static boolean supportsSelectCallingMode(String str) {
@@ -661,13 +662,13 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsAuSim1Category(String str) {
         // This is false only when SIM2 is present and SIM1 is absent. With no SIM at all, or with
         // SIM1 present, the category is shown.
-        return !SimUtils.isSimPresent(1) || SimUtils.isSimPresent(0);
+        return !SimUtils.isSimCardInserted(1) || SimUtils.isSimCardInserted(0);
     }
 
     public static boolean supportsAuSim2Category(String str) {
         // This body is identical to supportsDuosSim2Category. Both require multi-SIM and a SIM
         // present in slot 1.
-        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimPresent(1);
+        return MultiSimFeature.INSTANCE.multiSimEnabled && SimUtils.isSimCardInserted(1);
     }
 
     public static boolean supportsAutomaticAnsweringCategory(String str) {
@@ -676,7 +677,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsUse5gNetworkWhenAvailable(String str) {
-        return SalesCodeFeature.INSTANCE.isOperatorAvailable(SalesCodeFeature.CarrierOperator.KTC);
+        return SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTC);
     }
 
     public static boolean supportsCallWaitingCdma(String str) {
@@ -686,7 +687,7 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsUse5gNetworkWhenAvailableSim2(String str) {
         // This is not slot-specific. Both 5G entries show whenever KTC is among the available
         // operators.
-        return SalesCodeFeature.INSTANCE.isOperatorAvailable(SalesCodeFeature.CarrierOperator.KTC);
+        return SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTC);
     }
 
     public static boolean supportsCallWaitingCdmaSim2(String str) {
@@ -695,7 +696,7 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsSearchNearbyPlacesKor(String str) {
         // This requires LGT or KTT, the provider package installed, and Knox DO mode off.
-        return (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()) && PackageUtil.isPackageInstalled("com.samsung.kt114provider2") && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
+        return (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()) && PackageUtil.hasPackage2("com.samsung.kt114provider2") && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
     }
 
     public static boolean supportsServiceProviderCodeLatin(String str) {
@@ -716,7 +717,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsRecordCallsUsingHoldKey(String str) {
-        return TuiFunctionFeature.INSTANCE.supportRecordUsingHoldKey;
+        return TuiFunctionFeature.INSTANCE.supportRecordingDuringHold;
     }
 
     public static boolean supportsReadCallerNameAloud(String str) {
@@ -750,7 +751,7 @@ public enum CallSettingsMenuFeature {
     public static boolean supportsVibrationPattern(String str) {
         // Both the pattern entry and the while-ringing entry need a vibrator and must also pass
         // their own Knox restriction key. The answered and ends entries need only the vibrator.
-        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(RestrictionKeys.VibrationSettingType.PHONE_VIBRATION);
+        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(VibrationSettingType.PHONE_VIBRATION);
     }
 
     public static boolean supportsVibrateForKeypadTaps(String str) {
@@ -767,7 +768,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsVibrateWhileRinging(String str) {
-        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(RestrictionKeys.VibrationSettingType.VIBRATION_WHEN_RINGING);
+        return VibratorUtil.hasVibrator() && CallSettingsMenuFeatureUtils.isAvailableRestrictionKnox(VibrationSettingType.VIBRATION_WHEN_RINGING);
     }
 
     public static boolean supportsFlipOptions(String str) {
@@ -808,21 +809,21 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsVoiceMailSim2(String str) {
         // Unlike the primary entry, this does not consult the voice slot.
-        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && MultiSimUtils.isSecondSlotActive() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
+        return CallSettingsMenuFeatureUtils.isSupportVoiceMail() && MultiSimUtils.isSimSlotActive(1) && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer();
     }
 
     public static boolean supportsVoiceMailDuos(String str) {
         // This entry is excluded for CTC, for restricted duos, and outside dual SIM mode. Its body
         // matches supportsVoiceMailDuosReverse except for the slot-order test.
-        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimTurnedOn() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsVoiceMailDuosReverse(String str) {
-        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimMode() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
+        return !SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !CallSettingsMenuFeatureUtils.isVoiceMailRemoved() && MultiSimUtils.isDualSimTurnedOn() && CallSettingsMenuFeatureUtils.isSupportedByDefaultDialer() && !SlotUtils.isLogicalSlotOrdered(AppContext.get());
     }
 
     public static boolean supportsWhoWhoSpamAndCallerIdService(String str) {
-        return TuiFunctionFeature.INSTANCE.supportWhoWho;
+        return TuiFunctionFeature.INSTANCE.whoWhoSupported;
     }
 
     public static boolean supportsWhoWhoServiceSubAppBar(String str) {
@@ -943,7 +944,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsRecordCalls(String str) {
-        return TuiFunctionFeature.INSTANCE.supportRecordCalls;
+        return TuiFunctionFeature.INSTANCE.recordingAllowed;
     }
 
     public static boolean supportsScreenCallVoiceSpeechRateCategory(String str) {
@@ -978,7 +979,7 @@ public enum CallSettingsMenuFeature {
 
     public static boolean supportsHearingAids(String str) {
         // Knox DO mode hides this entry even where hearing aids are supported.
-        return TuiFunctionFeature.supportHearingAids(AppContext.get()) && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
+        return TuiFunctionFeature.isHearingAidSupported(AppContext.get()) && !TuiUtilFeature.INSTANCE.isKnoxDoMode();
     }
 
     public static boolean supportsVideoCallQualityInfo(String str) {
@@ -1016,11 +1017,11 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsTurnOffVideoCallerId(String str) {
-        return TuiFunctionFeature.INSTANCE.supportTurnOffVideoCallerId;
+        return TuiFunctionFeature.INSTANCE.supportVcid;
     }
 
     public static boolean supportsExtentionLineServiceSetting(String str) {
-        return TuiFunctionFeature.INSTANCE.supportExtensionLineService;
+        return TuiFunctionFeature.INSTANCE.supportOfficeLink;
     }
 
     public static boolean supportsWifiCallingSwitchSim2(String str) {
