@@ -16,7 +16,7 @@ import java.util.Optional;
  */
 public class BelraLiaLiveData<T> implements BelraLiaLivePreference<T> {
     public Observer2<T> changedCallback;
-    public OnErrorListener errorCallback;
+    public ErrorListener errorCallback;
     public OnCompletedListener completedCallback;
     public T value;
 
@@ -40,7 +40,7 @@ public class BelraLiaLiveData<T> implements BelraLiaLivePreference<T> {
     }
 
     @Override
-    public void onError(OnErrorListener errorCallback) {
+    public void onError(ErrorListener errorCallback) {
         this.errorCallback = errorCallback;
     }
 

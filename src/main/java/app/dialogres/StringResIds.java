@@ -637,8 +637,6 @@ public final class StringResIds {
     public static final int unlockingNetworkSubset = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_subset;
     public static final int unlockingServiceProvider = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_provider;
     public static final int unlockingSim = com.samsung.android.app.telephonyui.R.string.galsarel_unlocking_sim;
-    public static final int ok = android.R.string.ok;
-    public static final int cancel = android.R.string.cancel;
     public static final int autoRejectTitle = com.samsung.android.app.telephonyui.R.string.auto_reject_title;
     public static final int autoRejectNotificationText = com.samsung.android.app.telephonyui.R.string.auto_reject_notification_text;
     public static final int autoRejectDialogMessage = com.samsung.android.app.telephonyui.R.string.auto_reject_dialog_message;
@@ -739,5 +737,4 @@ public final class StringResIds {
     public static final int sktRoamingTitle = com.samsung.android.app.telephonyui.R.string.ns_skt_roaming_title;
     public static final int sktSingleSimNotice = com.samsung.android.app.telephonyui.R.string.ns_skt_single_sim_notice;
     public static final int turnOn5gMessage = com.samsung.android.app.telephonyui.R.string.ns_turn_on_5g_message;
-    public static final int turnOn5gTitle = com.samsung.android.app.telephonyui.R.string.tile_turn_on_5g_title;
 }
