@@ -18,9 +18,9 @@ import app.telephony.NetworkProxy;
 
 import zenrora.ZenroRaWrapper;
 
-import carrier.SimOperator;
+import app.carrier.CarrierOperator;
 
-import features.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.VolteFeature;
 import app.carrier2.SlotUtils;
@@ -54,8 +54,8 @@ public class BelraLiaMenuFeatureUtils {
      * setup do not update them. isNorthAmericaSpecial reads the two fields above it, so their
      * order must stay as written.
      */
-    public static final boolean isSpecialRegion = DeviceFeatures.INSTANCE.isTablet && !TuiFunctionFeature.INSTANCE.isVoiceCapable;
-    public static final boolean isNorthAmerica = MultiSimFeature.INSTANCE.multiSimEnabled && (CarrierInfo.CountryCode.USA.isCurrentCountry() || CarrierInfo.CountryCode.CANADA.isCurrentCountry());
+    public static final boolean isSpecialRegion = DeviceFeatures.INSTANCE.isTablet && !TuiFunctionFeature.INSTANCE.voiceCapable;
+    public static final boolean isNorthAmerica = MultiSimFeature.INSTANCE.multiSimEnabled && (SalesCodeFeature.CountryCode.USA.isCurrentCountry() || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry());
     public static final boolean isNorthAmericaSpecial = isNorthAmerica && isSpecialRegion;
 
     public enum CarrierFeatureKey {
@@ -93,7 +93,7 @@ public class BelraLiaMenuFeatureUtils {
         public boolean isEnabledForDefaultSlot() {
             // Slot 1 is treated as the default only in the USA or Canada when slot 0 is not the
             // primary service provider. Otherwise slot 0 is used.
-            return isEnabledForSlot((NetworkModeFeatures.isUsaOrCanada() && !CarrierInfo.INSTANCE.isPrimaryServiceProvider(0)) ? 1 : 0);
+            return isEnabledForSlot((NetworkModeFeatures.isUsaOrCanada() && !SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(0)) ? 1 : 0);
         }
 
         public boolean isEnabledForSlot(int slotId) {
@@ -111,7 +111,7 @@ public class BelraLiaMenuFeatureUtils {
 
     public static boolean isSpecialCarrierSim(int slotId) {
         // This returns true as soon as any listed operator's SIM is found in the slot.
-        for (SimOperator simOperator : new SimOperator[]{SimOperator.CAMBODIA_SEATEL, SimOperator.TURKEY_VODAFONE, SimOperator.HUNGARY_DIGI, SimOperator.INDIA_JIO, SimOperator.TELECOKOM, SimOperator.VODACOM, SimOperator.FRANCE_ORANGE, SimOperator.ACG_OPTIMERA, SimOperator.INDIA_AIRTEL, SimOperator.OMAN_OMANTEL, SimOperator.KOREA_LGT}) {
+        for (CarrierOperator simOperator : new CarrierOperator[]{CarrierOperator.CAMBODIA_SEATEL, CarrierOperator.TURKEY_VODAFONE, CarrierOperator.HUNGARY_DIGI, CarrierOperator.INDIA_JIO, CarrierOperator.TELECOKOM, CarrierOperator.VODACOM, CarrierOperator.FRANCE_ORANGE, CarrierOperator.ACG_OPTIMERA, CarrierOperator.INDIA_AIRTEL, CarrierOperator.OMAN_OMANTEL, CarrierOperator.KOREA_LGT}) {
             if (simOperator.isSimInserted(slotId)) {
                 return true;
             }
@@ -142,13 +142,13 @@ public class BelraLiaMenuFeatureUtils {
     public static boolean isVerizonDemoMode() {
         // The sales code must be VZW or VPP, and the secure setting must be nonzero. A missing
         // setting reads as 0.
-        return ("VZW".equalsIgnoreCase(CarrierInfo.INSTANCE.salesCode) || "VPP".equalsIgnoreCase(CarrierInfo.INSTANCE.salesCode)) && Settings.Secure.getInt(AppContext.getContext().getContentResolver(), "verizonwireless_store_demo_mode", 0) != 0;
+        return ("VZW".equalsIgnoreCase(SalesCodeFeature.INSTANCE.salesCode) || "VPP".equalsIgnoreCase(SalesCodeFeature.INSTANCE.salesCode)) && Settings.Secure.getInt(AppContext.getContext().getContentResolver(), "verizonwireless_store_demo_mode", 0) != 0;
     }
 
     public static boolean isOdaPlanSupported() {
         // The operator must be TMO or SPR, with either the new or the old ODA plan feature
         // enabled.
-        return (CarrierInfo.CarrierOperator.TMO.isCurrentOperator() || CarrierInfo.CarrierOperator.SPR.isCurrentOperator()) && (SettingsFeature.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.isEnabled() || SettingsFeature.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.isEnabled());
+        return (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() || SalesCodeFeature.CarrierOperator.SPR.isCurrentOperator()) && (SettingsFeature.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.isEnabled() || SettingsFeature.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.isEnabled());
     }
 
     public static SemCarrierFeature getCarrierFeature() {
@@ -172,15 +172,15 @@ public class BelraLiaMenuFeatureUtils {
         if (isNorthAmerica && (MultiSimUtils.getInsertedSimCount() < 2 || SimUtils.isOpportunisticGroupActive() || isSpecialRegion)) {
             return false;
         }
-        return !CarrierFeatureKey.REMOVE_DATA_PREFER_DURING_CALLING.isEnabledForDefaultSlot() && MultiSimFeature.INSTANCE.multiSimEnabled && (NetworkModeFeatures.isMultiSimDualSupported() || !TuiUtilFeature.INSTANCE.isQualcommChipset());
+        return !CarrierFeatureKey.REMOVE_DATA_PREFER_DURING_CALLING.isEnabledForDefaultSlot() && MultiSimFeature.INSTANCE.multiSimEnabled && (NetworkModeFeatures.isMultiSimDualSupportedDualWhereLTE() || !TuiUtilFeature.INSTANCE.isQualcommChipset());
     }
 
     public static boolean shouldRemoveDataRoamingUi() {
         // Carrier removal, the Korean operators, and dataRoamingMenuEnabled all fall through to
         // false. True is returned only when none of them apply and the Play national roaming case
         // does not match.
-        if (!CarrierFeatureKey.REMOVE_DATA_ROAMING.isEnabledForDefaultSlot() && !CarrierInfo.INSTANCE.isOperator(CarrierInfo.CarrierOperator.LGT) && !CarrierInfo.INSTANCE.isOperator(CarrierInfo.CarrierOperator.SKT) && !CarrierInfo.INSTANCE.isOperator(CarrierInfo.CarrierOperator.KTT) && !DataRoamingFeatures.dataRoamingMenuEnabled) {
-            if (DataRoamingFeatures.RoamingMenu.NATIONAL_ROAMING_MENU_FOR_PLAY.isEnabled() && !TuiUtilFeature.isNationalRoamingMenuHidden() && SimOperator.POLAND_PLAY.isSimInserted(TelephonyUtils.getDefaultDataPhoneId())) {
+        if (!CarrierFeatureKey.REMOVE_DATA_ROAMING.isEnabledForDefaultSlot() && !SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.LGT) && !SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.SKT) && !SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTT) && !DataRoamingFeatures.dataRoamingMenuEnabled) {
+            if (DataRoamingFeatures.RoamingMenu.NATIONAL_ROAMING_MENU_FOR_PLAY.isEnabled() && !TuiUtilFeature.isNationalRoamingMenuHidden() && CarrierOperator.POLAND_PLAY.isSimInserted(TelephonyUtils.getDefaultDataPhoneId())) {
                 LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove data roam ui because national roaming menu was shown by play sim");
                 return false;
             } else if (!TuiUtilFeature.INSTANCE.isDualDataRoam() || SimUtils.isSimCardInserted(0)) {
@@ -207,9 +207,9 @@ public class BelraLiaMenuFeatureUtils {
     public static boolean shouldRemoveDualSimAlwaysOn() {
         // The listed operators, Japan and Korea give false. ACG gives true only when UT is enabled
         // on both slots. In the USA, a CDMA phone type on either slot gives false.
-        if (!CarrierInfo.CarrierOperator.CTC.isCurrentOperator() && !CarrierInfo.CarrierOperator.VZW.isCurrentOperator() && !CarrierInfo.CarrierOperator.SPR.isCurrentOperator() && !CarrierInfo.CarrierOperator.LRA.isCurrentOperator() && !CarrierInfo.CarrierOperator.ROGERS.isCurrentOperator() && !CarrierInfo.CarrierOperator.TELUS.isCurrentOperator() && !CarrierInfo.CountryCode.JAPAN.isCurrentCountry() && !CarrierInfo.CountryCode.KOREA.isCurrentCountry()) {
-            if (!CarrierInfo.CarrierOperator.ACG.isCurrentOperator()) {
-                if (CarrierInfo.CountryCode.USA.isCurrentCountry() && (NetworkProxy.isCdmaPhoneTypeForSlot(0) || NetworkProxy.isCdmaPhoneTypeForSlot(1))) {
+        if (!SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.SPR.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.LRA.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.ROGERS.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.TELUS.isCurrentOperator() && !SalesCodeFeature.CountryCode.JAPAN.isCurrentCountry() && !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
+            if (!SalesCodeFeature.CarrierOperator.ACG.isCurrentOperator()) {
+                if (SalesCodeFeature.CountryCode.USA.isCurrentCountry() && (NetworkProxy.isCdmaPhoneTypeForSlot(0) || NetworkProxy.isCdmaPhoneTypeForSlot(1))) {
                     LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove dual sim always on in us cdma");
                     return false;
                 }
@@ -232,22 +232,22 @@ public class BelraLiaMenuFeatureUtils {
     public static boolean isExceptionalSimCountry(int subId) {
         // The argument is passed unchanged to each per-SIM check. Korea, or a CTC SIM on a China
         // network, is enough on its own.
-        if (isSpecialCarrierSim(subId) || CarrierInfo.CountryCode.KOREA.isCurrentCountry() || (NetworkModeFeatures.isChinaNetwork() && TuiUtilFeature.INSTANCE.isCtcSim(subId))) {
+        if (isSpecialCarrierSim(subId) || SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || (NetworkModeFeatures.isChinaNetwork() && TuiUtilFeature.INSTANCE.isCtcSim(subId))) {
             return true;
         }
         // The Unicom and CBN SIM checks count only when the current country is China.
-        return CarrierInfo.CountryCode.CHINA.isCurrentCountry() && (TuiUtilFeature.INSTANCE.isChinaUnicomSim(subId) || TuiUtilFeature.INSTANCE.isChinaCbnSim(subId));
+        return SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() && (TuiUtilFeature.INSTANCE.isChinaUnicomSim(subId) || TuiUtilFeature.INSTANCE.isChinaCbnSim(subId));
     }
 
     public static boolean shouldRemoveNetworkModeUi(int slotId) {
         // This branch is taken when the carrier key is absent and the slot is not a VZW SIM on a
         // VZW CDMA-less build. A 4/5G carrier key or the Korean multi-SIM rule gives false.
         // Otherwise the result follows SIM presence.
-        if (!CarrierFeatureKey.REMOVE_NETWORK_MODE.isEnabledForSlot(slotId) && (!NetworkFeatures.CdmalessCarrier.VZW.isCdmalessCarrier() || !CarrierInfo.fromSlotId(slotId).isOperator(CarrierInfo.CarrierOperator.VZW))) {
+        if (!CarrierFeatureKey.REMOVE_NETWORK_MODE.isEnabledForSlot(slotId) && (!NetworkFeatures.CdmalessCarrier.VZW.isCdmalessCarrier() || !SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.VZW))) {
             if (CarrierFeatureKey._4_5G.isEnabledForSlot(slotId)) {
                 LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove network mode ui by Carrier feature");
                 return false;
-            } else if (!TuiUtilFeature.INSTANCE.isSingleSimMode() && (CarrierInfo.fromSlotId(slotId).isOperator(CarrierInfo.CarrierOperator.KTT) || TuiUtilFeature.isKoreaLgtSim(slotId))) {
+            } else if (!TuiUtilFeature.INSTANCE.isSingleSimMode() && (SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.KTT) || TuiUtilFeature.isKoreaLgtSim(slotId))) {
                 LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove network mode ui by kor Lte spec");
                 return false;
             } else {
@@ -256,7 +256,7 @@ public class BelraLiaMenuFeatureUtils {
         }
         // In the USA or Canada, a non-primary slot with a SIM returns true here, even when the
         // carrier key is set.
-        if (NetworkModeFeatures.isUsaOrCanada() && !CarrierInfo.INSTANCE.isPrimaryServiceProvider(slotId) && SimUtils.isSimCardInserted(slotId)) {
+        if (NetworkModeFeatures.isUsaOrCanada() && !SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(slotId) && SimUtils.isSimCardInserted(slotId)) {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "make network mode ui dim when primary sim isn't same with carrier sim for dsds na.");
             return true;
         }
@@ -265,14 +265,14 @@ public class BelraLiaMenuFeatureUtils {
     }
 
     public static boolean isTmoSim(int slotId) {
-        return CarrierInfo.fromSlotId(slotId).isOperator(CarrierInfo.CarrierOperator.TMO);
+        return SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.TMO);
     }
 
     public static boolean shouldShowSimLockSetting() {
         String simState = SemSystemProperties.get("gsm.sim.state");
         // The whole property string is compared against each lock state name, ignoring case. Any
         // of these network, perso, subset or regional locks hides the setting.
-        if (!SemCscFeature.getInstance().getBoolean("CscFeature_Setting_DisableSimCardLock") && !DeviceStateUtils.companion.isShopDemo(AppContext.getContext()) && !isCctCarrier() && !isVerizonDemoMode() && !"NETWORK_LOCKED".equalsIgnoreCase(simState) && !"PERSO_LOCKED".equalsIgnoreCase(simState) && !"NETWORK_SUBSET_LOCKED".equalsIgnoreCase(simState) && !"REGIONAL_LOCKED".equalsIgnoreCase(simState)) {
+        if (!SemCscFeature.getInstance().getBoolean("CscFeature_Setting_DisableSimCardLock") && !DeviceStateUtils.Companion.isShopDemo(AppContext.getContext()) && !isCctCarrier() && !isVerizonDemoMode() && !"NETWORK_LOCKED".equalsIgnoreCase(simState) && !"PERSO_LOCKED".equalsIgnoreCase(simState) && !"NETWORK_SUBSET_LOCKED".equalsIgnoreCase(simState) && !"REGIONAL_LOCKED".equalsIgnoreCase(simState)) {
             if (isSimLockHidden()) {
                 LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "sim lock setting is hide");
                 return false;
@@ -289,7 +289,7 @@ public class BelraLiaMenuFeatureUtils {
         if (CarrierFeatureKey.MOBILE_NETWORKS_NETWORK_STATUS.isEnabledForDefaultSlot()) {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "add status bar ui by Carrier feature");
             return true;
-        } else if (!CarrierInfo.CountryCode.KOREA.isCurrentCountry() || !TuiUtilFeature.INSTANCE.isSingleSimMode()) {
+        } else if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || !TuiUtilFeature.INSTANCE.isSingleSimMode()) {
             return false;
         } else {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "show status bar ui, if is Kor 5G model");
@@ -335,10 +335,10 @@ public class BelraLiaMenuFeatureUtils {
         } else if (!ImsFeature.INSTANCE.isVoLteProvisioned(slotId) || !ImsFeature.INSTANCE.isVoLteSupported(slotId)) {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove volte ui by ims api");
             return false;
-        } else if (TuiUtilFeature.INSTANCE.isSingleSimMode() && CarrierInfo.CountryCode.CHINA.isCurrentCountry()) {
+        } else if (TuiUtilFeature.INSTANCE.isSingleSimMode() && SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "when is 5G model, remove volte ui by CHINA model from S os");
             return false;
-        } else if (!CarrierInfo.INSTANCE.isHongKongOrTaiwan()) {
+        } else if (!SalesCodeFeature.INSTANCE.isHongKongOrTaiwan()) {
             return true;
         } else {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove volte ui by Hongkong or Taiwan model from S os");
@@ -421,7 +421,7 @@ public class BelraLiaMenuFeatureUtils {
     public static boolean isCctCarrier() {
         // The capability string is always read from slot 0. The sales code must also be CCT.
         String value = SemCarrierFeature.getInstance().getString(0, "CarrierFeature_RIL_ConfigNetworkTypeCapability", "", true);
-        return "CCT".equalsIgnoreCase(CarrierInfo.INSTANCE.salesCode) && value.contains("VZW-CCT");
+        return "CCT".equalsIgnoreCase(SalesCodeFeature.INSTANCE.salesCode) && value.contains("VZW-CCT");
     }
 
     public static boolean isSimLockHidden() {

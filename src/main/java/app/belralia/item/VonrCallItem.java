@@ -13,7 +13,7 @@ public class VonrCallItem extends SettingItem {
 
     @Override
     public String getTitle(int slot) {
-        return AppContext.getContext().getResources().getString(DialogMessageIds.getVonrCallMessageId(slot));
+        return AppContext.getContext().getResources().getString(DialogMessageIds.getTmoMessageId(slot));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class WifiCallingItem extends SettingItem {
      */
     @Override
     public String getTitle(int slot) {
-        return AppContext.getContext().getResources().getString(DialogMessageIds.getWifiCallingMessageId());
+        return AppContext.getContext().getResources().getString(DialogMessageIds.getZvvMessageId());
     }
 
     @Override
