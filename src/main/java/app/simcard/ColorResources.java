@@ -11,4 +11,5 @@ public final class ColorResources {
     public static final int summaryColor = R.color.summaryColor;
     public static final int summary_color = R.color.summary_color;
     public static final int systemBarBackground = R.color.systemBarBackground;
+    public static final int link_text = R.color.link_text;
 }

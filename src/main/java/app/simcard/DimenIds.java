@@ -25,4 +25,6 @@ public final class DimenIds {
     public static final int titleLayoutPaddingEnd = R.dimen.titleLayoutPaddingEnd;
     public static final int titleLayoutPaddingStart = R.dimen.titleLayoutPaddingStart;
     public static final int titleLayoutPaddingTop = R.dimen.titleLayoutPaddingTop;
+    public static final int button_progress_height = R.dimen.button_progress_height;
+    public static final int button_progress_width = R.dimen.button_progress_width;
 }

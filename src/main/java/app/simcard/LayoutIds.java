@@ -32,4 +32,6 @@ public final class LayoutIds {
     public static final int applyButtonLayout = R.layout.apply_button_layout;
     public static final int footerTextView = R.layout.footer_text_view;
     public static final int headerTextView = R.layout.header_text_view;
+    public static final int button_progress = R.layout.button_progress;
+    public static final int dialog_gdpr = R.layout.dialog_gdpr;
 }

@@ -233,4 +233,12 @@ public final class StringRes {
     public static final int wifiRequiredMessage = R.string.wifiRequiredMessage;
     public static final int yes = R.string.yes;
     public static final int ze = R.string.ze;
+    public static final int n_btn_ok = R.string.n_btn_ok;
+    public static final int n_btn_cancel = R.string.n_btn_cancel;
+    public static final int n_btn_continue = R.string.n_btn_continue;
+    public static final int gdpr_message = R.string.gdpr_message;
+    public static final int gdpr_message_tablet = R.string.gdpr_message_tablet;
+    public static final int non_gdpr_message = R.string.non_gdpr_message;
+    public static final int privacy_policy_link = R.string.privacy_policy_link;
+    public static final int n_btn_agree = R.string.n_btn_agree;
 }

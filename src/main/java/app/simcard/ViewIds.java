@@ -152,4 +152,5 @@ public final class ViewIds {
     public static final int title_text = R.id.title_text;
     public static final int value_text = R.id.value_text;
     public static final int headerText = R.id.headerText;
+    public static final int alertTitle = R.id.alertTitle;
 }
