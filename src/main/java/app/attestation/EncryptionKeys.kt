@@ -9,7 +9,7 @@ import javax.crypto.SecretKey
 /**
  * Manages keys used in the encryption/decryption process of a payload
  */
-internal open class EncryptionKeys {
+open class EncryptionKeys {
     companion object {
         private const val TAG = "NU.EncryptionKeys"
 
@@ -30,6 +30,8 @@ internal open class EncryptionKeys {
          * Only activateSecretKey2 assigns this key, and only after a key pair exists.
          */
         private set
+
+    fun getSecretKey(): SecretKey? = mSecretKey
 
     /**
      * Public key of the peer, used to derive the secret key; it is only stored
