@@ -308,4 +308,12 @@ public final class StringRes {
     public static final int wfc_message_zvv = R.string.wfc_message_zvv;
     public static final int wifi_calling_title = R.string.wifi_calling_title;
     public static final int wifi_calling_title_zvv = R.string.wifi_calling_title_zvv;
+    public static final int n_btn_ok = R.string.n_btn_ok;
+    public static final int n_btn_cancel = R.string.n_btn_cancel;
+    public static final int n_btn_continue = R.string.n_btn_continue;
+    public static final int gdpr_message = R.string.gdpr_message;
+    public static final int gdpr_message_tablet = R.string.gdpr_message_tablet;
+    public static final int non_gdpr_message = R.string.non_gdpr_message;
+    public static final int privacy_policy_link = R.string.privacy_policy_link;
+    public static final int n_btn_agree = R.string.n_btn_agree;
 }
