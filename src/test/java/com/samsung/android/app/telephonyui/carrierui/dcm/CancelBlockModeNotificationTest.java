@@ -39,7 +39,7 @@ public class CancelBlockModeNotificationTest {
     }
 
     private void send(String action) {
-        app.sendBroadcast(new Intent(ACTION + action).setPackage(app.getPackageName()));
+        new CancelBlockModeNotification().onReceive(app, new Intent(ACTION + action).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
