@@ -2,7 +2,7 @@ package app.calls;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.UserHandle;
+import sem.SemSystem;
 
 import app.log.LogUtils;
 
@@ -13,7 +13,7 @@ public class TtyModeNotifier {
         try {
             Intent sendIntent = new Intent("android.telecom.action.TTY_PREFERRED_MODE_CHANGED");
             sendIntent.putExtra("android.telecom.extra.TTY_PREFERRED_MODE", ttyMode);
-            context.sendBroadcastAsUser(sendIntent, UserHandle.SEM_ALL);
+            context.sendBroadcastAsUser(sendIntent, SemSystem.SEM_ALL);
         } catch (RuntimeException e) {
             LogUtils.logError("CU.CallSettingsDataStoreUtils", "notifyTtyPreferredModeChanged", e);
         }
@@ -29,7 +29,7 @@ public class TtyModeNotifier {
             }
             Intent sendIntent = new Intent(str);
             sendIntent.putExtra("android.telecom.extra.TTY_PREFERRED_MODE", ttyMode);
-            context.sendBroadcastAsUser(sendIntent, UserHandle.SEM_ALL);
+            context.sendBroadcastAsUser(sendIntent, SemSystem.SEM_ALL);
         } catch (RuntimeException e2) {
             LogUtils.logError("CU.CallSettingsDataStoreUtils", "notifyTtyPreferredModeChanged", e2);
         }

@@ -6,4 +6,5 @@ import com.samsung.android.app.telephonyui.R;
 public final class ArrayIds {
     public static final int defaultCountryNames = R.array.default_country_names;
     public static final int defaultCountryNumbers = R.array.default_country_numbers;
+    public static final int ttyModeEntries = R.array.tty_mode_entries;
 }

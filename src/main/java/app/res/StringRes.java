@@ -17,4 +17,5 @@ public final class StringRes {
     public static final int app_info = R.string.app_info;
     public static final int firewall_app_info_dialog_title = R.string.firewall_app_info_dialog_title;
     public static final int firewall_app_info_dialog_message = R.string.firewall_app_info_dialog_message;
+    public static final int ttyModeTitle = R.string.tty_mode_title;
 }
