@@ -4,4 +4,5 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class Layouts {
+    public static final int cbCdmaPasswordDialog = R.layout.cb_cdma_password_dialog;
 }

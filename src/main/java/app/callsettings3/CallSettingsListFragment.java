@@ -27,7 +27,7 @@ import app.res.ViewIds;
  * closes the fragment.
  */
 public class CallSettingsListFragment extends ListFragment {
-    public static final String logTag = "p0.m5";
+    public static final String logTag = CallSettingsListFragment.class.getName();
     public ListView listView;
     public CheckableRadioItemAdapter adapter;
 

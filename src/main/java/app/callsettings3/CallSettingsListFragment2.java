@@ -29,7 +29,7 @@ import ui.adapter.CheckableUserItemAdapter;
  * item is tapped.
  */
 public class CallSettingsListFragment2 extends ListFragment {
-    public static final String TAG = "p0.s3";
+    public static final String TAG = CallSettingsListFragment2.class.getName();
     public CheckableUserItemAdapter adapter;
     public ListView listView;
 

@@ -31,7 +31,7 @@ import app.viewmodel.FdnEntry;
  * Presents the workflow for deleting an FDN entry.
  */
 public class DeleteFdnContactFragment extends PreferenceFragmentCompat implements BackHandler {
-    public static final String FRAGMENT_TAG = "p0.i3";
+    public static final String FRAGMENT_TAG = DeleteFdnContactFragment.class.getName();
     private static final String TAG = "CU.DeleteFdnContactFragment";
 
     public String contactNumber;

@@ -62,7 +62,7 @@ import java.util.List;
  * an insert or an update, depending on isNewContact.
  */
 public class FdnContactEditorFragment extends Fragment implements BackPressHandler {
-    public static final String TAG = "p0.n3";
+    public static final String TAG = FdnContactEditorFragment.class.getName();
     public EditText nameEditText;
     public EditText numberEditText;
     public EditText pin2EditText;
@@ -483,7 +483,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
         bundle.putString("number", this.contactNumber);
         bundle.putString("index", this.contactIndex);
         bundle.putString("key", this.contactKey);
-        navigateTo(DeleteFdnContactFragment.TAG, bundle);
+        navigateTo(DeleteFdnContactFragment.FRAGMENT_TAG, bundle);
     }
 
     public final void loadArguments() {

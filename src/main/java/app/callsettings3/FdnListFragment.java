@@ -40,7 +40,7 @@ import ui.adapter.CallNumberAdapter;
  * FdnContactEditorFragment.
  */
 public class FdnListFragment extends ListFragment implements BackHandler {
-    public static final String TAG = "p0.p3";
+    public static final String TAG = FdnListFragment.class.getName();
 
     public CallNumberAdapter adapter;
     public ListView listView;

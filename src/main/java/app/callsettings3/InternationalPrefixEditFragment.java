@@ -33,7 +33,7 @@ import app.viewmodel.InternationalPrefix;
  */
 public class InternationalPrefixEditFragment extends Fragment {
 
-    public static final String TAG = "p0.t3";
+    public static final String TAG = InternationalPrefixEditFragment.class.getName();
 
     public MenuItem saveMenuItem;
 

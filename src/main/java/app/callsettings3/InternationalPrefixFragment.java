@@ -30,7 +30,7 @@ import app.viewmodel.ManagerParam;
  * Lists the entries as single-choice rows; picking one only returns to the previous screen.
  */
 public class InternationalPrefixFragment extends ListFragment {
-    public static final String TAG = "p0.v3";
+    public static final String TAG = InternationalPrefixFragment.class.getName();
     public RadioUserItemAdapter adapter;
 
     /**

@@ -31,7 +31,7 @@ import app.viewmodel.RoamingCountryCode;
  * country_code_prefix string, which is taken off before storing.
  */
 public class RoamingCountryCodeEditFragment extends Fragment {
-    public static final String TAG = "p0.n5";
+    public static final String TAG = RoamingCountryCodeEditFragment.class.getName();
     public long contactId;
     public EditText codeEdit;
     public CrudRepository<RoamingCountryCode> roamingRepository;

@@ -30,7 +30,7 @@ import ui.adapter.RadioItemAdapter;
  * list.
  */
 public class RoamingCountryCodeFragment extends ListFragment {
-    public static final String TAG = "p0.p5";
+    public static final String TAG = RoamingCountryCodeFragment.class.getName();
     public RadioItemAdapter adapter;
 
     /**

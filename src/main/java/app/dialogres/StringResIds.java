@@ -737,4 +737,8 @@ public final class StringResIds {
     public static final int sktRoamingTitle = com.samsung.android.app.telephonyui.R.string.ns_skt_roaming_title;
     public static final int sktSingleSimNotice = com.samsung.android.app.telephonyui.R.string.ns_skt_single_sim_notice;
     public static final int turnOn5gMessage = com.samsung.android.app.telephonyui.R.string.ns_turn_on_5g_message;
+    public static final int voicemailNumberUnavailable = com.samsung.android.app.telephonyui.R.string.voicemail_number_unavailable;
+    public static final int voicemailDialTitle = com.samsung.android.app.telephonyui.R.string.voicemail_dial_title;
+    public static final int voicemailDialMessage = com.samsung.android.app.telephonyui.R.string.voicemail_dial_message;
+    public static final int cancelButtonLabel = com.samsung.android.app.telephonyui.R.string.cancel;
 }

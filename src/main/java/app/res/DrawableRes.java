@@ -36,4 +36,6 @@ public final class DrawableRes {
     public static final int ic_block_numbers_notification = R.drawable.ic_block_numbers_notification;
     public static final int stat_notify_call_settings = R.drawable.stat_notify_call_settings;
     public static final int stat_notify_tty = R.drawable.stat_notify_tty;
+    public static final int ic_answering_message_enabled = R.drawable.ic_answering_message_enabled;
+    public static final int ic_new_recorded_message = R.drawable.ic_new_recorded_message;
 }

@@ -18,4 +18,11 @@ public final class StringRes {
     public static final int firewall_app_info_dialog_title = R.string.firewall_app_info_dialog_title;
     public static final int firewall_app_info_dialog_message = R.string.firewall_app_info_dialog_message;
     public static final int ttyModeTitle = R.string.tty_mode_title;
+    public static final int answering_message_enabled_title = R.string.answering_message_enabled_title;
+    public static final int answering_messages_channel_name = R.string.answering_messages_channel_name;
+    public static final int no_name = R.string.no_name;
+    public static final int new_recorded_message_title = R.string.new_recorded_message_title;
+    public static final int new_recorded_messages_title = R.string.new_recorded_messages_title;
+    public static final int new_recorded_messages_text = R.string.new_recorded_messages_text;
+    public static final int more_recorded_messages_summary = R.string.more_recorded_messages_summary;
 }

@@ -1,0 +1,64 @@
+package com.samsung.android.app.telephonyui.carrierui.dcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** B11: the voicemail dial prompt (DCM), started by the dialer by its component. */
+@RunWith(AppTestRunner.class)
+public class VoicemailDialAlertDialogTest {
+    private Application app;
+    private Intent open;
+
+    @Before
+    public void start() {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        open = new Intent().setComponent(new ComponentName(app, VoicemailDialAlertDialog.class));
+        assertTrue(app.getPackageManager().resolveActivity(open, 0).activityInfo.exported);
+    }
+
+    @Test
+    public void asksBeforeCallingTheSimsVoicemailNumber() {
+        // the test network 001/01 keeps the SIM's own number
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("00101");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setVoiceMailNumber("1417");
+        ActivityController<VoicemailDialAlertDialog> controller = Robolectric.buildActivity(VoicemailDialAlertDialog.class, open).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("1417"));
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void withoutAVoicemailNumberItSaysSoAndCloses() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setVoiceMailNumber(null);
+        VoicemailDialAlertDialog activity = Robolectric.buildActivity(VoicemailDialAlertDialog.class, open).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.voicemail_number_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+}
