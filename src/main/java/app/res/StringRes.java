@@ -25,4 +25,18 @@ public final class StringRes {
     public static final int new_recorded_messages_title = R.string.new_recorded_messages_title;
     public static final int new_recorded_messages_text = R.string.new_recorded_messages_text;
     public static final int more_recorded_messages_summary = R.string.more_recorded_messages_summary;
+    public static final int titleOnOff = R.string.rad_title_on_off;
+    public static final int titleLocalTime = R.string.rad_title_local_time;
+    public static final int titleDialToKorea = R.string.rad_title_dial_to_korea;
+    public static final int titleDialToAbroad = R.string.rad_title_dial_to_abroad;
+    public static final int titleRoamingCenter = R.string.rad_title_roaming_center;
+    public static final int titleMofatInfo = R.string.rad_title_mofat_info;
+    public static final int titleAboutRad = R.string.rad_title_about_rad;
+    public static final int descOnOff = R.string.rad_desc_on_off;
+    public static final int descLocalTime = R.string.rad_desc_local_time;
+    public static final int descDialToKorea = R.string.rad_desc_dial_to_korea;
+    public static final int descDialToAbroad = R.string.rad_desc_dial_to_abroad;
+    public static final int descRoamingCenter = R.string.rad_desc_roaming_center;
+    public static final int descMofatInfo = R.string.rad_desc_mofat_info;
+    public static final int descAboutRad = R.string.rad_desc_about_rad;
 }

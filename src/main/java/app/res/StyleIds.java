@@ -9,4 +9,5 @@ public final class StyleIds {
 	public static final int resIdSecond = 2132148226;
 
 	public static final int resIdThird = 2132148227;
+    public static final int radDialingPreferences = com.samsung.android.app.telephonyui.R.xml.rad_dialing_preferences;
 }
