@@ -4,4 +4,5 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class Layouts {
+    public static final int preference_call_popup_default_layout = R.layout.preference_call_popup_default_layout;
 }

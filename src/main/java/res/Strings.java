@@ -4,4 +4,8 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class Strings {
+    public static final int call_popup_white_stacked_cards = R.string.call_popup_white_stacked_cards;
+    public static final int call_popup_caller_info_display_tablet = R.string.call_popup_caller_info_display_tablet;
+    public static final int call_popup_caller_info_display = R.string.call_popup_caller_info_display;
+    public static final int call_popup_full_screen = R.string.call_popup_full_screen;
 }

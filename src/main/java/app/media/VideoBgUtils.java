@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.samsung.android.media.SemMediaResourceHelper;
 
-import app.cynelor.MediaUtils;
+import app.cynelor.ImagePathUtils;
 
 import app.context.AppContext;
 
@@ -248,7 +248,7 @@ public class VideoBgUtils {
      */
     public static Bitmap  getPreviewImageFromUri(Uri videoUri) {
         Context mContext = AppContext.getContext();
-        String inputPath = MediaUtils.getPathFromUri2(mContext, videoUri);
+        String inputPath = ImagePathUtils.getPathFromUri2(mContext, videoUri);
         return getPreviewImageFromPath(inputPath);
 
     }

@@ -17,4 +17,8 @@ public final class StringRes {
     public static final int app_info = R.string.app_info;
     public static final int firewall_app_info_dialog_title = R.string.firewall_app_info_dialog_title;
     public static final int firewall_app_info_dialog_message = R.string.firewall_app_info_dialog_message;
+    public static final int syncWithRingtoneSummary = R.string.sync_with_ringtone_summary;
+    public static final int defaultSim1Name = R.string.defaultSim1Name;
+    public static final int defaultSim2Name = R.string.defaultSim2Name;
+    public static final int dualSimSummaryFormat = R.string.dual_sim_summary_format;
 }

@@ -72,13 +72,13 @@ public class ShowCallsInPopupPreference extends LoggingSwitchPreferenceCompat im
     }
 
     @Override
-    public void onAttachedToParent() {
+    public void onAttached() {
         LogUtils.logInfo(TAG, "onAttachedToParent");
         setChecked(readChecked());
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo(TAG, "onFragmentResumed");
         // Listens first, then reads, so a popup-type change after this point still reaches
         // onValueChanged.
@@ -86,4 +86,9 @@ public class ShowCallsInPopupPreference extends LoggingSwitchPreferenceCompat im
         updateEnabled();
     }
 
+    @Override
+    public void dismiss() {
+        // The screen pauses: stop listening until query() registers again on resume.
+        unregisterListener();
+    }
 }

@@ -30,6 +30,7 @@ import res.Drawables;
 import res.Ids;
 import res.Layouts;
 import res.Strings;
+import sem.SemView;
 import app.util2.PackageUtil;
 
 import java.util.ArrayList;
@@ -88,8 +89,8 @@ public class CallPopupPreviewPreference extends Preference implements Startable,
             callerInfoImageLayout.setVisibility(View.GONE);
         }
         // 15 rounds all four corners
-        previewLayout.semSetRoundedCorners(15);
-        previewLayout.semSetRoundedCornerColor(15,
+        SemView.semSetRoundedCorners(previewLayout, 15);
+        SemView.semSetRoundedCornerColor(previewLayout, 15,
                 getContext().getColor(Colors.call_popup_preview_corner));
 
         // The list is rebuilt on every bind. Its order must match the radio indices, because
@@ -153,19 +154,19 @@ public class CallPopupPreviewPreference extends Preference implements Startable,
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         // Must be paired with onDismiss. Otherwise the data store keeps a reference to this
         // preference as a listener.
         register();
     }
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         unregister();
     }
 
     @Override
-    public void onRefresh() {
+    public void query() {
         notifyChanged();
     }
 

@@ -103,7 +103,7 @@ public class VibrationPatternPreference extends LoggingPreference implements Que
     }
 
     @Override
-    public void onResume() {
+    public void query() {
         setFragment(null);
         updateSummary();
         // A Knox-forced value of 1 disables the row. Any other value, including an absent one read
