@@ -7,4 +7,8 @@ public final class Strings {
     public static final int cbCdmaPasswordTitle = R.string.cb_cdma_password_title;
     public static final int ok = R.string.ok;
     public static final int cancel = R.string.cancel;
+    public static final int call_popup_white_stacked_cards = R.string.call_popup_white_stacked_cards;
+    public static final int call_popup_caller_info_display_tablet = R.string.call_popup_caller_info_display_tablet;
+    public static final int call_popup_caller_info_display = R.string.call_popup_caller_info_display;
+    public static final int call_popup_full_screen = R.string.call_popup_full_screen;
 }

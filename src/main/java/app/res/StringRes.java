@@ -39,4 +39,8 @@ public final class StringRes {
     public static final int descRoamingCenter = R.string.rad_desc_roaming_center;
     public static final int descMofatInfo = R.string.rad_desc_mofat_info;
     public static final int descAboutRad = R.string.rad_desc_about_rad;
+    public static final int syncWithRingtoneSummary = R.string.sync_with_ringtone_summary;
+    public static final int defaultSim1Name = R.string.defaultSim1Name;
+    public static final int defaultSim2Name = R.string.defaultSim2Name;
+    public static final int dualSimSummaryFormat = R.string.dual_sim_summary_format;
 }
