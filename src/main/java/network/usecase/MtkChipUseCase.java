@@ -10,7 +10,7 @@ import app.telephony.TelephonyUtils;
 
 import app.carrier.CarrierOperator;
 
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
 
@@ -52,7 +52,7 @@ public class MtkChipUseCase extends BaseUseCase {
      * LTE and WCDMA rules are checked.
      */
     public final boolean shouldSetInBothSlots(int networkType) {
-        if (CarrierInfo.Region.CHINA.isCurrent() && NetworkModeFeatures.ModemType.MTK.isCurrent()) {
+        if (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() && NetworkModeFeatures.ModemType.MTK.isEnabled()) {
             if (TelephonyUtils.getDefaultDataPhoneId() == phoneId) {
                 return false;
             }

@@ -8,7 +8,7 @@ public class UseCaseFactory {
      * the earlier use case; if none match, it throws.
      */
     public static BaseUseCase createUseCase(BaseUseCase.Callback listener, int phoneId) {
-        if (NetworkModeFeatures.isMtkModem()) {
+        if (NetworkModeFeatures.isMtkModemNo5g()) {
             return new MtkChipUseCase(listener, phoneId);
         }
         if (NetworkModeFeatures.isSipcModem()) {
