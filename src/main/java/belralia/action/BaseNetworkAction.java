@@ -2,7 +2,7 @@ package belralia.action;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.SimUtils;
 import app.log.LogUtils;
@@ -58,7 +58,7 @@ public abstract class BaseNetworkAction implements ServiceAction
             if (SimUtils.isSimStateIdle())
             {
                 int slotId = TelephonyUtils.getDefaultDataPhoneId();
-                if (!CarrierInfo.INSTANCE.isPrimaryServiceProvider(slotId))
+                if (!SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(slotId))
                 {
                     LogUtils.logInfo("NU.NetworkModeSwitchAction",
                             "isMenuEnabled : If slotId is not PrimaryServiceProvider, menu should be dim!!");

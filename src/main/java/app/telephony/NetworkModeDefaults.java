@@ -3,7 +3,7 @@ package app.telephony;
 import android.telephony.TelephonyManager;
 import sem.SemTelephonyManager;
 
-public interface BlockNumberListAdapter {
+public interface NetworkModeDefaults {
     /**
      * Read once from slot 0 when this interface is initialized; a non-numeric property fails that
      * initialization.
