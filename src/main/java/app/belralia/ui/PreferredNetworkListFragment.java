@@ -71,7 +71,7 @@ public class PreferredNetworkListFragment
 
     private String getSim1ItemLabel(PreferredNetworkInfo val) {
         String networkType = getNetworkTypeName(val);
-        return val.name + " (" + networkType + ")";
+        return val.operator + " (" + networkType + ")";
     }
 
     /**
@@ -82,21 +82,21 @@ public class PreferredNetworkListFragment
             int position, long id) {
         PreferredNetworkInfo val = operatorList.get(position);
         transitToEditorFragment(
-                slotTwoType, val.index, val.name, val.id,
-                val.actGsm, val.actGsmCompact, val.actUtran, false, BelraLiaUtils.getCurrentSlotId());
+                slotTwoType, val.index, val.operator, val.plmn,
+                val.gsmAct, val.gsmCompactAct, val.utranAct, false, BelraLiaUtils.getCurrentSlotId());
     }
 
     private String getSim2ItemLabel(OperatorInfoLite val) {
         String networkType = getNetworkTypeName(val);
-        return val.name + " (" + networkType + ")";
+        return val.operator + " (" + networkType + ")";
     }
 
     private void onSim2ItemClicked(List<OperatorInfoLite> operatorList, AdapterView<?> parent, View view, int position,
             long id) {
         OperatorInfoLite val = operatorList.get(position);
         transitToEditorFragment(
-                slotTwoType, val.index, val.name, val.id,
-                val.actGsm, val.actGsmCompact, val.actUtran, false, BelraLiaUtils.getCurrentSlotId());
+                slotTwoType, val.index, val.operator, val.plmn,
+                val.gsmAct, val.gsmCompactAct, val.utranAct, false, BelraLiaUtils.getCurrentSlotId());
     }
 
     public final void onLoadPreferredNetworkList(List<PreferredNetworkInfo> operatorList) {
@@ -283,13 +283,13 @@ public class PreferredNetworkListFragment
      * string and the label reads like "name ()".
      */
     public final String getNetworkTypeName(PreferredNetworkInfo val) {
-        if (val.actGsm == 0x01) {
+        if (val.gsmAct == 0x01) {
             return AppContext.get().getString(R.string.preferred_network_list_wcdma);
-        } else if (val.actGsmCompact == 0x01) {
+        } else if (val.gsmCompactAct == 0x01) {
             return AppContext.get().getString(R.string.preferred_network_list_compact);
-        } else if (val.actUtran == 0x01) {
+        } else if (val.utranAct == 0x01) {
             return AppContext.get().getString(R.string.preferred_network_list_gsm);
-        } else if (val.actUtran == 0x02) {
+        } else if (val.utranAct == 0x02) {
             return AppContext.get().getString(R.string.preferred_network_list_utran);
         } else {
             return "";
