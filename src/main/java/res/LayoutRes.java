@@ -4,4 +4,6 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class LayoutRes {
+    public static final int roaming_assistance_select_network_list_layout = R.layout.roaming_assistance_select_network_list_layout;
+    public static final int roaming_assistance_select_network_list_item_layout_x = R.layout.roaming_assistance_select_network_list_item_layout_x;
 }

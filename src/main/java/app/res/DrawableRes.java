@@ -38,4 +38,5 @@ public final class DrawableRes {
     public static final int stat_notify_tty = R.drawable.stat_notify_tty;
     public static final int ic_answering_message_enabled = R.drawable.ic_answering_message_enabled;
     public static final int ic_new_recorded_message = R.drawable.ic_new_recorded_message;
+    public static final int list_divider = R.drawable.list_divider;
 }

@@ -39,4 +39,7 @@ public final class StringRes {
     public static final int descRoamingCenter = R.string.rad_desc_roaming_center;
     public static final int descMofatInfo = R.string.rad_desc_mofat_info;
     public static final int descAboutRad = R.string.rad_desc_about_rad;
+    public static final int roaming_auto_dial_first_option = R.string.roaming_auto_dial_first_option;
+    public static final int roaming_auto_dial_second_option = R.string.roaming_auto_dial_second_option;
+    public static final int roaming_auto_dial_third_option = R.string.roaming_auto_dial_third_option;
 }

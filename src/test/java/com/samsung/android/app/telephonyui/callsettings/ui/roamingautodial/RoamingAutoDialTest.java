@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
@@ -60,6 +64,16 @@ public class RoamingAutoDialTest {
     @Test
     public void settingsLeadThroughTheHelpListToTheRoamingCentreScreen() {
         AppCompatActivity settings = open(new Intent(ACTION + "OPEN_ROAMING_AUTO_DIAL_SETTING"));
+        // the choice: three rows, the unset setting checks the first; a tap stores the row's value
+        RecyclerView options = screen(settings).getListView().getChildAt(0).findViewById(R.id.recycler_view);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1920);
+        assertEquals(3, options.getAdapter().getItemCount());
+        assertEquals(true, ((RadioButton) options.getChildAt(0).findViewById(android.R.id.text1)).isChecked());
+        options.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Settings.System.getInt(app.getContentResolver(), "roaming_auto_dial", -1));
+
         Intent main = click(settings, "roaming_auto_dial_help");
         assertEquals(ACTION + "OPEN_ROAMING_AUTO_DIAL_MAIN", main.getAction());
 
