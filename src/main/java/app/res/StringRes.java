@@ -42,4 +42,7 @@ public final class StringRes {
     public static final int roaming_auto_dial_first_option = R.string.roaming_auto_dial_first_option;
     public static final int roaming_auto_dial_second_option = R.string.roaming_auto_dial_second_option;
     public static final int roaming_auto_dial_third_option = R.string.roaming_auto_dial_third_option;
+    public static final int ok = R.string.ok;
+    public static final int incoming_international_call_lock_message = R.string.incoming_international_call_lock_message;
+    public static final int reference_country_title = R.string.reference_country_title;
 }
