@@ -97,7 +97,7 @@ public class RejectCallMessageRepository extends CallSettingsCrudRepository<Reje
     @Override
     public RejectCallMessage getItem(RejectCallMessage filter) {
         // Only fields that are not empty per isEmptyValue take part in the match.
-        HashMap<String, String> contentMap = toContentMap(filter);
+        HashMap<String, String> contentMap = toFilterMap(filter);
         String selection = toSelection(contentMap);
         ArrayList<String> selectionArgs = toSelectionArgs(contentMap);
 
@@ -122,7 +122,7 @@ public class RejectCallMessageRepository extends CallSettingsCrudRepository<Reje
     }
 
     @Override
-    public HashMap<String, String> toContentMap(RejectCallMessage message) {
+    public HashMap<String, String> toFilterMap(RejectCallMessage message) {
         HashMap<String, String> contentMap = new HashMap<>();
         if (message == null) {
             return contentMap;
@@ -152,7 +152,7 @@ public class RejectCallMessageRepository extends CallSettingsCrudRepository<Reje
     @Override
     public int insert(RejectCallMessage message) {
         // Returns the new row id, -1 on empty input or failed insert, or -10 on a duplicate text.
-        HashMap<String, String> contentMap = toContentMap(message);
+        HashMap<String, String> contentMap = toFilterMap(message);
         ContentValues contentValues = toContentValues(contentMap);
         if (contentValues.size() == 0) {
             LogUtils.logInfo("RejectCallMessageRepository", "insert() : ContentValue is empty!");
@@ -183,7 +183,7 @@ public class RejectCallMessageRepository extends CallSettingsCrudRepository<Reje
             return -10;
         }
 
-        ContentValues contentValues = toContentValues(toContentMap(update));
+        ContentValues contentValues = toContentValues(toFilterMap(update));
         ArrayList<String> where = new ArrayList<>();
         where.add(String.valueOf(filter.getId()));
 

@@ -5,4 +5,8 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class ColorRes {
     public static final int TEXT_COLOR = R.color.contact_letter_text_color;
+    public static final int roundedCornerColor = R.color.rounded_corner_color;
+    public static final int editTextTint = R.color.edit_text_tint;
+    public static final int COLOR_ERROR = R.color.edit_text_error_tint;
+    public static final int COLOR_NORMAL = R.color.edit_text_tint;
 }

@@ -4,4 +4,5 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class PluralsRes {
+    public static final int SMS_MAX_LENGTH_ERROR = R.plurals.sms_max_length_error;
 }

@@ -39,4 +39,17 @@ public final class ResourceIds2 {
     public static final int resId2131297754 = R.id.resId2131297754;
     public static final int resId2131297755 = R.id.resId2131297755;
     public static final int resId2131297804 = R.id.resId2131297804;
+    public static final int mainBottomNavigationStub = R.id.main_bottom_navigation_stub;
+    public static final int mainBottomNavigation = R.id.main_bottom_navigation;
+    public static final int callTextStub = R.id.call_text_stub;
+    public static final int callText = R.id.call_text;
+    public static final int menuCancel = R.id.menu_cancel;
+    public static final int menuSave = R.id.menu_save;
+    public static final int toolbar = R.id.toolbar;
+    public static final int contentLayout = R.id.content_layout;
+    public static final int scrollView = R.id.scroll_view;
+    public static final int messageEditText = R.id.message_edit_text;
+    public static final int bottomNavigation = R.id.bottom_navigation;
+    public static final int sideSpaceStart = R.id.side_space_start;
+    public static final int sideSpaceEnd = R.id.side_space_end;
 }

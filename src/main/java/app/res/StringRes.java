@@ -17,4 +17,7 @@ public final class StringRes {
     public static final int app_info = R.string.app_info;
     public static final int firewall_app_info_dialog_title = R.string.firewall_app_info_dialog_title;
     public static final int firewall_app_info_dialog_message = R.string.firewall_app_info_dialog_message;
+    public static final int emptyMessageError = R.string.empty_message_error;
+    public static final int messageUpdateFailed = R.string.message_update_failed;
+    public static final int readCallerNamesAloudTurnedOff = R.string.read_caller_names_aloud_turned_off;
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED
 import androidx.appcompat.view.SeslContentViewInsetsCallback
 import androidx.appcompat.view.SeslTranslateViewInsetsCallback
 import androidx.fragment.app.FragmentActivity
-import app.res.R
+import com.samsung.android.app.telephonyui.R
 import com.google.android.material.appbar.AppBarLayout
 import java.util.function.Consumer
 
@@ -27,8 +27,8 @@ class InsetsAnimationCallback(private val activity: FragmentActivity, private va
     /**
      * Looked up on first use, so the activity layout must already contain these views.
      */
-    private val mAppBar by lazy { activity.findViewById(R.id.toolbar_layout) as View }
-    private val mAppBarLayout by lazy { activity.findViewById(R.id.app_bar) as AppBarLayout }
+    private val mAppBar by lazy { activity.findViewById<View>(R.id.toolbar_layout) as View }
+    private val mAppBarLayout by lazy { activity.findViewById<AppBarLayout>(R.id.app_bar) as AppBarLayout }
 
     private var isAnimatingShow = false
     private var savedSoftInputMode: Int? = SOFT_INPUT_ADJUST_UNSPECIFIED

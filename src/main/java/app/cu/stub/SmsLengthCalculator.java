@@ -13,6 +13,7 @@ import com.samsung.android.telephony.SemSmsInterface;
 import app.carrier.CarrierOperator;
 import app.carrier2.SalesCodeFeature;
 import app.log.LogUtils;
+import sem.SemTelephonyManager;
 
 /**
  * Counts SMS length using the carrier's configured input mode. Results use the int[4] layout of
@@ -133,7 +134,7 @@ public class SmsLengthCalculator {
             result[2] = maxBytes - (encodedLength % (maxBytes + 1));
             result[1] = encodedLength % (maxBytes + 1);
             result[0] = (encodedLength / (maxBytes + 1)) + 1;
-        } else if (!SalesCodeFeature.SalesOperator.SKT.isCurrentOperator() || getMaxSmsBytes() != 80) {
+        } else if (!SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() || getMaxSmsBytes() != 80) {
             return SmsMessage.calculateLength(text, false);
         } else {
             // Count GSM septets while the text stays ASCII; escaped characters take two
@@ -147,7 +148,7 @@ public class SmsLengthCalculator {
                 try {
                     // 27 is the GSM 7-bit escape code. The loop stops at the first non-ASCII
                     // character or conversion error, leaving index < length.
-                    if (TelephonyManager.semCharToGsm(currentChar, true) == 27) {
+                    if (SemTelephonyManager.semCharToGsm(currentChar, true) == 27) {
                         bytes += 2;
                     } else {
                         bytes++;

@@ -40,6 +40,7 @@ import app.res.StringRes;
 
 import calls.settings.CallSettingsUiUtil;
 import calls.settings.InsetsAnimationCallback;
+import sem.SemView;
 
 /**
  * Edits one quick decline message chosen by the "id" extra. The result is -1 (RESULT_OK) only
@@ -137,8 +138,8 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         // WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         getWindow().getInsetsController().setSystemBarsBehavior(2);
         View findViewById = findViewById(ResourceIds2.contentLayout);
-        findViewById.semSetRoundedCorners(15);
-        findViewById.semSetRoundedCornerColor(15, getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(findViewById, 15);
+        SemView.semSetRoundedCornerColor(findViewById, 15, getColor(ColorRes.roundedCornerColor));
         this.scrollView = (ScrollView) findViewById(ResourceIds2.scrollView);
         this.messageInput = (EditText) findViewById(ResourceIds2.messageEditText);
         setupInputEditor();
