@@ -9,4 +9,6 @@ public final class ColorRes {
     public static final int editTextTint = R.color.edit_text_tint;
     public static final int COLOR_ERROR = R.color.edit_text_error_tint;
     public static final int COLOR_NORMAL = R.color.edit_text_tint;
+    public static final int visitedLinkColor = R.color.visited_link_color;
+    public static final int linkColor = R.color.link_color;
 }

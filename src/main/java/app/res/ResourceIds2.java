@@ -52,4 +52,5 @@ public final class ResourceIds2 {
     public static final int bottomNavigation = R.id.bottom_navigation;
     public static final int sideSpaceStart = R.id.side_space_start;
     public static final int sideSpaceEnd = R.id.side_space_end;
+    public static final int legalConsentText = R.id.legal_consent_text;
 }

@@ -265,4 +265,5 @@ public final class ResourceIds3 {
     public static final int scrollListLayout = com.samsung.android.app.telephonyui.R.layout.scroll_list_layout;
     public static final int seekBarLayout = com.samsung.android.app.telephonyui.R.layout.seek_bar_layout;
     public static final int quickDeclineMessagesEdit = com.samsung.android.app.telephonyui.R.layout.quick_decline_messages_edit;
+    public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
 }

@@ -20,4 +20,19 @@ public final class StringRes {
     public static final int emptyMessageError = R.string.empty_message_error;
     public static final int messageUpdateFailed = R.string.message_update_failed;
     public static final int readCallerNamesAloudTurnedOff = R.string.read_caller_names_aloud_turned_off;
+    public static final int smartCallNotificationChannel = R.string.smart_call_notification_channel;
+    public static final int smartCallNotificationTitle = R.string.smart_call_notification_title;
+    public static final int smartCallNotificationText = R.string.smart_call_notification_text;
+    public static final int whoWhoInstallTitle = R.string.whowho_install_title;
+    public static final int whoWhoInstallMessage = R.string.whowho_install_message;
+    public static final int install = R.string.install;
+    public static final int noticeTextNoButton = R.string.smart_call_notice_text_no_button;
+    public static final int noticeText = R.string.smart_call_notice_text;
+    public static final int updatedNoticeText = R.string.smart_call_updated_notice_text;
+    public static final int noBrowserToast = R.string.smart_call_no_browser_toast;
+    public static final int updatedNoticeTitle = R.string.smart_call_updated_notice_title;
+    public static final int updatedNoticeAgreeButton = R.string.smart_call_updated_notice_agree;
+    public static final int noticeTitle = R.string.smart_call_notice_title;
+    public static final int agreeButton = R.string.smart_call_agree;
+    public static final int declineButton = R.string.smart_call_decline;
 }

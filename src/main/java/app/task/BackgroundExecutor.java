@@ -137,5 +137,13 @@ public final class BackgroundExecutor {
                 handler.removeMessages(jobId);
             }
         }
+
+        /** Runs the action on this worker, with no result and no callback. */
+        public int execute(Runnable action) {
+            return schedule(() -> {
+                action.run();
+                return null;
+            });
+        }
     }
 }

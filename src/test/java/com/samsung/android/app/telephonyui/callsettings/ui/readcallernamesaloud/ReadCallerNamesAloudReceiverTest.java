@@ -1,0 +1,79 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.readcallernamesaloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import app.callsettings2.CallSettingsApi;
+import app.callsettings2.CallSettingsDataStore;
+import app.callsettings2.CrudRepository;
+import app.context.AppContext;
+import app.datastore.CallSettingsStore;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** B7: the headset's in-band ringtone going off turns reading caller names aloud off. */
+@RunWith(AppTestRunner.class)
+public class ReadCallerNamesAloudReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppContext.set(app);
+        // The Application's Launcher injects SettingsProvider (not built yet), whose data store is this one.
+        CallSettingsApi.inject(new CallSettingsApi() {
+            @Override
+            public CallSettingsDataStore getDataStore() {
+                return CallSettingsStore.getInstance();
+            }
+
+            @Override
+            public <T> CrudRepository<T> getRepository(Class<T> type) {
+                return null;
+            }
+
+            @Override
+            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
+                return null;
+            }
+        });
+    }
+
+    private void ringtoneSync(boolean on) {
+        Intent intent = new Intent("com.samsung.bt.hfp.intent.action.INBAND_RINGTONE_STATE_CHANGED")
+                .putExtra("com.samsung.bt.hfp.intent.extra.INBAND_RINGTONE_STATE", on);
+        // Delivered as the manifest declares the receiver for this action.
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(intent.setPackage(app.getPackageName()), 0).size());
+        new ReadCallerNamesAloudReceiver().onReceive(app, intent);
+    }
+
+    @Test
+    public void ringtoneSyncOffTurnsTheSettingOffOnlyForTheAlwaysReadType() {
+        Settings.Global.putInt(app.getContentResolver(), "call_read_caller_id", 1);
+        Settings.Global.putInt(app.getContentResolver(), "call_read_caller_id_type", 1);
+        ringtoneSync(false);
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "call_read_caller_id", -1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        Settings.Global.putInt(app.getContentResolver(), "call_read_caller_id_type", 0);
+        ringtoneSync(true);
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "call_read_caller_id", -1));
+
+        ringtoneSync(false);
+        assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "call_read_caller_id", -1));
+        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.read_caller_names_aloud_turned_off),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
