@@ -6,4 +6,10 @@ import com.samsung.android.app.telephonyui.R;
 public final class ColorRes {
     public static final int TEXT_COLOR = R.color.contact_letter_text_color;
     public static final int dialogButtonText = R.color.dialog_button_text;
+    public static final int roundedCornerColor = R.color.rounded_corner_color;
+    public static final int editTextTint = R.color.edit_text_tint;
+    public static final int COLOR_ERROR = R.color.edit_text_error_tint;
+    public static final int COLOR_NORMAL = R.color.edit_text_tint;
+    public static final int visitedLinkColor = R.color.visited_link_color;
+    public static final int linkColor = R.color.link_color;
 }
