@@ -1,0 +1,149 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+
+import androidx.preference.PreferenceViewHolder;
+
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callpopup.CallPopupPreviewPreference;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.ringtonesandkeypadtones.VibrateWhileRingingPreference;
+import com.samsung.android.app.telephonyui.AppTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.analytics.SamsungAnalyticsLog;
+import app.callsettings2.CallSettingsApi;
+import app.callsettings2.CallSettingsDataStore;
+import app.callsettings2.CrudRepository;
+import app.context.AppContext;
+import app.datastore.CallSettingsStore;
+
+/**
+ * The call-display and call-alert rows (D2, D3) on the call-settings store, as their screen uses
+ * them: it hands each row the store, calls query() when it resumes and dismiss() when it pauses.
+ */
+@RunWith(AppTestRunner.class)
+public class CallDisplayAndAlertsTest {
+    private Context context;
+    private CallSettingsDataStore store;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        AppContext.set(context);
+        SamsungAnalyticsLog.initialize(RuntimeEnvironment.getApplication());
+        // the data layer that the Application injects (SettingsProvider answers with this store)
+        CallSettingsApi.inject(new CallSettingsApi() {
+            @Override
+            public CallSettingsDataStore getDataStore() {
+                return CallSettingsStore.getInstance();
+            }
+
+            @Override
+            public <T> CrudRepository<T> getRepository(Class<T> type) {
+                return null;
+            }
+
+            @Override
+            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
+                return null;
+            }
+        });
+        store = CallSettingsApi.getInstance().getDataStore();
+    }
+
+    @Test
+    public void popUpStyleChosenByTappingItsPreviewIsStoredAndChecked() {
+        CallPopupPreviewPreference preference = new CallPopupPreviewPreference(context);
+        preference.setKey(CallSettingsKey.CALL_POPUP_TYPE_LIST.name());
+        preference.setPreferenceDataStore(store);
+        View view = LayoutInflater.from(context).inflate(R.layout.preference_call_popup_default_layout,
+                new FrameLayout(context), false);
+        preference.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(view));
+
+        // nothing stored yet: the pop-up card (1) is the default
+        assertChecked(view, R.id.white_stacked_cards_radio);
+
+        view.findViewById(R.id.full_screen_layout).performClick();
+        assertChecked(view, R.id.full_screen_radio);
+        assertEquals(2, Settings.System.getInt(context.getContentResolver(), "call_popup_type_list", -1));
+
+        view.findViewById(R.id.caller_info_display_layout).performClick();
+        assertChecked(view, R.id.caller_info_display_radio);
+        assertEquals(0, Settings.System.getInt(context.getContentResolver(), "call_popup_type_list", -1));
+    }
+
+    @Test
+    public void callsInPopUpSwitchIsOffLimitsWhileThePopUpTypeIsNone() {
+        ShowCallsInPopupPreference preference = new ShowCallsInPopupPreference(context);
+        preference.setKey(CallSettingsKey.SHOW_CALLS_IN_POPUP.name());
+        preference.setPreferenceDataStore(store);
+
+        preference.query();
+        assertTrue(preference.isEnabled());
+        // the style list changes while the screen shows: the switch follows through its listener
+        store.putInt(CallSettingsKey.CALL_POPUP_TYPE_LIST.name(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preference.isEnabled());
+
+        // paused: it no longer listens
+        preference.dismiss();
+        store.putInt(CallSettingsKey.CALL_POPUP_TYPE_LIST.name(), 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preference.isEnabled());
+        preference.query();
+        assertTrue(preference.isEnabled());
+    }
+
+    @Test
+    public void vibrateWhileRingingFollowsTheRingerModeAndTheKnoxLock() {
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        VibrateWhileRingingPreference preference = new VibrateWhileRingingPreference(context);
+
+        // the screen resumes: silent hides the row
+        preference.query();
+        assertFalse(preference.isVisible());
+        assertTrue(preference.isEnabled());
+
+        // the ringer turns to normal while the screen shows
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        context.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)
+                .putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preference.isVisible());
+
+        // a device policy that forces the setting (1) leaves it shown but locked
+        Settings.Secure.putInt(context.getContentResolver(), "settings_vibrate_when_ringing_forced_for_knox", 1);
+        preference.dismiss();
+        preference.query();
+        assertTrue(preference.isVisible());
+        assertFalse(preference.isEnabled());
+    }
+
+    private static void assertChecked(View view, int checkedId) {
+        for (int id : new int[]{R.id.caller_info_display_radio, R.id.white_stacked_cards_radio,
+                R.id.full_screen_radio}) {
+            assertEquals(id == checkedId, ((RadioButton) view.findViewById(id)).isChecked());
+        }
+    }
+}
