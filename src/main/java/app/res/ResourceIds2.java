@@ -39,4 +39,5 @@ public final class ResourceIds2 {
     public static final int resId2131297754 = R.id.resId2131297754;
     public static final int resId2131297755 = R.id.resId2131297755;
     public static final int resId2131297804 = R.id.resId2131297804;
+    public static final int image_preview = R.id.image_preview;
 }

@@ -264,4 +264,5 @@ public final class ResourceIds3 {
     public static final int maskedImageLayout = com.samsung.android.app.telephonyui.R.layout.masked_image_layout;
     public static final int scrollListLayout = com.samsung.android.app.telephonyui.R.layout.scroll_list_layout;
     public static final int seekBarLayout = com.samsung.android.app.telephonyui.R.layout.seek_bar_layout;
+    public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
 }

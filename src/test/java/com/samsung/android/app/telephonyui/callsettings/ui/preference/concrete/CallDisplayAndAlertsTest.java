@@ -13,12 +13,15 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.preference.PreferenceViewHolder;
 
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calllayout.CallLayoutDescriptionPreference;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calllayout.ShowCallerInformationSwitchPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callpopup.CallPopupPreviewPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.ringtonesandkeypadtones.VibrateWhileRingingPreference;
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -138,6 +141,30 @@ public class CallDisplayAndAlertsTest {
         preference.query();
         assertTrue(preference.isVisible());
         assertFalse(preference.isEnabled());
+    }
+
+    @Test
+    public void callLayoutPreviewFollowsTheCallerInformationSwitch() {
+        CallLayoutDescriptionPreference preview = new CallLayoutDescriptionPreference(context);
+        preview.setPreferenceDataStore(store);
+        View view = LayoutInflater.from(context).inflate(R.layout.cu_layout_preference_call_description,
+                new FrameLayout(context), false);
+        preview.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(view));
+        ImageView image = view.findViewById(R.id.image_preview);
+        // nothing stored: large picture, contact numbers and caller information shown
+        assertEquals(R.drawable.large_both, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // the screen joins the rows: a switch's change reaches its siblings
+        ShowCallerInformationSwitchPreference callerInformation = new ShowCallerInformationSwitchPreference(context);
+        callerInformation.setKey(CallSettingsKey.SHOW_CALLER_INFORMATION.name());
+        callerInformation.setChecked(true);
+        callerInformation.addSiblingChangeListener(preview::dispatchSiblingChanged);
+        store.putInt(CallSettingsKey.CALLER_INFORMATION.name(), 1);
+
+        callerInformation.performClick();
+        assertFalse(callerInformation.isChecked());
+        assertEquals(0, Settings.System.getInt(context.getContentResolver(), "display_caller_info_card", -1));
+        assertEquals(R.drawable.small_contact_only, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static void assertChecked(View view, int checkedId) {

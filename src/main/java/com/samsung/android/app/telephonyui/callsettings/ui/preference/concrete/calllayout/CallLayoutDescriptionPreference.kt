@@ -11,7 +11,9 @@ import app.log.LogUtils
 import app.res.ColorRes
 import app.res.ResourceIds2
 import app.res.ResourceIds3
-import calls.settings.CallLayoutPreviewUtils
+import calls.settings.CallLayoutPreviewImageUtils
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 
 /**
@@ -20,7 +22,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
  */
 class CallLayoutDescriptionPreference(context: Context) : Preference(context), SiblingChangeRegistry {
 
-    private val layoutImageProvider = CallLayoutPreviewUtils()
+    private val layoutImageProvider = CallLayoutPreviewImageUtils()
     private lateinit var mPreviewImageView: ImageView
 
     init {
@@ -62,7 +64,7 @@ class CallLayoutDescriptionPreference(context: Context) : Preference(context), S
             CallSettingsKey.SHOW_CALLER_INFORMATION.name, true
         ) ?: true
 
-        val res2 = layoutImageProvider.getPreviewImageRes2(
+        val res2 = layoutImageProvider.getPreviewImageRes(
             showCallerInfoBySack,
             showContactNumberInCall,
             showCallerInformation
@@ -70,7 +72,7 @@ class CallLayoutDescriptionPreference(context: Context) : Preference(context), S
         mPreviewImageView.setImageResource(res2)
     }
 
-    override fun onSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
+    override fun dispatchSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
         LogUtils.logInfo(
             TAG_LOG,
             "onSiblingChanged() / preference=%s, newValue=%s isGetResult=%s",
@@ -84,7 +86,7 @@ class CallLayoutDescriptionPreference(context: Context) : Preference(context), S
         updateImage()
     }
 
-    override fun setNotifier(notifier: SiblingChangeListener) {
+    override fun addSiblingChangeListener(notifier: SiblingChangeListener) {
         // This preference never notifies its siblings, so the notifier is not kept.
     }
 

@@ -33,11 +33,11 @@ class ShowCallerInformationSwitchPreference(context: Context) :
         return true
     }
 
-    override fun onSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
+    override fun dispatchSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
 
     }
 
-    override fun setNotifier(notifier: SiblingChangeListener) {
+    override fun addSiblingChangeListener(notifier: SiblingChangeListener) {
         mNotifier = notifier
     }
 
