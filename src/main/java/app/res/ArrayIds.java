@@ -6,4 +6,6 @@ import com.samsung.android.app.telephonyui.R;
 public final class ArrayIds {
     public static final int defaultCountryNames = R.array.default_country_names;
     public static final int defaultCountryNumbers = R.array.default_country_numbers;
+    public static final int select_profile_picture_mode = R.array.select_profile_picture_mode;
+    public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
 }

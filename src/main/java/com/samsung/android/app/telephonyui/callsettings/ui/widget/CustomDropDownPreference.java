@@ -7,6 +7,8 @@ import androidx.preference.DropDownPreference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.R;
 
+import sem.SemDevice;
+
 /**
  * Keeps the spinner from the last bind so its popup can be closed from code.
  */
@@ -20,7 +22,7 @@ public class CustomDropDownPreference extends DropDownPreference {
 
     public final void dismissPopup() {
         if (this.spinner != null) {
-            this.spinner.semDismissPopup();
+            SemDevice.semDismissPopup(this.spinner);
         }
     }
 

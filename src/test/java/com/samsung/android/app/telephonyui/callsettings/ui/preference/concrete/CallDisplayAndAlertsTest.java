@@ -21,6 +21,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calllayout.CallLayoutDescriptionPreference;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calllayout.SelectProfilePicturePreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calllayout.ShowCallerInformationSwitchPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callpopup.CallPopupPreviewPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.ringtonesandkeypadtones.VibrateWhileRingingPreference;
@@ -144,7 +145,7 @@ public class CallDisplayAndAlertsTest {
     }
 
     @Test
-    public void callLayoutPreviewFollowsTheCallerInformationSwitch() {
+    public void callLayoutPreviewFollowsThePictureAndCallerInformationRows() {
         CallLayoutDescriptionPreference preview = new CallLayoutDescriptionPreference(context);
         preview.setPreferenceDataStore(store);
         View view = LayoutInflater.from(context).inflate(R.layout.cu_layout_preference_call_description,
@@ -154,12 +155,19 @@ public class CallDisplayAndAlertsTest {
         // nothing stored: large picture, contact numbers and caller information shown
         assertEquals(R.drawable.large_both, shadowOf(image.getDrawable()).getCreatedFromResId());
 
-        // the screen joins the rows: a switch's change reaches its siblings
+        // the screen joins the rows: a row's change reaches its siblings
+        SelectProfilePicturePreference picture = new SelectProfilePicturePreference(context);
+        picture.setKey(CallSettingsKey.CALLER_INFORMATION.name());
+        picture.addSiblingChangeListener(preview::dispatchSiblingChanged);
+        picture.callChangeListener("1");
+        assertEquals("Small picture", picture.getSummary().toString());
+        assertEquals(1, Settings.Global.getInt(context.getContentResolver(), "caller_information", -1));
+        assertEquals(R.drawable.small_both, shadowOf(image.getDrawable()).getCreatedFromResId());
+
         ShowCallerInformationSwitchPreference callerInformation = new ShowCallerInformationSwitchPreference(context);
         callerInformation.setKey(CallSettingsKey.SHOW_CALLER_INFORMATION.name());
         callerInformation.setChecked(true);
         callerInformation.addSiblingChangeListener(preview::dispatchSiblingChanged);
-        store.putInt(CallSettingsKey.CALLER_INFORMATION.name(), 1);
 
         callerInformation.performClick();
         assertFalse(callerInformation.isChecked());

@@ -51,11 +51,11 @@ class SelectProfilePicturePreference(context: Context) : CustomDropDownPreferenc
         return true
     }
 
-    override fun onSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
+    override fun dispatchSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
 
     }
 
-    override fun setNotifier(notifier: SiblingChangeListener) {
+    override fun addSiblingChangeListener(notifier: SiblingChangeListener) {
         mNotifier = notifier
     }
 
@@ -87,7 +87,7 @@ class SelectProfilePicturePreference(context: Context) : CustomDropDownPreferenc
         SamsungAnalyticsLog.logEvent("405", "0430")
     }
 
-    override fun refresh() {
+    override fun query() {
         updateValue()
         updateSummary()
     }
