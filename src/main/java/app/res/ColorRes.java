@@ -12,4 +12,7 @@ public final class ColorRes {
     public static final int COLOR_NORMAL = R.color.edit_text_tint;
     public static final int visitedLinkColor = R.color.visited_link_color;
     public static final int linkColor = R.color.link_color;
+    public static final int preview_rounded_corner_color = R.color.preview_rounded_corner_color;
+    public static final int preview_background_no_theme = R.color.preview_background_no_theme;
+    public static final int preview_background_theme = R.color.preview_background_theme;
 }
