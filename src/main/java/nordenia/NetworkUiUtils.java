@@ -1059,4 +1059,16 @@ public class NetworkUiUtils {
    public static boolean isMobileDataOffWarningAllowed(Context context) {
       return isNonFactoryProvisionedOnly(context);
    }
+
+   /** Set while the registration-reject dialog screen is open and listening for SHOW broadcasts. */
+   private static volatile boolean sRtsDialogShowing;
+
+   /** A reject dialog screen that is already open takes the next warning by broadcast. */
+   public static boolean isDialogShownByBroadcast() {
+      return sRtsDialogShowing;
+   }
+
+   public static void setDialogShownByBroadcast(boolean showing) {
+      sRtsDialogShowing = showing;
+   }
 }

@@ -20,4 +20,5 @@ public final class StyleResIds {
     public static final int panelTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiPanel;
     public static final int depersonalizationPanelTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiPanel;
     public static final int roamingDialogTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
+    public static final int appTheme = com.samsung.android.app.telephonyui.R.style.CarrierUiAlertDialog;
 }

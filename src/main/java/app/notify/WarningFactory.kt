@@ -17,7 +17,7 @@ import app.rts2.RtsWarningController
 import app.rts2.UpdateRejectWarning
 import app.telephony.TelephonyUtils
 import nordenia.NetworkUiUtils
-import roaming.warning.NetworkRegisteringBehavior
+import roaming.warning.RoamingFailKttBehavior
 import roaming.warning.NoopRoamingFailBehavior
 import roaming.warning.ProcessRoamingFailWarning
 import roaming.warning.RegisterRoamingFailWarning
@@ -79,7 +79,7 @@ object WarningFactory {
             } else Optional.empty()
         }
         2 -> {
-            if (SalesCodeFeature.Region.KOREA.isCurrent()) {
+            if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
                 LogUtils.logInfo(TAG, "createRtsWarning: RtsOperatorConstants.UPDATE_REJECT_NOTI_WARNING_POPUP")
                 Optional.of(UpdateRejectWarning(context, createRtsOperatorBehavior()))
             } else Optional.empty()
@@ -95,9 +95,9 @@ object WarningFactory {
      * The first matching operator wins; any other operator gets a no-op behavior.
      */
     fun createRoamingFailBehavior(): RoamingFailBehavior = when {
-        SalesCodeFeature.Operator.SKT.isCurrent() -> RoamingFailSktBehavior()
-        SalesCodeFeature.Operator.KTT.isCurrent() -> NetworkRegisteringBehavior()
-        SalesCodeFeature.Operator.LGT.isCurrent() -> RoamingFailAlarmBehavior()
+        SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() -> RoamingFailSktBehavior()
+        SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() -> RoamingFailKttBehavior()
+        SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() -> RoamingFailAlarmBehavior()
         else -> NoopRoamingFailBehavior()
     }
 
@@ -105,9 +105,9 @@ object WarningFactory {
      * Checked in the same SKT, KTT, LGT order; unmatched operators get DefaultRtsBehavior.
      */
     fun createRtsOperatorBehavior(): RtsBehavior = when {
-        SalesCodeFeature.Operator.SKT.isCurrent() -> DefaultRtsBehavior2()
-        SalesCodeFeature.Operator.KTT.isCurrent() -> KttRtsBehavior()
-        SalesCodeFeature.Operator.LGT.isCurrent() -> LgtRtsBehavior()
+        SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() -> DefaultRtsBehavior2()
+        SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() -> KttRtsBehavior()
+        SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() -> LgtRtsBehavior()
         else -> DefaultRtsBehavior()
     }
 
@@ -126,7 +126,7 @@ object WarningFactory {
             intent?.let {
                 val slotId = intent.getIntExtra("slotid", TelephonyUtils.getDefaultSubscriptionPhoneId())
                 NetworkUiUtils.isOtaRegistering(context, slotId)
-            } ?: NetworkUiUtils.isOtaRegisteringForDefaultSlot(context)
+            } ?: NetworkUiUtils.isOtaRegistering(context)
         val isFactoryMode = FactoryUtilFeature.isFactoryMode2(context)
 
         LogUtils.logInfo(TAG, "isRilRejectEnabled: %s, isOtaRegistering: %s, isFactoryMode: %s", isRilRejectEnabled, isOtaRegistering, isFactoryMode)

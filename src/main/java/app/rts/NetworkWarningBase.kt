@@ -9,10 +9,10 @@ import app.telephony.TelephonyUtils
 import nordenia.NetworkUiUtils
 
 abstract class NetworkWarningBase(context: Context) {
-  private var csValue : Int = 0
-  private var idleValue : Int = 0
+  protected var csValue : Int = 0
+  protected var idleValue : Int = 0
   val context: Context
-  private var psValue : Int = 0
+  protected var psValue : Int = 0
   val themedContext: Context
 
   abstract fun update()
@@ -34,8 +34,8 @@ abstract class NetworkWarningBase(context: Context) {
       return false
     }
 
-    with(LogUtils) {
-      logInfo(TAG, "RTSValues=$rtsValues")
+    run {
+      LogUtils.logInfo(TAG, "RTSValues=$rtsValues")
     }
 
     // The limit of 4 keeps any later ';' inside the last part. For example, "x;Idle0;CS1;PS0"

@@ -73,18 +73,18 @@ public class RtsWarningNotificationManager {
         if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
             if (RtsRejectUtil.isNotificationRejectCause(i, i2)) {
                 CharSequence rtsTitle = LgtRtsBehavior.getRtsTitle(context);
-                str4 = LgtRtsBehavior.getLgtRejectText(context, i, i2);
+                str4 = LgtRtsBehavior.buildLgtRejectText(context, i, i2);
                 str3 = rtsTitle;
             } else {
                 CharSequence rejectCodeString = LgtRtsBehavior.getRejectCodeString(context, i2, i);
-                str4 = LgtRtsBehavior.getRejectCauseString(context, i2);
+                str4 = LgtRtsBehavior.getLgtRejectString(context, i2);
                 str3 = rejectCodeString;
             }
             str2 = str4;
             str = str3;
         } else if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && RtsRejectUtil.isNotificationRejectCause(i, i2)) {
             CharSequence rtsTitle2 = KttRtsBehavior.getRtsTitle(context);
-            str2 = KttRtsBehavior.getRejectCauseText(context, i, i2);
+            str2 = KttRtsBehavior.buildRejectText(context, i, i2);
             str = rtsTitle2;
         } else {
             str2 = null;

@@ -306,7 +306,7 @@ class LgtRtsBehavior : RtsBehavior {
         val isRejectArea = RtsRejectUtil.isRoamingAreaForRtsReject(slotId)
         if (isRejectArea || RtsRejectUtil.isNotificationRejectCause(slotId, rejectCase)) {
             // With every SIM slot inactive or airplane mode on, nothing is posted or stored.
-            if (SimUtils.isAllSimSlotsInactive() || TuiUtilFeature.isAirplaneModeOn()) {
+            if (SimUtils.isAllSimSlotsInactive() || TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
                 LogUtils.logInfo(
                     "CU.NetworkWarning: RtsLgtBehavior",
                     "addRTSNotificationWithTitle for LGT. Skip Notification",
@@ -357,7 +357,7 @@ class LgtRtsBehavior : RtsBehavior {
     fun isLgtSkipped(slotId: Int) = with(RtsRejectUtil) {
         isRoamingAreaForRtsReject(slotId)
             && (SimUtils.isSimAbsentOnDefault()
-            || TuiUtilFeature.isAirplaneModeOn())
+            || TuiUtilFeature.INSTANCE.isAirplaneModeOn())
     }
 
     /**

@@ -82,4 +82,7 @@ abstract class RtsWarningController : NetworkWarningBase {
             context.startActivity(intent)
         }
     }
+
+    val rtsBehavior: RtsBehavior
+        get() = mRtsOperatorBehavior
 }

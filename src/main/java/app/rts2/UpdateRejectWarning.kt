@@ -11,7 +11,7 @@ import app.telephony.TelephonyUtils
 class UpdateRejectWarning(context: Context, rtsBehavior: RtsBehavior) : RtsWarningController(context, rtsBehavior) {
     override fun update() {
         // Airplane mode dismisses both slots 0 and 1, whether or not multi-SIM is enabled.
-        if (TuiUtilFeature.isAirplaneModeOn()) {
+        if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
             LogUtils.logInfo(TAG, "dismissRtsDialog : dismiss by airplane mode")
             dismissRtsDialog(0)
             dismissRtsDialog(1)
@@ -20,7 +20,7 @@ class UpdateRejectWarning(context: Context, rtsBehavior: RtsBehavior) : RtsWarni
                 handleUpdateReject(0)
             }
             // The second slot is checked only when multi-SIM is enabled.
-            if (MultiSimFeature.multiSimEnabled && TelephonyUtils.getServiceStateValueForSubId(1) == 0) {
+            if (MultiSimFeature.INSTANCE.multiSimEnabled && TelephonyUtils.getServiceStateValueForSubId(1) == 0) {
                 handleUpdateReject(1)
             }
         }
@@ -31,7 +31,7 @@ class UpdateRejectWarning(context: Context, rtsBehavior: RtsBehavior) : RtsWarni
 
         // With SHOW_MMS_REJECT, an idle/CS state of 0 with PS 7 or 14 returns early, so the
         // current dialog stays shown.
-        if (NetworkFeatures.Feature.SHOW_MMS_REJECT.isEnabled() && parseRilIdleState(slotId)) {
+        if (NetworkFeatures.NetworkSettingMenu.SHOW_MMS_REJECT.isEnabled() && parseRilIdleState(slotId)) {
             if (idleValue == 0) {
                 if (csValue == 0) {
                     if (psValue == 7 || psValue == 14) {
@@ -44,7 +44,7 @@ class UpdateRejectWarning(context: Context, rtsBehavior: RtsBehavior) : RtsWarni
 
         // Dismisses under KOR_OPEN, when parseRilIdleState fails, or when idle, CS and PS values
         // are all 0.
-        if (SalesCodeFeature.SalesCode.KOR_OPEN.isCurrentOperator() || !parseRilIdleState(slotId) ||
+        if (SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() || !parseRilIdleState(slotId) ||
             (idleValue == 0 && csValue == 0 && psValue == 0)
         ) {
             LogUtils.logInfo(TAG, "dismissRtsDialog by inSvc. slotId : %s", slotId)
@@ -53,15 +53,15 @@ class UpdateRejectWarning(context: Context, rtsBehavior: RtsBehavior) : RtsWarni
 
         // The LGT PS-reject dialog below is never reached with SHOW_MMS_REJECT enabled or an
         // unparsed state.
-        if (NetworkFeatures.Feature.SHOW_MMS_REJECT.isEnabled() || !parseRilIdleState(slotId)) {
+        if (NetworkFeatures.NetworkSettingMenu.SHOW_MMS_REJECT.isEnabled() || !parseRilIdleState(slotId)) {
             return
         }
 
-        if (SalesCodeFeature.SalesCode.LGT.isCurrentOperator() && idleValue == 0 && csValue == 0) {
-            if (psValue == 7 && mRtsOperatorBehavior is RtsLgtBehavior) {
+        if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() && idleValue == 0 && csValue == 0) {
+            if (psValue == 7 && mRtsOperatorBehavior is LgtRtsBehavior) {
                 LogUtils.logInfo(TAG, "notifyPsReject in inSvc. slotId : %s", slotId)
                 val rtsMessage =
-                    (mRtsOperatorBehavior as RtsLgtBehavior).showLgtRejection(context, psValue, slotId)
+                    (mRtsOperatorBehavior as LgtRtsBehavior).showLgtRejection(context, psValue, slotId)
                 if (rtsMessage != null) {
                     showRtsDialog(rtsMessage, slotId)
                 }

@@ -20,7 +20,7 @@ class ProcessRoamingFailWarning(
     override fun update() {
         // The alarm registration flag is cleared first, so it is reset on every path, including
         // the early returns.
-        AlarmManagerUtils.setAlarmRegistrationFlag(
+        AlarmManagerUtils.setRegisterAlarmManager(
             context,
             "register_out_of_service_to_alarm_manager",
             false
@@ -28,7 +28,7 @@ class ProcessRoamingFailWarning(
         val resetFplmnNv: Int = NetworkUiUtils.getResetFplmnFunctionValue(context)
         // Runs only when the value is 1. Setting it to 2 before the call keeps this branch from
         // running again until the value returns to 1, and no dialog shows on this pass.
-        if (resetFplmnNv == 1 && CarrierOperator.KOREA_SKT.isAnySimInserted && checkRoamingRegFailState()) {
+        if (resetFplmnNv == 1 && CarrierOperator.KOREA_SKT.isAnySimInserted() && checkRoamingRegFailState()) {
             NetworkUiUtils.setResetFplmnFunctionValue(context, 2)
             // Ask the telephony UI provider to reset the forbidden PLMN list
             val uri = Uri.parse("content://com.samsung.android.app.telephonyui.internal")
@@ -42,7 +42,7 @@ class ProcessRoamingFailWarning(
         }
         // With an SKT SIM, nothing shows unless an SKT slot is actually in the roaming-reject
         // state.
-        if (CarrierOperator.KOREA_SKT.isAnySimInserted && !checkRoamingRegFailState()) {
+        if (CarrierOperator.KOREA_SKT.isAnySimInserted() && !checkRoamingRegFailState()) {
             LogUtils.logInfo(
                 "CU.NetworkWarning: ProcessRoamingFailWarning",
                 "processOutOfServiceInRoamingArea : checkRoamingRegFailState == false"
@@ -69,7 +69,7 @@ class ProcessRoamingFailWarning(
     }
 
     fun checkRoamingRegFailState(): Boolean {
-        return if (MultiSimFeature.isMultiSimEnabled) {
+        return if (MultiSimFeature.INSTANCE.multiSimEnabled) {
             isSktRoamingFailSlot(0) || isSktRoamingFailSlot(1)
         } else {
             isSktRoamingFailSlot(TelephonyUtils.getDefaultSubscriptionPhoneId())
@@ -84,6 +84,6 @@ class ProcessRoamingFailWarning(
         return RtsRejectUtil.isRoamingAreaForRtsReject(slotId) &&
                 CarrierOperator.KOREA_SKT.isSimInserted(slotId) &&
                 TelephonyUtils.getServiceStateValueForSubId(slotId) != 0 &&
-                !TuiUtilFeature.isAirplaneModeOn && !SimUtils.isAllSimSlotsInactive()
+                !TuiUtilFeature.INSTANCE.isAirplaneModeOn() && !SimUtils.isAllSimSlotsInactive()
     }
 }

@@ -190,7 +190,7 @@ abstract class RoamingFailWarning(
         fun isRoamingFailSlot(slotId: Int): Boolean {
             val plmn = TelephonyUtils.getCurrentPlmnForSlot(slotId)
             return ("oversea" == plmn || "unknown" == plmn) &&
-                    TelephonyUtils.getServiceStateValueForSubId(slotId) != 0 && !TuiUtilFeature.isAirplaneModeOn && !SimUtils.isSimNotReady(
+                    TelephonyUtils.getServiceStateValueForSubId(slotId) != 0 && !TuiUtilFeature.INSTANCE.isAirplaneModeOn() && !SimUtils.isSimNotReady(
                 slotId
             )
         }
@@ -199,7 +199,7 @@ abstract class RoamingFailWarning(
         fun isRoamingFailing(): Boolean {
             // With multi-SIM, a failure on either slot 0 or slot 1 counts; otherwise only the
             // default subscription's slot is checked.
-            return if (MultiSimFeature.isMultiSimEnabled) {
+            return if (MultiSimFeature.INSTANCE.multiSimEnabled) {
                 isRoamingFailSlot(0) || isRoamingFailSlot(1)
             } else {
                 isRoamingFailSlot(TelephonyUtils.getDefaultSubscriptionPhoneId())

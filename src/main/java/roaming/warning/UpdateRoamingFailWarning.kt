@@ -21,9 +21,9 @@ class UpdateRoamingFailWarning(
         )
         // For KTT, being out of service with airplane mode off and an active SIM triggers the
         // action; otherwise the alarm is cancelled.
-        if (SalesCodeFeature.Operator.KTT.isCurrentOperator) {
+        if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator) {
             if (TelephonyUtils.getServiceStateValue() != 0 &&
-                !TuiUtilFeature.isAirplaneModeOn && !SimUtils.isAllSimSlotsInactive()
+                !TuiUtilFeature.INSTANCE.isAirplaneModeOn() && !SimUtils.isAllSimSlotsInactive()
             ) {
                 sendOutOfServiceMessage()
             } else {
@@ -42,7 +42,7 @@ class UpdateRoamingFailWarning(
                     )
                 }
             }
-        } else if (SalesCodeFeature.Country.KOREA.isCurrentCountry) {
+        } else if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry) {
             // Other Korean operators use the slot checks from RoamingFailWarning.
             if (isRoamingFailing()) {
                 sendOutOfServiceMessage()

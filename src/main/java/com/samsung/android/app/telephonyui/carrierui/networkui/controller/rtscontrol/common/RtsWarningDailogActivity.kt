@@ -71,6 +71,7 @@ class RtsWarningDailogActivity : Activity() {
         // Not exported, so only broadcasts from this app or the system reach this receiver. It
         // stays registered until onDestroy.
         registerReceiver(rtsWarningReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        NetworkUiUtils.setDialogShownByBroadcast(true)
     }
 
     private fun showRtsDialog(
@@ -161,6 +162,7 @@ class RtsWarningDailogActivity : Activity() {
         LogUtils.logInfo(TAG, "onDestroy")
         // Pairs with the registration in onCreate. Any dialogs still open are closed afterwards.
         unregisterReceiver(rtsWarningReceiver)
+        NetworkUiUtils.setDialogShownByBroadcast(false)
         if (mRtsWarningDialogForSlot1 != null && mRtsWarningDialogForSlot1!!.isShowing) {
             mRtsWarningDialogForSlot1?.dismiss()
         }
