@@ -131,4 +131,11 @@ public enum DeviceFeatures {
         }
         return hasBuiltinEarpiece;
     }
+
+    // A hardware home key stands where no navigation bar is shown (HAS_HW_HOME_KEY in the log
+    // above); a field initializer, so it reads the resource itself.
+    public final boolean homeKey = !AppContext.getContext().getResources().getBoolean(
+            Resources.getSystem().getIdentifier("config_showNavigationBar", "bool", "android"));
+    public final boolean speakerRestricted =
+            SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_AUDIO_CONFIG_SPEAKER_RESTRICTED");
 }

@@ -302,4 +302,9 @@ public enum ImsFeature {
         SemImsManager imsManager = ImsManagerRegistry.getOrCreateImsManager(getContext(), phoneId);
         return imsManager != null && imsManager.getImsRegistration() != null;
     }
+
+    /** Video over IMS registered, checked only when PSVT is enabled on the default slot. */
+    public boolean isPsVtRegistered() {
+        return isPsvtEnabledOnDefaultSlot() && isServiceRegistered("mmtel-video", true);
+    }
 }

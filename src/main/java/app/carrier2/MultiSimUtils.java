@@ -272,4 +272,14 @@ public final class MultiSimUtils {
         }
         return false;
     }
+
+    /** The slot of the default SIM for calls. */
+    public static int getVoiceSlot() {
+        return TelephonyUtils.getDefaultVoicePhoneId();
+    }
+
+    /** Whether the device has a second SIM slot (phone count above one). */
+    public static boolean hasSecondSlot() {
+        return TuiUtilFeature.INSTANCE.getPhoneCount2() > 1;
+    }
 }

@@ -435,4 +435,12 @@ public enum SalesCodeFeature {
         return enabled;
 
     }
+
+    /**
+     * A device that carries several sales codes (OMC) names a carrier group for a slot; a device
+     * with one sales code names none (see isPrimaryServiceProvider).
+     */
+    public boolean isMultiSalesCode() {
+        return !TextUtils.isEmpty(getCarrierGroup(0)) || !TextUtils.isEmpty(getCarrierGroup(1));
+    }
 }

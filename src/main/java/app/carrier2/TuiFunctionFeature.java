@@ -459,4 +459,44 @@ public enum TuiFunctionFeature {
         // Must stay last so that every field is assigned before it is logged.
         LogUtils.logTrueFields("FT.TuiFunctionFeature", this);
     }
+
+    // Menu flags the call-settings menu features read; field initializers run before the
+    // constructor, so they read the stores directly rather than the fields above.
+    public final boolean simpleAnswerMode =
+            SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_SupportSimpleAnswerMode");
+    // The language menu without AI follows the same floating feature as disableNativeAi.
+    public final boolean screenCallLanguageNotAi =
+            SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_COMMON_DISABLE_NATIVE_AI");
+    public final boolean supportPhoneNumberLocator =
+            SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_SupportPhoneNumberLocator");
+    // A spam-call behaviour, so it is a token of the same style as DELAYEDRING and REJECT.
+    public final boolean supportMuteFirstRing =
+            SemCscFeature.getInstance().getString("CscFeature_VoiceCall_ConfigOpStyleForWelreRa").contains("MUTEFIRSTRING");
+    public final boolean supportSelectCallingMode =
+            SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_SupportSelectCallingMode");
+    public final boolean supportServiceProviderCodeLatin =
+            SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_SupportServiceProviderCodeLatin");
+
+    /**
+     * VIP mode replaces the block list with the firewall app's VIP lists: the block-call style
+     * names it (the same key as TuiGuiFeature.blockCallUi) and the firewall app is preloaded.
+     */
+    public static boolean isVipMode() {
+        return SemCscFeature.getInstance().getString("CscFeature_VoiceCall_ConfigOpStyleForBlockCall").contains("VIPMODE")
+                && isFirewallInstalled();
+    }
+
+    public boolean isRejectMessageHidden() {
+        return SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_HideRejectCallWithMessage");
+    }
+
+    public boolean isPopupCallSupported() {
+        return SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_VOICECALL_SUPPORT_POPUP_CALL");
+    }
+
+    // Greetings belong to screen calls, so they need Bixby text call as well as their own flag.
+    public static boolean supportScreenCallGreetings() {
+        return INSTANCE.bixbyTextCallSupported
+                && !SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_DisableScreenCallGreetings");
+    }
 }

@@ -66,4 +66,15 @@ public class TuiGuiFeature {
         LogUtils.logInfo("FT.TuiGuiFeature","isCallforwardCfnryTimerRemoved slotId : %s , result : %s", slotId, result);
         return result;
     }
+
+    // The names the call-settings menu features read: the CLIR menu is the caller ID menu, and the
+    // call-forward label is the one that says "all calls".
+    public final static boolean IS_CALLER_ID_HIDDEN = disableClirMenu;
+    public final static boolean CALL_FORWARD_ALLCALLS_STRING = callForwardLabel;
+    public final static boolean hideVideoCallMenu =
+            cscFeature.getBoolean("CscFeature_VT_HideVideoCallMenu");
+    public final static boolean hideVideoSpeaker =
+            cscFeature.getBoolean("CscFeature_VT_HideVideoSpeakerMenu");
+    public final static boolean HIDE_SKT_MENU =
+            cscFeature.getBoolean("CscFeature_VoiceCall_HideSktMenu");
 }

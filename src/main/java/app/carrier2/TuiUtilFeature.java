@@ -845,4 +845,29 @@ public enum TuiUtilFeature {
         TelephonyManager tm = AppContext.getContext().getSystemService(TelephonyManager.class);
         return tm != null && tm.getSimState(slotId) == TelephonyManager.SIM_STATE_CARD_RESTRICTED;
     }
+
+    /** Per-slot carrier value, read the way TuiGuiFeature reads the forwarding timer. */
+    public static boolean isCallForwardingHidden(int slotId) {
+        boolean result = com.samsung.android.feature.SemCarrierFeature.getInstance()
+                .getBoolean(slotId, "CarrierFeature_VoiceCall_HideCallForwarding", false, false);
+        LogUtils.logInfo(TAG, "isCallForwardingHidden slotId : %s , result : %s", slotId, result);
+        return result;
+    }
+
+    /** Quick decline sends a text, so the device must be able to send one. */
+    public boolean isQuickDeclineAvailable() {
+        TelephonyManager tm = getContext().getSystemService(TelephonyManager.class);
+        return tm != null && tm.isSmsCapable();
+    }
+
+    /** Voicemail is usable when the default voice SIM has a voicemail number. */
+    public boolean isVoiceMailEnabled() {
+        TelephonyManager tm = getContext().getSystemService(TelephonyManager.class);
+        try {
+            return tm != null && !TextUtils.isEmpty(tm.getVoiceMailNumber());
+        } catch (SecurityException e) {
+            LogUtils.logError(TAG, "isVoiceMailEnabled : %s", e.toString());
+            return false;
+        }
+    }
 }

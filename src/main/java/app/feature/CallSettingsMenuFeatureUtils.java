@@ -41,6 +41,7 @@ import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 import ims.ImsManagerRegistry;
 import oem.command.SimOperator;
+import sem.SemAudio;
 import zenrora.ZenroRaWrapper;
 
 public final class CallSettingsMenuFeatureUtils {
@@ -192,7 +193,7 @@ public final class CallSettingsMenuFeatureUtils {
     if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext()) || isKnoxDoModeInNonAIModel()) {
       return false;
     }
-    boolean semIsScreenCallAvailable = ((AudioManager) AppContext.getContext().getSystemService("audio")).semIsScreenCallAvailable();
+    boolean semIsScreenCallAvailable = SemAudio.semIsScreenCallAvailable((AudioManager) AppContext.getContext().getSystemService("audio"));
     LogUtils.logInfo(CM, "isSupportScreenCalls semIsScreenCallAvailable = %s", Boolean.valueOf(semIsScreenCallAvailable));
     // Screen calls also need a Bixby client or a Japan AI model.
     return TuiFunctionFeature.INSTANCE.bixbyTextCallSupported && semIsScreenCallAvailable && (isSupportBixbyClient() || isJapanAIModel());
@@ -707,5 +708,34 @@ public final class CallSettingsMenuFeatureUtils {
       return false;
     }
     return true;
+  }
+
+  // The menu checks call these names.
+  public static boolean hasQuickDeclineMessages() {
+    // Quick decline messages go out as texts, so they need a default SMS app.
+    return isSmsAvailable();
+  }
+
+  public static boolean isForwardWhenBusyAvailable() {
+    // TracFone offers only unconditional forwarding.
+    return isTfcAllowed();
+  }
+
+  public static boolean isForwardWhenUnansweredAvailable() {
+    return isTfcAllowed();
+  }
+
+  public static boolean isForwardWhenUnreachableAvailable(int slotId) {
+    // Also hidden on ACG and for a Taiwan APT SIM in the slot, as the video unreachable option is.
+    return isSupportCallBarringForSim(slotId);
+  }
+
+  public static boolean isNotificationsAvailable() {
+    // Voicemail notifications show where voicemail is not removed and the dialer keeps its menu.
+    return !isVoiceMailRemoved() && isSupportedByDefaultDialer();
+  }
+
+  public static boolean isVideoCallQualityInfoAvailable() {
+    return isSupportSktNotDefault();
   }
 }

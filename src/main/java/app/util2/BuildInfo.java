@@ -75,4 +75,9 @@ public class BuildInfo {
     public static boolean isPlatformAbove15() {
         return SemDevice.SEM_PLATFORM_INT > 150000;
     }
+
+    /** The screen-call voice speech rate comes with platform 15. */
+    public static boolean isSpeechRateAvailable() {
+        return SemDevice.SEM_PLATFORM_INT >= 150000;
+    }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the vendor framework's sem* members of AudioManager: semIsScreenCallAvailable does
+// what the stock platform offers for it (call screening audio mode). Java calls
+// SemAudio.semIsScreenCallAvailable(audioManager).
+@file:JvmName("SemAudio")
+
+package sem
+
+import android.media.AudioManager
+
+/** Whether the audio stack can play and capture a call's audio while it is being screened. */
+fun AudioManager.semIsScreenCallAvailable(): Boolean = isCallScreeningModeSupported
