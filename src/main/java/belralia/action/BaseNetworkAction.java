@@ -99,7 +99,7 @@ public abstract class BaseNetworkAction implements ServiceAction
         LogUtils.logInfo("NU.NetworkModeSwitchAction",
                 "setNetworkPreferred : mKey = %s, Type = %s", mKey, reqNetworkType);
         settings.putLiveInt2(mKey, reqNetworkType)
-                .doOnSuccess(this::handleModeLoaded)
-                .doOnError(this::handleError);
+                .observe(this::handleModeLoaded)
+                .onError(this::handleError);
     }
 }
