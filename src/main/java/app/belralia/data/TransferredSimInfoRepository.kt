@@ -111,7 +111,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
         try {
             // The ICCID is expanded to full form so it matches the keys written by
             // toContentValues.
-            db.execSQL(query, arrayOf<String>(SimUtils.convertToFullIccId(filter.iccId)))
+            db.execSQL(query, arrayOf<String>(SimUtils.toFullIccId(filter.iccId)))
         } catch (e: SQLiteException) {
             LogUtils.logError(TAG, "delete SQLiteFullException, " + e.message)
             return -1
@@ -129,7 +129,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
 
         // An empty ICCID has no lookup key, so it yields null just like a missing row.
         if (filter.iccId.isNotEmpty()) {
-            return getByIccId(SimUtils.convertToFullIccId(filter.iccId))
+            return getByIccId(SimUtils.toFullIccId(filter.iccId))
         }
 
         return null
@@ -149,7 +149,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
                 carrierName = c.getString(c.getColumnIndexOrThrow(Columns.CARRIER_NAME)),
                 subscriptionResultCode = c.getInt(c.getColumnIndexOrThrow(Columns.ODA_SUBSCRIPTION_RESULT_CODE)),
                 transferType = c.getInt(c.getColumnIndexOrThrow(Columns.ODA_SUBSCRIPTION_TYPE)),
-                subId = c.getInt(c.getColumnIndexOrThrow(Columns.SUBSCRIPTION_EXTRA_DATA_INT)),
+                subscriptionExtraDataInt = c.getInt(c.getColumnIndexOrThrow(Columns.SUBSCRIPTION_EXTRA_DATA_INT)),
                 subscriptionExtraDataString = c.getString(c.getColumnIndexOrThrow(Columns.SUBSCRIPTION_EXTRA_DATA_STRING)),
             )
             return transferredSimInfo
@@ -213,7 +213,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
         return profile[0]
     }
 
-    fun queryList(query: String?, selectionArgs: Array<String?>?): List<SimTransferInfo> {
+    fun queryList(query: String, selectionArgs: Array<String?>?): List<SimTransferInfo> {
         val db = readableDb ?: return Collections.emptyList()
         val list = ArrayList<SimTransferInfo>()
 
@@ -243,7 +243,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
         if (value == null) return -1
 
         if (value.iccId.isNotEmpty()) {
-            return updateWithIccId(SimUtils.convertToFullIccId(value.iccId), toContentValues(value))
+            return updateWithIccId(SimUtils.toFullIccId(value.iccId), toContentValues(value))
         }
 
         return -1
@@ -269,7 +269,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
 
     fun toContentValues(simInfo: SimTransferInfo): ContentValues {
         val values = ContentValues()
-        values.put(Columns.ICCID, SimUtils.convertToFullIccId(simInfo.iccId))
+        values.put(Columns.ICCID, SimUtils.toFullIccId(simInfo.iccId))
         values.put(Columns.IS_TRANSFER_COMPLETED, if (simInfo.isTransferCompleted) 1 else 0)
         values.put(Columns.NEW_DEVICE_NAME, simInfo.newDeviceName)
         values.put(Columns.NEW_DEVICE_SERIAL, simInfo.newDeviceSerial)
@@ -287,7 +287,7 @@ class TransferredSimInfoRepository : BelraLiaCrudRepository<SimTransferInfo> {
         values.put(Columns.PHONE_NUMBER, simInfo.phoneNumber)
         values.put(Columns.CARRIER_NAME, simInfo.carrierName)
         // subId is kept in the extra int column, the same one fromCursor reads it back from.
-        values.put(Columns.SUBSCRIPTION_EXTRA_DATA_INT, simInfo.subId)
+        values.put(Columns.SUBSCRIPTION_EXTRA_DATA_INT, simInfo.subscriptionExtraDataInt)
         values.put(Columns.SUBSCRIPTION_EXTRA_DATA_STRING, simInfo.subscriptionExtraDataString)
         return values
     }
