@@ -34,4 +34,5 @@ public final class DrawableRes {
     public static final int secondary_tablet_port = R.drawable.secondary_tablet_port;
     public static final int secondary_tablet_port_on = R.drawable.secondary_tablet_port_on;
     public static final int ic_block_numbers_notification = R.drawable.ic_block_numbers_notification;
+    public static final int labelIcon = R.drawable.smart_call_label_icon;
 }

@@ -35,4 +35,13 @@ public final class StringRes {
     public static final int noticeTitle = R.string.smart_call_notice_title;
     public static final int agreeButton = R.string.smart_call_agree;
     public static final int declineButton = R.string.smart_call_decline;
+    public static final int selectionDialogTitle = R.string.smart_call_selection_title;
+    public static final int selectionDialogMessage = R.string.smart_call_selection_message;
+    public static final int selectionDialogPositive = R.string.smart_call_selection_next;
+    public static final int selectionDialogNegative = R.string.smart_call_selection_cancel;
+    public static final int installDialogTitle = R.string.whowho_install_title;
+    public static final int installDialogMessage = R.string.whowho_install_message;
+    public static final int installDialogPositive = R.string.install;
+    public static final int installDialogNegative = R.string.smart_call_selection_cancel;
+    public static final int rallaTorOptionLabel = R.string.smart_call_option_basic;
 }

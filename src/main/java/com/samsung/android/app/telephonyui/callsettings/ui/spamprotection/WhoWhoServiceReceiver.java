@@ -35,7 +35,7 @@ public class WhoWhoServiceReceiver extends BroadcastReceiver {
         // In hiya mode the setting is never written here. Only an agreement after a launch from
         // the selection preference switches the provider to 0. It then clears the flag so later
         // agreements are ignored.
-        if (KtWelreRaUtil.isKtHiya()) {
+        if (KtWelreRaUtil.isKtHiya2()) {
             LogUtils.logInfo("CU.WhoWhoServiceReceiver", "KT Optional : hiya : return");
             if (isLaunchedBySelectPreference && "com.samsung.android.app.telephonyui.action.SET_WHOWHO_SERVICE_AGREE".equals(action) && value != 0) {
                 KtWelreRaUtil.setServiceProvider(0);
@@ -49,14 +49,14 @@ public class WhoWhoServiceReceiver extends BroadcastReceiver {
             case "com.samsung.android.app.telephonyui.action.DATA_CLEARED_WHOWHO_APP":
                 // Clearing the app's data turns protection off, but only when WhoWho is supported
                 // or is the current provider.
-                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho()) {
+                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho2()) {
                     return;
                 }
                 LogUtils.logInfo("CU.WhoWhoServiceReceiver", "WhoWho package data cleared Setting off");
                 Settings.Global.putInt(context.getContentResolver(), "spam_call_enable", 0);
                 return;
             case "com.samsung.android.app.telephonyui.action.REMOVED_WHOWHO_APP":
-                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho()) {
+                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho2()) {
                     return;
                 }
                 LogUtils.logInfo("CU.WhoWhoServiceReceiver", "WhoWho is not installed Setting off");
@@ -102,7 +102,7 @@ public class WhoWhoServiceReceiver extends BroadcastReceiver {
         }
         // A disagreement turns protection off only when WhoWho is the current provider, leaving a
         // hiya choice untouched.
-        boolean isWhoWho = KtWelreRaUtil.isKtWhoWho();
+        boolean isWhoWho = KtWelreRaUtil.isKtWhoWho2();
         if (isWhoWho) {
             Settings.Global.putInt(context.getContentResolver(), "spam_call_enable", 0);
         }

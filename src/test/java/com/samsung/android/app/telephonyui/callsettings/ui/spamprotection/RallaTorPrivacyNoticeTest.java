@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.spamprotection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -107,5 +109,26 @@ public class RallaTorPrivacyNoticeTest {
         assertNotNull(alarm);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.samsung.android.app.telephonyui.action.SMART_CALL_NOTIFICATION_ALARM", fired.getAction());
+    }
+
+    @Test
+    public void choosingTheBasicProviderAsksForTheNoticeOnceAnOptionIsPicked() {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SMART_CALL_SELECTION_NOTICE_ACTIVITY")
+                .setPackage(app.getPackageName());
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(RallaTorSelectionActivity.class.getName(), resolved.activityInfo.name);
+        intent.setComponent(new ComponentName(app, resolved.activityInfo.name));
+        RallaTorSelectionActivity activity = Robolectric.buildActivity(RallaTorSelectionActivity.class, intent).setup().get();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ((RadioButton) dialog.findViewById(R.id.ralla_tor_radio_button)).setChecked(true);
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent notice = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SMART_CALL_PRIVACY_NOTICE_ACTIVITY", notice.getAction());
+        assertFalse(activity.isFinishing());
     }
 }
