@@ -44,10 +44,10 @@ internal enum class CyneLorDisplayMode(private var modeIndex: Int, private var m
             val displayMode = getDisplayMode(context, mSimIndex)
             // Unknown or "match device" modes follow the system dark mode
             val isDarkTheme = when (displayMode) {
-                0 -> CallSettingsUiUtil.isDarkMode3(context)
+                0 -> CallSettingsUiUtil.isDarkMode(context)
                 1 -> true
                 2 -> false
-                else -> CallSettingsUiUtil.isDarkMode3(context)
+                else -> CallSettingsUiUtil.isDarkMode(context)
             }
             LogUtils.logInfo("CU.CyneLorDisplayMode", "isGradationDarkMode() / displayMode=%s ret=%s", displayMode, isDarkTheme)
             return isDarkTheme

@@ -143,4 +143,5 @@ public final class ResourceIds {
     public static final int RES_ID_7F0700C4 = 2131165380;
     public static final int RES_ID_7F0701F9 = 2131165689;
     public static final int LETTER_TEXT_SIZE = com.samsung.android.app.telephonyui.R.dimen.contact_letter_text_size;
+    public static final int rounded_corner_radius = com.samsung.android.app.telephonyui.R.dimen.rounded_corner_radius;
 }
