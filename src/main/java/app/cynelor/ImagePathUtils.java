@@ -46,6 +46,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Optional;
 
+import sem.SemDevice;
+
 public class ImagePathUtils {
     public static int displayWidthPixels = 1080;
     public static int displayHeightPixels = 1920;
@@ -90,7 +92,7 @@ public class ImagePathUtils {
     }
 
     public static boolean isSemDisplayType5(Context context) {
-        return 5 == context.getResources().getConfiguration().semDisplayDeviceType;
+        return 5 == SemDevice.getSemDisplayDeviceType(context.getResources().getConfiguration());
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {

@@ -34,4 +34,13 @@ public final class DrawableRes {
     public static final int secondary_tablet_port = R.drawable.secondary_tablet_port;
     public static final int secondary_tablet_port_on = R.drawable.secondary_tablet_port_on;
     public static final int ic_block_numbers_notification = R.drawable.ic_block_numbers_notification;
+    public static final int PRIMARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_primary;
+    public static final int PRIMARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_primary_new;
+    public static final int SECONDARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_secondary;
+    public static final int SECONDARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_secondary_new;
+    public static final int TERTIARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_tertiary;
+    public static final int TERTIARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_tertiary_new;
+    public static final int QUATERNARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary;
+    public static final int QUATERNARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary_new;
+    public static final int notice_icon = com.samsung.android.app.telephonyui.R.drawable.notice_icon;
 }

@@ -4,4 +4,8 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class IntegerResources {
+    public static final int LANDSCAPE_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_landscape_column_count;
+    public static final int PORTRAIT_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_portrait_column_count;
+    public static final int WIDE_LANDSCAPE_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_wide_landscape_column_count;
+    public static final int DISPLAY_TYPE5_LANDSCAPE_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_display_type5_landscape_column_count;
 }

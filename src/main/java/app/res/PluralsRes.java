@@ -4,4 +4,5 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class PluralsRes {
+    public static final int video_spec_duration_notice = com.samsung.android.app.telephonyui.R.plurals.video_spec_duration_notice;
 }

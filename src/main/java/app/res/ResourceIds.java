@@ -144,4 +144,12 @@ public final class ResourceIds {
     public static final int RES_ID_7F0701F9 = 2131165689;
     public static final int LETTER_TEXT_SIZE = com.samsung.android.app.telephonyui.R.dimen.contact_letter_text_size;
     public static final int rounded_corner_radius = com.samsung.android.app.telephonyui.R.dimen.rounded_corner_radius;
+    public static final int SMALL_DIMEN = com.samsung.android.app.telephonyui.R.dimen.call_background_small_dimen;
+    public static final int SMALL_DIMEN_NEW = com.samsung.android.app.telephonyui.R.dimen.call_background_small_dimen_new;
+    public static final int LARGE_DIMEN = com.samsung.android.app.telephonyui.R.dimen.call_background_large_dimen;
+    public static final int LARGE_DIMEN_NEW = com.samsung.android.app.telephonyui.R.dimen.call_background_large_dimen_new;
+    public static final int OFFSET = com.samsung.android.app.telephonyui.R.dimen.call_background_offset;
+    public static final int OFFSET_NEW = com.samsung.android.app.telephonyui.R.dimen.call_background_offset_new;
+    public static final int SCREEN_WIDTH_RATIO = com.samsung.android.app.telephonyui.R.dimen.call_background_screen_width_ratio;
+    public static final int PREVIEW_RATIO = com.samsung.android.app.telephonyui.R.dimen.call_background_preview_ratio;
 }

@@ -21,4 +21,7 @@ public final class StringRes {
     public static final int defaultSim1Name = R.string.defaultSim1Name;
     public static final int defaultSim2Name = R.string.defaultSim2Name;
     public static final int dualSimSummaryFormat = R.string.dual_sim_summary_format;
+    public static final int video_spec_duration_and_size_notice = R.string.video_spec_duration_and_size_notice;
+    public static final int video_spec_size_notice = R.string.video_spec_size_notice;
+    public static final int notice_icon_label = R.string.notice_icon_label;
 }

@@ -375,4 +375,11 @@ public final class PackageUtil {
         // A null PackageManager gives false.
         return pm != null && pm.hasSystemFeature("com.samsung.feature.device_category_tablet");
     }
+
+    /** A large or extra-large screen (the configuration's screen layout size). */
+    public static boolean isLargeScreenLayout(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
 }
