@@ -76,4 +76,7 @@ public final class StringRes {
     public static final int installDialogPositive = R.string.install;
     public static final int installDialogNegative = R.string.smart_call_selection_cancel;
     public static final int rallaTorOptionLabel = R.string.smart_call_option_basic;
+    public static final int video_spec_duration_and_size_notice = R.string.video_spec_duration_and_size_notice;
+    public static final int video_spec_size_notice = R.string.video_spec_size_notice;
+    public static final int notice_icon_label = R.string.notice_icon_label;
 }
