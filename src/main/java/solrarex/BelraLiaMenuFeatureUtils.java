@@ -148,7 +148,7 @@ public class BelraLiaMenuFeatureUtils {
     public static boolean isOdaPlanSupported() {
         // The operator must be TMO or SPR, with either the new or the old ODA plan feature
         // enabled.
-        return (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() || SalesCodeFeature.CarrierOperator.SPR.isCurrentOperator()) && (SettingsFeature.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.isEnabled() || SettingsFeature.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.isEnabled());
+        return (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() || SalesCodeFeature.CarrierOperator.SPR.isCurrentOperator()) && (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.isEnabled() || BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.isEnabled());
     }
 
     public static SemCarrierFeature getCarrierFeature() {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import sem.SemConfiguration;
+import sem.SemDialog;
 
 import accessibility.DisplayMetricsUtils;
 import app.carrier.CarrierOperator;
@@ -26,7 +28,6 @@ import app.sim.SimPreferenceUtils;
 import app.sim2.EsimNetworkLock;
 import app.telephony.TelephonyUtils;
 import solrarex.BelraLiaMenuFeatureUtils;
-import solrarex.SettingsFeature;
 import zenrora.ZenroRaWrapper;
 
 import java.util.Locale;
@@ -38,15 +39,15 @@ public class BelraLiaUiUtils {
      * covers builds without the sem anchor API.
      */
     public static void anchorDialogToView(Context context, AlertDialog alertDialog, View view) {
-        boolean semIsPopOver = context.getResources().getConfiguration().semIsPopOver();
+        boolean semIsPopOver = SemConfiguration.semIsPopOver(context.getResources().getConfiguration());
         if ((DisplayMetricsUtils.isTablet(context) || semIsPopOver) && view != null) {
             try {
-                alertDialog.semSetAnchor(view);
+                SemDialog.semSetAnchor(alertDialog, view);
                 view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
                         if (alertDialog.isShowing()) {
-                            alertDialog.semSetAnchor(view);
+                            SemDialog.semSetAnchor(alertDialog, view);
                         }
                     }
                 });
@@ -196,14 +197,14 @@ public class BelraLiaUiUtils {
             // Without dual 5G, or on Qualcomm, visibility is slot-independent. Reversed logical
             // slot order selects the REVERSAL feature keys.
             if (!NetworkModeFeatures.isDual5gSupportedForMultiSim() || TuiUtilFeature.INSTANCE.isQualcommChipset()) {
-                return SlotUtils.isLogicalSlotOrdered(context) ? SettingsFeature.VONR_CALL.isSupported() : SettingsFeature.VONR_CALL_REVERSAL.isSupported();
+                return SlotUtils.isLogicalSlotOrdered(context) ? BelraLiaKey.VONR_CALL.isSupported() : BelraLiaKey.VONR_CALL_REVERSAL.isSupported();
             }
             if (NetworkModeFeatures.isDual5gSupportedForMultiSim()) {
                 // Slots other than 0 and 1 fall through to true.
                 if (i == 0) {
-                    return SlotUtils.isLogicalSlotOrdered(context) ? SettingsFeature.VONR_CALL.isSupported() : SettingsFeature.VONR_CALL_REVERSAL.isSupported();
+                    return SlotUtils.isLogicalSlotOrdered(context) ? BelraLiaKey.VONR_CALL.isSupported() : BelraLiaKey.VONR_CALL_REVERSAL.isSupported();
                 } else if (i == 1) {
-                    return SlotUtils.isLogicalSlotOrdered(context) ? SettingsFeature.VONR_CALL_SIM_2.isSupported() : SettingsFeature.VONR_CALL_SIM_2_REVERSAL.isSupported();
+                    return SlotUtils.isLogicalSlotOrdered(context) ? BelraLiaKey.VONR_CALL_SIM_2.isSupported() : BelraLiaKey.VONR_CALL_SIM_2_REVERSAL.isSupported();
                 }
             }
         }

@@ -845,4 +845,12 @@ public enum TuiUtilFeature {
         TelephonyManager tm = AppContext.getContext().getSystemService(TelephonyManager.class);
         return tm != null && tm.getSimState(slotId) == TelephonyManager.SIM_STATE_CARD_RESTRICTED;
     }
+
+    /**
+     * The Play national-roaming menu stays hidden until NetworkUiUtils has remembered a Play SIM
+     * ("national_roaming_menu_by_playsim").
+     */
+    public static boolean isNationalRoamingMenuHidden() {
+        return !app.sim.SimPreferenceUtils.getFlag(AppContext.getContext(), "national_roaming_menu_by_playsim");
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("SubscriptionItemFilter")
+
 package app.cell
 
 import android.telephony.SubscriptionInfo
@@ -13,7 +15,7 @@ fun matchesSubscription(info: SubscriptionInfo, item: ProfileInfo): Boolean = wh
 }
 
 fun List<ProfileInfo>.filterEmbedded(): List<ProfileInfo> {
-    val subs = TelephonyUtils.getAllSubscriptionInfoList().filter(SubscriptionInfo::isEmbedded)
+    val subs = TelephonyUtils.getAllSubscriptionList().filter(SubscriptionInfo::isEmbedded)
 
     return subs
         .sortedBy(SubscriptionInfo::getSubscriptionId)

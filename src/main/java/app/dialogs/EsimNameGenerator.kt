@@ -33,7 +33,7 @@ object EsimNameGenerator {
 
     @JvmStatic
     fun generateName(context: Context, startNum: Int): String {
-        val profileItems = ProfileDbManager.getInstance().allProfile
+        val profileItems = ProfileDbManager.getInstance().allProfiles
         // Tries a few more numbers than there are profiles
         val end = profileItems.size + startNum + 2
 

@@ -406,7 +406,7 @@ public class EsimUtils {
     public static boolean isSupportEsimMenuInNetworkLock() {
         boolean supportEsimMenuInNetworkLock = true;
         if ("CHA".equalsIgnoreCase(SalesCodeFeature.INSTANCE.readSalesCode())) {
-            supportEsimMenuInNetworkLock = TuiGuiFeature.SUPPORT_ESIM_AS_PRIMARY;
+            supportEsimMenuInNetworkLock = TuiGuiFeature.esimAsPrimary;
             LogUtils.logInfo("NU." + "EsimUtils", "isSupportEsimMenuInNetworkLock, SUPPORT_ESIM_AS_PRIMARY : %s", Boolean.valueOf(supportEsimMenuInNetworkLock));
         }
         return supportEsimMenuInNetworkLock;

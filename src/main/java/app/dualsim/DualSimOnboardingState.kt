@@ -13,7 +13,6 @@ import app.sim.SimPreferenceUtils
 import app.sim2.SuwEsimActivationType
 import app.sim4.SimCardManagerUtils
 import app.telephony.TelephonyUtils
-import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.dualsimonboarding.DualSimOnBoardingActivity
 import solrarex.BelraLiaMenuFeatureUtils
 
 /**
@@ -149,7 +148,7 @@ enum class DualSimOnboardingState(val value: Int) {
                 return
             }
             LogUtils.logInfo(TAG, "startDualSimOnboarding")
-            val intent = Intent(context, DualSimOnBoardingActivity::class.java).apply {
+            val intent = Intent().setClassName(context, "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.dualsimonboarding.DualSimOnBoardingActivity").apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             try {

@@ -25,8 +25,8 @@ import static app.carrier2.NetworkModeFeatures.NetworkModeList.SBM;
 import static app.carrier2.NetworkModeFeatures.NetworkModeList.VODAFONE;
 import static app.carrier2.NetworkModeFeatures.NetworkSelMenu.MODE_4_5G;
 import static app.carrier2.NetworkModeFeatures.NetworkSelMenu.MODE_HSPALTE;
-import static app.carrier2.NetworkModeFeatures.RemoveMode.REMOVE_LTE;
-import static app.carrier2.SalesCodeFeature.Operator.KTT;
+import static app.carrier2.NetworkModeFeatures.DisableNetworkMode.REMOVE_LTE;
+import static app.carrier2.SalesCodeFeature.CarrierOperator.KTT;
 import static java.util.Arrays.asList;
 
 public class NetworkModeLabels {

@@ -281,4 +281,9 @@ public enum DeviceInfo {
     public String describe() {
         return "SlotMappingState{" + name() + ", logical 0 = " + first + ", logical 1 = " + second + "}";
     }
+
+    /** Makes this mapping the one in force (SimSwitchManager saves the mapping it switches to). */
+    public void save() {
+        set(this);
+    }
 }

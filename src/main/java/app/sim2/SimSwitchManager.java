@@ -45,7 +45,7 @@ public class SimSwitchManager {
     }
 
     public static boolean readEsimSlotConfig() {
-        if (PackageUtil.hasSystemFeature("android.hardware.telephony.euicc.mep") &&
+        if (PackageUtil.hasSystemFeature2("android.hardware.telephony.euicc.mep") &&
                 "1".equals(SemSystemProperties.get("ril.simslottype1", ""))) {
             return true;
         }
@@ -108,7 +108,7 @@ public class SimSwitchManager {
 
             int subId = TelephonyUtils.getSubId(simSlotId);
             LogUtils.logInfo(Tag, "onReceive() - ACTION_SIM_STATE_CHANGED : slotId = %s, subId = %s, state = %s, curSimState = %s, SimSwitchState = %s",
-                    simSlotId, subId, simStateString, curSimState, SimSwitchState.getCurrent());
+                    simSlotId, subId, simStateString, curSimState, SimSwitchState.getState());
             if (!"CARD_IO_ERROR".equals(simStateString) && !"CARD_CARD_RESTRICTED".equals(simStateString))
                 cleanupAfterSimState(context);
         }
@@ -131,7 +131,7 @@ public class SimSwitchManager {
     }
 
     public void toEsim(OnCompleteListener l) {
-        LogUtils.logError(Tag, "toEsim, curState : %s", SimSwitchState.getCurrent());
+        LogUtils.logError(Tag, "toEsim, curState : %s", SimSwitchState.getState());
         if (SimSwitchState.UNSUPPORTED.isCurrent()) {
             Optional.ofNullable(l).ifPresent(SimSwitchManager::failNotSupportedToEsim);
         } else if (SimSwitchState.isSwitching()) {
@@ -155,7 +155,7 @@ public class SimSwitchManager {
     }
 
     public void toPsim(OnCompleteListener l) {
-        LogUtils.logError(Tag, "toPsim, curState : %s", SimSwitchState.getCurrent());
+        LogUtils.logError(Tag, "toPsim, curState : %s", SimSwitchState.getState());
         if (SimSwitchState.UNSUPPORTED.isCurrent()) {
             Optional.ofNullable(l).ifPresent(SimSwitchManager::failNotSupportedToPsim);
         } else if (SimSwitchState.isSwitching()) {
@@ -251,7 +251,7 @@ public class SimSwitchManager {
                 Context.RECEIVER_EXPORTED
         );
 
-        timeoutTaskId = BackgroundExecutor.generalWorker.schedule(this::onSimStateTimeout, timeoutMs);
+        timeoutTaskId = BackgroundExecutor.generalWorker.scheduleDelayed(this::onSimStateTimeout, timeoutMs);
 
         requestSlotMapping(DeviceInfo.getCurrent());
     }

@@ -153,7 +153,7 @@ public class SlotMappingManager {
         this.prevSimState = NetworkProxy.getSimStateForSlot(0);
         registerSimStateReceiver();
         // The timeout is scheduled even in immediate mode; completeSlotMapping cancels it.
-        this.timeoutId = BackgroundExecutor.generalWorker.schedule(() -> this.onTimeout(), this.timeoutMs);
+        this.timeoutId = BackgroundExecutor.generalWorker.scheduleDelayed(() -> this.onTimeout(), this.timeoutMs);
 
         LogUtils.logInfo("UT.SlotMappingManager", "requestSlotMapping : SlotMappingState = %s, mPrevSimState = %s", DeviceInfo.getCurrent(), this.prevSimState);
 

@@ -101,7 +101,7 @@ public class SimCardManagerUtils {
     }
 
     public static boolean isSimChangeIgnored(int insertedSlot) {
-        return TuiUtilFeature.isCarrier1989(insertedSlot) || (NetworkModeFeatures.isUsaOrCanada() && (EsimUtils.isEsimSlotEnabled(insertedSlot) || TuiUtilFeature.isAttMvnoSim(insertedSlot)));
+        return TuiUtilFeature.isCarrier1989(insertedSlot) || (NetworkModeFeatures.isUsaOrCanada() && (EsimUtils.isEsimSlotEnabled(insertedSlot) || TuiUtilFeature.isAttMvnoGroupIdSim(insertedSlot)));
     }
 
     public static void openSimCardManagement(Context context) {

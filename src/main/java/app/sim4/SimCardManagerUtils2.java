@@ -49,6 +49,7 @@ import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 
 import app.util2.BuildInfo;
+import sem.SemTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -236,7 +237,7 @@ public class SimCardManagerUtils2 {
      */
     public static String formatPhoneNumber(Context context, String number) {
         String format = number;
-        if (!TuiFunctionFeature.INSTANCE.skipNumberFormatting) {
+        if (!TuiFunctionFeature.INSTANCE.disablePhoneNumberFormatting) {
             format = number;
             if (!isUnknownOperatorName(context, number))
                 format = Optional.ofNullable(PhoneNumberUtils.formatNumber(number, Locale.getDefault().getCountry())).orElse(number);
@@ -374,7 +375,7 @@ public class SimCardManagerUtils2 {
         if (NetworkModeFeatures.isChinaNetwork()) {
             simOperatorName = SimUtils.getCarrierName(context, slotId);
         } else {
-            simOperatorName = TelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.alpha", "");
+            simOperatorName = SemTelephonyManager.semGetTelephonyProperty(slotId, "gsm.sim.operator.alpha", "");
         }
         LogUtils.logInfo("NU.SimCardManagerUtils", "getPhonePlmnName(slotId: %s) : %s", Integer.valueOf(slotId), simOperatorName);
         return TextUtils.isEmpty(simOperatorName) ? getPhoneNumberFallbackLabel(context, slotId) : simOperatorName;
@@ -454,8 +455,8 @@ public class SimCardManagerUtils2 {
     public static boolean isSimNetworkLocked(int slotId) {
         String salesCode = SalesCodeFeature.INSTANCE.salesCode;
         if ("AIS".equals(salesCode)) {
-            String string1 = TelephonyManager.semGetTelephonyProperty(0, "gsm.sim.operator.numeric", "0");
-            String string2 = TelephonyManager.semGetTelephonyProperty(1, "gsm.sim.operator.numeric", "0");
+            String string1 = SemTelephonyManager.semGetTelephonyProperty(0, "gsm.sim.operator.numeric", "0");
+            String string2 = SemTelephonyManager.semGetTelephonyProperty(1, "gsm.sim.operator.numeric", "0");
             LogUtils.logInfo("NU.SimCardManagerUtils", "DualSimAIS_NetworkService salesCode = %s", salesCode);
             LogUtils.logInfo("NU.SimCardManagerUtils", "DualSim AIS operator1 = %s, operator2 = %s", string1, string2);
             String splitPropertyValue = MultiSimUtils.getSplitPropertyValue("gsm.sim.state", 0, "NotReady");
@@ -480,7 +481,7 @@ public class SimCardManagerUtils2 {
      * stored.
      */
     public static boolean isDualSimReady() {
-        boolean esimSupported = MultiSimFeature.INSTANCE.esimSupported;
+        boolean esimSupported = MultiSimFeature.INSTANCE.esimDevice;
         boolean result = false;
         if (esimSupported) {
             if (ProfileDbManager.getInstance().getProfileCount() > 0)

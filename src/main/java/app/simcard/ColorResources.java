@@ -12,4 +12,5 @@ public final class ColorResources {
     public static final int summary_color = R.color.summary_color;
     public static final int systemBarBackground = R.color.systemBarBackground;
     public static final int link_text = R.color.link_text;
+    public static final int notificationColor = R.color.notificationColor;
 }

@@ -34,4 +34,5 @@ public final class LayoutIds {
     public static final int headerTextView = R.layout.header_text_view;
     public static final int button_progress = R.layout.button_progress;
     public static final int dialog_gdpr = R.layout.dialog_gdpr;
+    public static final int odaNotification = R.layout.oda_notification;
 }

@@ -153,4 +153,6 @@ public final class ViewIds {
     public static final int value_text = R.id.value_text;
     public static final int headerText = R.id.headerText;
     public static final int alertTitle = R.id.alertTitle;
+    public static final int notificationTitle = R.id.notificationTitle;
+    public static final int notificationText = R.id.notificationText;
 }

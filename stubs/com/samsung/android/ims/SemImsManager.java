@@ -109,4 +109,9 @@ public class SemImsManager {
             unprovisioned.add(phoneId + "/" + feature);
         }
     }
+
+    /** SIM mobility (a SIM used on a device its carrier did not sell): never activated here. */
+    public boolean isSimMobilityActivated() {
+        return false;
+    }
 }

@@ -23,4 +23,22 @@ public final class FileUtils {
             return "";
         }
     }
+
+    /**
+     * Moves a file, replacing the target when replace is set; a failed move is logged and leaves
+     * the source where it was.
+     */
+    public static boolean moveFile(java.nio.file.Path source, java.nio.file.Path target, boolean replace) {
+        try {
+            if (replace) {
+                java.nio.file.Files.move(source, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                java.nio.file.Files.move(source, target);
+            }
+            return true;
+        } catch (IOException e) {
+            LogUtils.logError(TAG, "moveFile(%s) : %s", source, e.getMessage());
+            return false;
+        }
+    }
 }

@@ -57,4 +57,10 @@ public class EventEntryData implements Parcelable {
         parcel.writeString(mEncodedActivationCode);
         parcel.writeParcelable(mProfileMetaData, flags);
     }
+
+    /** The entry's activation code asks for a confirmation code (its fifth field is "1"), as the LPA reads it. */
+    public boolean getIsConfirmationCodeRequired() {
+        String[] parts = mEncodedActivationCode == null ? new String[0] : mEncodedActivationCode.split("\\$", -1);
+        return parts.length > 4 && "1".equals(parts[4]);
+    }
 }

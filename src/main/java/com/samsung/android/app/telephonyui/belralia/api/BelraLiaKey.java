@@ -235,5 +235,22 @@ public enum BelraLiaKey {
      * The list ends without a semicolon. A field, constructor or method added to this enum needs
      * one after the last constant.
      */
-    DUAL_SIM_ONBOARDING_PRIMARY_SIM
+    DUAL_SIM_ONBOARDING_PRIMARY_SIM;
+
+    /**
+     * The menu feature of this key (callers name it solrarex.SettingsFeature): on when the settings
+     * data store holds true under the key's name, as BelraLiaUiUtils reads VONR_USER_TOGGLE_DISPLAY.
+     */
+    public boolean isEnabled() {
+        app.solrarex.BelraLiaApi api = app.solrarex.BelraLiaApi.getInstance();
+        return api != null && api.getDataStore().getBoolean(name(), false);
+    }
+
+    public boolean isSupported() {
+        return isEnabled();
+    }
+
+    public boolean isAvailable() {
+        return isEnabled();
+    }
 }
