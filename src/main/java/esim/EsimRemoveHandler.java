@@ -86,8 +86,8 @@ public class EsimRemoveHandler extends EsimMessageHandler {
      * Returning false tells the reply Handler the message was not fully consumed. A plain
      * Handler's own handleMessage does nothing with it.
      */
-    private boolean dispatchMessage(Message msg) {
-        receiveFromService2(msg);
+    private boolean onServiceMessage(Message msg) {
+        receiveFromService(msg);
         return false;
     }
 
@@ -224,7 +224,7 @@ public class EsimRemoveHandler extends EsimMessageHandler {
         LogUtils.logInfo(TAG, "onEuiccMemoryReset, isSuccess = %s, errorCode = %s",
                 response.isSuccess(), response.getErrorCode().name());
         if (response.isSuccess()) {
-            ProfileDbManager.getInstance().resetProfileTable2();
+            ProfileDbManager.getInstance().resetProfileTable();
         }
 
         replyEvent(EsimAction.ESIM_STATE_RESET_EUICC_MEMORY, response.isSuccess());
@@ -265,7 +265,7 @@ public class EsimRemoveHandler extends EsimMessageHandler {
         LogUtils.logInfo(TAG, "onRemoveAllMobilePlans : isSuccess = %s, errorCode = %s",
                 response.isSuccess(), response.getErrorCode().name());
         if (response.isSuccess()) {
-            ProfileDbManager.getInstance().resetProfileTable2();
+            ProfileDbManager.getInstance().resetProfileTable();
             SimPreferenceUtils.setUpdateProfileDbInSimCardManager(context, true);
         }
 
@@ -275,7 +275,7 @@ public class EsimRemoveHandler extends EsimMessageHandler {
     public final void onRemoveAllPlans(DeleteProfileResponse response) {
         LogUtils.logInfo(TAG, "onRemoveAllPlans, isSuccess : %s", response.isSuccess());
         if (response.isSuccess()) {
-            ProfileDbManager.getInstance().resetProfileTable2();
+            ProfileDbManager.getInstance().resetProfileTable();
             SimPreferenceUtils.setUpdateProfileDbInSimCardManager(context, true);
         }
 
@@ -309,7 +309,7 @@ public class EsimRemoveHandler extends EsimMessageHandler {
         }
 
         if (data instanceof MessageBase) {
-            responseCallbacks.get(data.getClass()).onResponseReceived((MessageBase) data);
+            responseCallbacks.get(data.getClass()).onResponse((MessageBase) data);
         } else {
             LogUtils.logInfo(TAG, "receiveResponse, " + data.getClass().getSimpleName() + " is not a child of MessageBase");
         }
@@ -376,8 +376,8 @@ public class EsimRemoveHandler extends EsimMessageHandler {
         // IBinder.
         responseCallbacks.clear();
         serviceMessenger = new Messenger((IBinder) data);
-        // Service replies come back through dispatchMessage.
-        replyMessenger = new Messenger(new Handler(this::dispatchMessage));
+        // Service replies come back through onServiceMessage.
+        replyMessenger = new Messenger(new Handler(this::onServiceMessage));
         new RequestBuilder<ListEuiccResponse>()
                 .send(new ListEuiccRequest(context))
                 .onResponse(this::onListEuiccResponse);

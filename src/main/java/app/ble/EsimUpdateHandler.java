@@ -199,7 +199,7 @@ public class EsimUpdateHandler extends EsimMessageHandler {
         if (TextUtils.isEmpty(pendingIccId)) {
             updateAndDisableBootStrap();
         } else {
-            new RequestBuilder<>()
+            new RequestBuilder<DisableProfileResponse>()
                     .send(new DisableProfileRequest(pendingIccId, context))
                     .onResponse(this::onDisableBootStrapResponse);
         }
@@ -235,7 +235,7 @@ public class EsimUpdateHandler extends EsimMessageHandler {
         LogUtils.logInfo(TAG, "disableProfile");
         SimUtils.setEsimRequested(context, true);
         final String iccId = (String) obj;
-        new RequestBuilder<>()
+        new RequestBuilder<DisableProfileResponse>()
                 .send(new DisableProfileRequest(iccId, context))
                 .onResponse(this::onDisableProfileResponse);
         EsimProfileState.DISABLE_PROGRESS.apply();
@@ -270,7 +270,7 @@ public class EsimUpdateHandler extends EsimMessageHandler {
     }
 
     private boolean onServiceMessage(Message msg) {
-        receiveFromService2(msg);
+        receiveFromService(msg);
         return false;
     }
 
@@ -305,7 +305,7 @@ public class EsimUpdateHandler extends EsimMessageHandler {
             }
         }
         if (obj instanceof MessageBase) {
-            responseCallbacks.get(obj.getClass()).onReceive(((MessageBase) obj));
+            responseCallbacks.get(obj.getClass()).onResponse(((MessageBase) obj));
         } else {
             LogUtils.logInfo(TAG, "RECEIVE_RESPONSE, " + obj.getClass().getSimpleName()
                     + " is not a child of MessageBase");
@@ -468,9 +468,9 @@ public class EsimUpdateHandler extends EsimMessageHandler {
             // Unchecked cast. It assumes getList returns an ArrayList of ProfileInfoItem.
             final ArrayList<ProfileInfoItem> profiles = (ArrayList) listProfileInfo.getList();
 
-            ProfileDbManager.getInstance().updateProfileList(profiles);
+            ProfileDbManager.getInstance().saveProfileItems(profiles);
         } else {
-            ProfileDbManager.getInstance().resetProfileTable2();
+            ProfileDbManager.getInstance().resetProfileTable();
         }
         EsimUtils.printEsimNamesWithSubId();
         replyEvent(EsimAction.UI_UPDATE_PROFILES_INFO, true);

@@ -196,7 +196,7 @@ public class Psim2StateManager {
 
         // Creation runs on the background worker, and finishSubscription polls for the result
         // rather than waiting on this task.
-        BackgroundExecutor.generalWorker.submit(() -> runMakeDummySubscription(iccId));
+        BackgroundExecutor.generalWorker.schedule(() -> runMakeDummySubscription(iccId));
     }
 
     public void verifyPsim2State(Psim2CompleteListener onCompleteListener) {

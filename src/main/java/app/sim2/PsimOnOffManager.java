@@ -99,7 +99,7 @@ public class PsimOnOffManager {
         AppContext.getAppContext().registerReceiver(this.receiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), null, null, 2);
 
         // The timeout also completes as success through finishSimOnOff.
-        this.timeoutId = BackgroundExecutor.generalWorker.schedule(() -> this.onTimeout(), this.timeoutMs);
+        this.timeoutId = BackgroundExecutor.generalWorker.scheduleDelayed(() -> this.onTimeout(), this.timeoutMs);
 
         TelephonyUtils.setSubscriptionEnabled(subId, enabled);
     }

@@ -382,4 +382,5 @@ public final class StringRes {
     public static final int readyToDownloadTitle = R.string.cycle_ready_to_download_title;
     public static final int serverFailText = R.string.cycle_server_fail_text;
     public static final int serverFailTitle = R.string.cycle_server_fail_title;
+    public static final int no_euicc = R.string.no_euicc;
 }
