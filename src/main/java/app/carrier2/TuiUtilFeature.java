@@ -870,4 +870,12 @@ public enum TuiUtilFeature {
             return false;
         }
     }
+
+    /**
+     * The Play national-roaming menu stays hidden until NetworkUiUtils has remembered a Play SIM
+     * ("national_roaming_menu_by_playsim").
+     */
+    public static boolean isNationalRoamingMenuHidden() {
+        return !app.sim.SimPreferenceUtils.getFlag(AppContext.getContext(), "national_roaming_menu_by_playsim");
+    }
 }
