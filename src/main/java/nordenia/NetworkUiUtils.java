@@ -1071,4 +1071,63 @@ public class NetworkUiUtils {
    public static void setDialogShownByBroadcast(boolean showing) {
       sRtsDialogShowing = showing;
    }
+
+   /** A phone id names one of the device's slots. */
+   public static boolean isValidPhoneId(int phoneId) {
+      return app.carrier2.MultiSimUtils.isValidSlotIndex(phoneId);
+   }
+
+   /** The ask-before-data popup is on unless the user chose not to see it again. */
+   public static boolean isDataSelectionPopupEnabled() {
+      return !isMobileNetworkPopupDoNotShow(AppContext.getContext());
+   }
+
+   /** Tells the radio whether to post network-selection notifications (off while selection is switched). */
+   public static void setNetworkSelectionNotifyEnabled(boolean enabled) {
+      SemSystemProperties.set("ril.network_selection_noti", enabled ? "1" : "0");
+      LogUtils.logInfo(TAG, "setNetworkSelectionNotifyEnabled: %s", enabled);
+   }
+
+   /** Stores the operator (MCC and MNC) the default data SIM now registers on as the fixed operator. */
+   public static void updateFixedOperator(Context context) {
+      String numeric = TuiUtilFeature.INSTANCE.getPlmnOperatorNumeric(TelephonyUtils.getDefaultDataPhoneId());
+      getDeviceProtectedContext(context).getSharedPreferences("networkui", 0).edit().putString("fixed_operator", numeric).apply();
+   }
+
+   /** Makes the stored fixed operator the slot's default network operator; nothing without one. */
+   public static void applyFixedOperator(Context context, int slotId) {
+      String numeric = getDeviceProtectedContext(context).getSharedPreferences("networkui", 0).getString("fixed_operator", "");
+      LogUtils.logInfo(TAG, "applyFixedOperator: %s, slotId: %s", numeric, slotId);
+      if (numeric != null && numeric.matches("[0-9]{5,6}")) {
+         setDefaultNetworkOperator(context, Integer.parseInt(numeric));
+      }
+   }
+
+   /** Tells this app's screens that the slot's fixed operator changed. */
+   public static void notifyFixedOperator(Context context, int slotId) {
+      Intent intent = new Intent("com.samsung.android.app.telephonyui.action.FIXED_OPERATOR_CHANGED");
+      intent.setPackage(context.getPackageName());
+      intent.putExtra("slotId", slotId);
+      context.sendBroadcast(intent);
+   }
+
+   /** The carrier lets the app set the preferred network type when the SIM comes and goes. */
+   public static boolean isPreferredNetworkChangeSupported() {
+      return NetworkFeatures.cscFeature != null && NetworkFeatures.cscFeature.getBoolean("CscFeature_RIL_ChangePreferredNetworkTypeBySimState");
+   }
+
+   /** The user or the device manager fixed the network type, so a SIM change must not reset it. */
+   public static boolean isPreferredNetworkTypeFixed(Context context) {
+      return getSharedPreferenceBoolean(context, "preferred_network_type_fixed", false);
+   }
+
+   /** Sets the preferred network type on the default data slot. */
+   public static void setPreferredNetworkType(int networkType) {
+      resetPreferredNetworkType(networkType);
+   }
+
+   /** Writes the mobile data setting that the quick panel and settings read. */
+   public static void setMobileDataEnabled(Context context, boolean enabled) {
+      Settings.Global.putInt(context.getContentResolver(), "mobile_data", enabled ? 1 : 0);
+   }
 }

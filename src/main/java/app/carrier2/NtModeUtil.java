@@ -499,4 +499,9 @@ public final class NtModeUtil {
     public static boolean is5gModeUnavailable(Context context) {
         return isTurnOff5gNetworkModeSet(context) || isTurnOff5gOptionByDeviceManager(context);
     }
+
+    /** No manual network search in airplane mode, or while the slot runs CDMA only. */
+    public static boolean shouldSkipManualNetworkSearch(Context context, int slotId) {
+        return TuiUtilFeature.INSTANCE.isAirplaneModeOn() || isCdmaOnlyMode(getNetworkModeForSlot(slotId));
+    }
 }

@@ -845,4 +845,10 @@ public enum TuiUtilFeature {
         TelephonyManager tm = AppContext.getContext().getSystemService(TelephonyManager.class);
         return tm != null && tm.getSimState(slotId) == TelephonyManager.SIM_STATE_CARD_RESTRICTED;
     }
+
+    /** The MCC of the network the slot is on, as a number; 0 when unknown. */
+    public int getPlmnMcc(int slotId) {
+        String mcc = getOperatorPrefix(true, slotId);
+        return mcc != null && mcc.matches("[0-9]{3}") ? Integer.parseInt(mcc) : 0;
+    }
 }

@@ -135,11 +135,11 @@ object SimNameIconUpdater {
      * -1 when unset; profile lookups use the full ICCID and return -1 when no profile matches.
      */
     fun getSlotIdForType(portSlotType: PortSlotType, iccId: String?): Int {
-        val fullIccId: String = SimUtils.convertToFullIccId(iccId)
+        val fullIccId: String = SimUtils.toFullIccId(iccId)
         val dataStore: BelraLiaDataStore = BelraLiaApi.getInstance().dataStore
         return when (portSlotType) {
             PortSlotType.PS1, PortSlotType.PS2 -> dataStore.getInt(iconKey(portSlotType), -1)
-            PortSlotType.EP1, PortSlotType.EP2 -> ProfileDbManager.getInstance().getProfileByIccid2(fullIccId)?.iconRes ?: -1
+            PortSlotType.EP1, PortSlotType.EP2 -> ProfileDbManager.getInstance().getProfileByIccid(fullIccId)?.iconRes ?: -1
             PortSlotType.NONE -> -1
         }
     }
@@ -149,11 +149,11 @@ object SimNameIconUpdater {
      * updateSimName.
      */
     fun getSimNameForType(portSlotType: PortSlotType, iccId: String?): String? {
-        val fullIccId: String = SimUtils.convertToFullIccId(iccId)
+        val fullIccId: String = SimUtils.toFullIccId(iccId)
         val dataStore: BelraLiaDataStore = BelraLiaApi.getInstance().dataStore
         return when (portSlotType) {
             PortSlotType.PS1, PortSlotType.PS2 -> dataStore.getString(nameKey(portSlotType), "")
-            PortSlotType.EP1, PortSlotType.EP2 -> ProfileDbManager.getInstance().getProfileByIccid2(fullIccId)?.name
+            PortSlotType.EP1, PortSlotType.EP2 -> ProfileDbManager.getInstance().getProfileByIccid(fullIccId)?.simName
             PortSlotType.NONE -> null
         }
     }

@@ -81,13 +81,13 @@ public class NetworkUiReceiver extends BroadcastReceiver {
 
     public static void handleKoreaNetworkEvent(Context context) {
         // This is a no-op outside Korea.
-        if (SalesCodeFeature.CountryCode.KOREA.isCurrent()) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
             DataRoamingNotificationMgr.getInstance().showDataConnectToastKor(context);
         }
     }
 
     public static void handleDataSelectionPopupByKeyguardLock(Context context) {
-        if (SalesCodeFeature.CountryCode.KOREA.isCurrent()) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
             boolean isDataEnabled = NetworkProxy.isDataEnabled();
             LogUtils.logInfo("CU.NetworkUiReceiver", "handleDataSelectionPopupByKeyGuardLock : isDataEnabled : %s", isDataEnabled);
             // The data connection intent is sent only when all three hold: the popup is enabled,
@@ -99,7 +99,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
     }
 
     public static void handleDataRoamByRoamingSettingsChanged(Context context) {
-        if (SalesCodeFeature.CountryCode.KOREA.isCurrent()) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
             LogUtils.logInfo("CU.NetworkUiReceiver", "handleDataRoamByRoamingSettinsChanged : getDataRoamingEnabled : %s, DataState : %s", DataRoamingFeatures.isDataRoamingOn(), NetworkProxy.getDataStateValue());
             // This only ever sets the toast flag to true. Turning roaming off leaves it unchanged.
             if (DataRoamingFeatures.isDataRoamingOn()) {
@@ -291,7 +291,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
 
     public static void refreshNetworkOperatorState(Context context) {
         // Continues only when the device has only an opportunistic SIM and no major-carrier SIM.
-        if (!SimUtils.isOpportunisticSimOnly() || TuiUtilFeature.isMajorCarrierSim()) {
+        if (!SimUtils.isOpportunisticSimOnly() || TuiUtilFeature.INSTANCE.isMajorCarrierSim()) {
             LogUtils.logInfo("CU.NetworkUiReceiver", "SimState is not Loaded or operator isn't fixed for Tss.");
             return;
         }
@@ -392,7 +392,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
                 // The RIL reject setting is disabled in every region, but the notification is
                 // shown only in Korea.
                 NetworkUiUtils.setRilRejectEnabled(false);
-                if (SalesCodeFeature.CountryCode.KOREA.isCurrent()) {
+                if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
                     NotificationManagerHelper.getInstance().showNotification(3, intent);
                 }
                 break;
