@@ -87,7 +87,7 @@ public class CarrierUiCallHandler {
 
         // The event itself is handled on a background worker
         BackgroundExecutor.generalWorker
-                .execute(CarrierUiCallHandler::emptyResult,
+                .scheduleWithCallback(CarrierUiCallHandler::emptyResult,
                         ignored -> handleEvent(context, event, intent, subId, extras, ignored));
 
         return null;
@@ -171,7 +171,7 @@ public class CarrierUiCallHandler {
                 // The block store reset happens only when no activation type is active and the
                 // country is not China.
                 if (!SuwEsimActivationType.isAnyActive() && !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
-                    ZenroRaWrapper.resetBlockStoreData2();
+                    ZenroRaWrapper.resetBlockStoreData();
                 }
                 break;
             case "handle_5g_network_mode_tile_service":
@@ -183,7 +183,7 @@ public class CarrierUiCallHandler {
                 break;
             case "notify_data_settings_changed":
                 NetworkUiReceiver.handleDataSelectionPopupByKeyguardLock(context);
-                NetworkNotificationManager.getInstance().updateNotification(context);
+                NetworkNotificationManager.getInstance().updateNetworkNotifications(context);
                 break;
             case "notify_dataroaming_settings_changed":
                 NetworkUiReceiver.handleDataRoamByRoamingSettingsChanged(context);
@@ -200,7 +200,7 @@ public class CarrierUiCallHandler {
                     NetworkUiReceiver.onSimStateChanged(context, extras);
                     VoLteTileUtil.isVolteTileEnabled(context);
                     TurnOn5gTileUtil.isTurnOn5gTileEnabled(context);
-                    NetworkNotificationManager.getInstance().updateNotification(context);
+                    NetworkNotificationManager.getInstance().updateNetworkNotifications(context);
                 }
                 // Unlike the block above, READY and LOCKED also qualify here, but only with
                 // multi-SIM enabled.
@@ -242,7 +242,7 @@ public class CarrierUiCallHandler {
                 DataRoamingNotificationMgr.getInstance().hideDataDisconnectedRoaming(context);
                 break;
             case "update_network_selection":
-                NetworkSelectionNotifier.getInstance().updateNetworkSelection(context, subId);
+                NetworkSelectionNotifier.getInstance().updateNetworkSelection2(context, subId);
                 break;
             case "update_rts_reject_dialog":
                 // Outside Korea the event is dropped without logging.

@@ -40,4 +40,7 @@ public final class DialogIds {
     public static final int roamingOnButton = R.id.ns_roaming_on_button;
     public static final int roamingRadioGroup = R.id.ns_roaming_radio_group;
     public static final int sktRoamingMessageText = R.id.ns_skt_roaming_message_text;
+    public static final int lteModeContainer = R.id.kor_lte_mode_container;
+    public static final int lteModeRadioGroup = R.id.kor_lte_mode_radio_group;
+    public static final int lteModeOnButton = R.id.kor_lte_mode_on_button;
 }

@@ -13,4 +13,5 @@ public final class DialogStyle {
     public static final int lgtRoamingDialog = R.layout.ns_lgt_roaming_dialog;
     public static final int roamingDialog = R.layout.ns_roaming_dialog;
     public static final int sktRoamingDialog = R.layout.ns_skt_roaming_dialog;
+    public static final int lteModeDialogLayout = R.layout.kor_lte_mode_dialog;
 }

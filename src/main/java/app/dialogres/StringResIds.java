@@ -794,4 +794,13 @@ public final class StringResIds {
     public static final int skt_reject_roaming = com.samsung.android.app.telephonyui.R.string.rts_skt_reject_roaming;
     public static final int skt_reject_service_not_allowed = com.samsung.android.app.telephonyui.R.string.rts_skt_reject_service_not_allowed;
     public static final int rtsActionLabel = com.samsung.android.app.telephonyui.R.string.rts_action_label;
+    public static final int network_resetting = com.samsung.android.app.telephonyui.R.string.kor_network_resetting;
+    public static final int changing_network_settings = com.samsung.android.app.telephonyui.R.string.kor_changing_network_settings;
+    public static final int exception_plmn = com.samsung.android.app.telephonyui.R.string.kor_exception_plmn;
+    public static final int network_reset_title = com.samsung.android.app.telephonyui.R.string.kor_network_reset_title;
+    public static final int lteModeDialogTitle = com.samsung.android.app.telephonyui.R.string.kor_lte_mode_dialog_title;
+    public static final int buttonOk = com.samsung.android.app.telephonyui.R.string.kor_button_ok;
+    public static final int noticeDialogTitle = com.samsung.android.app.telephonyui.R.string.kor_notice_dialog_title;
+    public static final int noticeDialogMessage = com.samsung.android.app.telephonyui.R.string.kor_notice_dialog_message;
+    public static final int mccChangedToast = com.samsung.android.app.telephonyui.R.string.kor_mcc_changed_toast;
 }

@@ -40,7 +40,7 @@ abstract class DomesticSequence(val mContext: Context) {
     fun addSlotStep(type: Int) {
         // The other slot gets the step in multi-SIM without grouped subs, and also for
         // SET_RADIO_ON whenever multi-SIM is enabled.
-        if (MultiSimUtils.isMultiSimNoGroupedSubs() || type == SequenceStep.SET_RADIO_ON && MultiSimFeature.multiSimEnabled) {
+        if (MultiSimUtils.isMultiSimNoGroupedSubs() || type == SequenceStep.SET_RADIO_ON && MultiSimFeature.INSTANCE.multiSimEnabled) {
             // xor 1 swaps phone id 0 and 1, so the other slot's step is queued before the default
             // slot's.
             steps.add(SequenceStep(type, TelephonyUtils.getDefaultSubscriptionPhoneId() xor 1))

@@ -314,7 +314,7 @@ public class NetworkUtil {
         LogUtils.logInfo(TAG, "setNsaMode");
         TelephonyManager tm = AppContext.getContext().getSystemService(TelephonyManager.class);
         if (tm != null && TuiUtilFeature.INSTANCE.isSingleSimMode()) {
-            tm.semSetNrMode(slotId, 240, false);
+            sem.SemTelephonyManager.semSetNrMode(tm, slotId, 240, false);
         }
     }
 

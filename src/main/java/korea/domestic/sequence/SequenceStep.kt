@@ -5,7 +5,6 @@ import app.context.AppContext
 import android.os.Handler
 import android.provider.Settings
 import app.log.LogUtils
-import app.context.AppContext
 import app.notify.NotificationManagerHelper
 import nordenia.NetworkUiUtils
 
