@@ -878,4 +878,10 @@ public enum TuiUtilFeature {
     public static boolean isNationalRoamingMenuHidden() {
         return !app.sim.SimPreferenceUtils.getFlag(AppContext.getContext(), "national_roaming_menu_by_playsim");
     }
+
+    /** The MCC of the network the slot is on, as a number; 0 when unknown. */
+    public int getPlmnMcc(int slotId) {
+        String mcc = getOperatorPrefix(true, slotId);
+        return mcc != null && mcc.matches("[0-9]{3}") ? Integer.parseInt(mcc) : 0;
+    }
 }
