@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import app.carrier2.MultiSimUtils
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
-import solrarex.SettingsFeature
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey as SettingsFeature
 import app.solrarex.BelraLiaApi
 
 class SelectedCallSettings(statusLog: StatusProvider) : BaseStatusProvider(statusLog) {

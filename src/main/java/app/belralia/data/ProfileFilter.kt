@@ -1,7 +1,7 @@
 package app.belralia.data
 
 import app.belralia.data.RelativeLinks.RelativeLinkItem
-import solrarex.SettingsFeature
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey as SettingsFeature
 
 object ProfileFilter : (RelativeLinkItem) -> Boolean {
     override fun invoke(item: RelativeLinkItem): Boolean {

@@ -14,7 +14,7 @@ import app.simcard2.DialogBuilder;
 
 import app.sim4.SimCardManagerUtils2;
 
-import solrarex.SettingsFeature;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 /**
  * Turn-off confirmation for the default data slot. DialogBuilderFactory picks it only when mobile
@@ -47,7 +47,7 @@ public class DdsSimDialog extends BaseSimDialog {
      */
     @Override
     public String getMessage(Context context, int i) {
-        if (SettingsFeature.PRIMARY_SIM.isEnabled()) {
+        if (BelraLiaKey.PRIMARY_SIM.isEnabled()) {
             return context.getString(StringRes.dds_sim_turn_off_primary_message, getSlotName(context, i ^ 1));
         }
         // The network mode shown is looked up for the other slot as well, not for the slot being
