@@ -6,4 +6,5 @@ package app.res;
 public final class ArrayIds2 {
 	public static final int resId = 2131886080;
     public static final int callSettingsMenuConfig = com.samsung.android.app.telephonyui.R.raw.call_settings_menu_config;
+    public static final int belraLiaMenuConfig = com.samsung.android.app.telephonyui.R.raw.belralia_menu_config;
 }
