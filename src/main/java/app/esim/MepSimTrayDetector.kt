@@ -22,7 +22,7 @@ object MepSimTrayDetector {
 
     @JvmStatic
     fun detectTray(context: Context, isTrayInserted: Boolean) {
-        if (!DeviceFeatures.euiccMep) {
+        if (!DeviceFeatures.INSTANCE.euiccMep) {
             return
         }
 

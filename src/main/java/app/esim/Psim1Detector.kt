@@ -25,7 +25,7 @@ object Psim1Detector {
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     fun detectTray(context: Context, isTrayInserted: Boolean) {
-        if (!DeviceFeatures.euiccMep) {
+        if (!DeviceFeatures.INSTANCE.euiccMep) {
             LogUtils.logInfo(TAG, "detectTray for Psim1 is skipped because it doesn't support MEP")
             return
         }
@@ -74,7 +74,7 @@ object Psim1Detector {
     }
 
     fun updateStates(context: Context) {
-        if (!DeviceFeatures.euiccMep) {
+        if (!DeviceFeatures.INSTANCE.euiccMep) {
             LogUtils.logInfo(TAG, "updateStates, skip")
             return
         }

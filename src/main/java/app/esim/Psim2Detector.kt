@@ -68,7 +68,7 @@ object Psim2Detector {
 
         // On MEP devices only the empty-port check on physical slot 1 decides; the three values
         // logged above are not used.
-        if (DeviceFeatures.isEuiccMep) {
+        if (DeviceFeatures.INSTANCE.isEuiccMep) {
             return SlotUtils.hasEmptyPortOnPhysicalSlot(context, 1).also {
                 LogUtils.logInfo("NU.Psim2Detector", "isPsim2Absent - MEP : psim2(psim switched) : isAbsent = %s", it)
             }

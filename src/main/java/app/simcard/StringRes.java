@@ -383,4 +383,7 @@ public final class StringRes {
     public static final int serverFailText = R.string.cycle_server_fail_text;
     public static final int serverFailTitle = R.string.cycle_server_fail_title;
     public static final int no_euicc = R.string.no_euicc;
+    public static final int psim2_detect_noti_title = R.string.psim2_detect_noti_title;
+    public static final int psim2_detect_noti_text = R.string.psim2_detect_noti_text;
+    public static final int sim_card_manager = R.string.sim_card_manager;
 }

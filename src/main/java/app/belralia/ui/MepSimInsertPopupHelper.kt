@@ -32,7 +32,7 @@ object MepSimInsertPopupHelper {
     @JvmStatic
     fun canPsim2Enabled(context: Context): Boolean {
         val canPsim2EnabledBySubInfo = canPsim2EnabledBySubInfo(context)
-        LogUtils.logInfo(TAG, "canPsim2Enabled, SubInfo : " + canPsim2EnabledBySubInfo + ", Psim2State : " + Psim2State.state)
+        LogUtils.logInfo(TAG, "canPsim2Enabled, SubInfo : " + canPsim2EnabledBySubInfo + ", Psim2State : " + Psim2State.getState())
         // The Psim2State check applies only after the subscription check passes.
         return canPsim2EnabledBySubInfo && Psim2State.INSERTED.isCurrent
     }
@@ -61,7 +61,7 @@ object MepSimInsertPopupHelper {
     @JvmStatic
     fun hasDownloadedIccIdExtra(intent: Intent?): Boolean {
         // Without euiccMep the extra is ignored, as in isNewEsimAddedWithMep.
-        if (!DeviceFeatures.euiccMep) {
+        if (!DeviceFeatures.INSTANCE.euiccMep) {
             return false
         }
         return intent?.hasExtra("INTENT_EXTRA_DOWNLOADED_ICCID") ?: false
@@ -74,7 +74,7 @@ object MepSimInsertPopupHelper {
 
     @JvmStatic
     fun isNewEsimAddedWithMep(intent: Intent?, itemIccId: String?): Boolean {
-        if (!DeviceFeatures.euiccMep) return false
+        if (!DeviceFeatures.INSTANCE.euiccMep) return false
         val intentIccId = intent?.getStringExtra("INTENT_EXTRA_DOWNLOADED_ICCID")
         // ICCIDs are masked before logging.
         LogUtils.logInfo(TAG, "isNewEsimAddedWithMep, intentIccId : " + LogUtils.maskSensitive(intentIccId) + ", itemIccId : " + LogUtils.maskSensitive(itemIccId))
@@ -106,7 +106,7 @@ object MepSimInsertPopupHelper {
         return if (EsimUtilFeature.isEsimSlot()) {
             SimPreferenceUtils.getPsim2IccId(context)
         } else {
-            SlotUtils.getIccIdForPsim(context, 1)
+            SlotUtils.getIccIdByPhysicalSlot(context, 1)
         }
     }
 

@@ -59,7 +59,11 @@ public class MobileDataManager {
         belraLiaApi.getDataStore().putBoolean(BelraLiaKey.REGISTER_ALL_NETWORK_MODE_MAP.name(), true);
         // The result arrives later through the callbacks below. Both send the slot-changing-finish
         // broadcast, with true on success and false on failure.
-        belraLiaApi.getDataStore().requestPut(name, NtModeUtil.getCurrentNetworkModeForSlot(slotId)).onSuccess(this::onNetworkModeChanged).onFailure(this::onNetworkModeFailed);
+        try {
+        belraLiaApi.getDataStore().putLiveInt2(name, NtModeUtil.getCurrentNetworkModeForSlot(slotId)).observe(this::onNetworkModeChanged).onError(this::onNetworkModeFailed);
+        } catch (BelraLiaCommandException e) {
+            onNetworkModeFailed(e);
+        }
     }
 
     public void onNetworkModeChanged(Integer result) {

@@ -3,7 +3,7 @@ package app.quickpanel.action
 import android.content.Context
 import android.content.Intent
 import app.awaiter.BelraLiaUiUtils
-import app.carrier2.CarrierInfo
+import app.carrier2.SalesCodeFeature
 import app.carrier2.NetworkModeFeatures
 import app.carrier2.NtModeUtil
 import app.log.LogUtils
@@ -57,7 +57,7 @@ class MobileDataTypeAction(context: Context, selectItem: Int) : QuickPanelAction
             }
             try {
                 // The Korean region keeps the selection under a separate key.
-                if (CarrierInfo.CarrierRegion.KOREA.isActive) {
+                if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
                     BelraLiaApi.getInstance().dataStore.putInt(BelraLiaKey.SELECT_MOBILE_DATA_KOR.name, selectedItem)
                 } else {
                     BelraLiaApi.getInstance().dataStore.putInt(BelraLiaKey.SELECT_MOBILE_DATA.name, selectedItem)
@@ -69,7 +69,7 @@ class MobileDataTypeAction(context: Context, selectItem: Int) : QuickPanelAction
                 actionResult = 0
                 return handleException()
             }
-        } else if (!CarrierInfo.CarrierRegion.KOREA.isActive && !NetworkProxy.isDataEnabled()) {
+        } else if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && !NetworkProxy.isDataEnabled()) {
             NetworkProxy.setDataEnabled(true)
         }
         return true

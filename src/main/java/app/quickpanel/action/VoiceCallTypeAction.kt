@@ -35,7 +35,7 @@ class VoiceCallTypeAction(context: Context, selectItem: Int) : QuickPanelAction(
             // The event code depends on whether the device has an eSIM. The detail is the slot
             // code of the picked item.
             SamsungAnalyticsLog.logEventWithDetail(
-                if (MultiSimFeature.esimDevice) "108" else "101",
+                if (MultiSimFeature.INSTANCE.esimDevice) "108" else "101",
                 SimCardManagerUtils2.getSlotCode(selectedItem),
                 "From Quick Panel"
             )

@@ -36,7 +36,7 @@ import app.sim2.EsimAddProgressState;
 import app.sim2.Psim2State;
 import app.sim2.SimSwitchState;
 
-import app.carrier2.CountryUtils;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimProfileState;
 import app.carrier2.EsimUtilFeature;
@@ -303,8 +303,8 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 
     public final void handleSetupWizardComplete(Context context) {
         // Block store data is reset everywhere except in China.
-        if (!CountryUtils.CountryCode.CHINA.isCurrentCountry()) {
-            ZenroRaWrapper.resetBlockStoreData2();
+        if (!SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
+            ZenroRaWrapper.resetBlockStoreData();
         }
 
         SimCardManagerUtils.simCardManagerDbCheck(context);
@@ -323,7 +323,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
         Psim2Detector.INSTANCE.detectTray(context, true);
 
         if (EsimUtilFeature.isPsimOnlyMode() && !EsimUtilFeature.hasRegularEsim()) {
-            ProfileDbManager.getInstance().resetProfileTable2();
+            ProfileDbManager.getInstance().resetProfileTable();
         }
 
         if ((MultiSimFeature.INSTANCE.esimDevice)) {
@@ -353,7 +353,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
         SimUtils.setEsimRequested(context, false);
 
         Psim1Detector.INSTANCE.updateStates(context);
-        Psim2Detector.INSTANCE.initState(context);
+        Psim2Detector.INSTANCE.updateStates(context);
 
         if (EsimUtilFeature.isEsimSlot()) {
             Psim2State.saveUnknown();
