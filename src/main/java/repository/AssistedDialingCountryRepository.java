@@ -319,7 +319,7 @@ public class AssistedDialingCountryRepository extends CallSettingsCrudRepository
   }
 
   @Override
-  public HashMap<String, String> toValues(ListItemData obj) {
+  public HashMap<String, String> toFilterMap(ListItemData obj) {
     // Returns null rather than a map.
     return null;
   }

@@ -39,14 +39,14 @@ public class ImsSettingsRepository extends CallSettingsCrudRepository<StateHolde
                 LogUtils.logVerbose(TAG, "getItem() success");
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "getItem fail!");
+            LogUtils.logErrorWithThrowable(TAG, e, "getItem fail!");
         }
 
         return entry;
     }
 
     @Override
-    public HashMap<String, String> toFieldMap(StateHolder holder) {
+    public HashMap<String, String> toFilterMap(StateHolder holder) {
         return null;
     }
 }

@@ -27,9 +27,9 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
     };
 
     @Override
-    public int insertItem(PrefixSettingsItem item) {
+    public int insert(PrefixSettingsItem item) {
         ContentResolver cr = getResolver();
-        ContentValues cv = toContentValues(toValueMap(item));
+        ContentValues cv = toContentValues(toFilterMap(item));
         // The provider returns the new row's URI, whose last segment is parsed as the returned id;
         // -1 means the insert failed.
         Uri uri = cr.insert(OFFICE_LINK_URI, cv);
@@ -41,7 +41,7 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
     }
 
     @Override
-    public HashMap<String, String> toValueMap(PrefixSettingsItem item) {
+    public HashMap<String, String> toFilterMap(PrefixSettingsItem item) {
         HashMap<String, String> valueMap = new HashMap<>();
         if (item == null) {
             return valueMap;
@@ -73,19 +73,19 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
     }
 
     @Override
-    public int updateItem(PrefixSettingsItem newItem, PrefixSettingsItem oldItem) {
-        return update(newItem, oldItem, OFFICE_LINK_URI);
+    public int update(PrefixSettingsItem newItem, PrefixSettingsItem oldItem) {
+        return update3(newItem, oldItem, OFFICE_LINK_URI);
     }
 
     @Override
-    public int deleteItem(PrefixSettingsItem item) {
-        return delete(item, OFFICE_LINK_URI);
+    public int delete(PrefixSettingsItem item) {
+        return delete3(item, OFFICE_LINK_URI);
     }
 
     @Override
     public PrefixSettingsItem getItem(PrefixSettingsItem item) {
         ContentResolver cr = getResolver();
-        HashMap<String, String> valueMap = toValueMap(item);
+        HashMap<String, String> valueMap = toFilterMap(item);
         String selection = toSelection(valueMap);
         ArrayList<String> args = toSelectionArgs(valueMap);
         try (Cursor cursor = cr.query(OFFICE_LINK_URI, projection, selection, args.toArray(new String[0]), null);) {
@@ -111,7 +111,7 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
         ContentResolver cr = getResolver();
         ArrayList<ContentValues> varray = new ArrayList<>();
         for (PrefixSettingsItem u : values) {
-            ContentValues cv = toContentValues(toValueMap(u));
+            ContentValues cv = toContentValues(toFilterMap(u));
             varray.add(cv);
         }
         // An empty input list returns -1 without calling the provider.

@@ -148,7 +148,7 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
   }
 
   @Override
-  public int deleteItem(RecordedMessageItem item) {
+  public int delete(RecordedMessageItem item) {
     return delete3(item, ANSWER_MEMO_URI);
   }
 
