@@ -40,7 +40,7 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
 
         int id = -1;
         ContentResolver resolver = getResolver();
-        ContentValues cv = toContentValues(toFieldMap(entry));
+        ContentValues cv = toContentValues(toFilterMap(entry));
         Uri uri = resolver.insert(INT_PREFIX_URI, cv);
 
         if (uri == null) {
@@ -90,8 +90,8 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
     @Override
     public int update(InternationalPrefix oldEntry, InternationalPrefix newEntry) {
         ContentResolver resolver = getResolver();
-        ContentValues cv = toContentValues(toFieldMap(newEntry));
-        HashMap<String, String> map = toFieldMap(oldEntry);
+        ContentValues cv = toContentValues(toFilterMap(newEntry));
+        HashMap<String, String> map = toFilterMap(oldEntry);
         String selection = toSelection(map);
         ArrayList<String> selectionArgs = toSelectionArgs(map);
 
@@ -151,7 +151,7 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "getAll fail!");
+            LogUtils.logErrorWithThrowable(TAG, e, "getAll fail!");
         }
 
         return outList;
@@ -168,7 +168,7 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
      */
     @Override
     public int delete(InternationalPrefix entry) {
-        int result = deleteWithUri(entry, INT_PREFIX_URI);
+        int result = delete3(entry, INT_PREFIX_URI);
 
         if (result == -1) {
             return result;
@@ -211,7 +211,7 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
     @Override
     public InternationalPrefix getItem(InternationalPrefix entry) {
         ContentResolver resolver = getResolver();
-        HashMap<String, String> map = toFieldMap(entry);
+        HashMap<String, String> map = toFilterMap(entry);
         String selection = toSelection(map);
         ArrayList<String> selectionArgs = toSelectionArgs(map);
 
@@ -228,14 +228,14 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
                 entry.isChecked = cursor.getInt(setCheckedIndex) == 1;
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "getItem fail!");
+            LogUtils.logErrorWithThrowable(TAG, e, "getItem fail!");
         }
 
         return entry;
     }
 
     @Override
-    public HashMap<String, String> toFieldMap(InternationalPrefix entry) {
+    public HashMap<String, String> toFilterMap(InternationalPrefix entry) {
         HashMap<String, String> map = new HashMap<>();
         if (entry == null) {
             return map;

@@ -59,7 +59,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
         ContentValues values;
         Uri result;
         ContentResolver contentResolver = getResolver();
-        values = toContentValues(toSelectionMap(entity));
+        values = toContentValues(toFilterMap(entity));
 
         if (values.size() == 0) {
             LogUtils.logInfo("RecordNumbersRepository", "insert() : ContentValue is empty!");
@@ -91,7 +91,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
         ContentResolver resolver = getResolver();
         ArrayList<ContentValues> contentValuesList = new ArrayList<ContentValues>();
         for (RecordNumbersItem entity : rowsUniqued) {
-            HashMap<String, String> map = toSelectionMap(entity);
+            HashMap<String, String> map = toFilterMap(entity);
             ContentValues contentValues = toContentValues(map);
             contentValuesList.add(contentValues);
         }
@@ -216,7 +216,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
         }
 
         // Contact names are looked up in the background and published afterwards
-        BackgroundExecutor.generalWorker.execute(
+        BackgroundExecutor.generalWorker.scheduleWithCallback(
                 () -> fillNames(selectedNumbers),
                 listObject -> publishResult(liveData, listObject));
         liveData.setValue(selectedNumbers);
@@ -281,7 +281,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
         Cursor cursor = null;
         ContentResolver contentResolver = getResolver();
 
-        HashMap<String, String> selectionMap = toSelectionMap(entity);
+        HashMap<String, String> selectionMap = toFilterMap(entity);
         String selectionString = toSelection(selectionMap);
         ArrayList<String> selectionArgs = toSelectionArgs(selectionMap);
         ArrayList<RecordNumbersItem> selectedNumbers = new ArrayList<RecordNumbersItem>();
@@ -342,11 +342,11 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
      * the name is refreshed.
      */
     @Override
-    public RecordNumbersItem refresh(RecordNumbersItem entity) {
+    public RecordNumbersItem getItem(RecordNumbersItem entity) {
         Cursor cursor = null;
         ContentResolver contentResolver = getResolver();
 
-        HashMap<String, String> selectionMap = toSelectionMap(entity);
+        HashMap<String, String> selectionMap = toFilterMap(entity);
         String selectionString = toSelection(selectionMap);
         ArrayList<String> selectionArgs = toSelectionArgs(selectionMap);
 
@@ -374,15 +374,15 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
 
     @Override
     public int delete(RecordNumbersItem entity) {
-        return delete(entity, ENHANCED_SELECTED_URI);
+        return delete3(entity, ENHANCED_SELECTED_URI);
     }
 
     /**
      * Runs update(c1, c2, ...) on the table and returns its result. No ordering is computed.
      */
     @Override
-    public int compare(RecordNumbersItem c1, RecordNumbersItem c2) {
-        return update(c1, c2, ENHANCED_SELECTED_URI);
+    public int update(RecordNumbersItem c1, RecordNumbersItem c2) {
+        return update3(c1, c2, ENHANCED_SELECTED_URI);
     }
 
     /**
@@ -423,7 +423,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
      */
     @Override
     public void restore(List<String> backupData) {
-        if (!TuiFunctionFeature.INSTANCE.supportRecordCalls) {
+        if (!TuiFunctionFeature.INSTANCE.recordingAllowed) {
             LogUtils.logInfo("RecordNumbersRepository", "restore: Skip. RECORD_CALLS isn't supported");
         }
         if (backupData == null || backupData.isEmpty()) {
@@ -469,7 +469,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
      * entity gives an empty map.
      */
     @Override
-    public HashMap<String, String> toSelectionMap(RecordNumbersItem entity) {
+    public HashMap<String, String> toFilterMap(RecordNumbersItem entity) {
         HashMap<String, String> values = new HashMap<String, String>();
         if (entity == null) {
             return values;

@@ -9,4 +9,6 @@ public final class ArrayIds {
     public static final int ttyModeEntries = R.array.tty_mode_entries;
     public static final int select_profile_picture_mode = R.array.select_profile_picture_mode;
     public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
+    public static final int roamingCountryNames = R.array.default_country_names;
+    public static final int roamingCountryNumbers = R.array.default_country_numbers;
 }
