@@ -37,7 +37,7 @@ public class ChangeFdnPasswordRepository extends CallSettingsCrudRepository<FdnP
     }
 
     @Override
-    public LivePreference<FdnPasswordItem> changePassword(FdnPasswordItem entity) {
+    public LivePreference<FdnPasswordItem> liveInsert(FdnPasswordItem entity) {
         CallSettingsLiveData<FdnPasswordItem> liveData = new CallSettingsLiveData<FdnPasswordItem>();
         int phoneId = CallSettingsDataKey.valueOf(entity.dataKey).phoneId;
         // A non-empty PUK2 selects the PUK2 path, and the old password is then ignored. Only
@@ -143,7 +143,7 @@ public class ChangeFdnPasswordRepository extends CallSettingsCrudRepository<FdnP
     }
 
     @Override
-    public HashMap<String, String> toSelectionMap(FdnPasswordItem fdnPasswordItem) {
+    public HashMap<String, String> toFilterMap(FdnPasswordItem fdnPasswordItem) {
         return null;
     }
 }

@@ -164,7 +164,7 @@ public class EnableFdnRepository extends CallSettingsCrudRepository<FdnEntity> {
     }
 
     @Override
-    public LivePreference<FdnEntity> checkFdnAvailable(FdnEntity fdnEntity) {
+    public LivePreference<FdnEntity> getLiveItem(FdnEntity fdnEntity) {
         CallSettingsLiveData<FdnEntity> result = new CallSettingsLiveData<>();
 
         CallSettingsDataKey key = CallSettingsDataKey.valueOf(fdnEntity.key);
@@ -181,7 +181,7 @@ public class EnableFdnRepository extends CallSettingsCrudRepository<FdnEntity> {
     }
 
     @Override
-    public LivePreference<FdnEntity> setFdnEnabled(FdnEntity fdnEntity) {
+    public LivePreference<FdnEntity> liveInsert(FdnEntity fdnEntity) {
         CallSettingsLiveData<FdnEntity> result = new CallSettingsLiveData<>();
 
         CallSettingsDataKey key = CallSettingsDataKey.valueOf(fdnEntity.key);

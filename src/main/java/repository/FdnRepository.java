@@ -81,7 +81,7 @@ public class FdnRepository extends CallSettingsCrudRepository<FdnEntry> {
                         dataKey.phoneId);
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "getItem fail!");
+            LogUtils.logErrorWithThrowable(TAG, e, "getItem fail!");
         }
 
         return entry;
@@ -92,7 +92,7 @@ public class FdnRepository extends CallSettingsCrudRepository<FdnEntry> {
      * tag and number. Separators are stripped, so "555-1234" becomes "5551234".
      */
     @Override
-    public HashMap<String, String> toFieldMap(FdnEntry entry) {
+    public HashMap<String, String> toFilterMap(FdnEntry entry) {
         HashMap<String, String> map = new HashMap<>();
         if (entry == null) {
             return map;
@@ -146,7 +146,7 @@ public class FdnRepository extends CallSettingsCrudRepository<FdnEntry> {
         ContentResolver resolver = getResolver();
         final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(entry.dataKey);
         final Uri fdnInsertUri = getFromContactsUri(dataKey.phoneId);
-        ContentValues cv = toContentValues(toFieldMap(entry));
+        ContentValues cv = toContentValues(toFilterMap(entry));
 
         LogUtils.logInfo(TAG, "insert Uri : %s", fdnInsertUri);
 
@@ -206,14 +206,14 @@ public class FdnRepository extends CallSettingsCrudRepository<FdnEntry> {
                 return maxCount <= usedCount;
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "maxCountReached fail!");
+            LogUtils.logErrorWithThrowable(TAG, e, "maxCountReached fail!");
         }
 
         return false;
     }
 
     /**
-     * adn_index selects the record to overwrite. Because it is set, toFieldMap emits newTag and
+     * adn_index selects the record to overwrite. Because it is set, toFilterMap emits newTag and
      * newNumber instead of tag and number.
      */
     @Override
@@ -221,7 +221,7 @@ public class FdnRepository extends CallSettingsCrudRepository<FdnEntry> {
         ContentResolver resolver = getResolver();
         final CallSettingsDataKey dataKey = CallSettingsDataKey.valueOf(newEntry.dataKey);
         final Uri fdnInsertUri = getFromContactsUri(dataKey.phoneId);
-        ContentValues cv = toContentValues(toFieldMap(newEntry));
+        ContentValues cv = toContentValues(toFilterMap(newEntry));
         cv.put("adn_index", newEntry.adnIndex);
 
         LogUtils.logInfo(TAG, "update Uri : %s", fdnInsertUri);
@@ -328,7 +328,7 @@ public class FdnRepository extends CallSettingsCrudRepository<FdnEntry> {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e, "get fail!");
+            LogUtils.logErrorWithThrowable(TAG, e, "get fail!");
         }
 
         return outList;

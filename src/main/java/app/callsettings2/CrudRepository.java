@@ -120,4 +120,16 @@ public interface CrudRepository<T> {
     interface Callback<T> {
         void onResult(T item);
     }
+
+    /** Inserts the item in the background; the live value receives the result. */
+    default LivePreference<T> liveInsert(T item) {
+        LogUtils.logError("CrudRepository", "liveInsert: Not implemented on this repository");
+        return null;
+    }
+
+    /** The item matching the filter as a live value that the repository fills in the background. */
+    default LivePreference<T> getLiveItem(T filter) {
+        LogUtils.logError("CrudRepository", "getLiveItem: Not implemented on this repository");
+        return null;
+    }
 }
