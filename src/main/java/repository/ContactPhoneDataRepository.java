@@ -94,7 +94,7 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
     @Override
     public List<ContactPhoneItem> get(ContactPhoneItem filter) {
         ContentResolver resolver = getResolver();
-        HashMap<String, String> contentMap = toContentMap(filter);
+        HashMap<String, String> contentMap = toFilterMap(filter);
         // Only fields that are not empty take part in the selection, and every matching row is
         // returned.
         String selection = toSelection(contentMap);
@@ -124,7 +124,7 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
     @Override
     public ContactPhoneItem getItem(ContactPhoneItem filter) {
         ContentResolver resolver = getResolver();
-        HashMap<String, String> contentMap = toContentMap(filter);
+        HashMap<String, String> contentMap = toFilterMap(filter);
         String selection = toSelection(contentMap);
         ArrayList<String> selectionArgs = toSelectionArgs(contentMap);
 
@@ -150,7 +150,7 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
     @Override
     public int insert(ContactPhoneItem item) {
         ContentResolver resolver = getResolver();
-        HashMap<String, String> contentMap = toContentMap(item);
+        HashMap<String, String> contentMap = toFilterMap(item);
         ContentValues contentValues = toContentValues(contentMap);
         if (contentValues.size() == 0) {
             LogUtils.logInfo("ContactPhoneDataRepository", "insert() : ContentValue is empty!");
@@ -171,7 +171,7 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
         ContentResolver resolver = getResolver();
         List<ContentValues> contentValuesList = new ArrayList<>();
         for (ContactPhoneItem item : list) {
-            HashMap<String, String> contentMap = toContentMap(item);
+            HashMap<String, String> contentMap = toFilterMap(item);
             ContentValues contentValues = toContentValues(contentMap);
             contentValuesList.add(contentValues);
         }
@@ -189,17 +189,17 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
     @Override
     public int update(ContactPhoneItem filter, ContactPhoneItem update) {
         // Delegates with the Phone content URI.
-        return updateWithUri(filter, update, contentUri);
+        return update3(filter, update, contentUri);
     }
 
     @Override
     public int delete(ContactPhoneItem filter) {
         // Delegates with the Phone content URI.
-        return deleteWithUri(filter, contentUri);
+        return delete3(filter, contentUri);
     }
 
     @Override
-    public HashMap<String, String> toContentMap(ContactPhoneItem item) {
+    public HashMap<String, String> toFilterMap(ContactPhoneItem item) {
         HashMap<String, String> contentMap = new HashMap<String, String>();
         if (item == null) {
             return contentMap;
