@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.util.HashMap;
 
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.log.LogUtils;
@@ -74,7 +74,7 @@ public class AutoConfigurationRepository extends CallSettingsCrudRepository<Bool
     }
 
     @Override
-    public BooleanHolder load(BooleanHolder entity) {
+    public BooleanHolder getItem(BooleanHolder entity) {
         // With two SIMs and dual RCS, slots are queried as fragments "simslot0" then "simslot1".
         // The first true result ends the loop, so either SIM is enough.
         if (MultiSimFeature.INSTANCE.multiSimEnabled && MultiSimUtils.getInsertedSimCount() == 2
@@ -99,14 +99,14 @@ public class AutoConfigurationRepository extends CallSettingsCrudRepository<Bool
      */
     public final void queryCraneAvailable(BooleanHolder entity, Uri uri) {
         ContentResolver resolver = getResolver();
-        if (CarrierInfo.CarrierOperator.TMO.isCurrentOperator()) {
+        if (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()) {
             // VBCAuth results of 0 and -1 both give false, and uri is ignored.
             entity.value = getVbcAuthValue(resolver) == 1;
             LogUtils.logInfo("AutoConfigurationRepository", "TMO entity.isCraneAvailable: %s",
                     entity.value);
-        } else if (CarrierInfo.CarrierOperator.ATT.isCurrentOperator()
-                || CarrierInfo.CarrierOperator.ZTM.isCurrentOperator()
-                || CarrierInfo.CarrierOperator.ZTO.isCurrentOperator()) {
+        } else if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()
+                || SalesCodeFeature.CarrierOperator.ZTM.isCurrentOperator()
+                || SalesCodeFeature.CarrierOperator.ZTO.isCurrentOperator()) {
             entity.value = true;
             LogUtils.logInfo("AutoConfigurationRepository", "ATT entity.isCraneAvailable: %s",
                     entity.value);
