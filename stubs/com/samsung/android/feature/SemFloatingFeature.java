@@ -2,41 +2,10 @@
 // from its configuration): a tag put here is read back here; a tag never put reads as unset.
 package com.samsung.android.feature;
 
-import java.util.concurrent.ConcurrentHashMap;
-
-public class SemFloatingFeature {
+public class SemFloatingFeature extends FeatureTable {
     private static final SemFloatingFeature INSTANCE = new SemFloatingFeature();
-
-    private final ConcurrentHashMap<String, String> values = new ConcurrentHashMap<>();
 
     public static SemFloatingFeature getInstance() {
         return INSTANCE;
-    }
-
-    public String getString(String tag) {
-        return getString(tag, "");
-    }
-
-    public String getString(String tag, String def) {
-        String value = values.get(tag);
-        return value == null ? def : value;
-    }
-
-    public boolean getBoolean(String tag) {
-        return getBoolean(tag, false);
-    }
-
-    public boolean getBoolean(String tag, boolean def) {
-        String value = values.get(tag);
-        return value == null ? def : "true".equalsIgnoreCase(value.trim());
-    }
-
-    /** Sets what the device's configuration would hold for the tag (null removes it). */
-    public void put(String tag, String value) {
-        if (value == null) {
-            values.remove(tag);
-        } else {
-            values.put(tag, value);
-        }
     }
 }
