@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
  * Keeps the block-number search history as one JSON array string under a single key in its own
  * private preferences file.
  */
-class BlockNumberRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepository() {
+class BlockNumberRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepository<Any>() {
 
     private val context: Context
     private val logTag = "CM.BlockNumberRecentHistoryRepository"
@@ -24,11 +24,11 @@ class BlockNumberRecentHistoryRepository(mContext: Context) : CallSettingsCrudRe
         preferences = mContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
     }
 
-    override fun clearAll(entity: Any?): Int {
+    override fun delete(entity: Any?): Int {
         return clearAll(entity as BlockNumberRecentHistoryItem?)
     }
 
-    override fun getAll2(): MutableList<BlockNumberRecentHistoryItem> {
+    override fun getAll(): MutableList<BlockNumberRecentHistoryItem> {
         var list: MutableList<BlockNumberRecentHistoryItem> = ArrayList()
         try {
             val json: String = preferences.getString(historyKey, "")!!
@@ -43,7 +43,7 @@ class BlockNumberRecentHistoryRepository(mContext: Context) : CallSettingsCrudRe
         return list
     }
 
-    override fun insertAll2(entities: MutableList<Any?>): Int {
+    override fun insertAll(entities: MutableList<Any?>): Int {
         var gson = Gson()
         // Overwrites the whole stored list; apply() persists asynchronously and the method always
         // returns 0.
@@ -53,8 +53,8 @@ class BlockNumberRecentHistoryRepository(mContext: Context) : CallSettingsCrudRe
 
     }
 
-    override fun findByEntity(entity: Any?): HashMap<Any?, Any?>? {
-        return findByEntity(entity as BlockNumberRecentHistoryItem?) as HashMap<Any?, Any?>?
+    override fun toFilterMap(entity: Any?): HashMap<String, String>? {
+        return findByEntity(entity as BlockNumberRecentHistoryItem?) as HashMap<String, String>?
     }
 
     fun findByEntity(entity: BlockNumberRecentHistoryItem?): Void? {

@@ -40,7 +40,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
 
     override fun insert(entity: DordeZaListItem): Int {
         LogUtils.logInfo(TAG, "insert")
-        val contents: ContentValues = toContentValues(buildMappingTable(entity))
+        val contents: ContentValues = toContentValues(toFilterMap(entity))
         // An entity with an empty number maps to no columns and nothing is inserted.
         if (contents.size() == 0) {
             LogUtils.logInfo(TAG, "insert() : ContentValue is empty!")
@@ -54,13 +54,13 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
     }
 
     override fun update(filter: DordeZaListItem?, value: DordeZaListItem?): Int {
-        return super.update(filter, value, CallSettingsContract.dordeZaNumberUri)
+        return super.update3(filter, value, CallSettingsContract.dordeZaNumberUri)
     }
 
     override fun insertAll(entities: List<DordeZaListItem>): Int {
         val contentValues = ArrayList<ContentValues?>()
         for (entity in entities) {
-            val value: ContentValues = toContentValues(buildMappingTable(entity))
+            val value: ContentValues = toContentValues(toFilterMap(entity))
 
             // Entities with an empty number are skipped and the rest are still inserted.
             if (!value.isEmpty) {
@@ -78,9 +78,9 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
 
     override fun delete(entity: DordeZaListItem): Int {
         val contentResolver : ContentResolver = resolver
-        val mappingTable : HashMap<String, String> = buildMappingTable(entity)
-        val whereClause : String? = convertToSelection(mappingTable)
-        val whereArgs : ArrayList<String> = convertToSelectionArg(mappingTable)
+        val mappingTable : HashMap<String, String> = toFilterMap(entity)
+        val whereClause : String? = toSelection(mappingTable)
+        val whereArgs : ArrayList<String> = toSelectionArgs(mappingTable)
         // A null selection is not passed on, so delete never runs without a filter.
         if (whereClause == null) {
             LogUtils.logInfo(TAG, "delete() : entity should not be null or empty")
@@ -128,7 +128,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
             LogUtils.logErrorWithThrowable(TAG, e, "getLiveAll fail : $e")
         }
         // Contact details are looked up off the caller's thread and posted once ready
-        BackgroundExecutor.runInBackground(
+        BackgroundExecutor.generalWorker.scheduleWithCallback(
                 { fillContactInfo(dordeZaLists) }
         ) { o -> liveData.setValue(o as MutableList<DordeZaListItem>) }
         // This first value has no contact fields. fillContactInfo fills the same item objects in
@@ -137,7 +137,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
         return liveData
     }
 
-    override fun buildMappingTable(entity: DordeZaListItem): HashMap<String, String> {
+    override fun toFilterMap(entity: DordeZaListItem): HashMap<String, String> {
         val map = HashMap<String, String>()
         // All three columns are written only when the number is set. Otherwise the map is empty,
         // which insert and insertAll treat as nothing to write.
@@ -252,7 +252,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
          */
         fun fillContactInfo(dordeZaLists: ArrayList<DordeZaListItem>): Any {
             for (dordeZa in dordeZaLists) {
-                val contactInfo : Triple<String?, ByteArray?, Long> =
+                val contactInfo : Triple<String, ByteArray?, Long> =
                     ContactUtils.getContactInfo(dordeZa.number)
                 val name = contactInfo.first
                 val photo : ByteArray? = contactInfo.second

@@ -1,6 +1,6 @@
 package repository;
 
-import database.DefaultAutoResponses;
+import app.database.AutoResponseDefaults;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -19,7 +19,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 
 import app.context.AppContext;
 
-import util.LocaleUtils;
+import app.carrier2.TuiFunctionFeature;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public class ScreenCallAutoResponseRepository
     ScreenCallAutoResponseItem result = item;
     // Every non-empty field becomes a selection condition, so more fields set means a narrower
     // match.
-    HashMap<String, String> map = toValues(result);
+    HashMap<String, String> map = toFilterMap(result);
     String selection = toSelection(map);
     ArrayList<String> selectionArgs = toSelectionArgs(map);
     try (Cursor cursor =
@@ -85,7 +85,7 @@ public class ScreenCallAutoResponseRepository
   }
 
   @Override
-  public HashMap<String, String> toValues(ScreenCallAutoResponseItem obj) {
+  public HashMap<String, String> toFilterMap(ScreenCallAutoResponseItem obj) {
     // Fields that are null, empty or -1 are left out. For example, an item with id -1, order 2 and
     // null texts maps only order_in_list to "2".
     HashMap<String, String> map = new HashMap<>();
@@ -132,7 +132,7 @@ public class ScreenCallAutoResponseRepository
             AppContext.getContext().getContentResolver(),
             CallSettingsDataKey.SCREEN_CALL_LANGUAGE.rawKey);
     if (language == null) {
-      language = LocaleUtils.getDefaultBixbyTextCallLocale();
+      language = TuiFunctionFeature.getDefaultBixbyTextCallLocale();
     }
     // Hyphens become underscores to fit resource names. For example, "en-US" gives "_en_US".
     String localeString = "_" + language.replace("-", "_");
@@ -142,7 +142,7 @@ public class ScreenCallAutoResponseRepository
 
   @Override
   public int insert(ScreenCallAutoResponseItem obj) {
-    HashMap<String, String> map = toValues(obj);
+    HashMap<String, String> map = toFilterMap(obj);
     ContentValues values = toContentValues(map);
     // An item with every field empty fails here, before the keyword and response checks. A set id
     // is passed on to the provider as well.
@@ -171,7 +171,7 @@ public class ScreenCallAutoResponseRepository
 
   @Override
   public int update(ScreenCallAutoResponseItem obj, ScreenCallAutoResponseItem obj2) {
-    HashMap<String, String> map = toValues(obj2);
+    HashMap<String, String> map = toFilterMap(obj2);
     ContentValues values = toContentValues(map);
     ArrayList<String> selectionArgs = new ArrayList<>();
     selectionArgs.add(String.valueOf(obj.id));
@@ -195,7 +195,7 @@ public class ScreenCallAutoResponseRepository
     // Every item becomes a row, even one whose fields are all empty. -1 comes only from an empty
     // list; otherwise bulkInsert's count is returned.
     for (ScreenCallAutoResponseItem obj : objs) {
-      HashMap<String, String> map = toValues(obj);
+      HashMap<String, String> map = toFilterMap(obj);
       ContentValues values = toContentValues(map);
       valuesList.add(values);
     }
@@ -346,8 +346,8 @@ public class ScreenCallAutoResponseRepository
     // Replaces all rows with the defaults, using ids 1..n and order 0..n-1. For example, the first
     // default gets id 1, order 0 and edit_checked 0. defaultResponses must be at least as long as
     // defaultKeywords.
-    String[] defaultKeywords = DefaultAutoResponses.defaultKeywords;
-    String[] defaultResponses = DefaultAutoResponses.defaultResponses;
+    String[] defaultKeywords = AutoResponseDefaults.defaultKeywords;
+    String[] defaultResponses = AutoResponseDefaults.defaultResponses;
     for (int i = 0; i < defaultKeywords.length; i++) {
       ScreenCallAutoResponseItem autoResponse =
           new ScreenCallAutoResponseItem(
@@ -363,7 +363,7 @@ public class ScreenCallAutoResponseRepository
    */
   public final boolean isDefaultResponse(String keyword, String response) {
     boolean validKeyword = false;
-    String[] defaultKeywords = DefaultAutoResponses.defaultKeywords;
+    String[] defaultKeywords = AutoResponseDefaults.defaultKeywords;
     for (String s : defaultKeywords) {
       if (keyword.equals(s)) {
         validKeyword = true;
@@ -372,7 +372,7 @@ public class ScreenCallAutoResponseRepository
     }
 
     boolean validResponse = false;
-    String[] defaultResponses = DefaultAutoResponses.defaultResponses;
+    String[] defaultResponses = AutoResponseDefaults.defaultResponses;
     for (String s : defaultResponses) {
       if (response.equals(s)) {
         validResponse = true;

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
  * Keeps the whole history as one JSON array string under a single key in a private preferences
  * file.
  */
-class VcidRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepository() {
+class VcidRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepository<Any>() {
     /**
      * No value is ever treated as empty.
      */
@@ -31,11 +31,11 @@ class VcidRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepositor
         preferences = mContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
     }
 
-    override fun clearAll(entity: Any?): Int {
+    override fun delete(entity: Any?): Int {
         return clearAll(entity as VcidRecentHistoryItem?)
     }
 
-    override fun getAll2(): MutableList<VcidRecentHistoryItem> {
+    override fun getAll(): MutableList<VcidRecentHistoryItem> {
         var list: MutableList<VcidRecentHistoryItem> = ArrayList()
         try {
             val json: String = preferences.getString(historyKey, "")!!
@@ -50,7 +50,7 @@ class VcidRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepositor
         return list
     }
 
-    override fun insertAll2(entities: MutableList<Any?>): Int {
+    override fun insertAll(entities: MutableList<Any?>): Int {
         var gson = Gson()
         // Replaces the stored list instead of merging; apply() writes to disk asynchronously, and
         // the result is always 0.
@@ -61,8 +61,8 @@ class VcidRecentHistoryRepository(mContext: Context) : CallSettingsCrudRepositor
 
     }
 
-    override fun findByEntity(entity: Any?): HashMap<Any?, Any?>? {
-        return findByEntity(entity as VcidRecentHistoryItem?) as HashMap<Any?, Any?>?
+    override fun toFilterMap(entity: Any?): HashMap<String, String>? {
+        return findByEntity(entity as VcidRecentHistoryItem?) as HashMap<String, String>?
     }
 
     fun findByEntity(entity: VcidRecentHistoryItem?): Void? {

@@ -122,18 +122,18 @@ class VcidResponseRepository : CallSettingsCrudRepository<VcidListItem>() {
             LogUtils.logException(TAG, e, "getLiveAll fail : $e")
         }
         // Contact names are looked up in the background and published once resolved
-        BackgroundExecutor.generalWorker.runAsync(
+        BackgroundExecutor.generalWorker.scheduleWithCallback(
             {
                 list.forEach {
                     it.name = getContactName(it.number)
                 }
                 list
             },
-            { result -> liveData.updateValue(result as MutableList<VcidListItem>) }
+            { result -> liveData.setValue(result as MutableList<VcidListItem>) }
         )
         // The list is published at once with names unset. The background task fills in names on
         // the same items and publishes again.
-        liveData.updateValue(list)
+        liveData.setValue(list)
 
         return liveData
     }
@@ -206,7 +206,7 @@ class VcidResponseRepository : CallSettingsCrudRepository<VcidListItem>() {
     }
 
     override fun restore(rawData: List<String>?) {
-        if (!TuiFunctionFeature.supportVcid) {
+        if (!TuiFunctionFeature.INSTANCE.supportVcid) {
             LogUtils.logInfo(TAG, "Not support VCID")
             return
         }

@@ -17,11 +17,11 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
             "call_translate_voice_name"
         )
 
-    fun getAll(): List<DordeZaVoiceData> {
+    override fun getAll(): List<DordeZaVoiceData> {
         val voiceData: MutableList<DordeZaVoiceData> = ArrayList()
         try {
             getResolver().query(
-                CallSettingsContract.CALL_TRANSLATE_VOICE_URI,
+                CallSettingsContract.dordeZaVoiceUri,
                 null,
                 null,
                 null,
@@ -60,7 +60,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
             "CM.DordeZaVoiceRateResponseRepository",
             "insert"
         )
-        val content = toContentMap(entity)
+        val content = toFilterMap(entity)
         val contentValues = toContentValues(content)
         // toContentMap yields nothing for an empty language code, so such entities are never
         // inserted.
@@ -72,7 +72,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
             return -1
         } else {
             val uri =
-                getResolver().insert(CallSettingsContract.CALL_TRANSLATE_VOICE_URI, contentValues)
+                getResolver().insert(CallSettingsContract.dordeZaVoiceUri, contentValues)
                     ?: return -1
             val lastPathSegment = uri.lastPathSegment
             if (lastPathSegment == null) {
@@ -81,7 +81,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
             // The cache is only extended for a positive row id. The same id is returned to the
             // caller.
             if (lastPathSegment.toInt() > 0) {
-                AiManager.getVoiceDataList().add(entity)
+                AiManager.voiceDataList.add(entity)
             }
             return lastPathSegment.toInt()
         }
@@ -93,12 +93,12 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
     ): Int {
         // Any result of 0 or more syncs the cache, including 0 rows updated. Only the first cached
         // entry with the same language code is changed.
-        val updated = super.updateEntity(
-            `is`, with, CallSettingsContract.CALL_TRANSLATE_VOICE_URI
+        val updated = super.update3(
+            `is`, with, CallSettingsContract.dordeZaVoiceUri
         )
         if (updated >= 0 && with != null) {
             // Keep the cached entry of the same language in sync
-            val item = AiManager.getVoiceDataList()
+            val item = AiManager.voiceDataList
                 .firstOrNull { it.languageCode == with.languageCode }
             item?.rate = with.rate
             item?.selectedVoiceName = with.selectedVoiceName
@@ -109,7 +109,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
     override fun insertAll(items: List<DordeZaVoiceData>): Int {
         val contentValuesList: MutableList<ContentValues> = ArrayList()
         for (item in items) {
-            val content = toContentMap(item)
+            val content = toFilterMap(item)
             val contentValues = toContentValues(content)
             // Entities with an empty language code are dropped from the batch. The call returns -1
             // only when none are left.
@@ -126,7 +126,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
         } else {
             // Returns the provider's count of inserted rows.
             return getResolver().bulkInsert(
-                CallSettingsContract.CALL_TRANSLATE_VOICE_URI,
+                CallSettingsContract.dordeZaVoiceUri,
                 contentValuesList.toTypedArray()
             )
         }
@@ -136,7 +136,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
         var count = 0
         try {
             getResolver().query(
-                CallSettingsContract.CALL_TRANSLATE_VOICE_URI, arrayOf<String?>(
+                CallSettingsContract.dordeZaVoiceUri, arrayOf<String?>(
                     "count(*) AS count"
                 ), null, null, null
             ).use { cursor ->
@@ -159,12 +159,12 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
     }
 
     // Fills the shared voice data list; the returned list itself stays empty
-    override fun getLiveAll(): MutableList<DordeZaVoiceData>? {
+    override fun getAll2(): MutableList<DordeZaVoiceData>? {
         // Stays empty; rows go only into the shared list below.
         val voiceData: MutableList<DordeZaVoiceData> = ArrayList()
         try {
             getResolver().query(
-                CallSettingsContract.CALL_TRANSLATE_VOICE_URI,
+                CallSettingsContract.dordeZaVoiceUri,
                 null,
                 null,
                 null,
@@ -181,7 +181,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
                         val item = DordeZaVoiceData(languageCode)
                         item.rate = rate
                         item.selectedVoiceName = name
-                        val voiceDataList = AiManager.getVoiceDataList()
+                        val voiceDataList = AiManager.voiceDataList
                         // Uses the list's contains, and so the entity's equals, to skip entries
                         // already cached, so repeated calls do not add them again.
                         if (!voiceDataList.contains(item)) {
@@ -295,7 +295,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
 
     override fun reset() {
         try {
-            getResolver().delete(CallSettingsContract.CALL_TRANSLATE_VOICE_URI, null, null)
+            getResolver().delete(CallSettingsContract.dordeZaVoiceUri, null, null)
         } catch (e: Exception) {
             LogUtils.logError(
                 "CM.DordeZaVoiceRateResponseRepository",
@@ -311,9 +311,9 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
 
     override fun delete(entity: DordeZaVoiceData): Int {
         val resolver = getResolver()
-        val mappingTable = toContentMap(entity)
-        val selection: String? = convertToSelection(mappingTable)
-        val selectionArgs: ArrayList<String> = convertToSelectionArg(mappingTable)
+        val mappingTable = toFilterMap(entity)
+        val selection: String? = toSelection(mappingTable)
+        val selectionArgs: ArrayList<String> = toSelectionArgs(mappingTable)
         if (selection == null) {
             LogUtils.logInfo(
                 "CM.DordeZaVoiceRateResponseRepository",
@@ -322,18 +322,18 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
             return -1
         }
         val deleted = resolver.delete(
-            CallSettingsContract.CALL_TRANSLATE_VOICE_URI,
+            CallSettingsContract.dordeZaVoiceUri,
             selection,
             selectionArgs.toTypedArray()
         )
         // The cached entry is removed only when the provider reports at least one deleted row.
         if (deleted > 0) {
-            AiManager.getVoiceDataList().remove(entity)
+            AiManager.voiceDataList.remove(entity)
         }
         return deleted
     }
 
-    override fun toContentMap(entity: DordeZaVoiceData): HashMap<String, String> {
+    override fun toFilterMap(entity: DordeZaVoiceData): HashMap<String, String> {
         val map = HashMap<String, String>()
         // All three columns are written together or not at all, keyed on a non-empty language
         // code.

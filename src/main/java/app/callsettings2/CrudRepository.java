@@ -132,4 +132,9 @@ public interface CrudRepository<T> {
         LogUtils.logError("CrudRepository", "getLiveItem: Not implemented on this repository");
         return null;
     }
+
+    /** Marks the item as the chosen one (a null item clears the choice). */
+    default void select(T item) {
+        LogUtils.logError("CrudRepository", "select: Not implemented on this repository");
+    }
 }

@@ -4,10 +4,14 @@ import com.google.gson.annotations.SerializedName
 
 class BlockNumberRecentHistoryItem(
     @SerializedName("searchText")
-    override val searchText: String = ""
+    @JvmField val searchText: String = ""
 ) : HistoryItem {
     @SerializedName("milliseconds")
-    override var milliseconds: Long = 0
+    @JvmField var milliseconds: Long = 0
+
+    override fun setMilliseconds(milliseconds: Long) { this.milliseconds = milliseconds }
+
+    override fun getSearchText(): String = searchText
 
     /**
      * Equality and hash use searchText only, so entries differing just in milliseconds count as

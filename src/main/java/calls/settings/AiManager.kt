@@ -164,14 +164,14 @@ object AiManager {
     fun getLinkSpan(context: Context): LinkSpan {
         val isoLanguageCode = getLanguageIso3()
         val isoCountryCode = getCountryIso3()
-        val saPolicyServerUrl = PackageUtil.getPackageWithMetaData("com.osp.app.signin", "sa.policy.server")
+        val saPolicyServerUrl = PackageUtil.getMetaDataString("com.osp.app.signin", "sa.policy.server")
         val uri = Uri.parse("https://" + saPolicyServerUrl + "/terms")
             .buildUpon().appendQueryParameter("appKey", "YOUR_APP_KEY")
         uri.appendQueryParameter("applicationRegion", isoCountryCode)
         uri.appendQueryParameter("region", isoCountryCode)
         uri.appendQueryParameter("language", isoLanguageCode)
         uri.appendQueryParameter("type", "TC")
-        uri.appendQueryParameter("darkMode", CallSettingsUiUtil.isDarkMode3(context).toString())
+        uri.appendQueryParameter("darkMode", CallSettingsUiUtil.isDarkMode(context).toString())
 
         LogUtils.logInfo("CU.AiManager", "getLinkSpan languageCode : $isoLanguageCode , " +
                 "countryCode : $isoCountryCode, saPolicyServerUrl length? : ${saPolicyServerUrl.length} ")
@@ -238,7 +238,7 @@ object AiManager {
 
             spannable.append(String.format(content, "", "", ""))
 
-            if (TuiUtilFeature.isKnoxDoMode() && !hasBrowserInstalled()){
+            if (TuiUtilFeature.INSTANCE.isKnoxDoMode() && !hasBrowserInstalled()){
                 spannable.setSpan(AiManager.UnavailableToastSpan(context), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             spannable.setSpan(link, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -59,7 +59,7 @@ object ScsSdkHelper {
     }
 
     fun canDownloadVoicePack(languageCode: String) : Boolean {
-        val existVoice = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.map { it.getVariant() } ?: ArrayList()
+        val existVoice = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.map { it.variant } ?: ArrayList()
         val allVoice = getSupportedLanguageList2()[languageCode]?.ttsVariantList ?: ArrayList()
         // Variants are compared as sets, ignoring order and duplicates. A download is offered
         // unless the installed variants exactly match the advertised ones. If both are empty, it
@@ -186,7 +186,7 @@ object ScsSdkHelper {
     fun isContainPTtsVoice(languageCode: String, voiceRawName: String): Boolean {
         val pTts = getSupportedLanguageList2()[languageCode]?.pTtsVoiceInfoList
 
-        val hasSameRawName = if (pTts!=null && pTts.isNotEmpty())  pTts.any{it.getVoiceRawName() == voiceRawName} else false
+        val hasSameRawName = if (pTts!=null && pTts.isNotEmpty())  pTts.any{it.voiceRawName == voiceRawName} else false
 
         LogUtils.logInfo("CU.ScsSdkHelper", "isContainPTtsVoice : $hasSameRawName")
         return hasSameRawName
@@ -213,7 +213,7 @@ object ScsSdkHelper {
     fun isVoiceMissing(languageCode: String, voiceRawName: String): Boolean {
         val currentList =  getSupportedLanguageList2()[languageCode]?.voiceInfoList
         // An unknown languageCode reports the voice as present, returning false.
-        var result = currentList?.none{it.getVoiceRawName() == voiceRawName}?:false
+        var result = currentList?.none{it.voiceRawName == voiceRawName}?:false
         return result
     }
 
@@ -301,8 +301,8 @@ object ScsSdkHelper {
 
     fun getVoiceNameByRawName(languageCode: String, voiceRawName: String): String {
         return getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull {
-            it.getVoiceRawName() == voiceRawName
-        }?.getVoiceDisplayName() ?:""
+            it.voiceRawName == voiceRawName
+        }?.voiceDisplayName ?:""
     }
 
     private fun loadVoiceInfoFromProvider() {
@@ -541,17 +541,17 @@ object ScsSdkHelper {
      */
     fun getDefaultVoiceRawName(languageCode: String) : String {
         val defaultSpeaker = getDefaultVoiceSpeaker(languageCode)
-        var rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull { it.getVariant() == defaultSpeaker }
-            ?.getVoiceRawName() ?:""
+        var rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull { it.variant == defaultSpeaker }
+            ?.voiceRawName ?:""
         LogUtils.logInfo("CU.ScsSdkHelper","getDefaultVoiceRawName defaultSpeaker raw name : $rawName ($languageCode)")
         if (rawName.isEmpty()) {
-            rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull { it.isPreload() == true }
-                ?.getVoiceRawName() ?:""
+            rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull { it.isPreload == true }
+                ?.voiceRawName ?:""
             LogUtils.logInfo("CU.ScsSdkHelper","getDefaultVoiceRawName isPreload raw name : $rawName ($languageCode)")
         }
         if (rawName.isEmpty()) {
             rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull()
-                ?.getVoiceRawName() ?:""
+                ?.voiceRawName ?:""
             LogUtils.logInfo("CU.ScsSdkHelper","getDefaultVoiceRawName first item raw name : $rawName ($languageCode)")
         }
         return rawName

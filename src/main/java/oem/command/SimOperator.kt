@@ -2,6 +2,7 @@ package oem.command
 
 import android.telephony.TelephonyManager
 import sem.semGetTelephonyProperty
+import app.context.AppContext
 import app.log.LogUtils
 import java.util.Arrays
 
@@ -14,7 +15,18 @@ enum class SimOperator(val mccMncList: Array<String>) {
     TAIWAN_APT(arrayOf("46605")),
     TAIWAN_TWM(arrayOf("46697"));
 
-    companion object
+    companion object {
+        /** MCC of the SIM in use: the first three digits of its MCC+MNC, "" with no SIM. */
+        @JvmStatic
+        fun getMcc(): String = simOperatorNumeric().take(3)
+
+        /** MNC of the SIM in use: what follows the MCC in its MCC+MNC. */
+        @JvmStatic
+        fun getMnc(): String = simOperatorNumeric().drop(3)
+
+        private fun simOperatorNumeric(): String =
+            AppContext.getContext().getSystemService(TelephonyManager::class.java)?.simOperator ?: ""
+    }
 
     fun matchesMccMnc(source: String?): Boolean {
         LogUtils.logInfo("UT.SimInfo", "isNetworkOperator(%s)", source)

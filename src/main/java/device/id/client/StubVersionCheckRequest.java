@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import app.log.LogUtils;
 import app.sim.SimPreferenceUtils;
 import app.util2.BuildInfo;
-import oem.command.SimInfo;
+import oem.command.SimOperator;
 
 public class StubVersionCheckRequest {
     // 请求API的URI
@@ -58,8 +58,8 @@ public class StubVersionCheckRequest {
                 .appendQueryParameter("callerId", this.context.getPackageName())  // application的包名
                 .appendQueryParameter("versionCode", String.valueOf(this.versionCode))
                 .appendQueryParameter("deviceId", BuildInfo.getModelName())
-                .appendQueryParameter("mcc", SimInfo.getMcc()) // 手机卡mcc的值
-                .appendQueryParameter("mnc", SimInfo.getMnc()) // 手机卡mnc的值
+                .appendQueryParameter("mcc", SimOperator.getMcc()) // 手机卡mcc的值
+                .appendQueryParameter("mnc", SimOperator.getMnc()) // 手机卡mnc的值
                 .appendQueryParameter("csc", getCsc()) // csc的值
                 .appendQueryParameter("cc", SimPreferenceUtils.getSamsungAccountCc(this.context)) // 三星账号的 country code
                 .appendQueryParameter("sdkVer", String.valueOf(Build.VERSION.SDK_INT)) // Android的SDK版本

@@ -39,7 +39,7 @@ public class StubVersionChecker {
     public void fetchStubInfo( StubInfoListener listener) {
         // The request runs on the general background worker. The second lambda receives its result
         // and passes it to the listener on whatever thread the executor uses.
-        BackgroundExecutor.generalWorker.execute( () -> this.loadStubInfo(),(Object o) -> this.notifyListener(listener, o));
+        BackgroundExecutor.generalWorker.scheduleWithCallback( () -> this.loadStubInfo(),(Object o) -> this.notifyListener(listener, o));
     }
 
     /**
