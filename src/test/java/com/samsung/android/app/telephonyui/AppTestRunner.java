@@ -55,6 +55,13 @@ public class AppTestRunner extends RobolectricTestRunner {
                 // not built yet: nothing to clear
             }
         }
+        // the call-settings repositories, made once a process and holding its context
+        try {
+            Class<?> registry = Class.forName("app.registry.ServiceRegistry", false, loader);
+            ((java.util.Map<?, ?>) registry.getField("factories").get(registry.getMethod("getInstance").invoke(null))).clear();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // not built yet: nothing to clear
+        }
     }
 
     private static boolean isBuilt(String className) {
