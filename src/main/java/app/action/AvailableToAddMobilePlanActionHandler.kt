@@ -25,15 +25,15 @@ class AvailableToAddMobilePlanActionHandler : BaseActionHandler() {
         // Checks run in this order, and the first one that fails names the reason, so only the
         // earliest failure is reported. Success needs every check to pass.
         return when {
-            !MultiSimFeature.esimDevice -> buildFailureResult("fail_not_supported_model")
+            !MultiSimFeature.INSTANCE.esimDevice -> buildFailureResult("fail_not_supported_model")
             !UserRestrictionUtil.isRunningAsSystemUser() -> buildFailureResult("fail_not_device_owner")
             SimUtils.isRadioPowerUnavailable(context) -> buildFailureResult("fail_sim_card_busy")
             isEuiccDownloading(context) || EsimAddProgressState.isEidOrInProgress() -> buildFailureResult("fail_adding_another_plan")
             !NetworkProxy.isCallIdle() -> buildFailureResult("fail_line_busy")
             // Both switching checks apply only where esimSwitching is enabled.
-            MultiSimFeature.esimSwitching && SimSwitchState.isSwitching() ->
+            MultiSimFeature.INSTANCE.esimSwitching && SimSwitchState.isSwitching() ->
                 buildFailureResult("fail_sim_card_busy")
-            MultiSimFeature.esimSwitching && ConnectionFeature.isOnlyPsim2NetworkConnected(context) ->
+            MultiSimFeature.INSTANCE.esimSwitching && ConnectionFeature.isOnlyPsim2NetworkConnected(context) ->
                 buildFailureResult("fail_only_sim2_connected")
             // Adding is rejected once the stored count reaches nvmLimit. For example, with
             // nvmLimit 5, five stored profiles already block another.

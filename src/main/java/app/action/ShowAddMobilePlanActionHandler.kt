@@ -11,6 +11,7 @@ import app.esim.option.EsimAddIntentBuilder
 import app.log.LogUtils
 import org.json.JSONException
 import org.json.JSONObject
+import sem.semSetPendingIntentAfterUnlock
 
 class ShowAddMobilePlanActionHandler : BaseActionHandler() {
     private val actionTag = "TUI.ShowAddMobilePlanActionHandler"
@@ -23,7 +24,7 @@ class ShowAddMobilePlanActionHandler : BaseActionHandler() {
 
                 // On sub-display devices the launch waits until unlock. Queuing the pending intent
                 // is enough to report success.
-                if (DeviceFeatures.largeScreenSubDisplay) {
+                if (DeviceFeatures.INSTANCE.largeScreenSubDisplay) {
                     val km1 = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                     val pendingIntent1 = PendingIntent.getActivity(context, 0, intent,
                             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
