@@ -8,7 +8,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnection
 import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler
 import com.samsung.euicc.lib.message.data.SlpaError
 import telephony.datastore.SimActionInfo
-import esim.EsimAction
+import app.esim.action.EsimAction
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogUtils
@@ -122,7 +122,7 @@ class DisableEsimSequence(
     fun resolveEsimSlot(simActionInfo: SimActionInfo): Int {
         return when {
             simActionInfo.type == SimActionType.ENABLE_AFTER_TURNING_OFF_BOTH_SLOT -> 0
-            simActionInfo.isSingleSlotPrimary -> {
+            simActionInfo.isSingleSlotPrimary() -> {
                 if (DeviceInfo.hasMapping(PortSlotType.EP2)) 0
                 else 1
             }

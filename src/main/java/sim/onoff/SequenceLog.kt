@@ -11,3 +11,6 @@ internal fun String.log(vararg args: Any?) {
 internal fun String.logE(vararg args: Any?) {
     LogUtils.logError("NM.SimOnOffSequence", this, *args)
 }
+
+/** This value as the log shows it, masked like every other identifier (LogUtils.maskSensitive). */
+internal fun String?.maskSensitive(): String? = LogUtils.maskSensitive(this)

@@ -6,7 +6,7 @@ import android.os.Looper
 import app.async.BelraLiaLiveData
 import app.carrier2.DeviceFeatures
 import app.carrier2.EsimUtilFeature
-import app.livedata.LiveData
+import app.solrarex.BelraLiaLivePreference
 import app.log.LogUtils
 import app.sim2.DeviceInfo
 import app.sim2.PortSlotType
@@ -48,7 +48,7 @@ class SimOnOffSequence(private val context: Context) {
         DISABLE_EP(10)
     }
 
-    fun execute(simActionInfo: SimActionInfo): LiveData<Unit> {
+    fun execute(simActionInfo: SimActionInfo): BelraLiaLivePreference<Unit> {
         // A second request while one is running is dropped, and the caller gets the same LiveData,
         // so it sees the outcome of the running sequence.
         if (job?.isActive == true) {
@@ -157,10 +157,10 @@ class SimOnOffSequence(private val context: Context) {
     private fun chooseEpCategory(simActionInfo: SimActionInfo): SimActionCategory {
         // This feature check comes before the MEP port check, so on such devices PS1 is never the
         // slot that gets turned off.
-        if (EsimUtilFeature.isPsimSlotType) {
+        if (EsimUtilFeature.isPsimSlotType()) {
             return SimActionCategory.DISABLE_PS2_AND_ENABLE_EP
         }
-        return if (DeviceFeatures.euiccMep && DeviceInfo.getPortSlotType(simActionInfo.logicalSlotId) == PortSlotType.PS1) {
+        return if (DeviceFeatures.INSTANCE.euiccMep && DeviceInfo.getPortSlotType(simActionInfo.logicalSlotId) == PortSlotType.PS1) {
             SimActionCategory.DISABLE_PS1_AND_ENABLE_EP
         } else when {
             // Either slot's "turn off first" type leads to the same category.
@@ -196,7 +196,7 @@ class SimOnOffSequence(private val context: Context) {
             simActionInfo.type == SimActionType.ENABLE_AFTER_TURNING_OFF_BOTH_SLOT -> {
                 // With an eSIM slot present, PS2 can only be enabled after the eSIM is disabled
                 // and the slot is switched.
-                if (EsimUtilFeature.isEsimSlot) {
+                if (EsimUtilFeature.isEsimSlot()) {
                     SimActionCategory.DISABLE_EP_AND_ENABLE_PS2
                 } else {
                     SimActionCategory.ENABLE_PS2

@@ -36,8 +36,8 @@ class SwitchToEsimWithDisablePs2Sequence(
 
     // True when the sequence has nothing to do and can be skipped
     private fun isEsimSwitchNeeded(simActionInfo: SimActionInfo): Boolean {
-        return (!MultiSimFeature.isEsimSwitching
-                || !EsimUtilFeature.isPsimSlotType
+        return (!MultiSimFeature.INSTANCE.esimSwitching
+                || !EsimUtilFeature.isPsimSlotType()
                 ||  ! simActionInfo.isEmbeddedEnabled)
     }
 
@@ -53,12 +53,12 @@ class SwitchToEsimWithDisablePs2Sequence(
     }
 
     private fun switchToEsimIfNeeded(listener: OnCompleteListener2, continuation: CancellableContinuation<Any> ) {
-        if (!EsimUtilFeature.isEsimSupportedDevice) {
+        if (!EsimUtilFeature.isEsimSupportedDevice()) {
             LogUtils.logInfo("NM.SimOnOffSequence", "skip SwitchToEsim, This device doesn't support PsimSwitched")
             listener.onComplete()
             return
         }
-        if (EsimUtilFeature.isEsimSlot) {
+        if (EsimUtilFeature.isEsimSlot()) {
             LogUtils.logInfo("NM.SimOnOffSequence", "skip SwitchToEsim, This device is already EsimSwitched")
             listener.onComplete()
             return
@@ -69,9 +69,9 @@ class SwitchToEsimWithDisablePs2Sequence(
 
     private fun trySwitchToEsim(retry: Int, listener: OnCompleteListener2, continuation: CancellableContinuation<Any> ) {
         LogUtils.logInfo("NM.SimOnOffSequence", "trySwitchToEsim : left retry = %s", retry)
-        SimSwitchManager.getInstance().toEsim(object : SimSwitchManager.OnCompleteListener2 {
+        SimSwitchManager.getInstance().toEsim(object : SimSwitchManager.OnCompleteListener {
             override fun onSuccess() {
-                LogUtils.logInfo("NM.SimOnOffSequence", "trySwitchToEsim - onSuccess : isEsimSwitched = %s", EsimUtilFeature.isEsimSlot)
+                LogUtils.logInfo("NM.SimOnOffSequence", "trySwitchToEsim - onSuccess : isEsimSwitched = %s", EsimUtilFeature.isEsimSlot())
                 listener.onComplete()
             }
 
@@ -95,7 +95,7 @@ class SwitchToEsimWithDisablePs2Sequence(
     }
 
     private fun disablePs2( simActionInfo: SimActionInfo) {
-        if (isDisablePs2Needed && MultiSimFeature.isPhysicalSecondSlotSupported) {
+        if (isDisablePs2Needed && MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported()) {
             val subIdForPsim = getSubIdForPsim2(simActionInfo)
             LogUtils.logInfo("NM.SimOnOffSequence", "disablePs2 : subIdForPsim = %s", subIdForPsim)
             TelephonyUtils.setSubscriptionEnabled(subIdForPsim, false)

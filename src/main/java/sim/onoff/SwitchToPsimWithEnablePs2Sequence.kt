@@ -32,8 +32,8 @@ class SwitchToPsimWithEnablePs2Sequence(
     private fun isPsimSwitchNeeded(simActionInfo: SimActionInfo): Boolean {
         // The sequence runs only with eSIM switching on and the device in the eSIM slot. It also
         // needs either a single-slot primary or PS1 support with embedded disabled.
-        return (!MultiSimFeature.isEsimSwitching
-                || !EsimUtilFeature.isEsimSlot
+        return (!MultiSimFeature.INSTANCE.esimSwitching
+                || !EsimUtilFeature.isEsimSlot()
                 || (! simActionInfo.isSingleSlotPrimary() && (!DeviceInfo.portSlots.supports(PortSlotType.PS1)
                 || ! simActionInfo.isEmbeddedDisabled)))
 
@@ -51,12 +51,12 @@ class SwitchToPsimWithEnablePs2Sequence(
     }
 
     private fun switchToPsimIfNeeded(listener: OnCompleteListener2, continuation: CancellableContinuation<Any> ) {
-        if (!EsimUtilFeature.isEsimSupportedDevice) {
+        if (!EsimUtilFeature.isEsimSupportedDevice()) {
             LogUtils.logInfo("NM.SimOnOffSequence", "skip SwitchToPsim, This device doesn't support PsimSwitched")
             listener.onComplete()
             return
         }
-        if (EsimUtilFeature.isPsimSlotType) {
+        if (EsimUtilFeature.isPsimSlotType()) {
             LogUtils.logInfo("NM.SimOnOffSequence", "skip SwitchToPsim, This device is already PsimSwitched")
             listener.onComplete()
             return
@@ -68,9 +68,9 @@ class SwitchToPsimWithEnablePs2Sequence(
         LogUtils.logInfo("NM.SimOnOffSequence", "trySwitchToPsim : left retry = %s", retry)
         // isEnablePs2Needed is forwarded on every attempt, retries included. The loop gives four
         // attempts, three of them after a 3000 ms wait.
-        SimSwitchManager.getInstance().toPsimWithFlag(isEnablePs2Needed, object : SimSwitchManager.OnCompleteListener2 {
+        SimSwitchManager.getInstance().toPsimWithFlag(isEnablePs2Needed, object : SimSwitchManager.OnCompleteListener {
             override fun onSuccess() {
-                LogUtils.logInfo("NM.SimOnOffSequence", "trySwitchToPsim - onSuccess : isEsimSwitched = %s", EsimUtilFeature.isEsimSlot)
+                LogUtils.logInfo("NM.SimOnOffSequence", "trySwitchToPsim - onSuccess : isEsimSwitched = %s", EsimUtilFeature.isEsimSlot())
                 listener.onComplete()
             }
 
@@ -94,7 +94,7 @@ class SwitchToPsimWithEnablePs2Sequence(
     }
 
     private fun enablePs2() {
-        if (isEnablePs2Needed && MultiSimFeature.isPhysicalSecondSlotSupported) {
+        if (isEnablePs2Needed && MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported()) {
             val subIdForPsim2 = getSubIdForPsim()
             LogUtils.logInfo("NM.SimOnOffSequence", "enablePs2 : subIdForPsim2 = %s", subIdForPsim2)
             TelephonyUtils.setSubscriptionEnabled(subIdForPsim2, true)

@@ -26,7 +26,7 @@ class WaitForSubIdValidSequence(
     private var timeoutHandle = -1
 
     private fun startTimeoutWait(continuation: CancellableContinuation<Any>): Int =
-        BackgroundExecutor.generalWorker.schedule({ null },
+        BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed({ null },
             {
                 LogUtils.logInfo("NM.SimOnOffSequence", "WaitForSubIdValidSequence - time out")
                 resumeDone(continuation)
@@ -37,7 +37,7 @@ class WaitForSubIdValidSequence(
     private fun isSubIdValid(slotId: Int): Boolean {
         // In the eSIM slot there is nothing to wait for, so the sequence is skipped.
         return !TelephonyUtils.isSubIdInvalid(slotId)
-                || EsimUtilFeature.isEsimSlot
+                || EsimUtilFeature.isEsimSlot()
     }
 
     private fun cancelTimeout() {

@@ -42,6 +42,7 @@ import app.sim4.SimNameIconUpdater;
 import app.telephony.AccountUtils;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
+import sem.SemSystem;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
 
@@ -345,7 +346,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
      * than DISABLE counts as enabling.
      */
     @Override
-    public BelraLiaLiveData<Integer> putLiveInt(String key, int value) {
+    public BelraLiaLiveData<Integer> putLiveInt2(String key, int value) {
         BelraLiaLiveData<Integer> liveData = new BelraLiaLiveData<>();
         BelraLiaDataKey dataKey = BelraLiaDataKey.valueOf(key);
         SimActionType simActionType = SimActionType.Companion.fromValue(value);
@@ -405,7 +406,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
             case SELECT_MOBILE_DATA:
                 // Unlike the putInt path, this one completes the LiveData from
                 // PreferredDataManager's callback.
-                PreferredDataManager.getInstance().setDefaultDataSlot2(value,
+                PreferredDataManager.getInstance().setDefaultDataSlot(value,
                         new PreferredDataManager.CompleteListener() {
                             @Override
                             public void onSuccess() {
@@ -780,13 +781,13 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 if (value == 3) {
                     LogUtils.logInfo("NM.SimCardManagerDataStore", "SELECT_CALL / others");
                 } else if (value == 0) {
-                    telecomManager.semSetUserSelectedOutgoingPhoneAccount(null);
+                    SemSystem.semSetUserSelectedOutgoingPhoneAccount(telecomManager, null);
                     LogUtils.logInfo("NM.SimCardManagerDataStore", "SELECT_CALL / always ask");
                 } else {
                     int selectedVoiceSlotId = (value == 2) ? 1 : 0;
                     int selectedVoiceSubId = TelephonyUtils.getSubId(selectedVoiceSlotId);
                     PhoneAccountHandle phoneAccountHandle = SimUtils.getPhoneAccountHandleForSlot(getContext(), selectedVoiceSubId);
-                    telecomManager.semSetUserSelectedOutgoingPhoneAccount(phoneAccountHandle);
+                    SemSystem.semSetUserSelectedOutgoingPhoneAccount(telecomManager, phoneAccountHandle);
                     ZenroRaWrapper.setDefaultVoiceSubId(getContext(), selectedVoiceSubId);
                     LogUtils.logInfo("NM.SimCardManagerDataStore", "SELECT_CALL / selectedVoiceSlotId = %s, selectedVoiceSubId = %s, phoneAccount = %s", selectedVoiceSlotId, selectedVoiceSubId, phoneAccountHandle);
                 }

@@ -21,7 +21,8 @@ import app.solrarex.BelraLiaDataStore;
 import app.solrarex.BelraLiaLivePreference;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
-import oem.command.OemNetCommand;
+import oem.command.OemCommand;
+import sem.SemTelephonyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -51,7 +52,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
     }
 
     @Override
-    public BelraLiaLivePreference<Boolean> getLiveBoolean(String key) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<Boolean> getLiveBoolean2(String key) throws BelraLiaCommandException {
         BelraLiaLiveData<Boolean> liveData = new BelraLiaLiveData<>();
         // The key must be an enum constant name: an unknown name throws IllegalArgumentException
         // and null throws NullPointerException before the switch runs.
@@ -82,7 +83,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
     }
 
     @Override
-    public BelraLiaLivePreference<Boolean> putLiveBoolean(String key, boolean value) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<Boolean> putLiveBoolean2(String key, boolean value) throws BelraLiaCommandException {
         BelraLiaLiveData<Boolean> liveData = new BelraLiaLiveData<>();
         BelraLiaDataKey preferenceKey = BelraLiaDataKey.valueOf(key);
         int slotId = preferenceKey.phoneId;
@@ -186,8 +187,8 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
             case SET_BAND_MODE_AUTO: {
                 try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                      DataOutputStream outputStream = new DataOutputStream(byteArrayOutputStream)) {
-                    outputStream.writeByte(OemNetCommand.OEM_FUNCTION_ID_NETWORK.code);
-                    outputStream.writeByte(OemNetCommand.OEM_NET_SET_EXTENDED_BAND_MODE.code);
+                    outputStream.writeByte(OemCommand.OEM_FUNCTION_ID_NETWORK.code);
+                    outputStream.writeByte(OemCommand.OEM_NET_SET_EXTENDED_BAND_MODE.code);
                     // This buffer is 1 + 1 + 2 + 2 = 6 bytes, the same number the first short
                     // carries. The value is not encoded, so true and false send the same bytes.
                     outputStream.writeShort(6);
@@ -211,7 +212,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
     }
 
     @Override
-    public BelraLiaLivePreference<Integer> putLiveInt(String key, int value) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<Integer> putLiveInt2(String key, int value) throws BelraLiaCommandException {
         LogUtils.logError("NM.TelephonyManagerDataStore", "putLiveInt: Not Implemented yet!!! key-%s, value-%s", key, value);
         return null;
     }
@@ -348,9 +349,9 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
                 // value changes only when every slot accepted it. A failure on slot 1 leaves the
                 // key's slot already changed.
                 if (SalesCodeFeature.CountryCode.USA.isCurrentCountry() || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
-                    TelephonyManager mPrimaryTelManager = NetworkProxy.getTelephonyManagerForSlot(preferenceKey.phoneId);
+                    TelephonyManager mPrimaryTelManager = NetworkProxy.getTelephonyManagerOptionalForSlot(preferenceKey.phoneId).orElse(null);
                     if (mPrimaryTelManager != null) {
-                        if (mPrimaryTelManager.semSetVoNrEnabled(value) != 0) {
+                        if (SemTelephonyManager.semSetVoNrEnabled(mPrimaryTelManager, value) != 0) {
                             LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() Failed to set %s(%s) on slot1", key, value);
                             return;
                         }
@@ -359,9 +360,9 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
                         return;
                     }
                     if (MultiSimFeature.INSTANCE.multiSimEnabled) {
-                        mPrimaryTelManager = NetworkProxy.getTelephonyManagerForSlot(1);
+                        mPrimaryTelManager = NetworkProxy.getTelephonyManagerOptionalForSlot(1).orElse(null);
                         if (mPrimaryTelManager != null) {
-                            if (mPrimaryTelManager.semSetVoNrEnabled(value) != 0) {
+                            if (SemTelephonyManager.semSetVoNrEnabled(mPrimaryTelManager, value) != 0) {
                                 LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() Failed to set %s(%s) on slot2", key, value);
                                 return;
                             }
@@ -375,9 +376,9 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
                     // Same slot rule as getBoolean. Here a failure is only logged, and no setting
                     // is written.
                     slotId = (NetworkModeFeatures.isDual5gSupportedForMultiSim() && !TuiUtilFeature.INSTANCE.isQualcommChipset()) ? preferenceKey.phoneId : TelephonyUtils.getDefaultDataPhoneId();
-                    TelephonyManager telephonyManager = NetworkProxy.getTelephonyManagerForSlot(slotId);
+                    TelephonyManager telephonyManager = NetworkProxy.getTelephonyManagerOptionalForSlot(slotId).orElse(null);
                     if (telephonyManager != null) {
-                        if (telephonyManager.semSetVoNrEnabled(value) != 0) {
+                        if (SemTelephonyManager.semSetVoNrEnabled(telephonyManager, value) != 0) {
                             LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() Failed to set %s(%s) on slot %d", key, value, slotId);
                         }
                     } else {
@@ -475,11 +476,11 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
      * A slot without a TelephonyManager reads as off.
      */
     public static boolean isVoNrEnabled(int slotId) {
-        TelephonyManager telephonyManager = NetworkProxy.getTelephonyManagerForSlot(slotId);
+        TelephonyManager telephonyManager = NetworkProxy.getTelephonyManagerOptionalForSlot(slotId).orElse(null);
         if (telephonyManager == null) {
             LogUtils.logError("NM.TelephonyManagerDataStore", "getBoolean() slotId: %s telephonyManager is null", slotId);
             return false;
         }
-        return telephonyManager.semIsVoNrEnabled();
+        return SemTelephonyManager.semIsVoNrEnabled(telephonyManager);
     }
 }
