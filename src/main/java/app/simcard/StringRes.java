@@ -386,4 +386,6 @@ public final class StringRes {
     public static final int psim2_detect_noti_title = R.string.psim2_detect_noti_title;
     public static final int psim2_detect_noti_text = R.string.psim2_detect_noti_text;
     public static final int sim_card_manager = R.string.sim_card_manager;
+    public static final int admin_support_dialog_title = R.string.admin_support_dialog_title;
+    public static final int admin_support_dialog_message = R.string.admin_support_dialog_message;
 }

@@ -2,7 +2,7 @@ package app.belralia.ui;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.UserHandle;
+import sem.SemSystem;
 
 import app.carrier2.SimUtils;
 import app.carrier2.TuiUtilFeature;
@@ -73,7 +73,7 @@ public class BelraLiaCommandHandler implements ICommandActionHandler {
                 if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()
                         || !SimUtils.isSimStateIdle()
                         || !BelraLiaUtils.isRoamingDataPolicyAllowed()
-                        || RestrictionPolicy.isRestricted(context, "no_data_roaming", UserHandle.semGetMyUserId())
+                        || RestrictionPolicy.isRestricted(context, "no_data_roaming", SemSystem.semGetMyUserId())
                         || settings.getBoolean(BelraLiaDataKey.DB_DATA_ROAMING_FORCED_FOR_KNOX.name(), false)) {
                     return 4;
                 }

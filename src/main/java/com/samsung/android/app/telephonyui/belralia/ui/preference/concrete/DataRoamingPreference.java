@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.UserHandle;
+import sem.SemSystem;
 import android.os.UserManager;
 import android.provider.Settings;
 import android.telephony.TelephonyCallback;
@@ -164,7 +164,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
     public final void checkRoamingRestriction() {
         if (isEnabled()) {
             if (!UserRestrictionChecker.hasUserRestriction(getContext(),
-                    UserManager.DISALLOW_DATA_ROAMING, UserHandle.semGetMyUserId())
+                    UserManager.DISALLOW_DATA_ROAMING, SemSystem.semGetMyUserId())
                     && !settings.getBoolean(BelraLiaDataKey.DB_DATA_ROAMING_FORCED_FOR_KNOX.name(), false)) {
                 LogUtils.logVerbose(TAG, "checkRestrictionAndSetDisabled DISALLOW_DATA_ROAMING");
                 refreshRestriction(UserManager.DISALLOW_DATA_ROAMING);

@@ -6,7 +6,7 @@ import static app.carrier2.NtModeUtil.toNetworkModeValue;
 import static app.esim.BelraLiaDialogManager.showDialogOnActivity;
 import static app.esim.BelraLiaUtils.registerTelephonyCallback;
 import static app.esim.BelraLiaUtils.unregisterTelephonyCallback;
-import static feature.DeviceFeature.isVolteCallSupportedOnDevice;
+import static app.awaiter.BelraLiaUiUtils.isVolteCallSupportedOnDevice;
 import static app.log.LogUtils.logError;
 import static app.log.LogUtils.logErrorWithThrowable;
 import static app.log.LogUtils.logInfo;

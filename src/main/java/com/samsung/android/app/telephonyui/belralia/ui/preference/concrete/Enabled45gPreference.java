@@ -13,7 +13,7 @@ import static app.esim.BelraLiaUtils.registerTelephonyCallback;
 import static app.esim.BelraLiaUtils.registerTelephonyCallbackForSlot;
 import static app.esim.BelraLiaUtils.unregisterTelephonyCallback;
 import static app.esim.BelraLiaUtils.unregisterTelephonyCallbackForSlot;
-import static esim.SimTitleUtils.appendDataSlotSuffixIf;
+import static app.esim.BelraLiaTexts.appendDataSlotSuffixIf;
 import static app.log.LogUtils.logInfo;
 import static app.log.LogUtils.logInfoWithThrowable;
 import static app.telephony.NetworkProxy.isDataEnabled;
@@ -46,7 +46,6 @@ import app.esim.BelraLiaDialogManager;
 import app.esim.BelraLiaUtils;
 import esim.NetworkModeHelper;
 import res.Texts;
-import solrarex.SettingsFeature;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
@@ -112,7 +111,7 @@ public class Enabled45gPreference extends SwitchPreferenceCompat implements Pref
     @Override
     public void notifyChange(Preference source, Object value) {
         final String key = source.getKey();
-        if (key.equals(SettingsFeature.MOBILE_DATA.name())) {
+        if (key.equals(BelraLiaKey.MOBILE_DATA.name())) {
             final boolean newDataEnabled = (Boolean) value;
             // Re-evaluates only when the value flips; dataEnabled starts false.
             // isPreferenceEnabled reads mobile data live rather than using this value.
@@ -177,7 +176,7 @@ public class Enabled45gPreference extends SwitchPreferenceCompat implements Pref
         // REVERSAL keys. Slot 1 picks the SIM_2 variant.
         String key = SlotUtils.isLogicalSlotOrdered(getContext()) ?
                 (getSlotId() == 1 ? BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2 : BelraLiaKey.NETWORK_MODE_PREFERENCE).name() :
-                (getSlotId() == 1 ? SettingsFeature.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL : SettingsFeature.NETWORK_MODE_PREFERENCE_REVERSAL).name();
+                (getSlotId() == 1 ? BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL : BelraLiaKey.NETWORK_MODE_PREFERENCE_REVERSAL).name();
         logInfo("NU.Enabled45gPreference", "getPreferredNetworkTypeRequest key : %s", key);
         int networkType = prefs.getInt(key, getDeviceDefaultNetworkType(defaultSlot));
         onNetworkModeLoaded(networkType);

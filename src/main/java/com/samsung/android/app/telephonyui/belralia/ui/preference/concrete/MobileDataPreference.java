@@ -24,7 +24,7 @@ import app.callback.StateSaver;
 
 import app.carrier.CarrierOperator;
 
-import feature.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.TuiGuiFeature;
 import app.carrier2.TuiUtilFeature;
@@ -44,7 +44,7 @@ import app.simcard.ViewIds;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 
-import platform.PlatformApi;
+import zenrora.ZenroRaWrapper;
 
 import app.analytics.SamsungAnalyticsLog;
 
@@ -103,8 +103,8 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         if (NetworkModeFeatures.NetworkModeList.DCM.isEnabled()) {
             return StringRes.mobileDataOffMessageDcm;
         }
-        if (CarrierInfo.Region.USA.isCurrentRegion()) {
-            if (CarrierInfo.Operator.ATT.isCurrentOperator()) {
+        if (SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
+            if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()) {
                 // Within ATT, an FN SIM takes precedence over a Cricket SIM on the default data
                 // slot.
                 if (TuiUtilFeature.isUsAttFnSim(TelephonyUtils.getDefaultDataPhoneId())) {
@@ -127,7 +127,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         if (NetworkProxy.getSimStateForSlot(slotId) == 1) {
             LogUtils.logInfo("NU.MobileDataPreference", "isMobileDataMenuEnabled : Because sim is absent, blocked to set DATA");
             return false;
-        } else if (CarrierInfo.Operator.ATT.isCurrentOperator() && !NetworkProxy.isCallIdle()) {
+        } else if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() && !NetworkProxy.isCallIdle()) {
             LogUtils.logInfo("NU.MobileDataPreference", "data menu was blocked by phone state");
             return false;
         } else if (!BelraLiaUtils.isMobileDataEnabledByEnterprise(slotId)) {
@@ -184,7 +184,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         int datePositive = checked ? StringRes.turnOn : StringRes.turnOff;
         // The checkbox appears only when turning data off under the ATT operator on a SIM that is
         // not an ATT FN SIM.
-        if (!checked && !isAtt && CarrierInfo.Operator.ATT.isCurrentOperator()) {
+        if (!checked && !isAtt && SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()) {
             showCheckBox = true;
         }
         // Both ATT cases share the ATT title, whether or not the checkbox is shown.
@@ -241,7 +241,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
             // The switch is compared with the platform value, so listeners hear only real changes
             // and a value that is already shown is not sent again.
             synchronized (this) {
-                boolean enabled = PlatformApi.isMobileDataEnabled(getContext());
+                boolean enabled = ZenroRaWrapper.isMobileDataEnabled(getContext());
                 if (isChecked() != enabled) {
                     setChecked(enabled);
                     LogUtils.logInfo("NU.MobileDataPreference", "onBelraLiaDataStoreChanged : setChecked(%s)", Boolean.valueOf(enabled));

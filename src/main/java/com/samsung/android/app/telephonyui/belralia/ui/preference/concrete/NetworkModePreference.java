@@ -34,7 +34,7 @@ import esim.ImageRequest;
 import app.esim.BelraLiaDialogManager;
 import app.esim.BelraLiaUtils;
 import app.esim.NetworkModeLabels;
-import app.esim.NetworkTypeProvider;
+import app.esim.NetworkModeListManager;
 import app.esim.SimSlotHelper;
 
 import app.solrarex.BelraLiaApi;
@@ -205,18 +205,18 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         LogUtils.logInfo("NU.NetworkModePreference", "onFragmentPause: slotId : %s", this.getSlotId());
         // Drops the delayed auto-click that finish2 may have scheduled, so it cannot fire after
         // the fragment pauses.
-        BackgroundExecutor.worker.cancel(this.pendingCallback.hashCode());
+        BackgroundExecutor.generalWorker.cancel(this.pendingCallback.hashCode());
         // Must only run after registerReceivers, because unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
         this.unregisterReceivers();
     }
 
     public final void updateEntries(int slotId) {
-        NetworkTypeProvider.loadEntries(slotId);
-        this.setAdapterItems(NetworkTypeProvider.getAdapterItems(slotId));
+        NetworkModeListManager.loadNetworkList(slotId);
+        this.setAdapterItems(NetworkModeListManager.getNetworkList(slotId));
         // Entries hold entry values as decimal strings, for example 9 becomes "9", matching the
         // String.valueOf lookups in indexOfEntry.
-        this.setEntries(Arrays.asList(Arrays.stream(NetworkTypeProvider.getEntryValues(slotId)).mapToObj(String::valueOf).toArray((size) -> {
+        this.setEntries(Arrays.asList(Arrays.stream(NetworkModeListManager.getNetworkTypes(slotId)).mapToObj(String::valueOf).toArray((size) -> {
             return createStringArray(size);
         })));
     }
@@ -516,7 +516,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         // Auto-open is delayed by 1.5 seconds and is cancelled in reset2 if the fragment pauses
         // first.
         if (BelraLiaUtils.isAutomaticExecutionShowNetworkMode(getContext()) && !NtModeUtil.isTurnOff5gNetworkModeSet(getContext())) {
-            BackgroundExecutor.worker.scheduleWithCallbackDelayed(pendingCallback, (ev) -> {
+            BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(pendingCallback, (ev) -> {
                 onDelayedClick(ev);
             }, 1500L);
         }

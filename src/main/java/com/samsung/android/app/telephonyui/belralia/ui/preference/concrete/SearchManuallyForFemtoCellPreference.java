@@ -18,7 +18,7 @@ import androidx.preference.PreferenceViewHolder;
 import callback.AttachListener;
 import callback.PauseListener;
 import callback.ResumeListener;
-import feature.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.NetworkFeatures;
 import app.log.LogUtils;
@@ -88,7 +88,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     /**
      * The task's hashCode doubles as the job id used to cancel a pending disconnect retry.
      */
-    public final BackgroundExecutor.JobWorker.Task disconnectCallback = SearchManuallyForFemtoCellPreference::emptyCallback;
+    public final BackgroundExecutor.JobWorker.Task2 disconnectCallback = SearchManuallyForFemtoCellPreference::emptyCallback;
     public Map<Preference, CsgNetwork> preferenceNetworkMap = new HashMap<>();
     public BelraLiaDataStore settingsStore;
     public CallStateCallback callStateCallback;
@@ -309,7 +309,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
      */
     public final void selectRatForName(String networkName, CsgNetwork network) {
         if(NetworkFeatures.shouldShowRatInfo(mActivePhoneSlot)) {
-            boolean isKorea = CarrierInfo.CarrierRegion.KOREA.matches();
+            boolean isKorea = SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
             if (!isKorea) {
                 if (networkName.contains("2G") || networkName.contains("GERAN") || networkName.contains("GSM")) {
                     setNetworkManualSelection2G();
@@ -414,13 +414,13 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
         if (NetworkProxy.getDataStateValue() == TelephonyManager.DATA_DISCONNECTED) {
             LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "mActivePhoneSelected, mActivePhone : %s, %s", dataPhoneSlot, mActivePhoneSlot);
             // Data is down, so any pending retry is cancelled.
-            BackgroundExecutor.worker.cancel(disconnectCallback.hashCode());
+            BackgroundExecutor.generalWorker.cancel(disconnectCallback.hashCode());
             if (dataPhoneSlot == mActivePhoneSlot) {
                 reloadCsgList();
             }
         } else {
             // Retries every 2000 ms through onDisconnectTimeout until data reports disconnected.
-            BackgroundExecutor.worker
+            BackgroundExecutor.generalWorker
                     .scheduleWithCallbackDelayed(disconnectCallback, this::onDisconnectTimeout, 2000L);
         }
         return null;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.preference.Preference;
 
-import feature.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.NetworkFeatures;
 import app.log.LogUtils;
 import app.belralia.model.OperatorInfo;
@@ -96,7 +96,7 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
         HashMap<String, String> countryMap = new HashMap<>();
         // In Korea the items are merged first, which also fills countryMap for the filter.
         // Elsewhere the list is used as is with an empty map.
-        List<OperatorInfoItem> operatorInfoItems = CarrierInfo.CarrierRegion.KOREA.matches() ?
+        List<OperatorInfoItem> operatorInfoItems = SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() ?
                 NetworkOperatorUtils.mergeOperatorItems(list, countryMap) : list;
 
         for (OperatorInfoItem operatorInfo : operatorInfoItems) {

@@ -37,7 +37,7 @@ import app.simcard.DrawableRes;
 import app.esim.BelraLiaDialogManager;
 import app.esim.BelraLiaTexts;
 import app.esim.BelraLiaUtils;
-import common.TitleUtils;
+import app.esim.DialogMessageIds;
 
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;
@@ -235,9 +235,9 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     }
 
     public final void updateSummaryTitle(int simSlot) {
-        int titleRes = TitleUtils.getVolteTitleRes(simSlot);
-        setSummary(BelraLiaTexts.getVolteSummary(simSlot));
-        setTitle(TitleUtils.getTitleForSlot(getContext(), getContext().getResources().getString(titleRes), simSlot));
+        int titleRes = DialogMessageIds.getNetworkSelectMessageId(simSlot);
+        setSummary(BelraLiaTexts.getNetworkOperatorResId(simSlot));
+        setTitle(BelraLiaTexts.appendDataSlotSuffix(getContext(), getContext().getResources().getString(titleRes), simSlot));
     }
 
     public final void registerListeners() {
