@@ -4,4 +4,10 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class ArrayIds {
+    public static final int ENTRIES = R.array.ENTRIES;
+    public static final int ENTRY_VALUES = R.array.ENTRY_VALUES;
+    public static final int status_bar_indicator_entries = R.array.status_bar_indicator_entries;
+    public static final int status_bar_indicator_values = R.array.status_bar_indicator_values;
+    public static final int entries = R.array.entries;
+    public static final int entryValues = R.array.entryValues;
 }

@@ -13,4 +13,7 @@ public final class ColorResources {
     public static final int systemBarBackground = R.color.systemBarBackground;
     public static final int link_text = R.color.link_text;
     public static final int notificationColor = R.color.notificationColor;
+    public static final int rounded_corner_color = R.color.rounded_corner_color;
+    public static final int summary_text_color = R.color.summary_text_color;
+    public static final int a = R.color.a;
 }

@@ -27,4 +27,7 @@ public final class DimenIds {
     public static final int titleLayoutPaddingTop = R.dimen.titleLayoutPaddingTop;
     public static final int button_progress_height = R.dimen.button_progress_height;
     public static final int button_progress_width = R.dimen.button_progress_width;
+    public static final int edit_dialog_padding_top = R.dimen.edit_dialog_padding_top;
+    public static final int edit_dialog_padding_bottom = R.dimen.edit_dialog_padding_bottom;
+    public static final int dropdownHorizontalPadding = R.dimen.dropdownHorizontalPadding;
 }

@@ -14,4 +14,9 @@ public final class DrawableRes {
     public static final int scrollbar_thumb_day = R.drawable.scrollbar_thumb_day;
     public static final int scrollbar_thumb_night = R.drawable.scrollbar_thumb_night;
     public static final int wifi_dark_start_background = R.drawable.wifi_dark_start_background;
+    public static final int availableIcon = R.drawable.available_icon;
+    public static final int forbiddenIcon = R.drawable.forbidden_icon;
+    public static final int preferredIcon = R.drawable.preferred_icon;
+    public static final int unknownIcon = R.drawable.unknown_icon;
+    public static final int welcome_volte_image = R.drawable.welcome_volte_image;
 }

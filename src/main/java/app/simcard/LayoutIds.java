@@ -35,4 +35,20 @@ public final class LayoutIds {
     public static final int button_progress = R.layout.button_progress;
     public static final int dialog_gdpr = R.layout.dialog_gdpr;
     public static final int odaNotification = R.layout.oda_notification;
+    public static final int leftProgressPreference = R.layout.left_progress_preference;
+    public static final int buttonPreference = R.layout.button_preference;
+    public static final int custom_edit_text_dialog = R.layout.custom_edit_text_dialog;
+    public static final int J = R.layout.j;
+    public static final int Q = R.layout.q;
+    public static final int U = R.layout.u;
+    public static final int dropdownItem = R.layout.dropdown_item;
+    public static final int mobileDataDialog = R.layout.mobile_data_dialog;
+    public static final int not_roaming_area_dialog = R.layout.not_roaming_area_dialog;
+    public static final int preferred_network_fragment = R.layout.preferred_network_fragment;
+    public static final int progressButtonPreference = R.layout.progress_button_preference;
+    public static final int k0 = R.layout.k0;
+    public static final int l0 = R.layout.l0;
+    public static final int restricted_icon_widget = R.layout.restricted_icon_widget;
+    public static final int welcome_volte_dialog = R.layout.welcome_volte_dialog;
+    public static final int EDIT_ID_DIALOG = R.layout.edit_id_dialog;
 }

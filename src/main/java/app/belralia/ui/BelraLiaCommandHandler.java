@@ -72,7 +72,7 @@ public class BelraLiaCommandHandler implements ICommandActionHandler {
             case DATA_ROAMING_SIM_2_REVERSAL:
                 if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()
                         || !SimUtils.isSimStateIdle()
-                        || !BelraLiaUtils.isRoamingDataPolicyAllowed()
+                        || !BelraLiaUtils.isRoamingDataAllowedByPolicy()
                         || RestrictionPolicy.isRestricted(context, "no_data_roaming", SemSystem.semGetMyUserId())
                         || settings.getBoolean(BelraLiaDataKey.DB_DATA_ROAMING_FORCED_FOR_KNOX.name(), false)) {
                     return 4;

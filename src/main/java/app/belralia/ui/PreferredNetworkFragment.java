@@ -1,6 +1,7 @@
 package app.belralia.ui;
 
 import android.os.Bundle;
+import sem.SemView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,9 @@ public class PreferredNetworkFragment extends MultiTabFragmentBase {
         ViewPager viewPager = (ViewPager) view.findViewById(ViewIds.pager);
         int colorCornerRadius = 15;
         TabLayout tabLayout = (TabLayout) view.findViewById(ViewIds.sim_tabs);
-        viewPager.semSetRoundedCorners(colorCornerRadius);
+        SemView.semSetRoundedCorners(viewPager, colorCornerRadius);
         colorCornerRadius = 15;
-        viewPager.semSetRoundedCornerColor(colorCornerRadius, getContext().getColor(ColorResources.rounded_corner_color));
+        SemView.semSetRoundedCornerColor(viewPager, colorCornerRadius, getContext().getColor(ColorResources.rounded_corner_color));
         // getTabAt returns null when there are no tabs; nothing is selected then and the current
         // slot is left as it was.
         Optional.ofNullable(tabLayout.getTabAt(0)).ifPresent(tab -> selectFirstSimTab(tab));

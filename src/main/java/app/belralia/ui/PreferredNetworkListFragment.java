@@ -1,6 +1,7 @@
 package app.belralia.ui;
 
 import android.os.Bundle;
+import sem.SemView;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -302,13 +303,13 @@ public class PreferredNetworkListFragment
         if (tab == 0) {
             BelraLiaApi.getInstance()
                     .getRepository(PreferredNetworkInfo.class)
-                    .load()
+                    .getLiveAll()
                     .onSuccess(list -> onLoadPreferredNetworkList(list))
                     .onError(e -> onLoadSim1Failed(tab, e));
         } else {
             BelraLiaApi.getInstance()
                     .getRepository(OperatorInfoLite.class)
-                    .load()
+                    .getLiveAll()
                     .onSuccess(list -> onLoadPreferredNetworkListSim2(list))
                     .onError(e -> onLoadSim2Failed(tab, e));
         }
@@ -320,8 +321,8 @@ public class PreferredNetworkListFragment
         emptyView = (AppCompatTextView) root.findViewById(R.id.empty_view);
 
         // 15: all four corners rounded
-        container.semSetRoundedCorners(15);
-        container.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(container, 15);
+        SemView.semSetRoundedCornerColor(container, 
                 15,
                 getContext().getColor(R.color.sec_widget_background_color));
 

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference;
 
 import android.app.Dialog;
+import sem.SemDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -153,7 +154,7 @@ public class CustomEditTextPreference extends EditTextPreference {
             // logged, and the dialog stays unanchored.
             if (DisplayMetricsUtils.isTablet(getActivity())) {
                 try {
-                    this.dialog.semSetAnchor(getDialogView(getCustomPreference()));
+                    SemDialog.semSetAnchor(this.dialog, getDialogView(getCustomPreference()));
                 } catch (NullPointerException | NoSuchMethodError e) {
                     LogUtils.logError("NU.CustomEditTextPreference", "setAnchor() : %s", e.toString());
                 }

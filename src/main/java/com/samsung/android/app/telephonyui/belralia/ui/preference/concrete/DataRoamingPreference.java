@@ -262,7 +262,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         // data policy allows it.
         boolean isEnabledInternal = !tuiUtilFeature.isAirplaneModeOn()
                 && SimUtils.isSimStateIdle()
-                && BelraLiaUtils.isRoamingDataPolicyAllowed();
+                && BelraLiaUtils.isRoamingDataAllowedByPolicy();
         if (SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator()
                 && isEnabledInternal) {
             // Replaces the base result only when it was true, so an idle call cannot re-enable a
@@ -285,10 +285,10 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
             setEnabled(isEnabledInternal);
         }
 
-        if (!BelraLiaUtils.isRoamingDataPolicyAllowed()) {
+        if (!BelraLiaUtils.isRoamingDataAllowedByPolicy()) {
             // A disallowed policy also forces the stored value off, and the switch follows the
             // stored result.
-            settings.putLiveBoolean(getKey(), false).thenAccept(this::setChecked);
+            settings.putLiveBoolean2(getKey(), false).onSuccess(this::setChecked);
         }
 
         if (!att.isCurrentOperator()) {
@@ -387,7 +387,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
 
             // Written through the store even though true is returned, so the switch ends on the
             // value the store reports back.
-            settings.putLiveBoolean(getKey(), newValue).thenAccept(this::setChecked);
+            settings.putLiveBoolean2(getKey(), newValue).onSuccess(this::setChecked);
 
             if (getKey().equals(BelraLiaDataKey.ROAMING_USE_DATA.name())
                     && SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.LGT)
@@ -429,11 +429,11 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
     }
 
     public final void applyRoamingChoice(boolean isChecked) {
-        settings.putLiveBoolean(getKey(), isChecked).thenAccept(this::setChecked);
+        settings.putLiveBoolean2(getKey(), isChecked).onSuccess(this::setChecked);
     }
 
     public final void applyKorRoamingChoice(boolean isChecked) {
-        settings.putLiveBoolean(getKey(), isChecked).thenAccept(this::setChecked);
+        settings.putLiveBoolean2(getKey(), isChecked).onSuccess(this::setChecked);
     }
 
     private void onCarrierChanged(SalesCodeFeature.CarrierOperator carrier) {

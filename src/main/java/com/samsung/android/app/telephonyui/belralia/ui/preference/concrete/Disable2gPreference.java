@@ -124,8 +124,8 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
             // On success the checked state is re-derived from the mode the store returns. On error
             // a toast is shown and the switch stays unchanged.
             prefs.putLiveInt2(getKey(), toggleNetworkMode(isChecked, networkMode))
-                    .doOnSuccess(this::onNetworkModeLoaded)
-                    .doOnError(this::showError);
+                    .onSuccess(this::onNetworkModeLoaded)
+                    .onFailure(this::showError);
         }
     }
 

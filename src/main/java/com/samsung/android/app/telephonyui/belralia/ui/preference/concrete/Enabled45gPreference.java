@@ -291,8 +291,8 @@ public class Enabled45gPreference extends SwitchPreferenceCompat implements Pref
 
     public final void setNetworkMode(int mode) {
         prefs.putLiveInt2(getKey(), mode)
-                .doOnSuccess(this::onNetworkModeLoadedForAction)
-                .doOnError(this::onError);
+                .onSuccess(this::onNetworkModeLoadedForAction)
+                .onFailure(this::onError);
     }
     // endregion
 

@@ -75,7 +75,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
             // The choice is saved only when the checkbox was shown, both under the message-text
             // key and as the global off-popup flag.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(dialogMessageKey, dongCheckBox.isChecked()).apply();
-            BelraLiaUtils.setMobileDataOffPopupDoNotShowAgain(context, dongCheckBox.isChecked());
+            BelraLiaUtils.setMobileDataOffPopupShowAgain(context, dongCheckBox.isChecked());
         }
         // Only the positive button reaches this; cancel and dismiss have no listener, so the
         // switch keeps its old state.
@@ -169,7 +169,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         // The skip flag is stored under the resolved message text, not a fixed key, so each
         // distinct message has its own skip flag.
         boolean isOkEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(dialogMessageKey, false);
-        final boolean isDoNotShowAgain = BelraLiaUtils.isMobileDataOffPopupDoNotShowAgain(getContext());
+        final boolean isDoNotShowAgain = BelraLiaUtils.isMobileDataOffPopupShowAgain(getContext());
         // When skipped, the callback runs at once with the requested value and no dialog is shown.
         if (isOkEnabled || isDoNotShowAgain) {
             LogUtils.logInfo("NU.MobileDataPreference", "skip showMobileDataDialog, skipDialog = %s, isDoNotShowAgain =%s", Boolean.valueOf(isOkEnabled), Boolean.valueOf(isDoNotShowAgain));
@@ -203,7 +203,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
                 MobileDataPreference.onPositiveButtonClicked(isVisible, context, dialogMessageKey, dongCheckBox, callback2, checked, dialogInterface, i);
             }
         }).setNegativeButton(StringRes.cancel, (DialogInterface.OnClickListener) null).setOnCancelListener((DialogInterface.OnCancelListener) null);
-        BelraLiaDialogManager.showDialog(context, dialog, this.itemView);
+        BelraLiaDialogManager.showDialogOnActivity(context, dialog, this.itemView);
     }
 
     @Override // app.callback.Refreshable

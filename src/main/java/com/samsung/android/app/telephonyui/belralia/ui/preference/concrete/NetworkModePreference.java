@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 
 import android.content.BroadcastReceiver;
+import sesl.SeslPreference;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -442,7 +443,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         // regardless of which branch ran.
         if (rebootPending) {
             if (NetworkFeatures.isUscGlobalMode(slotId)) {
-                BelraLiaUtils.setDataRoamingEnabled2(false);
+                BelraLiaUtils.setDataRoamingEnabled(false);
             }
 
             LogUtils.logInfo("NU.NetworkModePreference", "updateDialogByCarrier - MESSAGE_REBOOT_DEVICE_DELAY : %s", networkType);
@@ -588,7 +589,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         LogUtils.logInfo("NU.NetworkModePreference", "onItemSelected (%s, %s)", parent, position);
         if (!ImageRequest.isFeatureEnabled) {
             setSummary(this.getItemText(position));
-            seslSetSummaryColor(this.getContext().getResources().getColorStateList(ColorResources.summaryColor, this.getContext().getTheme()));
+            SeslPreference.seslSetSummaryColor(this, this.getContext().getResources().getColorStateList(ColorResources.summaryColor, this.getContext().getTheme()));
         }
     }
 

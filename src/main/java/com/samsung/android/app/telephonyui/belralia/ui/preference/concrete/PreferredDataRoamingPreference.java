@@ -48,7 +48,7 @@ public class PreferredDataRoamingPreference extends RestrictedListPreference imp
     public void finish2() {
         // Policy sets the base enabled state first. updateRoamingRestriction reads isEnabled() and
         // can only disable further, so it must run after this.
-        setEnabled(BelraLiaUtils.isRoamingDataPolicyAllowed());
+        setEnabled(BelraLiaUtils.isRoamingDataAllowedByPolicy());
         updateRoamingRestriction();
         updatePlayDataRoaming();
     }

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 
 import android.content.Context;
+import sem.SemSystem;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -57,8 +58,8 @@ public class RestrictedSwitchPreference extends SwitchPreferenceCompat {
     public void refreshRestriction(String key) {
         UserManager um = getContext().getSystemService(UserManager.class);
         UserHandle myHandler = android.os.Process.myUserHandle();
-        boolean shouldDisable = um.semHasUserRestriction(key, myHandler)
-                && !um.semHasBaseUserRestriction(key, myHandler);
+        boolean shouldDisable = SemSystem.semHasUserRestriction(um, key, myHandler)
+                && !SemSystem.semHasBaseUserRestriction(um, key, myHandler);
         setDisabledByAdmin(shouldDisable);
     }
 

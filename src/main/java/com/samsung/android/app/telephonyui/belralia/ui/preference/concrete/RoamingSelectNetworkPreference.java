@@ -94,7 +94,7 @@ public class RoamingSelectNetworkPreference extends Preference implements Finish
                         summary = null;
                     } else {
                         summary = nwOperatorName;
-                        String mcc_mnc = BelraLiaUtils.getNetworkOperator2();
+                        String mcc_mnc = BelraLiaUtils.getNetworkOperator();
                         if (!SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator()
                                 && !TextUtils.isEmpty(mcc_mnc)) {
                             // Splits the MCC from the MNC after the first three characters. For

@@ -111,7 +111,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     }
 
     private void observeManualSelectionV2(CsgNetwork network, BelraLiaLivePreference preference) {
-        preference.observe((BelraLiaLivePreference.Observer<OperatorInfoRecord>) this::onNetworkManualSelection2)
+        preference.observe((BelraLiaLivePreference.Observer2<OperatorInfoRecord>) this::onNetworkManualSelection2)
                 .onError(e -> onSelectionFailed(network, e));
     }
 
@@ -120,7 +120,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     }
 
     private void observeManualSelection(CsgNetwork network, BelraLiaLivePreference pref) {
-        pref.observe((BelraLiaLivePreference.Observer<CsgNetwork>) this::onNetworkManualSelection)
+        pref.observe((BelraLiaLivePreference.Observer2<CsgNetwork>) this::onNetworkManualSelection)
                 .onError(e -> this.onSelectionError(network, e));
     }
 
@@ -145,11 +145,11 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public final void queryAvailableCsgList() {
         // Must match the repository used in onCsgSelected().
         if ( mActivePhoneSlot == 0 ) {
-            BelraLiaApi.getInstance().getRepository(CsgNetwork.class).load()
+            BelraLiaApi.getInstance().getRepository(CsgNetwork.class).getLiveAll()
                     .observe(this::onCsgListLoaded)
                     .onError(e -> this.onQueryFailed(e));
         } else {
-            BelraLiaApi.getInstance().getRepository(OperatorInfoRecord.class).load()
+            BelraLiaApi.getInstance().getRepository(OperatorInfoRecord.class).getLiveAll()
                     .observe(this::onCsgInfoListLoaded)
                     .onError(e -> this.onQueryFailed(e));
         }
@@ -185,7 +185,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onListClick");
         // During a call no network can be selected; a dialog is shown instead.
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall(getContext(), itemView);
+            BelraLiaDialogManager.showDialogDuringCall2(getContext(), itemView);
         } else {
             onCsgSelected(preference);
         }
@@ -278,7 +278,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public final void onClickStartSearch() {
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onPreferenceClick");
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall(getContext(), itemView);
+            BelraLiaDialogManager.showDialogDuringCall2(getContext(), itemView);
         } else {
             setLoading(true);
             disconnectData();
@@ -294,10 +294,10 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
         preference.setEnabled(false);
         if ( mActivePhoneSlot == 1 ) {
             // On slot 1 the mapped network must be an OperatorInfoRecord, or the cast throws.
-            Optional.ofNullable(BelraLiaApi.getInstance().getRepository(OperatorInfoRecord.class).select((OperatorInfoRecord) network))
+            Optional.ofNullable(BelraLiaApi.getInstance().getRepository(OperatorInfoRecord.class).insertLive((OperatorInfoRecord) network))
                     .ifPresent(pref -> observeManualSelectionV2(network, pref));
         } else {
-            Optional.ofNullable(BelraLiaApi.getInstance().getRepository(CsgNetwork.class).select(network))
+            Optional.ofNullable(BelraLiaApi.getInstance().getRepository(CsgNetwork.class).insertLive(network))
                     .ifPresent(pref -> observeManualSelection(network, pref));
         }
     }
@@ -352,7 +352,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public final void postRawOemRilRequest() {
         boolean slotZero = mActivePhoneSlot == 0;
         // The flag is true only for slot 0. Completion ends the loading state.
-        settingsStore.putLiveBoolean(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), slotZero)
+        settingsStore.putLiveBoolean2(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), slotZero)
                 .observe(this::onOemRequestComplete)
                 .onError(SearchManuallyForFemtoCellPreference::logOemRilRequestError);
     }

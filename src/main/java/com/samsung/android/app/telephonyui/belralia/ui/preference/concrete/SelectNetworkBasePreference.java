@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 
 import android.app.KeyguardManager;
+import sesl.SeslPreference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -197,7 +198,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         // Order matters: an active call blocks everything, then the operator warning, then the
         // data-disconnect prompt outside Korea; only then does selection go straight through.
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall(getContext(), mItemView);
+            BelraLiaDialogManager.showDialogDuringCall2(getContext(), mItemView);
         } else if (SalesCodeFeature.CarrierOperator.VAP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.VAU.isCurrentOperator() ||
                 SalesCodeFeature.CarrierOperator.XSA.isCurrentOperator() || SalesCodeFeature.CarrierOperator.S00.isCurrentOperator()) {
             // mItemView is null until the first bind; the dialogs receive it as given.
@@ -215,7 +216,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         // return makes onPreferenceChange reject the switch change.
         this.mIsAutoSelect = autoSelect;
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall(getContext(), mItemView);
+            BelraLiaDialogManager.showDialogDuringCall2(getContext(), mItemView);
             return false;
         }
         if (RadioStatusUtils.isIdleStatus(mSlotId)) {
@@ -319,7 +320,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         NetworkOperatorUtils.saveCarrierConfig(getContext(), operatorInfo, this.mSlotId);
         setMobileDataEnabled(false);
         // If put returns null, neither callback is attached.
-        Optional.ofNullable(BelraLiaApi.getInstance().getRepository(OperatorInfo.class).put(operatorInfo)).ifPresent(belraLiaLivePreference -> belraLiaLivePreference.observe(o -> onNetworkManualSelection(o))
+        Optional.ofNullable(BelraLiaApi.getInstance().getRepository(OperatorInfo.class).insertLive(operatorInfo)).ifPresent(belraLiaLivePreference -> belraLiaLivePreference.observe(o -> onNetworkManualSelection(o))
                 .onError(e -> onSelectionErrorWithOperator(e, operatorInfo, preference)));
     }
 
@@ -658,7 +659,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         this.mNetworkListGroup.addPreference(mAutoSelectButton);
         mNetworkCategory = new PreferenceCategory(this.getContext());
         this.mNetworkCategory.setTitle(StringRes.network_list_searching_title);
-        this.mNetworkCategory.seslSetSubheaderRoundedBackground(3);
+        SeslPreference.seslSetSubheaderRoundedBackground(this.mNetworkCategory, 3);
         this.mAutoSearchEnabled = BelraLiaUtils.isAutomaticExecutionAutoSelect(getContext());
         this.mManualSearchEnabled = BelraLiaUtils.isAutomaticExecutionManualSearch(getContext());
         this.mIsBootUp = BelraLiaUtils.isBootUp(getContext());

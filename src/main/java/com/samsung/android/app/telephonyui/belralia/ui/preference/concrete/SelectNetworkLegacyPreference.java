@@ -74,11 +74,11 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
     public final void startLoadNetworkList() {
         LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "startLoadNetworkList() / slotId = %s", slotId);
         if ( slotId == 0 ) {
-            BelraLiaApi.getInstance().getRepository(OperatorInfo.class).load()
+            BelraLiaApi.getInstance().getRepository(OperatorInfo.class).getLiveAll()
                     .observe(this::onLoadNetworkList)
                     .onError(this::onNetworkScanError);
         } else {
-            BelraLiaApi.getInstance().getRepository(OperatorInfoItem.class).load()
+            BelraLiaApi.getInstance().getRepository(OperatorInfoItem.class).getLiveAll()
                     .observe(this::onNetworkListLoaded)
                     .onError(this::onNetworkScanError);
         }

@@ -96,7 +96,7 @@ public class StatusBarIndicatorPreference extends ListPreference implements Stat
         // This only ever disables, and only in Korea. It disables when roaming on KTT, in single
         // SIM mode without a Korean carrier SIM, or in multi-SIM mode with no SKT or KT SIM.
         if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
-            if (SalesCodeFeature.Operator.KTT.isCurrentOperator() && TelephonyUtils.isRoaming()) {
+            if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && TelephonyUtils.isRoaming()) {
                 setEnabled(false);
             } else if (TuiUtilFeature.INSTANCE.isSingleSimMode()
                     || CarrierOperator.KOREA_SKT.isAnySimInserted() || CarrierOperator.KOREA_KT.isAnySimInserted()) {

@@ -102,14 +102,14 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
         if (!SimUtils.isSimCardInserted(simSlot)) {
             LogUtils.logInfo(LOG, "checkMenu : sim is absent");
             setEnabled(false);
-        } else if (SalesCodeFeature.Country.CHINA.isCurrent() || SalesCodeFeature.Country.HONGKONG.isCurrent() ||
-                SalesCodeFeature.Country.TAIWAN.isCurrent()) {
+        } else if (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || SalesCodeFeature.CountryCode.HONGKONG.isCurrentCountry() ||
+                SalesCodeFeature.CountryCode.TAIWAN.isCurrentCountry()) {
             // In these regions the menu is dim during an active CS call, whatever
             // isVolteMenuEnabled says.
             setEnabled(TuiUtilFeature.isCsCallActive(AppContext.getContext()) ? false : isVolteMenuEnabled());
             LogUtils.logInfo(LOG, "checkMenu : CHN");
         } else if (VolteFeature.VolteCarrierStyle.SPR.isEnabled()
-                && BelraLiaUtils.isVolteDisabledByOmadm(getVolteSimSlot())) {
+                && BelraLiaUtils.isVolteForcedByOmadm(getVolteSimSlot())) {
             LogUtils.logInfo(LOG, "checkMenu : volte is dim by omadm");
             setEnabled(false);
         } else if (ImsFeature.INSTANCE.isVoLteSupported(simSlot)) {
@@ -156,7 +156,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
             LogUtils.logInfo(LOG, "If 5g sa mode is set and current network mode is 5g preferred, volte ui will be dim");
             return false;
         }
-        if (SalesCodeFeature.Country.JAPAN.isCurrent() && TuiUtilFeature.INSTANCE.is5gSupported() &&
+        if (SalesCodeFeature.CountryCode.JAPAN.isCurrentCountry() && TuiUtilFeature.INSTANCE.isSingleSimMode() &&
                 CarrierOperator.NTT_DOCOMO.isSimInserted(simSlot) &&
                 TelephonyUtils.getServiceStateValueForSubId(simSlot) == 0 &&
                 !NetworkProxy.isNetworkRoamingForSlot(simSlot)) {
@@ -209,8 +209,8 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
                         CarrierOperator.INDIA_JIO.isSimInserted(simSlot) ||
                         CarrierOperator.TELECOKOM.isSimInserted(simSlot) ||
                         CarrierOperator.VODACOM.isSimInserted(simSlot) ||
-                        SalesCodeFeature.Country.KOREA.isCurrent() ||
-                        (TuiUtilFeature.INSTANCE.is5gSupported() && TuiUtilFeature.INSTANCE.isCtcSim(simSlot));
+                        SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() ||
+                        (TuiUtilFeature.INSTANCE.isSingleSimMode() && TuiUtilFeature.INSTANCE.isCtcSim(simSlot));
     }
 
     /**
@@ -220,7 +220,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     public final void applyTtyVolte(boolean enable) {
         if (enable) {
             setVolteEnabled(enable);
-            BelraLiaUtils.clearTtyMode();
+            BelraLiaUtils.resetTtyMode();
             Toast.makeText(getContext(), StringRes.tty_turned_off_toast, Toast.LENGTH_SHORT).show();
         }
         setChecked(enable);
@@ -397,7 +397,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
         public void onDataConnectionStateChanged(int state, int networkType) {
             // Data connection changes trigger a recheck only for USC or for the RAT and SA-mode
             // dimming options.
-            if (SalesCodeFeature.Carrier.USC.isCurrent() ||
+            if (SalesCodeFeature.CarrierOperator.USC.isCurrentOperator() ||
                 VolteFeature.VolteMenuOption.SUPPORT_VOLTE_DIM_BY_SA_MODE.isEnabledForSlot(getVolteSimSlot()) ||
                 VolteFeature.VolteMenuOption.UPDATE_MENU_BY_RAT_CHANGED.isEnabledForSlot(getVolteSimSlot())) {
                 LogUtils.logInfo(LOG, "onDataConnectionStateChanged: %s", state);
@@ -416,8 +416,8 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
             // rules depend on network state.
             if (CarrierOperator.UNITEDARABEMIRATES_ETISALAT.isSimInserted(getVolteSimSlot()) ||
                 CarrierOperator.DU_UAE.isSimInserted(getVolteSimSlot()) ||
-                SalesCodeFeature.Carrier.USC.isCurrent() ||
-                (SalesCodeFeature.Country.JAPAN.isCurrent() && TuiUtilFeature.INSTANCE.is5gSupported())||
+                SalesCodeFeature.CarrierOperator.USC.isCurrentOperator() ||
+                (SalesCodeFeature.CountryCode.JAPAN.isCurrentCountry() && TuiUtilFeature.INSTANCE.isSingleSimMode())||
                 VolteFeature.VolteMenuOption.SUPPORT_VOLTE_DIM_BY_SA_MODE.isEnabledForSlot(getVolteSimSlot()) ||
                     VolteFeature.VolteMenuOption.UPDATE_MENU_BY_RAT_CHANGED.isEnabledForSlot(getVolteSimSlot()) ||
                 TuiUtilFeature.INSTANCE.isCtcSimSupported(getVolteSimSlot())) {
@@ -443,7 +443,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     public final void setVolteEnabled(boolean isOnOff) {
         LogUtils.logVerbose(LOG, "setVoLTEEnable : %s", isOnOff);
         preferences.putBoolean(getKey(), isOnOff);
-        changeListener.notifyValueChanged(this, isOnOff);
+        changeListener.onChanged(this, isOnOff);
         // Only one branch of this chain runs. Turning off with CTC support takes precedence over
         // the SPR and ZVV notices.
         if (TuiUtilFeature.INSTANCE.isCtcSimSupported(getVolteSimSlot()) && !isOnOff) {
@@ -462,7 +462,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
             }
             // This runs on SPR for both on and off.
             BelraLiaUtils.setVolteCallByUserAction(getVolteSimSlot());
-        } else if (NetworkModeFeatures.Operator.ZVV.isEnabled()) {
+        } else if (NetworkModeFeatures.NetworkModeList.ZVV.isEnabled()) {
             final Intent intent = new Intent("com.samsung.android.app.telephonyui.action.NOTICE_USER_NETWORK_CONSTRAINT");
             intent.setPackage(getContext().getPackageName());
             getContext().sendBroadcast(intent);
@@ -488,11 +488,11 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
         }
         // Turning off on a Sprint-only 5G device needs confirmation. The value changes only
         // through applyVolteChoice when the positive button is pressed; cancel leaves VoLTE on.
-        if (VolteFeature.isSprintOnly() && !quest && TuiUtilFeature.INSTANCE.is5gSupported()) {
+        if (VolteFeature.isSprintOnly() && !quest && TuiUtilFeature.INSTANCE.isSingleSimMode()) {
             showVolteSprDialog(context, variable -> VolteCallPreference.this.applyVolteChoice(variable));
             return false;
         }
-        if (SalesCodeFeature.Carrier.USC.isCurrent() && !quest && TuiUtilFeature.INSTANCE.is5gSupported()) {
+        if (SalesCodeFeature.CarrierOperator.USC.isCurrentOperator() && !quest && TuiUtilFeature.INSTANCE.isSingleSimMode()) {
             showUscDialog(context, variable -> VolteCallPreference.this.applyVolteChoice(variable));
             return false;
         }

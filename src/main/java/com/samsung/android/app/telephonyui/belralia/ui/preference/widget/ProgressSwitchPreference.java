@@ -1,6 +1,8 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.widget;
 
 import android.content.Context;
+import sesl.SeslPreference;
+import sem.SemView;
 import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -38,7 +40,7 @@ public class ProgressSwitchPreference extends SwitchPreferenceCompat {
 
         setWidgetLayoutResource(LayoutIds.l0);
         // Uses the same corner value, 15, that onBindViewHolder passes to the item view.
-        seslSetRoundedBg(15);
+        SeslPreference.seslSetRoundedBg(this, 15);
     }
 
     public AppCompatActivity getActivity() {
@@ -71,8 +73,8 @@ public class ProgressSwitchPreference extends SwitchPreferenceCompat {
 
         // Corners and corner color are set again on every bind, since the item view can be reused
         // by another preference.
-        view.itemView.semSetRoundedCorners(15);
-        view.itemView.semSetRoundedCornerColor(15,
+        SemView.semSetRoundedCorners(view.itemView, 15);
+        SemView.semSetRoundedCornerColor(view.itemView, 15,
                 getContext().getColor(ColorResources.a));
     }
 }
