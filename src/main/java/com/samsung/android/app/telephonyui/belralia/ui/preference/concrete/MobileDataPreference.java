@@ -24,7 +24,7 @@ import app.callback.StateSaver;
 
 import app.carrier.CarrierOperator;
 
-import feature.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.TuiGuiFeature;
 import app.carrier2.TuiUtilFeature;
@@ -44,7 +44,7 @@ import app.simcard.ViewIds;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 
-import platform.PlatformApi;
+import zenrora.ZenroRaWrapper;
 
 import app.analytics.SamsungAnalyticsLog;
 
@@ -75,7 +75,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
             // The choice is saved only when the checkbox was shown, both under the message-text
             // key and as the global off-popup flag.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(dialogMessageKey, dongCheckBox.isChecked()).apply();
-            BelraLiaUtils.setMobileDataOffPopupDoNotShowAgain(context, dongCheckBox.isChecked());
+            BelraLiaUtils.setMobileDataOffPopupShowAgain(context, dongCheckBox.isChecked());
         }
         // Only the positive button reaches this; cancel and dismiss have no listener, so the
         // switch keeps its old state.
@@ -103,8 +103,8 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         if (NetworkModeFeatures.NetworkModeList.DCM.isEnabled()) {
             return StringRes.mobileDataOffMessageDcm;
         }
-        if (CarrierInfo.Region.USA.isCurrentRegion()) {
-            if (CarrierInfo.Operator.ATT.isCurrentOperator()) {
+        if (SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
+            if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()) {
                 // Within ATT, an FN SIM takes precedence over a Cricket SIM on the default data
                 // slot.
                 if (TuiUtilFeature.isUsAttFnSim(TelephonyUtils.getDefaultDataPhoneId())) {
@@ -127,7 +127,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         if (NetworkProxy.getSimStateForSlot(slotId) == 1) {
             LogUtils.logInfo("NU.MobileDataPreference", "isMobileDataMenuEnabled : Because sim is absent, blocked to set DATA");
             return false;
-        } else if (CarrierInfo.Operator.ATT.isCurrentOperator() && !NetworkProxy.isCallIdle()) {
+        } else if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() && !NetworkProxy.isCallIdle()) {
             LogUtils.logInfo("NU.MobileDataPreference", "data menu was blocked by phone state");
             return false;
         } else if (!BelraLiaUtils.isMobileDataEnabledByEnterprise(slotId)) {
@@ -169,7 +169,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         // The skip flag is stored under the resolved message text, not a fixed key, so each
         // distinct message has its own skip flag.
         boolean isOkEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(dialogMessageKey, false);
-        final boolean isDoNotShowAgain = BelraLiaUtils.isMobileDataOffPopupDoNotShowAgain(getContext());
+        final boolean isDoNotShowAgain = BelraLiaUtils.isMobileDataOffPopupShowAgain(getContext());
         // When skipped, the callback runs at once with the requested value and no dialog is shown.
         if (isOkEnabled || isDoNotShowAgain) {
             LogUtils.logInfo("NU.MobileDataPreference", "skip showMobileDataDialog, skipDialog = %s, isDoNotShowAgain =%s", Boolean.valueOf(isOkEnabled), Boolean.valueOf(isDoNotShowAgain));
@@ -184,7 +184,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         int datePositive = checked ? StringRes.turnOn : StringRes.turnOff;
         // The checkbox appears only when turning data off under the ATT operator on a SIM that is
         // not an ATT FN SIM.
-        if (!checked && !isAtt && CarrierInfo.Operator.ATT.isCurrentOperator()) {
+        if (!checked && !isAtt && SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()) {
             showCheckBox = true;
         }
         // Both ATT cases share the ATT title, whether or not the checkbox is shown.
@@ -203,7 +203,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
                 MobileDataPreference.onPositiveButtonClicked(isVisible, context, dialogMessageKey, dongCheckBox, callback2, checked, dialogInterface, i);
             }
         }).setNegativeButton(StringRes.cancel, (DialogInterface.OnClickListener) null).setOnCancelListener((DialogInterface.OnCancelListener) null);
-        BelraLiaDialogManager.showDialog(context, dialog, this.itemView);
+        BelraLiaDialogManager.showDialogOnActivity(context, dialog, this.itemView);
     }
 
     @Override // app.callback.Refreshable
@@ -241,7 +241,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
             // The switch is compared with the platform value, so listeners hear only real changes
             // and a value that is already shown is not sent again.
             synchronized (this) {
-                boolean enabled = PlatformApi.isMobileDataEnabled(getContext());
+                boolean enabled = ZenroRaWrapper.isMobileDataEnabled(getContext());
                 if (isChecked() != enabled) {
                     setChecked(enabled);
                     LogUtils.logInfo("NU.MobileDataPreference", "onBelraLiaDataStoreChanged : setChecked(%s)", Boolean.valueOf(enabled));
