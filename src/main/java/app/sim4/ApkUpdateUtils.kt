@@ -99,8 +99,8 @@ class ApkUpdateUtils {
             val checker = StubVersionChecker(context,
                 "com.samsung.android.app.telephonyui",
                 PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui"))
-            checker.fetchStubInfo(object : StubVersionChecker.UpdateInfoCallback {
-                override fun updateInfoReceived(tuiStubInfo: StubInfo?) {
+            checker.fetchStubInfo(object : StubVersionChecker.StubInfoListener {
+                override fun onStubInfo(tuiStubInfo: StubInfo?) {
                     onTuiStubInfoReceived(context, cr, tuiStubInfo)
                 }
             })
@@ -117,8 +117,8 @@ class ApkUpdateUtils {
                     val checker = StubVersionChecker(context,
                         "com.samsung.android.app.telephonyui.esimclient",
                         PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui.esimclient"))
-                    checker.fetchStubInfo(object : StubVersionChecker.UpdateInfoCallback {
-                        override fun updateInfoReceived(eSimClientStubInfo: StubInfo?) {
+                    checker.fetchStubInfo(object : StubVersionChecker.StubInfoListener {
+                        override fun onStubInfo(eSimClientStubInfo: StubInfo?) {
                             onEsimClientStubInfoReceived(cr, tuiUpdateInfo, context, eSimClientStubInfo)
                         }
                     })

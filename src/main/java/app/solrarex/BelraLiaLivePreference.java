@@ -37,4 +37,27 @@ public interface BelraLiaLivePreference<T> {
     interface Observer2<R> {
         void onChanged(R r);
     }
+
+    /**
+     * Another name for observe, used by the Kotlin callers that chain onSuccess and onFailure.
+     */
+    default BelraLiaLivePreference<T> onSuccess(Observer2<T> observer) {
+        observe(observer);
+        return this;
+    }
+
+    /**
+     * Another name for observe, as PreferredMobileDataPreference chains it before onError.
+     */
+    default BelraLiaLivePreference<T> onResult(Observer2<T> observer) {
+        observe(observer);
+        return this;
+    }
+
+    /**
+     * Another name for onError.
+     */
+    default void onFailure(OnErrorListener listener) {
+        onError(listener);
+    }
 }

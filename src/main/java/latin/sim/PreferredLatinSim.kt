@@ -18,7 +18,7 @@ import app.carrier2.SlotUtils
 import app.log.LogUtils
 import app.solrarex.BelraLiaApi
 import app.solrarex.BelraLiaLivePreference
-import app.solrarex.BelraLiaStore
+import app.solrarex.BelraLiaDataStore as BelraLiaStore
 import app.simcard.StringRes
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey

@@ -46,7 +46,7 @@ class PrimarySimNetworkModeChanger(val context: Context, val dataStore: BelraLia
         val defaultNetworkMode = NtModeUtil.getCurrentNetworkModeForSlot(defaultDataSlot)
         // The write result picks the callback: success passes the stored mode on, failure passes
         // the exception.
-        dataStore.putLiveInt(modeKey, defaultNetworkMode)
+        dataStore.putLiveInt2(modeKey, defaultNetworkMode)
             .onSuccess { completeNetworkModeChange(it) }
             .onFailure { failNetworkModeChange(it) }
     }
@@ -88,7 +88,7 @@ class PrimarySimNetworkModeChanger(val context: Context, val dataStore: BelraLia
         return NetworkModeFeatures.isAttOrXarOrDsa(slotId) || BelraLiaUiUtils.isNr5gToggleHiddenTmo()
     }
 
-    interface ModeChangeListener {
+    fun interface ModeChangeListener {
         fun onFinished(isSuccess: Boolean)
     }
 }

@@ -103,7 +103,7 @@ object PrimarySimUtils {
     }
 
     fun isSlotRestricted(position: Int): Boolean {
-        return SalesCodeFeature.isPrimaryServiceProvider(position) || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()
+        return SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(position) || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()
     }
 
     /**

@@ -37,7 +37,7 @@ class ConfirmNeutralDialog(slotId: Int, private val selectedSimName: String) :
      * The analytics event is logged before CANCEL is reported to the listener.
      */
     fun notifyCancel(listener: ResultListener) {
-        SamsungAnalyticsLog.log("172", "1090")
+        SamsungAnalyticsLog.logEvent("172", "1090")
         listener.onResult(Action.CANCEL)
     }
 }

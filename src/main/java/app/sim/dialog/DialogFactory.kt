@@ -49,7 +49,7 @@ class DialogFactory(private val mContext: Context) {
         val inflater =
             mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = LottieProgressBinding.inflate(inflater)
-        setLayoutHeight(layout.rootlayout, DimenIds.dialogHeightInfo)
+        setLayoutHeight(layout.contentLayout, DimenIds.dialogHeightInfo)
         layout.subtitleText.text = titleMsg
         if (bodyMsg == null) {
             layout.titleText.visibility = View.GONE
@@ -90,7 +90,7 @@ class DialogFactory(private val mContext: Context) {
         val inflater =
             mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = LottieProgressBinding.inflate(inflater)
-        setLayoutHeight(layout.rootlayout, DimenIds.dialogHeightDefault)
+        setLayoutHeight(layout.contentLayout, DimenIds.dialogHeightDefault)
         if (titleMsg == null) {
             layout.subtitleText.visibility = View.GONE
         } else {
@@ -127,7 +127,7 @@ class DialogFactory(private val mContext: Context) {
         val inflater =
             mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = TextListBinding.inflate(inflater)
-        setLayoutHeight(layout.textlayout, DimenIds.dialogHeightText)
+        setLayoutHeight(layout.footerLayout, DimenIds.dialogHeightText)
         DisplayMetricsUtils.limitTextScale(mContext, layout.textFour)
         DisplayMetricsUtils.limitTextScale(mContext, layout.textFive)
         DisplayMetricsUtils.limitTextScale(mContext, layout.textSix)
@@ -158,7 +158,7 @@ class DialogFactory(private val mContext: Context) {
         // Otherwise the default height applies.
         val heightResId =
             if (needToLonger && DisplayMetricsUtils.isLargeFontScale(mContext)) DimenIds.dialogHeightLong else DimenIds.dialogHeightDefault
-        setLayoutHeight(layout.rootlayout, heightResId)
+        setLayoutHeight(layout.contentLayout, heightResId)
         if (imgRes == -1) {
             layout.iconImage.visibility = View.GONE
         } else {
@@ -191,7 +191,7 @@ class DialogFactory(private val mContext: Context) {
         val inflater =
             mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = LottieProgressBinding.inflate(inflater)
-        setLayoutHeight(layout.rootlayout, DimenIds.dialogHeightDefault)
+        setLayoutHeight(layout.contentLayout, DimenIds.dialogHeightDefault)
         layout.subtitleText.text = titleMsg
         if (bodyMsg == null) {
             layout.titleText.visibility = View.GONE
@@ -224,7 +224,7 @@ class DialogFactory(private val mContext: Context) {
         val inflater =
             mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = LottieProgressBinding.inflate(inflater)
-        setLayoutHeight(layout.rootlayout, DimenIds.dialogHeightDefault)
+        setLayoutHeight(layout.contentLayout, DimenIds.dialogHeightDefault)
         layout.subtitleText.text = titleMsg
         if (bodyMsg == null) {
             layout.titleText.visibility = View.GONE

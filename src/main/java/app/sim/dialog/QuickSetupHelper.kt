@@ -107,7 +107,7 @@ class QuickSetupHelper {
                         onUpdateListener)
         // The result arrives later through OneUiVersionReader. The listener is reset only for data
         // in format version 1.
-        ZenroRaWrapper.getBlockStoreData(oneUiVersionReader)
+        ZenroRaWrapper.retrieveDataFromBlockStore(oneUiVersionReader)
     }
 
     fun fetchPeerWifiDirectMacAddress(onUpdateListener: Refreshable2) {

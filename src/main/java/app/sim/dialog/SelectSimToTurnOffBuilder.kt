@@ -78,7 +78,7 @@ open class SelectSimToTurnOffBuilder(slotId: Int, selectedSimName: String) : Bas
     }
 
     fun createTurnOffButton(context: Context, slotId: Int): ActionButton {
-        val simName = getSlotName(context, slotId = slotId)
+        val simName = getSlotName(context, slotId)
 
         // Slot ids other than 0 and 1 fall back to CANCEL.
         val action = when (slotId) {

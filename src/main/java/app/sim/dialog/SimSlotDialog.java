@@ -18,7 +18,7 @@ import app.carrier2.SlotUtils;
 
 import app.dialogs.EsimUtils;
 
-import model.EmbeddedProfile;
+import app.belralia.model.ProfileInfo;
 
 import app.solrarex.BelraLiaApi;
 
@@ -101,7 +101,7 @@ public class SimSlotDialog extends BaseSimDialog {
      * Needs at least one enabled profile, because get(0) on an empty list throws.
      */
     public final String getFirstSimName() {
-        return ((EmbeddedProfile) ProfileDbManager.getInstance().getEnabledProfileList().get(0)).getSimName();
+        return ((ProfileInfo) ProfileDbManager.getInstance().getEnabledProfileList().get(0)).getSimName();
     }
 
     /**

@@ -243,6 +243,18 @@ public class BleL2capServer {
 
     }
 
+    /**
+     * What a screen hosting the transfer passes on to its visible fragments: the server's
+     * connection, receive and send reports.
+     */
+    public interface BleL2capServerCallback {
+        void onConnectionStateChanged2(int status, String bleAddress);
+
+        void onReceived2(String bleAddress, byte[] data);
+
+        void onSent2(String bleAddress, byte[] data);
+    }
+
     public interface ServerCallback {
         void onReceived(String bleAddress, byte[] data);
 

@@ -63,7 +63,7 @@ public abstract class AbstractAutoDataSwitchingPreference extends SeslSwitchPref
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
         LogUtils.logInfo("NU.AbstractAutoDataSwitchingPreference", "onFragmentPause()");
         getContext().unregisterReceiver(simStateReceiver);
         if (telephonyManager != null) {
@@ -73,7 +73,7 @@ public abstract class AbstractAutoDataSwitchingPreference extends SeslSwitchPref
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo("NU.AbstractAutoDataSwitchingPreference", "onFragmentResume() isEnabled: %s", isEnabled());
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");

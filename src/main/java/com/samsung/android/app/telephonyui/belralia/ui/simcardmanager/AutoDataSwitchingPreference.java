@@ -11,7 +11,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.analytics.SamsungAnalyticsLog;
 import app.callback.PreferenceChangeController;
-import device.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import device.FeatureFlags;
 import app.log.LogUtils;
 import app.esim.BelraLiaTexts;
@@ -53,11 +53,11 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo("NU.AutoDataSwitchingPreference", "onFragmentResume() isEnabled: %s", Boolean.valueOf(isEnabled()));
         setTitle(BelraLiaTexts.getTitleResId(BelraLiaKey.AUTO_DATA_SWITCHING));
         setChecked(isAutoDataSwitchingOn());
-        super.finish();
+        super.finish2();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
         View switchWidget = preferenceViewHolder.findViewById(android.R.id.switch_widget);
         // Custom touch handling applies only in the Korean region and only when the layout has a
         // switch widget; otherwise default binding stands.
-        if (CarrierInfo.CarrierRegion.KOREA.isCurrent() && switchWidget != null) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && switchWidget != null) {
             if (isEnabled()) {
                 preferenceViewHolder.itemView.setAlpha(1.0f);
                 // The listener returns false, so the switch still gets the touch; the return skips

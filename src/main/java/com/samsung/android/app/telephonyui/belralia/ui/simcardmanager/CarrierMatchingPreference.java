@@ -94,7 +94,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         // State is set before registering, so the row is correct even if no broadcast ever
         // arrives.
         updatePreferenceState();
@@ -109,7 +109,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
         unregisterListeners();
     }
 

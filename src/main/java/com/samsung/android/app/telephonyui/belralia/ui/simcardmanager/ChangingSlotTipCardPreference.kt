@@ -39,7 +39,7 @@ class ChangingSlotTipCardPreference(context: Context) : Preference(context), Fin
     /**
      * This undoes the data store listener that finish() registers.
      */
-    override fun reset() {
+    override fun reset2() {
         dataStore.removeListener(this)
     }
 
@@ -56,7 +56,7 @@ class ChangingSlotTipCardPreference(context: Context) : Preference(context), Fin
     // Dims the card while airplane mode is on
     private fun updateChildAlpha(binding: IconTextBinding) {
         // This only runs on bind, so an airplane mode change shows up after the next rebind.
-        val alpha = if (TuiUtilFeature.isAirplaneModeOn()) 0.4f else 1.0f
+        val alpha = if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()) 0.4f else 1.0f
         for (i in 0 until binding.root.childCount) {
             binding.root.getChildAt(i).alpha = alpha
         }
@@ -85,7 +85,7 @@ class ChangingSlotTipCardPreference(context: Context) : Preference(context), Fin
                 && Psim1State.ABSENT.isCurrent
     }
 
-    override fun finish() {
+    override fun finish2() {
         LogUtils.logInfo("NU.ChangingSlotTipCardPreference", "onFragmentResume()")
         updateVisibility()
         // The listener is registered each time finish() runs, and reset() removes it.
@@ -96,10 +96,10 @@ class ChangingSlotTipCardPreference(context: Context) : Preference(context), Fin
         // A change in either physical SIM slot rechecks visibility, tied to the provider's
         // lifecycle owner.
         Psim1State.observeState().observe(
-            provider.lifecycleOwner
+            provider.getLifecycleOwner()
         ) { updateVisibility() }
         Psim2State.observeState().observe(
-            provider.lifecycleOwner
+            provider.getLifecycleOwner()
         ) { updateVisibility() }
     }
 

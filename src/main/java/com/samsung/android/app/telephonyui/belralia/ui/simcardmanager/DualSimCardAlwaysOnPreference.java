@@ -14,9 +14,9 @@ import app.callback.Resettable;
 import app.carrier.CarrierOperator;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
-import device.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.DataRoamingFeatures;
-import device.DeviceState;
+import app.carrier2.TuiUtilFeature;
 import app.carrier2.ImsFeature;
 import app.carrier2.SimUtils;
 import app.log.LogUtils;
@@ -59,10 +59,10 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
         if (!SimUtils.isSimActive(0) || !SimUtils.isSimActive(1)) {
             LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : sim status is off");
             return false;
-        } else if (DeviceState.INSTANCE.isCtcSim(0) && DeviceState.INSTANCE.isCtcSim(1)) {
+        } else if (TuiUtilFeature.INSTANCE.isCtcSim(0) && TuiUtilFeature.INSTANCE.isCtcSim(1)) {
             LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : ctc sim");
             return false;
-        } else if (CarrierInfo.CarrierRegion.TAIWAN.isCurrent() && ImsFeature.INSTANCE.isVoLteSupportedOnDefaultSlot() && (CarrierOperator.TAIWAN_APT.isSimInserted(0) || CarrierOperator.TAIWAN_APT.isSimInserted(1))) {
+        } else if (SalesCodeFeature.CountryCode.TAIWAN.isCurrentCountry() && ImsFeature.INSTANCE.isVoLteSupportedOnDefaultSlot() && (CarrierOperator.TAIWAN_APT.isSimInserted(0) || CarrierOperator.TAIWAN_APT.isSimInserted(1))) {
             LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "isEnablePreference is false : volte is supported and apt sim");
             return false;
         } else if (!isUnsupportedSim(0) && !isUnsupportedSim(1)) {
@@ -119,7 +119,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentResume()");
         setEnabled(checkEnablePreference());
         registerSimReceiver();
@@ -150,7 +150,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
         LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentPause()");
         unregisterSimReceiver();
     }
@@ -161,7 +161,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
         SamsungAnalyticsLog.logEvent("114", "8007");
         // Outside China the screen opens straight away with no dialogs, and the click returns
         // false.
-        if (!CarrierInfo.CarrierRegion.CHINA.isCurrent()) {
+        if (!SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
             openDsaMain();
             return false;
         }

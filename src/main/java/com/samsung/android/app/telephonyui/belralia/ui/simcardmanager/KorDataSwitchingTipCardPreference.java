@@ -61,7 +61,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
         this.settings.removeListener(this);
     }
 
@@ -95,7 +95,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo("NU.KorDataSwitchingTipCardPreference", "onFragmentResume, isDualSimTurnedOn : %s", Boolean.valueOf(MultiSimUtils.isDualSimTurnedOn()));
         updateVisibility();
         // Paired with removeListener in reset.

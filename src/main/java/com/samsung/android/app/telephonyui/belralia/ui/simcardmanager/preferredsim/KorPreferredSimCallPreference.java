@@ -10,10 +10,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.Preference;
 
 import app.analytics.SamsungAnalyticsLog;
-import callback.Finishable2;
+import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
 import app.callback.PreferenceChangeController;
-import callback.Resettable2;
+import app.callback.Resettable;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SimUtils;
@@ -40,7 +40,7 @@ import java.util.Optional;
  * under this preference's key.
  */
 public class KorPreferredSimCallPreference extends Preference implements
-        Finishable2, Resettable2, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
+        Finishable, Resettable, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
     private static final String TAG = "NU.KorPreferredSimCallPreference";
 
     public final Context context;

@@ -10,10 +10,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.Preference;
 
 import app.analytics.SamsungAnalyticsLog;
-import callback.Finishable2;
+import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
 import app.callback.PreferenceChangeController;
-import callback.Resettable2;
+import app.callback.Resettable;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.SimUtils;
 import app.solrarex.BelraLiaApi;
@@ -37,7 +37,7 @@ import java.util.Optional;
  * data-summary or "others" entry.
  */
 public class KorPreferredTextMessagePreference extends Preference implements
-        Finishable2, Resettable2, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
+        Finishable, Resettable, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
 
     private static final String TAG = "NU.KorPreferredTextMessagePreference";
     public final Context context;

@@ -40,7 +40,7 @@ import app.callback.LifecycleNotifier;
 import app.simcard.ColorResources;
 import app.simcard.StringRes;
 
-import task.AsyncExecutor;
+import app.task.BackgroundExecutor;
 
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
@@ -54,17 +54,17 @@ import app.simcard2.DialogBuilder;
 import app.telephony.TelephonyUtils;
 import app.telephony.NetworkProxy;
 
-import carrier.Carriers;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
-import carrier.SimInfoUtils;
+import app.carrier2.MultiSimUtils;
 import app.carrier2.SimUtils;
 import app.carrier2.MultiSimFeature;
 
 import app.user.UserRestrictionUtil;
 
-import simsettings.SimSettingsUtils;
+import app.sim4.SimCardManagerUtils2;
 
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
@@ -182,13 +182,13 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             .map(getContext()::getSystemService)
             .map(manager -> UserRestrictionUtil.isMobileNetworkConfigRestricted())
 
-            .map(in -> in || SimSettingsUtils.isBothSimsOffOrUnset(true))
-            .map(in -> in || (SimInfoUtils.getInsertedSimCount() == 0))
+            .map(in -> in || SimCardManagerUtils2.isBothSimsOffOrUnset(true))
+            .map(in -> in || (MultiSimUtils.getInsertedSimCount() == 0))
             .map(in -> in || !SimUtils.isSimStateIdle())
             .map(in -> in || isRestrictedForTabletNa())
 
             .map(in -> in || !TelephonyUtils.isDefaultDataSubscriptionValid())
-            .map(in -> in || SimSettingsUtils.isMmsSwitchBlocked(getContext()))
+            .map(in -> in || SimCardManagerUtils2.isMmsSwitchBlocked(getContext()))
             .map(in -> in || EsimAddProgressState.isInDownloadPhase())
             .map(in -> in || SimSwitchState.isSwitching())
             .map(in -> in || (!BelraLiaUtils.isMobileDataEnabledByEnterprise(0)
@@ -348,7 +348,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     public final void updateState() {
-        if (!SimSettingsUtils.isPreferredDataSummaryValid()) {
+        if (!SimCardManagerUtils2.isPreferredDataSummaryValid()) {
             // Clears the summary and keeps the current value when no valid summary can be shown.
             setSummary("");
             return;
@@ -491,7 +491,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         LogUtils.logError(TAG, "dismissProgress");
         // Cancels the pending timeout. changeInProgress must be cleared before computeEnabled
         // runs, or the preference stays disabled.
-        AsyncExecutor.generalWorker.cancel(timeoutId);
+        BackgroundExecutor.generalWorker.cancel(timeoutId);
         timeoutId = -1;
         changeInProgress = false;
         dismissDataChangeDialog();
@@ -517,8 +517,8 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         // timeout is scheduled before the write so a write that never answers still releases the
         // state.
         changeInProgress = true;
-        timeoutId = AsyncExecutor.generalWorker
-            .schedule(PreferredMobileDataPreference::getTimeoutResult, this::onChangeTimeout, DELAY_TIME_PHONE_SIDE_TIMEOUT);
+        timeoutId = BackgroundExecutor.generalWorker
+            .scheduleWithCallbackDelayed(PreferredMobileDataPreference::getTimeoutResult, this::onChangeTimeout, DELAY_TIME_PHONE_SIDE_TIMEOUT);
         setEnabled(computeEnabled());
         prefStore
             .putLiveInt2(getKey(), dataStorePosition)
@@ -594,14 +594,14 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         int simcardNetworkMode = NtModeUtil.getCurrentNetworkMode();
         dialogContent = context3.getString(dialogContentRes,
             PreferredDataUtils.getSimName2(dataStorePosition),
-            SimSettingsUtils.getNetworkModeSimpleName(simcardNetworkMode, dataStorePosition));
+            SimCardManagerUtils2.getNetworkModeSimpleName(simcardNetworkMode, dataStorePosition));
 
         StringBuilder message = new StringBuilder();
         message.append(dialogContent);
 
         // T-Mobile in single-SIM mode gets one extra sentence appended after a space.
         if (BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
-            if (Carriers.CarrierOperator.TMO.isCurrentOperator()) {
+            if (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()) {
                 if (TuiUtilFeature.INSTANCE.isSingleSimMode()) {
                     message.append(" " + context3.getString(StringRes.dataChangeMessageSingleSim));
                 }
