@@ -638,4 +638,19 @@ public class SimCardManagerUtils2 {
         }
         return true;
     }
+
+    /** The first entry of the preferred-call list: ask which SIM to use on every call. */
+    public static String getDefaultEntryLabel(Context context) {
+        return context.getString(app.simcard.StringRes.ask_every_time);
+    }
+
+    /** Calls can't be placed on either SIM while both are off or unset, so the call list is blocked. */
+    public static boolean isBlocked(Context context) {
+        return isBothSimsOffOrUnset(false);
+    }
+
+    /** The analytics detail of a preferred-SIM choice: its display position. */
+    public static String getAnalyticsDetail(int displayPosition) {
+        return String.valueOf(displayPosition);
+    }
 }    // end of class SimCardManagerUtils2

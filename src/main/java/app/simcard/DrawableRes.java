@@ -14,4 +14,5 @@ public final class DrawableRes {
     public static final int scrollbar_thumb_day = R.drawable.scrollbar_thumb_day;
     public static final int scrollbar_thumb_night = R.drawable.scrollbar_thumb_night;
     public static final int wifi_dark_start_background = R.drawable.wifi_dark_start_background;
+    public static final int divider = R.drawable.list_divider;
 }

@@ -35,4 +35,8 @@ public final class LayoutIds {
     public static final int button_progress = R.layout.button_progress;
     public static final int dialog_gdpr = R.layout.dialog_gdpr;
     public static final int odaNotification = R.layout.oda_notification;
+    public static final int preferredListLayout = R.layout.frame_list_binding;
+    public static final int radioItemLayout = R.layout.simc_radio_item;
+    public static final int kor_preferred_sim_card_description = R.layout.kor_preferred_sim_card_description;
+    public static final int sim_on_off_detail_description = R.layout.sim_on_off_detail_description;
 }

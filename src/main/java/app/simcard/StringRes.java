@@ -386,4 +386,13 @@ public final class StringRes {
     public static final int psim2_detect_noti_title = R.string.psim2_detect_noti_title;
     public static final int psim2_detect_noti_text = R.string.psim2_detect_noti_text;
     public static final int sim_card_manager = R.string.sim_card_manager;
+    public static final int ppr_default = R.string.ppr_default;
+    public static final int ppr_both = R.string.ppr_both;
+    public static final int ppr_first_only = R.string.ppr_first_only;
+    public static final int suw_first_confirm_title = R.string.suw_first_confirm_title;
+    public static final int suw_first_confirm_message = R.string.suw_first_confirm_message;
+    public static final int suw_second_confirm_title = R.string.suw_second_confirm_title;
+    public static final int suw_second_confirm_message = R.string.suw_second_confirm_message;
+    public static final int suw_second_confirm_message_tablet = R.string.suw_second_confirm_message_tablet;
+    public static final int ask_every_time = R.string.ask_every_time;
 }

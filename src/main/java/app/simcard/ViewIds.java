@@ -155,4 +155,12 @@ public final class ViewIds {
     public static final int alertTitle = R.id.alertTitle;
     public static final int notificationTitle = R.id.notificationTitle;
     public static final int notificationText = R.id.notificationText;
+    public static final int radioButton = R.id.radioButton;
+    public static final int sim_icon = R.id.sim_icon;
+    public static final int sim_name = R.id.sim_name;
+    public static final int esim_info_container = R.id.esim_info_container;
+    public static final int esim_sim_name = R.id.esim_sim_name;
+    public static final int esim_operator_name = R.id.esim_operator_name;
+    public static final int esim_iccid = R.id.esim_iccid;
+    public static final int esim_ppr = R.id.esim_ppr;
 }

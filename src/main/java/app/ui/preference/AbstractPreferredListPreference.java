@@ -204,7 +204,7 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
    * A choice made by a click or restored after recreation wins over the stored value, so an
    * unapplied selection survives recreation.
    */
-  public void updateState() {
+  public void updateState3() {
     if (selectedPosition >= 0) {
       setDisplayPosition(selectedPosition);
     } else {

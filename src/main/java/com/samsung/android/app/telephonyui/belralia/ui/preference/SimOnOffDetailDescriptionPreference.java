@@ -146,7 +146,7 @@ public class SimOnOffDetailDescriptionPreference extends Preference implements F
             // defaults.
             if (!TextUtils.isEmpty(iccid)) {
                 iccText.setText(iccid);
-                ProfileInfo profileInfo = ProfileDbManager.getInstance().getProfileByIccid2(iccid);
+                ProfileInfo profileInfo = ProfileDbManager.getInstance().getProfileByIccid(iccid);
                 if (profileInfo != null) {
                     simImage.setImageResource(MultiSimIcons.getEsimLargeIcon(profileInfo.getIconRes()));
                     simName.setText(profileInfo.getSimName());

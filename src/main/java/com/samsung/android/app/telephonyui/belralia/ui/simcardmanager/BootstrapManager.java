@@ -45,7 +45,7 @@ public class BootstrapManager {
         LogUtils.logInfo(TAG, "setBootStrapOff");
 
         // start Timeout
-        mTimeoutId = BackgroundExecutor.generalWorker.schedule(BootstrapManager::getEmptyOffValue,
+        mTimeoutId = BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(BootstrapManager::getEmptyOffValue,
             (x) -> onBootstrapOffTimeout(cb, x), TIMEOUT_2M);
 
         // Set BootStrap DISABLING
@@ -86,7 +86,7 @@ public class BootstrapManager {
         BootStrapState.BOOT_STRAP_ENABLING.saveState();
 
         // Start TimeOut
-        mTimeoutId = BackgroundExecutor.generalWorker.schedule(BootstrapManager::getEmptyOnValue,
+        mTimeoutId = BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(BootstrapManager::getEmptyOnValue,
             (x) -> onBootstrapOnTimeout(cb, x), TIMEOUT_2M);
 
         LpaServiceConnectionManager.getInstance(context)

@@ -122,7 +122,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
         }
         // The installed package's launch intent is preferred; otherwise an explicit activity in
         // another package is started.
-        if (PackageUtil.hasPackage("com.samsung.android.carriermatching")) {
+        if (PackageUtil.hasPackage2("com.samsung.android.carriermatching")) {
             try {
                 getContext().startActivity(getContext().getPackageManager().getLaunchIntentForPackage("com.samsung.android.carriermatching"));
             } catch (ActivityNotFoundException unused) {

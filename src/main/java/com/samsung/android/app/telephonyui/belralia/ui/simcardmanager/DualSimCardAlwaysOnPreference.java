@@ -78,7 +78,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
      * row.
      */
     public final boolean isUnsupportedSim(int i) {
-        return CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(i) || CarrierOperator.SPR.isSimInserted(i) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(i) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(i) || DeviceState.isCarrier1989(i) || CarrierInfo.fromSlotId(i).isOperator(CarrierInfo.Carrier.LRA) || CarrierOperator.KOREA_KT.isSimInserted(i) || CarrierOperator.KOREA_LGT.isSimInserted(i) || CarrierOperator.KOREA_SKT.isSimInserted(i);
+        return CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(i) || CarrierOperator.SPR.isSimInserted(i) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(i) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(i) || TuiUtilFeature.isCarrier1989(i) || SalesCodeFeature.fromSlotId(i).isOperator(SalesCodeFeature.CarrierOperator.LRA) || CarrierOperator.KOREA_KT.isSimInserted(i) || CarrierOperator.KOREA_LGT.isSimInserted(i) || CarrierOperator.KOREA_SKT.isSimInserted(i);
     }
 
     public final void openDsaMain() {

@@ -27,7 +27,7 @@ import app.solrarex.BelraLiaDataStore;
 import app.oda.event2.OdaEventHandler;
 import app.oda.event2.OdaServiceManager;
 
-import app.sim.transfer.TransferCallback;
+import app.sim.transfer.OdaView;
 
 import app.simcard2.OperatorInfoHolder;
 
@@ -131,17 +131,17 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
         getOdaInstance().bindService2(this::sendBinderMessage);
     }
 
-    public final TransferCallback mCallbackListener = new TransferCallback() {
+    public final OdaView mCallbackListener = new OdaView() {
         @Override
-        public void onOdaEvent(int event) {
+        public void onEventCode(int event) {
         }
 
         @Override
-        public void onOperatorInfoListLoaded(List<OdaOperatorInfo> operatorInfoList, String defaultPlmn, boolean isSingleCategory) {
+        public void onOperatorsLoaded(List<OdaOperatorInfo> operatorInfoList, String defaultPlmn, boolean isSingleCategory) {
         }
 
         @Override
-        public void onCountryListLoaded(List<OdaCountryData> countryList) {
+        public void onCountriesLoaded(List<OdaCountryData> countryList) {
         }
 
         @Override
@@ -153,7 +153,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
         }
 
         @Override
-        public void onStartOtherTransferFragment(BelraLiaKey key) {
+        public void onOtherTransferRequested(BelraLiaKey key) {
             LogUtils.logInfo("ODA.OdaChangePlanPreference", "onStartOtherTransferFragment : BelraLiaKey = %s", key.name());
         }
 
@@ -163,7 +163,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
         }
 
         @Override
-        public void startPickerActivity(Intent intent, Bundle result, int requestCode) {
+        public void startForResult(Intent intent, Bundle result, int requestCode) {
             try {
                 OdaServiceManager.getInstance().getServiceHelper().prepareService();
                 // prepareService has already run even if no picker is found. That failure is only

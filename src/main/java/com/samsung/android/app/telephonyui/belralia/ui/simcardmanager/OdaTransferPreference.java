@@ -49,7 +49,7 @@ import app.sim.SimPreferenceUtils;
 import app.simcard2.OperatorInfoHolder;
 import app.sim2.SimSwitchManager;
 import app.sim4.SimCardManagerUtils2;
-import transfer.TransferCallback;
+import app.sim.transfer.OdaView;
 import app.awaiter.BelraLiaUiUtils;
 
 import java.util.List;
@@ -60,7 +60,7 @@ import java.util.Map;
  * hidden and disabled when that SIM's profile state is not enabled, and it receives transfer
  * callbacks once registerListeners hands it to the handler.
  */
-public class OdaTransferPreference extends Preference implements PreferenceChangeController, ActivityLauncher.ActivityResultListener, Finishable, TransferCallback {
+public class OdaTransferPreference extends Preference implements PreferenceChangeController, ActivityLauncher.ActivityResultListener, Finishable, OdaView {
     /**
      * Starts true so the item can be enabled before the first call state report arrives.
      * CallStateCallback sets it true only for state 0.
@@ -292,7 +292,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
                     // 9003 with the ICCID and IMEI. 1004 sends 9002 and then also falls through to
                     // the download below.
                     if (profileType == 1002) {
-                        onTransferFinished();
+                        onFinishRequested();
                         return;
                     } else if (profileType == 1003) {
                         getOdaEventHandler().sendEmptyMessage(9002);
@@ -347,26 +347,26 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onProfileSourceReady(String profileDataSource) {
+    public void onActivationCode(String profileDataSource) {
         OdaPrefUtil.getInstance(getContext()).startProfileDownload(profileDataSource);
         startEsimDownload(profileDataSource);
         getEsimManager().getServiceHelper().dismissProgress();
     }
 
     @Override
-    public void onCountryListReceived(List<OdaCountryData> list) {
+    public void onCountriesLoaded(List<OdaCountryData> list) {
     }
 
     @Override
-    public void onDownloadInfoReceived(DownloadInfo info) {
+    public void onDownloadInfo(DownloadInfo info) {
     }
 
     @Override
-    public void onOperatorListReceived(List<OdaOperatorInfo> list, String profileDataSource, boolean confirm) {
+    public void onOperatorsLoaded(List<OdaOperatorInfo> list, String profileDataSource, boolean confirm) {
     }
 
     @Override
-    public void onTransferFinished() {
+    public void onFinishRequested() {
         finishActivity();
     }
 
@@ -395,11 +395,11 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onProgressChanged(int progressPercent) {
+    public void onEventCode(int progressPercent) {
     }
 
     @Override
-    public void onStartOtherTransferFragment(BelraLiaKey belraLiaKey) {
+    public void onOtherTransferRequested(BelraLiaKey belraLiaKey) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "onStartOtherTransferFragment : BelraLiaKey = %s", belraLiaKey.name());
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 
 import app.analytics.SamsungAnalyticsLog;
-import app.callback.Finishable;
+import app.callback.Refreshable;
 import app.callback.PreferenceChangeController;
 import app.esim.SimSlotHelper;
 import app.solrarex.BelraLiaApi;
@@ -15,7 +15,7 @@ import app.sim4.SimCardManagerUtils2;
 /**
  * Icon preference whose enabled state follows the master switch derived from its own key.
  */
-public class SimCardManagerIconPreference extends Preference implements PreferenceChangeController, Finishable {
+public class SimCardManagerIconPreference extends Preference implements PreferenceChangeController, Refreshable {
     public final BelraLiaDataStore mPreferences;
 
     public SimCardManagerIconPreference(Context context) {

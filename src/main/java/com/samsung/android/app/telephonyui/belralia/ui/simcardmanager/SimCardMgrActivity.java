@@ -395,7 +395,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             BelraLiaKey safetyConvertToBelraLiaKey = toBelraLiaKey(str);
             String fragmentName = PreferenceFactory.getInstance().getFragmentName(safetyConvertToBelraLiaKey);
             if (TextUtils.isEmpty(fragmentName)) {
-                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart2(SimCardMgrActivity.this.getApplicationContext()) ? backup.CLASS_NAME : SimPreferenceKeys.FRAGMENT_NAME;
+                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(SimCardMgrActivity.this.getApplicationContext()) ? backup.CLASS_NAME : SimPreferenceKeys.FRAGMENT_NAME;
             }
             attachFragment3(createFragment(fragmentName, safetyConvertToBelraLiaKey, null), safetyConvertToBelraLiaKey.name(), z);
         }
@@ -764,7 +764,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             BelraLiaKey convertToBelraLiaKey = toBelraLiaKey(extra);
             String fragmentName = PreferenceFactory.getInstance().getFragmentName(convertToBelraLiaKey);
             if (TextUtils.isEmpty(fragmentName)) {
-                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart2(getApplicationContext()) ? backup.CLASS_NAME : SimPreferenceKeys.FRAGMENT_NAME;
+                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(getApplicationContext()) ? backup.CLASS_NAME : SimPreferenceKeys.FRAGMENT_NAME;
             }
             // The root is attached without a back stack entry, so Back from the root finishes the
             // activity instead of leaving an empty container.

@@ -90,7 +90,7 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
      */
     public final boolean isSimCardSwitchBlocked() {
         return (SalesCodeFeature.CarrierOperator.XAU.isCurrentOperator() || EsimNetworkLock.LOCKED.isCurrent())
-                && !TuiUtilFeature.isTmbSim(0);
+                && !TuiUtilFeature.isTmbGroupIdSim(0);
     }
 
     /**
@@ -155,7 +155,7 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
         // state as everything else in that activity.
         new ViewModelProvider(getActivity())
                 .get(EsimAddViewModel.class)
-                .getState()
+                .getEsimState()
                 .observe(provider.getLifecycleOwner(), this::onEsimStateChanged);
     }
 

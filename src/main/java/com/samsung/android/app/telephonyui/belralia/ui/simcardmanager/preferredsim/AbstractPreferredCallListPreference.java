@@ -97,7 +97,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
 
     private void updateEntries() {
         // Entries 1 and 2 are the two slots, the first one being the slot looked up for index 0
-        int slot = SlotUtils.getSlotIndex(context, 0);
+        int slot = SlotUtils.toOrderedSlot(context, 0);
         callListItems.clear();
         callListItems.put(0, SimCardManagerUtils2.getDefaultEntryLabel(context));
         callListItems.put(1, getPositionLabel(slot));
@@ -219,7 +219,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
      * user is restricted and the preference is disabled.
      */
     public static Boolean isDeviceSupported(UserManager um) {
-        return UserRestrictionUtil.isRestricted();
+        return UserRestrictionUtil.isMobileNetworkConfigRestricted();
     }
 
     private Boolean hasSimOrCapability(Boolean on) {
@@ -227,19 +227,19 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
     }
 
     public static Boolean isSlot0Enabled(Boolean on) {
-        return on || !SimUtils.isSlotActive(0);
+        return on || !SimUtils.isSimActive(0);
     }
 
     public static Boolean isSlot1Enabled(Boolean on) {
-        return on || !SimUtils.isSlotActive(1);
+        return on || !SimUtils.isSimActive(1);
     }
 
     public static Boolean isCallFeatureSupported(Boolean on) {
-        return on || EsimAddProgressState.isInProgress();
+        return on || EsimAddProgressState.isInDownloadPhase();
     }
 
     public static Boolean isNetworkFeatureSupported(Boolean on) {
-        return on || SimSwitchState.isInProgress();
+        return on || SimSwitchState.isSwitching();
     }
 
     private Boolean isForcedForKnox(Boolean on) {
@@ -247,7 +247,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
     }
 
     public static Boolean isSimRestricted(Boolean on) {
-        return on || SimUtils.isRestricted();
+        return on || SimUtils.isOpportunisticGroupActive();
     }
 
     @Override

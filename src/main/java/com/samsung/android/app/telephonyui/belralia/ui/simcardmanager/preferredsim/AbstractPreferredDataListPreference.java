@@ -193,7 +193,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     public static Boolean hasNoActiveSubscription(final Boolean b) {
-        return b || MultiSimUtils.getActiveSubscriptionCount() == 0;
+        return b || TelephonyUtils.getActiveSubscriptionCount() == 0;
     }
 
     public static Boolean isDefaultDataSubscriptionInvalid(final Boolean b) {

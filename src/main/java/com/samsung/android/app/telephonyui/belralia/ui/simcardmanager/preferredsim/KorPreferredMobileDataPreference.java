@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sesl.SeslPreference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class KorPreferredMobileDataPreference extends Preference
         super(context);
         this.context = context;
         settings = BelraLiaApi.getInstance().getDataStore();
-        seslSetSummaryColor(context.getResources().getColorStateList(ColorResources.summary_color, context.getTheme()));
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summary_color, context.getTheme()));
     }
 
     public static boolean isPreferenceEnabledStatic(KorPreferredMobileDataPreference preference) {

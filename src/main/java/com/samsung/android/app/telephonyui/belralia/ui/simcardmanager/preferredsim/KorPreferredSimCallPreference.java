@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sesl.SeslPreference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class KorPreferredSimCallPreference extends Preference implements
         super(context);
         this.context = context;
         this.dataStore = BelraLiaApi.getInstance().getDataStore();
-        seslSetSummaryColor(context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
     }
 
     public final String getSimSlotName(int slotId) {

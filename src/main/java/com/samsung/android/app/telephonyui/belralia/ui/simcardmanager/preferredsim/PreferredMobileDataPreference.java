@@ -1,5 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sem.SemActivity;
+import sesl.SeslPreference;
 import app.belralia.ui.OnNewIntentListener;
 
 import android.app.Activity;
@@ -129,7 +131,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         super(context);
         context3 = context;
 
-        seslSetSummaryColor(context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
         prefStore = BelraLiaApi.getInstance().getDataStore();
         setOnPreferenceChangeListener(this::onPreferenceChange);
         // The receiver registered here stays registered until refresh unregisters it.
@@ -245,7 +247,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     @Override
     public void onNewIntent(Intent intent) {
         LogUtils.logInfo(TAG, "onNewIntent");
-        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart2(getContext()));
+        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart(getContext()));
     }
 
     public final void registerSimReceiver() {
@@ -651,7 +653,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             dataStorePosition == PreferredDataUtils.DataStoreValue.DATA_OFF.getValue()) {
             executeMobileDataOff(dataStorePosition);
         } else if (PreferredDataUtils.shouldSetMaxCapa(getContext(), dataStorePosition)
-            && !NetworkModeFeatures.isMaxCapaExcluded(dataStorePosition)
+            && !NetworkModeFeatures.isAttOrXarOrDsa(dataStorePosition)
             || BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
             showDataChangedDialog(dataStorePosition);
         } else {
@@ -675,7 +677,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     @SuppressWarnings({"checkstyle:MissingJavadocMethod"})
     public final boolean isActivityResumed() {
         if (getBaseActivity() != null) {
-            return getBaseActivity().semIsResumed();
+            return SemActivity.semIsResumed(getBaseActivity());
         }
         return false;
     }
@@ -692,7 +694,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     public void onAttached() {
         super.onAttached();
         // Lets a Latin-SIM auto start switch the slot as soon as the preference is attached.
-        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart2(getContext()));
+        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart(getContext()));
     }
 
     @Override
@@ -717,7 +719,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             // Reports the click with FALSE before the drop-down opens.
             callback.onChanged(this, Boolean.FALSE);
         }
-        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.enabled ? "108" : "101", "1005");
+        SamsungAnalyticsLog.logEvent(device.FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "1005");
     }
 
     @Override
@@ -737,7 +739,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     @Override
-    public void onPreferenceChanged(Preference preference, Object newValue) {
+    public void notifyChange(Preference preference, Object newValue) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sesl.SeslPreference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
         super(context);
         this.context = context;
         dataStore = BelraLiaApi.getInstance().getDataStore();
-        seslSetSummaryColor(context.getResources().getColorStateList(
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(
                 ColorResources.summary_color, context.getTheme()));
     }
 
@@ -183,7 +184,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
         String sim2Name = getSimNameAt(slotId ^ 1);
         String simNone = context.getResources().getString(StringRes.preferred_call_others);
 
-        if (AccountUtils.isSupportCallPreferredOthers(context)) {
+        if (AccountUtils.isSupportCallPreferredOthers2(context)) {
             setAdapterItems(Arrays.asList(calls, sim1Name, sim2Name, simNone));
             setEntries(Arrays.asList("0", "1", "2", "3"));
         } else {
@@ -251,7 +252,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
             changeListener.onChanged(this, false);
         }
         // The first analytics id depends on whether the device supports eSIM.
-        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.isEsimDevice ? "108" : "101", "8004");
+        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.esimDevice ? "108" : "101", "8004");
     }
 
     @Override
@@ -278,7 +279,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
         dataStore.putInt(getKey(), dataStorePosition);
         setValue(String.valueOf(position));
 
-        SamsungAnalyticsLog.logEventWithDetail(MultiSimFeature.INSTANCE.isEsimDevice ? "108" : "101",
+        SamsungAnalyticsLog.logEventWithDetail(MultiSimFeature.INSTANCE.esimDevice ? "108" : "101",
                 SimCardManagerUtils2.getSlotCode(dataStorePosition), "From SIM Manager");
     }
 

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sesl.SeslPreference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
         super(context);
         this.context = context;
         dataStore = BelraLiaApi.getInstance().getDataStore();
-        seslSetSummaryColor(context.getResources().getColorStateList(
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(
                 ColorResources.summary_color, context.getTheme()));
     }
 
@@ -205,7 +206,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
         if (changeListener != null) {
             changeListener.onChanged(this, false);
         }
-        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.isEsimDevice ? "108" : "101", "1022");
+        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.esimDevice ? "108" : "101", "1022");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sesl.SeslPreference;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class PrimarySimPreference extends DropDownPreference implements Resettab
         super(context);
         mContext = context;
         mDataStore = BelraLiaApi.getInstance().getDataStore();
-        seslSetSummaryColor(context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
         mHandler = new PrimarySimChangeHandler(context, mDataStore);
     }
 
@@ -154,13 +155,13 @@ public class PrimarySimPreference extends DropDownPreference implements Resettab
         // once the handler's callbacks call updateState().
         int selectedDisplayPosition = getSlotFromDataStore();
         setValue(String.valueOf(selectedDisplayPosition));
-        setSummary(getAdapterItem(selectedDisplayPosition));
+        setSummary(getItemText(selectedDisplayPosition));
 
     }
 
     public final AlertDialog createPrimaryDialog(int logicalSlotId) {
         LogUtils.logInfo(TAG, "createPrimaryDialog, logicalSlotId : %s", logicalSlotId);
-        return PrimarySimUtils.createPrimarySimChangeDialog(mContext, logicalSlotId, mItemView,
+        return PrimarySimUtils.INSTANCE.createPrimarySimChangeDialog(mContext, logicalSlotId, mItemView,
                 (dialog, id) -> changePrimarySim(logicalSlotId),
                 (dialog, id) -> cancelPrimarySimChange()
         );
@@ -225,14 +226,14 @@ public class PrimarySimPreference extends DropDownPreference implements Resettab
     public final void showPrimarySimToast() {
         // This key defaults to 0, unlike the primary-SIM key, which defaults to 1.
         int primary = mDataStore.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
-        PrimarySimUtils.showPrimarySimToast(mContext, primary);
+        PrimarySimUtils.INSTANCE.showPrimarySimToast(mContext, primary);
     }
 
     public final void showNetworkModeToast() {
-        if (PrimarySimUtils.isDsaRestricted()) {
+        if (PrimarySimUtils.INSTANCE.isDsaRestricted()) {
             int primary = mDataStore.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
             int networkMode = NtModeUtil.getCurrentNetworkModeForSlot(primary);
-            PrimarySimUtils.showNetworkTypeToast(mContext, primary, networkMode);
+            PrimarySimUtils.INSTANCE.showNetworkTypeToast(mContext, primary, networkMode);
         }
     }
 

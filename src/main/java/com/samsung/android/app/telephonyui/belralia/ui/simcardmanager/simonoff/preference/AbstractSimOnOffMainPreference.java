@@ -143,7 +143,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     public void refreshSwitchState() {
         LogUtils.logInfo(TAG, "onSimOnOffFinished");
         // The profile cache is rebuilt only on eSIM devices that already have stored profiles.
-        if (MultiSimFeature.INSTANCE.isEsimDevice && ProfileDbManager.getInstance().getProfileCount() > 0) {
+        if (MultiSimFeature.INSTANCE.esimDevice && ProfileDbManager.getInstance().getProfileCount() > 0) {
             ProfileDbManager.getInstance().clearCache();
             ProfileDbManager.getInstance().notifyProfileChanged();
             notifyHierarchyChanged();

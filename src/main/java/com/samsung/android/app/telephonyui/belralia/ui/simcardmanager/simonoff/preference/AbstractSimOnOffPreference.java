@@ -77,7 +77,7 @@ import app.telephony.TelephonyUtils;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
-import com.samsung.android.app.telephonyui.belralia.ui.esim.ResetEsimActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.esim.ResetEsimActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.ServiceProviderAware;
 
 import java.util.Locale;
@@ -280,7 +280,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         // The dialog is remembered so that repeated taps are ignored via isToggleDialogShowing,
         // and so tray and call events can dismiss it.
         DialogBuilderFactory.create(isToSwitchOn, mSlot, simName, getSimSubscriptionKey(), simEnableValue.isNewlyAdded())
-                .show3(getContext(), mView, action -> handleDialogResult(isToSwitchOn, action))
+                .show(getContext(), mView, action -> handleDialogResult(isToSwitchOn, action))
                 .map(this::rememberToggleDialog)
                 .ifPresent(Dialog::show);
         return false;
@@ -449,7 +449,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         sIsSimOnOffProgressed = true;
         int timeoutInMs = MultiSimFeature.INSTANCE.esimDevice ? SIM_CHANGE_TIMEOUT_FOR_CSC : SIM_CHANGE_TIMEOUT;
 
-        mSlotChangeTimeoutId = BackgroundExecutor.generalWorker.schedule(this::onSimChangeTimeout, timeoutInMs);
+        mSlotChangeTimeoutId = BackgroundExecutor.generalWorker.scheduleDelayed(this::onSimChangeTimeout, timeoutInMs);
 
         DualSimOnboardingState.pendingIfReady(getContext());
 

@@ -105,7 +105,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
     @Override
     public boolean isAbsent() {
         // On devices that are not eSIM devices, the slot's absent check decides alone.
-        if (!MultiSimFeature.INSTANCE.isEsimDevice) {
+        if (!MultiSimFeature.INSTANCE.esimDevice) {
             return SimUtils.isSimAbsentSlot(slot);
         }
         // For these slot and mode combinations the tracked inserted state decides. Otherwise an
@@ -203,7 +203,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
         if (stateChangeCallback != null) {
             stateChangeCallback.onChanged(this, Boolean.FALSE);
         }
-        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.isEsimDevice
+        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.esimDevice
                 ? "108" : "101",
                 slot == 0 ? "8002" : "8003");
     }
