@@ -19,4 +19,5 @@ public final class DrawableRes {
     public static final int preferredIcon = R.drawable.preferred_icon;
     public static final int unknownIcon = R.drawable.unknown_icon;
     public static final int welcome_volte_image = R.drawable.welcome_volte_image;
+    public static final int divider = R.drawable.list_divider;
 }

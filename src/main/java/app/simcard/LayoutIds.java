@@ -51,4 +51,8 @@ public final class LayoutIds {
     public static final int restricted_icon_widget = R.layout.restricted_icon_widget;
     public static final int welcome_volte_dialog = R.layout.welcome_volte_dialog;
     public static final int EDIT_ID_DIALOG = R.layout.edit_id_dialog;
+    public static final int preferredListLayout = R.layout.frame_list_binding;
+    public static final int radioItemLayout = R.layout.simc_radio_item;
+    public static final int kor_preferred_sim_card_description = R.layout.kor_preferred_sim_card_description;
+    public static final int sim_on_off_detail_description = R.layout.sim_on_off_detail_description;
 }
