@@ -652,4 +652,10 @@ public class SlotUtils {
                 .findFirst()
                 .orElse(-1);
     }
+
+    /** Whether the device has an embedded SIM: an eUICC card in one of its slots. */
+    public static boolean hasEmbeddedSlot(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        return telephonyManager.getUiccCardsInfo().stream().anyMatch(UiccCardInfo::isEuicc);
+    }
 }

@@ -49,7 +49,7 @@ class BootstrapFailDialog {
             SamsungAnalyticsLog.logEvent(screenId, "8208")
             // Bootstrap is disabled first only when the feature and the network both support it;
             // every path still ends in onResult(true).
-            if (TuiFunctionFeature.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
+            if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
                 bootstrapFailDialog.startBootstrapFlow(listener)
             } else {
                 listener.onResult(true)

@@ -112,7 +112,7 @@ class EsimAddPrepareDialog {
      * finishes, whether it succeeds or fails.
      */
     fun finishSequence(listener: Listener<*>) {
-        if (TuiFunctionFeature.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
+        if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
             LogUtils.logInfo(
                 "NU.EsimAddPrepareDialog",
                 "finishSequence : BootStrapManager, setBootStrapOff"

@@ -70,7 +70,7 @@ class SuwBootstrapFailDialog {
             SamsungAnalyticsLog.logEvent(screenId, "8227")
             // With bootstrap feature and network support, bootstrap is disabled first and true is
             // reported from the callback; otherwise true is reported at once.
-            if (TuiFunctionFeature.supportSimBootstrap &&
+            if (TuiFunctionFeature.INSTANCE.supportSimBootstrap &&
                 TuiUtilFeature.isBootstrapNetwork()
             ) {
                 dialog.notifyResult(listener, true)
@@ -92,7 +92,7 @@ class SuwBootstrapFailDialog {
                 "8226"
             SamsungAnalyticsLog.logEvent(screenId, clickedValue)
             // Same condition as onPositiveClick, but the result is false.
-            if (TuiFunctionFeature.supportSimBootstrap &&
+            if (TuiFunctionFeature.INSTANCE.supportSimBootstrap &&
                 TuiUtilFeature.isBootstrapNetwork()
             ) {
                 dialog.notifyResult(listener, false)

@@ -14,7 +14,7 @@ import androidx.preference.Preference;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException;
 
-import carrier.SimCarrier;
+import app.carrier.CarrierOperator;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
@@ -434,7 +434,7 @@ public class NetworkOperatorUtils {
      */
     public static String getOperatorName(OperatorInfo operatorInfo) {
         if (operatorInfo == null) return "";
-        if (NetworkFeatures.isKoreaNotKtt && !SimCarrier.KOREA_KT.isSimInserted(operatorInfo.operatorId)) {
+        if (NetworkFeatures.isKoreaNotKtt && !CarrierOperator.KOREA_KT.isSimInserted(operatorInfo.operatorId)) {
             if (!TextUtils.isEmpty(operatorInfo.mnc)) {
                 return operatorInfo.mnc.trim();
             } else if (!TextUtils.isEmpty(operatorInfo.mcc)) {

@@ -6,7 +6,6 @@ import android.os.Looper
 import app.async.BelraLiaLiveData
 import app.dialogs.EsimUtils
 import app.esim.action.EsimAction
-import app.livedata.BaseLiveData
 import app.log.LogUtils
 import app.sim.SimPreferenceUtils
 import app.sim2.EsimAddProgressState
@@ -49,7 +48,7 @@ class EsimAddEnterSequenceExecutor(private val context: Context, private val dia
         saveProgress(false)
     }
 
-    fun execute(): BaseLiveData<ProgressAction> {
+    fun execute(): BelraLiaLiveData<ProgressAction> {
         LogUtils.logInfo("NU.EsimAddEnterSequenceExecutor", "execute")
 
         // Callers always get the same LiveData back, even when no new run starts.

@@ -92,7 +92,7 @@ class EsimDiscoveryLookupSequence(
      * failure.
      */
     private fun isRetryableError(errorCode: SlpaError) =
-        TuiFunctionFeature.supportSimBootstrap &&
+        TuiFunctionFeature.INSTANCE.supportSimBootstrap &&
                 TuiUtilFeature.isBootstrapNetwork() &&
                 errorCode == SlpaError.SLPA_E_NETWORK_TEMPORARY_FAILURE
 
@@ -111,7 +111,7 @@ class EsimDiscoveryLookupSequence(
 
     private fun showChooseWifiDialog(dialogHolder: EsimDialogManager) {
         dialogHolder.showWifiChooser()
-            .setOnPositiveClick {
+            .setPositiveAction {
                 LogUtils.logInfo(TAG, "showChooseWifiDialog, onPositivePressed")
                 try {
                     context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))

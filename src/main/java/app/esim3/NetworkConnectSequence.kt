@@ -55,7 +55,7 @@ class NetworkConnectSequence(private val context: Context) : LookupSequence {
      * Bootstrap is tried only when it is supported and no profile is stored (profileCount 0).
      */
     private fun isWifiSetupNeeded(): Boolean {
-        return TuiFunctionFeature.supportSimBootstrap &&
+        return TuiFunctionFeature.INSTANCE.supportSimBootstrap &&
                 ProfileDbManager.getInstance().profileCount < 1
     }
 

@@ -22,7 +22,8 @@ public enum DeviceInfo {
     PS1_EP1(PortSlotType.PS1, PortSlotType.EP1),
     EP1_PS1(PortSlotType.EP1, PortSlotType.PS1),
     EP2_PS1(PortSlotType.EP2, PortSlotType.PS1),
-    EP2_EP1(PortSlotType.EP2, PortSlotType.EP1);
+    EP2_EP1(PortSlotType.EP2, PortSlotType.EP1),
+    PS1_EP2(PortSlotType.PS1, PortSlotType.EP2);
 
     private final PortSlotType first;
     private final PortSlotType second;
@@ -285,5 +286,58 @@ public enum DeviceInfo {
     /** Makes this mapping the one in force (SimSwitchManager saves the mapping it switches to). */
     public void save() {
         set(this);
+    }
+
+    /** Whether this mapping is the one in force. */
+    public boolean matches() {
+        return isCurrent();
+    }
+
+    /** Makes this mapping the one that the next slot mapping request asks for. */
+    public void requestUpdate() {
+        set(this);
+    }
+
+    /** The mapping that a slot mapping request asks for. */
+    public static DeviceInfo slotMappingState() {
+        return slotMappingState;
+    }
+
+    public static boolean isPortMapped(PortSlotType type) {
+        return hasMapping(type);
+    }
+
+    /** Whether an active port serves a logical slot other than the one the mapping in force gives it. */
+    public static boolean isSlotMismatched() {
+        Context context = AppContext.getContext();
+        TelephonyManager telephonyManager = context == null ? null : context.getSystemService(TelephonyManager.class);
+        List<UiccCardInfo> cards = telephonyManager == null ? null : telephonyManager.getUiccCardsInfo();
+        if (cards == null) {
+            return false;
+        }
+        for (UiccCardInfo card : cards) {
+            for (UiccPortInfo port : card.getPorts()) {
+                if (port.isActive() && port.getLogicalSlotIndex() >= 0
+                        && PortSlotType.fromCardInfo(card, port) != getPortSlotType(port.getLogicalSlotIndex())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first eSIM port leaves the mapping. */
+    public static void disableEp1() {
+        clearPortMapping(0);
+    }
+
+    /** The second eSIM port leaves the mapping. */
+    public static void disableEp2() {
+        clearPortMapping(1);
+    }
+
+    /** The physical SIM leaves the mapping: the two eSIM ports take both logical slots. */
+    public static void disablePs1() {
+        set(coverState);
     }
 }

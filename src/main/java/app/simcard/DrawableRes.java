@@ -14,4 +14,6 @@ public final class DrawableRes {
     public static final int scrollbar_thumb_day = R.drawable.scrollbar_thumb_day;
     public static final int scrollbar_thumb_night = R.drawable.scrollbar_thumb_night;
     public static final int wifi_dark_start_background = R.drawable.wifi_dark_start_background;
+    public static final int selectedForeground = R.drawable.sim_icon_selected_foreground;
+    public static final int ic_esim_push_notification = R.drawable.ic_esim_push_notification;
 }

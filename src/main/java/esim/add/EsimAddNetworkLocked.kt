@@ -69,7 +69,7 @@ class EsimAddNetworkLocked {
             EsimAddProgressData.getInstance()
             return
         }
-        EsimAddProgressState.NOT_FOUND.resetState()
+        EsimAddProgressState.NOT_FOUND.saveState()
     }
 
     fun showPopup(context: Context, isMultipleProfileFound: Boolean) {
@@ -83,8 +83,8 @@ class EsimAddNetworkLocked {
     fun showSetupWizard(context: Context, isMultipleProfileFound: Boolean) {
         LogUtils.logInfo("NU.EsimAddNetworkLocked", "showSetupWizard, isMultipleProfileFound : " + isMultipleProfileFound + ", networkLockedIndex : " + lockedIndexes)
         // The sales-code match ignores case, and this path finishes without showing any dialog.
-        if ("VZW".equals(SalesCodeFeature.salesCode, true)) {
-            EsimAddProgressState.FINISH.resetState()
+        if ("VZW".equals(SalesCodeFeature.INSTANCE.salesCode, true)) {
+            EsimAddProgressState.FINISH.saveState()
         } else if (SuwEsimActivationType.TMO.isCurrent()) {
             showXauPopup(context)
         } else if (isMultipleProfileFound) {
@@ -117,7 +117,7 @@ class EsimAddNetworkLocked {
     }
 
     private fun onXauConfirmed(isConfirmed: Boolean?) {
-        EsimAddProgressState.EID_RETRY.resetState()
+        EsimAddProgressState.EID_RETRY.saveState()
     }
 
     fun sortByUnlocked(metaList: ArrayList<EventEntryData>?) {

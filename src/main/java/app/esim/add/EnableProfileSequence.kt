@@ -109,7 +109,7 @@ class EnableProfileSequence(
      * MEP devices target the active eUICC port index. All other devices always use 0.
      */
     private fun resolveSlotId(): Int {
-        if (DeviceFeatures.isEuiccMep) {
+        if (DeviceFeatures.INSTANCE.isEuiccMep) {
             return SlotUtils.getEuiccPortIndex(AppContext.getContext())
         }
         return 0
@@ -137,7 +137,7 @@ class EnableProfileSequence(
     }
 
     private fun updatePsim2State() {
-        if (MultiSimFeature.isPhysicalSecondSlotSupported()) {
+        if (MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported()) {
             val iccIdForPsim2 = SimPreferenceUtils.getPsim2IccId(AppContext.getContext())
             val subIdForPsim2 = SlotUtils.getSubscriptionIdByIccId(iccIdForPsim2)
             LogUtils.logInfo(logTag, "updatePsim2State : iccIdForPsim2 = %s, subIdForPsim2 = %s",

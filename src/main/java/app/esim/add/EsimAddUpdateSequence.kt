@@ -63,7 +63,7 @@ class EsimAddUpdateSequence(
         // An empty list leaves the stored profiles untouched.
         if (listProfileInfo.size() > 0) {
             ProfileDbManager.getInstance()
-                    .saveProfileList(listProfileInfo.list as ArrayList<ProfileInfoItem>)
+                    .saveProfileItems(listProfileInfo.list as ArrayList<ProfileInfoItem>)
         }
     }
 

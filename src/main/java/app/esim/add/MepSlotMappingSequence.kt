@@ -27,7 +27,7 @@ class MepSlotMappingSequence() {
             continuation.cancel(
                 InvalidStateException("cannot enable a eSIM during in call")
             )
-        } else if (DeviceFeatures.isEuiccMep
+        } else if (DeviceFeatures.INSTANCE.isEuiccMep
             && DeviceInfo.hasPortSlot(PortSlotType.PS1)
             && SlotUtils.hasActiveEuiccPort(AppContext.getContext())
             && !TuiUtilFeature.isBootstrapNetwork()

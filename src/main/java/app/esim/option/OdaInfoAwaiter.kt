@@ -61,13 +61,13 @@ public class OdaInfoAwaiter {
     }
 
     private fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
-        SimPreferenceUtils.getCarrierSignalPreferences(AppContext.get()).registerOnSharedPreferenceChangeListener(listener)
+        SimPreferenceUtils.getDeviceProtectedPreferences(AppContext.get()).registerOnSharedPreferenceChangeListener(listener)
     }
 
     private fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         // This also cancels the pending timeout runnable.
         handler.removeCallbacksAndMessages(null)
-        SimPreferenceUtils.getCarrierSignalPreferences(AppContext.get()).unregisterOnSharedPreferenceChangeListener(listener)
+        SimPreferenceUtils.getDeviceProtectedPreferences(AppContext.get()).unregisterOnSharedPreferenceChangeListener(listener)
     }
 
     private fun postComplete() {
@@ -81,7 +81,7 @@ public class OdaInfoAwaiter {
     }
 
     private fun createException(details: String): BelraLiaCommandException {
-        return BelraLiaCommandException(CommandException.a.GENERIC_FAILURE, details)
+        return BelraLiaCommandException(CommandException.Error.GENERIC_FAILURE, details)
     }
 
     companion object {

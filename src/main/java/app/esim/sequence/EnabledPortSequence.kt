@@ -13,7 +13,7 @@ class EnabledPortSequence : UpdateSequence {
         updateState: (UpdateState) -> Unit
     ): UpdateState {
         // Enabled ports are refreshed only on eUICC MEP devices.
-        if (!DeviceFeatures.isEuiccMep) {
+        if (!DeviceFeatures.INSTANCE.isEuiccMep) {
             return UpdateState.SKIPPED
         }
 

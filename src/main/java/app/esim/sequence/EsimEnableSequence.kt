@@ -54,7 +54,7 @@ class EsimEnableSequence(val dataStore: BelraLiaDataStore) : UpdateSequence {
             // Registration is already running, so this waits on it instead of sending a second
             // enable request.
             requestTimedProgress(context, cont, updateState)
-        } else if (SlotUtils.isEnabledInBothSlots(context)) {
+        } else if (SlotUtils.areBothSlotsActive(context)) {
             LogUtils.logInfo(TAG, "execute : not to enable eSIM because sim was enabled in both slot ")
             resumeUpdate(cont)
         } else if (shouldEnableEsim()) {
@@ -73,7 +73,7 @@ class EsimEnableSequence(val dataStore: BelraLiaDataStore) : UpdateSequence {
 
     private fun getEsimSlot(): Int {
         // Only MEP devices address a specific eUICC port. Other devices always use port 0.
-        return if (DeviceFeatures.euiccMep) SlotUtils.getEuiccPortIndex(AppContext.getContext()) else 0
+        return if (DeviceFeatures.INSTANCE.euiccMep) SlotUtils.getEuiccPortIndex(AppContext.getContext()) else 0
     }
 
     private fun isSlotEsimEnabled(logicalSlot: Int): Boolean {
@@ -82,7 +82,7 @@ class EsimEnableSequence(val dataStore: BelraLiaDataStore) : UpdateSequence {
     }
 
     private fun shouldEnableEsim(): Boolean {
-        return DeviceFeatures.euiccMep && DeviceInfo.tracker.isType(PortSlotType.PS1) &&
+        return DeviceFeatures.INSTANCE.euiccMep && DeviceInfo.tracker.isType(PortSlotType.PS1) &&
                 SlotUtils.hasActiveEuiccPort(AppContext.getContext()) &&
                 !TuiUtilFeature.isBootstrapNetwork() &&
                 !isSlotEsimEnabled(0) &&

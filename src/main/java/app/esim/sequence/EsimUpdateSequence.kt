@@ -27,7 +27,7 @@ class EsimUpdateSequence : UpdateSequence {
    * Both the support flag and the bootstrap network must hold, otherwise the step is skipped.
    */
   fun checkAvailable(): Boolean {
-    return TuiFunctionFeature.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork
+    return TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()
   }
 
   fun disableBootStrap(continuation: CancellableContinuation<UpdateState>, updateState: (UpdateState) -> Unit) {

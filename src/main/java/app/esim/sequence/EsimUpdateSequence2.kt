@@ -13,12 +13,12 @@ import app.sim.transfer2.ProfileDbManager
 import app.sim2.PortSlotType.EP1
 import app.sim2.PortSlotType.EP2
 import app.sim2.PortSlotType.PS1
-import slot.SlotMapping
-import slot.SlotMapping.EP1_PS1
-import slot.SlotMapping.EP2_PS1
-import slot.SlotMapping.PS1_EP1
-import slot.SlotMapping.PS1_EP2
-import slot.SlotMapping.PS1_PS2
+import app.sim2.DeviceInfo as SlotMapping
+import app.sim2.DeviceInfo.EP1_PS1
+import app.sim2.DeviceInfo.EP2_PS1
+import app.sim2.DeviceInfo.PS1_EP1
+import app.sim2.DeviceInfo.PS1_EP2
+import app.sim2.DeviceInfo.PS1_PS2
 import app.sim2.SlotMappingManager
 import app.telephony.TelephonyUtils
 import kotlinx.coroutines.CancellableContinuation
@@ -46,7 +46,7 @@ class EsimUpdateSequence2 : UpdateSequence {
     private fun checkSlotMappingMismatched(context: Context): Boolean {
         // The checks run in order and the first one that returns decides the result. Only the last
         // two fall through to false after flagging a profile DB update.
-        if (!DeviceFeatures.isEuiccMep) {
+        if (!DeviceFeatures.INSTANCE.isEuiccMep) {
             return false
         }
 
@@ -249,7 +249,7 @@ class EsimUpdateSequence2 : UpdateSequence {
                     LogUtils.logInfo("NU.EsimUpdateSequence", "updateSlotMapping : onSuccess")
                     // After a successful switch to PS1_EP1 on devices with a physical second slot,
                     // the pSIM2 subscription found by its stored ICCID is disabled.
-                    if (MultiSimFeature.isPhysicalSecondSlotSupported()) {
+                    if (MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported()) {
                         if (PS1_EP1.matches()) {
                             disablePsim2()
                         }

@@ -126,7 +126,7 @@ class EsimUpdateSequenceExecutor(private val context: Context) {
      */
     private fun createSteps(): List<UpdateSequence> {
         val preferenceDataStore: BelraLiaDataStore = BelraLiaApi.getInstance().dataStore
-        return if (MultiSimFeature.isPhysicalSecondSlotSupported()) {
+        return if (MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported()) {
             listOf<UpdateSequence>(
                 KnoxPsim2OnSequence(preferenceDataStore),
                 BootStrapWaitSequence(),

@@ -47,7 +47,7 @@ class RequestCpQuerySequence(private val dataStore: BelraLiaDataStore) : UpdateS
      * queried without asking the user.
      */
     private fun isSkippable(context: Context) =
-        TuiUtilFeature.isAirplaneModeOn() || isLaunchedByPsim2Detect(context)
+        TuiUtilFeature.INSTANCE.isAirplaneModeOn() || isLaunchedByPsim2Detect(context)
 
     private fun isNotNeeded(context: Context): Boolean =
         !isEsimEligible() || SimUtils.isRadioPowerUnavailable(context)
@@ -129,15 +129,15 @@ class RequestCpQuerySequence(private val dataStore: BelraLiaDataStore) : UpdateS
         it: CancellableContinuation<UpdateSequence.UpdateState>,
         updateState: (state: UpdateSequence.UpdateState) -> Unit
     ) {
-        LogUtils.logInfo("NU.EsimUpdateSequence", "RequestCpQuerySequence, updatePsimStateByCp : ${SimSwitchState.state}")
+        LogUtils.logInfo("NU.EsimUpdateSequence", "RequestCpQuerySequence, updatePsimStateByCp : ${SimSwitchState.getState()}")
         updateState(UpdateSequence.UpdateState.SHOW_PROGRESS)
         // A failed query resumes SKIPPED, so the remaining steps still run and the error text is
         // unused. Only a successful query clears the master switch and hides the detection
         // notification.
-        Psim2StateManager.instance.verifyPsim2State(object : Psim2StateManager.Psim2CompleteListener {
+        Psim2StateManager.getInstance().verifyPsim2State(object : Psim2StateManager.Psim2CompleteListener {
             override fun onSuccess() {
                 disableMasterSwitch(context)
-                Psim2Detector.instance.hideNotification(context)
+                Psim2Detector.hideNotification(context)
                 it.resumeDone()
             }
 

@@ -22,7 +22,7 @@ class SelectSimToTurnOffSequence : UpdateSequence {
         context: Context,
         updateState: (UpdateState) -> Unit
     ): UpdateState = suspendCancellableCoroutine { continuation ->
-        if (!DeviceFeatures.isEuiccMep) {
+        if (!DeviceFeatures.INSTANCE.isEuiccMep) {
             // Without eUICC MEP no popup applies, so no SIM state is read.
             continuation.resumeSkipped()
             return@suspendCancellableCoroutine

@@ -55,7 +55,7 @@ object EsimProgressPolicy {
     fun getRegion(): CarrierRegion {
         // VZW is matched first, by sales code and ignoring case. USC is matched next, by operator.
         // Everything else is GLOBAL.
-        return if ("VZW".equals(SalesCodeFeature.getSalesCode(), ignoreCase = true)) {
+        return if ("VZW".equals(SalesCodeFeature.INSTANCE.salesCode, ignoreCase = true)) {
             CarrierRegion.VZW
         } else if (SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()) {
             CarrierRegion.USC

@@ -40,7 +40,6 @@ import app.log.LogUtils;
 import app.belralia.model.ProfileInfo;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
-import preference.PreferenceKey;
 import app.simcard.ColorResources;
 import app.simcard.LayoutIds;
 import res.MenuIds;
@@ -247,7 +246,7 @@ public class EditSimInformationActivity extends AppCompatActivity {
 
     public final int getPsimSlotId() {
         // Slot 1 when the intent key is the SIM 2 edit key, otherwise slot 0.
-        int slotId = isEsim || PreferenceKey.SIMCARD_GENERAL_SETTING_2_EDIT_SIM_INFORMATION.name().equals(getIntentKey()) ? 1 : 0;
+        int slotId = isEsim || BelraLiaKey.SIMCARD_GENERAL_SETTING_2_EDIT_SIM_INFORMATION.name().equals(getIntentKey()) ? 1 : 0;
         LogUtils.logInfo(TAG, "getPsimSlotId = %s", slotId);
         return slotId;
     }

@@ -9,7 +9,7 @@ import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
 import app.analytics.SamsungAnalyticsLog;
 import app.callback.Finishable;
 import app.solrarex.BelraLiaApi;
-import device.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.sim2.EsimNetworkLock;
 import app.log.LogUtils;
 import app.telephony.TelephonyUtils;
@@ -28,7 +28,7 @@ public class EsimLockMobilePlanSettingsPreference extends Preference implements 
         if (BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaDataKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_ESIM_FORCED_FOR_KNOX.name(), 0) == 1) {
             LogUtils.logInfo("NU.EsimLockMobilePlanSettingsPreference", "Because of Knox Restriction Request, this menu should be dim.");
             return false;
-        } else if (!CarrierInfo.Carrier.DSA.isCurrent() || (!EsimNetworkLock.LOCKED.isCurrent() && !TelephonyUtils.isOpportunistic(1))) {
+        } else if (!SalesCodeFeature.CarrierOperator.DSA.isCurrentOperator() || (!EsimNetworkLock.LOCKED.isCurrent() && !TelephonyUtils.isOpportunistic(1))) {
             return true;
         } else {
             return false;

@@ -164,7 +164,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
      */
     public final void startAddEsimFlow() {
         esimAddController.execute()
-                .onState((EsimAddEnterSequenceExecutor.ProgressAction action) -> handleExecutorState(action))
+                .observe((EsimAddEnterSequenceExecutor.ProgressAction action) -> handleExecutorState(action))
                 .onComplete(() -> openEsimAddPlan());
     }
 
