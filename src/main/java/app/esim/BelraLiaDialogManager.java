@@ -30,6 +30,8 @@ import app.simcard.StringRes;
 import app.simcard.ViewIds;
 
 import app.telephony.TelephonyUtils;
+import sem.SemConfiguration;
+import sem.SemDialog;
 
 /**
  * Static helpers that build and show the network settings AlertDialogs. Every show path goes
@@ -97,7 +99,7 @@ public class BelraLiaDialogManager {
         boolean activityAlive = !activity.isDestroyed() && !activity.isFinishing();
         LogUtils.logInfo("NU.BelraLiaDialogManager", "showDialogOnActivity : %s", activityAlive);
         if (activityAlive) {
-            boolean isPopOver = context.getResources().getConfiguration().semIsPopOver();
+            boolean isPopOver = SemConfiguration.semIsPopOver(context.getResources().getConfiguration());
             // Phones outside pop-over mode get a plain dialog. Tablets and pop-over windows anchor
             // it to the view when one is given, and fall back to a plain dialog when anchor is
             // null.
@@ -110,7 +112,7 @@ public class BelraLiaDialogManager {
                 // Anchoring is best effort: if the platform method is missing or hits a null, the
                 // error is logged and the dialog is still shown unanchored.
                 try {
-                    dialog.semSetAnchor(anchor);
+                    SemDialog.semSetAnchor(dialog, anchor);
                 } catch (NullPointerException | NoSuchMethodError e) {
                     LogUtils.logError("NU.BelraLiaDialogManager", "setAnchor() : %s", e.toString());
                 }
@@ -133,10 +135,10 @@ public class BelraLiaDialogManager {
         AppCompatActivity activity = (AppCompatActivity) ((ContextWrapper) context).getBaseContext();
         activityAlive = !activity.isDestroyed() && !activity.isFinishing();
         if (activityAlive) {
-            boolean isPopOver = context.getResources().getConfiguration().semIsPopOver();
+            boolean isPopOver = SemConfiguration.semIsPopOver(context.getResources().getConfiguration());
             if ((DisplayMetricsUtils.isTablet(context) || isPopOver) && anchor != null) {
                 try {
-                    dialog.semSetAnchor(anchor);
+                    SemDialog.semSetAnchor(dialog, anchor);
                 } catch (NullPointerException | NoSuchMethodError e) {
                     LogUtils.logError("NU.BelraLiaDialogManager", "setAnchor() : %s", e.toString());
                 }
@@ -188,7 +190,7 @@ public class BelraLiaDialogManager {
     public static void showDisconnectNetworkDialogByState(Context context, boolean useFirstTitle, View anchor, Callback<Boolean> action) {
         String title = context.getString(useFirstTitle ? StringRes.disconnect_network_title : StringRes.disconnect_network_title_alt);
         String message = context.getString(StringRes.disconnect_network_message,
-                BelraLiaUtils.getNetworkOperatorName2(TelephonyUtils.getDefaultDataSubscriptionId()));
+                BelraLiaUtils.getNetworkOperatorName(TelephonyUtils.getDefaultDataSubscriptionId()));
         showDisconnectNetworkDialog2(context, title, message, anchor, action);
     }
 

@@ -199,7 +199,7 @@ public class BelraLiaTexts {
                 SalesCodeFeature feature = SalesCodeFeature.INSTANCE;
                 return feature.isOperator(SalesCodeFeature.CarrierOperator.SKT) ? StringRes.roaming_customer_services_title_skt : feature.isOperator(SalesCodeFeature.CarrierOperator.KTT) ? StringRes.roaming_customer_services_title_ktt : StringRes.roaming_customer_services_title;
             case DUAL_SIM_ALWAYS_ON:
-                return CallSettingFeature.INSTANCE.alternativeTitleEnabled ? StringRes.dual_sim_always_on_title_alternative : StringRes.dual_sim_always_on_title;
+                return CallSettingFeature.INSTANCE.smartDualSim ? StringRes.dual_sim_always_on_title_alternative : StringRes.dual_sim_always_on_title;
             case ROAMING_ADDITIONAL_SERVICES:
                 return SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTT) ? StringRes.roaming_additional_services_title_ktt : StringRes.roaming_additional_services_title;
             case AUTO_DATA_SWITCHING:

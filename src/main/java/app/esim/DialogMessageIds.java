@@ -57,7 +57,7 @@ public class DialogMessageIds {
             id = StringRes.network_select_message_o2;
         } else if (SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.SFR)) {
             id = StringRes.network_select_message_sfr;
-        } else if (NetworkModeFeatures.NetworkModeDisplay.NUMERIC.isEnabledFor(slotId)) {
+        } else if (NetworkModeFeatures.NetworkSelMenu.NUMERIC.isEnabledFor(slotId)) {
             id = StringRes.network_select_message_numeric;
         }
         return id;

@@ -322,12 +322,12 @@ public class NetworkOperatorUtils {
         if (SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.SKT)) return;
 
         boolean isForbidden = operatorInfo != null && operatorInfo.countryCode.equals(COUNTRY_CODE_FORBIDDEN);
-        CommandException.ErrorCode commandError = Optional.ofNullable(exception)
+        CommandException.Error commandError = Optional.ofNullable(exception)
                 .map(CommandException::getCommandError)
                 .orElse(null);
 
         String message =
-                CommandException.ErrorCode.ILLEGAL_SIM_OR_ME.equals(commandError) ?
+                CommandException.Error.ILLEGAL_SIM_OR_ME.equals(commandError) ?
                         context.getString(StringIds.forbiddenNetworkMessage) :
                         isForbidden ?
                                 context.getString(StringIds.forbiddenNetworkMessage) :
@@ -346,7 +346,7 @@ public class NetworkOperatorUtils {
                 operatorInfo != null ?
                         context.getString(StringIds.operatorNameMessage, getOperatorName(operatorInfo)) :
                         TelephonyUtils.getServiceStateValueForSubId(subId) == 0 ?
-                                context.getString(StringIds.operatorNameMessage, OperatorNameProvider.getNetworkOperatorName()) :
+                                context.getString(StringIds.operatorNameMessage, BelraLiaUtils.getDefaultNetworkOperatorName()) :
                                 context.getString(StringIds.defaultNetworkMessage) :
                 context.getString(StringIds.defaultNetworkMessage), Toast.LENGTH_SHORT).show();
     }

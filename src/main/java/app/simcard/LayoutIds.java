@@ -35,4 +35,10 @@ public final class LayoutIds {
     public static final int button_progress = R.layout.button_progress;
     public static final int dialog_gdpr = R.layout.dialog_gdpr;
     public static final int odaNotification = R.layout.oda_notification;
+    public static final int single_choice_item = R.layout.single_choice_item;
+    public static final int single_choice_list_dialog = R.layout.single_choice_list_dialog;
+    public static final int network_mode_warning_dialog = R.layout.network_mode_warning_dialog;
+    public static final int progress_dialog = R.layout.progress_dialog;
+    public static final int progressDialogLayout = R.layout.progress_dialog_layout;
+    public static final int editSimInformation = R.layout.edit_sim_information;
 }

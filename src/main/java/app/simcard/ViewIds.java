@@ -155,4 +155,13 @@ public final class ViewIds {
     public static final int alertTitle = R.id.alertTitle;
     public static final int notificationTitle = R.id.notificationTitle;
     public static final int notificationText = R.id.notificationText;
+    public static final int choice_list = R.id.choice_list;
+    public static final int checkbox = R.id.checkbox;
+    public static final int separator = R.id.separator;
+    public static final int progress_message = R.id.progress_message;
+    public static final int simIcon = R.id.simIcon;
+    public static final int simNameEdit = R.id.simNameEdit;
+    public static final int iconGrid = R.id.iconGrid;
+    public static final int simInfoLayout = R.id.simInfoLayout;
+    public static final int simIconLayout = R.id.simIconLayout;
 }

@@ -88,7 +88,7 @@ import app.sim2.EsimNetworkLock;
 import app.sim2.SimSwitchManager;
 import app.sim2.SuwEsimActivationType;
 
-import app.carrier2.CarrierConfig;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.EsimProfileState;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.SimUtils;
@@ -693,7 +693,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             return;
         }
         LogUtils.logInfo("NU.EsimAddHandler", "updateMetadata, fail to download metadata");
-        if (CarrierConfig.CarrierOperator.VZW.isCurrentOperator() && SlpaError.SLPA_E_EXCEEDED_MAX_DOWNLOAD_TRIAL.equals(profileDownloadResponse.getErrorCode())) {
+        if (SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() && SlpaError.SLPA_E_EXCEEDED_MAX_DOWNLOAD_TRIAL.equals(profileDownloadResponse.getErrorCode())) {
             Runnable runnable = this::updateStateForError;
             if (SuwEsimActivationType.isAnyActive()) {
                 runnable = EsimAddProgressState.EID_RETRY::saveState;

@@ -49,6 +49,9 @@ import app.dialogs.EsimUtils;
 
 import java.util.Optional;
 
+import sem.SemConfiguration;
+import sem.SemView;
+
 /**
  * Edits the name and icon of one SIM: a physical SIM in slot 0 or 1, or an eSIM profile found by
  * the "ICCID" extra. Nothing is stored until Done is chosen.
@@ -180,7 +183,7 @@ public class EditSimInformationActivity extends AppCompatActivity {
         // semIsPopOver() is not on every platform build. Where it is missing, the error is logged
         // and app bar dragging stays enabled.
         try {
-            if (getResources().getConfiguration().semIsPopOver()) {
+            if (SemConfiguration.semIsPopOver(getResources().getConfiguration())) {
                 disableAppBarDragForPopOver();
             }
         } catch (NoSuchMethodError e) {
@@ -191,7 +194,7 @@ public class EditSimInformationActivity extends AppCompatActivity {
     public final void disableAppBarDragForPopOver() {
         // A null view, layout params or behavior ends the chain quietly. The casts still require
         // CoordinatorLayout params and a DisableableAppBarLayoutBehavior.
-        Optional.ofNullable(findViewById(ViewIds.appBar)).map(EditSimInformationActivity::getCoordinatorParams)
+        Optional.<View>ofNullable(findViewById(ViewIds.appBar)).map(EditSimInformationActivity::getCoordinatorParams)
                 .map(EditSimInformationActivity::getAppBarBehavior).ifPresent(EditSimInformationActivity::disableAppBarDrag);
     }
 
@@ -320,11 +323,11 @@ public class EditSimInformationActivity extends AppCompatActivity {
         doneMenuItem = bottomNavigation.getMenu().findItem(ViewIds.menuDone);
         // 15: all four corners rounded
         LinearLayout llSimInfo = findViewById(ViewIds.simInfoLayout);
-        llSimInfo.semSetRoundedCorners(15);
-        llSimInfo.semSetRoundedCornerColor(15, getColor(ColorResources.roundedCornerColor));
+        SemView.semSetRoundedCorners(llSimInfo, 15);
+        SemView.semSetRoundedCornerColor(llSimInfo, 15, getColor(ColorResources.roundedCornerColor));
         LinearLayout llSimIcon = findViewById(ViewIds.simIconLayout);
-        llSimIcon.semSetRoundedCorners(15);
-        llSimIcon.semSetRoundedCornerColor(15, getColor(ColorResources.roundedCornerColor));
+        SemView.semSetRoundedCorners(llSimIcon, 15);
+        SemView.semSetRoundedCornerColor(llSimIcon, 15, getColor(ColorResources.roundedCornerColor));
     }
 
     @Override

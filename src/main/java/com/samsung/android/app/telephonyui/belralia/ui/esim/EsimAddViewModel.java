@@ -247,4 +247,14 @@ public class EsimAddViewModel extends ViewModel implements DefaultLifecycleObser
             }
         }
     };
+
+    /** Whether an ODA search runs and has not completed yet. */
+    public boolean isOdaProcessing() {
+        return searchTask != null && !isOdaDone();
+    }
+
+    /** The screen found a network when it opened, before the network callback reports one. */
+    public void onNetworkConnected() {
+        networkStateLiveData.setValue(NetworkState.AVAILABLE);
+    }
 }

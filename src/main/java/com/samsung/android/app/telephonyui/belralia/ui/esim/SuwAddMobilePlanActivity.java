@@ -66,7 +66,7 @@ import app.analytics.SamsungAnalyticsLog;
 
 import app.log.LogUtils;
 
-import simcard.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 
 import ui.notify.NotificationContent;
 
@@ -180,14 +180,14 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     setupEmergencyLink();
   }
 
-  private void onPrimaryEnabledChanged(EsimAddViewModel.PrimaryEnabledState enabled) {
+  private void onPrimaryEnabledChanged(EsimAddViewModel.NetworkState enabled) {
     updatePrimaryActionButtonEnabled();
   }
 
   /**
    * Acts only when consume() returns true, so a redelivered event does not skip again.
    */
-  private void onSkipRequested(Event<Boolean> event) {
+  private void onSkipRequested(Event<Void> event) {
     if (event.consume()) {
       onSkipButtonClicked(null);
     }
@@ -325,14 +325,14 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     LogUtils.logInfo(TAG, "onPrimaryButtonClicked, %s", state);
     if (state == EsimAddProgressState.FOUND) {
       SamsungAnalyticsLog.logEvent(
-          SimCardManagerUtils.getEsimStatusCodeForNetwork(),
-          SimCardManagerUtils.isNewPlanScreen() ?
+          SimCardManagerUtils2.getEsimStatusCodeForNetwork(),
+          SimCardManagerUtils2.isMultiSelectionExist() ?
               "8200" : "1066"
       );
-      viewModel.onPrimaryAction(EsimAddViewModel.PrimaryAction.CONFIRM);
+      viewModel.postConfirm(EsimAddViewModel.ConfirmEvent.CONFIRM);
     } else if (state == EsimAddProgressState.SUW_ODA_DELAY_TRANSFERRING_ESIM) {
       SamsungAnalyticsLog.logEvent(
-          SimCardManagerUtils.getEsimStatusCodeForNetwork(),
+          SimCardManagerUtils2.getEsimStatusCodeForNetwork(),
           "8206"
       );
       setResult(RESULT_OK, null);
@@ -442,7 +442,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
 
   public final void setPrimaryButton(EsimAddProgressState state) {
     // Hidden on screens outside isBottomButtonVisible, unless a multi-selection exists.
-    if (!isBottomButtonVisible() && !SimCardManagerUtils.isMultiSelectionExist()) {
+    if (!isBottomButtonVisible() && !SimCardManagerUtils2.isMultiSelectionExist()) {
       LogUtils.logInfo(TAG, "setPrimaryButton, is not first depth.. gone button");
       setPrimaryActionButtonVisibility(View.GONE);
       return;
@@ -499,10 +499,10 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
 
   public final void initViewModel() {
     this.viewModel = new ViewModelProvider(this).get(EsimAddViewModel.class);
-    this.viewModel.getState().observe(this, this::onProgressStateChanged);
-    this.viewModel.getPrimaryEnabled().observe(this, this::onPrimaryEnabledChanged);
-    this.viewModel.getSkipRequests().observe(this, this::onSkipRequested);
-    this.viewModel.getScreenId().observe(this, this::setScreenId);
+    this.viewModel.getEsimState().observe(this, this::onProgressStateChanged);
+    this.viewModel.getNetworkStateLiveData().observe(this, this::onPrimaryEnabledChanged);
+    this.viewModel.getResultLiveData().observe(this, this::onSkipRequested);
+    this.viewModel.getNameLiveData().observe(this, this::setScreenId);
 
     // Connectivity is checked once here. The view model hears about it only if connected now.
     if (isNetworkConnected()) {
@@ -654,7 +654,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     resetEsimType();
     super.onDestroy();
     if (viewModel != null) {
-      viewModel.release();
+      viewModel.stopOda();
     }
     if (EsimAddProgressState.isEidOrInProgress()) {
       LpaServiceConnectionManager.getInstance(getApplicationContext())

@@ -518,18 +518,18 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     private void observeViewModel(Observer<EsimAddViewModel.NetworkState> observer) {
         resetWifiDialog();
-        this.viewModel.getNetworkState().observe(this, observer);
+        this.viewModel.getNetworkStateLiveData().observe(this, observer);
     }
 
     /**
      * Runs only in the setup wizard, with a network, and once per view model.
      */
     public final void startOdaThread() {
-        if (!SuwEsimActivationType.isAnyActive() || isNetworkDisconnected(getContext()) || this.viewModel.isOdaThreadStarted()) {
+        if (!SuwEsimActivationType.isAnyActive() || isNetworkDisconnected(getContext()) || this.viewModel.isOdaProcessing()) {
             return;
         }
         LogUtils.logInfo("NU.EsimAddPlanFragment", "startOdaThreadInSvc");
-        this.viewModel.startOdaThread();
+        this.viewModel.startOda();
     }
 
     /**
@@ -949,7 +949,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     public final void reportDeviceState() {
         String esimStatusCode = SimCardManagerUtils2.getEsimStatusCode();
-        this.viewModel.setEsimStatusCode(esimStatusCode);
+        this.viewModel.postName(esimStatusCode);
         if (!TextUtils.isEmpty(esimStatusCode)) {
             SamsungAnalyticsLog.logViewFlow(esimStatusCode);
         }
@@ -1068,7 +1068,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             } else {
                 EsimAddProgressState.UNKNOWN.saveState();
                 doPreExecuteToAddPlan();
-                this.viewModel.getNetworkState().removeObservers(this);
+                this.viewModel.getNetworkStateLiveData().removeObservers(this);
             }
         }
     }
@@ -1395,8 +1395,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     private void onWifiDialogCancelled(DialogInterface dialogInterface, int i2) {
         SamsungAnalyticsLog.logEvent("1043", "8220");
-        this.viewModel.setWifiSkipped(true);
-        this.viewModel.setEidSearchSkipped(true);
+        this.viewModel.setNotNowClickedForWifiDialog(true);
+        this.viewModel.setSearchForEsimAgainClicked(true);
         EsimAddProgressState.NOT_FOUND.saveState();
         this.warningDialog = null;
         dialogInterface.dismiss();
@@ -1419,7 +1419,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                     }
                     startOdaThread();
                     doPreExecuteToAddPlan();
-                    viewModel.getNetworkState().removeObserver(this);
+                    viewModel.getNetworkStateLiveData().removeObserver(this);
                 }
             }
         };
@@ -1572,9 +1572,9 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         super.onAttach(context);
         LogUtils.logInfo("NU.EsimAddPlanFragment", "onAttach");
         this.viewModel = new ViewModelProvider(requireActivity()).get(EsimAddViewModel.class);
-        this.viewModel.getProgressState().observe(this, this::onFragmentStateChanged);
+        this.viewModel.getEsimState().observe(this, this::onFragmentStateChanged);
         if (SuwEsimActivationType.isAnyActive()) {
-            this.viewModel.getSimState().observe(this, this::onSimStateChanged);
+            this.viewModel.getSim1State().observe(this, this::onSimStateChanged);
         }
     }
 
@@ -1699,7 +1699,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 if (resultCode == -1 || resultCode == 20 || resultCode == 0) {
                     startOdaThread();
                     doPreExecuteToAddPlan();
-                    this.viewModel.getNetworkState().removeObservers(this);
+                    this.viewModel.getNetworkStateLiveData().removeObservers(this);
                 }
                 break;
             case 10002:
@@ -1725,7 +1725,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                         startOdaThread();
                         EsimAddProgressState.UNKNOWN.saveState();
                         doPreExecuteToAddPlan();
-                        this.viewModel.getNetworkState().removeObservers(this);
+                        this.viewModel.getNetworkStateLiveData().removeObservers(this);
                     }
                 }
                 break;

@@ -36,7 +36,7 @@ public class EsimLockMobilePlanSettingsPreference extends Preference implements 
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         // Availability is re-evaluated only on finish.
         setEnabled(isAvailable());
     }

@@ -708,7 +708,7 @@ public class CaptureActivity extends AppCompatActivity {
     public final void setupViewModel() {
         EsimAddViewModel esimAddViewModel = new ViewModelProvider(this).get(EsimAddViewModel.class);
 
-        esimAddViewModel.getNetworkState().observe(this, networkState -> {
+        esimAddViewModel.getNetworkStateLiveData().observe(this, networkState -> {
             onNetworkStateChanged(networkState);
         });
 

@@ -112,7 +112,7 @@ public class EsimAddPlanCategoryPreference extends PreferenceCategory implements
     public final void updatePreference() {
         // While the search-again menu is shown, the category stays visible and child filtering is
         // skipped.
-        if (viewModel.isSearchAgainMenuShown()) {
+        if (viewModel.isSearchAgainClicked()) {
             LogUtils.logInfo(TAG, "updatePreference, SearchForEsimAgainMenu is Displayed");
             setVisible(true);
             return;

@@ -70,7 +70,7 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
         this.context = context;
     }
 
-    private void onEnablementChanged(EsimAddViewModel.EnablementState state) {
+    private void onEnablementChanged(EsimAddViewModel.NetworkState state) {
         setEnabled(isEnablePreference());
     }
 
@@ -157,9 +157,9 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
     public void attachNotifier(LifecycleNotifier.NotifierOwnerProvider provider) {
         LifecycleOwner owner = provider.getLifecycleOwner();
         EsimAddViewModel viewModel = new ViewModelProvider(getActivity()).get(EsimAddViewModel.class);
-        viewModel.getEnablementState().observe(owner, state -> onEnablementChanged(state));
-        viewModel.getStateCount().observe(owner, count -> onStateCountChanged(count));
-        viewModel.getWifiDialogNotNow().observe(owner, dismissed -> onWifiDialogNotNow(dismissed));
+        viewModel.getNetworkStateLiveData().observe(owner, state -> onEnablementChanged(state));
+        viewModel.getSim2State().observe(owner, count -> onStateCountChanged(count));
+        viewModel.getNotNowWifiLiveData().observe(owner, dismissed -> onWifiDialogNotNow(dismissed));
     }
 
     @Override

@@ -442,7 +442,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
         // Leaves the screen before flagging the view model, so the previous screen can react to
         // the PPR request.
         getHostActivity().onBackPressed();
-        viewModel.setPprRequested(Boolean.TRUE);
+        viewModel.clearResult();
     }
 
     public final void bindMessageAppButton(RemoveDialogBinding dialogBinding) {

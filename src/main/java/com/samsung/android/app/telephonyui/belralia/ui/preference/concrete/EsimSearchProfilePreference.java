@@ -70,7 +70,7 @@ import esim.add.EsimAddNetworkLocked;
 
 import app.esim.option.EsimAddProgressData;
 import app.esim.option.ProgressKt;
-import app.esim.option.ProgressValues;
+import app.esim.option.Progress;
 
 import app.sim.dialog.PprDialogHelper;
 
@@ -154,7 +154,7 @@ public class EsimSearchProfilePreference extends Preference
             case EID_SEARCHING:
                 // When saveState() returns true, the plain default layout is used instead of the
                 // EID search layout.
-                binding = viewModel.saveState()
+                binding = viewModel.isSearchAgainClicked()
                         ? buildDefaultLayout(root)
                         : new LayoutBuilder(context, root)
                                 .withSecondaryIcon()
@@ -174,12 +174,12 @@ public class EsimSearchProfilePreference extends Preference
             case REGISTERING:
             case FINISH_AFTER_ENABLED:
                 // Progress values come from the data attached to the current state.
-                ProgressValues progress = ProgressKt.asProgress(curState.data);
+                Progress progress = ProgressKt.asProgress(curState.data);
                 binding = new LayoutBuilder(context, root)
                         .withSecondaryIcon()
                         .withTitle(getRegisteringMessage())
                         .withSubtitle(getCancelText())
-                        .withProgress(progress.getProgress(), progress.getMax(), progress.getModuleNo())
+                        .withProgress(progress.getCurrent(), progress.getMax(), progress.getPercent())
                         .build();
                 break;
             case NOT_FOUND:

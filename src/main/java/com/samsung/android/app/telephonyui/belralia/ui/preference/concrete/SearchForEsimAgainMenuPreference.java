@@ -15,14 +15,14 @@ import app.callback.LifecycleNotifier;
 import callback.ResumeListener;
 import app.callback.StatusView;
 import app.sim2.EsimAddProgressState;
-import feature.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
 import app.esim.option.EsimAddIntentBuilder;
 import app.log.LogUtils;
 import app.simcard.ColorResources;
-import sim.SimCardManagerUtils;
+import app.sim4.SimCardManagerUtils2;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel;
@@ -46,7 +46,7 @@ public class SearchForEsimAgainMenuPreference
         setOnPreferenceClickListener(this::onPreferenceTapped);
     }
 
-    private void onEnablementChanged(EsimAddViewModel.EnablementState state) {
+    private void onEnablementChanged(EsimAddViewModel.NetworkState state) {
         boolean enable = isEnablePreference();
         setEnabled(enable);
     }
@@ -86,7 +86,7 @@ public class SearchForEsimAgainMenuPreference
      * is unlocked.
      */
     public final boolean isChooseServiceProviderSupported() {
-        if (CarrierInfo.CarrierRegion.USA.matches() && EsimUtilFeature.isEidSearchSupported()) {
+        if (SalesCodeFeature.CountryCode.USA.isCurrentCountry() && EsimUtilFeature.isEidSearchSupported()) {
             boolean isUnlocked = TuiFunctionFeature.isUnlockedDevice();
             LogUtils.logInfo("NU.SearchForEsimAgainMenuPreference",
                     "isChooseServiceProviderSupported = %s (isUnlocked = %s)", isUnlocked, isUnlocked);
@@ -125,8 +125,8 @@ public class SearchForEsimAgainMenuPreference
         // Repeated taps during a search are ignored, so the analytics event and the request go out
         // once per search.
         if (!isInProgress()) {
-            SamsungAnalyticsLog.logEvent(SimCardManagerUtils.getEsimStatusCode(), "8201");
-            esimAddViewModel.setSearching(Boolean.TRUE);
+            SamsungAnalyticsLog.logEvent(SimCardManagerUtils2.getEsimStatusCode(), "8201");
+            esimAddViewModel.setSearchForEsimAgainClicked(Boolean.TRUE);
             setInProgress(true);
             sendSearchForEidRequest();
         }
@@ -161,7 +161,7 @@ public class SearchForEsimAgainMenuPreference
         // Any state but EID_SEARCHING ends the search, NOT_FOUND included.
         if (state != EsimAddProgressState.EID_SEARCHING) {
             setInProgress(false);
-            esimAddViewModel.setSearching(Boolean.FALSE);
+            esimAddViewModel.setSearchForEsimAgainClicked(Boolean.FALSE);
         }
     }
 
@@ -176,10 +176,10 @@ public class SearchForEsimAgainMenuPreference
         // The ViewModel is scoped to the activity, so this preference shares search state with
         // anything else in the same activity.
         esimAddViewModel = new ViewModelProvider(getActivity()).get(EsimAddViewModel.class);
-        esimAddViewModel.enablement().observe(ownerLifecycle, this::onEnablementChanged);
-        esimAddViewModel.progressState().observe(ownerLifecycle, this::onSearchStateChanged);
-        esimAddViewModel.slot().observe(ownerLifecycle, this::onSlotChanged);
-        esimAddViewModel.notNow().observe(ownerLifecycle, this::onNotNowClicked);
+        esimAddViewModel.getNetworkStateLiveData().observe(ownerLifecycle, this::onEnablementChanged);
+        esimAddViewModel.getEsimState().observe(ownerLifecycle, this::onSearchStateChanged);
+        esimAddViewModel.getSim2State().observe(ownerLifecycle, this::onSlotChanged);
+        esimAddViewModel.getNotNowWifiLiveData().observe(ownerLifecycle, this::onNotNowClicked);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
      */
     public final void updatePreference3() {
         if (OdaUtils.isOdaSupported()) {
-            boolean isOdaComplete = viewModel.isOdaComplete();
+            boolean isOdaComplete = viewModel.isOdaDone();
             LogUtils.logInfo("NU.SuwEsimAddPlanCategoryPreference", "updatePreference() isOdaComplete = %s, curState = %s",
                     isOdaComplete, EsimAddProgressState.getCurrent());
             // With ODA supported, the category stays hidden unless ODA has completed or is still
@@ -105,7 +105,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
                 return;
             }
         }
-        if (viewModel.isSearchForEsimAgainMenuDisplayed()) {
+        if (viewModel.isSearchAgainClicked()) {
             LogUtils.logInfo("NU.SuwEsimAddPlanCategoryPreference", "updatePreference, SuwSearchForEsimAgainMenu" +
                     " is Displayed");
             // The category is shown without reconfiguring its children.
@@ -143,7 +143,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
         // updatePreference3().
         LifecycleOwner owner = ownerProvider.getLifecycleOwner();
         if (OdaUtils.isOdaSupported()) {
-            viewModel.getOdaComplete().observe(owner, this::onOdaCompleteChanged);
+            viewModel.getOdaCompleteLiveData().observe(owner, this::onOdaCompleteChanged);
         }
         EsimAddProgressState.observeState().observe(owner, this::onDeviceStateChanged);
     }

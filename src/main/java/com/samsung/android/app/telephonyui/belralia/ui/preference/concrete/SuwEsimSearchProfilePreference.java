@@ -61,7 +61,7 @@ import app.sim2.EsimAddProgressState;
 import app.sim2.SuwEsimActivationType;
 import app.sim.dialog.PprDialogHelper;
 import app.esim.option.EsimAddProgressData;
-import progress.ProfileProgress;
+import app.esim.option.Progress;
 import app.esim.option.ProgressKt;
 import accessibility.ImeUtils;
 import ui.notify.NotificationContent;
@@ -126,11 +126,11 @@ public class SuwEsimSearchProfilePreference extends Preference
     }
 
     public void observeState(EsimAddViewModel viewModel, LifecycleOwner lifecycleOwner) {
-        viewModel.getStates().observe(lifecycleOwner, this::onStateChanged);
+        viewModel.getEsimState().observe(lifecycleOwner, this::onStateChanged);
     }
 
     public final void observeCommands(EsimAddViewModel viewModel, LifecycleOwner lifecycleOwner) {
-        viewModel.getCommands().observe(lifecycleOwner, this::onCommand);
+        viewModel.getConfirmLiveData().observe(lifecycleOwner, this::onCommand);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SuwEsimSearchProfilePreference extends Preference
 
                 // While the view model reports searching, the error title is shown. Otherwise the
                 // search layout is shown.
-                if (eSimAddViewModel.isSearching()) {
+                if (eSimAddViewModel.isSearchAgainClicked()) {
                     searchInput = buildRetryView(view);
                 } else {
                     searchInput = buildSearchLayout(view);
@@ -248,13 +248,13 @@ public class SuwEsimSearchProfilePreference extends Preference
             case REGISTERING:
             case FINISH_AFTER_ENABLED: {
                 // Progress values come from the data attached to the current state.
-                ProfileProgress progress = ProgressKt.asProgress(curState.data);
+                Progress progress = ProgressKt.asProgress(curState.data);
                 searchInput = new SearchViewBuilder(context, view)
                         .setFullHeight()
                         .setBackIcon()
                         .setTitle(getProgressSubtitle())
                         .setDescriptionRes(StringRes.SEARCH_DESCRIPTION)
-                        .setupProgress(progress.getValue(), progress.getTotal(), progress.getPercent())
+                        .setupProgress(progress.getCurrent(), progress.getMax(), progress.getPercent())
                         .build();
                 break;
             }
@@ -348,7 +348,7 @@ public class SuwEsimSearchProfilePreference extends Preference
         }
     }
 
-    private void onCommand(EsimAddViewModel.Command command) {
+    private void onCommand(EsimAddViewModel.ConfirmEvent command) {
         // Every preference observing this activity-scoped view model gets every command. Only the
         // one with this key acts, and only while attached, because the lifecycle owner can outlive
         // the preference's attachment.
@@ -360,7 +360,7 @@ public class SuwEsimSearchProfilePreference extends Preference
         // In the locked FOUND state, CONFIRM clears the failure flag and saves NOT_FOUND, so the
         // state observer rebinds into the retry view. Otherwise the current selection or typed
         // text is pushed to the status view.
-        if (command == EsimAddViewModel.Command.CONFIRM) {
+        if (command == EsimAddViewModel.ConfirmEvent.CONFIRM) {
             if (EsimAddNetworkLocked.isFoundStateTwo()) {
                 EsimAddProgressData.getInstance().setAddFailed(false);
                 EsimAddProgressState.NOT_FOUND.saveState();

@@ -34,7 +34,7 @@ import app.sim2.PortSlotType;
 
 import app.sim4.SimCardManagerUtils2;
 
-import app.telephony.SimSerialUtils;
+import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 
 import app.carrier2.DeviceFeatures;
@@ -360,7 +360,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
             return false;
         }
 
-        String simSerialNumber = SimSerialUtils.getSimSerialNumber(slotId, "");
+        String simSerialNumber = NetworkProxy.getSimSerialNumber(slotId, "");
         return simSerialNumber != null && mProfileItem.getIccid().startsWith(simSerialNumber);
     }
 
