@@ -11,7 +11,7 @@ public object ImeUtils {
     /**
      * Resolved from the application context on first use.
      */
-    private val imm: InputMethodManager by lazy { AppContext.getContext().getSystemService(InputMethodManager::class.java)!! }
+    @JvmStatic val imm: InputMethodManager by lazy { AppContext.getContext().getSystemService(InputMethodManager::class.java)!! }
 
     @JvmStatic
     public fun showKeyboard(view: View?, flag: Int) {

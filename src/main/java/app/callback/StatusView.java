@@ -12,6 +12,8 @@ public interface StatusView {
 
     void showMessage(String message);
 
+    void searchForEid();
+
     public interface ViewBinder {
         void bind(StatusView view);
     }

@@ -13,4 +13,13 @@ public final class ColorResources {
     public static final int systemBarBackground = R.color.systemBarBackground;
     public static final int link_text = R.color.link_text;
     public static final int notificationColor = R.color.notificationColor;
+    public static final int ESIM_QR_BACKGROUND = R.color.esim_qr_background;
+    public static final int ESIM_QR_TEXT = R.color.esim_qr_text;
+    public static final int titleColor = R.color.esim_title_color;
+    public static final int LINK_COLOR = R.color.esim_link_color;
+    public static final int backgroundColor = R.color.esim_background_color;
+    public static final int list_background = R.color.esim_list_background;
+    public static final int removeButtonText = R.color.esim_remove_button_text;
+    public static final int remove_button_text = R.color.esim_remove_button_text;
+    public static final int terms_link_color = R.color.esim_link_color;
 }

@@ -27,4 +27,12 @@ public final class DimenIds {
     public static final int titleLayoutPaddingTop = R.dimen.titleLayoutPaddingTop;
     public static final int button_progress_height = R.dimen.button_progress_height;
     public static final int button_progress_width = R.dimen.button_progress_width;
+    public static final int ESIM_QR_MARGIN = R.dimen.esim_qr_margin;
+    public static final int MIN_SPACER_HEIGHT = R.dimen.esim_min_spacer_height;
+    public static final int bottom_panel_margin = R.dimen.esim_bottom_panel_margin;
+    public static final int rotated_text_margin = R.dimen.esim_rotated_text_margin;
+    public static final int status_container_min_height = R.dimen.esim_status_container_min_height;
+    public static final int status_layout_bottom_margin = R.dimen.esim_status_layout_bottom_margin;
+    public static final int status_layout_top_margin = R.dimen.esim_status_layout_top_margin;
+    public static final int subtitle_top_margin = R.dimen.esim_subtitle_top_margin;
 }

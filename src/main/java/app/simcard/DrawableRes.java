@@ -16,4 +16,12 @@ public final class DrawableRes {
     public static final int wifi_dark_start_background = R.drawable.wifi_dark_start_background;
     public static final int selectedForeground = R.drawable.sim_icon_selected_foreground;
     public static final int ic_esim_push_notification = R.drawable.ic_esim_push_notification;
+    public static final int ESIM_ADD_ICON = R.drawable.esim_add_icon;
+    public static final int ICON_BACK = R.drawable.esim_icon_back;
+    public static final int ICON_CLOSE = R.drawable.esim_icon_close;
+    public static final int esim_primary_icon = R.drawable.esim_primary_icon;
+    public static final int esim_secondary_icon = R.drawable.esim_secondary_icon;
+    public static final int list_divider = R.drawable.esim_list_divider;
+    public static final int torch_off = R.drawable.torch_off;
+    public static final int torch_on = R.drawable.torch_on;
 }

@@ -41,4 +41,14 @@ public final class LayoutIds {
     public static final int progress_dialog = R.layout.progress_dialog;
     public static final int progressDialogLayout = R.layout.progress_dialog_layout;
     public static final int editSimInformation = R.layout.edit_sim_information;
+    public static final int remove_dialog = R.layout.remove_dialog;
+    public static final int remove_all = R.layout.remove_all;
+    public static final int ESIM_ADD_CATEGORY_LAYOUT = R.layout.esim_add_category;
+    public static final int ESIM_QR_BUTTON_LAYOUT = R.layout.esim_qr_button;
+    public static final int layout_esim_add_progress = R.layout.esim_add_progress;
+    public static final int activityManualInput = R.layout.activity_manual_input;
+    public static final int fragmentManualInput = R.layout.fragment_manual_input;
+    public static final int SUW_ADD_MOBILE_PLAN_ACTIVITY = R.layout.suw_add_mobile_plan_activity;
+    public static final int esim_profile_list_item = R.layout.esim_profile_list_item;
+    public static final int RESULT_ITEM_LAYOUT = R.layout.suw_esim_result_item;
 }

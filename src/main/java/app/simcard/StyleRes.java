@@ -7,4 +7,6 @@ public final class StyleRes {
     public static final int dialogTheme = R.style.dialogTheme;
     public static final int dialog_theme = R.style.dialog_theme;
     public static final int progressDialogTheme = R.style.progressDialogTheme;
+    public static final int DialogTheme = R.style.dialogTheme;
+    public static final int preference_theme = R.style.esim_preference_theme;
 }

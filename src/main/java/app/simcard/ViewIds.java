@@ -164,4 +164,26 @@ public final class ViewIds {
     public static final int iconGrid = R.id.iconGrid;
     public static final int simInfoLayout = R.id.simInfoLayout;
     public static final int simIconLayout = R.id.simIconLayout;
+    public static final int remove_dialog_content = R.id.remove_dialog_content;
+    public static final int remove_dialog_title = R.id.remove_dialog_title;
+    public static final int remove_dialog_message = R.id.remove_dialog_message;
+    public static final int remove_dialog_move_contacts = R.id.remove_dialog_move_contacts;
+    public static final int remove_dialog_move_messages = R.id.remove_dialog_move_messages;
+    public static final int remove_dialog_link = R.id.remove_dialog_link;
+    public static final int remove_all_title = R.id.remove_all_title;
+    public static final int remove_all_message = R.id.remove_all_message;
+    public static final int remove_all_sim_manager_link = R.id.remove_all_sim_manager_link;
+    public static final int QR_BUTTON = R.id.qr_button;
+    public static final int category_text = R.id.category_text;
+    public static final int EMERGENCY_CALL_LINK = R.id.emergency_call_link;
+    public static final int EMERGENCY_CALL_ROW = R.id.emergency_call_row;
+    public static final int FOUND_EMERGENCY_CALL_ROW = R.id.found_emergency_call_row;
+    public static final int FRAGMENT_CONTAINER = R.id.fragment_container;
+    public static final int LABEL_TEXT = R.id.label_text;
+    public static final int RADIO_BUTTON = R.id.radio_button;
+    public static final int codeInputLayout = R.id.codeInputLayout;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int container = R.id.container;
+    public static final int profile_name_text = R.id.profile_name_text;
+    public static final int profile_radio_button = R.id.profile_radio_button;
 }

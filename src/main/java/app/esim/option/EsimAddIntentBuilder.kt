@@ -131,7 +131,7 @@ class EsimAddIntentBuilder(request: ActivationRequest, val startFrom: StartPoint
         }
     }
 
-    private fun putRootKey(rootKey: BelraLiaKey): EsimAddIntentBuilder
+    fun putRootKey(rootKey: BelraLiaKey): EsimAddIntentBuilder
     = put(NavigationKeys.ROOT_KEY, rootKey.name)
 
     fun addToBackStack(addToBackStack: Boolean): EsimAddIntentBuilder

@@ -163,11 +163,11 @@ public class LpaServiceConnectionManager {
 
     public final void runEsimSwitching(CompletableEmitter emitter) {
         LogUtils.logInfo("NU.LpaServiceConnectionMgr", "tryEsimSwitching");
-        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener2() {
+        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener() {
             @Override
             public void onFailure(String str) {
                 LogUtils.logInfo("NU.LpaServiceConnectionMgr", "onFailure, error : " + str);
-                SimSwitchManager.OnCompleteListener2.super.onFailure(str);
+                SimSwitchManager.OnCompleteListener.super.onFailure(str);
                 emitter.onError(new Exception(str));
             }
 

@@ -42,6 +42,10 @@ import text.limit.LengthLimitFilter;
 
 import java.util.Optional;
 
+import sem.SemConfiguration;
+import sem.SemSystem;
+import sesl.SeslAppBar;
+
 /**
  * Screen for typing an activation code by hand. The code goes back to the caller as the
  * "ACTIVATION_CODE" result extra.
@@ -55,7 +59,7 @@ public class ManualInputActivity extends AppCompatActivity {
      * DisableableAppBarLayoutBehavior; anything else throws ClassCastException.
      */
     public final void applyPopOverBehavior() {
-        Optional.ofNullable(findViewById(ViewIds.appBar))
+        Optional.<View>ofNullable(findViewById(ViewIds.appBar))
                 .map(ManualInputActivity::getCoordinatorLayoutParams)
                 .map(ManualInputActivity::getAppBarBehavior)
                 .ifPresent(ManualInputActivity::disableDrag);
@@ -64,14 +68,14 @@ public class ManualInputActivity extends AppCompatActivity {
     public final void resetAppBarHeight() {
         final AppBarLayout appBarLayout = findViewById(ViewIds.appBar);
         if (appBarLayout != null) {
-            appBarLayout.seslSetCustomHeight(0);
+            SeslAppBar.seslSetCustomHeight(appBarLayout, 0);
         }
     }
 
     public void applyWindowColors() {
         final Configuration config = getResources().getConfiguration();
         // In pop-over mode the window colors are left as they are.
-        if (config.semIsPopOver()) return;
+        if (SemConfiguration.semIsPopOver(config)) return;
         final int statusBarColor = getColor(ColorResources.backgroundColor);
         final int navigationBarColor = getColor(ColorResources.backgroundColor);
         getWindow().setStatusBarColor(statusBarColor);
@@ -120,7 +124,7 @@ public class ManualInputActivity extends AppCompatActivity {
         // semIsPopOver is a platform-specific method. Catching NoSuchMethodError lets the screen
         // still open where the method does not exist.
         try {
-            if (getResources().getConfiguration().semIsPopOver()) {
+            if (SemConfiguration.semIsPopOver(getResources().getConfiguration())) {
                 applyPopOverBehavior();
             }
         } catch (NoSuchMethodError e) {
@@ -244,7 +248,7 @@ public class ManualInputActivity extends AppCompatActivity {
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The confirm button is hidden while the input method is shown. The check runs
                     // again on each layout change of the field.
-                    updateConfirmVisibility(ManualInputFragment.this, !ImeUtils.getImm().semIsInputMethodShown());
+                    updateConfirmVisibility(ManualInputFragment.this, !SemSystem.semIsInputMethodShown(ImeUtils.getImm()));
                 }
             });
 

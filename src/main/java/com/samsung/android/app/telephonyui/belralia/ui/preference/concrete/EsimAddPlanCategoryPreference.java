@@ -24,7 +24,6 @@ import app.simcard.LayoutIds;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel;
 
-import solrarex.SettingsFeature;
 
 import java.util.EnumSet;
 
@@ -94,7 +93,7 @@ public class EsimAddPlanCategoryPreference extends PreferenceCategory implements
     }
 
     public final boolean isOdaD2dOldPlanEnabled() {
-        return SettingsFeature.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.isEnabled();
+        return BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.isEnabled();
     }
 
     public final void initViewModel() {
@@ -117,7 +116,7 @@ public class EsimAddPlanCategoryPreference extends PreferenceCategory implements
             setVisible(true);
             return;
         }
-        EsimProgressPolicy.CarrierRegion carrier = EsimProgressPolicy.Companion.getRegion();
+        EsimProgressPolicy.CarrierRegion carrier = EsimProgressPolicy.INSTANCE.getRegion();
         configureVisibleChildren(carrier);
         boolean inVisibleState = carrier.getStates().contains(EsimAddProgressState.getCurrent());
         // Both conditions must hold: the current state is in this carrier's state set, and at
@@ -127,7 +126,7 @@ public class EsimAddPlanCategoryPreference extends PreferenceCategory implements
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         updatePreference();
     }
 

@@ -138,7 +138,7 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo(TAG, "onFragmentResume");
         setEnabled(isEnablePreference());
     }

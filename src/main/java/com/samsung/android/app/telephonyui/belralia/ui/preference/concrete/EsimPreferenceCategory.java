@@ -184,7 +184,7 @@ public class EsimPreferenceCategory extends EsimDynamicPreferenceCategory implem
         LogUtils.logInfo(TAG, "executeSequences");
 
         sequenceRunner.execute()
-                .onState(this::handleSequenceState)
+                .observe(this::handleSequenceState)
                 .onComplete(this::onSequenceCompleted)
                 .onError(this::onSequenceError);
     }
