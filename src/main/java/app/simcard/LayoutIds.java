@@ -51,4 +51,6 @@ public final class LayoutIds {
     public static final int SUW_ADD_MOBILE_PLAN_ACTIVITY = R.layout.suw_add_mobile_plan_activity;
     public static final int esim_profile_list_item = R.layout.esim_profile_list_item;
     public static final int RESULT_ITEM_LAYOUT = R.layout.suw_esim_result_item;
+    public static final int esim_search_profile_preference = R.layout.esim_search_profile_preference;
+    public static final int PREFERENCE_LAYOUT = R.layout.network_list_binding;
 }

@@ -186,4 +186,26 @@ public final class ViewIds {
     public static final int container = R.id.container;
     public static final int profile_name_text = R.id.profile_name_text;
     public static final int profile_radio_button = R.id.profile_radio_button;
+    public static final int esim_search_container = R.id.esim_search_container;
+    public static final int esim_search_icon = R.id.esim_search_icon;
+    public static final int esim_search_title = R.id.esim_search_title;
+    public static final int esim_search_subtitle = R.id.esim_search_subtitle;
+    public static final int esim_search_progress_layout = R.id.esim_search_progress_layout;
+    public static final int esim_search_progress_bar = R.id.esim_search_progress_bar;
+    public static final int esim_search_progress_text = R.id.esim_search_progress_text;
+    public static final int esim_search_input_label = R.id.esim_search_input_label;
+    public static final int esim_search_vzw_input_label = R.id.esim_search_vzw_input_label;
+    public static final int esim_search_input_layout = R.id.esim_search_input_layout;
+    public static final int esim_search_input_text = R.id.esim_search_input_text;
+    public static final int esim_search_error_text = R.id.esim_search_error_text;
+    public static final int esim_search_profile_list_layout = R.id.esim_search_profile_list_layout;
+    public static final int esim_search_profile_list = R.id.esim_search_profile_list;
+    public static final int esim_search_terms_layout = R.id.esim_search_terms_layout;
+    public static final int esim_search_terms_checkbox = R.id.esim_search_terms_checkbox;
+    public static final int esim_search_terms_text = R.id.esim_search_terms_text;
+    public static final int esim_search_bottom_layout = R.id.esim_search_bottom_layout;
+    public static final int esim_search_primary_button = R.id.esim_search_primary_button;
+    public static final int esim_search_secondary_button = R.id.esim_search_secondary_button;
+    public static final int esim_search_vertical_first_button = R.id.esim_search_vertical_first_button;
+    public static final int esim_search_vertical_second_button = R.id.esim_search_vertical_second_button;
 }

@@ -382,4 +382,9 @@ public final class PackageUtil {
                 & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** Whether an installed activity handles the intent. */
+    public static boolean isAvailable(Context context, Intent intent) {
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
 }

@@ -26,6 +26,10 @@ public class SuwBaseActivity extends AppCompatActivity {
     private Button secondaryButton;
     private FooterButton primaryFooterButton;
 
+    /** Prepares the wizard frame before its layout is set; the plain frame needs nothing. */
+    public void initGlifLayout() {
+    }
+
     /** Shows the layout inside the wizard frame; the header shows only when asked for. */
     public void setContentView(int layoutResId, boolean showHeader) {
         LinearLayout root = new LinearLayout(this);

@@ -42,6 +42,8 @@ import app.util2.PackageUtil;
 import java.util.List;
 import java.util.Optional;
 
+import sem.SemActivity;
+
 import esim.add.EsimAddNetworkLocked;
 
 import app.simcard2.BackPressHandler;
@@ -82,8 +84,8 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
 
   private static final String TAG = "NU.SuwAddMobilePlanActivity";
 
-  public static final String SALES_TYPE_EXTRA = NavigationKeys.KEY_SALES;
-  public static final String SUW_KEY_EXTRA = NavigationKeys.KEY_SUW_FRAGMENT;
+  public static final String SALES_TYPE_EXTRA = NavigationKeys.SALES_KEY;
+  public static final String SUW_KEY_EXTRA = NavigationKeys.ROOT_KEY;
 
   public EsimAddViewModel viewModel;
   public AlertDialog dialog;
@@ -253,12 +255,12 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
    * is dropped.
    */
   @Override
-  public void onReceived2(String bleAddress, byte[] receivedInfo) {
+  public void onReceived(String bleAddress, byte[] receivedInfo) {
     LogUtils.logInfo(TAG, "onReceived() bleAddress: %s",
         LogUtils.maskMacAddress(bleAddress));
     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
       if (fragment instanceof BleL2capServer.ServerCallback && fragment.isVisible()) {
-        ((BleL2capServer.ServerCallback) fragment).onReceived2(bleAddress, receivedInfo);
+        ((BleL2capServer.ServerCallback) fragment).onReceived(bleAddress, receivedInfo);
         LogUtils.logInfo(TAG, "onReceived() at fragment(%s) called.", fragment.getTag());
       }
     }
@@ -297,12 +299,12 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
   }
 
   @Override
-  public void onSent2(String bleAddress, byte[] transferedInfo) {
+  public void onSent(String bleAddress, byte[] transferedInfo) {
     LogUtils.logInfo(TAG, "onSent() bleAddress: %s",
         LogUtils.maskMacAddress(bleAddress));
     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
       if (fragment instanceof BleL2capServer.ServerCallback && fragment.isVisible()) {
-        ((BleL2capServer.ServerCallback) fragment).onSent2(bleAddress, transferedInfo);
+        ((BleL2capServer.ServerCallback) fragment).onSent(bleAddress, transferedInfo);
         LogUtils.logInfo(TAG, "onSent() at fragment(%s) called.", fragment.getTag());
       }
     }
@@ -523,10 +525,10 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
   public final void updateFragment(Bundle extras, String navigationKey) {
     // Defaults: add to the back stack, don't clear it.
     boolean shouldAddToBackStack = extras.getBoolean(
-        NavigationKeys.KEY_ADD_TO_BACK_STACK,
+        NavigationKeys.ADD_BACK_STACK,
         true
     );
-    boolean clearBackStack = extras.getBoolean(NavigationKeys.KEY_CLEAR_BACK_STACK, false);
+    boolean clearBackStack = extras.getBoolean(NavigationKeys.CLEAR_BACK_STACK, false);
     LogUtils.logInfo(TAG, "updateFragment, isAddToBackStack = %s, clearBackStack = %s",
         shouldAddToBackStack, clearBackStack);
     if (clearBackStack) {
@@ -571,12 +573,12 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
   }
 
   @Override
-  public void onConnectionStateChanged2(int bleConnectionState, String bleAddress) {
+  public void onConnectionStateChanged(int bleConnectionState, String bleAddress) {
     LogUtils.logInfo(TAG, "onConnectionStateChanged() state: %s, bleAddress: %s",
         bleConnectionState, LogUtils.maskMacAddress(bleAddress));
     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
       if (fragment instanceof BleL2capServer.ServerCallback && fragment.isVisible()) {
-        ((BleL2capServer.ServerCallback) fragment).onConnectionStateChanged2(bleConnectionState, bleAddress);
+        ((BleL2capServer.ServerCallback) fragment).onConnectionStateChanged(bleConnectionState, bleAddress);
         LogUtils.logInfo(TAG, "onConnectionStateChanged() at fragment(%s) called.", fragment.getTag());
       }
     }
@@ -612,7 +614,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    boolean semIsResumed = semIsResumed();
+    boolean semIsResumed = SemActivity.semIsResumed(this);
     LogUtils.logInfo(TAG, "onConfigurationChanged, %s", semIsResumed);
     if (semIsResumed) {
       reInflate();
@@ -662,7 +664,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     }
     if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
       LogUtils.logInfo(TAG, "bootstrap should be disabled onDestroy");
-      BootstrapManager.getInstance().setBootstrapOff(new BootstrapManager.BootstrapCallback() {
+      BootstrapManager.getInstance().disableBootstrap(new BootstrapManager.BootstrapCallback() {
         @Override
         public void onFailure() {
           LogUtils.logInfo(TAG, "onFailure, setBootStrapOff");
@@ -776,7 +778,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
         .switchToEsim(EsimAction.ESIM_ADD_STOP_DOWNLOAD_PROFILE);
     // Failure and success are handled alike: the dialog field is cleared and the activity finishes
     // with RESULT_OK.
-    BootstrapManager.getInstance().setBootstrapOff(new BootstrapManager.BootstrapCallback() {
+    BootstrapManager.getInstance().disableBootstrap(new BootstrapManager.BootstrapCallback() {
       @Override
       public void onFailure() {
         LogUtils.logInfo(TAG, "onFailure, setBootStrapOff");

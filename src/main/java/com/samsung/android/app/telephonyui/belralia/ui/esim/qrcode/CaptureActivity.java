@@ -68,6 +68,8 @@ import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
 
 import app.ui.binding.EsimQrBinding;
+import sem.SemDevice;
+import sem.SemMagnitudeType;
 
 /**
  * Reads an eSIM activation code from a QR code and passes it on for activation.
@@ -336,7 +338,7 @@ public class CaptureActivity extends AppCompatActivity {
      * When title text is clicked -> start ManualInputActivity.
      */
     public final void setupManualInputButton() {
-        if (SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.Carrier.ATT)) {
+        if (SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.ATT)) {
             mBinding.titleText.setVisibility(View.GONE);
         } else {
             mBinding.titleText.setVisibility(View.VISIBLE);
@@ -399,11 +401,11 @@ public class CaptureActivity extends AppCompatActivity {
                     !isInMultiWindowMode()) {
                 // Kept in a field so onDestroy can cancel a decode still running.
                 mGalleryResultResolver = new GalleryResultResolver();
-                mGalleryResultResolver.resolve(
+                mGalleryResultResolver.readActivationCodeFrom(
                         data.getData(),
                         new GalleryResultResolver.Callback() {
                             @Override
-                            public void onResult(String decodedString) {
+                            public void onSuccess(String decodedString) {
                                 returnActivationCodeAndFinish(decodedString,
                                         ACTIVATION_METHOD_QR_SCAN);
                             }
@@ -584,7 +586,7 @@ public class CaptureActivity extends AppCompatActivity {
 
         vibrate();
 
-        new EsimAddIntentBuilder(EsimAddIntentBuilder.Action.ACTIVATE_WITH_CODE, from)
+        new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, from)
                 .withActivationCode(code, activationMethod)
                 .start(this);
     }
@@ -630,10 +632,10 @@ public class CaptureActivity extends AppCompatActivity {
             Vibrator vibrator =
                     ((VibratorManager) getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
             if (vibrator != null) {
-                vibrator.vibrate(VibrationEffect.semCreateWaveform(
-                        HapticFeedbackConstants.semGetVibrationIndex(44),
+                vibrator.vibrate(SemDevice.semCreateWaveform(
+                        SemDevice.semGetVibrationIndex(44),
                         -1,
-                        VibrationEffect.SemMagnitudeType.TYPE_TOUCH));
+                        SemMagnitudeType.TYPE_TOUCH));
             }
         } catch (NoSuchMethodError | RuntimeException e) {
             LogUtils.logError(TAG, e.toString());

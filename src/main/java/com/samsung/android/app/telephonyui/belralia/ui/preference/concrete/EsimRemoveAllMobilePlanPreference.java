@@ -58,6 +58,7 @@ import app.sim.transfer2.ProfileDbManager;
 import app.sim.SimPreferenceUtils;
 
 import databinding.RemoveAllBinding;
+import sem.SemSystem;
 
 import app.carrier2.ConnectionFeature;
 import app.carrier2.EsimUtilFeature;
@@ -312,8 +313,8 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
             Intent intent = new Intent();
             intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
             intent.putExtra("launched_by_auto_start",
-                    BelraLiaUiUtils.isLaunchedByAutoStart2(context));
-            intent.putExtra(NavigationKeys.EXTRA_FLAG, true);
+                    BelraLiaUiUtils.isLaunchedByAutoStart(context));
+            intent.putExtra(NavigationKeys.CLEAR_BACK_STACK_TO_SIM_MANAGER, true);
             // NEW_TASK allows starting from a non-activity context. CLEAR_TOP brings an existing
             // instance to the front instead of stacking another.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -344,7 +345,7 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
                 .switchToEsimWithCallback(
                         EsimAction.ESIM_STATE_REMOVE_ALL,
                         null,
-                        new ResponseHandler.ResultCallback() {
+                        new ResponseHandler.ResponseCallback2() {
                             @Override
                             public void onSuccess() {
                                 onResetProfilesSucceeded(EsimRemoveAllMobilePlanPreference.this);
@@ -427,7 +428,7 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
     }
 
     public static boolean isProfileClassOperational(@NonNull SubscriptionInfo subscriptionInfo) {
-        return subscriptionInfo.semGetProfileClass()
+        return SemSystem.semGetProfileClass(subscriptionInfo)
                 == SubscriptionManager.PROFILE_CLASS_OPERATIONAL;
     }
 

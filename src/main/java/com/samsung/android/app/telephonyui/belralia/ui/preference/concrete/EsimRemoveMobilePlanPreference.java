@@ -158,7 +158,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
             if (profileEnabled) {
                 // The count is read on a worker thread. hasMessageCount sees the old value (0 at
                 // first) until the read finishes.
-                BackgroundExecutor.WORKER.execute(this::refreshMessageCountOnChange);
+                BackgroundExecutor.generalWorker.execute(this::refreshMessageCountOnChange);
             }
         }
     }
@@ -538,7 +538,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
         LogUtils.logInfo(TAG, "removeAllProfilesOnEuicc");
         // Both outcomes leave the screen. On failure, a flag is set to update the profile database
         // in the SIM card manager.
-        LpaServiceConnectionManager.getInstance(context).resetWithCallback(EsimAction.ESIM_STATE_RESET_EUICC_MEMORY, ResetOption.DELETE_OPERATIONAL_PROFILES, new ResponseHandler.ResponseCallback2() {
+        LpaServiceConnectionManager.getInstance(context).switchToEsimWithCallback(EsimAction.ESIM_STATE_RESET_EUICC_MEMORY, ResetOption.DELETE_OPERATIONAL_PROFILES, new ResponseHandler.ResponseCallback2() {
             @Override
             public void onFailure(SlpaError error) {
                 SimPreferenceUtils.setUpdateProfileDbInSimCardManager(context, true);
@@ -602,7 +602,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
         if (profileEnabled) {
             // After 500 ms the message count is reloaded off the main thread. The open remove
             // dialog, if any, is then rebound.
-            BackgroundExecutor.WORKER.executeDelayed(this::loadMessageCount, this::applyLoadedMessageCount, 500L);
+            BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(this::loadMessageCount, this::applyLoadedMessageCount, 500L);
         }
     }
 
@@ -701,7 +701,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
             return context.getString(StringRes.remove_all_profiles_message, info.getSimName()) + "\n\n" + context.getString(StringRes.remove_all_profiles_warning) + "\n\n" + context.getString(StringRes.remove_profile_notice);
         }
         String displayName = getProfileDisplayName(context, info);
-        return SalesCodeFeature.Region.KOREA.isEnabled()
+        return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()
                 ? context.getString(PackageUtil.isTablet(this.context) ? StringRes.remove_profile_message_korea_tablet : StringRes.remove_profile_message_korea, displayName) + "\n\n" + context.getString(StringRes.remove_profile_notice) + "\n\n" + context.getString(StringRes.remove_profile_korea_notice) + ' ' + context.getString(StringRes.remove_profile_korea_notice_detail)
                 : context.getString(PackageUtil.isTablet(this.context) ? StringRes.remove_profile_message_tablet : StringRes.remove_profile_message, displayName, displayName);
     }
@@ -740,8 +740,8 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
         boolean isPpr = ProfileDbManager.getInstance().hasPprApplied();
         SamsungAnalyticsLog.logViewFlow(isPpr ? "189" : "890");
         removeDialog = new DialogBuilder(context)
-                .setPositive(StringRes.remove, (dialog, which) -> onRemoveConfirmClick(isPpr, dialog, which))
-                .setCancel((dialog, which) -> onRemoveCancelClick(isPpr, dialog, which))
+                .addPositiveButtonRes(StringRes.remove, (dialog, which) -> onRemoveConfirmClick(isPpr, dialog, which))
+                .addNegativeButtonDefault((dialog, which) -> onRemoveCancelClick(isPpr, dialog, which))
                 .setOnKeyListener((dialog, keyCode, event) -> onRemoveDialogKey(dialog, keyCode, event))
                 .setView(createDialogView(isPpr))
                 .setCancelable(false)

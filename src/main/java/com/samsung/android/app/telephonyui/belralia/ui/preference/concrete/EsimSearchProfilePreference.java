@@ -65,6 +65,7 @@ import app.sim2.EsimAddProgressState;
 import app.util2.PackageUtil;
 import app.ui.binding.BindingViews;
 import accessibility.ImeUtils;
+import sem.SemSystem;
 
 import esim.add.EsimAddNetworkLocked;
 
@@ -600,7 +601,7 @@ public class EsimSearchProfilePreference extends Preference
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // While the keyboard is shown the primary button is INVISIBLE rather than
                     // GONE, so it keeps its space and the layout does not shift.
-                    applyPrimaryVisibility(!ImeUtils.getImm().semIsInputMethodShown());
+                    applyPrimaryVisibility(!SemSystem.semIsInputMethodShown(ImeUtils.getImm()));
                 }
             });
             views.inputText.setContentDescription(context.getString(vzw.isCurrentOperator()

@@ -64,6 +64,7 @@ import app.esim.option.EsimAddProgressData;
 import app.esim.option.Progress;
 import app.esim.option.ProgressKt;
 import accessibility.ImeUtils;
+import sem.SemSystem;
 import ui.notify.NotificationContent;
 import esim.add.EsimAddNetworkLocked;
 
@@ -379,7 +380,7 @@ public class SuwEsimSearchProfilePreference extends Preference
     }
 
     @Override
-    public void onFragmentResume() {
+    public void finish2() {
         LogUtils.logInfo(TAG, "onFragmentResume, %s (%s)", getKey(), hashCode());
         refreshView();
     }
@@ -633,7 +634,7 @@ public class SuwEsimSearchProfilePreference extends Preference
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Layout changes of the edit field are used to track the soft keyboard. The
                     // primary button is hidden while the keyboard is shown.
-                    updatePrimaryVisible(!ImeUtils.getImm().semIsInputMethodShown());
+                    updatePrimaryVisible(!SemSystem.semIsInputMethodShown(ImeUtils.getImm()));
                 }
             });
             // VZW shows the footer text; other types show the title text. The content description
@@ -783,7 +784,7 @@ public class SuwEsimSearchProfilePreference extends Preference
             Context networkList = wrapper.getBaseContext();
             if (networkList instanceof NotificationContent) {
                 NotificationContent listener = (NotificationContent) networkList;
-                listener.setTitle(title);
+                listener.setTitle2(title);
             }
             return this;
         }
@@ -818,7 +819,7 @@ public class SuwEsimSearchProfilePreference extends Preference
             Context networkList = wrapper.getBaseContext();
             if (networkList instanceof NotificationContent) {
                 NotificationContent listener = (NotificationContent) networkList;
-                listener.setTitle(null);
+                listener.setTitle2(null);
             }
             return this;
         }
@@ -924,14 +925,14 @@ public class SuwEsimSearchProfilePreference extends Preference
         }
 
         public final void setSpacerHeight(int height) {
-            ViewGroup.LayoutParams params = binding.rootContainer.getLayoutParams();
+            ViewGroup.LayoutParams params = binding.rootLayout.getLayoutParams();
             // The params are reassigned so the new height triggers a relayout.
             params.height = height;
-            binding.rootContainer.setLayoutParams(params);
+            binding.rootLayout.setLayoutParams(params);
         }
 
         public final void setSpacerMinHeight(int res) {
-            binding.rootContainer.setMinimumHeight(context.getResources()
+            binding.rootLayout.setMinimumHeight(context.getResources()
                     .getDimensionPixelSize(res));
         }
 
