@@ -119,7 +119,7 @@ import java.util.Queue;
  * Drives the eSIM add flow over a Messenger link to the LPA service. Until onConnectResponse
  * succeeds, every action except connect, receive-response, disconnect and set-server-address is
  * deferred (see shouldDeferMessage). Replies are routed by response class through
- * mResponseCallbacks.
+ * responseCallbacks.
  */
 public class EsimAddHandler extends EsimMessageHandler {
     /**
@@ -284,10 +284,10 @@ public class EsimAddHandler extends EsimMessageHandler {
      */
     public final void sendListEuiccRequest(Object obj) {
         LogUtils.logInfo("NU.EsimAddHandler", "sendListEuiccRequest, slot2 state = %s", SimUtils.isPhone2On2(AppContext.get()));
-        this.mResponseCallbacks.clear();
+        this.responseCallbacks.clear();
         resetEventEntryAndCache();
-        this.mServiceMessenger = new Messenger((IBinder) obj);
-        this.mReplyMessenger = new Messenger(new Handler(new Handler.Callback() {
+        this.serviceMessenger = new Messenger((IBinder) obj);
+        this.replyMessenger = new Messenger(new Handler(new Handler.Callback() {
             @Override
             public final boolean handleMessage(Message message) {
                 return EsimAddHandler.this.onHandlerMessage(message);
@@ -306,7 +306,7 @@ public class EsimAddHandler extends EsimMessageHandler {
      * it.
      */
     private boolean onHandlerMessage(Message message) {
-        receiveFromService2(message);
+        receiveFromService(message);
         return false;
     }
 
@@ -316,7 +316,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         // toast appears only on eng builds.
         if (list == null || list.size() < 1) {
             if (BuildInfo.isEngBuild) {
-                Toast.makeText(this.mContext, StringRes.no_euicc_found, 0).show();
+                Toast.makeText(this.context, StringRes.no_euicc_found, 0).show();
             }
             LogUtils.logError("NU.EsimAddHandler", "onListEuiccResponse : No eUICC!!");
             EsimAddProgressState.NOT_FOUND.saveState();
@@ -363,7 +363,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             int size = inProgressMessageList.size();
             LogUtils.logInfo("NU.EsimAddHandler", "putConnectResponseCallback() progressMsgSize = %s", size);
             if (size > 0 && (inProgressMessageList.get(0).getMessage() instanceof ProfileDownloadRequest)) {
-                this.mResponseCallbacks.put(ProfileDownloadResponse.class, new ResponseCallback2() {
+                this.responseCallbacks.put(ProfileDownloadResponse.class, new ResponseCallback2() {
                     @Override
                     public final void onResponse(MessageBase messageBase) {
                         EsimAddHandler.this.onProfileDownloadResponse((ProfileDownloadResponse) messageBase);
@@ -384,7 +384,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         // The token and flag must be set before the replay, otherwise the replayed messages would
         // be deferred again.
-        this.mRequestToken = connectResponse.getToken();
+        this.requestToken = connectResponse.getToken();
         this.mIsConnected = true;
         // sendToTarget only posts each message. They run after this method returns, in their
         // original order.
@@ -401,8 +401,8 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void disconnectService(Object obj) {
         LogUtils.logInfo("NU.EsimAddHandler", "disconnectService : EsimAddProgressState = %s", EsimAddProgressState.getCurrent());
         this.mIsConnected = false;
-        this.mResponseCallbacks.clear();
-        this.mReplyMessengers.clear();
+        this.responseCallbacks.clear();
+        this.replyMessengers.clear();
         this.mTimeoutHelper.cancelTimer();
         new RequestBuilder().send(new DisconnectRequest(AppContext.get())).onResponse(new ResponseCallback2() {
             @Override
@@ -416,9 +416,9 @@ public class EsimAddHandler extends EsimMessageHandler {
         if (!EsimAddProgressState.REGISTERING.isCurrent() || this.mProfileDownloadResponse == null) {
             if (EsimUtilFeature.shouldSwitchToPsim(AppContext.get())) {
                 LogUtils.logInfo("NU.EsimAddHandler", "disconnectService : switching to Psim");
-                SimSwitchManager.getInstance().toPsim(new Runnable() {
+                SimSwitchManager.getInstance().toPsim(new SimSwitchManager.OnCompleteListener() {
                     @Override
-                    public final void run() {
+                    public final void onSuccess() {
                         EsimAddHandler.resetSlot();
                     }
                 });
@@ -430,11 +430,11 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     /**
-     * From here on mContext is null. Anything that reads it must run before the disconnect reply
+     * From here on context is null. Anything that reads it must run before the disconnect reply
      * arrives.
      */
     private void onDisconnectResponse(MessageBase messageBase) {
-        this.mContext = null;
+        this.context = null;
     }
 
     public static void resetSlot() {
@@ -477,12 +477,12 @@ public class EsimAddHandler extends EsimMessageHandler {
      */
     public final void retrieveProfile(Object obj) {
         LogUtils.logInfo("NU.EsimAddHandler", "retrieveProfile, salesCode : %s, curState = %s", obj, EsimAddProgressState.getCurrent());
-        if (EsimUtilFeature.isEidSearchSupported() || SimPreferenceUtils.isOdaRedownloadableAsDsl(this.mContext)) {
-            this.mEsimAddInfo = LaunchParams.fromExtras(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP, EsimAddIntentBuilder.StartPoint.DSL_SEARCH).createIntent(this.mContext).getExtras());
+        if (EsimUtilFeature.isEidSearchSupported() || SimPreferenceUtils.isOdaRedownloadableAsDsl(this.context)) {
+            this.mEsimAddInfo = LaunchParams.fromExtras(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP, EsimAddIntentBuilder.StartPoint.DSL_SEARCH).createIntent(this.context).getExtras());
             EsimAddProgressState.EID_SEARCHING.setStateWithData(EsimAddProgressState.getCurrent());
-            this.mTimeoutHelper.startTimer(120000L, new Runnable() {
+            this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
                 @Override
-                public final void run() {
+                public final void onTimeout() {
                     EsimAddHandler.this.interruptDownloadProfile2();
                 }
             });
@@ -507,7 +507,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         this.mIsRetrievedOverLpa = false;
         this.mProfileDownloadResponse = null;
         EsimAddProgressData.getInstance().setCurrentProfileMetaData(null);
-        EsimAddProgressData.getInstance().setCurrentProfileDownloadResponse2(null);
+        EsimAddProgressData.getInstance().setCurrentProfileDownloadResponse(null);
         EsimAddProgressData.getInstance().setAddFailed(false);
         new RequestBuilder().send(new RetrieveEventRequest(AppContext.get(), str)).onResponse(new ResponseCallback2() {
             @Override
@@ -536,16 +536,16 @@ public class EsimAddHandler extends EsimMessageHandler {
      * receiveResponse drop the late reply.
      */
     public final void cancelProfileDownload() {
-        LogUtils.logInfo("NU.EsimAddHandler", "cancelProfileDownload requestClassName = %s responseClassName = %s, hasProfileResponse = %s", this.mRequestClassName, this.mResponseClassName, this.mProfileDownloadResponse != null);
+        LogUtils.logInfo("NU.EsimAddHandler", "cancelProfileDownload requestClassName = %s responseClassName = %s, hasProfileResponse = %s", this.requestClassName, this.responseClassName, this.mProfileDownloadResponse != null);
         ProfileDownloadResponse profileDownloadResponse = this.mProfileDownloadResponse;
         if (profileDownloadResponse != null) {
             sendCancelUserConsent(profileDownloadResponse);
-        } else if ("RetrieveEventRequest".equals(this.mRequestClassName)) {
+        } else if ("RetrieveEventRequest".equals(this.requestClassName)) {
             new RequestBuilder().send(new CancelRetrieveEventRequest(AppContext.get()));
-            this.mResponseCallbacks.remove(RetrieveEventResponse.class);
-        } else if ("ProfileDownloadRequest".equals(this.mRequestClassName)) {
+            this.responseCallbacks.remove(RetrieveEventResponse.class);
+        } else if ("ProfileDownloadRequest".equals(this.requestClassName)) {
             new RequestBuilder().send(new CancelProfileDownloadRequest(AppContext.get()));
-            this.mResponseCallbacks.remove(ProfileDownloadResponse.class);
+            this.responseCallbacks.remove(ProfileDownloadResponse.class);
         }
     }
 
@@ -584,7 +584,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         if (retrieveEventResponse.getResultCode() == ResultCode.ES9_NO_EVENT_ENTRY) {
             LogUtils.logInfo("NU.EsimAddHandler", "onRetrieveEventResponse, ResultCode : %s, sales code : %s", retrieveEventResponse.getResultCode(), str);
-            SimPreferenceUtils.setOdaRedownloadableAsDsl(this.mContext, false);
+            SimPreferenceUtils.setOdaRedownloadableAsDsl(this.context, false);
             showNoEventEntry(str);
             return;
         }
@@ -725,7 +725,7 @@ public class EsimAddHandler extends EsimMessageHandler {
                 showRetrievedProfile(0);
             }
         } else {
-            this.mSelectionHelper.sortByUnlocked2(this.mEventEntryList);
+            this.mSelectionHelper.sortByUnlocked(this.mEventEntryList);
             EsimAddProgressData.getInstance().setEventEntries(this.mEventEntryList);
             EsimAddProgressState.FOUND.saveState();
             if (EsimUtils.isProgressForAddEsimMenuShown(AppContext.get())) {
@@ -746,7 +746,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             finishWithoutProfile();
         } else if (SimCardManagerUtils2.isEsimSearchPending()) {
             if (!SuwEsimActivationType.VZW.isCurrent() || !EsimNetworkLock.LOCKED.isCurrent()) {
-                Toast.makeText(this.mContext, SuwEsimActivationType.isAnyActive() ? StringRes.suw_no_esim_found : StringRes.no_esim_found, 0).show();
+                Toast.makeText(this.context, SuwEsimActivationType.isAnyActive() ? StringRes.suw_no_esim_found : StringRes.no_esim_found, 0).show();
             } else {
                 showErrorDialog();
             }
@@ -825,9 +825,9 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         this.mEsimAddInfo = launchParams;
         EsimAddProgressState.PROFILE_SEARCHING.saveState();
-        this.mTimeoutHelper.startTimer(120000L, new Runnable() {
+        this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
             @Override
-            public final void run() {
+            public final void onTimeout() {
                 EsimAddHandler.this.interruptDownloadProfile2();
             }
         });
@@ -896,7 +896,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         LogUtils.logInfo("NU.EsimAddHandler", "onProfileDownloadResponse, resultCode = %s, isSuccess = %s", resultCode, profileDownloadResponse.isSuccess());
         if (resultCode == ResultCode.ES9_NO_EVENT_ENTRY) {
             LogUtils.logInfo("NU.EsimAddHandler", "onProfileDownloadResponse, No profile found");
-            SimPreferenceUtils.setOdaRedownloadableAsDsl(this.mContext, false);
+            SimPreferenceUtils.setOdaRedownloadableAsDsl(this.context, false);
             finishWithoutProfile();
         } else if (!profileDownloadResponse.isSuccess() && profileDownloadResponse.getResultCode() != ResultCode.ODA_FAIL) {
             showErrorUserInterface(profileDownloadResponse);
@@ -916,13 +916,13 @@ public class EsimAddHandler extends EsimMessageHandler {
             // The reply is kept so that a later consent or cancellation can build the follow-up
             // request from it.
             this.mProfileDownloadResponse = profileDownloadResponse;
-            EsimAddProgressData.getInstance().setCurrentProfileDownloadResponse2(this.mProfileDownloadResponse);
+            EsimAddProgressData.getInstance().setCurrentProfileDownloadResponse(this.mProfileDownloadResponse);
             EsimAddProgressData.getInstance().setCurrentProfileMetaData(this.mProfileDownloadResponse.getProfileMetaData());
             // A locked profile outside REGISTERING shows the lock popup instead of asking for
             // consent.
             if (z && !EsimAddProgressState.REGISTERING.isCurrent()) {
                 notifyCompletingDsl();
-                this.mSelectionHelper.showPopup(this.mContext, this.mIsRetrievedOverLpa);
+                this.mSelectionHelper.showPopup(this.context, this.mIsRetrievedOverLpa);
                 return;
             }
             resetEventEntryAndCache();
@@ -992,7 +992,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         } else {
             if (isRedownloadAsDslCase(profileDownloadResponse.getMethod(), errorCode)) {
                 LogUtils.logInfo("NU.EsimAddHandler", "provide a option to redownload as DSL for DSL unsupported models");
-                SimPreferenceUtils.setOdaRedownloadableAsDsl(this.mContext, true);
+                SimPreferenceUtils.setOdaRedownloadableAsDsl(this.context, true);
             }
             ErrorReporter.handleError(profileDownloadResponse.getErrorReport(), this::updateStateForError);
         }
@@ -1033,7 +1033,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     public final void openPlanSettings() {
-        EsimUtils.startEsimAddPlanActivityAsSingleTop2(this.mContext);
+        EsimUtils.startEsimAddPlanActivityAsSingleTop2(this.context);
     }
 
     /**
@@ -1048,11 +1048,11 @@ public class EsimAddHandler extends EsimMessageHandler {
             LogUtils.logInfo("NU.EsimAddHandler", "dismissNotificationsAndDialogs, type : %s, esimAddInfo : %s", providerSubscriptionType2, this.mEsimAddInfo);
             LaunchParams launchParams = this.mEsimAddInfo;
             if (launchParams != null && i == 14 && providerSubscriptionType2 == SubscriptionType.DIGITALIZED_SIM) {
-                launchParams.setStartPoint(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM);
+                launchParams.setStartFrom(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM.getId());
             }
             OdaNotificationManager.getInstance().cancelOdaNotification();
         }
-        SimPreferenceUtils.setOdaRedownloadableAsDsl(this.mContext, false);
+        SimPreferenceUtils.setOdaRedownloadableAsDsl(this.context, false);
     }
 
     public final void notifyCompletingDsl() {
@@ -1099,9 +1099,9 @@ public class EsimAddHandler extends EsimMessageHandler {
             sendClosePushDialogIntent();
         }
         EsimAddProgressState.PROFILE_SEARCHING.setStateWithData(this.mEsimAddInfo.getNeedUserConfirm());
-        this.mTimeoutHelper.startTimer(120000L, new Runnable() {
+        this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
             @Override
-            public final void run() {
+            public final void onTimeout() {
                 EsimAddHandler.this.interruptDownloadProfile2();
             }
         });
@@ -1211,7 +1211,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         if (OdaUtils.isOdaMethod(profileDownloadResponse.getMethod())) {
             LogUtils.logInfo("NU.EsimAddHandler", "updateOdaRequest");
-            OdaUtils.startOdaWithCode(this.mContext, str);
+            OdaUtils.startOdaWithCode(this.context, str);
         } else {
             EsimAddProgressState.FINISH_AFTER_ENABLED.setStateWithData(ProgressKt.completeProgress());
         }
@@ -1226,7 +1226,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void showServiceProviderToast() {
         String orElse = EsimAddProgressData.getInstance().getCurrentProfileDownloadResponse().map(ProfileDownloadResponse::getProfileMetaData).map(ProfileMetaData::getServiceProviderName).orElse("");
         if (!orElse.isEmpty()) {
-            Toast.makeText(this.mContext, getEsimPlanReadyMessage(orElse), 1).show();
+            Toast.makeText(this.context, getEsimPlanReadyMessage(orElse), 1).show();
         }
     }
 
@@ -1246,7 +1246,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         } else {
             i = isLockedDeviceAndLockedEsim ? StringRes.esim_plan_ready_locked : StringRes.esim_plan_ready;
         }
-        return this.mContext.getString(i, str);
+        return this.context.getString(i, str);
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         EsimAddProgressData.getInstance().setEventEntries(this.mEventEntryList);
         EsimAddProgressData.getInstance().setCurrentProfileMetaData(this.mEventEntryList.get(i).getProfileMetaData());
         if (this.mSelectionHelper.isLockedIndex(i)) {
-            this.mSelectionHelper.showPopup(this.mContext, this.mIsRetrievedOverLpa);
+            this.mSelectionHelper.showPopup(this.context, this.mIsRetrievedOverLpa);
         } else {
             EsimAddProgressState.FOUND.saveState();
         }
@@ -1284,7 +1284,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void sendClosePushDialogIntent() {
         LogUtils.logInfo("NU.EsimAddHandler", "sendClosePushDialogIntent");
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.CLOSE_PUSH_DIALOG");
-        intent.setPackage(this.mContext.getPackageName());
+        intent.setPackage(this.context.getPackageName());
         AppContext.get().sendBroadcast(intent);
     }
 
@@ -1296,39 +1296,39 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     /**
-     * Reads mContext, so it must run before onDisconnectResponse. Setup always skips this. When
+     * Reads context, so it must run before onDisconnectResponse. Setup always skips this. When
      * the carrier-app install screen is on top, the SIM manager is finished instead. A bundle
      * forces an open even when the add-plan screen is on top.
      */
     public final void startSimCardManagerActivity(Bundle bundle) {
-        LogUtils.logInfo("NU.EsimAddHandler", "startSimCardManagerActivity, context : %s", this.mContext.getClass().getName());
+        LogUtils.logInfo("NU.EsimAddHandler", "startSimCardManagerActivity, context : %s", this.context.getClass().getName());
         if (SuwEsimActivationType.isAnyActive()) {
             LogUtils.logInfo("NU.EsimAddHandler", "skip startSimCardManagerActivity in SetupWizard");
         } else if (EsimUtils.isInstallCarrierAppTop()) {
             LogUtils.logInfo("NU.EsimAddHandler", "finish SIM manager, InstallCarrierAppActivity is Top");
-            if (DualSimOnboardingState.isReadyToLaunch(this.mContext)) {
-                DualSimOnboardingState.DONE.saveState(this.mContext);
+            if (DualSimOnboardingState.isReadyToLaunch(this.context)) {
+                DualSimOnboardingState.DONE.saveState(this.context);
             }
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.FINISH_SIMCARD_MANAGER_ACTIVITY");
-            intent.setPackage(this.mContext.getPackageName());
-            this.mContext.sendBroadcast(intent);
-        } else if (DualSimOnboardingState.isReadyToLaunch(this.mContext)) {
+            intent.setPackage(this.context.getPackageName());
+            this.context.sendBroadcast(intent);
+        } else if (DualSimOnboardingState.isReadyToLaunch(this.context)) {
             LogUtils.logInfo("NU.EsimAddHandler", "start DualSimOnBoarding");
-            DualSimOnboardingState.launchImmediately(this.mContext);
+            DualSimOnboardingState.launchImmediately(this.context);
         } else if (!EsimUtils.isAddPlanActivityTop() || bundle != null) {
             Intent intent2 = new Intent();
             intent2.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
             if (bundle != null) {
                 intent2.putExtras(bundle);
             }
-            intent2.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart2(AppContext.get()));
-            if (isThemeWrapperContext(this.mContext)) {
+            intent2.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(AppContext.get()));
+            if (isThemeWrapperContext(this.context)) {
                 intent2.setFlags(67108864);
             } else {
                 intent2.setFlags(335544320);
             }
-            intent2.setPackage(this.mContext.getPackageName());
-            this.mContext.startActivity(intent2);
+            intent2.setPackage(this.context.getPackageName());
+            this.context.startActivity(intent2);
         } else {
             LogUtils.logInfo("NU.EsimAddHandler", "skip startSimCardManagerActivity, isSimCardManagerTopActivity");
         }
@@ -1495,7 +1495,7 @@ public class EsimAddHandler extends EsimMessageHandler {
      * LpaServiceDeadMessage is acted on only when a callback for its class is registered.
      */
     public final void receiveResponse(Object obj) {
-        if (!this.mResponseCallbacks.containsKey(obj.getClass())) {
+        if (!this.responseCallbacks.containsKey(obj.getClass())) {
             LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, No containsKey : %s", obj.getClass().getSimpleName());
             if (obj instanceof ProfileDownloadProgress) {
                 Progress withAdditionalSteps = ProgressKt.withAdditionalSteps((ProfileDownloadProgress) obj, getInstallStatus());
@@ -1513,7 +1513,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         // Callbacks are one-shot. Anyone expecting another reply of the same class must register
         // again.
-        ResponseCallback2 remove = this.mResponseCallbacks.remove(obj.getClass());
+        ResponseCallback2 remove = this.responseCallbacks.remove(obj.getClass());
         if (obj instanceof MessageBase) {
             remove.onResponse((MessageBase) obj);
         } else {

@@ -112,7 +112,7 @@ class EsimAddSequenceExecutor(
         }
     }
 
-    private fun getSequenceCategory(esimAddInfo: LaunchParams?): Int {
+    fun getSequenceCategory(esimAddInfo: LaunchParams?): Int {
         // Branch order matters: needToEnable == false wins even for an ODA start point. Null
         // launchParams skips the first branch and falls through to the later checks.
         return when {

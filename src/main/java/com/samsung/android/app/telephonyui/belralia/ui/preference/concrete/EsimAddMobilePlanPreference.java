@@ -202,7 +202,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo(TAG, "onFragmentResume");
         // The lock is armed only if the screen is locked at this point. onActivityResult disarms
         // it after a successful unlock.
@@ -287,7 +287,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
     }
 
     public final void showEsimFullDialog() {
-        eidManager.showEsimMaxDialog().onPositive(() -> onMaxDialogPositive());
+        eidManager.showEsimMaxDialog().setPositiveAction(() -> onMaxDialogPositive());
     }
 
     public final void setProgressShown(boolean shown) {
