@@ -69,7 +69,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Stream;
 
-import setup.BackPressHandler;
+import app.simcard2.BackPressHandler;
 import app.simcard2.DialogBuilder;
 import app.simcard2.SetupCallback;
 
@@ -549,7 +549,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         if (button2 != null) {
             button2.setVisibility(View.VISIBLE);
         }
-        ProgressBar progressBar = this.warningDialog.findViewById(ViewIds.wifi_dialog_progress);
+        ProgressBar progressBar = this.warningDialog.findViewById(ViewIds.dialogProgressBar);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -620,7 +620,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 // isTmbSim reports on only turns the bootstrap network off and saves NOT_FOUND.
                 // Any other SIM gets the switch dialog.
                 if (simStateForSlot == 4 || simApplicationState == 10) {
-                    if (TuiUtilFeature.isTmbSim(0)) {
+                    if (TuiUtilFeature.isTmbGroupIdSim(0)) {
                         if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
                             finishFragmentAfterDisableBootstrap(false, false);
                         }
@@ -764,7 +764,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     public final void showPpr1LockDialog(Context context) {
         SamsungAnalyticsLog.logViewFlow("195");
-        new AlertDialog.Builder(context).setTitle(StringRes.ppr1_lock_title).setMessage(getString((PackageUtil.isTablet(context) ? StringRes.ppr1_lock_message_tablet : StringRes.ppr1_lock_message), ProfileDbManager.getInstance().getPprAppliedProfileName2())).setPositiveButton(StringRes.ok, (dialogInterface, i2) -> onPpr1LockConfirmed(dialogInterface, i2)).setCancelable(false).create().show();
+        new AlertDialog.Builder(context).setTitle(StringRes.ppr1_lock_title).setMessage(getString((PackageUtil.isTablet(context) ? StringRes.ppr1_lock_message_tablet : StringRes.ppr1_lock_message), ProfileDbManager.getInstance().getPprAppliedProfileName())).setPositiveButton(StringRes.ok, (dialogInterface, i2) -> onPpr1LockConfirmed(dialogInterface, i2)).setCancelable(false).create().show();
     }
 
     /**
@@ -789,7 +789,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         if (SimUtils.isSlot2PsimSupportedAndOn(getContext())) {
             SimUtils.setPreferredSlotType(1);
         }
-        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener2() {
+        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener() {
             @Override
             public void onSuccess() {
                 LogUtils.logError("NU.EsimAddPlanFragment", "switchToEsim success : %s", EsimAddProgressState.getCurrent());
@@ -799,7 +799,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             @Override
             public void onFailure(String reason) {
                 LogUtils.logError("NU.EsimAddPlanFragment", "switchToEsim failed : %s", reason);
-                SimSwitchManager.OnCompleteListener2.super.onFailure(reason);
+                SimSwitchManager.OnCompleteListener.super.onFailure(reason);
                 finishFragmentIfNeeded(false);
             }
 
@@ -1207,8 +1207,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             } else if (!TextUtils.isEmpty(downloadInfo.getProfileSmdpAddress())) {
                 getEsimAddBundle().putString("INTENT_EXTRA_ACTIVATION_CODE", downloadInfo.getProfileSmdpAddress());
             }
-            getEsimAddBundle().putInt("INTENT_EXTRA_REQUEST", EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY.getValue());
-            getEsimAddBundle().putInt("INTENT_EXTRA_START_FROM", EsimAddIntentBuilder.StartPoint.ODA_DELAYED_NOTIFICATION.getValue());
+            getEsimAddBundle().putInt("INTENT_EXTRA_REQUEST", EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY.getId());
+            getEsimAddBundle().putInt("INTENT_EXTRA_START_FROM", EsimAddIntentBuilder.StartPoint.ODA_DELAYED_NOTIFICATION.getId());
             getEsimAddBundle().putInt("INTENT_EXTRA_PROFILE_DOWNLOAD_METHOD_TYPE", 14);
         }
         // The ODA request is finished before the LPA flow resumes with the bundle filled in above.
@@ -1429,8 +1429,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         LogUtils.logInfo("NU.EsimAddPlanFragment", "showWifiDisconnectedWarningDialog : EsimAddProgressState state = %s", EsimAddProgressState.getCurrent());
         SamsungAnalyticsLog.logViewFlow("1043");
         Observer<EsimAddViewModel.NetworkState> observer = createNetworkStateObserver(this.viewModel);
-        this.warningDialog = new DialogBuilder(context).addPositiveButton(StringRes.wifi_dialog_positive, (dialogInterface, i2) -> onWifiSettingsClicked(dialogInterface, i2))
-                .addNegativeButton(StringRes.wifi_dialog_negative, (dialogInterface, i2) -> onWifiDialogCancelled(dialogInterface, i2))
+        this.warningDialog = new DialogBuilder(context).addPositiveButtonRes(StringRes.wifi_dialog_positive, (dialogInterface, i2) -> onWifiSettingsClicked(dialogInterface, i2))
+                .addNegativeButtonRes(StringRes.wifi_dialog_negative, (dialogInterface, i2) -> onWifiDialogCancelled(dialogInterface, i2))
                 .setTitle(StringRes.wifi_dialog_title).setMessage(StringRes.wifi_dialog_message).create();
         // The dialog stays non-cancelable until resetWifiDialog makes it cancelable again.
         this.warningDialog.setCancelable(false);
@@ -1488,16 +1488,16 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         if (activity == null) {
             return;
         }
-        if (DualSimOnboardingState.isTopActivity(activity)) {
+        if (DualSimOnboardingState.isDualSimActivityOnTop(activity)) {
             LogUtils.logInfo("NU.EsimAddPlanFragment", "startSimCardManagerMainActivity, DualSimOnBoarding is TopActivity");
             getActivity().finish();
             return;
         }
         Intent intent = new Intent(activity, SimCardMgrActivity.class);
-        intent.putExtra(NavigationKeys.EXTRA_FRAGMENT_KEY, BelraLiaKey.SIMCARD_MANAGER.name());
+        intent.putExtra(NavigationKeys.ROOT_KEY, BelraLiaKey.SIMCARD_MANAGER.name());
         intent.putExtra(NavigationKeys.EXTRA_SHOW_UP_BUTTON, false);
         intent.putExtra(NavigationKeys.EXTRA_FROM_ESIM_ADD, true);
-        intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart2(getContext()));
+        intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(getContext()));
         Object downloadedIccid = EsimAddProgressState.FINISH.data;
         // The ICCID extra is added only when FINISH carries a non-empty String.
         if (downloadedIccid instanceof String) {
@@ -1660,7 +1660,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             Bundle intentExtras = getIntentExtras();
             // Auto-start, LUI and push-notification launches return to the SIM card manager
             // instead of a default back.
-            if (BelraLiaUiUtils.isLaunchedByAutoStart2(getContext()) || EsimAddIntentBuilder.StartPoint.LUI.matches(intentExtras) || EsimAddIntentBuilder.StartPoint.PUSH_NOTIFICATION.matches(intentExtras)) {
+            if (BelraLiaUiUtils.isLaunchedByAutoStart(getContext()) || EsimAddIntentBuilder.StartPoint.LUI.matches(intentExtras) || EsimAddIntentBuilder.StartPoint.PUSH_NOTIFICATION.matches(intentExtras)) {
                 LogUtils.logInfo("NU.EsimAddPlanFragment", "show simcard manager menu when simcard manager is auto started.");
                 finishFragmentIfNeeded(false);
                 return true;
