@@ -478,7 +478,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void retrieveProfile(Object obj) {
         LogUtils.logInfo("NU.EsimAddHandler", "retrieveProfile, salesCode : %s, curState = %s", obj, EsimAddProgressState.getCurrent());
         if (EsimUtilFeature.isEidSearchSupported() || SimPreferenceUtils.isOdaRedownloadableAsDsl(this.context)) {
-            this.mEsimAddInfo = LaunchParams.fromExtras(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP, EsimAddIntentBuilder.StartPoint.DSL_SEARCH).createIntent(this.context).getExtras());
+            this.mEsimAddInfo = LaunchParams.fromBundle(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP, EsimAddIntentBuilder.StartPoint.DSL_SEARCH).createIntent(this.context).getExtras());
             EsimAddProgressState.EID_SEARCHING.setStateWithData(EsimAddProgressState.getCurrent());
             this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
                 @Override
@@ -1033,7 +1033,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     public final void openPlanSettings() {
-        EsimUtils.startEsimAddPlanActivityAsSingleTop2(this.context);
+        EsimUtils.startEsimAddPlanActivityAsSingleTop(this.context);
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             LogUtils.logInfo("NU.EsimAddHandler", "dismissNotificationsAndDialogs, type : %s, esimAddInfo : %s", providerSubscriptionType2, this.mEsimAddInfo);
             LaunchParams launchParams = this.mEsimAddInfo;
             if (launchParams != null && i == 14 && providerSubscriptionType2 == SubscriptionType.DIGITALIZED_SIM) {
-                launchParams.setStartFrom(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM.getId());
+                launchParams.setStartFrom(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM);
             }
             OdaNotificationManager.getInstance().cancelOdaNotification();
         }
