@@ -69,6 +69,9 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import sesl.SeslPreference;
+import sesl.SeslRecyclerView;
+
 import app.simcard2.BackPressHandler;
 import app.simcard2.DialogBuilder;
 import app.simcard2.SetupCallback;
@@ -870,9 +873,9 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      * The list background is set only outside the setup wizard.
      */
     public final void applyListStyle() {
-        seslSetRoundedCorner(false);
+        SeslPreference.seslSetRoundedCorner(this, false);
         setDivider(getActivity().getDrawable(DrawableRes.list_divider));
-        getListView().seslSetFillBottomEnabled(false);
+        SeslRecyclerView.seslSetFillBottomEnabled(getListView(), false);
         getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         getListView().addItemDecoration(new ListItemDecoration());
         if (!SuwEsimActivationType.isAnyActive()) {
