@@ -14,7 +14,7 @@ import androidx.preference.Preference;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException;
 
-import carrier.SimCarrier;
+import app.carrier.CarrierOperator;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.NetworkFeatures;
 import app.carrier2.SalesCodeFeature;
@@ -322,12 +322,12 @@ public class NetworkOperatorUtils {
         if (SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.SKT)) return;
 
         boolean isForbidden = operatorInfo != null && operatorInfo.countryCode.equals(COUNTRY_CODE_FORBIDDEN);
-        CommandException.ErrorCode commandError = Optional.ofNullable(exception)
+        CommandException.Error commandError = Optional.ofNullable(exception)
                 .map(CommandException::getCommandError)
                 .orElse(null);
 
         String message =
-                CommandException.ErrorCode.ILLEGAL_SIM_OR_ME.equals(commandError) ?
+                CommandException.Error.ILLEGAL_SIM_OR_ME.equals(commandError) ?
                         context.getString(StringIds.forbiddenNetworkMessage) :
                         isForbidden ?
                                 context.getString(StringIds.forbiddenNetworkMessage) :
@@ -346,7 +346,7 @@ public class NetworkOperatorUtils {
                 operatorInfo != null ?
                         context.getString(StringIds.operatorNameMessage, getOperatorName(operatorInfo)) :
                         TelephonyUtils.getServiceStateValueForSubId(subId) == 0 ?
-                                context.getString(StringIds.operatorNameMessage, OperatorNameProvider.getNetworkOperatorName()) :
+                                context.getString(StringIds.operatorNameMessage, BelraLiaUtils.getDefaultNetworkOperatorName()) :
                                 context.getString(StringIds.defaultNetworkMessage) :
                 context.getString(StringIds.defaultNetworkMessage), Toast.LENGTH_SHORT).show();
     }
@@ -434,7 +434,7 @@ public class NetworkOperatorUtils {
      */
     public static String getOperatorName(OperatorInfo operatorInfo) {
         if (operatorInfo == null) return "";
-        if (NetworkFeatures.isKoreaNotKtt && !SimCarrier.KOREA_KT.isSimInserted(operatorInfo.operatorId)) {
+        if (NetworkFeatures.isKoreaNotKtt && !CarrierOperator.KOREA_KT.isSimInserted(operatorInfo.operatorId)) {
             if (!TextUtils.isEmpty(operatorInfo.mnc)) {
                 return operatorInfo.mnc.trim();
             } else if (!TextUtils.isEmpty(operatorInfo.mcc)) {

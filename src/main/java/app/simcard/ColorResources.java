@@ -16,4 +16,13 @@ public final class ColorResources {
     public static final int rounded_corner_color = R.color.rounded_corner_color;
     public static final int summary_text_color = R.color.summary_text_color;
     public static final int a = R.color.a;
+    public static final int ESIM_QR_BACKGROUND = R.color.esim_qr_background;
+    public static final int ESIM_QR_TEXT = R.color.esim_qr_text;
+    public static final int titleColor = R.color.esim_title_color;
+    public static final int LINK_COLOR = R.color.esim_link_color;
+    public static final int backgroundColor = R.color.esim_background_color;
+    public static final int list_background = R.color.esim_list_background;
+    public static final int removeButtonText = R.color.esim_remove_button_text;
+    public static final int remove_button_text = R.color.esim_remove_button_text;
+    public static final int terms_link_color = R.color.esim_link_color;
 }

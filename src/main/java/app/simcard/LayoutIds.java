@@ -55,4 +55,22 @@ public final class LayoutIds {
     public static final int radioItemLayout = R.layout.simc_radio_item;
     public static final int kor_preferred_sim_card_description = R.layout.kor_preferred_sim_card_description;
     public static final int sim_on_off_detail_description = R.layout.sim_on_off_detail_description;
+    public static final int single_choice_item = R.layout.single_choice_item;
+    public static final int single_choice_list_dialog = R.layout.single_choice_list_dialog;
+    public static final int network_mode_warning_dialog = R.layout.network_mode_warning_dialog;
+    public static final int progress_dialog = R.layout.progress_dialog;
+    public static final int progressDialogLayout = R.layout.progress_dialog_layout;
+    public static final int editSimInformation = R.layout.edit_sim_information;
+    public static final int remove_dialog = R.layout.remove_dialog;
+    public static final int remove_all = R.layout.remove_all;
+    public static final int ESIM_ADD_CATEGORY_LAYOUT = R.layout.esim_add_category;
+    public static final int ESIM_QR_BUTTON_LAYOUT = R.layout.esim_qr_button;
+    public static final int layout_esim_add_progress = R.layout.esim_add_progress;
+    public static final int activityManualInput = R.layout.activity_manual_input;
+    public static final int fragmentManualInput = R.layout.fragment_manual_input;
+    public static final int SUW_ADD_MOBILE_PLAN_ACTIVITY = R.layout.suw_add_mobile_plan_activity;
+    public static final int esim_profile_list_item = R.layout.esim_profile_list_item;
+    public static final int RESULT_ITEM_LAYOUT = R.layout.suw_esim_result_item;
+    public static final int esim_search_profile_preference = R.layout.esim_search_profile_preference;
+    public static final int PREFERENCE_LAYOUT = R.layout.network_list_binding;
 }
