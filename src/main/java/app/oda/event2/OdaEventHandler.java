@@ -24,7 +24,6 @@ import app.sim.transfer.OdaView;
 import app.sim.transfer.TransferHandler;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim2.D2dTransferState;
-import app.sim2.D2dTransferType;
 import app.sim2.SuwEsimActivationType;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
@@ -836,7 +835,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                     if (getSubscriptionType() == SubscriptionType.D2D_TRANSFER_AKA ||
                             getSubscriptionType() == SubscriptionType.D2D_TRANSFER_TEMP_TOKEN) {
                         if (result) {
-                            sendOdaEvent(D2dTransferType.UNKNOWN.getValue());
+                            sendOdaEvent(D2dTransferState.UNKNOWN.getValue());
                         } else {
                             odaOperatorInfo.setSelectedEsSetting(odaOperatorInfo.getEntitlementServerSettings().get(0));
                             obtainMessage(6012, odaOperatorInfo).sendToTarget();
@@ -1304,7 +1303,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
             odaOperatorInfo.setSelectedEsSetting(entitlementServerSetting);
             obtainMessage(6012, odaOperatorInfo).sendToTarget();
             if (getSubscriptionType() == SubscriptionType.D2D_TRANSFER_AKA || getSubscriptionType() == SubscriptionType.D2D_TRANSFER_TEMP_TOKEN) {
-                sendOdaEvent(D2dTransferType.OLD_INFORMED_TRANSFER_SELECTED.getValue());
+                sendOdaEvent(D2dTransferState.OLD_INFORMED_TRANSFER_SELECTED.getValue());
             }
         } else {
             sendEmptyMessage(6024);
@@ -1367,7 +1366,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         LogUtils.logInfo(TAG, "pollingEuiccServiceForD2DAka, onComplete");
         // The old device is told about the outcome before the activity check, so it is informed
         // even without a visible activity.
-        sendD2dTransferType(D2dTransferType.NEW_TRANSFER_COMPLETED_MESSAGE.getValue());
+        sendD2dTransferType(D2dTransferState.NEW_TRANSFER_COMPLETED_MESSAGE.getValue());
         Activity activity = getActivity();
         if (activity == null) {
             LogUtils.logInfo(TAG, "onGetActivity is null");
@@ -1380,7 +1379,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
 
     private void onD2dAkaPollingError(BelraLiaCommandException exception) {
         LogUtils.logInfo(TAG, "pollingEuiccServiceForD2DAka, onError");
-        sendD2dTransferType(D2dTransferType.NEW_TRANSFER_CANCELED.getValue());
+        sendD2dTransferType(D2dTransferState.NEW_TRANSFER_CANCELED.getValue());
         Activity activity = getActivity();
         if (activity == null) {
             LogUtils.logInfo(TAG, "onGetActivity is null");
@@ -1406,7 +1405,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
      */
     public void sendOldTransferError(String cause, int resultCode, int esApiCode, int esErrorCode) {
         if (OdaServiceManager.getInstance().getNotifier().isBleL2capConnected()) {
-            D2dErrorInfo odaData = new D2dErrorInfo(D2dTransferType.OLD_TRANSFER_DATA_ERROR_FROM_OLD_DEVICE_TO_NEW_DEVICE.getValue());
+            D2dErrorInfo odaData = new D2dErrorInfo(D2dTransferState.OLD_TRANSFER_DATA_ERROR_FROM_OLD_DEVICE_TO_NEW_DEVICE.getValue());
             odaData.setCause(cause);
             odaData.setResultCode(resultCode);
             odaData.setEsApiCode(esApiCode);
@@ -1434,12 +1433,12 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
     }
 
     public void sendSimInfoRequest() {
-        mOdaView.sendOdaEvent(D2dTransferType.OLD_RESPONDED_SIM_INFO.getValue());
+        mOdaView.sendOdaEvent(D2dTransferState.OLD_RESPONDED_SIM_INFO.getValue());
     }
 
     public void sendDeleteSimRequest(String iccId) {
         if (OdaServiceManager.getInstance().getNotifier().isBleL2capConnected()) {
-            D2dNewDeviceTransferInfo d2dNewDeviceTransferInfo = new D2dNewDeviceTransferInfo(D2dTransferType.NEW_REQUEST_DELETE_SIM_FROM_NEW_DEVICE_TO_OLD_DEVICE_V2.getValue());
+            D2dNewDeviceTransferInfo d2dNewDeviceTransferInfo = new D2dNewDeviceTransferInfo(D2dTransferState.NEW_REQUEST_DELETE_SIM_FROM_NEW_DEVICE_TO_OLD_DEVICE_V2.getValue());
             d2dNewDeviceTransferInfo.setIccId(iccId);
             OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, d2dNewDeviceTransferInfo).sendToTarget();
         }
@@ -1451,7 +1450,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
 
             // Only the SMS OTP and OpenID transfer flows report web view status.
             if (getSubscriptionType() == SubscriptionType.TRANSFER_SMS_OTP || getSubscriptionType() == SubscriptionType.TRANSFER_OPENID) {
-                D2dTransferInfo transferInfo = new D2dTransferInfo(D2dTransferType.NEW_TRANSFER_WEB_VIEW_STATUS_FROM_NEW_DEVICE_TO_OLD_DEVICE.getValue());
+                D2dTransferInfo transferInfo = new D2dTransferInfo(D2dTransferState.NEW_TRANSFER_WEB_VIEW_STATUS_FROM_NEW_DEVICE_TO_OLD_DEVICE.getValue());
                 OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, transferInfo).sendToTarget();
             }
         }

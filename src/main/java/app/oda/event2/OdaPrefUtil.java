@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.BleClientManager;
-import com.samsung.android.app.telephonyui.belralia.ui.esim.BleServerManager;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager;
 import com.samsung.oda.lib.message.data.EntitlementServerSetting;
 import com.samsung.oda.lib.message.data.OdaConfigData;
 import com.samsung.oda.lib.message.data.OdaConfigVersion;
@@ -755,7 +755,7 @@ public class OdaPrefUtil extends SimPreferences {
         if (!isFeatureDefined2(odaOperatorInfo, "MIN_SEP_VER")) {
             return true;
         }
-        int connectedNum = BleServerManager.getInstance().getSessionSize();
+        int connectedNum = EmbeddedSlotManager.getInstance().getSessionSize();
         if (connectedNum >= 4) {
             return isMinSepVerSupported(odaOperatorInfo.getFeatureList()) && isPeerMinSepVerSupported(odaOperatorInfo.getFeatureList());
         }
@@ -841,7 +841,7 @@ public class OdaPrefUtil extends SimPreferences {
             if ("MIN_SEP_VER".equals(operatorFeature.getName())) {
                 // The peer's version is taken from BleServerManager.getResultCode(); the
                 // comparison is the same as isMinSepVerSupported.
-                int modelSepVer = BleServerManager.getInstance().getResultCode();
+                int modelSepVer = EmbeddedSlotManager.getInstance().getResultCode();
 
                 boolean isContainsModelInMinSepVerFeatureList = (Integer.parseInt(operatorFeature.getValue()) <= modelSepVer);
                 LogUtils.logInfo("ODA.OdaPrefUtil", "isNotContainsModelInMinSepVerFeatureList(), Is this model Support version = %s, peerSepVersion = %s",

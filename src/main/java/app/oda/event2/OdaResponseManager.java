@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
-import com.samsung.android.app.telephonyui.belralia.ui.esim.BleServerManager;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2dNewDeviceTransferInfo;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2dOldDeviceTransferInfo;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2dTransferInfo;
@@ -1213,7 +1213,7 @@ public class OdaResponseManager {
                     // Deleting the in-use profile needs a stored current value, used here as the
                     // ICCID, and at least 2 BLE sessions. Otherwise the transfer is cancelled
                     // towards the peer.
-                    if (esimIccId != null && BleServerManager.getInstance().getSessionSize() >= 2) {
+                    if (esimIccId != null && EmbeddedSlotManager.getInstance().getSessionSize() >= 2) {
                         handler.sendDeleteSimRequest(esimIccId);
                         LogUtils.logInfo(TAG,
                                 "OdaSubscriptionResponse DELETE_PROFILE_IN_USE");

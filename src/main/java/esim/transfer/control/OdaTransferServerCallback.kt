@@ -26,7 +26,7 @@ import app.util2.PackageUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.samsung.android.app.telephonyui.belralia.ui.esim.BleL2capServer
-import com.samsung.android.app.telephonyui.belralia.ui.esim.BleServerManager
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager as BleServerManager
 import java.nio.ByteBuffer
 import java.util.Arrays
 

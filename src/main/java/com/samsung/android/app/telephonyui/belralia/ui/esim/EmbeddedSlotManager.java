@@ -508,6 +508,24 @@ public class EmbeddedSlotManager {
         this.cancellationSignal = cancellationSignal;
     }
 
+    private String qrDeepLinkUrl = "";
+
+    /**
+     * The deep link the new device shows as a QR code for the transfer; set when the transfer
+     * service hands it over.
+     */
+    public String getQrDeepLinkUrl() {
+        return this.qrDeepLinkUrl;
+    }
+
+    public void setQrDeepLinkUrl(String qrDeepLinkUrl) {
+        this.qrDeepLinkUrl = qrDeepLinkUrl;
+    }
+
+    public boolean isInProgress() {
+        return this.inProgress;
+    }
+
     private static class SessionHolder {
         static final EmbeddedSlotManager instance = new EmbeddedSlotManager();
 

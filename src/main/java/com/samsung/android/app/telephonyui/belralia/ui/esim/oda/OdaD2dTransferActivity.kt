@@ -71,7 +71,7 @@ import app.sim.transfer2.ProfileDbManager
 
 import dialog.AlertDialogFactory
 
-import state.OdaTransferState
+import app.sim2.D2dTransferState as OdaTransferState
 
 import app.carrier2.DeviceFeatures
 import app.carrier2.EsimUtilFeature

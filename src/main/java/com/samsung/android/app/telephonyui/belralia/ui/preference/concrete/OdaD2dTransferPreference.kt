@@ -84,7 +84,7 @@ import com.google.zxing.qrcode.encoder.ByteMatrix
 import com.google.zxing.qrcode.encoder.Encoder
 import com.samsung.android.app.SemMultiWindowManager
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
-import com.samsung.android.app.telephonyui.belralia.ui.esim.BleServerManager
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager as BleServerManager
 import com.samsung.android.app.telephonyui.belralia.ui.esim.SuwAddMobilePlanActivity
 import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.model.OdaD2dTransferModel
 import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2dOldDialogInfo
@@ -718,7 +718,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 // requested when no SIM was selected or its iccId has no profile transfer data.
                 if (BleServerManager.getInstance().isGmsTransferReady) {
                     selectedSim?.let { simInfo ->
-                        val profileTransferData = BleServerManager.getInstance().getProfileTransferData(simInfo.iccId)
+                        val profileTransferData = BleServerManager.getInstance().findProfileByIccId(simInfo.iccId)
                         if (profileTransferData != null) {
                             LogUtils.logInfo(
                                 this.logTag,
@@ -748,7 +748,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                                                 // token is then stored locally.
                                                 if (credential.token.isNotEmpty()) {
                                                     BleServerManager.getInstance()
-                                                        .setSelectedIccId(profileTransferData.profileInfo.profileIccId)
+                                                        .setPendingIccId(profileTransferData.profileInfo.profileIccId)
                                                     transferController?.sendCredentialToken(credential.token)
                                                     GmsNumberTransfer.storeTransferToken(mContext, credential.token)
                                                 } else {
@@ -786,7 +786,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                                                 )
                                                 if (credential.token.isNotEmpty()) {
                                                     BleServerManager.getInstance()
-                                                        .setSelectedIccId(profileTransferData.profileInfo.profileIccId)
+                                                        .setPendingIccId(profileTransferData.profileInfo.profileIccId)
                                                     transferController?.sendCredentialToken(credential.token)
                                                     GmsNumberTransfer.storeTransferToken(mContext, credential.token)
                                                 } else {
@@ -830,7 +830,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 val defaultMessage = StringRes.d2d_couldnt_transfer_message
                 // One specific esErrorCode switches to the alternate message. The
                 // isGmsTransferReady branch below always uses the default message.
-                val messageRes = if (BleServerManager.getInstance().esErrorCode == 9999) {
+                val messageRes = if (BleServerManager.getInstance().sessionCount == 9999) {
                     StringRes.d2d_couldnt_transfer_error_message
                 } else {
                     defaultMessage
@@ -843,8 +843,8 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                     val builder = ViewBuilder(mContext, parent).setTitleRes(StringRes.d2d_couldnt_transfer_title)
                         .setMessageRes(messageRes)
                         .setErrorCode(
-                            BleServerManager.getInstance().esApiCode,
-                            BleServerManager.getInstance().esErrorCode
+                            BleServerManager.getInstance().sessionMode,
+                            BleServerManager.getInstance().sessionCount
                         )
                     val buttonText = mContext.getString(StringRes.button_next)
                     quickSetupController = builder.setPrimaryButton(
@@ -861,8 +861,8 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                         val builder = ViewBuilder(mContext, parent).setTitleRes(StringRes.d2d_couldnt_transfer_title)
                             .setMessageRes(messageRes)
                             .setErrorCode(
-                                BleServerManager.getInstance().esApiCode,
-                                BleServerManager.getInstance().esErrorCode
+                                BleServerManager.getInstance().sessionMode,
+                                BleServerManager.getInstance().sessionCount
                             )
                         val buttonText = mContext.getString(StringRes.button_next)
                         quickSetupController = builder.setPrimaryButton(
