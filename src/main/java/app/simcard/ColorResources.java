@@ -13,4 +13,13 @@ public final class ColorResources {
     public static final int systemBarBackground = R.color.systemBarBackground;
     public static final int link_text = R.color.link_text;
     public static final int notificationColor = R.color.notificationColor;
+    public static final int TITLE_TEXT = R.color.TITLE_TEXT;
+    public static final int buttonDisabled = R.color.buttonDisabled;
+    public static final int buttonEnabled = R.color.buttonEnabled;
+    public static final int listBackground = R.color.listBackground;
+    public static final int preference_title_text = R.color.preference_title_text;
+    public static final int qr_code_background = R.color.qr_code_background;
+    public static final int qr_code_border = R.color.qr_code_border;
+    public static final int qr_code_dot = R.color.qr_code_dot;
+    public static final int qr_code_finder_pattern = R.color.qr_code_finder_pattern;
 }

@@ -27,4 +27,16 @@ public final class DimenIds {
     public static final int titleLayoutPaddingTop = R.dimen.titleLayoutPaddingTop;
     public static final int button_progress_height = R.dimen.button_progress_height;
     public static final int button_progress_width = R.dimen.button_progress_width;
+    public static final int d2d_advertising_progress_height = R.dimen.d2d_advertising_progress_height;
+    public static final int d2d_default_progress_height = R.dimen.d2d_default_progress_height;
+    public static final int d2d_qr_code_progress_height = R.dimen.d2d_qr_code_progress_height;
+    public static final int headerMinHeight = R.dimen.headerMinHeight;
+    public static final int qr_code_border_stroke_width = R.dimen.qr_code_border_stroke_width;
+    public static final int qr_code_corner_radius = R.dimen.qr_code_corner_radius;
+    public static final int qr_code_margin = R.dimen.qr_code_margin;
+    public static final int qr_code_size = R.dimen.qr_code_size;
+    public static final int sim_list_item_bottom_margin = R.dimen.sim_list_item_bottom_margin;
+    public static final int sim_list_item_horizontal_margin = R.dimen.sim_list_item_horizontal_margin;
+    public static final int suwContentMarginBottom = R.dimen.suwContentMarginBottom;
+    public static final int suwContentMarginTop = R.dimen.suwContentMarginTop;
 }

@@ -14,4 +14,10 @@ public final class DrawableRes {
     public static final int scrollbar_thumb_day = R.drawable.scrollbar_thumb_day;
     public static final int scrollbar_thumb_night = R.drawable.scrollbar_thumb_night;
     public static final int wifi_dark_start_background = R.drawable.wifi_dark_start_background;
+    public static final int chooseServiceProviderIcon = R.drawable.choose_service_provider_icon;
+    public static final int disabled_transfer_sim_background = R.drawable.disabled_transfer_sim_background;
+    public static final int headerIcon = R.drawable.header_icon;
+    public static final int ic_d2d_transfer = R.drawable.ic_d2d_transfer;
+    public static final int listDivider = R.drawable.list_divider;
+    public static final int suwHeaderIcon = R.drawable.suw_header_icon;
 }

@@ -35,4 +35,21 @@ public final class LayoutIds {
     public static final int button_progress = R.layout.button_progress;
     public static final int dialog_gdpr = R.layout.dialog_gdpr;
     public static final int odaNotification = R.layout.oda_notification;
+    public static final int ESIM_SERVICE_PROVIDER_CATEGORY = R.layout.esim_service_provider_category;
+    public static final int RELATIVE_LINK = R.layout.relative_link;
+    public static final int RELATIVE_LINK_ITEM = R.layout.relative_link_item;
+    public static final int chooseServiceProviderHeader = R.layout.choose_service_provider_header;
+    public static final int dialog_progress = R.layout.dialog_progress;
+    public static final int odaListFragment = R.layout.oda_list_fragment;
+    public static final int odaPlanTypeItem = R.layout.oda_plan_type_item;
+    public static final int odaTransferSmsOtp = R.layout.oda_transfer_sms_otp;
+    public static final int oda_connect_help_animation = R.layout.oda_connect_help_animation;
+    public static final int oda_connect_help_image = R.layout.oda_connect_help_image;
+    public static final int oda_connect_help_page = R.layout.oda_connect_help_page;
+    public static final int oda_d2d_transfer_preference = R.layout.oda_d2d_transfer_preference;
+    public static final int oda_list_item = R.layout.oda_list_item;
+    public static final int oda_operator_list_footer = R.layout.oda_operator_list_footer;
+    public static final int sim_list_footer_item = R.layout.sim_list_footer_item;
+    public static final int sim_list_header_item = R.layout.sim_list_header_item;
+    public static final int sim_list_item = R.layout.sim_list_item;
 }

@@ -6,4 +6,6 @@ import com.samsung.android.app.telephonyui.R;
 public final class StyleRes {
     public static final int dialogTheme = R.style.dialogTheme;
     public static final int dialog_theme = R.style.dialog_theme;
+    public static final int preferenceTheme = R.style.preferenceTheme;
+    public static final int preference_theme = R.style.preference_theme;
 }

@@ -16,7 +16,6 @@ import app.log.LogUtils;
 
 import app.d2d.BlockNumberViewModel;
 import app.d2d.CallBackgroundUris;
-import app.d2d.UriValidator;
 
 import app.attestation.KeyUtils;
 
@@ -37,7 +36,7 @@ public class OdaTransferHandler extends Handler implements TransferCallback.Clie
      * Every override forwards to callback, so setCallback must run before any of these fire, or
      * the call throws a NullPointerException.
      */
-    public final UriValidator transferCallback = new UriValidator() {
+    public final TransferCallback transferCallback = new TransferCallback() {
         @Override
         public void onFinished() {
             callback.onFinished();

@@ -133,6 +133,17 @@ public final class EsimPagerBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout gridLayout;
 
+    /** The transfer screen's parts, looked up in rootLayout; null in a layout that lacks them. */
+    public final ConstraintLayout errorLayout;
+
+    public final ConstraintLayout simListLayout;
+
+    public final ConstraintLayout qrCodeLayout;
+
+    public final ImageView qrCodeImage;
+
+    public final TextView pinCodeText;
+
     /**
      * Stores the given views as they are, with no checks; bind is what ensures they are non-null
      * and come from one tree. Many parameters share a type, so a swapped pair in a direct call
@@ -206,6 +217,11 @@ public final class EsimPagerBinding implements ViewBinding {
         this.hintText = hintText;
         this.recyclerView = recyclerView;
         this.gridLayout = gridLayout;
+        this.errorLayout = rootLayout.findViewById(ViewIds.errorLayout);
+        this.simListLayout = rootLayout.findViewById(ViewIds.simListLayout);
+        this.qrCodeLayout = rootLayout.findViewById(ViewIds.qrCodeLayout);
+        this.qrCodeImage = rootLayout.findViewById(ViewIds.qrCodeImage);
+        this.pinCodeText = rootLayout.findViewById(ViewIds.pinCodeText);
     }
 
     @NonNull

@@ -73,16 +73,16 @@ class EsimServiceProviderPreference(context: Context) : ProgressPreference(conte
         inProgress = false
         if (delay == 0L) {
             EsimAddIntentBuilder(
-                EsimAddIntentBuilder.DisplayType.JUST_DISPLAY,
-                EsimAddIntentBuilder.Caller.SIM_MANAGER
+                EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER
             ).start(context)
         } else {
             // The delayed launch runs on the main looper after the given milliseconds, e.g. 1000
             // for registering or consenting.
             Handler(Looper.getMainLooper()).postDelayed({
                 EsimAddIntentBuilder(
-                    EsimAddIntentBuilder.DisplayType.JUST_DISPLAY,
-                    EsimAddIntentBuilder.Caller.SIM_MANAGER
+                    EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY,
+                    EsimAddIntentBuilder.StartPoint.SIM_MANAGER
                 ).start(context)
             }, delay)
         }
@@ -119,7 +119,7 @@ class EsimServiceProviderPreference(context: Context) : ProgressPreference(conte
     }
 
     override fun attachNotifier(notifier: LifecycleNotifier.NotifierOwnerProvider) {
-        val owner = notifier.lifecycleOwner
+        val owner = notifier.getLifecycleOwner()
         EsimAddProgressState.observeState().observe(owner) {
             // Every provider preference hides during WRAP_UP, not only the one that started the
             // search.
@@ -133,7 +133,7 @@ class EsimServiceProviderPreference(context: Context) : ProgressPreference(conte
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         holder.itemView.findViewById<TextView>(android.R.id.title)
-            .setTextColor(getActivity().getColor(ColorResources.TITLE_TEXT))
+            ?.setTextColor(getActivity().getColor(ColorResources.TITLE_TEXT))
         super.onBindViewHolder(holder)
     }
 

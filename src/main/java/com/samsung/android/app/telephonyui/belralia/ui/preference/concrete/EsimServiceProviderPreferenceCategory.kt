@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import androidx.preference.PreferenceCategory
 
-import awaiter.getDefaultDpAddressList
+import app.awaiter.getDefaultDpAddressList
 import app.callback.PreferenceGroupCallbacks
 import app.callback.StateRestorer
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey

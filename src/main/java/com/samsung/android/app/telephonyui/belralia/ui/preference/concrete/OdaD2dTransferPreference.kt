@@ -345,7 +345,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
      * selectedSim is stored for any position. Next is enabled and the highlight moved only for
      * positions above 0.
      */
-    override fun onSimSelected(selectedPosition: Int, transferSimInfoData: TransferSimInfoData) {
+    override fun onSimSelected(selectedPosition: Int, transferSimInfoData: TransferSimInfoData?) {
         selectedSim = transferSimInfoData
         val prevPosition = D2dTransferState.getSelectedPosition()
         D2dTransferState.setSelectedPosition(selectedPosition)

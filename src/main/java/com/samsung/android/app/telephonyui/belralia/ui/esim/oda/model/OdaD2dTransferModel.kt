@@ -75,7 +75,7 @@ class OdaD2dTransferModel : ViewModel(), DefaultLifecycleObserver {
     fun startOdaThread(transferUpdate: Boolean) {
         LogUtils.i(tag, "startOdaThread() transferUpdate: $transferUpdate")
         if (OdaUtils.isOdaD2dTransferSupported()) {
-            OdaPrefUtil.getInstance(AppContext.getApplication().applicationContext).initNetworkLockChecked()
+            OdaPrefUtil.getInstance(AppContext.getApplication().applicationContext).initNetworkLockChecked2()
             odaThread = OdaInfoThread(odaCompleteLiveData)
             this.transferUpdate = transferUpdate
             odaThread?.apply {
@@ -150,7 +150,7 @@ class OdaD2dTransferModel : ViewModel(), DefaultLifecycleObserver {
         AppContext.getApplication().contentResolver.registerContentObserver(D2dTransferState.getContentUri(), true, contentObserver)
 
         connectivityManager = AppContext.getApplication().applicationContext
-            .getSystemService(ConnectivityManager::class.java)
+            .getSystemService(ConnectivityManager::class.java)!!
         val networkRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
