@@ -419,4 +419,9 @@ public class EsimUtils {
     public static boolean isSubscriptionIccIdEqual(String profileItemIccId, SubscriptionInfo subscriptionInfo) {
         return isIccIdEqual(subscriptionInfo.getIccId(), profileItemIccId);
     }
+
+    /** True on a device without an eSIM slot, where an eSIM can't be set up. */
+    public static boolean isNotSupported() {
+        return !hasEsimSlot();
+    }
 }

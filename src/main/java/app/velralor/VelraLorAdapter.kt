@@ -42,7 +42,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
     val hasMultipleSims: Boolean
         get() = this.pSimCount + this.eSimCount > 1
     val simCountWithIcon: Int
-        get() = this.simInfoList.count { obj -> obj.operatorInfo != null }
+        get() = this.simInfoList.count { obj -> obj.odaOperatorInfo != null }
 
     override fun getItemCount() = simInfoList.size
 
@@ -90,7 +90,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
         this.eSimCount = eSimCount
         // This counts active SIMs across the whole input, physical and embedded alike. A null list
         // gives 0.
-        mepSimCount = simInfoList?.count { it.isSimActive } ?: 0
+        mepSimCount = simInfoList?.count { it.simState } ?: 0
         // The MEP layout applies only when exactly two SIMs are supplied. A null list compares
         // unequal to 2, so it falls back to the standard layout.
         mepSwitchingModel = isMepSwitchingModel && simInfoList?.size == 2
@@ -108,8 +108,8 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
                 this@VelraLorAdapter.simInfoList.add(createPlaceholderItem())
             }
             // Active eSIMs are listed before inactive ones.
-            this@VelraLorAdapter.simInfoList.addAll(this.stream().filter { it.isEmbedded && it.isSimActive }.collect(Collectors.toList()))
-            this@VelraLorAdapter.simInfoList.addAll(this.stream().filter { it.isEmbedded && !it.isSimActive }.collect(Collectors.toList()))
+            this@VelraLorAdapter.simInfoList.addAll(this.stream().filter { it.isEmbedded && it.simState }.collect(Collectors.toList()))
+            this@VelraLorAdapter.simInfoList.addAll(this.stream().filter { it.isEmbedded && !it.simState }.collect(Collectors.toList()))
             if (mepSwitchingModel) {
                 this@VelraLorAdapter.simInfoList.add(createPlaceholderItem())
             }
@@ -156,7 +156,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
 
             // A lone selectable SIM is preselected during binding. Its listener is notified here
             // and the method returns, so the disabled styling below never applies to it.
-            if ((onlySim || singleMepPrePaidCase) && sim.operatorInfo != null && sim.slotId != -3010 && sim.slotId != -9001) {
+            if ((onlySim || singleMepPrePaidCase) && sim.odaOperatorInfo != null && sim.slotId != -3010 && sim.slotId != -9001) {
                 if (onlySim) {
                     // With only one SIM there is no choice to show, so the radio button is hidden.
                     // Otherwise it stays visible and checked.
@@ -170,11 +170,11 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
             }
 
             // When two SIMs are active, every inactive one is shown as unselectable.
-            val mepPostPaidCase = mepSimCount == 2 && !sim.isSimActive
+            val mepPostPaidCase = mepSimCount == 2 && !sim.simState
 
             // A SIM without operator info, or in either of these slot ids, is shown as not
             // transferable.
-            if (sim.operatorInfo == null ||
+            if (sim.odaOperatorInfo == null ||
                 sim.slotId == -3010 ||
                 sim.slotId == -9001 ||
                 mepPostPaidCase

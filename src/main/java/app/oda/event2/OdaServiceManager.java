@@ -227,4 +227,27 @@ public class OdaServiceManager {
     public void setPending(boolean pendingFlag) {
         this.pending = pendingFlag;
     }
+
+    private BindCallback onServiceConnected;
+
+    /**
+     * Binds the ODA service for the old-device plan on the lock screen; the binder goes to the
+     * callback that setOnServiceConnected sets, whichever of the two comes first.
+     */
+    public void bindOdaOldService(Context context) {
+        onServiceConnected = null;
+        bindService2(service -> {
+            BindCallback callback = onServiceConnected;
+            if (callback != null) {
+                callback.onBound(service);
+            }
+        });
+    }
+
+    public void setOnServiceConnected(BindCallback callback) {
+        onServiceConnected = callback;
+        if (odaBound && binder != null && callback != null) {
+            callback.onBound(binder);
+        }
+    }
 }

@@ -136,7 +136,7 @@ class ChooseServiceProviderHeaderPreference(context: Context) :
         val title = titleRes.resolveString()
         (context as ContextWrapper).baseContext.also {
             if (it is NotificationContent) {
-                it.title2 = title
+                it.setTitle2(title.orEmpty())
             } else {
                 binding.title.text = title
                 binding.title.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class ChooseServiceProviderHeaderPreference(context: Context) :
         val description = descRes.resolveString()
         (context as ContextWrapper).baseContext.also {
             if (it is NotificationContent) {
-                it.description = description
+                it.setDescription(description.orEmpty())
             } else {
                 binding.description.text = description
                 binding.description.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class ChooseServiceProviderHeaderPreference(context: Context) :
     fun setIcon(binding: ChooseServiceProviderHeaderBinding, iconRes: Int) {
         (context as ContextWrapper).baseContext.also {
             if (it is NotificationContent) {
-                it.icon = iconRes
+                it.setIcon(iconRes)
             } else {
                 // A resource id of 0 (NONE) hides the icon instead of loading a drawable.
                 if (iconRes == 0) {

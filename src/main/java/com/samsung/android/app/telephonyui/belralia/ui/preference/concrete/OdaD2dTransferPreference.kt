@@ -150,7 +150,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
      */
     private fun getTransferMessage(transferableSimCount: Int): String {
         return if (transferableSimCount > 0) {
-            if (simAdapter.hasMultipleSims()) context.getString(StringRes.d2d_select_sims_to_transfer)
+            if (simAdapter.hasMultipleSims) context.getString(StringRes.d2d_select_sims_to_transfer)
             else context.getString(StringRes.d2d_select_sim_to_transfer)
         } else {
             if (SalesCodeFeature.CountryCode.USA.isCurrentCountry) "" else {
@@ -378,7 +378,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 transferController?.finish()
             }
         } else {
-            if (TuiFunctionFeature.isSupportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
+            if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
                 LogUtils.logInfo(this.logTag, "finish activity after disabling boot strap")
                 val activityContext = getActivityContext()
                 if (activityContext is SuwAddMobilePlanActivity) {
@@ -421,11 +421,11 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 Settings.Global.getString(context.getContentResolver(), "device_name"),
                 transferSIMInfo.simName,
                 transferSIMInfo.phoneNumber,
-                transferSIMInfo.isEsim && !transferSIMInfo.isActive,
+                transferSIMInfo.isEmbedded && !transferSIMInfo.simState,
                 transferSIMInfo.iccId,
-                transferSIMInfo.slotIndex,
-                transferSIMInfo.isEsim,
-                transferSIMInfo.isActive))
+                transferSIMInfo.slotId,
+                transferSIMInfo.isEmbedded,
+                transferSIMInfo.simState))
         newMessage.sendToTarget()
     }
 
@@ -455,7 +455,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // state. The completion observer is removed only in onFragmentDestroy.
         viewModel.refreshState().removeObservers(getActivityContext())
         observeTransferState(viewModel)
-        viewModel.getOdaCompleteLiveData().observe(getActivityContext(), {
+        viewModel.odaCompleteLiveData.observe(getActivityContext(), {
             updateEsimConfigurationComplete()
         })
         // addObserver needs the model to be a LifecycleObserver. It then receives the activity's
@@ -486,7 +486,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // Returns early unless the ODA thread is still running and has completed. It always ends
         // with stopOdaThread. bindLayout marks the thread running when a *_WITH_ODA_THREAD state
         // is bound.
-        if (viewModel.isOdaThreadStopped() || !viewModel.isOdaComplete()) {
+        if (viewModel.isThreadIdle() || !viewModel.isOdaComplete()) {
             return
         }
 
@@ -495,11 +495,11 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // current state, cancels the transfer.
         if (peerProtocol.getVersion() >= 3 && D2dTransferState.UPDATE_TARGET_CONFIGURATION_WITH_ODA_THREAD.isCurrent()) {
             // The source profile list is handed to BleServerManager before the handler starts.
-            BleServerManager.getInstance().setProfileList(OdaServiceManager.getInstance().getOdaHandler().getSourceProfileList())
+            BleServerManager.getInstance().setProfileList(OdaServiceManager.getInstance().getHandler().getSourceProfileList())
             transferController?.start()
         } else if (peerProtocol.getVersion() >= 3 && D2dTransferState.UPDATE_JSON_WITH_ODA_THREAD.isCurrent()) {
             LogUtils.logInfo(this.logTag, "updateEsimConfigurationComplete() update with Source device config is done. show list.")
-            OdaServiceManager.getInstance().getOdaHandler().getSourceProfileList()
+            OdaServiceManager.getInstance().getHandler().getSourceProfileList()
             D2dTransferState.NEW_SHOW_SIM_LIST.put()
         } else {
             transferController?.cancelTransfer()
@@ -541,8 +541,8 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // A null list yields zero counts. The return value counts entries that carry a profile.
         val transferSimList: List<TransferSimInfoData>? = transferController?.getTransferSimList()
 
-        pSimCount = transferSimList?.count { simInfo -> !simInfo.isEsim } ?: 0
-        eSimCount = transferSimList?.count { simInfo -> simInfo.isEsim } ?: 0
+        pSimCount = transferSimList?.count { simInfo -> !simInfo.isEmbedded } ?: 0
+        eSimCount = transferSimList?.count { simInfo -> simInfo.isEmbedded } ?: 0
 
         // Reported only while BleServerManager's pending flag is set and the handler is
         // transferring. A missing handler counts as not transferring.
@@ -558,7 +558,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             eSimCount,
             isMepSwitchingModel,
         )
-        return transferSimList?.count { it.profile != null } ?: 0
+        return transferSimList?.count { it.odaOperatorInfo != null } ?: 0
     }
 
     override fun onFragmentDestroy() {
@@ -566,7 +566,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // The activity-scoped provider returns the same instance that setupViewModel observed.
         viewModel = ViewModelProvider(getActivityContext()).get(OdaD2dTransferModel::class.java)
         viewModel.refreshState().removeObservers(getActivityContext())
-        viewModel.getOdaCompleteLiveData().removeObservers(getActivityContext())
+        viewModel.odaCompleteLiveData.removeObservers(getActivityContext())
         // The dialog is kept only when the activity is finishing while changing configurations;
         // every other destroy dismisses it. The observer removal above drops every observer the
         // activity holds on both live data, including those of other instances.
@@ -630,7 +630,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 if (D2dTransferState.UPDATE_JSON_WITH_ODA_THREAD.isCurrent() ||
                     D2dTransferState.UPDATE_TARGET_CONFIGURATION_WITH_ODA_THREAD.isCurrent()
                 ) {
-                    viewModel.setOdaThreadRunning(true)
+                    viewModel.startOdaThread(true)
                 }
                 quickSetupController = ViewBuilder(mContext, parent).setTitle(getTransferTitle()).showHeaderImage()
                     .setDescriptionRes(StringRes.d2d_checking_sim_info).setLogoImage().build()
@@ -647,7 +647,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                     "updateEsimConfigurationComplete mBlePeerAddress = " + LogUtils.maskAddress(blePeerAddress)
                 )
                 BleServerManager.getInstance()?.let {
-                    quickSetupController.setPinCode(it.verificationCode)
+                    quickSetupController.setPinCode(it.sessionId)
                 }
             }
 
@@ -671,7 +671,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 // Counts must be refreshed before getTransferableSimCount is read and before
                 // SpacingDecoration reads pSimCount.
                 updateTransferList()
-                val transferableSimCount = simAdapter.getTransferableSimCount()
+                val transferableSimCount = simAdapter.simCountWithIcon
                 val builder = ViewBuilder(mContext, parent).setTitle(getTransferSubtitle(transferableSimCount))
                     .setMessage(getTransferMessage(transferableSimCount)).setSimList().setLogoImage()
                     .setSkipButton(getSkipButtonText(), View.OnClickListener { onSimListNextClick(it) })
@@ -1011,7 +1011,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             // NotificationContent, and are dropped otherwise.
             if (SuwEsimActivationType.isAnyActive()) {
                 val baseContext = (context as ContextWrapper).baseContext
-                (baseContext as? NotificationContent)?.setTitle(title)
+                (baseContext as? NotificationContent)?.setTitle2(title)
             } else {
                 binding.hintText.visibility = View.VISIBLE
                 binding.hintText.text = title
@@ -1026,7 +1026,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         fun setMessage(comment: String?): ViewBuilder {
             if (SuwEsimActivationType.isAnyActive()) {
                 val baseContext = (context as ContextWrapper).baseContext
-                (baseContext as? NotificationContent)?.setDescription(comment)
+                (baseContext as? NotificationContent)?.setDescription(comment.orEmpty())
             } else {
                 // Outside SUW mode, a null or empty message leaves titleText as resetViews left
                 // it, hidden.
@@ -1097,7 +1097,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             if (!EsimUtils.isNotSupported() &&
                 D2dTransferState.getUiState() == D2dTransferState.NEW_SHOW_SIM_LIST &&
                 SuwEsimActivationType.isAnyActive() &&
-                simAdapter.getTransferableSimCount() <= 0
+                simAdapter.simCountWithIcon <= 0
             ) {
                 binding.emptyLayout.visibility = View.GONE
                 binding.actionButton.visibility = View.GONE
@@ -1118,7 +1118,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             if (!EsimUtils.isNotSupported() &&
                 (D2dTransferState.getUiState() != D2dTransferState.NEW_SHOW_SIM_LIST ||
                     SuwEsimActivationType.isAnyActive() ||
-                    simAdapter.getTransferableSimCount() > 0)
+                    simAdapter.simCountWithIcon > 0)
             ) {
                 binding.footerLayout.visibility = View.VISIBLE
                 binding.sectionTwo.visibility = View.VISIBLE
@@ -1201,7 +1201,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         private fun launchOdaOld() {
             lastState = D2dTransferState.UNKNOWN
             D2dTransferState.setOdaOldStarted(true)
-            OdaServiceManager.getInstance().getOdaHandler().setTransferActive(false)
+            OdaServiceManager.getInstance().getHandler().setTransferActive(false)
             if (BelraLiaUiUtils.isLocked()) {
                 OdaServiceManager.getInstance().bindOdaOldService(getActivityContext())
                 OdaServiceManager.getInstance().setOnServiceConnected { iBinder ->
@@ -1216,7 +1216,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         }
 
         private fun sendBinderToTransfer(iBinder: IBinder) {
-            OdaServiceManager.getInstance().getOdaHandler().obtainMessage(6072, iBinder).sendToTarget()
+            OdaServiceManager.getInstance().getHandler().obtainMessage(6072, iBinder).sendToTarget()
         }
 
         /**
@@ -1226,7 +1226,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         fun launchOdaOldSuw() {
             lastState = D2dTransferState.UNKNOWN
             D2dTransferState.setOdaOldStarted(true)
-            OdaServiceManager.getInstance().getOdaHandler().setTransferActive(false)
+            OdaServiceManager.getInstance().getHandler().setTransferActive(false)
             if (BelraLiaUiUtils.isLocked()) {
                 OdaServiceManager.getInstance().bindOdaOldService(getActivityContext())
                 OdaServiceManager.getInstance().setOnServiceConnected { iBinder ->
@@ -1239,7 +1239,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         }
 
         private fun sendBinderToEsim(iBinder: IBinder) {
-            OdaServiceManager.getInstance().getOdaHandler().obtainMessage(6072, iBinder).sendToTarget()
+            OdaServiceManager.getInstance().getHandler().obtainMessage(6072, iBinder).sendToTarget()
         }
 
         private fun createPreference(key: BelraLiaKey): Preference {
