@@ -474,4 +474,6 @@ public final class StringRes {
     public static final int unpark_plan_title = R.string.unpark_plan_title;
     public static final int wifi_required_message = R.string.wifi_required_message;
     public static final int wifi_required_title = R.string.wifi_required_title;
+    public static final int relative_link_mobile_data = R.string.relative_link_mobile_data;
+    public static final int relative_link_data_roaming = R.string.relative_link_data_roaming;
 }

@@ -218,23 +218,23 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
     }
 
     inner class HeaderViewHolder(itemView: View) : ViewHolder(itemView) {
-        val headerText: TextView = itemView.findViewById(ViewIds.d2d_transfer_header_text)
+        val headerText: TextView = itemView.findViewById(ViewIds.d2d_transfer_header_text)!!
     }
 
     inner class FooterViewHolder(itemView: View) : ViewHolder(itemView) {
-        val footerSpaceView: View = itemView.findViewById(ViewIds.lists_footer_space_view)
-        val footerText: TextView = itemView.findViewById(ViewIds.d2d_transfer_footer_text)
+        val footerSpaceView: View = itemView.findViewById(ViewIds.lists_footer_space_view)!!
+        val footerText: TextView = itemView.findViewById(ViewIds.d2d_transfer_footer_text)!!
     }
 
     inner class SimViewHolder(itemView: View) : ViewHolder(itemView) {
-        val radioButton: RadioButton = itemView.findViewById(ViewIds.radioButton)
-        val iconView: ImageView = itemView.findViewById(ViewIds.icon)
-        val plmnText: TextView = itemView.findViewById(ViewIds.plmn)
-        val phoneNumberText: TextView = itemView.findViewById(ViewIds.phoneNumber)
-        val supportTransferText: TextView = itemView.findViewById(ViewIds.supportTransfer)
-        val transferSimLayout: ConstraintLayout = itemView.findViewById(ViewIds.transfer_sim_layout)
-        val noTransferLayout: ConstraintLayout = itemView.findViewById(ViewIds.no_transfer_layout)
-        val serviceProviderText: TextView = itemView.findViewById(ViewIds.service_provider_textview)
+        val radioButton: RadioButton = itemView.findViewById(ViewIds.radioButton)!!
+        val iconView: ImageView = itemView.findViewById(ViewIds.icon)!!
+        val plmnText: TextView = itemView.findViewById(ViewIds.plmn)!!
+        val phoneNumberText: TextView = itemView.findViewById(ViewIds.phoneNumber)!!
+        val supportTransferText: TextView = itemView.findViewById(ViewIds.supportTransfer)!!
+        val transferSimLayout: ConstraintLayout = itemView.findViewById(ViewIds.transfer_sim_layout)!!
+        val noTransferLayout: ConstraintLayout = itemView.findViewById(ViewIds.no_transfer_layout)!!
+        val serviceProviderText: TextView = itemView.findViewById(ViewIds.service_provider_textview)!!
 
         init {
             itemView.setOnClickListener {

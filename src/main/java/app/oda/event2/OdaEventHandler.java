@@ -696,6 +696,13 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         return mDialogManager;
     }
 
+    /** Whether a device-to-device transfer runs in this handler; the old-plan flow clears it. */
+    public boolean mTransferActive = false;
+
+    public void setTransferActive(boolean transferActive) {
+        this.mTransferActive = transferActive;
+    }
+
     public void setDialogShown(boolean dialogShown) {
         mDialogShown = dialogShown;
     }

@@ -22,7 +22,7 @@ import app.simcard.ViewIds
 class NfcRelativeLinkPreference(context: Context) :
     Preference(context, null, AttrIds.resourceId) {
 
-    companion object
+    companion object {}
 
     /**
      * The adapter is created once and handed to the list again on every bind.
@@ -61,7 +61,7 @@ class NfcRelativeLinkPreference(context: Context) :
 
         inner class NfcLinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-            val linkText: TextView = itemView.findViewById(ViewIds.relativeLinkItem)
+            val linkText: TextView = itemView.findViewById(ViewIds.relativeLinkItem)!!
 
             init {
                 itemView.setOnClickListener {

@@ -495,11 +495,11 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // current state, cancels the transfer.
         if (peerProtocol.getVersion() >= 3 && D2dTransferState.UPDATE_TARGET_CONFIGURATION_WITH_ODA_THREAD.isCurrent()) {
             // The source profile list is handed to BleServerManager before the handler starts.
-            BleServerManager.getInstance().setProfileList(OdaServiceManager.getInstance().getHandler().getSourceProfileList())
+            BleServerManager.getInstance().setProfileList(OdaServiceManager.getInstance().getHandler().getTransferSimList())
             transferController?.start()
         } else if (peerProtocol.getVersion() >= 3 && D2dTransferState.UPDATE_JSON_WITH_ODA_THREAD.isCurrent()) {
             LogUtils.logInfo(this.logTag, "updateEsimConfigurationComplete() update with Source device config is done. show list.")
-            OdaServiceManager.getInstance().getHandler().getSourceProfileList()
+            OdaServiceManager.getInstance().getHandler().getTransferSimList()
             D2dTransferState.NEW_SHOW_SIM_LIST.put()
         } else {
             transferController?.cancelTransfer()
@@ -607,6 +607,14 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
     override fun refresh() {
         refreshPreference()
     }
+
+    // The belralia screen's resume and pause arrive as finish2 and reset2, and QuickSetupHelper's
+    // update as reset.
+    override fun finish2() = onFragmentResume()
+
+    override fun reset2() = onFragmentPause()
+
+    override fun reset() = refreshPreference()
 
     /**
      * Each bind builds a new ViewBuilder over the item view and replaces quickSetupController. The
@@ -1572,7 +1580,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                     val currentView: View? = binding.pager[childIndex]
 
                     if (currentView != null) {
-                        val animationView: LottieAnimationView = currentView.findViewById(ViewIds.animation_view)
+                        val animationView: LottieAnimationView = currentView.findViewById(ViewIds.animation_view)!!
                         animationView.animation?.cancel()
                         animationView.clearAnimation()
                         animationView.playAnimation()

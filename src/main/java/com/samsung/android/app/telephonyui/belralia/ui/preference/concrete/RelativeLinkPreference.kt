@@ -34,7 +34,10 @@ class RelativeLinkPreference(context: Context) : Preference(
         layoutResource = LayoutIds.RELATIVE_LINK
     }
 
-    override fun onAttachedToParent(saved: Bundle?) {
+    // The screen's attach hook arrives as StateSaver.saveState.
+    override fun saveState(bundle: Bundle?) = onAttachedToParent(bundle)
+
+    fun onAttachedToParent(saved: Bundle?) {
         LogUtils.logInfo(TAG, "onAttachedToParent")
         adapter.setItems(RelativeLinks.forKey(key).build())
         // Hidden when this key yields no links.
@@ -90,7 +93,7 @@ class RelativeLinkPreference(context: Context) : Preference(
         }
 
         inner class LinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val textView: TextView = itemView.findViewById(ViewIds.NU_RELATIVE_LINK_ITEM)
+            val textView: TextView = itemView.findViewById(ViewIds.NU_RELATIVE_LINK_ITEM)!!
 
             init {
                 itemView.setOnClickListener {
