@@ -30,4 +30,10 @@ public final class DrawableRes {
     public static final int list_divider = R.drawable.esim_list_divider;
     public static final int torch_off = R.drawable.torch_off;
     public static final int torch_on = R.drawable.torch_on;
+    public static final int chooseServiceProviderIcon = R.drawable.choose_service_provider_icon;
+    public static final int disabled_transfer_sim_background = R.drawable.disabled_transfer_sim_background;
+    public static final int headerIcon = R.drawable.header_icon;
+    public static final int ic_d2d_transfer = R.drawable.ic_d2d_transfer;
+    public static final int listDivider = R.drawable.list_divider;
+    public static final int suwHeaderIcon = R.drawable.suw_header_icon;
 }
