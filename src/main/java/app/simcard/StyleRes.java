@@ -11,5 +11,4 @@ public final class StyleRes {
     public static final int DialogTheme = R.style.dialogTheme;
     public static final int preference_theme = R.style.esim_preference_theme;
     public static final int preferenceTheme = R.style.preferenceTheme;
-    public static final int preference_theme = R.style.preference_theme;
 }

@@ -259,7 +259,6 @@ public final class ViewIds {
     public static final int help_page_container = R.id.help_page_container;
     public static final int help_page_link = R.id.help_page_link;
     public static final int help_page_title = R.id.help_page_title;
-    public static final int icon = R.id.icon;
     public static final int itemTitle = R.id.itemTitle;
     public static final int listView = R.id.listView;
     public static final int list_item_name = R.id.list_item_name;
@@ -272,7 +271,6 @@ public final class ViewIds {
     public static final int phoneNumber = R.id.phoneNumber;
     public static final int phoneNumberInput = R.id.phoneNumberInput;
     public static final int plmn = R.id.plmn;
-    public static final int radioButton = R.id.radioButton;
     public static final int radio_button = R.id.radio_button;
     public static final int sendPhoneNumberButton = R.id.sendPhoneNumberButton;
     public static final int service_provider_textview = R.id.service_provider_textview;
