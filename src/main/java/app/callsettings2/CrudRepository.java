@@ -132,4 +132,9 @@ public interface CrudRepository<T> {
         LogUtils.logError("CrudRepository", "getLiveItem: Not implemented on this repository");
         return null;
     }
+
+    /** Another name callers use for insertAll. */
+    default int insertAll2(List<T> items) {
+        return insertAll(items);
+    }
 }

@@ -1,8 +1,9 @@
 package app.layout
 
 import android.content.Context
-import app.cynelor.MediaUtils
+import app.cynelor.ImagePathUtils as MediaUtils
 import app.res.ResourceIds
+import sem.semDisplayDeviceType
 
 /**
  * Tablet device layout resolver

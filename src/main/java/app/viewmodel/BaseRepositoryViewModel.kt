@@ -79,7 +79,7 @@ abstract class BaseRepositoryViewModel<T> : ViewModel() {
      * 0 = none present, 3 = some present. Input duplicates raise numberOfItems: [a, a] with a
      * absent gives difference {a}, so 2 - 1 = 1 and the result is 3.
      */
-    open fun getAddResult(items: List<T>): Int {
+    open fun getAddResult(items: MutableList<T>): Int {
         // 1. Create a temporary list of items that we want to insert.
         // 2. Exclude items which are already in the model.
         val difference = items.toSet().minus(this.items.toSet()) // toSet() removes duplicates
@@ -105,7 +105,7 @@ abstract class BaseRepositoryViewModel<T> : ViewModel() {
     /**
      * This only resyncs when the counts differ. Same count with different contents is left as is.
      */
-    fun syncWithRepository() {
+    open fun syncWithRepository() {
         val numItems = repository.count
         // We should not display any items in the view when there are none in the repository.
         if (numItems == 0) {

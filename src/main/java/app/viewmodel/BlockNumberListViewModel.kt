@@ -15,7 +15,7 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
     private var isCancelled = false
     private val matchCategories = mutableListOf<BlockNumberMatchCategoryItem?>()
 
-    public override fun getRepository(): CrudRepository<BlockNumberItem?> {
+    override val repository: CrudRepository<BlockNumberItem?> get() {
         return CallSettingsApi.getInstance().getRepository<BlockNumberItem?>(BlockNumberItem::class.java)
     }
 
@@ -34,15 +34,15 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         if (items.isEmpty()) {
             return result
         }
-        val task = TaskFactory.createTask().runOnMain<Int> {
-            getRepository().insertAll2(items)
+        val task = TaskFactory.create2().runOnMain<Int> {
+            repository.insertAll2(items)
         }
         task.launchWithCallbacks(onSuccess = OnQuerySuccess, onCancel = OnQueryCancel,
                 onError = OnQueryError)
 
         // setValue must run on the main thread; only the newly added items are published, in
         // reverse order.
-        getItemsLiveData().setValue(items.reversed())
+        itemsLiveData.setValue(items.reversed())
         return result
     }
 
@@ -50,14 +50,14 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
     override fun getAddResult(items: MutableList<BlockNumberItem?>): Int {
         // Example: request [A, B, C] with B already listed gives {A, C}, so the count is 3 - 2 =
         // 1.
-        val blockedAlreadyItems = items.toSet() - getItems().toSet()
+        val blockedAlreadyItems = items.toSet() - this.items.toSet()
         var additionalAlreadyCount = items.size - blockedAlreadyItems.size
 
-        items.removeAll(getItems())
-        // Plain entries (searchType 0) that the system already blocks are dropped and counted as
+        items.removeAll(this.items)
+        // Plain entries (rejectMatch 0) that the system already blocks are dropped and counted as
         // already present.
         items.removeIf { item: BlockNumberItem? ->
-            val isBlocked = item!!.searchType == 0 && BlockedNumberContract.isBlocked(AppContext.context, item.number)
+            val isBlocked = item!!.rejectMatch == 0 && BlockedNumberContract.isBlocked(AppContext.context, item.number)
 
             if (isBlocked) {
                 additionalAlreadyCount++
@@ -119,7 +119,7 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         super.syncWithRepository()
         // The handle is kept so onCleared can cancel the query; the second callback runs the base
         // sync again.
-        queryHandle = BackgroundExecutor.generalWorker.schedule({ this.queryChatbotNames() },
+        queryHandle = BackgroundExecutor.generalWorker.scheduleWithCallback({ this.queryChatbotNames() },
                 { super@BlockNumberListViewModel.syncWithRepository() })
     }
 
@@ -139,8 +139,8 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         return matchCategories.get(matchMode)!!.matchModePosition
     }
 
-    fun getItems(matchType: Int): MutableList<BlockNumberItem?> {
-        return matchCategories.get(matchType)!!.getBlockList()
+    fun getItems(matchType: Int): MutableList<BlockNumberItem> {
+        return matchCategories.get(matchType)!!.blockList
     }
 
     fun getItem(matchType: Int, position: Int): BlockNumberItem? {

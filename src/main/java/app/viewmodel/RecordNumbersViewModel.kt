@@ -9,7 +9,7 @@ class RecordNumbersViewModel : BaseRepositoryViewModel<RecordNumbersItem>() {
      * The repository is looked up on each call from the shared CallSettingsApi instance, keyed by
      * entity class.
      */
-    public override fun getRepository(): CrudRepository<RecordNumbersItem> {
+    override val repository: CrudRepository<RecordNumbersItem> get() {
         return CallSettingsApi.getInstance().getRepository<RecordNumbersItem>(RecordNumbersItem::class.java)
     }
 }

@@ -10,7 +10,7 @@ class VcidListViewModel : BaseRepositoryViewModel<VcidListItem>() {
      * Fetched from the CallSettingsApi singleton keyed by entity class, like the other repository
      * view models.
      */
-    public override fun getRepository(): CrudRepository<VcidListItem> {
+    override val repository: CrudRepository<VcidListItem> get() {
         return CallSettingsApi.getInstance().getRepository<VcidListItem>(VcidListItem::class.java)
     }
 }
