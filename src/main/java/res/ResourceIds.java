@@ -4,4 +4,5 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class ResourceIds {
+    public static final int MIN_LIST_HEIGHT = R.dimen.min_list_height;
 }
