@@ -3,7 +3,7 @@ package app.ble;
 import android.os.SemSystemProperties;
 
 import app.ble.BleMcfManager.AdvertiseListener;
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.SystemPropertyUtil;
 import app.log.LogUtils;
 import app.oda.event2.TransferTimer;
@@ -253,7 +253,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
         // The block-store path needs an active setup-wizard activation, quick setup support and a
         // region other than CHINA.
-        if (SuwEsimActivationType.isAnyActive() && isQuickSetupSupported() && !CarrierInfo.CarrierRegion.CHINA.isCurrentRegion()) {
+        if (SuwEsimActivationType.isAnyActive() && isQuickSetupSupported() && !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
             startAdvertiseWithCheckingBlockStore2((short) psm, getTxOffset2(), reconnectPassCode, listener);
         } else {
             final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};

@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.SystemPropertyUtil;
 import app.context.AppContext;
 import app.dialogs.EsimUtils;
@@ -228,7 +228,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
                         LogUtils.logInfo(str, "onScanResult() isClientReconnectRequired: %s", status.isClientReconnectRequired());
                         if (!status.isClientReconnectRequired()) {
                             LogUtils.logInfo(str, "onScanResult() try initial connection");
-                            if (!CarrierInfo.Country.CHINA.isCurrent()) {
+                            if (!SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
                                 handleScanResult(scanResult, scannedData);
                             }
                         }

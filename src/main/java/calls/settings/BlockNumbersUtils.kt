@@ -11,7 +11,7 @@ import android.util.Patterns
 import app.analytics.SamsungAnalyticsLog
 import app.blocking.BlockedNumberUtils
 import app.callsettings.codes.CallSettingsSetter
-import app.carrier2.CarrierInfo.CarrierOperator
+import app.carrier2.SalesCodeFeature.CarrierOperator
 import app.carrier2.TuiGuiFeature
 import app.carrier2.getCountryIso
 import app.context.getContext

@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 
 import app.callbacks.Resettable;
 
@@ -21,10 +21,10 @@ public class AutoRetryPreference extends SwitchPreferenceCompat implements Reset
     public final void updateEnabledState() {
         // The switch is enabled only for these four operators and disabled for every other
         // operator.
-        setEnabled(CarrierInfo.INSTANCE.isOperator(CarrierInfo.Operator.ACG)
-                || CarrierInfo.INSTANCE.isOperator(CarrierInfo.Operator.LRA)
-                || CarrierInfo.INSTANCE.isOperator(CarrierInfo.Operator.USC)
-                || CarrierInfo.INSTANCE.isOperator(CarrierInfo.Operator.VZW));
+        setEnabled(SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.ACG)
+                || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.LRA)
+                || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.USC)
+                || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.VZW));
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.log.LogUtils;
 
 import app.res.StringRes;
 
-import app.carrier2.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.CarrierConfigFeature;
 import app.carrier2.TuiFunctionFeature;
@@ -46,7 +46,7 @@ public class BlockNumbersPreference extends LoggingPreference implements Queryab
         // IllegalArgumentException.
         registerDialerReceiver();
         // Only DCM gets its own summary. Every other operator keeps the default summary.
-        if (CarrierInfo.Operator.DCM.matches()) {
+        if (SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator()) {
             setSummary(StringRes.block_numbers_summary_dcm);
         }
     }

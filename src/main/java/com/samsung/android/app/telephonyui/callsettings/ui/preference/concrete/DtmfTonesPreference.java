@@ -12,7 +12,7 @@ import app.callsettings2.CallSettingsDataStore;
 
 import app.callbacks.Resettable;
 
-import carrier.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomDropDownPreference;
 
@@ -63,12 +63,12 @@ public class DtmfTonesPreference extends CustomDropDownPreference implements Res
     }
 
     public final void updateEnabledState() {
-        CarrierInfo carrierInfo = CarrierInfo.INSTANCE;
+        SalesCodeFeature carrierInfo = SalesCodeFeature.INSTANCE;
         // Enabled only for these three operators or the US carrier group, and disabled everywhere
         // else.
-        setEnabled(carrierInfo.isOperator(CarrierInfo.CarrierOperator.ACG)
-                || carrierInfo.isOperator(CarrierInfo.CarrierOperator.CCT)
-                || carrierInfo.isOperator(CarrierInfo.CarrierOperator.TFN)
+        setEnabled(carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.ACG)
+                || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.CCT)
+                || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.TFN)
                 || carrierInfo.isUsCarrierGroup());
     }
 

@@ -14,7 +14,7 @@ import app.callbacks.Resettable;
 
 import app.callsettings2.CallSettingsApi;
 
-import carrier.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.NetworkFeatures;
 
@@ -61,7 +61,7 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
     public final boolean isVoicePrivacyChnKey() {
         // The per-slot China flags make this true even when the current operator is neither CTC
         // nor CHC.
-        boolean isChinaCarrier = CarrierInfo.CarrierOperator.CTC.isCurrentOperator() || CarrierInfo.CarrierOperator.CHC.isCurrentOperator() || NetworkFeatures.glbChinaSlot0 || NetworkFeatures.glbChinaSlot1;
+        boolean isChinaCarrier = SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.CHC.isCurrentOperator() || NetworkFeatures.glbChinaSlot0 || NetworkFeatures.glbChinaSlot1;
         LogUtils.logInfo("CU.VoicePrivacyPreference", "isVoicePrivacyChnKey : %s", Boolean.valueOf(isChinaCarrier));
         return isChinaCarrier;
     }
@@ -93,14 +93,14 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
     }
 
     public final void updateEnabledForCarrier() {
-        CarrierInfo carrierInfo = CarrierInfo.INSTANCE;
-        setEnabled(carrierInfo.isOperator(CarrierInfo.CarrierOperator.ATT) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.ACG) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.CCT) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.LRA) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.TFN) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.TMO) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.USC) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.VZW) || carrierInfo.isOperator(CarrierInfo.CarrierOperator.XAA));
+        SalesCodeFeature carrierInfo = SalesCodeFeature.INSTANCE;
+        setEnabled(carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.ATT) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.ACG) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.CCT) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.LRA) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.TFN) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.TMO) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.USC) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.VZW) || carrierInfo.isOperator(SalesCodeFeature.CarrierOperator.XAA));
     }
 
     public final void updateSummary() {
         // The summary is set only for CTC or CHC with dual SIM off. In every other case the
         // existing summary is left as it is. The slot label comes from slot 0 only.
-        if ((CarrierInfo.CarrierOperator.CTC.isCurrentOperator() || CarrierInfo.CarrierOperator.CHC.isCurrentOperator()) && !MultiSimUtils.isDualSimTurnedOn()) {
+        if ((SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.CHC.isCurrentOperator()) && !MultiSimUtils.isDualSimTurnedOn()) {
             LogUtils.logInfo("CU.VoicePrivacyPreference", "isVoicePrivacySupported : previous VOICE_PRIVACY_CHN");
             setSummary(String.format(getContext().getString(StringRes.voicePrivacySummary), NetworkProxy.isCdmaPhoneTypeForSlot(0) ? getContext().getString(StringRes.cdmaSlotLabel) : getContext().getString(StringRes.nonCdmaSlotLabel)));
         }

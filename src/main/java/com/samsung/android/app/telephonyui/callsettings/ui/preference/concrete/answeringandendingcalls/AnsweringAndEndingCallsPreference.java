@@ -6,7 +6,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.Logg
 
 import app.callbacks.Resettable;
 
-import carrier.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.DeviceFeatures;
 
 import app.res.StringRes;
@@ -20,7 +20,7 @@ public class AnsweringAndEndingCallsPreference extends LoggingPreference impleme
     public void refresh() {
         // The title is changed only for CTC on folder devices. Refresh never sets it back, so the
         // default title must come from elsewhere.
-        if (CarrierInfo.CarrierOperator.CTC.isCurrentOperator() && DeviceFeatures.INSTANCE.folderType) {
+        if (SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && DeviceFeatures.INSTANCE.folderType) {
             setTitle(StringRes.answeringAndEndingCallsFolderTitle);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.LoggingPreference
 import app.callbacks.AccountListener
-import config.CarrierInfo
+import app.carrier2.SalesCodeFeature
 import app.log.LogUtils
 import app.res.StringRes
 import app.util2.BuildInfo
@@ -16,7 +16,7 @@ class CallSummaryPreference constructor(context: Context): LoggingPreference(con
      * stays visible either way.
      */
     override fun onChildAccountChanged(isChildAccount: Boolean) {
-        isVisible = (CarrierInfo.CarrierRegion.KOREA.isCurrent() && BuildInfo.isPlatformAbove15()) || !isChildAccount
+        isVisible = (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BuildInfo.isPlatformAbove15()) || !isChildAccount
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 import app.callbacks.Queryable;
-import carrier.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.res.StringRes;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
@@ -61,7 +61,7 @@ public class CurrentCountryPreference extends Preference
     public void refreshState() {
         // This only disables the preference; nothing here enables it again for the matching
         // operator.
-        if (!CarrierInfo.INSTANCE.isOperator(CarrierInfo.CarrierOperator.VZW)) {
+        if (!SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.VZW)) {
             setEnabled(false);
         }
         if (telephonyManager == null) {
