@@ -21,7 +21,7 @@ class KeyAnswerStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decorated
 
         // Only one of 0125 and 0262 is ever written, chosen by whether the device has a navigation
         // bar.
-        if (DeviceFeatures.hasNavigationBar) {
+        if (!DeviceFeatures.INSTANCE.navigationBarHidden) {
             if (Settings.System.getInt(resolver, "anykey_mode", 0) == 1)
                 logs["0125"] = "ON" else logs["0125"] = "OFF"
         } else {
@@ -41,7 +41,7 @@ class KeyAnswerStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decorated
         }
         // These flip-cover settings default to 1, so an unset value reports ON, and only exactly 1
         // counts as ON.
-        if (DeviceFeatures.hasFlipCover) {
+        if (DeviceFeatures.INSTANCE.flipCover) {
             logs["4624"] = "" + (if (Settings.System.getInt(resolver, "unfold_phone_to_answer", 1) == 1) "ON" else "OFF")
             logs["4625"] = "" + (if (Settings.System.getInt(resolver, "fold_phone_to_end", 1) == 1) "ON" else "OFF")
             logs["4632"] = "" + (if (Settings.System.getInt(resolver, "turn_off_speakerphone_when_phone_opens", 1) == 1) "ON" else "OFF")

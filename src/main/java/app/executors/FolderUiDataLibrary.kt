@@ -28,7 +28,7 @@ internal class FolderUiDataLibrary(activity: Activity) :
         // The size resource depends on the device type: foldable, tablet or other.
         val previewSize = ImagePathUtils.getActivityPreviewSize(
             activity,
-            if (DeviceFeatures.isFoldable()) ResourceIds.FOLDER_SIZE_FOLDABLE
+            if (DeviceFeatures.INSTANCE.isFoldable) ResourceIds.FOLDER_SIZE_FOLDABLE
             else if (PackageUtil.isTablet(activity.applicationContext)) ResourceIds.FOLDER_SIZE_TABLET
             else ResourceIds.FOLDER_SIZE_DEFAULT,
             ResourceIds.FOLDER_SIZE_COMMON,

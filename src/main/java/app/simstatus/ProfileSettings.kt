@@ -21,7 +21,7 @@ class ProfileSettings(statusLog: StatusProvider) : BaseStatusProvider(statusLog)
             // "2009" is only present when profiles exist. It is "2" when euiccMep is set and both
             // slots are active, else "1" for an active eUICC port, else "0".
             if (profileCount > 0) {
-                map["2009"] = if (DeviceFeatures.euiccMep && SlotUtils.areBothSlotsActive(context)) "2"
+                map["2009"] = if (DeviceFeatures.INSTANCE.euiccMep && SlotUtils.areBothSlotsActive(context)) "2"
                 else if (SlotUtils.hasActiveEuiccPort(context)) "1" else "0"
             }
             map["2010"] = if (MultiSimFeature.esimSwitching) "1" else "0"

@@ -17,7 +17,7 @@ import app.telephony.NetworkProxy
 import app.telephony.TelephonyUtils
 import app.telephony.ui.ErrorUiFactory
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
-import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException.ErrorCode
+import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException.Error as ErrorCode
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK
 import java.util.Locale
 import java.util.Optional

@@ -160,7 +160,7 @@ class SimOnOffSequence(private val context: Context) {
         if (EsimUtilFeature.isPsimSlotType) {
             return SimActionCategory.DISABLE_PS2_AND_ENABLE_EP
         }
-        return if (DeviceFeatures.euiccMep && DeviceInfo.getPortSlotType(simActionInfo.logicalSlotId) == PortSlotType.PS1) {
+        return if (DeviceFeatures.INSTANCE.euiccMep && DeviceInfo.getPortSlotType(simActionInfo.logicalSlotId) == PortSlotType.PS1) {
             SimActionCategory.DISABLE_PS1_AND_ENABLE_EP
         } else when {
             // Either slot's "turn off first" type leads to the same category.

@@ -139,7 +139,7 @@ class TransferredSimDisabler(
     }
 
     private fun createException(msg: String): BelraLiaCommandException {
-        return BelraLiaCommandException(CommandException.ErrorCode.GENERIC_FAILURE, msg)
+        return BelraLiaCommandException(CommandException.Error.GENERIC_FAILURE, msg)
     }
 
     fun cancel() {

@@ -1434,7 +1434,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         // is recorded, and a disabler is built for the chosen SIM.
         val positiveListener = DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
             SamsungAnalyticsLog.logEvent(getStateCode(), "8473")
-            if (!DeviceFeatures.isEuiccMepSupported) {
+            if (!DeviceFeatures.INSTANCE.supportEuiccMep) {
                 if (!TuiUtilFeature.isNetworkConnected(baseContext)) {
                     OdaTransferState.OLD_WIFI_DISCONNECTED_BEFORE_TRANSFER_CONFIRM.activate()
                     return@OnClickListener
@@ -1575,7 +1575,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
 
         // The only-pSIM wording applies only on devices without MEP, and only in the Wi-Fi state
         // before confirm.
-        val isOnlyPsimEnabled: Boolean = if (DeviceFeatures.isEuiccMepSupported) {
+        val isOnlyPsimEnabled: Boolean = if (DeviceFeatures.INSTANCE.supportEuiccMep) {
             false
         } else if (OdaTransferState.OLD_WIFI_DISCONNECTED_BEFORE_TRANSFER_CONFIRM.isActive()) {
             isOnlyPsim(baseContext)

@@ -170,7 +170,7 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
 
     fun applyExtensionFlagsIfNeeded() {
         // Tablets keep their display metrics unchanged.
-        if (!DeviceFeatures.isTablet) {
+        if (!DeviceFeatures.INSTANCE.isTablet) {
             DisplayMetricsUtils.updateExtensionFlags(this)
         }
     }

@@ -353,9 +353,9 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
         dialog.show();
     }
 
-    public final void showCommandError(CommandException.CommandError errorType) {
+    public final void showCommandError(CommandException.Error errorType) {
         // A 403 forbidden error shows no dialog at all.
-        if (errorType == CommandException.CommandError.IMS_403_FORBIDDEN) {
+        if (errorType == CommandException.Error.IMS_403_FORBIDDEN) {
             return;
         }
 

@@ -247,16 +247,16 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
         builder.create().show();
     }
 
-    public final void showCommandError(CommandException.ErrorCode err) {
+    public final void showCommandError(CommandException.Error err) {
         showErrorDialog(getErrorMessageId(err));
     }
 
-    public final int getErrorMessageId(CommandException.ErrorCode error) {
+    public final int getErrorMessageId(CommandException.Error error) {
         // Only the two VM response errors get the specific message. Every other error gets the
         // generic failure text.
         int id = StringRes.voiceMailNumberChangeFailed;
-        if (error.equals(CommandException.ErrorCode.VM_RESPONSE_ERROR) ||
-                error.equals(CommandException.ErrorCode.VM_RESPONSE_ERROR_DIALOG)) {
+        if (error.equals(CommandException.Error.VM_RESPONSE_ERROR) ||
+                error.equals(CommandException.Error.VM_RESPONSE_ERROR_DIALOG)) {
             id = StringRes.voiceMailResponseError;
         }
         return id;

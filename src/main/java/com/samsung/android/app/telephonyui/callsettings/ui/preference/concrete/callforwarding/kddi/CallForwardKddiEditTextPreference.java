@@ -595,7 +595,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
     public final void handleCommandError(CallSettingsCommandException e) {
         // Loading stops before the error dialog is shown.
         cancelRequest();
-        CommandException.CommandError commandError = e.getCommandError();
+        CommandException.Error commandError = e.getCommandError();
         LogUtils.logInfo("CU.CallForwardKddiEditTextPreference", "onError getKey %s error %s ", getKey(), commandError);
         SupplementaryServiceDialogUtil.Companion.showErrorDialog(getContext(), commandError, getKey());
     }
