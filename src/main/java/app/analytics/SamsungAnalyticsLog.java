@@ -181,4 +181,13 @@ public final class SamsungAnalyticsLog {
         SamsungAnalytics.getInstance()
                 .sendLog(new LogBuilders.ScreenViewBuilder().setScreenView(screenId).build());
     }
+
+    /** Other names callers use for logEvent. */
+    public static void LogEvent(String screenId, String eventName) {
+        logEvent(screenId, eventName);
+    }
+
+    public static void sendEventLog(String screenId, String eventName) {
+        logEvent(screenId, eventName);
+    }
 }

@@ -70,7 +70,7 @@ import app.callbacks.Dismissable;
 import app.callbacks.FinishListenerRegistry;
 import app.callbacks.PreferenceListenerRegistry;
 import app.callbacks.Queryable;
-import app.callbacks.Refreshable;
+import app.callback.Refreshable;
 import app.callbacks.Resettable;
 import app.callbacks.SiblingChangeRegistry;
 import app.callbacks.Startable;

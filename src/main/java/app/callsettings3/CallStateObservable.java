@@ -2,7 +2,7 @@ package app.callsettings3;
 
 import android.database.Observable;
 
-import app.callbacks.Refreshable;
+import app.callback.Refreshable;
 
 public final class CallStateObservable extends Observable<Refreshable> {
   /**

@@ -104,7 +104,7 @@ class TransferredSimDisabler(
     }
 
     private fun getEsimSlotId(iccId: String?): Int {
-        return ProfileDbManager.getInstance().findProfilePosition(SimUtils.convertToFullIccId(iccId))
+        return ProfileDbManager.getInstance().findProfilePosition(SimUtils.toFullIccId(iccId))
     }
 
     private fun postComplete() {

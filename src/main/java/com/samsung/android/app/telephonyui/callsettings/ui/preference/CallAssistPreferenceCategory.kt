@@ -5,7 +5,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
 import app.callbacks.CreateCondition
-import app.callbacks.Refreshable
+import app.callback.Refreshable
 import app.feature.CallSettingsMenuFeature
 
 class CallAssistPreferenceCategory(context: Context) :

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import app.callbacks.CreateCondition
-import app.callbacks.Refreshable
+import app.callback.Refreshable
 
 class NoChildInvisiblePreferenceCategory(context: Context) :
   PreferenceCategory(context), CreateCondition, Refreshable {

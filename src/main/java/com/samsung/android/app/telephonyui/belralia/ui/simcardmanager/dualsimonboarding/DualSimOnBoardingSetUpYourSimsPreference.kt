@@ -563,7 +563,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
     }
 
     private fun getKeyForLogicalSlot(logicalSlotId: Int): BelraLiaDataKey {
-        SlotUtils.getSlotTypeByLogicalSlotId(context, logicalSlotId).also {
+        SlotUtils.getSlotTypeByLogicalSlot(context, logicalSlotId).also {
             LogUtils.logInfo(TAG, "assignEditedKey, type : $it")
             return when (it) {
                 PS1 -> BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_NAME
