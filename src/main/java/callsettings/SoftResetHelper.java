@@ -77,7 +77,7 @@ public final class SoftResetHelper {
 
         // The default is true only when the navigation bar is hidden and the current country is
         // Korea. Everywhere else it is false.
-        if (DeviceFeatures.INSTANCE.isNavigationBarHidden && SalesCodeFeature.Country.KOREA.isCurrentCountry()) {
+        if (DeviceFeatures.INSTANCE.isNavigationBarHidden && SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
             setBooleanTrue(PRESS_HOME_KEY_TO_ANSWER_CALLS);
         } else {
             setBooleanFalse(PRESS_HOME_KEY_TO_ANSWER_CALLS);

@@ -76,7 +76,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
         // smart call number support is also required.
         if (CallSettingsMenuFeature.CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null) &&
             !SimUtils.isSimAbsentOnDefault() &&
-            (!TuiFunctionFeature.hasRallaTorSplit || TuiUtilFeature.isRallaTorNumberSupported())
+            (!TuiFunctionFeature.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported())
         ) {
             binding.spamProtectionEntry.spamProtectionButton.visibility = View.VISIBLE
             binding.spamProtectionEntry.spamProtectionButton.setOnClickListener(::onCallerIdClick)
@@ -320,7 +320,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
         // The KISA group needs the CSC flag, the enabled messaging dialog, a Korean carrier SIM,
         // no roaming, and a launch not made by telecom.
         val visible = kisaCsc && existMessageKisaDialog &&
-                    TuiUtilFeature.isKoreaCarrierSim() && !isRoaming && isCallerInternal
+                    TuiUtilFeature.INSTANCE.isKoreaCarrierSim() && !isRoaming && isCallerInternal
         menu.setGroupVisible(ResourceIds2.menu_group_kisa, visible)
     }
 

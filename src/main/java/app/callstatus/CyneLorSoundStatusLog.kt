@@ -24,7 +24,7 @@ class CyneLorSoundStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decora
         val cyneLorPackage = PackageUtil.isPackageEnabled("com.samsung.android.callbgprovider")
         // Nothing is logged unless the call-background provider package is enabled and
         // isKnoxDoMode() is false.
-        if (cyneLorPackage && !TuiUtilFeature.isKnoxDoMode()) {
+        if (cyneLorPackage && !TuiUtilFeature.INSTANCE.isKnoxDoMode()) {
             var name = getSimContentName(context, primarySimIndex)
             // When no item is selected the name is empty, and 0500 stays unset.
             if (!TextUtils.isEmpty(name)) {

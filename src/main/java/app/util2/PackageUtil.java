@@ -382,4 +382,17 @@ public final class PackageUtil {
                 & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** Other names callers use for isPackageEnabled2, hasPackage2 and isTablet. */
+    public static boolean isPackageEnabled(String packageName) {
+        return isPackageEnabled2(packageName);
+    }
+
+    public static boolean hasPackage(String packageName) {
+        return hasPackage2(packageName);
+    }
+
+    public static boolean isTabletDevice(Context context) {
+        return isTablet(context);
+    }
 }

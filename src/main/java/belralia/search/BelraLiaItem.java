@@ -66,7 +66,7 @@ public abstract class BelraLiaItem {
      * the generic hierarchy title is used.
      */
     public String getDisplayTitle() {
-        boolean isKoreaChnSearch = SalesCodeFeature.Country.KOREA.isCurrent() && BelraLiaItemFactory.getKoreaRoamingKeys().contains(key);
+        boolean isKoreaChnSearch = SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaItemFactory.getKoreaRoamingKeys().contains(key);
         return context.getResources().getString(isKoreaChnSearch ? BelraLiaTexts.getTitleResId(BelraLiaKey.T_GLOBAL_ROAMING) : StringRes.searchHierarchyTitle);
     }
 }

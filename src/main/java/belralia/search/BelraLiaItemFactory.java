@@ -71,7 +71,7 @@ public class BelraLiaItemFactory {
      */
     public static List<BelraLiaKey> getKoreaRoamingKeys() {
         List<BelraLiaKey> keys = new ArrayList<>();
-        if (SalesCodeFeature.Country.KOREA.isCurrent()) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
             List<BelraLiaKey> roaming = BelraLiaApi.getInstance().getKeys(BelraLiaKey.T_GLOBAL_ROAMING);
             roaming.remove(BelraLiaKey.AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY);
             keys.addAll(roaming);

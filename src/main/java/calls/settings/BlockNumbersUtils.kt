@@ -65,7 +65,7 @@ object BlockNumbersUtils {
         var resId = R.string.block_numbers_title
         // The default title is kept unless the message app is enabled or the operator is KDI or
         // DCM; then the SMS-only or voice variant is chosen.
-        if (PackageUtil.checkMessageAppEnabled2(PackageUtil.getMessagePackageName())
+        if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName())
             || CarrierOperator.KDI.isCurrentOperator() || CarrierOperator.DCM.isCurrentOperator()) {
             resId = if (isOnlySmsCapable()) R.string.block_numbers_title_sms_only else R.string.block_numbers_title_voice
         }

@@ -66,7 +66,7 @@ object SupplementaryServiceDialogUtil {
     private fun getMessageResId(errCode: ErrorCode?, key: String? = NO_VALUE, isSetError: Boolean = false): Int {
         // The CBN call forwarding check runs first, so it wins over the call barring branch.
         // Matching is by substring, so "CALL_FORWARDING_SIM2" also matches.
-        if (TuiUtilFeature.isChinaCbnSim(getSimSlotIndex(key)) &&
+        if (TuiUtilFeature.INSTANCE.isChinaCbnSim(getSimSlotIndex(key)) &&
             containsKey("CALL_FORWARDING", key)
         ) {
             return StringRes.call_forwarding_cbn_error

@@ -227,7 +227,7 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
 
     private fun updateEnabledState(): Unit {
         // The whole screen is disabled while airplane mode is on.
-        preferenceScreen.setEnabled(!TuiUtilFeature.isAirplaneModeOn())
+        preferenceScreen.setEnabled(!TuiUtilFeature.INSTANCE.isAirplaneModeOn())
     }
 
     private fun showExitDialog(): Unit {

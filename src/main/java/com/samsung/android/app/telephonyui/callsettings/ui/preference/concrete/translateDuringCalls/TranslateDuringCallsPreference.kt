@@ -14,7 +14,7 @@ class TranslateDuringCallsPreference(context: Context) : DuringCallDimLoggingPre
 
     override fun onChildAccountChanged(isChild: Boolean) {
         isVisible =
-            (SalesCodeFeature.Country.KOREA.isCurrent() && BuildInfo.isPlatformAbove15() || !isChild)
+            (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BuildInfo.isPlatformAbove15() || !isChild)
     }
 
     private fun shouldShowBadge(): Boolean {
