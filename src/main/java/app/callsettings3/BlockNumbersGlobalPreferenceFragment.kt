@@ -59,7 +59,7 @@ class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment(
         // the entry and the footer keep their layout visibility.
         if (CallSettingsMenuFeature.CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null)
                 && !SimUtils.isSimAbsentOnDefault()
-                && (!TuiFunctionFeature.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported())
+                && (!TuiFunctionFeature.INSTANCE.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported())
         ) {
             binding.spamProtectionItem.container.visibility = View.VISIBLE
             binding.spamProtectionItem.container.setOnClickListener { view ->

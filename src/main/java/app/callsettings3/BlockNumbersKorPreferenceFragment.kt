@@ -76,7 +76,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
         // smart call number support is also required.
         if (CallSettingsMenuFeature.CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null) &&
             !SimUtils.isSimAbsentOnDefault() &&
-            (!TuiFunctionFeature.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported())
+            (!TuiFunctionFeature.INSTANCE.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported())
         ) {
             binding.spamProtectionEntry.spamProtectionButton.visibility = View.VISIBLE
             binding.spamProtectionEntry.spamProtectionButton.setOnClickListener(::onCallerIdClick)
@@ -307,7 +307,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
         LogUtils.logInfo("CU.BlockNumbersKorPreferenceFragment", "onPrepareOptionsMenu")
         super.onPrepareOptionsMenu(menu)
         // KISA Report
-        val kisaCsc = TuiFunctionFeature.kisaReportEnabled
+        val kisaCsc = TuiFunctionFeature.INSTANCE.kisaReportEnabled
         val existMessageKisaDialog = PackageUtil.isComponentEnabled2(
             "com.samsung.android.messaging",
             "com.samsung.android.messaging.ui.view.setting.block.KisaSpamReportDialogActivity"

@@ -23,7 +23,7 @@ class BlockNumbersStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(
         // Block settings are logged only when the firewall is not installed or its block-call UI
         // is off.
         if (!TuiFunctionFeature.isFirewallInstalled() || !TuiGuiFeature.uiBlockCall) {
-            if (!CallSettingFeature.blockedNumberCategories) {
+            if (!CallSettingFeature.INSTANCE.blockedNumberCategories) {
                 if (Settings.System.getInt(resolver, "unknown_mode", 0) == 1)
                     logs["0209"] = "ON" else logs["0209"] = "OFF"
             }

@@ -14,7 +14,7 @@ class ProfileSettings(statusLog: StatusProvider) : BaseStatusProvider(statusLog)
 
     fun addProfileStates(context: Context, map: MutableMap<String, String>): Map<String, String> {
         // On devices without eSIM, no profile keys are added at all. They are not written as "0".
-        if (MultiSimFeature.esimDevice) {
+        if (MultiSimFeature.INSTANCE.esimDevice) {
             val profileCount = ProfileDbManager.getInstance().getProfileCount()
             map["2007"] = if (profileCount > 0) "1" else "0"
             map["2008"] = profileCount.toString()
@@ -24,7 +24,7 @@ class ProfileSettings(statusLog: StatusProvider) : BaseStatusProvider(statusLog)
                 map["2009"] = if (DeviceFeatures.INSTANCE.euiccMep && SlotUtils.areBothSlotsActive(context)) "2"
                 else if (SlotUtils.hasActiveEuiccPort(context)) "1" else "0"
             }
-            map["2010"] = if (MultiSimFeature.esimSwitching) "1" else "0"
+            map["2010"] = if (MultiSimFeature.INSTANCE.esimSwitching) "1" else "0"
             map["2011"] = if (!EsimUtilFeature.isEsimSlot()) "0" else "1"
         }
         return map

@@ -45,6 +45,6 @@ class SimCardStatus(statusLog: StatusProvider) : BaseStatusProvider(statusLog) {
     }
 
     private fun hasProfiles(): Boolean {
-        return MultiSimFeature.esimDevice && ProfileDbManager.getInstance().getProfileCount() > 0
+        return MultiSimFeature.INSTANCE.esimDevice && ProfileDbManager.getInstance().getProfileCount() > 0
     }
 }

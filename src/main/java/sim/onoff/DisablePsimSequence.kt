@@ -65,7 +65,7 @@ class DisablePsimSequence(
         }
         // With eSIM switching, physical slot 1 is skipped when PS2 is unmapped or the slot is
         // currently the eSIM slot.
-        if (MultiSimFeature.esimSwitching && simActionInfo.physicalSlotId == 1) {
+        if (MultiSimFeature.INSTANCE.esimSwitching && simActionInfo.physicalSlotId == 1) {
             if (!DeviceInfo.hasMapping(PortSlotType.PS2) || EsimUtilFeature.isEsimSlot()) {
                 LogUtils.logInfo(
                     LOG_TAG,

@@ -46,7 +46,7 @@ internal class EnablePsimSequence(private val simActionInfo: SimActionInfo) : Tr
         }
         // Physical slot 1 is only checked under eSIM switching. It is skipped when PS2 is unmapped
         // or the eSIM slot is selected.
-        if (MultiSimFeature.isEsimSwitching && simActionInfo.physicalSlotId == 1 && (!DeviceInfo.hasPort(PortSlotType.PS2) || EsimUtilFeature.isEsimSlot())) {
+        if (MultiSimFeature.INSTANCE.esimSwitching && simActionInfo.physicalSlotId == 1 && (!DeviceInfo.hasPort(PortSlotType.PS2) || EsimUtilFeature.isEsimSlot())) {
             "EnablePsimSequence - skip2 : SlotMappingState doesn't include ps2 or esim switched".log()
             return true
         }

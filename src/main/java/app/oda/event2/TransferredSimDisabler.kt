@@ -180,7 +180,7 @@ class TransferredSimDisabler(
             this.postThrowError("cannot change the phone state in call")
             return result
         }
-        if (!this.isCanceled && MultiSimFeature.multiSimEnabled) {
+        if (!this.isCanceled && MultiSimFeature.INSTANCE.multiSimEnabled) {
             this.isInProgress = true
             if (isEmbeddedSim) {
                 this.disableEmbeddedSim(this.iccId)
@@ -210,7 +210,7 @@ class TransferredSimDisabler(
 
         // Acts only when the SIM was not enabled at construction and multi-SIM is on; isCanceled
         // is not consulted.
-        if (!isEnabled && MultiSimFeature.multiSimEnabled) {
+        if (!isEnabled && MultiSimFeature.INSTANCE.multiSimEnabled) {
             this.isInProgress = true
             if (isEmbeddedSim) {
                 disableEmbeddedSim(iccId)

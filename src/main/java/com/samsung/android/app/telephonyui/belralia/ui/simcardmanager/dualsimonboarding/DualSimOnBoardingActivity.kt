@@ -123,7 +123,7 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
         applyWindowStyle()
         observeViewModel(mBinding)
         applyExtensionFlagsIfNeeded()
-        if (MultiSimFeature.isEsimDevice) {
+        if (MultiSimFeature.INSTANCE.esimDevice) {
             checkEsimProfiles()
         }
     }

@@ -408,7 +408,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
     ) }
 
         private fun isNameUsedByProfile(simName: String): Boolean {
-            if (MultiSimFeature.isEsimDevice) {
+            if (MultiSimFeature.INSTANCE.esimDevice) {
                 // On eSIM devices, any stored profile name also counts as taken.
                 for (profile in ProfileDbManager.getInstance().allProfile) {
                     if (simName == profile.simName) {
