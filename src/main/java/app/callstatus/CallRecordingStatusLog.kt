@@ -16,7 +16,7 @@ class CallRecordingStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decor
     fun fillLogs(context: Context, logs: MutableMap<String, String>): Map<String, String> {
         val resolver = context.contentResolver
         // All recording keys are skipped when recording is not allowed.
-        if (TuiFunctionFeature.isRecordingAllowed) {
+        if (TuiFunctionFeature.INSTANCE.recordingAllowed) {
             if (Settings.System.getInt(resolver, "record_calls_notification_on_off", 1) == 1) {
                 logs["0222"] = "ON"
             } else {

@@ -276,7 +276,7 @@ open class OdaD2dTransferClientCallback(
                     val oneUiVersion = BuildInfo.getOneUiVersion()
                     val sepVersion = Build.VERSION.SEM_PLATFORM_INT
                     val isMultiSimSupport = (if (MultiSimFeature.INSTANCE.multiSimEnabled) 1 else 0)
-                    val isEsimSwitchingSupport = (if (MultiSimFeature.INSTANCE.eSimSwitching) 1 else 0)
+                    val isEsimSwitchingSupport = (if (MultiSimFeature.INSTANCE.esimSwitching) 1 else 0)
                     val isEsimSupport = (if (MultiSimFeature.INSTANCE.esimDevice) 1 else 0)
                     val productName = SystemPropertyUtil.getProductName()
                     val productNameBytes = productName.toByteArray(Charsets.UTF_8)

@@ -20,7 +20,7 @@ class CallSummaryDescriptionPreference(context: Context) : Preference(context) {
         val warningMessage = holder.findViewById(ViewIds.call_summary_description_warning) as TextView
         // The warning text is set only when recording is allowed. Otherwise the view keeps the
         // text it was inflated with.
-        if (TuiFunctionFeature.isRecordingAllowed) {
+        if (TuiFunctionFeature.INSTANCE.recordingAllowed) {
             warningMessage.setText(StringRes.call_summary_warning)
         }
     }

@@ -57,7 +57,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
     private val uriList = mutableListOf<Uri>()
 
     private val viewModel by lazy {
-        ViewModelProvider(PackageUtil.getActivity(context))[MediaDeleteViewModel::class.java]
+        ViewModelProvider(PackageUtil.toAppCompatActivity(context))[MediaDeleteViewModel::class.java]
     }
 
     init {
