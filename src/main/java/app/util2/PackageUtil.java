@@ -387,4 +387,17 @@ public final class PackageUtil {
     public static boolean isAvailable(Context context, Intent intent) {
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
+
+    /** Other names callers use for isPackageEnabled2, hasPackage2 and isTablet. */
+    public static boolean isPackageEnabled(String packageName) {
+        return isPackageEnabled2(packageName);
+    }
+
+    public static boolean hasPackage(String packageName) {
+        return hasPackage2(packageName);
+    }
+
+    public static boolean isTabletDevice(Context context) {
+        return isTablet(context);
+    }
 }
