@@ -66,6 +66,11 @@ import java.util.List;
 import java.util.Optional;
 
 import app.simcard2.BackPressHandler;
+import app.simcard2.SimCardMgrFragment;
+import sem.SemConfiguration;
+import sem.SemView;
+import sesl.SeslAppBar;
+import sesl.SeslFragmentTransaction;
 import app.simcard2.IntentHandler;
 import app.simcard2.Refreshable;
 import app.simcard2.SetupCallback;
@@ -149,7 +154,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     private void onApkUpdateConfirmed(Boolean confirmed) {
         if (confirmed) {
             LogUtils.logInfo(TAG, "checkApkUpdates() Update clicked");
-            ApkUpdateUtils.startUpdate2(this, getContentResolver());
+            ApkUpdateUtils.startUpdate3(this, getContentResolver());
         }
     }
 
@@ -203,7 +208,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     public static boolean isDifferentPsimInserted(Context context) {
         if (DeviceFeatures.INSTANCE.euiccMep && SlotUtils.areBothSlotsActive(context)) {
             String curPsimIccId = SlotUtils.getIccIdByPhysicalSlot(context, 0);
-            String prevSimIccId = SimCardManagerUtils.getPreviousIccId(context, 0);
+            String prevSimIccId = SimCardManagerUtils.getOldIccId(context, 0);
             LogUtils.logInfo(TAG, "isDifferentPSim1InsertedForMep : curPsimIccId = %s, prevSimIccId = %s",
                     LogUtils.maskSensitive(curPsimIccId), LogUtils.maskSensitive(prevSimIccId));
             return !SimUtils.isSameString(curPsimIccId, prevSimIccId);
@@ -233,7 +238,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     public void onCancel() {
         AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(ViewIds.app_bar);
         if (mAppBarLayout != null) {
-            mAppBarLayout.seslSetCustomHeightProportion(false, 0);
+            SeslAppBar.seslSetCustomHeightProportion(mAppBarLayout, false, 0);
             mAppBarLayout.setExpanded(false, false);
         }
     }
@@ -377,7 +382,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     public void onConfirm() {
         AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(ViewIds.app_bar);
         if (mAppBarLayout != null) {
-            mAppBarLayout.seslSetCustomHeight(0);
+            SeslAppBar.seslSetCustomHeight(mAppBarLayout, 0);
         }
     }
 
@@ -395,7 +400,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             BelraLiaKey safetyConvertToBelraLiaKey = toBelraLiaKey(str);
             String fragmentName = PreferenceFactory.getInstance().getFragmentName(safetyConvertToBelraLiaKey);
             if (TextUtils.isEmpty(fragmentName)) {
-                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(SimCardMgrActivity.this.getApplicationContext()) ? backup.CLASS_NAME : SimPreferenceKeys.FRAGMENT_NAME;
+                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(SimCardMgrActivity.this.getApplicationContext()) ? SimCardMgrFragment.class.getName() : SimPreferenceKeys.FRAGMENT_NAME;
             }
             attachFragment3(createFragment(fragmentName, safetyConvertToBelraLiaKey, null), safetyConvertToBelraLiaKey.name(), z);
         }
@@ -465,7 +470,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         try {
             // semIsPopOver is missing on some builds. NoSuchMethodError then leaves app bar
             // scrolling enabled.
-            if (getResources().getConfiguration().semIsPopOver()) {
+            if (SemConfiguration.semIsPopOver(getResources().getConfiguration())) {
                 disableAppBarScroll();
             }
         } catch (NoSuchMethodError e) {
@@ -493,8 +498,8 @@ public class SimCardMgrActivity extends AppCompatActivity
         final float f2 = ((1.0f - f) / 2.0f);
 
         if (layout != null) {
-            layout.semSetRoundedCorners(15);
-            layout.semSetRoundedCornerColor(15, mThemeColor);
+            SemView.semSetRoundedCorners(layout, 15);
+            SemView.semSetRoundedCornerColor(layout, 15, mThemeColor);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
             layoutParams.width = (f == 1.0f) ? LinearLayout.LayoutParams.MATCH_PARENT : 0;
             layoutParams.weight = f;
@@ -537,7 +542,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     @Override
     public void onThemeChanged(boolean isDarkTheme) {
         // In pop-over mode without an active theme, colours and background stay as they are.
-        if (getResources().getConfiguration().semIsPopOver() && TuiUtilFeature.isNoActiveTheme(this)) {
+        if (SemConfiguration.semIsPopOver(getResources().getConfiguration()) && TuiUtilFeature.isNoActiveTheme(this)) {
             return;
         }
         // mThemeColor is updated before updateLayoutWeights, which paints the side panes with it.
@@ -545,7 +550,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         setSystemBarColor(mThemeColor);
         FrameLayout frame_tablet_layout = findViewById(ViewIds.frame_tablet_layout);
         if (frame_tablet_layout != null) {
-            frame_tablet_layout.semSetRoundedCornerColor(15, mThemeColor);
+            SemView.semSetRoundedCornerColor(frame_tablet_layout, 15, mThemeColor);
         }
 
         if (isDarkTheme) {
@@ -646,7 +651,7 @@ public class SimCardMgrActivity extends AppCompatActivity
                 EsimUtilFeature.setPsimPhoneOn2(getApplicationContext(), masterSwitch);
             }
         }
-        Psim1Detector.instance.updateStates(this);
+        Psim1Detector.INSTANCE.updateStates(this);
         SlotUtils.initSlotMappingState(this);
         if (!DeviceFeatures.INSTANCE.euiccMep) {
             SlotUtils.printUiccCardsInfo2(TAG, this);
@@ -663,7 +668,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         LogUtils.logInfo(TAG, "attachFragment() tag : %s", str);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         if (z) {
-            beginTransaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(beginTransaction);
         }
         beginTransaction.replace(ViewIds.frame_tablet_layout, fragment, str);
         if (z) {
@@ -685,7 +690,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             if (alertDialog != null && alertDialog.isShowing()) {
                 this.mDialog.dismiss();
             }
-            this.mDialog = SimCardManagerDialog.showApkUpdateDialog3(this, confirmed -> onApkUpdateConfirmed(confirmed), cancelled -> onApkUpdateCancelled(cancelled));
+            this.mDialog = SimCardManagerDialog.showApkUpdateDialog(this, confirmed -> onApkUpdateConfirmed(confirmed), cancelled -> onApkUpdateCancelled(cancelled));
         }
     }
 
@@ -764,7 +769,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             BelraLiaKey convertToBelraLiaKey = toBelraLiaKey(extra);
             String fragmentName = PreferenceFactory.getInstance().getFragmentName(convertToBelraLiaKey);
             if (TextUtils.isEmpty(fragmentName)) {
-                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(getApplicationContext()) ? backup.CLASS_NAME : SimPreferenceKeys.FRAGMENT_NAME;
+                fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(getApplicationContext()) ? SimCardMgrFragment.class.getName() : SimPreferenceKeys.FRAGMENT_NAME;
             }
             // The root is attached without a back stack entry, so Back from the root finishes the
             // activity instead of leaving an empty container.
@@ -853,9 +858,9 @@ public class SimCardMgrActivity extends AppCompatActivity
             boolean launchedByAutoStart = extras.getBoolean("launched_by_auto_start");
             // Missing key defaults to true, so the new fragment goes on the back stack unless the
             // caller says otherwise.
-            boolean isAddToBackStack = extras.getBoolean(NavigationKeys.KEY_ADD_TO_BACK_STACK, true);
-            boolean shouldClearBackStack = extras.getBoolean(NavigationKeys.KEY_CLEAR_BACK_STACK);
-            boolean shouldPopToEsimAdd = extras.getBoolean(NavigationKeys.KEY_POP_TO_SIM_MANAGER);
+            boolean isAddToBackStack = extras.getBoolean(NavigationKeys.ADD_BACK_STACK, true);
+            boolean shouldClearBackStack = extras.getBoolean(NavigationKeys.CLEAR_BACK_STACK);
+            boolean shouldPopToEsimAdd = extras.getBoolean(NavigationKeys.CLEAR_BACK_STACK_TO_SIM_MANAGER);
             boolean isLaunchedByPsim2Detect = extras.getInt("AUTOSTART_FROM") == 101;
             LogUtils.logInfo(TAG, "onNewIntent, isAddToBackStack = %s, clearBackStack = %s", isAddToBackStack, shouldClearBackStack);
             if (shouldClearBackStack) {
@@ -964,7 +969,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     }
 
     public final void disableAppBarScroll() {
-        Optional.ofNullable(findViewById(ViewIds.app_bar))
+        Optional.<View>ofNullable(findViewById(ViewIds.app_bar))
                 .map(SimCardMgrActivity::getCoordinatorLayoutParams)
                 .map(SimCardMgrActivity::getAppBarBehavior)
                 .ifPresent(SimCardMgrActivity::disableBehavior);
@@ -1035,7 +1040,7 @@ public class SimCardMgrActivity extends AppCompatActivity
      * Only user builds can require an update.
      */
     public final boolean isApkUpdateRequired() {
-        if (!Build.TYPE.equals("user") || !ApkUpdateUtils.isUpdatesAvailable2(getContentResolver())) {
+        if (!Build.TYPE.equals("user") || !ApkUpdateUtils.isUpdatesAvailable3(getContentResolver())) {
             LogUtils.logInfo(TAG, "isApkUpdateRequiredInUserBinary() Not a user binary or apk update is not available!");
             return false;
         }

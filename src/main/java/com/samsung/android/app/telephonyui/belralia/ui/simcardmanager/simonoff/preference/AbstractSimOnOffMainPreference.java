@@ -56,7 +56,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
 
     private static final String TAG = "NU.AbstractSimOnOffMainPreference";
 
-    public final Context mContext;
+    public final Context context;
     public SimOnOffBinding mBinding;
 
     public final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -86,7 +86,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
                         LogUtils.logInfo(TAG, "update by ACTION_SIM_STATE_CHANGED is skipped because of cp reset");
                         return;
                     }
-                    if (isSimOnOffInProgress()) {
+                    if (isReady()) {
                         return;
                     }
                     LogUtils.logInfo(TAG, "onReceive : ACTION_SIM_STATE_CHANGED");
@@ -99,7 +99,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
                         LogUtils.logInfo(TAG, "carrier config changed or service provider updated is skipped because of cp reset");
                         return;
                     }
-                    if (isSimOnOffInProgress()) {
+                    if (isReady()) {
                         return;
                     }
                     LogUtils.logInfo(TAG, "onReceive : %s", action);
@@ -128,7 +128,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
 
     public AbstractSimOnOffMainPreference(Context context) {
         super(context);
-        mContext = context;
+        this.context = context;
         setLayoutResource(LayoutIds.simOnOffMainPreference);
     }
 
@@ -136,7 +136,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     public void reset2() {
         super.reset2();
         getContext().unregisterReceiver(mReceiver);
-        mDataStore.removeOnValueChangeListener(this);
+        prefs.removeListener(this);
     }
 
     @Override
@@ -158,11 +158,11 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
             // earlier value stays.
             if (SimUtils.isSlot2StateNone()
                     || TelephonyUtils.getSimApplicationState(1) == 10) {
-                String curIccId = SimCardManagerUtils.getIccId(mContext, 1);
+                String curIccId = SimCardManagerUtils.getIccId(context, 1);
                 LogUtils.logInfo(TAG, "onSimOnOffStarted - isPsimSwitched : curIccId = %s",
                         LogUtils.maskSensitive(curIccId));
                 if (!curIccId.isEmpty()) {
-                    SimPreferenceUtils.setPsim2IccId(mContext, curIccId);
+                    SimPreferenceUtils.setPsim2IccId(context, curIccId);
                 }
             }
         }
@@ -189,22 +189,22 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         } else if (!SimUtils.isAllSimLoaded() && !DeviceFeatures.INSTANCE.euiccMep) {
             LogUtils.logInfo(TAG, "isEnablePreference false, isAllSimLoaded is false");
             return false;
-        } else if (mSlot == 0 && mDataStore.getInt(
+        } else if (slot == 0 && prefs.getInt(
                 BelraLiaDataKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_SIM1_FORCED_FOR_KNOX.name(), 0) == 1) {
             LogUtils.logInfo(TAG, "Because of Knox Restriction Request, SIM1 menu should be dim.");
             return false;
         }
 
-        if (mSlot == 1) {
+        if (slot == 1) {
             // Slot 1 serves both the eSIM general setting and SIM2, so the key decides which Knox
             // flag applies.
             if (SimSlotHelper.isEsimGeneralSetting(getKey())
-                    && mDataStore.getInt(
+                    && prefs.getInt(
                             BelraLiaDataKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_ESIM_FORCED_FOR_KNOX.name(), 0) == 1) {
                 LogUtils.logInfo(TAG, "Because of Knox Restriction Request, eSIM menu should be dim.");
                 return false;
             } else if (!SimSlotHelper.isEsimGeneralSetting(getKey())
-                    && mDataStore.getInt(
+                    && prefs.getInt(
                             BelraLiaKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_SIM2_FORCED_FOR_KNOX.name(), 0) == 1) {
                 LogUtils.logInfo(TAG, "Because of Knox Restriction Request, SIM2 menu should be dim.");
                 return false;
@@ -218,7 +218,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         if (mBinding == null) {
             return false;
         }
-        String simName = getSimName();
+        String simName = getCarrierName();
         return simName != null && !simName.equals(mBinding.summary.getText());
     }
 
@@ -237,16 +237,21 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         // Exported, because some of these actions are sent by other apps. Each finish2 must be
         // matched by one reset2; unregistering a receiver that is not registered throws.
         getContext().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-        mDataStore.addOnValueChangeListener(this);
+        prefs.addListener(this);
     }
 
-    public abstract int getIconResId();
+    public abstract int getIconResource();
     public abstract boolean isAbsent();
-    public abstract boolean isSimEnabled();
-    public abstract String getTitle();
-    public abstract String getSimName();
-    public abstract String getPhoneNumber();
-    public abstract void refreshState();
+    public abstract boolean isMasterSwitchOn();
+    public abstract String getDisplayLabel();
+    public abstract String getCarrierName();
+    public abstract String getPhoneNumberText();
+    public abstract void saveSimInfoDb();
+
+    /** Redraws the row from the SIM state that the getters above read. */
+    public void refreshState() {
+        notifyChanged();
+    }
 
     public final void onClickSwitchLayout(View view) {
         LogUtils.logInfo(TAG, "onClickSwitchLayout, key : %s, order : %s", getKey(), getOrder());
@@ -257,7 +262,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     }
 
     public final void onOffSwitchCheckedChanged(CompoundButton view, boolean isChecked) {
-        boolean isSimEnabled = isSimEnabled();
+        boolean isSimEnabled = isMasterSwitchOn();
         LogUtils.logInfo(TAG, "onOffSwitchCheckedChanged, isChecked : %s, isSimEnabled : %s, key : %s, order : %s",
                 isChecked, isSimEnabled, getKey(), getOrder());
         if (isSimEnabled != isChecked) {
@@ -286,18 +291,18 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         if (transferInfo == null) {
             return;
         }
-        LogUtils.logInfo(TAG, "transferred SIM detected : %s, slot : %s", transferInfo, mSlot);
+        LogUtils.logInfo(TAG, "transferred SIM detected : %s, slot : %s", transferInfo, slot);
         if (transferInfo.isD2dTransfer()) {
-            mBinding.summary.setText(mContext.getString(StringRes.simTransferredToDevice, transferInfo.getNewDeviceName()));
+            mBinding.summary.setText(context.getString(StringRes.simTransferredToDevice, transferInfo.getNewDeviceName()));
         } else if (transferInfo.isEsimConversion()) {
             String newDeviceName = ProfileDbManager.getInstance()
                     .getProfileNameByIccid(transferInfo.getSubscriptionExtraDataString());
             // Uses the default profile name when no profile name is found for the transferred
             // ICCID.
             if (TextUtils.isEmpty(newDeviceName)) {
-                newDeviceName = mContext.getString(StringRes.defaultProfileName);
+                newDeviceName = context.getString(StringRes.defaultProfileName);
             }
-            mBinding.summary.setText(mContext.getString(StringRes.simConvertedToEsim, newDeviceName));
+            mBinding.summary.setText(context.getString(StringRes.simConvertedToEsim, newDeviceName));
         }
     }
 
@@ -327,20 +332,20 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         mBinding.absentView.setEnabled(!isAbsent);
 
         //icon update
-        mBinding.icon.setImageResource(getIconResId());
+        mBinding.icon.setImageResource(getIconResource());
 
         if (!isAbsent) {
             //title update
-            mBinding.title.setText(getTitle());
+            mBinding.title.setText(getDisplayLabel());
 
             //summary update
-            mBinding.summary.setText(getSimName());
+            mBinding.summary.setText(getCarrierName());
 
             updateTransferredSimName();
 
             //summary2 update
-            String phoneNumber = getPhoneNumber();
-            mBinding.summary2.setText(SimCardManagerUtils2.formatPhoneNumber(mContext, phoneNumber));
+            String phoneNumber = getPhoneNumberText();
+            mBinding.summary2.setText(SimCardManagerUtils2.formatPhoneNumber(context, phoneNumber));
 
             // Removes the listener while the switch is set from code, so binding a row never
             // counts as a user toggle.
@@ -348,18 +353,18 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
             // While radio power is unavailable the switch keeps whatever checked state it already
             // had.
             if (!SimUtils.isRadioPowerUnavailable(getContext())) {
-                mBinding.onOffSwitch.setChecked(isSimEnabled());
+                mBinding.onOffSwitch.setChecked(isMasterSwitchOn());
             }
             mBinding.onOffSwitch.setOnCheckedChangeListener(this::onOffSwitchCheckedChanged);
-            mBinding.onOffSwitch.setContentDescription(getTitle());
+            mBinding.onOffSwitch.setContentDescription(getDisplayLabel());
             mBinding.switchLayout.setOnClickListener(this::onClickSwitchLayout);
         }
 
-        LogUtils.logInfo(TAG, "onBindViewHolder, slot : %s, isAbsent : %s", mSlot, isAbsent);
-        // mSlot ^ 1 is the other slot (0 becomes 1, 1 becomes 0). Data lock with an active SIM on
+        LogUtils.logInfo(TAG, "onBindViewHolder, slot : %s, isAbsent : %s", slot, isAbsent);
+        // slot ^ 1 is the other slot (0 becomes 1, 1 becomes 0). Data lock with an active SIM on
         // the other slot disables only the switch; the row stays clickable.
-        if (MultiSimUtils.isDataLockEnabled(mSlot ^ 1)) {
-            if (SimUtils.isSimActive(mSlot ^ 1)) {
+        if (MultiSimUtils.isDataLockEnabled(slot ^ 1)) {
+            if (SimUtils.isSimActive(slot ^ 1)) {
                 mBinding.onOffSwitch.setEnabled(false);
             }
         }
@@ -386,14 +391,14 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
             case SIMCARD_ESIM_CATEGORY:
                 // The eSIM category change rebinds only the slot-1 row, but every row recomputes
                 // its enabled state.
-                if (mSlot == 1) {
+                if (slot == 1) {
                     notifyChanged();
                 }
                 setEnabled(isEnablePreference());
                 break;
             case SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC:
             case SIMCARD_GENERAL_SETTING_2:
-                if (mSlot == 1) {
+                if (slot == 1) {
                     notifyChanged();
                 }
                 break;

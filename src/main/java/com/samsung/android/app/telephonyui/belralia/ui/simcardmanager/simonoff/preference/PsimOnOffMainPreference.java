@@ -264,7 +264,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
             return (EsimUtilFeature.isEsimSupportedDevice() && slot == 1 && (
                     EsimUtilFeature.isPsimSlotType() && TelephonyUtils.getSimApplicationState(
                             1) == 10
-                            && SimUtils.isActiveSimFor(1)));
+                            && SimUtils.isSimActive(1)));
         }
     }
 

@@ -179,7 +179,7 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference {
     }
 
     public final boolean isSwitchEnabled() {
-        return !simOnOffProgressed;
+        return !sIsSimOnOffProgressed;
     }
 
     public final String getSimPhoneNumber() {
@@ -248,7 +248,7 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference {
 
         // slot^1 selects the other slot (0 becomes 1, 1 becomes 0). The switch is disabled while
         // that SIM is active with data lock enabled.
-        if (SimUtils.isActiveSimFor(slot^1) && MultiSimUtils.isDataLockEnabled(slot^1)) {
+        if (SimUtils.isSimActive(slot^1) && MultiSimUtils.isDataLockEnabled(slot^1)) {
             mSubAppBar.setEnabled(false);
         }
         mSubAppBar.setOnClickListener(this::onSwitchClicked);
