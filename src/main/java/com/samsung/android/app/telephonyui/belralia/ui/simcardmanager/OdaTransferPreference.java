@@ -27,7 +27,7 @@ import com.samsung.oda.lib.message.data.SubscriptionType;
 
 import app.analytics.SamsungAnalyticsLog;
 import app.callback.ActivityLauncher;
-import app.callback.Finishable;
+import app.callback.Refreshable;
 import app.callback.PreferenceChangeController;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.SimUtils;
@@ -60,7 +60,7 @@ import java.util.Map;
  * hidden and disabled when that SIM's profile state is not enabled, and it receives transfer
  * callbacks once registerListeners hands it to the handler.
  */
-public class OdaTransferPreference extends Preference implements PreferenceChangeController, ActivityLauncher.ActivityResultListener, Finishable, OdaView {
+public class OdaTransferPreference extends Preference implements PreferenceChangeController, ActivityLauncher.ActivityResultListener, Refreshable, OdaView {
     /**
      * Starts true so the item can be enabled before the first call state report arrives.
      * CallStateCallback sets it true only for state 0.
@@ -91,7 +91,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
      */
     public final boolean onPreferenceClick(Preference preference) {
         String callBackSmdpUrl;
-        boolean isConvertingFinished = !SubscriptionType.DIGITALIZED_SIM.equals(OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType());
+        boolean isConvertingFinished = !SubscriptionType.DIGITALIZED_SIM.equals(OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType2());
         LogUtils.logInfo("ODA.OdaTransferPreference", "onPreferenceClick isConvertingFinished : %s", Boolean.valueOf(isConvertingFinished));
         if (!isConvertingFinished) {
             // A conversion is still pending: resume the download with the stored SM-DP+ address
@@ -197,12 +197,12 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
      */
     public final void switchSimSlotAndTransfer() {
         SimUtils.setPreferredSlotType(1);
-        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.SwitchCallback() {
+        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener() {
             @Override
             public void onFailure(String message) {
                 LogUtils.logInfo("ODA.OdaTransferPreference", "SimSlotSwitchManager callback Fail!! message = %s", message);
                 SimUtils.setPreferredSlotType(0);
-                SimSwitchManager.SwitchCallback.super.onFailure(message);
+                SimSwitchManager.OnCompleteListener.super.onFailure(message);
                 OdaTransferPreference.this.getEsimManager().getServiceHelper().dismissProgress();
             }
 
@@ -223,7 +223,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "onActivityResult");
         // 0 is RESULT_CANCELED and -1 is RESULT_OK. Every cancel stops here, so the branches below
         // see RESULT_OK or another custom code.
@@ -514,7 +514,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     public final void startEsimDownload(String profileSource) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "startEsimDownload, profileAddress : %s", LogUtils.maskSensitive(profileSource));
         // Opens the eSIM add screen with the source as activation code and clears the back stack.
-        new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationType.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.EntryPoint.ODA_CONVERT_TO_ESIM).withActivationCode(profileSource, 10).clearBackStack(true).start(this.mContext);
+        new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM).withActivationCode(profileSource, 10).clearBackStack(true).start(this.mContext);
     }
 
     public final OdaEventHandler getOdaEventHandler() {
