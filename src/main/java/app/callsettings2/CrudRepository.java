@@ -136,6 +136,8 @@ public interface CrudRepository<T> {
     /** Marks the item as the chosen one (a null item clears the choice). */
     default void select(T item) {
         LogUtils.logError("CrudRepository", "select: Not implemented on this repository");
+    }
+
     /** Another name callers use for insertAll. */
     default int insertAll2(List<T> items) {
         return insertAll(items);
