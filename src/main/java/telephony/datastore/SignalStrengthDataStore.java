@@ -1,5 +1,7 @@
 package telephony.datastore;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.CellSignalStrength;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyCallback;
@@ -46,7 +48,8 @@ public class SignalStrengthDataStore extends BelraLiaDataStore {
             return;
         }
         callback = new SignalCallback(this, listener);
-        telephonyManager.registerTelephonyCallback(Runnable::run, callback);
+        // Readings reach the listener on the main thread, where preferences update their summary.
+        telephonyManager.registerTelephonyCallback(new Handler(Looper.getMainLooper())::post, callback);
     }
 
     @Override
