@@ -264,4 +264,12 @@ public class NetworkModeFeatures {
     public static boolean getGlobalNetworkType() {
         return NetworkFeatures.GlobalNetworkMode.GLOBAL_MODE.isEnabled();
     }
+
+    /**
+     * Korean models show their own preferred SIM rows (calls, messages, mobile data) with their
+     * own headers, so the shared category goes without a title there.
+     */
+    public static boolean hidePreferredSimCategoryTitle() {
+        return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
+    }
 }

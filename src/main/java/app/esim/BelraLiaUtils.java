@@ -414,4 +414,12 @@ public class BelraLiaUtils {
         // stored 2 gives true.
         return BelraLiaApi.getInstance().getDataStore().getInt(key, 1) == 2;
     }
+
+    /**
+     * True for an exceptional USIM: a SIM that is not the Korean carrier's own, on which the
+     * carrier's roaming data options (LTE while roaming) do not apply.
+     */
+    public static boolean isMobileDataSupported() {
+        return !TuiUtilFeature.INSTANCE.isKoreaCarrierSim();
+    }
 }

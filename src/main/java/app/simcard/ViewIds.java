@@ -183,6 +183,6 @@ public final class ViewIds {
     public static final int dial_button = R.id.dial_button;
     public static final int welcome_image = R.id.welcome_image;
     public static final int welcome_text = R.id.welcome_text;
-    public static final int sim_view_pager = R.id.sim_view_pager;
-    public static final int sim_tab_layout = R.id.sim_tab_layout;
+    public static final int sim_view_pager = R.id.pager;
+    public static final int sim_tab_layout = R.id.sim_tabs;
 }

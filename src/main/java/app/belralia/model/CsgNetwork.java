@@ -13,6 +13,10 @@ public class CsgNetwork {
     public final int rat;
     public final String category;
     public final int signalStrength;
+    /** The category as the network list shows it (UNKNOWN, ALLOWED, OPERATOR or CONNECTED). */
+    public final String status;
+    /** The PLMN the SDK reported for the network; null when it gave none. */
+    public final String info;
 
     public CsgNetwork(int type, int id, String name, String plmn, int rat, String category, int signalStrength) {
         this.type = type;
@@ -22,6 +26,8 @@ public class CsgNetwork {
         this.rat = rat;
         this.category = category;
         this.signalStrength = signalStrength;
+        this.status = category;
+        this.info = plmn;
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class PreferenceFactory {
         new RoamingPreferenceRegistrar(reg);
         new SimCardPreferenceRegistrar(reg);
         new PreferenceRegistrar(reg);
-        new DualSimOnboardingRegistrar(reg);
+        new DualSimOnBoardingRegistrar(reg);
     }
 
     /**

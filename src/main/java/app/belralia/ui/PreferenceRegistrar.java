@@ -215,7 +215,7 @@ public class PreferenceRegistrar {
                 SIMCARD_ESIM_ADD_ODA_OTHER_COUNTRY,
                 Preference.class,
                 R.string.multi_sim_add_plan_oda_old_plan_button_txt
-        ).setSummary(OdaCountryListFragment.logTag).build());
+        ).setSummary(OdaCountryListFragment.FRAGMENT_TAG).build());
         entryRegistrar.register(SIMCARD_ESIM_ADD_ODA_OLD_PLAN_TYPE, new PreferenceItem.Builder(
                 SIMCARD_ESIM_ADD_ODA_OLD_PLAN_TYPE,
                 Preference.class,
@@ -225,7 +225,7 @@ public class PreferenceRegistrar {
                 SIMCARD_ESIM_ADD_ODA_OLD_PLAN_SMS_OTP,
                 Preference.class,
                 R.string.multi_sim_add_plan_oda_old_plan_button_txt
-        ).setSummary(OdaTransferSmsOtpFragment.logTag).build());
+        ).setSummary(OdaTransferSmsOtpFragment.FRAGMENT_TAG).build());
         entryRegistrar.register(SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN, new PreferenceItem.Builder(
                 SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN,
                 OdaMenuPreference.class,

@@ -35,7 +35,7 @@ public class PreferredNetworkFragment extends MultiTabFragmentBase {
     public static final String FRAGMENT_NAME;
 
     static {
-        FRAGMENT_NAME = "a5.m2";
+        FRAGMENT_NAME = PreferredNetworkFragment.class.getName();
     }
 
     private static final String TAG = "PreferredNetworkFragment";

@@ -1,6 +1,7 @@
 package app.belralia.ui;
 
 import android.os.Bundle;
+import sesl.SeslFragmentTransaction;
 import sem.SemView;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ import java.util.stream.Collectors;
  */
 public class PreferredNetworkListFragment
         extends MultiTabFragmentBase {
-    public static final String TAG = "a5.v2";
+    public static final String TAG = PreferredNetworkListFragment.class.getName();
     public static ArrayAdapter<String> adapter;
     public final String LOG_TAG = "PreferredNetworkListFragment";
     public final int slotOneType = 1;
@@ -185,7 +186,7 @@ public class PreferredNetworkListFragment
         // Multi-SIM replaces the activity's container; otherwise the child manager is used.
         // addToBackStack lets Back return to this list.
         FragmentManager fm = isMultiSim ? getActivity().getSupportFragmentManager() : getChildFragmentManager();
-        fm.beginTransaction().setAnimations()
+        SeslFragmentTransaction.setAnimations(fm.beginTransaction())
                 .replace(R.id.container, preferredNetworkFrag)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();

@@ -42,9 +42,8 @@ public class CustomEditTextPreference extends EditTextPreference {
         dialogFragment = fragment;
     }
 
-    @Override
+    /** Called by the dialog fragment once the dialog's view is bound; subclasses fill it in. */
     public void onBindDialogView(View view) {
-        super.onBindDialogView(view);
     }
 
     @Override

@@ -45,7 +45,7 @@ import app.solrarex.BelraLiaDataStore;
 
 import app.log.LogUtils;
 
-import app.esim.UserRestrictionChecker;
+import app.esim.RestrictionPolicy;
 import app.esim.BelraLiaDialogManager;
 import app.esim.DialogMessageIds;
 import app.esim.BelraLiaTexts;
@@ -163,7 +163,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
      */
     public final void checkRoamingRestriction() {
         if (isEnabled()) {
-            if (!UserRestrictionChecker.hasUserRestriction(getContext(),
+            if (!RestrictionPolicy.isRestricted(getContext(),
                     UserManager.DISALLOW_DATA_ROAMING, SemSystem.semGetMyUserId())
                     && !settings.getBoolean(BelraLiaDataKey.DB_DATA_ROAMING_FORCED_FOR_KNOX.name(), false)) {
                 LogUtils.logVerbose(TAG, "checkRestrictionAndSetDisabled DISALLOW_DATA_ROAMING");
@@ -456,7 +456,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         // the off text for the current GUI flavour.
         final int title = newValue ? StringRes.n9 : StringRes.Z6;
         int contentKey = (DataRoamingFeatures.isDcmSbmRkt ? StringRes.l9 : StringRes.s6);
-        if (TuiGuiFeature.isAttVtSetting) {
+        if (TuiGuiFeature.attVtSetting) {
             contentKey = (newValue ? contentKey : StringRes.g7);
         } else {
             contentKey = (newValue ? contentKey : StringRes.f7);
@@ -465,7 +465,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         int okText = StringRes.vb;
         int cancelText = StringRes.E;
 
-        final boolean isDataOn = !NetworkModeFeatures.NetworkModeList.DCM.isCurrent();
+        final boolean isDataOn = !NetworkModeFeatures.NetworkModeList.DCM.isEnabled();
 
         // The shown message also serves as the key of the saved checkbox choice.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

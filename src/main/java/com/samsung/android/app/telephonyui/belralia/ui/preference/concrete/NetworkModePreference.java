@@ -634,7 +634,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
             BelraLiaDialogManager.showRoamingWarningDialog(this.getContext(), itemView, (ev) -> {
                 onUscDialogResponse(position, ev);
             });
-        } else if (NetworkFeatures.NetworkModeOption.PREFERRED_NETWORK_MODE_REBOOT_ENABLE.isEnabled() && NtModeUtil.isVzwGlobalModeFor(this.getContext(), this.getSlotId())) {
+        } else if (NetworkFeatures.NetworkSettingMenu.PREFERRED_NETWORK_MODE_REBOOT_ENABLE.isEnabled() && NetworkFeatures.isVzwGlobalModeFor(this.getSlotId())) {
             BelraLiaDialogManager.showConfirmDialog(this.getContext(), itemView, (ev) -> onDialogResponse(position, ev));
         } else if (ImageRequest.needsConfirmation(position, getSlotId())) {
             String displayName = ImageRequest.getSimDisplayName(getContext(), getSlotId());

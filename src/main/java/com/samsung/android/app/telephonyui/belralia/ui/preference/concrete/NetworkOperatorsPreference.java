@@ -89,7 +89,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
         } else if (isRestricted) {
             LogUtils.logInfo("NU.NetworkOperatorsPreference", "Because of isNetworkOperatorRestricted, network operator menu should be dim.");
             return false;
-        } else if (NetworkFeatures.isRegionalCarrierModel() && PackageUtil.isTablet(this.getContext())) {
+        } else if (SalesCodeFeature.INSTANCE.isUsCarrierGroup() && PackageUtil.isTablet(this.getContext())) {
             LogUtils.logInfo("NU.NetworkOperatorsPreference", "Because ExampleCarrier, tablet model");
             return false;
         } else {

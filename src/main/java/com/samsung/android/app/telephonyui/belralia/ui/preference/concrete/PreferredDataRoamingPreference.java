@@ -16,7 +16,7 @@ import app.carrier.CarrierOperator;
 import app.carrier2.DataRoamingFeatures;
 import app.esim.BelraLiaDialogManager;
 import app.esim.BelraLiaUtils;
-import app.esim.UserRestrictionChecker;
+import app.esim.RestrictionPolicy;
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
@@ -57,7 +57,7 @@ public class PreferredDataRoamingPreference extends RestrictedListPreference imp
         if (isEnabled()) {
             // A user restricted from data roaming always gets a disabled row. Otherwise the
             // restricted-list state is refreshed for that same restriction.
-            if (UserRestrictionChecker.hasUserRestriction(getContext(), "no_data_roaming", SemSystem.semGetMyUserId())) {
+            if (RestrictionPolicy.isRestricted(getContext(), "no_data_roaming", SemSystem.semGetMyUserId())) {
                 setEnabled(false);
             } else {
                 refreshRestriction("no_data_roaming");

@@ -164,13 +164,13 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public final void onFailedNetworkSelection(BelraLiaCommandException e, CsgNetwork network) {
         loadingDialog = BelraLiaDialogManager.dismissDialogOnActivity(getContext(), loadingDialog);
         // A null exception or null error falls through to the general error dialog.
-        CommandException.CommandError error = Optional.ofNullable(e)
+        CommandException.Error error = Optional.ofNullable(e)
                 .map(CommandException::getCommandError)
                 .orElse(null);
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onFailedNetworkSelection : %s", error);
         String errorTitle;
         String errorMessage;
-        if(error != null && CommandException.CommandError.ILLEGAL_SIM_OR_ME.equals(error)) {
+        if(error != null && CommandException.Error.ILLEGAL_SIM_OR_ME.equals(error)) {
             errorTitle = getContext().getString(StringRes.illegalSimTitle);
             errorMessage = getContext().getString(StringRes.illegalSimMessage);
         } else {

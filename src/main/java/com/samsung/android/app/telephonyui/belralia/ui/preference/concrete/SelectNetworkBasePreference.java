@@ -173,7 +173,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
 
 
     @Override
-    public void reset() {
+    public void reset2() {
         PowerManager pm = getContext().getSystemService(PowerManager.class);
         KeyguardManager km = getContext().getSystemService(KeyguardManager.class);
         LogUtils.logInfo(TAG, "onFragmentPause() / slotId = %s, isProgressing = %s, mIsLoadNetworkList = %s, isInteractive = %s, isDeviceLocked = %s", mSlotId, isInProgress(), mIsLoadNetworkList, pm.isInteractive(), km.isDeviceLocked());
@@ -325,7 +325,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
     }
 
     public final void applyOperatorSelection(OperatorInfo operatorInfo) {
-        NetworkOperatorUtils.notifyNetworkSelected(getContext(), operatorInfo, this.mSlotId);
+        NetworkOperatorUtils.updateNetworkSelectionNotification(getContext(), TelephonyUtils.getSubId(this.mSlotId));
         mProgressDialog = BelraLiaDialogManager.dismissDialogOnActivity(getContext(), mProgressDialog);
         setMobileDataEnabled(true);
         if ("VZW".equals(SalesCodeFeature.INSTANCE.salesCode)) {
@@ -598,7 +598,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         LogUtils.logInfo(TAG, "onFragmentResume() / isEnabled() = %s", isEnabled());
         // Registers on every call; each call needs a matching reset, or the receiver and callbacks
         // are registered twice.

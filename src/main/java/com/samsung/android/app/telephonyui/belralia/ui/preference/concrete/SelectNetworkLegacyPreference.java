@@ -43,8 +43,8 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
         onStopNetworkScan(Boolean.TRUE);
         // After stopping, only while manual search is enabled during boot-up, a change is reported
         // after 5 seconds.
-        if(dataHandler != null && manualSearchEnabled && isBootUp) {
-            dataHandler.postDelayed(this::notifyPreferenceChanged, 5000L);
+        if(mDataHandler != null && mManualSearchEnabled && mIsBootUp) {
+            mDataHandler.postDelayed(this::notifyPreferenceChanged, 5000L);
         }
     }
 
@@ -59,9 +59,9 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
     }
 
     public void stopLoadNetworkList() {
-        LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "stopLoadNetworkList() / slotId = %s", slotId);
+        LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "stopLoadNetworkList() / slotId = %s", mSlotId);
         // The flag is true only for slot 0.
-        belraLiaManager.putLiveBoolean(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), slotId == 0)
+        mBelraLiaManager.putLiveBoolean2(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), mSlotId == 0)
                 .observe(this::onStopNetworkScan)
                 .onError(SelectNetworkLegacyPreference::logOemRilError);
     }
@@ -72,8 +72,8 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
     }
 
     public final void startLoadNetworkList() {
-        LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "startLoadNetworkList() / slotId = %s", slotId);
-        if ( slotId == 0 ) {
+        LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "startLoadNetworkList() / slotId = %s", mSlotId);
+        if ( mSlotId == 0 ) {
             BelraLiaApi.getInstance().getRepository(OperatorInfo.class).getLiveAll()
                     .observe(this::onLoadNetworkList)
                     .onError(this::onNetworkScanError);
@@ -90,7 +90,7 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
     public final void onNetworkListLoaded(List<OperatorInfoItem> list) {
         LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "onLoadNetworkList2()");
         clearNetworkListView();
-        networkCategory.setTitle(StringRes.networkSelectTitle);
+        mNetworkCategory.setTitle(StringRes.networkSelectTitle);
         List<String> nameList = new ArrayList<>(list.size());
         boolean isGsmNetwork = NetworkFeatures.NetworkSettingMenu.GSM_NETWORK.isEnabled();
         HashMap<String, String> countryMap = new HashMap<>();
@@ -105,12 +105,12 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
             if (!isGsmNetwork || TextUtils.isEmpty(operatorInfo.mcc) || !nameList.contains(operatorInfo.mcc)) {
                 nameList.add(operatorInfo.mcc);
                 Preference preference = new Preference(getContext());
-                NetworkOperatorUtils.getOperatorInfoFilter(getContext(), slotId, countryMap).accept(operatorInfo, preference);
+                NetworkOperatorUtils.getOperatorInfoFilter(getContext(), mSlotId, countryMap).accept(operatorInfo, preference);
                 preference.setPersistent(false);
                 preference.setOnPreferenceClickListener(this::onNetworkListItemClick);
-                networkListGroup.addPreference(preference);
+                mNetworkListGroup.addPreference(preference);
                 // The map links each row to its item for the click handler.
-                networkListMap.put(preference, operatorInfo);
+                mNetworkListMap.put(preference, operatorInfo);
             }
         }
     }

@@ -54,12 +54,12 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
      */
     @Override
     public void showSelectionProgress(Preference preference) {
-        if (isLoadNetworkList) {
-            isLoadNetworkList = false;
+        if (mIsLoadNetworkList) {
+            mIsLoadNetworkList = false;
             stopNetworkQuery2();
             return;
         }
-        setNetworkManually2(preference);
+        setNetworkManually(preference);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
     @Override
     public void stopNetworkScan() {
         stopNetworkQuery2();
-        onStopNetworkScan2(Boolean.TRUE);
+        onStopNetworkScan(Boolean.TRUE);
     }
 
     @Override
@@ -83,36 +83,36 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
     public final void onCompleteNetworkScan2() {
         LogUtils.logInfo("NU.SelectNetworkOperatorPreference",
                 "onCompleteNetworkScan() / mSelectedPreference = %s, mHandler = %s, mIsAutomaticExecutionManualSearch = %s, mIsBootUp = %s",
-                selectedPreference, dataHandler, manualSearchEnabled, isBootUp);
+                mSelectedPreference, mDataHandler, mManualSearchEnabled, mIsBootUp);
         // This also reports the stop through onStopNetworkScan2(TRUE) before any pending selection
         // is applied below.
         stopNetworkScan();
 
         // Nothing selected after an automatic search at boot: notify after a delay
-        if (selectedPreference == null && dataHandler != null && manualSearchEnabled && isBootUp) {
+        if (mSelectedPreference == null && mDataHandler != null && mManualSearchEnabled && mIsBootUp) {
             // Fires after 5000 ms and reports a change with the value true.
-            dataHandler.postDelayed(this::notifyAutomaticSelection, 5000);
+            mDataHandler.postDelayed(this::notifyAutomaticSelection, 5000);
         }
 
         // A pending selection is applied once the scan is done
-        if (selectedPreference != null) {
-            setNetworkManually2(selectedPreference);
+        if (mSelectedPreference != null) {
+            setNetworkManually(mSelectedPreference);
             return;
         }
     }
 
     public final void onResultsNetworkScan2(List<OperatorInfo> results) {
-        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "onResultsNetworkScan() / results.size() = %s, mSelectedPreference = %s", results.size(), selectedPreference);
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "onResultsNetworkScan() / results.size() = %s, mSelectedPreference = %s", results.size(), mSelectedPreference);
         // Results that arrive after an operator is already chosen are dropped, so the list does
         // not replace the pending selection.
-        if (selectedPreference != null) {
+        if (mSelectedPreference != null) {
             return;
         }
-        onLoadNetworkList22(results);
+        onLoadNetworkList(results);
     }
 
     public final void startNetworkQuery2() {
-        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "startNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", slotId, networkScanHelper);
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "startNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", mSlotId, networkScanHelper);
         // The helper exists only after onAttached. Before that, starting and stopping a scan do
         // nothing.
         if (networkScanHelper != null) {
@@ -121,7 +121,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
     }
 
     public final void stopNetworkQuery2() {
-        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "stopNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", slotId, networkScanHelper);
+        LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "stopNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", mSlotId, networkScanHelper);
         if (networkScanHelper != null) {
             networkScanHelper.stopScan();
         }
@@ -130,7 +130,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
     @Override
     public void clearNetworkListView() {
         setInProgress(false);
-        networkListMap.clear();
+        mNetworkListMap.clear();
     }
 
     private void notifyAutomaticSelection() {
@@ -141,12 +141,12 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
     public void onAttached() {
         // The helper is built before super.onAttached(), so it is already set while the base
         // attach runs.
-        int subId = TelephonyUtils.getSubId(this.slotId);
+        int subId = TelephonyUtils.getSubId(this.mSlotId);
         // The TelephonyManager is scoped to the slot's subscription, so the scan runs against that
         // SIM.
         networkScanHelper = new NetworkScanHelper(
                 getContext().getSystemService(TelephonyManager.class).createForSubscriptionId(subId),
-                scanCallback, scanExecutor, slotId);
+                scanCallback, scanExecutor, mSlotId);
         super.onAttached();
     }
 }

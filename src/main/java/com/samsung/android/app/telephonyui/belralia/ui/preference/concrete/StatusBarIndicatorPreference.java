@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 
 import android.content.Context;
+import sesl.SeslPreference;
 import android.os.Bundle;
 
 import androidx.preference.ListPreference;
@@ -87,7 +88,7 @@ public class StatusBarIndicatorPreference extends ListPreference implements Stat
     @Override
     public void setSummary(CharSequence summary) {
         super.setSummary(summary);
-        seslSetSummaryColor(getContext().getResources()
+        SeslPreference.seslSetSummaryColor(this, getContext().getResources()
                 .getColorStateList(ColorResources.summary_text_color, getContext().getTheme()));
     }
 

@@ -118,7 +118,7 @@ public class WiFiCallingPreference extends SwitchPreferenceCompat
         setOnPreferenceChangeListener((preference, newValue) 
             -> onPreferenceChangeInternal(preference, newValue));
         updateTitle(SlotUtils.toOrderedSlot(getContext(), 0));
-        setSummary(DialogMessageIds.getWfcDefaultMessageId());
+        setSummary(DialogMessageIds.getWfcMessageId(false));
     }
 
     @Override

@@ -1,0 +1,13 @@
+// Stand-in for the vendor AndroidX fragment library's FragmentTransaction.setAnimations(), the
+// screen-change animation that the stock FragmentTransaction lacks: the stock fade animations of
+// the framework are set as the transaction's custom animations. Kotlin callers import it; Java
+// calls SeslFragmentTransaction.setAnimations(transaction).
+@file:JvmName("SeslFragmentTransaction")
+
+package sesl
+
+import androidx.fragment.app.FragmentTransaction
+
+fun FragmentTransaction.setAnimations(): FragmentTransaction = setCustomAnimations(
+    android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out
+)
