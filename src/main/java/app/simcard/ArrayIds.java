@@ -10,4 +10,6 @@ public final class ArrayIds {
     public static final int status_bar_indicator_values = R.array.status_bar_indicator_values;
     public static final int entries = R.array.entries;
     public static final int entryValues = R.array.entryValues;
+    public static final int simIconEntries = R.array.sim_icon_entries;
+    public static final int network_selection_entries = R.array.network_selection_entries;
 }

@@ -30,4 +30,24 @@ public final class DimenIds {
     public static final int edit_dialog_padding_top = R.dimen.edit_dialog_padding_top;
     public static final int edit_dialog_padding_bottom = R.dimen.edit_dialog_padding_bottom;
     public static final int dropdownHorizontalPadding = R.dimen.dropdownHorizontalPadding;
+    public static final int ESIM_QR_MARGIN = R.dimen.esim_qr_margin;
+    public static final int MIN_SPACER_HEIGHT = R.dimen.esim_min_spacer_height;
+    public static final int bottom_panel_margin = R.dimen.esim_bottom_panel_margin;
+    public static final int rotated_text_margin = R.dimen.esim_rotated_text_margin;
+    public static final int status_container_min_height = R.dimen.esim_status_container_min_height;
+    public static final int status_layout_bottom_margin = R.dimen.esim_status_layout_bottom_margin;
+    public static final int status_layout_top_margin = R.dimen.esim_status_layout_top_margin;
+    public static final int subtitle_top_margin = R.dimen.esim_subtitle_top_margin;
+    public static final int d2d_advertising_progress_height = R.dimen.d2d_advertising_progress_height;
+    public static final int d2d_default_progress_height = R.dimen.d2d_default_progress_height;
+    public static final int d2d_qr_code_progress_height = R.dimen.d2d_qr_code_progress_height;
+    public static final int headerMinHeight = R.dimen.headerMinHeight;
+    public static final int qr_code_border_stroke_width = R.dimen.qr_code_border_stroke_width;
+    public static final int qr_code_corner_radius = R.dimen.qr_code_corner_radius;
+    public static final int qr_code_margin = R.dimen.qr_code_margin;
+    public static final int qr_code_size = R.dimen.qr_code_size;
+    public static final int sim_list_item_bottom_margin = R.dimen.sim_list_item_bottom_margin;
+    public static final int sim_list_item_horizontal_margin = R.dimen.sim_list_item_horizontal_margin;
+    public static final int suwContentMarginBottom = R.dimen.suwContentMarginBottom;
+    public static final int suwContentMarginTop = R.dimen.suwContentMarginTop;
 }

@@ -382,4 +382,22 @@ public final class PackageUtil {
                 & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** Whether an installed activity handles the intent. */
+    public static boolean isAvailable(Context context, Intent intent) {
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** Other names callers use for isPackageEnabled2, hasPackage2 and isTablet. */
+    public static boolean isPackageEnabled(String packageName) {
+        return isPackageEnabled2(packageName);
+    }
+
+    public static boolean hasPackage(String packageName) {
+        return hasPackage2(packageName);
+    }
+
+    public static boolean isTabletDevice(Context context) {
+        return isTablet(context);
+    }
 }

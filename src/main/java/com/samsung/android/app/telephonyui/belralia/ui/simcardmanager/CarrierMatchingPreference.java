@@ -94,7 +94,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     }
 
     @Override
-    public void finish() {
+    public void finish2() {
         // State is set before registering, so the row is correct even if no broadcast ever
         // arrives.
         updatePreferenceState();
@@ -109,7 +109,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
         unregisterListeners();
     }
 
@@ -122,7 +122,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
         }
         // The installed package's launch intent is preferred; otherwise an explicit activity in
         // another package is started.
-        if (PackageUtil.hasPackage("com.samsung.android.carriermatching")) {
+        if (PackageUtil.hasPackage2("com.samsung.android.carriermatching")) {
             try {
                 getContext().startActivity(getContext().getPackageManager().getLaunchIntentForPackage("com.samsung.android.carriermatching"));
             } catch (ActivityNotFoundException unused) {

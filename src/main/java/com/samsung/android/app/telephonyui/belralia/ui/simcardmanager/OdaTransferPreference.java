@@ -27,7 +27,7 @@ import com.samsung.oda.lib.message.data.SubscriptionType;
 
 import app.analytics.SamsungAnalyticsLog;
 import app.callback.ActivityLauncher;
-import app.callback.Finishable;
+import app.callback.Refreshable;
 import app.callback.PreferenceChangeController;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.SimUtils;
@@ -49,7 +49,7 @@ import app.sim.SimPreferenceUtils;
 import app.simcard2.OperatorInfoHolder;
 import app.sim2.SimSwitchManager;
 import app.sim4.SimCardManagerUtils2;
-import transfer.TransferCallback;
+import app.sim.transfer.OdaView;
 import app.awaiter.BelraLiaUiUtils;
 
 import java.util.List;
@@ -60,7 +60,7 @@ import java.util.Map;
  * hidden and disabled when that SIM's profile state is not enabled, and it receives transfer
  * callbacks once registerListeners hands it to the handler.
  */
-public class OdaTransferPreference extends Preference implements PreferenceChangeController, ActivityLauncher.ActivityResultListener, Finishable, TransferCallback {
+public class OdaTransferPreference extends Preference implements PreferenceChangeController, ActivityLauncher.ActivityResultListener, Refreshable, OdaView {
     /**
      * Starts true so the item can be enabled before the first call state report arrives.
      * CallStateCallback sets it true only for state 0.
@@ -91,7 +91,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
      */
     public final boolean onPreferenceClick(Preference preference) {
         String callBackSmdpUrl;
-        boolean isConvertingFinished = !SubscriptionType.DIGITALIZED_SIM.equals(OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType());
+        boolean isConvertingFinished = !SubscriptionType.DIGITALIZED_SIM.equals(OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType2());
         LogUtils.logInfo("ODA.OdaTransferPreference", "onPreferenceClick isConvertingFinished : %s", Boolean.valueOf(isConvertingFinished));
         if (!isConvertingFinished) {
             // A conversion is still pending: resume the download with the stored SM-DP+ address
@@ -197,12 +197,12 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
      */
     public final void switchSimSlotAndTransfer() {
         SimUtils.setPreferredSlotType(1);
-        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.SwitchCallback() {
+        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener() {
             @Override
             public void onFailure(String message) {
                 LogUtils.logInfo("ODA.OdaTransferPreference", "SimSlotSwitchManager callback Fail!! message = %s", message);
                 SimUtils.setPreferredSlotType(0);
-                SimSwitchManager.SwitchCallback.super.onFailure(message);
+                SimSwitchManager.OnCompleteListener.super.onFailure(message);
                 OdaTransferPreference.this.getEsimManager().getServiceHelper().dismissProgress();
             }
 
@@ -223,7 +223,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "onActivityResult");
         // 0 is RESULT_CANCELED and -1 is RESULT_OK. Every cancel stops here, so the branches below
         // see RESULT_OK or another custom code.
@@ -292,7 +292,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
                     // 9003 with the ICCID and IMEI. 1004 sends 9002 and then also falls through to
                     // the download below.
                     if (profileType == 1002) {
-                        onTransferFinished();
+                        onFinishRequested();
                         return;
                     } else if (profileType == 1003) {
                         getOdaEventHandler().sendEmptyMessage(9002);
@@ -347,26 +347,26 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onProfileSourceReady(String profileDataSource) {
+    public void onActivationCode(String profileDataSource) {
         OdaPrefUtil.getInstance(getContext()).startProfileDownload(profileDataSource);
         startEsimDownload(profileDataSource);
         getEsimManager().getServiceHelper().dismissProgress();
     }
 
     @Override
-    public void onCountryListReceived(List<OdaCountryData> list) {
+    public void onCountriesLoaded(List<OdaCountryData> list) {
     }
 
     @Override
-    public void onDownloadInfoReceived(DownloadInfo info) {
+    public void onDownloadInfo(DownloadInfo info) {
     }
 
     @Override
-    public void onOperatorListReceived(List<OdaOperatorInfo> list, String profileDataSource, boolean confirm) {
+    public void onOperatorsLoaded(List<OdaOperatorInfo> list, String profileDataSource, boolean confirm) {
     }
 
     @Override
-    public void onTransferFinished() {
+    public void onFinishRequested() {
         finishActivity();
     }
 
@@ -395,11 +395,11 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onProgressChanged(int progressPercent) {
+    public void onEventCode(int progressPercent) {
     }
 
     @Override
-    public void onStartOtherTransferFragment(BelraLiaKey belraLiaKey) {
+    public void onOtherTransferRequested(BelraLiaKey belraLiaKey) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "onStartOtherTransferFragment : BelraLiaKey = %s", belraLiaKey.name());
     }
 
@@ -514,7 +514,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     public final void startEsimDownload(String profileSource) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "startEsimDownload, profileAddress : %s", LogUtils.maskSensitive(profileSource));
         // Opens the eSIM add screen with the source as activation code and clears the back stack.
-        new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationType.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.EntryPoint.ODA_CONVERT_TO_ESIM).withActivationCode(profileSource, 10).clearBackStack(true).start(this.mContext);
+        new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM).withActivationCode(profileSource, 10).clearBackStack(true).start(this.mContext);
     }
 
     public final OdaEventHandler getOdaEventHandler() {

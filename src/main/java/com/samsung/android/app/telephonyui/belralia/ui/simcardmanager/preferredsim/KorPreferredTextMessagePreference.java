@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sesl.SeslPreference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +11,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.Preference;
 
 import app.analytics.SamsungAnalyticsLog;
-import callback.Finishable2;
+import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
 import app.callback.PreferenceChangeController;
-import callback.Resettable2;
+import app.callback.Resettable;
 import app.carrier2.MultiSimFeature;
 import app.carrier2.SimUtils;
 import app.solrarex.BelraLiaApi;
@@ -37,7 +38,7 @@ import java.util.Optional;
  * data-summary or "others" entry.
  */
 public class KorPreferredTextMessagePreference extends Preference implements
-        Finishable2, Resettable2, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
+        Finishable, Resettable, BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
 
     private static final String TAG = "NU.KorPreferredTextMessagePreference";
     public final Context context;
@@ -49,7 +50,7 @@ public class KorPreferredTextMessagePreference extends Preference implements
         super(context);
         this.context = context;
         this.dataStore = BelraLiaApi.getInstance().getDataStore();
-        seslSetSummaryColor(context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
     }
 
     public final String getSimSlotName(int slotId) {

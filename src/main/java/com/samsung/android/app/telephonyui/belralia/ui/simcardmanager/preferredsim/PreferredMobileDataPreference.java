@@ -1,5 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim;
 
+import sem.SemActivity;
+import sesl.SeslPreference;
 import app.belralia.ui.OnNewIntentListener;
 
 import android.app.Activity;
@@ -40,7 +42,7 @@ import app.callback.LifecycleNotifier;
 import app.simcard.ColorResources;
 import app.simcard.StringRes;
 
-import task.AsyncExecutor;
+import app.task.BackgroundExecutor;
 
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
@@ -54,17 +56,17 @@ import app.simcard2.DialogBuilder;
 import app.telephony.TelephonyUtils;
 import app.telephony.NetworkProxy;
 
-import carrier.Carriers;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 import app.carrier2.NetworkModeFeatures;
 import app.carrier2.NtModeUtil;
-import carrier.SimInfoUtils;
+import app.carrier2.MultiSimUtils;
 import app.carrier2.SimUtils;
 import app.carrier2.MultiSimFeature;
 
 import app.user.UserRestrictionUtil;
 
-import simsettings.SimSettingsUtils;
+import app.sim4.SimCardManagerUtils2;
 
 import app.sim2.EsimAddProgressState;
 import app.sim2.SimSwitchState;
@@ -129,7 +131,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         super(context);
         context3 = context;
 
-        seslSetSummaryColor(context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
+        SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
         prefStore = BelraLiaApi.getInstance().getDataStore();
         setOnPreferenceChangeListener(this::onPreferenceChange);
         // The receiver registered here stays registered until refresh unregisters it.
@@ -182,13 +184,13 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             .map(getContext()::getSystemService)
             .map(manager -> UserRestrictionUtil.isMobileNetworkConfigRestricted())
 
-            .map(in -> in || SimSettingsUtils.isBothSimsOffOrUnset(true))
-            .map(in -> in || (SimInfoUtils.getInsertedSimCount() == 0))
+            .map(in -> in || SimCardManagerUtils2.isBothSimsOffOrUnset(true))
+            .map(in -> in || (MultiSimUtils.getInsertedSimCount() == 0))
             .map(in -> in || !SimUtils.isSimStateIdle())
             .map(in -> in || isRestrictedForTabletNa())
 
             .map(in -> in || !TelephonyUtils.isDefaultDataSubscriptionValid())
-            .map(in -> in || SimSettingsUtils.isMmsSwitchBlocked(getContext()))
+            .map(in -> in || SimCardManagerUtils2.isMmsSwitchBlocked(getContext()))
             .map(in -> in || EsimAddProgressState.isInDownloadPhase())
             .map(in -> in || SimSwitchState.isSwitching())
             .map(in -> in || (!BelraLiaUtils.isMobileDataEnabledByEnterprise(0)
@@ -245,7 +247,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     @Override
     public void onNewIntent(Intent intent) {
         LogUtils.logInfo(TAG, "onNewIntent");
-        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart2(getContext()));
+        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart(getContext()));
     }
 
     public final void registerSimReceiver() {
@@ -348,7 +350,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     public final void updateState() {
-        if (!SimSettingsUtils.isPreferredDataSummaryValid()) {
+        if (!SimCardManagerUtils2.isPreferredDataSummaryValid()) {
             // Clears the summary and keeps the current value when no valid summary can be shown.
             setSummary("");
             return;
@@ -491,7 +493,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         LogUtils.logError(TAG, "dismissProgress");
         // Cancels the pending timeout. changeInProgress must be cleared before computeEnabled
         // runs, or the preference stays disabled.
-        AsyncExecutor.generalWorker.cancel(timeoutId);
+        BackgroundExecutor.generalWorker.cancel(timeoutId);
         timeoutId = -1;
         changeInProgress = false;
         dismissDataChangeDialog();
@@ -517,8 +519,8 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         // timeout is scheduled before the write so a write that never answers still releases the
         // state.
         changeInProgress = true;
-        timeoutId = AsyncExecutor.generalWorker
-            .schedule(PreferredMobileDataPreference::getTimeoutResult, this::onChangeTimeout, DELAY_TIME_PHONE_SIDE_TIMEOUT);
+        timeoutId = BackgroundExecutor.generalWorker
+            .scheduleWithCallbackDelayed(PreferredMobileDataPreference::getTimeoutResult, this::onChangeTimeout, DELAY_TIME_PHONE_SIDE_TIMEOUT);
         setEnabled(computeEnabled());
         prefStore
             .putLiveInt2(getKey(), dataStorePosition)
@@ -594,14 +596,14 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         int simcardNetworkMode = NtModeUtil.getCurrentNetworkMode();
         dialogContent = context3.getString(dialogContentRes,
             PreferredDataUtils.getSimName2(dataStorePosition),
-            SimSettingsUtils.getNetworkModeSimpleName(simcardNetworkMode, dataStorePosition));
+            SimCardManagerUtils2.getNetworkModeSimpleName(simcardNetworkMode, dataStorePosition));
 
         StringBuilder message = new StringBuilder();
         message.append(dialogContent);
 
         // T-Mobile in single-SIM mode gets one extra sentence appended after a space.
         if (BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
-            if (Carriers.CarrierOperator.TMO.isCurrentOperator()) {
+            if (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()) {
                 if (TuiUtilFeature.INSTANCE.isSingleSimMode()) {
                     message.append(" " + context3.getString(StringRes.dataChangeMessageSingleSim));
                 }
@@ -651,7 +653,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             dataStorePosition == PreferredDataUtils.DataStoreValue.DATA_OFF.getValue()) {
             executeMobileDataOff(dataStorePosition);
         } else if (PreferredDataUtils.shouldSetMaxCapa(getContext(), dataStorePosition)
-            && !NetworkModeFeatures.isMaxCapaExcluded(dataStorePosition)
+            && !NetworkModeFeatures.isAttOrXarOrDsa(dataStorePosition)
             || BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
             showDataChangedDialog(dataStorePosition);
         } else {
@@ -675,7 +677,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     @SuppressWarnings({"checkstyle:MissingJavadocMethod"})
     public final boolean isActivityResumed() {
         if (getBaseActivity() != null) {
-            return getBaseActivity().semIsResumed();
+            return SemActivity.semIsResumed(getBaseActivity());
         }
         return false;
     }
@@ -692,7 +694,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     public void onAttached() {
         super.onAttached();
         // Lets a Latin-SIM auto start switch the slot as soon as the preference is attached.
-        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart2(getContext()));
+        changePreferredSlotIfBrazil(BelraLiaUiUtils.isLaunchedByAutoStart(getContext()));
     }
 
     @Override
@@ -717,7 +719,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             // Reports the click with FALSE before the drop-down opens.
             callback.onChanged(this, Boolean.FALSE);
         }
-        SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.enabled ? "108" : "101", "1005");
+        SamsungAnalyticsLog.logEvent(device.FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "1005");
     }
 
     @Override
@@ -737,7 +739,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     @Override
-    public void onPreferenceChanged(Preference preference, Object newValue) {
+    public void notifyChange(Preference preference, Object newValue) {
     }
 
     @Override
