@@ -185,8 +185,6 @@ public final class ViewIds {
     public static final int welcome_text = R.id.welcome_text;
     public static final int sim_view_pager = R.id.pager;
     public static final int sim_tab_layout = R.id.sim_tabs;
-    public static final int sim_view_pager = R.id.sim_view_pager;
-    public static final int sim_tab_layout = R.id.sim_tab_layout;
     public static final int radioButton = R.id.radioButton;
     public static final int sim_icon = R.id.sim_icon;
     public static final int sim_name = R.id.sim_name;
