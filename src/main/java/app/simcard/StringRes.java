@@ -877,4 +877,9 @@ public final class StringRes {
     public static final int wifi_required_title = R.string.wifi_required_title;
     public static final int relative_link_mobile_data = R.string.relative_link_mobile_data;
     public static final int relative_link_data_roaming = R.string.relative_link_data_roaming;
+    public static final int setUpYourSimsTitle = R.string.set_up_your_sims_title;
+    public static final int preferredSimForCallsTitle = R.string.preferred_sim_for_calls_title;
+    public static final int preferredSimForMessagesTitle = R.string.preferred_sim_for_messages_title;
+    public static final int preferredSimForMobileDataTitle = R.string.preferred_sim_for_mobile_data_title;
+    public static final int primarySimTitle = R.string.onboarding_primary_sim_title;
 }

@@ -254,6 +254,6 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
     }
 
     companion object {
-        private val TAG: String = DualSimOnBoardingFragment::class.java.getName()
+        val TAG: String = DualSimOnBoardingFragment::class.java.getName()
     }
 }
