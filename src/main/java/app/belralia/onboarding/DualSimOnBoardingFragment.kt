@@ -28,7 +28,7 @@ import listener.NextStepListener
 import listener.NextStepObservable
 import listener.PreviousStepListener
 import listener.PreviousStepObservable
-import solrarex.SettingsFeature
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey as SettingsFeature
 
 /**
  * Onboarding step screen. The host's next and back buttons reach it through OnBoardingViewModel.

@@ -22,7 +22,7 @@ import app.simcard.StringRes
 import app.analytics.SamsungAnalyticsLog
 import app.log.LogUtils
 import app.dualsim.DualSimOnboardingUtils
-import solrarex.SettingsFeature
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey as SettingsFeature
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.AutoDataSwitchingPreference
