@@ -1,6 +1,8 @@
 package app.belralia.onboarding
 
 import android.content.BroadcastReceiver
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetRoundedCorner
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
