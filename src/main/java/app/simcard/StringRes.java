@@ -882,4 +882,6 @@ public final class StringRes {
     public static final int preferredSimForMessagesTitle = R.string.preferred_sim_for_messages_title;
     public static final int preferredSimForMobileDataTitle = R.string.preferred_sim_for_mobile_data_title;
     public static final int primarySimTitle = R.string.onboarding_primary_sim_title;
+    public static final int esim_lock_add_mobile_plan_title = R.string.esim_lock_add_mobile_plan_title;
+    public static final int esim_lock_add_mobile_plan_summary = R.string.esim_lock_add_mobile_plan_summary;
 }
