@@ -1,6 +1,8 @@
 package app.belralia.onboarding
 
 import android.content.BroadcastReceiver
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetRoundedCorner
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -28,7 +30,7 @@ import listener.NextStepListener
 import listener.NextStepObservable
 import listener.PreviousStepListener
 import listener.PreviousStepObservable
-import solrarex.SettingsFeature
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey as SettingsFeature
 
 /**
  * Onboarding step screen. The host's next and back buttons reach it through OnBoardingViewModel.
@@ -254,6 +256,6 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
     }
 
     companion object {
-        private val TAG: String = DualSimOnBoardingFragment::class.java.getName()
+        val TAG: String = DualSimOnBoardingFragment::class.java.getName()
     }
 }
