@@ -93,7 +93,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
     private void sendBinderMessage(IBinder binder) {
         // The service helper is given the message code first. Then the binder is posted to the
         // handler under the same code.
-        getOdaInstance().getServiceHelper().sendMessageCode(6072);
+        getOdaInstance().getServiceHelper().increaseProgress(6072);
         getOdaManager().obtainMessage(6072, binder).sendToTarget();
     }
 

@@ -120,7 +120,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
             }
         } else {
             SamsungAnalyticsLog.logViewFlow("1018");
-            getEsimManager().getServiceHelper().showConfirmDialog(null, this.mContext.getResources().getString(StringRes.wifiRequiredMessage), isPositive -> openWifiSettings(isPositive));
+            getEsimManager().getServiceHelper().showWifiConnectDialog(null, this.mContext.getResources().getString(StringRes.wifiRequiredMessage), isPositive -> openWifiSettings(isPositive));
         }
         return true;
     }
@@ -130,7 +130,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
      * handler.
      */
     private void onBinderReady(IBinder binder) {
-        getEsimManager().getServiceHelper().setPendingEvent(6072);
+        getEsimManager().getServiceHelper().increaseProgress(6072);
         OdaEventHandler eventHandler = getOdaEventHandler();
         eventHandler.obtainMessage(6072, binder).sendToTarget();
     }
@@ -145,7 +145,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
             OdaEventHandler eventHandler = getOdaEventHandler();
             if (eventHandler != null) {
                 eventHandler.setSubscriptionType(SubscriptionType.DIGITALIZED_SIM);
-                getEsimManager().bindService(binder -> onBinderReady(binder));
+                getEsimManager().bindService2(binder -> onBinderReady(binder));
                 return;
             }
             LogUtils.logInfo("ODA.OdaTransferPreference", "startTransferToEsim : getOdaEventHandler is null");
@@ -203,7 +203,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
                 LogUtils.logInfo("ODA.OdaTransferPreference", "SimSlotSwitchManager callback Fail!! message = %s", message);
                 SimUtils.setPreferredSlotType(0);
                 SimSwitchManager.OnCompleteListener.super.onFailure(message);
-                OdaTransferPreference.this.getEsimManager().getServiceHelper().dismissProgress();
+                OdaTransferPreference.this.getEsimManager().getServiceHelper().forceDismissDialog();
             }
 
             @Override
@@ -350,7 +350,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     public void onActivationCode(String profileDataSource) {
         OdaPrefUtil.getInstance(getContext()).startProfileDownload(profileDataSource);
         startEsimDownload(profileDataSource);
-        getEsimManager().getServiceHelper().dismissProgress();
+        getEsimManager().getServiceHelper().forceDismissDialog();
     }
 
     @Override
@@ -410,7 +410,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     @Override
     public void startActivityForResult(Intent intent, Bundle option, int requestCode) {
         try {
-            getEsimManager().getServiceHelper().dismissProgress();
+            getEsimManager().getServiceHelper().forceDismissDialog();
             this.mActivityLauncher.startActivityForResult(intent, requestCode, option, getKey());
         } catch (ActivityNotFoundException e) {
             LogUtils.logErrorWithThrowable("ODA.OdaTransferPreference", e, "picker is not found %s", intent);
