@@ -11,7 +11,7 @@ import android.util.Patterns
 import app.analytics.SamsungAnalyticsLog
 import app.blocking.BlockedNumberUtils
 import app.callsettings.codes.CallSettingsSetter
-import app.carrier2.CarrierInfo.CarrierOperator
+import app.carrier2.SalesCodeFeature.CarrierOperator
 import app.carrier2.TuiGuiFeature
 import app.carrier2.getCountryIso
 import app.context.getContext
@@ -65,7 +65,7 @@ object BlockNumbersUtils {
         var resId = R.string.block_numbers_title
         // The default title is kept unless the message app is enabled or the operator is KDI or
         // DCM; then the SMS-only or voice variant is chosen.
-        if (PackageUtil.checkMessageAppEnabled2(PackageUtil.getMessagePackageName())
+        if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName())
             || CarrierOperator.KDI.isCurrentOperator() || CarrierOperator.DCM.isCurrentOperator()) {
             resId = if (isOnlySmsCapable()) R.string.block_numbers_title_sms_only else R.string.block_numbers_title_voice
         }

@@ -6,7 +6,7 @@ import static app.carrier2.NtModeUtil.toNetworkModeValue;
 import static app.esim.BelraLiaDialogManager.showDialogOnActivity;
 import static app.esim.BelraLiaUtils.registerTelephonyCallback;
 import static app.esim.BelraLiaUtils.unregisterTelephonyCallback;
-import static feature.DeviceFeature.isVolteCallSupportedOnDevice;
+import static app.awaiter.BelraLiaUiUtils.isVolteCallSupportedOnDevice;
 import static app.log.LogUtils.logError;
 import static app.log.LogUtils.logErrorWithThrowable;
 import static app.log.LogUtils.logInfo;
@@ -124,8 +124,8 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
             // On success the checked state is re-derived from the mode the store returns. On error
             // a toast is shown and the switch stays unchanged.
             prefs.putLiveInt2(getKey(), toggleNetworkMode(isChecked, networkMode))
-                    .doOnSuccess(this::onNetworkModeLoaded)
-                    .doOnError(this::showError);
+                    .onSuccess(this::onNetworkModeLoaded)
+                    .onFailure(this::showError);
         }
     }
 

@@ -65,12 +65,13 @@ import app.sim2.EsimAddProgressState;
 import app.util2.PackageUtil;
 import app.ui.binding.BindingViews;
 import accessibility.ImeUtils;
+import sem.SemSystem;
 
 import esim.add.EsimAddNetworkLocked;
 
 import app.esim.option.EsimAddProgressData;
 import app.esim.option.ProgressKt;
-import app.esim.option.ProgressValues;
+import app.esim.option.Progress;
 
 import app.sim.dialog.PprDialogHelper;
 
@@ -154,7 +155,7 @@ public class EsimSearchProfilePreference extends Preference
             case EID_SEARCHING:
                 // When saveState() returns true, the plain default layout is used instead of the
                 // EID search layout.
-                binding = viewModel.saveState()
+                binding = viewModel.isSearchAgainClicked()
                         ? buildDefaultLayout(root)
                         : new LayoutBuilder(context, root)
                                 .withSecondaryIcon()
@@ -174,12 +175,12 @@ public class EsimSearchProfilePreference extends Preference
             case REGISTERING:
             case FINISH_AFTER_ENABLED:
                 // Progress values come from the data attached to the current state.
-                ProgressValues progress = ProgressKt.asProgress(curState.data);
+                Progress progress = ProgressKt.asProgress(curState.data);
                 binding = new LayoutBuilder(context, root)
                         .withSecondaryIcon()
                         .withTitle(getRegisteringMessage())
                         .withSubtitle(getCancelText())
-                        .withProgress(progress.getProgress(), progress.getMax(), progress.getModuleNo())
+                        .withProgress(progress.getCurrent(), progress.getMax(), progress.getPercent())
                         .build();
                 break;
             case NOT_FOUND:
@@ -600,7 +601,7 @@ public class EsimSearchProfilePreference extends Preference
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // While the keyboard is shown the primary button is INVISIBLE rather than
                     // GONE, so it keeps its space and the layout does not shift.
-                    applyPrimaryVisibility(!ImeUtils.getImm().semIsInputMethodShown());
+                    applyPrimaryVisibility(!SemSystem.semIsInputMethodShown(ImeUtils.getImm()));
                 }
             });
             views.inputText.setContentDescription(context.getString(vzw.isCurrentOperator()

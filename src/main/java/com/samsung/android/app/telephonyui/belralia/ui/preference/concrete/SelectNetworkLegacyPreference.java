@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.preference.Preference;
 
-import feature.CarrierInfo;
+import app.carrier2.SalesCodeFeature;
 import app.carrier2.NetworkFeatures;
 import app.log.LogUtils;
 import app.belralia.model.OperatorInfo;
@@ -74,11 +74,11 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
     public final void startLoadNetworkList() {
         LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "startLoadNetworkList() / slotId = %s", slotId);
         if ( slotId == 0 ) {
-            BelraLiaApi.getInstance().getRepository(OperatorInfo.class).load()
+            BelraLiaApi.getInstance().getRepository(OperatorInfo.class).getLiveAll()
                     .observe(this::onLoadNetworkList)
                     .onError(this::onNetworkScanError);
         } else {
-            BelraLiaApi.getInstance().getRepository(OperatorInfoItem.class).load()
+            BelraLiaApi.getInstance().getRepository(OperatorInfoItem.class).getLiveAll()
                     .observe(this::onNetworkListLoaded)
                     .onError(this::onNetworkScanError);
         }
@@ -96,7 +96,7 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
         HashMap<String, String> countryMap = new HashMap<>();
         // In Korea the items are merged first, which also fills countryMap for the filter.
         // Elsewhere the list is used as is with an empty map.
-        List<OperatorInfoItem> operatorInfoItems = CarrierInfo.CarrierRegion.KOREA.matches() ?
+        List<OperatorInfoItem> operatorInfoItems = SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() ?
                 NetworkOperatorUtils.mergeOperatorItems(list, countryMap) : list;
 
         for (OperatorInfoItem operatorInfo : operatorInfoItems) {

@@ -123,7 +123,7 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
         applyWindowStyle()
         observeViewModel(mBinding)
         applyExtensionFlagsIfNeeded()
-        if (MultiSimFeature.isEsimDevice) {
+        if (MultiSimFeature.INSTANCE.esimDevice) {
             checkEsimProfiles()
         }
     }
@@ -170,7 +170,7 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
 
     fun applyExtensionFlagsIfNeeded() {
         // Tablets keep their display metrics unchanged.
-        if (!DeviceFeatures.isTablet) {
+        if (!DeviceFeatures.INSTANCE.isTablet) {
             DisplayMetricsUtils.updateExtensionFlags(this)
         }
     }

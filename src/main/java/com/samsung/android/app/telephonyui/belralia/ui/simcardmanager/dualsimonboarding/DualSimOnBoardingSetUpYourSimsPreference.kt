@@ -408,7 +408,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
     ) }
 
         private fun isNameUsedByProfile(simName: String): Boolean {
-            if (MultiSimFeature.isEsimDevice) {
+            if (MultiSimFeature.INSTANCE.esimDevice) {
                 // On eSIM devices, any stored profile name also counts as taken.
                 for (profile in ProfileDbManager.getInstance().allProfile) {
                     if (simName == profile.simName) {
@@ -563,7 +563,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
     }
 
     private fun getKeyForLogicalSlot(logicalSlotId: Int): BelraLiaDataKey {
-        SlotUtils.getSlotTypeByLogicalSlotId(context, logicalSlotId).also {
+        SlotUtils.getSlotTypeByLogicalSlot(context, logicalSlotId).also {
             LogUtils.logInfo(TAG, "assignEditedKey, type : $it")
             return when (it) {
                 PS1 -> BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_NAME
