@@ -877,4 +877,5 @@ public final class StringRes {
     public static final int wifi_required_title = R.string.wifi_required_title;
     public static final int relative_link_mobile_data = R.string.relative_link_mobile_data;
     public static final int relative_link_data_roaming = R.string.relative_link_data_roaming;
+    public static final int oda_download_confirm_message = R.string.oda_download_confirm_message;
 }

@@ -484,4 +484,34 @@ public class OdaDialogManager {
 
         return isRunning;
     }
+
+    /**
+     * Tells the user that the plan found for the SIM is downloaded next. The one button reports
+     * true, and the caller then starts the download.
+     */
+    public void showDownloadConfirmDialog(ResultCallback callback) {
+        LogUtils.logInfo(TAG, "showDownloadConfirmDialog");
+        if (!isActivityRunning()) {
+            LogUtils.logError(TAG, "showDownloadConfirmDialog() failed - Activity finished");
+            return;
+        }
+        forceDismissDialog();
+        dialog = new AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setMessage(StringRes.oda_download_confirm_message)
+                .setPositiveButton(StringRes.n_btn_ok, (dialogInterface, which) -> callback.onResult(true))
+                .create();
+        dialogShowing = true;
+        dialog.show();
+    }
+
+    /** The confirmation is answered: its dialog is closed. */
+    public void onDownloadConfirmed() {
+        dismissDialog();
+    }
+
+    /** Another screen (a picker) opens over the ODA screen next: no dialog or progress is left on it. */
+    public void prepareService() {
+        forceDismissDialog();
+    }
 }
