@@ -56,7 +56,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
 
     private static final String TAG = "NU.AbstractSimOnOffMainPreference";
 
-    public final Context context;
+    public final Context mContext;
     public SimOnOffBinding mBinding;
 
     public final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -128,7 +128,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
 
     public AbstractSimOnOffMainPreference(Context context) {
         super(context);
-        this.context = context;
+        mContext = context;
         setLayoutResource(LayoutIds.simOnOffMainPreference);
     }
 
@@ -136,7 +136,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     public void reset2() {
         super.reset2();
         getContext().unregisterReceiver(mReceiver);
-        prefs.removeListener(this);
+        mPrefs.removeListener(this);
     }
 
     @Override
@@ -158,11 +158,11 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
             // earlier value stays.
             if (SimUtils.isSlot2StateNone()
                     || TelephonyUtils.getSimApplicationState(1) == 10) {
-                String curIccId = SimCardManagerUtils.getIccId(context, 1);
+                String curIccId = SimCardManagerUtils.getIccId(mContext, 1);
                 LogUtils.logInfo(TAG, "onSimOnOffStarted - isPsimSwitched : curIccId = %s",
                         LogUtils.maskSensitive(curIccId));
                 if (!curIccId.isEmpty()) {
-                    SimPreferenceUtils.setPsim2IccId(context, curIccId);
+                    SimPreferenceUtils.setPsim2IccId(mContext, curIccId);
                 }
             }
         }
@@ -189,22 +189,22 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         } else if (!SimUtils.isAllSimLoaded() && !DeviceFeatures.INSTANCE.euiccMep) {
             LogUtils.logInfo(TAG, "isEnablePreference false, isAllSimLoaded is false");
             return false;
-        } else if (slot == 0 && prefs.getInt(
+        } else if (mSlot == 0 && mPrefs.getInt(
                 BelraLiaDataKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_SIM1_FORCED_FOR_KNOX.name(), 0) == 1) {
             LogUtils.logInfo(TAG, "Because of Knox Restriction Request, SIM1 menu should be dim.");
             return false;
         }
 
-        if (slot == 1) {
+        if (mSlot == 1) {
             // Slot 1 serves both the eSIM general setting and SIM2, so the key decides which Knox
             // flag applies.
             if (SimSlotHelper.isEsimGeneralSetting(getKey())
-                    && prefs.getInt(
+                    && mPrefs.getInt(
                             BelraLiaDataKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_ESIM_FORCED_FOR_KNOX.name(), 0) == 1) {
                 LogUtils.logInfo(TAG, "Because of Knox Restriction Request, eSIM menu should be dim.");
                 return false;
             } else if (!SimSlotHelper.isEsimGeneralSetting(getKey())
-                    && prefs.getInt(
+                    && mPrefs.getInt(
                             BelraLiaKey.DB_SIMCARD_MANAGER_GENERAL_SETTINGS_SIM2_FORCED_FOR_KNOX.name(), 0) == 1) {
                 LogUtils.logInfo(TAG, "Because of Knox Restriction Request, SIM2 menu should be dim.");
                 return false;
@@ -218,7 +218,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         if (mBinding == null) {
             return false;
         }
-        String simName = getCarrierName();
+        String simName = getSimName();
         return simName != null && !simName.equals(mBinding.summary.getText());
     }
 
@@ -237,21 +237,16 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         // Exported, because some of these actions are sent by other apps. Each finish2 must be
         // matched by one reset2; unregistering a receiver that is not registered throws.
         getContext().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-        prefs.addListener(this);
+        mPrefs.addListener(this);
     }
 
-    public abstract int getIconResource();
+    public abstract int getIconResId();
     public abstract boolean isAbsent();
-    public abstract boolean isMasterSwitchOn();
-    public abstract String getDisplayLabel();
-    public abstract String getCarrierName();
-    public abstract String getPhoneNumberText();
-    public abstract void saveSimInfoDb();
-
-    /** Redraws the row from the SIM state that the getters above read. */
-    public void refreshState() {
-        notifyChanged();
-    }
+    public abstract boolean isSimEnabled();
+    public abstract String getTitle();
+    public abstract String getSimName();
+    public abstract String getPhoneNumber();
+    public abstract void refreshState();
 
     public final void onClickSwitchLayout(View view) {
         LogUtils.logInfo(TAG, "onClickSwitchLayout, key : %s, order : %s", getKey(), getOrder());
@@ -262,7 +257,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     }
 
     public final void onOffSwitchCheckedChanged(CompoundButton view, boolean isChecked) {
-        boolean isSimEnabled = isMasterSwitchOn();
+        boolean isSimEnabled = isSimEnabled();
         LogUtils.logInfo(TAG, "onOffSwitchCheckedChanged, isChecked : %s, isSimEnabled : %s, key : %s, order : %s",
                 isChecked, isSimEnabled, getKey(), getOrder());
         if (isSimEnabled != isChecked) {
@@ -291,18 +286,18 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         if (transferInfo == null) {
             return;
         }
-        LogUtils.logInfo(TAG, "transferred SIM detected : %s, slot : %s", transferInfo, slot);
+        LogUtils.logInfo(TAG, "transferred SIM detected : %s, slot : %s", transferInfo, mSlot);
         if (transferInfo.isD2dTransfer()) {
-            mBinding.summary.setText(context.getString(StringRes.simTransferredToDevice, transferInfo.getNewDeviceName()));
+            mBinding.summary.setText(mContext.getString(StringRes.simTransferredToDevice, transferInfo.getNewDeviceName()));
         } else if (transferInfo.isEsimConversion()) {
             String newDeviceName = ProfileDbManager.getInstance()
                     .getProfileNameByIccid(transferInfo.getSubscriptionExtraDataString());
             // Uses the default profile name when no profile name is found for the transferred
             // ICCID.
             if (TextUtils.isEmpty(newDeviceName)) {
-                newDeviceName = context.getString(StringRes.defaultProfileName);
+                newDeviceName = mContext.getString(StringRes.defaultProfileName);
             }
-            mBinding.summary.setText(context.getString(StringRes.simConvertedToEsim, newDeviceName));
+            mBinding.summary.setText(mContext.getString(StringRes.simConvertedToEsim, newDeviceName));
         }
     }
 
@@ -332,20 +327,20 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         mBinding.absentView.setEnabled(!isAbsent);
 
         //icon update
-        mBinding.icon.setImageResource(getIconResource());
+        mBinding.icon.setImageResource(getIconResId());
 
         if (!isAbsent) {
             //title update
-            mBinding.title.setText(getDisplayLabel());
+            mBinding.title.setText(getTitle());
 
             //summary update
-            mBinding.summary.setText(getCarrierName());
+            mBinding.summary.setText(getSimName());
 
             updateTransferredSimName();
 
             //summary2 update
-            String phoneNumber = getPhoneNumberText();
-            mBinding.summary2.setText(SimCardManagerUtils2.formatPhoneNumber(context, phoneNumber));
+            String phoneNumber = getPhoneNumber();
+            mBinding.summary2.setText(SimCardManagerUtils2.formatPhoneNumber(mContext, phoneNumber));
 
             // Removes the listener while the switch is set from code, so binding a row never
             // counts as a user toggle.
@@ -353,18 +348,18 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
             // While radio power is unavailable the switch keeps whatever checked state it already
             // had.
             if (!SimUtils.isRadioPowerUnavailable(getContext())) {
-                mBinding.onOffSwitch.setChecked(isMasterSwitchOn());
+                mBinding.onOffSwitch.setChecked(isSimEnabled());
             }
             mBinding.onOffSwitch.setOnCheckedChangeListener(this::onOffSwitchCheckedChanged);
-            mBinding.onOffSwitch.setContentDescription(getDisplayLabel());
+            mBinding.onOffSwitch.setContentDescription(getTitle());
             mBinding.switchLayout.setOnClickListener(this::onClickSwitchLayout);
         }
 
-        LogUtils.logInfo(TAG, "onBindViewHolder, slot : %s, isAbsent : %s", slot, isAbsent);
-        // slot ^ 1 is the other slot (0 becomes 1, 1 becomes 0). Data lock with an active SIM on
+        LogUtils.logInfo(TAG, "onBindViewHolder, slot : %s, isAbsent : %s", mSlot, isAbsent);
+        // mSlot ^ 1 is the other slot (0 becomes 1, 1 becomes 0). Data lock with an active SIM on
         // the other slot disables only the switch; the row stays clickable.
-        if (MultiSimUtils.isDataLockEnabled(slot ^ 1)) {
-            if (SimUtils.isSimActive(slot ^ 1)) {
+        if (MultiSimUtils.isDataLockEnabled(mSlot ^ 1)) {
+            if (SimUtils.isSimActive(mSlot ^ 1)) {
                 mBinding.onOffSwitch.setEnabled(false);
             }
         }
@@ -391,14 +386,14 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
             case SIMCARD_ESIM_CATEGORY:
                 // The eSIM category change rebinds only the slot-1 row, but every row recomputes
                 // its enabled state.
-                if (slot == 1) {
+                if (mSlot == 1) {
                     notifyChanged();
                 }
                 setEnabled(isEnablePreference());
                 break;
             case SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC:
             case SIMCARD_GENERAL_SETTING_2:
-                if (slot == 1) {
+                if (mSlot == 1) {
                     notifyChanged();
                 }
                 break;

@@ -110,11 +110,11 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     public boolean mIsStartResetActivity;
 
     public final PreferredSlotChanger mSimCardSwitcher;
-    public final BelraLiaDataStore prefs;
+    public final BelraLiaDataStore mPrefs;
 
-    public int slot;
+    public int mSlot;
     public PreferredSlotChangeInfo mPreferredSlotChangeInfo;
-    public PreferenceChangeController.PreferenceChangeListener stateChangeCallback;
+    public PreferenceChangeController.PreferenceChangeListener mStateChangeCallback;
     public boolean mIsOtherSlotOffInDefaultData = false;
 
     /**
@@ -152,8 +152,8 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
      */
     public AbstractSimOnOffPreference(Context context) {
         super(context);
-        prefs = BelraLiaApi.getInstance().getDataStore();
-        mSimCardSwitcher = new PreferredSlotChanger(context, prefs);
+        mPrefs = BelraLiaApi.getInstance().getDataStore();
+        mSimCardSwitcher = new PreferredSlotChanger(context, mPrefs);
         setOnPreferenceChangeListener(this::onPreferenceChange);
         mPreferredSlotChangeInfo = null;
 
@@ -224,7 +224,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     @Override
     public void saveState(Bundle state) {
         // The bundle is not used; only the slot index is reloaded from the subclass.
-        slot = loadSlotIndex();
+        mSlot = loadSlotIndex();
     }
 
     /**
@@ -234,9 +234,9 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
      */
     private boolean onPreferenceChange(Preference preference, Object newValue) {
         LogUtils.logInfo(TAG, "onPreferenceChange, key : %s, newValue : %s", getKey(), newValue);
-        if (stateChangeCallback != null) {
+        if (mStateChangeCallback != null) {
             // The listener is always told FALSE, before any check runs.
-            stateChangeCallback.onChanged(this, Boolean.FALSE);
+            mStateChangeCallback.onChanged(this, Boolean.FALSE);
         }
 
         // while Sim1OnOffState or Sim2OnOffState is in progress, don't handle
@@ -258,8 +258,8 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         if (isChecked() == isToSwitchOn) {
             return false;
         }
-        // slot ^ 1 maps 0 to 1 and 1 to 0, so this checks the data lock on the other slot.
-        if (isDualSimMpsDataLock(slot ^ 1)) {
+        // mSlot ^ 1 maps 0 to 1 and 1 to 0, so this checks the data lock on the other slot.
+        if (isDualSimMpsDataLock(mSlot ^ 1)) {
             LogUtils.logInfo(TAG, "onPreferenceChange, isDualSimMpsDataLock");
             return false;
         }
@@ -275,11 +275,11 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
             Toast.makeText(getContext(), StringRes.radioPowerUnavailable, Toast.LENGTH_SHORT).show();
             return false;
         }
-        String simName = prefs.getString(getSimNameKey(getKey()), "");
+        String simName = mPrefs.getString(getSimNameKey(getKey()), "");
         LogUtils.logInfo(TAG, "onPreferenceChange, selectedSimName : %s", simName);
         // The dialog is remembered so that repeated taps are ignored via isToggleDialogShowing,
         // and so tray and call events can dismiss it.
-        DialogBuilderFactory.create(isToSwitchOn, slot, simName, getSimSubscriptionKey(), simEnableValue.isNewlyAdded())
+        DialogBuilderFactory.create(isToSwitchOn, mSlot, simName, getSimSubscriptionKey(), simEnableValue.isNewlyAdded())
                 .show(getContext(), mView, action -> handleDialogResult(isToSwitchOn, action))
                 .map(this::rememberToggleDialog)
                 .ifPresent(Dialog::show);
@@ -295,14 +295,14 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
      * preferred-slot change is attempted.
      */
     public final void onSimOnOffError(BelraLiaCommandException error) {
-        boolean isEnabled = prefs.getBoolean(getKey(), false);
+        boolean isEnabled = mPrefs.getBoolean(getKey(), false);
         LogUtils.logInfo(TAG, "onError : error = %s, isEnabled = %s", error, isEnabled);
         dismissProgressDialog();
         sIsSimOnOffProgressed = false;
         if (SimUtils.isRadioPowerUnavailable(getContext())) {
             Toast.makeText(getContext(), StringRes.radioPowerUnavailable, Toast.LENGTH_SHORT).show();
         }
-        sendSimStateBroadcast(slot, isEnabled);
+        sendSimStateBroadcast(mSlot, isEnabled);
         if (getActivity() != null && !getActivity().isFinishing()) {
             sendEsimPreferenceUpdate(getContext());
         }
@@ -318,7 +318,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         // turned off.
         if (!BelraLiaKey.SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC.name().equals(getKey()) &&
                 !isEnabled) {
-            SimUtils.clearSubIdForPsimToEsimTransfer(slot);
+            SimUtils.clearSubIdForPsimToEsimTransfer(mSlot);
         }
         // The timeout is cancelled before changePreferredSimCard so onSimChangeTimeout cannot
         // start a second preferred-slot change for the same toggle.
@@ -326,7 +326,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
         changePreferredSimCard(action);
 
-        sendSimStateBroadcast(slot, isEnabled);
+        sendSimStateBroadcast(mSlot, isEnabled);
     }
 
     public final void sendSimStateBroadcast(int slot, boolean isEnabled) {
@@ -369,7 +369,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
             SamsungAnalyticsLog.logEventWithDetail(MultiSimFeature.INSTANCE.esimDevice ? "108" : "101",
                     (SimSlotHelper.isEsimGeneralSetting(getKey())
                             ? "1127"
-                            : (slot == 0 ? "1125" : "1126")),
+                            : (mSlot == 0 ? "1125" : "1126")),
                     isEnable ? "1" : "0");
         }
     }
@@ -511,7 +511,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
                 // The action code is written under this switch's key; the result comes back
                 // through the two callbacks, and the returned code is not used.
-                prefs.putLiveInt2(getKey(), whichButton.code)
+                mPrefs.putLiveInt2(getKey(), whichButton.code)
                         .onSuccess(code -> onSimOnOffSucceeded(whichButton, isEnabled, code))
                         .onError(this::onSimOnOffError);
                 break;
@@ -546,10 +546,10 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         mIsOtherSlotOffInDefaultData = false;
         if (whichButton == BaseSimDialog.Action.DISABLE) {
             //OtherSlot had been turned off in default data.
-            int preferredDataSlot = prefs.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name(), -1);
-            int logicalSlotId = SlotUtils.convertPhysicalToLogical(slot, getSimSubscriptionKey());
+            int preferredDataSlot = mPrefs.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name(), -1);
+            int logicalSlotId = SlotUtils.convertPhysicalToLogical(mSlot, getSimSubscriptionKey());
 
-            // Also true when the stored data slot is -1 (unset). Example: slot 0 maps to logical
+            // Also true when the stored data slot is -1 (unset). Example: mSlot 0 maps to logical
             // 0 and the stored data slot is 1, so the flag is true.
             if (!(preferredDataSlot == logicalSlotId)) {
                 mIsOtherSlotOffInDefaultData = true;
@@ -574,11 +574,11 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
             Intent intent = new Intent(getActivity(), ResetEsimActivity.class);
             intent.putExtra("EXTRA_START_FROM_PPR_DISABLE", true);
 
-            int logicalSlotId = SlotUtils.convertPhysicalToLogical(slot, getSimSubscriptionKey());
+            int logicalSlotId = SlotUtils.convertPhysicalToLogical(mSlot, getSimSubscriptionKey());
             int subId = TelephonyUtils.getSubId(logicalSlotId);
             intent.putExtra("EXTRA_LOGICAL_SLOT_ID", logicalSlotId);
             intent.putExtra("EXTRA_SUB_ID", subId);
-            LogUtils.logInfo(TAG, "startResetEsimActivity() logicalSlotId = %s, subId = %s (slot:%s)", logicalSlotId, subId, slot);
+            LogUtils.logInfo(TAG, "startResetEsimActivity() logicalSlotId = %s, subId = %s (mSlot:%s)", logicalSlotId, subId, mSlot);
 
             mActivityLauncher.startActivityForResult(intent, 0, null, getKey());
         } catch (ActivityNotFoundException e) {
@@ -633,7 +633,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
     @Override
     public void setChangeListener(PreferenceChangeController.PreferenceChangeListener listener) {
-        stateChangeCallback = listener;
+        mStateChangeCallback = listener;
     }
 
     public final boolean isDualSimMpsDataLock(int slotId) {
@@ -642,9 +642,9 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
     public final void makePreferredSlotChangeInfo() {
         // Each value is -1 when no slot is stored.
-        int defaultVoiceSlot = prefs.getInt(BelraLiaKey.SELECT_CALL.name(), -1);
-        int defaultSmsSlot = prefs.getInt(BelraLiaKey.SELECT_TEXT_MESSAGE.name(), -1);
-        int defaultDataSlot = prefs.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name(), -1);
+        int defaultVoiceSlot = mPrefs.getInt(BelraLiaKey.SELECT_CALL.name(), -1);
+        int defaultSmsSlot = mPrefs.getInt(BelraLiaKey.SELECT_TEXT_MESSAGE.name(), -1);
+        int defaultDataSlot = mPrefs.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name(), -1);
 
         LogUtils.logInfo(TAG, "makePreferredSlotChangeInfo: preferredCallSlot = %s, preferredSmsSlot = %s, " +
                 "preferredDataSlot = %s", defaultVoiceSlot, defaultSmsSlot, defaultDataSlot);
@@ -755,7 +755,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
     public final void showSimOffPreferredToast() {
         int defaultDataSlot = TelephonyUtils.getDefaultDataPhoneId();
-        int logicalSlot = SlotUtils.convertPhysicalToLogical(slot, getSimSubscriptionKey());
+        int logicalSlot = SlotUtils.convertPhysicalToLogical(mSlot, getSimSubscriptionKey());
         Context context = AppContext.get();
         // logicalSlot ^ 1 is the other slot, whose name the toast reports.
         String simName = getSimName(context, logicalSlot ^ 1);
@@ -798,7 +798,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
      */
     public final boolean isPprEsimDisabled(boolean isToSwitchOn) {
         return MultiSimFeature.INSTANCE.esimDevice
-                && slot == 1 && !isToSwitchOn
+                && mSlot == 1 && !isToSwitchOn
                 && ProfileDbManager.getInstance().hasPprApplied();
     }
 
@@ -818,7 +818,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     }
 
     private void restoreCheckedState() {
-        setChecked(prefs.getBoolean(getKey(), false));
+        setChecked(mPrefs.getBoolean(getKey(), false));
     }
 
     public abstract void refreshSwitchState();

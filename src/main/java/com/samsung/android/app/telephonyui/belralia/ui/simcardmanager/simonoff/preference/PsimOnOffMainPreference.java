@@ -58,73 +58,73 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
     }
 
     @Override
-    public String getPhoneNumberText() {
-        String defaultDisplayNumber = context.getResources().getString(StringRes.default_phone_number);
-        int logicalSlotOfPhysical = SlotUtils.getLogicalSlotOfPhysical(getContext(), slot);
+    public String getPhoneNumber() {
+        String defaultDisplayNumber = mContext.getResources().getString(StringRes.default_phone_number);
+        int logicalSlotOfPhysical = SlotUtils.getLogicalSlotOfPhysical(getContext(), mSlot);
 
         // When the label is overridden, the number cached by saveSimInfoDb is shown instead of the
         // live number for the logical slot.
-        return isSimLabelOverridden(slot)
-                ? SimPreferenceUtils.getPsimPhoneNumber(context, slot, defaultDisplayNumber)
-                : SimCardManagerUtils2.getDisplayPhoneNumber(context, logicalSlotOfPhysical);
+        return isSimLabelOverridden(mSlot)
+                ? SimPreferenceUtils.getPsimPhoneNumber(mContext, mSlot, defaultDisplayNumber)
+                : SimCardManagerUtils2.getDisplayPhoneNumber(mContext, logicalSlotOfPhysical);
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         if (isAbsent()) {
-            return MultiSimIcons.getPsimNumberedLargeIcon(slot, true);
+            return MultiSimIcons.getPsimNumberedLargeIcon(mSlot, true);
         }
         String simIndexKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_1_ICON.name();
-        if (slot == 1) {
+        if (mSlot == 1) {
             simIndexKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_2_ICON.name();
         }
         // If no icon has been stored, the slot index itself is used as the icon value.
-        return MultiSimIcons.getPsimLargeIcon(prefs.getInt(simIndexKey, slot));
+        return MultiSimIcons.getPsimLargeIcon(mPrefs.getInt(simIndexKey, mSlot));
     }
 
     @Override
-    public String getCarrierName() {
+    public String getTitle() {
         String simIndexKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_1_NAME.name();
-        if (slot == 1) {
+        if (mSlot == 1) {
             simIndexKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name();
         }
         // Returns an empty name when none has been stored.
-        return prefs.getString(simIndexKey, "");
+        return mPrefs.getString(simIndexKey, "");
     }
 
     @Override
-    public String getDisplayLabel() {
-        String defaultDisplayLabel = context.getResources().getString(StringRes.default_sim_label);
-        int logicalSlotOfPhysical = SlotUtils.getLogicalSlotOfPhysical(getContext(), slot);
+    public String getSimName() {
+        String defaultDisplayLabel = mContext.getResources().getString(StringRes.default_sim_label);
+        int logicalSlotOfPhysical = SlotUtils.getLogicalSlotOfPhysical(getContext(), mSlot);
 
-        return isSimLabelOverridden(slot)
-                ? SimPreferenceUtils.getPsimPlmn(context, slot, defaultDisplayLabel)
-                : SimCardManagerUtils2.getPhonePlmnName2(context, logicalSlotOfPhysical);
+        return isSimLabelOverridden(mSlot)
+                ? SimPreferenceUtils.getPsimPlmn(mContext, mSlot, defaultDisplayLabel)
+                : SimCardManagerUtils2.getPhonePlmnName2(mContext, logicalSlotOfPhysical);
     }
 
     @Override
     public boolean isAbsent() {
         // On devices that are not eSIM devices, the slot's absent check decides alone.
         if (!MultiSimFeature.INSTANCE.esimDevice) {
-            return SimUtils.isSimAbsentSlot(slot);
+            return SimUtils.isSimAbsentSlot(mSlot);
         }
         // For these slot and mode combinations the tracked inserted state decides. Otherwise an
         // empty port on the physical slot counts as absent.
-        if (slot == 0 && !DeviceInfo.isSupportedSlotType(PortSlotType.PS1)) {
+        if (mSlot == 0 && !DeviceInfo.isSupportedSlotType(PortSlotType.PS1)) {
             return !Psim1State.INSERTED.isCurrent();
         }
-        if (slot == 1 && (!DeviceInfo.isSupportedSlotType(PortSlotType.PS2)
+        if (mSlot == 1 && (!DeviceInfo.isSupportedSlotType(PortSlotType.PS2)
                 || EsimUtilFeature.isEsimSlot() || SimSwitchState.isSwitching())) {
             return !Psim2State.INSERTED.isCurrent();
         }
 
-        boolean hasEmptyPort = SlotUtils.hasEmptyPortOnPhysicalSlot(context, slot);
+        boolean hasEmptyPort = SlotUtils.hasEmptyPortOnPhysicalSlot(mContext, mSlot);
 
         // log only when absent status is changed
         if (lastAbsentState != hasEmptyPort) {
             LogUtils.logInfo(TAG, "isAbsent : sim state is changed : slot = %s, isAbsent = %s",
-                    slot, hasEmptyPort);
-            SlotUtils.printUiccCardsInfo2(TAG, context);
+                    mSlot, hasEmptyPort);
+            SlotUtils.printUiccCardsInfo2(TAG, mContext);
         }
         lastAbsentState = hasEmptyPort;
         return hasEmptyPort;
@@ -137,23 +137,23 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
     }
 
     @Override
-    public boolean isMasterSwitchOn() {
+    public boolean isSimEnabled() {
         String simIndexKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name();
-        if (slot == 1) {
+        if (mSlot == 1) {
             simIndexKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_2_MASTER_SWITCH.name();
         }
         // The switch reads as off when nothing has been stored.
-        return prefs.getBoolean(simIndexKey, false);
+        return mPrefs.getBoolean(simIndexKey, false);
     }
 
     @Override
     public String getSimSubscriptionKey() {
         // Returns null for slot 1 while isEsimSlot() holds; otherwise it returns the ICCID of the
         // physical slot.
-        if (EsimUtilFeature.isEsimSlot() && slot == 1) {
+        if (EsimUtilFeature.isEsimSlot() && mSlot == 1) {
             return null;
         }
-        return SlotUtils.getIccIdByPhysicalSlot(context, slot);
+        return SlotUtils.getIccIdByPhysicalSlot(mContext, mSlot);
     }
 
     @Override
@@ -167,26 +167,26 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
      * PSIM is absent.
      */
     @Override
-    public void saveSimInfoDb() {
+    public void refreshState() {
         // Only one branch runs, checked in this order: clear slot 0, clear slot 1 together with
         // its ICCID, or save when ready. If none matches, the cached values are left as they are.
         if (DeviceFeatures.INSTANCE.isEuiccMep
-                && slot == 0
+                && mSlot == 0
                 && DeviceInfo.isSupportedSlotType(PortSlotType.PS1)
-                && SlotUtils.hasEmptyPortOnPhysicalSlot(context, 0)) {
-            SimPreferenceUtils.clearPsimInfo(context, 0);
-        } else if (slot == 1 && EsimUtilFeature.isEsimSlot()
+                && SlotUtils.hasEmptyPortOnPhysicalSlot(mContext, 0)) {
+            SimPreferenceUtils.clearPsimInfo(mContext, 0);
+        } else if (mSlot == 1 && EsimUtilFeature.isEsimSlot()
                 && !Psim2State.INSERTED.isCurrent()) {
-            SimPreferenceUtils.clearPsimInfo(context, 1);
-            SimPreferenceUtils.setPsim2IccId(context, "");
+            SimPreferenceUtils.clearPsimInfo(mContext, 1);
+            SimPreferenceUtils.setPsim2IccId(mContext, "");
         } else if (isSimReady()) {
-            int logicalSlot = SlotUtils.getLogicalSlotOfPhysical(getContext(), slot);
+            int logicalSlot = SlotUtils.getLogicalSlotOfPhysical(getContext(), mSlot);
             LogUtils.logInfo(TAG, "saveSimInfoDb : key = %s, mSlot : %s, logicalSlot : %s",
-                    getKey(), slot, logicalSlot);
-            SimPreferenceUtils.setPsimPlmn(context, slot,
-                    SimCardManagerUtils2.getPhonePlmnName2(context, logicalSlot));
-            SimPreferenceUtils.setPsimPhoneNumber(context, slot,
-                    SimCardManagerUtils2.getDisplayPhoneNumber(context, logicalSlot));
+                    getKey(), mSlot, logicalSlot);
+            SimPreferenceUtils.setPsimPlmn(mContext, mSlot,
+                    SimCardManagerUtils2.getPhonePlmnName2(mContext, logicalSlot));
+            SimPreferenceUtils.setPsimPhoneNumber(mContext, mSlot,
+                    SimCardManagerUtils2.getDisplayPhoneNumber(mContext, logicalSlot));
         }
     }
 
@@ -195,17 +195,17 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
         super.saveState(state);
 
         // Request registering the network mode observers again.
-        prefs.putBoolean(BelraLiaKey.REGISTER_ALL_NETWORK_MODE_MAP.name(), true);
+        mPrefs.putBoolean(BelraLiaKey.REGISTER_ALL_NETWORK_MODE_MAP.name(), true);
     }
 
     @Override
     public void onClick() {
-        if (stateChangeCallback != null) {
-            stateChangeCallback.onChanged(this, Boolean.FALSE);
+        if (mStateChangeCallback != null) {
+            mStateChangeCallback.onChanged(this, Boolean.FALSE);
         }
         SamsungAnalyticsLog.logEvent(MultiSimFeature.INSTANCE.esimDevice
                 ? "108" : "101",
-                slot == 0 ? "8002" : "8003");
+                mSlot == 0 ? "8002" : "8003");
     }
 
     @Override
@@ -240,9 +240,9 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
                     || TelephonyUtils.getSimApplicationState(logicalSlotOfPhysical)
                     != 10));
         } else {
-            // This branch tests the field this.slot, not the parameter. It is true only on
+            // This branch tests the field this.mSlot, not the parameter. It is true only on
             // eSIM-capable devices, when the slot type is not pSIM or the state is not 10.
-            return (EsimUtilFeature.isEsimSupportedDevice() && this.slot == 1
+            return (EsimUtilFeature.isEsimSupportedDevice() && this.mSlot == 1
                     && (!EsimUtilFeature.isPsimSlotType()
                     || TelephonyUtils.getSimApplicationState(1)
                     != 10
@@ -255,13 +255,13 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
      * also requires a pSIM slot type and an active SIM.
      */
     public final boolean isSimReady() {
-        if (slot == 0) {
+        if (mSlot == 0) {
             int logicalSlotOfPhysical = SlotUtils.getLogicalSlotOfPhysical(getContext(), 0);
             return DeviceInfo.isSupportedSlotType(PortSlotType.PS1)
                     && TelephonyUtils.getSimApplicationState(logicalSlotOfPhysical)
                     == 10;
         } else {
-            return (EsimUtilFeature.isEsimSupportedDevice() && slot == 1 && (
+            return (EsimUtilFeature.isEsimSupportedDevice() && mSlot == 1 && (
                     EsimUtilFeature.isPsimSlotType() && TelephonyUtils.getSimApplicationState(
                             1) == 10
                             && SimUtils.isSimActive(1)));

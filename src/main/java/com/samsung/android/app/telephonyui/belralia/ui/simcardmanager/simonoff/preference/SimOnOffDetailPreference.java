@@ -183,17 +183,17 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference {
     }
 
     public final String getSimPhoneNumber() {
-        if (EsimUtilFeature.isEsimSlot() && slot == 1) {
+        if (EsimUtilFeature.isEsimSlot() && mSlot == 1) {
             return null;
         }
-        return SlotUtils.getIccIdByPhysicalSlot(getContext(), slot);
+        return SlotUtils.getIccIdByPhysicalSlot(getContext(), mSlot);
     }
 
     @Override
     public void finish2() {
         super.finish2();
 
-        String titleText = prefs.getString(getSimNameKey(getKey()), "");
+        String titleText = mPrefs.getString(getSimNameKey(getKey()), "");
         if (BelraLiaUiUtils.isRtlLanguage()) {
             // U+200F is the right-to-left mark, so the title is laid out right to left.
             setActionBarTitle("\u200F" + titleText);
@@ -243,12 +243,12 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         mSubAppBar = holder.itemView.findViewById(ViewIds.sub_app_bar);
-        boolean status = prefs.getBoolean(getKey(), false);
+        boolean status = mPrefs.getBoolean(getKey(), false);
         mSubAppBar.setChecked(status);
 
         // slot^1 selects the other slot (0 becomes 1, 1 becomes 0). The switch is disabled while
         // that SIM is active with data lock enabled.
-        if (SimUtils.isSimActive(slot^1) && MultiSimUtils.isDataLockEnabled(slot^1)) {
+        if (SimUtils.isSimActive(mSlot^1) && MultiSimUtils.isDataLockEnabled(mSlot^1)) {
             mSubAppBar.setEnabled(false);
         }
         mSubAppBar.setOnClickListener(this::onSwitchClicked);
