@@ -30,7 +30,7 @@ fun createBackgroundBinding(context: Context, imageRes: Int = -1): IconGridBindi
         if (imageRes != -1) {
             frameContainer.visibility = View.VISIBLE
             // Auto-mirroring flips the image in right-to-left layouts.
-            backgroundImage.setImageResourceMirrored(imageRes, true)
+            backgroundIcon.setImageResourceMirrored(imageRes, true)
         }
     }
     return binding
