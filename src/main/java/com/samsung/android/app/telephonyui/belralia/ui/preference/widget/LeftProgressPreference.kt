@@ -17,7 +17,7 @@ import app.simcard.ViewIds
  * A preference row with a progress area next to its title, summary and icon. It uses the switch
  * preference style unless another style is passed.
  */
-class LeftProgressPreference @JvmOverloads constructor(
+open class LeftProgressPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.switchPreferenceCompatStyle,
