@@ -960,7 +960,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void showErrorUserInterface(ProfileDownloadResponse profileDownloadResponse) {
         LogUtils.logInfo("NU.EsimAddHandler", "showErrorUserInterface, ErrorCode : %s , ErrorReport : %s, getDetails : %s", profileDownloadResponse.getErrorCode().name(), profileDownloadResponse.getErrorReport(), profileDownloadResponse.getDetails());
         handleErrorCode(profileDownloadResponse);
-        if (OdaServiceManager.getInstance().getNotifier() != null && OdaServiceManager.getInstance().getNotifier().isActive()) {
+        if (OdaServiceManager.getInstance().getNotifier() != null && OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             D2dTransferInfo d2dTransferInfo = new D2dTransferInfo(D2dTransferState.INFORMED_CANCEL_SELECTED.getValue());
             OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, d2dTransferInfo).sendToTarget();
         }

@@ -20,6 +20,8 @@ import java.security.PublicKey;
 import java.util.Iterator;
 import java.util.List;
 
+import sem.SemDevice;
+
 /**
  * Process-wide singleton holding eSIM transfer state and at most one BLE L2CAP server. Only
  * getInstance() is synchronized; all fields are read and written without locking.
@@ -130,7 +132,7 @@ public class EmbeddedSlotManager {
      * getSessionName() instead.
      */
     public String getSessionId() {
-        return this.session.getVerificationCode();
+        return this.session.getVerificationCode2();
     }
 
     public String getDeviceId() {
@@ -281,7 +283,7 @@ public class EmbeddedSlotManager {
             LogUtils.logError("NU.BleServerMgr", "isBleEnabled() bluetoothAdapter is null.");
             return false;
         } else {
-            return mBluetoothAdapter.semIsBleEnabled();
+            return SemDevice.semIsBleEnabled(mBluetoothAdapter);
         }
     }
 
@@ -352,7 +354,7 @@ public class EmbeddedSlotManager {
             }
 
             LogUtils.logInfo("NU.BleServerMgr", "setStandAloneBleMode() isOn:%s", isOn);
-            if (!mBluetoothAdapter.semSetStandAloneBleMode(isOn)) {
+            if (!SemDevice.semSetStandAloneBleMode(mBluetoothAdapter, isOn)) {
                 LogUtils.logError("NU.BleServerMgr", "setStandAloneBleMode() Failed");
             }
         } catch (SecurityException e) {
@@ -432,7 +434,7 @@ public class EmbeddedSlotManager {
             } else {
                 this.session.setMode(protocolVersion);
                 this.session.getKeyStore().setIv(iv);
-                this.session.getKeyStore().setPeerPublicKey(publicKey);
+                this.session.getKeyStore().setMPeerPublicKey(publicKey);
             }
         }
     }
