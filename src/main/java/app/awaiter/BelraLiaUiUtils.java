@@ -210,4 +210,9 @@ public class BelraLiaUiUtils {
         }
         return true;
     }
+
+    /** During setup, a country with only one operator needs no choice: that operator is taken. */
+    public static boolean isAutoSelectSingleOperator() {
+        return app.sim2.SuwEsimActivationType.isAnyActive();
+    }
 }

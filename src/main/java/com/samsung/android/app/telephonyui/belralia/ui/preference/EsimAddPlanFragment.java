@@ -1196,7 +1196,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         LogUtils.logInfo("NU.EsimAddPlanFragment", "esimAddPlanFragmentProceedNextStep, hasDownloadInfo : %s", downloadInfo != null);
         this.isNeedEidSearching = true;
         if (downloadInfo == null) {
-            if (OdaUtils.isNeedDownloadInfoRequest2(getEsimAddBundle()) && OdaNotificationManager.getInstance().hasPendingNotification()) {
+            if (OdaUtils.isNeedDownloadInfoRequest2(getEsimAddBundle()) && OdaNotificationManager.getInstance().isOdaNotificationsActive()) {
                 this.isNeedEidSearching = false;
             }
         } else {
