@@ -347,7 +347,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         getEsimManager().bindService2(iBinder -> sendBinderMessage(iBinder));
         updateTitleViews(inflate);
         initView(inflate);
-        this.esimViewModel.setScreenId(getLogId());
+        this.esimViewModel.postName(getLogId());
         SamsungAnalyticsLog.logViewFlow(getLogId());
         return inflate;
     }

@@ -52,7 +52,7 @@ class ChooseServiceProviderFragment : PreferenceKeys(), BackPressHandler {
         SimPreferenceUtils.putBooleanPreference(context, "simple_progress_for_add_esim", false)
         // pageCode is recomputed on each read, so this call and the analytics call each evaluate
         // the activation type again.
-        viewModel.setPageCode(pageCode)
+        viewModel.postName(pageCode)
         SamsungAnalyticsLog.logViewFlow(pageCode)
     }
 

@@ -93,16 +93,16 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
     public void attachNotifier(LifecycleNotifier.NotifierOwnerProvider ownerProvider) {
         LifecycleOwner lifecycleOwner = ownerProvider.getLifecycleOwner();
 
-        viewModel.getEnabledState().observe(lifecycleOwner, this::refreshEnabledOnState);
+        viewModel.getNetworkStateLiveData().observe(lifecycleOwner, this::refreshEnabledOnState);
 
         // Explicit update requests are only followed during setup-wizard activation with ODA
         // support; elsewhere visibility changes only through progress and network-lock updates.
         if (SuwEsimActivationType.isAnyActive() && OdaUtils.isOdaSupported()) {
-            viewModel.getUpdateRequest().observe(lifecycleOwner, this::onPreferenceUpdateRequested);
+            viewModel.getOdaCompleteLiveData().observe(lifecycleOwner, this::onPreferenceUpdateRequested);
         }
 
-        viewModel.getProgressState().observe(lifecycleOwner, this::onRegistrationStateChanged);
-        viewModel.getEnabledValue().observe(lifecycleOwner, this::onEnabledValueChanged);
+        viewModel.getEsimState().observe(lifecycleOwner, this::onRegistrationStateChanged);
+        viewModel.getSim2State().observe(lifecycleOwner, this::onEnabledValueChanged);
 
         EsimNetworkLock.observeCurrent().observe(lifecycleOwner, this::onNetworkLockChanged);
     }
@@ -216,7 +216,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         OdaPrefUtil odaPrefUtil = OdaPrefUtil.getInstance(getContext());
 
         if (SuwEsimActivationType.isAnyActive()) {
-            if (viewModel.isHidden()) {
+            if (viewModel.isNotNowClickedForWifi()) {
                 setVisible(false);
             } else if (BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name().equals(getKey())) {
                 setVisible(odaPrefUtil.isOdaMenuSupported(1));
@@ -279,7 +279,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         getEsimManager().obtainMessage(6072, iBinder).sendToTarget();
     }
 
-    private void refreshEnabledOnState(EsimAddViewModel.ConnectionState s) {
+    private void refreshEnabledOnState(EsimAddViewModel.NetworkState s) {
         setEnabled(isPreferenceEnabled());
     }
 
