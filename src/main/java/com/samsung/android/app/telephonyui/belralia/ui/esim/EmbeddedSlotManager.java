@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim;
 
+import sem.SemDevice;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,8 +20,6 @@ import app.simcard2.TransferSimInfoData;
 import java.security.PublicKey;
 import java.util.Iterator;
 import java.util.List;
-
-import sem.SemDevice;
 
 /**
  * Process-wide singleton holding eSIM transfer state and at most one BLE L2CAP server. Only
