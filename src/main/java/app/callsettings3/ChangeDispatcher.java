@@ -15,7 +15,7 @@ public final class ChangeDispatcher extends Observable<Queryable> {
             observers = this.mObservers.toArray();
         }
         for (Object o : observers) {
-            ((Queryable) o).onChanged();
+            ((Queryable) o).query();
         }
     }
 }

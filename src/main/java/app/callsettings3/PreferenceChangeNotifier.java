@@ -19,7 +19,7 @@ public final class PreferenceChangeNotifier extends Observable<SiblingChangeRegi
             SiblingChangeRegistry siblingChangeRegistry = (SiblingChangeRegistry) observer;
             // The preference that caused the change is not told about it again.
             if (siblingChangeRegistry != preference) {
-                siblingChangeRegistry.onSiblingChanged(preference, newValue, state);
+                siblingChangeRegistry.dispatchSiblingChanged(preference, newValue, state);
             }
         }
     }

@@ -44,7 +44,7 @@ public class NetworkModeListManager {
         // Filtering uses a boxed copy, and the result is installed as a new array, so the enum's
         // shared array stays unfiltered.
         List<Integer> types = Arrays.stream(getNetworkTypes(slot)).boxed().collect(Collectors.toList());
-        int[] updatedTypes = NetworkModeListFactory.createNetworkModeList(slot).filterModes(types).stream()
+        int[] updatedTypes = NetworkModeListFactory.createNetworkModeList(slot).filterNetworkModes(types).stream()
                 .mapToInt(integer -> toIntValue(integer)).toArray();
         NetworkListSlot.forSlot(slot).setNetworkTypes(updatedTypes);
     }

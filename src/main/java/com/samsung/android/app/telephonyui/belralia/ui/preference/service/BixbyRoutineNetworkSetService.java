@@ -67,7 +67,7 @@ public class BixbyRoutineNetworkSetService extends Service {
         } else if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() &&
                 !TuiUtilFeature.INSTANCE.isSingleSimMode() &&
                 TelephonyUtils.isRoaming() &&
-                (SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.Operator.KTT) ||
+                (SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.KTT) ||
                         TuiUtilFeature.isKoreaLgtSim(slotId))) {
             LogUtils.logInfo(TAG, "if dut is in roaming region for kt and lgt opreator, disable to choose network mode");
             return false;
