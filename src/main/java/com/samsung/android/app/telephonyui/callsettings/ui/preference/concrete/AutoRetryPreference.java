@@ -28,7 +28,7 @@ public class AutoRetryPreference extends SwitchPreferenceCompat implements Reset
     }
 
     @Override
-    public void loadState() {
+    public void reset() {
         updateEnabledState();
     }
 

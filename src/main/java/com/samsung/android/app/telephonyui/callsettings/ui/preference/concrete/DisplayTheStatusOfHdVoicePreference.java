@@ -14,7 +14,7 @@ public class DisplayTheStatusOfHdVoicePreference extends LoggingSwitchPreference
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         setEnabled(CarrierOperator.KOREA_SKT.isAnySimInserted());
     }
 }

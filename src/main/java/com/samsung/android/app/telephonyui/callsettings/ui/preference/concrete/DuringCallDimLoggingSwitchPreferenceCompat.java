@@ -55,7 +55,7 @@ public class DuringCallDimLoggingSwitchPreferenceCompat extends LoggingSwitchPre
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo("CU.DuringCallDimLoggingSwitchPreferenceCompat",
                 "onFragmentResumed");
         // Recomputed on resume, since call and airplane state may have changed in the background.

@@ -21,7 +21,7 @@ public class VoiceCallProtectionPreference extends SwitchPreferenceCompat implem
     }
 
     @Override
-    public void refreshChecked() {
+    public void reset() {
         setChecked(isProtectionEnabled());
     }
 

@@ -29,7 +29,7 @@ public class VoiceMessagePreference extends SeslSwitchPreferenceScreen implement
     }
 
     @Override
-    public void onStart() {
+    public void query() {
         syncChecked();
     }
 }

@@ -39,7 +39,7 @@ public class PressHomeKeyToAnswerCallsPreference extends SwitchPreferenceCompat 
     }
 
     @Override
-    public void onAttached2() {
+    public void query() {
         syncChecked();
     }
 }

@@ -37,7 +37,7 @@ public class PressVolumeUpToAnswerCallsPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onAttached2() {
+    public void query() {
         syncChecked();
     }
 }

@@ -30,7 +30,7 @@ public class AnswerCallsOnSpeakerWhenPhoneClosed extends LoggingSwitchPreference
 
     // app.callbacks.Queryable
     @Override
-    public void refresh() {
+    public void query() {
         syncCheckedState();
     }
 }

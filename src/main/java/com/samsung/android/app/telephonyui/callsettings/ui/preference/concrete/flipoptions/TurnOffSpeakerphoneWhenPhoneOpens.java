@@ -29,7 +29,7 @@ public class TurnOffSpeakerphoneWhenPhoneOpens extends LoggingSwitchPreferenceCo
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         syncCheckedState();
     }
 }

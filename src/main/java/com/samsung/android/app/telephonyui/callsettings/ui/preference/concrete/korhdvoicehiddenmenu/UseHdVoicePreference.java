@@ -13,7 +13,7 @@ public class UseHdVoicePreference extends SwitchPreferenceCompat implements Quer
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         // Enabled only while NetworkProxy reports the call state idle, recomputed on each refresh.
         setEnabled(NetworkProxy.isCallIdle());
     }

@@ -22,7 +22,7 @@ public class UseLteNetworkWhenAvailablePreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateEnabled();
     }
 }

@@ -15,7 +15,7 @@ public class AutoDivertToVoiceCallPreference extends LoggingSwitchPreferenceComp
     }
 
     @Override
-    public void applyCarrierDefault() {
+    public void reset() {
         // Defaults to 1 (on) unless the current operator is KOR_OPEN, SKT or KTT, which get 0. The
         // default is an int, not a boolean.
         setDefaultValue(!SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator()

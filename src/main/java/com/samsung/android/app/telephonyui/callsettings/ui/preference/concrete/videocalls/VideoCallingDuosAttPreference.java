@@ -24,7 +24,7 @@ public class VideoCallingDuosAttPreference extends Preference implements CreateC
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Shown only with dual SIM on and attVtSetting set, the same flag that governs the per-SIM
         // rows in VideoCallingAttPreference.
         boolean visible = MultiSimUtils.isDualSimTurnedOn() && TuiGuiFeature.attVtSetting;

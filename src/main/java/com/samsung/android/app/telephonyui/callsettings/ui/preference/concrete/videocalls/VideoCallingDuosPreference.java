@@ -24,7 +24,7 @@ public class VideoCallingDuosPreference extends Preference implements CreateCond
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Recomputed on every resume: shown only with dual SIM on and when slot 0 or slot 1
         // supports the ViLTE settings menu.
         boolean visible = MultiSimUtils.isDualSimTurnedOn() && (TuiUtilFeature.INSTANCE.isViLteSettingsMenuSupported(0)

@@ -25,7 +25,7 @@ public class VideoCallingDuosVzwPreference extends Preference implements CreateC
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Recomputed on every resume: shown only with dual SIM on and when video calling is
         // available on slot 0 or slot 1.
         boolean visible = MultiSimUtils.isDualSimTurnedOn()

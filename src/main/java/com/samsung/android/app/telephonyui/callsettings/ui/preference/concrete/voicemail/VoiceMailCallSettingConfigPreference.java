@@ -36,7 +36,7 @@ public class VoiceMailCallSettingConfigPreference extends LoggingPreference impl
     }
 
     @Override
-    public void updateState() {
+    public void query() {
         // don't need to update UI for this preference
     }
 }
