@@ -79,4 +79,14 @@ public final class StringRes {
     public static final int video_spec_duration_and_size_notice = R.string.video_spec_duration_and_size_notice;
     public static final int video_spec_size_notice = R.string.video_spec_size_notice;
     public static final int notice_icon_label = R.string.notice_icon_label;
+    public static final int city_area_code_title = R.string.city_area_code_title;
+    public static final int country_code_title = R.string.country_code_title;
+    public static final int idd_prefix_title = R.string.idd_prefix_title;
+    public static final int ndd_prefix_title = R.string.ndd_prefix_title;
+    public static final int national_number_length_title = R.string.national_number_length_title;
+    public static final int default_summary = R.string.default_summary;
+    public static final int idd_prefix_default_summary = R.string.idd_prefix_default_summary;
+    public static final int ndd_prefix_default_summary = R.string.ndd_prefix_default_summary;
+    public static final int sim1_title = R.string.sim1_title;
+    public static final int sim2_title = R.string.sim2_title;
 }

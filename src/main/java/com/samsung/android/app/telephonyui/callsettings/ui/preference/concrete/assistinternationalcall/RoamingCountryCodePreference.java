@@ -19,7 +19,7 @@ public class RoamingCountryCodePreference extends Preference {
         // summary unset.
         RoamingCountryCode roamingCountryCode = CallSettingsApi.getInstance().getRepository(RoamingCountryCode.class).getItem2(new RoamingCountryCode(-1L, null, null, true));
         if (roamingCountryCode != null) {
-            setSummary(roamingCountryCode.countryCode);
+            setSummary(roamingCountryCode.number);
         }
     }
 }

@@ -19,7 +19,7 @@ public class RoamingInternationalPrefixPreference extends Preference {
         // summary unset.
         InternationalPrefix internationalPrefix = CallSettingsApi.getInstance().getRepository(InternationalPrefix.class).getItem2(new InternationalPrefix(-1L, null, null, true));
         if (internationalPrefix != null) {
-            setSummary(internationalPrefix.prefix);
+            setSummary(internationalPrefix.code);
         }
     }
 }
