@@ -4,4 +4,6 @@ import com.samsung.android.app.telephonyui.R;
 
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class DimenRes {
+    public static final int basic_information_text_size = R.dimen.basic_information_text_size;
+    public static final int basic_middle_description_padding_top = R.dimen.basic_middle_description_padding_top;
 }

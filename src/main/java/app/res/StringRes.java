@@ -89,4 +89,6 @@ public final class StringRes {
     public static final int ndd_prefix_default_summary = R.string.ndd_prefix_default_summary;
     public static final int sim1_title = R.string.sim1_title;
     public static final int sim2_title = R.string.sim2_title;
+    public static final int noRecordedCalls = R.string.no_recorded_calls;
+    public static final int answeringAndEndingCallsFolderTitle = R.string.answering_and_ending_calls_folder_title;
 }

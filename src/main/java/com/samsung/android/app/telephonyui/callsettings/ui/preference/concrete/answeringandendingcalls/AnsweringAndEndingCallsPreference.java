@@ -17,7 +17,7 @@ public class AnsweringAndEndingCallsPreference extends LoggingPreference impleme
     }
 
     @Override
-    public void refresh() {
+    public void reset() {
         // The title is changed only for CTC on folder devices. Refresh never sets it back, so the
         // default title must come from elsewhere.
         if (SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() && DeviceFeatures.INSTANCE.folderType) {

@@ -26,7 +26,7 @@ public class RecordedCallsPreference extends LoggingPreference implements Activi
     }
 
     @Override
-    public void onFragmentDestroyed() {
+    public void onFragmentDestroy() {
         // Cancels any pending toast so it does not outlive the screen.
         this.toaster.cancelToast();
     }
