@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.preference.PreferenceCategory;
 
+import sesl.SeslPreference;
+
 public class RoundedCornerTopCategory extends PreferenceCategory {
     /** @noinspection unused*/
     public RoundedCornerTopCategory(Context context) {
@@ -15,7 +17,7 @@ public class RoundedCornerTopCategory extends PreferenceCategory {
         super.onAttached();
         // Both rounded-background settings are applied, in this order, after the base attach and
         // on every attach.
-        seslSetSubheaderRoundedBackground(0);
-        seslSetSubheaderRoundedBackground(3);
+        SeslPreference.seslSetSubheaderRoundedBackground(this, 0);
+        SeslPreference.seslSetSubheaderRoundedBackground(this, 3);
     }
 }

@@ -25,7 +25,7 @@ public class KtWelreRaCategoryHiya extends RoundedCornerTopCategory implements Q
     }
 
     @Override
-    public void onRefresh() {
+    public void query() {
         if (KtWelreRaUtil.isKtWhoWho2()) {
             setVisible(false);
         } else {

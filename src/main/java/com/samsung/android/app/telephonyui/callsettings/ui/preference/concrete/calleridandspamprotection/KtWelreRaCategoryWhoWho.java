@@ -25,7 +25,7 @@ public class KtWelreRaCategoryWhoWho extends RoundedCornerTopCategory implements
     }
 
     @Override
-    public void onRefresh() {
+    public void query() {
         if (KtWelreRaUtil.isKtWhoWho2()) {
             setVisible(true);
         } else {
