@@ -13,7 +13,7 @@ import app.esim.option.EsimAddIntentBuilder;
 import app.log.LogUtils;
 import app.belralia.model.ProfileInfo;
 import app.oda.event.OdaEventNames;
-import app.ppr.PprManager;
+import app.dialogs.EsimUtils;
 import app.simcard.StringRes;
 import app.simcard2.OperatorInfoHolder;
 import app.simcard2.SlotSubIdPair;
@@ -1210,7 +1210,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
 
         boolean hasOtherPpr1 = false;
         for (ProfileInfo profile : ProfileDbManager.getInstance().getAllProfiles()) {
-            if (profile.isEnabled() && PprManager.isPpr1(profile.getPprids())) {
+            if (profile.isEnabled() && EsimUtils.isPpr1Set(profile.getPprids())) {
                 hasOtherPpr1 = true;
                 break;
             }

@@ -25,7 +25,7 @@ import com.samsung.oda.lib.message.data.OperatorFeature;
 import com.samsung.oda.lib.message.data.SubscriptionType;
 import com.samsung.oda.lib.message.data.SupportedSubscriptionType;
 import com.samsung.oda.lib.message.data.TargetSimInfo;
-import com.samsung.oda.lib.message.versioning.DefaultArtifactVersion;
+import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 import com.samsung.oda.lib.message.versioning.VersionInfo;
 import com.samsung.oda.lib.storage.OdaInfoContract;
 
