@@ -78,7 +78,7 @@ fun getDefaultDpAddressList(): List<EsimDefaultDpAddress> {
 
 private fun fetchCscOverrideBundle(): Bundle? {
   val ret: Bundle?
-  if (!PackageUtil.hasPackage("com.samsung.oda.service")) {
+  if (!PackageUtil.hasPackage2("com.samsung.oda.service")) {
     LogUtils.logInfo(TAG, "getBundleByCscOverride null, no ODA Service app")
     ret = null
   } else {

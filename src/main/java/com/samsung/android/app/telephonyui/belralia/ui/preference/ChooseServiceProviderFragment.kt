@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel
-import decoration.SpacingItemDecoration
+import decoration.ListItemDecoration as SpacingItemDecoration
 import app.log.LogUtils
 import app.sim.SimPreferenceUtils
 import app.simcard.ColorResources
