@@ -60,7 +60,7 @@ public class EuiccPollingManager {
         LogUtils.logInfo("NU.EuiccPollingManager", "pollingProfileWithEuicc, startSimManager");
         Intent intent = new Intent(context, SimCardMgrActivity.class);
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
-        intent.putExtra(NavigationKeys.KEY_NET_SETTINGS, BelraLiaKey.SIMCARD_MANAGER.name());
+        intent.putExtra(NavigationKeys.ROOT_KEY, BelraLiaKey.SIMCARD_MANAGER.name());
         intent.putExtra(NavigationKeys.KEY_PRIMARY_FLAG, true);
         intent.putExtra(NavigationKeys.KEY_SECONDARY_FLAG, false);
         // If SimCardMgrActivity is already in the task, the activities above it are closed and it

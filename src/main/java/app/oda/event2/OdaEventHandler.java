@@ -679,7 +679,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                     } else {
                         tempLog.append("transfer Sim available, position: ").append(originTransferSimList.indexOf(targetSimInfo))
                                 .append(" operatorName: ").append(odaOperatorInfo.getName()).append("\n");
-                        targetSimInfo.setOperatorInfo(odaOperatorInfo);
+                        targetSimInfo.setOdaOperatorInfo(odaOperatorInfo);
                     }
                 } else {
                     tempLog.append("updateTransferList(), transfer Sim unavailable for odaOperatorInfo is null").append("\n");
@@ -1178,7 +1178,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
      * returns false.
      */
     public final boolean checkOdaAvailability() {
-        if (!OdaUtils.isNetworkConnected(mAppContext) || !TuiUtilFeature.isNetworkAvailable(mAppContext)) {
+        if (!OdaUtils.isNetworkConnected(mAppContext) || !TuiUtilFeature.isNetworkConnected(mAppContext)) {
             LogUtils.logError(TAG, "Notification : Data network disconnected");
             String screenId = EsimUtilFeature.isEsimSupportedDevice() ? "894" : "1009";
             SamsungAnalyticsLog.logViewFlow(screenId);
@@ -1220,7 +1220,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
             LogUtils.logError(TAG, "Notification : Already other PPR1 applied");
             SamsungAnalyticsLog.logViewFlow("195");
             getDialogManager().showErrorMessage(mAppContext.getResources().getString(StringRes.ppr1_applied_title),
-                    mAppContext.getResources().getString(PackageUtil.isTablet(mAppContext) ? StringRes.ppr1_applied_message_tablet : StringRes.ppr1_applied_message_phone, ProfileDbManager.getInstance().getPprAppliedProfileName2()),
+                    mAppContext.getResources().getString(PackageUtil.isTablet(mAppContext) ? StringRes.ppr1_applied_message_tablet : StringRes.ppr1_applied_message_phone, ProfileDbManager.getInstance().getPprAppliedProfileName()),
                     (confirmed) -> onPpr1DialogResult(confirmed));
             return false;
         }
@@ -1234,7 +1234,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
     public void handleDownloadInfo(DownloadInfo downloadInfo, boolean needUserAttention) {
         if (downloadInfo != null) {
             mDialogManager.forceDismissDialog();
-            final String finalProfileAddress = OdaUtils.getProfileAddress(downloadInfo);
+            final String finalProfileAddress = OdaUtils.getProfileDownloadSource(downloadInfo);
             LogUtils.logInfo(TAG, "finalProfileAddress : %s", LogUtils.maskSensitive(finalProfileAddress));
             onAddressSelected(finalProfileAddress);
         } else if (EuiccPollingManager.isXauOrTmo()) {
@@ -1365,7 +1365,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         LogUtils.logInfo(TAG, "pollingEuiccServiceForD2DAka");
 
         new EuiccPollingManager().startPolling(mAppContext)
-                .onSuccess(this::onD2dAkaPollingComplete)
+                .onComplete(this::onD2dAkaPollingComplete)
                 .onFailure(this::onD2dAkaPollingError);
     }
 
@@ -1411,7 +1411,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
      * Sent only while the BLE L2CAP link is up; otherwise the error is dropped.
      */
     public void sendOldTransferError(String cause, int resultCode, int esApiCode, int esErrorCode) {
-        if (OdaServiceManager.getInstance().getNotifier().isBleL2capConnected()) {
+        if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             D2dErrorInfo odaData = new D2dErrorInfo(D2dTransferState.OLD_TRANSFER_DATA_ERROR_FROM_OLD_DEVICE_TO_NEW_DEVICE.getValue());
             odaData.setCause(cause);
             odaData.setResultCode(resultCode);
@@ -1429,7 +1429,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
      * Sent to the old device only while the BLE L2CAP link is up; otherwise nothing is sent.
      */
     public void sendD2dTransferType(int event) {
-        final boolean isBleL2capConnected = OdaServiceManager.getInstance().getNotifier().isBleL2capConnected();
+        final boolean isBleL2capConnected = OdaServiceManager.getInstance().getNotifier().isBlePeerAttached();
 
         LogUtils.logInfo(TAG, "sendD2dTransferTypeSendToOldDevice, isBleL2capConnected : %s, transferType : %s", isBleL2capConnected, event);
 
@@ -1444,7 +1444,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
     }
 
     public void sendDeleteSimRequest(String iccId) {
-        if (OdaServiceManager.getInstance().getNotifier().isBleL2capConnected()) {
+        if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             D2dNewDeviceTransferInfo d2dNewDeviceTransferInfo = new D2dNewDeviceTransferInfo(D2dTransferState.NEW_REQUEST_DELETE_SIM_FROM_NEW_DEVICE_TO_OLD_DEVICE_V2.getValue());
             d2dNewDeviceTransferInfo.setIccId(iccId);
             OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, d2dNewDeviceTransferInfo).sendToTarget();
@@ -1452,7 +1452,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
     }
 
     public void sendWebViewStatus() {
-        if (OdaServiceManager.getInstance().getNotifier().isBleL2capConnected()) {
+        if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             LogUtils.logInfo(TAG, "sendWebViewStatusToOldDevice, %s", getSubscriptionType());
 
             // Only the SMS OTP and OpenID transfer flows report web view status.

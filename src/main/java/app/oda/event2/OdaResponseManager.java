@@ -146,7 +146,7 @@ public class OdaResponseManager {
         LogUtils.logInfo(TAG, "showD2dNetworkDisconnectedDialog");
         if (handler.getDialogManager() != null) {
             SamsungAnalyticsLog.logViewFlow("765");
-            handler.getDialogManager().showDialog(null,
+            handler.getDialogManager().showErrorMessage(null,
                     AppContext.getContext().getString(StringRes.d2d_network_disconnected_message),
                     this::onD2dWifiDisconnected);
         }
@@ -186,7 +186,7 @@ public class OdaResponseManager {
         // view is not dismissed from here.
         if (handler.getDialogManager() != null) {
             SamsungAnalyticsLog.logViewFlow("762");
-            handler.getDialogManager().showDialog(title, message, this::onErrorDialogConfirm);
+            handler.getDialogManager().showErrorMessage(title, message, this::onErrorDialogConfirm);
         }
     }
 
@@ -260,7 +260,7 @@ public class OdaResponseManager {
         SamsungAnalyticsLog.logEvent("765", "8490");
         // With the peer still connected, it is told Wi-Fi dropped and the view stays; otherwise
         // the view closes.
-        if (OdaServiceManager.getInstance().getNotifier().isConnected()) {
+        if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             D2dTransferInfo transferInfo =
                     new D2dTransferInfo(D2dTransferState.NEW_WIFI_DISCONNECTED.getValue());
             OdaServiceManager.getInstance().getNotifier().obtainMessage(5002,
@@ -316,7 +316,7 @@ public class OdaResponseManager {
             // When a delayed dialog is needed, the finish step is deferred to the setup check's
             // callback instead of running here.
             if (handler.needsDelayedDialog()) {
-                OdaServiceManager.getInstance().getServiceHelper().checkSetupWizard((skipAware) -> finishD2dSetup(d2dTransferInfo, address, skipAware));
+                OdaServiceManager.getInstance().getServiceHelper().showD2dProfileDownloadDelayedDialog2((skipAware) -> finishD2dSetup(d2dTransferInfo, address, skipAware));
             } else {
                 // D2D name, icon and enabled state are stored before the delayed download starts,
                 // and only for new-device transfer info.
@@ -330,7 +330,7 @@ public class OdaResponseManager {
             }
         } else {
             if (handler.needsDelayedDialog()) {
-                OdaServiceManager.getInstance().getServiceHelper().checkSetupReady((skipAware) -> finishEsimSetup(address, skipSetupWizard, skipAware));
+                OdaServiceManager.getInstance().getServiceHelper().showProfileDownloadDelayedDialog2((skipAware) -> finishEsimSetup(address, skipSetupWizard, skipAware));
             } else {
                 OdaPrefUtil.getInstance(AppContext.getContext()).startDelayedProfileDownload(address);
                 if (skipSetupWizard) {
@@ -367,7 +367,7 @@ public class OdaResponseManager {
     }
 
     public final void finishOdaFlow() {
-        handler.getDialogManager().dismiss();
+        handler.getDialogManager().dismissDialog();
 
         // Clearing this value means a later 1008 response cannot delete the in-use profile.
         handler.setCurrentMccMnc(null);
@@ -428,7 +428,7 @@ public class OdaResponseManager {
      */
     public final void sendTransferInfo(D2dTransferInfo d2dTransferInfo) {
         // Transfer info is dropped silently when the notifier is not connected.
-        if (OdaServiceManager.getInstance().getNotifier().isConnected()) {
+        if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             OdaServiceManager.getInstance().getNotifier()
                     .obtainMessage(5002, d2dTransferInfo)
                     .sendToTarget();
@@ -1022,12 +1022,12 @@ public class OdaResponseManager {
     private void onDownloadInfoPollingResponse(OdaDownloadInfoResponse message) {
         LogUtils.logInfo(TAG,
                 "odaDownloadInfoDelayedPollingResponse ResultCode : %s", message.getResultCode());
-        handler.getDialogManager().dismiss();
+        handler.getDialogManager().dismissDialog();
 
         // 1005: direct profile download
         if (message.getResultCode() == 1005
                 && message.getDownloadInfo() != null) {
-            String activationCode = OdaUtils.getProfileAddress(message.getDownloadInfo());
+            String activationCode = OdaUtils.getProfileDownloadSource(message.getDownloadInfo());
             LogUtils.logInfo(TAG, ("odaDownloadInfoDelayedPollingResponse "
                     + "DIRECT_PROFILE_DOWNLOAD : ProfileAddress = %s"),
                     LogUtils.maskSensitive(activationCode));
@@ -1115,7 +1115,7 @@ public class OdaResponseManager {
                     + callback.getSubscriptionType().name());
             // The SMS OTP flow dismisses the progress dialog before sending event 3.
             if (callback.getSubscriptionType() == SubscriptionType.TRANSFER_SMS_OTP) {
-                handler.getDialogManager().dismiss();
+                handler.getDialogManager().dismissDialog();
                 callback.sendOdaEvent(3);
             } else if (isUpdate) {
                 flushPendingMessages();
@@ -1178,7 +1178,7 @@ public class OdaResponseManager {
                     startD2dDownload(downloadInfo,
                             message.getResultCode());
                 } else {
-                    callback.onAddressSelected(OdaUtils.getProfileAddress(downloadInfo));
+                    callback.onAddressSelected(OdaUtils.getProfileDownloadSource(downloadInfo));
                 }
                 break;
 
@@ -1332,8 +1332,8 @@ public class OdaResponseManager {
         LogUtils.logInfo(TAG, "pollingEuiccServiceForLagacyOda");
         new EuiccPollingManager()
                 .startPolling(AppContext.getContext())
-                .onSuccess(this::onLegacyPollingComplete)
-                .getPollingResult(this::onLegacyPollingError);
+                .onComplete(this::onLegacyPollingComplete)
+                .onFailure(this::onLegacyPollingError);
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class OdaResponseManager {
         LogUtils.logInfo(TAG, "pollingEuiccServiceForLagacyOda, onComplete");
         // The dialog is dismissed before the activity check, so it closes even when no activity is
         // left to start.
-        handler.getDialogManager().dismiss();
+        handler.getDialogManager().dismissDialog();
 
         Activity context = callback.getActivity();
         if (context == null) {
@@ -1385,7 +1385,7 @@ public class OdaResponseManager {
             return;
         }
 
-        handler.getDialogManager().dismiss();
+        handler.getDialogManager().dismissDialog();
 
         // During setup wizard activation the error popup closes the view on click; otherwise a
         // delayed-download notification is posted with the delayed popup.

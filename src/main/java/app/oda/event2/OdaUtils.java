@@ -395,10 +395,10 @@ public class OdaUtils {
         EsimAddProgressState.SUW_ODA_DELAY_TRANSFERRING_ESIM.saveState();
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN");
-        intent.putExtra(NavigationKeys.EXTRA_SCREEN_KEY, BelraLiaKey.SUW_ODA_DELAY_TRANSFERRING_ESIM.name());
+        intent.putExtra(NavigationKeys.ROOT_KEY, BelraLiaKey.SUW_ODA_DELAY_TRANSFERRING_ESIM.name());
         // The carrier extra is "VZW" only when that activation type is current, and empty
         // otherwise.
-        intent.putExtra(NavigationKeys.EXTRA_CARRIER, SuwEsimActivationType.VZW.isCurrent() ? "VZW" : "");
+        intent.putExtra(NavigationKeys.SALES_KEY, SuwEsimActivationType.VZW.isCurrent() ? "VZW" : "");
         intent.putExtra(NavigationKeys.EXTRA_SHOW_PROGRESS, false);
         intent.putExtra(NavigationKeys.EXTRA_DELAYED_STATE, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -425,7 +425,7 @@ public class OdaUtils {
         LogUtils.logInfo(TAG, "restartSimcardManager by oda delayed");
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
-        intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart2(context));
+        intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(context));
         intent.putExtra(NavigationKeys.EXTRA_SHOW_PROGRESS, false);
         intent.putExtra(NavigationKeys.EXTRA_RESTART_FLOW, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

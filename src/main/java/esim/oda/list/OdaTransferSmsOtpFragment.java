@@ -381,7 +381,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   public final void sendDeviceNameMessage() {
     // The message is only sent while the notifier is connected. The device_name setting can be
     // null.
-    if (OdaServiceManager.getInstance().getNotifier().isConnected()) {
+    if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
       String deviceName = Settings.Global.getString(
           AppContext.getContext().getContentResolver(), "device_name");
       D2dOldDialogInfo d2dOldDialogInfo = new D2dOldDialogInfo(
