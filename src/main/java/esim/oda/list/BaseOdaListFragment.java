@@ -1,5 +1,6 @@
 package esim.oda.list;
 
+import sesl.SeslPreference;
 import app.analytics.SamsungAnalyticsLog;
 import app.dialogs.EsimUtils;
 import app.esim.option.EsimAddIntentBuilder;
@@ -337,7 +338,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutIds.odaListFragment, viewGroup, false);
-        seslSetRoundedCorner(false);
+        SeslPreference.seslSetRoundedCorner(this, false);
         // The manager is initialised with the activity before this fragment registers as the
         // handler's view and binds. updateTitleViews runs before initView, so state set in
         // getSubtitle is in place when initView runs; OperatorListFragment sets the subscription

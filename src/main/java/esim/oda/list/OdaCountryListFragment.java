@@ -1,5 +1,7 @@
 package esim.oda.list;
 
+import sesl.SeslRecyclerView;
+import sem.SemView;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -111,14 +113,14 @@ public class OdaCountryListFragment extends BaseOdaListFragment {
     // writes into it.
     adapter = new OdaOtherCountryListAdapter(context, this);
     recyclerView.setAdapter(adapter);
-    recyclerView.semSetRoundedCorners(12);
-    recyclerView.semSetRoundedCornerColor(12,
+    SemView.semSetRoundedCorners(recyclerView, 12);
+    SemView.semSetRoundedCornerColor(recyclerView, 12,
         getContext().getColor(ColorResources.roundedCornerColor));
-    recyclerView.seslSetFillBottomEnabled(true);
+    SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, true);
     getEsimManager().getHandler().loadCountryList();
     // 2 is View.OVER_SCROLL_NEVER.
     recyclerView.setOverScrollMode(2);
-    recyclerView.semSetRoundedCorners(0);
-    recyclerView.seslSetFillBottomEnabled(false);
+    SemView.semSetRoundedCorners(recyclerView, 0);
+    SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, false);
   }
 }

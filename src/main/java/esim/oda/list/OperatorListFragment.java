@@ -1,5 +1,6 @@
 package esim.oda.list;
 
+import sesl.SeslRecyclerView;
 import app.analytics.SamsungAnalyticsLog;
 import app.log.LogUtils;
 import app.oda.event2.OdaPrefUtil;
@@ -167,9 +168,9 @@ public class OperatorListFragment extends BaseOdaListFragment {
         recyclerView.addItemDecoration(new BottomDividerDecoration(getContext(), linearLayoutManager.getOrientation()));
         this.adapter = new OdaOperatorListAdapter(context, this);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.seslSetFillBottomEnabled(true);
+        SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, true);
         this.subheaderCorner.setRoundedCorners(0);
-        recyclerView.seslSetFillBottomEnabled(false);
+        SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, false);
         recyclerView.setOverScrollMode(2);
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim;
 
+import sem.SemDevice;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 
@@ -89,7 +90,7 @@ public class BleClientManager {
             return;
         }
         secureSession.setMode(sessionId);
-        secureSession.getKeyStore().setPeerPublicKey(remotePublicKey);
+        secureSession.getKeyStore().setMPeerPublicKey(remotePublicKey);
     }
 
     // Only data-transfer packets are kept so they can be resent later.
@@ -179,7 +180,7 @@ public class BleClientManager {
                 LogUtils.logError("NU.BleClientMgr", "setStandAloneBleMode() Failed to set(adapter is null)");
             } else {
                 LogUtils.logInfo("NU.BleClientMgr", "setStandAloneBleMode() isOn:%s", Boolean.valueOf(z2));
-                if (!defaultAdapter.semSetStandAloneBleMode(z2)) {
+                if (!SemDevice.semSetStandAloneBleMode(defaultAdapter, z2)) {
                     LogUtils.logError("NU.BleClientMgr", "setStandAloneBleMode() Failed");
                 }
             }

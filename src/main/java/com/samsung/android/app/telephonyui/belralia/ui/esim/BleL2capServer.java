@@ -191,7 +191,7 @@ public class BleL2capServer {
             return false;
         } else {
             LogUtils.logInfo("NU.BleL2capServer", "send() start to send(to %s) packet: %s(%s)", LogUtils.maskMacAddress(bleAddress), D2dTransferState.PacketTypes.fromType(sTP.getPacketType()).name(), sTP.getPacketType());
-            return EmbeddedSlotManager.getInstance().getClientAgent(bleAddress) != null ? clientAgent.send(sTP.encodePacket(EmbeddedSlotManager.getInstance().getSession().getSecretKey(), EmbeddedSlotManager.getInstance().getSession().getIv())) : false;
+            return EmbeddedSlotManager.getInstance().getClientAgent(bleAddress) != null ? clientAgent.send4(sTP.encodePacket(EmbeddedSlotManager.getInstance().getSession().getSecretKey(), EmbeddedSlotManager.getInstance().getSession().getIv())) : false;
         }
     }
 
@@ -202,7 +202,7 @@ public class BleL2capServer {
             this.dumpClients();
             return false;
         } else {
-            return clientAgent.receive();
+            return clientAgent.receive3();
         }
     }
 
@@ -218,7 +218,7 @@ public class BleL2capServer {
             LogUtils.logError("NU.BleL2capServer", "close() cannot find l2capClientBase(bleAddress: %s)", psm);
             this.dumpClients();
         } else {
-            clientAgent.close();
+            clientAgent.close3();
             psm = LogUtils.maskMacAddress(bleAddress);
             LogUtils.logInfo("NU.BleL2capServer", "close() remove bleAddress: %s", psm);
             this.clients.remove(bleAddress);

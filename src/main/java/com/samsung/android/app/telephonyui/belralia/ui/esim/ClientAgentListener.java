@@ -16,13 +16,13 @@ public class ClientAgentListener implements BleL2capClientAgent.Callback {
     }
 
     @Override
-    public void onSent(byte[] data) {
+    public void onSent3(byte[] data) {
         LogUtils.logInfo("NU.BleL2capServer", "onSent() at bleL2capClientAgent bleAddress(%s)", LogUtils.maskMacAddress(this.bleAddress));
         this.server.callback.onSent(this.bleAddress, data);
     }
 
     @Override
-    public void onReceived(byte[] data) {
+    public void onReceived3(byte[] data) {
         LogUtils.logInfo("NU.BleL2capServer", "onReceived() at bleL2capClientAgent bleAddress(%s)", LogUtils.maskMacAddress(this.bleAddress));
         this.server.callback.onReceived(this.bleAddress, data);
     }

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim;
 
+import sem.SemDevice;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import android.os.Looper;
@@ -281,7 +282,7 @@ public class EmbeddedSlotManager {
             LogUtils.logError("NU.BleServerMgr", "isBleEnabled() bluetoothAdapter is null.");
             return false;
         } else {
-            return mBluetoothAdapter.semIsBleEnabled();
+            return SemDevice.semIsBleEnabled(mBluetoothAdapter);
         }
     }
 
@@ -352,7 +353,7 @@ public class EmbeddedSlotManager {
             }
 
             LogUtils.logInfo("NU.BleServerMgr", "setStandAloneBleMode() isOn:%s", isOn);
-            if (!mBluetoothAdapter.semSetStandAloneBleMode(isOn)) {
+            if (!SemDevice.semSetStandAloneBleMode(mBluetoothAdapter, isOn)) {
                 LogUtils.logError("NU.BleServerMgr", "setStandAloneBleMode() Failed");
             }
         } catch (SecurityException e) {
@@ -432,7 +433,7 @@ public class EmbeddedSlotManager {
             } else {
                 this.session.setMode(protocolVersion);
                 this.session.getKeyStore().setIv(iv);
-                this.session.getKeyStore().setPeerPublicKey(publicKey);
+                this.session.getKeyStore().setMPeerPublicKey(publicKey);
             }
         }
     }
