@@ -274,7 +274,7 @@ public class SimTransferPacket {
 
         try {
             SimDataPayload simDataPayload = new Gson().fromJson(msgPayload, SimDataPayload.class);
-            List<TransferSimInfoData> simInfoList = simDataPayload.getSimInfos();
+            List<TransferSimInfoData> simInfoList = simDataPayload.simInfos;
             StringBuilder infoStr = new StringBuilder("handleTransferSimData simInfos :");
             if (simInfoList != null) {
                 simInfoList.forEach((Consumer<TransferSimInfoData>) transferSimInfoData ->
@@ -284,7 +284,7 @@ public class SimTransferPacket {
             // A payload without key "a" keeps its "b" flag but gets an empty list, so callers
             // never see a null list.
             if (simInfoList == null) {
-                return new SimDataPayload(Collections.emptyList(), simDataPayload.isValid());
+                return new SimDataPayload(Collections.emptyList(), simDataPayload.valid);
             }
             return simDataPayload;
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class SimTransferPacket {
             // The profile database is keyed by the full ICCID form. The transfer-completed lookup
             // and the sent data use the raw ICCID.
             String iccid = SimUtils.toFullIccId(simInfo.getIccId());
-            ProfileInfo item = ProfileDbManager.getInstance().getProfileByIccid2(iccid);
+            ProfileInfo item = ProfileDbManager.getInstance().getProfileByIccid(iccid);
             // An eSIM with no stored profile is dropped from both lists.
             if (item == null) {
                 LogUtils.logInfo(TAG, "createSimInfoTransfer item is null");
@@ -357,12 +357,12 @@ public class SimTransferPacket {
             // A disabled profile whose earlier secure D2D transfer has completed is dropped.
             // Enabled profiles always continue.
             if (!item.isEnabled()) {
-                SimTransferInfo secureD2dTransferSimList = OldDeviceTransferredSimManager.getSecureD2dTransferSimList(simInfo.getIccId());
+                SimTransferInfo secureD2dTransferSimList = OldDeviceTransferredSimManager.getTransferCompletedSimInfo(simInfo.getIccId());
                 if (secureD2dTransferSimList != null && secureD2dTransferSimList.isTransferCompleted()) {
                     return;
                 }
             }
-            OdaOperatorInfo operatorInfo = OdaServiceManager.getInstance().getHandler().getOdaOperatorInfo(simInfo.getSubscriptionId());
+            OdaOperatorInfo operatorInfo = OdaServiceManager.getInstance().getHandler().getOperatorInfoBySubId(simInfo.getSubscriptionId());
             boolean featureSupported;
             // Missing operator info counts as feature supported, so the real slot index is sent.
             // D2D still cannot be chosen in that case.
@@ -443,14 +443,14 @@ public class SimTransferPacket {
             boolean isPsimEnabled = TelephonyUtils.isSubscriptionSupported(simSubId);
             LogUtils.logInfo(TAG, "createSimInfoTransfer, simSubId : %s, isPsimEnabled : %s", simSubId, isPsimEnabled);
             if (!isPsimEnabled) {
-                SimTransferInfo secureD2dTransferSimList = OldDeviceTransferredSimManager.getSecureD2dTransferSimList(simInfo.getIccId());
+                SimTransferInfo secureD2dTransferSimList = OldDeviceTransferredSimManager.getTransferCompletedSimInfo(simInfo.getIccId());
                 if (secureD2dTransferSimList != null && secureD2dTransferSimList.isTransferCompleted()) {
                     return;
                 }
             }
             // Same operator and D2D rules as the eSIM branch, with pSIM enablement in place of
             // profile enablement.
-            OdaOperatorInfo operatorInfo = OdaServiceManager.getInstance().getHandler().getOdaOperatorInfo(simInfo.getSubscriptionId());
+            OdaOperatorInfo operatorInfo = OdaServiceManager.getInstance().getHandler().getOperatorInfoBySubId(simInfo.getSubscriptionId());
             boolean featureSupported;
             if (operatorInfo != null) {
                 featureSupported = OdaPrefUtil.getInstance(context).isFeatureSupported(operatorInfo.getFeatureList());
@@ -582,7 +582,7 @@ public class SimTransferPacket {
             );
             return simInfo;
         } else {
-            ProfileInfo profileItem = ProfileDbManager.getInstance().getProfileByIccid2(
+            ProfileInfo profileItem = ProfileDbManager.getInstance().getProfileByIccid(
                     SimUtils.toFullIccId(subscriptionInfo.getIccId())
             );
             if (profileItem != null) {

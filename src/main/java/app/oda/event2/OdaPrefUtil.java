@@ -858,7 +858,7 @@ public class OdaPrefUtil extends SimPreferences {
      */
     public String getModelType() {
         String modelType = "";
-        if (MultiSimFeature.INSTANCE.useEsim) {
+        if (MultiSimFeature.INSTANCE.esimDevice) {
             if (PackageUtil.isTablet(context)) {
                 modelType = "3";
             } else {

@@ -712,7 +712,7 @@ public class OdaResponseManager {
                         slotSubIdPair.getSlotId(),
                         getEligibilityCheckResult(message.getResultCode()));
                 SimTransferInfo simTransferInfo =
-                        OldDeviceTransferredSimManager.getTransferredSimInfo(simInfo.getIccId());
+                        OldDeviceTransferredSimManager.getTransferCompletedSimInfo(simInfo.getIccId());
                 // A SIM whose transfer already completed is left out of the reported list.
                 if (simTransferInfo != null && simTransferInfo.isTransferCompleted()) {
                     simInfo = null;
@@ -807,7 +807,7 @@ public class OdaResponseManager {
                 getEligibilityCheckResult(response.getResultCode()));
         if (simInfo != null) {
             SimTransferInfo simTransferInfo =
-                    OldDeviceTransferredSimManager.getTransferredSimInfo(simInfo.getIccId());
+                    OldDeviceTransferredSimManager.getTransferCompletedSimInfo(simInfo.getIccId());
             if (simTransferInfo != null && simTransferInfo.isTransferCompleted()) {
                 // For an already transferred SIM, result 1000 clears the stored transfer record
                 // and reports the SIM again; any other result leaves it out of the list.
@@ -829,7 +829,7 @@ public class OdaResponseManager {
         this.connected = true;
         // iccId is set only by this connect path; the D2D, eligibility, download-info and update
         // connect handlers leave it unchanged.
-        this.iccId = OdaPrefUtil.getInstance(AppContext.getContext()).getOperator();
+        this.iccId = OdaPrefUtil.getInstance(AppContext.getContext()).getOdaOperator();
 
         LogUtils.logInfo(TAG, "OdaConnectResponse mHandlerCallback.getCurrentSubscriptionType() : ",
                 callback.getSubscriptionType());
@@ -1078,7 +1078,7 @@ public class OdaResponseManager {
                     slotSubIdPair.getSlotId(),
                     0);
             SimTransferInfo simTransferInfo =
-                    OldDeviceTransferredSimManager.getTransferredSimInfo(simInfo.getIccId());
+                    OldDeviceTransferredSimManager.getTransferCompletedSimInfo(simInfo.getIccId());
             if (simTransferInfo != null && simTransferInfo.isTransferCompleted()) {
                 simInfo = null;
             }

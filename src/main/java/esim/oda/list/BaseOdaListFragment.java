@@ -150,7 +150,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         // The subscription code comes from the presenter's current subscription type, so that type
         // must be set before an activation code arrives.
         int subscriptionCode = OdaUtils.getSubscriptionCode(getPresenter().getSubscriptionType());
-        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationType.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.Source.ODA_LEGACY_TRANSFER).withActivationCode(str, subscriptionCode);
+        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_LEGACY_TRANSFER).withActivationCode(str, subscriptionCode);
         Context context = getContext();
         withActivationCode.start(context);
         // After the eSIM add flow is launched, pops the back stack down to and including the entry

@@ -108,7 +108,7 @@ public class OperatorListFragment extends BaseOdaListFragment {
         LogUtils.logInfo("ODA.OdaOperatorListFragment", "initView, countryCode : %s", argument);
         if (argument == null) {
             // Without a country argument, the presenter's stored selected country is used.
-            argument = getPresenter().loadSelectedCountryCode();
+            argument = getPresenter().getSelectedCountryCode();
         }
         // Set before onCountrySelected is called, so the update that follows the request is exempt
         // from the toast.
