@@ -290,10 +290,10 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
                         // The consent dialog is skipped during setup-wizard activation or when the
                         // eSIM feature is enabled.
                         if (SuwEsimActivationType.isAnyActive() || EsimUtils.isEsimFeatureEnabled()) {
-                            OdaServiceManager.getInstance().getServiceHelper().prepareDownload();
+                            OdaServiceManager.getInstance().getServiceHelper().showProgressDialog();
                             getPresenter().handleDownloadInfo(null, false);
                         } else {
-                            OdaServiceManager.getInstance().getServiceHelper().showDownloadConsentDialog(z -> proceedAfterConfirm(z));
+                            OdaServiceManager.getInstance().getServiceHelper().showAddNewMobilePlanDialog(z -> proceedAfterConfirm(z), getPresenter().getSelectedOperatorInfo());
                         }
                     }
                 }
@@ -308,7 +308,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
      */
     private void proceedAfterConfirm(boolean z) {
         SamsungAnalyticsLog.logEvent("1015", "8208");
-        OdaServiceManager.getInstance().getServiceHelper().prepareDownload();
+        OdaServiceManager.getInstance().getServiceHelper().showProgressDialog();
         getPresenter().handleDownloadInfo(null, false);
     }
 

@@ -90,7 +90,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   private void onNewTransferCanceled(boolean result) {
     SamsungAnalyticsLog.logEvent("1015", "8208");
     getOtpPresenter().sendD2dTransferType(D2dTransferState.NEW_TRANSFER_CANCELED.getValue());
-    OdaServiceManager.getInstance().getServiceHelper().stopTransfer();
+    OdaServiceManager.getInstance().getServiceHelper().forceDismissDialog();
     getOtpPresenter().handleDownloadInfo(null, false);
   }
 
@@ -342,10 +342,10 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
             // In setup wizard or with the eSIM feature on, the transfer stops directly. Otherwise
             // the user confirms, and onNewTransferCanceled runs from the callback.
             if (SuwEsimActivationType.isAnyActive() || EsimUtils.isEsimFeatureEnabled()) {
-              OdaServiceManager.getInstance().getServiceHelper().stopTransfer();
+              OdaServiceManager.getInstance().getServiceHelper().forceDismissDialog();
               getOtpPresenter().handleDownloadInfo(null, false);
             } else {
-              OdaServiceManager.getInstance().getServiceHelper().confirmNewTransfer(
+              OdaServiceManager.getInstance().getServiceHelper().showSwitchToEsimDialog(getContext(),
                   result -> onNewTransferCanceled(result)
               );
             }

@@ -121,7 +121,7 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
                             OldPlanTypeFragment.this.getPresenter().setSubscriptionType(SubscriptionType.TRANSFER_SMS_OTP);
                             OldPlanTypeFragment.this.getPresenter().obtainMessage(6013, OldPlanTypeFragment.this.getPresenter().getSelectedOperatorInfo()).sendToTarget();
                         } else {
-                            OldPlanTypeFragment.this.getEsimManager().getServiceHelper().showSmsOtpConsentDialog(z -> startSmsOtpTransfer(z), OldPlanTypeFragment.this.getPresenter().getSelectedOperatorInfo());
+                            OldPlanTypeFragment.this.getEsimManager().getServiceHelper().showAddNewMobilePlanDialog(z -> startSmsOtpTransfer(z), OldPlanTypeFragment.this.getPresenter().getSelectedOperatorInfo());
                         }
                         SamsungAnalyticsLog.logEvent(OldPlanTypeFragment.this.getLogId(), "8212");
                     }
@@ -133,7 +133,7 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
             private void startSmsOtpTransfer(boolean z) {
                 // The dialog is dismissed on either answer, and the transfer starts only when z is
                 // true. The steps run in the same order as the branch without a dialog.
-                OldPlanTypeFragment.this.getEsimManager().getServiceHelper().dismissConsentDialog();
+                OldPlanTypeFragment.this.getEsimManager().getServiceHelper().dismissDialog();
                 if (z) {
                     OldPlanTypeFragment.this.getPresenter().setAuthInProgress(true);
                     OldPlanTypeFragment.this.startPreferenceFragment(OldPlanTypeFragment.this, OldPlanTypeFragment.this.createPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN_SMS_OTP));
