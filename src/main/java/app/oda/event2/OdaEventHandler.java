@@ -1042,7 +1042,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                 LogUtils.logInfo(TAG, "INIT_ODA_SERVICE_FOR_UPDATE_REQUEST updateSlotId = %s", updateSlotId);
                 mOdaServiceClient.sendToOdaService(new OdaInitRequest(mAppContext, mSubscriptionType, mSelectedOperatorInfo, -1,
                         updateSlotId != -1 ? updateSlotId : 1,
-                        (OdaDeviceInfo) null).setToken(serviceToken));
+                        (String) null).setToken(serviceToken));
                 break;
             }
             case 6028: {

@@ -117,7 +117,7 @@ public class OdaCountryListFragment extends BaseOdaListFragment {
     SemView.semSetRoundedCornerColor(recyclerView, 12,
         getContext().getColor(ColorResources.roundedCornerColor));
     SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, true);
-    getEsimManager().getHandler().loadCountryList();
+    getEsimManager().getHandler().updateOperatorList();
     // 2 is View.OVER_SCROLL_NEVER.
     recyclerView.setOverScrollMode(2);
     SemView.semSetRoundedCorners(recyclerView, 0);

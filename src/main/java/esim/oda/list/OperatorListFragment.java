@@ -113,7 +113,7 @@ public class OperatorListFragment extends BaseOdaListFragment {
         // Set before onCountrySelected is called, so the update that follows the request is exempt
         // from the toast.
         this.countryLoading = true;
-        getPresenter().onCountrySelected(argument, getEsimManager().getNotifier());
+        getPresenter().onCountrySelected(argument, getEsimManager().isPending());
         getEsimManager().setPending(true);
     }
 
