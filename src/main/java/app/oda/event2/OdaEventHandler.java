@@ -696,6 +696,13 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         return mDialogManager;
     }
 
+    /** The activation code a flow started with (OdaUtils.startOdaWithCode), kept until the service binds. */
+    public String mActivationCode;
+
+    public void setActivationCode(String activationCode) {
+        this.mActivationCode = activationCode;
+    }
+
     /** Whether a device-to-device transfer runs in this handler; the old-plan flow clears it. */
     public boolean mTransferActive = false;
 

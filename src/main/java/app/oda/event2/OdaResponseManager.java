@@ -1350,7 +1350,7 @@ public class OdaResponseManager {
         if (handler.getTargetSimList().size() > 0) {
             handler.sendEmptyMessage(6028);
         } else {
-            handler.sendEligibilityResult();
+            handler.sendSimInfoRequest();
         }
     }
 

@@ -174,7 +174,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
             QuickSetupHelper h = new QuickSetupHelper();
             // A paired non-Samsung source with no Wi-Fi gets only the Wi-Fi-required dialog and
             // goes no further. In every other case the default click runs.
-            if (h.isQuickSetupPaired2() && !h.isSourceManufacturerSamsung2()) {
+            if (h.isQuickSetupPaired2() && !h.isSourceManufacturerVendor()) {
                 getEsimManagerController().getServiceHelper().showGmsNumberTransferWifiDialog(
                         context.getResources().getString(StringRes.wifi_required_title),
                         context.getResources().getString(StringRes.wifi_required_message),
@@ -225,7 +225,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
                 // When the peer is paired on an older One UI, a Samsung source shows the old plan
                 // only if legacy transfer is supported. Any other source hides it.
                 if (quickSetupHelper.getPairedState() == QuickSetupHelper.PairedState.PAIRED_UNDER_ONEUI5_0) {
-                    if (quickSetupHelper.isSourceManufacturerSamsung2()) {
+                    if (quickSetupHelper.isSourceManufacturerVendor()) {
                         setVisible(OdaUtils.isLegacyTransferSupported());
                     } else {
                         setVisible(false);
@@ -243,7 +243,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
                 if (SuwEsimActivationType.VZW.isCurrent()) {
                     setVisible(OdaUtils.isD2dRecvSupported());
                 } else if (pairedState == QuickSetupHelper.PairedState.PAIRED_UNDER_ONEUI5_0) {
-                    if (quickSetupHelper.isSourceManufacturerSamsung2()) {
+                    if (quickSetupHelper.isSourceManufacturerVendor()) {
                         setVisible(false);
                     } else {
                         setVisible(true);
