@@ -14,6 +14,9 @@ import app.simcard.DrawableRes
 import app.simcard2.BackPressHandler
 import app.simcard2.SetupCallback
 import app.sim2.SuwEsimActivationType
+import sesl.seslSetFillBottomColor
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetRoundedCorner
 
 class ChooseServiceProviderFragment : PreferenceKeys(), BackPressHandler {
     companion object {

@@ -1,0 +1,152 @@
+package com.samsung.android.app.telephonyui.belralia.ui.preference;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+
+import app.belralia.ui.PreferenceFactory;
+import app.callback.Finishable;
+import app.callback.LifecycleNotifier;
+import app.callback.PreferenceChangeController;
+import app.callback.Refreshable;
+import app.callback.Resettable;
+import app.callback.StateSaver;
+import app.log.LogUtils;
+import app.solrarex.BelraLiaApi;
+import callback.AttachListener;
+import callback.PauseListener;
+import callback.ResumeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The network settings screen of one BelraLiaKey (the "rootKey" argument, ROOT when none): its
+ * rows are the keys that BelraLiaApi lists under it, each built by PreferenceFactory, and a row
+ * that is a group holds the keys listed under its own key; the rows keep their values in the
+ * network settings store. The screen hands its lifecycle to the rows that ask for it: once the
+ * rows are added, AttachListener and StateSaver (with the saved state) and LifecycleNotifier
+ * (this screen as the owner); Finishable/ResumeListener when it resumes, Resettable/PauseListener
+ * when it pauses, Refreshable when it is destroyed; and a row's change (PreferenceChangeController)
+ * is told to every other row.
+ */
+public class PreferenceKeys extends PreferenceFragmentCompat implements LifecycleNotifier.NotifierOwnerProvider {
+    public static final String DEFAULT_FRAGMENT = PreferenceKeys.class.getName();
+    public static final String SUMMARY = DEFAULT_FRAGMENT;
+    private static final String TAG = "NU.PreferenceKeys";
+
+    private final List<Preference> rows = new ArrayList<>();
+
+    public BelraLiaKey getRootKey() {
+        Bundle args = getArguments();
+        String name = args == null ? null : args.getString("rootKey");
+        return name == null ? BelraLiaKey.ROOT : BelraLiaKey.valueOf(name);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setPreferenceDataStore(BelraLiaApi.getInstance().getDataStore());
+        Context context = getPreferenceManager().getContext();
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
+        screen.setKey(getRootKey().name());
+        setPreferenceScreen(screen);
+        rows.clear();
+        addChildren(context, screen, getRootKey());
+        PreferenceChangeController.PreferenceChangeListener listener = this::onRowChanged;
+        for (Preference row : rows) {
+            if (row instanceof PreferenceChangeController) {
+                ((PreferenceChangeController) row).setChangeListener(listener);
+            }
+            if (row instanceof AttachListener) {
+                ((AttachListener) row).onAttachedToParent(savedInstanceState);
+            }
+            if (row instanceof StateSaver) {
+                ((StateSaver) row).saveState(savedInstanceState);
+            }
+            if (row instanceof LifecycleNotifier) {
+                ((LifecycleNotifier) row).attachNotifier(this);
+            }
+        }
+        LogUtils.logInfo(TAG, "onCreatePreferences %s : %s rows", getRootKey(), rows.size());
+    }
+
+    private void addChildren(Context context, PreferenceGroup group, BelraLiaKey key) {
+        List<BelraLiaKey> keys = BelraLiaApi.getInstance().getKeys(key);
+        if (keys == null) {
+            return;
+        }
+        for (BelraLiaKey child : keys) {
+            Preference pref = PreferenceFactory.getInstance().createPreference(context, child);
+            if (pref.getKey() == null) {
+                pref.setKey(child.name());
+            }
+            group.addPreference(pref);
+            rows.add(pref);
+            if (pref instanceof PreferenceGroup && !(pref instanceof PreferenceScreen)) {
+                addChildren(context, (PreferenceGroup) pref, child);
+            }
+        }
+    }
+
+    /** Every other row hears of a row's new value. */
+    public void onRowChanged(Preference source, Object value) {
+        for (Preference row : rows) {
+            if (row != source && row instanceof PreferenceChangeController) {
+                ((PreferenceChangeController) row).notifyChange(source, value);
+            }
+        }
+    }
+
+    /** The rows of this screen, in the order they were added. */
+    public List<Preference> getRows() {
+        return rows;
+    }
+
+    @Override
+    public LifecycleOwner getLifecycleOwner() {
+        return getViewLifecycleOwnerLiveData().getValue() != null ? getViewLifecycleOwner() : this;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (Preference row : rows) {
+            if (row instanceof Finishable) {
+                ((Finishable) row).finish2();
+            }
+            if (row instanceof ResumeListener) {
+                ((ResumeListener) row).onFragmentResume();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        for (Preference row : rows) {
+            if (row instanceof Resettable) {
+                ((Resettable) row).reset2();
+            }
+            if (row instanceof PauseListener) {
+                ((PauseListener) row).onFragmentPause();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        for (Preference row : rows) {
+            if (row instanceof Refreshable) {
+                ((Refreshable) row).refresh();
+            }
+        }
+        super.onDestroy();
+    }
+}
