@@ -131,7 +131,7 @@ public class EmbeddedSlotManager {
      * getSessionName() instead.
      */
     public String getSessionId() {
-        return this.session.getVerificationCode();
+        return this.session.getVerificationCode2();
     }
 
     public String getDeviceId() {
