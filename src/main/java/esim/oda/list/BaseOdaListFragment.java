@@ -1,5 +1,6 @@
 package esim.oda.list;
 
+import sesl.SeslPreference;
 import app.analytics.SamsungAnalyticsLog;
 import app.dialogs.EsimUtils;
 import app.esim.option.EsimAddIntentBuilder;
@@ -149,7 +150,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         // The subscription code comes from the presenter's current subscription type, so that type
         // must be set before an activation code arrives.
         int subscriptionCode = OdaUtils.getSubscriptionCode(getPresenter().getSubscriptionType());
-        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationType.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.Source.ODA_LEGACY_TRANSFER).withActivationCode(str, subscriptionCode);
+        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_LEGACY_TRANSFER).withActivationCode(str, subscriptionCode);
         Context context = getContext();
         withActivationCode.start(context);
         // After the eSIM add flow is launched, pops the back stack down to and including the entry
@@ -289,10 +290,10 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
                         // The consent dialog is skipped during setup-wizard activation or when the
                         // eSIM feature is enabled.
                         if (SuwEsimActivationType.isAnyActive() || EsimUtils.isEsimFeatureEnabled()) {
-                            OdaServiceManager.getInstance().getServiceHelper().prepareDownload();
+                            OdaServiceManager.getInstance().getServiceHelper().showProgressDialog();
                             getPresenter().handleDownloadInfo(null, false);
                         } else {
-                            OdaServiceManager.getInstance().getServiceHelper().showDownloadConsentDialog(z -> proceedAfterConfirm(z));
+                            OdaServiceManager.getInstance().getServiceHelper().showAddNewMobilePlanDialog(z -> proceedAfterConfirm(z), getPresenter().getSelectedOperatorInfo());
                         }
                     }
                 }
@@ -307,7 +308,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
      */
     private void proceedAfterConfirm(boolean z) {
         SamsungAnalyticsLog.logEvent("1015", "8208");
-        OdaServiceManager.getInstance().getServiceHelper().prepareDownload();
+        OdaServiceManager.getInstance().getServiceHelper().showProgressDialog();
         getPresenter().handleDownloadInfo(null, false);
     }
 
@@ -337,7 +338,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutIds.odaListFragment, viewGroup, false);
-        seslSetRoundedCorner(false);
+        SeslPreference.seslSetRoundedCorner(this, false);
         // The manager is initialised with the activity before this fragment registers as the
         // handler's view and binds. updateTitleViews runs before initView, so state set in
         // getSubtitle is in place when initView runs; OperatorListFragment sets the subscription

@@ -90,7 +90,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   private void onNewTransferCanceled(boolean result) {
     SamsungAnalyticsLog.logEvent("1015", "8208");
     getOtpPresenter().sendD2dTransferType(D2dTransferState.NEW_TRANSFER_CANCELED.getValue());
-    OdaServiceManager.getInstance().getServiceHelper().stopTransfer();
+    OdaServiceManager.getInstance().getServiceHelper().forceDismissDialog();
     getOtpPresenter().handleDownloadInfo(null, false);
   }
 
@@ -342,10 +342,10 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
             // In setup wizard or with the eSIM feature on, the transfer stops directly. Otherwise
             // the user confirms, and onNewTransferCanceled runs from the callback.
             if (SuwEsimActivationType.isAnyActive() || EsimUtils.isEsimFeatureEnabled()) {
-              OdaServiceManager.getInstance().getServiceHelper().stopTransfer();
+              OdaServiceManager.getInstance().getServiceHelper().forceDismissDialog();
               getOtpPresenter().handleDownloadInfo(null, false);
             } else {
-              OdaServiceManager.getInstance().getServiceHelper().confirmNewTransfer(
+              OdaServiceManager.getInstance().getServiceHelper().showSwitchToEsimDialog(getContext(),
                   result -> onNewTransferCanceled(result)
               );
             }
@@ -381,7 +381,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   public final void sendDeviceNameMessage() {
     // The message is only sent while the notifier is connected. The device_name setting can be
     // null.
-    if (OdaServiceManager.getInstance().getNotifier().isConnected()) {
+    if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
       String deviceName = Settings.Global.getString(
           AppContext.getContext().getContentResolver(), "device_name");
       D2dOldDialogInfo d2dOldDialogInfo = new D2dOldDialogInfo(

@@ -1,5 +1,6 @@
 package esim.oda.list;
 
+import sesl.SeslRecyclerView;
 import app.analytics.SamsungAnalyticsLog;
 import app.log.LogUtils;
 import app.oda.event2.OdaPrefUtil;
@@ -107,12 +108,12 @@ public class OperatorListFragment extends BaseOdaListFragment {
         LogUtils.logInfo("ODA.OdaOperatorListFragment", "initView, countryCode : %s", argument);
         if (argument == null) {
             // Without a country argument, the presenter's stored selected country is used.
-            argument = getPresenter().loadSelectedCountryCode();
+            argument = getPresenter().getSelectedCountryCode();
         }
         // Set before onCountrySelected is called, so the update that follows the request is exempt
         // from the toast.
         this.countryLoading = true;
-        getPresenter().onCountrySelected(argument, getEsimManager().getNotifier());
+        getPresenter().onCountrySelected(argument, getEsimManager().isPending());
         getEsimManager().setPending(true);
     }
 
@@ -167,9 +168,9 @@ public class OperatorListFragment extends BaseOdaListFragment {
         recyclerView.addItemDecoration(new BottomDividerDecoration(getContext(), linearLayoutManager.getOrientation()));
         this.adapter = new OdaOperatorListAdapter(context, this);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.seslSetFillBottomEnabled(true);
+        SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, true);
         this.subheaderCorner.setRoundedCorners(0);
-        recyclerView.seslSetFillBottomEnabled(false);
+        SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, false);
         recyclerView.setOverScrollMode(2);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EsimAddViewModel
-import decoration.SpacingItemDecoration
+import decoration.ListItemDecoration as SpacingItemDecoration
 import app.log.LogUtils
 import app.sim.SimPreferenceUtils
 import app.simcard.ColorResources
@@ -14,6 +14,9 @@ import app.simcard.DrawableRes
 import app.simcard2.BackPressHandler
 import app.simcard2.SetupCallback
 import app.sim2.SuwEsimActivationType
+import sesl.seslSetFillBottomColor
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetRoundedCorner
 
 class ChooseServiceProviderFragment : PreferenceKeys(), BackPressHandler {
     companion object {
