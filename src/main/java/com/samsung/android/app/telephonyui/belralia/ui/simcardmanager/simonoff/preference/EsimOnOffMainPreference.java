@@ -92,7 +92,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
             // Visibility is recomputed before the slot check, so the row can still show or hide
             // when the ICCID maps to no logical slot.
             setVisible(isVisibleProfile());
-            int logicalSlotId = SlotUtils.convertPhysicalToLogical(slot, getSimSubscriptionKey());
+            int logicalSlotId = SlotUtils.convertPhysicalToLogical(mSlot, getSimSubscriptionKey());
             LogUtils.logInfo(TAG, "onSubscriptionsChanged : logicalSlotId = %s", logicalSlotId);
             if (logicalSlotId == SubscriptionManager.INVALID_SIM_SLOT_INDEX) {
                 return;
@@ -165,8 +165,8 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
             LogUtils.logWarning(TAG, "updateProfileItem, "
                     + "profileItem is null, create default profile");
             mProfileItem = new ProfileInfo("");
-            mProfileItem.setSimName(context.getString(StringRes.default_sim_label));
-            mProfileItem.setServiceProviderName(context.getString(StringRes.default_sim_label));
+            mProfileItem.setSimName(mContext.getString(StringRes.default_sim_label));
+            mProfileItem.setServiceProviderName(mContext.getString(StringRes.default_sim_label));
             mProfileItem.setEnabled(false);
             mProfileItem.setIconRes(0);
             setVisible(false);
@@ -177,28 +177,28 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
     }
 
     @Override
-    public String getPhoneNumberText() {
+    public String getPhoneNumber() {
         // The profile name is shown only when it matches a phone-number pattern; otherwise the
         // default number text is shown.
         if (!TextUtils.isEmpty(mProfileItem.getProfileName())
                 && Patterns.PHONE.matcher(mProfileItem.getProfileName()).matches()) {
             return mProfileItem.getProfileName();
         }
-        return context.getResources().getString(StringRes.default_phone_number);
+        return mContext.getResources().getString(StringRes.default_phone_number);
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return MultiSimIcons.getEsimLargeIcon(mProfileItem.getIconRes());
     }
 
     @Override
-    public String getCarrierName() {
+    public String getTitle() {
         return mProfileItem.getSimName();
     }
 
     @Override
-    public String getDisplayLabel() {
+    public String getSimName() {
         return mProfileItem.getServiceProviderName();
     }
 
@@ -219,7 +219,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
     }
 
     @Override
-    public boolean isMasterSwitchOn() {
+    public boolean isSimEnabled() {
         return mProfileItem.isEnabled();
     }
 
@@ -247,7 +247,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
     }
 
     @Override
-    public void saveSimInfoDb() {
+    public void refreshState() {
         // Reads the stored row rather than mProfileItem, so nothing is written when only the
         // placeholder exists.
         ProfileInfo profileItem = ProfileDbManager.getInstance().getProfileByPosition(getOrder());
@@ -257,8 +257,8 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
             return;
         }
 
-        int slotId = SlotUtils.getEuiccLogicalSlotByIccId(context, profileItem.getIccid());
-        PortSlotType slotType = SlotUtils.getSlotType(context, slotId);
+        int slotId = SlotUtils.getEuiccLogicalSlotByIccId(mContext, profileItem.getIccid());
+        PortSlotType slotType = SlotUtils.getSlotType(mContext, slotId);
 
         // Nothing is saved when the ICCID maps to no eUICC logical slot or the slot type is
         // unsupported on this device.
@@ -269,9 +269,9 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
         }
         if (isSimInfoDbUpdate(slotId)) {
             LogUtils.logInfo(TAG, "saveSimInfoDb : key = %s, mSlot : %s, slotId : %s",
-                    getKey(), slot, slotId);
-            String phonePlmnName2 = SimCardManagerUtils2.getPhonePlmnName2(context, slotId);
-            String displayPhoneNumber = SimCardManagerUtils2.getDisplayPhoneNumber(context, slotId);
+                    getKey(), mSlot, slotId);
+            String phonePlmnName2 = SimCardManagerUtils2.getPhonePlmnName2(mContext, slotId);
+            String displayPhoneNumber = SimCardManagerUtils2.getDisplayPhoneNumber(mContext, slotId);
             ProfileDbManager.getInstance().updateEsimSpnAndProfileName(getOrder(),
                     phonePlmnName2, displayPhoneNumber);
         }
@@ -294,7 +294,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
         // The profile is loaded and the DB refreshed before the superclass binds the row.
         // isSimInfoDbUpdate reads mProfileItem.
         updateProfileItem();
-        saveSimInfoDb();
+        refreshState();
         super.onBindViewHolder(holder);
         // The highlight is applied only to a disabled profile, and only after the superclass has
         // bound itemView.
@@ -305,8 +305,8 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
 
     @Override
     public void onClick() {
-        if (stateChangeCallback != null) {
-            stateChangeCallback.onChanged(this, Boolean.FALSE);
+        if (mStateChangeCallback != null) {
+            mStateChangeCallback.onChanged(this, Boolean.FALSE);
         }
         SamsungAnalyticsLog.logEvent("108", "8030");
     }
@@ -333,8 +333,8 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
         }
         String textViewPhoneNumber = mBinding.summary2.getText().toString();
         boolean isChanged = false;
-        if (SimCardManagerUtils2.isUnknownOperatorName(context, textViewPhoneNumber)) {
-            String phoneNumber = SimCardManagerUtils2.formatPhoneNumber(context,
+        if (SimCardManagerUtils2.isUnknownOperatorName(mContext, textViewPhoneNumber)) {
+            String phoneNumber = SimCardManagerUtils2.formatPhoneNumber(mContext,
                     SimCardManagerUtils2.getSlotPhoneNumber(slotId));
             isChanged = !Objects.equals(phoneNumber, textViewPhoneNumber);
             if (isChanged) {
