@@ -57,55 +57,55 @@ class OdaTransferServerCallback(
                     ) {
                         NEW_SHOW_PIN_CODE.updateState()
                     }
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_MORE_INFO_V2.code -> {
                     NEW_REQUESTING_MORE_INFO_V2.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_MORE_INFO_V4.code -> {
                     NEW_REQUESTING_MORE_INFO_V4.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_RESPONDED_SAK_INFO.code -> {
                     NEW_RESPONDED_SAK_INFO.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_RESPONDED_SAK_INFO_WITHOUT_VERIFICATION_V2.code -> {
                     NEW_RESPONDED_SAK_INFO_WITHOUT_VERIFICATION_V2.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_OLD_SIM_INFO.code -> {
                     NEW_REQUESTING_OLD_SIM_INFO.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_UPDATE_ESIM_CONFIGURATION.code -> {
                     NEW_REQUESTING_UPDATE_ESIM_CONFIGURATION.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_UPDATE_TARGET_CONFIGURATION.code -> {
                     NEW_REQUESTING_UPDATE_TARGET_CONFIGURATION.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_SEND_ESIM_CONFIGURATION.code -> {
                     NEW_REQUESTING_SEND_ESIM_CONFIGURATION.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_INFORMED_SHOW_TRANSFER_CONFIRM_DIALOG.code -> {
                     NEW_INFORMED_SHOW_TRANSFER_CONFIRM_DIALOG.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 INFORMED_CANCEL_SELECTED.code -> {
                     INFORMED_CANCEL_SELECTED.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.code -> {
                     NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_QUIT_CONNECTION.code -> {
                     fragmentController.onFailed()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_TRANSFER_COMPLETED_MESSAGE.code -> {
                     LogUtils.logInfo(TAG, "onSent() NEW_TRANSFER_COMPLETED_MESSAGE")
@@ -118,10 +118,10 @@ class OdaTransferServerCallback(
                 }
                 NEW_INFORMED_OLD_SENT_INVALID_DATA.code -> {
                     NEW_INFORMED_OLD_SENT_INVALID_DATA.updateState()
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUEST_DELETE_SIM_FROM_NEW_DEVICE_TO_OLD_DEVICE_V2.code -> {
-                    BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+                    BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
             }
         }
@@ -819,7 +819,7 @@ class OdaTransferServerCallback(
                 advertiseHelper = activityBleService.advertiseHelper as BleAdvertiseHelper
             }
             advertiseHelper?.stopAdvertising()
-            BleServerManager.getInstance().bleL2capServer.listen(bleAddress)
+            BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
         } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             LogUtils.logInfo(TAG, "onConnectionStateChanged() Failed to connect with client")
             BleServerManager.getInstance().setBleAddress(null)
