@@ -5,4 +5,6 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class ResourceIds {
     public static final int MIN_LIST_HEIGHT = R.dimen.min_list_height;
+    public static final int call_use_guide_title = R.string.call_use_guide_title;
+    public static final int confirm = R.string.confirm;
 }

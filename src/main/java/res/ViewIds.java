@@ -49,4 +49,5 @@ public final class ViewIds {
     public static final int trailing_icon = R.id.trailing_icon;
     public static final int view_pager = R.id.view_pager;
     public static final int dialogMessage = R.id.dialog_message;
+    public static final int unclickable_title = R.id.unclickable_title;
 }

@@ -8,4 +8,6 @@ public final class IntegerResources {
     public static final int PORTRAIT_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_portrait_column_count;
     public static final int WIDE_LANDSCAPE_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_wide_landscape_column_count;
     public static final int DISPLAY_TYPE5_LANDSCAPE_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_display_type5_landscape_column_count;
+    public static final int no_item_fade_in_duration = com.samsung.android.app.telephonyui.R.integer.no_item_fade_in_duration;
+    public static final int no_item_slide_in_duration = com.samsung.android.app.telephonyui.R.integer.no_item_slide_in_duration;
 }

@@ -206,4 +206,5 @@ public final class ResourceIds {
     public static final int RES_ID_LOCATION_END_ALT_NEW = com.samsung.android.app.telephonyui.R.dimen.preview_rect_location_end_alt_new;
     public static final int listBottomInset = com.samsung.android.app.telephonyui.R.dimen.list_bottom_inset;
     public static final int SUB_ICON_OFFSET = com.samsung.android.app.telephonyui.R.dimen.sub_icon_offset;
+    public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
 }

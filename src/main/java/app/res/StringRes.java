@@ -91,4 +91,7 @@ public final class StringRes {
     public static final int sim2_title = R.string.sim2_title;
     public static final int noRecordedCalls = R.string.no_recorded_calls;
     public static final int answeringAndEndingCallsFolderTitle = R.string.answering_and_ending_calls_folder_title;
+    public static final int wifi_calling_title_kdi = R.string.wifi_calling_title_kdi;
+    public static final int wifi_calling_title_vd2 = R.string.wifi_calling_title_vd2;
+    public static final int wifi_calling_title_default = R.string.wifi_calling_title_default;
 }

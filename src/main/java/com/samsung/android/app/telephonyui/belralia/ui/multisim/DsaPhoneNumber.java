@@ -61,6 +61,7 @@ import accessibility.ImeUtils;
 import app.sim4.SimCardManagerUtils2;
 
 import app.log.LogUtils;
+import sem.SemConfiguration;
 import sem.SemView;
 
 public class DsaPhoneNumber extends AppCompatActivity {
@@ -227,7 +228,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
         // semIsPopOver exists only on platform builds that provide it. Elsewhere the call throws
         // NoSuchMethodError, which is logged, and drag stays enabled.
         try {
-            if (getResources().getConfiguration().semIsPopOver()) {
+            if (SemConfiguration.semIsPopOver(getResources().getConfiguration())) {
                 disablePopOverAppBarDrag();
             }
         } catch (NoSuchMethodError e) {
