@@ -7,4 +7,5 @@ public final class LayoutRes {
     public static final int roaming_assistance_select_network_list_layout = R.layout.roaming_assistance_select_network_list_layout;
     public static final int roaming_assistance_select_network_list_item_layout_x = R.layout.roaming_assistance_select_network_list_item_layout_x;
     public static final int rallaTorSelectionDialog = R.layout.ralla_tor_selection_dialog;
+    public static final int preference_category_multi_line = R.layout.preference_category_multi_line;
 }
