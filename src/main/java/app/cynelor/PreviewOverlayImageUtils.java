@@ -53,7 +53,7 @@ public class PreviewOverlayImageUtils {
             float imageRatio = ((float) bitmapWidth) / ((float) bitmapHeight);
             float viewRatio = ((float) layoutMaxWidth) / ((float) layoutMaxHeight);
             LogUtils.logError("CU.PreviewOverlayImageUtils", "getBitmap() : imageRatio=%s viewRatio=%s ", Float.valueOf(imageRatio), Float.valueOf(viewRatio));
-            if (!MediaUtils.floatsEqual(imageRatio, viewRatio)) {
+            if (!ImagePathUtils.floatsEqual(imageRatio, viewRatio)) {
                 Rect startRect = getCalculateRectSize(context, isLandscape, 1, overlayAlign);
                 Rect endRect = getCalculateRectSize(context, isLandscape, 0, overlayAlign);
                 // The reference 1 rectangle is fitted into the view, and the same ratio sizes the
@@ -77,7 +77,7 @@ public class PreviewOverlayImageUtils {
     }
 
     public static int getVideoOverlayResId(Context context, int overlayAlign, boolean isLandscape, boolean isTablet, boolean isSemDisplayType5) {
-        return IconResolverFactory.Companion.createPrimaryResolver().resolveResId(context, overlayAlign, isLandscape, isTablet, isSemDisplayType5, CallSettingsDataKey.CALLER_INFORMATION.rawKey);
+        return IconResolverFactory.Companion.createPrimaryResolver().getIconResId(context, overlayAlign, isLandscape, isTablet, isSemDisplayType5, CallSettingsDataKey.CALLER_INFORMATION.rawKey);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PreviewOverlayImageUtils {
     }
 
     public static int getImageOverlayResId(Context context, int overlayAlign, boolean isLandscape, boolean isTablet, boolean isSemDisplayType5) {
-        return IconResolverFactory.Companion.createSecondaryResolver().resolveResId(context, overlayAlign, isLandscape, isTablet, isSemDisplayType5, CallSettingsDataKey.CALLER_INFORMATION.rawKey);
+        return IconResolverFactory.Companion.createSecondaryResolver().getIconResId(context, overlayAlign, isLandscape, isTablet, isSemDisplayType5, CallSettingsDataKey.CALLER_INFORMATION.rawKey);
     }
 
     public static Bitmap createImageOverlayBitmap(Context context, int overlayAlign, int layoutMaxWidth, int layoutMaxHeight, int location) {
@@ -139,7 +139,7 @@ public class PreviewOverlayImageUtils {
             bitmap = BitmapFactory.decodeResource(context.getResources(), LayoutMetrics.getSecondaryResId());
         } else {
             if (location == 0) {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), getImageOverlayResId(context, overlayAlign, isLandscape, PackageUtil.isTablet(context), MediaUtils.isSemDisplayType5(context)));
+                bitmap = BitmapFactory.decodeResource(context.getResources(), getImageOverlayResId(context, overlayAlign, isLandscape, PackageUtil.isTablet(context), ImagePathUtils.isSemDisplayType5(context)));
             }
         }
         // With a non-positive size the decoded bitmap is returned unscaled, which keeps
@@ -169,7 +169,7 @@ public class PreviewOverlayImageUtils {
             bitmap = BitmapFactory.decodeResource(context.getResources(), LayoutMetrics.getPrimaryResId());
         } else {
             if (location == 0) {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), getVideoOverlayResId(context, overlayAlign, isLandscape, PackageUtil.isTablet(context), MediaUtils.isSemDisplayType5(context)));
+                bitmap = BitmapFactory.decodeResource(context.getResources(), getVideoOverlayResId(context, overlayAlign, isLandscape, PackageUtil.isTablet(context), ImagePathUtils.isSemDisplayType5(context)));
             }
         }
         if (layoutMaxWidth <= 0 || layoutMaxHeight <= 0) {
