@@ -35,7 +35,7 @@ public class SwipeToCallOrTextPreference extends SeslSwitchPreferenceScreen impl
      * Undoes the registration made in onQuery; these two calls must stay paired.
      */
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         this.callSettingsStore.removeChangeListener(this);
     }
 
@@ -72,7 +72,7 @@ public class SwipeToCallOrTextPreference extends SeslSwitchPreferenceScreen impl
     }
 
     @Override
-    public void onQuery() {
+    public void query() {
         // The switch is synced first, so it is correct before any change callbacks start arriving.
         refreshChecked();
         this.callSettingsStore.addChangeListener(this);

@@ -23,12 +23,12 @@ public class ContactUsPreference extends Preference implements ActivityStarter.A
     }
 
     @Override
-    public void setVocHelper(ActivityStarter vocHelper) {
+    public void attachStarter(ActivityStarter vocHelper) {
         mVocHelper = vocHelper;
     }
 
     @Override
-    public void onVocResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 

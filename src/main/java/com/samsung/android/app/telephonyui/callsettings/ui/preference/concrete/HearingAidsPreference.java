@@ -38,7 +38,7 @@ public class HearingAidsPreference extends LoggingSwitchPreferenceCompat impleme
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         LogUtils.logInfo("CU.HearingAidsPreference", "onFragmentPaused");
         // The listener is registered only between resume and pause, so changes reach it only while
         // the screen is shown.
@@ -88,7 +88,7 @@ public class HearingAidsPreference extends LoggingSwitchPreferenceCompat impleme
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo("CU.HearingAidsPreference", "onFragmentResumed");
         // Syncing before registering picks up changes made while paused.
         syncChecked();

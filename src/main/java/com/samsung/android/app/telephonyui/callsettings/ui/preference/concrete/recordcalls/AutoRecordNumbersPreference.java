@@ -23,7 +23,7 @@ public class AutoRecordNumbersPreference extends LoggingPreference implements Qu
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // The listener is removed on pause, so the state is refreshed once here to catch changes
         // made while paused.
         registerObserver();
@@ -31,7 +31,7 @@ public class AutoRecordNumbersPreference extends LoggingPreference implements Qu
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         unregisterObserver();
     }
 
