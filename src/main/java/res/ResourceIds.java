@@ -6,4 +6,6 @@ import com.samsung.android.app.telephonyui.R;
 public final class ResourceIds {
     public static final int link_unavailable = R.string.link_unavailable;
     public static final int MIN_LIST_HEIGHT = R.dimen.min_list_height;
+    public static final int call_use_guide_title = R.string.call_use_guide_title;
+    public static final int confirm = R.string.confirm;
 }
