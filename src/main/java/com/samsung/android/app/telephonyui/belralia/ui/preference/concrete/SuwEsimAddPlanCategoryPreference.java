@@ -75,7 +75,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
             return OdaUtils.isD2dRecvSupported();
         }
         if (deviceInfo == QuickSetupHelper.PairedState.PAIRED_UNDER_ONEUI5_0) {
-            return !quickSetupHelper.isSourceDeviceCompatible();
+            return !quickSetupHelper.isSourceManufacturerVendor();
         }
         return OdaUtils.isD2dRecvSupported();
     }
