@@ -14,14 +14,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.samsung.android.app.telephonyui.netsettings.NetSettingsResources;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.reset.ResetEsimDialogs;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.reset.ResetEsimPresenter;
-import com.samsung.android.app.telephonyui.netsettings.ui.esim.update.EsimUpdateType;
+import app.esim.action.EsimAction;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.support.AsyncTaskBase;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.support.PreferenceUtils;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimStatus;
 import app.context.AppContext;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
-import com.samsung.android.app.telephonyui.utils.network.ConnectivityUtils;
+import app.carrier2.TuiUtilFeature;
 
 /**
  * Confirmation screen before resetting eSIM profiles. Every exit goes through
@@ -46,9 +46,9 @@ public class ResetEsimActivity extends AppCompatActivity implements ResetEsimDia
         // When the eSIM is busy, the screen leaves at once and launches the reset popup.
         if (EsimStatus.isEsimBusy()) {
             this.finishCurrentFragment(true);
-        } else if (ConnectivityUtils.isConnected(AppContext.getContext())) {
+        } else if (TuiUtilFeature.isNetworkConnected(AppContext.getContext())) {
             this.presenter.showProgress(this.getString(NetSettingsResources.string.please_wait_a_moment_message));
-            EsimManager.getInstance(this.context).update(EsimUpdateType.UI_UPDATE_PROFILES_INFO, null, new EsimManager.EsimManagerCallback() {
+            EsimManager.getInstance(this.context).update(EsimAction.UI_UPDATE_PROFILES_INFO, null, new EsimManager.EsimManagerCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.log("NU.ResetEsimActivity", "onCreate : Profile List has beeen updated");
