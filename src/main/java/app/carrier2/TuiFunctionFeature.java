@@ -499,4 +499,8 @@ public enum TuiFunctionFeature {
         return INSTANCE.bixbyTextCallSupported
                 && !SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_DisableScreenCallGreetings");
     }
+
+    // The carrier asks that ODA init wait while the phone is busy (TuiUtilFeature.isBlockingState).
+    public final boolean blockOdaInit =
+            SemCscFeature.getInstance().getBoolean("CscFeature_RIL_BlockOdaInitInBlockingState");
 }

@@ -884,4 +884,9 @@ public enum TuiUtilFeature {
         String mcc = getOperatorPrefix(true, slotId);
         return mcc != null && mcc.matches("[0-9]{3}") ? Integer.parseInt(mcc) : 0;
     }
+
+    /** ODA init is held back while a call is active on a SIM that is on. */
+    public static boolean isBlockingState() {
+        return isCallActive(AppContext.getContext());
+    }
 }

@@ -514,4 +514,25 @@ public class OdaDialogManager {
     public void prepareService() {
         forceDismissDialog();
     }
+
+    /** A request goes to the ODA service: its progress shows until the answer (decreaseProgress) or finishRequest. */
+    public void sendRequest(int eventId) {
+        increaseProgress(eventId);
+    }
+
+    /** The ODA request is over: no progress or dialog is left open for it. */
+    public void finishRequest() {
+        forceDismissDialog();
+    }
+
+    /** The chosen plan's download starts: progress shows while it runs. */
+    public void startDownload() {
+        forceDismissDialog();
+        showProgressDialog();
+    }
+
+    /** The transfer is complete when no ODA request is waiting for its answer. */
+    public void checkTransferComplete(ResultCallback callback) {
+        callback.onResult(progressEvents == null || progressEvents.isEmpty());
+    }
 }

@@ -1400,4 +1400,9 @@ public class OdaResponseManager {
     private void onLegacyDialogClick(DialogInterface dialog, int which) {
         callback.dismissView();
     }
+
+    /** A request is waiting for the ODA service's answer while any response handler is registered. */
+    public boolean isBusy() {
+        return handlers != null && !handlers.isEmpty();
+    }
 }

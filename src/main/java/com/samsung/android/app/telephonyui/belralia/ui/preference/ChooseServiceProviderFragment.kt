@@ -20,7 +20,7 @@ import sesl.seslSetRoundedCorner
 
 class ChooseServiceProviderFragment : PreferenceKeys(), BackPressHandler {
     companion object {
-        val TAG = ChooseServiceProviderFragment::class.java.name
+        @JvmField val TAG = ChooseServiceProviderFragment::class.java.name
     }
 
     lateinit var viewModel: EsimAddViewModel
