@@ -85,12 +85,12 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
 
     fun observeViewModel(binding: ActionPanelBinding) {
         ViewModelProvider(this)[OnBoardingViewModel::class.java].apply {
-            titleData.observe(this@DualSimOnBoardingActivity) { binding.title.text = it }
-            messageData.observe(this@DualSimOnBoardingActivity) { binding.message.text = it }
-            nextLabelData.observe(this@DualSimOnBoardingActivity) {
+            getTitleData().observe(this@DualSimOnBoardingActivity) { binding.titleText.text = it }
+            getMessageData().observe(this@DualSimOnBoardingActivity) { binding.messageText.text = it }
+            getNextLabelData().observe(this@DualSimOnBoardingActivity) {
                 binding.positiveButton.text = it
             }
-            previousLabelData.observe(this@DualSimOnBoardingActivity) {
+            getPreviousLabelData().observe(this@DualSimOnBoardingActivity) {
                 binding.negativeButton.text = it
             }
         }
@@ -185,21 +185,21 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
         // In landscape, title and fragment sit side by side at weight 1 each, splitting the width
         // equally. In portrait, weight 0 stacks them at content size.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mBinding.bodyLayout.orientation = LinearLayout.HORIZONTAL
-            mBinding.titleMessageLayout.setLayoutWeight(1f)
-            mBinding.fragment.setLayoutWeight(1f)
-            mBinding.title.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
+            mBinding.contentBody.orientation = LinearLayout.HORIZONTAL
+            mBinding.headerLayout.setLayoutWeight(1f)
+            mBinding.frameLayout.setLayoutWeight(1f)
+            mBinding.titleText.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         } else {
-            mBinding.bodyLayout.orientation = LinearLayout.VERTICAL
-            mBinding.titleMessageLayout.setLayoutWeight(0f)
-            mBinding.fragment.setLayoutWeight(0f)
-            mBinding.title.textAlignment = View.TEXT_ALIGNMENT_CENTER
+            mBinding.contentBody.orientation = LinearLayout.VERTICAL
+            mBinding.headerLayout.setLayoutWeight(0f)
+            mBinding.frameLayout.setLayoutWeight(0f)
+            mBinding.titleText.textAlignment = View.TEXT_ALIGNMENT_CENTER
         }
-        mBinding.titleMessageLayout.setPaddingRelativeFromDimens(
+        mBinding.headerLayout.setPaddingRelativeFromDimens(
             DimenIds.titleLayoutPaddingStart, DimenIds.titleLayoutPaddingTop, DimenIds.titleLayoutPaddingEnd, 0
         )
-        mBinding.title.setHorizontalPaddingFromDimens(DimenIds.textPaddingStart, DimenIds.textPaddingEnd)
-        mBinding.message.setPaddingRelativeFromDimens(
+        mBinding.titleText.setHorizontalPaddingFromDimens(DimenIds.textPaddingStart, DimenIds.textPaddingEnd)
+        mBinding.messageText.setPaddingRelativeFromDimens(
             DimenIds.textPaddingStart, DimenIds.messagePaddingTop, DimenIds.textPaddingEnd, 0
         )
     }
@@ -211,15 +211,15 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
     fun updateProfiles(context: Context) {
         with(LpaServiceConnectionManager.getInstance(this)) {
             switchToEsimWithCallback(EsimAction.UI_UPDATE_PROFILES_INFO, null,
-                object : ResponseHandler.ResponseCallback {
+                object : ResponseHandler.ResponseCallback2 {
                     override fun onFailure(errorCode: SlpaError?) {
                         LogUtils.logInfo(TAG, "updateProfile, onFailure, $errorCode")
-                        LpaServiceConnectionManager.getInstance(context).unbindLpaService()
+                        LpaServiceConnectionManager.getInstance(context).unbindLpaService2()
                     }
 
                     override fun onSuccess() {
                         LogUtils.logInfo(TAG, "updateProfile, onSuccess")
-                        LpaServiceConnectionManager.getInstance(context).unbindLpaService()
+                        LpaServiceConnectionManager.getInstance(context).unbindLpaService2()
                     }
                 })
         }

@@ -40,7 +40,7 @@ import app.log.LogUtils
 import app.ui.binding.ConstraintPanelBinding
 import app.ui.binding.StatusViewBinding
 import app.esim.SimSlotHelper
-import solrarex.FeatureFlag.PRIMARY_SIM
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey.PRIMARY_SIM
 import app.belralia.onboarding.OnBoardingViewModel
 import app.dualsim.DualSimOnboardingUtils as Icon
 import app.dualsim.setHorizontalPaddingFromDimens
@@ -107,7 +107,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         if (PreferredLatinUtils.isLatinSimDetected() && dataSwitchTask == null) {
             dataSwitchTask = PreferredLatinSim(context).apply {
                 execute()
-                .onStart {
+                .observe {
                     LogUtils.logInfo(TAG, "observe, start changing preferred data to slot $it")
                     showProgressDialog()
                 }
@@ -212,17 +212,17 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         )
         mBinding.also {
             initViewModel(context)
-            it.bottomMessage.text = getFooterMessage(context)
+            it.titleText.text = getFooterMessage(context)
 
             // Card 1 shows the slot at ordered position 0. Card 2 uses primarySlot xor 1, which
             // maps 0 to 1 and 1 to 0, so only slots 0 and 1 are expected.
             val primarySlot = SlotUtils.toOrderedSlot(context, 0)
 
-            bindSimInfoView(it.sim1InfoLayout, primarySlot)
+            bindSimInfoView(it.leftLayout, primarySlot)
 
             // The second card shows the other logical slot
             bindSimInfoView(
-                it.sim2InfoLayout,
+                it.rightLayout,
                 primarySlot xor 1
             )
 
@@ -248,8 +248,8 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
                 }
         }
             .also {
-                it.titleData = getSetUpTitle(context)
-                it.messageData = getSetUpMessage(context)
+                it.setTitleData(getSetUpTitle(context))
+                it.setMessageData(getSetUpMessage(context))
             }
     }
 
@@ -309,27 +309,27 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
 
         // In landscape the layout wraps its content; in portrait it fills the parent.
         setViewHeight(
-            mBinding.setupLayout,
+            mBinding.contentLayout,
             if (isLandscape) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
         )
 
         setVerticalPaddingFromDimens(
-            mBinding.setupLayout, DimenIds.setup_layout_padding_top, 0
+            mBinding.contentLayout, DimenIds.setup_layout_padding_top, 0
         )
         setHorizontalPaddingFromDimens(
-            mBinding.simInfoLayout,
+            mBinding.centerLayout,
             DimenIds.sim_info_layout_padding_horizontal,
             DimenIds.sim_info_layout_padding_horizontal
         )
 
         setMarginsFromDimens(
-            mBinding.sim1InfoLayout,
+            mBinding.leftLayout,
             0,
             DimenIds.sim_info_item_margin
         )
 
         setHorizontalPaddingFromDimens(
-            mBinding.bottomMessage,
+            mBinding.titleText,
             DimenIds.bottom_message_padding_horizontal,
             DimenIds.bottom_message_padding_horizontal
         )
@@ -410,7 +410,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         private fun isNameUsedByProfile(simName: String): Boolean {
             if (MultiSimFeature.INSTANCE.esimDevice) {
                 // On eSIM devices, any stored profile name also counts as taken.
-                for (profile in ProfileDbManager.getInstance().allProfile) {
+                for (profile in ProfileDbManager.getInstance().allProfiles) {
                     if (simName == profile.simName) {
                         return true
                     }
@@ -618,4 +618,9 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
 
     private fun dismissProgressDialog() = progressDialog?.dismiss()
 
+    // The view helpers of app.dualsim are View extensions; updateLayout passes the view first.
+    private fun setViewHeight(view: View, height: Int) = view.setViewHeight(height)
+    private fun setVerticalPaddingFromDimens(view: View, top: Int, bottom: Int) = view.setVerticalPaddingFromDimens(top, bottom)
+    private fun setHorizontalPaddingFromDimens(view: View, start: Int, end: Int) = view.setHorizontalPaddingFromDimens(start, end)
+    private fun setMarginsFromDimens(view: View, top: Int, bottom: Int) = view.setMarginsFromDimens(top, bottom)
 }
