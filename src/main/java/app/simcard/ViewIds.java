@@ -18,7 +18,7 @@ public final class ViewIds {
     public static final int bottomnavigationview = R.id.bottomnavigationview;
     public static final int collapsingToolbar = R.id.collapsingToolbar;
     public static final int collapsing_toolbar = R.id.collapsing_toolbar;
-    public static final int fragment = R.id.fragment;
+    public static final int fragment = R.id.panelFrameLayout;
     public static final int fragment_container = R.id.fragment_container;
     public static final int frame_left_pane = R.id.frame_left_pane;
     public static final int frame_right_pane = R.id.frame_right_pane;
