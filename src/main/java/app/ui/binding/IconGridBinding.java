@@ -134,4 +134,46 @@ public final class IconGridBinding implements ViewBinding {
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
+
+    // The onboarding pages name the grid views by role: the content layout, the background and
+    // one icon each for always-ask (two pairs), calls, messages and the primary SIM.
+    public ConstraintLayout getImageLayout() {
+        return contentLayout;
+    }
+
+    public ImageView getBackgroundImage() {
+        return backgroundIcon;
+    }
+
+    public ImageView getSim1IconForAlwaysAsk() {
+        return firstIcon;
+    }
+
+    public ImageView getSim2IconForAlwaysAsk() {
+        return secondIcon;
+    }
+
+    public ImageView getSim1IconForAlwaysAskCn() {
+        return thirdIcon;
+    }
+
+    public ImageView getSim2IconForAlwaysAskCn() {
+        return fourthIcon;
+    }
+
+    public ImageView getSimIconForCall() {
+        return fifthIcon;
+    }
+
+    public ImageView getSimIconForMessage() {
+        return sixthIcon;
+    }
+
+    public ImageView getSimIconForPrimarySimCall() {
+        return seventhIcon;
+    }
+
+    public ImageView getSimIconForPrimarySimMessage() {
+        return eighthIcon;
+    }
 }

@@ -409,4 +409,11 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
       return selectedPosition;
     }
   }
+
+  public boolean isRoundedCorners() {
+    return roundedCorners;
+  }
+
+  /** Called when the page holding this preference is shown; subclasses log or refresh here. */
+  public void onPageShown() {}
 }

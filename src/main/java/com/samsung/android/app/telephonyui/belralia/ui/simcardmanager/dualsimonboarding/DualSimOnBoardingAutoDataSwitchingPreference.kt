@@ -70,7 +70,7 @@ class DualSimOnBoardingAutoDataSwitchingPreference(context: Context) :
     fun createOpenSimCardIntent() = Intent().apply {
         action = "com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY"
         putExtra("launched_by_auto_start", true)
-        putExtra(NavigationKeys.EXTRA_SETTINGS_KEY, BelraLiaKey.AUTO_DATA_SWITCHING.name)
+        putExtra(NavigationKeys.ROOT_KEY, BelraLiaKey.AUTO_DATA_SWITCHING.name)
         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
     }
 
@@ -95,8 +95,8 @@ class DualSimOnBoardingAutoDataSwitchingPreference(context: Context) :
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holder.itemView.findViewById<TextView>(android.R.id.title)
-            .setTextColor(context.getColor(ColorResources.highlightText))
-        holder.itemView.findViewById<TextView>(android.R.id.summary).apply {
+            ?.setTextColor(context.getColor(ColorResources.highlightText))
+        holder.itemView.findViewById<TextView>(android.R.id.summary)?.apply {
             // summary already carries learnMoreText from onAttached, so the span can locate it.
             text = createColoredSummary("$summary", learnMoreText)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)

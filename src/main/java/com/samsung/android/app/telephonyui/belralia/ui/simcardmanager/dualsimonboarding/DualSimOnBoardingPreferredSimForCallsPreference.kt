@@ -24,6 +24,7 @@ import app.ui.binding.IconGridBinding
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.AbstractPreferredCallListPreference
 import listener.NextStepListener
 import listener.PreviousStepListener
+import sesl.seslSetAllowDividerAfterLastItem
 
 /**
  * Onboarding page for choosing the preferred SIM for calls. The icon grid above the list is
@@ -120,14 +121,14 @@ class DualSimOnBoardingPreferredSimForCallsPreference(context: Context) : Abstra
 
     fun updateHeader(context: Context) {
         with(ViewModelProvider(activity).get(OnBoardingViewModel::class.java)) {
-            titleData = getTitle(context)
-            messageData = getHeaderMessage(context)
+            setTitleData(getTitle(context))
+            setMessageData(getHeaderMessage(context))
         }
     }
 
     fun updateImageLayout(binding: IconGridBinding) {
         binding.apply {
-            setVerticalPaddingFromDimens(this.imageLayout, DimenIds.onboarding_image_padding_top, DimenIds.onboarding_image_padding_bottom)
+            this.imageLayout.setVerticalPaddingFromDimens(DimenIds.onboarding_image_padding_top, DimenIds.onboarding_image_padding_bottom)
         }
     }
 

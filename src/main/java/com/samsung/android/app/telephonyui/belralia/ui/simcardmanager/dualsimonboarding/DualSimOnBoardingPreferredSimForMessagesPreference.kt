@@ -21,6 +21,7 @@ import app.ui.binding.IconGridBinding
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.AbstractPreferredTextListPreference
 import listener.NextStepListener
 import listener.PreviousStepListener
+import sesl.seslSetAllowDividerAfterLastItem
 
 /**
  * Onboarding page for choosing the preferred SIM for messages. A single icon over a fixed
@@ -101,14 +102,14 @@ class DualSimOnBoardingPreferredSimForMessagesPreference(context: Context) : Abs
      */
     fun updateHeader(context: Context) {
         with(ViewModelProvider(activity).get(OnBoardingViewModel::class.java)) {
-            titleData = getTitle(context)
-            messageData = getHeaderMessage(context)
+            setTitleData(getTitle(context))
+            setMessageData(getHeaderMessage(context))
         }
     }
 
     fun updateImageLayout(binding: IconGridBinding) {
         binding.apply {
-            setVerticalPaddingFromDimens(this.imageLayout, DimenIds.onboarding_image_padding_top, DimenIds.onboarding_image_padding_bottom)
+            this.imageLayout.setVerticalPaddingFromDimens(DimenIds.onboarding_image_padding_top, DimenIds.onboarding_image_padding_bottom)
         }
     }
 

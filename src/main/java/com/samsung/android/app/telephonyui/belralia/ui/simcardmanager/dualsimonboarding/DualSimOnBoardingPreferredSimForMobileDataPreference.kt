@@ -15,6 +15,7 @@ import app.simcard.StringRes
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.AbstractPreferredDataListPreference
 import listener.NextStepListener
 import listener.PreviousStepListener
+import sesl.seslSetAllowDividerAfterLastItem
 
 /**
  * Onboarding page for choosing the preferred SIM for mobile data. It has no configuration
@@ -61,7 +62,7 @@ class DualSimOnBoardingPreferredSimForMobileDataPreference(context: Context) : A
     override fun onChangeFailed(error: AbstractPreferredDataListPreference.NetworkModeChangeError) {
         LogUtils.logInfo(TAG, "onApplyFailure : %s", error)
         if (error == AbstractPreferredDataListPreference.NetworkModeChangeError.CANCEL_NETWORK_MODE_CHANGE) {
-            refreshState()
+            updateState3()
         }
     }
 
@@ -100,8 +101,8 @@ class DualSimOnBoardingPreferredSimForMobileDataPreference(context: Context) : A
 
     fun updateHeader(context: Context) {
         with(ViewModelProvider(activity).get(OnBoardingViewModel::class.java)) {
-            titleData = getTitle(context)
-            messageData = getSummaryText(context)
+            setTitleData(getTitle(context))
+            setMessageData(getSummaryText(context))
         }
     }
 

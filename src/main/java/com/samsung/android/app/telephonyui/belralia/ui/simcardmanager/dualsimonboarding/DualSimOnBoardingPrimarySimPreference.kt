@@ -21,6 +21,7 @@ import app.ui.binding.IconGridBinding
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.AbstractPrimarySimListPreference
 import listener.NextStepListener
 import listener.PreviousStepListener
+import sesl.seslSetAllowDividerAfterLastItem
 
 /**
  * Onboarding page for choosing the primary SIM. The call and message icons both follow the
@@ -98,14 +99,14 @@ class DualSimOnBoardingPrimarySimPreference(context: Context) : AbstractPrimaryS
      */
     fun updateHeader(context: Context) {
         with(ViewModelProvider(activity).get(OnBoardingViewModel::class.java)) {
-            titleData = getTitle(context)
-            messageData = getSummaryText(context)
+            setTitleData(getTitle(context))
+            setMessageData(getSummaryText(context))
         }
     }
 
     fun updateImageLayout(binding: IconGridBinding) {
         binding.apply {
-            setVerticalPaddingFromDimens(this.imageLayout, DimenIds.onboarding_image_padding_top, DimenIds.onboarding_image_padding_bottom)
+            this.imageLayout.setVerticalPaddingFromDimens(DimenIds.onboarding_image_padding_top, DimenIds.onboarding_image_padding_bottom)
         }
     }
 
