@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import app.context.AppContext;
-
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -22,13 +18,6 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 public class BelraLiaMenuConfigTest {
-
-    @Before
-    public void setUp() {
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            AppContext.set(RuntimeEnvironment.getApplication());
-        }
-    }
 
     @Test
     public void treeAnswersChildrenAndRejectsLeaves() {

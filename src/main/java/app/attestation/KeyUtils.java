@@ -91,6 +91,18 @@ public final class KeyUtils {
         }
     }
 
+    /** The key exchange goes plain: its packets carry the public keys the session key is made from. */
+    private static final java.util.Set<app.sim2.D2dTransferState> PLAIN_PACKETS = java.util.EnumSet.of(
+            app.sim2.D2dTransferState.OLD_REQUESTING_NEW_INFO, app.sim2.D2dTransferState.OLD_REQUESTING_NEW_INFO_V2,
+            app.sim2.D2dTransferState.OLD_REQUESTING_NEW_INFO_V4, app.sim2.D2dTransferState.NEW_RESPONDED_LOCAL_INFO,
+            app.sim2.D2dTransferState.NEW_REQUESTING_MORE_INFO_V2, app.sim2.D2dTransferState.NEW_REQUESTING_MORE_INFO_V4,
+            app.sim2.D2dTransferState.OLD_RESPONDED_MORE_INFO_V2, app.sim2.D2dTransferState.OLD_RESPONDED_MORE_INFO_V4);
+
+    /** Every packet after the key exchange is encrypted with the session key, both ways. */
+    public static boolean needsEncryption(app.ble.SimTransferPacket packet) {
+        return !PLAIN_PACKETS.contains(app.sim2.D2dTransferState.fromCode(packet.getPacketType()));
+    }
+
     /**
      * Decrypts what encrypt wrote, with the key and IV of this session (the IV that leads the data
      * is skipped). Null when the data is too short, or the key or padding is wrong.

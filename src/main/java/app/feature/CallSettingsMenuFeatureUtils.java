@@ -61,8 +61,8 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportRealTimeText() {
-    // These operators and the CDMA-less VZW and USC setups hide RTT before the menu feature is
-    // consulted.
+    // These operators and the CDMA-less VZW and USC setups hide RTT before the IMS RTT capability
+    // is consulted.
     if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()
       || SalesCodeFeature.CarrierOperator.XAR.isCurrentOperator()
       || SalesCodeFeature.CarrierOperator.DSA.isCurrentOperator()
@@ -71,7 +71,7 @@ public final class CallSettingsMenuFeatureUtils {
       || isCdmaLessInUsc()) {
       return false;
     }
-    return CallSettingsMenuFeature.REAL_TIME_TEXT.isEnabled(null);
+    return isSupportRtt();
   }
 
   public static boolean isSupportRttCategory(String key, int slotId) {

@@ -3,16 +3,12 @@ package network.feature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.context.AppContext;
-
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.feature.SemCarrierFeature;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * G2: the network mode list of a slot is picked by the carrier's network-list feature, the first
@@ -22,13 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkModeListFactoryTest {
 
     private static final String NETWORK_LIST = "CarrierFeature_VoiceCall_ConfigNetworkList";
-
-    @Before
-    public void setUp() {
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            AppContext.set(RuntimeEnvironment.getApplication());
-        }
-    }
 
     @After
     public void tearDown() {

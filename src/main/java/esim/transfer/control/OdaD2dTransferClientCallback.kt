@@ -145,7 +145,7 @@ open class OdaD2dTransferClientCallback(
         try {
             val packet = SimTransferPacket(message)
             val type = D2dTransferState.fromCode(packet.packetType)
-            val data = if (!KeyUtils.isEncryptedPacket(packet)) {
+            val data = if (!KeyUtils.needsEncryption(packet)) {
                 String(packet.data, Charsets.UTF_8)
             } else {
                 LogUtils.logInfo(TAG, "onReceived(), packet.data: %s", KeyUtils.toHexString(packet.data))

@@ -138,7 +138,7 @@ class OdaTransferServerCallback(
             val state = D2dTransferState.fromCode(packet.packetType).name
             val data: String
 
-            if (KeyUtils.isEncrypted(packet)) {
+            if (KeyUtils.needsEncryption(packet)) {
                 LogUtils.logInfo(
                     TAG,
                     "onReceived(), packet.data: %s",

@@ -1,13 +1,9 @@
 package com.samsung.android.app.telephonyui;
 
-import android.app.Application;
-
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.Sandbox;
-import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -16,14 +12,8 @@ import java.lang.reflect.Method;
  * Robolectric's runner for this app. One JVM runs every test and each test creates the
  * Application again, so the holders that a real process fills once at its start are emptied
  * before each test, as in a new process (the network-settings API refuses a second inject).
- * While the Application class is still on not-built.txt, a plain Application stands in (no
- * onCreate runs), so that the components that are built can be started already;
- * {@link #APPLICATION_BUILT} tells which.
  */
 public class AppTestRunner extends RobolectricTestRunner {
-    public static final String APPLICATION = "com.samsung.android.app.telephonyui.TelephonyUiApplication";
-    public static final boolean APPLICATION_BUILT = isBuilt(APPLICATION);
-
     /** Class, static field and the value it has when a process starts. */
     private static final Object[][] PROCESS_STATE = {
             {"app.solrarex.BelraLiaApi", "instance", null},
@@ -34,10 +24,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass, APPLICATION_BUILT ? defaultInjector().build() : defaultInjector()
-                .bind(GlobalConfigProvider.class, (GlobalConfigProvider) () ->
-                        new Config.Builder().setApplication(Application.class).build())
-                .build());
+        super(testClass);
     }
 
     @Override
@@ -62,9 +49,5 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException | LinkageError e) {
             // not built yet: nothing to clear
         }
-    }
-
-    private static boolean isBuilt(String className) {
-        return AppTestRunner.class.getClassLoader().getResource(className.replace('.', '/') + ".class") != null;
     }
 }

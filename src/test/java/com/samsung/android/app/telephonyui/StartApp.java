@@ -82,9 +82,6 @@ public class StartApp {
             System.out.println(out);
             return;
         }
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            out.append("== note: ").append(AppTestRunner.APPLICATION).append(" is not built yet (not-built.txt); a plain Application stands in\n");
-        }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
@@ -171,9 +168,6 @@ public class StartApp {
     /** With no intent: what onCreate set up. */
     static void printStart(Application app, StringBuilder out) {
         out.append("== application: ").append(app.getClass().getName()).append('\n');
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            out.append("   (").append(AppTestRunner.APPLICATION).append(" is not built yet: a plain Application was started, no onCreate ran)\n");
-        }
         out.append("== components (enabled state after onCreate):\n");
         for (String line : StartSupport.componentStates(app)) {
             out.append("  ").append(line).append('\n');

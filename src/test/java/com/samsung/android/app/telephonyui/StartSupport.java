@@ -22,9 +22,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import app.context.AppContext;
-import app.resources.AppContextHolder;
-
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import org.robolectric.Robolectric;
@@ -86,11 +83,6 @@ public final class StartSupport {
         joinPhoneProcess();
         registerIms(device);
         Application app = RuntimeEnvironment.getApplication();
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            // no onCreate ran: the app-context holders it fills first get the stand-in Application
-            AppContext.set(app);
-            AppContextHolder.setAppContext(app);
-        }
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
         PrintStream err = System.err;

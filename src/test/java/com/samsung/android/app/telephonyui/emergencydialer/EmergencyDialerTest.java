@@ -12,7 +12,6 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.emergencydialer.view.EmergencyDialerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(AppTestRunner.class)
 public class EmergencyDialerTest {
     /** Until the Application builds, the test does what its onCreate starts with. */
-    @Before
-    public void startProcess() {
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            app.init.ModuleInitializer.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        }
-    }
 
     private static EmergencyDialerActivity open(Intent intent) {
         ActivityController<EmergencyDialerActivity> controller =

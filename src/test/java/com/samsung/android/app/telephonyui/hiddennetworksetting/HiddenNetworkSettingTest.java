@@ -12,9 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SwitchCompat;
 import org.robolectric.RuntimeEnvironment;
 
-import app.context.AppContext;
 import app.network2.BandSelectionController;
-import app.resources.AppContextHolder;
 
 import com.google.android.material.navigation.NavigationView;
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -35,11 +33,6 @@ public class HiddenNetworkSettingTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // The Application sets the holders in onCreate; the plain stand-in of AppTestRunner does not.
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            AppContext.set(context);
-            AppContextHolder.setAppContext(context);
-        }
     }
 
     @Test

@@ -16,11 +16,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import app.context.AppContext;
-
 import com.samsung.android.app.telephonyui.AppTestRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +30,8 @@ public class CancelBlockModeNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-    @Before
-    public void setUp() {
-        AppContext.set(app);
-    }
-
     private void send(String action) {
-        new CancelBlockModeNotification().onReceive(app, new Intent(ACTION + action).setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(ACTION + action).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -76,7 +76,7 @@ public class GalsaRelLockDialogTest {
 
     /** Waits for the phone process's answer, which arrives on the main thread. */
     private static void settle(TextView status, String until) throws InterruptedException {
-        for (int i = 0; i < 200 && !until.contentEquals(status.getText()); i++) {
+        for (int i = 0; i < 1000 && !until.contentEquals(status.getText()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -15,7 +15,6 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.carrierui.networkui.controller.MobileDataSuspended;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class MobileDataSuspendedTest {
     /** Until the Application builds, the test does what its onCreate starts with. */
-    @Before
-    public void startProcess() {
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            app.init.ModuleInitializer.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        }
-    }
 
     private static final String ACTION = "com.samsung.android.app.telephonyui.action.SHOW_MOBILE_DATA_SUSPEND";
 

@@ -2,7 +2,6 @@ package com.samsung.android.app.telephonyui.carrierui.networkui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.carrierui.networkui.app.AutoTimeSetDialogActivity;
 import com.samsung.android.app.telephonyui.carrierui.networkui.app.TmoDataRoamDialogActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class NetworkUiDialogsTest {
     /** Until the Application builds, the test does what its onCreate starts with. */
-    @Before
-    public void startProcess() {
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            app.init.ModuleInitializer.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        }
-    }
 
     private static AlertDialog latest() {
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.carrierui.networkui.controller.rtscontrol.common.RtsWarningDailogActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,6 @@ import nordenia.NetworkUiUtils;
 @RunWith(AppTestRunner.class)
 public class RejectWarningTest {
     private static final String PKG = "com.samsung.android.app.telephonyui.action.";
-
-    @Before
-    public void startProcess() {
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            app.init.ModuleInitializer.initialize(RuntimeEnvironment.getApplication());
-        }
-    }
 
     private static CharSequence message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText();

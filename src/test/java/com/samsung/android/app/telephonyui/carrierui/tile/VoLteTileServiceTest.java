@@ -8,8 +8,6 @@ import android.provider.Settings;
 import android.service.quicksettings.Tile;
 import android.telephony.TelephonyManager;
 
-import app.context.AppContext;
-
 import com.samsung.android.ims.SemImsManager;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -32,9 +30,6 @@ public class VoLteTileServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (!AppTestRunner.APPLICATION_BUILT) {
-            AppContext.set(app);
-        }
     }
 
     private void setSim(int state) {

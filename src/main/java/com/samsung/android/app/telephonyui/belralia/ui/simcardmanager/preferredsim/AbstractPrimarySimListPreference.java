@@ -127,7 +127,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      */
     private AlertDialog createPrimaryDialog(int logicalSlotId) {
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "createPrimaryDialog, logicalSlotId : %s", logicalSlotId);
-        return PrimarySimUtils.createPrimarySimChangeDialog(
+        return PrimarySimUtils.INSTANCE.createPrimarySimChangeDialog(
                 context2,
                 logicalSlotId,
                 null,
@@ -244,7 +244,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      */
     private void applyMobileDataSelection() {
         int i = this.settings.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
-        PrimarySimUtils.showPrimarySimToast(context2, i);
+        PrimarySimUtils.INSTANCE.showPrimarySimToast(context2, i);
     }
 
     /**
@@ -252,10 +252,10 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      * of the mobile-data slot.
      */
     private void applyNetworkModeSelection() {
-        if (PrimarySimUtils.isDsaRestricted()) {
+        if (PrimarySimUtils.INSTANCE.isDsaRestricted()) {
             int i = this.settings.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
             int currentNetworkModeForSlot = NtModeUtil.getCurrentNetworkModeForSlot(i);
-            PrimarySimUtils.showNetworkTypeToast(context2, i, currentNetworkModeForSlot);
+            PrimarySimUtils.INSTANCE.showNetworkTypeToast(context2, i, currentNetworkModeForSlot);
         }
     }
 
