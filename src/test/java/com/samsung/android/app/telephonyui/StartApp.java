@@ -68,6 +68,13 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        // start.floating: the device's floating features (TAG=VALUE;TAG=VALUE), set before the start reads them
+        for (String feature : System.getProperty("start.floating", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            if (pair.length == 2) {
+                com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
+            }
+        }
         if (device.wifiOnly) {
             device.sims = 0;
         }
