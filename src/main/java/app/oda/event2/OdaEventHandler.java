@@ -304,7 +304,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
         try {
             if (!TextUtils.isEmpty(savedCountryCode.get(0)) && !savedCountryCode.get(0).equalsIgnoreCase("ALL"))
                 mSelectedCountryCode = savedCountryCode.get(0);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             LogUtils.logError(TAG, "getSelectedCountryCode exception : %s ", e.toString());
         }
         if (TextUtils.isEmpty(mSelectedCountryCode)) {

@@ -33,7 +33,7 @@ import oda.dialog.BottomDividerDecoration;
  */
 public class OdaCountryListFragment extends BaseOdaListFragment {
 
-  public static final String FRAGMENT_TAG = "l4.a";
+  public static final String FRAGMENT_TAG = OdaCountryListFragment.class.getName();
 
   public OdaOtherCountryListAdapter adapter;
   private static final String logTag = "ODA.OdaCountryListFragment";

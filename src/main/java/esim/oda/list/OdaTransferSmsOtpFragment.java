@@ -66,7 +66,7 @@ import java.util.List;
 public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implements
     OdaView, BackPressHandler, OdaEventListener {
 
-  public static final String FRAGMENT_TAG = "l4.d0";
+  public static final String FRAGMENT_TAG = OdaTransferSmsOtpFragment.class.getName();
 
   private static final String logTag = "ODA.OdaTransferSmsOtpFragment";
   public EditText codeField;

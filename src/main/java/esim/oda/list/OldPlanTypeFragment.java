@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * sets the presenter's subscription type and sends message 6013 with the selected operator.
  */
 public class OldPlanTypeFragment extends BaseOdaListFragment {
-    public static final String TAG = "l4.k";
+    public static final String TAG = OldPlanTypeFragment.class.getName();
 
     @Override
     public String getSubtitle() {

@@ -32,7 +32,7 @@ import java.util.List;
  * transfers.
  */
 public class OperatorListFragment extends BaseOdaListFragment {
-    public static final String TAG = "l4.m";
+    public static final String TAG = OperatorListFragment.class.getName();
     public OdaOperatorListAdapter adapter;
     public SeslSubheaderRoundedCorner subheaderCorner;
     public Toast toast;

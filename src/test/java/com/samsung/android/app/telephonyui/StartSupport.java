@@ -132,6 +132,7 @@ public final class StartSupport {
      */
     static final String[][] SERVICE_HOSTS = {
             {"com.samsung.euicc", "com.samsung.euicc.lpaService.LpaService", "com.samsung.euicc.lpaService.LpaService"},
+            {"com.samsung.oda.service", "com.samsung.oda.service.OdaService", "com.samsung.oda.service.OdaService"},
     };
 
     /** Other apps' providers: the authority the app queries and the stand-in in stubs/. */

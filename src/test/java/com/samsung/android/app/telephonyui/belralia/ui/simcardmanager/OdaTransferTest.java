@@ -1,0 +1,58 @@
+package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ContextThemeWrapper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.belralia.ui.PreferenceFactory;
+import app.oda.event2.OdaServiceManager;
+import app.simcard.StyleRes;
+
+/** F8: the SIM manager's "convert to eSIM" row of the physical SIM. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OdaTransferTest {
+
+    /**
+     * The pSIM's operator is in no ODA operator configuration on this device, so the row that the
+     * SIM manager builds hides itself and stays off once it joins the screen.
+     */
+    @Test
+    public void convertRowHidesWhenTheOperatorOffersNoConversion() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity activity = controller.setup().get();
+        ContextThemeWrapper context = new ContextThemeWrapper(activity, StyleRes.preferenceTheme);
+        Preference row = PreferenceFactory.getInstance().createPreference(context,
+                BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
+        assertTrue(row instanceof OdaTransferPreference);
+
+        PreferenceManager manager = new PreferenceManager(context);
+        PreferenceScreen screen = manager.createPreferenceScreen(context);
+        manager.setPreferences(screen);
+        screen.addPreference(row);
+        // as PreferenceFragmentCompat does when it binds its screen
+        screen.onAttached();
+
+        assertFalse(row.isVisible());
+        assertFalse(row.isEnabled());
+        assertTrue(OdaServiceManager.getInstance().getHandler() != null);
+    }
+}

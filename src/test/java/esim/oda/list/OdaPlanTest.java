@@ -1,0 +1,68 @@
+package esim.oda.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.belralia.ui.PreferenceFactory;
+import app.oda.event2.OdaServiceManager;
+import app.simcard.StringRes;
+import app.simcard.StyleRes;
+import app.simcard.ViewIds;
+
+/** F7: plans from the operator, opened from the SIM manager's ODA rows. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OdaPlanTest {
+
+    /**
+     * Opens the fragment that the row names, with the arguments the SIM manager gives it
+     * (SimCardMgrActivity.onPreferenceStartFragment: its intent's extras and the row's key as
+     * rootKey), in a plain host until the SIM manager itself starts under the tests.
+     */
+    private static Fragment openRow(BelraLiaKey key) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity host = controller.setup().get();
+        Preference row = PreferenceFactory.getInstance().createPreference(
+                new ContextThemeWrapper(host, StyleRes.preferenceTheme), key);
+        Bundle args = new Bundle();
+        args.putString("rootKey", key.name());
+        Fragment fragment = Fragment.instantiate(host, row.getFragment(), args);
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, key.name()).commitNow();
+        StartSupport.settle(host.getApplication());
+        return fragment;
+    }
+
+    @Test
+    public void newPlanRowOpensOperatorListAndConnectsTheOdaService() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
+
+        assertTrue(String.valueOf(list), list instanceof OperatorListFragment);
+        assertEquals(app.getString(StringRes.newPlanTitle),
+                ((TextView) list.getView().findViewById(ViewIds.subtitleText)).getText().toString());
+        OdaServiceManager oda = OdaServiceManager.getInstance();
+        assertTrue(oda.isOdaBound());
+        assertTrue(oda.getHandler().mOdaServiceClient.isOdaConnected());
+    }
+}
