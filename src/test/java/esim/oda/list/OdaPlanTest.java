@@ -1,11 +1,17 @@
 package esim.oda.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,12 +21,14 @@ import androidx.preference.Preference;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.OdaMenuPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.belralia.ui.PreferenceFactory;
 import app.oda.event2.OdaServiceManager;
@@ -33,15 +41,19 @@ import app.simcard.ViewIds;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OdaPlanTest {
 
+    private static AppCompatActivity host() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
+    }
+
     /**
      * Opens the fragment that the row names, with the arguments the SIM manager gives it
      * (SimCardMgrActivity.onPreferenceStartFragment: its intent's extras and the row's key as
      * rootKey), in a plain host until the SIM manager itself starts under the tests.
      */
     private static Fragment openRow(BelraLiaKey key) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        AppCompatActivity host = controller.setup().get();
+        AppCompatActivity host = host();
         Preference row = PreferenceFactory.getInstance().createPreference(
                 new ContextThemeWrapper(host, StyleRes.preferenceTheme), key);
         Bundle args = new Bundle();
@@ -64,5 +76,27 @@ public class OdaPlanTest {
         OdaServiceManager oda = OdaServiceManager.getInstance();
         assertTrue(oda.isOdaBound());
         assertTrue(oda.getHandler().mOdaServiceClient.isOdaConnected());
+    }
+
+    /** The old plan asks first: cancelling the prompt leaves the user on the SIM manager's screen. */
+    @Test
+    public void oldPlanAsksBeforeOpeningAndCancelOpensNothing() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity host = host();
+        Preference row = PreferenceFactory.getInstance().createPreference(
+                new ContextThemeWrapper(host, StyleRes.preferenceTheme), BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN);
+        assertEquals(OperatorListFragment.TAG, row.getFragment());
+
+        ((OdaMenuPreference) row)
+                .performClick(new View(host));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(host.getString(StringRes.old_plan_confirm_message_phone),
+                shadowOf(prompt).getMessage().toString());
+
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isShowing());
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
