@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,5 +99,27 @@ public class OdaPlanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
         assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /**
+     * SMS OTP, opened after the operator list as the list opens it: the code entry stays off
+     * until a number is sent; sending an empty number does nothing.
+     */
+    @Test
+    public void smsOtpTakesTheCodeOnlyAfterANumberIsSent() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN);
+        View otp = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN_SMS_OTP).getView();
+        EditText number = otp.findViewById(ViewIds.phoneNumberInput);
+        View send = otp.findViewById(ViewIds.sendPhoneNumberButton);
+        View code = otp.findViewById(ViewIds.otpCodeInput);
+        assertFalse(code.isEnabled());
+
+        send.performClick();
+        assertFalse(code.isEnabled());
+
+        number.setText("5551234567");
+        send.performClick();
+        assertTrue(code.isEnabled());
     }
 }
