@@ -8,4 +8,6 @@ public final class ResourceIds {
     public static final int MIN_LIST_HEIGHT = R.dimen.min_list_height;
     public static final int call_use_guide_title = R.string.call_use_guide_title;
     public static final int confirm = R.string.confirm;
+    public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
+    public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
 }

@@ -22,6 +22,7 @@ public class TuiGuiFeature {
 
     public final static boolean usaOperator =
             SalesCodeFeature.CountryCode.USA.isCurrentCountry();
+    public final static boolean isUsaOperator = usaOperator;
     public final static boolean hasSimLockLabel =
             !TextUtils.isEmpty(cscFeature.getString("CscFeature_Phone_AddLabelForSimLock"));
     public final static boolean promptPopupOnDataConnection =

@@ -94,4 +94,9 @@ public final class StringRes {
     public static final int wifi_calling_title_kdi = R.string.wifi_calling_title_kdi;
     public static final int wifi_calling_title_vd2 = R.string.wifi_calling_title_vd2;
     public static final int wifi_calling_title_default = R.string.wifi_calling_title_default;
+    public static final int deleteNumberDescription = R.string.delete_number_description;
+    public static final int fullMatchLabel = R.string.full_match_label;
+    public static final int normalPreciseMatchLabel = R.string.normal_precise_match_label;
+    public static final int weakPreciseMatchLabel = R.string.weak_precise_match_label;
+    public static final int defaultMatchLabel = R.string.default_match_label;
 }

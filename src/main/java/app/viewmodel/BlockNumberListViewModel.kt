@@ -143,7 +143,7 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         return matchCategories.get(matchType)!!.blockList
     }
 
-    fun getItem(matchType: Int, position: Int): BlockNumberItem? {
+    fun getItem(matchType: Int, position: Int): BlockNumberItem {
         return getItems(matchType).get(position)
     }
 
