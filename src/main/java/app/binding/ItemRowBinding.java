@@ -1,6 +1,7 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,12 +22,17 @@ public final class ItemRowBinding implements ViewBinding {
     public final EditText numberEditText;
     public final EditText editText;
     public final ImageButton addButton;
-    public final ImageButton contactPickerButton;
-    public final ImageButton logPickerButton;
+    public final Button contactPickerButton;
+    public final Button logPickerButton;
     public final TextView errorText;
+    /** The same views under the names the block-list screens read. */
+    public final EditText cuEditTextLabel;
+    public final LinearLayout inputBackground;
+    public final Button contactButton;
+    public final Button recentButton;
 
     private ItemRowBinding(LinearLayout root, EditText numberEditText, ImageButton addButton,
-            ImageButton contactPickerButton, ImageButton logPickerButton, TextView errorText) {
+            Button contactPickerButton, Button logPickerButton, TextView errorText) {
         this.cuEditTextLabelRootLayout = root;
         this.numberEditText = numberEditText;
         this.editText = numberEditText;
@@ -34,6 +40,10 @@ public final class ItemRowBinding implements ViewBinding {
         this.contactPickerButton = contactPickerButton;
         this.logPickerButton = logPickerButton;
         this.errorText = errorText;
+        this.cuEditTextLabel = numberEditText;
+        this.inputBackground = root;
+        this.contactButton = contactPickerButton;
+        this.recentButton = logPickerButton;
     }
 
     @Override

@@ -26,6 +26,8 @@ public final class ScrollListBinding implements ViewBinding {
     @NonNull public final LinearLayout headerLayout;
     @NonNull public final LinearLayout contentLayout;
     @NonNull public final ItemRowBinding includedPanel;
+    /** includedPanel under the name ManageBlockListFragment reads. */
+    @NonNull public final ItemRowBinding cuEditTextLabelLayout;
     @NonNull public final View dividerView;
     @NonNull public final ListView listView;
     @NonNull public final TextView titleText;
@@ -45,6 +47,7 @@ public final class ScrollListBinding implements ViewBinding {
         this.headerLayout = headerLayout;
         this.contentLayout = contentLayout;
         this.includedPanel = includedPanel;
+        this.cuEditTextLabelLayout = includedPanel;
         this.dividerView = dividerView;
         this.listView = listView;
         this.titleText = titleText;

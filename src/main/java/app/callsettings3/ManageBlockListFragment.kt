@@ -37,6 +37,9 @@ import app.binding.ScrollListBinding
 import accessibility.DisplayMetricsUtils
 import accessibility.ImeUtils
 import ui.adapter.PhotoRingBlockNumberAdapter
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
+import sesl.setAnimations
 
 /**
  * Shows a block list with a number field whose add button and error text follow both the typed
@@ -83,7 +86,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         binding = ScrollListBinding.inflate(inflater, container, false)
         // Must run before addBlockFragment returns the view: it creates the adapter that
         // updateInputState and the observer read.
@@ -146,7 +149,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
                 view
             )
         }
-        CallSettingsAnimationUtils.noItemLayoutAnimation2(context, binding!!.titleText)
+        CallSettingsAnimationUtils.startNoItemLayoutAnimation2(context, binding!!.titleText)
 
         setupAdapter()
         // Runs after setupAdapter because the duplicate check needs the adapter.
@@ -202,7 +205,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun onAppBarOffsetChanged(layout: AppBarLayout?, offset: Int) {
-        EmptyViewUtils.updateEmptyViewLayout2(
+        EmptyViewUtils.updateEmptyViewLayout(
             appBarLayout,
             toolbar,
             binding!!.contentLayout,
@@ -336,7 +339,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
             setListVisibility(View.VISIBLE)
         } else {
             setListVisibility(View.GONE)
-            CallSettingsAnimationUtils.noItemLayoutAnimation2(context, binding!!.titleText)
+            CallSettingsAnimationUtils.startNoItemLayoutAnimation2(context, binding!!.titleText)
         }
     }
 
@@ -434,7 +437,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
         // The cast assumes an AppCompatActivity host and throws on any other activity.
         val actionBar = (activity as AppCompatActivity).supportActionBar
         context?.let {
-            collapsingToolbarLayout.title = it.getString(StringRes.title)
+            collapsingToolbarLayout?.title = it.getString(StringRes.title)
         }
         if (actionBar != null) {
             actionBar.setTitle(StringRes.title)

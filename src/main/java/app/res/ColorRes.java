@@ -15,4 +15,7 @@ public final class ColorRes {
     public static final int preview_rounded_corner_color = R.color.preview_rounded_corner_color;
     public static final int preview_background_no_theme = R.color.preview_background_no_theme;
     public static final int preview_background_theme = R.color.preview_background_theme;
+    public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
+    public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
+    public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
 }

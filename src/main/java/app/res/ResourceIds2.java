@@ -55,4 +55,10 @@ public final class ResourceIds2 {
     public static final int sideSpaceEnd = R.id.side_space_end;
     public static final int legalConsentText = R.id.legal_consent_text;
     public static final int image_preview = R.id.image_preview;
+    public static final int fragment_container = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int app_bar = com.samsung.android.app.telephonyui.R.id.app_bar;
+    public static final int collapsing_toolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+    public static final int resId2131296429 = com.samsung.android.app.telephonyui.R.id.resId2131296429;
+    public static final int resId2131296432 = com.samsung.android.app.telephonyui.R.id.resId2131296432;
+    public static final int resId2131296436 = com.samsung.android.app.telephonyui.R.id.resId2131296436;
 }

@@ -99,4 +99,12 @@ public final class StringRes {
     public static final int normalPreciseMatchLabel = R.string.normal_precise_match_label;
     public static final int weakPreciseMatchLabel = R.string.weak_precise_match_label;
     public static final int defaultMatchLabel = R.string.default_match_label;
+    public static final int cu_application_not_found = R.string.cu_application_not_found;
+    public static final int invalidNumber = R.string.invalid_number;
+    public static final int numberAlreadyAddedError = R.string.number_already_added_error;
+    public static final int cu_numbers_already_added_toast = R.string.cu_numbers_already_added_toast;
+    public static final int alreadyBlockedToast = R.string.already_blocked_toast;
+    public static final int someNumbersAlreadyAddedToast = R.string.some_numbers_already_added_toast;
+    public static final int title = R.string.manage_block_list_title;
+    public static final int removeItemDescription = R.string.remove_item_description;
 }
