@@ -30,7 +30,7 @@ class VcidListAdapter(
         init {
             // Only the action icon reacts to taps. The item is looked up at click time from
             // bindingAdapterPosition, so a recycled holder reports the row it shows now.
-            binding.actionIcon.setOnClickListener(::handleItemClick)
+            binding.iconView.setOnClickListener(::handleItemClick)
         }
 
         private fun handleItemClick(view: View) {
@@ -39,23 +39,23 @@ class VcidListAdapter(
         }
 
         fun bindNumber(item: VcidListItem) {
-            binding.numberText.text = item.number
+            binding.actionText.text = item.number
         }
 
         fun bindName(item: VcidListItem) {
             when {
                 // Holders are reused, so the non-empty branch has to set VISIBLE again after an
                 // earlier row hid the name.
-                item.name.isEmpty() -> binding.nameText.visibility = View.GONE
+                item.name.isEmpty() -> binding.primaryText.visibility = View.GONE
                 else -> {
-                    binding.nameText.visibility = View.VISIBLE
-                    binding.nameText.text = item.name
+                    binding.primaryText.visibility = View.VISIBLE
+                    binding.primaryText.text = item.name
                 }
             }
         }
 
         fun bindNumberIcon(item: VcidListItem) {
-            binding.actionIcon.apply {
+            binding.iconView.apply {
                 isClickable = true
                 isFocusable = true
                 visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class VcidListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mViewModel.getItemCount()
+        return mViewModel.itemCount
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {

@@ -107,4 +107,5 @@ public final class StringRes {
     public static final int someNumbersAlreadyAddedToast = R.string.some_numbers_already_added_toast;
     public static final int title = R.string.manage_block_list_title;
     public static final int removeItemDescription = R.string.remove_item_description;
+    public static final int numberActionDescription = R.string.number_action_description;
 }
