@@ -94,4 +94,18 @@ public final class StringRes {
     public static final int wifi_calling_title_kdi = R.string.wifi_calling_title_kdi;
     public static final int wifi_calling_title_vd2 = R.string.wifi_calling_title_vd2;
     public static final int wifi_calling_title_default = R.string.wifi_calling_title_default;
+    public static final int deleteNumberDescription = R.string.delete_number_description;
+    public static final int fullMatchLabel = R.string.full_match_label;
+    public static final int normalPreciseMatchLabel = R.string.normal_precise_match_label;
+    public static final int weakPreciseMatchLabel = R.string.weak_precise_match_label;
+    public static final int defaultMatchLabel = R.string.default_match_label;
+    public static final int cu_application_not_found = R.string.cu_application_not_found;
+    public static final int invalidNumber = R.string.invalid_number;
+    public static final int numberAlreadyAddedError = R.string.number_already_added_error;
+    public static final int cu_numbers_already_added_toast = R.string.cu_numbers_already_added_toast;
+    public static final int alreadyBlockedToast = R.string.already_blocked_toast;
+    public static final int someNumbersAlreadyAddedToast = R.string.some_numbers_already_added_toast;
+    public static final int title = R.string.manage_block_list_title;
+    public static final int removeItemDescription = R.string.remove_item_description;
+    public static final int numberActionDescription = R.string.number_action_description;
 }
