@@ -143,6 +143,11 @@ public class SimOnOffTest {
 
         AbstractSimOnOffPreference row = openRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH);
         assertTrue(row.isChecked());
+        // asking for the state the SIM already has asks nothing and changes nothing
+        row.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
         row.callChangeListener(false);
         shadowOf(Looper.getMainLooper()).idle();
 
