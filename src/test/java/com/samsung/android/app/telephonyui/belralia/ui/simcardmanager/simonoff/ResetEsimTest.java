@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,10 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.time.Duration;
-
 import app.init.ModuleInitializer;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
+import app.simcard.StringRes;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
@@ -31,39 +31,27 @@ import com.samsung.android.app.telephonyui.netsettings.ui.esim.ResetEsimActivity
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
 import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reset-eSIM screen that the SIM on/off rows start for a profile with a policy rule. */
 @RunWith(AppTestRunner.class)
 public class ResetEsimTest {
 
-    /**
-     * With one stored profile the screen asks first; "Remove all eSIMs" opens the dialog, whose
-     * Remove stays off until the box is ticked, and Remove starts the reset (the entry is locked).
-     */
-    @Test
-    public void resetAsksForConfirmationBeforeRemoving() {
-        Application app = StartSupport.start(StartSupport.Device.phone(1));
+    private Application app;
+
+    /** The reset screen with one operational profile stored on the eUICC (as its database lists it). */
+    private View openWithOneProfile() {
+        app = StartSupport.start(StartSupport.Device.phone(1));
         ModuleInitializer.initialize(app);
         // host stand-in: the EFS partition's profile database, held in memory
         ProfileDbManager profiles = ProfileDbManager.getInstance();
-        SQLiteDatabase efs = profiles.database;
         profiles.database = SQLiteDatabase.create(null);
-        try {
-            confirmReset(app);
-        } finally {
-            profiles.database.close();
-            profiles.database = efs;
-            profiles.clearCache();
-        }
-    }
-
-    private static void confirmReset(Application app) {
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
         new ProfileDbOpenHelper(app).onCreate(profiles.database);
         profiles.saveProfileItem(new ProfileInfoItem("8982000000000000001", "Operator A", "01",
                 ProfileClassOption.OPERATIONAL_PROFILE, "1"), 1, 0);
@@ -71,6 +59,38 @@ public class ResetEsimTest {
         Activity screen = Robolectric.buildActivity(ResetEsimActivity.class).setup().get();
         View remove = screen.findViewById(NetSettingsResources.id.reset_profiles);
         assertNotNull(remove);
+        return remove;
+    }
+
+    @After
+    public void closeProfileDatabase() {
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        if (profiles.database != null) {
+            profiles.database.close();
+            profiles.database = null;
+        }
+        profiles.clearCache();
+    }
+
+    /** With no network the screen says so instead of asking, and removes nothing. */
+    @Test
+    public void resetWithoutNetworkShowsDisconnected() {
+        View remove = openWithOneProfile();
+        remove.performClick();
+        waitForTask();
+
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(StringRes.networkDisconnectedMessage), ShadowToast.getTextOfLatestToast());
+        assertTrue(remove.isEnabled());
+    }
+
+    /**
+     * With one stored profile the screen asks first; "Remove all eSIMs" opens the dialog, whose
+     * Remove stays off until the box is ticked, and Remove starts the reset (the entry is locked).
+     */
+    @Test
+    public void resetAsksForConfirmationBeforeRemoving() {
+        View remove = openWithOneProfile();
 
         // a Wi-Fi network with internet comes up
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -81,16 +101,7 @@ public class ResetEsimTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
 
         remove.performClick();
-        // the network check runs on the task's worker thread, its result comes back on the main thread
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForTask();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         Button confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -103,6 +114,18 @@ public class ResetEsimTest {
 
         assertFalse(dialog.isShowing());
         assertFalse(remove.isEnabled());
+    }
+
+    /** The network check runs on the task's worker thread; its answer comes back on the main thread. */
+    private static void waitForTask() {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static View findCheckBox(View view) {
