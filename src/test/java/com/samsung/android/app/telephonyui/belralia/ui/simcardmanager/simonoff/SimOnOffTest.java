@@ -18,7 +18,6 @@ import android.telephony.UiccCardInfo;
 import android.telephony.UiccPortInfo;
 import android.telephony.UiccSlotInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +27,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import app.belralia.ui.PreferenceFactory;
+import app.callback.PreferenceChangeController;
 import app.init.ModuleInitializer;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -76,6 +76,13 @@ public class SimOnOffTest {
                         : new SubscriptionInfo.Builder(info).setUiccApplicationsEnabled(enable).build());
             }
             setAllSubscriptionInfoList(all);
+            // the SIM's applications go down (or come up), which the radio reports as a SIM state change
+            int slot = getActiveSubscriptionInfo(subId).getSimSlotIndex();
+            Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(slot,
+                    enable ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_NOT_READY);
+            app.sendBroadcast(new android.content.Intent("android.intent.action.SIM_STATE_CHANGED")
+                    .putExtra("phone", slot).putExtra("ss", enable ? "READY" : "NOT_READY"));
             return true;
         }
     }
@@ -110,7 +117,10 @@ public class SimOnOffTest {
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
             BelraLiaKey key = BelraLiaKey.valueOf(requireArguments().getString("rootKey"));
-            screen.addPreference(PreferenceFactory.getInstance().createPreference(requireContext(), key));
+            Preference row = PreferenceFactory.getInstance().createPreference(requireContext(), key);
+            screen.addPreference(row);
+            // the SIM page hands each row its change listener
+            ((PreferenceChangeController) row).setChangeListener((pref, value) -> { });
             setPreferenceScreen(screen);
         }
     }
@@ -130,6 +140,19 @@ public class SimOnOffTest {
         Preference row = screen.findPreference(key.name());
         assertNotNull(row);
         return (AbstractSimOnOffPreference) row;
+    }
+
+    /** The sequence resumes on worker threads and reports back on the main thread. */
+    private static void settle(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -154,7 +177,7 @@ public class SimOnOffTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        settle(() -> !row.isChecked());
 
         assertFalse(sm.isSubscriptionEnabled(subId));
         assertFalse(row.isChecked());
