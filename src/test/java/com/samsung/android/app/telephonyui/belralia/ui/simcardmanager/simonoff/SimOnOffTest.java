@@ -182,4 +182,28 @@ public class SimOnOffTest {
         assertFalse(sm.isSubscriptionEnabled(subId));
         assertFalse(row.isChecked());
     }
+
+    /** A pSIM that is off is turned on through its row: the turn-on dialog, then the enable sequence. */
+    @Test
+    public void psimTurnedOnThroughItsRowEndsEnabled() {
+        SubscriptionEnableShadow.disabled.clear();
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        ModuleInitializer.initialize(app);
+        insertCards(app);
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        sm.setSubscriptionEnabled(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AbstractSimOnOffPreference row = openRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH);
+        assertFalse(row.isChecked());
+        row.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(row::isChecked);
+
+        assertTrue(sm.isSubscriptionEnabled(1));
+        assertTrue(row.isChecked());
+    }
 }
