@@ -69,7 +69,7 @@ object TaskFactory {
                 dispatcherProvider = dispatcherProvider,
                 priorTask = {
                     execute(
-                        context = dispatcherProvider.getDefault(),
+                        context = dispatcherProvider.getMain(),
                         task = task
                     )
                 },
@@ -83,7 +83,7 @@ object TaskFactory {
                 dispatcherProvider = dispatcherProvider,
                 priorTask = {
                     execute(
-                        context = dispatcherProvider.getMain(),
+                        context = dispatcherProvider.getDefault(),
                         task = task
                     )
                 },
