@@ -90,4 +90,5 @@ public final class LayoutIds {
     public static final int sim_list_footer_item = R.layout.sim_list_footer_item;
     public static final int sim_list_header_item = R.layout.sim_list_header_item;
     public static final int sim_list_item = R.layout.sim_list_item;
+    public static final int net_settings_activity = R.layout.net_settings_activity;
 }

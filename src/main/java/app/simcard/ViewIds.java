@@ -281,4 +281,7 @@ public final class ViewIds {
     public static final int qrCodeLayout = R.id.qrCodeLayout;
     public static final int qrCodeImage = R.id.qrCodeImage;
     public static final int pinCodeText = R.id.pinCodeText;
+    public static final int main_content = R.id.main_content;
+    public static final int empty_layout_1 = R.id.empty_layout_1;
+    public static final int empty_layout_2 = R.id.empty_layout_2;
 }

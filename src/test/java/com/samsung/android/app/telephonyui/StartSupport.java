@@ -100,7 +100,14 @@ public final class StartSupport {
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
     static void joinPhoneProcess() {
         bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
-                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn());
+                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn() {
+                    @Override
+                    public void setDataRoamingEnabled(int phoneId, boolean enable) {
+                        super.setDataRoamingEnabled(phoneId, enable);
+                        // the phone process holds the data-roaming setting that the platform reports
+                        RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).setDataRoamingEnabled(enable);
+                    }
+                });
     }
 
     /**
@@ -186,6 +193,8 @@ public final class StartSupport {
         stm.setPhoneCount(device.wifiOnly ? 0 : slots);
         stm.setActiveModemCount(device.wifiOnly ? 0 : slots);
         stm.setVoiceCapable(!device.wifiOnly);
+        // data roaming starts off, as on a new device (the shadow keeps it across tests)
+        tm.setDataRoamingEnabled(false);
         List<SubscriptionInfo> subs = new ArrayList<>();
         for (int slot = 0; slot < slots; slot++) {
             boolean present = slot < device.sims;
@@ -214,6 +223,11 @@ public final class StartSupport {
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         shadowOf(sm).setActiveSubscriptionInfoList(subs);
         int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
+        // a SIM's own manager: the default one answers for the default SIM, as on a device
+        for (SubscriptionInfo sub : subs) {
+            stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(),
+                    sub.getSubscriptionId() == defaultSub ? tm : new TelephonyManager(app, sub.getSubscriptionId()));
+        }
         ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);

@@ -61,6 +61,11 @@ import app.carrier2.DataRoamingFeatures;
 
 import accessibility.DisplayMetricsUtils;
 
+import sem.SemConfiguration;
+import sem.SemView;
+import sesl.SeslAppBar;
+import sesl.SeslFragmentTransaction;
+
 /**
  * Hosts the network settings screens, one fragment at a time in main_content. It finishes itself
  * when no SIM is present, airplane mode is on, the SIM is swapped, the carrier changes or mobile
@@ -197,7 +202,7 @@ public class BelraLiaActivity extends AppCompatActivity
         }
         // Adding and removing the listener both depend on semIsPopOver. Both checks must stay the
         // same so that every add is matched by a remove.
-        if (getResources().getConfiguration().semIsPopOver()) {
+        if (SemConfiguration.semIsPopOver(getResources().getConfiguration())) {
             getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         }
     }
@@ -207,7 +212,7 @@ public class BelraLiaActivity extends AppCompatActivity
         super.onPause();
         LogUtils.logInfo(TAG, "onPause");
 
-        if (getResources().getConfiguration().semIsPopOver()) {
+        if (SemConfiguration.semIsPopOver(getResources().getConfiguration())) {
             getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         }
     }
@@ -281,7 +286,7 @@ public class BelraLiaActivity extends AppCompatActivity
         String stringExtra = intent != null ? intent.getStringExtra("root_key") : "";
         // On Korean builds, a missing root_key is derived from the menu key. The result is "" when
         // the menu key is not found.
-        if (SalesCodeFeature.CountryCode.KOREA.isCurrent() && TextUtils.isEmpty(stringExtra) && !TextUtils.isEmpty(menuKey)) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && TextUtils.isEmpty(stringExtra) && !TextUtils.isEmpty(menuKey)) {
             stringExtra = findRootKeyForMenuKey(menuKey);
         }
         LogUtils.logInfo(TAG, "getRootKey rootKey = %s", stringExtra);
@@ -326,14 +331,14 @@ public class BelraLiaActivity extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         Intent intent = getIntent();
         boolean isHomeKeyInvisible = intent != null && "mode_invisible".equals(intent.getStringExtra("settings_homekey_mode"));
-        boolean isPopOver = getResources().getConfiguration().semIsPopOver();
+        boolean isPopOver = SemConfiguration.semIsPopOver(getResources().getConfiguration());
         if (actionBar != null) {
             LogUtils.logInfo(TAG, "setActionBar() isHomeKeyInvisible = %s, isPopOver = %s, tag = %s", isHomeKeyInvisible, isPopOver, rootKey);
             // The up button is hidden when the caller asks for mode_invisible. It is also hidden
             // for global roaming in pop-over mode on SKT builds.
             if (isHomeKeyInvisible ||
                     (isPopOver && BelraLiaKey.T_GLOBAL_ROAMING.name().equals(rootKey)
-                            && SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.Operator.SKT))) {
+                            && SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.SKT))) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
                 actionBar.setHomeButtonEnabled(false);
             } else {
@@ -350,7 +355,7 @@ public class BelraLiaActivity extends AppCompatActivity
         // Does nothing when there is no app_bar or it has no behavior. The casts below require
         // CoordinatorLayout params and a DisableableAppBarLayoutBehavior; any other type throws
         // ClassCastException.
-        Optional.ofNullable(findViewById(ViewIds.app_bar))
+        Optional.<View>ofNullable(findViewById(ViewIds.app_bar))
                 .map(BelraLiaActivity::getCoordinatorParams)
                 .map(BelraLiaActivity::getAppBarBehavior)
                 .ifPresent(BelraLiaActivity::disableBehaviorCollapse);
@@ -378,8 +383,8 @@ public class BelraLiaActivity extends AppCompatActivity
         float emptyLayoutWeight = (1 - tabletScaleRatio) / 2;
 
         if (mainContent != null) {
-            mainContent.semSetRoundedCorners(15);
-            mainContent.semSetRoundedCornerColor(15, getColor(ColorResources.rounded_corner_color));
+            SemView.semSetRoundedCorners(mainContent, 15);
+            SemView.semSetRoundedCornerColor(mainContent, 15, getColor(ColorResources.rounded_corner_color));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mainContent.getLayoutParams();
             // A width of 0 lets the weight decide the width. At a ratio of 1 the content fills the
             // row instead.
@@ -411,7 +416,7 @@ public class BelraLiaActivity extends AppCompatActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (needAddBackStack) {
             // Only screens pushed on the back stack are animated.
-            transaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(transaction);
         }
         transaction.replace(ViewIds.main_content, fragment, key);
         if (needAddBackStack) {
@@ -421,7 +426,7 @@ public class BelraLiaActivity extends AppCompatActivity
         AppBarLayout appBarLayout = findViewById(ViewIds.app_bar);
         // Collapses the app bar on every screen change, animating only when it is not already
         // collapsed. The layout must contain app_bar, or this line throws.
-        appBarLayout.setExpanded(false, !appBarLayout.seslIsCollapsed());
+        appBarLayout.setExpanded(false, !SeslAppBar.seslIsCollapsed(appBarLayout));
     }
 
     public final boolean isFinishRequiredWithoutSim() {

@@ -1,0 +1,197 @@
+package com.samsung.android.app.telephonyui.belralia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.sdk.command.Command;
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
+import com.samsung.android.sdk.command.CommandSdk;
+import com.samsung.android.sdk.command.action.BooleanAction;
+import com.samsung.android.sdk.command.provider.ICommandActionHandler;
+import com.samsung.android.sdk.command.template.ToggleTemplate;
+
+import app.simcard.StringRes;
+import app.simcard.ViewIds;
+import app.solrarex.BelraLiaApi;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/** G1 (the mobile-network settings screen) and G7 (the data-roaming automation commands). */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class NetworkSettingsTest {
+    private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
+    private static final String ROAMING_COMMAND = "command://com.samsung.android.app.telephonyui/DATA_ROAMING";
+
+    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    @Before
+    public void unbindPhoneProcess() throws Exception {
+        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Opens the activity that the manifest resolves for the settings intent. */
+    private static AppCompatActivity open(Application app) throws Exception {
+        Intent intent = new Intent(OPEN_NET_SETTINGS).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        Class<? extends AppCompatActivity> cls = Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static PreferenceKeys screen(AppCompatActivity activity) {
+        return (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+    }
+
+    /** Lets the phone process's worker answer (the data-roaming write goes through it). */
+    private static void awaitRoaming(boolean expected) {
+        for (int i = 0; i < 150 && BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false) != expected; i++) {
+            idle();
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** G1: the screen lists the mobile-network rows; a toggled row shows its value when the screen opens again. */
+    @Test
+    public void toggledRowKeepsItsValueWhenTheScreenOpensAgain() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity first = open(app);
+        PreferenceKeys settings = screen(first);
+        for (String key : new String[]{"MOBILE_DATA", "DATA_ROAMING", "WI_FI_CALLING", "NETWORK_MODE_PREFERENCE", "NETWORK_OPERATORS"}) {
+            Preference row = settings.findPreference(key);
+            assertNotNull(key, row);
+            assertTrue(key, row.isVisible());
+        }
+        TwoStatePreference roaming = settings.findPreference("DATA_ROAMING");
+        assertFalse(roaming.isChecked());
+
+        roaming.performClick();
+        awaitRoaming(true);
+        idle();
+        first.finish();
+
+        TwoStatePreference again = screen(open(app)).findPreference("DATA_ROAMING");
+        assertTrue(again.isChecked());
+        assertTrue(BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false));
+    }
+
+    /** G1: without a SIM the screen says so and closes; airplane mode turned on closes it too. */
+    @Test
+    public void screenClosesWithoutSimAndInAirplaneMode() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(0));
+        assertTrue(open(app).isFinishing());
+        assertEquals(app.getString(StringRes.sim_absent_toast), ShadowToast.getTextOfLatestToast());
+
+        Application withSim = StartSupport.start(StartSupport.Device.phone(1));
+        Activity activity = open(withSim);
+        assertFalse(activity.isFinishing());
+        withSim.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE").putExtra("state", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Object[] perform(ICommandActionHandler handler, boolean state) {
+        Object[] out = new Object[3];
+        handler.performCommandAction(ROAMING_COMMAND, new BooleanAction(state), (result, message, command) -> {
+            out[0] = result;
+            out[1] = message;
+            out[2] = command;
+        });
+        return out;
+    }
+
+    /** G7: the handler set in onCreate offers data roaming and writes it through the data store. */
+    @Test
+    public void roamingCommandWritesDataRoaming() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        ICommandActionHandler handler = CommandSdk.getInstance().getHandler();
+        List<String> ids = new ArrayList<>();
+        for (Command c : handler.createStatelessCommands()) {
+            ids.add(c.getCommandId());
+        }
+        assertTrue(ids.toString(), ids.contains(ROAMING_COMMAND));
+        Command before = handler.loadStatefulCommand(ROAMING_COMMAND);
+        assertEquals(1, before.getStatus());
+        assertFalse(((ToggleTemplate) before.getCommandTemplate()).isChecked());
+
+        perform(handler, true);
+        awaitRoaming(true);
+
+        assertTrue(BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false));
+        assertTrue(((ToggleTemplate) handler.loadStatefulCommand(ROAMING_COMMAND).getCommandTemplate()).isChecked());
+    }
+
+    /** G7: in airplane mode the command is blocked (status 4) and the action is refused, roaming unchanged. */
+    @Test
+    public void roamingCommandIsBlockedInAirplaneMode() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        ICommandActionHandler handler = CommandSdk.getInstance().getHandler();
+
+        assertEquals(4, handler.loadStatefulCommand(ROAMING_COMMAND).getStatus());
+        Object[] out = perform(handler, true);
+        idle();
+
+        assertEquals(2, out[0]);
+        assertFalse(BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false));
+    }
+
+    /** G7: a command id the handler does not offer answers result 0 with no command. */
+    @Test
+    public void unknownCommandIsUnavailable() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        Object[] out = new Object[]{-1, null, "unset"};
+        CommandSdk.getInstance().getHandler().performCommandAction("command://com.samsung.android.app.telephonyui/MOBILE_DATA",
+                new BooleanAction(true), (result, message, command) -> {
+                    out[0] = result;
+                    out[2] = command;
+                });
+        assertEquals(0, out[0]);
+        assertNull(out[2]);
+    }
+}
