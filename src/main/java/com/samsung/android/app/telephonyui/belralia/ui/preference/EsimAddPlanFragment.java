@@ -1563,7 +1563,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     }
 
     static {
-        CLASS_NAME = "com.samsung.android.app.telephonyui.belralia.ui.preference.a";
+        CLASS_NAME = EsimAddPlanFragment.class.getName();
     }
 
     /**

@@ -53,7 +53,8 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         getPreferenceManager().setPreferenceDataStore(BelraLiaApi.getInstance().getDataStore());
-        Context context = getPreferenceManager().getContext();
+        // The rows get the styled context that wraps the host activity, as their getBaseContext() casts expect.
+        Context context = new androidx.appcompat.view.ContextThemeWrapper(getPreferenceManager().getContext(), getPreferenceManager().getContext().getTheme());
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(context);
         screen.setKey(getRootKey().name());
         setPreferenceScreen(screen);

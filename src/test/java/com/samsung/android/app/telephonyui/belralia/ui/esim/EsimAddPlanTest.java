@@ -1,0 +1,79 @@
+package com.samsung.android.app.telephonyui.belralia.ui.esim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.esim.option.EsimAddIntentBuilder;
+import app.simcard.ViewIds;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.plan.ManualInputActivity;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.EsimAddPlanFragment;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** F1, F2, F6: the add-a-mobile-plan screen from the SIM manager and the setup wizard; the typed activation code. */
+@RunWith(AppTestRunner.class)
+public class EsimAddPlanTest {
+
+    /** F1: the SIM manager's add-plan row sends this intent; a phone without an eUICC leaves the screen. */
+    @Test
+    public void theSimManagersAddPlanRowOpensTheAddPlanScreen() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY, EsimAddIntentBuilder.StartPoint.SIM_MANAGER)
+                .putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", intent.getAction());
+
+        FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name()) instanceof EsimAddPlanFragment);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** F6: the setup wizard's action opens the same add-plan screen under its own root key. */
+    @Test
+    public void theSetupWizardActionOpensTheAddPlanScreen() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN")
+                .setClass(app, SuwAddMobilePlanActivity.class)
+                .putExtra("root_key", BelraLiaKey.SUW_ADD_MOBILE_PLAN.name())
+                .putExtra("INTENT_EXTRA_REQUEST", EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY.getId());
+
+        FragmentActivity activity = Robolectric.buildActivity(SuwAddMobilePlanActivity.class, intent).setup().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SUW_ADD_MOBILE_PLAN.name()) instanceof EsimAddPlanFragment);
+    }
+
+    /** F2: Done stays off while the field is empty; a typed code comes back as the result. */
+    @Test
+    public void aTypedActivationCodeIsReturned() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        Activity activity = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        Button done = activity.findViewById(ViewIds.confirmButton);
+        EditText code = ((com.google.android.material.textfield.TextInputLayout) activity.findViewById(ViewIds.codeInputLayout)).getEditText();
+        assertFalse(done.isEnabled());
+
+        code.setText("LPA:1$smdp.example.com$MATCHING-ID");
+        assertTrue(done.isEnabled());
+        done.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("LPA:1$smdp.example.com$MATCHING-ID", shadowOf(activity).getResultIntent().getStringExtra("ACTIVATION_CODE"));
+    }
+}
