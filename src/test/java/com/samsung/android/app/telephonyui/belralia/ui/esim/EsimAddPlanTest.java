@@ -23,6 +23,13 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.plan.ManualInputActi
 import com.samsung.android.app.telephonyui.belralia.ui.preference.EsimAddPlanFragment;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode.CaptureActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,5 +82,38 @@ public class EsimAddPlanTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("LPA:1$smdp.example.com$MATCHING-ID", shadowOf(activity).getResultIntent().getStringExtra("ACTIVATION_CODE"));
+    }
+
+    /** F2: a QR code the camera sees goes through the screen's zxing decoder and opens the add-plan flow with its code. */
+    @Test
+    public void aScannedQrCodeStartsTheAddPlanFlowWithItsCode() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        String lpa = "LPA:1$smdp.example.com$QR-MATCHING-ID";
+        BitMatrix matrix = new QRCodeWriter().encode(lpa, BarcodeFormat.QR_CODE, 200, 200);
+        int[] pixels = new int[200 * 200];
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                pixels[y * 200 + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        // the screen reads its display's rotation: an activity context that has one, as on a device
+        System.setProperty("robolectric.createActivityContexts", "true");
+        CaptureActivity activity;
+        try {
+            activity = Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)).setup().get();
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        shadowOf(activity).getNextStartedActivity(); // the camera permission request
+
+        com.google.zxing.Result decoded = activity.mBinding.barcodeView.getBarcodeView().getDecoderFactory()
+                .createDecoder(null).decode(new RGBLuminanceSource(200, 200, pixels));
+        ((com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode.CustomCaptureManager) activity.mCaptureManager).returnResult(new BarcodeResult(decoded, null));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", next.getAction());
+        assertEquals(lpa, next.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
+        assertEquals(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE.getId(), next.getIntExtra("INTENT_EXTRA_REQUEST", -1));
+        assertTrue(activity.isFinishing());
     }
 }
