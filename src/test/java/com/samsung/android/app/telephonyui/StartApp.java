@@ -68,6 +68,7 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        device.esim = Boolean.getBoolean("start.esim");
         if (device.wifiOnly) {
             device.sims = 0;
         }

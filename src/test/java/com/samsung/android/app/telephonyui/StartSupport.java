@@ -55,6 +55,8 @@ public final class StartSupport {
         public boolean wifiOnly;
         /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr". */
         public String ims;
+        /** An embedded SIM (eUICC): the platform feature that the app reads once, in onCreate. */
+        public boolean esim;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -82,6 +84,9 @@ public final class StartSupport {
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
         registerIms(device);
+        if (device.esim) {
+            setSystemFeature("android.hardware.telephony.euicc");
+        }
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
@@ -155,6 +160,18 @@ public final class StartSupport {
             if (cls != null) {
                 Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
             }
+        }
+    }
+
+    /** Robolectric keeps the device's features in one table, which the Application's package manager reads. */
+    @SuppressWarnings("unchecked")
+    private static void setSystemFeature(String name) {
+        try {
+            Field table = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("systemFeatureList");
+            table.setAccessible(true);
+            ((java.util.Map<String, Boolean>) table.get(null)).put(name, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot set the feature " + name, e);
         }
     }
 
