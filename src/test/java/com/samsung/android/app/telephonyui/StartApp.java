@@ -69,6 +69,7 @@ public class StartApp {
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
         device.esim = Boolean.getBoolean("start.esim");
+        device.online = Boolean.getBoolean("start.online");
         if (device.wifiOnly) {
             device.sims = 0;
         }

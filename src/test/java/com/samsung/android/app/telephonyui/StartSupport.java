@@ -57,6 +57,8 @@ public final class StartSupport {
         public String ims;
         /** An embedded SIM (eUICC): the platform feature that the app reads once, in onCreate. */
         public boolean esim;
+        /** A validated internet connection (over Wi-Fi). */
+        public boolean online;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -94,6 +96,9 @@ public final class StartSupport {
         System.setErr(new PrintStream(OutputStream.nullOutputStream()));
         try {
             applyTelephony(app, device);
+            if (device.online) {
+                goOnline(app);
+            }
             joinOtherHosts(app);
             settle(app);
         } finally {
@@ -161,6 +166,15 @@ public final class StartSupport {
                 Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
             }
         }
+    }
+
+    private static void goOnline(Application app) {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** Robolectric keeps the device's features in one table, which the Application's package manager reads. */
