@@ -75,6 +75,8 @@ public class StartApp {
                 com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
             }
         }
+        device.esim = Boolean.getBoolean("start.esim");
+        device.online = Boolean.getBoolean("start.online");
         if (device.wifiOnly) {
             device.sims = 0;
         }
@@ -127,6 +129,8 @@ public class StartApp {
 
     static Intent buildIntent(Application app) {
         String action = System.getProperty("start.action", "");
+        // .action.X is short for the app's own com.samsung.android.app.telephonyui.action.X
+        action = action.startsWith(".") ? "com.samsung.android.app.telephonyui" + action : action;
         String component = System.getProperty("start.component", "");
         if (action.isEmpty() && component.isEmpty()) {
             return null;

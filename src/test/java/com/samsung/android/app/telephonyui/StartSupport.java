@@ -55,6 +55,10 @@ public final class StartSupport {
         public boolean wifiOnly;
         /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr". */
         public String ims;
+        /** An embedded SIM (eUICC): the platform feature that the app reads once, in onCreate. */
+        public boolean esim;
+        /** A validated internet connection (over Wi-Fi). */
+        public boolean online;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -82,6 +86,9 @@ public final class StartSupport {
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
         registerIms(device);
+        if (device.esim) {
+            setSystemFeature("android.hardware.telephony.euicc");
+        }
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
@@ -89,6 +96,9 @@ public final class StartSupport {
         System.setErr(new PrintStream(OutputStream.nullOutputStream()));
         try {
             applyTelephony(app, device);
+            if (device.online) {
+                goOnline(app);
+            }
             joinOtherHosts(app);
             settle(app);
         } finally {
@@ -163,6 +173,27 @@ public final class StartSupport {
             if (cls != null) {
                 Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
             }
+        }
+    }
+
+    private static void goOnline(Application app) {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Robolectric keeps the device's features in one table, which the Application's package manager reads. */
+    @SuppressWarnings("unchecked")
+    private static void setSystemFeature(String name) {
+        try {
+            Field table = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("systemFeatureList");
+            table.setAccessible(true);
+            ((java.util.Map<String, Boolean>) table.get(null)).put(name, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot set the feature " + name, e);
         }
     }
 
