@@ -25,12 +25,14 @@ import com.samsung.android.sdk.bixby2.Sbixby;
 import com.samsung.android.sdk.command.CommandSdk;
 import com.samsung.android.sdk.command.provider.ICommandActionHandler;
 import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +57,7 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
 public class StartApp {
 
     @Test

@@ -201,6 +201,10 @@ public final class StartSupport {
                         .setIccId("8900000000000000000" + slot)
                         .buildSubscriptionInfo());
                 stm.setSimOperatorNameForPhone(slot, device.operatorName);
+                // the radio's card type of the slot (1: a physical SIM) and the SIMs' operator names
+                ShadowSystemProperties.override("ril.ICC_TYPE" + slot, "1");
+                ShadowSystemProperties.override("gsm.sim.operator.alpha",
+                        slot == 0 ? device.operatorName : device.operatorName + "," + device.operatorName);
                 stm.setNetworkOperatorNameForPhone(slot, device.operatorName);
             }
         }

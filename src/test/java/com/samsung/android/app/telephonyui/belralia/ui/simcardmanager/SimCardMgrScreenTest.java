@@ -1,0 +1,144 @@
+package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.SubscriptionManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import app.init.ModuleInitializer;
+import app.simcard.ViewIds;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.SimPreferenceKeys;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.PreferredSimCallPreference;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.PreferredTextMessagePreference;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.preference.PsimOnOffMainPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+/** The SIM card manager's main screen (E1) and its preferred-SIM rows (E4), opened by their intents. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class SimCardMgrScreenTest {
+    private static final String OPEN_SIMCARD = "com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY";
+
+    /**
+     * Host stand-in (test scope): the phone process's internal provider, which sets the default
+     * subscription it is asked for, as the telephony framework would.
+     */
+    public static class PhoneInternalProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            int subId = extras == null ? -1 : extras.getInt("subId", -1);
+            if ("setDefaultVoiceSubId".equals(method)) {
+                ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(subId);
+            } else if ("setDefaultSmsSubId".equals(method)) {
+                ShadowSubscriptionManager.setDefaultSmsSubscriptionId(subId);
+            } else if ("setDefaultDataSubId".equals(method)) {
+                ShadowSubscriptionManager.setDefaultDataSubscriptionId(subId);
+            } else {
+                return null;
+            }
+            Bundle result = new Bundle();
+            result.putBoolean("success", true);
+            return result;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static Application start(int sims) {
+        Application app = StartSupport.start(StartSupport.Device.phone(sims));
+        ModuleInitializer.initialize(app);
+        Robolectric.setupContentProvider(PhoneInternalProvider.class, "com.android.phone.internal.callsettings");
+        return app;
+    }
+
+    /** Opens the activity the manifest resolves for the intent and returns the fragment it shows. */
+    private static SimPreferenceKeys open(Application app, Intent intent) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent.setPackage(app.getPackageName()), 0);
+        assertNotNull("no activity for " + intent.getAction(), info);
+        AppCompatActivity activity = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        assertTrue(String.valueOf(shown), shown instanceof SimPreferenceKeys);
+        return (SimPreferenceKeys) shown;
+    }
+
+    /** E1: with two SIMs the main screen has a row for each slot holding a SIM, and the preferred-SIM rows can be used. */
+    @Test
+    public void simManagerShowsBothSims() throws Exception {
+        Application app = start(2);
+        SimPreferenceKeys screen = open(app, new Intent(OPEN_SIMCARD));
+
+        assertEquals("SIMCARD_MANAGER", screen.getTag());
+        for (String key : new String[] {"SIMCARD_GENERAL_SETTING_1", "SIMCARD_GENERAL_SETTING_2"}) {
+            PsimOnOffMainPreference sim = screen.findPreference(key);
+            assertNotNull(key, sim);
+            assertFalse(key, sim.isAbsent());
+        }
+        assertTrue(screen.findPreference("SELECT_CALL").isEnabled());
+        assertTrue(screen.findPreference("SELECT_TEXT_MESSAGE").isEnabled());
+    }
+
+    /**
+     * E1 from Settings: MANAGE_ALL_SIM_PROFILES_SETTINGS opens the main screen whatever root_key
+     * it carries; with one SIM there is nothing to prefer, so the preferred-SIM rows are off.
+     */
+    @Test
+    public void settingsEntryOpensMainScreenAndOneSimLeavesNothingToPrefer() throws Exception {
+        Application app = start(1);
+        SimPreferenceKeys screen = open(app, new Intent("android.settings.MANAGE_ALL_SIM_PROFILES_SETTINGS")
+                .putExtra("root_key", "MORE_SIM_CARD_SETTINGS"));
+
+        assertEquals("SIMCARD_MANAGER", screen.getTag());
+        assertNotNull(screen.findPreference("SIMCARD_GENERAL_SETTING_1"));
+        assertFalse(screen.findPreference("SELECT_CALL").isEnabled());
+        assertFalse(screen.findPreference("SELECT_TEXT_MESSAGE").isEnabled());
+    }
+
+    /** E4: picking SIM 2 for calls and for texts makes its subscription the default voice and SMS one. */
+    @Test
+    public void preferredSimRowsSetTheDefaultSubscriptions() throws Exception {
+        Application app = start(2);
+        SimPreferenceKeys screen = open(app, new Intent(OPEN_SIMCARD));
+
+        PreferredSimCallPreference calls = screen.findPreference("SELECT_CALL");
+        calls.onItemClick(null, null, 2, 2);
+        PreferredTextMessagePreference texts = screen.findPreference("SELECT_TEXT_MESSAGE");
+        texts.onItemClick(null, null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
+        assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
+    }
+}
