@@ -29,6 +29,7 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.SimPreferenceKeys;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.PreferredSimCallPreference;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.PreferredTextMessagePreference;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.preferredsim.PrimarySimPreference;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.preference.PsimOnOffMainPreference;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class SimCardMgrScreenTest {
 
     /**
      * Host stand-in (test scope): the phone process's internal provider, which sets the default
-     * subscription it is asked for, as the telephony framework would.
+     * subscription it is asked for (voice, SMS, data), as the telephony framework would.
      */
     public static class PhoneInternalProvider extends ContentProvider {
         @Override
@@ -59,6 +60,9 @@ public class SimCardMgrScreenTest {
                 ShadowSubscriptionManager.setDefaultSmsSubscriptionId(subId);
             } else if ("setDefaultDataSubId".equals(method)) {
                 ShadowSubscriptionManager.setDefaultDataSubscriptionId(subId);
+            } else if ("refreshSubscription".equals(method)) {
+                // the data switch: its callers hand the chosen subscription under "slotId"
+                ShadowSubscriptionManager.setDefaultDataSubscriptionId(extras.getInt("slotId"));
             } else {
                 return null;
             }
@@ -140,5 +144,24 @@ public class SimCardMgrScreenTest {
 
         assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
+    }
+
+    /** E4: confirming SIM 2 as the primary SIM makes it the default for calls, texts and data. */
+    @Test
+    public void primarySimSetsAllDefaults() throws Exception {
+        Application app = start(2);
+        SimPreferenceKeys screen = open(app, new Intent(OPEN_SIMCARD));
+
+        PrimarySimPreference primary = screen.findPreference("PRIMARY_SIM");
+        primary.onItemClick(null, null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = primary.mDialog;
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
+        assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
+        assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
     }
 }
