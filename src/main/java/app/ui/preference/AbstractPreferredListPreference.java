@@ -131,10 +131,13 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
   }
 
   /**
-   * Assumes the preference context is a ContextWrapper whose base context is an AppCompatActivity;
-   * any other context throws ClassCastException.
+   * The preference library gives the rows the activity itself, or (before 1.2) a theme wrapper
+   * around it.
    */
   public AppCompatActivity getActivity() {
+    if (getContext() instanceof AppCompatActivity) {
+      return (AppCompatActivity) getContext();
+    }
     return (AppCompatActivity) (((ContextWrapper) getContext()).getBaseContext());
   }
 

@@ -189,9 +189,9 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
     }
 
     private fun getHostActivity(): AppCompatActivity {
-        // Assumes context is a ContextWrapper whose base context is the AppCompatActivity. Any
-        // other context throws ClassCastException.
-        return (context as ContextWrapper).baseContext as AppCompatActivity
+        // The preference library gives the rows the activity itself, or (before 1.2) a theme
+        // wrapper around it.
+        return context as? AppCompatActivity ?: (context as ContextWrapper).baseContext as AppCompatActivity
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
