@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -12,6 +13,7 @@ import androidx.preference.PreferenceScreen;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.belralia.ui.PreferenceFactory;
+import app.callback.ActivityLauncher;
 import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
 import app.callback.PreferenceChangeController;
@@ -25,7 +27,9 @@ import callback.PauseListener;
 import callback.ResumeListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The network settings screen of one BelraLiaKey (the "rootKey" argument, ROOT when none): its
@@ -35,14 +39,17 @@ import java.util.List;
  * rows are added, AttachListener and StateSaver (with the saved state) and LifecycleNotifier
  * (this screen as the owner); Finishable/ResumeListener when it resumes, Resettable/PauseListener
  * when it pauses, Refreshable when it is destroyed; and a row's change (PreferenceChangeController)
- * is told to every other row.
+ * is told to every other row. Rows that start a screen for a result (ActivityResultListener) get
+ * this screen as their launcher, and the result goes back to the row that asked for it.
  */
-public class PreferenceKeys extends PreferenceFragmentCompat implements LifecycleNotifier.NotifierOwnerProvider {
+public class PreferenceKeys extends PreferenceFragmentCompat implements LifecycleNotifier.NotifierOwnerProvider, ActivityLauncher {
     public static final String DEFAULT_FRAGMENT = PreferenceKeys.class.getName();
     public static final String SUMMARY = DEFAULT_FRAGMENT;
     private static final String TAG = "NU.PreferenceKeys";
 
     private final List<Preference> rows = new ArrayList<>();
+    /** The key of the row that started each pending request, by request code. */
+    private final Map<Integer, String> requesters = new HashMap<>();
 
     public BelraLiaKey getRootKey() {
         Bundle args = getArguments();
@@ -73,6 +80,9 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
             }
             if (row instanceof LifecycleNotifier) {
                 ((LifecycleNotifier) row).attachNotifier(this);
+            }
+            if (row instanceof ActivityLauncher.ActivityResultListener) {
+                ((ActivityLauncher.ActivityResultListener) row).setLauncher(this);
             }
         }
         LogUtils.logInfo(TAG, "onCreatePreferences %s : %s rows", getRootKey(), rows.size());
@@ -113,6 +123,23 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
     @Override
     public LifecycleOwner getLifecycleOwner() {
         return getViewLifecycleOwnerLiveData().getValue() != null ? getViewLifecycleOwner() : this;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options, String moduleName) {
+        requesters.put(requestCode, moduleName);
+        startActivityForResult(intent, requestCode, options);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String moduleName = requesters.remove(requestCode);
+        for (Preference row : rows) {
+            if (row instanceof ActivityLauncher.ActivityResultListener && row.getKey().equals(moduleName)) {
+                ((ActivityLauncher.ActivityResultListener) row).onActivityResult2(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
