@@ -230,9 +230,10 @@ public class StartApp {
         if (!activities.isEmpty()) {
             showActivity(app, intent, activities.get(0).activityInfo.name, out);
         } else if (!receivers.isEmpty()) {
-            String name = receivers.get(0).activityInfo.name;
-            out.append("== receiver ").append(name).append('\n');
-            intent.setComponent(new ComponentName(app.getPackageName(), name));
+            // a broadcast reaches every receiver of the package that the manifest names for it
+            for (ResolveInfo receiver : receivers) {
+                out.append("== receiver ").append(receiver.activityInfo.name).append('\n');
+            }
             app.sendBroadcast(intent);
             StartSupport.settle(app);
         } else if (!services.isEmpty()) {

@@ -174,6 +174,20 @@ public final class StartSupport {
                 Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
             }
         }
+        // the device's status-bar service (stand-in in stubs/), which each activity's context hands out
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(android.app.Activity activity, android.os.Bundle state) {
+                org.robolectric.shadows.ShadowContextImpl context = Shadow.extract(activity.getBaseContext());
+                context.setSystemService("sem_statusbar", new android.app.SemStatusBarManager(activity));
+            }
+            @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) { }
+            @Override public void onActivityStarted(android.app.Activity activity) { }
+            @Override public void onActivityResumed(android.app.Activity activity) { }
+            @Override public void onActivityPaused(android.app.Activity activity) { }
+            @Override public void onActivityStopped(android.app.Activity activity) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+            @Override public void onActivityDestroyed(android.app.Activity activity) { }
+        });
     }
 
     private static void goOnline(Application app) {

@@ -3,10 +3,8 @@ package com.samsung.android.app.telephonyui.carrierui.galsarel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.SemStatusBarManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /** H4: the phone process reports a network-locked SIM; the unlock panel takes the code. */
@@ -46,20 +42,6 @@ public class GalsaRelLockDialogTest {
         helper.set(null, null);
         app = StartSupport.start(StartSupport.Device.phone(1));
         SemSystemProperties.set("gsm.sim.state", "NETWORK_LOCKED");
-        // the device's status-bar service, which each activity's context hands out
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityPreCreated(Activity activity, Bundle state) {
-                ShadowContextImpl context = Shadow.extract(activity.getBaseContext());
-                context.setSystemService("sem_statusbar", new SemStatusBarManager(activity));
-            }
-            @Override public void onActivityCreated(Activity activity, Bundle state) { }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
     }
 
     private static Dialog openPanel() {
