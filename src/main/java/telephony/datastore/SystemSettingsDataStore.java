@@ -1,95 +1,22 @@
 package telephony.datastore;
 
 import android.content.ContentResolver;
-import android.database.ContentObserver;
 import android.provider.Settings;
 
-import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
-
-import app.log.LogUtils;
-import app.solrarex.BelraLiaDataStore;
-
-/**
- * Keeps network settings in Settings.System under each key's rawKey. A key is the name of a
- * BelraLiaDataKey constant; booleans are stored as the key's own on/off ints.
- */
-public class SystemSettingsDataStore extends BelraLiaDataStore {
-
-    private static final String TAG = "NM.SystemSettingsDataStore";
-    public final ContentResolver contentResolver;
-    public ContentObserver observer;
+/** Keeps network settings in Settings.System under each key's rawKey (see SettingsTableDataStore). */
+public class SystemSettingsDataStore extends SettingsTableDataStore {
 
     public SystemSettingsDataStore(ContentResolver contentResolver) {
-        this.contentResolver = contentResolver;
+        super(contentResolver, "NM.SystemSettingsDataStore", Settings.System.CONTENT_URI);
     }
 
     @Override
-    public void addListener(OnValueChangeListener listener) {
-        observer = SettingsObserverFactory.createObserver(this, listener);
-        contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, observer);
+    protected String read(String name) {
+        return Settings.System.getString(contentResolver, name);
     }
 
     @Override
-    public void removeListener(OnValueChangeListener listener) {
-        if (observer != null) {
-            contentResolver.unregisterContentObserver(observer);
-        }
-    }
-
-    @Override
-    public boolean getBoolean(String key, boolean defValue) {
-        BelraLiaDataKey dataKey = BelraLiaDataKey.valueOf(key);
-        boolean value = Settings.System.getInt(contentResolver, dataKey.rawKey,
-                defValue ? dataKey.on : dataKey.off) == dataKey.on;
-        LogUtils.logVerbose(TAG, "getBoolean(%s, %s) : %s", dataKey.rawKey, defValue, value);
-        return value;
-    }
-
-    @Override
-    public int getInt(String key, int defValue) {
-        return Settings.System.getInt(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, defValue);
-    }
-
-    @Override
-    public long getLong(String key, long defValue) {
-        return Settings.System.getLong(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, defValue);
-    }
-
-    @Override
-    public float getFloat(String key, float defValue) {
-        return Settings.System.getFloat(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, defValue);
-    }
-
-    @Override
-    public String getString(String key, String defValue) {
-        String value = Settings.System.getString(contentResolver, BelraLiaDataKey.valueOf(key).rawKey);
-        return value == null ? defValue : value;
-    }
-
-    @Override
-    public void putBoolean(String key, boolean value) {
-        BelraLiaDataKey dataKey = BelraLiaDataKey.valueOf(key);
-        boolean result = Settings.System.putInt(contentResolver, dataKey.rawKey, value ? dataKey.on : dataKey.off);
-        LogUtils.logVerbose(TAG, "putBoolean(%s, %s) success:%s", dataKey.rawKey, value, result);
-    }
-
-    @Override
-    public void putInt(String key, int value) {
-        Settings.System.putInt(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, value);
-    }
-
-    @Override
-    public void putLong(String key, long value) {
-        Settings.System.putLong(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, value);
-    }
-
-    @Override
-    public void putFloat(String key, float value) {
-        Settings.System.putFloat(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, value);
-    }
-
-    @Override
-    public void putString(String key, String value) {
-        Settings.System.putString(contentResolver, BelraLiaDataKey.valueOf(key).rawKey, value);
+    protected boolean write(String name, String value) {
+        return Settings.System.putString(contentResolver, name, value);
     }
 }
