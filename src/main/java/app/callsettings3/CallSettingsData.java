@@ -38,4 +38,36 @@ public final class CallSettingsData {
             return builder.build();
         }
     }
+    /** The untyped form of PreferenceBuilder; its args are given one by one. */
+    public static final class Builder {
+        private final PreferenceInfo.Builder builder;
+
+        public Builder(CallSettingsKey key, Class<? extends Preference> preferenceClass, int titleResId) {
+            this.builder = new PreferenceInfo.Builder(key, preferenceClass, titleResId);
+        }
+
+        public Builder withSummary(String summary) {
+            builder.withSummary(summary);
+            return this;
+        }
+
+        public Builder withSummaryResId(int summaryResId) {
+            builder.withSummaryResId(summaryResId);
+            return this;
+        }
+
+        public Builder withArgs(Object... args) {
+            builder.withArgs(args);
+            return this;
+        }
+
+        public Builder withEnabled() {
+            builder.withEnabled();
+            return this;
+        }
+
+        public PreferenceInfo build() {
+            return builder.build();
+        }
+    }
 }
