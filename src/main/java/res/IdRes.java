@@ -9,4 +9,22 @@ public final class IdRes {
     public static final int selectionRadioGroup = R.id.selection_radio_group;
     public static final int rallaTorRadioButton = R.id.ralla_tor_radio_button;
     public static final int whoWhoRadioButton = R.id.who_who_radio_button;
+    public static final int add_voice_label = R.id.add_voice_label;
+    public static final int block_unwanted_calls_list = R.id.block_unwanted_calls_list;
+    public static final int container = R.id.container;
+    public static final int duplicate_name_warning = R.id.duplicate_name_warning;
+    public static final int language_picker_list = R.id.language_picker_list;
+    public static final int language_picker_message = R.id.language_picker_message;
+    public static final int max_length_warning = R.id.max_length_warning;
+    public static final int menu_delete = R.id.menu_delete;
+    public static final int menu_rename = R.id.menu_rename;
+    public static final int new_voice_badge = R.id.new_voice_badge;
+    public static final int recyclerView = R.id.recycler_view;
+    public static final int rename_input = R.id.rename_input;
+    public static final int voice_item_layout = R.id.voice_item_layout;
+    public static final int voice_list = R.id.voice_list;
+    public static final int voice_menu_button = R.id.voice_menu_button;
+    public static final int voice_name = R.id.voice_name;
+    public static final int voice_progress = R.id.voice_progress;
+    public static final int voice_radio_button = R.id.voice_radio_button;
 }

@@ -10,4 +10,7 @@ public final class ResourceIds {
     public static final int confirm = R.string.confirm;
     public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
+    public static final int description_text_horizontal_padding = R.dimen.description_text_horizontal_padding;
+    public static final int description_text_top_padding = R.dimen.description_text_top_padding;
+    public static final int help_image_width_ratio = R.dimen.help_image_width_ratio;
 }

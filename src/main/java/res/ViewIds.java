@@ -50,4 +50,12 @@ public final class ViewIds {
     public static final int view_pager = R.id.view_pager;
     public static final int dialogMessage = R.id.dialog_message;
     public static final int unclickable_title = R.id.unclickable_title;
+    public static final int autoRecordCallsList = R.id.auto_record_calls_list;
+    public static final int call_summary_description_warning = R.id.call_summary_description_warning;
+    public static final int disclaimerText = R.id.disclaimer_text;
+    public static final int itemContainer = R.id.item_container;
+    public static final int term_condition_view = R.id.term_condition_view;
+    public static final int voice_phishing_description_animation = R.id.voice_phishing_description_animation;
+    public static final int voice_phishing_description_baseLayout = R.id.voice_phishing_description_baseLayout;
+    public static final int voice_phishing_description_text = R.id.voice_phishing_description_text;
 }

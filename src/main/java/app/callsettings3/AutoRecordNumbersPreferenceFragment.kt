@@ -47,6 +47,8 @@ import calls.settings.CallSettingsUiUtil
 import calls.settings.EmptyViewUtils
 
 import ui.adapter.RecordNumbersAdapter
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 import java.util.Optional
 
@@ -120,7 +122,7 @@ class AutoRecordNumbersPreferenceFragment :
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(RecordNumbersViewModel::class.java)
         // Scoped to the activity, so the same view model instance is returned while the activity
         // lives.
-        viewModel.loadRecords()
+        viewModel.loadItems()
 
         setupViews()
 
@@ -332,7 +334,7 @@ class AutoRecordNumbersPreferenceFragment :
         val collapsingToolbarLayout = activity!!.findViewById<CollapsingToolbarLayout>(ResourceIds2.resId2131296553)
         val activityBar = (activity as AppCompatActivity?)!!.supportActionBar
 
-        collapsingToolbarLayout.title = context?.getString(StringRes.auto_record_numbers_title)
+        collapsingToolbarLayout?.title = context?.getString(StringRes.auto_record_numbers_title)
         activityBar?.setTitle(StringRes.auto_record_numbers_title)
     }
 
@@ -432,7 +434,7 @@ class AutoRecordNumbersPreferenceFragment :
         }
 
         val dialString = binding.includedPanel.numberEditText.text.toString()
-        val equals = adapter.containsNumber(dialString)
+        val equals = adapter.contains(dialString)
         val dialStringEmpty = TextUtils.isEmpty(dialString)
 
         if (dialStringEmpty) {
@@ -587,6 +589,6 @@ class AutoRecordNumbersPreferenceFragment :
 
     companion object {
 
-        private val TAG = AutoRecordNumbersPreferenceFragment::class.java.name
+        val TAG = AutoRecordNumbersPreferenceFragment::class.java.name
     }
 }

@@ -147,17 +147,17 @@ class ScreenCallRegistrar(val storage: CallSettingsKeyBasedVolatileStorage) {
             DuringCallDimLoggingPreference::class.java,
             StringRes.screenCallAutoResponseList
         )
-            .withSummary(ScreenCallAutoResponseListFragment.TAG)
+            .withSummary(AutoResponseListFragment.TAG)
             .build())
 
 
-        // The summary is CallGreetingsFragment.TAG.
+        // The summary is CallGreetingsFragment.FRAGMENT_TAG.
         storage.onSettingChanged(CallSettingsKey.SCREEN_CALL_GREETINGS, PreferenceInfo.Builder(
             CallSettingsKey.SCREEN_CALL_GREETINGS,
             ScreenGreetingsPreference::class.java,
             StringRes.screenCallGreetings
         )
-            .withSummary(CallGreetingsFragment.TAG)
+            .withSummary(CallGreetingsFragment.FRAGMENT_TAG)
             .build())
 
         // Every category in this file passes a null builder key and a 0 title.

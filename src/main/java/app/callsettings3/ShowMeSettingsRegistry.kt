@@ -1,7 +1,7 @@
 package app.callsettings3
 
 import androidx.preference.Preference
-
+import app.callsettings3.PreferenceInfo.Builder
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsPreferenceFragment
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.UserGuidePreference

@@ -20,7 +20,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.widget.RoundedCornerT
 
 import app.res.StringRes
 
-import app.cyvadex.TranslateDuringCallListFragment
+import app.cyvadex.DordeZaListFragment
 
 /**
  * Registers the translate-during-calls entries with the given listener. Building an instance is
@@ -251,7 +251,7 @@ class TranslateDuringCallsRegistry(
                 keyStringRes = CallSettingsKey.TRANSLATE_SET_LANGUAGE_EACH_NUMBER,
                 targetClass = DuringCallDimLoggingPreference::class.java,
                 titleResId = StringRes.translate_set_language_each_number
-            ).withSummaryResId(StringRes.translate_set_language_each_number_summary).withSummary(TranslateDuringCallListFragment.Companion.getFragmentFqcn()).build()
+            ).withSummaryResId(StringRes.translate_set_language_each_number_summary).withSummary(DordeZaListFragment.className).build()
         )
         onSettingChanged(
             CallSettingsKey.TRANSLATE_DURING_CALLS_GALAXY_AI_CATEGORY,

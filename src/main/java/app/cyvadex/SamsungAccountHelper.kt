@@ -81,7 +81,7 @@ class SamsungAccountHelper {
     }
 
     init {
-        saServiceConnection = SaServiceConnection(callback = object : SamsungAccountCallback {
+        saServiceConnection = SaServiceConnection(callback = object : SamsungAccountCallback() {
             override fun handleCallbackResult() {
                 logInfo("UT.SamsungAccountHelper", "onServiceConnected")
                 saServiceConnection.requestAccessToken()
@@ -110,14 +110,14 @@ class SamsungAccountHelper {
         })
     }
 
-    private fun buildAccessTokenIntent(): Intent {
+    fun buildAccessTokenIntent(): Intent {
         return Intent("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN").apply {
             putExtra("client_id", CLIENT_ID)
             putExtra("expired_access_token", getAccessToken())
         }
     }
 
-    private fun buildConsentIntent(): Intent {
+    fun buildConsentIntent(): Intent {
         val isoCountry = getIsoCountryCode()
 
         return Intent("com.samsung.android.samsungaccount.action.REQUEST_CONSENT_AGREEMENT").apply {

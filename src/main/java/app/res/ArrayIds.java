@@ -11,4 +11,7 @@ public final class ArrayIds {
     public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
     public static final int roamingCountryNames = R.array.default_country_names;
     public static final int roamingCountryNumbers = R.array.default_country_numbers;
+    public static final int add_voice_options = R.array.add_voice_options;
+    public static final int storageLocationEntries = R.array.storage_location_entries;
+    public static final int storageLocationValues = R.array.storage_location_values;
 }

@@ -18,4 +18,12 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int card_bg_color = R.color.card_bg_color;
+    public static final int cornerColor = R.color.rounded_corner_color;
+    public static final int corner_color = R.color.rounded_corner_color;
+    public static final int edittext_bg_error = R.color.edittext_bg_error;
+    public static final int edittext_bg_normal = R.color.edittext_bg_normal;
+    public static final int normal_color = R.color.edittext_bg_normal;
+    public static final int speech_rate_seekbar_tint = R.color.speech_rate_seekbar_tint;
+    public static final int warning_color = R.color.edittext_bg_error;
 }

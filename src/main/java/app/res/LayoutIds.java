@@ -13,4 +13,6 @@ public final class LayoutIds {
     public static final int scrollList = R.layout.scroll_list;
     public static final int simpleRow = R.layout.simple_row;
     public static final int thumbnailRow = R.layout.thumbnail_row;
+    public static final int caller_id_smart_detection = R.layout.caller_id_smart_detection;
+    public static final int privacy_dialog = R.layout.privacy_dialog;
 }

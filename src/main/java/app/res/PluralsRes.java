@@ -7,4 +7,8 @@ public final class PluralsRes {
     public static final int SMS_MAX_LENGTH_ERROR = R.plurals.sms_max_length_error;
     public static final int video_spec_duration_notice = com.samsung.android.app.telephonyui.R.plurals.video_spec_duration_notice;
     public static final int maxLengthError = com.samsung.android.app.telephonyui.R.plurals.max_length_error;
+    public static final int automaticAnsweringSummary = R.plurals.automatic_answering_summary;
+    public static final int delaySeconds = R.plurals.delay_seconds;
+    public static final int max_characters = R.plurals.max_characters;
+    public static final int max_personal_voices = R.plurals.max_personal_voices;
 }

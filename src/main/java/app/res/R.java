@@ -4,6 +4,25 @@ package app.res;
 public final class R {
     public static final class id {
         public static final int collapsing_toolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+        public static final int action_save = com.samsung.android.app.telephonyui.R.id.action_save;
+        public static final int bottom_navigation_layout = com.samsung.android.app.telephonyui.R.id.bottom_navigation_layout;
+        public static final int call_switch_greeting_edittext = com.samsung.android.app.telephonyui.R.id.call_switch_greeting_edittext;
+        public static final int call_switch_greetingmsg_textcounter = com.samsung.android.app.telephonyui.R.id.call_switch_greetingmsg_textcounter;
+        public static final int callgreetingmsg_text_counter = com.samsung.android.app.telephonyui.R.id.callgreetingmsg_text_counter;
+        public static final int edittext_container_layout = com.samsung.android.app.telephonyui.R.id.edittext_container_layout;
+        public static final int greeting_edit_text = com.samsung.android.app.telephonyui.R.id.greeting_edit_text;
+        public static final int greeting_row_layout = com.samsung.android.app.telephonyui.R.id.greeting_row_layout;
+        public static final int make_call_greeting_input_field = com.samsung.android.app.telephonyui.R.id.make_call_greeting_input_field;
+        public static final int make_call_greeting_msg_counter = com.samsung.android.app.telephonyui.R.id.make_call_greeting_msg_counter;
+        public static final int one_month_radio_button = com.samsung.android.app.telephonyui.R.id.one_month_radio_button;
+        public static final int over_one_month_layout = com.samsung.android.app.telephonyui.R.id.over_one_month_layout;
+        public static final int over_six_months_layout = com.samsung.android.app.telephonyui.R.id.over_six_months_layout;
+        public static final int over_three_months_layout = com.samsung.android.app.telephonyui.R.id.over_three_months_layout;
+        public static final int scroll_view = com.samsung.android.app.telephonyui.R.id.scroll_view;
+        public static final int six_months_radio_button = com.samsung.android.app.telephonyui.R.id.six_months_radio_button;
+        public static final int switch_row_layout = com.samsung.android.app.telephonyui.R.id.switch_row_layout;
+        public static final int three_months_radio_button = com.samsung.android.app.telephonyui.R.id.three_months_radio_button;
+        public static final int title = com.samsung.android.app.telephonyui.R.id.title;
     }
 
     public static final class string {
@@ -17,15 +36,40 @@ public final class R {
         public static final int match_category_1 = com.samsung.android.app.telephonyui.R.string.match_category_1;
         public static final int match_category_2 = com.samsung.android.app.telephonyui.R.string.match_category_2;
         public static final int match_category_3 = com.samsung.android.app.telephonyui.R.string.match_category_3;
+        public static final int cancel = com.samsung.android.app.telephonyui.R.string.cancel;
+        public static final int cu_screen_call_greetings = com.samsung.android.app.telephonyui.R.string.cu_screen_call_greetings;
+        public static final int delete_action_title = com.samsung.android.app.telephonyui.R.string.delete_action_title;
+        public static final int delete_not_available = com.samsung.android.app.telephonyui.R.string.delete_not_available;
+        public static final int delete_recordings = com.samsung.android.app.telephonyui.R.string.delete_recordings;
+        public static final int no_old_recording = com.samsung.android.app.telephonyui.R.string.no_old_recording;
     }
 
     public static final class plurals {
         public static final int hours = com.samsung.android.app.telephonyui.R.plurals.hours;
         public static final int days = com.samsung.android.app.telephonyui.R.plurals.days;
+        public static final int CallGreeting_is_Feature_Not_Supported = com.samsung.android.app.telephonyui.R.plurals.CallGreeting_is_Feature_Not_Supported;
+        public static final int delete_old_recording_summary = com.samsung.android.app.telephonyui.R.plurals.delete_old_recording_summary;
+        public static final int month_text = com.samsung.android.app.telephonyui.R.plurals.month_text;
     }
 
     public static final class xml {
         public static final int settings_list = com.samsung.android.app.telephonyui.R.xml.settings_list;
         public static final int call_settings = com.samsung.android.app.telephonyui.R.xml.call_settings;
+    }
+
+    public static final class layout {
+        public static final int dialog_delete_old_recordings = com.samsung.android.app.telephonyui.R.layout.dialog_delete_old_recordings;
+        public static final int screen_call_greetings = com.samsung.android.app.telephonyui.R.layout.screen_call_greetings;
+    }
+
+    public static final class color {
+        public static final int button_positive_destructive = com.samsung.android.app.telephonyui.R.color.button_positive_destructive;
+        public static final int counter_activated_color = com.samsung.android.app.telephonyui.R.color.counter_activated_color;
+        public static final int edittext_background_color = com.samsung.android.app.telephonyui.R.color.edittext_background_color;
+        public static final int sesl_secondary_background_color = com.samsung.android.app.telephonyui.R.color.sesl_secondary_background_color;
+    }
+
+    public static final class style {
+        public static final int Horizontal_Secondary = com.samsung.android.app.telephonyui.R.style.Horizontal_Secondary;
     }
 }

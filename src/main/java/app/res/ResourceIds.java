@@ -207,4 +207,11 @@ public final class ResourceIds {
     public static final int listBottomInset = com.samsung.android.app.telephonyui.R.dimen.list_bottom_inset;
     public static final int SUB_ICON_OFFSET = com.samsung.android.app.telephonyui.R.dimen.sub_icon_offset;
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
+    public static final int DESCRIPTION_PADDING_HORIZONTAL = com.samsung.android.app.telephonyui.R.dimen.description_text_horizontal_padding;
+    public static final int DESCRIPTION_PADDING_TOP = com.samsung.android.app.telephonyui.R.dimen.description_text_top_padding;
+    public static final int HELP_IMAGE_WIDTH_RATIO = com.samsung.android.app.telephonyui.R.dimen.help_image_width_ratio;
+    public static final int voicePhishingDetection = com.samsung.android.app.telephonyui.R.string.voice_phishing_detection;
+    public static final int voicePhishingInformation = com.samsung.android.app.telephonyui.R.string.voice_phishing_information;
+    public static final int voicePhishingPlayTone = com.samsung.android.app.telephonyui.R.string.voice_phishing_play_tone;
+    public static final int voicePhishingVibrate = com.samsung.android.app.telephonyui.R.string.voice_phishing_vibrate;
 }

@@ -61,4 +61,25 @@ public final class ResourceIds2 {
     public static final int resId2131296429 = com.samsung.android.app.telephonyui.R.id.resId2131296429;
     public static final int resId2131296432 = com.samsung.android.app.telephonyui.R.id.resId2131296432;
     public static final int resId2131296436 = com.samsung.android.app.telephonyui.R.id.resId2131296436;
+    public static final int automaticAnsweringList = R.id.automatic_answering_list;
+    public static final int delayTimeEditText = R.id.delay_time_edit_text;
+    public static final int itemContainer = R.id.item_container;
+    public static final int languageDialogMessage = R.id.language_dialog_message;
+    public static final int languageList = R.id.language_list;
+    public static final int swipeAnimation = R.id.swipe_animation;
+    public static final int swipeContainer = R.id.swipe_container;
+    public static final int swipeDescription = R.id.swipe_description;
+    public static final int voiceItemContainer = R.id.voice_item_container;
+    public static final int voiceItemRadio = R.id.voice_item_radio;
+    public static final int voiceItemTitle = R.id.voice_item_title;
+    public static final int voiceRecyclerView = R.id.voice_recycler_view;
+    public static final int resId2131296379 = R.id.resId2131296379;
+    public static final int resId2131296553 = R.id.resId2131296553;
+    public static final int resId2131296624 = R.id.resId2131296624;
+    public static final int resId2131297324 = R.id.resId2131297324;
+    public static final int resId2131297325 = R.id.resId2131297325;
+    public static final int resId2131297326 = R.id.resId2131297326;
+    public static final int resId2131297333 = R.id.resId2131297333;
+    public static final int resId2131297335 = R.id.resId2131297335;
+    public static final int resId2131297716 = R.id.resId2131297716;
 }

@@ -268,4 +268,15 @@ public final class ResourceIds3 {
     public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
+    public static final int automaticAnsweringListItem = com.samsung.android.app.telephonyui.R.layout.automatic_answering_list_item;
+    public static final int automaticAnsweringListLayout = com.samsung.android.app.telephonyui.R.layout.automatic_answering_list_preference;
+    public static final int languageDialog = com.samsung.android.app.telephonyui.R.layout.language_dialog;
+    public static final int languageListItem = com.samsung.android.app.telephonyui.R.layout.language_list_item;
+    public static final int languageListItemLayout = com.samsung.android.app.telephonyui.R.layout.screen_call_language_list_item;
+    public static final int languageListLayout = com.samsung.android.app.telephonyui.R.layout.screen_call_language_list_preference;
+    public static final int screenCallDescriptionLayout = com.samsung.android.app.telephonyui.R.layout.screen_call_description_preference;
+    public static final int setDelayTimeDialog = com.samsung.android.app.telephonyui.R.layout.set_delay_time_dialog;
+    public static final int voiceInstallItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_install_item;
+    public static final int voiceItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_item;
+    public static final int voiceListLayout = com.samsung.android.app.telephonyui.R.layout.voice_list_preference;
 }

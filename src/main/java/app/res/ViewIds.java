@@ -54,4 +54,8 @@ public final class ViewIds {
     public static final int thumbnailSecondary = R.id.thumbnailSecondary;
     public static final int thumbnailTextContainer = R.id.thumbnailTextContainer;
     public static final int titleText = R.id.titleText;
+    public static final int dialog_message = R.id.dialog_message;
+    public static final int fragment_container = R.id.fragment_container;
+    public static final int privacy_link_divider = R.id.privacy_link_divider;
+    public static final int privacy_link_text = R.id.privacy_link_text;
 }

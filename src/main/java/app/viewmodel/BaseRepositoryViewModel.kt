@@ -170,4 +170,11 @@ abstract class BaseRepositoryViewModel<T> : ViewModel() {
         liveItems.notifyChanged()
     }
 
+
+    /** Shows the repository's rows, in the repository's order, in place of the current items. */
+    fun loadItems() {
+        val rows = repository.all
+        liveItems.items.clear()
+        liveItems.prependAll(rows)
+    }
 }

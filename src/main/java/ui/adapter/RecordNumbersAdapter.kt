@@ -104,7 +104,7 @@ class RecordNumbersAdapter(
         return repository.delete2(item)
     }
 
-    private fun reload() {
+    fun reload() {
         items.clear()
         val livePreference = repository.getLiveAll()
         // If get() is null, items stays empty until the observer delivers a list.
