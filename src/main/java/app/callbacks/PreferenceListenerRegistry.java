@@ -11,16 +11,16 @@ public interface PreferenceListenerRegistry {
      *
      * @param listener
      */
-    void addListener(PreferenceListener listener);
+    void setPreferenceListener(PreferenceListener listener);
 
     /**
-     * Listens to removal or addition of preference to this preference parent.
+     * Hears when a preference starts and stops an asynchronous task (the screen shows progress).
      */
     interface PreferenceListener {
         /**
          * Both hooks default to doing nothing, so a listener overrides only the event it needs.
          */
-        default void onPreferenceAdded(Preference preference) {}
-        default void onPreferenceRemoved(Preference preference) {}
+        default void onStartAsyncTask(Preference preference) {}
+        default void onStopAsyncTask(Preference preference) {}
     }
 }

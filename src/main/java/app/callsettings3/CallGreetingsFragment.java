@@ -26,13 +26,14 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 
 import app.accessibility.AccessibilityUtils;
 import accessibility.ImeUtils;
-import accessibility.ViewStyleUtils;
+import accessibility.DisplayMetricsUtils;
 import app.analytics.SamsungAnalyticsLog;
 import app.callsettings2.CallSettingsApi;
 import calls.settings.ScreenCallVoiceUtils;
 import app.log.LogUtils;
 import app.res.R;
 import app.task.BackgroundExecutor;
+import sem.SemView;
 
 /**
  * Provides the UI for configuring call greetings, screen-call switch greetings and make-call
@@ -255,14 +256,14 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
         this.scrollView = view.findViewById(R.id.scroll_view);
         View greetingLayout = view.findViewById(R.id.edittext_container_layout);
         // The same corner setting and background colour are applied to all three containers.
-        greetingLayout.semSetRoundedCorners(15);
-        greetingLayout.semSetRoundedCornerColor(15, getContext().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(greetingLayout, 15);
+        SemView.semSetRoundedCornerColor(greetingLayout, 15, getContext().getColor(R.color.sesl_secondary_background_color));
         this.switchRowLayout = view.findViewById(R.id.switch_row_layout);
-        this.switchRowLayout.semSetRoundedCorners(15);
-        this.switchRowLayout.semSetRoundedCornerColor(15, getContext().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(this.switchRowLayout, 15);
+        SemView.semSetRoundedCornerColor(this.switchRowLayout, 15, getContext().getColor(R.color.sesl_secondary_background_color));
         this.greetingRowLayout = view.findViewById(R.id.greeting_row_layout);
-        this.greetingRowLayout.semSetRoundedCorners(15);
-        this.greetingRowLayout.semSetRoundedCornerColor(15, getContext().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(this.greetingRowLayout, 15);
+        SemView.semSetRoundedCornerColor(this.greetingRowLayout, 15, getContext().getColor(R.color.sesl_secondary_background_color));
         this.bottomNavContainer = view.findViewById(R.id.bottom_navigation_layout);
         this.titleView = view.findViewById(R.id.title);
         this.greetingCounter = view.findViewById(R.id.callgreetingmsg_text_counter);
@@ -336,13 +337,13 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
      * Applies the text style to the title, editors and counters.
      */
     public final void applyTheme() {
-        ViewStyleUtils.applyStyle(getContext(), titleView);
-        ViewStyleUtils.applyStyle(getContext(), greetingInput);
-        ViewStyleUtils.applyStyle(getContext(), switchGreetingInput);
-        ViewStyleUtils.applyStyle(getContext(), makeCallGreetingInput);
-        ViewStyleUtils.applyStyle(getContext(), greetingCounter);
-        ViewStyleUtils.applyStyle(getContext(), switchGreetingCounter);
-        ViewStyleUtils.applyStyle(getContext(), makeCallGreetingCounter);
+        DisplayMetricsUtils.limitTextScale(getContext(), titleView);
+        DisplayMetricsUtils.limitTextScale(getContext(), greetingInput);
+        DisplayMetricsUtils.limitTextScale(getContext(), switchGreetingInput);
+        DisplayMetricsUtils.limitTextScale(getContext(), makeCallGreetingInput);
+        DisplayMetricsUtils.limitTextScale(getContext(), greetingCounter);
+        DisplayMetricsUtils.limitTextScale(getContext(), switchGreetingCounter);
+        DisplayMetricsUtils.limitTextScale(getContext(), makeCallGreetingCounter);
     }
 
     /**

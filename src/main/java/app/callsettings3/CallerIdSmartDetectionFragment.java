@@ -50,7 +50,7 @@ import java.util.Optional;
  * link and menu on top of it. The host activity is finished when the default SIM is absent or the
  * smart call provider package is disabled.
  */
-public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat implements OnBackPressedListener {
+public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat implements BackHandler {
     public final int TYPE_OPTIONMENU_PRIVACY = 1;
     public static final String TAG = "p0.f3";
     public boolean mIsAgreePP;

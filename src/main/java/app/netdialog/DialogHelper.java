@@ -2,12 +2,14 @@ package app.netdialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialogres.StringResIds;
+import sem.SemDialog;
 
 public class DialogHelper {
 
@@ -245,4 +247,8 @@ public class DialogHelper {
         return dialog;
     }
 
+    /** Anchors a dialog to the view that opened it, as the platform's dialog anchoring does. */
+    public static void setAnchor(DialogInterface dialog, View anchor, int type) {
+        SemDialog.semSetAnchor(dialog, anchor, type);
+    }
 }

@@ -318,4 +318,8 @@ object AiManager {
             Toast.makeText(context, context.getString(ResourceIds.link_unavailable), Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** The manager itself, under the name its callers reach it by (Kotlin and Java alike). */
+    @JvmField
+    val instance: AiManager = this
 }

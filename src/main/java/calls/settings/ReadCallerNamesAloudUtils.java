@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.log.LogUtils;
 
 import app.res.StringRes;
+import sem.SemDevice;
 
 public class ReadCallerNamesAloudUtils {
     public static AlertDialog.Builder createBluetoothDialog(final Context context) {
@@ -34,7 +35,7 @@ public class ReadCallerNamesAloudUtils {
         if (headset == null) {
             return 1;
         }
-        int state = headset.semGetFeatureSetting(300);
+        int state = SemDevice.semGetFeatureSetting(headset, 300);
         LogUtils.logInfo("CU.ReadCallerNamesAloudUtils", "getRingtoneSync(%s) = %s ", headset, Integer.valueOf(state));
         return state;
     }

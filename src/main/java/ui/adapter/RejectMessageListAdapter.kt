@@ -16,7 +16,7 @@ import app.callsettings2.CallSettingsApi
 import app.callsettings2.CrudRepository
 import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMessage
 import app.log.LogUtils
-import res.R
+import com.samsung.android.app.telephonyui.R
 import java.util.function.Consumer
 
 /**

@@ -30,7 +30,7 @@ class GalaxyAiPreference(context: Context) : Preference(context),
   @JvmField
   var activityForResultHandler: ActivityStarter? = null
 
-  override fun setActivityResultHandler(caller: ActivityStarter?) {
+  override fun attachStarter(caller: ActivityStarter?) {
     activityForResultHandler = caller
   }
 

@@ -30,7 +30,7 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         LogUtils.logInfo(TAG, "onFragmentPaused");
         stopSpeakingIfNeeded();
     }
@@ -59,7 +59,7 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         LogUtils.logInfo(TAG, "onUpdateEnabled");
         // The preference is disabled while a call is active and re-enabled when no call is active.
         setEnabled(!TuiUtilFeature.isCallActive(getContext()));

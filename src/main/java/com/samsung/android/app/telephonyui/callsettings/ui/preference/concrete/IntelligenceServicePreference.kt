@@ -32,14 +32,14 @@ open class IntelligenceServicePreference(context: Context) :
     }
 
     private var consentJob: Job? = null
-    private var activityResultHandler: ActivityStarter? = null
+    protected var activityResultHandler: ActivityStarter? = null
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onFragmentDestroy() {
+        super<ActivityLaunchListener>.onFragmentDestroy()
         cancelConsentJob()
     }
 
-    override fun setActivityResultHandler(activityResultHandler: ActivityStarter?) {
+    override fun attachStarter(activityResultHandler: ActivityStarter?) {
         this.activityResultHandler = activityResultHandler
     }
 
@@ -303,8 +303,8 @@ open class IntelligenceServicePreference(context: Context) :
         }
     }
 
-    override fun refreshState() {
-        super.refreshState()
+    override fun query() {
+        super.query()
         if (DeviceStateUtils.isShopDemo(context)) {
             return
         }

@@ -45,6 +45,7 @@ import app.res.StringRes;
 import app.analytics.SamsungAnalyticsLog;
 
 import java.util.ArrayList;
+import sem.SemDialog;
 
 /**
  * Radio list with four rows: 2, 5 and 10 seconds, then a custom delay entered in a dialog. The
@@ -138,7 +139,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
             // shown without an anchor.
             if (DisplayMetricsUtils.shouldAnchorDialog(AutomaticAnsweringListPreference.this.getContext())) {
                 try {
-                    dialog.semSetAnchor(this.anchorView);
+                    SemDialog.semSetAnchor(dialog, this.anchorView);
                 } catch (NoSuchMethodError | NullPointerException e) {
                     LogUtils.logError("CU.AutomaticAnsweringListPreference", "setAnchor() : %s", e.toString());
                 }
@@ -334,7 +335,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void dismissDialog() {
+    public void onFragmentDestroy() {
         AlertDialog alertDialog = dialog;
         if (alertDialog != null && alertDialog.isShowing()) {
             dialog.dismiss();
@@ -365,7 +366,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void onConfigChanged() {
+    public void start() {
         int i = getContext().getResources().getConfiguration().smallestScreenWidthDp;
         if (this.lastScreenWidthDp != i) {
             this.lastScreenWidthDp = i;
@@ -414,7 +415,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void refreshCarrierState() {
+    public void close() {
         // Takes effect on the next bind of the rows, not immediately.
         this.carrierBlocked = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
     }

@@ -126,7 +126,7 @@ public class AutomaticAnsweringPreference extends SeslSwitchPreferenceScreen imp
     }
 
     @Override
-    public void onAttached2() {
+    public void query() {
         // Sync comes before the summary, because updateSummary reads isChecked.
         updateChecked2();
         updateSummary();

@@ -32,7 +32,7 @@ public class PressPowerKeyToEndCallsPreference extends SwitchPreferenceCompat im
     }
 
     @Override
-    public void updateSummary() {
+    public void reset() {
         // The summary is only set on folder-type devices. Otherwise the existing summary is left
         // as it is.
         if (DeviceFeatures.INSTANCE.folderType) {
@@ -50,7 +50,7 @@ public class PressPowerKeyToEndCallsPreference extends SwitchPreferenceCompat im
     }
 
     @Override
-    public void onAttached2() {
+    public void query() {
         syncChecked();
     }
 }

@@ -133,7 +133,7 @@ public class ReadCallerNameAloudListPreference extends Preference implements Clo
      * aloudEnabled is true while airplane mode is on, which disables the rows on their next bind.
      */
     @Override
-    public void updateAloudEnabled() {
+    public void close() {
         aloudEnabled = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
     }
 

@@ -145,7 +145,7 @@ public class ReadCallerNameAloudPreference extends SeslSwitchPreferenceScreen im
     }
 
     @Override
-    public void onAttached2() {
+    public void query() {
         // listType has to be read before syncChecked, because setChecked calls updateSummary,
         // which depends on it. The value is refreshed only when the preference is attached.
         listType = getPreferenceDataStore().getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD_LIST.name(),

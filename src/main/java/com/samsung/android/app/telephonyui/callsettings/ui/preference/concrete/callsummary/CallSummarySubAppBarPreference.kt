@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.IntelligenceServicePreference
-import common.DialogHelper
+import app.netdialog.DialogHelper
 import app.res.StringRes
 
 class CallSummarySubAppBarPreference(
@@ -57,7 +57,7 @@ class CallSummarySubAppBarPreference(
         }
 
         val dialog: AlertDialog = builder.create()
-        DialogHelper.setAnchor(dialog, mSubAppBarView, 1)
+        DialogHelper.setAnchor(dialog, switchBarContainer, 1)
 
         dialog.show()
     }

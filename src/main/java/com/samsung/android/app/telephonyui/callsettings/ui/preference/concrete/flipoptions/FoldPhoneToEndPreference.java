@@ -22,12 +22,12 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
     }
 
     @Override
-    public void onSiblingChanged(Preference preference, Object obj, boolean z) {
+    public void dispatchSiblingChanged(Preference preference, Object obj, boolean z) {
     }
 
     // app.callbacks.SiblingChangeRegistry
     @Override
-    public void registerListener(SiblingChangeRegistry.SiblingChangeListener listener) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener listener) {
         siblingNotifier = listener;
     }
 
@@ -39,7 +39,7 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
         if (!z && (getPreferenceDataStore() == null || !getPreferenceDataStore().getBoolean(CallSettingsDataKey.TURN_ON_SPEAKERPHONE_WHEN_PHONE_CLOSES.name(), false))) {
             Toast.makeText(getContext(), StringRes.foldPhoneNeedsSpeakerphoneToast, 0).show();
         }
-        // registerListener must run before the first change, because siblingNotifier is only
+        // addSiblingChangeListener must run before the first change, because siblingNotifier is only
         // assigned there.
         siblingNotifier.notifySiblingChanged(this, newValue, z);
         // Always returns true, so the new value is kept even after the toast.
@@ -62,7 +62,7 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
 
     // app.callbacks.Queryable
     @Override
-    public void refresh() {
+    public void query() {
         syncCheckedState();
     }
 }

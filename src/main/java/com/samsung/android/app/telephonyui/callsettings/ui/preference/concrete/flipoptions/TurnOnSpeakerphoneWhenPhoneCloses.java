@@ -16,7 +16,7 @@ public class TurnOnSpeakerphoneWhenPhoneCloses extends LoggingSwitchPreferenceCo
     }
 
     @Override
-    public void registerListener(SiblingChangeRegistry.SiblingChangeListener listener) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener listener) {
     }
 
     /**
@@ -24,7 +24,7 @@ public class TurnOnSpeakerphoneWhenPhoneCloses extends LoggingSwitchPreferenceCo
      * it. Turning it off re-enables this switch but leaves it unchecked.
      */
     @Override
-    public void onSiblingChanged(Preference preference, Object obj, boolean z) {
+    public void dispatchSiblingChanged(Preference preference, Object obj, boolean z) {
         if (!CallSettingsDataKey.FOLD_PHONE_TO_END.name().equals(preference.getKey())) {
             return;
         }
@@ -48,7 +48,7 @@ public class TurnOnSpeakerphoneWhenPhoneCloses extends LoggingSwitchPreferenceCo
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         syncCheckedState();
         // Enabled only when fold-to-end is stored as off. A missing store or key counts as on,
         // matching that switch's default, so this one stays disabled.

@@ -49,7 +49,7 @@ public class UnfoldPhoneToAnswerPreference extends LoggingSwitchPreferenceCompat
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         syncCheckedState();
     }
 }

@@ -90,7 +90,7 @@ public class AutoRecordCallsPreference extends SeslSwitchPreferenceScreen implem
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         syncChecked();
     }
 

@@ -25,14 +25,14 @@ open class AutomaticRejectionOfRecordingCalls(
         }
     }
 
-    override fun setSiblingChangeListener(notifier: SiblingChangeRegistry.SiblingChangeListener) {
+    override fun addSiblingChangeListener(notifier: SiblingChangeRegistry.SiblingChangeListener) {
         this.notifier = notifier
     }
 
     /**
      * This preference only sends sibling notifications and ignores changes from its siblings.
      */
-    override fun onSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
+    override fun dispatchSiblingChanged(preference: Preference, newValue: Any?, isGetResult: Boolean) {
         return
     }
 
@@ -68,7 +68,7 @@ open class AutomaticRejectionOfRecordingCalls(
         syncChecked()
     }
 
-    override fun refresh() {
+    override fun query() {
         syncChecked()
     }
 }

@@ -54,7 +54,7 @@ public class ConvertRecordingCallsToTextLanguagePreference extends LoggingPrefer
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo("CU.ConvertRecordingCallsToTextLanguagePreference", "onFragmentResumed");
         updateSummary();
         // One observer watches both global keys, so a change to either refreshes the summary; true
@@ -67,7 +67,7 @@ public class ConvertRecordingCallsToTextLanguagePreference extends LoggingPrefer
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         // A single unregister removes both registrations made on resume.
         context.getContentResolver().unregisterContentObserver(languageObserver);
     }

@@ -24,12 +24,12 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.I
 
 class ConvertRecordingCallsToTextSubAppBarPreference(context: Context) : IntelligenceServicePreference(context) {
 
-    override val defaultState: Boolean
-        get() = false
+    override fun getDefaultState(): Boolean
+        = false
     private val context: Context = context
     private var selectedLanguage: String? = null
 
-    override fun onDetached2() {
+    override fun onDetached() {
         context.unregisterReceiver(languageReceiver)
     }
 
@@ -67,8 +67,8 @@ class ConvertRecordingCallsToTextSubAppBarPreference(context: Context) : Intelli
         }
     }
 
-    override fun onFragmentResumed() {
-        super.onFragmentResumed()
+    override fun query() {
+        super.query()
         LogUtils.logInfo("CU.ConvertRecordingCallsToTextSubAppBarPreference", "onFragmentResumed")
         val lang = getLanguageSettingsValue()
         if (ScsSdkHelper.needDownloadPackWithoutVoicePack(lang ?: "")) {
@@ -95,11 +95,11 @@ class ConvertRecordingCallsToTextSubAppBarPreference(context: Context) : Intelli
     private fun createLanguageView(): View {
         val languageDialogContents = View.inflate(context, ResourceIds3.languageDialog, null)
 
-        val message = languageDialogContents.findViewById<TextView>(ResourceIds2.languageDialogMessage)
+        val message = languageDialogContents.requireViewById<TextView>(ResourceIds2.languageDialogMessage)
         DisplayMetricsUtils.limitTextScale(context, message)
         message.text = context.getString(StringRes.languageDialogMessage)
 
-        val languageListView = languageDialogContents.findViewById<ListView>(ResourceIds2.languageList)
+        val languageListView = languageDialogContents.requireViewById<ListView>(ResourceIds2.languageList)
         languageListView.adapter = createLanguageAdapter()
         languageListView.choiceMode = ListView.CHOICE_MODE_SINGLE
         val languageValueList = ScsSdkHelper.getSupportedLocaleList()

@@ -66,7 +66,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         RecordingAgeOption.OVER_SIX_MONTHS.reset()
     }
 
-    override fun setActivityResultHandler(handler: ActivityStarter) {
+    override fun attachStarter(handler: ActivityStarter) {
         mActivityForResultHandler = handler
     }
 
@@ -74,11 +74,11 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         LogUtils.logInfo(TAG, "onActivityResult resultCode : $resultCode")
     }
 
-    override fun cancelPendingWork() {
+    override fun query() {
         viewModel.notifyIfPartial()
     }
 
-    override fun hideToast() {
+    override fun dismiss() {
         toastHelper.cancelToast()
     }
 
@@ -118,7 +118,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
                         resetSelection()
                         viewModel.finishDelete()
                     },
-                    onFailure = {
+                    onError = {
                         resetSelection()
                         viewModel.finishDelete()
                     }
@@ -241,7 +241,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         super.onDialogClosed(positiveResult)
     }
 
-    override fun cancelLoading() {
+    override fun onFragmentDestroy() {
         viewModel.setIdle()
     }
 
@@ -268,18 +268,18 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
 
     private fun bindRadioButtons(dialogView: View) {
         RecordingAgeOption.OVER_ONE_MONTH.bindViews(
-            dialogView.findViewById(R.id.over_one_month_layout),
-            dialogView.findViewById(R.id.one_month_radio_button)
+            dialogView.requireViewById(R.id.over_one_month_layout),
+            dialogView.requireViewById(R.id.one_month_radio_button)
         )
 
         RecordingAgeOption.OVER_THREE_MONTHS.bindViews(
-            dialogView.findViewById(R.id.over_three_months_layout),
-            dialogView.findViewById(R.id.three_months_radio_button)
+            dialogView.requireViewById(R.id.over_three_months_layout),
+            dialogView.requireViewById(R.id.three_months_radio_button)
         )
 
         RecordingAgeOption.OVER_SIX_MONTHS.bindViews(
-            dialogView.findViewById(R.id.over_six_months_layout),
-            dialogView.findViewById(R.id.six_months_radio_button)
+            dialogView.requireViewById(R.id.over_six_months_layout),
+            dialogView.requireViewById(R.id.six_months_radio_button)
         )
         setItemClickListeners()
     }

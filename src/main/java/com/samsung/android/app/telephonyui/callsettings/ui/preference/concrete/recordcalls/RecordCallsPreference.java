@@ -50,7 +50,7 @@ public class RecordCallsPreference extends LoggingPreference implements Queryabl
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         updateEnabled();
     }
 
@@ -74,7 +74,7 @@ public class RecordCallsPreference extends LoggingPreference implements Queryabl
     }
 
     @Override
-    public void onFragmentDestroyed() {
+    public void onFragmentDestroy() {
         getContext().unregisterReceiver(dialerChangeReceiver);
     }
 

@@ -11,7 +11,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.Logg
 class RecordingCallsRepeatNotification(context: Context) : LoggingSwitchPreferenceCompat(context), Queryable,
     SiblingChangeRegistry {
 
-    override fun onPreferenceDependencyChanged(
+    override fun dispatchSiblingChanged(
         preference: Preference,
         newValue: Any?,
         isGetResult: Boolean
@@ -26,7 +26,7 @@ class RecordingCallsRepeatNotification(context: Context) : LoggingSwitchPreferen
         }
     }
 
-    override fun addNotifier(notifier: SiblingChangeRegistry.SiblingChangeListener) {
+    override fun addSiblingChangeListener(notifier: SiblingChangeRegistry.SiblingChangeListener) {
     }
 
     private fun syncCheckedState() {
@@ -42,7 +42,7 @@ class RecordingCallsRepeatNotification(context: Context) : LoggingSwitchPreferen
         syncCheckedState()
     }
 
-    override fun onFragmentResumed() {
+    override fun query() {
         syncCheckedState()
         val isRejectionAutomatically = preferenceDataStore?.getBoolean(CallSettingsKey.AUTOMATIC_REJECTION_OF_RECORDING_CALLS.name, false) ?: false
         isEnabled = !isRejectionAutomatically

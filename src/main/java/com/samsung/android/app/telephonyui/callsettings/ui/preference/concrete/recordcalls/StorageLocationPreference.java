@@ -44,14 +44,14 @@ public class StorageLocationPreference extends CustomDropDownPreference implemen
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         registerMediaReceiver();
         // Registered on resume to pair with the unregister on pause.
         removeIfUnsupported();
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         getContext().unregisterReceiver(mediaReceiver);
     }
 

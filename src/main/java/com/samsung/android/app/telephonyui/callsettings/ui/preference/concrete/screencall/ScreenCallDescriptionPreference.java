@@ -26,6 +26,7 @@ import app.res.ResourceIds3;
 import app.res.StringRes;
 
 import calls.settings.CallSettingsUiUtil;
+import sem.SemView;
 
 /**
  * Preference showing the screen call help animation and its description. In landscape the two sit
@@ -48,7 +49,7 @@ public class ScreenCallDescriptionPreference extends Preference implements Start
     }
 
     @Override
-    public void refreshLayout() {
+    public void start() {
         updateLayoutOrientation();
     }
 
@@ -87,8 +88,8 @@ public class ScreenCallDescriptionPreference extends Preference implements Start
         super.onBindViewHolder(holder);
 
         this.animationView = (LottieAnimationView) holder.findViewById(ResourceIds2.resId2131297324);
-        this.animationView.semSetRoundedCorners(15);
-        this.animationView.semSetRoundedCornerColor(15, this.getContext().getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(this.animationView, 15);
+        SemView.semSetRoundedCornerColor(this.animationView, 15, this.getContext().getColor(ColorRes.roundedCornerColor));
 
         // Skips reloading while the animation plays, so a rebind does not restart it.
         if (!this.animationView.isAnimating()) {
@@ -100,8 +101,8 @@ public class ScreenCallDescriptionPreference extends Preference implements Start
         }
 
         this.container = (LinearLayout) holder.findViewById(ResourceIds2.resId2131297325);
-        this.container.semSetRoundedCorners(15);
-        this.container.semSetRoundedCornerColor(15, this.getContext().getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(this.container, 15);
+        SemView.semSetRoundedCornerColor(this.container, 15, this.getContext().getColor(ColorRes.roundedCornerColor));
 
         this.descriptionText = (TextView) holder.findViewById(ResourceIds2.resId2131297326);
         this.descriptionText.setContentDescription(this.descriptionText.getText() + " "

@@ -25,7 +25,7 @@ import app.callbacks.Resettable;
 import app.carrier2.TuiUtilFeature;
 
 import app.cu.stub.NetworkPermission;
-import app.cu.stub.SamsungAppsLauncher;
+import app.cu.stub.AppStoreLauncher;
 
 import device.id.client.StubInfo;
 import device.id.client.StubVersionChecker;
@@ -67,7 +67,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
      */
     public int tickCounter = 2;
     public final NetworkPermission installChecker;
-    public final SamsungAppsLauncher versionUpdater;
+    public final AppStoreLauncher versionUpdater;
     /**
      * Index shared by languageCodes and languageNames, which must be parallel lists of equal
      * length.
@@ -84,7 +84,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         this.languageCodes = ScsSdkHelper.getSupportedLocaleList();
         this.languageNames = ScsSdkHelper.getDisplayNameList();
         this.installChecker = new NetworkPermission();
-        this.versionUpdater = new SamsungAppsLauncher();
+        this.versionUpdater = new AppStoreLauncher();
         this.setLayoutResource(ResourceIds3.languageListLayout);
         this.adapter = new LanguageAdapter();
         // Item ids are the positions (see getItemId), which stay stable only while the language
@@ -117,7 +117,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
     }
 
     @Override
-    public void onAttachedToParent() {
+    public void reset() {
         LogUtils.logInfo("CU.ScreenCallLanguageListPreference", "onAttachedToParent");
     }
 
@@ -207,11 +207,11 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         // Optional.of(this) is always present, so this call is unconditional.
         // setPreferenceListener must run first: a null callback throws NullPointerException when
         // the method reference is created.
-        Optional.of(this).ifPresent(callback::onCheckStarted);
+        Optional.of(this).ifPresent(callback::onStartAsyncTask);
     }
 
     public final void notifyCheckFinished() {
-        Optional.of(this).ifPresent(callback::onCheckFinished);
+        Optional.of(this).ifPresent(callback::onStopAsyncTask);
     }
 
     // Runs once both the language pack and the voice version checks have reported back.
@@ -227,7 +227,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
     }
 
     @Override
-    public void onFragmentResumed3() {
+    public void query() {
         LogUtils.logInfo("CU.ScreenCallLanguageListPreference", "onFragmentResumed()");
         // Returning from a download selects the language only if its pack is available and its
         // default voice package is installed.

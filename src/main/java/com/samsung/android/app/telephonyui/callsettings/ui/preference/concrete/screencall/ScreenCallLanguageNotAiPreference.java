@@ -38,7 +38,7 @@ public class ScreenCallLanguageNotAiPreference extends DuringCallDimLoggingPrefe
     }
 
     @Override
-    public void onDetach() {
+    public void dismiss() {
         this.context.getContentResolver().unregisterContentObserver(this.contentObserver);
     }
 

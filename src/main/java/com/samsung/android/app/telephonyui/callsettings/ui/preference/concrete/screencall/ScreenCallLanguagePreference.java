@@ -53,7 +53,7 @@ public class ScreenCallLanguagePreference extends DuringCallDimLoggingPreference
     }
 
     @Override
-    public void onDetach() {
+    public void dismiss() {
         this.context.getContentResolver().unregisterContentObserver(this.contentObserver);
     }
 

@@ -27,7 +27,7 @@ import app.callbacks.ActivityStarter;
 import app.callbacks.PreferenceListenerRegistry;
 
 import app.cu.stub.NetworkPermission;
-import stub.StoreLauncher;
+import app.cu.stub.AppStoreLauncher;
 
 import app.callsettings.codes.CallSettingsSetter;
 
@@ -62,7 +62,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     public Context mAppContext;
 
     public final NetworkPermission packDownloadState;
-    public final StoreLauncher updateRequester;
+    public final AppStoreLauncher updateRequester;
 
     public StubInfo languageUpdateInfo;
     public StubInfo voiceUpdateInfo;
@@ -92,7 +92,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         super(context);
         this.mAppContext = context;
         this.packDownloadState = new NetworkPermission();
-        this.updateRequester = new StoreLauncher();
+        this.updateRequester = new AppStoreLauncher();
         if (!TuiFunctionFeature.INSTANCE.disableNativeAi) {
             this.mAppContext.registerReceiver(
                     languagePackReceiver,
@@ -102,7 +102,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     @Override
-    public void setActivityStarter(ActivityStarter activityStarter) {
+    public void attachStarter(ActivityStarter activityStarter) {
         this.activityLauncher = activityStarter;
     }
 
@@ -127,7 +127,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     @Override
-    public void release() {
+    public void onFragmentDestroy() {
         if (!TuiFunctionFeature.INSTANCE.disableNativeAi) {
             this.mAppContext.unregisterReceiver(languagePackReceiver);
         }
@@ -282,7 +282,6 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         saveSwitchState(false);
     }
 
-    @Override
     public void onUpdateEnabled() {
         LogUtils.logInfo("CU.ScreenCallSubAppBarPreference", "onUpdateEnabled");
         if (switchBarContainer != null && switchBar != null) {
@@ -293,8 +292,8 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     @Override
-    public void onFragmentResumed() {
-        super.onFragmentResumed();
+    public void query() {
+        super.query();
         LogUtils.logInfo("CU.ScreenCallSubAppBarPreference", "onFragmentResumed");
         ensureDefaultPreferenceValue();
         ScsSdkHelper.clearBixbyVoiceInfo();

@@ -86,12 +86,12 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     public List<Voice> voices;
 
     @Override
-    public void setActivityStarter(ActivityStarter activityStarter) {
+    public void attachStarter(ActivityStarter activityStarter) {
         this.callbacks = activityStarter;
     }
 
     @Override
-    public void onFragmentStart() {
+    public void query() {
         // Voices are read synchronously in reloadVoices, so the engine must be ready and report a
         // non-null set first; otherwise the reload waits for init to finish.
         if (!TextToSpeechUtils.isReady() || TextToSpeechUtils.getTextToSpeech().getVoices() == null) {
@@ -313,7 +313,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     }
 
     @Override
-    public void onFragmentStop() {
+    public void dismiss() {
         // Stops any playing preview when the screen stops, since the engine is shared.
         if (TextToSpeechUtils.isReady() && TextToSpeechUtils.getTextToSpeech().isSpeaking()) {
             TextToSpeechUtils.getTextToSpeech().stop();

@@ -44,7 +44,7 @@ public class ScreenCallVoicePreference extends DuringCallDimLoggingPreference im
     }
 
     @Override
-    public void cleanUp() {
+    public void dismiss() {
         this.context.getContentResolver().unregisterContentObserver(this.voiceSettingObserver);
     }
 

@@ -93,7 +93,7 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         if (!BixbyTextCallLanguageManager.getInstance().canUseBixbyTextCall(ScreenCallVoiceUtils.getLanguageSettingsValue())) {
             setEnabled(false);
         } else {

@@ -27,6 +27,7 @@ import app.carrier2.TuiFunctionFeature;
 import accessibility.DisplayMetricsUtils;
 
 import app.callbacks.Startable;
+import sem.SemView;
 
 public class SwipeToCallOrTextDescriptionPreference extends Preference implements Startable {
 
@@ -90,8 +91,8 @@ public class SwipeToCallOrTextDescriptionPreference extends Preference implement
         super.onBindViewHolder(holder);
 
         animationView = (LottieAnimationView) holder.findViewById(ResourceIds2.swipeAnimation);
-        animationView.semSetRoundedCorners(15);
-        animationView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.cornerColor));
+        SemView.semSetRoundedCorners(animationView, 15);
+        SemView.semSetRoundedCornerColor(animationView, 15, getContext().getColor(ColorRes.cornerColor));
 
         // container is still null only before the first bind, so the light or dark asset is picked
         // once. Later rebinds keep the animation already loaded.
@@ -104,8 +105,8 @@ public class SwipeToCallOrTextDescriptionPreference extends Preference implement
         }
 
         container = (LinearLayout) holder.findViewById(ResourceIds2.swipeContainer);
-        container.semSetRoundedCorners(15);
-        container.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.cornerColor));
+        SemView.semSetRoundedCorners(container, 15);
+        SemView.semSetRoundedCornerColor(container, 15, getContext().getColor(ColorRes.cornerColor));
 
         descriptionView = (TextView) holder.findViewById(ResourceIds2.swipeDescription);
 
@@ -115,7 +116,7 @@ public class SwipeToCallOrTextDescriptionPreference extends Preference implement
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         updateLayoutOrientation();
     }
 

@@ -40,7 +40,7 @@ public class TranslateDuringCallsLanguagePreference extends DuringCallDimLogging
     }
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         this.dataStore.removeChangeListener(this);
     }
 

@@ -153,7 +153,7 @@ public class TranslateDuringCallsMyVoicePreference extends DuringCallDimLoggingP
     }
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         this.settingsStore.removeChangeListener(this);
         // unregisterReceiver throws IllegalArgumentException if onFragmentResumed never registered
         // the receiver.

@@ -127,7 +127,7 @@ class TranslateDuringCallsSubAppBarPreference(context: Context) :
         }
     }
 
-    override fun onUpdateEnabled() {
+    fun onUpdateEnabled() {
         LogUtils.logInfo(
             TAG,
             "onUpdateEnabled"
@@ -160,8 +160,8 @@ class TranslateDuringCallsSubAppBarPreference(context: Context) :
         onUpdateEnabled()
     }
 
-    override fun onFragmentResumed() {
-        super.onFragmentResumed()
+    override fun query() {
+        super.query()
         ScsSdkHelper.clearBixbyVoiceInfo()
         if (needsLanguagePackDownload()) {
             val switchState = preferenceDataStore?.getString(key, null)

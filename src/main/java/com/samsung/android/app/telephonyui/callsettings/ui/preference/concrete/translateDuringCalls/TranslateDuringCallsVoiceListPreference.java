@@ -92,7 +92,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Loads only when the engine is ready and reports voices. Otherwise init loads them from
         // its callback.
         if (TextToSpeechUtils.isReady() && TextToSpeechUtils.getTextToSpeech().getVoices() != null) {
@@ -101,26 +101,26 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
             TextToSpeechUtils.init(this::reloadVoicesLater);
         }
 
-        // Each resume registers the same receiver again, so onRelease must run between resumes.
+        // Each resume registers the same receiver again, so dismiss must run between resumes.
         // Only senders holding the named permission can deliver the broadcast.
         IntentFilter voiceIntentFilter = new IntentFilter("com.samsung.tts.testdriver.action.UPDATE_GUI");
         context.registerReceiver(voiceUpdateReceiver, voiceIntentFilter, "com.samsung.android.app.telephonyui.permission.VOICE_UPDATED", null, Context.RECEIVER_EXPORTED);
     }
 
     @Override
-    public void onRelease() {
+    public void dismiss() {
         // TTS release
         if (TextToSpeechUtils.isReady() && TextToSpeechUtils.getTextToSpeech().isSpeaking()) {
             TextToSpeechUtils.getTextToSpeech().stop();
         }
 
-        // unregisterReceiver throws if the receiver is not registered, so onRelease must follow a
+        // unregisterReceiver throws if the receiver is not registered, so dismiss must follow a
         // resume.
         context.unregisterReceiver(voiceUpdateReceiver);
     }
 
     @Override
-    public void setActivityLauncher(ActivityStarter activityLauncher) {
+    public void attachStarter(ActivityStarter activityLauncher) {
         this.activityLauncher = activityLauncher;
     }
 

@@ -95,7 +95,7 @@ public class TranslateDuringCallsYourVoicePreference extends DuringCallDimLoggin
     }
 
     @Override
-    public void onRelease() {
+    public void dismiss() {
         callSettingsStore.removeChangeListener(this);
         context.unregisterReceiver(voiceUpdateReceiver);
     }

@@ -26,6 +26,8 @@ import res.ResourceIds
 import res.ViewIds
 
 import calls.settings.CallSettingsUiUtil
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 class VoicePhishingDetectionDescriptionPreference(
     context: Context
@@ -107,7 +109,7 @@ class VoicePhishingDetectionDescriptionPreference(
         // descriptionLayout is null only before the first bind, so the theme's animation is chosen
         // once and rebinds keep it.
         if (descriptionLayout == null) {
-            if (CallSettingsUiUtil.isDarkMode3(hostActivity)) {
+            if (CallSettingsUiUtil.isDarkMode(hostActivity)) {
                 animationView?.setAnimation("voice_phishing_detection_dark.json")
             } else {
                 animationView?.setAnimation("voice_phishing_detection_light.json")
@@ -126,7 +128,7 @@ class VoicePhishingDetectionDescriptionPreference(
         updateLayoutOrientation()
     }
 
-    override fun onStart() {
+    override fun start() {
         // This re-applies the layout on start. Before the first bind the views are null and only
         // the log call has an effect.
         updateLayoutOrientation()

@@ -61,8 +61,8 @@ class VoicePhishingDetectionSubAppBarPreference(context: Context) : SubAppBarPre
         }
 
     private fun isVishingAnalyzerAvailable(): Boolean {
-        LogUtils.logInfo(TAG, "isAvailable : %d", VishingAnalyzer(context).isAvailable)
-        return VishingAnalyzer(context).isAvailable
+        LogUtils.logInfo(TAG, "isAvailable : %d", VishingAnalyzer(context).isAvailable())
+        return VishingAnalyzer(context).isAvailable()
     }
 
     private fun showDownloadDialog(packageName: String, msgStringId: Int) {
@@ -90,8 +90,8 @@ class VoicePhishingDetectionSubAppBarPreference(context: Context) : SubAppBarPre
         context.startActivity(detailIntent)
     }
 
-    override fun onAttached2() {
-        super.onAttached2()
+    override fun query() {
+        super.query()
         LogUtils.logInfo(TAG, "onFragmentResumed")
         // Runs on every attach, so the switch cannot stay on while the analyzer reports it cannot
         // run.

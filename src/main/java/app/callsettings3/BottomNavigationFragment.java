@@ -1,0 +1,80 @@
+package app.callsettings3;
+
+import android.content.res.Configuration;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.samsung.android.app.telephonyui.R;
+
+/**
+ * A page edited in place and left with Cancel or Save, offered in a bottom navigation bar and, for
+ * Save, in the options menu. Subclasses say what saving and closing do, when Save is allowed and
+ * how the page retitles itself after a configuration change.
+ */
+public abstract class BottomNavigationFragment extends PreferenceFragmentCompat {
+    /** The Cancel and Save bar; set by initBottomNavigation. */
+    public BottomNavigationView bottomNavigation;
+    /** The view that holds the bar in the subclass's layout. */
+    public View bottomNavContainer;
+    /** The options-menu Save item; null until the options menu is created. */
+    public MenuItem saveMenuItem;
+
+    public abstract void onConfigurationUpdated();
+
+    public abstract void finishFragment();
+
+    public abstract void onSaveSelected();
+
+    public abstract void onCloseSelected();
+
+    public abstract void updateMenuItems();
+
+    /** Puts the Cancel and Save bar into the page's bottom_navigation_layout. */
+    public void initBottomNavigation(View view) {
+        ViewGroup container = view.findViewById(R.id.bottom_navigation_layout);
+        bottomNavigation = new BottomNavigationView(requireContext());
+        bottomNavigation.inflateMenu(R.menu.bottom_navigation_save_cancel);
+        bottomNavigation.setOnItemSelectedListener(this::onBottomNavigationItemSelected);
+        container.addView(bottomNavigation);
+    }
+
+    private boolean onBottomNavigationItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_save) {
+            onSaveSelected();
+        } else {
+            onCloseSelected();
+            finishFragment();
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        saveMenuItem = menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save);
+        saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        updateMenuItems();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.action_save) {
+            onSaveSelected();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onConfigurationUpdated();
+    }
+}
