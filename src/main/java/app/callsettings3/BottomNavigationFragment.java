@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -76,5 +77,18 @@ public abstract class BottomNavigationFragment extends PreferenceFragmentCompat 
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         onConfigurationUpdated();
+    }
+
+    /**
+     * Touch listener for an editor inside the page's scroll view: while a finger is on the editor
+     * the scroll view leaves the gesture to it, so a long text scrolls in place.
+     */
+    public boolean disallowInterceptOnTouch(View view, MotionEvent event) {
+        boolean released = event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL;
+        if (view.getParent() != null) {
+            view.getParent().requestDisallowInterceptTouchEvent(!released);
+        }
+        return false;
     }
 }

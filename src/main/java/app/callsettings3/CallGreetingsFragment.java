@@ -34,6 +34,7 @@ import app.log.LogUtils;
 import app.res.R;
 import app.task.BackgroundExecutor;
 import sem.SemView;
+import sesl.SeslFragmentTransaction;
 
 /**
  * Provides the UI for configuring call greetings, screen-call switch greetings and make-call
@@ -102,7 +103,7 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
         ImeUtils.hideKeyboard(greetingInput, 0);
         ImeUtils.hideKeyboard(switchGreetingInput, 0);
         FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().setAnimations().remove(this).commit();
+        SeslFragmentTransaction.setAnimations(fm.beginTransaction()).remove(this).commit();
         fm.popBackStack();
     }
 
@@ -315,7 +316,7 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
         this.greetingInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (CallGreetingsFragment.this.greetingCounter.getVisibility() == View.VISIBLE) {
-                    BackgroundExecutor.generalWorker.execute(() -> null, ignored ->
+                    BackgroundExecutor.generalWorker.scheduleWithCallback(() -> null, ignored ->
                             CallGreetingsFragment.this.scrollView.smoothScrollTo(0, CallGreetingsFragment.this.greetingCounter.getTop()));
                 }
                 CallGreetingsFragment.this.updateMenuItems();

@@ -44,6 +44,7 @@ import app.welrera.KtWelreRaUtil;
 import app.util2.PackageUtil;
 
 import java.util.Optional;
+import sesl.SeslFragmentTransaction;
 
 /**
  * Hosts the caller ID and spam protection settings as a child fragment and adds a privacy notice
@@ -251,7 +252,7 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
             bundle2.putBoolean("from_notification", getArguments().getBoolean("from_notification", false));
             createInstance.setArguments(bundle2);
         }
-        getChildFragmentManager().beginTransaction().setAnimations(new int[0]).replace(ViewIds.fragment_container, createInstance).commit();
+        SeslFragmentTransaction.setAnimations(getChildFragmentManager().beginTransaction(), new int[0]).replace(ViewIds.fragment_container, createInstance).commit();
     }
 
     public final void loadPreferenceValues() {

@@ -22,7 +22,7 @@ import app.callbacks.Closeable2;
 
 public class BasicVoiceSpeechRatePreference extends Preference implements Dismissable, Closeable2 {
     private static final String TAG = "CU.BasicVoiceSpeechRatePreference";
-    public SeslSeekBar mSeekBar;
+    public SeslSeekBar seekBar;
 
     public BasicVoiceSpeechRatePreference(Context context) {
         super(context);
@@ -69,9 +69,9 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        // mSeekBar is replaced on every bind.
-        mSeekBar = (SeslSeekBar) holder.findViewById(IdRes.seekbar);
-        SeslSeekBar bar = mSeekBar;
+        // seekBar is replaced on every bind.
+        seekBar = (SeslSeekBar) holder.findViewById(IdRes.seekbar);
+        SeslSeekBar bar = seekBar;
 
         // Max is 200 - 80 = 120, so the full bar covers rates 80 to 200.
         bar.setMax(toSeekValue(200));

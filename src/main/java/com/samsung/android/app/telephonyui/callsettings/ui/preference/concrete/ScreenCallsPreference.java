@@ -37,7 +37,7 @@ public class ScreenCallsPreference extends DuringCallDimLoggingPreference {
         // The badge also requires screen calls to be on, defaulting to the feature's default
         // value.
         return getPreferenceDataStore().getBoolean(CallSettingsKey.SCREEN_CALL.name(),
-                TuiFunctionFeature.INSTANCE.screenCallDefault)
+                TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall)
                 && needShowCallGreetingBadge;
     }
 

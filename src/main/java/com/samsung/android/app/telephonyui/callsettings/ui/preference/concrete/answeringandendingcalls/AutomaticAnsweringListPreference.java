@@ -137,7 +137,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         public final void setDialogAnchor() {
             // A missing semSetAnchor, or a null dialog or anchor, is logged, and the dialog is
             // shown without an anchor.
-            if (DisplayMetricsUtils.shouldAnchorDialog(AutomaticAnsweringListPreference.this.getContext())) {
+            if (DisplayMetricsUtils.isTablet(AutomaticAnsweringListPreference.this.getContext())) {
                 try {
                     SemDialog.semSetAnchor(dialog, this.anchorView);
                 } catch (NoSuchMethodError | NullPointerException e) {
@@ -236,7 +236,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
             }
             AutomaticAnsweringListPreference.this.delayEditText.requestFocus();
             AutomaticAnsweringListPreference.this.delayEditText.setFocusableInTouchMode(true);
-            ImeUtils.showKeyboard(AutomaticAnsweringListPreference.this.delayEditText, 1, 200);
+            ImeUtils.showKeyboardDelayed(AutomaticAnsweringListPreference.this.delayEditText, 1, 200);
             AutomaticAnsweringListPreference.dialog = new AlertDialog.Builder(AutomaticAnsweringListPreference.this.getContext()).setView(inflate).setTitle(StringRes.setDelayTimeTitle).setPositiveButton(StringRes.delayTimeConfirm, this::onPositiveClick).setNegativeButton(StringRes.cancel, this::onNegativeClick).setOnDismissListener(this::onDialogDismiss).create();
             setDialogAnchor();
             // 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes instead of being covered by

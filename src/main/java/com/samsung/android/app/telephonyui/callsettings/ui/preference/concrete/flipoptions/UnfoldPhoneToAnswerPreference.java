@@ -27,7 +27,7 @@ public class UnfoldPhoneToAnswerPreference extends LoggingSwitchPreferenceCompat
         // Shows the toast only when screen calls are supported, the switch is being turned on, and
         // screen call is stored as on. The feature default is used when unset, and a missing store
         // counts as off.
-        if (!CallSettingsMenuFeatureUtils.isSupportScreenCalls() || !((Boolean) obj).booleanValue() || !(getPreferenceDataStore() != null ? getPreferenceDataStore().getBoolean(CallSettingsDataKey.SCREEN_CALL.name(), TuiFunctionFeature.INSTANCE.screenCallDefault) : false)) {
+        if (!CallSettingsMenuFeatureUtils.isSupportScreenCalls() || !((Boolean) obj).booleanValue() || !(getPreferenceDataStore() != null ? getPreferenceDataStore().getBoolean(CallSettingsDataKey.SCREEN_CALL.name(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall) : false)) {
             // Every path returns true, so the change itself is never refused.
             return true;
         }

@@ -93,7 +93,7 @@ public class ScreenCallDescriptionPreference extends Preference implements Start
 
         // Skips reloading while the animation plays, so a rebind does not restart it.
         if (!this.animationView.isAnimating()) {
-            if (CallSettingsUiUtil.isDarkMode3(this.getActivity())) {
+            if (CallSettingsUiUtil.isDarkMode(this.getActivity())) {
                 this.animationView.setAnimation("screen_call_dark.json");
             } else {
                 this.animationView.setAnimation("screen_call_light.json");

@@ -45,6 +45,7 @@ import calls.settings.TextToSpeechUtils;
 
 import java.util.ArrayList;
 import java.util.Optional;
+import sesl.SeslRecyclerView;
 
 /**
  * List of screen call languages. Choosing one whose language pack or default voice is missing
@@ -112,7 +113,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
             RecyclerView.LayoutManager layout = new LinearLayoutManager(this.getContext());
             this.recyclerView.setLayoutManager(layout);
             this.recyclerView.setAdapter(this.adapter);
-            this.recyclerView.seslSetPenSelectionEnabled(false);
+            SeslRecyclerView.seslSetPenSelectionEnabled(this.recyclerView, false);
         }
     }
 
@@ -299,7 +300,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         public void onBindViewHolder(LanguageViewHolder holder, int position) {
             // The checked state comes from the stored setting, not from selectedIndex, so a click
             // that opens the download dialog leaves the radio unchanged.
-            boolean isCurrentLanguage = languageCodes.get(position).equals(ScreenCallVoiceUtils.getLanguageSettingsValue2());
+            boolean isCurrentLanguage = languageCodes.get(position).equals(ScreenCallVoiceUtils.getLanguageSettingsValue());
             holder.radioButton.setChecked(isCurrentLanguage);
             holder.titleText.setText(languageNames.get(position));
 

@@ -43,7 +43,7 @@ public class ScreenCallLanguageNotAiPreference extends DuringCallDimLoggingPrefe
     }
 
     public final void updateSummary() {
-        String language = ScreenCallVoiceUtils.getLanguageSettingsValue2();
+        String language = ScreenCallVoiceUtils.getLanguageSettingsValue();
         if (ScsSdkHelper.isLanguagePackAvailable(language)) {
             this.setSummary(ScsSdkHelper.getLanguageDisplayName(language));
         } else {

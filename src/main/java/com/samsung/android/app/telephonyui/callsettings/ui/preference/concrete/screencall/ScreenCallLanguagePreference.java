@@ -58,7 +58,7 @@ public class ScreenCallLanguagePreference extends DuringCallDimLoggingPreference
     }
 
     public final void updateSummary() {
-        String language = ScreenCallVoiceUtils.getLanguageSettingsValue2();
+        String language = ScreenCallVoiceUtils.getLanguageSettingsValue();
         if (ScsSdkHelper.isLanguagePackAvailable(language)) {
             this.setSummary(ScsSdkHelper.getLanguageDisplayName(language));
         } else {
@@ -71,7 +71,7 @@ public class ScreenCallLanguagePreference extends DuringCallDimLoggingPreference
         SamsungAnalyticsLog.logEvent("053", "0080");
         String title = this.getContext().getString(StringRes.languageDialogTitle);
         String description = this.getContext().getString(StringRes.languageDialogDescription);
-        String languageCode = ScreenCallVoiceUtils.getLanguageSettingsValue2();
+        String languageCode = ScreenCallVoiceUtils.getLanguageSettingsValue();
         LogUtils.logInfo("CU.ScreenCallLanguagePreference", "selectedLanguageCode : %s", languageCode);
 
         AiManager.launchSelectLanguage(this.context, title, title, description, languageCode, ScsSdkHelper.getSupportedLocaleList(), "asr|tts", this.languageSelectListener);

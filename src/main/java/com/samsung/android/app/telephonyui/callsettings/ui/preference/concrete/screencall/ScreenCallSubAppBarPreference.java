@@ -298,7 +298,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         ensureDefaultPreferenceValue();
         ScsSdkHelper.clearBixbyVoiceInfo();
         if (getPreferenceDataStore().getBoolean(
-                getKey(), TuiFunctionFeature.INSTANCE.defaultScreenCallEnabled) && !BixbyTextCallLanguageManager.getInstance()
+                getKey(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall) && !BixbyTextCallLanguageManager.getInstance()
                 .canUseBixbyTextCall(ScreenCallVoiceUtils.getLanguageSettingsValue())) {
             saveSwitchState(false);
             getPreferenceDataStore().putString(getKey(), null);
@@ -310,7 +310,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     public final void ensureDefaultPreferenceValue() {
         if (getPreferenceDataStore().getString(getKey(), null) == null) {
             LogUtils.logInfo("CU.ScreenCallSubAppBarPreference", "Settings value is empty, put default value from CSC");
-            getPreferenceDataStore().putBoolean(getKey(), TuiFunctionFeature.INSTANCE.defaultScreenCallEnabled);
+            getPreferenceDataStore().putBoolean(getKey(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall);
         }
     }
 

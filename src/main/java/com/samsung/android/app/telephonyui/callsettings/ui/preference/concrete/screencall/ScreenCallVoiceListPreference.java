@@ -61,6 +61,7 @@ import app.util2.PackageUtil;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import sesl.SeslRecyclerView;
 
 /**
  * Preference that lists TTS voices in a RecyclerView, with standard voices first and personal
@@ -229,7 +230,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                     ScreenCallVoiceUtils.saveVoiceDisplayName(ScreenCallVoiceUtils.getVoiceName(voice));
                     // The preview runs on a worker so the click is not blocked. The refresh below
                     // then moves the checked radio to the new selection.
-                    BackgroundExecutor.generalWorker.submit(() -> speakSample(voice));
+                    BackgroundExecutor.generalWorker.execute(() -> speakSample(voice));
                     VoiceAdapter.this.notifyDataSetChanged();
                     return;
                 }
@@ -501,7 +502,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
 
     public void openVoiceTraining() {
         SamsungAnalyticsLog.logEvent("053", "0076");
-        Intent intent = AiManager.createDownloadIntent(ScreenCallVoiceUtils.getLanguageSettingValue(), this.hostContext.getString(StringRes.voice_download_title));
+        Intent intent = AiManager.createDownloadIntent(ScreenCallVoiceUtils.getLanguageSettingsValue(), this.hostContext.getString(StringRes.voice_download_title));
         // The result is only logged, and voice changes arrive through the update broadcast
         // instead.
         this.callbacks.startActivityForResult(intent, null, 1031, getKey());
@@ -600,7 +601,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
             this.recyclerView.setHasFixedSize(true);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             this.recyclerView.setAdapter(this.voiceAdapter);
-            this.recyclerView.seslSetPenSelectionEnabled(false);
+            SeslRecyclerView.seslSetPenSelectionEnabled(this.recyclerView, false);
         }
     }
 

@@ -77,7 +77,7 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
         if (voice != null) {
             TextToSpeechUtils.getTextToSpeech().setVoice(voice);
         }
-        BackgroundExecutor.generalWorker.executeDelayed(() -> speakPreviewSentence(), 100L);
+        BackgroundExecutor.generalWorker.scheduleDelayed(() -> speakPreviewSentence(), 100L);
     }
 
     public static boolean matchesVoiceNameExact(String voiceName, Voice voice) {
@@ -88,7 +88,7 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.seekBar.setProgress(toSeekValue(getPreferenceDataStore().getInt(getKey(), TextToSpeechUtils.defaultSpeechRate)));
+        this.seekBar.setProgress(toSeekValue(getPreferenceDataStore().getInt(getKey(), TextToSpeechUtils.sDefaultSpeechRate)));
         this.seekBar.setContentDescription(getTitle());
     }
 

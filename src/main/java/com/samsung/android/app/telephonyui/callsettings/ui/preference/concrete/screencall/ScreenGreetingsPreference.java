@@ -20,7 +20,7 @@ public class ScreenGreetingsPreference extends DuringCallDimLoggingPreference {
     @Override
     public void onAttached() {
         super.onAttached();
-        boolean isNeedGreetingsBadge = getPreferenceDataStore().getBoolean(CallSettingsKey.SCREEN_CALL.name(), TuiFunctionFeature.INSTANCE.defaultScreenCallEnabled) && Settings.Global.getInt(getContext().getContentResolver(), "do_not_show_new_feature_greetings_badge", 0) == 0;
+        boolean isNeedGreetingsBadge = getPreferenceDataStore().getBoolean(CallSettingsKey.SCREEN_CALL.name(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall) && Settings.Global.getInt(getContext().getContentResolver(), "do_not_show_new_feature_greetings_badge", 0) == 0;
         LogUtils.logInfo("CU.ScreenGreetingsPreference", "isNeedGreetingsBadge : " + isNeedGreetingsBadge);
         setDotVisibility(isNeedGreetingsBadge);
         if (isNeedGreetingsBadge) {

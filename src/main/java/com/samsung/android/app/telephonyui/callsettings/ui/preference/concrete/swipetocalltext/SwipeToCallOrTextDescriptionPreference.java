@@ -97,7 +97,7 @@ public class SwipeToCallOrTextDescriptionPreference extends Preference implement
         // container is still null only before the first bind, so the light or dark asset is picked
         // once. Later rebinds keep the animation already loaded.
         if (container == null) {
-            if (CallSettingsUiUtil.isDarkMode3(getActivity())) {
+            if (CallSettingsUiUtil.isDarkMode(getActivity())) {
                 animationView.setAnimation("swipe_to_call_or_send_messages_dark.json");
             } else {
                 animationView.setAnimation("swipe_to_call_or_send_messages_light.json");

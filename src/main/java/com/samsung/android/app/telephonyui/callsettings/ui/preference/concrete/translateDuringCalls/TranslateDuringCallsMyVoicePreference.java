@@ -62,9 +62,9 @@ public class TranslateDuringCallsMyVoicePreference extends DuringCallDimLoggingP
             // once it becomes ready.
             if (TextToSpeechUtils.isReady()) {
                 TranslateDuringCallsMyVoicePreference translateDuringCallsMyVoicePreference = TranslateDuringCallsMyVoicePreference.this;
-                TranslateDuringCallsMyVoicePreference.setVoiceKey(translateDuringCallsMyVoicePreference, TranslateVoiceUtils.getLanguageSettingsValue3(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey));
+                TranslateDuringCallsMyVoicePreference.setVoiceKey(translateDuringCallsMyVoicePreference, TranslateVoiceUtils.getLanguageSettingsValue(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey));
                 TranslateDuringCallsMyVoicePreference.refreshVoiceSummary(TranslateDuringCallsMyVoicePreference.this);
-                TranslateVoiceUtils.updateBixbyVoiceInstalled(TextToSpeechUtils.getTextToSpeech().getVoices(), CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey);
+                TranslateVoiceUtils.setBixbyVoiceInstalled(TextToSpeechUtils.getTextToSpeech().getVoices(), CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey);
             }
         }
     };
@@ -101,7 +101,7 @@ public class TranslateDuringCallsMyVoicePreference extends DuringCallDimLoggingP
      */
     public final void checkVoiceAndUpdateSummary() {
         try {
-            this.voiceKey = TranslateVoiceUtils.getLanguageSettingsValue3(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey);
+            this.voiceKey = TranslateVoiceUtils.getLanguageSettingsValue(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey);
             String langValue = AiManager.getSelectedVoiceName(this.voiceKey);
             // Missing voice data is saved first, so the display name lookup below can find it.
             if (ScsSdkHelper.INSTANCE.isVoiceMissing(this.voiceKey, langValue)) {
@@ -131,7 +131,7 @@ public class TranslateDuringCallsMyVoicePreference extends DuringCallDimLoggingP
     @Override // androidx.preference.Preference
     public void onAttached() {
         super.onAttached();
-        this.voiceKey = TranslateVoiceUtils.getLanguageSettingsValue3(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey);
+        this.voiceKey = TranslateVoiceUtils.getLanguageSettingsValue(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey);
         // Observing descendants too. Registered on attach and unregistered on detach,
         // independently of the receiver's resume and dismiss pair.
         this.context.getContentResolver().registerContentObserver(Settings.Global.getUriFor(CallSettingsDataKey.TRANSLATE_DURING_CALLS_MY_LANGUAGE.rawKey), true, this.languageObserver);

@@ -48,6 +48,7 @@ import calls.settings.TextToSpeechUtils;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import sesl.SeslRecyclerView;
 
 /**
  * Lists the TTS voices for one translate language and lets the user pick one. The key selects the
@@ -232,7 +233,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             voiceRecyclerView.setLayoutManager(layoutManager);
             voiceRecyclerView.setAdapter(voiceAdapter);
-            voiceRecyclerView.seslSetPenSelectionEnabled(false);
+            SeslRecyclerView.seslSetPenSelectionEnabled(voiceRecyclerView, false);
         }
     }
 
@@ -349,7 +350,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
                             : "live_translate_your_voice_display_name", ScreenCallVoiceUtils.getVoiceName(boundVoice));
                     // The preview runs off the main thread. QUEUE_FLUSH cuts off any preview still
                     // playing.
-                    BackgroundExecutor.INSTANCE.execute(() -> previewVoice(boundVoice));
+                    BackgroundExecutor.generalWorker.execute(() -> previewVoice(boundVoice));
                     // Refreshes every row so the old radio button clears.
                     VoiceAdapter.this.notifyDataSetChanged();
                 } else {

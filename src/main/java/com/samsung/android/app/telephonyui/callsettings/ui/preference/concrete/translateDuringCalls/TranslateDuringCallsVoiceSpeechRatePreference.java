@@ -107,7 +107,7 @@ public class TranslateDuringCallsVoiceSpeechRatePreference extends BasicVoiceSpe
         // If no voice has the saved name, the engine keeps its current voice.
         TextToSpeechUtils.getTextToSpeech().getVoices().stream().filter(e -> isVoiceNamed(savedVoiceName, e)).findFirst().ifPresent(TranslateDuringCallsVoiceSpeechRatePreference::applyVoice);
         // The preview starts 100 ms after the voice is set.
-        BackgroundExecutor.INSTANCE.executeDelayed(() -> {
+        BackgroundExecutor.generalWorker.scheduleDelayed(() -> {
             return speakPreview(currentLanguageCode);
         }, 100L);
     }

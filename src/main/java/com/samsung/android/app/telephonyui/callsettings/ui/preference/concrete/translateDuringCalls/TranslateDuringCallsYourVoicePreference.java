@@ -54,7 +54,7 @@ public class TranslateDuringCallsYourVoicePreference extends DuringCallDimLoggin
             if (TextToSpeechUtils.isReady()) {
                 TranslateDuringCallsYourVoicePreference.this.yourLanguageCode = TranslateVoiceUtils.getLanguageSettingsValue(CallSettingsDataKey.TRANSLATE_DURING_CALLS_YOUR_LANGUAGE.rawKey);
                 TranslateDuringCallsYourVoicePreference.this.updateSummary();
-                TranslateVoiceUtils.updateBixbyVoiceInstalled(TextToSpeechUtils.getTextToSpeech().getVoices(), CallSettingsDataKey.TRANSLATE_DURING_CALLS_YOUR_LANGUAGE.rawKey);
+                TranslateVoiceUtils.setBixbyVoiceInstalled(TextToSpeechUtils.getTextToSpeech().getVoices(), CallSettingsDataKey.TRANSLATE_DURING_CALLS_YOUR_LANGUAGE.rawKey);
             }
         }
     };
