@@ -22,7 +22,7 @@ class BlockNumbersStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(
         val resolver = context.contentResolver
         // Block settings are logged only when the firewall is not installed or its block-call UI
         // is off.
-        if (!TuiFunctionFeature.isFirewallInstalled() || !TuiGuiFeature.uiBlockCall) {
+        if (!TuiFunctionFeature.isFirewallInstalled() || !TuiGuiFeature.blockCallUi) {
             if (!CallSettingFeature.INSTANCE.blockedNumberCategories) {
                 if (Settings.System.getInt(resolver, "unknown_mode", 0) == 1)
                     logs["0209"] = "ON" else logs["0209"] = "OFF"

@@ -7,6 +7,7 @@ import java.util.Map;
 import app.analytics.SamsungAnalyticsLog;
 import app.analytics.StatusLogAlarm;
 import app.log.LogUtils;
+import app.simstatus.StatusProvider;
 
 /**
  * Collects the call-setting status values into one map, sends it to analytics and schedules the
@@ -17,7 +18,7 @@ public class CallSettingsStatusLogger {
     public static Map<String, String> buildStatusMap(Context context) {
         // EmptyStatusLog is the innermost link. Each wrapper receives the chain built so far, so
         // the last one added is the outermost.
-        IStatusLog chain = new EmptyStatusLog();
+        StatusProvider chain = new EmptyStatusLog();
 
         chain = new IntCallLockStatusLog(chain);
         chain = new SimStatusLog(chain);

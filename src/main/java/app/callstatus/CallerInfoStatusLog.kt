@@ -23,7 +23,7 @@ class CallerInfoStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decorate
         // The default for an unset value follows isCallerInfoCardOn, so unset reports ON exactly
         // when that flag is on.
         logs["0522"] = "" + (if (Settings.System.getInt(resolver, "display_caller_info_card",
-                if (TuiFunctionFeature.isCallerInfoCardOn) 1 else 0) == 0) "OFF" else "ON")
+                if (TuiFunctionFeature.INSTANCE.callerInfoCardOn) 1 else 0) == 0) "OFF" else "ON")
         return logs
     }
 }

@@ -11,10 +11,9 @@ class WelreRaStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decoratedLo
 
     fun fillLogs(context: Context, logs: MutableMap<String, String>): Map<String, String> {
         val resolver = context.contentResolver
-        if (TuiFunctionFeature.hasDelayedRingOrReject || TuiFunctionFeature.isRallaTorSupported) {
+        if (TuiFunctionFeature.INSTANCE.hasDelayedRingOrReject || TuiFunctionFeature.INSTANCE.rallaTorSupported) {
             // When isSmartManagerEnabled is true, this returns early and no spam keys are written.
-            // A null value does not trigger the early return.
-            if (TuiFunctionFeature.isSmartManagerEnabled == true) return logs
+            if (TuiFunctionFeature.INSTANCE.smartManagerEnabled) return logs
             if (Settings.Global.getInt(resolver, "spam_call_enable", 0) == 1)
                 logs["0205"] = "ON" else logs["0205"] = "OFF"
             // 0240 is "a" when blocking is off, "b" when the type is 0, and "c" for any other

@@ -6,4 +6,10 @@ package app.viewmodel;
  * built yet (their provider layer, app.cynelor.CyneLorProviderUtils, is missing).
  */
 public class CallBackgroundListItem {
+    private String contentName;
+
+    /** The background's name, as the status log reports it. */
+    public String getContentName() {
+        return contentName;
+    }
 }

@@ -283,6 +283,16 @@ public class StartApp {
             out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
+        SamsungAnalytics analytics = SamsungAnalytics.getInstance();
+        for (java.util.Map<String, String> log : analytics == null ? List.<java.util.Map<String, String>>of() : analytics.getSentLogs()) {
+            out.append("== analytics log sent: ").append(log).append('\n');
+        }
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            Intent fires = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            out.append("== alarm set: ").append(fires == null ? "?" : fires.getAction()).append(" in ")
+                    .append((alarm.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000).append(" s\n");
+        }
     }
 
     /** A provider by its URI, as another app reaches it: the rows of a query, up to 50. */
