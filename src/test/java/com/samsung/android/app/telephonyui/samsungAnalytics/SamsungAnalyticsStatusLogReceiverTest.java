@@ -55,4 +55,18 @@ public class SamsungAnalyticsStatusLogReceiverTest {
         long next = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(String.valueOf(next), Math.abs(next - week) < 60_000);
     }
+
+    @Test
+    public void aSendBeforeTheStoredWeekIsUpKeepsTheStoredTime() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        SamsungAnalyticsLog.initialize(app);
+        long inTwoDays = System.currentTimeMillis() + 2 * 24 * 60 * 60 * 1000L;
+        app.getSharedPreferences("sa_logging_noti_time", 0).edit().putLong("latest_logging_time", inTwoDays).commit();
+
+        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()));
+        StartSupport.settle(app);
+
+        assertEquals(2, SamsungAnalytics.getInstance().getSentLogs().size());
+        assertEquals(inTwoDays, shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+    }
 }
