@@ -10,4 +10,6 @@ public final class ResourceIds {
     public static final int confirm = R.string.confirm;
     public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
+    public static final int switch_on = R.integer.switch_on;
+    public static final int switch_off = R.integer.switch_off;
 }

@@ -50,4 +50,6 @@ public final class ViewIds {
     public static final int view_pager = R.id.view_pager;
     public static final int dialogMessage = R.id.dialog_message;
     public static final int unclickable_title = R.id.unclickable_title;
+    public static final int sub_app_bar_container = R.id.sub_app_bar_container;
+    public static final int sub_app_bar_switch = R.id.sub_app_bar_switch;
 }

@@ -7,5 +7,5 @@ public interface ValuesConsumer {
     /**
      * Receives all values in one array; its length is set by the caller.
      */
-    void accept(Object[] values);
+    void applyValues(Object[] values);
 }

@@ -171,7 +171,7 @@ public final class CallSettingsPreferenceFactory {
             preference.setFragment(preferenceInfo.summary);
         }
         if (preference instanceof ValuesConsumer) {
-            ((ValuesConsumer) preference).setArguments(preferenceInfo.args);
+            ((ValuesConsumer) preference).applyValues(preferenceInfo.args);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.widget;
 
 import android.app.Dialog;
+import sem.SemDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -97,7 +98,7 @@ public class CustomDialogPreference extends DialogPreference {
                 try {
                     // Catching NoSuchMethodError lets this run where semSetAnchor is absent. A
                     // null dialog or holder view is also only logged, and no anchor is set.
-                    this.dialog.semSetAnchor(getHolderView(this.getCustomPreference()));
+                    SemDialog.semSetAnchor(this.dialog, getHolderView(this.getCustomPreference()));
                 } catch (NullPointerException | NoSuchMethodError e) {
                     LogUtils.logError("CU.CustomDialogPreference", "setAnchor() : %s", e.toString());
                 }
@@ -147,4 +148,13 @@ public class CustomDialogPreference extends DialogPreference {
         }
     }
 
+    /** Called by the dialog fragment while it builds, binds and closes the dialog; subclasses fill them in. */
+    public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+    }
+
+    public void onBindDialogView(View view) {
+    }
+
+    public void onDialogClosed(boolean positiveResult) {
+    }
 }

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.widget;
 
 import android.app.Dialog;
+import sem.SemDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -59,9 +60,8 @@ public class CustomEditTextPreference extends EditTextPreference {
         return this.getDialog() != null && this.getDialog().isShowing();
     }
 
-    @Override
+    /** Called by the dialog fragment once the dialog's view is bound. */
     public void onBindDialogView(View view) {
-        super.onBindDialogView(view);
         EditText editText = view.findViewById(android.R.id.edit);
         if (editText != null) {
             // Phone input type is applied on every bind. Focus is requested so the field is ready
@@ -98,7 +98,6 @@ public class CustomEditTextPreference extends EditTextPreference {
         // Do nothing.
     }
 
-    @Override
     public void onDialogClosed(boolean positiveResult) {
         // Do nothing.
     }
@@ -131,7 +130,7 @@ public class CustomEditTextPreference extends EditTextPreference {
         public final void updateAnchor() {
             if (DisplayMetricsUtils.isTablet(this.getActivity())) {
                 try {
-                    this.dialog.semSetAnchor(getHolderView(this.getCustomPreference()));
+                    SemDialog.semSetAnchor(this.dialog, getHolderView(this.getCustomPreference()));
                 } catch (NullPointerException | NoSuchMethodError e) {
                     LogUtils.logError("CU.CustomEditTextPreference", "setAnchor() : %s", e.toString());
                 }

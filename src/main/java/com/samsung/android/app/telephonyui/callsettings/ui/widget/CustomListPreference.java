@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.widget;
 
 import android.app.Dialog;
+import sem.SemDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -73,7 +74,7 @@ public class CustomListPreference extends ListPreference {
         public final void updateAnchor() {
             if (DisplayMetricsUtils.isTablet(this.getContext())) {
                 try {
-                    ListPreferenceFragment.dialog.semSetAnchor(getHolderView(this.getCustomPreference()));
+                    SemDialog.semSetAnchor(ListPreferenceFragment.dialog, getHolderView(this.getCustomPreference()));
                 } catch (NullPointerException | NoSuchMethodError e) {
                     LogUtils.logError("CU.CustomListPreference", "setAnchor() : %s", e.toString());
                 }
@@ -108,6 +109,7 @@ public class CustomListPreference extends ListPreference {
         @Override
         public void onDialogClosed(boolean positiveResult) {
             super.onDialogClosed(positiveResult);
+            this.getCustomPreference().onDialogClosed(positiveResult);
             // Clearing the slot on close lets the next fragment create a fresh dialog.
             ListPreferenceFragment.setDialog(null);
         }
@@ -117,5 +119,15 @@ public class CustomListPreference extends ListPreference {
             super.onPrepareDialogBuilder(builder);
             callPrepareDialogBuilder(this.getCustomPreference(), builder);
         }
+    }
+
+    /** Called by the dialog fragment while it builds, binds and closes the dialog; subclasses fill them in. */
+    public void onBindDialogView(View view) {
+    }
+
+    public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+    }
+
+    public void onDialogClosed(boolean positiveResult) {
     }
 }

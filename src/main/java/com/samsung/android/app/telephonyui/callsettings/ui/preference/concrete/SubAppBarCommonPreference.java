@@ -44,7 +44,7 @@ public abstract class SubAppBarCommonPreference extends Preference implements Va
     }
 
     @Override
-    public void onStop() {
+    public void dismiss() {
         changeNotifier.removeChangeListener(this);
     }
 
@@ -79,7 +79,7 @@ public abstract class SubAppBarCommonPreference extends Preference implements Va
     }
 
     @Override
-    public void onStart(){
+    public void query(){
         syncSwitchState();
         updateDependency();
         changeNotifier.addChangeListener(this);

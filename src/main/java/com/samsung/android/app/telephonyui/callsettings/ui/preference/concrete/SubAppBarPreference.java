@@ -91,8 +91,8 @@ public class SubAppBarPreference extends SubAppBarCommonPreference implements Re
     }
 
     @Override
-    public void onStart() {
+    public void query() {
         switchedOn = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
-        super.onStart();
+        super.query();
     }
 }
