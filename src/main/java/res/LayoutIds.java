@@ -17,4 +17,6 @@ public final class LayoutIds {
     public static final int view_text_item = R.layout.view_text_item;
     public static final int unclickable_preference = R.layout.unclickable_preference;
     public static final int sub_app_bar_preference = R.layout.sub_app_bar_preference;
+    public static final int logoListPreference = R.layout.logo_list_preference;
+    public static final int logoListItem = R.layout.logo_list_item;
 }

@@ -52,4 +52,6 @@ public final class ViewIds {
     public static final int unclickable_title = R.id.unclickable_title;
     public static final int sub_app_bar_container = R.id.sub_app_bar_container;
     public static final int sub_app_bar_switch = R.id.sub_app_bar_switch;
+    public static final int logoList = R.id.logo_list;
+    public static final int logoItemContainer = R.id.logo_item_container;
 }

@@ -48,7 +48,7 @@ public abstract class CallSettingItem {
     }
 
     public List<Integer> getEntryIds() {
-        return this.primaryInfo.entryIds;
+        return this.primaryInfo.itemIds;
     }
 
     public String getTitle() {

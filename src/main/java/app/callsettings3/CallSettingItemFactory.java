@@ -9,7 +9,7 @@ import java.util.Optional;
 
 public class CallSettingItemFactory {
     /**
-     * Only these keys get an EssentialItem.
+     * Only these keys get a CallSettingsItem (an entry of the call settings screen itself).
      */
     public static final CallSettingsKey[] rootKeys = {CallSettingsKey.ROOT, CallSettingsKey.ROOT_SD};
 
@@ -23,7 +23,7 @@ public class CallSettingItemFactory {
      */
     public static Optional<CallSettingItem> create(Context context, CallSettingsKey callSettingsKey, CallSettingsKey callSettingsKey2) {
         if (isRootKey(callSettingsKey)) {
-            return Optional.of(new EssentialItem(context, callSettingsKey, callSettingsKey2));
+            return Optional.of(new CallSettingsItem(context, callSettingsKey, callSettingsKey2));
         }
         return Optional.of(new NormalItem(context, callSettingsKey, callSettingsKey2));
     }

@@ -11,4 +11,6 @@ public final class ArrayIds {
     public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
     public static final int roamingCountryNames = R.array.default_country_names;
     public static final int roamingCountryNumbers = R.array.default_country_numbers;
+    public static final int dtmf_tone_entries = R.array.dtmf_tone_entries;
+    public static final int dtmf_tone_values = R.array.dtmf_tone_values;
 }

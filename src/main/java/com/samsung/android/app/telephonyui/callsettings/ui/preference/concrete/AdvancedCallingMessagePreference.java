@@ -27,10 +27,10 @@ public class AdvancedCallingMessagePreference extends LoggingPreference implemen
     }
 
     @Override
-    public void loadState() {
+    public void reset() {
         // The repository lookup runs on a worker thread. Its boolean result is then passed to
         // handleCraneResult.
-        BackgroundExecutor.INSTANCE.executeInWorkerThread(this::isCraneAvailable, this::handleCraneResult);
+        BackgroundExecutor.generalWorker.scheduleWithCallback(this::isCraneAvailable, this::handleCraneResult);
     }
 
     /**

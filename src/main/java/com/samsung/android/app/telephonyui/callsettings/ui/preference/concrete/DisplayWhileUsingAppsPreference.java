@@ -28,7 +28,7 @@ public class DisplayWhileUsingAppsPreference extends LoggingPreference
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         popupManager.removeChangeListener(this);
     }
 
@@ -69,7 +69,7 @@ public class DisplayWhileUsingAppsPreference extends LoggingPreference
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         popupManager.addChangeListener(this);
     }
 }

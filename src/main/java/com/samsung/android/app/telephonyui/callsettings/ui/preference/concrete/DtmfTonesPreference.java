@@ -73,7 +73,7 @@ public class DtmfTonesPreference extends CustomDropDownPreference implements Res
     }
 
     @Override
-    public void refreshEnabled() {
+    public void reset() {
         updateEnabledState();
     }
 

@@ -57,7 +57,6 @@ public class DuringCallDimLoggingPreference extends LoggingPreference
         }
     }
 
-    @Override
     public void onFragmentResumed() {
         LogUtils.logInfo("CU.DuringCallDimLoggingPreference", "onFragmentResumed");
         // The enabled state is recomputed on resume because call and airplane state can change
@@ -71,5 +70,11 @@ public class DuringCallDimLoggingPreference extends LoggingPreference
         // Also recomputed whenever an enabled-state update is pushed, so it follows call start and
         // end.
         refreshEnabledState();
+    }
+
+    /** The screen's resume callback; subclasses override onFragmentResumed. */
+    @Override
+    public void query() {
+        onFragmentResumed();
     }
 }

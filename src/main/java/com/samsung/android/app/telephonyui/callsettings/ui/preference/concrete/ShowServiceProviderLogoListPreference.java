@@ -56,9 +56,8 @@ public class ShowServiceProviderLogoListPreference extends Preference implements
     }
 
     @Override
-    public void onFragmentAttached() {
-        // Read only on attach, so rows do not follow an airplane mode change until the next
-        // attach.
+    public void close() {
+        // Read again each time the screen reports an airplane mode change.
         airplaneMode = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
     }
 

@@ -18,7 +18,7 @@ public class ShowServiceProviderLogoPreference extends SeslSwitchPreferenceScree
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         syncSwitchState();
         updateSummary();
     }

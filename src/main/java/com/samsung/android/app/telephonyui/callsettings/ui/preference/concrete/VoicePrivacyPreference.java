@@ -55,19 +55,19 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
     }
 
     public final void loadChecked() {
-        CallSettingsApi.getInstance().getDataStore().get(getKey()).onSuccess(this::setChecked).onError(this::onLoadError);
+        CallSettingsApi.getInstance().getDataStore().getLiveBoolean(getKey()).onSuccess(this::setChecked).onError(this::onLoadError);
     }
 
     public final boolean isVoicePrivacyChnKey() {
         // The per-slot China flags make this true even when the current operator is neither CTC
         // nor CHC.
-        boolean isChinaCarrier = SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.CHC.isCurrentOperator() || NetworkFeatures.glbChinaSlot0 || NetworkFeatures.glbChinaSlot1;
+        boolean isChinaCarrier = SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.CHC.isCurrentOperator() || NetworkFeatures.isGlbChinaCapabilitySlot0 || NetworkFeatures.isGlbChinaCapabilitySlot1;
         LogUtils.logInfo("CU.VoicePrivacyPreference", "isVoicePrivacyChnKey : %s", Boolean.valueOf(isChinaCarrier));
         return isChinaCarrier;
     }
 
     public final void saveVoicePrivacy(boolean z) {
-        CallSettingsApi.getInstance().getDataStore().set(getKey(), z).onSuccess(this::onSaveSuccess).onError(this::onSaveError);
+        CallSettingsApi.getInstance().getDataStore().putLiveBoolean(getKey(), z).onSuccess(this::onSaveSuccess).onError(this::onSaveError);
     }
 
     public final void updateAvailability() {
@@ -107,7 +107,7 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         // Availability is set before the load starts. A load error can then still disable the
         // switch afterwards.
         updateAvailability();
@@ -124,7 +124,7 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
     }
 
     @Override
-    public void onPrepare() {
+    public void reset() {
         updateSummary();
     }
 }
