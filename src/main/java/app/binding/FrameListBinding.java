@@ -29,6 +29,8 @@ public final class FrameListBinding implements ViewBinding {
     @NonNull public final TextView emptyText;
     @NonNull public final RecyclerView primaryList;
     @NonNull public final RecyclerView secondaryList;
+    /** The included empty-list view, as the search list names it. */
+    @NonNull public final ItemHeaderBinding cuListEmptyViwe;
 
     public FrameListBinding(
             @NonNull FrameLayout rootFrame,
@@ -46,6 +48,7 @@ public final class FrameListBinding implements ViewBinding {
         this.emptyText = emptyText;
         this.primaryList = primaryList;
         this.secondaryList = secondaryList;
+        this.cuListEmptyViwe = includedBar;
     }
 
     @Override

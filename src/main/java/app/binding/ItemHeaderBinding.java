@@ -13,10 +13,15 @@ import com.samsung.android.app.telephonyui.R;
 public final class ItemHeaderBinding implements ViewBinding {
     public final LinearLayout container;
     public final TextView description;
+    /** The same views under the names the search list's empty view uses. */
+    public final LinearLayout cuListEmptyViewRoot;
+    public final TextView cuListEmptyViewText;
 
     private ItemHeaderBinding(LinearLayout container, TextView description) {
         this.container = container;
         this.description = description;
+        this.cuListEmptyViewRoot = container;
+        this.cuListEmptyViewText = description;
     }
 
     @Override

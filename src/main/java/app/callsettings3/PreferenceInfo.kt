@@ -72,5 +72,12 @@ class PreferenceInfo(
             enabled = true
             return this
         }
+
+        /**
+         * The same builder under the argument names key and widgetType, as the HD voice, Labs,
+         * network service and OneTalk registrars pass them.
+         */
+        constructor(titleResId: Int, key: CallSettingsKey?, widgetType: Class<out Preference>?) :
+            this(key, widgetType, titleResId)
     }
 }

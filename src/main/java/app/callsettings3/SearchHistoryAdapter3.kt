@@ -21,6 +21,7 @@ class SearchHistoryAdapter3(
     val searchHistoryListener: SelectionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var historyItems: List<VcidRecentHistoryItem> = ArrayList()
+        private set
 
     class HistoryViewHolder(
         val binding: AppCompatRowBinding,
@@ -35,7 +36,7 @@ class SearchHistoryAdapter3(
         }
 
         fun bindItem(item: VcidRecentHistoryItem) {
-            binding.titleText.text = item.title
+            binding.titleText.text = item.searchText
             // Entries from today show a time of day; older entries show a date.
             binding.subtitleText.text = formatTime(getDatePattern(DateUtils.isToday(item.milliseconds)), item.milliseconds)
         }
@@ -67,11 +68,11 @@ class SearchHistoryAdapter3(
             // bindingAdapterPosition is passed unchanged and can be RecyclerView.NO_POSITION (-1)
             // while the row is being removed.
             if (view == binding.iconView) {
-                this.searchHistoryListener.onIconClicked(
+                this.searchHistoryListener.onItemSelected(
                     this.bindingAdapterPosition
                 )
             } else if (view == binding.container) {
-                this.searchHistoryListener.onItemClicked(
+                this.searchHistoryListener.onItemDeselected(
                     this.bindingAdapterPosition
                 )
             }

@@ -41,6 +41,13 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
 import app.binding.FrameListBinding
+import com.samsung.android.app.telephonyui.R
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
+import sesl.seslGetAutoCompleteView
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
+import sesl.seslSetSviEnabled
 import app.callbacks.SelectionListener
 import app.callsettings2.CrudRepository
 import app.callsettings3.SearchHistoryAdapter2
@@ -87,7 +94,7 @@ abstract class SearchListFragment<T: HistoryItem> :
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                ImeUtils.instance.let {
+                ImeUtils.let {
                     if (it.isImeVisible(binding.root)) {
                         searchView?.let { view -> ImeUtils.hideKeyboard(view, 0) }
                     }
@@ -111,7 +118,7 @@ abstract class SearchListFragment<T: HistoryItem> :
     /**
      * The position indexes the in-memory list, which is persisted immediately after the removal.
      */
-    override fun onItemRemoved(position: Int) {
+    override fun onItemSelected(position: Int) {
         removeItem(items[position])
         saveHistory()
         updateViewVisibility(TextUtils.isEmpty(query))
@@ -226,12 +233,12 @@ abstract class SearchListFragment<T: HistoryItem> :
         val collapsingToolbar = requireActivity().findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
         val actionBar = (activity as AppCompatActivity?)?.supportActionBar
 
-        collapsingToolbar.title = context?.getString(StringRes.SEARCH_TITLE)
+        collapsingToolbar!!.title = context?.getString(StringRes.SEARCH_TITLE)
         actionBar?.setTitle(StringRes.SEARCH_TITLE)
     }
 
     private fun collapseAppBar() {
-        appBarLayout.setExpanded(false, false)
+        appBarLayout!!.setExpanded(false, false)
     }
 
     /**
@@ -341,7 +348,7 @@ abstract class SearchListFragment<T: HistoryItem> :
      * ignored.
      */
     private fun isAllEmpty(): Boolean {
-        return concatAdapter.adapters.none { it is SearchListAdapter && it.itemCount > 0 }
+        return concatAdapter.adapters.none { it is SearchListAdapter<*, *> && it.itemCount > 0 }
     }
 
     private fun startVoiceSearch() {
@@ -513,7 +520,7 @@ abstract class SearchListFragment<T: HistoryItem> :
     private fun computeBottomOffset(appBarLayout: AppBarLayout?): Int {
         activity?.let {
             val searchLayout = it.findViewById<View>(R.id.root)
-            val intersectionHeight = searchLayout.bottom - (appBarLayout?.bottom ?: 0)
+            val intersectionHeight = searchLayout!!.bottom - (appBarLayout?.bottom ?: 0)
             return intersectionHeight
         }
         return -1
@@ -580,8 +587,8 @@ abstract class SearchListFragment<T: HistoryItem> :
          * Rounded corners are painted after the default dispatch draw, so they overlay the
          * content, and only on children bound to a CountViewHolder.
          */
-        override fun seslOnDispatchDraw(canvas: Canvas?, recyclerView: RecyclerView?, state: RecyclerView.State?) {
-            super.seslOnDispatchDraw(canvas, recyclerView, state)
+        override fun onDrawOver(canvas: Canvas, recyclerView: RecyclerView, state: RecyclerView.State) {
+            super.onDrawOver(canvas, recyclerView, state)
             val itemCount = recyclerView?.childCount ?: 0
             for (i in 0 until itemCount) {
                 val child = recyclerView?.getChildAt(i)

@@ -18,4 +18,8 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int SEARCH_HIGHLIGHT = com.samsung.android.app.telephonyui.R.color.search_highlight;
+    public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner;
+    public static final int backgroundColor = com.samsung.android.app.telephonyui.R.color.background_color;
+    public static final int textColor = com.samsung.android.app.telephonyui.R.color.text_color;
 }

@@ -207,4 +207,6 @@ public final class ResourceIds {
     public static final int listBottomInset = com.samsung.android.app.telephonyui.R.dimen.list_bottom_inset;
     public static final int SUB_ICON_OFFSET = com.samsung.android.app.telephonyui.R.dimen.sub_icon_offset;
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
+    public static final int LIST_ITEM_MIN_HEIGHT_SINGLE_LINE = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_single_line;
+    public static final int LIST_ITEM_MIN_HEIGHT_TWO_LINE = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_two_line;
 }

@@ -88,7 +88,7 @@ public class RadioItemAdapter extends BaseAdapter {
 
             // Every bind of a selected item overwrites selectedPosition, so when several items are
             // marked selected, the last one bound wins.
-            if(item.selected) {
+            if(item.checked) {
                 selectedPosition = position;
             }
 
@@ -101,7 +101,7 @@ public class RadioItemAdapter extends BaseAdapter {
             holder.title.setText(item.name);
             // The subtitle is the label string followed directly by the code; no separator is
             // added here.
-            holder.subtitle.setText(AppContext.getContext().getString(StringRes.codePrefixLabel).concat(item.code));
+            holder.subtitle.setText(AppContext.getContext().getString(StringRes.codePrefixLabel).concat(item.number));
 
             holder.radioButton.setOnClickListener(v -> onRadioClick(position, v));
             convertView.setOnClickListener(v -> onRowClick(position, v));
@@ -145,8 +145,8 @@ public class RadioItemAdapter extends BaseAdapter {
     public final void persistSelection(int position) {
         // The two copies differ only in selected: the old one carries the current flag, the new
         // one true. Only this one item is passed to update2.
-        RoamingCountryCode newItem = new RoamingCountryCode(getItem(position).id, getItem(position).name, getItem(position).code, true);
-        RoamingCountryCode oldItem = new RoamingCountryCode(getItem(position).id, getItem(position).name, getItem(position).code, getItem(position).selected);
+        RoamingCountryCode newItem = new RoamingCountryCode(getItem(position).id, getItem(position).name, getItem(position).number, true);
+        RoamingCountryCode oldItem = new RoamingCountryCode(getItem(position).id, getItem(position).name, getItem(position).number, getItem(position).checked);
         repository.update2(oldItem, newItem);
         items = repository.getAll2();
         notifyDataSetChanged();

@@ -79,7 +79,7 @@ public class RadioUserItemAdapter extends BaseAdapter {
             }
             // The stored flag is adopted only while nothing is selected yet. The first selected
             // item bound wins, and later binds never override a clicked position.
-            if(selectedPosition == -1 && item.selected) {
+            if(selectedPosition == -1 && item.isChecked) {
                 selectedPosition = position;
             }
 
@@ -92,7 +92,7 @@ public class RadioUserItemAdapter extends BaseAdapter {
             holder.radioButton.setOnClickListener(v -> onRadioClick(position, v));
 
             holder.title.setText(item.name);
-            holder.subtitle.setText(item.value);
+            holder.subtitle.setText(item.code);
 
             convertView.setOnClickListener(v -> onRowClick(position, v));
 
@@ -115,11 +115,11 @@ public class RadioUserItemAdapter extends BaseAdapter {
         selectedPosition = position;
         // The two copies differ only in selected. update2 receives the item as it stands and the
         // same item marked selected.
-        InternationalPrefix newItem = new InternationalPrefix(getItem(position).id, getItem(position).name, getItem(position).value, true);
-        InternationalPrefix oldItem = new InternationalPrefix(getItem(position).id, getItem(position).name, getItem(position).value, getItem(position).selected);
+        InternationalPrefix newItem = new InternationalPrefix(getItem(position).id, getItem(position).name, getItem(position).code, true);
+        InternationalPrefix oldItem = new InternationalPrefix(getItem(position).id, getItem(position).name, getItem(position).code, getItem(position).isChecked);
         repository.update2(oldItem, newItem);
         // The in-memory entry is marked as well, before the list is replaced by a fresh read.
-        getItem(position).selected = true;
+        getItem(position).isChecked = true;
         items = repository.getAll2();
         notifyDataSetChanged();
     }

@@ -24,7 +24,7 @@ class KtWelreRaServiceProviderPreference(context: Context) : LoggingPreference(c
         setSummary(resId)
     }
 
-    override fun refresh() {
+    override fun query() {
         updateSummary()
     }
 

@@ -60,7 +60,7 @@ class Use5GNetworkWhenAvailablePreference(
      * Refresh only rechecks call state. The checked value is reloaded on attach and after each
      * change.
      */
-    override fun refresh() {
+    override fun query() {
         updateEnabled()
     }
 }
