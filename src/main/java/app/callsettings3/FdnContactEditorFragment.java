@@ -51,7 +51,7 @@ import app.res.ResourceIds3;
 import app.res.StringRes;
 import app.util2.PackageUtil;
 import app.viewmodel.ContactItem;
-import app.viewmodel.FdnItem;
+import app.viewmodel.FdnEntry;
 import calls.settings.EmojiGraphemes;
 import calls.settings.Ucs2Codec;
 
@@ -61,7 +61,7 @@ import java.util.List;
  * Editor for one FDN entry: name, number and PIN2, saved through the FdnItem repository as either
  * an insert or an update, depending on isNewContact.
  */
-public class FdnContactEditorFragment extends Fragment implements BackPressHandler {
+public class FdnContactEditorFragment extends Fragment implements BackHandler {
     public static final String TAG = FdnContactEditorFragment.class.getName();
     public EditText nameEditText;
     public EditText numberEditText;
@@ -75,7 +75,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
     public int nameMaxBytes;
     public int numberMaxLength;
     public boolean isNewContact;
-    public CrudRepository<FdnItem> fdnRepository;
+    public CrudRepository<FdnEntry> fdnRepository;
     public int screenWidthDp;
     public AlertDialog dialog = null;
     public Toast toast = null;
@@ -135,7 +135,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.fdnRepository = CallSettingsApi.getInstance().getRepository(FdnItem.class);
+        this.fdnRepository = CallSettingsApi.getInstance().getRepository(FdnEntry.class);
     }
 
     @Override
@@ -385,14 +385,14 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
 
     public final void updateFdnItem() {
         // Name and number are stored as typed; only validation uses the stripped number.
-        FdnItem newItem = new FdnItem(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
+        FdnEntry newItem = new FdnEntry(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
         int result = this.fdnRepository.update(null, newItem);
         showResultMessage(result);
         LogUtils.logInfo("CU.EditFdnContactEditorFragment", "updateFdnItem update - result : ", Integer.valueOf(result));
     }
 
     public final void insertFdnItem() {
-        FdnItem newItem = new FdnItem(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
+        FdnEntry newItem = new FdnEntry(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
         int result = this.fdnRepository.insert(newItem);
         showResultMessage(result);
         LogUtils.logInfo("CU.EditFdnContactEditorFragment", "insertFdnItem insert - result : ", Integer.valueOf(result));
@@ -554,13 +554,13 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
 
     public final int fetchNumberMaxLength() {
         // Both limits are read from the edit item for this key, giving 0 when none is found.
-        FdnItem selection = this.fdnRepository.getItem(new FdnItem(null, null, getFdnEditItemKey()));
+        FdnEntry selection = this.fdnRepository.getItem(new FdnEntry(null, null, getFdnEditItemKey()));
         return selection != null ? selection.numberMaxLength : 0;
     }
 
     public final int fetchNameMaxBytes() {
-        FdnItem selection = this.fdnRepository.getItem(new FdnItem(null, null, getFdnEditItemKey()));
-        return selection != null ? selection.nameMaxBytes : 0;
+        FdnEntry selection = this.fdnRepository.getItem(new FdnEntry(null, null, getFdnEditItemKey()));
+        return selection != null ? selection.nameMaxLength : 0;
     }
 
     public final void updateTitle() {

@@ -32,7 +32,7 @@ import app.res.StringRes
  * entry sends a CallSettingsKey to storage together with a PreferenceInfo built for that same key.
  * The title comes from a StringRes resource.
  */
-class SupplementaryServicesPreferenceRegistry(val storage: CallSettingsListener) {
+class SupplementaryServicesPreferenceRegistry(val storage: PreferenceStorage) {
     init {
         registerPreferences()
     }

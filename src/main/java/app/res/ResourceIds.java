@@ -207,4 +207,18 @@ public final class ResourceIds {
     public static final int listBottomInset = com.samsung.android.app.telephonyui.R.dimen.list_bottom_inset;
     public static final int SUB_ICON_OFFSET = com.samsung.android.app.telephonyui.R.dimen.sub_icon_offset;
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
+    public static final int callForwarding = com.samsung.android.app.telephonyui.R.string.call_forwarding;
+    public static final int voiceCall = com.samsung.android.app.telephonyui.R.string.call_forwarding_voice_call;
+    public static final int videoCall = com.samsung.android.app.telephonyui.R.string.call_forwarding_video_call;
+    public static final int forwardAlways = com.samsung.android.app.telephonyui.R.string.cf_forward_always;
+    public static final int forwardWhenBusy = com.samsung.android.app.telephonyui.R.string.cf_forward_when_busy;
+    public static final int forwardWhenUnanswered = com.samsung.android.app.telephonyui.R.string.cf_forward_when_unanswered;
+    public static final int forwardWhenUnreachable = com.samsung.android.app.telephonyui.R.string.cf_forward_when_unreachable;
+    public static final int cdmaEnable = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_enable;
+    public static final int cdmaDisable = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_disable;
+    public static final int cdmaBusy = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_busy;
+    public static final int cdmaNoAnswer = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_no_answer;
+    public static final int cdmaUnreachable = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_unreachable;
+    public static final int cdmaUnconditional = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_unconditional;
+    public static final int cdmaCancelAll = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_cancel_all;
 }

@@ -16,6 +16,7 @@ import app.res.StringRes
 import app.telephony.NetworkProxy
 import app.telephony.TelephonyUtils
 import app.telephony.ui.ErrorUiFactory
+import calls.settings.CallSettingsUiFeature.getSimSlotIndex
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.utils.sepwrapper.CommandException.Error as ErrorCode
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
-import carrier.Carrier;
+import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
 import app.log.LogUtils;
 
@@ -18,7 +18,7 @@ public class NetworkPermission {
         boolean permitted = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getBoolean(KEY_NET_STATE, true);
         LogUtils.logInfo("CU.CheckStubPermission", "Check China NetworkPermission  : " + permitted);
         // Outside the China region this is always true, whatever value is stored.
-        return !Carrier.CarrierRegion.CHINA.isInRegion() || permitted;
+        return !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || permitted;
     }
 
     public void grantPermission() {

@@ -8,12 +8,12 @@ import app.log.LogUtils;
 
 public class StubHelper {
     public NetworkPermission permissionChecker;
-    public SamsungAppsLauncher samsungAppsLauncher;
+    public AppStoreLauncher samsungAppsLauncher;
     public VersionInfo2 versionInfo;
 
     public StubHelper() {
         permissionChecker = new NetworkPermission();
-        samsungAppsLauncher = new SamsungAppsLauncher();
+        samsungAppsLauncher = new AppStoreLauncher();
         versionInfo = new VersionInfo2();
     }
 

@@ -14,7 +14,7 @@ import com.samsung.android.deviceidservice.IDeviceIdService;
 import app.log.LogUtils;
 import app.sim.SimPreferenceUtils;
 import app.util2.PackageUtil;
-import oem.command.SimInfo;
+import oem.command.SimOperator;
 
 /**
  * Resolves a device identifier and stores it as the extuk preference. Call start first; release
@@ -76,7 +76,7 @@ public class DeviceIdManager {
     public final void requestDeviceId(Context context) {
         // The OAID service is bound only for MCC 460 or 461 with that package installed.
         // Everywhere else the Android ID is stored at once, with no binding.
-        if (isChinaMcc(SimInfo.getMcc()) && PackageUtil.hasPackage2("com.samsung.android.deviceidservice")) {
+        if (isChinaMcc(SimOperator.getMcc()) && PackageUtil.hasPackage2("com.samsung.android.deviceidservice")) {
             this.intent = new Intent();
             this.intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
             context.bindService(this.intent, this.connection, Context.BIND_AUTO_CREATE);

@@ -50,7 +50,7 @@ import app.res.StringRes;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 import app.util2.PackageUtil;
-import app.viewmodel.ContactItem2;
+import app.viewmodel.ContactItem;
 import calls.settings.CallSettingsUiFeature;
 import calls.settings.CallSettingsUiUtil;
 import calls.settings.SupplementaryServiceDialogUtil;
@@ -179,7 +179,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      */
     public void updateEnabledState() {
         if ((SimUtils.isSimAbsentOnDefault()) && (!TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() ||
-                !TuiUtilFeature.isAvailableSoftphone2(getContext()))) {
+                !TuiUtilFeature.isAvailableSoftphone(getContext()))) {
             setEnabled(false);
         }
     }
@@ -569,10 +569,10 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
             // Matches the request code used by startContactPicker. Only the first returned contact
             // number is used; an empty or null result leaves the field unchanged.
             case 1: {
-                final List<ContactItem2> items =
-                        CallSettingsApi.getInstance().getRepository(ContactItem2.class).query(data.getData());
+                final List<ContactItem> items =
+                        CallSettingsApi.getInstance().getRepository(ContactItem.class).query(data.getData());
                 if (items != null && !items.isEmpty()) {
-                    final ContactItem2 item = items.get(0);
+                    final ContactItem item = items.get(0);
                     mNumberEdit.setText(item.number);
                     CallSettingsUiUtil.moveCursorToEnd(mNumberEdit);
                 }

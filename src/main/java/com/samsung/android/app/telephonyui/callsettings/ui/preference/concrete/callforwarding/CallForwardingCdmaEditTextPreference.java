@@ -33,7 +33,7 @@ import app.res.StringRes;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 import app.util2.PackageUtil;
-import app.viewmodel.ContactItem2;
+import app.viewmodel.ContactItem;
 
 import calls.settings.CallSettingsUiFeature;
 import calls.settings.CallSettingsUiUtil;
@@ -133,13 +133,13 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
         switch (requestCode) {
             // Request code 1 is the one passed in pickContact.
             case 1:
-                List<ContactItem2> list = CallSettingsApi.getInstance().getRepository(ContactItem2.class).queryByUri(data.getData());
+                List<ContactItem> list = CallSettingsApi.getInstance().getRepository(ContactItem.class).queryByUri(data.getData());
                 // A URI that resolves to no contact leaves the field unchanged; when several rows
                 // come back, only the first number is used.
                 if (null == list || list.isEmpty()) {
                     return;
                 }
-                ContactItem2 contactItem = list.get(0);
+                ContactItem contactItem = list.get(0);
                 inputField.setText(contactItem.number);
                 CallSettingsUiUtil.moveCursorToEnd(inputField);
                 break;

@@ -16,7 +16,7 @@ import app.callbacks.PreferenceListenerRegistry;
 import app.callsettings.codes.CallSettingsSetter;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
-import carrier.FeatureConfig;
+import app.carrier2.TuiFunctionFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
@@ -124,8 +124,8 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
         // isAvailableSoftphone2 is true.
         boolean isAvailableSim = NetworkProxy.getSimStateForSlot(getSimSlot())
                 != TelephonyManager.SIM_STATE_ABSENT
-                || (FeatureConfig.INSTANCE.isSoftSimModeSupported()
-                && TuiUtilFeature.isAvailableSoftphone2(getContext()));
+                || (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported()
+                && TuiUtilFeature.isAvailableSoftphone(getContext()));
         boolean isEnabled = isAvailableSim && CallSettingsUiFeature.isDimCallWaitingByDsa(getContext(), getKey());
         LogUtils.logInfo(TAG, "onAttached isDualSimTrunedOn = %s , isAvailableSim = %s , isEnabled %s",
                 isDualSimTrunedOn, isAvailableSim, isEnabled);

@@ -29,9 +29,9 @@ import app.callbacks.ActivityStarter;
 import app.callbacks.PreferenceListenerRegistry;
 import app.callbacks.SiblingChangeRegistry;
 import app.carrier2.SimUtils;
-import contacts.ContactItem;
+import app.viewmodel.ContactItem;
 import app.log.LogUtils;
-import res.R;
+import com.samsung.android.app.telephonyui.R;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
 
