@@ -9,4 +9,5 @@ public final class IdRes {
     public static final int selectionRadioGroup = R.id.selection_radio_group;
     public static final int rallaTorRadioButton = R.id.ralla_tor_radio_button;
     public static final int whoWhoRadioButton = R.id.who_who_radio_button;
+    public static final int dialogDescription = R.id.kt_dialog_description;
 }

@@ -17,4 +17,5 @@ public final class Ids {
     public static final int caller_info_display_radio = R.id.caller_info_display_radio;
     public static final int white_stacked_cards_radio = R.id.white_stacked_cards_radio;
     public static final int full_screen_radio = R.id.full_screen_radio;
+    public static final int dialog_description = R.id.cw_dialog_description;
 }

@@ -16,4 +16,5 @@ public final class LayoutIds {
     public static final int tab_pager = R.layout.tab_pager;
     public static final int view_text_item = R.layout.view_text_item;
     public static final int unclickable_preference = R.layout.unclickable_preference;
+    public static final int callForwardDialog = R.layout.cf_edit_dialog;
 }

@@ -8,4 +8,6 @@ public final class LayoutRes {
     public static final int roaming_assistance_select_network_list_item_layout_x = R.layout.roaming_assistance_select_network_list_item_layout_x;
     public static final int rallaTorSelectionDialog = R.layout.ralla_tor_selection_dialog;
     public static final int preference_category_multi_line = R.layout.preference_category_multi_line;
+    public static final int editTextDialog = R.layout.kt_edit_text_dialog;
+    public static final int pinEditorDialog = R.layout.pin_editor_dialog;
 }

@@ -6,4 +6,5 @@ import com.samsung.android.app.telephonyui.R;
 public final class Layouts {
     public static final int cbCdmaPasswordDialog = R.layout.cb_cdma_password_dialog;
     public static final int preference_call_popup_default_layout = R.layout.preference_call_popup_default_layout;
+    public static final int view_edittext = R.layout.cw_cdma_dialog;
 }

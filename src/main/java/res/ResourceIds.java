@@ -10,4 +10,8 @@ public final class ResourceIds {
     public static final int confirm = R.string.confirm;
     public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
+    public static final int dialogLabel = R.id.cf_dialog_label;
+    public static final int ringDelayLayout = R.id.cf_ring_delay_layout;
+    public static final int ringDelayEdit = R.id.cf_ring_delay_edit;
+    public static final int pickContactButton = R.id.cf_pick_contact;
 }

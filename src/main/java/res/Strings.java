@@ -11,4 +11,7 @@ public final class Strings {
     public static final int call_popup_caller_info_display_tablet = R.string.call_popup_caller_info_display_tablet;
     public static final int call_popup_caller_info_display = R.string.call_popup_caller_info_display;
     public static final int call_popup_full_screen = R.string.call_popup_full_screen;
+    public static final int call_waiting_dialog_title = R.string.call_waiting_dialog_title;
+    public static final int call_waiting_dialog_description = R.string.call_waiting_dialog_description;
+    public static final int call_waiting_unavailable = R.string.call_waiting_unavailable;
 }

@@ -22,5 +22,12 @@ public interface PreferenceListenerRegistry {
          */
         default void onPreferenceAdded(Preference preference) {}
         default void onPreferenceRemoved(Preference preference) {}
+
+        /** The preference started a request to the phone process; the screen shows it is busy. */
+        default void onStartAsyncTask(Preference preference) {}
+
+        /** The preference's request ended. */
+        default void onStopAsyncTask(Preference preference) {}
+
     }
 }

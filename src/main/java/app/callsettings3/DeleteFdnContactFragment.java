@@ -24,8 +24,10 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import accessibility.ImeUtils;
 import app.callsettings2.CallSettingsApi;
 import app.log.LogUtils;
-import app.res.R;
+import com.samsung.android.app.telephonyui.R;
 import app.viewmodel.FdnEntry;
+import sem.SemView;
+
 
 /**
  * Presents the workflow for deleting an FDN entry.
@@ -213,7 +215,8 @@ public class DeleteFdnContactFragment extends PreferenceFragmentCompat implement
     public final void submitFdnRequest() {
         CallSettingsApi api = CallSettingsApi.getInstance();
         FdnEntry fdnEntry = new FdnEntry(this.contactName, this.contactNumber, this.enteredNumber, this.contactIndex, this.contactKey);
-        int result = api.getRepository(FdnEntry.class).submit(fdnEntry);
+        int result = api.getRepository(FdnEntry.class).delete(fdnEntry)
+;
         // Non-negative results count as success. Negative values are error codes such as -1003 or
         // -1005.
         handleResult(result >= 0, result);
@@ -274,8 +277,8 @@ public class DeleteFdnContactFragment extends PreferenceFragmentCompat implement
      */
     public final void setupViews(final View view) {
         View container = view.findViewById(R.id.lower_b_container);
-        container.semSetRoundedCorners(15);
-        container.semSetRoundedCornerColor(15, getActivity().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(container, 15);
+        SemView.semSetRoundedCornerColor(container, 15, getActivity().getColor(R.color.sesl_secondary_background_color));
         this.nameInput = view.findViewById(R.id.edit_text_field);
         this.nameInput.setCursorVisible(true);
         this.nameInput.requestFocus();

@@ -56,6 +56,9 @@ import calls.settings.EmojiGraphemes;
 import calls.settings.Ucs2Codec;
 
 import java.util.List;
+import sem.SemView;
+import sesl.SeslFragmentTransaction;
+
 
 /**
  * Editor for one FDN entry: name, number and PIN2, saved through the FdnItem repository as either
@@ -99,7 +102,7 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         if (selection != null && !selection.isEmpty()) {
             for (ContactItem item : selection) {
                 numberEditText.setText(item.number);
-                nameEditText.setText(item.name);
+                nameEditText.setText(item.displayName);
                 pin2EditText.requestFocus();
             }
         }
@@ -142,8 +145,8 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceIds3.fdn_contact_editor_fragment, container, false);
         View cardView = rootView.findViewById(ResourceIds2.fdn_contact_editor_cardview);
-        cardView.semSetRoundedCorners(15);
-        cardView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.fdn_contact_editor_cardview_border_color));
+        SemView.semSetRoundedCorners(cardView, 15);
+        SemView.semSetRoundedCornerColor(cardView, 15, getContext().getColor(ColorRes.fdn_contact_editor_cardview_border_color));
         this.nameEditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_name);
         this.numberEditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_number);
         this.pin2EditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_pin2);
@@ -452,7 +455,8 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Animations are skipped when the system window animation scale is 0.
         if (Settings.Global.getFloat(getContext().getContentResolver(), "window_animation_scale", 1.0f) != 0.0f) {
-            transaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(transaction);
+
         }
         transaction.replace(ResourceIds2.fdn_editor_container, targetFragment);
         transaction.addToBackStack(null);

@@ -34,6 +34,9 @@ import app.telephony.NetworkProxy;
 import app.viewmodel.FdnEntry;
 import calls.settings.CallSettingsUiFeature;
 import ui.adapter.CallNumberAdapter;
+import sem.SemView;
+import sesl.SeslFragmentTransaction;
+
 
 /**
  * Lists FdnEntry items from a CallNumberAdapter. Add, edit and item taps all open
@@ -87,7 +90,8 @@ public class FdnListFragment extends ListFragment implements BackHandler {
         if (Settings.Global.getFloat(
                 getContext().getContentResolver(), "window_animation_scale", 1.0f)
                 != 0.0f) {
-            transaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(transaction);
+
         }
         transaction.replace(ResourceIds2.fragmentContainer, fragment);
         transaction.addToBackStack(null);
@@ -119,7 +123,7 @@ public class FdnListFragment extends ListFragment implements BackHandler {
         FdnEntry item = adapter.getItem(position);
         String name = item.name;
         String number = item.number;
-        String index = item.index;
+        String index = item.adnIndex;
         Bundle bundle = new Bundle();
         bundle.putString("name", name);
         bundle.putString("number", number);
@@ -138,8 +142,8 @@ public class FdnListFragment extends ListFragment implements BackHandler {
 
     public final void setupList(View view) {
         listView = view.findViewById(android.R.id.list);
-        listView.semSetRoundedCorners(12);
-        listView.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(listView, 12);
+        SemView.semSetRoundedCornerColor(listView,
                 12, getContext().getColor(ColorRes.roundedCornerColor));
 
         adapter = new CallNumberAdapter(this.getContext(), getRootKey());
@@ -204,8 +208,8 @@ public class FdnListFragment extends ListFragment implements BackHandler {
         View view = layoutInflater.inflate(ResourceIds3.fdnList, viewGroup, false);
 
         View roundedView = view.findViewById(ResourceIds2.roundedContainer);
-        roundedView.semSetRoundedCorners(15);
-        roundedView.semSetRoundedCornerColor(15, this.getContext().getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(roundedView, 15);
+        SemView.semSetRoundedCornerColor(roundedView, 15, this.getContext().getColor(ColorRes.roundedCornerColor));
         listContainer = view.findViewById(ResourceIds2.listContainer);
         emptyView = view.findViewById(android.R.id.empty);
 

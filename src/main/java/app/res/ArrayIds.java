@@ -11,4 +11,8 @@ public final class ArrayIds {
     public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
     public static final int roamingCountryNames = R.array.default_country_names;
     public static final int roamingCountryNumbers = R.array.default_country_numbers;
+    public static final int incomingCallBarringEntries = R.array.cb_incoming_entries;
+    public static final int incomingCallBarringValues = R.array.cb_incoming_values;
+    public static final int outgoingCallBarringEntries = R.array.cb_outgoing_entries;
+    public static final int outgoingCallBarringValues = R.array.cb_outgoing_values;
 }

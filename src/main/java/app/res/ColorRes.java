@@ -18,4 +18,5 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int fdn_contact_editor_cardview_border_color = R.color.fdn_contact_editor_cardview_border_color;
 }

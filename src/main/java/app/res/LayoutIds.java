@@ -13,4 +13,6 @@ public final class LayoutIds {
     public static final int scrollList = R.layout.scroll_list;
     public static final int simpleRow = R.layout.simple_row;
     public static final int thumbnailRow = R.layout.thumbnail_row;
+    public static final int passwordInputDialog = R.layout.cb_password_input_dialog;
+    public static final int changePasswordDialog = R.layout.cb_cdma_change_password_dialog;
 }

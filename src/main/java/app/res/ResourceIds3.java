@@ -268,4 +268,9 @@ public final class ResourceIds3 {
     public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
+    public static final int changePasswordDialog = com.samsung.android.app.telephonyui.R.layout.cb_change_password_dialog;
+    public static final int progressDialog = com.samsung.android.app.telephonyui.R.layout.cf_progress_dialog;
+    public static final int callForwardingNumberDialog = com.samsung.android.app.telephonyui.R.layout.cf_cdma_number_dialog;
+    public static final int fdn_contact_editor_fragment = com.samsung.android.app.telephonyui.R.layout.fdn_contact_editor_fragment;
+    public static final int fdnList = com.samsung.android.app.telephonyui.R.layout.fdn_list_fragment;
 }

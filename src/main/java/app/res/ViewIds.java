@@ -54,4 +54,6 @@ public final class ViewIds {
     public static final int thumbnailSecondary = R.id.thumbnailSecondary;
     public static final int thumbnailTextContainer = R.id.thumbnailTextContainer;
     public static final int titleText = R.id.titleText;
+    public static final int passwordInput = R.id.cb_password_input;
+    public static final int passwordMessage = R.id.cb_password_message;
 }

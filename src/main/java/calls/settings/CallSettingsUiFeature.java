@@ -404,4 +404,13 @@ public class CallSettingsUiFeature {
             LogUtils.logInfo("CU.CallSettingsUiFeature", "updateCallBarringPasswordRequired end isUtEnabled result -> sIsCallBarringPasswordSim2 %s", Boolean.valueOf(callBarringPasswordSim2));
         }
     }
+
+    /**
+     * Call barring can't be opened for the slot: a China, Hong Kong or Taiwan model with a
+     * restricted card in it (the rule isChinaPreferenceDisabled applies to a key's slot).
+     */
+    public static boolean isCallBarringBlocked(int slot) {
+        return (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || SalesCodeFeature.INSTANCE.isHongKongOrTaiwan())
+                && TuiUtilFeature.INSTANCE.isSimRestricted(slot);
+    }
 }

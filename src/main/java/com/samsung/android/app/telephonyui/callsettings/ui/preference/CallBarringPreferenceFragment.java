@@ -26,6 +26,8 @@ import calls.settings.CallSettingsUiFeature;
 import calls.settings.SupplementaryServiceDialogUtil;
 import accessibility.DisplayMetricsUtils;
 import accessibility.ImeUtils;
+import sem.SemDialog;
+
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsCommandException;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
@@ -243,7 +245,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
         if (DisplayMetricsUtils.isTablet(getContext())) {
             Toolbar toolbar = (Toolbar) getActivity().findViewById(ResourceIds2.toolbar);
             try {
-                dialog.semSetAnchor(toolbar, 1);
+                SemDialog.semSetAnchor(dialog, toolbar, 1);
             } catch (NullPointerException | NoSuchMethodError e) {
                 LogUtils.logError("CU.CallBarringPreferenceFragment", "setAnchor() : %s", e.toString());
             }

@@ -61,7 +61,8 @@ public class SupplementaryServiceCommonPreference extends LoggingPreference impl
     }
 
     @Override
-    public void onStart(){
+    public void query(){
+
         updateEnabled();
     }
 }

@@ -24,7 +24,7 @@ public class CallBarringCdmaPreference extends Preference implements Queryable {
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         updateEnabled();
     }
 
@@ -33,7 +33,8 @@ public class CallBarringCdmaPreference extends Preference implements Queryable {
      */
     public final void updateEnabled() {
         int slot = CallSettingsUiFeature.getSimSlotIndex(getKey());
-        boolean enabled = SimUtils.isSimActive(slot) && !TuiUtilFeature.INSTANCE.isRestrictedSim(slot);
+        boolean enabled = SimUtils.isSimActive(slot) && !TuiUtilFeature.INSTANCE.isSimRestricted(slot)
+;
         LogUtils.logInfo("CU.CallBarringCdmaPreference", "updateEnabled() : %s", enabled);
         setEnabled(enabled);
     }

@@ -38,7 +38,7 @@ public class CallBarringPreference extends LoggingPreference implements Queryabl
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         updateEnabled();
     }
 
@@ -48,7 +48,8 @@ public class CallBarringPreference extends LoggingPreference implements Queryabl
         // A UK O2 SIM in the slot keeps this disabled even when the SIM is active and
         // unrestricted.
         boolean enabled =
-                SimUtils.isSimActive(slot) && !TuiUtilFeature.INSTANCE.isRestrictedSim(slot)
+                SimUtils.isSimActive(slot) && !TuiUtilFeature.INSTANCE.isSimRestricted(slot)
+
                     && !CarrierOperator.UK_O2.isSimInserted(slot);
         LogUtils.logInfo("CU.CallBarringPreference", "updateEnabled() : %s", enabled);
 

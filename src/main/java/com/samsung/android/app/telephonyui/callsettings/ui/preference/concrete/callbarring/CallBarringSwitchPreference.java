@@ -40,6 +40,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsCommandE
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
 import java.util.Optional;
+import sem.SemDialog;
 
 /**
  * The checked state only ever comes from a value read back through settingsClient, never directly
@@ -123,11 +124,11 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     private void showProgress() {
         // progressListener must be set first: a bound method reference on a null receiver throws
         // NullPointerException.
-        Optional.of(this).ifPresent(progressListener::onProgressStarted);
+        Optional.of(this).ifPresent(progressListener::onStartAsyncTask);
     }
 
     private void hideProgress() {
-        Optional.of(this).ifPresent(progressListener::onProgressFinished);
+        Optional.of(this).ifPresent(progressListener::onStopAsyncTask);
     }
 
     /**
@@ -165,7 +166,8 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     private void setDialogAnchor() {
         if (DisplayMetricsUtils.isTablet(getContext())) {
             try {
-                passwordDialog.semSetAnchor(anchorView);
+                SemDialog.semSetAnchor(passwordDialog, anchorView);
+
             } catch (NullPointerException | NoSuchMethodError e) {
                 LogUtils.logError("CU.CallBarringSwitchPreference", "setAnchor() : %s",
                         e.toString());
@@ -237,7 +239,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void loadState() {
+    public void reset() {
         updateEnabled();
     }
 
@@ -291,7 +293,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void setProgressListener(PreferenceListener listener) {
+    public void addListener(PreferenceListener listener) {
         progressListener = listener;
     }
 

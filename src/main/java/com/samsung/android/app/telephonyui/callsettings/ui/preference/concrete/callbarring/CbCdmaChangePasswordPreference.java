@@ -171,7 +171,8 @@ public class CbCdmaChangePasswordPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void loadState() {
+    public void reset() {
+
         setPersistent(true);
         password = getPersistedString("");
         setPersistent(false);

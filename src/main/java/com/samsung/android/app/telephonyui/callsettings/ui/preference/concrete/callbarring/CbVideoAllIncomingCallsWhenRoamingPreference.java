@@ -24,7 +24,8 @@ public class CbVideoAllIncomingCallsWhenRoamingPreference extends CallBarringSwi
      * Binds to the all-incoming switch of the same SIM, so this is disabled while that one is on.
      */
     @Override
-    public void refreshState() {
+    public void query() {
+
         if (getKey().equals(CallSettingsKey.CB_VIDEO_ALL_INCOMING_CALLS_WHEN_ROAMING.name())) {
             setDependency(CallSettingsKey.CB_VIDEO_ALL_INCOMING_CALLS
                     .name());

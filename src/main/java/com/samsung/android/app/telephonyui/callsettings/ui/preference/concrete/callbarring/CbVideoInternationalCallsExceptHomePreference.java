@@ -33,7 +33,8 @@ public class CbVideoInternationalCallsExceptHomePreference extends CallBarringSw
      * Keys other than the two listed leave the dependency as it was.
      */
     @Override
-    public void updateDependency() {
+    public void query() {
+
         if (getKey().equals(CallSettingsKey.CB_VIDEO_INTERNATIONAL_CALLS_EXCEPT_HOME.name())) {
             setDependency(CallSettingsKey.CB_VIDEO_ALL_OUTGOING_CALLS.name());
         } else if (getKey().equals(CallSettingsKey.CB_VIDEO_INTERNATIONAL_CALLS_EXCEPT_HOME_SIM2.name())) {

@@ -30,7 +30,8 @@ public class CbVoiceAllIncomingCallsWhenRoamingPreference extends CallBarringSwi
      * all-incoming switch.
      */
     @Override
-    public void updateDependency() {
+    public void query() {
+
         if (getKey().equals(CallSettingsKey.CB_VOICE_ALL_INCOMING_CALLS_WHEN_ROAMING.name())) {
             setDependency(CallSettingsKey.CB_VOICE_ALL_INCOMING_CALLS.name());
         } else {

@@ -82,11 +82,11 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void onSiblingChanged2(Preference p, Object newValue, boolean loadComplete) {
+    public void dispatchSiblingChanged(Preference p, Object newValue, boolean loadComplete) {
     }
 
     @Override
-    public void setSiblingListener(SiblingChangeListener siblingChangeListener) {
+    public void addSiblingChangeListener(SiblingChangeListener siblingChangeListener) {
         this.mSiblingChangeListener = siblingChangeListener;
     }
 
@@ -157,11 +157,11 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      * doResult or onCommandError.
      */
     public final void notifyProgressStart() {
-        Optional.of(this).ifPresent(mProgressListener::onProgressStart);
+        Optional.of(this).ifPresent(mProgressListener::onStartAsyncTask);
     }
 
     public final void notifyProgressEnd() {
-        Optional.of(this).ifPresent(mProgressListener::onProgressEnd);
+        Optional.of(this).ifPresent(mProgressListener::onStopAsyncTask);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void setProgressListener(PreferenceListener progressListener) {
+    public void addListener(PreferenceListener progressListener) {
         this.mProgressListener = progressListener;
     }
 
@@ -349,7 +349,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void requestNumberFocus() {
+    public void query() {
 
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -570,7 +570,8 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
             // number is used; an empty or null result leaves the field unchanged.
             case 1: {
                 final List<ContactItem> items =
-                        CallSettingsApi.getInstance().getRepository(ContactItem.class).query(data.getData());
+                        CallSettingsApi.getInstance().getRepository(ContactItem.class).getByUri(data.getData())
+;
                 if (items != null && !items.isEmpty()) {
                     final ContactItem item = items.get(0);
                     mNumberEdit.setText(item.number);
@@ -582,7 +583,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void setActivityLauncher(ActivityStarter e) {
+    public void attachStarter(ActivityStarter e) {
         this.mActivityLauncher = e;
     }
 

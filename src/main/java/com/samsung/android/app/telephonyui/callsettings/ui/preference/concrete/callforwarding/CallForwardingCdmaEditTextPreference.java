@@ -78,7 +78,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
     }
 
     @Override
-    public void setActivityLauncher(ActivityStarter activityLauncher) {
+    public void attachStarter(ActivityStarter activityLauncher) {
         this.activityLauncher = activityLauncher;
     }
 
@@ -133,7 +133,8 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
         switch (requestCode) {
             // Request code 1 is the one passed in pickContact.
             case 1:
-                List<ContactItem> list = CallSettingsApi.getInstance().getRepository(ContactItem.class).queryByUri(data.getData());
+                List<ContactItem> list = CallSettingsApi.getInstance().getRepository(ContactItem.class).getByUri(data.getData())
+;
                 // A URI that resolves to no contact leaves the field unchanged; when several rows
                 // come back, only the first number is used.
                 if (null == list || list.isEmpty()) {
@@ -218,7 +219,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
         }
         // Spaces are removed before stripping, so "010 1234 5678" becomes "01012345678".
         String number = inputField.getText().toString().replace(" ", "");
-        this.sendCallForwardingCommand(stripOriginalNumber(number));
+        this.sendCallForwardingCommand(checkAndChangeOriginalNumber(number));
     }
 
     @Override
@@ -243,7 +244,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
     }
 
     @Override
-    public void onAttachedToParent() {
+    public void reset() {
         setDialogTitle(StringRes.callForwardingTitle);
     }
 
@@ -280,7 +281,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
 
         if (!VolteFeature.VolteCarrierStyle.CTC.isEnabled() ||
                 !TuiUtilFeature.INSTANCE.isCtcSim(CallSettingsUiFeature.getSimSlotIndex(getKey()))) {
-            sendCallForwardingCommand(stripOriginalNumber(inputField.getText().toString().replace(" ", "")));
+            sendCallForwardingCommand(checkAndChangeOriginalNumber(inputField.getText().toString().replace(" ", "")));
         } else if (!NetworkProxy.isDataEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage(getContext().getResources().getString(StringRes.ctcConfirmMessage,
@@ -293,7 +294,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
-            sendCallForwardingCommand(stripOriginalNumber(inputField.getText().toString().replace(" ", "")));
+            sendCallForwardingCommand(checkAndChangeOriginalNumber(inputField.getText().toString().replace(" ", "")));
         }
     }
 
@@ -337,7 +338,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
         LogUtils.logInfo(TAG, "showDataMayBeCausedDialog");
         // The number is read now and bound into the OK action, so the value sent is the one
         // present when the warning opened.
-        String input = stripOriginalNumber(inputField.getText().toString().replace(" ", ""));
+        String input = checkAndChangeOriginalNumber(inputField.getText().toString().replace(" ", ""));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(StringRes.dataUsageMessage)
@@ -379,7 +380,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
      * "123" and input "123456" give "456", and input equal to the stored value gives "". With the
      * CTC style on, the input passes through unchanged.
      */
-    public String stripOriginalNumber(String input) {
+    public String checkAndChangeOriginalNumber(String input) {
         if (!VolteFeature.VolteCarrierStyle.CTC.isEnabled()) {
             String originNumber = getPreferenceDataStore().getString(getKey(), "");
             if (input != null && originNumber != null && input.startsWith(originNumber)) {
@@ -417,7 +418,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
     }
 
     @Override
-    public void focusInputIfShown() {
+    public void query() {
         AlertDialog dialog = (AlertDialog) getDialog();
         // Focus is requested only while the dialog is showing.
         if (dialog != null && dialog.isShowing()) {

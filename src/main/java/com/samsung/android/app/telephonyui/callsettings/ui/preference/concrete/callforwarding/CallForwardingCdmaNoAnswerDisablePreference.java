@@ -49,7 +49,8 @@ public class CallForwardingCdmaNoAnswerDisablePreference extends CallForwardingC
     }
 
     @Override
-    public String stripOriginalNumber(String input) {
+    public String checkAndChangeOriginalNumber(String input) {
+
         LogUtils.logInfo(TAG, "checkAndChangeOriginalNumber %s", LogUtils.maskSensitive(input));
         return input;
     }

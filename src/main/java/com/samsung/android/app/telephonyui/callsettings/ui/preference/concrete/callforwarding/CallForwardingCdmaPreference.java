@@ -28,7 +28,8 @@ public class CallForwardingCdmaPreference extends Preference implements Resettab
     }
 
     @Override
-    public void onAttachedToParent() {
+    public void reset() {
+
         int id = CallSettingsUiFeature.getSimSlotIndex(getKey());
         boolean isDisabled = CallSettingsUiFeature.isChinaDualSimDataDisabled(id);
         setEnabled(!isDisabled);

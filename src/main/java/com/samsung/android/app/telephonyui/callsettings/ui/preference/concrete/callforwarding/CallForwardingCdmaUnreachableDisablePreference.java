@@ -50,7 +50,8 @@ public class CallForwardingCdmaUnreachableDisablePreference extends CallForwardi
     }
 
     @Override
-    public String stripOriginalNumber(String input) {
+    public String checkAndChangeOriginalNumber(String input) {
+
         LogUtils.logInfo(TAG, "checkAndChangeOriginalNumber %s", LogUtils.maskSensitive(input));
         return input;
     }

@@ -17,7 +17,8 @@ public class CallForwardingOptionalPreference extends CallForwardingBusyPreferen
     }
 
     @Override
-    public void onSiblingChanged2(Preference sibling, Object newValue, boolean isChecked) {
+    public void dispatchSiblingChanged(Preference sibling, Object newValue, boolean isChecked) {
+
         LogUtils.logInfo("CU.CallForwardingOptionalPreference",
                 "onSiblingChanged(%s, %s, %s)",
                 Optional.ofNullable(sibling).map(Preference::getKey),

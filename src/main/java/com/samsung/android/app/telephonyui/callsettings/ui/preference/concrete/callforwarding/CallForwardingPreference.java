@@ -33,14 +33,16 @@ public class CallForwardingPreference extends LoggingPreference implements Reset
     }
 
     @Override
-    public void onAttachedToParent() {
+    public void reset() {
+
         int slotIndex = CallSettingsUiFeature.getSimSlotIndex(getKey());
         boolean disabled;
         LogUtils.logInfo(TAG, "onAttachedToParent : %s", slotIndex);
         
         // Under the ATC sales code, the item is disabled in airplane mode when the slot has no
         // VoWiFi menu. It is also disabled when Wi-Fi is connected while cell service is out.
-        if (SalesCodeFeature.SalesCode.ATC.isCurrent()) {
+        if (SalesCodeFeature.CarrierOperator.ATC.isCurrentOperator()
+) {
             boolean inService = (TelephonyUtils.getServiceStateValue() ==
                     ServiceState.STATE_IN_SERVICE);
             // Wi-Fi counts against the item only when the service state is not in service.

@@ -49,7 +49,7 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
     }
 
     @Override
-    public void setPreferenceListener(PreferenceListenerRegistry.PreferenceListener listener) {
+    public void addListener(PreferenceListenerRegistry.PreferenceListener listener) {
         this.listener = listener;
     }
 
@@ -67,7 +67,7 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
      */
     public final void notifyLoading() {
         if (!CallSettingsUiFeature.isCellCToastDisplayed(getSimSlot())) {
-            Optional.of(this).ifPresent(listener::onLoadingStarted);
+            Optional.of(this).ifPresent(listener::onStartAsyncTask);
         }
     }
 
@@ -76,7 +76,7 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
         notifyUnavailable();
         // For KDI, REQUEST_NOT_SUPPORTED shows no dialog. Other errors show one only while the
         // switch is still enabled.
-        if (SalesCodeFeature.CarrierOperator.KDI.isActive()
+        if (SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator()
                 && exception.getCommandError() == CommandException.Error.REQUEST_NOT_SUPPORTED) {
             LogUtils.logInfo(TAG, "Do not show REQUEST_NOT_SUPPORTED message");
         } else if (isEnabled()) {
@@ -112,7 +112,8 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
 
     public final void notifyUnavailable() {
         if (!CallSettingsUiFeature.isCellCToastDisplayed(getSimSlot())) {
-            Optional.of(this).ifPresent(listener::onLoadingFinished);
+            Optional.of(this).ifPresent(listener::onStopAsyncTask
+);
         }
     }
 

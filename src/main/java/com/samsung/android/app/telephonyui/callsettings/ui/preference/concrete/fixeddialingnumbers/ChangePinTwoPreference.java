@@ -128,7 +128,7 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
     }
 
     @Override
-    public void onPreferenceChange(Preference preference, Object newValue, boolean on) {
+    public void dispatchSiblingChanged(Preference preference, Object newValue, boolean on) {
         if (CallSettingsKey.TURN_ON_FDN.name().equals(preference.getKey()) ||
                 CallSettingsKey.TURN_ON_FDN_SIM2.name().equals(preference.getKey())) {
             setEnabled(!on);
@@ -137,12 +137,12 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
     }
 
     @Override
-    public void observeLiveData() {
+    public void dismiss() {
         fdnStateLive.liveDeleteAll(ChangePinTwoPreference::onFdnChanged);
     }
 
     @Override
-    public void setNotifier(SiblingChangeRegistry.SiblingChangeListener notifier) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener notifier) {
 
     }
 
@@ -231,7 +231,7 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
     }
 
     public final void onFdnStatusChanged(FdnEntity response) {
-        if (response.state == 4) {
+        if (response.resultCode == 4) {
             enterPukState();
         }
     }
@@ -296,7 +296,8 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
      * Reopens this dialog for the next step after 200 ms.
      */
     public final void schedulePrompt() {
-        BackgroundExecutor.generalWorker.execute(ChangePinTwoPreference::nullResult, this::showDialogDeferred, 200L);
+        BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(ChangePinTwoPreference::nullResult, this::showDialogDeferred, 200L);
+
     }
 
     /**
@@ -422,7 +423,7 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
     }
 
     @Override
-    public void initLiveData() {
+    public void query() {
         setEnabled(true);
         insertLive = CallSettingsApi.getInstance().getRepository(FdnPasswordItem.class);
         fdnStateLive = CallSettingsApi.getInstance().getRepository(FdnEntity.class);
@@ -448,7 +449,7 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
     }
 
     @Override
-    public void setCallback(FinishListenerRegistry.FinishListener listener) {
+    public void addFinishListener(FinishListenerRegistry.FinishListener listener) {
         this.listener = listener;
     }
 

@@ -34,7 +34,7 @@ public class FdnListPreference extends Preference implements Queryable, Dismissa
     }
 
     @Override
-    public void initLiveData() {
+    public void query() {
         fdnLive = CallSettingsApi.getInstance().getRepository(FdnEntity.class);
         fdnLive.liveDelete(this::onEnableFdnChanged);
         passwordLive = CallSettingsApi.getInstance().getRepository(FdnPasswordItem.class);
@@ -42,16 +42,19 @@ public class FdnListPreference extends Preference implements Queryable, Dismissa
     }
 
     @Override
-    public void observeLiveData() {
+    public void dismiss() {
         passwordLive.liveDeleteAll(FdnListPreference::onPasswordChanged);
         fdnLive.liveDeleteAll(FdnListPreference::onFdnChanged);
     }
 
     public final void onPasswordRepositoryChanged(FdnPasswordItem response) {
-        LogUtils.logInfo("CU.FdnListPreference", "onChangeFdnPasswordRepositoryChanged", response.state);
-        if (response.state == 4) {
+        LogUtils.logInfo("CU.FdnListPreference", "onChangeFdnPasswordRepositoryChanged", response.resultCode
+);
+        if (response.resultCode
+ == 4) {
             setEnabled(false);
-        } else if (response.state == 5) {
+        } else if (response.resultCode
+ == 5) {
             updateEnabled();
         }
     }
@@ -61,8 +64,10 @@ public class FdnListPreference extends Preference implements Queryable, Dismissa
      * leaves it as it was.
      */
     public final void onEnableFdnChanged(FdnEntity response) {
-        LogUtils.logInfo("CU.FdnListPreference", "onEnableFdnRepositoryChanged", response.state);
-        switch (response.state) {
+        LogUtils.logInfo("CU.FdnListPreference", "onEnableFdnRepositoryChanged", response.resultCode
+);
+        switch (response.resultCode
+) {
             case 5:
             case 2:
             case 3:

@@ -42,7 +42,8 @@ public class FixedDialingNumbersPreference extends LoggingPreference implements 
         } else {
             int slotId = CallSettingsUiFeature.getSimSlotForKey(getKey(), CallSettingsKey.FIXED_DIALING_NUMBERS_SIM2);
             LogUtils.logInfo("CU.FixedDialingNumbersPreference", "updateEnabled() [%s] phoneId: %s", getKey(), slotId);
-            if (SalesCodeFeature.INSTANCE.getUsCarrierGroup()) {
+            if (SalesCodeFeature.INSTANCE.isUsCarrierGroup()
+) {
                 setEnabled(false);
             } else if (MultiSimFeature.INSTANCE.dsdaMode) {
                 checkMultiSim(slotId);
@@ -53,7 +54,8 @@ public class FixedDialingNumbersPreference extends LoggingPreference implements 
     }
 
     @Override
-    public void initLiveData() {
+    public void query() {
+
         updateEnabled();
     }
 

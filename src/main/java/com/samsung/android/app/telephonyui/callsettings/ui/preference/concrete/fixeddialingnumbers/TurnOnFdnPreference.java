@@ -52,7 +52,7 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
     }
 
     @Override
-    public void observeLiveData() {
+    public void dismiss() {
         passwordLive.liveDeleteAll(TurnOnFdnPreference::onPasswordChanged);
     }
 
@@ -60,7 +60,7 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
     }
 
     @Override
-    public void setNotifier(SiblingChangeRegistry.SiblingChangeListener notifier) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener notifier) {
         this.notifier = notifier;
     }
 
@@ -77,13 +77,13 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
      * availability. The titles follow response.enabled in every case.
      */
     private void onFdnUpdated(FdnEntity response) {
-        switch (response.state) {
+        switch (response.resultCode) {
             case 4:
             case 6:
                 setEnabled(false);
                 dismissDialog();
                 notifier.notifySiblingChanged(this, null,
-                        response.state == 6);
+                        response.resultCode == 6);
                 break;
             default:
                 updateEnabled();
@@ -131,7 +131,8 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
     }
 
     @Override
-    public void onPreferenceChange(Preference preference, Object newValue, boolean on) {
+    public void dispatchSiblingChanged(Preference preference, Object newValue, boolean on) {
+
     }
 
     @Override
@@ -148,7 +149,7 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
     }
 
     @Override
-    public void initLiveData() {
+    public void query() {
         fdnLive = CallSettingsApi.getInstance().getRepository(FdnEntity.class);
         passwordLive = CallSettingsApi.getInstance().getRepository(FdnPasswordItem.class);
         passwordLive.liveDelete(this::onPasswordStateChanged);
@@ -231,9 +232,9 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
      * The retry count is refreshed on every password change, whatever the state.
      */
     public final void onPasswordStateChanged(FdnPasswordItem response) {
-        if (response.state == 4) {
+        if (response.resultCode == 4) {
             setEnabled(false);
-        } else if (response.state == 5) {
+        } else if (response.resultCode == 5) {
             updateEnabled();
         }
         fetchPinRetryCount();

@@ -200,7 +200,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
             return;
         }
         if (requestCode == 1) {
-            List<ContactItem> contactList = CallSettingsApi.getInstance().getRepository(ContactItem.class).query(data.getData());
+            List<ContactItem> contactList = CallSettingsApi.getInstance().getRepository(ContactItem.class).getByUri(data.getData());
             if (contactList != null && !contactList.isEmpty()) {
                 // Only the first contact is used. Separators are stripped, so "090-1234-5678"
                 // becomes "09012345678".
@@ -216,21 +216,21 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
      * Ignored here. Subclasses override this to react to sibling saves.
      */
     @Override
-    public void onSiblingChanged(Preference preference, Object o, boolean z) {
+    public void dispatchSiblingChanged(Preference preference, Object o, boolean z) {
     }
 
     @Override
-    public void setResponder(ActivityStarter activityStarter) {
+    public void attachStarter(ActivityStarter activityStarter) {
         responder = activityStarter;
     }
 
     @Override
-    public void setLoadingListener(PreferenceListener preferenceListener) {
+    public void addListener(PreferenceListener preferenceListener) {
         loadingListener = preferenceListener;
     }
 
     @Override
-    public void setSiblingNotifier(SiblingChangeListener siblingChangeListener) {
+    public void addSiblingChangeListener(SiblingChangeListener siblingChangeListener) {
         siblingNotifier = siblingChangeListener;
     }
 
@@ -498,7 +498,8 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setType("vnd.android.cursor.dir/phone_v2");
         try {
-            responder.startForResult(intent, null, 1, getKey());
+            responder.startActivityForResult(
+intent, null, 1, getKey());
         } catch (ActivityNotFoundException e) {
             LogUtils.logErrorWithThrowable("CU.CallForwardKddiEditTextPreference", e, "picker is not found %s", intent);
             Toast.makeText(getContext(), R.string.no_contacts_app, 0).show();
@@ -585,11 +586,11 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
 
     public final void cancelRequest() {
         // loadingListener must be set before any load. The method reference reads it immediately.
-        Optional.of(this).ifPresent(loadingListener::onLoadingFinished);
+        Optional.of(this).ifPresent(loadingListener::onStopAsyncTask);
     }
 
     public final void beginLoading() {
-        Optional.of(this).ifPresent(loadingListener::onLoadingStarted);
+        Optional.of(this).ifPresent(loadingListener::onStartAsyncTask);
     }
 
     public final void handleCommandError(CallSettingsCommandException e) {
@@ -597,6 +598,6 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
         cancelRequest();
         CommandException.Error commandError = e.getCommandError();
         LogUtils.logInfo("CU.CallForwardKddiEditTextPreference", "onError getKey %s error %s ", getKey(), commandError);
-        SupplementaryServiceDialogUtil.Companion.showErrorDialog(getContext(), commandError, getKey());
+        SupplementaryServiceDialogUtil.INSTANCE.showErrorDialog(getContext(), commandError, getKey());
     }
 }
