@@ -151,8 +151,6 @@ public final class StringRes {
     public static final int kt_volte_on = R.string.kt_volte_on;
     public static final int kt_volte_off = R.string.kt_volte_off;
     public static final int show_my_caller_id_summary = R.string.show_my_caller_id_summary;
-    public static final int sim1_category = R.string.sim1_category;
-    public static final int sim2_category = R.string.sim2_category;
     public static final int sim_card_mobile_data_call_forwarding_message = R.string.sim_card_mobile_data_call_forwarding_message;
     public static final int sim_card_mobile_data_message = R.string.sim_card_mobile_data_message;
     public static final int sim_card_mobile_data_positive = R.string.sim_card_mobile_data_positive;
