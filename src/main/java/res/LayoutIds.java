@@ -19,4 +19,5 @@ public final class LayoutIds {
     public static final int sub_app_bar_preference = R.layout.sub_app_bar_preference;
     public static final int logoListPreference = R.layout.logo_list_preference;
     public static final int logoListItem = R.layout.logo_list_item;
+    public static final int callForwardDialog = R.layout.cf_edit_dialog;
 }

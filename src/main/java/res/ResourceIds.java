@@ -12,4 +12,8 @@ public final class ResourceIds {
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
     public static final int switch_on = R.integer.switch_on;
     public static final int switch_off = R.integer.switch_off;
+    public static final int dialogLabel = R.id.cf_dialog_label;
+    public static final int ringDelayLayout = R.id.cf_ring_delay_layout;
+    public static final int ringDelayEdit = R.id.cf_ring_delay_edit;
+    public static final int pickContactButton = R.id.cf_pick_contact;
 }

@@ -13,4 +13,8 @@ public final class ArrayIds {
     public static final int roamingCountryNumbers = R.array.default_country_numbers;
     public static final int dtmf_tone_entries = R.array.dtmf_tone_entries;
     public static final int dtmf_tone_values = R.array.dtmf_tone_values;
+    public static final int incomingCallBarringEntries = R.array.cb_incoming_entries;
+    public static final int incomingCallBarringValues = R.array.cb_incoming_values;
+    public static final int outgoingCallBarringEntries = R.array.cb_outgoing_entries;
+    public static final int outgoingCallBarringValues = R.array.cb_outgoing_values;
 }

@@ -22,4 +22,5 @@ public final class ColorRes {
     public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner;
     public static final int backgroundColor = com.samsung.android.app.telephonyui.R.color.background_color;
     public static final int textColor = com.samsung.android.app.telephonyui.R.color.text_color;
+    public static final int fdn_contact_editor_cardview_border_color = R.color.fdn_contact_editor_cardview_border_color;
 }

@@ -6,4 +6,6 @@ import com.samsung.android.app.telephonyui.R;
 public final class MenuRes {
     public static final int quickDeclineMessagesEditMenu = R.menu.quick_decline_messages_edit_menu;
     public static final int SEARCH_MENU = R.menu.search_menu;
+    public static final int fdn_contact_menu = R.menu.fdn_contact_menu;
+    public static final int fdnList = R.menu.fdn_list_menu;
 }
