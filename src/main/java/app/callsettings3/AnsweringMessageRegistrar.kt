@@ -14,7 +14,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.a
  * Registers the answering-message entries with the shared storage. As in the other registrars,
  * this runs from init, so constructing the class registers them.
  */
-class AnsweringMessageRegistrar(val storage: CallSettingsKeyBasedVolatileStorage) {
+class AnsweringMessageRegistrar(val storage: PreferenceStorage) {
     init {
         registerPreferenceAnsweringMessage()
     }

@@ -11,6 +11,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.a
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callforwarding.kddi.CallForwardKddiAlwaysPreference
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callforwarding.kddi.CallForwardKddiOptionalPreference
 
+import app.callsettings3.PreferenceInfo.Builder
 import app.res.StringRes
 
 /**

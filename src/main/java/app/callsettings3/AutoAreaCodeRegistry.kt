@@ -3,6 +3,7 @@ package app.callsettings3
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.AutoAreaCodePreference
 
+import app.callsettings3.PreferenceInfo.Builder
 import app.res.StringRes
 
 class AutoAreaCodeRegistry(val storage: CallSettingsListener) {

@@ -24,7 +24,7 @@ import app.log.LogUtils;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
 import app.res.StringRes;
-import app.viewmodel.ManagerParam;
+import app.viewmodel.InternationalPrefix;
 
 /**
  * Lists the entries as single-choice rows; picking one only returns to the previous screen.
@@ -36,7 +36,7 @@ public class InternationalPrefixFragment extends ListFragment {
     /**
      * The selected entry is ignored here; selection just pops the back stack.
      */
-    private void onItemSelected(ManagerParam info) {
+    private void onItemSelected(InternationalPrefix info) {
         goBack();
     }
 
@@ -78,11 +78,11 @@ public class InternationalPrefixFragment extends ListFragment {
      * The argument is an adapter position, not a type; it must be a valid index for getItem.
      */
     public Bundle createArguments(int itemType) {
-        ManagerParam itemInfo = this.adapter.getItem(itemType);
+        InternationalPrefix itemInfo = this.adapter.getItem(itemType);
         long id = itemInfo.id;
         String name = itemInfo.name;
-        String number = itemInfo.number;
-        boolean isSet = itemInfo.isSet;
+        String number = itemInfo.code;
+        boolean isSet = itemInfo.isChecked;
         Bundle bundle = new Bundle();
         bundle.putLong("id", id);
         bundle.putString("name", name);

@@ -70,11 +70,11 @@ class RealTimeTextPreferenceRegistrar(val preferenceStorage: PreferenceStorage) 
         // other operator defaults to on.
         preferenceStorage.put(
             rTTSubAppBar,
-            builder.withArgs(
+            builder.withArgs(arrayOf(
                 dataKey.on,
                 dataKey.off,
                 if (SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()) dataKey.off else dataKey.on
-            ).build()
+            )).build()
         )
         // Layout-only rows are built with a null key and a title of 0, but they are still stored
         // under their own CallSettingsKey.

@@ -23,6 +23,7 @@ import app.log.LogUtils
 import app.res.ResourceIds2
 import app.res.ResourceIds3
 import app.res.StringRes
+import sem.semSetAnchor
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.EmptyRecyclerView
 import ui.adapter.RecordedMessageAdapter
@@ -155,7 +156,7 @@ class RecordedMessagesEditFragment : PreferenceFragmentCompat() {
 
     private fun restoreSelection(selectedIdxList: ArrayList<Int>) {
         if (!selectedIdxList.isEmpty()) {
-            mListAdapter.selectItems(selectedIdxList)
+            mListAdapter.setSelectedPositions(selectedIdxList)
         }
     }
 
@@ -253,7 +254,7 @@ class RecordedMessagesEditFragment : PreferenceFragmentCompat() {
             actionBar.customView.findViewById<View>(
                 ResourceIds2.selectall_layout
             )
-                .setOnClickListener { v2: View? ->
+                ?.setOnClickListener { v2: View? ->
                     val checked: Boolean = mSelectAllCheckBox.isChecked()
                     for (c in 0..<mListAdapter.itemCount) mListAdapter.getItemAt(c).checked =
                         !checked

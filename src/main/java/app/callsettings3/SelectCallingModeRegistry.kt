@@ -3,6 +3,7 @@ package app.callsettings3
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.SelectCallingModePreference
 
+import app.callsettings3.PreferenceInfo.Builder
 import app.res.StringRes
 
 class SelectCallingModeRegistry(val storage: CallSettingsListener)  {

@@ -49,9 +49,9 @@ class VoiceMessagePreferenceRegistry(
             key = CallSettingsKey.VOICE_MESSAGE_ROUNDED_CORNER_CATEGORY,
             data = CallSettingsData
                 .Builder(
-                    key = null,
-                    clazz = RoundedCornerTopCategory::class.java,
-                    title = 0
+                    null,
+                    RoundedCornerTopCategory::class.java,
+                    0
                 )
                 .build()
         )
@@ -61,9 +61,9 @@ class VoiceMessagePreferenceRegistry(
             key = CallSettingsKey.VOICE_MESSAGE_DESCRIPTION,
             data = CallSettingsData
                 .Builder(
-                    key = null,
-                    clazz = BasicDescriptionPreference::class.java,
-                    title = StringRes.voiceMessageDescription
+                    null,
+                    BasicDescriptionPreference::class.java,
+                    StringRes.voiceMessageDescription
                 )
                 .build()
         )

@@ -61,4 +61,7 @@ public final class ResourceIds2 {
     public static final int resId2131296429 = com.samsung.android.app.telephonyui.R.id.resId2131296429;
     public static final int resId2131296432 = com.samsung.android.app.telephonyui.R.id.resId2131296432;
     public static final int resId2131296436 = com.samsung.android.app.telephonyui.R.id.resId2131296436;
+    public static final int selectall_checkbox = com.samsung.android.app.telephonyui.R.id.selectall_checkbox;
+    public static final int selectall_text = com.samsung.android.app.telephonyui.R.id.selectall_text;
+    public static final int selectall_layout = com.samsung.android.app.telephonyui.R.id.selectall_layout;
 }

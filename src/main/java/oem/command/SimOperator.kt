@@ -7,6 +7,7 @@ import app.log.LogUtils
 import java.util.Arrays
 
 enum class SimOperator(val mccMncList: Array<String>) {
+    INDIA_AIRTEL(arrayOf("40402", "40403", "40410", "40416", "40431", "40440", "40445", "40449", "40470", "40490", "40492", "40493", "40494", "40495", "40496", "40497", "40498", "40551", "40552", "40553", "40554", "40555", "40556")),
     POLAND_PLAY(arrayOf("26006")),
     HKT(arrayOf("45400", "45402", "45410", "45416", "45418", "45419", "45420")),
     KOREA_KT(arrayOf("45008", "45004", "45002")),

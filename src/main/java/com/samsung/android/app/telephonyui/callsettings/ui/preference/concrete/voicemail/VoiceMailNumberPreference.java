@@ -40,7 +40,7 @@ import app.res.StringRes;
 
 import app.util2.PackageUtil;
 
-import app.viewmodel.ContactItem2;
+import app.viewmodel.ContactItem;
 
 import java.util.List;
 import java.util.Optional;
@@ -349,13 +349,13 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
             return;
         }
         if (requestCode == 1) {
-            List<ContactItem2> items =
-                    CallSettingsApi.getInstance().getRepository(ContactItem2.class)
-                            .queryByUri(data.getData());
+            List<ContactItem> items =
+                    CallSettingsApi.getInstance().getRepository(ContactItem.class)
+                            .getByUri(data.getData());
             // Only the first contact row is used. A null or empty result leaves the field
             // unchanged.
             if (items != null && items.size() > 0) {
-                ContactItem2 item = items.get(0);
+                ContactItem item = items.get(0);
                 String newDigits = PhoneNumberUtils.stripSeparators(item.number);
                 numberEditText.setText(newDigits);
                 InputUtils.showKeyboardNow(numberEditText);

@@ -21,7 +21,7 @@ import app.callsettings2.CallSettingsDataStore;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
 
-import operator.SimOperator;
+import oem.command.SimOperator;
 
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
