@@ -40,6 +40,7 @@ import ui.adapter.RemovableItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import sem.SemView;
 
 /**
  * Adds or edits a prefix: name, number, auto switch and a list of starting numbers. Edit mode
@@ -112,8 +113,8 @@ public class EditPrefixNumberFragment extends PreferenceFragmentCompat {
 
     public void setupViews(View view) {
         LinearLayout prefixLayout = view.findViewById(R.id.linear_layout_4);
-        prefixLayout.semSetRoundedCorners(15);
-        prefixLayout.semSetRoundedCornerColor(15, getContext().getColor(R.color.background_color));
+        SemView.semSetRoundedCorners(prefixLayout, 15);
+        SemView.semSetRoundedCornerColor(prefixLayout, 15, getContext().getColor(R.color.background_color));
 
         // Order matters. The text watchers and updateSaveMenu need bottomNav. loadEditingItem sets
         // text that fires those watchers. The switch listener is attached only after

@@ -32,6 +32,7 @@ import res.StringRes;
 
 import ui.adapter.AutoPrefixAdapter;
 import ui.adapter.ManualPrefixAdapter;
+import sem.SemView;
 
 /**
  * Screen for choosing and deleting prefix entries from two lists, auto-added and manual. Selection
@@ -139,10 +140,10 @@ public class PrefixSettingsDeleteFragment extends PreferenceFragmentCompat {
     }
 
     public final void setupListRoundedCorners() {
-        firstListView.semSetRoundedCorners(15);
-        firstListView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.rounded_corner_color));
-        secondListView.semSetRoundedCorners(15);
-        secondListView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.rounded_corner_color));
+        SemView.semSetRoundedCorners(firstListView, 15);
+        SemView.semSetRoundedCornerColor(firstListView, 15, getContext().getColor(ColorRes.rounded_corner_color));
+        SemView.semSetRoundedCorners(secondListView, 15);
+        SemView.semSetRoundedCornerColor(secondListView, 15, getContext().getColor(ColorRes.rounded_corner_color));
     }
 
     /**

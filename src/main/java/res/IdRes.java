@@ -9,4 +9,12 @@ public final class IdRes {
     public static final int selectionRadioGroup = R.id.selection_radio_group;
     public static final int rallaTorRadioButton = R.id.ralla_tor_radio_button;
     public static final int whoWhoRadioButton = R.id.who_who_radio_button;
+    public static final int max_length_message = R.id.max_length_message;
+    public static final int neverShowAgainCheckbox = R.id.never_show_again_checkbox;
+    public static final int toolbar_layout = R.id.toolbar_layout;
+    public static final int prefix_select_all_checkbox = R.id.prefix_select_all_checkbox;
+    public static final int prefix_delete = R.id.prefix_delete;
+    public static final int prefix_select_all_layout = R.id.prefix_select_all_layout;
+    public static final int cs_auto_add_prefix_number = R.id.cs_auto_add_prefix_number;
+    public static final int cs_manual_prefix_number = R.id.cs_manual_prefix_number;
 }

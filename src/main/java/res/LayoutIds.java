@@ -16,4 +16,12 @@ public final class LayoutIds {
     public static final int tab_pager = R.layout.tab_pager;
     public static final int view_text_item = R.layout.view_text_item;
     public static final int unclickable_preference = R.layout.unclickable_preference;
+    public static final int tty_mode_confirm_dialog = R.layout.tty_mode_confirm_dialog;
+    public static final int tty_mode_warning_dialog = R.layout.tty_mode_warning_dialog;
+    public static final int language_dialog = R.layout.answering_language_dialog;
+    public static final int language_list_item = R.layout.answering_language_list_item;
+    public static final int number_picker_dialog = R.layout.number_picker_dialog;
+    public static final int informingUpdateLayout = R.layout.informing_update;
+    public static final int rttDescriptionAnimationLayout = R.layout.rtt_description_animation_layout;
+    public static final int rttDescriptionLayout = R.layout.rtt_description_layout;
 }

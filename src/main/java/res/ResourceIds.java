@@ -10,4 +10,18 @@ public final class ResourceIds {
     public static final int confirm = R.string.confirm;
     public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
+    public static final int tty_dialog_off_message = R.string.tty_dialog_off_message;
+    public static final int tty_dialog_off_title = R.string.tty_dialog_off_title;
+    public static final int tty_dialog_on_message = R.string.tty_dialog_on_message;
+    public static final int tty_dialog_on_title = R.string.tty_dialog_on_title;
+    public static final int tty_dialog_turn_on = R.string.tty_dialog_turn_on;
+    public static final int tty_unavailable_during_call = R.string.tty_unavailable_during_call;
+    public static final int tty_voice_plus_text_ivr_summery_kt = R.string.tty_voice_plus_text_ivr_summery_kt;
+    public static final int tty_voice_plus_text_ivr_summery_vzw = R.string.tty_voice_plus_text_ivr_summery_vzw;
+    public static final int tty_warning_msg = R.string.tty_warning_msg;
+    public static final int tty_warning_title = R.string.tty_warning_title;
+    public static final int tty_warning_volte = R.string.tty_warning_volte;
+    public static final int tty_warning_wifi = R.string.tty_warning_wifi;
+    public static final int tuo_dialog_no = R.string.tuo_dialog_no;
+    public static final int tuo_dialog_yes = R.string.tuo_dialog_yes;
 }

@@ -11,4 +11,5 @@ public final class Strings {
     public static final int call_popup_caller_info_display_tablet = R.string.call_popup_caller_info_display_tablet;
     public static final int call_popup_caller_info_display = R.string.call_popup_caller_info_display;
     public static final int call_popup_full_screen = R.string.call_popup_full_screen;
+    public static final int make_calls_with_default = R.string.make_calls_with_default;
 }

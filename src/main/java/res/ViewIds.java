@@ -50,4 +50,26 @@ public final class ViewIds {
     public static final int view_pager = R.id.view_pager;
     public static final int dialogMessage = R.id.dialog_message;
     public static final int unclickable_title = R.id.unclickable_title;
+    public static final int do_not_show_again_checkbox = R.id.do_not_show_again_checkbox;
+    public static final int tty_warning_volte_text = R.id.tty_warning_volte_text;
+    public static final int tty_warning_wifi_text = R.id.tty_warning_wifi_text;
+    public static final int language_title_text = R.id.language_title_text;
+    public static final int language_list = R.id.language_list;
+    public static final int language_scroll = R.id.language_scroll;
+    public static final int number_picker = R.id.number_picker;
+    public static final int updateContentText = R.id.update_content_text;
+    public static final int closeButton = R.id.update_close_button;
+    public static final int updateButton = R.id.update_button;
+    public static final int updateProgress = R.id.update_progress;
+    public static final int rttDescriptionAnimation = R.id.rtt_description_animation_view;
+    public static final int rttDescriptionContainer = R.id.rtt_description_container;
+    public static final int rttDescriptionIntro = R.id.rtt_description_intro;
+    public static final int rttDescriptionFirst = R.id.rtt_description_first;
+    public static final int rttDescriptionSecond = R.id.rtt_description_second;
+    public static final int rttDescriptionThird = R.id.rtt_description_third;
+    public static final int rttDescriptionFourth = R.id.rtt_description_fourth;
+    public static final int rttDescriptionFifthTitle = R.id.rtt_description_fifth_title;
+    public static final int rttDescriptionFifth = R.id.rtt_description_fifth;
+    public static final int rttDescriptionExtraFirst = R.id.rtt_description_extra_first;
+    public static final int rttDescriptionExtraSecond = R.id.rtt_description_extra_second;
 }

@@ -50,6 +50,7 @@ import device.id.client.TokenCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Optional;
+import sem.SemView;
 
 /**
  * Screen listing the versions of the dialer, in-call UI, this app, the eSIM client and the call
@@ -379,11 +380,11 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         this.binding.footerText.setText(this.getString(StringRes.stringEsimVersion,
                 PackageUtil.getAppLabel(this.getActivity().getPackageName())));
         this.binding.footerText.setVisibility(
-                PackageUtil.isPackageInstalled("com.samsung.android.app.telephonyui.esimclient") ? View.VISIBLE : View.GONE);
+                PackageUtil.isPackageInstalled("com.samsung.android.app.telephonyui.esimclient", 0) ? View.VISIBLE : View.GONE);
         this.binding.titleView.setText(this.getString(StringRes.stringCallAssistantVersion,
                 PackageUtil.getAppLabel("com.samsung.android.callassistant")));
         this.binding.titleView.setVisibility(
-                !PackageUtil.isPackageInstalled("com.samsung.android.callassistant") ? View.GONE : View.VISIBLE);
+                !PackageUtil.isPackageInstalled("com.samsung.android.callassistant", 0) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -405,27 +406,27 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         final AboutPhoneFragment self = this;
         new StubVersionChecker(this.getContext(),
                 PackageUtil.getInCallUiPackageName(),
-                PackageUtil.getVersionCode(PackageUtil.getInCallUiPackageName()))
+                PackageUtil.getVersionCode2(PackageUtil.getInCallUiPackageName()))
             .fetchStubInfo(stubInfo -> self.setPhoneCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 "com.samsung.android.dialer",
-                PackageUtil.getVersionCode("com.samsung.android.dialer"))
+                PackageUtil.getVersionCode2("com.samsung.android.dialer"))
             .fetchStubInfo(stubInfo -> self.setDialerCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 this.getActivity().getPackageName(),
-                PackageUtil.getVersionCode(this.getActivity().getPackageName()))
+                PackageUtil.getVersionCode2(this.getActivity().getPackageName()))
             .fetchStubInfo(stubInfo -> self.setAppCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 "com.samsung.android.app.telephonyui.esimclient",
-                PackageUtil.getVersionCode("com.samsung.android.app.telephonyui.esimclient"))
+                PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui.esimclient"))
             .fetchStubInfo(stubInfo -> self.setEsimCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 "com.samsung.android.callassistant",
-                PackageUtil.getVersionCode("com.samsung.android.callassistant"))
+                PackageUtil.getVersionCode2("com.samsung.android.callassistant"))
             .fetchStubInfo(stubInfo -> self.setCallAssistantCheck(stubInfo));
     }
 
@@ -603,9 +604,9 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         this.getActivity().getWindow().setNavigationBarColor(
                 this.getActivity().getColor(ColorRes.colorActive));
         LinearLayout layout1 = (LinearLayout) this.getActivity().findViewById(ViewIdRes.contentLayout);
-        layout1.semSetRoundedCorners(0);
+        SemView.semSetRoundedCorners(layout1, 0);
         LinearLayout layout2 = (LinearLayout) this.getActivity().findViewById(ViewIdRes.rootLayout);
-        layout2.semSetRoundedCorners(0);
+        SemView.semSetRoundedCorners(layout2, 0);
     }
 
     /**

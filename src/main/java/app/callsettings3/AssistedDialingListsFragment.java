@@ -36,6 +36,7 @@ import ui.adapter.SettingItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import sem.SemView;
 
 /**
  * A searchable list of entries. Selecting one adds it to the adapter and closes the fragment,
@@ -162,8 +163,8 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
 
     public final void initViews(View view) {
         View roundedView = view.findViewById(ViewIds.roundedContainer);
-        roundedView.semSetRoundedCorners(15);
-        roundedView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(roundedView, 15);
+        SemView.semSetRoundedCornerColor(roundedView, 15, getContext().getColor(ColorRes.roundedCornerColor));
         SettingItemAdapter settingItemAdapter = new SettingItemAdapter(getContext(), getRootKey());
         this.adapter = settingItemAdapter;
         settingItemAdapter.setOnItemClickListener(listItemData -> onEntrySelected(listItemData));
@@ -181,7 +182,7 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
         // read it.
         probeRootKey(bundle);
         // Entries are loaded once here, and every query filters this same list.
-        this.entries = CallSettingsApi.getInstance().getRepository(ListItemData.class).findAll();
+        this.entries = CallSettingsApi.getInstance().getRepository(ListItemData.class).getAll();
         setHasOptionsMenu(true);
     }
 

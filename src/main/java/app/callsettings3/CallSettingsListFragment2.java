@@ -40,7 +40,7 @@ public class CallSettingsListFragment2 extends ListFragment {
     public final void saveCheckedItems() {
         // Positions are read from the ListView before finishFragment removes this fragment.
         final SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
-        adapter.updateCheckedItems(checkedItems);
+        adapter.deleteCheckedItems(checkedItems);
         finishFragment();
     }
 

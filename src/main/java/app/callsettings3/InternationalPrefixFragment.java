@@ -25,6 +25,7 @@ import app.res.ResourceIds2;
 import app.res.ResourceIds3;
 import app.res.StringRes;
 import app.viewmodel.InternationalPrefix;
+import sesl.SeslFragmentTransaction;
 
 /**
  * Lists the entries as single-choice rows; picking one only returns to the previous screen.
@@ -56,7 +57,7 @@ public class InternationalPrefixFragment extends ListFragment {
         // Only animate the transition when window animations are enabled
         if (Settings.Global.getFloat(getContext().getContentResolver(),
                 "window_animation_scale", 1.0f) != 0.0f) {
-            ft.setAnimations();
+            SeslFragmentTransaction.setAnimations(ft);
         }
         ft.replace(ResourceIds2.fragmentContainer, fragment);
         // Recorded on the back stack so goBack() can return to this list.

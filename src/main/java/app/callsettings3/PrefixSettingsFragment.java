@@ -35,6 +35,7 @@ import app.res.StyleResources;
 
 import ui.adapter.AutoPrefixAdapter2;
 import ui.adapter.ManualPrefixAdapter2;
+import sem.SemView;
 
 /**
  * Settings screen with two prefix lists, each swapped with its own empty placeholder. The menu
@@ -168,24 +169,24 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds2.resId2131297767);
         LinearLayout linearLayout2 = (LinearLayout) view.findViewById(ResourceIds2.resId2131296922);
-        constraintLayout.semSetRoundedCorners(15);
-        constraintLayout.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(constraintLayout, 15);
+        SemView.semSetRoundedCornerColor(constraintLayout,
                 15, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        this.prefixListView.semSetRoundedCorners(15);
-        this.prefixListView.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(this.prefixListView, 15);
+        SemView.semSetRoundedCornerColor(this.prefixListView,
                 15, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        this.secondaryPrefixListView.semSetRoundedCorners(15);
-        this.secondaryPrefixListView.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(this.secondaryPrefixListView, 15);
+        SemView.semSetRoundedCornerColor(this.secondaryPrefixListView,
                 15, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        linearLayout.semSetRoundedCorners(15);
-        linearLayout.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(linearLayout, 15);
+        SemView.semSetRoundedCornerColor(linearLayout,
                 15, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        linearLayout2.semSetRoundedCorners(15);
-        linearLayout2.semSetRoundedCornerColor(
+        SemView.semSetRoundedCorners(linearLayout2, 15);
+        SemView.semSetRoundedCornerColor(linearLayout2,
                 15, getContext().getColor(ColorRes.roundedCornerBackground));
     }
 

@@ -11,4 +11,18 @@ public final class ArrayIds {
     public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
     public static final int roamingCountryNames = R.array.default_country_names;
     public static final int roamingCountryNumbers = R.array.default_country_numbers;
+    public static final int callingModeValues = R.array.calling_mode_values;
+    public static final int callingModeEntries = R.array.calling_mode_entries;
+    public static final int tty_mode_entries = R.array.tty_mode_entries;
+    public static final int tty_mode_values = R.array.tty_mode_values;
+    public static final int auto_answer_entries = R.array.auto_answer_entries;
+    public static final int auto_answer_entry_values = R.array.auto_answer_entry_values;
+    public static final int language_entries = R.array.answering_language_entries;
+    public static final int language_entry_values = R.array.answering_language_entry_values;
+    public static final int ttyModeInRttEntries = R.array.tty_mode_in_rtt_entries;
+    public static final int ttyModeInRttValues = R.array.tty_mode_in_rtt_values;
+    public static final int video_calling_mode_entries = R.array.video_calling_mode_entries;
+    public static final int video_calling_mode_values = R.array.video_calling_mode_values;
+    public static final int video_calling_mode_nopopup_entries = R.array.video_calling_mode_nopopup_entries;
+    public static final int video_calling_mode_nopopup_values = R.array.video_calling_mode_nopopup_values;
 }

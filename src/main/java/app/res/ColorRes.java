@@ -18,4 +18,16 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int colorActive = R.color.about_top_active;
+    public static final int colorInactive = R.color.about_top_inactive;
+    public static final int roundedCornerBackground = R.color.rounded_corner_background;
+    public static final int accountIconTint = R.color.account_icon_tint;
+    public static final int edit_text_tint_max_length = R.color.edit_text_tint_max_length;
+    public static final int edit_text_tint_default = R.color.edit_text_tint_default;
+    public static final int summary_value_color = R.color.summary_value_color;
+    public static final int summary_empty_color = R.color.summary_empty_color;
+    public static final int summaryHighlight = R.color.summary_highlight;
+    public static final int summaryDefault = R.color.summary_default;
+    public static final int summaryColorEnabled = R.color.summary_color_enabled;
+    public static final int summaryColorDisabled = R.color.summary_color_disabled;
 }

@@ -49,4 +49,12 @@ public final class DrawableRes {
     public static final int QUATERNARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary;
     public static final int QUATERNARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary_new;
     public static final int notice_icon = com.samsung.android.app.telephonyui.R.drawable.notice_icon;
+    public static final int playIcon = R.drawable.ic_play;
+    public static final int pauseIcon = R.drawable.ic_pause;
+    public static final int heardIcon = R.drawable.ic_message_heard;
+    public static final int unheardIcon = R.drawable.ic_message_unheard;
+    public static final int speakerOnIcon = R.drawable.ic_speaker_on;
+    public static final int speakerOffIcon = R.drawable.ic_speaker_off;
+    public static final int searchIcon = R.drawable.ic_search;
+    public static final int rttDescriptionAnimation = R.drawable.rtt_description_animation;
 }

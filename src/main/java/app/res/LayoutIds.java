@@ -13,4 +13,6 @@ public final class LayoutIds {
     public static final int scrollList = R.layout.scroll_list;
     public static final int simpleRow = R.layout.simple_row;
     public static final int thumbnailRow = R.layout.thumbnail_row;
+    public static final int assistedDialingListsFragment = R.layout.assisted_dialing_lists_fragment;
+    public static final int checkableListFragment = R.layout.checkable_list_fragment;
 }

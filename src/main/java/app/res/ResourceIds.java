@@ -207,4 +207,6 @@ public final class ResourceIds {
     public static final int listBottomInset = com.samsung.android.app.telephonyui.R.dimen.list_bottom_inset;
     public static final int SUB_ICON_OFFSET = com.samsung.android.app.telephonyui.R.dimen.sub_icon_offset;
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
+    public static final int resIdListTitle = com.samsung.android.app.telephonyui.R.string.call_settings_list_title;
+    public static final int RES_ID_LOWER_L = com.samsung.android.app.telephonyui.R.dimen.prefix_list_item_min_height;
 }

@@ -269,4 +269,17 @@ public final class ResourceIds3 {
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
     public static final int selectall_actionbar = com.samsung.android.app.telephonyui.R.layout.selectall_actionbar;
+    public static final int list_fragment = com.samsung.android.app.telephonyui.R.layout.list_fragment;
+    public static final int resIdIAlt = com.samsung.android.app.telephonyui.R.layout.checkable_user_item;
+    public static final int resIdLowerAAlt = com.samsung.android.app.telephonyui.R.layout.call_number_item;
+    public static final int internationalPrefixEditLayout = com.samsung.android.app.telephonyui.R.layout.international_prefix_edit;
+    public static final int listFragmentLayout = com.samsung.android.app.telephonyui.R.layout.list_fragment_layout;
+    public static final int prefixSettingsLayout = com.samsung.android.app.telephonyui.R.layout.prefix_settings;
+    public static final int roaming_country_code_edit_fragment = com.samsung.android.app.telephonyui.R.layout.roaming_country_code_edit_fragment;
+    public static final int roamingCountryCodeList = com.samsung.android.app.telephonyui.R.layout.roaming_country_code_list;
+    public static final int prefixDialogLayout = com.samsung.android.app.telephonyui.R.layout.prefix_dialog;
+    public static final int voiceMailNumberDialog = com.samsung.android.app.telephonyui.R.layout.voice_mail_number_dialog;
+    public static final int prefixListItem = com.samsung.android.app.telephonyui.R.layout.prefix_list_item;
+    public static final int recordedMessageItem = com.samsung.android.app.telephonyui.R.layout.recorded_message_item;
+    public static final int recordedMessageCheckableItem = com.samsung.android.app.telephonyui.R.layout.recorded_message_checkable_item;
 }

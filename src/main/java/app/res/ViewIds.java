@@ -54,4 +54,11 @@ public final class ViewIds {
     public static final int thumbnailSecondary = R.id.thumbnailSecondary;
     public static final int thumbnailTextContainer = R.id.thumbnailTextContainer;
     public static final int titleText = R.id.titleText;
+    public static final int roundedContainer = R.id.rounded_container;
+    public static final int emptyView = R.id.assisted_dialing_empty_view;
+    public static final int assistedDialingList = R.id.assisted_dialing_list;
+    public static final int searchItem = R.id.search_item;
+    public static final int actionConfirm = R.id.action_confirm;
+    public static final int bottomNavigation = R.id.bottom_navigation_list;
+    public static final int collapsingToolbar = R.id.collapsing_toolbar;
 }

@@ -19,6 +19,7 @@ import app.carrier2.TuiGuiFeature;
 import app.context.AppContext;
 import app.log.LogUtils;
 import app.res.BoolRes;
+import accessibility.ImeUtils;
 
 public class CallSettingsUiUtil {
     /**
@@ -223,5 +224,10 @@ public class CallSettingsUiUtil {
         } catch (IllegalArgumentException | SQLiteException e) {
             LogUtils.logError("CU.CallSettingsUiUtil", "exception occurred : " + e);
         }
+    }
+
+    /** Shows the soft keyboard for the field at once. */
+    public static void showSoftInput(EditText editText) {
+        ImeUtils.showKeyboard(editText, 0);
     }
 }

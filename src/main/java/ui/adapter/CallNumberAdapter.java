@@ -82,7 +82,7 @@ public class CallNumberAdapter extends BaseAdapter {
                 viewHolder = (CallNumberAdapter.ViewHolder) convertView.getTag();
             }
 
-            viewHolder.labelText.setText(entry.label);
+            viewHolder.labelText.setText(entry.name);
             viewHolder.valueText.setText(entry.number);
 
             viewHolder.firstAction.setClickable(true);

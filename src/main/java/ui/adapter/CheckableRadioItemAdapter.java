@@ -55,12 +55,12 @@ public class CheckableRadioItemAdapter extends RadioItemAdapter {
 
             // Set the data to the views
             holder.title.setText(item.name);
-            holder.subtitle.setText(item.code);
+            holder.subtitle.setText(item.number);
 
             // If the layout has no such container, alpha and enabled state stay as the recycled
             // view had them.
             if (container != null) {
-                if (item.selected) {
+                if (item.checked) {
                     // Disable the item if it is selected
                     convertView.setAlpha(0.5f);
                     convertView.setEnabled(false);

@@ -62,12 +62,12 @@ public class CheckableUserItemAdapter extends RadioUserItemAdapter {
 
             // Set the data to the views
             holder.title.setText(item.name);
-            holder.subtitle.setText(item.value);
+            holder.subtitle.setText(item.code);
 
             if (container != null) {
                 // selected is tested first. When it is false, item.name must not be null, since
                 // equals is called on it.
-                if ((item.selected)
+                if ((item.isChecked)
                         || (item.name.equals(context.getResources().getString(StringRes.reservedPrefixName)))) {
                     // Disable the item if it is selected or its name equals the fixed string resource
                     convertView.setAlpha(0.5f);

@@ -155,7 +155,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * runs until the player or holder is cleared.
      */
     public final void scheduleProgressUpdate() {
-        BackgroundExecutor.generalWorker.runDelayed(() -> noResult(), obj -> refreshProgress(obj), 200L);
+        BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(() -> noResult(), obj -> refreshProgress(obj), 200L);
     }
 
     private void refreshProgress(Object obj) {

@@ -27,6 +27,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.a
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.assisteddialing.NationalNumberLengthPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.assisteddialing.NddPrefixPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.assisteddialing.ReferenceCountryPreference;
+import sem.SemDialog;
 
 /**
  * Assisted dialing screen. Its menu either applies changes or shows an information dialog.
@@ -79,7 +80,7 @@ public class AssistedDialingPreferenceFragment extends CallSettingsPreferenceFra
         if (DisplayMetricsUtils.isTablet(getContext())) {
             Toolbar toolbar = (Toolbar) getActivity().findViewById(ResourceIds2.toolbar);
             try {
-                dialog.semSetAnchor(toolbar, 1);
+                SemDialog.semSetAnchor(dialog, toolbar, 1);
             } catch (NullPointerException | NoSuchMethodError e) {
                 LogUtils.logError("CU.AssistedDialingPreferenceFragment", "setAnchor() : %s", e.toString());
             }

@@ -66,7 +66,7 @@ public class AboutPhonePreference extends LoggingPreference implements Queryable
      * when it returns.
      */
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         updateDotVisibility();
     }
 }

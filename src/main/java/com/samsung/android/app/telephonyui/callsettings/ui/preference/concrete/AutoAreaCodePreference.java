@@ -36,7 +36,7 @@ public class AutoAreaCodePreference extends CustomEditTextPreference implements 
     }
 
     @Override
-    public void loadState() {
+    public void reset() {
         String value = getStoredValue();
 
         updateSummary(value);

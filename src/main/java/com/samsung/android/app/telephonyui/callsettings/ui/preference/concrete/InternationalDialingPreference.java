@@ -65,7 +65,7 @@ public class InternationalDialingPreference extends CustomEditTextPreference imp
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Ties this preference to the US_DIALING preference, so it is disabled whenever that one
         // disables its dependents.
         setDependency(CallSettingsKey.US_DIALING.name());

@@ -211,7 +211,7 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
     }
 
     @Override
-    public void onFragmentAttached() {
+    public void close() {
         updateEnabled(!TuiUtilFeature.isCallActive(mContext));
     }
 
@@ -260,7 +260,7 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Re-reads the default dialer on every resume, since it may have changed while the screen
         // was away.
         setCallingMode(getPhoneMode());

@@ -115,7 +115,7 @@ public class TtyModeDropDownPreference extends CustomDropDownPreference implemen
 
 
     @Override
-    public void onStop() {
+    public void dismiss() {
         unregisterTtyReceiver();
     }
 
@@ -168,7 +168,7 @@ public class TtyModeDropDownPreference extends CustomDropDownPreference implemen
     }
 
     @Override
-    public void onStart() {
+    public void query() {
         updateValue();
         updateSummary();
         updateEnabledState();

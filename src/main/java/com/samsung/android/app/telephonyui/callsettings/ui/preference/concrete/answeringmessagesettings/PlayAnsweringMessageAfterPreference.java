@@ -40,7 +40,7 @@ public class PlayAnsweringMessageAfterPreference extends Preference implements Q
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo("CU.PlayAnsweringMessageAfterPreference", "onFragmentResumed");
         // The listener is active only between resume and pause. State is refreshed here because
         // changes made while paused are not delivered.
@@ -50,7 +50,7 @@ public class PlayAnsweringMessageAfterPreference extends Preference implements Q
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         dataKeyObserver.removeChangeListener(this);
     }
 
@@ -93,7 +93,7 @@ public class PlayAnsweringMessageAfterPreference extends Preference implements Q
         dismissDialog();
         // The range is 0 to 55 seconds for the KDI operator and 0 to 120 otherwise. Mode 1 selects
         // the too-low and too-high toasts.
-        int maxSeconds = SalesCodeFeature.CarrierOperator.KDI.isActive() ? 55 : 120;
+        int maxSeconds = SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() ? 55 : 120;
         int currentSeconds = getPreferenceDataStore().getInt(getKey(), 13);
         dialog = new NumberPickerDialog(getContext(), valueListener, currentSeconds, 0, maxSeconds, -1, getContext().getResources().getString(StringRes.answer_delay_title), 1);
         dialog.show();

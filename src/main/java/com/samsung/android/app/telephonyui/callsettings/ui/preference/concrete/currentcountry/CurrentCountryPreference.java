@@ -36,7 +36,7 @@ public class CurrentCountryPreference extends Preference
         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             setSummary(StringRes.noSimCardSummary);
         } else if (isEmpty) {
-            String summary = CallSettingsUiUtil.getCurrentCountry(getContext());
+            String summary = CallSettingsUiUtil.getOtaCountry(getContext());
             // The lookup returns the literal "network_error" on failure. That value is replaced by
             // a localized message instead of being shown raw.
             if ("network_error".equals(summary)) {
@@ -58,7 +58,7 @@ public class CurrentCountryPreference extends Preference
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         // This only disables the preference; nothing here enables it again for the matching
         // operator.
         if (!SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.VZW)) {

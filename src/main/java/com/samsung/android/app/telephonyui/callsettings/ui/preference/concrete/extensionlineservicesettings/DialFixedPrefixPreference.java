@@ -118,7 +118,7 @@ public class DialFixedPrefixPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         String prefix = this.loadStoredPrefix();
         this.setPrefixSummary(prefix);
     }
@@ -138,12 +138,12 @@ public class DialFixedPrefixPreference extends CustomEditTextPreference
                         DialFixedPrefixPreference.this.okButton.setEnabled(enabled);
                     } else {
                         text = DialFixedPrefixPreference.this.editText.getText().toString();
-                        enabled = CallSettingsUiUtil.isValidInput(text);
+                        enabled = CallSettingsUiUtil.isValidNumber(text);
                         DialFixedPrefixPreference.this.okButton.setEnabled(enabled);
                     }
                 } else {
                     text = DialFixedPrefixPreference.this.editText.getText().toString();
-                    enabled = CallSettingsUiUtil.isValidInput(text);
+                    enabled = CallSettingsUiUtil.isValidNumber(text);
                     DialFixedPrefixPreference.this.okButton.setEnabled(enabled);
                 }
 

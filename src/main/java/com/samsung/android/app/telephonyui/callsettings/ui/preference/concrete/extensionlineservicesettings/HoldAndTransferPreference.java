@@ -56,7 +56,7 @@ public class HoldAndTransferPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void syncState() {
+    public void reset() {
         loadChecked();
     }
 
@@ -72,7 +72,7 @@ public class HoldAndTransferPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         loadChecked();
     }
 }

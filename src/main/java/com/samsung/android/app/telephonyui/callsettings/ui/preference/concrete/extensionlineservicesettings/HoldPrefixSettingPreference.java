@@ -26,6 +26,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomEditTextPreference;
 
 import calls.settings.CallSettingsUiUtil;
+import sesl.SeslPreference;
 
 /**
  * Edits the hold prefix. Separators are stripped when it is accepted, and nothing is accepted
@@ -44,8 +45,8 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
 
         setDialogLayoutResource(ResourceIds3.prefixDialogLayout);
         setDialogTitle(StringRes.holdPrefixSettingTitle);
-        seslSetRoundedBg(0);
-        seslSetRoundedBg(3);
+        SeslPreference.seslSetRoundedBg(this, 0);
+        SeslPreference.seslSetRoundedBg(this, 3);
 
         telephonyManager = context.getSystemService(TelephonyManager.class);
     }
@@ -133,7 +134,7 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         // editText stays null until the dialog view has been bound once.
         if (editText != null) {
             editText.requestFocus();
@@ -147,7 +148,7 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
             if (okButton != null) {
                 // There is no leading-character rule here, unlike the fixed prefix; only
                 // isValidInput decides.
-                boolean enabled = CallSettingsUiUtil.isValidInput(editText.getText().toString());
+                boolean enabled = CallSettingsUiUtil.isValidNumber(editText.getText().toString());
                 okButton.setEnabled(enabled);
             }
         }

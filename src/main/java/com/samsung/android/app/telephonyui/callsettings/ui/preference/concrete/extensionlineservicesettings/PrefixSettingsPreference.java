@@ -81,7 +81,7 @@ public class PrefixSettingsPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void syncState() {
+    public void reset() {
         loadChecked();
     }
 
@@ -103,7 +103,7 @@ public class PrefixSettingsPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void refreshState() {
+    public void query() {
         loadChecked();
     }
 }

@@ -35,6 +35,7 @@ import app.carrier2.TuiUtilFeature;
 
 import app.callbacks.Queryable;
 import app.callbacks.DebouncedClickListener;
+import sesl.SeslPreference;
 
 /**
  * Banner shown when any update flag in the default shared preferences is set. Its button runs five
@@ -88,11 +89,11 @@ public class InformingUpdatePreference extends Preference implements Queryable {
     public final void checkUpdates() {
         LogUtils.logInfo(TAG, "checkUpdates()");
         setChecking(true);
-        new StubVersionChecker(getContext(), PackageUtil.getInCallUiPackageName(), PackageUtil.getVersionCode(PackageUtil.getInCallUiPackageName())).fetchStubInfo(result -> onInCallResult(result));
-        new StubVersionChecker(getContext(), "com.samsung.android.dialer", PackageUtil.getVersionCode("com.samsung.android.dialer")).fetchStubInfo(result -> onDialerResult(result));
-        new StubVersionChecker(getContext(), getContext().getPackageName(), PackageUtil.getVersionCode(getContext().getPackageName())).fetchStubInfo(result -> onTuiResult(result));
-        new StubVersionChecker(getContext(), "com.samsung.android.app.telephonyui.esimclient", PackageUtil.getVersionCode("com.samsung.android.app.telephonyui.esimclient")).fetchStubInfo(result -> onEsimResult(result));
-        new StubVersionChecker(getContext(), "com.samsung.android.callassistant", PackageUtil.getVersionCode("com.samsung.android.callassistant")).fetchStubInfo(result -> onCallAssistantResult(result));
+        new StubVersionChecker(getContext(), PackageUtil.getInCallUiPackageName(), PackageUtil.getVersionCode2(PackageUtil.getInCallUiPackageName())).fetchStubInfo(result -> onInCallResult(result));
+        new StubVersionChecker(getContext(), "com.samsung.android.dialer", PackageUtil.getVersionCode2("com.samsung.android.dialer")).fetchStubInfo(result -> onDialerResult(result));
+        new StubVersionChecker(getContext(), getContext().getPackageName(), PackageUtil.getVersionCode2(getContext().getPackageName())).fetchStubInfo(result -> onTuiResult(result));
+        new StubVersionChecker(getContext(), "com.samsung.android.app.telephonyui.esimclient", PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui.esimclient")).fetchStubInfo(result -> onEsimResult(result));
+        new StubVersionChecker(getContext(), "com.samsung.android.callassistant", PackageUtil.getVersionCode2("com.samsung.android.callassistant")).fetchStubInfo(result -> onCallAssistantResult(result));
     }
 
     /**
@@ -209,7 +210,7 @@ public class InformingUpdatePreference extends Preference implements Queryable {
 
     public InformingUpdatePreference(Context context) {
         super(context);
-        seslSetRoundedBg(15);
+        SeslPreference.seslSetRoundedBg(this, 15);
         setLayoutResource(LayoutIds.informingUpdateLayout);
         updatePrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Visibility is fixed at construction from the four stored flags; with none set, the
@@ -294,7 +295,7 @@ public class InformingUpdatePreference extends Preference implements Queryable {
 
     // app.callbacks.Queryable
     @Override
-    public void refresh() {
+    public void query() {
         // Both lists share one order: dialer, in-call UI, own package, call assistant. Codes are
         // still 0 until a check completes.
         ArrayList<String> packageNames = new ArrayList<>(Arrays.asList(dialerLabel, phoneLabel, ownPackageLabel, callAssistantLabel));

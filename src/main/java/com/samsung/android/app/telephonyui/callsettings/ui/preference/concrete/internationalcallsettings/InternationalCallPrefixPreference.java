@@ -29,6 +29,7 @@ import calls.settings.CallSettingsUiUtil;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomEditTextPreference;
+import sesl.SeslPreference;
 
 public class InternationalCallPrefixPreference extends CustomEditTextPreference implements Queryable {
     public EditText mEditText;
@@ -107,11 +108,11 @@ public class InternationalCallPrefixPreference extends CustomEditTextPreference 
         // A missing key also reads as "", so unset and cleared prefixes look the same.
         if (!value.isEmpty()) {
             setSummary(value);
-            seslSetSummaryColor(getContext().getResources().getColorStateList(
+            SeslPreference.seslSetSummaryColor(this, getContext().getResources().getColorStateList(
                 ColorRes.summary_value_color, getContext().getTheme()));
         } else {
             setSummary(StringRes.international_call_prefix_empty_summary);
-            seslSetSummaryColor(getContext().getResources().getColorStateList(
+            SeslPreference.seslSetSummaryColor(this, getContext().getResources().getColorStateList(
                 ColorRes.summary_empty_color, getContext().getTheme()));
         }
     }
@@ -165,7 +166,7 @@ public class InternationalCallPrefixPreference extends CustomEditTextPreference 
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         // mEditText stays null until a dialog view has been bound.
         if (mEditText != null) {
             mEditText.requestFocus();

@@ -41,7 +41,7 @@ public class PhoneNumberLocatorPreference extends LoggingPreference implements Q
      * the next onStart.
      */
     @Override
-    public void onStart() {
+    public void dismiss() {
         unregisterListener();
     }
 
@@ -123,7 +123,7 @@ public class PhoneNumberLocatorPreference extends LoggingPreference implements Q
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         // Registering before updating the summary means a change arriving right after the read is
         // still applied.
         registerListener();

@@ -35,7 +35,7 @@ public class RealTimeTextCallButtonPreference extends Preference
         this.context = context;
     }
 
-    @Override public void unregisterListener() {
+    @Override public void dismiss() {
         CallSettingsApi.getInstance().getDataStore().removeChangeListener(this);
     }
 
@@ -85,7 +85,7 @@ public class RealTimeTextCallButtonPreference extends Preference
         updateSummary(value);
     }
 
-    @Override public void registerListener() {
+    @Override public void query() {
         CallSettingsApi.getInstance().getDataStore().addChangeListener(this);
     }
 }

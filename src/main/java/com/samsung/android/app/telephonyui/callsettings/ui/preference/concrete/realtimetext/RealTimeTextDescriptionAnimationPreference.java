@@ -41,7 +41,7 @@ public class RealTimeTextDescriptionAnimationPreference extends Preference imple
         }
     }
 
-    @Override public void refresh() {
+    @Override public void start() {
         notifyChanged();
     }
 }

@@ -73,7 +73,7 @@ public class RealTimeTextDescriptionPreference extends Preference implements Sta
         }
     }
 
-    @Override public void refresh() {
+    @Override public void start() {
         notifyChanged();
     }
 }

@@ -48,7 +48,7 @@ public class TtyModeInRttDropDownPreference extends CustomDropDownPreference
         initEntries();
     }
 
-    @Override public void unregisterListener() {
+    @Override public void dismiss() {
         CallSettingsApi.getInstance().getDataStore().removeChangeListener(this);
     }
 
@@ -152,7 +152,7 @@ public class TtyModeInRttDropDownPreference extends CustomDropDownPreference
         refreshValue();
     }
 
-    @Override public void registerListener() {
+    @Override public void query() {
         CallSettingsApi.getInstance().getDataStore().addChangeListener(this);
     }
 }

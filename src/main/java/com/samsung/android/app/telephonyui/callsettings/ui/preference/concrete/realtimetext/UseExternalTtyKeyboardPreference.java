@@ -51,7 +51,7 @@ public class UseExternalTtyKeyboardPreference extends SwitchPreferenceCompat
         setOnPreferenceChangeListener(this::onPreferenceChanged);
     }
 
-    @Override public void unregisterListener() {
+    @Override public void dismiss() {
         settingsStore.removeChangeListener(this);
     }
 
@@ -150,7 +150,7 @@ public class UseExternalTtyKeyboardPreference extends SwitchPreferenceCompat
         updateEnabled(!TuiUtilFeature.isCallActive(context));
     }
 
-    @Override public void registerListener() {
+    @Override public void query() {
         // Under dual SIM the title shows the SIM one or SIM two label and the summary is cleared.
         // The checked state is read after the listener is added.
         if (MultiSimUtils.isDualSimTurnedOn()) {

@@ -40,7 +40,7 @@ public class RoamingAssistancePreference extends SeslSwitchPreferenceScreen impl
 
     // Detaches this preference from data store change notifications.
     @Override
-    public void registerDataListener() {
+    public void dismiss() {
         dataStoreRegistry.removeChangeListener(this);
     }
 
@@ -94,7 +94,7 @@ public class RoamingAssistancePreference extends SeslSwitchPreferenceScreen impl
     }
 
     @Override
-    public void onBindState() {
+    public void query() {
         updateSummary();
         syncCheckedState();
         dataStoreRegistry.addChangeListener(this);

@@ -22,6 +22,7 @@ import app.res.StringRes;
 import app.telephony.TelephonyUtils;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import sesl.SeslPreference;
 
 /**
  * Switch for the nearby-places service. Between query() and dismiss() it listens to the call
@@ -76,9 +77,9 @@ public class SearchNearbyPlacesKorPreference extends SeslSwitchPreferenceScreen
         // The LGT branch needs only the matching sales code and SIM. The KTT branch also needs
         // in-service state or VoWiFi on the default slot. Any other operator and SIM combination
         // disables the switch.
-        if (SalesCodeFeature.SalesCode.LGT.isCurrentOperator() && CarrierOperator.KOREA_LGT.isAnySimInserted()) {
+        if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() && CarrierOperator.KOREA_LGT.isAnySimInserted()) {
             setEnabled(true);
-        } else if (SalesCodeFeature.SalesCode.KTT.isCurrentOperator()
+        } else if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator()
                 && CarrierOperator.KOREA_KT.isAnySimInserted()) {
             if ((TelephonyUtils.getServiceStateValue() == ServiceState.STATE_IN_SERVICE)
                     || ImsFeature.INSTANCE.isVoWifiAvailableOnDefaultSlot()) {
@@ -98,10 +99,10 @@ public class SearchNearbyPlacesKorPreference extends SeslSwitchPreferenceScreen
         // but disabled shows the off text and colour.
         if (isEnabled() && isChecked()) {
             setSummary(StringRes.searchNearbyPlacesSummaryOn);
-            seslSetSummaryColor(getContext().getResources().getColorStateList(ColorRes.summaryHighlight, getContext().getTheme()));
+            SeslPreference.seslSetSummaryColor(this, getContext().getResources().getColorStateList(ColorRes.summaryHighlight, getContext().getTheme()));
         } else {
             setSummary(StringRes.searchNearbyPlacesSummaryOff);
-            seslSetSummaryColor(getContext().getResources().getColorStateList(ColorRes.summaryDefault, getContext().getTheme()));
+            SeslPreference.seslSetSummaryColor(this, getContext().getResources().getColorStateList(ColorRes.summaryDefault, getContext().getTheme()));
         }
     }
 

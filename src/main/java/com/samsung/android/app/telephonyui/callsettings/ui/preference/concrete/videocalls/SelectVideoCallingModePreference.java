@@ -52,11 +52,11 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
     }
 
     @Override
-    public void onPreferenceStateChanged(Preference preference, Object newValue, boolean isChecked) {
+    public void dispatchSiblingChanged(Preference preference, Object newValue, boolean isChecked) {
     }
 
     @Override
-    public void setListener(SiblingChangeListener listener) {
+    public void addSiblingChangeListener(SiblingChangeListener listener) {
         this.listener = listener;
     }
 
@@ -70,7 +70,7 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
         if (majorVersion < 172) {
             return getContext().getResources().getString(StringRes.video_calling_label);
         } else if (majorVersion == 172) {
-            boolean appEnabled = PackageUtil.isComponentEnabled("com.google.android.apps.tachyon", "com.google.android.apps.tachyon.MainActivity");
+            boolean appEnabled = PackageUtil.isComponentEnabled2("com.google.android.apps.tachyon", "com.google.android.apps.tachyon.MainActivity");
             LogUtils.logInfo("CU.SelectVideoCallingModePreference", "getLabel enabled / appEnabled=%s", appEnabled);
             if (appEnabled) {
                 return getContext().getResources().getString(StringRes.video_calling_label);
@@ -206,7 +206,7 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo("CU.SelectVideoCallingModePreference", "onFragmentResumed");
         updateValue();
         updateSummary();

@@ -121,11 +121,11 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         final int imsTime = getIntValue2(VT_UA_XPATH);
         if (imsTime != -1) {
             LogUtils.logInfo(TAG, "disableVideoCallToggle delay : imsTime * 1000 = %s", imsTime * 1000);
-            BackgroundExecutor.generalWorker.schedule(this::resetToggleState, imsTime * 1000L);
+            BackgroundExecutor.generalWorker.scheduleDelayed(this::resetToggleState, imsTime * 1000L);
             return;
         }
         LogUtils.logInfo(TAG, "disableVideoCallToggle delay : VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD = %s", VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD);
-        BackgroundExecutor.generalWorker.schedule(this::resetToggleState, VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD);
+        BackgroundExecutor.generalWorker.scheduleDelayed(this::resetToggleState, VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD);
     }
 
     public final void enableVideoCallToggle() {
@@ -205,7 +205,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     @Override
-    public void onClose() {
+    public void onFragmentDestroy() {
         // After close, resetToggleState no longer posts its main-thread refresh.
         this.mShouldRefresh = false;
     }
@@ -300,7 +300,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         LogUtils.logInfo(TAG, "onUpdateEnabled");
         final TelephonyManager telephonyManager = getContext().getSystemService(TelephonyManager.class);
         if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
@@ -410,7 +410,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         boolean visible = false;
         final int slotId = this.getSlotId();
         CallSettingsKey key = CallSettingsKey.valueOf(this.getKey());
@@ -440,7 +440,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
                 break;
             }
         }
-        LogUtils.logInfo(TAG, "onFragmentResumed (visible : %s)(key : %s)", visible, key);
+        LogUtils.logInfo(TAG, "query (visible : %s)(key : %s)", visible, key);
         this.setVisible(visible);
         // updateEnabled runs first because updateChecked does nothing while the switch is
         // disabled.

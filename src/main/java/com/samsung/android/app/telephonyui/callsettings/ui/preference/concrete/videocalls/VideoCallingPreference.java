@@ -52,10 +52,10 @@ public class VideoCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onSiblingChanged(Preference p, Object newValue, boolean isChecking) {
+    public void dispatchSiblingChanged(Preference p, Object newValue, boolean isChecking) {
         // The Optional only protects the log call. The next line calls p.getKey() directly, so p
         // must not be null.
-        LogUtils.logInfo(TAG, "onSiblingChanged(%s, %s, %s)", Optional.ofNullable(p).map(pp -> pp.getKey()), newValue, isChecking);
+        LogUtils.logInfo(TAG, "dispatchSiblingChanged(%s, %s, %s)", Optional.ofNullable(p).map(pp -> pp.getKey()), newValue, isChecking);
         // While the mode switch is mid-change, this switch is held disabled. Once it settles, the
         // normal enable rules are applied again.
         if (p.getKey().equals(CallSettingsKey.VIDEO_CALLING_MODE.name())) {
@@ -68,7 +68,7 @@ public class VideoCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void addSiblingListener(SiblingChangeRegistry.SiblingChangeListener listener) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener listener) {
 
     }
 
@@ -141,7 +141,7 @@ public class VideoCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         updateEnabled();
     }
 
@@ -162,7 +162,7 @@ public class VideoCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         int slotId = getSimSlot();
 
         // The stored value wins over the widget state. A missing value reads as false.
@@ -189,7 +189,7 @@ public class VideoCallingPreference extends SwitchPreferenceCompat
                 visible = false;
                 break;
         }
-        LogUtils.logInfo(TAG, "onFragmentResumed (visible : %s)(key : %s)", visible, key);
+        LogUtils.logInfo(TAG, "query (visible : %s)(key : %s)", visible, key);
         setVisible(visible);
         if (isChecked() != isEnabled) {
             setChecked(isEnabled);

@@ -71,14 +71,14 @@ public class VideoCallingVzwPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onDetach() {
+    public void dismiss() {
         // Pairs with addChangeListener in onFragmentResumed.
         notifier.removeChangeListener(this);
     }
 
     @Override
-    public void onSiblingChanged(Preference p, Object newValue, boolean isChecking) {
-        LogUtils.logInfo(TAG, "onSiblingChanged(%s, %s, %s)", Optional.ofNullable(p).map(pp -> pp.getKey()), newValue, isChecking);
+    public void dispatchSiblingChanged(Preference p, Object newValue, boolean isChecking) {
+        LogUtils.logInfo(TAG, "dispatchSiblingChanged(%s, %s, %s)", Optional.ofNullable(p).map(pp -> pp.getKey()), newValue, isChecking);
         if (p.getKey().equals(CallSettingsKey.VIDEO_CALLING_MODE.name())) {
             if (isChecking) {
                 setEnabled(false);
@@ -90,7 +90,7 @@ public class VideoCallingVzwPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void addSiblingListener(SiblingChangeRegistry.SiblingChangeListener listener) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener listener) {
 
     }
 
@@ -195,7 +195,7 @@ public class VideoCallingVzwPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         TelephonyManager telephonyManager = getContext().getSystemService(
                 TelephonyManager.class);
         // Refreshed here so updateEnabled sees the current call state.
@@ -222,7 +222,7 @@ public class VideoCallingVzwPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         int subId = getSimSlot();
         boolean visible;
         CallSettingsKey key = CallSettingsKey.valueOf(getKey());
@@ -253,7 +253,7 @@ public class VideoCallingVzwPreference extends SwitchPreferenceCompat
                 visible = false;
                 break;
         }
-        LogUtils.logInfo(TAG, "onFragmentResumed (visible : %s)(key : %s)", visible, key);
+        LogUtils.logInfo(TAG, "query (visible : %s)(key : %s)", visible, key);
         setVisible(visible);
         // updateEnabled must run first. syncCheckedWithStore skips a disabled switch, so a
         // disabled switch keeps the unchecked state set by disableVideoCalling.

@@ -50,7 +50,7 @@ public class VideoSpeakerPreference extends LoggingSwitchPreferenceCompat implem
     };
 
     @Override
-    public void onDetach() {
+    public void dismiss() {
         unregisterDockReceiver();
     }
 
@@ -112,7 +112,7 @@ public class VideoSpeakerPreference extends LoggingSwitchPreferenceCompat implem
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // The enabled state is set from the current dock state before listening for changes.
         updateEnabledFromDock();
         registerDockReceiver();

@@ -255,7 +255,7 @@ public class NotificationsPreference extends LoggingPreference implements Resett
     }
 
     @Override
-    public void updateState() {
+    public void query() {
         // The channel is derived again on every update, so SIM insertion or removal is picked up.
         String channelId = toChannelId(getSimGroupId());
         updateSummary(channelId);

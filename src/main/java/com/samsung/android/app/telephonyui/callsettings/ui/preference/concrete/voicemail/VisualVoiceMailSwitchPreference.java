@@ -31,7 +31,7 @@ public class VisualVoiceMailSwitchPreference extends LoggingSwitchPreferenceComp
         boolean isEnablePreference;
         // return precondition for this preference be enabled
         if (TuiUtilFeature.usesDialerVvm(simSlotIndex)) {
-            isEnablePreference = PackageUtil.isDefaultDialer();
+            isEnablePreference = PackageUtil.isSamsungDialerDefault();
         } else {
             isEnablePreference = !PackageUtil.isVvmCarrierPackageInstalled(pkgName);
         }
@@ -59,7 +59,7 @@ public class VisualVoiceMailSwitchPreference extends LoggingSwitchPreferenceComp
     }
 
     @Override
-    public void updateState() {
+    public void query() {
         int index = CallSettingsUiFeature.getSimSlotIndex(getKey());
         // Slot index 1 selects "sim_slot2". Any other index, including 0, selects "sim_slot1".
         String pkgName = (index == 1) ? "sim_slot2" : "sim_slot1";

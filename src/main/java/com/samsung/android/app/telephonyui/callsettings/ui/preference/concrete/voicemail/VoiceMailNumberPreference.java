@@ -333,7 +333,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
         intent.setType("vnd.android.cursor.dir/phone_v2");
         try {
             // Request code 1 must match the check in onActivityResult.
-            activityStarter.startForResult(intent, null, 1, getKey());
+            activityStarter.startActivityForResult(intent, null, 1, getKey());
         } catch (ActivityNotFoundException e) {
             LogUtils.logErrorWithThrowable(TAG, e, "picker is not found %s", intent);
             Toast.makeText(getContext(), StringRes.contactsAppNotFound, Toast.LENGTH_SHORT).show();

@@ -172,7 +172,7 @@ public class VoiceMailServiceProviderPreference extends CustomListPreference imp
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateEnabledState();
     }
 }

@@ -24,6 +24,7 @@ import app.util2.WifiUtil;
 
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
+import sesl.SeslPreference;
 
 public class WifiCallingDuosPreference extends Preference
         implements Queryable, Dismissable, CallSettingsDataStore.Listener {
@@ -38,12 +39,12 @@ public class WifiCallingDuosPreference extends Preference
 
 
     @Override
-    public void startListening() {
+    public void dismiss() {
         registerListener();
     }
 
     @Override
-    public void onCallSettingsDataStoreChanged(CallSettingsDataStore dataStore, String key) {
+    public void onValueChanged(CallSettingsDataStore dataStore, String key) {
         if (CallSettingsKey.VOWIFI_ENABLED.name().equals(key)) {
             LogUtils.logInfo("CU.WifiCallingDuosPreference",
                     "onCallSettingsDataStoreChanged: VOWIFI_ENABLED");
@@ -112,10 +113,10 @@ public class WifiCallingDuosPreference extends Preference
                 CallSettingsKey.WIFI_CALL_ENABLE_SIM2.name(), 0) == 1;
         if (wifiCallingHelper.isVowifiEnabled()) {
             // The colour follows VoWiFi availability, separately from the per-SIM on/off states.
-            seslSetSummaryColor(getContext().getResources().getColorStateList(
+            SeslPreference.seslSetSummaryColor(this, getContext().getResources().getColorStateList(
                     ColorRes.summaryColorEnabled, getContext().getTheme()));
         } else {
-            seslSetSummaryColor(getContext().getResources().getColorStateList(
+            SeslPreference.seslSetSummaryColor(this, getContext().getResources().getColorStateList(
                     ColorRes.summaryColorDisabled, getContext().getTheme()));
         }
         // Unless both SIMs are off, both SIMs' states are listed, so a SIM that is off still shows
@@ -145,7 +146,7 @@ public class WifiCallingDuosPreference extends Preference
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateEnabled();
         updateSummary();
         unregisterListener();

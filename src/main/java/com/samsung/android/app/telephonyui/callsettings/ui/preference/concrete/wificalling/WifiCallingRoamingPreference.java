@@ -39,12 +39,12 @@ public class WifiCallingRoamingPreference extends Preference implements
     }
 
     @Override
-    public void startListening() {
+    public void dismiss() {
         registerListener();
     }
 
     @Override
-    public void onCallSettingsDataStoreChanged(CallSettingsDataStore dataStore, String key) {
+    public void onValueChanged(CallSettingsDataStore dataStore, String key) {
         if (CallSettingsKey.WIFI_CALL_ENABLE.name().equals(key)
                 || CallSettingsKey.WIFI_CALL_ENABLE_SIM2.name().equals(key)) {
             updateSummary();
@@ -111,7 +111,7 @@ public class WifiCallingRoamingPreference extends Preference implements
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateSummary();
         unregisterListener();
     }

@@ -42,12 +42,12 @@ public class WifiCallingSwitchPreference extends LoggingSwitchPreferenceCompat
 
 
     @Override
-    public void startListening() {
+    public void dismiss() {
         CallSettingsApi.getInstance().getDataStore().removeChangeListener(this);
     }
 
     @Override
-    public void onCallSettingsDataStoreChanged(CallSettingsDataStore dataStore, String key) {
+    public void onValueChanged(CallSettingsDataStore dataStore, String key) {
         if (CallSettingsKey.VOWIFI_ENABLED.name().equals(key)) {
             LogUtils.logInfo("CU.WifiCallingSwitchPreference",
                     "onCallSettingsDataStoreChanged: VOWIFI_ENABLED");
@@ -102,7 +102,7 @@ public class WifiCallingSwitchPreference extends LoggingSwitchPreferenceCompat
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         LogUtils.logInfo("CU.WifiCallingSwitchPreference", "onUpdateEnabled");
         updateEnabled();
     }
@@ -129,7 +129,7 @@ public class WifiCallingSwitchPreference extends LoggingSwitchPreferenceCompat
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateEnabled();
         updateChecked();
         CallSettingsApi.getInstance().getDataStore().addChangeListener(this);

@@ -44,12 +44,12 @@ public class WifiCallingUnifiedPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void startListening() {
+    public void dismiss() {
         registerListener();
     }
 
     @Override
-    public void onCallSettingsDataStoreChanged(CallSettingsDataStore dataStore, String key) {
+    public void onValueChanged(CallSettingsDataStore dataStore, String key) {
         if (CallSettingsKey.VOWIFI_ENABLED.name().equals(key)) {
             LogUtils.logInfo("CU.WifiCallingUnifiedPreference",
                     "onCallSettingsDataStoreChanged: VOWIFI_ENABLED");
@@ -121,7 +121,7 @@ public class WifiCallingUnifiedPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         LogUtils.logInfo("CU.WifiCallingUnifiedPreference", "onUpdateEnabled");
         updateEnabled();
     }
@@ -150,7 +150,7 @@ public class WifiCallingUnifiedPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateEnabled();
         updateChecked();
         // updateChecked reaches updateSummary through setChecked only when the state changes, so
