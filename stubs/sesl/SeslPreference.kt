@@ -22,3 +22,10 @@ fun PreferenceCategory.seslSetSubheaderRoundedBackground(corners: Int) {
 
 fun PreferenceFragmentCompat.seslSetRoundedCorner(enabled: Boolean) {
 }
+
+// The new-item dot beside a row's title: the stock row has none to show.
+fun Preference.setDotVisibility(visible: Boolean) {
+}
+
+fun Preference.setDotContentDescription(description: CharSequence?) {
+}

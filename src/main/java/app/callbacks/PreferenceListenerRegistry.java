@@ -11,7 +11,7 @@ public interface PreferenceListenerRegistry {
      *
      * @param listener
      */
-    void addListener(PreferenceListener listener);
+    void setPreferenceListener(PreferenceListener listener);
 
     /**
      * Listens to removal or addition of preference to this preference parent.
@@ -22,5 +22,11 @@ public interface PreferenceListenerRegistry {
          */
         default void onPreferenceAdded(Preference preference) {}
         default void onPreferenceRemoved(Preference preference) {}
+
+        /** The preference started a request whose answer comes later (a progress shows meanwhile). */
+        default void onRequestStarted(Preference preference) {}
+
+        /** The preference's request is answered. */
+        default void onRequestFinished(Preference preference) {}
     }
 }

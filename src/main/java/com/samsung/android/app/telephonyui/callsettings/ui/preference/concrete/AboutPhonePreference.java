@@ -15,6 +15,7 @@ import app.log.LogUtils;
 import app.res.StringRes;
 
 import app.callbacks.Queryable;
+import sesl.SeslPreference;
 
 public class AboutPhonePreference extends LoggingPreference implements Queryable {
 
@@ -36,11 +37,11 @@ public class AboutPhonePreference extends LoggingPreference implements Queryable
         needBadge |= pref.getBoolean("callServicesUpdateAvailable", false);
 
         LogUtils.logInfo("CU.AboutPhonePreference", "AboutPhonePreference needBadge : " + needBadge);
-        setDotVisibility(needBadge);
+        SeslPreference.setDotVisibility(this, needBadge);
         // The description is set only when the dot is shown. Hiding the dot leaves the earlier
         // description in place.
         if (needBadge) {
-            setDotContentDescription(getContext().getString(StringRes.update_badge_description));
+            SeslPreference.setDotContentDescription(this, getContext().getString(StringRes.update_badge_description));
         }
     }
 

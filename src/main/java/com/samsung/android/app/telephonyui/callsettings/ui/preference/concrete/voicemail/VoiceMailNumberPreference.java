@@ -164,11 +164,11 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     public final void showProgress() {
         // Optional.of(this) is always present, so loadingListener must have been set through
         // setPreferenceListener first.
-        Optional.of(this).ifPresent(loadingListener::showLoading);
+        Optional.of(this).ifPresent(loadingListener::onRequestStarted);
     }
 
     public final void hideProgress() {
-        Optional.of(this).ifPresent(loadingListener::hideLoading);
+        Optional.of(this).ifPresent(loadingListener::onRequestFinished);
 
     }
 
@@ -319,7 +319,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         updatePaddingForOrientation();
     }
 
@@ -397,7 +397,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void updateState() {
+    public void query() {
         if (numberEditText != null) {
             numberEditText.requestFocus();
         }
