@@ -14,4 +14,5 @@ public final class Strings {
     public static final int call_waiting_dialog_title = R.string.call_waiting_dialog_title;
     public static final int call_waiting_dialog_description = R.string.call_waiting_dialog_description;
     public static final int call_waiting_unavailable = R.string.call_waiting_unavailable;
+    public static final int make_calls_with_default = R.string.make_calls_with_default;
 }

@@ -11,7 +11,7 @@ public interface PreferenceListenerRegistry {
      *
      * @param listener
      */
-    void addListener(PreferenceListener listener);
+    void setPreferenceListener(PreferenceListener listener);
 
     /**
      * Listens to removal or addition of preference to this preference parent.
@@ -23,11 +23,10 @@ public interface PreferenceListenerRegistry {
         default void onPreferenceAdded(Preference preference) {}
         default void onPreferenceRemoved(Preference preference) {}
 
-        /** The preference started a request to the phone process; the screen shows it is busy. */
+        /** The preference started a request whose answer comes later (the screen shows progress). */
         default void onStartAsyncTask(Preference preference) {}
 
-        /** The preference's request ended. */
+        /** The preference's request is answered. */
         default void onStopAsyncTask(Preference preference) {}
-
     }
 }

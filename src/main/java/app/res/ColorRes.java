@@ -23,4 +23,16 @@ public final class ColorRes {
     public static final int backgroundColor = com.samsung.android.app.telephonyui.R.color.background_color;
     public static final int textColor = com.samsung.android.app.telephonyui.R.color.text_color;
     public static final int fdn_contact_editor_cardview_border_color = R.color.fdn_contact_editor_cardview_border_color;
+    public static final int colorActive = R.color.about_top_active;
+    public static final int colorInactive = R.color.about_top_inactive;
+    public static final int roundedCornerBackground = R.color.rounded_corner_background;
+    public static final int accountIconTint = R.color.account_icon_tint;
+    public static final int edit_text_tint_max_length = R.color.edit_text_tint_max_length;
+    public static final int edit_text_tint_default = R.color.edit_text_tint_default;
+    public static final int summary_value_color = R.color.summary_value_color;
+    public static final int summary_empty_color = R.color.summary_empty_color;
+    public static final int summaryHighlight = R.color.summary_highlight;
+    public static final int summaryDefault = R.color.summary_default;
+    public static final int summaryColorEnabled = R.color.summary_color_enabled;
+    public static final int summaryColorDisabled = R.color.summary_color_disabled;
 }

@@ -8,4 +8,8 @@ public final class MenuRes {
     public static final int SEARCH_MENU = R.menu.search_menu;
     public static final int fdn_contact_menu = R.menu.fdn_contact_menu;
     public static final int fdnList = R.menu.fdn_list_menu;
+    public static final int searchMenu = R.menu.search_menu;
+    public static final int roamingCountryCode = R.menu.roaming_country_code_menu;
+    public static final int assistedDialing = R.menu.assisted_dialing_menu;
+    public static final int menuAbout = R.menu.about_menu;
 }

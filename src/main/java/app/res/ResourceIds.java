@@ -223,4 +223,6 @@ public final class ResourceIds {
     public static final int cdmaUnreachable = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_unreachable;
     public static final int cdmaUnconditional = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_unconditional;
     public static final int cdmaCancelAll = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_cancel_all;
+    public static final int resIdListTitle = com.samsung.android.app.telephonyui.R.string.call_settings_list_title;
+    public static final int RES_ID_LOWER_L = com.samsung.android.app.telephonyui.R.dimen.prefix_list_item_min_height;
 }

@@ -77,14 +77,14 @@ public abstract class ShowMyCallerIdDropdownCommonPreference extends CustomDropD
     public void notifyListener() {
         if (!CallSettingsUiFeature.isCellCToastDisplayed(getSimSlotForPreference())) {
             // Optional.of(this) is never empty, so this always calls
-            // listener.onRequestFinished(this).
-            Optional.of(this).ifPresent(listener::onRequestFinished);
+            // listener.onStopAsyncTask(this).
+            Optional.of(this).ifPresent(listener::onStopAsyncTask);
         }
     }
 
     /**
      * Skipped when the service is dimmed, the toast condition holds, or the preference is
-     * disabled. unregisterListener reports onRequestStarted here. The matching onRequestFinished
+     * disabled. unregisterListener reports onStartAsyncTask here. The matching onStopAsyncTask
      * comes from notifyListener in onGetResult or onGetError.
      */
     public void loadValue() {
@@ -155,7 +155,7 @@ public abstract class ShowMyCallerIdDropdownCommonPreference extends CustomDropD
 
     public void unregisterListener() {
         if (!CallSettingsUiFeature.isCellCToastDisplayed(getSimSlotForPreference())) {
-            Optional.of(this).ifPresent(listener::onRequestStarted);
+            Optional.of(this).ifPresent(listener::onStartAsyncTask);
         }
     }
 

@@ -45,10 +45,10 @@ public class ShowMyCallerIdSwitchPreference extends SwitchPreferenceCompat imple
 
     /**
      * Optional.of(this) is never empty, so the listener is always called. Evaluating
-     * listener::onRequestFinished throws NullPointerException if no listener was set.
+     * listener::onStopAsyncTask throws NullPointerException if no listener was set.
      */
     public final void notifyListener() {
-        Optional.of(this).ifPresent(listener::onRequestFinished);
+        Optional.of(this).ifPresent(listener::onStopAsyncTask);
     }
 
     public final void refreshState() {
@@ -63,7 +63,7 @@ public class ShowMyCallerIdSwitchPreference extends SwitchPreferenceCompat imple
     public final void requestState() {
         // setPreferenceListener must run before attach or before any change, because this
         // dereferences the listener.
-        Optional.of(this).ifPresent(listener::onRequestStarted);
+        Optional.of(this).ifPresent(listener::onStartAsyncTask);
     }
 
     @Override

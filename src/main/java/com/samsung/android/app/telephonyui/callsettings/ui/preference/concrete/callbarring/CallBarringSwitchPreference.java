@@ -293,7 +293,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void addListener(PreferenceListener listener) {
+    public void setPreferenceListener(PreferenceListener listener) {
         progressListener = listener;
     }
 

@@ -197,7 +197,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void addListener(PreferenceListener progressListener) {
+    public void setPreferenceListener(PreferenceListener progressListener) {
         this.mProgressListener = progressListener;
     }
 

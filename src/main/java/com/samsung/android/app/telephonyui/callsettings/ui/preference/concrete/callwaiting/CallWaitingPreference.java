@@ -49,7 +49,7 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
     }
 
     @Override
-    public void addListener(PreferenceListenerRegistry.PreferenceListener listener) {
+    public void setPreferenceListener(PreferenceListenerRegistry.PreferenceListener listener) {
         this.listener = listener;
     }
 

@@ -225,7 +225,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void addListener(PreferenceListener preferenceListener) {
+    public void setPreferenceListener(PreferenceListener preferenceListener) {
         loadingListener = preferenceListener;
     }
 
