@@ -28,4 +28,5 @@ public final class LayoutIds {
     public static final int informingUpdateLayout = R.layout.informing_update;
     public static final int rttDescriptionAnimationLayout = R.layout.rtt_description_animation_layout;
     public static final int rttDescriptionLayout = R.layout.rtt_description_layout;
+    public static final int voice_phishing_description_layout = R.layout.voice_phishing_description_preference;
 }

@@ -30,4 +30,7 @@ public final class ResourceIds {
     public static final int tty_warning_wifi = R.string.tty_warning_wifi;
     public static final int tuo_dialog_no = R.string.tuo_dialog_no;
     public static final int tuo_dialog_yes = R.string.tuo_dialog_yes;
+    public static final int description_text_horizontal_padding = R.dimen.description_text_horizontal_padding;
+    public static final int description_text_top_padding = R.dimen.description_text_top_padding;
+    public static final int help_image_width_ratio = R.dimen.help_image_width_ratio;
 }

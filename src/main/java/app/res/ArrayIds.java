@@ -31,4 +31,7 @@ public final class ArrayIds {
     public static final int video_calling_mode_values = R.array.video_calling_mode_values;
     public static final int video_calling_mode_nopopup_entries = R.array.video_calling_mode_nopopup_entries;
     public static final int video_calling_mode_nopopup_values = R.array.video_calling_mode_nopopup_values;
+    public static final int add_voice_options = R.array.add_voice_options;
+    public static final int storageLocationEntries = R.array.storage_location_entries;
+    public static final int storageLocationValues = R.array.storage_location_values;
 }

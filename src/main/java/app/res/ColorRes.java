@@ -35,4 +35,12 @@ public final class ColorRes {
     public static final int summaryDefault = R.color.summary_default;
     public static final int summaryColorEnabled = R.color.summary_color_enabled;
     public static final int summaryColorDisabled = R.color.summary_color_disabled;
+    public static final int card_bg_color = R.color.card_bg_color;
+    public static final int cornerColor = R.color.rounded_corner_color;
+    public static final int corner_color = R.color.rounded_corner_color;
+    public static final int edittext_bg_error = R.color.edittext_bg_error;
+    public static final int edittext_bg_normal = R.color.edittext_bg_normal;
+    public static final int normal_color = R.color.edittext_bg_normal;
+    public static final int speech_rate_seekbar_tint = R.color.speech_rate_seekbar_tint;
+    public static final int warning_color = R.color.edittext_bg_error;
 }

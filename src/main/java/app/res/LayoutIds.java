@@ -17,4 +17,6 @@ public final class LayoutIds {
     public static final int changePasswordDialog = R.layout.cb_cdma_change_password_dialog;
     public static final int assistedDialingListsFragment = R.layout.assisted_dialing_lists_fragment;
     public static final int checkableListFragment = R.layout.checkable_list_fragment;
+    public static final int caller_id_smart_detection = R.layout.caller_id_smart_detection;
+    public static final int privacy_dialog = R.layout.privacy_dialog;
 }

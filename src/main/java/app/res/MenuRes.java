@@ -12,4 +12,5 @@ public final class MenuRes {
     public static final int roamingCountryCode = R.menu.roaming_country_code_menu;
     public static final int assistedDialing = R.menu.assisted_dialing_menu;
     public static final int menuAbout = R.menu.about_menu;
+    public static final int personal_voice_menu = R.menu.personal_voice_menu;
 }

@@ -12,4 +12,8 @@ public final class PluralsRes {
     public static final int max_digits = R.plurals.max_digits;
     public static final int maxCharacters = R.plurals.max_characters;
     public static final int cs_delete_items = R.plurals.cs_delete_items;
+    public static final int automaticAnsweringSummary = R.plurals.automatic_answering_summary;
+    public static final int delaySeconds = R.plurals.delay_seconds;
+    public static final int max_characters = R.plurals.max_characters;
+    public static final int max_personal_voices = R.plurals.max_personal_voices;
 }

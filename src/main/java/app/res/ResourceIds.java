@@ -225,4 +225,11 @@ public final class ResourceIds {
     public static final int cdmaCancelAll = com.samsung.android.app.telephonyui.R.string.call_forwarding_cdma_cancel_all;
     public static final int resIdListTitle = com.samsung.android.app.telephonyui.R.string.call_settings_list_title;
     public static final int RES_ID_LOWER_L = com.samsung.android.app.telephonyui.R.dimen.prefix_list_item_min_height;
+    public static final int DESCRIPTION_PADDING_HORIZONTAL = com.samsung.android.app.telephonyui.R.dimen.description_text_horizontal_padding;
+    public static final int DESCRIPTION_PADDING_TOP = com.samsung.android.app.telephonyui.R.dimen.description_text_top_padding;
+    public static final int HELP_IMAGE_WIDTH_RATIO = com.samsung.android.app.telephonyui.R.dimen.help_image_width_ratio;
+    public static final int voicePhishingDetection = com.samsung.android.app.telephonyui.R.string.voice_phishing_detection;
+    public static final int voicePhishingInformation = com.samsung.android.app.telephonyui.R.string.voice_phishing_information;
+    public static final int voicePhishingPlayTone = com.samsung.android.app.telephonyui.R.string.voice_phishing_play_tone;
+    public static final int voicePhishingVibrate = com.samsung.android.app.telephonyui.R.string.voice_phishing_vibrate;
 }

@@ -63,4 +63,8 @@ public final class ViewIds {
     public static final int actionConfirm = R.id.action_confirm;
     public static final int bottomNavigation = R.id.bottom_navigation_list;
     public static final int collapsingToolbar = R.id.collapsing_toolbar;
+    public static final int dialog_message = R.id.dialog_message;
+    public static final int fragment_container = R.id.fragment_container;
+    public static final int privacy_link_divider = R.id.privacy_link_divider;
+    public static final int privacy_link_text = R.id.privacy_link_text;
 }
