@@ -23,7 +23,7 @@ public interface ActivityStarter {
          *
          * @param s Object that is able to start activity for result
          */
-        void attachStarter(ActivityStarter s);
+        void setActivityStarter(ActivityStarter s);
     }
 
     void startActivityForResult(Intent intent, Bundle options, int requestCode, String descriptor);

@@ -23,7 +23,7 @@ public class ContactUsPreference extends Preference implements ActivityStarter.A
     }
 
     @Override
-    public void attachStarter(ActivityStarter vocHelper) {
+    public void setActivityStarter(ActivityStarter vocHelper) {
         mVocHelper = vocHelper;
     }
 

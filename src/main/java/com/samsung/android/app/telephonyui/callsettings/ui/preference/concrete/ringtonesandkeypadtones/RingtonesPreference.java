@@ -254,7 +254,7 @@ public class RingtonesPreference extends LoggingPreference implements Queryable,
     }
 
     @Override
-    public void onResume() {
+    public void query() {
         // The summary is refreshed before ringtoneType, and both are refreshed before any click
         // can build the picker intent.
         updateSummary();
