@@ -22,4 +22,7 @@ open class FolderUiData(context: Context) : ItemUiData(context) {
 
     /** Outside margin of the thumbnails. */
     var thumbOutside = 0
+
+    /** Height added to the folder below its thumbnails; none by default. */
+    var thumbHeightUnused = 0
 }

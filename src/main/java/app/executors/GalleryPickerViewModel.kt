@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.log.LogUtils
+import app.simcard2.IntentHandler
 
 class GalleryPickerViewModel(private val contentResolver: ContentResolver) : ViewModel() {
     enum class ModelType {
@@ -28,7 +29,7 @@ class GalleryPickerViewModel(private val contentResolver: ContentResolver) : Vie
      * This is only assigned in setup. A call to loadItems, including one from a debounced media
      * change, or to onCleared before setup throws UninitializedPropertyAccessException.
      */
-    lateinit var getLibraryData: LibraryDataLoader
+    internal lateinit var getLibraryData: LibraryDataLoader
     val emptyState = MutableLiveData<Boolean>()
     private val items = MutableLiveData<MutableList<LibraryItem>>()
     private val intentResult = MutableLiveData<Intent>()
@@ -93,18 +94,18 @@ class GalleryPickerViewModel(private val contentResolver: ContentResolver) : Vie
 
     fun loadItems() {
         LogUtils.logInfo("CyneLor_Gallery_Picker : ItemViewModelGallery", "updateData")
-        val request2 = LibraryDataLoader.Request2()
+        val request2 = LibraryDataLoader.Request()
         request2.mediaType = LibraryCategoryType.GALLERY
         // LIMITED requests bucket 30 and FULL requests -1.
         request2.bucketId = if (itemType == LimitType.LIMITED) 30 else -1
-        getLibraryData.load({ result2: LibraryDataLoader.Result2 ->
+        getLibraryData.load({ result2: LibraryDataLoader.Result ->
             this.onItemsLoaded(
                 result2
             )
         }, request2)
     }
 
-    private fun onItemsLoaded(result2: LibraryDataLoader.Result2) {
+    private fun onItemsLoaded(result2: LibraryDataLoader.Result) {
         // This cast throws ClassCastException if the loader returns a list that is not an
         // ArrayList.
         val newItems = result2.items as ArrayList<LibraryItem>

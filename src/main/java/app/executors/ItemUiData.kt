@@ -5,11 +5,11 @@ import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import app.cynelor.MediaUtils
+import app.cynelor.ImagePathUtils
 import app.log.LogUtils
 import app.res.StringRes
 
-internal open class ItemUiData(val context: Context) {
+open class ItemUiData(val context: Context) {
     var totalHeight: Int = 0
     var column = 0
     var thumbWidth: Int = 0
@@ -37,7 +37,7 @@ internal open class ItemUiData(val context: Context) {
         textView.setPadding(0, 20, 0, 20)
         textView.measure(
             View.MeasureSpec.makeMeasureSpec(
-                MediaUtils.getScreenSize2(context).width,
+                ImagePathUtils.getScreenSize2(context).width,
                 View.MeasureSpec.AT_MOST),
             View.MeasureSpec.makeMeasureSpec(
                 0,

@@ -66,7 +66,7 @@ internal class LibraryDataLoader(intentLauncher: ActivityResultLauncher<Intent>)
                 }
             }
             items = previewsOnly
-            category.setItemList(items)
+            category.itemList = items
         }
 
         return Result(category)

@@ -2,6 +2,7 @@ package app.executors
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
+import app.simcard2.IntentHandler
 
 /**
  * Represents a single item in the media library.

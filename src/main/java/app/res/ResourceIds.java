@@ -207,4 +207,16 @@ public final class ResourceIds {
     public static final int listBottomInset = com.samsung.android.app.telephonyui.R.dimen.list_bottom_inset;
     public static final int SUB_ICON_OFFSET = com.samsung.android.app.telephonyui.R.dimen.sub_icon_offset;
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
+    public static final int FOLDER_SIZE_FOLDABLE = com.samsung.android.app.telephonyui.R.dimen.gallery_folder_size_foldable;
+    public static final int FOLDER_SIZE_TABLET = com.samsung.android.app.telephonyui.R.dimen.gallery_folder_size_tablet;
+    public static final int FOLDER_SIZE_DEFAULT = com.samsung.android.app.telephonyui.R.dimen.gallery_folder_size_default;
+    public static final int FOLDER_SIZE_COMMON = com.samsung.android.app.telephonyui.R.dimen.gallery_folder_size_common;
+    public static final int THUMB_WIDTH_RATIO = com.samsung.android.app.telephonyui.R.dimen.gallery_thumb_width_ratio;
+    public static final int THUMB_SPACING_RATIO = com.samsung.android.app.telephonyui.R.dimen.gallery_thumb_spacing_ratio;
+    public static final int THUMB_OUTSIDE_RATIO = com.samsung.android.app.telephonyui.R.dimen.gallery_thumb_outside_ratio;
+    public static final int THUMB_ELEVATION = com.samsung.android.app.telephonyui.R.dimen.gallery_thumb_elevation;
+    public static final int THUMB_ELEVATION_PADDING = com.samsung.android.app.telephonyui.R.dimen.gallery_thumb_elevation_padding;
+    public static final int TITLE_TEXT_SIZE = com.samsung.android.app.telephonyui.R.dimen.gallery_title_text_size;
+    public static final int TITLE_PADDING_TOP = com.samsung.android.app.telephonyui.R.dimen.gallery_title_padding_top;
+    public static final int PADDING_BOTTOM = com.samsung.android.app.telephonyui.R.dimen.gallery_padding_bottom;
 }
