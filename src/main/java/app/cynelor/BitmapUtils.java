@@ -172,7 +172,7 @@ public class BitmapUtils {
 
 
     public static BitmapFactory.Options createDecodeOptions(
-            final int requestSize, final ImageRequest request) {
+            final int requestSize, final ImageInfo request) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         if (request.isLargeBitmap()) {
             final Size imageSize = request.getOriginImageSize();
@@ -587,9 +587,9 @@ public class BitmapUtils {
     /**
      * Decode the request's image, or the first frame if it is a video, for display.
      */
-    public static Bitmap getBitmapFromPath(final Context context, final ImageRequest request,
+    public static Bitmap getBitmapFromPath(final Context context, final ImageInfo request,
                                            final int requestWidth, final int requestHeight) {
-        final Uri uri = request.getUri();
+        final Uri uri = request.getImageUri();
         final StringBuffer logSb = new StringBuffer("getBitmapUri: ");
         final String path = ImagePathUtils.getFilePath(context, uri);
 
@@ -628,7 +628,7 @@ public class BitmapUtils {
                 // Scales down only when the longer side is at least 2048, to a longer side of
                 // 1024.
                 if (scaleRatio <= 0.5f) {
-                    cropBitmap = BitmapLoader.scaleBitmap(cropBitmap, scaleRatio, true);
+                    cropBitmap = ResizeBitmapUtils.scaleBitmap(cropBitmap, scaleRatio, true);
                 }
                 cropBitmap = BitmapUtils.rotateBitmap(cropBitmap, 0, true);
             }

@@ -42,10 +42,10 @@ public class PreviewActivityIntentHelper {
         if (this.item != null) {
             String str = "";
             if (this.item.getCategory() == 0) {
-                str = MediaUtils.getFilePath(this.context, this.item.getUri());
+                str = ImagePathUtils.getFilePath(this.context, this.item.getUri());
             }
             this.filePath = str;
-            this.isVideo = BitmapUtils.isVideoFile(str) || MediaUtils.isVideoUri(this.context, this.item.getUri());
+            this.isVideo = BitmapUtils.isVideoFile(str) || ImagePathUtils.isVideoUri(this.context, this.item.getUri());
             this.mediaType = GifChecker.isAnimatedGif(this.filePath);
         }
     }

@@ -111,7 +111,7 @@ public class ResizeBitmapUtils {
         if (fullSize != null && fullSize != cropped && !fullSize.isRecycled()) {
             fullSize.recycle();
         }
-        MediaUtils.closeSilently(in);
+        ImagePathUtils.closeSilently(in);
         return cropped;
     }
 

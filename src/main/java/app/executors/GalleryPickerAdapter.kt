@@ -50,7 +50,7 @@ internal class GalleryPickerAdapter(
     internal fun setData(newLibraryItems: List<LibraryItem>) {
         LogUtils.logInfo(tag, "setData() called with: size=${newLibraryItems.size} newLibraryItems = $newLibraryItems ")
         // The diff is computed before items is changed, while it still holds the old entries.
-        val diffCallback = GalleryPickerItemDiffCallback(items, newLibraryItems)
+        val diffCallback = ItemDiffCallback(items, newLibraryItems)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         items.clear()
         items.addAll(newLibraryItems)
