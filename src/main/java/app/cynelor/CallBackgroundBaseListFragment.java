@@ -467,7 +467,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         PreviewActivityIntentHelper helper = new PreviewActivityIntentHelper(getCallerTag(), simIndex, property);
         Intent intent = helper.createIntent();
         if (intent == null) {
-            MediaUtils.showToast(appContext, getString(StringRes.previewUnavailable));
+            ImagePathUtils.showToast(appContext, getString(StringRes.previewUnavailable));
         } else {
             previewLauncher.launch(intent);
         }
@@ -615,7 +615,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
     public final void updatePadding() {
         float zoomInRatio = DisplayMetricsUtils.getTabletScaleRatio(appContext);
         int listPadding = (int) getContext().getResources().getDimension(DimenRes.listHorizontalPadding);
-        if (zoomInRatio != 1.0f && ((DeviceFeatures.INSTANCE.foldable && !MediaUtils.isSemDisplayType5(appContext)) || PackageUtil.isTablet(appContext))) {
+        if (zoomInRatio != 1.0f && ((DeviceFeatures.INSTANCE.foldable && !ImagePathUtils.isSemDisplayType5(appContext)) || PackageUtil.isTablet(appContext))) {
             listPadding = 0;
         }
         if (isPreloadEnabled()) {
@@ -1166,7 +1166,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
      */
     public void updateLayoutSizes() {
         float zoomInRatio = DisplayMetricsUtils.getTabletScaleRatio(appContext);
-        Size screenSize = MediaUtils.getScreenSize2(appContext);
+        Size screenSize = ImagePathUtils.getScreenSize2(appContext);
         int screenWidth = screenSize.getWidth();
         int screenHeight = screenSize.getHeight();
         boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -1176,8 +1176,8 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
             // from the aspect ratio and grid columns. For example, 2000x1000 with zoom 1.0 and 3
             // columns gives (int)(2000*1.0*90/(3*1000)) = 60. That makes the width 1000*60/100 =
             // 600 and the height 2000*60/100 = 1200.
-            if ((DeviceFeatures.INSTANCE.foldable && !MediaUtils.isSemDisplayType5(appContext)) || PackageUtil.isTablet(appContext)) {
-                scale = (int) (screenWidth * zoomInRatio * 90.0f / (MediaUtils.getGridColumnCount(appContext) * screenHeight));
+            if ((DeviceFeatures.INSTANCE.foldable && !ImagePathUtils.isSemDisplayType5(appContext)) || PackageUtil.isTablet(appContext)) {
+                scale = (int) (screenWidth * zoomInRatio * 90.0f / (ImagePathUtils.getGridColumnCount(appContext) * screenHeight));
             }
             // In landscape, width is taken from the screen height and height from the screen
             // width. Integer division truncates, so 1079*60/100 = 647.
@@ -1187,7 +1187,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
             // A foldable that is not display type 5 takes its own portrait percentage from
             // resources. Only tablets scale the resource value by the zoom ratio, truncated to
             // int.
-            if (DeviceFeatures.INSTANCE.foldable && !MediaUtils.isSemDisplayType5(appContext)) {
+            if (DeviceFeatures.INSTANCE.foldable && !ImagePathUtils.isSemDisplayType5(appContext)) {
                 scale = appContext.getResources().getInteger(IntegerResources.thumbnailScaleFoldable);
             } else if (PackageUtil.isTablet(appContext)) {
                 scale = (int) (scale * zoomInRatio);

@@ -175,7 +175,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
             isBlackMode = (CallSettingsUiUtil.isDarkMode3(context) && !item.hasGradation())
                     || item.hasPackageName();
         } else {
-            coverBitmap = MediaUtils.getThumbnail(context, item.getUri(), item.isVideo(), previewWidth, previewHeight);
+            coverBitmap = ImagePathUtils.getThumbnail(context, item.getUri(), item.isVideo(), previewWidth, previewHeight);
         }
 
         if (isMainViewMode) {
@@ -264,11 +264,11 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     public abstract void prepareCoverView();
 
     public final void launchPicker() {
-        CallBackgroundIntentBuilder intentBuilder = new CallBackgroundIntentBuilder(getCallBackgroundType(), simIndex, callBackgroundInfo);
+        PreviewActivityIntentHelper intentBuilder = new PreviewActivityIntentHelper(getCallBackgroundType(), simIndex, callBackgroundInfo);
         Intent intent = intentBuilder.createIntent();
         // A null intent shows an error toast instead of launching.
         if (intent == null) {
-            MediaUtils.showToast(context, getString(StringRes.internal_error));
+            ImagePathUtils.showToast(context, getString(StringRes.internal_error));
         } else {
             // Tells the picker which screen the choice is for.
             intent.putExtra("call_bg_is_main_screen_mode", isMainViewMode);
@@ -361,7 +361,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     public abstract String getCallBackgroundType();
 
     public final void updateClipOutline() {
-        Path scaledPath = DrawablePathParser.parse(getResources(), DrawableRes.cover_preview_outline).getScaledPath();
+        Path scaledPath = SinglePathVectorParser.parse(getResources(), DrawableRes.cover_preview_outline).getScaledPath();
 
         // Clipping to the cover outline applies only in cover mode; main mode clears both the clip
         // and the provider.
@@ -473,7 +473,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     }
 
     public final void loadScreenSize() {
-        Size screenSize = MediaUtils.getPreviewSize2(context);
+        Size screenSize = ImagePathUtils.getPreviewSize2(context);
         previewWidth = screenSize.getWidth();
         previewHeight = screenSize.getHeight();
     }

@@ -83,7 +83,7 @@ public class CallBackgroundFeaturedListFragment extends CallBackgroundBaseListFr
         setUpActionBar();
         // The layout manager is rebuilt on every resume so the column count follows the current
         // configuration. Orientation 1 is vertical.
-        LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.appContext, MediaUtils.getGridColumnCount(this.appContext));
+        LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.appContext, ImagePathUtils.getGridColumnCount(this.appContext));
         linearLayoutManager.setOrientation(1);
         preloadRecycler.setLayoutManager(linearLayoutManager);
         if (this.preloadAdapter != null) {

@@ -117,7 +117,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
                     // argument.
                     String message = String.format(
                             getResources().getQuantityString(R.plurals.call_background_max_count, 30), 30);
-                    ToastUtils.showToast(appContext, message);
+                    ImagePathUtils.showToast(appContext, message);
                 } else {
                     pickContent(0);
                 }

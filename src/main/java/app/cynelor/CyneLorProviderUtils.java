@@ -156,7 +156,7 @@ public final class CyneLorProviderUtils {
      * Drops the user's backgrounds whose file is gone; a SIM that showed one goes back to the
      * default gradation. Returns how many were dropped.
      */
-    public static int getValidItem(Context context, Object report) {
+    public static int getValidItem(Context context, ErrorReporter report) {
         SharedPreferences prefs = prefs(context);
         ArrayList<CallBackgroundListItem> items = readUserItems(prefs);
         ArrayList<CallBackgroundListItem> kept = new ArrayList<>();
@@ -165,6 +165,7 @@ public final class CyneLorProviderUtils {
             if (path.isEmpty() || new File(path).exists()) {
                 kept.add(item);
             } else {
+                report.report("call background file is gone: " + path);
                 for (int sim = 0; sim < 2; sim++) {
                     if (prefs.getInt(KEY_SELECTED + sim, DEFAULT_GRADATION_ID) == item.itemId) {
                         prefs.edit().putInt(KEY_SELECTED + sim, DEFAULT_GRADATION_ID).apply();
@@ -177,7 +178,7 @@ public final class CyneLorProviderUtils {
             writeUserItems(prefs, kept);
             releaseInstance();
         }
-        LogUtils.logInfo(TAG, "getValidItem() / removed=%s report=%s", removed, report);
+        LogUtils.logInfo(TAG, "getValidItem() / removed=%s", removed);
         return removed;
     }
 
