@@ -10,4 +10,6 @@ public final class ResourceIds {
     public static final int confirm = R.string.confirm;
     public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
+    public static final int button_text_size_three_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_three_buttons;
+    public static final int button_text_size_two_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_two_buttons;
 }

@@ -27,6 +27,10 @@ public final class CallSettingsListBinding implements ViewBinding {
   public final FixedHeightRecyclerView recyclerView;
   public final NestedScrollView scrollView;
   public final LinearLayoutCompat bottomBar;
+  /** The header, the divider and the empty view under the names the video caller ID list reads. */
+  public final LinearLayoutCompat vcidTopLayout;
+  public final View listDivider;
+  public final EmptyViewBinding emptyView;
 
   public CallSettingsListBinding(NestedScrollView root, LinearLayoutCompat header, ItemRowBinding includedHeader, ItemHeaderBinding includedFooter, View divider, LinearLayoutCompat topBar, FixedHeightRecyclerView recyclerView, NestedScrollView scrollView, LinearLayoutCompat bottomBar) {
     this.root = root;
@@ -38,6 +42,9 @@ public final class CallSettingsListBinding implements ViewBinding {
     this.recyclerView = recyclerView;
     this.scrollView = scrollView;
     this.bottomBar = bottomBar;
+    this.vcidTopLayout = header;
+    this.listDivider = divider;
+    this.emptyView = EmptyViewBinding.bind(root.findViewById(com.samsung.android.app.telephonyui.R.id.empty_view_include));
   }
 
   public static CallSettingsListBinding bind(View view) {

@@ -29,6 +29,10 @@ public final class FrameListBinding implements ViewBinding {
     @NonNull public final TextView emptyText;
     @NonNull public final RecyclerView primaryList;
     @NonNull public final RecyclerView secondaryList;
+    /** The recent-search list and the empty view under the names the search screens read. */
+    @NonNull public final RecyclerView callHistoryList;
+    @NonNull public final RecyclerView recyclerView;
+    @NonNull public final EmptyViewBinding cuListEmptyViwe;
 
     public FrameListBinding(
             @NonNull FrameLayout rootFrame,
@@ -46,6 +50,9 @@ public final class FrameListBinding implements ViewBinding {
         this.emptyText = emptyText;
         this.primaryList = primaryList;
         this.secondaryList = secondaryList;
+        this.callHistoryList = primaryList;
+        this.recyclerView = primaryList;
+        this.cuListEmptyViwe = EmptyViewBinding.bind(rootFrame.findViewById(com.samsung.android.app.telephonyui.R.id.cu_list_empty_viwe));
     }
 
     @Override

@@ -30,6 +30,11 @@ public final class ItemRowBinding implements ViewBinding {
     public final LinearLayout inputBackground;
     public final Button contactButton;
     public final Button recentButton;
+    /** The same views under the names the block numbers screen reads, and its messages picker. */
+    public final Button callLogButton;
+    public final Button contactsButton;
+    public final EditText startAdapter;
+    public final Button messagesButton;
 
     private ItemRowBinding(LinearLayout root, EditText numberEditText, ImageButton addButton,
             Button contactPickerButton, Button logPickerButton, TextView errorText) {
@@ -44,6 +49,10 @@ public final class ItemRowBinding implements ViewBinding {
         this.inputBackground = root;
         this.contactButton = contactPickerButton;
         this.recentButton = logPickerButton;
+        this.callLogButton = logPickerButton;
+        this.contactsButton = contactPickerButton;
+        this.startAdapter = numberEditText;
+        this.messagesButton = root.findViewById(R.id.item_row_messages_button);
     }
 
     @Override

@@ -49,12 +49,12 @@ class BlockNumberFilterAdapter(
     }
 
     fun setListeners(
-        onItemClickListener: Consumer<BlockNumberItem>,
-        onUpdateAdapterListener: Runnable
+        itemClickListener: Consumer<BlockNumberItem>,
+        itemDeleteListener: Runnable
     ) {
         apply {
-            setOnItemClickListener(onItemClickListener)
-            setOnUpdateAdapterListener(onUpdateAdapterListener)
+            setOnItemClickListener(itemClickListener)
+            setOnUpdateAdapterListener(itemDeleteListener)
         }
     }
 }

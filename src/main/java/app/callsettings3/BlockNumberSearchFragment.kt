@@ -9,7 +9,10 @@ import app.analytics.SamsungAnalyticsLog
 import app.callsettings2.CallSettingsApi
 import app.callsettings2.CrudRepository
 import app.carrier2.SalesCodeFeature
-import app.header.CategoryHeaderAdapter
+import ui.adapter.CountBindingAdapter as CategoryHeaderAdapter
+import app.callsettings3.BlockNumberFilterAdapter as BlockNumberListAdapter
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
 import app.res.StringRes
 import app.util2.PackageUtil
 import app.viewmodel.BlockNumberListViewModel
@@ -40,7 +43,8 @@ class BlockNumberSearchFragment : SearchListFragment<BlockNumberRecentHistoryIte
     lateinit var categoryStartAdapter: CategoryHeaderAdapter
     lateinit var categoryEndAdapter: CategoryHeaderAdapter
     lateinit var categoryIncludesAdapter: CategoryHeaderAdapter
-    override val recentHistoryRepository: CrudRepository<BlockNumberRecentHistoryItem> =
+    override fun getHistoryRepository() = recentHistoryRepository
+    val recentHistoryRepository: CrudRepository<BlockNumberRecentHistoryItem> =
         CallSettingsApi.getInstance()
             .getRepository(BlockNumberRecentHistoryItem::class.java)
 
@@ -139,8 +143,8 @@ class BlockNumberSearchFragment : SearchListFragment<BlockNumberRecentHistoryIte
      * When a query is active, the search reruns against the new groups. The headers are refreshed
      * directly only when the query is empty.
      */
-    private fun onBlockNumbersChanged(items: List<BlockNumberItem>) {
-        replaceBlockNumbers(items)
+    private fun onBlockNumbersChanged(items: List<BlockNumberItem?>) {
+        replaceBlockNumbers(items.filterNotNull())
         if (getQuery().isNotEmpty()) {
             performSearch(getQuery())
         } else {

@@ -53,7 +53,7 @@ import app.log.LogUtils
 import app.viewmodel.BlockNumberListViewModel
 import app.viewmodel.ViewModelFactory
 import app.viewmodel2.BackNavViewModel
-import app.binding.ScrollListBinding2
+import app.binding.BlockNumbersBinding as ScrollListBinding2
 import ui.adapter.CountBindingAdapter
 import ui.adapter.BlockNumberListAdapter
 import accessibility.DisplayMetricsUtils
@@ -63,7 +63,13 @@ import calls.settings.CallSettingsAnimationUtils
 import calls.settings.CallSettingsUiUtil
 import calls.settings.EmptyViewUtils
 import calls.settings.ToastHelper
-import util.setAnchor3
+import sem.semSetAnchor
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
+import sesl.SeslItemDecoration
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
+import sesl.setAnimations
 
 /**
  * Base screen for the blocked-number list; subclasses provide onAddAllowed and setupHeader.
@@ -118,6 +124,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
    * Throws between onDestroyView and the next onCreateView, because bindingField is nulled there.
    */
   val mBinding: ScrollListBinding2 get() = bindingField!!
+  protected val binding: ScrollListBinding2 get() = mBinding
 
   lateinit var mViewModel: BlockNumberListViewModel
   private lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -175,7 +182,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
   }
 
   private val offsetListener = AppBarLayout.OnOffsetChangedListener { _, i ->
-    EmptyViewUtils.updateEmptyViewLayout2(
+    EmptyViewUtils.updateEmptyViewLayout(
       appBarLayout,
       toolbar,
       mBinding.contentLayout,
@@ -201,7 +208,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
         val actionBar = (activity as AppCompatActivity?)?.supportActionBar
         val titleRes = StringRes.block_numbers_title
         val title = context?.getString(titleRes)
-        toolbarLayout.title = title
+        toolbarLayout?.title = title
         actionBar?.setTitle(titleRes)
     }
 
@@ -264,9 +271,9 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
         showInvalidMessage = false
     }
 
-    private fun setBlockedItems(items: List<BlockNumberItem>) {
+    private fun setBlockedItems(items: List<BlockNumberItem?>) {
         mViewModel.groups.clear()
-        mViewModel.groups.addAll(BlockNumbersUtils.groupByRejectMatch(items))
+        mViewModel.groups.addAll(BlockNumbersUtils.groupByRejectMatch(items.filterNotNull()))
     }
 
     private fun updateListView2() {
@@ -305,7 +312,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
         )
         val textView =
             alertDialogLayout.findViewById<TextView>(ResourceIds2.alert_dialog_subtitle)
-        textView.setText(StringRes.clear_all_dialog_message)
+        textView?.setText(StringRes.clear_all_dialog_message)
         builder.setTitle(StringRes.clear_all_dialog_title)
         builder.setView(alertDialogLayout)
             .setPositiveButton(StringRes.clear_all) { dialog: DialogInterface, _: Int ->
@@ -317,7 +324,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
                 dialog.dismiss()
             }
         val dialog = builder.create()
-        dialog.setAnchor3(
+        dialog.semSetAnchor(
             requireActivity().findViewById(ResourceIds2.toolbar),
             1
         )
@@ -347,7 +354,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
 
   abstract fun onAddAllowed()
 
-  abstract fun setupHeader()
+  protected abstract fun setupHeader()
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
@@ -417,8 +424,8 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     // The call order below matters. Groups are filled before the adapters are built, setupAdapters
     // must precede setupRecyclerView (mConcatAdapter is lateinit), and setupRecyclerView creates
     // mCategoryRoundedCorner, which applyRoundedCorners uses.
-    mViewModel.loadItems()
-    setBlockedItems(mViewModel.getBlockedItems())
+    mViewModel.syncWithRepository()
+    setBlockedItems(mViewModel.items)
 
     setupAdapters()
     setupBanner()
@@ -443,7 +450,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
 
   override fun onDestroy() {
     super.onDestroy()
-    toastHelper.cancel()
+    toastHelper.cancelToast()
   }
 
   override fun onDestroyView() {
@@ -480,7 +487,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     super.onResume()
 
     if (skipReload) {
-      mViewModel.loadItems()
+      mViewModel.syncWithRepository()
     }
     updateTitle()
 
@@ -491,7 +498,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    mViewModel.getItemsLiveData().observe(viewLifecycleOwner) { rejectItems ->
+    mViewModel.itemsLiveData.observe(viewLifecycleOwner) { rejectItems ->
       setBlockedItems(rejectItems)
       // onPrepareOptionsMenu only runs when the menu is prepared, so item visibility is also kept
       // in step with the data here.
@@ -641,7 +648,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     }
 
     open fun showToast(msg: String) {
-        toastHelper.show(msg)
+        toastHelper.showToastText(msg)
     }
 
     /**
@@ -652,7 +659,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
         if (activity == null) {
             return
         }
-        sharedViewModel.onNavigate()
+        sharedViewModel.pushDepth()
         val fragment =
             requireActivity().supportFragmentManager.fragmentFactory.instantiate(
                 requireActivity().classLoader,
@@ -740,16 +747,16 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
       seslSetGoToTopEnabled(true)
     }
     updateLayoutInsets()
-    mBlockNumberListsAdapter.setClickListener {
+    mBlockNumberListsAdapter.setOnItemClickListener {
       deleteItem(it)
     }
-    mBlockNumberStartListsAdapter.setClickListener {
+    mBlockNumberStartListsAdapter.setOnItemClickListener {
       deleteItem(it)
     }
-    mBlockNumberEndListsAdapter.setClickListener {
+    mBlockNumberEndListsAdapter.setOnItemClickListener {
       deleteItem(it)
     }
-    mBlockNumberIncludeListsAdapter.setClickListener {
+    mBlockNumberIncludeListsAdapter.setOnItemClickListener {
       deleteItem(it)
     }
   }
@@ -936,7 +943,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
      val recyclerView = mBinding.blockNumberList
      val bannerContainer = mBinding.blockNumberTopLayout
      val headerContainer = mBinding.editTextInclude.cuEditTextLabelRootLayout
-    recyclerView.c(
+    recyclerView.adjustHeightForIme(
        actionBar,
        bannerContainer,
        headerContainer,
@@ -973,7 +980,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     updateListView2()
   }
 
-  open fun applyRoundedCorners() {
+  protected open fun applyRoundedCorners() {
       val context = context ?: return
 
       mBinding.contentLayout.semSetRoundedCorners(15)
@@ -1127,7 +1134,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
 
 
   // Draws rounded corners on the category header rows of the RecyclerView
-  inner class RoundedCornerDecoration : RecyclerView.ItemDecoration() {
+  inner class RoundedCornerDecoration : SeslItemDecoration() {
 
     override fun seslOnDispatchDraw(
       canvas: Canvas?,

@@ -14,6 +14,9 @@ import app.res.StringRes
 import app.telephony.TelephonyUtils
 import app.viewmodel.BlockNumberCategory
 import androidx.appcompat.app.AlertDialog
+import sem.semSetAnchor
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 class BlockNumbersDcmPreferenceFragment : BlockNumbersBasePreferenceFragment() {
 
@@ -199,5 +202,6 @@ class BlockNumbersDcmPreferenceFragment : BlockNumbersBasePreferenceFragment() {
     companion object {
         @JvmField
         val TAG: String = BlockNumbersDcmPreferenceFragment::class.java.name
+        val BLOCK_NUMBERS_DCM_PREFERENCE_FRAGMENT_FQCN: String = TAG
     }
 }

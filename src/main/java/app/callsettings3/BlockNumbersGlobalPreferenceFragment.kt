@@ -19,6 +19,8 @@ import app.res.StyleResources
 import app.util2.PackageUtil
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 /**
  * Block numbers screen that always shows the banner and, when the checks in setupHeader pass, the
@@ -122,7 +124,7 @@ class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment(
 
     fun createPreferenceFor(key: CallSettingsKey): Preference {
         // A new preference is built on every call, themed through the preference style.
-        val preference = PreferenceFactory.getInstance().createPreference(
+        val preference = CallSettingsPreferenceFactory.getInstance().createPreference(
                 ContextThemeWrapper(this.getActivity(), StyleResources.PREFERENCE_THEME),
                 key
         )
@@ -165,6 +167,7 @@ class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment(
 
     companion object {
         val CLASS_NAME: String = BlockNumbersGlobalPreferenceFragment::class.java.getName()
+        val BLOCK_NUMBERS_GLOBAL_PREFERENCE_FRAGMENT_FQCN: String = CLASS_NAME
         private val TAG = "CU.BlockNumbersGlobalPreferenceFragment"
 
         fun onBlockNumbersClicked(

@@ -32,6 +32,8 @@ import app.util2.PackageUtil
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey
 import java.util.Locale
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
     private lateinit var mMatchEntry: Array<String>
@@ -41,17 +43,17 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
      * when that list is empty.
      */
     override fun onBlockListUpdated() {
-        if (listsAdapter.itemCount > 0) sameAdapter.setVisibleState(1)
-        else sameAdapter.setVisibleState(0)
+        if (mBlockNumberListsAdapter.itemCount > 0) mCategorySameAdapter.setItemCount(1)
+        else mCategorySameAdapter.setItemCount(0)
 
-        if (startListsAdapter.itemCount > 0) startAdapter.setVisibleState(1)
-        else  startAdapter.setVisibleState(0)
+        if (mBlockNumberStartListsAdapter.itemCount > 0) mCategoryStartAdapter.setItemCount(1)
+        else  mCategoryStartAdapter.setItemCount(0)
 
-        if (endListsAdapter.itemCount > 0)  endAdapter.setVisibleState(1)
-        else endAdapter.setVisibleState(0)
+        if (mBlockNumberEndListsAdapter.itemCount > 0)  mCategoryEndAdapter.setItemCount(1)
+        else mCategoryEndAdapter.setItemCount(0)
 
-        if (includeListsAdapter.itemCount > 0)  includesAdapter.setVisibleState(1)
-        else includesAdapter.setVisibleState(0)
+        if (mBlockNumberIncludeListsAdapter.itemCount > 0)  mCategoryIncludesAdapter.setItemCount(1)
+        else mCategoryIncludesAdapter.setItemCount(0)
     }
 
     /**
@@ -175,7 +177,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
             "0026"
         )
         val preference = createPreferenceFor(CallSettingsKey.CALLER_ID_AND_SPAM_PROTECTION)
-        preference.setFragment(CallerIdAndSpamProtectionFragment.TAG)
+        preference.setFragment(CallerIdSmartDetectionFragment.TAG)
 
         startPreferenceFragment(this@BlockNumbersKorPreferenceFragment, preference)
     }
@@ -340,6 +342,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
     companion object {
         @JvmField
         val TAG = BlockNumbersKorPreferenceFragment::class.java.name
+        val BLOCK_NUMBERS_KOR_PREFERENCE_FRAGMENT_FQCN: String = TAG
     }
 
 }

@@ -6,6 +6,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.B
 
 import app.carrier2.SalesCodeFeature
 import app.res.StringRes
+import app.callsettings3.PreferenceInfo.Builder
 
 class BlockNumbersRegistry(val storage: CallSettingsListener) {
     init {

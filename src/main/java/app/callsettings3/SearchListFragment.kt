@@ -72,8 +72,9 @@ abstract class SearchListFragment<T: HistoryItem> :
     /**
      * Valid only between onCreateView and onDestroyView; any other access throws.
      */
-    private val binding get() = _binding!!
+    protected val binding get() = _binding!!
     private val concatAdapter: ConcatAdapter by lazy { createConcatAdapter() }
+    protected val searchResultsAdapter: ConcatAdapter get() = concatAdapter
     private var query = ""
 
     private val roundedCorner: SeslRoundedCorner by lazy {
@@ -369,7 +370,7 @@ abstract class SearchListFragment<T: HistoryItem> :
      * An empty query shows the history, or the empty-list text when there is none. A non-empty
      * query with no results shows the no-results text and hides the header.
      */
-    private fun updateViewVisibility(isEmptyInputText: Boolean) {
+    protected fun updateViewVisibility(isEmptyInputText: Boolean) {
         if (isEmptyInputText) {
             binding.secondaryList.visibility = View.GONE
             updateEmptyState()
@@ -489,7 +490,7 @@ abstract class SearchListFragment<T: HistoryItem> :
      * Removing before adding moves an entry that equals the new one to the front. Without the
      * removal, addItem's duplicate check would leave it in its old position.
      */
-    private fun submitSearch(query: String) {
+    protected fun submitSearch(query: String) {
         val item = createItem(query)
         item.setMilliseconds(System.currentTimeMillis())
         removeItem(item)

@@ -45,6 +45,11 @@ import app.binding.CallSettingsListBinding
 import app.carrier2.TuiGuiFeature
 import accessibility.DisplayMetricsUtils
 import java.util.Optional
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
+import sesl.seslSetAllowDividerAfterLastItem
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
 
 class VcidListFragment : PreferenceFragmentCompat() {
 

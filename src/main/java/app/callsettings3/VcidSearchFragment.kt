@@ -14,10 +14,14 @@ import app.res.StringRes
 import app.viewmodel.ViewModelFactory
 import app.viewmodel.VcidListViewModel
 import app.viewmodel.VcidRecentHistoryItem
+import app.log.LogUtils
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
 
 class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
     companion object {
         val TAG: String = (VcidSearchFragment::class.java).getName()
+        val VCID_SEARCH_FRAGMENT_FQCN: String = TAG
     }
 
     /**
@@ -57,7 +61,7 @@ class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
     }
 
     override fun setupLayout() {
-        recentAdapter.setHistoryItems(item)
+        recentAdapter.setHistoryItems(getItems())
         val layoutManager = LinearLayoutManager(requireContext())
         val itemDecoration =
             ItemDecoration(requireContext(), layoutManager.orientation)
@@ -76,14 +80,14 @@ class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
     }
 
     override fun notifyDataChanged() {
-        recentAdapter.setHistoryItems(item)
+        recentAdapter.setHistoryItems(getItems())
         recentAdapter.notifyDataSetChanged()
     }
 
     /**
-     * Always returns a new item, even though the return type is nullable.
+     * Always returns a new item.
      */
-    override fun createItem(insertSearchText: String): VcidRecentHistoryItem? {
+    override fun createItem(insertSearchText: String): VcidRecentHistoryItem {
         return VcidRecentHistoryItem(insertSearchText)
     }
 
@@ -97,13 +101,13 @@ class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
         LogUtils.logInfo("CU.VcidSearchFragment", "onDeleteClicked result : $result , item : $item")
         if (result > 0) {
             submitSearch(if (item.name.isEmpty()) item.number else item.name)
-            showToast(context?.getString(StringRes.vcid_item_deleted))
+            context?.getString(StringRes.vcid_item_deleted)?.let { showToast(it) }
         }
     }
 
     fun refreshList() {
         vcidAdapter.notifyDataSetChanged()
-        updateViewVisibility(query.isEmpty())
+        updateViewVisibility(getQuery().isEmpty())
     }
 
     override fun getHistoryRepository(): CrudRepository<VcidRecentHistoryItem> = historyRepository
@@ -113,8 +117,8 @@ class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
         // Bound to viewLifecycleOwner, so updates stop with the view. A non-empty query reruns the
         // filter; otherwise the list is just redrawn.
         viewModel.itemsLiveData.observe(viewLifecycleOwner) { items ->
-            if (query.isNotEmpty()) {
-                performSearch(query)
+            if (getQuery().isNotEmpty()) {
+                performSearch(getQuery())
             } else {
                 refreshList()
             }

@@ -11,4 +11,6 @@ public final class ArrayIds {
     public static final int select_profile_picture_mode_values = R.array.select_profile_picture_mode_values;
     public static final int roamingCountryNames = R.array.default_country_names;
     public static final int roamingCountryNumbers = R.array.default_country_numbers;
+    public static final int blocked_number_category_list = com.samsung.android.app.telephonyui.R.array.blocked_number_category_list;
+    public static final int match_criteria_entries = com.samsung.android.app.telephonyui.R.array.match_criteria_entries;
 }

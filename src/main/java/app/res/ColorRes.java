@@ -18,4 +18,9 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int BLOCK_STATUS_TEXT = com.samsung.android.app.telephonyui.R.color.block_status_text;
+    public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
+    public static final int edit_text_tint = com.samsung.android.app.telephonyui.R.color.edit_text_tint;
+    public static final int error_color = com.samsung.android.app.telephonyui.R.color.edit_text_error_tint;
+    public static final int summary_color = com.samsung.android.app.telephonyui.R.color.summary_color;
 }

@@ -7,4 +7,5 @@ public final class PluralsRes {
     public static final int SMS_MAX_LENGTH_ERROR = R.plurals.sms_max_length_error;
     public static final int video_spec_duration_notice = com.samsung.android.app.telephonyui.R.plurals.video_spec_duration_notice;
     public static final int maxLengthError = com.samsung.android.app.telephonyui.R.plurals.max_length_error;
+    public static final int max_length_error_message = com.samsung.android.app.telephonyui.R.plurals.max_length_error;
 }

@@ -61,4 +61,13 @@ public final class ResourceIds2 {
     public static final int resId2131296429 = com.samsung.android.app.telephonyui.R.id.resId2131296429;
     public static final int resId2131296432 = com.samsung.android.app.telephonyui.R.id.resId2131296432;
     public static final int resId2131296436 = com.samsung.android.app.telephonyui.R.id.resId2131296436;
+    public static final int alert_dialog_subtitle = com.samsung.android.app.telephonyui.R.id.alert_dialog_subtitle;
+    public static final int call_settings_container = com.samsung.android.app.telephonyui.R.id.call_settings_container;
+    public static final int menu_clear_all = com.samsung.android.app.telephonyui.R.id.menu_clear_all;
+    public static final int menu_group = com.samsung.android.app.telephonyui.R.id.menu_group;
+    public static final int menu_group_kisa = com.samsung.android.app.telephonyui.R.id.menu_group_kisa;
+    public static final int menu_kisa_collection_info = com.samsung.android.app.telephonyui.R.id.menu_kisa_collection_info;
+    public static final int menu_kisa_spam_report = com.samsung.android.app.telephonyui.R.id.menu_kisa_spam_report;
+    public static final int menu_search = com.samsung.android.app.telephonyui.R.id.menu_search;
+    public static final int search_button = androidx.appcompat.R.id.search_button;
 }

@@ -6,10 +6,10 @@ package app.viewmodel;
  * System "unknown_mode".
  */
 public class BlockNumberCategory {
-    public final boolean unknown;
-    public final boolean privateNumber;
-    public final boolean payPhone;
-    public final boolean numbersNotInContacts;
+    public boolean unknown;
+    public boolean privateNumber;
+    public boolean payPhone;
+    public boolean numbersNotInContacts;
 
     public BlockNumberCategory(boolean unknown, boolean privateNumber, boolean payPhone,
             boolean numbersNotInContacts) {
@@ -23,5 +23,38 @@ public class BlockNumberCategory {
     public String toString() {
         return "BlockNumberCategory{unknown=" + unknown + ", privateNumber=" + privateNumber
                 + ", payPhone=" + payPhone + ", numbersNotInContacts=" + numbersNotInContacts + "}";
+    }
+
+    // The kinds under the names the docomo block numbers screen reads and sets.
+    public boolean getBlockUnknown() {
+        return unknown;
+    }
+
+    public void setBlockUnknown(boolean block) {
+        unknown = block;
+    }
+
+    public boolean getBlockPrivateNumber() {
+        return privateNumber;
+    }
+
+    public void setBlockPrivateNumber(boolean block) {
+        privateNumber = block;
+    }
+
+    public boolean getBlockPayPhone() {
+        return payPhone;
+    }
+
+    public void setBlockPayPhone(boolean block) {
+        payPhone = block;
+    }
+
+    public boolean getBlockNotInContacts() {
+        return numbersNotInContacts;
+    }
+
+    public void setBlockNotInContacts(boolean block) {
+        numbersNotInContacts = block;
     }
 }

@@ -131,7 +131,7 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         return matchCategories.get(matchType)!!.matchModeRes
     }
 
-    fun getGroups(): MutableList<BlockNumberMatchCategoryItem?> {
+    val groups: MutableList<BlockNumberMatchCategoryItem?> get() {
         return matchCategories
     }
 

@@ -211,4 +211,25 @@ object BlockNumbersUtils {
     val durationLimit: Int by lazy {
         getDurationBlockingDisabled()
     }
+
+    /**
+     * Reads the carrier's blocking pause after an emergency call once, when the block numbers
+     * screen is created, so the banner's duration text is ready.
+     */
+    fun init() {
+        LogUtils.logInfo("CU.BlockNumbersUtils", "init durationLimit : $durationLimit")
+    }
+
+    /**
+     * The toast after a number leaves the block list: calls and messages when the message app
+     * blocks too (the same rule as getTitleResource), else calls only.
+     */
+    fun getDeleteMessageStringId(): Int {
+        return if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName())
+            || CarrierOperator.KDI.isCurrentOperator() || CarrierOperator.DCM.isCurrentOperator()) {
+            com.samsung.android.app.telephonyui.R.string.unblocked_calls_and_messages_toast
+        } else {
+            com.samsung.android.app.telephonyui.R.string.unblocked_calls_toast
+        }
+    }
 }

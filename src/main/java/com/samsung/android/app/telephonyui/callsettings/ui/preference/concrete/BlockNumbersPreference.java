@@ -75,7 +75,7 @@ public class BlockNumbersPreference extends LoggingPreference implements Queryab
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         updateEnabledState();
     }
 
@@ -87,7 +87,7 @@ public class BlockNumbersPreference extends LoggingPreference implements Queryab
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         updateEnabledState();
     }
 }
