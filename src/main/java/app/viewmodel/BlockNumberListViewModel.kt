@@ -40,9 +40,9 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         task.launchWithCallbacks(onSuccess = OnQuerySuccess, onCancel = OnQueryCancel,
                 onError = OnQueryError)
 
-        // setValue must run on the main thread; only the newly added items are published, in
-        // reverse order.
-        itemsLiveData.setValue(items.reversed())
+        // Must run on the main thread; the newly added items go in front of the shown ones, in
+        // reverse order, as the base class adds them.
+        itemsLiveData.prependAll(items.reversed())
         return result
     }
 
