@@ -33,4 +33,6 @@ public final class ResourceIds {
     public static final int description_text_horizontal_padding = R.dimen.description_text_horizontal_padding;
     public static final int description_text_top_padding = R.dimen.description_text_top_padding;
     public static final int help_image_width_ratio = R.dimen.help_image_width_ratio;
+    public static final int button_text_size_three_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_three_buttons;
+    public static final int button_text_size_two_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_two_buttons;
 }

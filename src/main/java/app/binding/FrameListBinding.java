@@ -29,8 +29,10 @@ public final class FrameListBinding implements ViewBinding {
     @NonNull public final TextView emptyText;
     @NonNull public final RecyclerView primaryList;
     @NonNull public final RecyclerView secondaryList;
-    /** The included empty-list view, as the search list names it. */
-    @NonNull public final ItemHeaderBinding cuListEmptyViwe;
+    /** The recent-search list and the empty view under the names the search screens read. */
+    @NonNull public final RecyclerView callHistoryList;
+    @NonNull public final RecyclerView recyclerView;
+    @NonNull public final EmptyViewBinding cuListEmptyViwe;
 
     public FrameListBinding(
             @NonNull FrameLayout rootFrame,
@@ -48,7 +50,9 @@ public final class FrameListBinding implements ViewBinding {
         this.emptyText = emptyText;
         this.primaryList = primaryList;
         this.secondaryList = secondaryList;
-        this.cuListEmptyViwe = includedBar;
+        this.callHistoryList = primaryList;
+        this.recyclerView = primaryList;
+        this.cuListEmptyViwe = EmptyViewBinding.bind(rootFrame.findViewById(com.samsung.android.app.telephonyui.R.id.cu_list_empty_viwe));
     }
 
     @Override

@@ -34,4 +34,6 @@ public final class ArrayIds {
     public static final int add_voice_options = R.array.add_voice_options;
     public static final int storageLocationEntries = R.array.storage_location_entries;
     public static final int storageLocationValues = R.array.storage_location_values;
+    public static final int blocked_number_category_list = com.samsung.android.app.telephonyui.R.array.blocked_number_category_list;
+    public static final int match_criteria_entries = com.samsung.android.app.telephonyui.R.array.match_criteria_entries;
 }

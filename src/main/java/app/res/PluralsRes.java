@@ -16,4 +16,5 @@ public final class PluralsRes {
     public static final int delaySeconds = R.plurals.delay_seconds;
     public static final int max_characters = R.plurals.max_characters;
     public static final int max_personal_voices = R.plurals.max_personal_voices;
+    public static final int max_length_error_message = com.samsung.android.app.telephonyui.R.plurals.max_length_error;
 }

@@ -162,4 +162,13 @@ public final class ResourceIds2 {
     public static final int resId2131297333 = R.id.resId2131297333;
     public static final int resId2131297335 = R.id.resId2131297335;
     public static final int resId2131297716 = R.id.resId2131297716;
+    public static final int alert_dialog_subtitle = com.samsung.android.app.telephonyui.R.id.alert_dialog_subtitle;
+    public static final int call_settings_container = com.samsung.android.app.telephonyui.R.id.call_settings_container;
+    public static final int menu_clear_all = com.samsung.android.app.telephonyui.R.id.menu_clear_all;
+    public static final int menu_group = com.samsung.android.app.telephonyui.R.id.menu_group;
+    public static final int menu_group_kisa = com.samsung.android.app.telephonyui.R.id.menu_group_kisa;
+    public static final int menu_kisa_collection_info = com.samsung.android.app.telephonyui.R.id.menu_kisa_collection_info;
+    public static final int menu_kisa_spam_report = com.samsung.android.app.telephonyui.R.id.menu_kisa_spam_report;
+    public static final int menu_search = com.samsung.android.app.telephonyui.R.id.menu_search;
+    public static final int search_button = androidx.appcompat.R.id.search_button;
 }

@@ -298,4 +298,5 @@ public final class ResourceIds3 {
     public static final int voiceInstallItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_install_item;
     public static final int voiceItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_item;
     public static final int voiceListLayout = com.samsung.android.app.telephonyui.R.layout.voice_list_preference;
+    public static final int dialog_message_layout = com.samsung.android.app.telephonyui.R.layout.dialog_message_layout;
 }
