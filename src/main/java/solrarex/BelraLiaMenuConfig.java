@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
+import app.carrier2.MultiSimUtils;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
 import app.res.ArrayIds2;
@@ -38,7 +39,8 @@ public final class BelraLiaMenuConfig {
 
     /**
      * ROOT_DEBUG sets debug mode and ROOT clears it; in debug mode "_DEBUG" is stripped from the
-     * key. A key with no children in the tree throws IllegalArgumentException, which callers catch.
+     * key and every child is listed, otherwise only the children this device shows (isShown). A
+     * key with no children in the tree throws IllegalArgumentException, which callers catch.
      */
     public List<BelraLiaKey> getKeys(BelraLiaKey key) throws IllegalArgumentException {
         if (BelraLiaKey.ROOT_DEBUG.equals(key)) {
@@ -51,6 +53,14 @@ public final class BelraLiaMenuConfig {
         if (children == null) {
             throw new IllegalArgumentException("no root key found in configuration(no child node). key: " + parent);
         }
-        return children.stream().map(BelraLiaKey::valueOf).collect(Collectors.toList());
+        return children.stream().filter(this::isShown).map(BelraLiaKey::valueOf).collect(Collectors.toList());
+    }
+
+    /**
+     * The per-device filter, as the call-settings tree asks its menu features: the SIM 2 rows need
+     * a second slot, as the call-settings SIM 2 rows ask MultiSimUtils.hasSecondSlot.
+     */
+    private boolean isShown(String name) {
+        return debugMode || !name.startsWith("SIMCARD_GENERAL_SETTING_2") || MultiSimUtils.hasSecondSlot();
     }
 }

@@ -3,12 +3,16 @@ package solrarex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,5 +35,24 @@ public class BelraLiaMenuConfigTest {
         assertEquals(config.getKeys(BelraLiaKey.ROOT), config.getKeys(BelraLiaKey.ROOT_DEBUG));
 
         assertThrows(IllegalArgumentException.class, () -> config.getKeys(BelraLiaKey.MOBILE_DATA));
+    }
+
+    /** The per-device filter: a one-slot phone lists no SIM 2 row, unless the debug root is open. */
+    @Test
+    public void simTwoRowNeedsASecondSlot() {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneCount(1);
+        BelraLiaMenuConfig config = new BelraLiaMenuConfig();
+        assertEquals(List.of(BelraLiaKey.SIMCARD_GENERAL_SETTING_1),
+                config.getKeys(BelraLiaKey.SIMCARD_GENERAL_SETTING_CATEGORY));
+
+        config.getKeys(BelraLiaKey.ROOT_DEBUG);
+        assertTrue(config.getKeys(BelraLiaKey.SIMCARD_GENERAL_SETTING_CATEGORY)
+                .contains(BelraLiaKey.SIMCARD_GENERAL_SETTING_2));
+
+        config.getKeys(BelraLiaKey.ROOT);
+        shadowOf(tm).setPhoneCount(2);
+        assertTrue(config.getKeys(BelraLiaKey.SIMCARD_GENERAL_SETTING_CATEGORY)
+                .contains(BelraLiaKey.SIMCARD_GENERAL_SETTING_2));
     }
 }
