@@ -56,9 +56,9 @@ fun TelephonyManager.semGetDataState(subId: Int): Int = createForSubscriptionId(
 /** The data service state of the default data subscription: 0 when in service. */
 fun TelephonyManager.semGetDataServiceState(): Int = serviceState?.dataRegistrationState ?: 1
 
-/** The service state of the slot's subscription; null when unknown. */
+/** The service state of the slot's subscription; null when unknown (also for a slot with no subscription). */
 fun TelephonyManager.semGetServiceState(slotId: Int): ServiceState? =
-    createForSubscriptionId(SubscriptionManager.getSubscriptionId(slotId)).serviceState
+    createForSubscriptionId(SubscriptionManager.getSubscriptionId(slotId))?.serviceState
 
 /** The modem's 5G (NR) mode is the device's: this stand-in has no modem to set it on. */
 fun TelephonyManager.semSetNrMode(slotId: Int, mode: Int, persist: Boolean) {

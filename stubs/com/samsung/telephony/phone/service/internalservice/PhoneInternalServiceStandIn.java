@@ -25,6 +25,18 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
 
     private final Map<String, Object> settings = new HashMap<>();
 
+    /** The phone process's service last started: its provider (PhoneInternalProviderStandIn) answers from the same settings. */
+    public static volatile PhoneInternalServiceStandIn running;
+
+    public PhoneInternalServiceStandIn() {
+        running = this;
+    }
+
+    /** The preferred network type last set on the phone, or null when none was set. */
+    public Integer getPreferredNetworkType(int phoneId) {
+        return (Integer) read("preferredNetworkType", phoneId, null);
+    }
+
     private Object read(String name, int phoneId, Object def) {
         synchronized (settings) {
             Object v = settings.get(name + "/" + phoneId);
@@ -129,8 +141,8 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public void queryCallForwardingOption(int phoneId, boolean enable, int reason, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void queryPreferredNetworkList(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void queryPreferredNetworkType(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void queryPreferredNetworkList(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, new ArrayList<>(preferredNetworks(phoneId).values())); }
+    @Override public void queryPreferredNetworkType(int phoneId, IOnListResultListener l) throws RemoteException { Integer type = getPreferredNetworkType(phoneId); reply(l, type == null ? null : Collections.singletonList(type)); }
     @Override public void setCallBarring(int phoneId, boolean enable, String password, boolean flag, String number, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void setCallForwardingOption(int phoneId, boolean enable, int reason, boolean flag, String number, int timeSeconds, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void setCdmaSubscription(int phoneId, int source, IOnListResultListener l) throws RemoteException { reply(l, null); }
@@ -144,7 +156,28 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public void setIccPsLoci(int phoneId, byte[] psLoci) { }
     @Override public void setNetworkManually(int phoneId, List networks, boolean manual, IOnResultListener l) throws RemoteException { reply(l, false); }
     @Override public void setNetworkSelectionModeAutomatic(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setPreferredNetworkList(int phoneId, List networkList, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setPreferredNetworkType(int phoneId, int networkType, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setPreferredNetworkList(int phoneId, List networkList, IOnResultListener l) throws RemoteException {
+        // one entry of the SIM's list: index, operator, PLMN, three access technologies, then the
+        // operation (3 removes the entry at the index; 1 adds and 2 writes it)
+        List<?> entry = networkList;
+        int index = Integer.parseInt(String.valueOf(entry.get(0)));
+        synchronized (settings) {
+            if ("3".equals(String.valueOf(entry.get(6)))) {
+                preferredNetworks(phoneId).remove(index);
+            } else {
+                preferredNetworks(phoneId).put(index, new ArrayList<>(entry));
+            }
+        }
+        reply(l, true);
+    }
+
+    /** The SIM's preferred network (PLMN) list of the phone, by index. */
+    @SuppressWarnings("unchecked")
+    private java.util.SortedMap<Integer, List<?>> preferredNetworks(int phoneId) {
+        synchronized (settings) {
+            return (java.util.SortedMap<Integer, List<?>>) settings.computeIfAbsent("preferredNetworks/" + phoneId, k -> new java.util.TreeMap<Integer, List<?>>());
+        }
+    }
+    @Override public void setPreferredNetworkType(int phoneId, int networkType, IOnResultListener l) throws RemoteException { write("preferredNetworkType", phoneId, networkType); reply(l, true); }
     @Override public void supplyGalsaRelDepersonalization(int phoneId, String netpin, int type, IOnResultListener l) throws RemoteException { reply(l, false); }
 }

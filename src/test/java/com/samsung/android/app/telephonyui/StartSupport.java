@@ -117,6 +117,19 @@ public final class StartSupport {
                         // the phone process holds the data-roaming setting that the platform reports
                         RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).setDataRoamingEnabled(enable);
                     }
+
+                    @Override
+                    public void setRadioPower(int phoneId, boolean enable) {
+                        super.setRadioPower(phoneId, enable);
+                        // the SIM's phone reports its radio off (power off), or back in service
+                        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)
+                                .createForSubscriptionId(SubscriptionManager.getSubscriptionId(phoneId));
+                        if (phone != null && phone.getServiceState() != null) {
+                            android.telephony.ServiceState state = new android.telephony.ServiceState(phone.getServiceState());
+                            state.setState(enable ? android.telephony.ServiceState.STATE_IN_SERVICE : android.telephony.ServiceState.STATE_POWER_OFF);
+                            shadowOf(phone).setServiceState(state);
+                        }
+                    }
                 });
     }
 
@@ -155,6 +168,7 @@ public final class StartSupport {
     /** Other apps' providers: the authority the app queries and the stand-in in stubs/. */
     static final String[][] PROVIDER_HOSTS = {
             {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
+            {"com.android.phone.internal.callsettings", "com.samsung.telephony.phone.service.internalservice.PhoneInternalProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
@@ -264,6 +278,10 @@ public final class StartSupport {
             }
         }
         stm.setSimState(device.sims > 0 ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+        // the radio's phone type of each slot (1: GSM)
+        if (!device.wifiOnly) {
+            ShadowSystemProperties.override("gsm.current.phone-type", String.join(",", java.util.Collections.nCopies(slots, "1")));
+        }
         if (device.sims > 0) {
             stm.setSimOperator(device.operator);
             stm.setSimOperatorName(device.operatorName);
@@ -275,8 +293,13 @@ public final class StartSupport {
         int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
         // a SIM's own manager: the default one answers for the default SIM, as on a device
         for (SubscriptionInfo sub : subs) {
-            stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(),
-                    sub.getSubscriptionId() == defaultSub ? tm : new TelephonyManager(app, sub.getSubscriptionId()));
+            TelephonyManager manager = sub.getSubscriptionId() == defaultSub ? tm : new TelephonyManager(app, sub.getSubscriptionId());
+            stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
+            // the SIM's phone is in service on the network, which it chose automatically
+            android.telephony.ServiceState state = new android.telephony.ServiceState();
+            state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
+            state.setOperatorName(device.operatorName, device.operatorName, device.operator);
+            shadowOf(manager).setServiceState(state);
         }
         ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);

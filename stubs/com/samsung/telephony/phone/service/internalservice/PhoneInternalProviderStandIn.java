@@ -1,0 +1,36 @@
+// Stand-in for the phone process's internal call-settings provider (a host outside this app,
+// authority com.android.phone.internal.callsettings, which the app calls through ZenroRaCaller). It
+// answers getPreferredNetworkType from the phone's internal service stand-in, as the one process
+// holds both; other methods get no answer (null), as when the phone does not reply.
+package com.samsung.telephony.phone.service.internalservice;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+public class PhoneInternalProviderStandIn extends ContentProvider {
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;
+        if (!"getPreferredNetworkType".equals(method) || phone == null || extras == null) {
+            return null;
+        }
+        Integer type = phone.getPreferredNetworkType(extras.getInt("slotId"));
+        if (type == null) {
+            return null;
+        }
+        Bundle result = new Bundle();
+        result.putBoolean("success", true);
+        result.putInt("result", type);
+        return result;
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+}
