@@ -136,6 +136,8 @@ enum class D2dTransferState(private val stateKind: Kind) {
 
     fun isAvailable(): Boolean = isCurrent()
 
+    fun isEnabled(): Boolean = isCurrent()
+
     fun isCurrentState(): Boolean = isCurrent()
 
     /**

@@ -284,4 +284,11 @@ public final class ViewIds {
     public static final int main_content = R.id.main_content;
     public static final int empty_layout_1 = R.id.empty_layout_1;
     public static final int empty_layout_2 = R.id.empty_layout_2;
+    public static final int messageText = R.id.messageText;
+    public static final int digit1 = R.id.digit1;
+    public static final int digit2 = R.id.digit2;
+    public static final int digit3 = R.id.digit3;
+    public static final int digit4 = R.id.digit4;
+    public static final int digit5 = R.id.digit5;
+    public static final int digit6 = R.id.digit6;
 }

@@ -306,7 +306,7 @@ public class BleClientManager {
     /**
      * Returns the session's verification code.
      */
-    public String getSessionAddress() {
+    public String getVerificationCode() {
         return secureSession.getVerificationCode2();
     }
 

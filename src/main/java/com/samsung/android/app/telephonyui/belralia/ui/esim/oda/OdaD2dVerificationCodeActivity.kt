@@ -23,11 +23,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.context.AppContext
 import app.log.LogUtils
-import app.carrier2.TuiUtilFeature
+import app.sim2.D2dTransferState as TuiUtilFeature
 import app.simcard.LayoutIds
 import app.simcard.ViewIds
-import call.CallBackgroundUris
-import util.TelephonyUtils
+import util.ScreenAwakeHelper as CallBackgroundUris
+import app.carrier2.TuiUtilFeature as TelephonyUtils
 import accessibility.DisplayMetricsUtils
 import accessibility.ImeUtils
 import com.samsung.android.app.telephonyui.belralia.ui.esim.BleClientManager
