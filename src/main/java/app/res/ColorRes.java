@@ -44,7 +44,6 @@ public final class ColorRes {
     public static final int speech_rate_seekbar_tint = R.color.speech_rate_seekbar_tint;
     public static final int warning_color = R.color.edittext_bg_error;
     public static final int BLOCK_STATUS_TEXT = com.samsung.android.app.telephonyui.R.color.block_status_text;
-    public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int edit_text_tint = com.samsung.android.app.telephonyui.R.color.edit_text_tint;
     public static final int error_color = com.samsung.android.app.telephonyui.R.color.edit_text_error_tint;
     public static final int summary_color = com.samsung.android.app.telephonyui.R.color.summary_color;

@@ -102,7 +102,6 @@ public final class ResourceIds2 {
     public static final int resId2131296975 = R.id.resId2131296975;
     public static final int resId2131297190 = R.id.resId2131297190;
     public static final int resId2131297194 = R.id.resId2131297194;
-    public static final int collapsingToolbar = R.id.collapsing_toolbar;
     public static final int resId2131297199 = R.id.resId2131297199;
     public static final int resId2131297767 = R.id.resId2131297767;
     public static final int resId2131296922 = R.id.resId2131296922;
@@ -115,8 +114,6 @@ public final class ResourceIds2 {
     public static final int edit_roaming_country_code = R.id.edit_roaming_country_code;
     public static final int roaming_country_name = R.id.roaming_country_name;
     public static final int roaming_country_code = R.id.roaming_country_code;
-    public static final int menu_fdn_finish = R.id.menu_fdn_finish;
-    public static final int menu_fdn_save = R.id.menu_fdn_save;
     public static final int bottom_nav_view_roaming = R.id.bottom_nav_view_roaming;
     public static final int menuAddRoamingCode = R.id.menuAddRoamingCode;
     public static final int menuEditRoamingCode = R.id.menuEditRoamingCode;
@@ -127,7 +124,6 @@ public final class ResourceIds2 {
     public static final int dialogContainer = R.id.voice_mail_dialog_container;
     public static final int invalidNumberText = R.id.invalid_number_text;
     public static final int maxLengthText = R.id.max_length_text;
-    public static final int pickContactButton = R.id.pick_contact_button;
     public static final int checkableLayout = R.id.checkable_layout;
     public static final int heardIcon = R.id.heard_icon;
     public static final int nameText = R.id.name_text;
@@ -154,7 +150,6 @@ public final class ResourceIds2 {
     public static final int voiceItemTitle = R.id.voice_item_title;
     public static final int voiceRecyclerView = R.id.voice_recycler_view;
     public static final int resId2131296379 = R.id.resId2131296379;
-    public static final int resId2131296553 = R.id.resId2131296553;
     public static final int resId2131296624 = R.id.resId2131296624;
     public static final int resId2131297324 = R.id.resId2131297324;
     public static final int resId2131297325 = R.id.resId2131297325;

@@ -600,13 +600,10 @@ public final class StringRes {
     public static final int volteVideoCallingEnabledAltMessage = R.string.volte_video_calling_enabled_alt_message;
     public static final int volteVideoCallingEnabledMessage = R.string.volte_video_calling_enabled_message;
     public static final int volteVideoCallingDisabledMessage = R.string.volte_video_calling_disabled_message;
-    public static final int cancelButton = R.string.cancel_button;
-    public static final int confirmButton = R.string.confirm_button;
     public static final int mobileDataDialogMessage = R.string.mobile_data_dialog_message;
     public static final int mobileDataDialogTitle = R.string.mobile_data_dialog_title;
     public static final int advancedCallingDialogMessage = R.string.advanced_calling_dialog_message;
     public static final int advancedCallingDialogTitle = R.string.advanced_calling_dialog_title;
-    public static final int okButton = R.string.ok_button;
     public static final int lvcBlockMessage = R.string.lvc_block_message;
     public static final int videoSpeakerSummary = R.string.video_speaker_summary;
     public static final int ringtoneUnknown = R.string.ringtone_unknown;
@@ -618,7 +615,6 @@ public final class StringRes {
     public static final int vibrateOff = R.string.vibrate_off;
     public static final int voiceMailNumberTitle = R.string.voice_mail_number_title;
     public static final int voiceMailNumberEmpty = R.string.voice_mail_number_empty;
-    public static final int errorTitle = R.string.voice_mail_error_title;
     public static final int voiceMailNumberChangeFailed = R.string.voice_mail_number_change_failed;
     public static final int voiceMailResponseError = R.string.voice_mail_response_error;
     public static final int noVoiceMailNumber = R.string.no_voice_mail_number;
