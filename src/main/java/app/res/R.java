@@ -81,15 +81,12 @@ public final class R {
 
     public static final class layout {
         public static final int edit_prefix_number_fragment = com.samsung.android.app.telephonyui.R.layout.edit_prefix_number_fragment;
-    }
-
-    public static final class color {
-        public static final int background_color = com.samsung.android.app.telephonyui.R.color.background_color;
         public static final int dialog_delete_old_recordings = com.samsung.android.app.telephonyui.R.layout.dialog_delete_old_recordings;
         public static final int screen_call_greetings = com.samsung.android.app.telephonyui.R.layout.screen_call_greetings;
     }
 
     public static final class color {
+        public static final int background_color = com.samsung.android.app.telephonyui.R.color.background_color;
         public static final int button_positive_destructive = com.samsung.android.app.telephonyui.R.color.button_positive_destructive;
         public static final int counter_activated_color = com.samsung.android.app.telephonyui.R.color.counter_activated_color;
         public static final int edittext_background_color = com.samsung.android.app.telephonyui.R.color.edittext_background_color;
