@@ -51,17 +51,20 @@ import app.res.ResourceIds3;
 import app.res.StringRes;
 import app.util2.PackageUtil;
 import app.viewmodel.ContactItem;
-import app.viewmodel.FdnItem;
+import app.viewmodel.FdnEntry;
 import calls.settings.EmojiGraphemes;
 import calls.settings.Ucs2Codec;
 
 import java.util.List;
+import sem.SemView;
+import sesl.SeslFragmentTransaction;
+
 
 /**
  * Editor for one FDN entry: name, number and PIN2, saved through the FdnItem repository as either
  * an insert or an update, depending on isNewContact.
  */
-public class FdnContactEditorFragment extends Fragment implements BackPressHandler {
+public class FdnContactEditorFragment extends Fragment implements BackHandler {
     public static final String TAG = FdnContactEditorFragment.class.getName();
     public EditText nameEditText;
     public EditText numberEditText;
@@ -75,7 +78,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
     public int nameMaxBytes;
     public int numberMaxLength;
     public boolean isNewContact;
-    public CrudRepository<FdnItem> fdnRepository;
+    public CrudRepository<FdnEntry> fdnRepository;
     public int screenWidthDp;
     public AlertDialog dialog = null;
     public Toast toast = null;
@@ -99,7 +102,7 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
         if (selection != null && !selection.isEmpty()) {
             for (ContactItem item : selection) {
                 numberEditText.setText(item.number);
-                nameEditText.setText(item.name);
+                nameEditText.setText(item.displayName);
                 pin2EditText.requestFocus();
             }
         }
@@ -135,15 +138,15 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.fdnRepository = CallSettingsApi.getInstance().getRepository(FdnItem.class);
+        this.fdnRepository = CallSettingsApi.getInstance().getRepository(FdnEntry.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceIds3.fdn_contact_editor_fragment, container, false);
         View cardView = rootView.findViewById(ResourceIds2.fdn_contact_editor_cardview);
-        cardView.semSetRoundedCorners(15);
-        cardView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.fdn_contact_editor_cardview_border_color));
+        SemView.semSetRoundedCorners(cardView, 15);
+        SemView.semSetRoundedCornerColor(cardView, 15, getContext().getColor(ColorRes.fdn_contact_editor_cardview_border_color));
         this.nameEditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_name);
         this.numberEditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_number);
         this.pin2EditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_pin2);
@@ -385,14 +388,14 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
 
     public final void updateFdnItem() {
         // Name and number are stored as typed; only validation uses the stripped number.
-        FdnItem newItem = new FdnItem(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
+        FdnEntry newItem = new FdnEntry(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
         int result = this.fdnRepository.update(null, newItem);
         showResultMessage(result);
         LogUtils.logInfo("CU.EditFdnContactEditorFragment", "updateFdnItem update - result : ", Integer.valueOf(result));
     }
 
     public final void insertFdnItem() {
-        FdnItem newItem = new FdnItem(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
+        FdnEntry newItem = new FdnEntry(this.nameEditText.getText().toString(), this.numberEditText.getText().toString(), this.pin2, this.contactIndex, getFdnEditItemKey());
         int result = this.fdnRepository.insert(newItem);
         showResultMessage(result);
         LogUtils.logInfo("CU.EditFdnContactEditorFragment", "insertFdnItem insert - result : ", Integer.valueOf(result));
@@ -452,7 +455,8 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Animations are skipped when the system window animation scale is 0.
         if (Settings.Global.getFloat(getContext().getContentResolver(), "window_animation_scale", 1.0f) != 0.0f) {
-            transaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(transaction);
+
         }
         transaction.replace(ResourceIds2.fdn_editor_container, targetFragment);
         transaction.addToBackStack(null);
@@ -554,13 +558,13 @@ public class FdnContactEditorFragment extends Fragment implements BackPressHandl
 
     public final int fetchNumberMaxLength() {
         // Both limits are read from the edit item for this key, giving 0 when none is found.
-        FdnItem selection = this.fdnRepository.getItem(new FdnItem(null, null, getFdnEditItemKey()));
+        FdnEntry selection = this.fdnRepository.getItem(new FdnEntry(null, null, getFdnEditItemKey()));
         return selection != null ? selection.numberMaxLength : 0;
     }
 
     public final int fetchNameMaxBytes() {
-        FdnItem selection = this.fdnRepository.getItem(new FdnItem(null, null, getFdnEditItemKey()));
-        return selection != null ? selection.nameMaxBytes : 0;
+        FdnEntry selection = this.fdnRepository.getItem(new FdnEntry(null, null, getFdnEditItemKey()));
+        return selection != null ? selection.nameMaxLength : 0;
     }
 
     public final void updateTitle() {

@@ -4,6 +4,17 @@ package app.res;
 public final class R {
     public static final class id {
         public static final int collapsing_toolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+        public static final int linear_layout_4 = com.samsung.android.app.telephonyui.R.id.linear_layout_4;
+        public static final int switchWidget1 = com.samsung.android.app.telephonyui.R.id.switchWidget1;
+        public static final int description_auto = com.samsung.android.app.telephonyui.R.id.description_auto;
+        public static final int add_button = com.samsung.android.app.telephonyui.R.id.add_button;
+        public static final int prefix_number_list = com.samsung.android.app.telephonyui.R.id.prefix_number_list;
+        public static final int add_prefix_edit = com.samsung.android.app.telephonyui.R.id.add_prefix_edit;
+        public static final int add_prefix_number_edit = com.samsung.android.app.telephonyui.R.id.add_prefix_number_edit;
+        public static final int add_number_edit = com.samsung.android.app.telephonyui.R.id.add_number_edit;
+        public static final int edit_prefix_btnSave = com.samsung.android.app.telephonyui.R.id.edit_prefix_btnSave;
+        public static final int edit_prefix_bottom_navigation = com.samsung.android.app.telephonyui.R.id.edit_prefix_bottom_navigation;
+        public static final int edit_prefix_btnCancel = com.samsung.android.app.telephonyui.R.id.edit_prefix_btnCancel;
         public static final int action_save = com.samsung.android.app.telephonyui.R.id.action_save;
         public static final int bottom_navigation_layout = com.samsung.android.app.telephonyui.R.id.bottom_navigation_layout;
         public static final int call_switch_greeting_edittext = com.samsung.android.app.telephonyui.R.id.call_switch_greeting_edittext;
@@ -36,6 +47,16 @@ public final class R {
         public static final int match_category_1 = com.samsung.android.app.telephonyui.R.string.match_category_1;
         public static final int match_category_2 = com.samsung.android.app.telephonyui.R.string.match_category_2;
         public static final int match_category_3 = com.samsung.android.app.telephonyui.R.string.match_category_3;
+        public static final int category_button_name = com.samsung.android.app.telephonyui.R.string.category_button_name;
+        public static final int prefix_auto_description = com.samsung.android.app.telephonyui.R.string.prefix_auto_description;
+        public static final int international_auto_clarify_description = com.samsung.android.app.telephonyui.R.string.international_auto_clarify_description;
+        public static final int international_cancel = com.samsung.android.app.telephonyui.R.string.international_cancel;
+        public static final int international_ok = com.samsung.android.app.telephonyui.R.string.international_ok;
+        public static final int international_warning_body_text = com.samsung.android.app.telephonyui.R.string.international_warning_body_text;
+        public static final int international_starting_number_duplicated = com.samsung.android.app.telephonyui.R.string.international_starting_number_duplicated;
+        public static final int auto_enable_blocked_by_edit_auto = com.samsung.android.app.telephonyui.R.string.auto_enable_blocked_by_edit_auto;
+        public static final int storage_full = com.samsung.android.app.telephonyui.R.string.storage_full;
+        public static final int prefix_name_duplicated = com.samsung.android.app.telephonyui.R.string.prefix_name_duplicated;
         public static final int cancel = com.samsung.android.app.telephonyui.R.string.cancel;
         public static final int cu_screen_call_greetings = com.samsung.android.app.telephonyui.R.string.cu_screen_call_greetings;
         public static final int delete_action_title = com.samsung.android.app.telephonyui.R.string.delete_action_title;
@@ -47,6 +68,7 @@ public final class R {
     public static final class plurals {
         public static final int hours = com.samsung.android.app.telephonyui.R.plurals.hours;
         public static final int days = com.samsung.android.app.telephonyui.R.plurals.days;
+        public static final int prefix_number_max = com.samsung.android.app.telephonyui.R.plurals.prefix_number_max;
         public static final int CallGreeting_is_Feature_Not_Supported = com.samsung.android.app.telephonyui.R.plurals.CallGreeting_is_Feature_Not_Supported;
         public static final int delete_old_recording_summary = com.samsung.android.app.telephonyui.R.plurals.delete_old_recording_summary;
         public static final int month_text = com.samsung.android.app.telephonyui.R.plurals.month_text;
@@ -58,11 +80,13 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int edit_prefix_number_fragment = com.samsung.android.app.telephonyui.R.layout.edit_prefix_number_fragment;
         public static final int dialog_delete_old_recordings = com.samsung.android.app.telephonyui.R.layout.dialog_delete_old_recordings;
         public static final int screen_call_greetings = com.samsung.android.app.telephonyui.R.layout.screen_call_greetings;
     }
 
     public static final class color {
+        public static final int background_color = com.samsung.android.app.telephonyui.R.color.background_color;
         public static final int button_positive_destructive = com.samsung.android.app.telephonyui.R.color.button_positive_destructive;
         public static final int counter_activated_color = com.samsung.android.app.telephonyui.R.color.counter_activated_color;
         public static final int edittext_background_color = com.samsung.android.app.telephonyui.R.color.edittext_background_color;

@@ -54,14 +54,14 @@ public class CallerIdBasePreference extends RadioButtonPreference implements Cal
 
     /**
      * Selecting ends the pending request (onRequestCompleted); deselecting starts it
-     * (onRequestStarted).
+     * (onStartAsyncTask).
      */
     protected void notifyOnSelected() {
         Optional.of(this).ifPresent(listener::onRequestCompleted);
     }
 
     protected void notifyOnDeselected() {
-        Optional.of(this).ifPresent(listener::onRequestStarted);
+        Optional.of(this).ifPresent(listener::onStartAsyncTask);
     }
 
     protected void showNotAvailableError() {

@@ -16,7 +16,7 @@ import app.callbacks.PreferenceListenerRegistry;
 import app.callsettings.codes.CallSettingsSetter;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
-import carrier.FeatureConfig;
+import app.carrier2.TuiFunctionFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiUtilFeature;
@@ -67,7 +67,7 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
      */
     public final void notifyLoading() {
         if (!CallSettingsUiFeature.isCellCToastDisplayed(getSimSlot())) {
-            Optional.of(this).ifPresent(listener::onLoadingStarted);
+            Optional.of(this).ifPresent(listener::onStartAsyncTask);
         }
     }
 
@@ -76,7 +76,7 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
         notifyUnavailable();
         // For KDI, REQUEST_NOT_SUPPORTED shows no dialog. Other errors show one only while the
         // switch is still enabled.
-        if (SalesCodeFeature.CarrierOperator.KDI.isActive()
+        if (SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator()
                 && exception.getCommandError() == CommandException.Error.REQUEST_NOT_SUPPORTED) {
             LogUtils.logInfo(TAG, "Do not show REQUEST_NOT_SUPPORTED message");
         } else if (isEnabled()) {
@@ -112,7 +112,8 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
 
     public final void notifyUnavailable() {
         if (!CallSettingsUiFeature.isCellCToastDisplayed(getSimSlot())) {
-            Optional.of(this).ifPresent(listener::onLoadingFinished);
+            Optional.of(this).ifPresent(listener::onStopAsyncTask
+);
         }
     }
 
@@ -124,8 +125,8 @@ public class CallWaitingPreference extends SwitchPreferenceCompat implements Pre
         // isAvailableSoftphone2 is true.
         boolean isAvailableSim = NetworkProxy.getSimStateForSlot(getSimSlot())
                 != TelephonyManager.SIM_STATE_ABSENT
-                || (FeatureConfig.INSTANCE.isSoftSimModeSupported()
-                && TuiUtilFeature.isAvailableSoftphone2(getContext()));
+                || (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported()
+                && TuiUtilFeature.isAvailableSoftphone(getContext()));
         boolean isEnabled = isAvailableSim && CallSettingsUiFeature.isDimCallWaitingByDsa(getContext(), getKey());
         LogUtils.logInfo(TAG, "onAttached isDualSimTrunedOn = %s , isAvailableSim = %s , isEnabled %s",
                 isDualSimTrunedOn, isAvailableSim, isEnabled);
