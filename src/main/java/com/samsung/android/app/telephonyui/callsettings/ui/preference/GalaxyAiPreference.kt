@@ -30,7 +30,7 @@ class GalaxyAiPreference(context: Context) : Preference(context),
   @JvmField
   var activityForResultHandler: ActivityStarter? = null
 
-  override fun attachStarter(caller: ActivityStarter?) {
+  override fun setActivityStarter(caller: ActivityStarter?) {
     activityForResultHandler = caller
   }
 

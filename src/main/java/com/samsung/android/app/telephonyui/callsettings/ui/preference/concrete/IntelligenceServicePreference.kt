@@ -39,7 +39,7 @@ open class IntelligenceServicePreference(context: Context) :
         cancelConsentJob()
     }
 
-    override fun attachStarter(activityResultHandler: ActivityStarter?) {
+    override fun setActivityStarter(activityResultHandler: ActivityStarter?) {
         this.activityResultHandler = activityResultHandler
     }
 

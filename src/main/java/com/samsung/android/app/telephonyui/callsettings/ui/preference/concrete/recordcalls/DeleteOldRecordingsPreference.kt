@@ -66,7 +66,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         RecordingAgeOption.OVER_SIX_MONTHS.reset()
     }
 
-    override fun attachStarter(handler: ActivityStarter) {
+    override fun setActivityStarter(handler: ActivityStarter) {
         mActivityForResultHandler = handler
     }
 

@@ -102,7 +102,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     @Override
-    public void attachStarter(ActivityStarter activityStarter) {
+    public void setActivityStarter(ActivityStarter activityStarter) {
         this.activityLauncher = activityStarter;
     }
 

@@ -87,7 +87,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     public List<Voice> voices;
 
     @Override
-    public void attachStarter(ActivityStarter activityStarter) {
+    public void setActivityStarter(ActivityStarter activityStarter) {
         this.callbacks = activityStarter;
     }
 

@@ -121,7 +121,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
     }
 
     @Override
-    public void attachStarter(ActivityStarter activityLauncher) {
+    public void setActivityStarter(ActivityStarter activityLauncher) {
         this.activityLauncher = activityLauncher;
     }
 
