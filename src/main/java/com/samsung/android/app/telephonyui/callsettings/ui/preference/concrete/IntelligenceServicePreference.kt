@@ -32,7 +32,7 @@ open class IntelligenceServicePreference(context: Context) :
     }
 
     private var consentJob: Job? = null
-    protected var activityResultHandler: ActivityStarter? = null
+    @JvmField protected var activityResultHandler: ActivityStarter? = null
 
     override fun onFragmentDestroy() {
         super<ActivityLaunchListener>.onFragmentDestroy()

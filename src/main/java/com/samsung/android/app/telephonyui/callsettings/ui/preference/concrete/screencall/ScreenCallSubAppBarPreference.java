@@ -267,14 +267,14 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         new StubVersionChecker(
                 getContext(),
                 languagePackPackageName,
-                PackageUtil.getVersionCode(languagePackPackageName))
+                PackageUtil.getVersionCode2(languagePackPackageName))
                 .fetchStubInfo(this::onLanguageUpdateInfoReady);
 
         String voicePackPackageName = ScsSdkHelper.getDefaultVoicePackageName(selectedLanguage);
         new StubVersionChecker(
                 getContext(),
                 voicePackPackageName,
-                PackageUtil.getVersionCode(voicePackPackageName))
+                PackageUtil.getVersionCode2(voicePackPackageName))
                 .fetchStubInfo(this::onLanguageInfoLoaded);
     }
 
@@ -337,7 +337,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     public final void notifyVersionCheckDone() {
-        Optional.of(this).ifPresent(versionListener::onVersionCheckFinished);
+        Optional.of(this).ifPresent(versionListener::onStopAsyncTask);
     }
 
     public final void onVersionChecked() {
@@ -354,6 +354,6 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     public final void notifyVersionCheckStarted() {
-        Optional.of(this).ifPresent(versionListener::onVersionCheckStarted);
+        Optional.of(this).ifPresent(versionListener::onStartAsyncTask);
     }
 }
