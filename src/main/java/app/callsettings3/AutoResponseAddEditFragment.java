@@ -41,12 +41,14 @@ import java.util.List;
 import app.accessibility.AccessibilityUtils;
 import accessibility.DisplayMetricsUtils;
 import accessibility.ImeUtils;
+import sem.SemView;
+import sesl.SeslFragmentTransaction;
 
 /**
  * Add or edit screen for one auto response, made of a keyword and a reply text. Mode 0 adds; mode
  * 1 edits the item described by the arguments.
  */
-public class AutoResponseAddEditFragment extends BaseSettingsFragment {
+public class AutoResponseAddEditFragment extends BottomNavigationFragment {
 
     public static final String TAG = "p0.s5";
 
@@ -92,8 +94,8 @@ public class AutoResponseAddEditFragment extends BaseSettingsFragment {
      */
     public final void setupViews(View view) {
         View findViewById = view.findViewById(ResourceIds2.resId2131296403);
-        findViewById.semSetRoundedCorners(15);
-        findViewById.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.roundedCornerBackground));
+        SemView.semSetRoundedCorners(findViewById, 15);
+        SemView.semSetRoundedCornerColor(findViewById, 15, getContext().getColor(ColorRes.roundedCornerBackground));
 
         bottomNavContainer = (LinearLayout) view.findViewById(ResourceIds2.resId2131296474);
         scrollView = (NestedScrollView) view.findViewById(ResourceIds2.resId2131297341);
@@ -456,9 +458,8 @@ public class AutoResponseAddEditFragment extends BaseSettingsFragment {
         ImeUtils.hideKeyboard(this.keywordEditText, 0);
         ImeUtils.hideKeyboard(this.responseEditText, 0);
         FragmentManager fragmentManager = getFragmentManager();
-        transactions = fragmentManager
-                .beginTransaction()
-                .setAnimations()
+        transactions = SeslFragmentTransaction.setAnimations(fragmentManager
+                .beginTransaction())
                 .remove(this);
         transactions.commit();
         fragmentManager.popBackStack();
@@ -510,7 +511,7 @@ public class AutoResponseAddEditFragment extends BaseSettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ImeUtils.showKeyboard(this.keywordEditText, 1, 200);
+        ImeUtils.showKeyboardDelayed(this.keywordEditText, 1, 200);
         onConfigurationUpdated();
     }
 

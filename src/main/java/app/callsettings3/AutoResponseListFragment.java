@@ -62,12 +62,17 @@ import ui.adapter.ScreenCallAutoResponseAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import sem.SemView;
+import sesl.SeslFragmentTransaction;
+import sesl.SeslLongPressMultiSelectionListener;
+import sesl.SeslOnMultiSelectedListener;
+import sesl.SeslRecyclerView;
 
 /**
  * Lists the auto responses with an add-button row after them; a selection mode driven by an action
  * mode lets checked items be deleted from the bottom navigation bar.
  */
-public class AutoResponseListFragment extends PreferenceFragmentCompat implements BackPressHandler {
+public class AutoResponseListFragment extends PreferenceFragmentCompat implements BackHandler {
     public static final String TAG = "p0.y5";
 
     public final RecyclerView.AdapterDataObserver adapterDataObserver;
@@ -204,7 +209,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
                 }
             }
         } else {
-            EmptyViewUtils.updateEmptyViewPosition(this.appBarLayout, this.toolbar, this.listContainer, this.emptyScrollView, verticalOffset);
+            EmptyViewUtils.updateEmptyViewLayout(this.appBarLayout, this.toolbar, this.listContainer, this.emptyScrollView, verticalOffset);
         }
     }
 
@@ -248,7 +253,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         // With window animations turned off in system settings, the transaction runs without
         // animations.
         if (Settings.Global.getFloat(getContext().getContentResolver(), "window_animation_scale", 1.0f) != 0.0f) {
-            beginTransaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(beginTransaction);
         }
         beginTransaction.replace(IdRes.FRAGMENT_CONTAINER, instantiate);
         // The back stack entry makes back return to this list.
@@ -301,7 +306,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         if (!isSelectable) {
             enterSelectionMode();
         }
-        this.recyclerView.seslStartLongPressMultiSelection();
+        SeslRecyclerView.seslStartLongPressMultiSelection(this.recyclerView);
         this.longPressMode = true;
         this.autoResponseAdapter.toggleChecked(i);
         refreshSelectionState(false);
@@ -342,7 +347,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         this.recyclerView.removeAllViews();
         this.recyclerView.refreshDrawableState();
         this.emptyScrollView.setVisibility(0);
-        CallSettingsAnimationUtils.startNoItemLayoutAnimation(getContext(), this.emptyTextView);
+        CallSettingsAnimationUtils.startNoItemLayoutAnimation2(getContext(), this.emptyTextView);
     }
 
     /**
@@ -435,7 +440,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
     }
 
     public final void setupLongPressListener() {
-        this.recyclerView.seslSetLongPressMultiSelectionListener(new RecyclerView.SeslLongPressMultiSelectionListener() {
+        SeslRecyclerView.seslSetLongPressMultiSelectionListener(this.recyclerView, new SeslLongPressMultiSelectionListener() {
             @Override
             public void onItemSelected(RecyclerView recyclerView, View view, int position, long id) {
                 LogUtils.i("CU.ScreenCallAutoResponseListFragment", "onItemSelected pos %s ", Integer.valueOf(position));
@@ -465,7 +470,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
     }
 
     public final void setupMultiSelectListener() {
-        this.recyclerView.seslSetOnMultiSelectedListener(new RecyclerView.SeslOnMultiSelectedListener() {
+        SeslRecyclerView.seslSetOnMultiSelectedListener(this.recyclerView, new SeslOnMultiSelectedListener() {
             // Remembers where a drag selection began and the y of that start.
             public int startPosition = 0;
             public int lastY = 0;
@@ -476,7 +481,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
                 this.startPosition = position;
                 // -1 means no child lies under the point, so the nearest child is used instead.
                 if (position == -1) {
-                    this.startPosition = AutoResponseListFragment.this.recyclerView.getChildLayoutPosition(AutoResponseListFragment.this.recyclerView.seslFindNearChildViewUnder(x, y));
+                    this.startPosition = AutoResponseListFragment.this.recyclerView.getChildLayoutPosition(SeslRecyclerView.seslFindNearChildViewUnder(AutoResponseListFragment.this.recyclerView, x, y));
                 }
                 this.lastY = y;
             }
@@ -494,7 +499,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
                 }
                 int childAdapterPosition = AutoResponseListFragment.this.recyclerView.getChildLayoutPosition(AutoResponseListFragment.this.recyclerView.findChildViewUnder(x, y));
                 if (childAdapterPosition == -1) {
-                    childAdapterPosition = AutoResponseListFragment.this.recyclerView.getChildLayoutPosition(AutoResponseListFragment.this.recyclerView.seslFindNearChildViewUnder(x, y));
+                    childAdapterPosition = AutoResponseListFragment.this.recyclerView.getChildLayoutPosition(SeslRecyclerView.seslFindNearChildViewUnder(AutoResponseListFragment.this.recyclerView, x, y));
                 }
                 // Puts the range in ascending order whatever the drag direction. For example, a
                 // drag from 5 up to 2 becomes 2 to 5.
@@ -526,7 +531,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.recyclerView.getContext(), linearLayoutManager.getOrientation());
-        dividerItemDecoration.seslSetAllowDividerAfterLastItem(true);
+        SeslRecyclerView.seslSetAllowDividerAfterLastItem(dividerItemDecoration, true);
         this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.autoResponseAdapter = new ScreenCallAutoResponseAdapter();
         this.autoResponseAdapter.setItemClickListener((item, position) -> onAutoResponseItemClick(item, (int) position));
@@ -537,8 +542,8 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         // order.
         ConcatAdapter concatAdapter = new ConcatAdapter(this.autoResponseAdapter, this.addItemAdapter);
         this.recyclerView.setAdapter(concatAdapter);
-        this.recyclerView.seslSetGoToTopEnabled(true);
-        this.recyclerView.seslSetFillBottomEnabled(true);
+        SeslRecyclerView.seslSetGoToTopEnabled(this.recyclerView, true);
+        SeslRecyclerView.seslSetFillBottomEnabled(this.recyclerView, true);
         // The adapter's touch helper is attached after setAdapter so it works on the concatenated
         // list.
         this.autoResponseAdapter.getItemTouchHelper().attachToRecyclerView(this.recyclerView);
@@ -559,12 +564,12 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
      */
     public final void bindViews(View view) {
         this.listContainer = view.findViewById(IdRes.LIST_CONTAINER);
-        this.listContainer.semSetRoundedCorners(15);
-        this.listContainer.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.ROUNDED_CORNER_COLOR));
+        SemView.semSetRoundedCorners(this.listContainer, 15);
+        SemView.semSetRoundedCornerColor(this.listContainer, 15, getContext().getColor(ColorRes.ROUNDED_CORNER_COLOR));
         this.recyclerView = view.findViewById(IdRes.RECYCLER_VIEW);
-        this.recyclerView.semSetRoundedCorners(0);
-        this.recyclerView.seslSetLastRoundedCorner(false);
-        this.recyclerView.seslSetHoverScrollEnabled(true);
+        SemView.semSetRoundedCorners(this.recyclerView, 0);
+        SeslRecyclerView.seslSetLastRoundedCorner(this.recyclerView, false);
+        SeslRecyclerView.seslSetHoverScrollEnabled(this.recyclerView, true);
         setupLongPressListener();
         setupMultiSelectListener();
         this.emptyTextView = view.findViewById(IdRes.EMPTY_TEXT);

@@ -1,6 +1,7 @@
 package app.callsettings3;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -22,7 +23,7 @@ import com.samsung.android.app.telephonyui.R;
 public abstract class BottomNavigationFragment extends PreferenceFragmentCompat {
     /** The Cancel and Save bar; set by initBottomNavigation. */
     public BottomNavigationView bottomNavigation;
-    /** The view that holds the bar in the subclass's layout. */
+    /** The view that holds the bar in the subclass's layout; bound by the subclass. */
     public View bottomNavContainer;
     /** The options-menu Save item; null until the options menu is created. */
     public MenuItem saveMenuItem;
@@ -37,9 +38,18 @@ public abstract class BottomNavigationFragment extends PreferenceFragmentCompat 
 
     public abstract void updateMenuItems();
 
-    /** Puts the Cancel and Save bar into the page's bottom_navigation_layout. */
+    /** The page builds its own views in onCreateView; it has no preferences of its own. */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    }
+
+    /**
+     * Puts the Cancel and Save bar into bottomNavContainer, the view the subclass has bound for it
+     * (the page's bottom_navigation_layout when it has bound none).
+     */
     public void initBottomNavigation(View view) {
-        ViewGroup container = view.findViewById(R.id.bottom_navigation_layout);
+        ViewGroup container = bottomNavContainer instanceof ViewGroup
+                ? (ViewGroup) bottomNavContainer : view.findViewById(R.id.bottom_navigation_layout);
         bottomNavigation = new BottomNavigationView(requireContext());
         bottomNavigation.inflateMenu(R.menu.bottom_navigation_save_cancel);
         bottomNavigation.setOnItemSelectedListener(this::onBottomNavigationItemSelected);
@@ -47,7 +57,7 @@ public abstract class BottomNavigationFragment extends PreferenceFragmentCompat 
     }
 
     private boolean onBottomNavigationItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_save) {
+        if (item.getItemId() == app.res.R.id.action_save) {
             onSaveSelected();
         } else {
             onCloseSelected();
@@ -59,14 +69,14 @@ public abstract class BottomNavigationFragment extends PreferenceFragmentCompat 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        saveMenuItem = menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save);
+        saveMenuItem = menu.add(Menu.NONE, app.res.R.id.action_save, Menu.NONE, R.string.save);
         saveMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         updateMenuItems();
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.action_save) {
+        if (item.getItemId() == app.res.R.id.action_save) {
             onSaveSelected();
             return true;
         }

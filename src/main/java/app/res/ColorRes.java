@@ -47,4 +47,7 @@ public final class ColorRes {
     public static final int edit_text_tint = com.samsung.android.app.telephonyui.R.color.edit_text_tint;
     public static final int error_color = com.samsung.android.app.telephonyui.R.color.edit_text_error_tint;
     public static final int summary_color = com.samsung.android.app.telephonyui.R.color.summary_color;
+    public static final int ROUNDED_CORNER_COLOR = R.color.rounded_corner_color;
+    public static final int editTextTintError = R.color.edittext_bg_error;
+    public static final int editTextTintNormal = R.color.edittext_bg_normal;
 }

@@ -6,4 +6,5 @@ import com.samsung.android.app.telephonyui.R;
 public final class DimenRes {
     public static final int basic_information_text_size = R.dimen.basic_information_text_size;
     public static final int basic_middle_description_padding_top = R.dimen.basic_middle_description_padding_top;
+    public static final int ACTION_MODE_CHECKBOX_PADDING = R.dimen.action_mode_checkbox_padding;
 }

@@ -58,4 +58,6 @@ public final class DrawableRes {
     public static final int speakerOffIcon = R.drawable.ic_speaker_off;
     public static final int searchIcon = R.drawable.ic_search;
     public static final int rttDescriptionAnimation = R.drawable.rtt_description_animation;
+    public static final int dragNormalBackground = R.drawable.drag_normal_background;
+    public static final int dragSelectedBackground = R.drawable.drag_selected_background;
 }

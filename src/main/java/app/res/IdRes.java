@@ -6,4 +6,17 @@ import com.samsung.android.app.telephonyui.R;
 public final class IdRes {
     public static final int basic_description_text = R.id.basic_description_text;
     public static final int seekbar = R.id.seekbar;
+    public static final int ACTION_MODE_HIDDEN_VIEW = R.id.action_mode_hidden_view;
+    public static final int ACTION_MODE_TITLE = R.id.action_mode_title;
+    public static final int APP_BAR_LAYOUT = R.id.app_bar;
+    public static final int COLLAPSING_TOOLBAR = R.id.collapsing_toolbar;
+    public static final int EMPTY_SCROLL_VIEW = R.id.empty_scroll_view;
+    public static final int EMPTY_TEXT = R.id.empty_text;
+    public static final int FRAGMENT_CONTAINER = R.id.fragment_container;
+    public static final int LIST_CONTAINER = R.id.list_container;
+    public static final int RECYCLER_VIEW = R.id.recycler_view;
+    public static final int SELECT_ALL_CHECKBOX = R.id.select_all_checkbox;
+    public static final int SELECT_ALL_LAYOUT = R.id.select_all_layout;
+    public static final int SUBTITLE_TEXT = R.id.subtitle_text;
+    public static final int TOOLBAR = R.id.toolbar;
 }

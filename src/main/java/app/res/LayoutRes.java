@@ -6,4 +6,6 @@ import com.samsung.android.app.telephonyui.R;
 public final class LayoutRes {
     public static final int basic_description_preference = R.layout.basic_description_preference;
     public static final int basic_voice_speech_rate_preference = R.layout.basic_voice_speech_rate_preference;
+    public static final int ACTION_MODE_SELECT_ALL = R.layout.action_mode_select_all;
+    public static final int AUTO_RESPONSE_LIST = R.layout.auto_response_list;
 }

@@ -15,4 +15,5 @@ public final class MenuRes {
     public static final int personal_voice_menu = R.menu.personal_voice_menu;
     public static final int block_numbers_menu = com.samsung.android.app.telephonyui.R.menu.block_numbers_menu;
     public static final int vcid_list_menu = com.samsung.android.app.telephonyui.R.menu.vcid_list_menu;
+    public static final int MENU_BOTTOM_NAV = R.menu.auto_response_bottom_menu;
 }

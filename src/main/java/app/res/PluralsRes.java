@@ -17,4 +17,7 @@ public final class PluralsRes {
     public static final int max_characters = R.plurals.max_characters;
     public static final int max_personal_voices = R.plurals.max_personal_voices;
     public static final int max_length_error_message = com.samsung.android.app.telephonyui.R.plurals.max_length_error;
+    public static final int PLURAL_MAX_ITEMS = R.plurals.auto_response_max_items;
+    public static final int PLURAL_SELECTED_ITEMS = R.plurals.selected_items;
+    public static final int characterLimitReached = R.plurals.character_limit_reached;
 }

@@ -15,7 +15,7 @@ public final class R {
         public static final int edit_prefix_btnSave = com.samsung.android.app.telephonyui.R.id.edit_prefix_btnSave;
         public static final int edit_prefix_bottom_navigation = com.samsung.android.app.telephonyui.R.id.edit_prefix_bottom_navigation;
         public static final int edit_prefix_btnCancel = com.samsung.android.app.telephonyui.R.id.edit_prefix_btnCancel;
-        public static final int action_save = com.samsung.android.app.telephonyui.R.id.action_save;
+        public static final int action_save = com.samsung.android.app.telephonyui.R.id.resId2131296975;
         public static final int bottom_navigation_layout = com.samsung.android.app.telephonyui.R.id.bottom_navigation_layout;
         public static final int call_switch_greeting_edittext = com.samsung.android.app.telephonyui.R.id.call_switch_greeting_edittext;
         public static final int call_switch_greetingmsg_textcounter = com.samsung.android.app.telephonyui.R.id.call_switch_greetingmsg_textcounter;

@@ -166,4 +166,21 @@ public final class ResourceIds2 {
     public static final int menu_kisa_spam_report = com.samsung.android.app.telephonyui.R.id.menu_kisa_spam_report;
     public static final int menu_search = com.samsung.android.app.telephonyui.R.id.menu_search;
     public static final int search_button = androidx.appcompat.R.id.search_button;
+    public static final int resId2131296403 = R.id.resId2131296403;
+    public static final int resId2131296405 = R.id.resId2131296405;
+    public static final int resId2131296406 = R.id.resId2131296406;
+    public static final int resId2131296407 = R.id.resId2131296407;
+    public static final int resId2131296409 = R.id.resId2131296409;
+    public static final int resId2131296411 = R.id.resId2131296411;
+    public static final int resId2131296474 = R.id.resId2131296474;
+    public static final int resId2131296633 = R.id.resId2131296633;
+    public static final int resId2131296634 = R.id.resId2131296634;
+    public static final int resId2131296636 = R.id.resId2131296636;
+    public static final int resId2131296637 = R.id.resId2131296637;
+    public static final int resId2131296882 = R.id.resId2131296882;
+    public static final int resId2131296883 = R.id.resId2131296883;
+    public static final int resId2131297249 = R.id.resId2131297249;
+    public static final int resId2131297274 = R.id.resId2131297274;
+    public static final int resId2131297275 = R.id.resId2131297275;
+    public static final int resId2131297341 = R.id.resId2131297341;
 }

@@ -299,4 +299,6 @@ public final class ResourceIds3 {
     public static final int voiceItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_item;
     public static final int voiceListLayout = com.samsung.android.app.telephonyui.R.layout.voice_list_preference;
     public static final int dialog_message_layout = com.samsung.android.app.telephonyui.R.layout.dialog_message_layout;
+    public static final int autoResponseAddEditLayout = com.samsung.android.app.telephonyui.R.layout.auto_response_add_edit;
+    public static final int resIdMAlt = com.samsung.android.app.telephonyui.R.layout.auto_response_item;
 }

@@ -884,4 +884,14 @@ public final class StringRes {
     public static final int vipModeBlockListSummary = com.samsung.android.app.telephonyui.R.string.vip_mode_block_list_summary;
     public static final int vipModeBlockedCalls = com.samsung.android.app.telephonyui.R.string.vip_mode_blocked_calls;
     public static final int block_numbers_summary_dcm = com.samsung.android.app.telephonyui.R.string.block_numbers_summary_dcm;
+    public static final int STRING_ADD = R.string.add;
+    public static final int STRING_DESELECT_ALL = R.string.deselect_all;
+    public static final int STRING_SELECT_ALL = R.string.select_all;
+    public static final int STRING_SELECT_ITEMS = R.string.select_items;
+    public static final int STRING_TITLE_AUTO_RESPONSE = R.string.screen_call_auto_response_list;
+    public static final int addAutoResponseTitle = R.string.add_auto_response_title;
+    public static final int editAutoResponseTitle = R.string.edit_auto_response_title;
+    public static final int descriptionSeparator = R.string.description_separator;
+    public static final int dragHandleDescription = R.string.drag_handle_description;
+    public static final int dragHandleHint = R.string.drag_handle_hint;
 }

@@ -8,6 +8,8 @@ import app.context.AppContext
 import app.binding.IconRowBinding
 import app.carrier2.TuiUtilFeature
 import app.res.ColorRes
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 /**
  * Adapter for a single "add" row whose enabled state depends on delete mode and call state.

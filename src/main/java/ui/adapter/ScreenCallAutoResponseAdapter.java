@@ -129,7 +129,7 @@ public class ScreenCallAutoResponseAdapter extends RecyclerView.Adapter<ScreenCa
         // The refresh runs as the completion callback of an empty background task, so it lands
         // after a worker round trip rather than inline.
         BackgroundExecutor.generalWorker
-                .execute(() -> (null), this::onDataChanged);
+                .scheduleWithCallback(() -> (null), this::onDataChanged);
     }
 
     private void onDataChanged(Object o) {
