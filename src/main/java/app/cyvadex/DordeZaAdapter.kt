@@ -126,7 +126,7 @@ class DordeZaAdapter(
     }
 
     override fun getItemCount(): Int {
-        return viewModel.getItemCount()
+        return viewModel.itemCount
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {

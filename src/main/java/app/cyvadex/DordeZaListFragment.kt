@@ -29,8 +29,16 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.MenuHost
-import androidx.core.view.MenuProvider
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
+import sesl.SeslLongPressMultiSelectionListener
+import sesl.SeslOnMultiSelectedListener
+import sesl.seslFindNearChildViewUnder
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
+import sesl.seslSetLongPressMultiSelectionListener
+import sesl.seslSetOnMultiSelectedListener
+import sesl.seslStartLongPressMultiSelection
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceFragmentCompat
@@ -143,22 +151,22 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
 
     // --- View References (Lazy Loading) ---
     private val appBarLayout: AppBarLayout by lazy {
-        requireActivity().findViewById(ResourceIds.app_bar)
+        requireActivity().requireViewById(ResourceIds.app_bar)
     }
-    private val toolbar: Toolbar by lazy { appBarLayout.findViewById(ResourceIds.toolbar) }
-    private val closeButton: View by lazy { appBarLayout.findViewById(ResourceIds.close_text) }
+    private val toolbar: Toolbar by lazy { appBarLayout.requireViewById(ResourceIds.toolbar) }
+    private val closeButton: View by lazy { appBarLayout.requireViewById(ResourceIds.close_text) }
     private val collapsingToolbar: CollapsingToolbarLayout by lazy {
-        requireActivity().findViewById(ResourceIds.collapsing_layout)
+        requireActivity().requireViewById(ResourceIds.collapsing_layout)
     }
 
     private val multiSelectActionBarView: View by lazy {
         layoutInflater.inflate(LayoutRes.multi_select_action_bar, null)
     }
     private val actionModeBarTitle: TextView by lazy {
-        multiSelectActionBarView.findViewById(ResourceIds.cab_title)
+        multiSelectActionBarView.requireViewById(ResourceIds.cab_title)
     }
     private val selectAllCheck: CheckBox by lazy {
-        multiSelectActionBarView.findViewById(ResourceIds.select_all_check)
+        multiSelectActionBarView.requireViewById(ResourceIds.select_all_check)
     }
 
     private val bottomNavigation by lazy {
@@ -333,7 +341,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
         // view and list are refreshed on every change.
         viewModel.itemsLiveData.observe(viewLifecycleOwner) { list ->
             if (actionMode != null) {
-                val checkedCount = viewModel.countSelected()
+                val checkedCount = viewModel.getSelectedCount()
                 updateActionModeTitle(checkedCount)
                 syncSelectAllCheckState()
                 updateMenuForSelection(checkedCount)
@@ -384,7 +392,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun loadLanguageList() {
-        val languageList = ScsSdkHelper.getSupportedLanguageList()
+        val languageList = ScsSdkHelper.getSupportedLanguageList2()
 
         // Languages that need a pack download and languages in the same group as my language are
         // left out of the choices.
@@ -476,7 +484,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
 
         selectedLanguageArrayAdapter =
             ArrayAdapter(requireContext(), LayoutRes.select_language_item)
-        selectLanguageListView = view.findViewById<ListView>(
+        selectLanguageListView = view.requireViewById<ListView>(
             ResourceIds.languageList
         ).apply {
             adapter = this@DordeZaListFragment.selectedLanguageArrayAdapter
@@ -488,7 +496,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
             }
         }
 
-        selectLanguageButton = view.findViewById<Button>(
+        selectLanguageButton = view.requireViewById<Button>(
             ResourceIds.language_select_button
         ).apply {
             if (!hasOnClickListeners()) {
@@ -512,18 +520,21 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun setupMenuProvider() {
-        (requireActivity() as MenuHost).addMenuProvider(object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+        // The options menu of this AndroidX version (no MenuHost): the fragment's own menu.
+        setHasOptionsMenu(true)
+    }
+
+            override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(MenuRes.translate_list_menu, menu)
             }
 
-            override fun onPrepareMenu(menu: Menu) {
-                super.onPrepareMenu(menu)
+            override fun onPrepareOptionsMenu(menu: Menu) {
+                super.onPrepareOptionsMenu(menu)
                 // Select all is hidden while the list has no items.
                 menu.findItem(ResourceIds.toolbar_select_all).isVisible = viewModel.hasItems()
             }
 
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+            override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
                 return when (menuItem.itemId) {
                     // The add-number item is consumed here and does nothing else.
                     ResourceIds.btn_add_number -> {
@@ -547,8 +558,6 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
                     else -> false
                 }
             }
-        }, viewLifecycleOwner, Lifecycle.State.RESUMED)
-    }
 
     private val appBarOffsetListener = AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
         if (actionMode == null) {
@@ -621,7 +630,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun setupPadding() {
-        multiSelectActionBarView.findViewById<LinearLayout>(ResourceIds.cab_select_all)
+        multiSelectActionBarView.requireViewById<LinearLayout>(ResourceIds.cab_select_all)
             .apply {
                 setPaddingRelative(
                     requireContext().resources.getDimensionPixelSize(DimenRes.select_all_padding_start),
@@ -634,7 +643,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
 
     private fun setupLongPressSelection() {
         binding!!.list.seslSetLongPressMultiSelectionListener(object :
-            RecyclerView.SeslLongPressMultiSelectionListener {
+            SeslLongPressMultiSelectionListener {
             override fun onLongPressMultiSelectionStarted(x: Int, y: Int) {}
             override fun onItemSelected(
                 parent: RecyclerView,
@@ -656,7 +665,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
 
     private fun setupMultiSelectListener() {
         binding!!.list.seslSetOnMultiSelectedListener(object :
-            RecyclerView.SeslOnMultiSelectedListener {
+            SeslOnMultiSelectedListener {
             private var downPos = 0
             private var yPos = 0
 
@@ -803,7 +812,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun syncSelectAllCheckState() {
-        selectAllCheck.isChecked = viewModel.isAllSelected()
+        selectAllCheck.isChecked = viewModel.isAllSelected
     }
 
     private fun updateMenuForSelection(count: Int) {
@@ -969,7 +978,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
 
             // Selected items are removed before action mode exits, because exitActionModeState
             // clears every selection.
-            viewModel.removeSelectedItems()
+            viewModel.deleteItems()
             exitActionModeState()
             return true
         }

@@ -60,4 +60,5 @@ public final class DrawableRes {
     public static final int rttDescriptionAnimation = R.drawable.rtt_description_animation;
     public static final int dragNormalBackground = R.drawable.drag_normal_background;
     public static final int dragSelectedBackground = R.drawable.drag_selected_background;
+    public static final int selected_icon = R.drawable.selected_icon;
 }

@@ -16,4 +16,6 @@ public final class MenuRes {
     public static final int block_numbers_menu = com.samsung.android.app.telephonyui.R.menu.block_numbers_menu;
     public static final int vcid_list_menu = com.samsung.android.app.telephonyui.R.menu.vcid_list_menu;
     public static final int MENU_BOTTOM_NAV = R.menu.auto_response_bottom_menu;
+    public static final int bottom_menu = R.menu.translate_list_bottom_menu;
+    public static final int translate_list_menu = R.menu.translate_list_menu;
 }

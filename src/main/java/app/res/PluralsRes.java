@@ -20,4 +20,5 @@ public final class PluralsRes {
     public static final int PLURAL_MAX_ITEMS = R.plurals.auto_response_max_items;
     public static final int PLURAL_SELECTED_ITEMS = R.plurals.selected_items;
     public static final int characterLimitReached = R.plurals.character_limit_reached;
+    public static final int cu_list_selected = R.plurals.cu_list_selected;
 }

@@ -244,4 +244,15 @@ public final class ResourceIds {
     public static final int TITLE_TEXT_SIZE = com.samsung.android.app.telephonyui.R.dimen.gallery_title_text_size;
     public static final int TITLE_PADDING_TOP = com.samsung.android.app.telephonyui.R.dimen.gallery_title_padding_top;
     public static final int PADDING_BOTTOM = com.samsung.android.app.telephonyui.R.dimen.gallery_padding_bottom;
+    public static final int app_bar = com.samsung.android.app.telephonyui.R.id.app_bar;
+    public static final int btn_add_number = com.samsung.android.app.telephonyui.R.id.btn_add_number;
+    public static final int cab_select_all = com.samsung.android.app.telephonyui.R.id.cab_select_all;
+    public static final int cab_title = com.samsung.android.app.telephonyui.R.id.cab_title;
+    public static final int close_text = com.samsung.android.app.telephonyui.R.id.close_text;
+    public static final int collapsing_layout = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+    public static final int languageList = com.samsung.android.app.telephonyui.R.id.language_list;
+    public static final int language_select_button = com.samsung.android.app.telephonyui.R.id.language_select_button;
+    public static final int select_all_check = com.samsung.android.app.telephonyui.R.id.select_all_check;
+    public static final int toolbar = com.samsung.android.app.telephonyui.R.id.toolbar;
+    public static final int toolbar_select_all = com.samsung.android.app.telephonyui.R.id.toolbar_select_all;
 }

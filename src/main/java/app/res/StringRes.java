@@ -894,4 +894,16 @@ public final class StringRes {
     public static final int descriptionSeparator = R.string.description_separator;
     public static final int dragHandleDescription = R.string.drag_handle_description;
     public static final int dragHandleHint = R.string.drag_handle_hint;
+    public static final int already_added = R.string.already_added;
+    public static final int not_selected_description = R.string.not_selected_description;
+    public static final int not_selected_summary = R.string.not_selected_summary;
+    public static final int remove = R.string.remove;
+    public static final int remove_all = R.string.remove_all;
+    public static final int select_items = R.string.select_items;
+    public static final int select_language_title = R.string.select_language_title;
+    public static final int selected_description = R.string.selected_description;
+    public static final int translate_list_description = R.string.translate_list_description;
+    public static final int translate_list_title = R.string.translate_list_title;
+    public static final int your_language_description = R.string.your_language_description;
+    public static final int your_language_title = R.string.your_language_title;
 }
