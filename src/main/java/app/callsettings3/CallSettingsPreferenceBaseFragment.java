@@ -1,6 +1,8 @@
 package app.callsettings3;
 
 import android.app.Dialog;
+import sem.SemView;
+import sesl.SeslRecyclerView;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +161,7 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
     private final ActivityStarter mActivityForResultHandler =
             new ActivityStarter() {
                 @Override
-                public void requestActivityResult(Intent intent, Bundle bundle, int requestCode, String key) {
+                public void startActivityForResult(Intent intent, Bundle bundle, int requestCode, String key) {
                     if (!isAdded()) {
                         LogUtils.logInfo(TAG, "startActivityForResult: fragment detached");
                         return;
@@ -167,14 +169,14 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
 
                     mWaitingKey = CallSettingsKey.valueOf(key);
                     try {
-                        startActivityForResult(intent, requestCode, bundle);
+                        CallSettingsPreferenceBaseFragment.this.startActivityForResult(intent, requestCode, bundle);
                     } catch (ActivityNotFoundException e) {
                         LogUtils.logErrorWithThrowable("CU.CallSettingsPreferenceBaseFragment", e, "key=%s resultCode=%s requestCode=%s options=%s", key, requestCode, intent, bundle);
                     }
                 }
 
                 @Override
-                public void launchActivity(Intent intent, String key) {
+                public void startActivity(Intent intent, String key) {
                     if (!isAdded()) {
                         LogUtils.logInfo(TAG, "startActivityForResult: fragment detached");
                         return;
@@ -189,7 +191,7 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
                 }
 
                 @Override
-                public void launchIntentSender(IntentSender intentSender, String key) {
+                public void startIntentSender(IntentSender intentSender, String key) {
                     if (!isAdded()) {
                         LogUtils.logInfo(TAG, "startActivityForResult: fragment detached");
                         return;
@@ -454,11 +456,11 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
         getActivity().getWindow().setNavigationBarColor(
                 getActivity().getColor(ColorRes.backgroundColor));
         LinearLayout layout = getActivity().findViewById(ResourceIds.containerLayout);
-        layout.semSetRoundedCornerColor(15,
+        SemView.semSetRoundedCornerColor(layout, 15,
                 getContext().getColor(ColorRes.backgroundColor));
         LinearLayout linearLayout = getActivity().findViewById(ResourceIds.contentLayout);
-        linearLayout.semSetRoundedCorners(15);
-        linearLayout.semSetRoundedCornerColor(15,
+        SemView.semSetRoundedCorners(linearLayout, 15);
+        SemView.semSetRoundedCornerColor(linearLayout, 15,
                 getContext().getColor(ColorRes.backgroundColor));
     }
 
@@ -569,10 +571,10 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
         if (preference instanceof SiblingChangeRegistry) {
             SiblingChangeRegistry siblingPref = ((SiblingChangeRegistry) preference);
             mSiblingPreferenceChangedListeners.registerObserver(siblingPref);
-            siblingPref.setSiblingChangeListener(this);
+            siblingPref.addSiblingChangeListener(this);
         }
         if (preference instanceof FinishListenerRegistry) {
-            ((FinishListenerRegistry) preference).setFinishListener(
+            ((FinishListenerRegistry) preference).addFinishListener(
                     new FinishListenerRegistry.FinishListener() {
                         @Override
                         public void onFinish() {
@@ -626,8 +628,8 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
         setRoundedCorner();
         setActionBar();
         if (getListView() != null) {
-            getListView().seslSetLastRoundedCorner(false);
-            getListView().seslSetFillBottomEnabled(true);
+            SeslRecyclerView.seslSetLastRoundedCorner(getListView(), false);
+            SeslRecyclerView.seslSetFillBottomEnabled(getListView(), true);
             getListView().setMotionEventSplittingEnabled(false);
             if (getListView().getLayoutManager() instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) getListView().getLayoutManager()).setSmoothScrollbarEnabled(

@@ -1,6 +1,7 @@
 package app.callsettings3;
 
 import android.content.Context;
+import sesl.SeslPreference;
 import android.text.TextUtils;
 
 import androidx.preference.Preference;
@@ -165,7 +166,7 @@ public final class CallSettingsPreferenceFactory {
             preference.setSummary(summaryResId);
         }
         if (preferenceInfo.enabled) {
-            preference.seslSetSummaryColor(context.getResources().getColorStateList(ColorRes.SUMMARY_COLOR, context.getTheme()));
+            SeslPreference.seslSetSummaryColor(preference, context.getResources().getColorStateList(ColorRes.SUMMARY_COLOR, context.getTheme()));
         }
         if (!TextUtils.isEmpty(preferenceInfo.summary)) {
             preference.setFragment(preferenceInfo.summary);

@@ -72,7 +72,7 @@ abstract class SearchListFragment<T: HistoryItem> :
     SelectionListener, AppBarLayout.OnOffsetChangedListener {
 
     private val appBarLayout by lazy {
-        requireActivity().findViewById<AppBarLayout>(R.id.app_bar_layout)
+        requireActivity().findViewById<AppBarLayout>(R.id.app_bar)
     }
     private var searchView: SearchView? = null
     private var _binding: FrameListBinding? = null

@@ -22,4 +22,6 @@ public final class ColorRes {
     public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner;
     public static final int backgroundColor = com.samsung.android.app.telephonyui.R.color.background_color;
     public static final int textColor = com.samsung.android.app.telephonyui.R.color.text_color;
+    public static final int statusBarColor = com.samsung.android.app.telephonyui.R.color.background_color;
+    public static final int SUMMARY_COLOR = com.samsung.android.app.telephonyui.R.color.summary_color;
 }

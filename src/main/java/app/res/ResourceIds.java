@@ -209,4 +209,8 @@ public final class ResourceIds {
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
     public static final int LIST_ITEM_MIN_HEIGHT_SINGLE_LINE = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_single_line;
     public static final int LIST_ITEM_MIN_HEIGHT_TWO_LINE = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_two_line;
+    public static final int appBarLayout = com.samsung.android.app.telephonyui.R.id.app_bar;
+    public static final int collapsingToolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+    public static final int containerLayout = com.samsung.android.app.telephonyui.R.id.container_layout;
+    public static final int contentLayout = com.samsung.android.app.telephonyui.R.id.content_layout;
 }

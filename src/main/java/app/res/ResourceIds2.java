@@ -61,4 +61,8 @@ public final class ResourceIds2 {
     public static final int resId2131296429 = com.samsung.android.app.telephonyui.R.id.resId2131296429;
     public static final int resId2131296432 = com.samsung.android.app.telephonyui.R.id.resId2131296432;
     public static final int resId2131296436 = com.samsung.android.app.telephonyui.R.id.resId2131296436;
+    public static final int appBar = com.samsung.android.app.telephonyui.R.id.app_bar;
+    public static final int leftSpace = com.samsung.android.app.telephonyui.R.id.left_space;
+    public static final int rightSpace = com.samsung.android.app.telephonyui.R.id.right_space;
+    public static final int progressBar = com.samsung.android.app.telephonyui.R.id.progress_bar;
 }

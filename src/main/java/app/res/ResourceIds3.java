@@ -268,4 +268,7 @@ public final class ResourceIds3 {
     public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
+    public static final int callSettingsActivity = com.samsung.android.app.telephonyui.R.layout.call_settings_activity;
+    public static final int progressLayout = com.samsung.android.app.telephonyui.R.layout.call_settings_progress_layout;
+    public static final int progressDialogLayout = com.samsung.android.app.telephonyui.R.layout.progress_dialog_layout;
 }

@@ -220,4 +220,7 @@ public final class StringRes {
     public static final int REJECT_LABEL_DEFAULT = R.string.default_match_label;
     public static final int BLOCK_NUMBER_DESCRIPTION = R.string.block_number_description;
     public static final int search_history_item_description = R.string.search_history_item_description;
+    public static final int STRING_ROOT_ACCESSIBILITY = R.string.accessibility_title;
+    public static final int STRING_DEFAULT_TITLE = R.string.call_settings_title;
+    public static final int progressCount = R.string.call_settings_progress_count;
 }

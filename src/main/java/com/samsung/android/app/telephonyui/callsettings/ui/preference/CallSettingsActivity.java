@@ -3,6 +3,8 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import sesl.SeslAppBar;
+import sesl.SeslFragmentTransaction;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -164,7 +166,7 @@ public class CallSettingsActivity extends AppCompatActivity
 
     private void handleViewEvent(DeleteState event) {
         if (event instanceof DeleteState.Started) {
-            showProgress(mProgressViewModel.getProgress().getUris());
+            showProgress(mProgressViewModel.getProgress().getDeleteList());
         } else if (event instanceof DeleteState.Finished) {
             hideProgress();
         } else if (event instanceof DeleteState.Partial) {
@@ -172,8 +174,8 @@ public class CallSettingsActivity extends AppCompatActivity
         } else if (event instanceof DeleteState.Idle) {
             setBottomNavVisibility(View.GONE);
         } else if (event instanceof DeleteState.Progress) {
-            updateProgress(mProgressViewModel.getProgress().getCurrent(),
-                    mProgressViewModel.getProgress().getCount());
+            updateProgress(mProgressViewModel.getProgress().getDeletedCount(),
+                    mProgressViewModel.getProgress().getDeleteTotalCount());
         }
     }
 
@@ -451,7 +453,7 @@ public class CallSettingsActivity extends AppCompatActivity
         if (backStack && Settings.Global.getFloat(
                 getContentResolver(),
                 Settings.Global.WINDOW_ANIMATION_SCALE, 1.0F) != 0.0F) {
-            transaction.setAnimations();
+            SeslFragmentTransaction.setAnimations(transaction);
         }
         transaction.replace(ResourceIds2.fragmentContainer, fragment, tag);
         if (backStack) {
@@ -616,7 +618,7 @@ public class CallSettingsActivity extends AppCompatActivity
                 TextToSpeechUtils.init(null);
 
             if (!BixbyTextCallLanguageManager.getInstance()
-                .init(ScreenCallVoiceUtils.getLanguageSettingsValue2())) {
+                .init(ScreenCallVoiceUtils.getLanguageSettingsValue())) {
                     LogUtils.logInfo(LOG_TAG, "This locale settings is not supported from scs server");
                 }
             }
@@ -773,7 +775,7 @@ public class CallSettingsActivity extends AppCompatActivity
      */
     public final void updateProgress(int progress, int size) {
         if (mProgressBar == null || mProgressText == null) {
-            showProgress(mProgressViewModel.getProgress().getUris());
+            showProgress(mProgressViewModel.getProgress().getDeleteList());
         }
         mProgressBar.setProgress(progress);
         mProgressText.setText(getString(StringRes.progressCount, size));
@@ -840,7 +842,7 @@ public class CallSettingsActivity extends AppCompatActivity
         AppBarLayout appBarLayout = findViewById(ResourceIds2.appBar);
 
         // Animates only when the bar is not already collapsed.
-        appBarLayout.setExpanded(false, !appBarLayout.seslIsCollapsed());
+        appBarLayout.setExpanded(false, !SeslAppBar.seslIsCollapsed(appBarLayout));
         ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
             .setBehavior(new AppBarLayout.Behavior());
     }

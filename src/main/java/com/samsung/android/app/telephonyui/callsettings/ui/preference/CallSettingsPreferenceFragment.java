@@ -90,7 +90,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                     return;
                 }
                 // The background task returns null; the result callback applies the update.
-                BackgroundExecutor.generalWorker.execute(
+                BackgroundExecutor.generalWorker.scheduleWithCallback(
                         () -> null,
                         result -> onRegisteredUpdate(result));
             }
@@ -102,7 +102,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                 if (getActivity() == null) {
                     return;
                 }
-                BackgroundExecutor.generalWorker.execute(
+                BackgroundExecutor.generalWorker.scheduleWithCallback(
                         () -> null,
                         result -> onDeregisteredUpdate(result));
             }
@@ -115,9 +115,9 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
      * order and the first match wins.
      */
     private void checkVoWifiEnablePreference(Preference preference, boolean z, boolean z2, String str) {
-        if (CallSettingsUiFeature.isAlwaysEnabled(preference, z2, str.equals("SS"), getRootKey())) {
+        if (CallSettingsUiFeature.isKdiAuServiceEnabled(preference, z2, str.equals("SS"), getRootKey())) {
             preference.setEnabled(true);
-        } else if (CallSettingsUiFeature.isWifiPreference2(preference)) {
+        } else if (CallSettingsUiFeature.isWifiPreference(preference)) {
             // Wi-Fi preferences stay disabled while the stored VOWIFI_ENABLED value is 0 or the
             // call is not VoLTE.
             boolean z3 = getPreferenceManager().getPreferenceDataStore().getInt(CallSettingsDataKey.VOWIFI_ENABLED.name(), 0) == 0 || TuiUtilFeature.isNonVolteCall(getContext());
@@ -255,7 +255,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                             continue;
                         } else if (CallSettingsUiFeature.getSimSlotIndex(child.getKey()) == 0) {
                             // SIM 2 settings apply only when SIM 2 alone enables all menus
-                            if (allEnabledSim1 || !allEnabledSim2 || CallSettingsUiFeature.isSupplementarySubMenuSim12(child)) {
+                            if (allEnabledSim1 || !allEnabledSim2 || CallSettingsUiFeature.isSupplementarySubMenuSim1(child)) {
                                 checkVoWifiEnablePreference(child, enabled, isAvailableVoWifiSim1, enableSettingsSim1);
                             } else {
                                 checkVoWifiEnablePreference(child, enabled, isAvailableVoWifiSim2, enableSettingsSim2);
@@ -265,7 +265,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                         }
                     }
                 } else if (CallSettingsUiFeature.getSimSlotIndex(preference.getKey()) == 0) {
-                    if (allEnabledSim1 || !allEnabledSim2 || CallSettingsUiFeature.isSupplementarySubMenuSim12(preference)) {
+                    if (allEnabledSim1 || !allEnabledSim2 || CallSettingsUiFeature.isSupplementarySubMenuSim1(preference)) {
                         checkVoWifiEnablePreference(preference, enabled, isAvailableVoWifiSim1, enableSettingsSim1);
                     } else {
                         checkVoWifiEnablePreference(preference, enabled, isAvailableVoWifiSim2, enableSettingsSim2);
