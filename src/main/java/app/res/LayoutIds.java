@@ -13,4 +13,10 @@ public final class LayoutIds {
     public static final int scrollList = R.layout.scroll_list;
     public static final int simpleRow = R.layout.simple_row;
     public static final int thumbnailRow = R.layout.thumbnail_row;
+    public static final int passwordInputDialog = R.layout.cb_password_input_dialog;
+    public static final int changePasswordDialog = R.layout.cb_cdma_change_password_dialog;
+    public static final int assistedDialingListsFragment = R.layout.assisted_dialing_lists_fragment;
+    public static final int checkableListFragment = R.layout.checkable_list_fragment;
+    public static final int caller_id_smart_detection = R.layout.caller_id_smart_detection;
+    public static final int privacy_dialog = R.layout.privacy_dialog;
 }

@@ -50,7 +50,7 @@ import app.res.StringRes;
 import app.telephony.NetworkProxy;
 import app.telephony.TelephonyUtils;
 import app.util2.PackageUtil;
-import app.viewmodel.ContactItem2;
+import app.viewmodel.ContactItem;
 import calls.settings.CallSettingsUiFeature;
 import calls.settings.CallSettingsUiUtil;
 import calls.settings.SupplementaryServiceDialogUtil;
@@ -82,11 +82,11 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void onSiblingChanged2(Preference p, Object newValue, boolean loadComplete) {
+    public void dispatchSiblingChanged(Preference p, Object newValue, boolean loadComplete) {
     }
 
     @Override
-    public void setSiblingListener(SiblingChangeListener siblingChangeListener) {
+    public void addSiblingChangeListener(SiblingChangeListener siblingChangeListener) {
         this.mSiblingChangeListener = siblingChangeListener;
     }
 
@@ -157,11 +157,11 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      * doResult or onCommandError.
      */
     public final void notifyProgressStart() {
-        Optional.of(this).ifPresent(mProgressListener::onProgressStart);
+        Optional.of(this).ifPresent(mProgressListener::onStartAsyncTask);
     }
 
     public final void notifyProgressEnd() {
-        Optional.of(this).ifPresent(mProgressListener::onProgressEnd);
+        Optional.of(this).ifPresent(mProgressListener::onStopAsyncTask);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      */
     public void updateEnabledState() {
         if ((SimUtils.isSimAbsentOnDefault()) && (!TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() ||
-                !TuiUtilFeature.isAvailableSoftphone2(getContext()))) {
+                !TuiUtilFeature.isAvailableSoftphone(getContext()))) {
             setEnabled(false);
         }
     }
@@ -197,7 +197,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void setProgressListener(PreferenceListener progressListener) {
+    public void setPreferenceListener(PreferenceListener progressListener) {
         this.mProgressListener = progressListener;
     }
 
@@ -349,7 +349,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void requestNumberFocus() {
+    public void query() {
 
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -569,10 +569,11 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
             // Matches the request code used by startContactPicker. Only the first returned contact
             // number is used; an empty or null result leaves the field unchanged.
             case 1: {
-                final List<ContactItem2> items =
-                        CallSettingsApi.getInstance().getRepository(ContactItem2.class).query(data.getData());
+                final List<ContactItem> items =
+                        CallSettingsApi.getInstance().getRepository(ContactItem.class).getByUri(data.getData())
+;
                 if (items != null && !items.isEmpty()) {
-                    final ContactItem2 item = items.get(0);
+                    final ContactItem item = items.get(0);
                     mNumberEdit.setText(item.number);
                     CallSettingsUiUtil.moveCursorToEnd(mNumberEdit);
                 }
@@ -582,7 +583,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void setActivityLauncher(ActivityStarter e) {
+    public void attachStarter(ActivityStarter e) {
         this.mActivityLauncher = e;
     }
 
