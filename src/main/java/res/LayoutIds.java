@@ -29,4 +29,6 @@ public final class LayoutIds {
     public static final int rttDescriptionAnimationLayout = R.layout.rtt_description_animation_layout;
     public static final int rttDescriptionLayout = R.layout.rtt_description_layout;
     public static final int voice_phishing_description_layout = R.layout.voice_phishing_description_preference;
+    public static final int relative_link_preference = R.layout.relative_link;
+    public static final int relative_link_item = R.layout.relative_link_item;
 }

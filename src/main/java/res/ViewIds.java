@@ -84,4 +84,6 @@ public final class ViewIds {
     public static final int voice_phishing_description_animation = R.id.voice_phishing_description_animation;
     public static final int voice_phishing_description_baseLayout = R.id.voice_phishing_description_baseLayout;
     public static final int voice_phishing_description_text = R.id.voice_phishing_description_text;
+    public static final int relative_link_list = R.id.RELATIVE_LINK_LIST;
+    public static final int relative_link_title = R.id.NU_RELATIVE_LINK_ITEM;
 }

@@ -36,4 +36,8 @@ public final class ArrayIds {
     public static final int storageLocationValues = R.array.storage_location_values;
     public static final int blocked_number_category_list = com.samsung.android.app.telephonyui.R.array.blocked_number_category_list;
     public static final int match_criteria_entries = com.samsung.android.app.telephonyui.R.array.match_criteria_entries;
+    public static final int callerIdEntries = R.array.caller_id_entries;
+    public static final int callerIdValues = R.array.caller_id_values;
+    public static final int outgoing_hd_voice_entries = R.array.outgoing_hd_voice_entries;
+    public static final int outgoing_hd_voice_entry_values = R.array.outgoing_hd_voice_entry_values;
 }

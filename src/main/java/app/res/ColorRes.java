@@ -49,4 +49,5 @@ public final class ColorRes {
     public static final int edit_text_tint = com.samsung.android.app.telephonyui.R.color.edit_text_tint;
     public static final int error_color = com.samsung.android.app.telephonyui.R.color.edit_text_error_tint;
     public static final int summary_color = com.samsung.android.app.telephonyui.R.color.summary_color;
+    public static final int roundedCorner = com.samsung.android.app.telephonyui.R.color.rounded_corner;
 }

@@ -58,4 +58,6 @@ public final class DrawableRes {
     public static final int speakerOffIcon = R.drawable.ic_speaker_off;
     public static final int searchIcon = R.drawable.ic_search;
     public static final int rttDescriptionAnimation = R.drawable.rtt_description_animation;
+    public static final int title_badge = com.samsung.android.app.telephonyui.R.drawable.title_badge;
+    public static final int divider = com.samsung.android.app.telephonyui.R.drawable.list_divider;
 }

@@ -248,4 +248,9 @@ public final class ResourceIds {
     public static final int TITLE_TEXT_SIZE = com.samsung.android.app.telephonyui.R.dimen.gallery_title_text_size;
     public static final int TITLE_PADDING_TOP = com.samsung.android.app.telephonyui.R.dimen.gallery_title_padding_top;
     public static final int PADDING_BOTTOM = com.samsung.android.app.telephonyui.R.dimen.gallery_padding_bottom;
+    public static final int resIdKeyName = com.samsung.android.app.telephonyui.R.string.call_settings_title;
+    public static final int resIdTitle = com.samsung.android.app.telephonyui.R.string.call_settings_title;
+    public static final int resIdAliasKey = com.samsung.android.app.telephonyui.R.string.live_translate_title;
+    public static final int resIdLiveTranslateTitle = com.samsung.android.app.telephonyui.R.string.live_translate_title;
+    public static final int resIdLowerL = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_single_line;
 }

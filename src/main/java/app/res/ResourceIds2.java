@@ -170,4 +170,5 @@ public final class ResourceIds2 {
     public static final int menu_kisa_spam_report = com.samsung.android.app.telephonyui.R.id.menu_kisa_spam_report;
     public static final int menu_search = com.samsung.android.app.telephonyui.R.id.menu_search;
     public static final int search_button = androidx.appcompat.R.id.search_button;
+    public static final int resId2131297292 = com.samsung.android.app.telephonyui.R.id.resId2131297292;
 }

@@ -302,4 +302,6 @@ public final class ResourceIds3 {
     public static final int voiceItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_item;
     public static final int voiceListLayout = com.samsung.android.app.telephonyui.R.layout.voice_list_preference;
     public static final int dialog_message_layout = com.samsung.android.app.telephonyui.R.layout.dialog_message_layout;
+    public static final int resIdHAlt = com.samsung.android.app.telephonyui.R.layout.radio_list_item;
+    public static final int resIdLowerH = com.samsung.android.app.telephonyui.R.layout.setting_list_item;
 }

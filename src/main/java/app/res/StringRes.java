@@ -887,4 +887,25 @@ public final class StringRes {
     public static final int vipModeBlockListSummary = com.samsung.android.app.telephonyui.R.string.vip_mode_block_list_summary;
     public static final int vipModeBlockedCalls = com.samsung.android.app.telephonyui.R.string.vip_mode_blocked_calls;
     public static final int block_numbers_summary_dcm = com.samsung.android.app.telephonyui.R.string.block_numbers_summary_dcm;
+    public static final int call_settings = R.string.call_settings_title;
+    public static final int extension_line_service_title = R.string.extension_line_service_title;
+    public static final int extension_line_service_summary = R.string.extension_line_service_summary;
+    public static final int network_service_title = R.string.network_service_title;
+    public static final int network_service_summary = R.string.network_service_summary;
+    public static final int cellCToastMessage = R.string.cell_c_toast_message;
+    public static final int callerIdNetworkDefault = R.string.caller_id_network_default;
+    public static final int callerIdHide = R.string.caller_id_hide;
+    public static final int callerIdShow = R.string.caller_id_show;
+    public static final int codePrefixLabel = R.string.code_prefix_label;
+    public static final int caller_id_and_spam_protection_title = R.string.caller_id_and_spam_protection_title;
+    public static final int not_available_while_roaming = R.string.not_available_while_roaming;
+    public static final int whoWhoServiceName = R.string.who_who_service_name;
+    public static final int rallaTorServiceName = R.string.smart_call_service_name;
+    public static final int whoWhoInstallButton = R.string.who_who_install_button;
+    public static final int summaryRoaming = R.string.not_available_while_roaming;
+    public static final int summaryOn = R.string.spam_protection_summary_on;
+    public static final int summaryOff = R.string.spam_protection_summary_off;
+    public static final int outgoing_hd_voice_settings_title = R.string.outgoing_hd_voice_settings_title;
+    public static final int outgoing_hd_voice_unavailable = R.string.outgoing_hd_voice_unavailable;
+    public static final int outgoing_hd_voice_enabled = R.string.outgoing_hd_voice_enabled;
 }

@@ -67,4 +67,10 @@ public final class ViewIds {
     public static final int fragment_container = R.id.fragment_container;
     public static final int privacy_link_divider = R.id.privacy_link_divider;
     public static final int privacy_link_text = R.id.privacy_link_text;
+    public static final int providerList = com.samsung.android.app.telephonyui.R.id.logo_list;
+    public static final int providerItemContainer = com.samsung.android.app.telephonyui.R.id.logo_item_container;
+    public static final int rallaTorDescriptionContainer = com.samsung.android.app.telephonyui.R.id.smart_call_description_container;
+    public static final int rallaTorDescriptionAnimation = com.samsung.android.app.telephonyui.R.id.smart_call_description_animation;
+    public static final int rallaTorDescriptionText = com.samsung.android.app.telephonyui.R.id.smart_call_description_text;
+    public static final int whoWhoDescriptionContainer = com.samsung.android.app.telephonyui.R.id.who_who_description_container;
 }

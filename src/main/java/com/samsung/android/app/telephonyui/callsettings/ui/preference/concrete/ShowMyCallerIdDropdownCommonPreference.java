@@ -113,7 +113,7 @@ public abstract class ShowMyCallerIdDropdownCommonPreference extends CustomDropD
                 || CarrierOperator.HONGKONG_CU.isSimInserted(simId)
                 || TuiUtilFeature.INSTANCE.isCtcSim(simId)
                 || CarrierOperator.CHINA_CBN.isSimInserted(simId))
-                && !SalesCodeFeature.Operator.CHU.isCurrentOperator()) {
+                && !SalesCodeFeature.CarrierOperator.CHU.isCurrentOperator()) {
             enable = false;
         }
         LogUtils.logVerbose(TAG, "isEnablePreference enable %d", enable);

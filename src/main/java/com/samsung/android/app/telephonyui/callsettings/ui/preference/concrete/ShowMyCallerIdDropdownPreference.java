@@ -119,12 +119,12 @@ public class ShowMyCallerIdDropdownPreference extends ShowMyCallerIdDropdownComm
 
         // Either soft-SIM condition bypasses the absent and not-ready SIM errors below.
         int isSoftSIM = TuiFunctionFeature.INSTANCE.isSoftSimModeSupported()
-                && TuiUtilFeature.isAvailableSoftphone2(getContext()) ? 1 : 0;
+                && TuiUtilFeature.isAvailableSoftphone(getContext()) ? 1 : 0;
         LogUtils.logInfo(TAG, "isAbsentSim(%s), isSimReady(%s), isSupportSoftSimMode(%s), " +
                         "isAvailableSoftPhone(%s)",
                 SimUtils.isSimAbsentSlot(simId), SimUtils.isSimReady(simId),
                 TuiFunctionFeature.INSTANCE.isSoftSimModeSupported(),
-                TuiUtilFeature.isAvailableSoftphone2(getContext()));
+                TuiUtilFeature.isAvailableSoftphone(getContext()));
 
         initSimId();
 

@@ -54,7 +54,7 @@ public class BlockUnwantedCallsPreference extends LoggingSwitchPreferenceCompat 
     }
 
     @Override
-    public void onDestroy() {
+    public void onFragmentDestroy() {
         unregisterObserver();
     }
 
@@ -86,7 +86,7 @@ public class BlockUnwantedCallsPreference extends LoggingSwitchPreferenceCompat 
     }
 
     @Override
-    public void onRefresh() {
+    public void query() {
         updateListVisibility();
         syncChecked();
     }

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calleridandspamprotection;
 
 import android.app.Activity;
+import sesl.SeslPreference;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     }
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         // Pairs with the registration done in onRefresh.
         if (KtWelreRaUtil.isOptionalProvider()) {
             unregisterServiceStateListener();
@@ -143,7 +144,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
                     if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
                         // once the setting has been changed successfully, the badge is no longer shown
                         Settings.Global.putInt(getContext().getContentResolver(), "do_not_show_caller_id_spam_protection_badge", 1);
-                        setDotVisibility(shouldShowBadge());
+                        SeslPreference.setDotVisibility(this, shouldShowBadge());
                     }
 
                     // The value is stored first, and then syncChecked copies it to the switch. The
@@ -171,9 +172,9 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     }
 
     @Override
-    public void onRefresh() {
+    public void query() {
         if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
-            setDotVisibility(shouldShowBadge());
+            SeslPreference.setDotVisibility(this, shouldShowBadge());
         }
 
         updateEnabledState();
@@ -185,7 +186,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     }
 
     @Override
-    public void onStatusChanged() {
+    public void close() {
         updateEnabledState();
     }
 

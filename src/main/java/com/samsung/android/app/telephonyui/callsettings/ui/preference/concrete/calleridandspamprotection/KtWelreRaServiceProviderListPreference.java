@@ -213,7 +213,7 @@ public class KtWelreRaServiceProviderListPreference extends Preference implement
     }
 
     @Override
-    public void refreshState() {
+    public void close() {
         // Caches the airplane mode state, then rebinds the rows.
         airplaneModeOn = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
         adapter.notifyDataSetChanged();

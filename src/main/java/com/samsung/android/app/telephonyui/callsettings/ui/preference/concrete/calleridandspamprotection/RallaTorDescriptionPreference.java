@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.calleridandspamprotection;
 
+import sem.SemView;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -53,10 +54,10 @@ public class RallaTorDescriptionPreference extends Preference
         super.onBindViewHolder(pViewHolder);
         container = (LinearLayout) pViewHolder.findViewById(ViewIds.rallaTorDescriptionContainer);
         animationView = (LottieAnimationView) pViewHolder.findViewById(ViewIds.rallaTorDescriptionAnimation);
-        animationView.semSetRoundedCorners(15);
-        animationView.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.roundedCorner));
-        container.semSetRoundedCorners(15);
-        container.semSetRoundedCornerColor(15, getContext().getColor(ColorRes.roundedCorner));
+        SemView.semSetRoundedCorners(animationView, 15);
+        SemView.semSetRoundedCornerColor(animationView, 15, getContext().getColor(ColorRes.roundedCorner));
+        SemView.semSetRoundedCorners(container, 15);
+        SemView.semSetRoundedCornerColor(container, 15, getContext().getColor(ColorRes.roundedCorner));
         descriptionView = (TextView) pViewHolder.findViewById(ViewIds.rallaTorDescriptionText);
 
         setLayoutOrientation();
@@ -116,7 +117,7 @@ public class RallaTorDescriptionPreference extends Preference
     }
 
     @Override
-    public void onResumed() {
+    public void query() {
         if (animationView != null) {
             // The animation asset is loaded only when none is set, then playback starts again on
             // every resume.
@@ -147,7 +148,7 @@ public class RallaTorDescriptionPreference extends Preference
     }
 
     @Override
-    public void refreshLayout() {
+    public void start() {
         setLayoutOrientation();
     }
 }

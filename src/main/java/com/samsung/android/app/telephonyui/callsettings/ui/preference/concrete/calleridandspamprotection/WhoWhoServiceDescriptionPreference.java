@@ -19,7 +19,7 @@ public class WhoWhoServiceDescriptionPreference extends Preference implements St
     public WhoWhoServiceDescriptionPreference(Context pContext) {
         super(pContext);
         // When hidden, no layout resource is set and the constructor returns early.
-        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.isWhitePagesSupported) {
+        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
             setVisible(false);
             return;
         }
@@ -46,7 +46,7 @@ public class WhoWhoServiceDescriptionPreference extends Preference implements St
     }
 
     @Override
-    public void refreshLayout() {
+    public void start() {
         // Triggers a rebind, which works out the orientation again.
         notifyChanged();
     }

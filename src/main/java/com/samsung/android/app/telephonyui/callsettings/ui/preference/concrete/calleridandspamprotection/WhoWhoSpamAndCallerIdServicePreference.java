@@ -23,7 +23,7 @@ public class WhoWhoSpamAndCallerIdServicePreference extends LoggingPreference im
     }
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         unregisterServiceStateListener();
     }
 
@@ -76,7 +76,7 @@ public class WhoWhoSpamAndCallerIdServicePreference extends LoggingPreference im
     }
 
     @Override
-    public void onResumed() {
+    public void query() {
         registerServiceStateListener();
         TelephonyManager telMgr = getContext().getSystemService(TelephonyManager.class);
         // Treated as not roaming when the service or its state is unavailable.

@@ -59,7 +59,7 @@ public class OutgoingHdVoiceSettingsPreference extends CustomListPreference impl
     }
 
     @Override
-    public void refresh() {
+    public void query() {
         updateValue();
         // Editable only while NetworkProxy reports the call state idle. This is re-evaluated on
         // every refresh.
