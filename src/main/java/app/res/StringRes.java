@@ -908,4 +908,5 @@ public final class StringRes {
     public static final int outgoing_hd_voice_settings_title = R.string.outgoing_hd_voice_settings_title;
     public static final int outgoing_hd_voice_unavailable = R.string.outgoing_hd_voice_unavailable;
     public static final int outgoing_hd_voice_enabled = R.string.outgoing_hd_voice_enabled;
+    public static final int call_settings_title = R.string.call_settings_title;
 }
