@@ -583,7 +583,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
     }
 
     @Override
-    public void attachStarter(ActivityStarter e) {
+    public void setActivityStarter(ActivityStarter e) {
         this.mActivityLauncher = e;
     }
 

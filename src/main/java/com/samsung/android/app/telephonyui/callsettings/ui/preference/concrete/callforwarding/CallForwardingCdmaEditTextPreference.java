@@ -78,7 +78,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
     }
 
     @Override
-    public void attachStarter(ActivityStarter activityLauncher) {
+    public void setActivityStarter(ActivityStarter activityLauncher) {
         this.activityLauncher = activityLauncher;
     }
 

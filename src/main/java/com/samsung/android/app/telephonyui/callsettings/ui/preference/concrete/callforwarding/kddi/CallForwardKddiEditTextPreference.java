@@ -220,7 +220,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void attachStarter(ActivityStarter activityStarter) {
+    public void setActivityStarter(ActivityStarter activityStarter) {
         responder = activityStarter;
     }
 
