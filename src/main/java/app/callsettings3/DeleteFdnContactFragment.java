@@ -28,7 +28,6 @@ import com.samsung.android.app.telephonyui.R;
 import app.viewmodel.FdnEntry;
 import sem.SemView;
 
-
 /**
  * Presents the workflow for deleting an FDN entry.
  */

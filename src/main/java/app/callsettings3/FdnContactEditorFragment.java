@@ -59,7 +59,6 @@ import java.util.List;
 import sem.SemView;
 import sesl.SeslFragmentTransaction;
 
-
 /**
  * Editor for one FDN entry: name, number and PIN2, saved through the FdnItem repository as either
  * an insert or an update, depending on isNewContact.
@@ -456,7 +455,6 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         // Animations are skipped when the system window animation scale is 0.
         if (Settings.Global.getFloat(getContext().getContentResolver(), "window_animation_scale", 1.0f) != 0.0f) {
             SeslFragmentTransaction.setAnimations(transaction);
-
         }
         transaction.replace(ResourceIds2.fdn_editor_container, targetFragment);
         transaction.addToBackStack(null);

@@ -37,7 +37,6 @@ import ui.adapter.CallNumberAdapter;
 import sem.SemView;
 import sesl.SeslFragmentTransaction;
 
-
 /**
  * Lists FdnEntry items from a CallNumberAdapter. Add, edit and item taps all open
  * FdnContactEditorFragment.
@@ -91,7 +90,6 @@ public class FdnListFragment extends ListFragment implements BackHandler {
                 getContext().getContentResolver(), "window_animation_scale", 1.0f)
                 != 0.0f) {
             SeslFragmentTransaction.setAnimations(transaction);
-
         }
         transaction.replace(ResourceIds2.fragmentContainer, fragment);
         transaction.addToBackStack(null);

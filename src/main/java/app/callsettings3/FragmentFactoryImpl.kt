@@ -3,7 +3,9 @@ package app.callsettings3
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallBarringPreferenceFragment
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsPreferenceFragment
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.Puk2RetryCountPreferenceFragment
 
 import app.log.LogUtils
 
@@ -26,6 +28,8 @@ class FragmentFactoryImpl : FragmentFactory() {
             VcidSearchFragment.TAG -> VcidSearchFragment()
             CallSettingsPreferenceFragment.CALL_SETTINGS_PREFERENCE_FRAGMENT_FQCN -> CallSettingsPreferenceFragment()
             RecordedMessagesEditFragment.TAG -> RecordedMessagesEditFragment()
+            CallBarringPreferenceFragment.className -> CallBarringPreferenceFragment()
+            Puk2RetryCountPreferenceFragment.className -> Puk2RetryCountPreferenceFragment()
             else -> super.instantiate(classLoader, className)
         }
     }

@@ -28,7 +28,6 @@ import accessibility.DisplayMetricsUtils;
 import accessibility.ImeUtils;
 import sem.SemDialog;
 
-
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsCommandException;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;

@@ -62,7 +62,6 @@ public class SupplementaryServiceCommonPreference extends LoggingPreference impl
 
     @Override
     public void query(){
-
         updateEnabled();
     }
 }

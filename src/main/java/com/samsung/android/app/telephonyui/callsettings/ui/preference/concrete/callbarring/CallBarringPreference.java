@@ -49,7 +49,6 @@ public class CallBarringPreference extends LoggingPreference implements Queryabl
         // unrestricted.
         boolean enabled =
                 SimUtils.isSimActive(slot) && !TuiUtilFeature.INSTANCE.isSimRestricted(slot)
-
                     && !CarrierOperator.UK_O2.isSimInserted(slot);
         LogUtils.logInfo("CU.CallBarringPreference", "updateEnabled() : %s", enabled);
 

@@ -167,7 +167,6 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
         if (DisplayMetricsUtils.isTablet(getContext())) {
             try {
                 SemDialog.semSetAnchor(passwordDialog, anchorView);
-
             } catch (NullPointerException | NoSuchMethodError e) {
                 LogUtils.logError("CU.CallBarringSwitchPreference", "setAnchor() : %s",
                         e.toString());

@@ -172,7 +172,6 @@ public class CbCdmaChangePasswordPreference extends CustomEditTextPreference
 
     @Override
     public void reset() {
-
         setPersistent(true);
         password = getPersistedString("");
         setPersistent(false);

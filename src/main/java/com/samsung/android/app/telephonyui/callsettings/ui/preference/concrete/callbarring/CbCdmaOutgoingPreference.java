@@ -30,7 +30,6 @@ public class CbCdmaOutgoingPreference extends CbCdmaListPreference implements Re
 
     @Override
     public void reset() {
-
         // The stored int is an index into the entries; with nothing stored, the first entry is
         // used.
         setValueIndex(getPreferenceDataStore().getInt(getDbKey(), 0));

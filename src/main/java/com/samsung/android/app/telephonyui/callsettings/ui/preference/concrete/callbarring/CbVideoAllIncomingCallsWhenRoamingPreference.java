@@ -25,7 +25,6 @@ public class CbVideoAllIncomingCallsWhenRoamingPreference extends CallBarringSwi
      */
     @Override
     public void query() {
-
         if (getKey().equals(CallSettingsKey.CB_VIDEO_ALL_INCOMING_CALLS_WHEN_ROAMING.name())) {
             setDependency(CallSettingsKey.CB_VIDEO_ALL_INCOMING_CALLS
                     .name());

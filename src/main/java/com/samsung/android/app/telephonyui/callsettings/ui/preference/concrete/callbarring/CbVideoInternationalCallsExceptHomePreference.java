@@ -34,7 +34,6 @@ public class CbVideoInternationalCallsExceptHomePreference extends CallBarringSw
      */
     @Override
     public void query() {
-
         if (getKey().equals(CallSettingsKey.CB_VIDEO_INTERNATIONAL_CALLS_EXCEPT_HOME.name())) {
             setDependency(CallSettingsKey.CB_VIDEO_ALL_OUTGOING_CALLS.name());
         } else if (getKey().equals(CallSettingsKey.CB_VIDEO_INTERNATIONAL_CALLS_EXCEPT_HOME_SIM2.name())) {

@@ -31,7 +31,6 @@ public class CbVoiceAllIncomingCallsWhenRoamingPreference extends CallBarringSwi
      */
     @Override
     public void query() {
-
         if (getKey().equals(CallSettingsKey.CB_VOICE_ALL_INCOMING_CALLS_WHEN_ROAMING.name())) {
             setDependency(CallSettingsKey.CB_VOICE_ALL_INCOMING_CALLS.name());
         } else {

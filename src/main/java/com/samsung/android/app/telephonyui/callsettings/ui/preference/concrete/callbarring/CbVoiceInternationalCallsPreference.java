@@ -35,7 +35,6 @@ public class CbVoiceInternationalCallsPreference extends CallBarringSwitchPrefer
      */
     @Override
     public void query() {
-
         if (getKey().equals(CallSettingsKey.CB_VOICE_INTERNATIONAL_CALLS.name())
                 || getKey().equals(CallSettingsKey.CB_VOICE_INTERNATIONAL_CALLS_EXCEPT_HOME.name())) {
             setDependency(CallSettingsKey.CB_VOICE_ALL_OUTGOING_CALLS.name());

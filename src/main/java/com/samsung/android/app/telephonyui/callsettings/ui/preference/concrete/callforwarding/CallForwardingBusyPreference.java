@@ -21,7 +21,6 @@ public class CallForwardingBusyPreference extends CallForwardEditTextPreference 
 
     @Override
     public void dispatchSiblingChanged(Preference p, Object newValue, boolean loadComplete) {
-
         LogUtils.logInfo(TAG, "onSiblingChanged(%s, %s, %s)",
                 Optional.ofNullable(p).map(Preference::getKey),
                 newValue == null ? "null" : LogUtils.logSafe(newValue.toString()),

@@ -50,7 +50,6 @@ public class CallForwardingCdmaNoAnswerDisablePreference extends CallForwardingC
 
     @Override
     public String checkAndChangeOriginalNumber(String input) {
-
         LogUtils.logInfo(TAG, "checkAndChangeOriginalNumber %s", LogUtils.maskSensitive(input));
         return input;
     }

@@ -29,7 +29,6 @@ public class CallForwardingCdmaPreference extends Preference implements Resettab
 
     @Override
     public void reset() {
-
         int id = CallSettingsUiFeature.getSimSlotIndex(getKey());
         boolean isDisabled = CallSettingsUiFeature.isChinaDualSimDataDisabled(id);
         setEnabled(!isDisabled);

@@ -51,7 +51,6 @@ public class CallForwardingCdmaUnreachableDisablePreference extends CallForwardi
 
     @Override
     public String checkAndChangeOriginalNumber(String input) {
-
         LogUtils.logInfo(TAG, "checkAndChangeOriginalNumber %s", LogUtils.maskSensitive(input));
         return input;
     }

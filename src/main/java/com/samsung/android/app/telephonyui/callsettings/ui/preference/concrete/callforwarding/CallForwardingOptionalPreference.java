@@ -18,7 +18,6 @@ public class CallForwardingOptionalPreference extends CallForwardingBusyPreferen
 
     @Override
     public void dispatchSiblingChanged(Preference sibling, Object newValue, boolean isChecked) {
-
         LogUtils.logInfo("CU.CallForwardingOptionalPreference",
                 "onSiblingChanged(%s, %s, %s)",
                 Optional.ofNullable(sibling).map(Preference::getKey),

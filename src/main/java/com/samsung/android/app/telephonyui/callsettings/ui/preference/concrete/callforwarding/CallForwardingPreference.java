@@ -34,7 +34,6 @@ public class CallForwardingPreference extends LoggingPreference implements Reset
 
     @Override
     public void reset() {
-
         int slotIndex = CallSettingsUiFeature.getSimSlotIndex(getKey());
         boolean disabled;
         LogUtils.logInfo(TAG, "onAttachedToParent : %s", slotIndex);

@@ -297,7 +297,6 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
      */
     public final void schedulePrompt() {
         BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(ChangePinTwoPreference::nullResult, this::showDialogDeferred, 200L);
-
     }
 
     /**

@@ -55,7 +55,6 @@ public class FixedDialingNumbersPreference extends LoggingPreference implements 
 
     @Override
     public void query() {
-
         updateEnabled();
     }
 

@@ -132,7 +132,6 @@ public class TurnOnFdnPreference extends PinEditor implements Queryable, Dismiss
 
     @Override
     public void dispatchSiblingChanged(Preference preference, Object newValue, boolean on) {
-
     }
 
     @Override

@@ -16,7 +16,6 @@ public class CallForwardKddiOptionalPreference extends CallForwardKddiEditTextPr
 
     @Override
     public void dispatchSiblingChanged(Preference preference, Object o, boolean z) {
-
         LogUtils.logInfo("CU.CallForwardKddiOptionalPreference", "onSiblingChanged(%s, %s, %s)", Optional.ofNullable(preference).map(Preference::getKey), o == null ? "null" : LogUtils.logSafe(o.toString()), z);
         // A null value leaves the state unchanged. Otherwise this is enabled only while the
         // sibling's number is empty. The flag is ignored.
