@@ -5,7 +5,7 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class MenuRes {
     public static final int quickDeclineMessagesEditMenu = R.menu.quick_decline_messages_edit_menu;
-    public static final int searchMenu = R.menu.search_menu;
+    public static final int searchMenu = R.menu.assisted_dialing_search_menu;
     public static final int roamingCountryCode = R.menu.roaming_country_code_menu;
     public static final int assistedDialing = R.menu.assisted_dialing_menu;
     public static final int menuAbout = R.menu.about_menu;

@@ -9,6 +9,6 @@ public final class PluralsRes {
     public static final int maxLengthError = com.samsung.android.app.telephonyui.R.plurals.max_length_error;
     public static final int prefixLimitReached = R.plurals.prefix_limit_reached;
     public static final int max_digits = R.plurals.max_digits;
-    public static final int maxCharacters = R.plurals.max_characters;
+    public static final int maxCharacters = R.plurals.voice_mail_max_characters;
     public static final int cs_delete_items = R.plurals.cs_delete_items;
 }
