@@ -42,7 +42,7 @@ import sem.SemView;
 public class PrefixSettingsDeleteFragment extends PreferenceFragmentCompat {
     public static final String CLASS_TAG;
     static {
-        CLASS_TAG = "d1.p";
+        CLASS_TAG = PrefixSettingsDeleteFragment.class.getName();
     }
 
     public CheckBox selectAllCheckBox;

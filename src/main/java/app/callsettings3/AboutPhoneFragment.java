@@ -42,7 +42,7 @@ import app.res.StringRes;
 import app.util2.PackageUtil;
 import accessibility.DisplayMetricsUtils;
 import device.id.client.DeviceIdManager;
-import client.AccountServiceManager;
+import device.id.client.SamsungAccountManager;
 import device.id.client.StubInfo;
 import device.id.client.StubVersionChecker;
 import device.id.client.TokenCallback;
@@ -59,7 +59,7 @@ import sem.SemView;
  */
 public class AboutPhoneFragment extends PreferenceFragmentCompat {
 
-    public static final String CLASS_NAME = "p0.k";
+    public static final String CLASS_NAME = AboutPhoneFragment.class.getName();
 
     public DialogBinding binding;
     public LinearLayout bottomLayout;
@@ -102,7 +102,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     public TokenCallback accountListener =
             new TokenCallback() {
                 @Override
-                public void onServiceDisconnected() {}
+                public void onSuccess() {}
 
                 @Override
                 public void onServiceConnected() {
@@ -449,7 +449,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         this.setHasOptionsMenu(true);
-        AccountServiceManager.getInstance().init(this.getContext(), this.accountListener);
+        SamsungAccountManager.getInstance().init(this.getContext(), this.accountListener);
         super.onCreate(savedInstanceState);
         this.permissionStatus = new StubHelper();
     }
@@ -523,7 +523,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         super.onDestroy();
         this.binding = null;
         DeviceIdManager.getInstance().release();
-        AccountServiceManager.getInstance().release();
+        SamsungAccountManager.getInstance().release();
     }
 
     @Override

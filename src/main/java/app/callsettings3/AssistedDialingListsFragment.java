@@ -43,7 +43,7 @@ import sem.SemView;
  * while typing filters by title prefix.
  */
 public class AssistedDialingListsFragment extends PreferenceFragmentCompat implements EmbeddedSlotManager {
-    public static final String logTag = "p0.m";
+    public static final String logTag = AssistedDialingListsFragment.class.getName();
     public SettingItemAdapter adapter;
     public View emptyView;
     public List<ListItemData> entries;

@@ -43,7 +43,7 @@ import sem.SemView;
  */
 public class PrefixSettingsFragment extends PreferenceFragmentCompat {
 
-    public static final String TAG = "p0.s4";
+    public static final String TAG = PrefixSettingsFragment.class.getName();
 
     public AutoPrefixAdapter2 prefixAdapter;
 
