@@ -10,6 +10,12 @@ public final class ResourceIds {
     public static final int confirm = R.string.confirm;
     public static final int rowMinHeightNumberOnly = R.dimen.row_min_height_number_only;
     public static final int rowMinHeightWithName = R.dimen.row_min_height_with_name;
+    public static final int switch_on = R.integer.switch_on;
+    public static final int switch_off = R.integer.switch_off;
+    public static final int dialogLabel = R.id.cf_dialog_label;
+    public static final int ringDelayLayout = R.id.cf_ring_delay_layout;
+    public static final int ringDelayEdit = R.id.cf_ring_delay_edit;
+    public static final int pickContactButton = R.id.cf_pick_contact;
     public static final int tty_dialog_off_message = R.string.tty_dialog_off_message;
     public static final int tty_dialog_off_title = R.string.tty_dialog_off_title;
     public static final int tty_dialog_on_message = R.string.tty_dialog_on_message;
@@ -24,4 +30,9 @@ public final class ResourceIds {
     public static final int tty_warning_wifi = R.string.tty_warning_wifi;
     public static final int tuo_dialog_no = R.string.tuo_dialog_no;
     public static final int tuo_dialog_yes = R.string.tuo_dialog_yes;
+    public static final int description_text_horizontal_padding = R.dimen.description_text_horizontal_padding;
+    public static final int description_text_top_padding = R.dimen.description_text_top_padding;
+    public static final int help_image_width_ratio = R.dimen.help_image_width_ratio;
+    public static final int button_text_size_three_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_three_buttons;
+    public static final int button_text_size_two_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_two_buttons;
 }

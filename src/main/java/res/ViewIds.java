@@ -50,6 +50,10 @@ public final class ViewIds {
     public static final int view_pager = R.id.view_pager;
     public static final int dialogMessage = R.id.dialog_message;
     public static final int unclickable_title = R.id.unclickable_title;
+    public static final int sub_app_bar_container = R.id.sub_app_bar_container;
+    public static final int sub_app_bar_switch = R.id.sub_app_bar_switch;
+    public static final int logoList = R.id.logo_list;
+    public static final int logoItemContainer = R.id.logo_item_container;
     public static final int do_not_show_again_checkbox = R.id.do_not_show_again_checkbox;
     public static final int tty_warning_volte_text = R.id.tty_warning_volte_text;
     public static final int tty_warning_wifi_text = R.id.tty_warning_wifi_text;
@@ -72,4 +76,12 @@ public final class ViewIds {
     public static final int rttDescriptionFifth = R.id.rtt_description_fifth;
     public static final int rttDescriptionExtraFirst = R.id.rtt_description_extra_first;
     public static final int rttDescriptionExtraSecond = R.id.rtt_description_extra_second;
+    public static final int autoRecordCallsList = R.id.auto_record_calls_list;
+    public static final int call_summary_description_warning = R.id.call_summary_description_warning;
+    public static final int disclaimerText = R.id.disclaimer_text;
+    public static final int itemContainer = R.id.item_container;
+    public static final int term_condition_view = R.id.term_condition_view;
+    public static final int voice_phishing_description_animation = R.id.voice_phishing_description_animation;
+    public static final int voice_phishing_description_baseLayout = R.id.voice_phishing_description_baseLayout;
+    public static final int voice_phishing_description_text = R.id.voice_phishing_description_text;
 }

@@ -23,10 +23,10 @@ public interface PreferenceListenerRegistry {
         default void onPreferenceAdded(Preference preference) {}
         default void onPreferenceRemoved(Preference preference) {}
 
-        /** The preference started a request whose answer comes later (a progress shows meanwhile). */
-        default void onRequestStarted(Preference preference) {}
+        /** The preference started a request whose answer comes later (the screen shows progress). */
+        default void onStartAsyncTask(Preference preference) {}
 
         /** The preference's request is answered. */
-        default void onRequestFinished(Preference preference) {}
+        default void onStopAsyncTask(Preference preference) {}
     }
 }

@@ -80,7 +80,7 @@ class CyneLorSoundStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decora
      * 1 → "Dark", 2 → "Light", any other value → "Match phone setting".
      */
     fun getSimColorTheme(context: Context, simIndex: Int): String {
-        when (CyneLorDisplayMode.ThemeColorReader.getColorTheme(context,
+        when (CyneLorDisplayMode.getDisplayMode(context,
                 simIndex)) {
             1 -> return "Dark"
             2 -> return "Light"

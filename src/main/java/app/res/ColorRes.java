@@ -18,6 +18,11 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int SEARCH_HIGHLIGHT = com.samsung.android.app.telephonyui.R.color.search_highlight;
+    public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner;
+    public static final int backgroundColor = com.samsung.android.app.telephonyui.R.color.background_color;
+    public static final int textColor = com.samsung.android.app.telephonyui.R.color.text_color;
+    public static final int fdn_contact_editor_cardview_border_color = R.color.fdn_contact_editor_cardview_border_color;
     public static final int colorActive = R.color.about_top_active;
     public static final int colorInactive = R.color.about_top_inactive;
     public static final int roundedCornerBackground = R.color.rounded_corner_background;
@@ -30,4 +35,16 @@ public final class ColorRes {
     public static final int summaryDefault = R.color.summary_default;
     public static final int summaryColorEnabled = R.color.summary_color_enabled;
     public static final int summaryColorDisabled = R.color.summary_color_disabled;
+    public static final int card_bg_color = R.color.card_bg_color;
+    public static final int cornerColor = R.color.rounded_corner_color;
+    public static final int corner_color = R.color.rounded_corner_color;
+    public static final int edittext_bg_error = R.color.edittext_bg_error;
+    public static final int edittext_bg_normal = R.color.edittext_bg_normal;
+    public static final int normal_color = R.color.edittext_bg_normal;
+    public static final int speech_rate_seekbar_tint = R.color.speech_rate_seekbar_tint;
+    public static final int warning_color = R.color.edittext_bg_error;
+    public static final int BLOCK_STATUS_TEXT = com.samsung.android.app.telephonyui.R.color.block_status_text;
+    public static final int edit_text_tint = com.samsung.android.app.telephonyui.R.color.edit_text_tint;
+    public static final int error_color = com.samsung.android.app.telephonyui.R.color.edit_text_error_tint;
+    public static final int summary_color = com.samsung.android.app.telephonyui.R.color.summary_color;
 }

@@ -268,6 +268,11 @@ public final class ResourceIds3 {
     public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
+    public static final int changePasswordDialog = com.samsung.android.app.telephonyui.R.layout.cb_change_password_dialog;
+    public static final int progressDialog = com.samsung.android.app.telephonyui.R.layout.cf_progress_dialog;
+    public static final int callForwardingNumberDialog = com.samsung.android.app.telephonyui.R.layout.cf_cdma_number_dialog;
+    public static final int fdn_contact_editor_fragment = com.samsung.android.app.telephonyui.R.layout.fdn_contact_editor_fragment;
+    public static final int fdnList = com.samsung.android.app.telephonyui.R.layout.fdn_list_fragment;
     public static final int selectall_actionbar = com.samsung.android.app.telephonyui.R.layout.selectall_actionbar;
     public static final int list_fragment = com.samsung.android.app.telephonyui.R.layout.list_fragment;
     public static final int resIdIAlt = com.samsung.android.app.telephonyui.R.layout.checkable_user_item;
@@ -282,4 +287,16 @@ public final class ResourceIds3 {
     public static final int prefixListItem = com.samsung.android.app.telephonyui.R.layout.prefix_list_item;
     public static final int recordedMessageItem = com.samsung.android.app.telephonyui.R.layout.recorded_message_item;
     public static final int recordedMessageCheckableItem = com.samsung.android.app.telephonyui.R.layout.recorded_message_checkable_item;
+    public static final int automaticAnsweringListItem = com.samsung.android.app.telephonyui.R.layout.automatic_answering_list_item;
+    public static final int automaticAnsweringListLayout = com.samsung.android.app.telephonyui.R.layout.automatic_answering_list_preference;
+    public static final int languageDialog = com.samsung.android.app.telephonyui.R.layout.language_dialog;
+    public static final int languageListItem = com.samsung.android.app.telephonyui.R.layout.language_list_item;
+    public static final int languageListItemLayout = com.samsung.android.app.telephonyui.R.layout.screen_call_language_list_item;
+    public static final int languageListLayout = com.samsung.android.app.telephonyui.R.layout.screen_call_language_list_preference;
+    public static final int screenCallDescriptionLayout = com.samsung.android.app.telephonyui.R.layout.screen_call_description_preference;
+    public static final int setDelayTimeDialog = com.samsung.android.app.telephonyui.R.layout.set_delay_time_dialog;
+    public static final int voiceInstallItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_install_item;
+    public static final int voiceItemLayout = com.samsung.android.app.telephonyui.R.layout.voice_item;
+    public static final int voiceListLayout = com.samsung.android.app.telephonyui.R.layout.voice_list_preference;
+    public static final int dialog_message_layout = com.samsung.android.app.telephonyui.R.layout.dialog_message_layout;
 }

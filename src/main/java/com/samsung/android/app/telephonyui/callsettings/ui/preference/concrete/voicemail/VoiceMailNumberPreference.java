@@ -164,11 +164,11 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     public final void showProgress() {
         // Optional.of(this) is always present, so loadingListener must have been set through
         // setPreferenceListener first.
-        Optional.of(this).ifPresent(loadingListener::onRequestStarted);
+        Optional.of(this).ifPresent(loadingListener::onStartAsyncTask);
     }
 
     public final void hideProgress() {
-        Optional.of(this).ifPresent(loadingListener::onRequestFinished);
+        Optional.of(this).ifPresent(loadingListener::onStopAsyncTask);
 
     }
 
