@@ -5,7 +5,6 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class MenuRes {
     public static final int quickDeclineMessagesEditMenu = R.menu.quick_decline_messages_edit_menu;
-    public static final int searchMenu = R.menu.assisted_dialing_search_menu;
     public static final int SEARCH_MENU = R.menu.search_menu;
     public static final int fdn_contact_menu = R.menu.fdn_contact_menu;
     public static final int fdnList = R.menu.fdn_list_menu;
