@@ -44,13 +44,14 @@ import app.welrera.KtWelreRaUtil;
 import app.util2.PackageUtil;
 
 import java.util.Optional;
+import sesl.SeslFragmentTransaction;
 
 /**
  * Hosts the caller ID and spam protection settings as a child fragment and adds a privacy notice
  * link and menu on top of it. The host activity is finished when the default SIM is absent or the
  * smart call provider package is disabled.
  */
-public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat implements OnBackPressedListener {
+public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat implements BackHandler {
     public final int TYPE_OPTIONMENU_PRIVACY = 1;
     public static final String TAG = "p0.f3";
     public boolean mIsAgreePP;
@@ -251,7 +252,7 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
             bundle2.putBoolean("from_notification", getArguments().getBoolean("from_notification", false));
             createInstance.setArguments(bundle2);
         }
-        getChildFragmentManager().beginTransaction().setAnimations(new int[0]).replace(ViewIds.fragment_container, createInstance).commit();
+        SeslFragmentTransaction.setAnimations(getChildFragmentManager().beginTransaction(), new int[0]).replace(ViewIds.fragment_container, createInstance).commit();
     }
 
     public final void loadPreferenceValues() {

@@ -22,7 +22,7 @@ import app.callbacks.Closeable2;
 
 public class BasicVoiceSpeechRatePreference extends Preference implements Dismissable, Closeable2 {
     private static final String TAG = "CU.BasicVoiceSpeechRatePreference";
-    public SeslSeekBar mSeekBar;
+    public SeslSeekBar seekBar;
 
     public BasicVoiceSpeechRatePreference(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     }
 
     @Override
-    public void onFragmentPaused() {
+    public void dismiss() {
         LogUtils.logInfo(TAG, "onFragmentPaused");
         stopSpeakingIfNeeded();
     }
@@ -59,7 +59,7 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     }
 
     @Override
-    public void onUpdateEnabled() {
+    public void close() {
         LogUtils.logInfo(TAG, "onUpdateEnabled");
         // The preference is disabled while a call is active and re-enabled when no call is active.
         setEnabled(!TuiUtilFeature.isCallActive(getContext()));
@@ -69,9 +69,9 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        // mSeekBar is replaced on every bind.
-        mSeekBar = (SeslSeekBar) holder.findViewById(IdRes.seekbar);
-        SeslSeekBar bar = mSeekBar;
+        // seekBar is replaced on every bind.
+        seekBar = (SeslSeekBar) holder.findViewById(IdRes.seekbar);
+        SeslSeekBar bar = seekBar;
 
         // Max is 200 - 80 = 120, so the full bar covers rates 80 to 200.
         bar.setMax(toSeekValue(200));

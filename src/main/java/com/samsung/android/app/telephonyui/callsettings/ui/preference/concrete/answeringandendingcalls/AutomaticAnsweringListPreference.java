@@ -45,6 +45,7 @@ import app.res.StringRes;
 import app.analytics.SamsungAnalyticsLog;
 
 import java.util.ArrayList;
+import sem.SemDialog;
 
 /**
  * Radio list with four rows: 2, 5 and 10 seconds, then a custom delay entered in a dialog. The
@@ -136,9 +137,9 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         public final void setDialogAnchor() {
             // A missing semSetAnchor, or a null dialog or anchor, is logged, and the dialog is
             // shown without an anchor.
-            if (DisplayMetricsUtils.shouldAnchorDialog(AutomaticAnsweringListPreference.this.getContext())) {
+            if (DisplayMetricsUtils.isTablet(AutomaticAnsweringListPreference.this.getContext())) {
                 try {
-                    dialog.semSetAnchor(this.anchorView);
+                    SemDialog.semSetAnchor(dialog, this.anchorView);
                 } catch (NoSuchMethodError | NullPointerException e) {
                     LogUtils.logError("CU.AutomaticAnsweringListPreference", "setAnchor() : %s", e.toString());
                 }
@@ -235,7 +236,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
             }
             AutomaticAnsweringListPreference.this.delayEditText.requestFocus();
             AutomaticAnsweringListPreference.this.delayEditText.setFocusableInTouchMode(true);
-            ImeUtils.showKeyboard(AutomaticAnsweringListPreference.this.delayEditText, 1, 200);
+            ImeUtils.showKeyboardDelayed(AutomaticAnsweringListPreference.this.delayEditText, 1, 200);
             AutomaticAnsweringListPreference.dialog = new AlertDialog.Builder(AutomaticAnsweringListPreference.this.getContext()).setView(inflate).setTitle(StringRes.setDelayTimeTitle).setPositiveButton(StringRes.delayTimeConfirm, this::onPositiveClick).setNegativeButton(StringRes.cancel, this::onNegativeClick).setOnDismissListener(this::onDialogDismiss).create();
             setDialogAnchor();
             // 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes instead of being covered by
@@ -334,7 +335,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void dismissDialog() {
+    public void onFragmentDestroy() {
         AlertDialog alertDialog = dialog;
         if (alertDialog != null && alertDialog.isShowing()) {
             dialog.dismiss();
@@ -365,7 +366,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void onConfigChanged() {
+    public void start() {
         int i = getContext().getResources().getConfiguration().smallestScreenWidthDp;
         if (this.lastScreenWidthDp != i) {
             this.lastScreenWidthDp = i;
@@ -414,7 +415,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void refreshCarrierState() {
+    public void close() {
         // Takes effect on the next bind of the rows, not immediately.
         this.carrierBlocked = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
     }

@@ -50,12 +50,12 @@ public class RecordCallsPreference extends LoggingPreference implements Queryabl
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         updateEnabled();
     }
 
     public final void updateEnabled() {
-        boolean isTPhone = TuiFunctionFeature.INSTANCE.isTPhoneOn();
+        boolean isTPhone = TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2();
         boolean isAirplaneMode = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
         boolean isEnableInAirPlaneMode = CarrierConfigFeature.isAirplaneModeOnAnySim();
         LogUtils.logInfo("CU.RecordCallsPreference", "updateEnabled() isTPhone = %s, isAirplaneMode = %s, isEnableInAirPlaneMode = %s", isTPhone, isAirplaneMode, isEnableInAirPlaneMode);
@@ -74,7 +74,7 @@ public class RecordCallsPreference extends LoggingPreference implements Queryabl
     }
 
     @Override
-    public void onFragmentDestroyed() {
+    public void onFragmentDestroy() {
         getContext().unregisterReceiver(dialerChangeReceiver);
     }
 

@@ -25,7 +25,7 @@ import app.callbacks.Resettable;
 import app.carrier2.TuiUtilFeature;
 
 import app.cu.stub.NetworkPermission;
-import app.cu.stub.SamsungAppsLauncher;
+import app.cu.stub.AppStoreLauncher;
 
 import device.id.client.StubInfo;
 import device.id.client.StubVersionChecker;
@@ -45,6 +45,7 @@ import calls.settings.TextToSpeechUtils;
 
 import java.util.ArrayList;
 import java.util.Optional;
+import sesl.SeslRecyclerView;
 
 /**
  * List of screen call languages. Choosing one whose language pack or default voice is missing
@@ -67,7 +68,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
      */
     public int tickCounter = 2;
     public final NetworkPermission installChecker;
-    public final SamsungAppsLauncher versionUpdater;
+    public final AppStoreLauncher versionUpdater;
     /**
      * Index shared by languageCodes and languageNames, which must be parallel lists of equal
      * length.
@@ -84,7 +85,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         this.languageCodes = ScsSdkHelper.getSupportedLocaleList();
         this.languageNames = ScsSdkHelper.getDisplayNameList();
         this.installChecker = new NetworkPermission();
-        this.versionUpdater = new SamsungAppsLauncher();
+        this.versionUpdater = new AppStoreLauncher();
         this.setLayoutResource(ResourceIds3.languageListLayout);
         this.adapter = new LanguageAdapter();
         // Item ids are the positions (see getItemId), which stay stable only while the language
@@ -112,12 +113,12 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
             RecyclerView.LayoutManager layout = new LinearLayoutManager(this.getContext());
             this.recyclerView.setLayoutManager(layout);
             this.recyclerView.setAdapter(this.adapter);
-            this.recyclerView.seslSetPenSelectionEnabled(false);
+            SeslRecyclerView.seslSetPenSelectionEnabled(this.recyclerView, false);
         }
     }
 
     @Override
-    public void onAttachedToParent() {
+    public void reset() {
         LogUtils.logInfo("CU.ScreenCallLanguageListPreference", "onAttachedToParent");
     }
 
@@ -207,11 +208,11 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         // Optional.of(this) is always present, so this call is unconditional.
         // setPreferenceListener must run first: a null callback throws NullPointerException when
         // the method reference is created.
-        Optional.of(this).ifPresent(callback::onCheckStarted);
+        Optional.of(this).ifPresent(callback::onStartAsyncTask);
     }
 
     public final void notifyCheckFinished() {
-        Optional.of(this).ifPresent(callback::onCheckFinished);
+        Optional.of(this).ifPresent(callback::onStopAsyncTask);
     }
 
     // Runs once both the language pack and the voice version checks have reported back.
@@ -227,7 +228,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
     }
 
     @Override
-    public void onFragmentResumed3() {
+    public void query() {
         LogUtils.logInfo("CU.ScreenCallLanguageListPreference", "onFragmentResumed()");
         // Returning from a download selects the language only if its pack is available and its
         // default voice package is installed.
@@ -299,7 +300,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         public void onBindViewHolder(LanguageViewHolder holder, int position) {
             // The checked state comes from the stored setting, not from selectedIndex, so a click
             // that opens the download dialog leaves the radio unchanged.
-            boolean isCurrentLanguage = languageCodes.get(position).equals(ScreenCallVoiceUtils.getLanguageSettingsValue2());
+            boolean isCurrentLanguage = languageCodes.get(position).equals(ScreenCallVoiceUtils.getLanguageSettingsValue());
             holder.radioButton.setChecked(isCurrentLanguage);
             holder.titleText.setText(languageNames.get(position));
 

@@ -38,12 +38,12 @@ public class ScreenCallLanguageNotAiPreference extends DuringCallDimLoggingPrefe
     }
 
     @Override
-    public void onDetach() {
+    public void dismiss() {
         this.context.getContentResolver().unregisterContentObserver(this.contentObserver);
     }
 
     public final void updateSummary() {
-        String language = ScreenCallVoiceUtils.getLanguageSettingsValue2();
+        String language = ScreenCallVoiceUtils.getLanguageSettingsValue();
         if (ScsSdkHelper.isLanguagePackAvailable(language)) {
             this.setSummary(ScsSdkHelper.getLanguageDisplayName(language));
         } else {

@@ -27,7 +27,7 @@ import app.callbacks.ActivityStarter;
 import app.callbacks.PreferenceListenerRegistry;
 
 import app.cu.stub.NetworkPermission;
-import stub.StoreLauncher;
+import app.cu.stub.AppStoreLauncher;
 
 import app.callsettings.codes.CallSettingsSetter;
 
@@ -62,7 +62,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     public Context mAppContext;
 
     public final NetworkPermission packDownloadState;
-    public final StoreLauncher updateRequester;
+    public final AppStoreLauncher updateRequester;
 
     public StubInfo languageUpdateInfo;
     public StubInfo voiceUpdateInfo;
@@ -92,7 +92,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         super(context);
         this.mAppContext = context;
         this.packDownloadState = new NetworkPermission();
-        this.updateRequester = new StoreLauncher();
+        this.updateRequester = new AppStoreLauncher();
         if (!TuiFunctionFeature.INSTANCE.disableNativeAi) {
             this.mAppContext.registerReceiver(
                     languagePackReceiver,
@@ -127,7 +127,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     @Override
-    public void release() {
+    public void onFragmentDestroy() {
         if (!TuiFunctionFeature.INSTANCE.disableNativeAi) {
             this.mAppContext.unregisterReceiver(languagePackReceiver);
         }
@@ -267,14 +267,14 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         new StubVersionChecker(
                 getContext(),
                 languagePackPackageName,
-                PackageUtil.getVersionCode(languagePackPackageName))
+                PackageUtil.getVersionCode2(languagePackPackageName))
                 .fetchStubInfo(this::onLanguageUpdateInfoReady);
 
         String voicePackPackageName = ScsSdkHelper.getDefaultVoicePackageName(selectedLanguage);
         new StubVersionChecker(
                 getContext(),
                 voicePackPackageName,
-                PackageUtil.getVersionCode(voicePackPackageName))
+                PackageUtil.getVersionCode2(voicePackPackageName))
                 .fetchStubInfo(this::onLanguageInfoLoaded);
     }
 
@@ -282,7 +282,6 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         saveSwitchState(false);
     }
 
-    @Override
     public void onUpdateEnabled() {
         LogUtils.logInfo("CU.ScreenCallSubAppBarPreference", "onUpdateEnabled");
         if (switchBarContainer != null && switchBar != null) {
@@ -293,13 +292,13 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     @Override
-    public void onFragmentResumed() {
-        super.onFragmentResumed();
+    public void query() {
+        super.query();
         LogUtils.logInfo("CU.ScreenCallSubAppBarPreference", "onFragmentResumed");
         ensureDefaultPreferenceValue();
         ScsSdkHelper.clearBixbyVoiceInfo();
         if (getPreferenceDataStore().getBoolean(
-                getKey(), TuiFunctionFeature.INSTANCE.defaultScreenCallEnabled) && !BixbyTextCallLanguageManager.getInstance()
+                getKey(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall) && !BixbyTextCallLanguageManager.getInstance()
                 .canUseBixbyTextCall(ScreenCallVoiceUtils.getLanguageSettingsValue())) {
             saveSwitchState(false);
             getPreferenceDataStore().putString(getKey(), null);
@@ -311,7 +310,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     public final void ensureDefaultPreferenceValue() {
         if (getPreferenceDataStore().getString(getKey(), null) == null) {
             LogUtils.logInfo("CU.ScreenCallSubAppBarPreference", "Settings value is empty, put default value from CSC");
-            getPreferenceDataStore().putBoolean(getKey(), TuiFunctionFeature.INSTANCE.defaultScreenCallEnabled);
+            getPreferenceDataStore().putBoolean(getKey(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall);
         }
     }
 
@@ -338,7 +337,7 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     public final void notifyVersionCheckDone() {
-        Optional.of(this).ifPresent(versionListener::onVersionCheckFinished);
+        Optional.of(this).ifPresent(versionListener::onStopAsyncTask);
     }
 
     public final void onVersionChecked() {
@@ -355,6 +354,6 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
     }
 
     public final void notifyVersionCheckStarted() {
-        Optional.of(this).ifPresent(versionListener::onVersionCheckStarted);
+        Optional.of(this).ifPresent(versionListener::onStartAsyncTask);
     }
 }

@@ -48,6 +48,7 @@ import calls.settings.TextToSpeechUtils;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import sesl.SeslRecyclerView;
 
 /**
  * Lists the TTS voices for one translate language and lets the user pick one. The key selects the
@@ -92,7 +93,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         // Loads only when the engine is ready and reports voices. Otherwise init loads them from
         // its callback.
         if (TextToSpeechUtils.isReady() && TextToSpeechUtils.getTextToSpeech().getVoices() != null) {
@@ -101,26 +102,26 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
             TextToSpeechUtils.init(this::reloadVoicesLater);
         }
 
-        // Each resume registers the same receiver again, so onRelease must run between resumes.
+        // Each resume registers the same receiver again, so dismiss must run between resumes.
         // Only senders holding the named permission can deliver the broadcast.
         IntentFilter voiceIntentFilter = new IntentFilter("com.samsung.tts.testdriver.action.UPDATE_GUI");
         context.registerReceiver(voiceUpdateReceiver, voiceIntentFilter, "com.samsung.android.app.telephonyui.permission.VOICE_UPDATED", null, Context.RECEIVER_EXPORTED);
     }
 
     @Override
-    public void onRelease() {
+    public void dismiss() {
         // TTS release
         if (TextToSpeechUtils.isReady() && TextToSpeechUtils.getTextToSpeech().isSpeaking()) {
             TextToSpeechUtils.getTextToSpeech().stop();
         }
 
-        // unregisterReceiver throws if the receiver is not registered, so onRelease must follow a
+        // unregisterReceiver throws if the receiver is not registered, so dismiss must follow a
         // resume.
         context.unregisterReceiver(voiceUpdateReceiver);
     }
 
     @Override
-    public void setActivityLauncher(ActivityStarter activityLauncher) {
+    public void setActivityStarter(ActivityStarter activityLauncher) {
         this.activityLauncher = activityLauncher;
     }
 
@@ -232,7 +233,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             voiceRecyclerView.setLayoutManager(layoutManager);
             voiceRecyclerView.setAdapter(voiceAdapter);
-            voiceRecyclerView.seslSetPenSelectionEnabled(false);
+            SeslRecyclerView.seslSetPenSelectionEnabled(voiceRecyclerView, false);
         }
     }
 
@@ -349,7 +350,7 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
                             : "live_translate_your_voice_display_name", ScreenCallVoiceUtils.getVoiceName(boundVoice));
                     // The preview runs off the main thread. QUEUE_FLUSH cuts off any preview still
                     // playing.
-                    BackgroundExecutor.INSTANCE.execute(() -> previewVoice(boundVoice));
+                    BackgroundExecutor.generalWorker.execute(() -> previewVoice(boundVoice));
                     // Refreshes every row so the old radio button clears.
                     VoiceAdapter.this.notifyDataSetChanged();
                 } else {

@@ -54,7 +54,7 @@ public class TranslateDuringCallsYourVoicePreference extends DuringCallDimLoggin
             if (TextToSpeechUtils.isReady()) {
                 TranslateDuringCallsYourVoicePreference.this.yourLanguageCode = TranslateVoiceUtils.getLanguageSettingsValue(CallSettingsDataKey.TRANSLATE_DURING_CALLS_YOUR_LANGUAGE.rawKey);
                 TranslateDuringCallsYourVoicePreference.this.updateSummary();
-                TranslateVoiceUtils.updateBixbyVoiceInstalled(TextToSpeechUtils.getTextToSpeech().getVoices(), CallSettingsDataKey.TRANSLATE_DURING_CALLS_YOUR_LANGUAGE.rawKey);
+                TranslateVoiceUtils.setBixbyVoiceInstalled(TextToSpeechUtils.getTextToSpeech().getVoices(), CallSettingsDataKey.TRANSLATE_DURING_CALLS_YOUR_LANGUAGE.rawKey);
             }
         }
     };
@@ -95,7 +95,7 @@ public class TranslateDuringCallsYourVoicePreference extends DuringCallDimLoggin
     }
 
     @Override
-    public void onRelease() {
+    public void dismiss() {
         callSettingsStore.removeChangeListener(this);
         context.unregisterReceiver(voiceUpdateReceiver);
     }
