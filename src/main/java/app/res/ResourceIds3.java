@@ -268,4 +268,5 @@ public final class ResourceIds3 {
     public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
+    public static final int bitmapDataLayout = com.samsung.android.app.telephonyui.R.layout.bitmap_data_layout;
 }
