@@ -75,6 +75,8 @@ import app.res.StringRes;
 import app.util2.PackageUtil;
 import app.viewmodel.CallBackgroundListItem;
 import app.viewmodel2.BackNavViewModel;
+import sem.SemView;
+import sesl.SeslRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -243,7 +245,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
     private void onGalleryListChanged(View contentView, List items) {
         LogUtils.logInfo(TAG, "mViewModelGallery itemlist  observe / item size : %s empty : %s", items.size(), galleryViewModel.getEmptyState().getValue());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) galleryRecycler.getLayoutParams();
-        layoutParams.height = galleryUiData.getListHeight();
+        layoutParams.height = galleryUiData.getTotalHeight();
         galleryRecycler.setLayoutParams(layoutParams);
         /*for category padding setting*/
         int categoryPadding = getResources().getDimensionPixelOffset(DimenRes.galleryCategoryPadding);
@@ -669,7 +671,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         GalleryViewModelFactory viewModelFactory = new GalleryViewModelFactory(contentResolver);
         galleryViewModel = new ViewModelProvider(this, viewModelFactory).get(GalleryPickerViewModel.class);
         galleryViewModel.setup(GalleryPickerViewModel.ModelType.HEADLESS, GalleryPickerViewModel.LimitType.LIMITED, galleryWithDataPicker);
-        galleryAdapter = new GalleryPickerAdapter(getContext(), galleryViewModel.getItems(), galleryUiData, AppExecutors.getInstance());
+        galleryAdapter = new GalleryPickerAdapter(getContext(), galleryViewModel.getLibraryItem(), galleryUiData, AppExecutors.getInstance());
         galleryRecycler = view.findViewById(IdRes.galleryList);
         galleryRecycler.setAdapter(galleryAdapter);
         galleryRecycler.setFocusable(false);
@@ -679,7 +681,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(appContext);
         horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryRecycler.setLayoutManager(horizontalLayoutManager);
-        galleryViewModel.getItems().observe(this, (items) -> onGalleryListChanged(view, items));
+        galleryViewModel.getLibraryItem().observe(this, (items) -> onGalleryListChanged(view, items));
     }
 
     /**
@@ -693,7 +695,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
                     + " " + getString(StringRes.headerDescription));
         }
         preloadRecycler = view.findViewById(IdRes.preloadList);
-        preloadRecycler.seslSetGoToTopEnabled(!isFullMode());
+        SeslRecyclerView.seslSetGoToTopEnabled(preloadRecycler, !isFullMode());
         preloadRecycler.addItemDecoration(createItemDecoration());
         preloadRecycler.setFocusable(false);
         preloadRecycler.setHasFixedSize(true);
@@ -710,7 +712,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         }
         userRecycler = view.findViewById(IdRes.userList);
         footerLayout = view.findViewById(IdRes.userListFooter);
-        userRecycler.seslSetGoToTopEnabled(!isFullMode());
+        SeslRecyclerView.seslSetGoToTopEnabled(userRecycler, !isFullMode());
         userRecycler.addItemDecoration(createItemDecoration());
         userRecycler.setFocusable(false);
         userRecycler.setHasFixedSize(true);
@@ -879,10 +881,10 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container != null) {
             container.announceForAccessibility(appContext.getString(StringRes.callBackgroundTitle));
-            container.semSetRoundedCorners(0);
+            SemView.semSetRoundedCorners(container, 0);
         }
         final Window window = getActivity().getWindow();
-        window.getDecorView().semSetRoundedCorners(0);
+        SemView.semSetRoundedCorners(window.getDecorView(), 0);
         View contentView = inflateContentView(inflater, container);
         if (isUserListEnabled()) {
             setUpUserList(contentView);

@@ -481,7 +481,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     public final BitmapDrawable createPreviewDrawable() {
         // True only for gradation items whose gradation is not in dark mode.
         boolean isDarkMode = callBackgroundInfo.hasGradation()
-                && !CyneLorDisplayMode.isGradationDarkMode2(context, simIndex);
+                && !CyneLorDisplayMode.isGradationDarkMode(context, simIndex);
         int w, h;
         if (isMainViewMode) {
             w = previewWidth;

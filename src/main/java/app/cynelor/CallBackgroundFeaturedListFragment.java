@@ -32,7 +32,7 @@ public class CallBackgroundFeaturedListFragment extends CallBackgroundBaseListFr
     public String getCallerTag() {
         // The tag depends on isContactMode, so the same fragment reports under two different
         // caller names.
-        return isContactMode ? "call_bg_contact_list_featured" : "call_bg_list_featured";
+        return isContact ? "call_bg_contact_list_featured" : "call_bg_list_featured";
     }
 
     @Override

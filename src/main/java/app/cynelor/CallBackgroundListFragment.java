@@ -119,13 +119,13 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
                             getResources().getQuantityString(R.plurals.call_background_max_count, 30), 30);
                     ImagePathUtils.showToast(appContext, message);
                 } else {
-                    pickContent(0);
+                    launchPicker(0);
                 }
             } else {
-                openFragment(CallBackgroundAddFragment.CLASS_NAME);
+                openFragment(CallBackgroundCustomListFragment.CLASS_NAME);
             }
         } else {
-            openFragment(CallBackgroundDefaultFragment.CLASS_NAME);
+            openFragment(CallBackgroundFeaturedListFragment.class.getName());
         }
     }
 
@@ -134,11 +134,11 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
      * what removeMissingFiles reports. onResume refreshes the lists whenever this is true.
      */
     public final boolean hasContentFile() {
-        LogUtils.logInfo("CU.CallBackgroundListFragment", "checkContentFileExist() / mUserAdapter cnt=%s",
-                mUserAdapter == null ? "null" : mUserAdapter.getItemCount());
+        LogUtils.logInfo("CU.CallBackgroundListFragment", "checkContentFileExist() / userAdapter cnt=%s",
+                userAdapter == null ? "null" : userAdapter.getItemCount());
         boolean ret = true;
-        if (mUserAdapter != null) {
-            ret = (mUserAdapter.getItemCount() == 0) ? false : mUserAdapter.removeMissingFiles();
+        if (userAdapter != null) {
+            ret = (userAdapter.getItemCount() == 0) ? false : userAdapter.removeMissingFiles();
         }
         LogUtils.logInfo("CU.CallBackgroundListFragment", "checkContentFileExist() / ret=%s", ret);
         return ret;
@@ -185,7 +185,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
         displayModeText = view.findViewById(R.id.text_gradation_option);
         // The stored mode is used directly as the spinner position. Both name arrays must keep the
         // order of the mode values used in logDisplayMode: 0 match phone setting, 1 dark, 2 light.
-        gradationDisplayMode = CyneLorDisplayMode.getDisplayMode2(appContext, simIndex);
+        gradationDisplayMode = CyneLorDisplayMode.getDisplayMode(appContext, simIndex);
 
         if (PackageUtil.isTablet(appContext)) {
             displayModeNames = appContext.getResources().getStringArray(
@@ -215,7 +215,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
                         // The position is saved as the mode value, so the array order defines what
                         // is stored.
                         gradationDisplayMode = position;
-                        CyneLorDisplayMode.setDisplayMode2(appContext, simIndex,
+                        CyneLorDisplayMode.setDisplayMode(appContext, simIndex,
                                 gradationDisplayMode);
                         updateGradationItem();
                         logDisplayMode();
@@ -263,8 +263,8 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
                 "updateGradationItemAsDisplayModeSetting() / mGradationDisplayMode=%s",
                 gradationDisplayMode);
 
-        // This needs mPreloadAdapter, which onResume treats as possibly null.
-        mPreloadAdapter.refreshHeaderItems();
+        // This needs preloadAdapter, which onResume treats as possibly null.
+        preloadAdapter.refreshHeaderItems();
     }
 
     @Override
@@ -282,23 +282,23 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
             finishFragment();
         }
         setUpActionBar();
-        if (mUserAdapter != null && mPreloadAdapter != null) {
+        if (userAdapter != null && preloadAdapter != null) {
             // Lists are reloaded only when the provider's cached list has been dropped.
             if (CyneLorProviderUtils.getCachedList() == null) {
                 reloadItemLists();
                 updateListAdapters();
-                mUserAdapter.notifyDataSetChanged();
-                mPreloadAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
+                preloadAdapter.notifyDataSetChanged();
             }
-            mUserAdapter.setIgnoreClicks(false);
-            mPreloadAdapter.setIgnoreClicks(false);
+            userAdapter.setIgnoreClicks(false);
+            preloadAdapter.setIgnoreClicks(false);
         }
         if (keepOptionsMenu) {
             setUpBottomNavigation();
         }
         boolean checkfileExist = hasContentFile();
-        int userCnt = mUserAdapter == null ? 0 : mUserAdapter.getItemCount();
-        int preloadCnt = mPreloadAdapter == null ? 0 : mPreloadAdapter.getItemCount();
+        int userCnt = userAdapter == null ? 0 : userAdapter.getItemCount();
+        int preloadCnt = preloadAdapter == null ? 0 : preloadAdapter.getItemCount();
         int itmCnt = CyneLorProviderUtils.getItemCount(appContext);
         LogUtils.logInfo("CU.CallBackgroundListFragment",
                 "onResume() / checkfileExist=%s userCnt=%s preloadCnt=%s db Cnt=%s",
@@ -315,9 +315,9 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
             }
             refreshItems();
             if (getMode() == 1) {
-                mUserAdapter.restoreDeleteModeWithUri2(pendingDeleteUris);
+                userAdapter.restoreDeleteModeWithUri2(pendingDeleteUris);
             }
         }
-        refreshMenu2();
+        refreshMenu();
     }
 }

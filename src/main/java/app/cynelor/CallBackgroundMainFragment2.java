@@ -21,17 +21,17 @@ public class CallBackgroundMainFragment2 extends CallBackgroundBaseMainFragment 
 
     @Override
     public void refreshSimState() {
-        mCallBackgroundInfo = CyneLorProviderUtils.getSelectedItem2(this.context, simIndex);
+        callBackgroundInfo = CyneLorProviderUtils.getSelectedItem2(this.context, simIndex);
         LogUtils.logInfo("CU.CallBackgroundMainFragment",
-                "getPreviewItemInfo() / mSimIndex = %s mItem = %s", simIndex, mCallBackgroundInfo);
+                "getPreviewItemInfo() / mSimIndex = %s mItem = %s", simIndex, callBackgroundInfo);
         // Preview fields change only when a selected item with a URI exists. Otherwise they keep
         // their earlier values.
-        if (mCallBackgroundInfo != null && mCallBackgroundInfo.getUri() != null) {
-            isVideoContent = mCallBackgroundInfo.isVideo();
+        if (callBackgroundInfo != null && callBackgroundInfo.getUri() != null) {
+            isVideoContent = callBackgroundInfo.isVideo();
             showSimLabel = CallBackgroundUtils.getUseVideoSoundForRingtone2(context, simIndex);
             LogUtils.logInfo("CU.CallBackgroundMainFragment",
                     "getPreviewItemInfo() / mFilePath=%s mFileUri=%s isVideoContent=%s mIsUseVideoSound=%s",
-                    mCallBackgroundInfo.getFilePathOrEmpty(), mCallBackgroundInfo.getUri(),
+                    callBackgroundInfo.getFilePathOrEmpty(), callBackgroundInfo.getUri(),
                     isVideoContent, showSimLabel);
         }
     }

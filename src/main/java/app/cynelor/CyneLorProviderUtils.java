@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -180,6 +181,25 @@ public final class CyneLorProviderUtils {
         }
         LogUtils.logInfo(TAG, "getValidItem() / removed=%s", removed);
         return removed;
+    }
+
+    /** Deletes the user's backgrounds with these ids; a SIM that showed one goes back to the default gradation. */
+    public static synchronized void deleteUserItems(Context context, List<Integer> itemIds) {
+        SharedPreferences prefs = prefs(context);
+        ArrayList<CallBackgroundListItem> kept = new ArrayList<>();
+        for (CallBackgroundListItem item : readUserItems(prefs)) {
+            if (!itemIds.contains(item.itemId)) {
+                kept.add(item);
+            }
+        }
+        writeUserItems(prefs, kept);
+        for (int sim = 0; sim < 2; sim++) {
+            if (itemIds.contains(prefs.getInt(KEY_SELECTED + sim, DEFAULT_GRADATION_ID))) {
+                prefs.edit().putInt(KEY_SELECTED + sim, DEFAULT_GRADATION_ID).apply();
+            }
+        }
+        releaseInstance();
+        LogUtils.logInfo(TAG, "deleteUserItems() / %s", itemIds);
     }
 
     private static void select(Context context, int simIndex, int itemId) {

@@ -119,7 +119,7 @@ class GalleryPickerViewModel(private val contentResolver: ContentResolver) : Vie
         loadItems()
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         LogUtils.logInfo("CyneLor_Gallery_Picker : ItemViewModelGallery", "onCleared: ")
         // Clearing the list held by the LiveData empties it for any observer still holding the

@@ -1,0 +1,14 @@
+package app.cynelor;
+
+/**
+ * The call background screen opened for a contact (CALL_BACKGROUND_CONTACT): the main screen of a
+ * SIM's background, reported as the contact's.
+ */
+public class CallBackgroundMainFragment extends CallBackgroundMainFragment2 {
+    public static final String TAG = CallBackgroundMainFragment.class.getName();
+
+    @Override
+    public String getCallBackgroundType() {
+        return "call_bg_contact_main";
+    }
+}
