@@ -133,8 +133,8 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     // Toggle Main/Cover mode
     public final void setMainViewMode(boolean isMainMode) {
         isMainViewMode = isMainMode;
-        binding.actionBinding.mainTab.setSelected(isMainViewMode);
-        binding.actionBinding.coverTab.setSelected(!isMainViewMode);
+        binding.actionBinding.positiveButton.setSelected(isMainViewMode);
+        binding.actionBinding.negativeButton.setSelected(!isMainViewMode);
 
         updatePreviewLayout();
         refreshPreview();
@@ -172,7 +172,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
             coverBitmap = ResizeBitmapUtils.getResizedThumbnailBitmap(context, callBackgroundUri, previewWidth, previewHeight);
             // Dark mode forces black mode only for non-gradation items; an item with a package
             // name is always black mode.
-            isBlackMode = (CallSettingsUiUtil.isDarkMode3(context) && !item.hasGradation())
+            isBlackMode = (CallSettingsUiUtil.isDarkMode(context) && !item.hasGradation())
                     || item.hasPackageName();
         } else {
             coverBitmap = ImagePathUtils.getThumbnail(context, item.getUri(), item.isVideo(), previewWidth, previewHeight);
@@ -348,7 +348,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         // Animate only when window animations are enabled
         float animationScale = Settings.Global.getFloat(context.getContentResolver(), Settings.Global.WINDOW_ANIMATION_SCALE, 1);
         if (animationScale != 0.0f) {
-            tx.setAnimations();
+            tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
 
         // commitAllowingStateLoss lets this run after state is saved, at the cost of the
@@ -490,7 +490,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
             w = coverPreviewWidth;
             h = coverPreviewHeight;
         }
-        Bitmap bitmap = PreviewOverlayImageUtils.createOverlayBitmap(context, simIndex, w, h, !isMainViewMode, isDarkMode);
+        Bitmap bitmap = PreviewOverlayImageUtils.createOverlayBitmap(context, simIndex, w, h, isMainViewMode ? 0 : 1, isDarkMode);
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -530,17 +530,17 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         // 3. Setup tabs (Main/Cover)
         if (isCoverEnabled) {
             // set padding
-            LinearLayout.LayoutParams layoutParams =  (LinearLayout.LayoutParams) binding.actionBinding.tabContainer.getLayoutParams();;
+            LinearLayout.LayoutParams layoutParams =  (LinearLayout.LayoutParams) binding.actionBinding.innerLayout.getLayoutParams();;
             layoutParams.topMargin = getContext().getResources().getDimensionPixelSize(DimenRes.preview_tab_padding_top);
-            binding.actionBinding.tabContainer.setLayoutParams(layoutParams);
+            binding.actionBinding.innerLayout.setLayoutParams(layoutParams);
 
             // Main is selected first, then setMainViewMode applies any restored mode.
-            binding.actionBinding.mainTab.setSelected(true);
-            binding.actionBinding.coverTab.setSelected(false);
+            binding.actionBinding.positiveButton.setSelected(true);
+            binding.actionBinding.negativeButton.setSelected(false);
 
-            binding.actionBinding.mainTab.setOnClickListener(this::onMainTabClick);
-            binding.actionBinding.coverTab.setOnClickListener(this::onCoverTabClick);
-            binding.actionBinding.tabContainer.setVisibility(View.VISIBLE);
+            binding.actionBinding.positiveButton.setOnClickListener(this::onMainTabClick);
+            binding.actionBinding.negativeButton.setOnClickListener(this::onCoverTabClick);
+            binding.actionBinding.innerLayout.setVisibility(View.VISIBLE);
 
             setMainViewMode(isMainViewMode);
         }

@@ -18,4 +18,6 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int call_background_window_bg_color = R.color.call_background_window_bg_color;
+    public static final int main_screen_background_color = R.color.main_screen_background_color;
 }

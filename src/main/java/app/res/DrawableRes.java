@@ -49,4 +49,5 @@ public final class DrawableRes {
     public static final int QUATERNARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary;
     public static final int QUATERNARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary_new;
     public static final int notice_icon = com.samsung.android.app.telephonyui.R.drawable.notice_icon;
+    public static final int cover_preview_outline = R.drawable.cover_preview_outline;
 }

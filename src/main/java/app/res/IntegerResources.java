@@ -10,4 +10,7 @@ public final class IntegerResources {
     public static final int DISPLAY_TYPE5_LANDSCAPE_COLUMN_COUNT = com.samsung.android.app.telephonyui.R.integer.call_background_display_type5_landscape_column_count;
     public static final int no_item_fade_in_duration = com.samsung.android.app.telephonyui.R.integer.no_item_fade_in_duration;
     public static final int no_item_slide_in_duration = com.samsung.android.app.telephonyui.R.integer.no_item_slide_in_duration;
+    public static final int thumbnailScaleFullList = com.samsung.android.app.telephonyui.R.integer.call_background_thumbnail_scale_full_list;
+    public static final int thumbnailScaleSingleList = com.samsung.android.app.telephonyui.R.integer.call_background_thumbnail_scale_single_list;
+    public static final int thumbnailScaleFoldable = com.samsung.android.app.telephonyui.R.integer.call_background_thumbnail_scale_foldable;
 }

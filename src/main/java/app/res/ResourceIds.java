@@ -219,4 +219,8 @@ public final class ResourceIds {
     public static final int TITLE_TEXT_SIZE = com.samsung.android.app.telephonyui.R.dimen.gallery_title_text_size;
     public static final int TITLE_PADDING_TOP = com.samsung.android.app.telephonyui.R.dimen.gallery_title_padding_top;
     public static final int PADDING_BOTTOM = com.samsung.android.app.telephonyui.R.dimen.gallery_padding_bottom;
+    public static final int bottom_nav_call_settings = com.samsung.android.app.telephonyui.R.id.bottom_nav_call_settings;
+    public static final int call_settings_fragment_container_view = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int preferences = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int toolbar_layout = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
 }

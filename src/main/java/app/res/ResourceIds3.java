@@ -269,4 +269,5 @@ public final class ResourceIds3 {
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
     public static final int bitmapDataLayout = com.samsung.android.app.telephonyui.R.layout.bitmap_data_layout;
+    public static final int featuredListLayout = com.samsung.android.app.telephonyui.R.layout.call_background_list;
 }

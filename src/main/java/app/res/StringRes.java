@@ -142,4 +142,24 @@ public final class StringRes {
     public static final int ringtonePickerNeutralButton = R.string.ringtone_picker_neutral_button;
     public static final int call_background_sim1_name = R.string.call_background_sim1_name;
     public static final int call_background_sim2_name = R.string.call_background_sim2_name;
+    public static final int callBackgroundTitle = R.string.call_background_title;
+    public static final int call_background_contact_with_sim_title = R.string.call_background_contact_with_sim_title;
+    public static final int call_background_settings_title = R.string.call_background_settings_title;
+    public static final int call_background_sim_number = R.string.call_background_sim_number;
+    public static final int customListTitle = R.string.call_background_custom_list_title;
+    public static final int delete = R.string.call_background_delete;
+    public static final int deleteAllTitle = R.string.call_background_delete_all_title;
+    public static final int deleteTitle = R.string.call_background_delete_title;
+    public static final int descriptionSeparator = R.string.call_background_description_separator;
+    public static final int featuredListTitle = R.string.call_background_featured_list_title;
+    public static final int galleryListTitle = R.string.call_background_gallery_list_title;
+    public static final int galleryNotFound = R.string.call_background_gallery_not_found;
+    public static final int headerDescription = R.string.call_background_header_description;
+    public static final int internal_error = R.string.call_background_internal_error;
+    public static final int main_screen = R.string.call_background_main_screen;
+    public static final int previewUnavailable = R.string.call_background_preview_unavailable;
+    public static final int selectItems = R.string.call_background_select_items;
+    public static final int sim_card = R.string.call_background_sim_card;
+    public static final int sim_number = R.string.call_background_sim_number_name;
+    public static final int video_cover2 = R.string.call_background_video_cover;
 }

@@ -48,7 +48,7 @@ public class CallBackgroundSimPreference extends Preference implements Queryable
     }
 
     @Override
-    public void onFragmentResumed() {
+    public void query() {
         LogUtils.logInfo("CU.CallBackgroundSimPreference", "onFragmentResumed() getKey = %s", getKey());
         int slot = getActiveSimSlot();
         // The two strings are passed as fallback names for the first and second SIM.
