@@ -21,4 +21,5 @@ public final class IdRes {
     public static final int userHeader = R.id.call_background_user_header;
     public static final int userList = R.id.call_background_user_list;
     public static final int userListFooter = R.id.call_background_user_footer;
+    public static final int seekbar = R.id.seekbar;
 }

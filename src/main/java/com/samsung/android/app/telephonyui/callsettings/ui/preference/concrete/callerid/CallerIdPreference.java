@@ -110,6 +110,6 @@ public class CallerIdPreference extends Preference implements CallerIdListener, 
     }
 
     private void notifyListenerAttached() {
-        Optional.of(this).ifPresent(listener::onRequestStarted);
+        Optional.of(this).ifPresent(listener::onStartAsyncTask);
     }
 }

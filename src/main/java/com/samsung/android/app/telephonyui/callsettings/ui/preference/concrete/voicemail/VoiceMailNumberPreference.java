@@ -40,7 +40,7 @@ import app.res.StringRes;
 
 import app.util2.PackageUtil;
 
-import app.viewmodel.ContactItem2;
+import app.viewmodel.ContactItem;
 
 import java.util.List;
 import java.util.Optional;
@@ -164,11 +164,11 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     public final void showProgress() {
         // Optional.of(this) is always present, so loadingListener must have been set through
         // setPreferenceListener first.
-        Optional.of(this).ifPresent(loadingListener::showLoading);
+        Optional.of(this).ifPresent(loadingListener::onStartAsyncTask);
     }
 
     public final void hideProgress() {
-        Optional.of(this).ifPresent(loadingListener::hideLoading);
+        Optional.of(this).ifPresent(loadingListener::onStopAsyncTask);
 
     }
 
@@ -319,7 +319,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         updatePaddingForOrientation();
     }
 
@@ -333,7 +333,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
         intent.setType("vnd.android.cursor.dir/phone_v2");
         try {
             // Request code 1 must match the check in onActivityResult.
-            activityStarter.startForResult(intent, null, 1, getKey());
+            activityStarter.startActivityForResult(intent, null, 1, getKey());
         } catch (ActivityNotFoundException e) {
             LogUtils.logErrorWithThrowable(TAG, e, "picker is not found %s", intent);
             Toast.makeText(getContext(), StringRes.contactsAppNotFound, Toast.LENGTH_SHORT).show();
@@ -349,13 +349,13 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
             return;
         }
         if (requestCode == 1) {
-            List<ContactItem2> items =
-                    CallSettingsApi.getInstance().getRepository(ContactItem2.class)
-                            .queryByUri(data.getData());
+            List<ContactItem> items =
+                    CallSettingsApi.getInstance().getRepository(ContactItem.class)
+                            .getByUri(data.getData());
             // Only the first contact row is used. A null or empty result leaves the field
             // unchanged.
             if (items != null && items.size() > 0) {
-                ContactItem2 item = items.get(0);
+                ContactItem item = items.get(0);
                 String newDigits = PhoneNumberUtils.stripSeparators(item.number);
                 numberEditText.setText(newDigits);
                 InputUtils.showKeyboardNow(numberEditText);
@@ -397,7 +397,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void updateState() {
+    public void query() {
         if (numberEditText != null) {
             numberEditText.requestFocus();
         }
