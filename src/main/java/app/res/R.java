@@ -4,6 +4,16 @@ package app.res;
 public final class R {
     public static final class id {
         public static final int collapsing_toolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+        public static final int container = com.samsung.android.app.telephonyui.R.id.container;
+        public static final int fragment_container = com.samsung.android.app.telephonyui.R.id.fragment_container;
+        public static final int gradation_option_spinner = com.samsung.android.app.telephonyui.R.id.gradation_option_spinner;
+        public static final int icon_add = com.samsung.android.app.telephonyui.R.id.icon_add;
+        public static final int icon_custom = com.samsung.android.app.telephonyui.R.id.icon_custom;
+        public static final int icon_default = com.samsung.android.app.telephonyui.R.id.icon_default;
+        public static final int layout_add = com.samsung.android.app.telephonyui.R.id.layout_add;
+        public static final int layout_custom = com.samsung.android.app.telephonyui.R.id.layout_custom;
+        public static final int layout_default = com.samsung.android.app.telephonyui.R.id.layout_default;
+        public static final int text_gradation_option = com.samsung.android.app.telephonyui.R.id.text_gradation_option;
         public static final int linear_layout_4 = com.samsung.android.app.telephonyui.R.id.linear_layout_4;
         public static final int switchWidget1 = com.samsung.android.app.telephonyui.R.id.switchWidget1;
         public static final int description_auto = com.samsung.android.app.telephonyui.R.id.description_auto;
@@ -68,6 +78,7 @@ public final class R {
     public static final class plurals {
         public static final int hours = com.samsung.android.app.telephonyui.R.plurals.hours;
         public static final int days = com.samsung.android.app.telephonyui.R.plurals.days;
+        public static final int call_background_max_count = com.samsung.android.app.telephonyui.R.plurals.call_background_max_count;
         public static final int prefix_number_max = com.samsung.android.app.telephonyui.R.plurals.prefix_number_max;
         public static final int CallGreeting_is_Feature_Not_Supported = com.samsung.android.app.telephonyui.R.plurals.CallGreeting_is_Feature_Not_Supported;
         public static final int delete_old_recording_summary = com.samsung.android.app.telephonyui.R.plurals.delete_old_recording_summary;
@@ -80,6 +91,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int call_background_list = com.samsung.android.app.telephonyui.R.layout.call_background_list;
         public static final int edit_prefix_number_fragment = com.samsung.android.app.telephonyui.R.layout.edit_prefix_number_fragment;
         public static final int dialog_delete_old_recordings = com.samsung.android.app.telephonyui.R.layout.dialog_delete_old_recordings;
         public static final int screen_call_greetings = com.samsung.android.app.telephonyui.R.layout.screen_call_greetings;
@@ -87,6 +99,16 @@ public final class R {
 
     public static final class color {
         public static final int background_color = com.samsung.android.app.telephonyui.R.color.background_color;
+    }
+
+    public static final class array {
+        public static final int call_background_gradation_display_mode = com.samsung.android.app.telephonyui.R.array.call_background_gradation_display_mode;
+        public static final int call_background_gradation_display_mode_for_tablet = com.samsung.android.app.telephonyui.R.array.call_background_gradation_display_mode_for_tablet;
+    }
+
+    public static final class integer {
+        public static final int revert_rotation_degree = com.samsung.android.app.telephonyui.R.integer.revert_rotation_degree;
+        public static final int default_rotation_degree = com.samsung.android.app.telephonyui.R.integer.default_rotation_degree;
         public static final int button_positive_destructive = com.samsung.android.app.telephonyui.R.color.button_positive_destructive;
         public static final int counter_activated_color = com.samsung.android.app.telephonyui.R.color.counter_activated_color;
         public static final int edittext_background_color = com.samsung.android.app.telephonyui.R.color.edittext_background_color;

@@ -253,4 +253,8 @@ public final class ResourceIds {
     public static final int resIdAliasKey = com.samsung.android.app.telephonyui.R.string.live_translate_title;
     public static final int resIdLiveTranslateTitle = com.samsung.android.app.telephonyui.R.string.live_translate_title;
     public static final int resIdLowerL = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_single_line;
+    public static final int bottom_nav_call_settings = com.samsung.android.app.telephonyui.R.id.bottom_nav_call_settings;
+    public static final int call_settings_fragment_container_view = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int preferences = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int toolbar_layout = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
 }
