@@ -424,7 +424,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     // The call order below matters. Groups are filled before the adapters are built, setupAdapters
     // must precede setupRecyclerView (mConcatAdapter is lateinit), and setupRecyclerView creates
     // mCategoryRoundedCorner, which applyRoundedCorners uses.
-    mViewModel.syncWithRepository()
+    mViewModel.loadItems()
     setBlockedItems(mViewModel.items)
 
     setupAdapters()
@@ -487,7 +487,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     super.onResume()
 
     if (skipReload) {
-      mViewModel.syncWithRepository()
+      mViewModel.loadItems()
     }
     updateTitle()
 
