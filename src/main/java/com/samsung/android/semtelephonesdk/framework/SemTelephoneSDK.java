@@ -741,7 +741,8 @@ public final class SemTelephoneSDK {
                         if (result) {
                             long streamCount = ((List<?>) resultList).stream()
                                     .map(m -> OperatorInfo.fromList((List<String>) m))
-                                    .map(list::add)
+                                    // filter, not map: count() skips the map of a sized stream, and nothing would be added
+                                    .filter(list::add)
                                     .count();
                             Log.d(TAG, "getAvailableNetworkList count=" + streamCount);
                         }
@@ -830,7 +831,8 @@ public final class SemTelephoneSDK {
                         if (result) {
                             long stremCount = ((List<?>) resultList).stream()
                                     .map(m -> CsgInfo.fromList((List<String>) m))
-                                    .map(list::add)
+                                    // filter, not map: count() skips the map of a sized stream, and nothing would be added
+                                    .filter(list::add)
                                     .count();
                             Log.i(TAG, "getAvailableNetworkList size=" + stremCount);
                         }
@@ -917,7 +919,8 @@ public final class SemTelephoneSDK {
                         if (result) {
                             long streamCount = ((List<?>) resultList).stream()
                                     .map(m -> NetworkInfo.fromList((List<String>) m))
-                                    .map(list::add)
+                                    // filter, not map: count() skips the map of a sized stream, and nothing would be added
+                                    .filter(list::add)
                                     .count();
                             Log.i(TAG, "getPreferredNetworkInfoList size=" + streamCount);
                         }

@@ -1,0 +1,170 @@
+package com.samsung.android.app.telephonyui.belralia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SelectNetworkBasePreference;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
+
+import app.belralia.model.PreferredNetworkInfo;
+import app.carrier2.NtModeUtil;
+import app.simcard.R;
+import app.simcard.ViewIds;
+import app.solrarex.BelraLiaApi;
+import app.telephony.NetworkModeDefaults;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The network screens opened by root_key (G3 operators, G4 preferred networks, G5 roaming and its
+ * reset) and the network-mode switches, which show the mode the phone holds.
+ */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class NetworkScreensTest {
+    private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
+
+    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    @Before
+    public void unbindPhoneProcess() throws Exception {
+        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Opens the screen of rootKey (none: the main screen) as the settings intent does. */
+    private static AppCompatActivity open(Application app, String rootKey) throws Exception {
+        Intent intent = new Intent(OPEN_NET_SETTINGS).setPackage(app.getPackageName());
+        if (rootKey != null) {
+            intent.putExtra("root_key", rootKey);
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        AppCompatActivity activity = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent).setup().get();
+        idle(Duration.ZERO);
+        return activity;
+    }
+
+    private static PreferenceKeys screen(AppCompatActivity activity) {
+        return (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+    }
+
+    /** Lets the phone process's worker answer and the main looper run what is due within the time given. */
+    private static void idle(Duration time) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(time.dividedBy(40));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each row of the screen is built by its registered class (a key with none shows its own name). */
+    private static void assertRowsRegistered(PreferenceKeys screen) {
+        assertFalse(screen.getRows().isEmpty());
+        for (Preference row : screen.getRows()) {
+            assertNotEquals(row.getKey(), String.valueOf(row.getTitle()));
+        }
+    }
+
+    /** The network-mode switches show the mode the phone holds, and a switch turned off stays off. */
+    @Test
+    public void modeSwitchesFollowThePhonesNetworkMode() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // LTE/WCDMA/GSM, set as the network-mode row sets it
+        BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(9));
+        idle(Duration.ofSeconds(1));
+
+        PreferenceKeys settings = screen(open(app, null));
+        TwoStatePreference allow2g = settings.findPreference("ALLOW_2G_SERVICE");
+        assertTrue(allow2g.isChecked());
+        assertFalse(((TwoStatePreference) settings.findPreference("ALLOW_5G_SERVICE")).isChecked());
+
+        allow2g.performClick();
+        idle(Duration.ofSeconds(1));
+
+        assertEquals(NtModeUtil.toDeviceNetworkMode(12), BelraLiaApi.getInstance().getDataStore().getInt("ALLOW_2G_SERVICE", -1));
+        assertFalse(((TwoStatePreference) screen(open(app, null)).findPreference("ALLOW_2G_SERVICE")).isChecked());
+    }
+
+    /** G3: the operators screen has the network selection row, on while the phone chooses automatically. */
+    @Test
+    public void networkOperatorsShowAutomaticSelection() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        PreferenceKeys operators = screen(open(app, "NETWORK_OPERATORS"));
+
+        assertRowsRegistered(operators);
+        Preference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
+        assertTrue(select instanceof SelectNetworkBasePreference);
+        assertTrue(((TwoStatePreference) select).isChecked());
+    }
+
+    /** G4: the preferred networks screen lists the SIM's networks, as the editor writes them. */
+    @Test
+    public void preferredNetworksListTheSimsNetworks() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        View empty = open(app, "PREFERRED_NETWORKS").findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // a new entry, as the editor saves it (operation 1)
+        BelraLiaApi.getInstance().getRepository(PreferredNetworkInfo.class)
+                .insertLive(new PreferredNetworkInfo(1, "Test Operator", "00101", 0, 0, 2, 1));
+        idle(Duration.ofSeconds(1));
+
+        AppCompatActivity again = open(app, "PREFERRED_NETWORKS");
+        ListView list = again.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("Test Operator"));
+        assertEquals(View.GONE, again.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** G5: the roaming screen's rows are built; the reset sets the default network mode, 4G on, and restarts the phone. */
+    @Test
+    public void roamingSettingsAndReset() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        assertRowsRegistered(screen(open(app, "T_GLOBAL_ROAMING")));
+
+        BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
+        idle(Duration.ofSeconds(1));
+        app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.RESET_NETWORK_SETTINGS").setPackage(app.getPackageName()));
+        idle(Duration.ofSeconds(60));
+
+        assertEquals(NetworkModeDefaults.DEFAULT_NETWORK_MODE, NtModeUtil.getPreferredNetworkModeValue(app, 0));
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "lte_mode_on", 0));
+        assertEquals(1, shadowOf(app.getSystemService(PowerManager.class)).getRebootReasons().size());
+    }
+}
