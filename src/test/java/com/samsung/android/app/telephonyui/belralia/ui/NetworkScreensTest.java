@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The network screens opened by root_key (G3 operators, G4 preferred networks, G5 roaming and its
@@ -121,7 +122,11 @@ public class NetworkScreensTest {
         assertFalse(((TwoStatePreference) screen(open(app, null)).findPreference("ALLOW_2G_SERVICE")).isChecked());
     }
 
-    /** G3: the operators screen has the network selection row, on while the phone chooses automatically. */
+    /**
+     * G3: the operators screen has the network selection row, on while the phone chooses
+     * automatically; turned off, it searches, and a phone that cannot search says so and stays
+     * automatic.
+     */
     @Test
     public void networkOperatorsShowAutomaticSelection() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -130,6 +135,11 @@ public class NetworkScreensTest {
         assertRowsRegistered(operators);
         Preference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
         assertTrue(select instanceof SelectNetworkBasePreference);
+        assertTrue(((TwoStatePreference) select).isChecked());
+
+        select.performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.notSupportedToast), ShadowToast.getTextOfLatestToast());
         assertTrue(((TwoStatePreference) select).isChecked());
     }
 
