@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -162,15 +165,22 @@ public class NetworkScreensTest {
         assertEquals(View.GONE, again.findViewById(R.id.empty_view).getVisibility());
     }
 
-    /** G5: the roaming screen's rows are built; the reset sets the default network mode, 4G on, and restarts the phone. */
+    /**
+     * G5: the roaming screens' rows are built; "Reset roaming settings", once confirmed, has the
+     * Korea event receiver reset: the default network mode, 4G on, and the phone restarted.
+     */
     @Test
     public void roamingSettingsAndReset() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         assertRowsRegistered(screen(open(app, "T_GLOBAL_ROAMING")));
-
         BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
         idle(Duration.ofSeconds(1));
-        app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.RESET_NETWORK_SETTINGS").setPackage(app.getPackageName()));
+
+        PreferenceKeys more = screen(open(app, "ROAMING_MORE_SETTINGS"));
+        assertRowsRegistered(more);
+        more.findPreference("ROAMING_RESET_SETTINGS").performClick();
+        idle(Duration.ZERO);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ofSeconds(60));
 
         assertEquals(NetworkModeDefaults.DEFAULT_NETWORK_MODE, NtModeUtil.getPreferredNetworkModeValue(app, 0));
