@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
@@ -29,7 +30,8 @@ import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.Selec
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
-import app.belralia.model.PreferredNetworkInfo;
+import app.belralia.ui.PreferredNetworkEditorFragment;
+import app.belralia.ui.PreferredNetworkListFragment;
 import app.carrier2.NtModeUtil;
 import app.simcard.R;
 import app.simcard.ViewIds;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,23 +149,27 @@ public class NetworkScreensTest {
         assertTrue(((TwoStatePreference) select).isChecked());
     }
 
-    /** G4: the preferred networks screen lists the SIM's networks, as the editor writes them. */
+    /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed. */
     @Test
     public void preferredNetworksListTheSimsNetworks() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
-        View empty = open(app, "PREFERRED_NETWORKS").findViewById(R.id.empty_view);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        AppCompatActivity activity = open(app, "PREFERRED_NETWORKS");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
 
-        // a new entry, as the editor saves it (operation 1)
-        BelraLiaApi.getInstance().getRepository(PreferredNetworkInfo.class)
-                .insertLive(new PreferredNetworkInfo(1, "Test Operator", "00101", 0, 0, 2, 1));
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+        PreferredNetworkListFragment list = (PreferredNetworkListFragment) host.getChildFragmentManager().getFragments().get(0);
+        list.onOptionsItemSelected(new RoboMenuItem(1));
+        idle(Duration.ZERO);
+        PreferredNetworkEditorFragment editor = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
+        // the network id, as its dialog sets it
+        editor.idPref.setSummary("00102");
+        editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
         idle(Duration.ofSeconds(1));
 
-        AppCompatActivity again = open(app, "PREFERRED_NETWORKS");
-        ListView list = again.findViewById(R.id.list_view);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("Test Operator"));
-        assertEquals(View.GONE, again.findViewById(R.id.empty_view).getVisibility());
+        ListView networks = activity.findViewById(R.id.list_view);
+        assertEquals(1, networks.getAdapter().getCount());
+        assertTrue(String.valueOf(networks.getAdapter().getItem(0)).startsWith("00102"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
     /**
