@@ -1,0 +1,197 @@
+package com.samsung.android.app.telephonyui.belralia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SelectNetworkBasePreference;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
+
+import app.belralia.ui.PreferredNetworkEditorFragment;
+import app.belralia.ui.PreferredNetworkListFragment;
+import app.carrier2.NtModeUtil;
+import app.simcard.R;
+import app.simcard.ViewIds;
+import app.solrarex.BelraLiaApi;
+import app.telephony.NetworkModeDefaults;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The network screens opened by root_key (G3 operators, G4 preferred networks, G5 roaming and its
+ * reset) and the network-mode switches, which show the mode the phone holds.
+ */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class NetworkScreensTest {
+    private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
+
+    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    @Before
+    public void unbindPhoneProcess() throws Exception {
+        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Opens the screen of rootKey (none: the main screen) as the settings intent does. */
+    private static AppCompatActivity open(Application app, String rootKey) throws Exception {
+        Intent intent = new Intent(OPEN_NET_SETTINGS).setPackage(app.getPackageName());
+        if (rootKey != null) {
+            intent.putExtra("root_key", rootKey);
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        AppCompatActivity activity = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent).setup().get();
+        idle(Duration.ZERO);
+        return activity;
+    }
+
+    private static PreferenceKeys screen(AppCompatActivity activity) {
+        return (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+    }
+
+    /** Lets the phone process's worker answer and the main looper run what is due within the time given. */
+    private static void idle(Duration time) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(time.dividedBy(40));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each row of the screen is built by its registered class (a key with none shows its own name). */
+    private static void assertRowsRegistered(PreferenceKeys screen) {
+        assertFalse(screen.getRows().isEmpty());
+        for (Preference row : screen.getRows()) {
+            assertNotEquals(row.getKey(), String.valueOf(row.getTitle()));
+        }
+    }
+
+    /** The network-mode switches show the mode the phone holds, and a switch turned off stays off. */
+    @Test
+    public void modeSwitchesFollowThePhonesNetworkMode() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // LTE/WCDMA/GSM, set as the network-mode row sets it
+        BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(9));
+        idle(Duration.ofSeconds(1));
+
+        PreferenceKeys settings = screen(open(app, null));
+        TwoStatePreference allow2g = settings.findPreference("ALLOW_2G_SERVICE");
+        assertTrue(allow2g.isChecked());
+        assertFalse(((TwoStatePreference) settings.findPreference("ALLOW_5G_SERVICE")).isChecked());
+
+        allow2g.performClick();
+        idle(Duration.ofSeconds(1));
+
+        assertEquals(NtModeUtil.toDeviceNetworkMode(12), BelraLiaApi.getInstance().getDataStore().getInt("ALLOW_2G_SERVICE", -1));
+        assertFalse(((TwoStatePreference) screen(open(app, null)).findPreference("ALLOW_2G_SERVICE")).isChecked());
+    }
+
+    /**
+     * G3: the operators screen has the network selection row, on while the phone chooses
+     * automatically; turned off, it searches, and a phone that cannot search says so and stays
+     * automatic.
+     */
+    @Test
+    public void networkOperatorsShowAutomaticSelection() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        PreferenceKeys operators = screen(open(app, "NETWORK_OPERATORS"));
+
+        assertRowsRegistered(operators);
+        Preference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
+        assertTrue(select instanceof SelectNetworkBasePreference);
+        assertTrue(((TwoStatePreference) select).isChecked());
+
+        select.performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.notSupportedToast), ShadowToast.getTextOfLatestToast());
+        assertTrue(((TwoStatePreference) select).isChecked());
+    }
+
+    /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed. */
+    @Test
+    public void preferredNetworksListTheSimsNetworks() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity activity = open(app, "PREFERRED_NETWORKS");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+        PreferredNetworkListFragment list = (PreferredNetworkListFragment) host.getChildFragmentManager().getFragments().get(0);
+        list.onOptionsItemSelected(new RoboMenuItem(1));
+        idle(Duration.ZERO);
+        PreferredNetworkEditorFragment editor = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
+        // the network id, as its dialog sets it
+        editor.idPref.setSummary("00102");
+        editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
+        idle(Duration.ofSeconds(1));
+
+        ListView networks = activity.findViewById(R.id.list_view);
+        assertEquals(1, networks.getAdapter().getCount());
+        assertTrue(String.valueOf(networks.getAdapter().getItem(0)).startsWith("00102"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /**
+     * G5: the roaming screens' rows are built; "Reset roaming settings", once confirmed, has the
+     * Korea event receiver reset: the default network mode, 4G on, and the phone restarted.
+     */
+    @Test
+    public void roamingSettingsAndReset() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        assertRowsRegistered(screen(open(app, "T_GLOBAL_ROAMING")));
+        BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
+        idle(Duration.ofSeconds(1));
+
+        PreferenceKeys more = screen(open(app, "ROAMING_MORE_SETTINGS"));
+        assertRowsRegistered(more);
+        more.findPreference("ROAMING_RESET_SETTINGS").performClick();
+        idle(Duration.ZERO);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofSeconds(60));
+
+        assertEquals(NetworkModeDefaults.DEFAULT_NETWORK_MODE, NtModeUtil.getPreferredNetworkModeValue(app, 0));
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "lte_mode_on", 0));
+        assertEquals(1, shadowOf(app.getSystemService(PowerManager.class)).getRebootReasons().size());
+    }
+}
