@@ -85,7 +85,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      */
     public final void startAdvertiseWithCheckingBlockStore2(final short psm, final Byte txOffset, final short reconnectPassCode, AdvertiseListener listener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseWithCheckingBlockStore()");
-        ZenroRaWrapper.getBlockStoreData(new ZenroRaWrapper.DataCallback() {
+        ZenroRaWrapper.retrieveDataFromBlockStore(new ZenroRaWrapper.DataCallback() {
             @Override
             public void onSuccess(byte[] rsp) {
                 byte[] lastFourDigitFromQuickSetup = {0x00, 0x00, 0x00, 0x00};

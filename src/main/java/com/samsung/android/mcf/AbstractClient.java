@@ -121,7 +121,7 @@ public abstract class AbstractClient {
         return this.clientId;
     }
 
-    public boolean isClientId(int targetId) {
+    public boolean hasServiceId(int targetId) {
         return this.clientId == targetId;
     }
 
@@ -172,7 +172,7 @@ public abstract class AbstractClient {
         this.statusListener.onClosed(this);
     }
 
-    public int sendMessage2(int command, int serviceId, Bundle param) {
+    public int sendMessage(int command, int serviceId, Bundle param) {
         // Returns -1 when there is no service or the call throws. Otherwise it returns whatever
         // the service reports.
         if (this.service == null) {
@@ -192,7 +192,7 @@ public abstract class AbstractClient {
     }
 
     public int sendCommand(int command, Bundle param) {
-        return sendMessage2(command, -999, param);
+        return sendMessage(command, -999, param);
     }
 
     public boolean hasUwbPermission() {
@@ -235,12 +235,12 @@ public abstract class AbstractClient {
 
     public boolean isNetworkEnabled(int type) {
         // Only a result of 0 counts as enabled, so an unreachable service reads as disabled.
-        boolean ret = sendMessage2(5, type, null) == 0;
+        boolean ret = sendMessage(5, type, null) == 0;
         DLog.i(this.logTag, "isNetworkEnabled", "type : " + type + " ret : " + ret);
         return ret;
     }
 
-    public void checkStateClearAllUWBRangingCallback(int curState, int prevState) {
+    public void onStateChanged(int curState, int prevState) {
         // Stop calls return early while network 2 is off and keep their entries. Clearing here
         // drops those entries so later starts are not refused as already started.
         if (curState == 2 && prevState == 2 && !isNetworkEnabled(2)) {
@@ -249,7 +249,7 @@ public abstract class AbstractClient {
         }
     }
 
-    public int startScan2(int network, McfScanData scanData, McfDeviceDiscoverCallback callback) {
+    public int startScan(int network, McfScanData scanData, McfDeviceDiscoverCallback callback) {
         if (this.deviceDiscoverCallbacks.get(callback) != null) {
             DLog.w(this.logTag, "startScan", "Ignore - already started");
             return -1;
@@ -268,7 +268,7 @@ public abstract class AbstractClient {
         return ret;
     }
 
-    public int stopScan2(int network, McfDeviceDiscoverCallback callback) {
+    public int stopScan(int network, McfDeviceDiscoverCallback callback) {
         McfDeviceDiscoverCallbackWrapper wrapper = this.deviceDiscoverCallbacks.get(callback);
         if (wrapper == null) {
             DLog.w(this.logTag, "stopScan", "Ignore - not start");
@@ -287,7 +287,7 @@ public abstract class AbstractClient {
         // ConcurrentHashMap iteration tolerates stopScan2 removing keys during the loop. The clear
         // afterwards also drops keys added meanwhile.
         for (McfDeviceDiscoverCallback callback : this.deviceDiscoverCallbacks.keySet()) {
-            stopScan2(network, callback);
+            stopScan(network, callback);
         }
         this.deviceDiscoverCallbacks.clear();
     }
@@ -304,7 +304,7 @@ public abstract class AbstractClient {
         this.deviceDiscoverCallbacks.remove(callback);
     }
 
-    public int startAdvertise2(int network, McfAdvertiseData advertiseData, McfAdvertiseCallback callback) {
+    public int startAdvertise(int network, McfAdvertiseData advertiseData, McfAdvertiseCallback callback) {
         if (this.advertiseCallbacks.get(callback) != null) {
             DLog.w(this.logTag, "startAdvertise", "Ignore - already started");
             return -1;
@@ -326,7 +326,7 @@ public abstract class AbstractClient {
         return ret;
     }
 
-    public int stopAdvertise2(int network, McfAdvertiseCallback callback) {
+    public int stopAdvertise(int network, McfAdvertiseCallback callback) {
         McfAdvertiseCallbackWrapper wrapper = this.advertiseCallbacks.get(callback);
         if (wrapper == null) {
             DLog.w(this.logTag, "stopAdvertise", "Ignore - not start");
@@ -341,7 +341,7 @@ public abstract class AbstractClient {
 
     public void stopAllAdvertise(int network) {
         for (McfAdvertiseCallback callback : this.advertiseCallbacks.keySet()) {
-            stopAdvertise2(network, callback);
+            stopAdvertise(network, callback);
         }
         this.advertiseCallbacks.clear();
     }
@@ -350,7 +350,7 @@ public abstract class AbstractClient {
         return this.rangingCallbacks.get(callback);
     }
 
-    public boolean startUWBRanging2(int network, McfUWBRangingCallback callback, McfUWBRangingConfig config, boolean debugLogging) {
+    public boolean startUWBRanging(int network, McfUWBRangingCallback callback, McfUWBRangingConfig config, boolean debugLogging) {
         boolean ret = false;
         if (!hasUwbPermission()) {
             DLog.e(this.logTag, "startUWBRanging", "Need to check permission");
@@ -381,7 +381,7 @@ public abstract class AbstractClient {
         }
     }
 
-    public boolean enableUwbAsync2(int network) {
+    public boolean enableUwbAsync(int network) {
         long mcfVersionCode = Utils.getMcfVersionCode(this.context);
         if (mcfVersionCode < UWB_ASYNC_VERSION_CODE) {
             DLog.w(this.logTag, "enableUwbAsync", "mcfVersionCode " + mcfVersionCode + " cannot support it");
@@ -396,7 +396,7 @@ public abstract class AbstractClient {
         return ret == 0;
     }
 
-    public boolean stopUWBRanging2(int network, McfUWBRangingCallback callback) {
+    public boolean stopUWBRanging(int network, McfUWBRangingCallback callback) {
         boolean ret = false;
         // When unsupported or network 2 is off, this returns false without removing the entry.
         if (!Feature.supportUWBRanging("stopUWBRanging") || !isNetworkEnabled(2)) {
@@ -418,7 +418,7 @@ public abstract class AbstractClient {
         return ret;
     }
 
-    public boolean setAntennaPairSelection2(int network, McfUWBRangingCallback callback, int selection, String address) {
+    public boolean setAntennaPairSelection(int network, McfUWBRangingCallback callback, int selection, String address) {
         boolean ret = false;
         if (!Feature.supportUWBRanging("setAntennaPairSelection") || !isNetworkEnabled(2)) {
             return false;
@@ -448,7 +448,7 @@ public abstract class AbstractClient {
     public void stopAllUwbRanging(int network) {
         Iterator<McfUWBRangingCallback> it = this.rangingCallbacks.keySet().iterator();
         while (it.hasNext()) {
-            stopUWBRanging2(network, it.next());
+            stopUWBRanging(network, it.next());
         }
         // This clears even the entries that stopUWBRanging2 skipped because UWB was unavailable.
         this.rangingCallbacks.clear();

@@ -304,11 +304,11 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
   @Override
   public void close() {
     super.close();
-    closeInternal();
+    initialize();
   }
 
   @Override
-  public void closeInternal() {
+  public void initialize() {
     DLog.i(logTag, "closeInternal", "");
     // Scans and advertises are stopped first, so each gets its stop command before the adapter
     // close command.
@@ -427,9 +427,9 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
   /**
    * Check the Ble interface callback
    */
-  public boolean isCallbackValid(int status, BleAdapterCallback callback) {
+  public boolean matches(int status, BleAdapterCallback callback) {
     // Both the client id and the callback identity must match.
-    if (!isClientId(status)) {
+    if (!hasServiceId(status)) {
       return false;
     }
 

@@ -58,9 +58,9 @@ public class CasterClient extends AbstractClient implements McfCaster {
      * @param callback callback
      * @return If, callback already exist, return true, otherwise return false.
      */
-    public boolean isCallbackRegistered(int clientId, CasterCallback callback) {
+    public boolean matches(int clientId, CasterCallback callback) {
         // check clientID : error - return false
-        if (!isClientId(clientId))
+        if (!hasServiceId(clientId))
             return false;
 
         // check exist callback

@@ -63,9 +63,9 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
      * @param callback callback
      * @return If, callback already exist, return true, otherwise return false.
      */
-    public boolean isCallbackRegistered(int clientId, SubscribeCallback callback) {
+    public boolean matches(int clientId, SubscribeCallback callback) {
         // check clientID : error - return false
-        if (!isClientId(clientId))
+        if (!hasServiceId(clientId))
             return false;
 
         // check exist callback

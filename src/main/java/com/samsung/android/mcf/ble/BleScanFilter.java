@@ -14,6 +14,7 @@ import java.util.Optional;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import sem.SemDevice;
 
 /**
  * Represents a filter used to scan ble peripheral devices.
@@ -403,7 +404,7 @@ public class BleScanFilter {
         Optional.ofNullable(mDeviceName).ifPresent(builder::setDeviceName);
 
         if (mPassiveScan) {
-            builder.semEnablePassiveScan();
+            SemDevice.semEnablePassiveScan(builder);
         }
 
         // With an IRK, the plain address setter is skipped so that the reflective call is the only

@@ -2,7 +2,7 @@ package com.samsung.android.mcf.messaging;
 
 import android.os.BaseBundle;
 import android.os.Bundle;
-import android.os.Debug;
+import sem.SemSystem;
 import android.os.PersistableBundle;
 
 import com.samsung.android.mcf.McfDevice;
@@ -114,14 +114,14 @@ public class McfMessage {
         // an address of 16 characters or fewer prints as null. For example, "AA:BB:CC:DD:EE:FF"
         // (17 characters) gives "($m)EE:FF".
         if (mTargetBluetoothAddress != null) {
-            if (Debug.semIsProductDev()) {
+            if (SemSystem.semIsProductDev()) {
                 btOut = mTargetBluetoothAddress;
             } else if (mTargetBluetoothAddress.length() > 16) {
                 btOut = "($m)" + mTargetBluetoothAddress.substring(12, 17);
             }
         }
         if (mTargetBleAddress != null) {
-            if (Debug.semIsProductDev()) {
+            if (SemSystem.semIsProductDev()) {
                 bleOut = mTargetBleAddress;
             } else if (mTargetBleAddress.length() > 16) {
                 bleOut = "($m-ble)" + mTargetBleAddress.substring(12, 17);
@@ -133,7 +133,7 @@ public class McfMessage {
                 + (", n=" + mNetworkType + '\'')
                 + (", bt=" + btOut + '\'')
                 + (", ble=" + bleOut + '\'')
-                + (Debug.semIsProductDev() ? ", j=" + mJsonString + "'" : "")
+                + (SemSystem.semIsProductDev() ? ", j=" + mJsonString + "'" : "")
                 + '}';
     }
 

@@ -1,0 +1,7 @@
+package com.samsung.android.mcf;
+
+/** Stand-in for the MCF SDK's app-side CasterCallback: the MCF service's state changes (type, state). */
+public abstract class CasterCallback {
+    public void onMcfServiceStateChanged(int type, int state) {
+    }
+}

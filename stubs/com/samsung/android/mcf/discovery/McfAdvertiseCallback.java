@@ -1,0 +1,10 @@
+package com.samsung.android.mcf.discovery;
+
+/** Stand-in for the MCF SDK's app-side advertise callback. */
+public abstract class McfAdvertiseCallback {
+    public void onAdvertiseStarted(int mcfService) {
+    }
+
+    public void onAdvertiseStopped(int mcfService) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.samsung.android.mcf.handover;
+
+/** Stand-in for the MCF SDK's handover connection types. */
+public enum ConnectionType {
+    NONE(0),
+    BLUETOOTH(1),
+    WIFI_P2P(2);
+
+    private final int value;
+
+    ConnectionType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
