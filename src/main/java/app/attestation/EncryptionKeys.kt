@@ -67,4 +67,16 @@ open class EncryptionKeys {
             LogUtils.logError(TAG, "activateSecretKey() keyPair has not been generated.")
         }
     }
+
+    // The names the transfer's client callback reads the keys under.
+    val sessionKey: SecretKey?
+        get() = mSecretKey
+
+    val nonce: ByteArray
+        get() = iv
+
+    val peerPublicKey: PublicKey?
+        get() = mPeerPublicKey
+
+    fun generateSharedSecret(peerPublicKey: PublicKey?) = activateSecretKey2(peerPublicKey)
 }

@@ -456,4 +456,15 @@ public class BleMcfManager {
     public BleScanSettings buildScanSettings(final int timeout) {
         return new BleScanSettings.Builder().setTimeout(timeout).setScanMode(0).build();
     }
+
+    /** The address of the last new phone the scan launched the transfer screen for, so one phone opens it once. */
+    private String lastScannedAddress = "";
+
+    public String getLastScannedAddress() {
+        return lastScannedAddress;
+    }
+
+    public void setLastScannedAddress(String address) {
+        lastScannedAddress = address == null ? "" : address;
+    }
 }

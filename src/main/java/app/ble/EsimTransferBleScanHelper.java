@@ -28,21 +28,21 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
         String str = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(str, "bindBleService()");
         this.mLastFourDigit = null;
-        BleMcfManager.getInstance().registerBleStateListener(bleStateListener);
+        BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
     }
 
     public void unbindBleService(BleMcfManager.BleStateListener bleStateListener) {
         String str = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(str, "unbindBleService()");
-        BleMcfManager.getInstance().unregisterBleStateListener(bleStateListener);
-        BleMcfManager.getInstance().unbind();
+        BleMcfManager.getInstance().unregisterBleStateListener2(bleStateListener);
+        BleMcfManager.getInstance().unbind2();
     }
 
     public void bindBleServiceWithLastFourDigit(BleMcfManager.BleStateListener bleStateListener, String str) {
         String str2 = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(str2, "bindBleService() with lastFourDigit(%s). attempt to connect only this device", str);
         this.mLastFourDigit = str;
-        BleMcfManager.getInstance().registerBleStateListener(bleStateListener);
+        BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
     }
 
     public final int getCalibratedRssi(ScanResult scanResult) {
@@ -128,12 +128,12 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     }
 
     public boolean isScanning() {
-        return BleMcfManager.getInstance().isScanning();
+        return BleMcfManager.getInstance().isScanning2();
     }
 
     public final void launchD2dTransferActivity(ScanResult scanResult, ScannedData scannedData) {
         String str = "NU.EsimTransferBleScanHelper";
-        BleMcfManager.getInstance().unregisterBleStateListener(OdaBroadcastReceiver.scanCallback);
+        BleMcfManager.getInstance().unregisterBleStateListener2(OdaBroadcastReceiver.sBleStateListener);
         if (OdaD2dTransferActivity.isActivityAlive) {
             LogUtils.logInfo(str, "D2d transfer screen is already started. Scanned advertising discarded.");
             return;
@@ -161,11 +161,11 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     public void startScan(int i, BleMcfManager.ScanListener scanListener) {
         String str = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(str, "startScan() with Timeout: %s", Integer.valueOf(i));
-        if (!BleMcfManager.getInstance().startBleAdapter()) {
+        if (!BleMcfManager.getInstance().startBleAdapter2()) {
             LogUtils.logError(str, "startScan() BleAdapter is failed to start.");
             return;
         }
-        BleMcfManager.getInstance().startBleScan(buildDefaultData().toByteArray(), new BleMcfManager.ScanListener() {
+        BleMcfManager.getInstance().startBleScan2(buildDefaultData().toByteArray(), new BleMcfManager.ScanListener() {
 
             @Override
             public void onScanFailed(int errorCode) {
@@ -248,7 +248,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
 
     public void stopScan() {
         LogUtils.logInfo("NU.EsimTransferBleScanHelper", "stopScan()");
-        BleMcfManager.getInstance().stopBleScan();
+        BleMcfManager.getInstance().stopBleScan2();
     }
 
     public static class ScannedData {

@@ -260,4 +260,9 @@ public final class EsimUtilFeature {
 
         return enabled;
     }
+
+    /** A model with two physical SIM slots beside its eSIM (the transfer screen words its offer for it). */
+    public static boolean isTwoPsimAndEsimModel() {
+        return isEsimSupportedDevice() && MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported();
+    }
 }

@@ -37,6 +37,7 @@ import app.ble.SimTransferPacket
 import app.ble.PacketHandler
 
 import java.nio.ByteBuffer
+import sem.SEM_PLATFORM_INT
 
 import kotlin.random.Random
 
@@ -131,7 +132,7 @@ open class OdaD2dTransferClientCallback(
 
             D2dTransferState.OLD_REQUESTING_QUIT_CONNECTION.code -> {
                 D2dTransferState.OLD_REQUESTING_QUIT_CONNECTION.enter()
-                mActivityController.closeConnection()
+                mActivityController.finishStatic()
             }
         }
     }
@@ -159,7 +160,7 @@ open class OdaD2dTransferClientCallback(
             }
 
             LogUtils.logInfo(TAG, "onReceived(), Packet type: " + type.name + ", data: " + LogUtils.maskData(data))
-            mActivityController.onPacketReceived()
+            mActivityController.moveToTop()
 
             when (packet.packetType) {
                 D2dTransferState.NEW_REQUESTING_MORE_INFO_V2.code -> {
@@ -274,7 +275,7 @@ open class OdaD2dTransferClientCallback(
                     val salesCode = SalesCodeFeature.INSTANCE.salesCode.toByteArray(Charsets.UTF_8)
                     val deviceType = (if (PackageUtil.isTablet(AppContext.getContext())) 2 else 1)
                     val oneUiVersion = BuildInfo.getOneUiVersion()
-                    val sepVersion = Build.VERSION.SEM_PLATFORM_INT
+                    val sepVersion = SEM_PLATFORM_INT
                     val isMultiSimSupport = (if (MultiSimFeature.INSTANCE.multiSimEnabled) 1 else 0)
                     val isEsimSwitchingSupport = (if (MultiSimFeature.INSTANCE.esimSwitching) 1 else 0)
                     val isEsimSupport = (if (MultiSimFeature.INSTANCE.esimDevice) 1 else 0)
@@ -375,10 +376,10 @@ open class OdaD2dTransferClientCallback(
                         )
                         return
                     }
-                    BleClientManager.getInstance().setServerInfo(serverProtocolVersion, serverPublicKey)
+                    BleClientManager.getInstance().saveServerInfo(serverProtocolVersion, serverPublicKey)
 
-                    if (SakVerifier.isSakSupported()) {
-                        val certificates = SakVerifier.createSakCertificates(serverPublicKey)
+                    if (SakVerifier.isReleaseBuild()) {
+                        val certificates = SakVerifier.getCertChain(serverPublicKey)
                         if (certificates == null) {
                             sendPacket(
                                 SimTransferPacket(
@@ -504,23 +505,23 @@ open class OdaD2dTransferClientCallback(
                 D2dTransferState.NEW_REQUESTING_OLD_SIM_INFO.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_REQUESTING_OLD_SIM_INFO")
                     D2dTransferState.OLD_PIN_VERIFIED.enter()
-                    OdaServiceManager.getInstance().serviceHelper.setOldSimInfo(data)
+                    OdaServiceManager.getInstance().handler.setTargetDeviceId(data)
                     mActivityController.resetState()
                 }
 
                 D2dTransferState.NEW_REQUESTING_UPDATE_ESIM_CONFIGURATION.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_REQUESTING_UPDATE_ESIM_CONFIGURATION")
-                    mActivityController.omcInfo = data
+                    mActivityController.setOmcInfo(data)
                 }
 
                 D2dTransferState.NEW_REQUESTING_UPDATE_TARGET_CONFIGURATION.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_REQUESTING_UPDATE_ESIM_CONFIGURATION")
                     if(BleClientManager.getInstance().peerProtocolVersion >= 4) {
                         LogUtils.logInfo(TAG, "peer protocol is over V4. treat data as full config")
-                        mActivityController.omcInfo = data
+                        mActivityController.setOmcInfo(data)
                     } else {
                         LogUtils.logInfo(TAG, "peer protocol is under V4. treat data as trimmed config")
-                        mActivityController.targetOmcInfo = data
+                        mActivityController.setTargetOmcInfo(data)
                     }
                 }
 
@@ -529,7 +530,7 @@ open class OdaD2dTransferClientCallback(
                     sendPacket(
                         SimTransferPacket(
                             D2dTransferState.OLD_RESPONDED_ESIM_CONFIGURATION.code,
-                            mActivityController.omcInfo.toByteArray(Charsets.UTF_8)
+                            mActivityController.getOmcInfo().toByteArray(Charsets.UTF_8)
                         )
                     )
                 }
@@ -547,7 +548,7 @@ open class OdaD2dTransferClientCallback(
 
                 D2dTransferState.NEW_INFORMED_SHOW_TRANSFER_CONFIRM_DIALOG.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_INFORMED_SHOW_TRANSFER_CONFIRM_DIALOG")
-                    mActivityController.showOldDialog(mActivityController.toOldDialogInfo(data))
+                    mActivityController.showOldDialog(mActivityController.parseDialogInfo(data))
                     D2dTransferState.OLD_SHOW_TRANSFER_CONFIRM_DIALOG.enter()
                 }
 
@@ -559,10 +560,10 @@ open class OdaD2dTransferClientCallback(
 
                 D2dTransferState.NEW_TRANSFER_COMPLETED_MESSAGE.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_TRANSFER_COMPLETED_MESSAGE")
-                    mActivityController.showOldDialog(mActivityController.toOldDialogInfo(data))
+                    mActivityController.showOldDialog(mActivityController.parseDialogInfo(data))
 
-                    if (mActivityController.isOmcSupported) {
-                        mActivityController.showWaiting()
+                    if (mActivityController.isOmcSupported()) {
+                        mActivityController.enableAuthRejectReceiver()
                         mActivityController.showProgress()
                     } else {
                         mActivityController.onRetry()
@@ -581,8 +582,8 @@ open class OdaD2dTransferClientCallback(
                     }
 
                     LogUtils.logInfo(TAG, "onReceived() NEW_TRANSFER_DATA_TO_NEW_DEVICE, " + LogUtils.maskSensitive(transferInfo?.iccId))
-                    OdaServiceManager.getInstance().serviceHelper
-                        .onNewDeviceTransferInfo(transferInfo)
+                    OdaServiceManager.getInstance().handler
+                        .setTransferInfo(transferInfo)
                 }
 
                 D2dTransferState.NEW_DELAYED_TRANSFER_COMPLETED_MESSAGE.code -> {
@@ -594,18 +595,18 @@ open class OdaD2dTransferClientCallback(
                 D2dTransferState.NEW_REQUESTING_QUIT_CONNECTION.code -> {
                     LogUtils.logInfo(TAG, "OnReceive() NEW_REQUESTING_QUIT_CONNECTION")
                     mActivityController.clearDialog()
-                    mActivityController.closeConnection()
+                    mActivityController.finishStatic()
                 }
 
                 D2dTransferState.NEW_TRANSFER_CANCELED.code -> {
                     LogUtils.logInfo(TAG, "OnReceive() NEW_TRANSFER_CANCELED")
-                    mActivityController.onStart()
+                    mActivityController.resetState()
                 }
 
                 D2dTransferState.NEW_WIFI_DISCONNECTED.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_NETWORK_DISCONNECTED")
                     mActivityController.setPaused(false)
-                    mActivityController.onCancel()
+                    mActivityController.cancelStatic()
                 }
 
                 D2dTransferState.NEW_INFORMED_OLD_SENT_INVALID_DATA.code -> {
@@ -614,7 +615,7 @@ open class OdaD2dTransferClientCallback(
 
                 D2dTransferState.NEW_TRANSFER_WEB_VIEW_STATUS_FROM_NEW_DEVICE_TO_OLD_DEVICE.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_TRANSFER_WEB_VIEW_STATUS_FROM_NEW_DEVICE_TO_OLD_DEVICE, skip to disable transfer SIM")
-                    val disabler : TransferredSimDisabler? = mActivityController.transferData
+                    val disabler : TransferredSimDisabler? = mActivityController.getTransferredSimDisabler()
                     disabler?.cancel()
                 }
 
@@ -652,7 +653,7 @@ open class OdaD2dTransferClientCallback(
                 if(D2dTransferState.isReconnecting()) {
                     LogUtils.logInfo(TAG, "onConnectionStateChanged() Reconnect Success. Reset timer and flag.")
                     D2dTransferState.setReconnecting(false)
-                    BleClientManager.getInstance().reconnectTimer.reset()
+                    BleClientManager.getInstance().reconnectTimer.cancel()
                     D2dTransferState.OLD_RECONNECTED_BEFORE_TRANSFER_DATA.enter()
                 }
 
@@ -692,7 +693,7 @@ open class OdaD2dTransferClientCallback(
                     LogUtils.logInfo(TAG, "onConnectionStateChanged() Reconnected - do correspond actions")
                     if (D2dTransferState.OLD_RECONNECTED_BEFORE_TRANSFER_DATA.isActive()
                         && BleClientManager.getInstance().hasPendingPacket()) {
-                        sendPacket(BleClientManager.getInstance().bleL2capPacketForResend)
+                        sendPacket(BleClientManager.getInstance().pendingPacket)
                     }
                 }
             }
@@ -705,7 +706,7 @@ open class OdaD2dTransferClientCallback(
                     return
                 }
                 if (D2dTransferState.STARTED_TRANSFER.isActive()) {
-                    if (OdaServiceManager.getInstance().d2dTransferSubscription) {
+                    if (OdaServiceManager.getInstance().isD2dTransferSubscription) {
                         if (BleClientManager.getInstance().hasPendingPacket()) {
                             LogUtils.logInfo(
                                 TAG,
@@ -726,7 +727,7 @@ open class OdaD2dTransferClientCallback(
                         if (D2dTransferState.OLD_INPUT_PIN_CODE.isActive()) {
                             mActivityController.clearDialog()
                         }
-                        mActivityController.closeConnection()
+                        mActivityController.finishStatic()
                     }
                 }
             }
@@ -752,7 +753,7 @@ open class OdaD2dTransferClientCallback(
     }
 
     fun sendPacket(packet: SimTransferPacket?): Boolean? {
-        return mActivityBleService.handlePacket(packet)
+        return packet?.let { mActivityBleService.handlePacket(it) }
     }
 
     companion object {

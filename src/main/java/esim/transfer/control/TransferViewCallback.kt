@@ -8,26 +8,26 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2d
  * pairing cancel and host lifecycle events.
  */
 interface TransferViewCallback {
-    fun reset()
-    fun setPause(isOnPause: Boolean)
-    fun isPlaying(): Boolean
-    fun showWaitingText()
-    fun closeScreen()
-    fun setNeedToSkip(isNeedToSkipPinVerify: Boolean)
-    fun getDialogInfo(dialogInfo: String) : D2dOldDialogInfo
-    fun dismissDialog()
-    fun wrongSelection()
-    fun updateView()
-    fun showDialog(dialogInfo : D2dOldDialogInfo)
-    fun getTransferredSimInfo() : TransferredSimDisabler
-    fun cancelPairing()
-    fun isThisOmcSupport(): Boolean
+    fun resetState()
+    fun setPaused(isOnPause: Boolean)
+    fun isTransferring(): Boolean
+    fun showProgress()
+    fun finishStatic()
+    fun setSkipPinVerify(isNeedToSkipPinVerify: Boolean)
+    fun parseDialogInfo(dialogInfo: String) : D2dOldDialogInfo?
+    fun clearDialog()
+    fun onRetry()
+    fun refreshState()
+    fun showOldDialog(dialogInfo : D2dOldDialogInfo?)
+    fun getTransferredSimDisabler() : TransferredSimDisabler?
+    fun cancelStatic()
+    fun isOmcSupported(): Boolean
     fun setOmcInfo(omcInfo:String)
     fun setTargetOmcInfo(targetOmcInfo:String)
     fun getOmcInfo(): String
-    fun onStart()
-    fun onStop()
-    fun onResume()
-    fun onPause()
-    fun showErrorDialog()
+    fun moveToTop()
+    fun finishTransfer()
+    fun sendOldResponseSimInfo()
+    fun enableAuthRejectReceiver()
+    fun hideProgress()
 }

@@ -337,4 +337,152 @@ public class BleClientManager {
     public boolean isSendAllowed() {
         return sendAllowed;
     }
+
+    // What the new phone told about itself (its MORE_INFO packets), and the connection timers, under
+    // the names the transfer screen and its client callback use. The reconnect timer is the pending
+    // queue's, the request timer the response queue's.
+    public final TransferTimer connectionTimer = new TransferTimer();
+    private boolean networkLocked;
+    private String peerSalesCode = "";
+    private int peerDeviceType;
+    private int peerOneUiVersion;
+    private int peerSepVersion;
+    private boolean peerMultiSimSupport;
+    private boolean peerEsimSwitchingSupport;
+    private boolean peerEsimSupport;
+    private String peerProductName = "";
+    private String peerBuildVersion = "";
+    private String peerBuildType = "";
+    private boolean mepSupport;
+
+    public TransferTimer getConnectionTimer() {
+        return connectionTimer;
+    }
+
+    public TransferTimer getReconnectTimer() {
+        return pendingQueue;
+    }
+
+    public TransferTimer getRequestTimer() {
+        return responseQueue;
+    }
+
+    public void initWithCallbacks(Handler handler, BleL2capClient.DataListener dataListener, BleL2capClient.ConnectListener connectListener) {
+        startL2capClient(handler, dataListener, connectListener);
+    }
+
+    public boolean send(SimTransferPacket simTransferPacket) {
+        return send2(simTransferPacket);
+    }
+
+    /** The peer's protocol version: the session id that saveServerInfo keeps. */
+    public int getPeerProtocolVersion() {
+        return getSessionId();
+    }
+
+    public boolean isNetworkLocked() {
+        return networkLocked;
+    }
+
+    public void setNetworkLocked(boolean networkLocked) {
+        this.networkLocked = networkLocked;
+    }
+
+    public String getSalesCode() {
+        return peerSalesCode;
+    }
+
+    public void setPeerSalesCode(String salesCode) {
+        this.peerSalesCode = salesCode;
+    }
+
+    public int getPeerDeviceType() {
+        return peerDeviceType;
+    }
+
+    public void setPeerDeviceType(byte deviceType) {
+        this.peerDeviceType = deviceType;
+    }
+
+    public int getPeerOneUiVersion() {
+        return peerOneUiVersion;
+    }
+
+    public void setPeerOneUiVersion(int version) {
+        this.peerOneUiVersion = version;
+    }
+
+    public int getPeerSepVersion() {
+        return peerSepVersion;
+    }
+
+    public void setPeerSepVersion(int version) {
+        this.peerSepVersion = version;
+    }
+
+    public boolean isPeerMultiSimSupport() {
+        return peerMultiSimSupport;
+    }
+
+    public void setPeerMultiSimSupport(boolean support) {
+        this.peerMultiSimSupport = support;
+    }
+
+    public boolean isPeerEsimSwitchingSupport() {
+        return peerEsimSwitchingSupport;
+    }
+
+    public void setPeerEsimSwitchingSupport(boolean support) {
+        this.peerEsimSwitchingSupport = support;
+    }
+
+    public boolean isPeerEsimSupport() {
+        return peerEsimSupport;
+    }
+
+    public void setPeerEsimSupport(boolean support) {
+        this.peerEsimSupport = support;
+    }
+
+    public String getPeerProductName() {
+        return peerProductName;
+    }
+
+    public void setPeerProductName(String name) {
+        this.peerProductName = name;
+    }
+
+    public String getPeerBuildVersion() {
+        return peerBuildVersion;
+    }
+
+    public void setPeerBuildVersion(String version) {
+        this.peerBuildVersion = version;
+    }
+
+    public String getPeerBuildType() {
+        return peerBuildType;
+    }
+
+    public void setPeerBuildType(String type) {
+        this.peerBuildType = type;
+    }
+
+    public boolean isMepSupport() {
+        return mepSupport;
+    }
+
+    public void setMepSupport(boolean support) {
+        this.mepSupport = support;
+    }
+
+    /** Whether a lost connection is to be found again by scanning (auto-reconnect). */
+    public boolean isReconnectEnabled() {
+        return autoReconnect;
+    }
+
+    /** Whether the client's connect attempt is still running. */
+    public boolean isConnecting() {
+        return l2capClient != null && l2capClient.connectThread != null && l2capClient.connectThread.isAlive();
+    }
 }

@@ -40,9 +40,9 @@ import com.samsung.oda.lib.message.data.DownloadInfo
 import com.samsung.oda.lib.message.data.OdaCountryData
 import com.samsung.oda.lib.message.data.OdaOperatorInfo
 
-import res.R
+import com.samsung.android.app.telephonyui.R
 
-import prefs.NetSettingsPreference
+import app.solrarex.BelraLiaApi as NetSettingsPreference
 
 import callback.OdaEventCallback
 
@@ -69,17 +69,17 @@ import app.sim.SimPreferenceUtils
 
 import app.sim.transfer2.ProfileDbManager
 
-import dialog.AlertDialogFactory
+import app.sim.dialog.DialogFactory as AlertDialogFactory
 
 import app.sim2.D2dTransferState as OdaTransferState
 
 import app.carrier2.DeviceFeatures
 import app.carrier2.EsimUtilFeature
-import feature.NetworkUtil
+import app.carrier2.ConnectionFeature as NetworkUtil
 import app.carrier2.TuiUtilFeature
 
 import app.ble.BleFormatHelperBase
-import ble.BleL2capPacket
+import app.ble.SimTransferPacket as BleL2capPacket
 import app.ble.BleMcfManager
 import app.ble.EsimTransferBleScanHelper
 import app.ble.PacketHandler
@@ -90,10 +90,11 @@ import app.sim4.SimMessageUtils
 
 import app.telephony.TelephonyUtils
 
-import transfer.ConnectionCallback
+import esim.transfer.control.OdaD2dTransferClientCallback as ConnectionCallback
 import esim.transfer.control.TransferViewCallback
 
 import java.util.Locale
+import sem.semSetPendingIntentAfterUnlock
 
 class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallback,
     TransferViewCallback {
@@ -169,7 +170,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             )
             // A scanned advertisement whose launcher field is 127, logged as LAUNCHED_CANCELED,
             // ends the activity. Other results are only logged.
-            if (EsimTransferBleScanHelper.ScannedData(result).launcher == 127) {
+            if (EsimTransferBleScanHelper.ScannedData(result).launcher.toInt() == 127) {
                 LogUtils.logInfo(logTag, "onScanResult() LAUNCHED_CANCELED")
                 finishStatic()
             }
@@ -377,7 +378,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         // stopped. Before PIN, it requests the PIN screen. After PIN in the skip flow, it starts
         // the transfer. Before confirm, it shows the confirm dialog again. All other states ignore
         // it.
-        mViewModel.networkStateLive.observe(this) { state ->
+        mViewModel.getNetworkStateLive().observe(this) { state ->
             if (state == OdaD2dTransferModel.NetworkState.AVAILABLE) {
                 val curState = OdaTransferState.stateManager.getCurrent()
                 if (curState == OdaTransferState.OLD_WIFI_DISCONNECTED_BEFORE_PIN) {
@@ -414,7 +415,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         // Returns true whenever updates are available, including the call that only dismisses an
         // existing dialog. Callers then skip connectD2dTransfer. Returns false only when no update
         // is pending.
-        if (ApkUpdateUtils.isUpdatesAvailable(contentResolver)) {
+        if (ApkUpdateUtils.isUpdatesAvailable3(contentResolver)) {
             if (apkUpdateDialog == null) {
                 apkUpdateDialog =
                     SimCardManagerDialog.showApkUpdateDialog(this@OdaD2dTransferActivity,
@@ -424,7 +425,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                                                                          logTag,
                                                                          "checkApkUpdates() Update clicked"
                                                                      )
-                                                                     ApkUpdateUtils.startUpdate(
+                                                                     ApkUpdateUtils.startUpdate3(
                                                                          this@OdaD2dTransferActivity,
                                                                          this@OdaD2dTransferActivity.contentResolver
                                                                      )
@@ -467,7 +468,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         )
         createInstance()
         OdaServiceManager.getInstance().init(this)
-        OdaServiceManager.getInstance().notifier.setListener(this)
+        OdaServiceManager.getInstance().notifier.setBlePeer(this)
         if (null != OdaServiceManager.getInstance().handler) {
             LogUtils.logInfo(logTag, "connectD2dTransfer - odaEventHandler, set activity result handler")
             OdaServiceManager.getInstance().handler.setOdaView(this)
@@ -479,7 +480,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             // Only a null psm skips the connect call. A psm of 0 from a missing extra is still
             // passed to the client.
             psm?.apply {
-                BleClientManager.getInstance().l2capClient.connect(bleAddress, this)
+                BleClientManager.getInstance().l2capClient.connect2(bleAddress, this)
             }
 
             BleClientManager.getInstance().connectionTimer.start(object :
@@ -575,8 +576,8 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                     }
                 }
 
-                AlertDialogFactory(this).createProgressDialog(
-                    getString(R.string.d2d_continue_on_new_device), null, AlertDialogFactory.successIcon()
+                AlertDialogFactory(this).createInfoDialog(
+                    getString(R.string.d2d_continue_on_new_device), null, AlertDialogFactory.ICON_SUCCESS
                 ).apply {
                     setOnKeyListener(keyListener)
                     show()
@@ -603,8 +604,8 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                     startMessageSync(subId)
                 }
 
-                AlertDialogFactory(this).createProgressDialog(
-                    getString(R.string.d2d_transferring_sim), null, AlertDialogFactory.progressIcon()
+                AlertDialogFactory(this).createInfoDialog(
+                    getString(R.string.d2d_transferring_sim), null, -0x1
                 ).apply {
                     setOnKeyListener(keyListener)
                     show()
@@ -618,7 +619,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                     }
                 }
 
-                AlertDialogFactory(this).createProgressDialog(
+                AlertDialogFactory(this).createInfoDialog(
                     getString(R.string.d2d_bring_new_device_title), getString(R.string.waiting_reconnect_description),
                     -0x1
                 ).apply {
@@ -637,7 +638,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                 // shows.
                 waitReconnectDialog?.dismiss()
 
-                AlertDialogFactory(this).createProgressDialog(
+                AlertDialogFactory(this).createInfoDialog(
                     getString(R.string.d2d_transferring_sim), null, R.drawable.ic_transferring
                 ).apply {
                     setOnKeyListener(keyListener)
@@ -665,7 +666,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                     return
                 }
 
-                AlertDialogFactory(this).createInfoDialog(
+                AlertDialogFactory(this).createInfoDialogWithNeutral(
                     getString(R.string.transfer_incomplete,
                               mViewModel.oldDialogInfo?.mDeviceName),
                     getString(R.string.transfer_incomplete_msg),
@@ -685,7 +686,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                         enableAuthRejectReceiver()
                         finishStatic()
                     } else {
-                        OldDeviceTransferredSimManager.completeD2dTransfer(getTransferredSimDisabler()?.iccId)
+                        OldDeviceTransferredSimManager.completeD2dTransfer(getTransferredSimDisabler()?.getIccId())
                         // The elvis branch runs when the disabler is null or any call in the chain
                         // yields null, so finishing never waits on a task that was never started.
                         getTransferredSimDisabler()?.disableEsimOrRestorePsim()?.onComplete {
@@ -730,7 +731,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
 
     override fun onRetry() {
         OldDeviceTransferredSimManager.completeD2dTransfer(
-            getTransferredSimDisabler()?.iccId
+            getTransferredSimDisabler()?.getIccId()
         )
 
         // The finish flow runs whether the disable or restore completes, fails, or never starts.
@@ -815,7 +816,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     }
 
     override fun showOldDialog(dialogInfo: D2dOldDialogInfo?) {
-        mViewModel.setOldDialogInfo(dialogInfo)
+        mViewModel.oldDialogInfo = dialogInfo
     }
 
     /**
@@ -865,8 +866,8 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         // setting service binder
         if (targetSimList.size > 0 && newSubId) {
             OdaServiceManager.getInstance().init(baseContext)
-            OdaServiceManager.getInstance().handler.targetSimList = targetSimList
-            OdaServiceManager.getInstance().bindService { binder -> bindBinder(binder) }
+            OdaServiceManager.getInstance().handler.updateTargetSimList(targetSimList)
+            OdaServiceManager.getInstance().bindService2 { binder -> bindBinder(binder) }
         } else {
             val gson = Gson()
             handlePacket(
@@ -900,7 +901,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     override fun hideProgress() {
         val context = this@OdaD2dTransferActivity
 
-        AlertDialogFactory(context).createInfoDialog(
+        AlertDialogFactory(context).createInfoDialogWithNeutral(
             context.getString(R.string.disconnection_not_saved_title), context.getString(R.string.disconnection_not_saved_description), -0x1, R.string.ok
         ) { _: DialogInterface?, _: Int ->
             finishStatic()
@@ -958,7 +959,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     }
 
     override fun getOmcInfo(): String {
-        return OdaPrefUtil.getInstance(this).odaOmcInfo
+        return OdaPrefUtil.getInstance(this).esimOmcInfo
     }
 
     override fun startOdaActivity(intent: Intent?, options: Bundle?, requestCode: Int) {
@@ -1007,7 +1008,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     override fun enableAuthRejectReceiver() {
         LogUtils.logInfo(logTag, "auth reject receiver is enabled because transfer reject code is supported")
         if (transferredSimDisabler?.isEmbedded() == false) {
-            SimPreferenceUtils.putBoolean(
+            SimPreferenceUtils.putBooleanPreference(
                 baseContext,
                 "psim_onoff_to_restore_in_auth_reject_receiver",
                 transferredSimDisabler?.isEnabled() == true
@@ -1026,7 +1027,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
      * continues from there.
      */
     private fun startTransfer() {
-        if (OdaPrefUtil.getInstance(baseContext).configData != null && OdaServiceManager.getInstance().handler.isD2dTransferSubscription) {
+        if (OdaPrefUtil.getInstance(baseContext).odaConfigData != null && OdaServiceManager.getInstance().isD2dTransferSubscription) {
             LogUtils.logInfo(logTag, "startTransfer() compare oda config version to sync")
             sendCompatibilityMessage()
         } else {
@@ -1112,7 +1113,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         LogUtils.logInfo(logTag, "finishTransfer")
         OdaTransferState.OLD_TRANSFER_FINISH.activate()
         OdaTransferState.stateManager.setActive(false)
-        OdaServiceManager.getInstance().notifier.setListener(null)
+        OdaServiceManager.getInstance().notifier.setBlePeer(null)
         screenAwakeHelper.release()
         showTransferFinishDialog()
         SamsungAnalyticsLog.logViewFlow(getStateCode())
@@ -1167,7 +1168,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         // Returns false when the handler, operator info or feature list is null. True when a
         // feature named NUMBER_TRANSFER_REJECT_CODE, in any case, has a non-empty value. The any
         // call stops at the first match, so later features are not logged.
-        val featureList = OdaServiceManager.getInstance().handler?.operatorInfo?.featureList ?: return false
+        val featureList = OdaServiceManager.getInstance().handler?.mSelectedOperatorInfo?.featureList ?: return false
         return featureList.any { operatorFeature ->
             LogUtils.logInfo(
                 logTag,
@@ -1186,7 +1187,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
 
     private fun startMessageSync(subId: Int) {
         if (PackageUtil.canUseSamsungMessagePicker(this@OdaD2dTransferActivity)) {
-            BackgroundExecutor.submit {
+            BackgroundExecutor.generalWorker.schedule {
                 savedMessageCount = SimMessageUtils.getSimMessageCount(subId)
                 null
             }
@@ -1195,7 +1196,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
 
     private fun startContactSync(subId: Int) {
         if (PackageUtil.isPackageEnabled("com.samsung.android.app.contacts")) {
-            BackgroundExecutor.submit {
+            BackgroundExecutor.generalWorker.schedule {
                 savedContactCount = SimContactUtils.getSimContactCount(subId)
                 null
             }
@@ -1325,7 +1326,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             }
         }
 
-        val newAlertDialog = AlertDialogFactory(this).createConfirmDialog(
+        val newAlertDialog = AlertDialogFactory(this).createTitleDialog(
             identity(getString(R.string.d2d_init_confirm_title)),
             getString(
                 if (EsimUtilFeature.isTwoPsimAndEsimModel()) R.string.d2d_init_confirm_msg_two_psim_and_esim
@@ -1424,7 +1425,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                 BelraLiaKey.SIMCARD_GENERAL_SETTING_1_ICON.name
             }
             MultiSimIcons.getPsimLargeIcon(
-                NetSettingsPreference.getInstance().getSharedPreferences().getInt(iconKey, 0)
+                NetSettingsPreference.getInstance().getDataStore().getInt(iconKey, 0)
             )
         }
 
@@ -1470,7 +1471,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             SamsungAnalyticsLog.logEvent(getStateCode(), "8472")
             sendStateCode(OdaTransferState.INFORMED_CANCEL_SELECTED.code)
         }
-        AlertDialogFactory(this).createTransferConfirmDialog(
+        AlertDialogFactory(this).createCarrierDialog(
             iconResId, displayName, finalPhoneNumber, positiveListener, negativeListener, true
         ).apply {
             show()
@@ -1517,7 +1518,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                 }
             }
 
-        transferFinishDialog = AlertDialogFactory(this).createInfoDialog(
+        transferFinishDialog = AlertDialogFactory(this).createInfoDialogWithNeutral(
             getString(R.string.transfer_incomplete, deviceName),
             getString(R.string.transfer_incomplete_msg),
             R.drawable.ic_sap_fail,
@@ -1537,7 +1538,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             }
         }
 
-        AlertDialogFactory(this).createInfoDialog(
+        AlertDialogFactory(this).createInfoDialogWithNeutral(
             getString(R.string.connection_lost_title), getString(R.string.connection_lost_msg), -0x1, R.string.ok
         ) { _: DialogInterface?, _: Int ->
             SamsungAnalyticsLog.logEvent(getStateCode(), "8477")
@@ -1555,7 +1556,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     private fun showTransferConnectToYourNewPhoneLostDialog() {
         LogUtils.logInfo(logTag, "showTransferConnectToYourNewPhoneLostDialog()")
         SamsungAnalyticsLog.logViewFlow("763")
-        AlertDialogFactory(this).createInfoDialog(
+        AlertDialogFactory(this).createInfoDialogWithNeutral(
             getString(R.string.connection_lost_title), getString(R.string.connection_lost_new_phone_msg), -0x1, R.string.ok
         ) { _: DialogInterface?, _: Int ->
             SamsungAnalyticsLog.logEvent("763", "8488")
@@ -1618,7 +1619,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                 }
             }
 
-        wifiDisconnectionDialog = AlertDialogFactory(this).createWifiDialog(
+        wifiDisconnectionDialog = AlertDialogFactory(this).createMessageDialog(
             if (isOnlyPsimEnabled) getString(R.string.alert_internet_feature_will_be_disabled) else getString(R.string.not_connected_to_wifi_msg),
             -0x1,  /* No icon */
             onClickListener, onClickListener).apply {
@@ -1662,14 +1663,14 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             handlePacket(
                 BleL2capPacket(
                     OdaTransferState.OLD_REQUESTING_TO_CHECK_TARGET_ODA_COMPATIBILITY.code,
-                    OdaPrefUtil.getInstance(applicationContext).odaConfigVersion.toByteArray()
+                    OdaPrefUtil.getInstance(applicationContext).configVersion.toByteArray()
                 )
             )
         } else {
             handlePacket(
                 BleL2capPacket(
                     OdaTransferState.OLD_REQUESTING_TO_CHECK_ODA_COMPATIBILITY.code,
-                    OdaPrefUtil.getInstance(applicationContext).odaConfigVersion.toByteArray()
+                    OdaPrefUtil.getInstance(applicationContext).configVersion.toByteArray()
                 )
             )
         }
@@ -1684,8 +1685,8 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     private fun updateEsimConfigurationComplete() {
         LogUtils.logInfo(logTag, "updateEsimConfigurationComplete()")
         if (!mViewModel.isOdaComplete() && mViewModel.isThreadIdle()) {
-            OdaServiceManager.getInstance().handler.isD2dTransferSubscription
-            if (mViewModel.isRoot()) {
+            OdaServiceManager.getInstance().isD2dTransferSubscription
+            if (mViewModel.transferUpdate) {
                 if (3 <= OdaTransferState.ProtocolInfo.getVersion()) {
                     if (OdaPrefUtil.getInstance(baseContext).isConfigRefreshed) {
                         LogUtils.logInfo(
@@ -1695,7 +1696,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                         handlePacket(
                             BleL2capPacket(
                                 OdaTransferState.OLD_RESPONDED_UPDATE_TARGET_ODA_CONFIGURATION.code,
-                                OdaPrefUtil.getInstance(baseContext).odaOmcInfo.toByteArray()
+                                OdaPrefUtil.getInstance(baseContext).esimOmcInfo.toByteArray()
                             )
                         )
                     } else {

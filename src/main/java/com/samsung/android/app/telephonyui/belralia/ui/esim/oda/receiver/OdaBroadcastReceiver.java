@@ -62,7 +62,7 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
             if (esimTransferBleScanHelper2 == null) {
                 LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() mScanHelper us null");
             } else {
-                esimTransferBleScanHelper2.stopScan3();
+                esimTransferBleScanHelper2.stopScan();
             }
         }
     }
@@ -81,7 +81,7 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
     }
 
     public final void sendTransferCompletedMessage() {
-        if (OdaServiceManager.getInstance().getNotifier().isActive()) {
+        if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
             String string = Settings.Global.getString(AppContext.get().getContentResolver(), "device_name");
             D2dOldDialogInfo d2dOldDialogInfo = new D2dOldDialogInfo(D2dTransferState.NEW_TRANSFER_COMPLETED_MESSAGE.getValue(), string);
             OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, d2dOldDialogInfo).sendToTarget();
@@ -161,11 +161,11 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
                     if (sScanHelper == null) {
                         sScanHelper = new EsimTransferBleScanHelper();
                     }
-                    sScanHelper.unbindBleService2(sBleStateListener);
+                    sScanHelper.unbindBleService(sBleStateListener);
                     if (sBleStateListener == null) {
                         sBleStateListener = createBleStateListener();
                     }
-                    sScanHelper.bindBleService2(sBleStateListener);
+                    sScanHelper.bindBleService(sBleStateListener);
                     return;
                 }
             case "com.samsung.android.app.telephonyui.action.ODA_DELAYED_PROFILE_CANCEL":
@@ -175,15 +175,15 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
                 int intExtra = intent.getIntExtra("PUSH_EVENT_TYPE", 0);
                 String stringExtra3 = intent.getStringExtra("ICCID");
                 LogUtils.logInfo("ODA.OdaBroadcastReceiver", "pushEventType : %s", intExtra);
-                if (ProfileDbManager.getInstance().getProfileByIccid2(stringExtra3) != null) {
+                if (ProfileDbManager.getInstance().getProfileByIccid(stringExtra3) != null) {
                     OdaNotificationManager.getInstance().cancelDelayedProfileDownloadNotification();
                     return;
                 } else if (intExtra == 2 || intExtra == 8) {
-                    if (OdaServiceManager.getInstance().getHandler() != null && OdaServiceManager.getInstance().getHandler().isTransferPending()) {
+                    if (OdaServiceManager.getInstance().getHandler() != null && OdaServiceManager.getInstance().getHandler().hasPendingDelayedPolling()) {
                         OdaNotificationManager.getInstance().cancelDelayedProfileDownloadNotification();
-                        OdaServiceManager.getInstance().getHandler().completeTransfer();
+                        OdaServiceManager.getInstance().getHandler().cancelDelayedPolling();
                         if (OdaServiceManager.getInstance().getServiceHelper() != null) {
-                            OdaServiceManager.getInstance().getServiceHelper().stop();
+                            OdaServiceManager.getInstance().getServiceHelper().forceDismissDialog();
                         }
                         startEsimDownload(context, stringExtra);
                         sendTransferCompletedMessage();
