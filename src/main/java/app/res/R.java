@@ -99,6 +99,10 @@ public final class R {
 
     public static final class color {
         public static final int background_color = com.samsung.android.app.telephonyui.R.color.background_color;
+        public static final int button_positive_destructive = com.samsung.android.app.telephonyui.R.color.button_positive_destructive;
+        public static final int counter_activated_color = com.samsung.android.app.telephonyui.R.color.counter_activated_color;
+        public static final int edittext_background_color = com.samsung.android.app.telephonyui.R.color.edittext_background_color;
+        public static final int sesl_secondary_background_color = com.samsung.android.app.telephonyui.R.color.sesl_secondary_background_color;
     }
 
     public static final class array {
@@ -109,10 +113,6 @@ public final class R {
     public static final class integer {
         public static final int revert_rotation_degree = com.samsung.android.app.telephonyui.R.integer.revert_rotation_degree;
         public static final int default_rotation_degree = com.samsung.android.app.telephonyui.R.integer.default_rotation_degree;
-        public static final int button_positive_destructive = com.samsung.android.app.telephonyui.R.color.button_positive_destructive;
-        public static final int counter_activated_color = com.samsung.android.app.telephonyui.R.color.counter_activated_color;
-        public static final int edittext_background_color = com.samsung.android.app.telephonyui.R.color.edittext_background_color;
-        public static final int sesl_secondary_background_color = com.samsung.android.app.telephonyui.R.color.sesl_secondary_background_color;
     }
 
     public static final class style {
