@@ -287,4 +287,12 @@ public class SakVerifier {
         }
         return verifyCertChain(sakCerts, subPubKey);
     }
+
+    /**
+     * Whether this phone sends its SAK certificates in the transfer: release builds do; an eng build
+     * answers "SAK is not supported" (both BLE callbacks ask under this name).
+     */
+    public static boolean isSakSupported() {
+        return isReleaseBuild();
+    }
 }

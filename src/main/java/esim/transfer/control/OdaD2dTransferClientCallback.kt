@@ -378,7 +378,7 @@ open class OdaD2dTransferClientCallback(
                     }
                     BleClientManager.getInstance().saveServerInfo(serverProtocolVersion, serverPublicKey)
 
-                    if (SakVerifier.isReleaseBuild()) {
+                    if (SakVerifier.isSakSupported()) {
                         val certificates = SakVerifier.getCertChain(serverPublicKey)
                         if (certificates == null) {
                             sendPacket(
