@@ -18,10 +18,14 @@ public final class ColorRes {
     public static final int rounded_corner_color = com.samsung.android.app.telephonyui.R.color.rounded_corner_color;
     public static final int error_tint = com.samsung.android.app.telephonyui.R.color.error_tint;
     public static final int normal_tint = com.samsung.android.app.telephonyui.R.color.normal_tint;
+    public static final int call_background_window_bg_color = R.color.call_background_window_bg_color;
+    public static final int main_screen_background_color = R.color.main_screen_background_color;
     public static final int SEARCH_HIGHLIGHT = com.samsung.android.app.telephonyui.R.color.search_highlight;
     public static final int ROUNDED_CORNER = com.samsung.android.app.telephonyui.R.color.rounded_corner;
     public static final int backgroundColor = com.samsung.android.app.telephonyui.R.color.background_color;
     public static final int textColor = com.samsung.android.app.telephonyui.R.color.text_color;
+    public static final int statusBarColor = com.samsung.android.app.telephonyui.R.color.background_color;
+    public static final int SUMMARY_COLOR = com.samsung.android.app.telephonyui.R.color.summary_color;
     public static final int fdn_contact_editor_cardview_border_color = R.color.fdn_contact_editor_cardview_border_color;
     public static final int colorActive = R.color.about_top_active;
     public static final int colorInactive = R.color.about_top_inactive;
@@ -50,4 +54,5 @@ public final class ColorRes {
     public static final int ROUNDED_CORNER_COLOR = R.color.rounded_corner_color;
     public static final int editTextTintError = R.color.edittext_bg_error;
     public static final int editTextTintNormal = R.color.edittext_bg_normal;
+    public static final int roundedCorner = com.samsung.android.app.telephonyui.R.color.rounded_corner;
 }

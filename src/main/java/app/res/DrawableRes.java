@@ -49,6 +49,7 @@ public final class DrawableRes {
     public static final int QUATERNARY = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary;
     public static final int QUATERNARY_NEW = com.samsung.android.app.telephonyui.R.drawable.call_background_overlay_quaternary_new;
     public static final int notice_icon = com.samsung.android.app.telephonyui.R.drawable.notice_icon;
+    public static final int cover_preview_outline = R.drawable.cover_preview_outline;
     public static final int listDivider = R.drawable.list_divider;
     public static final int playIcon = R.drawable.ic_play;
     public static final int pauseIcon = R.drawable.ic_pause;
@@ -61,4 +62,6 @@ public final class DrawableRes {
     public static final int dragNormalBackground = R.drawable.drag_normal_background;
     public static final int dragSelectedBackground = R.drawable.drag_selected_background;
     public static final int selected_icon = R.drawable.selected_icon;
+    public static final int title_badge = com.samsung.android.app.telephonyui.R.drawable.title_badge;
+    public static final int divider = com.samsung.android.app.telephonyui.R.drawable.list_divider;
 }

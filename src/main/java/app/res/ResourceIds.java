@@ -209,6 +209,10 @@ public final class ResourceIds {
     public static final int no_item_animation_offset = com.samsung.android.app.telephonyui.R.dimen.no_item_animation_offset;
     public static final int LIST_ITEM_MIN_HEIGHT_SINGLE_LINE = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_single_line;
     public static final int LIST_ITEM_MIN_HEIGHT_TWO_LINE = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_two_line;
+    public static final int appBarLayout = com.samsung.android.app.telephonyui.R.id.app_bar;
+    public static final int collapsingToolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+    public static final int containerLayout = com.samsung.android.app.telephonyui.R.id.container_layout;
+    public static final int contentLayout = com.samsung.android.app.telephonyui.R.id.content_layout;
     public static final int callForwarding = com.samsung.android.app.telephonyui.R.string.call_forwarding;
     public static final int voiceCall = com.samsung.android.app.telephonyui.R.string.call_forwarding_voice_call;
     public static final int videoCall = com.samsung.android.app.telephonyui.R.string.call_forwarding_video_call;
@@ -255,4 +259,13 @@ public final class ResourceIds {
     public static final int select_all_check = com.samsung.android.app.telephonyui.R.id.select_all_check;
     public static final int toolbar = com.samsung.android.app.telephonyui.R.id.toolbar;
     public static final int toolbar_select_all = com.samsung.android.app.telephonyui.R.id.toolbar_select_all;
+    public static final int resIdKeyName = com.samsung.android.app.telephonyui.R.string.call_settings_title;
+    public static final int resIdTitle = com.samsung.android.app.telephonyui.R.string.call_settings_title;
+    public static final int resIdAliasKey = com.samsung.android.app.telephonyui.R.string.live_translate_title;
+    public static final int resIdLiveTranslateTitle = com.samsung.android.app.telephonyui.R.string.live_translate_title;
+    public static final int resIdLowerL = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height_single_line;
+    public static final int bottom_nav_call_settings = com.samsung.android.app.telephonyui.R.id.bottom_nav_call_settings;
+    public static final int call_settings_fragment_container_view = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int preferences = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int toolbar_layout = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
 }

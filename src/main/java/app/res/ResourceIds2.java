@@ -61,6 +61,10 @@ public final class ResourceIds2 {
     public static final int resId2131296429 = com.samsung.android.app.telephonyui.R.id.resId2131296429;
     public static final int resId2131296432 = com.samsung.android.app.telephonyui.R.id.resId2131296432;
     public static final int resId2131296436 = com.samsung.android.app.telephonyui.R.id.resId2131296436;
+    public static final int appBar = com.samsung.android.app.telephonyui.R.id.app_bar;
+    public static final int leftSpace = com.samsung.android.app.telephonyui.R.id.left_space;
+    public static final int rightSpace = com.samsung.android.app.telephonyui.R.id.right_space;
+    public static final int progressBar = com.samsung.android.app.telephonyui.R.id.progress_bar;
     public static final int currentPassword = R.id.cb_current_password;
     public static final int newPassword = R.id.cb_new_password;
     public static final int confirmPassword = R.id.cb_confirm_password;
@@ -183,4 +187,5 @@ public final class ResourceIds2 {
     public static final int resId2131297274 = R.id.resId2131297274;
     public static final int resId2131297275 = R.id.resId2131297275;
     public static final int resId2131297341 = R.id.resId2131297341;
+    public static final int resId2131297292 = com.samsung.android.app.telephonyui.R.id.resId2131297292;
 }

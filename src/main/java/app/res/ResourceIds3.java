@@ -268,6 +268,11 @@ public final class ResourceIds3 {
     public static final int noticeDialogLayout = com.samsung.android.app.telephonyui.R.layout.smart_call_notice_dialog;
     public static final int cu_layout_preference_call_description = com.samsung.android.app.telephonyui.R.layout.cu_layout_preference_call_description;
     public static final int resIdLowerM = com.samsung.android.app.telephonyui.R.layout.removable_list_item;
+    public static final int callSettingsActivity = com.samsung.android.app.telephonyui.R.layout.call_settings_activity;
+    public static final int progressLayout = com.samsung.android.app.telephonyui.R.layout.call_settings_progress_layout;
+    public static final int progressDialogLayout = com.samsung.android.app.telephonyui.R.layout.progress_dialog_layout;
+    public static final int bitmapDataLayout = com.samsung.android.app.telephonyui.R.layout.bitmap_data_layout;
+    public static final int featuredListLayout = com.samsung.android.app.telephonyui.R.layout.call_background_list;
     public static final int changePasswordDialog = com.samsung.android.app.telephonyui.R.layout.cb_change_password_dialog;
     public static final int progressDialog = com.samsung.android.app.telephonyui.R.layout.cf_progress_dialog;
     public static final int callForwardingNumberDialog = com.samsung.android.app.telephonyui.R.layout.cf_cdma_number_dialog;
@@ -301,4 +306,6 @@ public final class ResourceIds3 {
     public static final int dialog_message_layout = com.samsung.android.app.telephonyui.R.layout.dialog_message_layout;
     public static final int autoResponseAddEditLayout = com.samsung.android.app.telephonyui.R.layout.auto_response_add_edit;
     public static final int resIdMAlt = com.samsung.android.app.telephonyui.R.layout.auto_response_item;
+    public static final int resIdHAlt = com.samsung.android.app.telephonyui.R.layout.radio_list_item;
+    public static final int resIdLowerH = com.samsung.android.app.telephonyui.R.layout.setting_list_item;
 }
