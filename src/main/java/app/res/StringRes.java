@@ -913,7 +913,6 @@ public final class StringRes {
     public static final int STRING_TITLE_AUTO_RESPONSE = R.string.screen_call_auto_response_list;
     public static final int addAutoResponseTitle = R.string.add_auto_response_title;
     public static final int editAutoResponseTitle = R.string.edit_auto_response_title;
-    public static final int descriptionSeparator = R.string.description_separator;
     public static final int dragHandleDescription = R.string.drag_handle_description;
     public static final int dragHandleHint = R.string.drag_handle_hint;
     public static final int already_added = R.string.already_added;
