@@ -886,4 +886,5 @@ public final class StringRes {
     public static final int esim_lock_add_mobile_plan_summary = R.string.esim_lock_add_mobile_plan_summary;
     public static final int oda_download_confirm_message = R.string.oda_download_confirm_message;
     public static final int sim_absent_toast = R.string.sim_absent_toast;
+    public static final int searchHierarchyTitle = R.string.searchHierarchyTitle;
 }
