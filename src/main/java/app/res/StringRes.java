@@ -884,4 +884,6 @@ public final class StringRes {
     public static final int vipModeBlockListSummary = com.samsung.android.app.telephonyui.R.string.vip_mode_block_list_summary;
     public static final int vipModeBlockedCalls = com.samsung.android.app.telephonyui.R.string.vip_mode_blocked_calls;
     public static final int block_numbers_summary_dcm = com.samsung.android.app.telephonyui.R.string.block_numbers_summary_dcm;
+    public static final int callSettingsTitle = com.samsung.android.app.telephonyui.R.string.call_settings_title;
+    public static final int callSettingsSummary = com.samsung.android.app.telephonyui.R.string.callSettingsSummary;
 }

@@ -43,7 +43,7 @@ class SettingsIntelligenceDynamicProvider : ExternalSettingsProvider() {
      */
     private fun isVisible(): Boolean {
         val isSystemUser = UserRestrictionUtil.isRunningAsSystemUser()
-        val isSupported = CallSettingsMenuFeatureUtils.isSupportIntelligenceMenus
+        val isSupported = CallSettingsMenuFeatureUtils.isSupportIntelligenceMenus()
         return isSystemUser && isSupported
     }
 

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsSearchTest {
     private static final String NETWORK = "content://com.samsung.android.app.telephonyui.belralia.ui.preference.settingsearch.belraliasearchprovider/settings/";
     private static final String SIM_MANAGER = "content://com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.settingsearch.simcardmanagersettingsearchprovider/settings/";
+    private static final String INTELLIGENCE = "content://com.samsung.android.app.telephonyui.callsettings.provider.settingsintelligencedynamicprovider";
     private Boolean multiSim;
 
     /** The build's multi-SIM config (persist.radio.multisim.config "dsds") is read once a process. */
@@ -85,6 +86,11 @@ public class SettingsSearchTest {
         assertEquals(List.of("SIMCARD_GENERAL_SETTING_1", "AUTO_DATA_SWITCHING"),
                 column(app, SIM_MANAGER + "dynamic_indexables_raw", "key"));
         assertTrue(column(app, SIM_MANAGER + "indexables_raw", "key").contains("SELECT_CALL"));
+
+        // the call-settings entry of the settings app's menus: hidden, as the device reports no
+        // vendor platform above 15 (ro.build.version.sep)
+        assertEquals(List.of("Call settings"), column(app, INTELLIGENCE, "title"));
+        assertEquals(List.of("0"), column(app, INTELLIGENCE, "visible"));
     }
 
     @Test
