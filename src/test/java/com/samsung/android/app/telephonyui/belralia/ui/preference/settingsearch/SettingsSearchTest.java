@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.UserManager;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -15,8 +17,6 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity;
 
 import app.carrier2.MultiSimFeature;
-
-import network.cap.RestrictionConfigManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -102,7 +102,9 @@ public class SettingsSearchTest {
         restrictions.putBundle("DATA_ROAMING", hide);
         restrictions.putBundle("SIMCARD_MANAGER_CALL_PREFERENCE", hide);
         shadowOf(app.getSystemService(UserManager.class)).setApplicationRestrictions(app.getPackageName(), restrictions);
-        new RestrictionConfigManager(app).setRestrictions();
+        app.sendBroadcast(new Intent("com.samsung.android.knox.intent.action.KNOX_RESTRICTIONS_CHANGED_INTERNAL")
+                .setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(column(app, NETWORK + "non_indexables_key", "key").contains("DATA_ROAMING"));
         assertEquals(List.of("WI_FI_CALLING"), column(app, NETWORK + "dynamic_indexables_raw", "key"));
