@@ -40,6 +40,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.CallBackgroundBaseActivity;
 
+import app.cynelor.CallBackgroundMainFragment;
 import app.cynelor.CallBackgroundMainFragment2;
 
 import app.callbacks.UpNavigationOwner;
@@ -598,7 +599,7 @@ public class CallSettingsActivity extends AppCompatActivity
         }
 
         if ("CALL_BACKGROUND_CONTACT".equals(key.name())) {
-            fragmentClassName = CallBackgroundMainFragment2.TAG_CLASS;
+            fragmentClassName = CallBackgroundMainFragment.TAG;
         }
 
         if ("ABOUT_PHONE".equals(key.name())) {
