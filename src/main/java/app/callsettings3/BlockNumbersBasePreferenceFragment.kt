@@ -66,7 +66,6 @@ import calls.settings.ToastHelper
 import sem.semSetAnchor
 import sem.semSetRoundedCornerColor
 import sem.semSetRoundedCorners
-import sesl.SeslItemDecoration
 import sesl.seslSetFillBottomEnabled
 import sesl.seslSetGoToTopEnabled
 import sesl.setAnimations
@@ -1134,14 +1133,14 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
 
 
   // Draws rounded corners on the category header rows of the RecyclerView
-  inner class RoundedCornerDecoration : SeslItemDecoration() {
+  inner class RoundedCornerDecoration : RecyclerView.ItemDecoration() {
 
-    override fun seslOnDispatchDraw(
-      canvas: Canvas?,
+    override fun onDrawOver(
+      canvas: Canvas,
       parent: RecyclerView,
       state: RecyclerView.State
     ) {
-      super.seslOnDispatchDraw(canvas, parent, state)
+      super.onDrawOver(canvas, parent, state)
 
       // Draws corners only over visible header rows, after the default drawing.
       for (i in 0 until parent.childCount) {
