@@ -45,6 +45,7 @@ import app.carrier2.VolteFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.ImsFeature;
+import app.feature.CallSettingsMenuFeature;
 
 import app.analytics.StatusLogAlarm;
 
@@ -124,7 +125,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
 
     public final void initAnswerMemoAndSettings(Context context) {
         if (TuiFunctionFeature.INSTANCE.supportAutoAnsweringMemo) {
-            AnswerMemoNotificationManager.getInstance().updateNotification(context);
+            AnswerMemoNotificationManager.getInstance2().updateNotification(context);
         }
         resetAnykeyMode(context);
         resetAutoAreaCode(context);
@@ -144,7 +145,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
 
     public final void initBlockSuppression(Context context) {
         // Builds with delayed ring or reject skip the suppression notification entirely.
-        if (TuiFunctionFeature.hasDelayedRingOrReject()) {
+        if (TuiFunctionFeature.INSTANCE.hasDelayedRingOrReject) {
             LogUtils.logInfo("PhoneProcessCreateReceiver", "blocked call/msg(VIP Mode) app in china model will " +
                     "support block suppression feature");
             return;
@@ -172,10 +173,10 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
     }
 
     public final void initRallaTorNotificationReceiver(Context context) {
-        boolean isWelreRa = TuiFunctionFeature.INSTANCE.welreRa;
-        boolean isRallaTor = TuiFunctionFeature.INSTANCE.rallaTor;
-        boolean isSupportWhoWho = TuiFunctionFeature.INSTANCE.whoWhoCallenderEnabled;
-        boolean isSupportKtOptional = TuiFunctionFeature.INSTANCE.ktOptionalUxEnabled;
+        boolean isWelreRa = TuiFunctionFeature.INSTANCE.smartManagerEnabled;
+        boolean isRallaTor = TuiFunctionFeature.INSTANCE.rallaTorSupported;
+        boolean isSupportWhoWho = TuiFunctionFeature.INSTANCE.whoWhoSupported;
+        boolean isSupportKtOptional = TuiFunctionFeature.INSTANCE.ktOptionalSupported;
         boolean isEnabledRallaTorProvider = PackageUtil.isPackageEnabled("com.samsung.android.smartcallprovider");
         // The receiver is on when a smart-call provider is present and spam call is off, or
         // whenever WhoWho or KT optional UX is enabled.
@@ -190,7 +191,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
     }
 
     public final void initWelreRaEnabled(Context context) {
-        boolean isRallaTorSupported = TuiFunctionFeature.INSTANCE.whoWhoCallenderEnabled || TuiFunctionFeature.INSTANCE.ktOptionalUxEnabled || TuiFunctionFeature.INSTANCE.rallaTor || TuiFunctionFeature.INSTANCE.spamProtectionSupported;
+        boolean isRallaTorSupported = TuiFunctionFeature.INSTANCE.whoWhoSupported || TuiFunctionFeature.INSTANCE.ktOptionalSupported || TuiFunctionFeature.INSTANCE.rallaTorSupported || CallSettingsMenuFeature.CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null);
 
         LogUtils.logInfo("PhoneProcessCreateReceiver","initWelreRaEnabled: isRallaTorSupported : %s", isRallaTorSupported);
 
@@ -241,7 +242,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
         List<RecordedMessageItem> msgEntityList = new ArrayList<>();
         // Copied into a new list so the loop does not iterate the repository's own collection
         // while rows are updated.
-        msgEntityList.addAll(msgProviderHelper.getAll());
+        msgEntityList.addAll(msgProviderHelper.getAll2());
 
         /* set new url to old answer memo db */
         StringBuilder sb = new StringBuilder();
@@ -412,7 +413,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
         int anykeyMode = Settings.System.getInt(mContext.getContentResolver(),
                 CallSettingsDataKey.PRESS_HOME_KEY_TO_ANSWER_CALLS.rawKey, 0);
         // Devices without any-key answer have any non-zero value reset to 0.
-        if (!DeviceFeatures.INSTANCE.supportAnykeyAnswer && anykeyMode != 0) {
+        if (!DeviceFeatures.INSTANCE.homeKey && anykeyMode != 0) {
             LogUtils.logInfo("PhoneProcessCreateReceiver", "resetAnykeyMode : %s", anykeyMode);
             Settings.System.putInt(mContext.getContentResolver(), CallSettingsDataKey.PRESS_HOME_KEY_TO_ANSWER_CALLS.rawKey, 0);
         }
@@ -454,7 +455,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
 
             // The provider start and the file and db migration run off the main thread. Everything
             // above runs synchronously within onReceive.
-            BackgroundExecutor.generalWorker.submit(() -> runDeferredInit(context));
+            BackgroundExecutor.generalWorker.schedule(() -> runDeferredInit(context));
         }
     }
 }
