@@ -22,7 +22,7 @@ import java.util.Optional;
  * Settings screen for one SIM slot. It closes itself when that SIM disappears.
  */
 public class SimCardMgrFragment extends SimPreferenceKeys {
-    public static final String TAG = "n5.q1";
+    public static final String TAG = "app.simcard2.SimCardMgrFragment";
     // Current key passed into the fragment arguments
     public BelraLiaKey simKey = BelraLiaKey.SIMCARD_GENERAL_SETTING_1;
     public int slot = 0;

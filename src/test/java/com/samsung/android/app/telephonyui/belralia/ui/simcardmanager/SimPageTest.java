@@ -1,0 +1,116 @@
+package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.init.ModuleInitializer;
+import app.simcard.ViewIds;
+import app.solrarex.BelraLiaApi;
+import app.solrarex.BelraLiaDataStore;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EditSimInformationActivity;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+
+/** The SIM manager's deeper rows: a SIM's own page (E3) and "more SIM card settings" (E5), reached by tapping rows. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class SimPageTest {
+
+    private static AppCompatActivity openSimManager() {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        ModuleInitializer.initialize(app);
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName());
+        AppCompatActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps the row of the shown screen and returns the screen shown afterwards. */
+    private static PreferenceKeys tap(AppCompatActivity activity, String key) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        Preference row = ((PreferenceKeys) shown).findPreference(key);
+        assertNotNull(key, row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+    }
+
+    /**
+     * E3: SIM 2's row opens its page; "edit SIM information" opens the editor for slot 2, where a
+     * picked icon is saved and announced; an emptied name is ignored and the stored name stays.
+     */
+    @Test
+    public void simPageEditsTheIconAndKeepsTheNameWhenEmptied() {
+        AppCompatActivity manager = openSimManager();
+        BelraLiaDataStore settings = BelraLiaApi.getInstance().getDataStore();
+        settings.putString(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name(), "Work");
+
+        PreferenceKeys page = tap(manager, "SIMCARD_GENERAL_SETTING_2");
+        assertEquals("SIMCARD_GENERAL_SETTING_2", page.getTag());
+        tap(manager, "SIMCARD_GENERAL_SETTING_2_EDIT_SIM_INFORMATION");
+        Intent edit = shadowOf(manager).getNextStartedActivity();
+        assertEquals(EditSimInformationActivity.class.getName(), edit.getComponent().getClassName());
+
+        EditSimInformationActivity editor = Robolectric.buildActivity(EditSimInformationActivity.class, edit).setup().get();
+        EditText name = editor.findViewById(ViewIds.simNameEdit);
+        assertEquals("Work", name.getText().toString());
+        RecyclerView grid = editor.findViewById(ViewIds.iconGrid);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(ViewIds.frame_image).performClick();
+        name.setText("");
+        editor.findViewById(ViewIds.menuDone).performClick();
+
+        assertEquals(3, settings.getInt(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_ICON.name(), -1));
+        assertEquals("Work", settings.getString(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name(), null));
+        List<Intent> sent = shadowOf(editor.getApplication()).getBroadcastIntents();
+        Intent announced = sent.get(sent.size() - 1);
+        assertEquals("com.samsung.settings.SIMCARD_MGT", announced.getAction());
+        assertEquals(1, announced.getIntExtra("simcard_sim_id", -1));
+        assertEquals("3", announced.getStringExtra("simcard_sim_icon"));
+        assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * E5: "more SIM card settings" lists auto data switching, carrier matching and SIM security;
+     * carrier matching opens the carrier-matching app (its manager when the app is absent) and
+     * SIM security the settings app's SIM lock screen.
+     */
+    @Test
+    public void moreSimCardSettingsRowsOpenTheirScreens() {
+        AppCompatActivity manager = openSimManager();
+        PreferenceKeys more = tap(manager, "MORE_SIM_CARD_SETTINGS");
+        assertEquals("MORE_SIM_CARD_SETTINGS", more.getTag());
+        assertNotNull(more.findPreference("AUTO_DATA_SWITCHING"));
+
+        tap(manager, "CARRIER_MATCHING");
+        assertEquals("com.samsung.android.app.omcagent",
+                shadowOf(manager).getNextStartedActivity().getComponent().getPackageName());
+        tap(manager, "SIMCARD_SECURITY");
+        assertEquals("com.samsung.settings.SIM_LOCK_SETTINGS", shadowOf(manager).getNextStartedActivity().getAction());
+    }
+}
