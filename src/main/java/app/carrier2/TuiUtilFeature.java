@@ -889,4 +889,16 @@ public enum TuiUtilFeature {
     public static boolean isBlockingState() {
         return isCallActive(AppContext.getContext());
     }
+    /**
+     * Whether the slot's visual voicemail is served by the dialer itself: the slot's carrier config
+     * names a VVM protocol, which the dialer's own client speaks (no carrier VVM app needed).
+     */
+    public static boolean usesDialerVvm(int slotId) {
+        android.telephony.CarrierConfigManager configManager =
+                AppContext.getContext().getSystemService(android.telephony.CarrierConfigManager.class);
+        android.os.PersistableBundle config =
+                configManager == null ? null : configManager.getConfigForSubId(TelephonyUtils.getSubId(slotId));
+        return config != null
+                && !TextUtils.isEmpty(config.getString(android.telephony.CarrierConfigManager.KEY_VVM_TYPE_STRING));
+    }
 }
