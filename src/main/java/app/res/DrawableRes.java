@@ -59,6 +59,9 @@ public final class DrawableRes {
     public static final int speakerOffIcon = R.drawable.ic_speaker_off;
     public static final int searchIcon = R.drawable.ic_search;
     public static final int rttDescriptionAnimation = R.drawable.rtt_description_animation;
+    public static final int dragNormalBackground = R.drawable.drag_normal_background;
+    public static final int dragSelectedBackground = R.drawable.drag_selected_background;
+    public static final int selected_icon = R.drawable.selected_icon;
     public static final int title_badge = com.samsung.android.app.telephonyui.R.drawable.title_badge;
     public static final int divider = com.samsung.android.app.telephonyui.R.drawable.list_divider;
 }

@@ -906,6 +906,27 @@ public final class StringRes {
     public static final int vipModeBlockListSummary = com.samsung.android.app.telephonyui.R.string.vip_mode_block_list_summary;
     public static final int vipModeBlockedCalls = com.samsung.android.app.telephonyui.R.string.vip_mode_blocked_calls;
     public static final int block_numbers_summary_dcm = com.samsung.android.app.telephonyui.R.string.block_numbers_summary_dcm;
+    public static final int STRING_ADD = R.string.add;
+    public static final int STRING_DESELECT_ALL = R.string.deselect_all;
+    public static final int STRING_SELECT_ALL = R.string.select_all;
+    public static final int STRING_SELECT_ITEMS = R.string.select_items;
+    public static final int STRING_TITLE_AUTO_RESPONSE = R.string.screen_call_auto_response_list;
+    public static final int addAutoResponseTitle = R.string.add_auto_response_title;
+    public static final int editAutoResponseTitle = R.string.edit_auto_response_title;
+    public static final int dragHandleDescription = R.string.drag_handle_description;
+    public static final int dragHandleHint = R.string.drag_handle_hint;
+    public static final int already_added = R.string.already_added;
+    public static final int not_selected_description = R.string.not_selected_description;
+    public static final int not_selected_summary = R.string.not_selected_summary;
+    public static final int remove = R.string.remove;
+    public static final int remove_all = R.string.remove_all;
+    public static final int select_items = R.string.select_items;
+    public static final int select_language_title = R.string.select_language_title;
+    public static final int selected_description = R.string.selected_description;
+    public static final int translate_list_description = R.string.translate_list_description;
+    public static final int translate_list_title = R.string.translate_list_title;
+    public static final int your_language_description = R.string.your_language_description;
+    public static final int your_language_title = R.string.your_language_title;
     public static final int call_settings = R.string.call_settings_title;
     public static final int extension_line_service_title = R.string.extension_line_service_title;
     public static final int extension_line_service_summary = R.string.extension_line_service_summary;
@@ -928,4 +949,6 @@ public final class StringRes {
     public static final int outgoing_hd_voice_unavailable = R.string.outgoing_hd_voice_unavailable;
     public static final int outgoing_hd_voice_enabled = R.string.outgoing_hd_voice_enabled;
     public static final int call_settings_title = R.string.call_settings_title;
+    public static final int callSettingsTitle = com.samsung.android.app.telephonyui.R.string.call_settings_title;
+    public static final int callSettingsSummary = com.samsung.android.app.telephonyui.R.string.callSettingsSummary;
 }
