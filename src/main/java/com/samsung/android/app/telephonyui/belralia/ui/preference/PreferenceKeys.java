@@ -177,4 +177,20 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
         }
         super.onDestroy();
     }
+
+    /**
+     * An edit-text row (CustomEditTextPreference) gets its own dialog fragment, which hands the
+     * row its dialog view and builder (its title, filters and buttons); other rows get the stock dialogs.
+     */
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+        if (preference instanceof CustomEditTextPreference) {
+            CustomEditTextPreference.CustomEditTextDialogFragment fragment =
+                    CustomEditTextPreference.CustomEditTextDialogFragment.newInstance(preference.getKey());
+            fragment.setTargetFragment(this, 0);
+            fragment.show(getParentFragmentManager(), "androidx.preference.PreferenceFragmentCompat.DIALOG");
+        } else {
+            super.onDisplayPreferenceDialog(preference);
+        }
+    }
 }

@@ -1,15 +1,18 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -112,5 +117,35 @@ public class SimPageTest {
                 shadowOf(manager).getNextStartedActivity().getComponent().getPackageName());
         tap(manager, "SIMCARD_SECURITY");
         assertEquals("com.samsung.settings.SIM_LOCK_SETTINGS", shadowOf(manager).getNextStartedActivity().getAction());
+    }
+
+    /**
+     * E3, the SIM page's name row: its dialog's OK is off while the name is empty; it refuses the
+     * other SIM's name with a message and keeps the stored one; a new name is stored and becomes
+     * the page's title.
+     */
+    @Test
+    public void nameRowRefusesTheOtherSimsName() {
+        AppCompatActivity manager = openSimManager();
+        BelraLiaDataStore settings = BelraLiaApi.getInstance().getDataStore();
+        settings.putString(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_NAME.name(), "Home");
+        settings.putString(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name(), "Work");
+        tap(manager, "SIMCARD_GENERAL_SETTING_2");
+
+        for (String typed : new String[] {"Home", "Travel"}) {
+            tap(manager, "SIMCARD_GENERAL_SETTING_2_NAME");
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            EditText field = dialog.findViewById(android.R.id.edit);
+            field.setText("");
+            assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+            field.setText(typed);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(manager.getString(app.simcard.StringRes.DUPLICATE_NAME_MESSAGE), ShadowToast.getTextOfLatestToast());
+        assertEquals("Travel", settings.getString(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name(), null));
+        assertEquals("Travel", manager.getTitle().toString());
     }
 }
