@@ -5,7 +5,7 @@ import com.samsung.android.app.telephonyui.R;
 /** Resource ids that the code reads by name; each field is backed by the generated R. */
 public final class LayoutIds {
     public static final int SUB_APP_BAR = R.layout.sub_app_bar;
-    public static final int F = R.layout.f;
+    public static final int F = R.layout.auto_data_switching_detail_switch;
     public static final int NA_DATA_SWITCHING_TIP_CARD = R.layout.na_data_switching_tip_card;
     public static final int activity_dsa_main = R.layout.activity_dsa_main;
     public static final int changingSlotTipCard = R.layout.changingslottipcard;
