@@ -15,4 +15,7 @@ public final class Strings {
     public static final int call_waiting_dialog_description = R.string.call_waiting_dialog_description;
     public static final int call_waiting_unavailable = R.string.call_waiting_unavailable;
     public static final int make_calls_with_default = R.string.make_calls_with_default;
+    public static final int accountChangedToast = R.string.account_changed_toast;
+    public static final int noDefaultAccount = R.string.ask_every_time;
+    public static final int makeCallsWithTitle = R.string.make_calls_with;
 }

@@ -86,4 +86,7 @@ public final class ViewIds {
     public static final int voice_phishing_description_text = R.id.voice_phishing_description_text;
     public static final int relative_link_list = R.id.RELATIVE_LINK_LIST;
     public static final int relative_link_title = R.id.NU_RELATIVE_LINK_ITEM;
+    public static final int accountLabel = R.id.account_label;
+    public static final int accountIcon = R.id.account_icon;
+    public static final int accountRadio = R.id.account_radio;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the phone process's internal call-settings provider (a host outside this app,
 // authority com.android.phone.internal.callsettings, which the app calls through ZenroRaCaller). It
-// answers getPreferredNetworkType from the phone's internal service stand-in, as the one process
-// holds both; other methods get no answer (null), as when the phone does not reply.
+// answers getPreferredNetworkType and getVoiceMailNumber from the phone's internal service stand-in,
+// as the one process holds both; other methods get no answer (null), as when the phone does not reply.
 package com.samsung.telephony.phone.service.internalservice;
 
 import android.content.ContentProvider;
@@ -14,6 +14,12 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;
+        if ("getVoiceMailNumber".equals(method) && phone != null && extras != null) {
+            Bundle result = new Bundle();
+            result.putBoolean("success", true);
+            result.putString("result", phone.getVoiceMailNumber(extras.getInt("phoneId")));
+            return result;
+        }
         if (!"getPreferredNetworkType".equals(method) || phone == null || extras == null) {
             return null;
         }

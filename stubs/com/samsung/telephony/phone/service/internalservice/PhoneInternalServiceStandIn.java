@@ -37,6 +37,11 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
         return (Integer) read("preferredNetworkType", phoneId, null);
     }
 
+    /** The phone's voicemail number, "" when none was set. */
+    public String getVoiceMailNumber(int phoneId) {
+        return (String) read("voiceMail", phoneId, "");
+    }
+
     private Object read(String name, int phoneId, Object def) {
         synchronized (settings) {
             Object v = settings.get(name + "/" + phoneId);
@@ -45,6 +50,8 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     }
 
     private void write(String name, int phoneId, Object value) {
+        // the app keeps its bind across starts in one process: the service it writes to is the running one
+        running = this;
         synchronized (settings) {
             settings.put(name + "/" + phoneId, value);
         }

@@ -35,6 +35,8 @@ import res.Layouts;
 import res.Strings;
 import res.ViewIds;
 
+import sem.SemDialog;
+
 import app.carrier2.MultiSimFeature;
 
 import calls.settings.CallSettingsUiUtil;
@@ -232,7 +234,7 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
         if (DisplayMetricsUtils.isTablet(this)) {
             // semSetAnchor exists only on Samsung builds
             try {
-                this.mDialog.semSetAnchor(this.mOptionsMenuAnchorPoint.x, this.mOptionsMenuAnchorPoint.y);
+                SemDialog.semSetAnchor(this.mDialog, this.mOptionsMenuAnchorPoint.x, this.mOptionsMenuAnchorPoint.y);
             } catch (NoSuchMethodError | NullPointerException e) {
                 LogUtils.e("CU.MakeCallsWithDialogActivity", "setAnchor() : %s", e.toString());
             }

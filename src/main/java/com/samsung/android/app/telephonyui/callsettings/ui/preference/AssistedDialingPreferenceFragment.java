@@ -33,7 +33,7 @@ import sem.SemDialog;
  * Assisted dialing screen. Its menu either applies changes or shows an information dialog.
  */
 public class AssistedDialingPreferenceFragment extends CallSettingsPreferenceFragment {
-    public static final String className = "com.samsung.android.app.telephonyui.callsettings.ui.preference.a";
+    public static final String className = AssistedDialingPreferenceFragment.class.getName();
     public CrudRepository<ListItemData> assistedDialingStore;
 
     /**

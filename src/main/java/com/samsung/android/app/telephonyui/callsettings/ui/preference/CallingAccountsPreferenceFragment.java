@@ -23,7 +23,7 @@ import java.util.List;
  * Lists the SIM calling accounts between a fixed header and a fixed "all accounts" entry.
  */
 public class CallingAccountsPreferenceFragment extends CallSettingsPreferenceFragment {
-    public static final String className = "com.samsung.android.app.telephonyui.callsettings.ui.preference.c";
+    public static final String className = CallingAccountsPreferenceFragment.class.getName();
     public List<SimAccount> callingAccounts;
     public Preference makeCallsWithPreference;
     public PreferenceGroup roundedCornerCategory;
