@@ -126,6 +126,45 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
         }
     }
 
+    // The network's supplementary services of the SIM's line, as the phone process relays them:
+    // call forwarding per reason (0 always, 1 busy, 2 no answer, 3 unreachable) for voice or
+    // video, which keeps the number when turned off; call barring per facility (AO, OI, OX, AI,
+    // IR), each change checked against the barring password.
+    /** The network's call-barring password until changed. */
+    public static final String BARRING_PASSWORD = "0000";
+
+    @Override public void queryCallForwardingOption(int phoneId, boolean video, int reason, IOnListResultListener l) throws RemoteException {
+        String name = "forwarding" + (video ? "Video" : "Voice") + reason;
+        String number = (String) read(name + "Number", phoneId, "");
+        reply(l, List.of((Boolean) read(name, phoneId, false) ? "1" : "0", String.valueOf(read(name + "Time", phoneId, 0)), number));
+    }
+    @Override public void setCallForwardingOption(int phoneId, boolean video, int reason, boolean enable, String number, int timeSeconds, IOnListResultListener l) throws RemoteException {
+        String name = "forwarding" + (video ? "Video" : "Voice") + reason;
+        write(name, phoneId, enable);
+        if (number != null && !number.isEmpty()) write(name + "Number", phoneId, number);
+        write(name + "Time", phoneId, timeSeconds);
+        queryCallForwardingOption(phoneId, video, reason, l);
+    }
+    @Override public void queryCallBarring(int phoneId, boolean video, String facility, IOnListResultListener l) throws RemoteException {
+        reply(l, Collections.singletonList(read("barring" + (video ? "Video" : "Voice") + facility, phoneId, false)));
+    }
+    @Override public void setCallBarring(int phoneId, boolean video, String facility, boolean enable, String password, IOnListResultListener l) throws RemoteException {
+        if (!read("barringPassword", phoneId, BARRING_PASSWORD).equals(password)) {
+            if (l != null) l.onResult(false, null, "PASSWORD_INCORRECT");
+            return;
+        }
+        write("barring" + (video ? "Video" : "Voice") + facility, phoneId, enable);
+        reply(l, Collections.singletonList(0));
+    }
+    @Override public void changeCallBarringPassword(int phoneId, String oldPassword, String newPassword, IOnListResultListener l) throws RemoteException {
+        if (!read("barringPassword", phoneId, BARRING_PASSWORD).equals(oldPassword)) {
+            if (l != null) l.onResult(false, null, "PASSWORD_INCORRECT");
+            return;
+        }
+        write("barringPassword", phoneId, newPassword);
+        reply(l, Collections.singletonList(0));
+    }
+
     @Override public String getIccPersoSubStateAsString(int phoneId) { return null; }
     @Override public boolean getOcsglAvailable(int phoneId) { return false; }
     @Override public boolean isOCSGLAvailable(int phoneId) { return false; }
@@ -133,18 +172,13 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public boolean isNetworkPolicyRestrictBackground() { return false; }
 
     // What needs a modem or a network: no answer but "not supported".
-    @Override public void changeCallBarringPassword(int phoneId, String oldPassword, String newPassword, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryAvailableNetwork(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void queryCallBarring(int phoneId, boolean enable, String password, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void queryCallForwardingOption(int phoneId, boolean enable, int reason, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryPreferredNetworkList(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, new ArrayList<>(preferredNetworks(phoneId).values())); }
     @Override public void queryPreferredNetworkType(int phoneId, IOnListResultListener l) throws RemoteException { Integer type = getPreferredNetworkType(phoneId); reply(l, type == null ? null : Collections.singletonList(type)); }
-    @Override public void setCallBarring(int phoneId, boolean enable, String password, boolean flag, String number, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void setCallForwardingOption(int phoneId, boolean enable, int reason, boolean flag, String number, int timeSeconds, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void setCdmaSubscription(int phoneId, int source, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void setIcBarring(int phoneId, Bundle[] bundles, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void selectCsg(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }

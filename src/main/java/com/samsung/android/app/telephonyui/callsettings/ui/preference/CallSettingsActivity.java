@@ -51,6 +51,7 @@ import app.callsettings2.PickerMode;
 import app.callsettings3.AboutPhoneFragment;
 import app.callsettings3.CallSettingsPreferenceFactory;
 import app.callsettings3.CallerIdSmartDetectionFragment;
+import app.callsettings3.FragmentFactoryImpl;
 import app.callsettings3.WindowFocusListener;
 import app.callsettings3.BackHandler;
 
@@ -512,7 +513,10 @@ public class CallSettingsActivity extends AppCompatActivity
                 }
             }
         }
-        return Fragment.instantiate(this, fragmentClassName, bundle3);
+        // the registries name some fragments by the constants FragmentFactoryImpl maps
+        Fragment fragment = new FragmentFactoryImpl().instantiate(getClassLoader(), fragmentClassName);
+        fragment.setArguments(bundle3);
+        return fragment;
     }
 
     /**
