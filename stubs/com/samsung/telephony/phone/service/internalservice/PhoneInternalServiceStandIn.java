@@ -111,7 +111,7 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     }
 
     /** Null when the PIN2 is right; else the error name the phone process reports. */
-    private String checkPin2(int phoneId, String pin2) {
+    String checkPin2(int phoneId, String pin2) {
         synchronized (settings) {
             int tries = getIccPin2RetryCount(phoneId);
             if (tries == 0) {

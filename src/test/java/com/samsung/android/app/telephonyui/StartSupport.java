@@ -169,6 +169,7 @@ public final class StartSupport {
     static final String[][] PROVIDER_HOSTS = {
             {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
             {"com.android.phone.internal.callsettings", "com.samsung.telephony.phone.service.internalservice.PhoneInternalProviderStandIn"},
+            {"icc", "com.samsung.telephony.phone.service.internalservice.IccProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */

@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSub
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callforwarding.CallForwardEditTextPreference;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
+import app.callsettings3.FdnContactEditorFragment;
 import app.res.ResourceIds2;
 
 import java.lang.reflect.Field;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,5 +141,52 @@ public class SupplementaryServicesTest {
     public void callWaitingIsTurnedOn() {
         TwoStatePreference waiting = (TwoStatePreference) tap("CALL_WAITING");
         assertTrue(waiting.isChecked());
+    }
+
+    /** B10: FDN turns on with the SIM's PIN2; a short or wrong PIN2 is refused and FDN stays off. */
+    @Test
+    public void fixedDiallingTurnsOnWithPin2() {
+        tap("FIXED_DIALING_NUMBERS");
+        Preference turnOn = row("TURN_ON_FDN");
+        String off = String.valueOf(turnOn.getSummary());
+        for (String pin2 : new String[] {"12", "1111", "0000"}) {
+            tap("TURN_ON_FDN");
+            ((EditText) dialog().findViewById(android.R.id.edit)).setText(pin2);
+            press(DialogInterface.BUTTON_POSITIVE);
+            if (!pin2.equals("0000")) {
+                assertEquals(off, String.valueOf(turnOn.getSummary()));
+            }
+        }
+        assertNotEquals(off, String.valueOf(turnOn.getSummary()));
+    }
+
+    /** B10: contacts added with the PIN2 are on the SIM's FDN list; one with a wrong PIN2 is not. */
+    @Test
+    public void fixedDiallingContactsAreAddedWithPin2() {
+        tap("FIXED_DIALING_NUMBERS");
+        tap("FDN_LIST");
+        String[][] contacts = {{"Home", "5550100", "0000"}, {"Office", "5550199", "0000"}, {"Shop", "5550123", "9999"}};
+        for (String[] contact : contacts) {
+            current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
+            idle();
+            FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
+            editor.nameEditText.setText(contact[0]);
+            editor.numberEditText.setText(contact[1]);
+            editor.pin2EditText.setText(contact[2]);
+            editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
+            idle();
+        }
+        // the wrong PIN2 leaves its contact in the editor; back on the list, the SIM's two show
+        assertTrue(current() instanceof FdnContactEditorFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        StringBuilder shown = new StringBuilder();
+        StartSupport.printViewTree(current().getView(), "", shown);
+        assertTrue(shown.toString(), shown.indexOf("Home") >= 0 && shown.indexOf("Office") >= 0);
+        assertFalse(shown.toString(), shown.indexOf("Shop") >= 0);
+    }
+
+    private androidx.fragment.app.Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
     }
 }
