@@ -143,6 +143,15 @@ public class SupplementaryServicesTest {
         assertTrue(waiting.isChecked());
     }
 
+    /** Caller ID set to hidden is what the phone answers back. */
+    @Test
+    public void callerIdIsHidden() {
+        Preference callerId = row("SHOW_MY_CALLER_ID_DROPDOWN");
+        assertTrue(callerId.callChangeListener("1"));
+        idle();
+        assertEquals(activity.getString(app.res.StringRes.callerIdHide), String.valueOf(callerId.getSummary()));
+    }
+
     /** B10: FDN turns on with the SIM's PIN2; a short or wrong PIN2 is refused and FDN stays off. */
     @Test
     public void fixedDiallingTurnsOnWithPin2() {
