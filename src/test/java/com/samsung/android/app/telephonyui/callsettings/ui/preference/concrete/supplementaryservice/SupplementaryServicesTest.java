@@ -1,0 +1,201 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.supplementaryservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callforwarding.CallForwardEditTextPreference;
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
+
+import app.callsettings3.FdnContactEditorFragment;
+import app.res.ResourceIds2;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * B9: call forwarding, call barring, call waiting and caller ID, opened from the call-settings
+ * screen's supplementary-services row as a user taps through, set through the phone process.
+ */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class SupplementaryServicesTest {
+    private AppCompatActivity activity;
+
+    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    @Before
+    public void openSupplementaryServices() throws Exception {
+        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent)
+                .setup().get();
+        idle();
+        tap("SUPPLEMENTARY_SERVICE_COMMON");
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Preference row(String key) {
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(ResourceIds2.fragmentContainer);
+        Preference row = screen.findPreference(key);
+        assertNotNull(key, row);
+        return row;
+    }
+
+    private Preference tap(String key) {
+        Preference row = row(key);
+        row.performClick();
+        idle();
+        return row;
+    }
+
+    private static AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** A number set for "when busy" is forwarded to; turned off, the row says so and keeps the number. */
+    @Test
+    public void forwardingWhenBusyIsSetAndTurnedOff() {
+        tap("CALL_FORWARDING_ONLY_VOICECALL");
+        CallForwardEditTextPreference busy = (CallForwardEditTextPreference) tap("CALL_FORWARDING_VOICE_OPT_BUSY");
+        busy.mNumberEdit.setText("+1 555 010 1234");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Forward to +15550101234", String.valueOf(busy.getSummary()));
+        assertEquals("Off", String.valueOf(row("CALL_FORWARDING_VOICE_OPT_ALWAYS").getSummary()));
+
+        tap("CALL_FORWARDING_VOICE_OPT_BUSY");
+        press(DialogInterface.BUTTON_POSITIVE); // turn off
+        assertEquals("Off", String.valueOf(busy.getSummary()));
+    }
+
+    /** Barring all outgoing calls takes the barring password; a wrong one is refused and changes nothing. */
+    @Test
+    public void barringAllOutgoingCallsNeedsTheRightPassword() {
+        tap("CALL_BARRING_ONLY_VOICECALL");
+        TwoStatePreference outgoing = (TwoStatePreference) tap("CB_VOICE_ALL_OUTGOING_CALLS");
+        EditText password = dialog().findViewById(app.res.ViewIds.passwordInput);
+        password.setText("1234");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(outgoing.isChecked());
+        dialog().dismiss();
+
+        tap("CB_VOICE_ALL_OUTGOING_CALLS");
+        ((EditText) dialog().findViewById(app.res.ViewIds.passwordInput)).setText("0000");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(outgoing.isChecked());
+    }
+
+    /** Call waiting turned on stays on when the screen asks the phone again. */
+    @Test
+    public void callWaitingIsTurnedOn() {
+        TwoStatePreference waiting = (TwoStatePreference) tap("CALL_WAITING");
+        assertTrue(waiting.isChecked());
+    }
+
+    /** Caller ID set to hidden is what the phone answers back. */
+    @Test
+    public void callerIdIsHidden() {
+        Preference callerId = row("SHOW_MY_CALLER_ID_DROPDOWN");
+        assertTrue(callerId.callChangeListener("1"));
+        idle();
+        assertEquals(activity.getString(app.res.StringRes.callerIdHide), String.valueOf(callerId.getSummary()));
+    }
+
+    /** B10: FDN turns on with the SIM's PIN2; a short or wrong PIN2 is refused and FDN stays off. */
+    @Test
+    public void fixedDiallingTurnsOnWithPin2() {
+        tap("FIXED_DIALING_NUMBERS");
+        Preference turnOn = row("TURN_ON_FDN");
+        String off = String.valueOf(turnOn.getSummary());
+        for (String pin2 : new String[] {"12", "1111", "0000"}) {
+            tap("TURN_ON_FDN");
+            ((EditText) dialog().findViewById(android.R.id.edit)).setText(pin2);
+            press(DialogInterface.BUTTON_POSITIVE);
+            if (!pin2.equals("0000")) {
+                assertEquals(off, String.valueOf(turnOn.getSummary()));
+            }
+        }
+        assertNotEquals(off, String.valueOf(turnOn.getSummary()));
+    }
+
+    /** B10: contacts added with the PIN2 are on the SIM's FDN list; one with a wrong PIN2 is not. */
+    @Test
+    public void fixedDiallingContactsAreAddedWithPin2() {
+        tap("FIXED_DIALING_NUMBERS");
+        tap("FDN_LIST");
+        String[][] contacts = {{"Home", "5550100", "0000"}, {"Office", "5550199", "0000"}, {"Shop", "5550123", "9999"}};
+        for (String[] contact : contacts) {
+            current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
+            idle();
+            FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
+            editor.nameEditText.setText(contact[0]);
+            editor.numberEditText.setText(contact[1]);
+            editor.pin2EditText.setText(contact[2]);
+            editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
+            idle();
+        }
+        // the wrong PIN2 leaves its contact in the editor; back on the list, the SIM's two show
+        assertTrue(current() instanceof FdnContactEditorFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        StringBuilder shown = new StringBuilder();
+        StartSupport.printViewTree(current().getView(), "", shown);
+        assertTrue(shown.toString(), shown.indexOf("Home") >= 0 && shown.indexOf("Office") >= 0);
+        assertFalse(shown.toString(), shown.indexOf("Shop") >= 0);
+    }
+
+    private androidx.fragment.app.Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
+    }
+}
