@@ -68,6 +68,8 @@ public class CallSettingsScreensTest {
         assertEquals(!before, CallSettingsApi.getInstance().getDataStore().getBoolean("PLAY_TONE_WHEN_CALL_CONNECTS", before));
         TwoStatePreference again = open(app, "CALL_ALERTS_AND_RINGTONES").findPreference("PLAY_TONE_WHEN_CALL_CONNECTS");
         assertEquals(!before, again.isChecked());
+        // a sub-screen headed by its on/off bar binds that bar
+        assertNotNull(open(app, "VOICE_MESSAGE").findPreference("VOICE_MESSAGE_SUB_APP_BAR"));
 
         // ROOT_DEBUG shows every row, the hidden one too, until the main screen opens again
         assertNotNull(open(app, "ROOT_DEBUG").findPreference("RECORD_CALLS"));
