@@ -169,7 +169,7 @@ public class SupplementaryServicesTest {
         assertNotEquals(off, String.valueOf(turnOn.getSummary()));
     }
 
-    /** B10: contacts added with the PIN2 are on the SIM's FDN list; one with a wrong PIN2 is not. */
+    /** B10: contacts added with the PIN2 are on the SIM's FDN list, one with a wrong PIN2 is not; one is edited. */
     @Test
     public void fixedDiallingContactsAreAddedWithPin2() {
         tap("FIXED_DIALING_NUMBERS");
@@ -193,6 +193,19 @@ public class SupplementaryServicesTest {
         StartSupport.printViewTree(current().getView(), "", shown);
         assertTrue(shown.toString(), shown.indexOf("Home") >= 0 && shown.indexOf("Office") >= 0);
         assertFalse(shown.toString(), shown.indexOf("Shop") >= 0);
+
+        // the first contact tapped and its number edited with the PIN2
+        ((app.callsettings3.FdnListFragment) current()).openItemAt(0);
+        idle();
+        FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
+        editor.numberEditText.setText("5550111");
+        editor.pin2EditText.setText("0000");
+        editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
+        idle();
+        assertTrue(current() instanceof app.callsettings3.FdnListFragment);
+        shown.setLength(0);
+        StartSupport.printViewTree(current().getView(), "", shown);
+        assertTrue(shown.toString(), shown.indexOf("5550111") >= 0 && shown.indexOf("5550100") < 0 && shown.indexOf("Office") >= 0);
     }
 
     private androidx.fragment.app.Fragment current() {
