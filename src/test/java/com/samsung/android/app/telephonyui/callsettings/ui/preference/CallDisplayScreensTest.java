@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,11 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.cynelor.CallBackgroundMainFragment2;
+import app.cynelor.CyneLorProviderUtils;
 import app.res.ResourceIds2;
+import app.viewmodel.CallBackgroundListItem;
 
 /**
  * The call display screens as the call-settings app opens them: call alerts and ringtones (D2) and
- * call layout (D3) from their rows on the main screen.
+ * call layout (D3) from their rows on the main screen, and the call background (D1) through the
+ * intent its row sends.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -95,5 +103,40 @@ public class CallDisplayScreensTest {
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "display_caller_info_card", -1));
         PreferenceFragmentCompat again = openRow(app, open(app, "OPEN_CALL_SETTINGS", null), "CALL_LAYOUT");
         assertFalse(((TwoStatePreference) again.findPreference("SHOW_CALLER_INFORMATION")).isChecked());
+    }
+
+    /**
+     * D1: the background row's intent opens the SIM's background; the preview's choice of a
+     * picture adds it to the list and keeps it for the SIM.
+     */
+    @Test
+    public void pictureChosenInThePreviewBecomesTheSimsBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
+        Fragment main = screen(activity);
+        assertTrue(main instanceof CallBackgroundMainFragment2);
+        // nothing chosen: the default gradation
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+
+        // the preview closed with nothing chosen leaves the SIM's background
+        ((CallBackgroundMainFragment2) main).launchPicker();
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(0, preview.getIntExtra("call_background_sim_index", -1));
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getItemCount(app));
+
+        ((CallBackgroundMainFragment2) main).launchPicker();
+        preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the preview answers with the picture the user set
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("uri", picture));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        assertEquals(picture, chosen.getUri());
+        assertEquals(2, CyneLorProviderUtils.getItemCount(app));
+        CyneLorProviderUtils.releaseInstance();
+        assertEquals(picture, CyneLorProviderUtils.getSelectedItem2(app, 0).getUri());
     }
 }
