@@ -27,7 +27,7 @@ class InsetsAnimationCallback(private val activity: FragmentActivity, private va
     /**
      * Looked up on first use, so the activity layout must already contain these views.
      */
-    private val mAppBar by lazy { activity.findViewById<View>(R.id.toolbar_layout) as View }
+    private val mAppBar by lazy { activity.findViewById<View>(R.id.collapsing_toolbar) as View }
     private val mAppBarLayout by lazy { activity.findViewById<AppBarLayout>(R.id.app_bar) as AppBarLayout }
 
     private var isAnimatingShow = false

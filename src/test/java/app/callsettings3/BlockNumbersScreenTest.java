@@ -1,0 +1,128 @@
+package app.callsettings3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.BlockedNumberContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** C1: the block numbers screen, opened from its row on the call settings screen. */
+@RunWith(AppTestRunner.class)
+public class BlockNumbersScreenTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the call settings screen and clicks the row with the key; returns the screen it opens. */
+    static Fragment openRow(String key) {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName());
+        CallSettingsActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        idle();
+        PreferenceFragmentCompat main = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        Preference row = main.findPreference(key);
+        assertNotNull(key, row);
+        row.performClick();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** C1: typed numbers go to the platform's block list and the screen's list; a duplicate is refused; remove takes one off. */
+    @Test
+    public void typedNumbersAreBlockedListedAndRemoved() {
+        Fragment screen = openRow("BLOCK_NUMBERS");
+        View root = screen.requireView();
+        EditText field = root.findViewById(R.id.item_row_edit_text);
+        View add = root.findViewById(R.id.item_row_add_button);
+        for (String number : new String[] {"01012345678", "0212345678"}) {
+            field.setText(number);
+            assertTrue(add.isEnabled());
+            add.performClick();
+            idle();
+        }
+        Application app = screen.requireActivity().getApplication();
+        assertTrue(BlockedNumberContract.isBlocked(app, "01012345678"));
+        assertTrue(BlockedNumberContract.isBlocked(app, "0212345678"));
+        assertEquals("", field.getText().toString());
+        RecyclerView list = root.findViewById(R.id.block_number_list);
+        assertEquals(2, list.getChildCount());
+
+        // the same number again is refused: Add is off and the field says why
+        field.setText("01012345678");
+        assertFalse(add.isEnabled());
+        assertEquals(app.getString(R.string.number_already_added_error),
+                ((TextView) root.findViewById(R.id.item_row_error_text)).getText().toString());
+
+        View removeButton = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.thumbnailAction);
+            if ("0212345678".contentEquals(number.getText())) {
+                removeButton = list.getChildAt(i).findViewById(R.id.thumbnailIcon);
+            }
+        }
+        removeButton.performClick();
+        idle();
+        assertFalse(BlockedNumberContract.isBlocked(app, "0212345678"));
+        assertTrue(BlockedNumberContract.isBlocked(app, "01012345678"));
+        assertEquals(1, list.getChildCount());
+    }
+
+    /** C1 search: the screen's search button opens the search screen, which joins the activity's app bar. */
+    @Test
+    public void searchOpensFromTheBlockNumbersScreen() {
+        Fragment screen = openRow("BLOCK_NUMBERS");
+        // the search button shows while the list has numbers
+        View root = screen.requireView();
+        ((EditText) root.findViewById(R.id.item_row_edit_text)).setText("01012345678");
+        root.findViewById(R.id.item_row_add_button).performClick();
+        idle();
+        SearchView search = findSearchView(screen.requireActivity().getWindow().getDecorView());
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        idle();
+        Fragment shown = screen.requireActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(shown), shown instanceof BlockNumberSearchFragment);
+        assertNotNull(((BlockNumberSearchFragment) shown).getSearchView());
+    }
+
+    private static SearchView findSearchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = findSearchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
