@@ -94,10 +94,15 @@ public class BlockNumbersScreenTest {
         assertEquals(1, list.getChildCount());
     }
 
-    /** C1 search: the screen's search button opens the search screen, which joins the activity's app bar. */
+    /** C1 search, deep-linked (root_key): the screen's search button opens the search screen, which joins the activity's app bar. */
     @Test
     public void searchOpensFromTheBlockNumbersScreen() {
-        Fragment screen = openRow("BLOCK_NUMBERS");
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName()).putExtra("root_key", "BLOCK_NUMBERS");
+        CallSettingsActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        idle();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // the search button shows while the list has numbers
         View root = screen.requireView();
         ((EditText) root.findViewById(R.id.item_row_edit_text)).setText("01012345678");
