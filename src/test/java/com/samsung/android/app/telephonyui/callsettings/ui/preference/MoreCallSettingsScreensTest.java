@@ -14,6 +14,8 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.widget.EditText;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -24,6 +26,9 @@ import com.samsung.android.app.telephonyui.callsettings.ui.callingaccounts.MakeC
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -32,6 +37,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callsettings2.CallSettingsApi;
+import app.callsettings3.InternationalPrefixFragment;
+import app.carrier2.SalesCodeFeature;
+import app.carrier2.TuiFunctionFeature;
+import app.viewmodel.InternationalPrefix;
 import app.res.ResourceIds2;
 
 /**
@@ -86,14 +95,16 @@ public class MoreCallSettingsScreensTest {
 
     @Test
     public void accountPickedInTheMakeCallsWithDialogIsTheOneTelecomCallsWith() {
-        StartSupport.Device device = StartSupport.Device.phone(2);
+        StartSupport.Device device = StartSupport.Device.phone(1);
         app = StartSupport.start(device);
-        // telephony registers one calling account per SIM
+        // the SIM's calling account, which telephony registers, and an internet-calling app's
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
-        PhoneAccountHandle[] sims = new PhoneAccountHandle[2];
+        PhoneAccountHandle[] sims = {
+                new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1"),
+                new PhoneAccountHandle(new ComponentName("com.example.voip", "VoipConnectionService"), "work")};
+        String[] labels = {"SIM 1", "Work calls"};
         for (int i = 0; i < 2; i++) {
-            sims[i] = new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), String.valueOf(i + 1));
-            telecom.registerPhoneAccount(PhoneAccount.builder(sims[i], "SIM " + (i + 1))
+            telecom.registerPhoneAccount(PhoneAccount.builder(sims[i], labels[i])
                     .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
         }
         open(device);
@@ -108,7 +119,7 @@ public class MoreCallSettingsScreensTest {
         assertEquals(MakeCallsWithDialogActivity.class.getName(), name);
         MakeCallsWithDialogActivity picker = Robolectric.buildActivity(MakeCallsWithDialogActivity.class, chooser).setup().get();
         AlertDialog dialog = picker.mDialog;
-        // SIM 1, SIM 2 and "ask every time", which is checked while no account is chosen
+        // SIM 1, Work calls and "ask every time", which is checked while no account is chosen
         assertEquals(3, dialog.getListView().getAdapter().getCount());
         assertEquals(2, MakeCallsWithDialogActivity.getDefaultIndex());
         Shadows.shadowOf(dialog.getListView()).performItemClick(1);
@@ -116,5 +127,76 @@ public class MoreCallSettingsScreensTest {
 
         assertEquals(sims[1], telecom.getUserSelectedOutgoingPhoneAccount());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void internationalPrefixAddedWhileRoamingIsListedAndStored() throws Exception {
+        // a Japanese operator's device: its sales code, which the app reads once per process
+        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
+        operator.setAccessible(true);
+        Object[] was = new Object[SalesCodeFeature.values().length];
+        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+            was[slot.ordinal()] = operator.get(slot);
+            operator.set(slot, SalesCodeFeature.CarrierOperator.DCM);
+        }
+        try {
+            open(StartSupport.Device.phone(1));
+            tap("OTHER_CALL_SETTINGS");
+            tap("ROAMING_ASSIST_INTERNATIONAL_CALL");
+            tap("ROAMING_INTERNATIONAL_PREFIX");
+            assertTrue(current() instanceof InternationalPrefixFragment);
+            int before = CallSettingsApi.getInstance().getRepository(InternationalPrefix.class).getAll().size();
+
+            // the list's "Add" menu item opens the editor; save stays off until both fields are filled
+            org.robolectric.Shadows.shadowOf(activity).clickMenuItem(1);
+            StartSupport.settle(app);
+            android.view.View editor = current().getView();
+            BottomNavigationView bar = editor.findViewById(ResourceIds2.resId2131296478);
+            ((EditText) editor.findViewById(ResourceIds2.resId2131297190)).setText("Office line");
+            assertFalse(bar.getMenu().findItem(ResourceIds2.resId2131296975).isEnabled());
+            ((EditText) editor.findViewById(ResourceIds2.resId2131297194)).setText("0033");
+            assertTrue(bar.getMenu().findItem(ResourceIds2.resId2131296975).isEnabled());
+            bar.setSelectedItemId(ResourceIds2.resId2131296975);
+            StartSupport.settle(app);
+
+            assertTrue(current() instanceof InternationalPrefixFragment);
+            List<InternationalPrefix> all = CallSettingsApi.getInstance().getRepository(InternationalPrefix.class).getAll();
+            assertEquals(before + 1, all.size());
+            InternationalPrefix added = all.get(all.size() - 1);
+            assertEquals("Office line", added.name);
+            assertEquals("0033", added.code);
+        } finally {
+            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+                operator.set(slot, was[slot.ordinal()]);
+            }
+        }
+    }
+
+    @Test
+    public void answeringMessageModeChosenOnItsScreenIsStoredAndShown() throws Exception {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        // a device whose carrier offers the answering memo (a CSC feature, read once per process)
+        Field memo = TuiFunctionFeature.class.getDeclaredField("supportAutoAnsweringMemo");
+        memo.setAccessible(true);
+        boolean was = memo.getBoolean(TuiFunctionFeature.INSTANCE);
+        memo.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            open(null);
+            tap("ANSWERING_MESSAGE_SETTINGS");
+            androidx.preference.ListPreference mode = (androidx.preference.ListPreference)
+                    ((PreferenceFragmentCompat) current()).findPreference("AUTO_ANSWER_WITH_MESSAGE");
+            assertEquals("Off", mode.getSummary().toString());
+
+            // "in silent or vibrate mode", picked from the row's list
+            assertTrue(mode.callChangeListener("1"));
+            assertEquals(1, CallSettingsApi.getInstance().getDataStore().getInt("AUTO_ANSWER_WITH_MESSAGE", -1));
+            assertEquals("In silent or vibrate mode", mode.getSummary().toString());
+        } finally {
+            memo.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+
+    private androidx.fragment.app.Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
     }
 }
