@@ -85,7 +85,12 @@ public class MoreCallSettingsScreensTest {
         tap("VOICE_MAIL");
         Preference number = tap("VOICE_MAIL_NUMBER");
         AlertDialog dialog = shownDialog();
-        ((EditText) dialog.findViewById(android.R.id.edit)).setText("+1 650-555-0100");
+        EditText field = dialog.findViewById(android.R.id.edit);
+        // separators alone are no number: OK stays off
+        field.setText("--");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        field.setText("+1 650-555-0100");
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartSupport.settle(app);
 
