@@ -37,11 +37,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callsettings2.CallSettingsApi;
+import app.callsettings3.AboutPhoneFragment;
 import app.callsettings3.InternationalPrefixFragment;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.viewmodel.InternationalPrefix;
 import app.res.ResourceIds2;
+import app.res.ViewIds;
 
 /**
  * The call-settings sub-screens of voicemail, calling accounts, dialing helpers, answering
@@ -199,6 +201,19 @@ public class MoreCallSettingsScreensTest {
         } finally {
             memo.set(TuiFunctionFeature.INSTANCE, was);
         }
+    }
+
+    @Test
+    public void aboutPhoneOpensFromItsRowsIntentWithThisAppsVersion() {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        // the intent AboutPhonePreference sends
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_ABOUT_PHONE")
+                .setPackage(app.getPackageName()).putExtra("root_key", "ABOUT_PHONE");
+        activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        StartSupport.settle(app);
+        assertTrue(current() instanceof AboutPhoneFragment);
+        android.widget.TextView status = activity.findViewById(ViewIds.dialogStatus);
+        assertTrue(status.getText().toString(), status.getText().toString().startsWith("Call settings version"));
     }
 
     private androidx.fragment.app.Fragment current() {
