@@ -50,7 +50,7 @@ import sesl.SeslFragmentTransaction;
  */
 public class AutoResponseAddEditFragment extends BottomNavigationFragment {
 
-    public static final String TAG = "p0.s5";
+    public static final String TAG = AutoResponseAddEditFragment.class.getName();
 
     public int mode = 0;
 

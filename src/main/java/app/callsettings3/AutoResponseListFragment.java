@@ -73,7 +73,7 @@ import sesl.SeslRecyclerView;
  * mode lets checked items be deleted from the bottom navigation bar.
  */
 public class AutoResponseListFragment extends PreferenceFragmentCompat implements BackHandler {
-    public static final String TAG = "p0.y5";
+    public static final String TAG = AutoResponseListFragment.class.getName();
 
     public final RecyclerView.AdapterDataObserver adapterDataObserver;
 

@@ -41,7 +41,7 @@ import sesl.SeslFragmentTransaction;
  * greetings.
  */
 public class CallGreetingsFragment extends BottomNavigationFragment {
-    public static final String FRAGMENT_TAG = "p0.h6";
+    public static final String FRAGMENT_TAG = CallGreetingsFragment.class.getName();
     private static final String TAG = "CU.ScreenCallGreetingsFragment";
     /**
      * Character cap for each of the three greetings. It is also the count passed to the plural

@@ -53,7 +53,7 @@ import sesl.SeslFragmentTransaction;
  */
 public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat implements BackHandler {
     public final int TYPE_OPTIONMENU_PRIVACY = 1;
-    public static final String TAG = "p0.f3";
+    public static final String TAG = CallerIdSmartDetectionFragment.class.getName();
     public boolean mIsAgreePP;
     public boolean mIsAgreeSecurityCallPP;
     public PreferenceManager mManager;
