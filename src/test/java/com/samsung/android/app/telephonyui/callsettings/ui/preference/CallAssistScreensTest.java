@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
+import java.util.stream.Collectors;
+
+import androidx.recyclerview.widget.RecyclerView;
+import repository.RejectCallMessageRepository;
 
 /** Call-settings sub-screens opened by root_key as the rows and deep links open them (B3, B5, B7). */
 @RunWith(AppTestRunner.class)
@@ -83,5 +87,47 @@ public class CallAssistScreensTest {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Fragment list = top(open(app, "SCREEN_CALL_AUTO_RESPONSE_LIST"));
         assertTrue(list instanceof app.callsettings3.AutoResponseListFragment);
+    }
+
+    /** B8: a quick decline message deleted from its row leaves the stored list; a tap on another opens its editor. */
+    @Test
+    public void quickDeclineMessageDeletedAndOpened() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "QUICK_DECLINE_MESSAGES");
+        RecyclerView list = findList(top(activity).getView());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        RejectCallMessageRepository repository = new RejectCallMessageRepository(app, app.getContentResolver());
+        int before = repository.getAll().size();
+        String deleted = ((android.widget.TextView) list.getChildAt(1).findViewById(com.samsung.android.app.telephonyui.R.id.message_text)).getText().toString();
+
+        // a tap within 600 ms of the last one (here: of the start) is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.getChildAt(1).findViewById(com.samsung.android.app.telephonyui.R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> left = repository.getAll().stream().map(m -> m.getRejectMessage()).collect(Collectors.toList());
+        assertEquals(before - 1, left.size());
+        assertTrue(!left.contains(deleted));
+
+        list.getChildAt(0).findViewById(com.samsung.android.app.telephonyui.R.id.message_layout).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.callsettings.ui.quickdeclinemessages.QuickDeclineMessagesEditActivity",
+                edit.getComponent().getClassName());
+        assertTrue(edit.hasExtra("id"));
+    }
+
+    private static RecyclerView findList(android.view.View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
