@@ -1,0 +1,133 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import androidx.recyclerview.widget.RecyclerView;
+import repository.RejectCallMessageRepository;
+
+/** Call-settings sub-screens opened by root_key as the rows and deep links open them (B3, B5, B7). */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CallAssistScreensTest {
+    private static FragmentActivity open(Application app, String rootKey) throws Exception {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName()).putExtra("root_key", rootKey);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        FragmentActivity activity = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(FragmentActivity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The fragment on top: the screen of the key. */
+    private static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** B7: the key rows of answering and ending calls write the system settings the call screen reads. */
+    @Test
+    public void answeringKeysAreStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) top(open(app, "ANSWERING_AND_ENDING_CALLS"));
+        assertEquals("ANSWERING_AND_ENDING_CALLS", screen.getTag());
+
+        screen.findPreference("PRESS_HOME_KEY_TO_ANSWER_CALLS").performClick();
+        screen.findPreference("PRESS_POWER_KEY_TO_END_CALLS").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "anykey_mode", 0));
+        assertEquals(2, Settings.Secure.getInt(app.getContentResolver(), "incall_power_button_behavior", 1));
+
+        screen.findPreference("PRESS_POWER_KEY_TO_END_CALLS").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "incall_power_button_behavior", 2));
+    }
+
+    /** B5: translate during calls shows both sides' language rows. */
+    @Test
+    public void translateScreenShowsBothSides() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) top(open(app, "TRANSLATE_DURING_CALLS"));
+        Preference mine = screen.findPreference("TRANSLATE_DURING_CALLS_MY_LANGUAGE");
+        Preference theirs = screen.findPreference("TRANSLATE_DURING_CALLS_YOUR_LANGUAGE");
+        assertNotNull(mine);
+        assertNotNull(theirs);
+        assertTrue(mine.isVisible() && theirs.isVisible());
+    }
+
+    /** B3: the auto-response list opens as its own page. */
+    @Test
+    public void autoResponseListOpens() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Fragment list = top(open(app, "SCREEN_CALL_AUTO_RESPONSE_LIST"));
+        assertTrue(list instanceof app.callsettings3.AutoResponseListFragment);
+    }
+
+    /** B8: a quick decline message deleted from its row leaves the stored list; a tap on another opens its editor. */
+    @Test
+    public void quickDeclineMessageDeletedAndOpened() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "QUICK_DECLINE_MESSAGES");
+        RecyclerView list = findList(top(activity).getView());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        RejectCallMessageRepository repository = new RejectCallMessageRepository(app, app.getContentResolver());
+        int before = repository.getAll().size();
+        String deleted = ((android.widget.TextView) list.getChildAt(1).findViewById(com.samsung.android.app.telephonyui.R.id.message_text)).getText().toString();
+
+        // a tap within 600 ms of the last one (here: of the start) is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.getChildAt(1).findViewById(com.samsung.android.app.telephonyui.R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> left = repository.getAll().stream().map(m -> m.getRejectMessage()).collect(Collectors.toList());
+        assertEquals(before - 1, left.size());
+        assertTrue(!left.contains(deleted));
+
+        list.getChildAt(0).findViewById(com.samsung.android.app.telephonyui.R.id.message_layout).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.callsettings.ui.quickdeclinemessages.QuickDeclineMessagesEditActivity",
+                edit.getComponent().getClassName());
+        assertTrue(edit.hasExtra("id"));
+    }
+
+    private static RecyclerView findList(android.view.View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
