@@ -9,24 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ThumbnailRowBinding;
 import app.res.StringRes;
 
-import java.util.function.IntConsumer;
-
 /**
- * A row of a FilterableListAdapter: a name (or title) line, a number line, the match type of a
+ * The binding of a FilterableListAdapter row: a name (or title) line, a number line, the match type of a
  * block rule, and the icon that acts on the number.
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
     private final ThumbnailRowBinding binding;
 
-    public ItemViewHolder(ThumbnailRowBinding binding, IntConsumer onSelected) {
+    /** The SearchViewHolder that holds the row handles its icon taps. */
+    public ItemViewHolder(ThumbnailRowBinding binding) {
         super(binding.getRoot());
         this.binding = binding;
-        binding.iconView.setOnClickListener(v -> {
-            int position = getBindingAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) {
-                onSelected.accept(position);
-            }
-        });
     }
 
     public void bindName(String name) {

@@ -114,6 +114,25 @@ public class BlockNumbersScreenTest {
         Fragment shown = screen.requireActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof BlockNumberSearchFragment);
         assertNotNull(((BlockNumberSearchFragment) shown).getSearchView());
+        // a typed part of the number lists it (the filter runs on its own thread)
+        ((BlockNumberSearchFragment) shown).getSearchView().setQuery("0101", false);
+        for (int i = 0; i < 100 && !showsText(shown.requireView(), "01012345678"); i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+            idle();
+        }
+        assertTrue(showsText(shown.requireView(), "01012345678"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SearchView findSearchView(View view) {
