@@ -28,9 +28,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import androidx.recyclerview.widget.RecyclerView;
+import app.callsettings2.CallSettingsApi;
+import app.res.ViewIds;
 import repository.RejectCallMessageRepository;
 
-/** Call-settings sub-screens opened by root_key as the rows and deep links open them (B3, B5, B7). */
+/** Call-settings sub-screens opened by root_key as the rows and deep links open them (B3, B4, B5, B7, B8). */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CallAssistScreensTest {
@@ -87,6 +89,52 @@ public class CallAssistScreensTest {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Fragment list = top(open(app, "SCREEN_CALL_AUTO_RESPONSE_LIST"));
         assertTrue(list instanceof app.callsettings3.AutoResponseListFragment);
+    }
+
+    /** B3: a response added through the list's add row and its editor is listed and stored. */
+    @Test
+    public void autoResponseAdded() throws Exception {
+        Application application = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(application, "SCREEN_CALL_AUTO_RESPONSE_LIST");
+        app.callsettings3.AutoResponseListFragment list = (app.callsettings3.AutoResponseListFragment) top(activity);
+        int before = list.autoResponseAdapter.getItemCount();
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 2000);
+        android.view.View add = list.recyclerView.getChildAt(list.recyclerView.getChildCount() - 1);
+        add.findViewById(ViewIds.iconRowContent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        app.callsettings3.AutoResponseAddEditFragment editor = (app.callsettings3.AutoResponseAddEditFragment) top(activity);
+        editor.keywordEditText.setText("parcel");
+        editor.responseEditText.setText("Leave it at the door");
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) editor.bottomNavigation)
+                .setSelectedItemId(app.res.R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list = (app.callsettings3.AutoResponseListFragment) top(activity);
+        assertEquals(before + 1, list.autoResponseAdapter.getItemCount());
+        assertTrue(CallSettingsApi.getInstance()
+                .getRepository(com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAutoResponseItem.class)
+                .getAll2().stream().anyMatch(i -> "parcel".equals(i.keyword) && "Leave it at the door".equals(i.response)));
+    }
+
+    /** B4: a number typed on the selected-numbers page and added is listed and stored. */
+    @Test
+    public void recordNumberAdded() throws Exception {
+        Application application = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(application, "AUTO_RECORD_NUMBERS");
+        android.view.View page = top(activity).getView();
+        android.widget.EditText number = page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_edit_text);
+        number.setText("010-1234-5678");
+        page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button).performClick();
+        // the same number without separators is a duplicate: not added, left in the field
+        number.setText("01012345678");
+        page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((android.widget.ListView) page.findViewById(ViewIds.list)).getAdapter().getCount());
+        assertEquals("010-1234-5678", new repository.RecordNumbersRepository().getAll().get(0).number);
+        assertEquals("01012345678", number.getText().toString());
     }
 
     /** B8: a quick decline message deleted from its row leaves the stored list; a tap on another opens its editor. */
