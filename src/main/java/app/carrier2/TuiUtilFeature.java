@@ -894,10 +894,7 @@ public enum TuiUtilFeature {
      * names a VVM protocol, which the dialer's own client speaks (no carrier VVM app needed).
      */
     public static boolean usesDialerVvm(int slotId) {
-        android.telephony.CarrierConfigManager configManager =
-                AppContext.getContext().getSystemService(android.telephony.CarrierConfigManager.class);
-        android.os.PersistableBundle config =
-                configManager == null ? null : configManager.getConfigForSubId(TelephonyUtils.getSubId(slotId));
+        android.os.PersistableBundle config = CarrierConfigHelper.getConfig(slotId);
         return config != null
                 && !TextUtils.isEmpty(config.getString(android.telephony.CarrierConfigManager.KEY_VVM_TYPE_STRING));
     }
