@@ -1,17 +1,34 @@
-// Stand-in for the layout mapper that the data-binding compiler generates from the app's layouts
-// (no data-binding compiler runs in this build): the app's one data-binding layout and its binding.
+// Stand-in for the mapper that the data-binding compiler generates in androidx.databinding for the
+// app (no data-binding compiler runs in this build): it merges the app's own mapper with the mappers
+// that it depends on, and the first that knows a layout binds it.
 package androidx.databinding;
 
 import android.view.View;
 
-import app.binding.BitmapDataBindingImpl;
-import app.res.ResourceIds3;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
+    private final List<DataBinderMapper> mappers = new ArrayList<>();
+
+    public DataBinderMapperImpl() {
+        addMapper(new com.samsung.android.app.telephonyui.DataBinderMapperImpl());
+    }
+
+    private void addMapper(DataBinderMapper mapper) {
+        mappers.add(mapper);
+        for (DataBinderMapper dependency : mapper.collectDependencies()) {
+            addMapper(dependency);
+        }
+    }
+
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        if (layoutId == ResourceIds3.bitmapDataLayout) {
-            return new BitmapDataBindingImpl(bindingComponent, view);
+        for (DataBinderMapper mapper : mappers) {
+            ViewDataBinding binding = mapper.getDataBinder(bindingComponent, view, layoutId);
+            if (binding != null) {
+                return binding;
+            }
         }
         return null;
     }
