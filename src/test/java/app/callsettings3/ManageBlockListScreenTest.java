@@ -1,0 +1,55 @@
+package app.callsettings3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** C4: the "show me" block list, opened by its deep link: typed numbers are added, a listed one is refused. */
+@RunWith(AppTestRunner.class)
+public class ManageBlockListScreenTest {
+    private static FragmentActivity open(Application application, String rootKey) {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(application.getPackageName()).putExtra("root_key", rootKey);
+        FragmentActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void typedNumbersAreBlockedOnce() {
+        Application application = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(application, "MANAGE_BLOCK");
+        EditText field = activity.findViewById(R.id.item_row_edit_text);
+        ListView list = activity.findViewById(app.res.ViewIds.list);
+
+        for (String number : new String[] {"01012345678", "0311234567"}) {
+            field.setText(number);
+            assertTrue(activity.findViewById(R.id.item_row_add_button).isEnabled());
+            activity.findViewById(R.id.item_row_add_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", field.getText().toString());
+        }
+        assertEquals(2, list.getAdapter().getCount());
+
+        field.setText("0311234567");
+        assertFalse(activity.findViewById(R.id.item_row_add_button).isEnabled());
+    }
+}
