@@ -40,9 +40,10 @@ public class DataKeyObservers {
           return;
         }
 
-        // The listener receives the enum constant name, not the rawKey.
+        // The listener receives the enum constant name, not the rawKey: every constant stored
+        // under that rawKey (a row and its sub app bar switch share one) is dispatched.
         Arrays.stream(CallSettingsDataKey.values())
-            .filter(candidate -> key.equals(candidate))
+            .filter(candidate -> key.rawKey.equals(candidate.rawKey))
             .map(CallSettingsDataKey::name)
             .forEach(candidateKey -> dispatchChange(listener, dataStore, candidateKey));
       }

@@ -1,0 +1,215 @@
+package com.samsung.android.app.telephonyui.callsettings.ui.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAutoResponseItem;
+import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorPrivacyNoticeActivity;
+import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorSelectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.callsettings2.CallSettingsApi;
+import app.callsettings3.AutoResponseAddEditFragment;
+import app.callsettings3.AutoResponseListFragment;
+import app.callsettings3.CallerIdSmartDetectionFragment;
+import app.carrier2.TuiFunctionFeature;
+
+/** B2 provider choice, B3 auto responses edited and deleted, B6 the call-assist switches, from the call-settings screen. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CallScreeningJobsTest {
+    private static FragmentActivity open(Application app, String rootKey) {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName()).putExtra("root_key", rootKey);
+        FragmentActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Another app on the device, with its meta-data. */
+    private static void install(Application app, String packageName, Bundle metaData) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = metaData;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static void tapSwitchBar(Activity activity) {
+        activity.findViewById(R.id.sub_app_bar_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * B2 on a KT device with a choice of providers: the link opens the main screen and the
+     * provider choice; the basic provider, once its privacy notice is agreed, is stored, and the
+     * link then opens the caller ID and spam protection screen with the provider's rows.
+     */
+    @Test
+    public void providerChosenThroughTheNoticeOpensTheSpamProtectionScreen() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        install(app, "com.samsung.android.smartcallprovider", null);
+        Field optional = TuiFunctionFeature.class.getDeclaredField("ktOptionalSupported");
+        optional.setAccessible(true);
+        boolean was = optional.getBoolean(TuiFunctionFeature.INSTANCE);
+        optional.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            FragmentActivity main = open(app, "CALLER_ID_AND_SPAM_PROTECTION");
+            assertEquals("ROOT", top(main).getTag());
+            Intent choice = shadowOf(main).getNextStartedActivity();
+            assertEquals(RallaTorSelectionActivity.class.getName(),
+                    app.getPackageManager().resolveActivity(choice, 0).activityInfo.name);
+
+            RallaTorSelectionActivity selection = Robolectric.buildActivity(RallaTorSelectionActivity.class,
+                    new Intent(choice).setComponent(new ComponentName(app, RallaTorSelectionActivity.class))).setup().get();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) dialog.findViewById(R.id.ralla_tor_radio_button)).setChecked(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult notice = shadowOf(selection).getNextStartedActivityForResult();
+
+            RallaTorPrivacyNoticeActivity noticeActivity = Robolectric.buildActivity(RallaTorPrivacyNoticeActivity.class,
+                    new Intent(notice.intent).setComponent(new ComponentName(app, RallaTorPrivacyNoticeActivity.class))).setup().get();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(selection).receiveResult(notice.intent, shadowOf(noticeActivity).getResultCode(), null);
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "kt_spam_call_service_provider", -1));
+            assertTrue(selection.isFinishing());
+
+            FragmentActivity again = open(app, "CALLER_ID_AND_SPAM_PROTECTION");
+            CallerIdSmartDetectionFragment screen = (CallerIdSmartDetectionFragment) top(again);
+            PreferenceFragmentCompat rows = (PreferenceFragmentCompat) screen.getChildFragmentManager().getFragments().get(0);
+            assertTrue(rows.findPreference("SPAM_CALL_HIYA_CATEGORY").isVisible());
+            assertFalse(rows.findPreference("SPAM_CALL_WHO_WHO_CATEGORY").isVisible());
+            assertTrue(((android.widget.TextView) again.findViewById(R.id.smart_call_description_text)).getText().length() > 0);
+        } finally {
+            optional.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+
+    /** B3: a response tapped in the list is edited and stored; one checked in selection mode is deleted. */
+    @Test
+    public void autoResponseEditedAndDeleted() {
+        Application application = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(application, "SCREEN_CALL_AUTO_RESPONSE_LIST");
+        AutoResponseListFragment list = (AutoResponseListFragment) top(activity);
+        List<ScreenCallAutoResponseItem> before = list.autoResponseAdapter.items;
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 2000);
+        list.recyclerView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AutoResponseAddEditFragment editor = (AutoResponseAddEditFragment) top(activity);
+        assertEquals(before.get(0).keyword, editor.keywordEditText.getText().toString());
+        editor.responseEditText.setText("I will pass it on at once");
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) editor.bottomNavigation)
+                .setSelectedItemId(app.res.R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list = (AutoResponseListFragment) top(activity);
+        shadowOf(activity).clickMenuItem(1); // selection mode
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 2000);
+        String deleted = list.autoResponseAdapter.items.get(1).keyword;
+        list.recyclerView.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        list.bottomNavigation.setSelectedItemId(list.bottomNavigation.getMenu().getItem(0).getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ScreenCallAutoResponseItem> stored = CallSettingsApi.getInstance()
+                .getRepository(ScreenCallAutoResponseItem.class).getAll2();
+        assertEquals(before.size() - 1, stored.size());
+        assertEquals("I will pass it on at once", stored.get(0).response);
+        assertFalse(stored.stream().map(i -> i.keyword).collect(Collectors.toList()).contains(deleted));
+        assertEquals(stored.size(), list.autoResponseAdapter.getItemCount());
+    }
+
+    /**
+     * B6 scam call alerts: with the scam detector installed, the switch turns detection on and
+     * its rows with it, and the alert-sound row keeps its own setting; without it, the screen
+     * turns a stored "on" back off.
+     */
+    @Test
+    public void scamCallAlertsSwitchedOnlyWithTheDetector() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Bundle meta = new Bundle();
+        meta.putString("com.samsung.android.scamdetector.one.VERSION", "1.1.02");
+        install(app, "com.samsung.android.bixby.ondevice.kokr", meta);
+        FragmentActivity activity = open(app, "VOICE_PHISHING_DETECTION");
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) top(activity);
+        TwoStatePreference tone = screen.findPreference("VOICE_PHISHING_DETECTION_PLAY_TONE");
+        assertFalse(tone.isEnabled());
+
+        tapSwitchBar(activity);
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "voice_phishing_detection", 0));
+        assertTrue(tone.isEnabled());
+        tone.performClick();
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "voice_phishing_detection_play_tone", 1));
+
+        shadowOf(app.getPackageManager()).deletePackage("com.samsung.android.bixby.ondevice.kokr");
+        FragmentActivity again = open(app, "VOICE_PHISHING_DETECTION");
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "voice_phishing_detection", 1));
+        assertFalse(((PreferenceFragmentCompat) top(again)).findPreference("VOICE_PHISHING_DETECTION_PLAY_TONE").isEnabled());
+    }
+
+    /**
+     * B6 call summary: switched on before the AI features are confirmed, it stays off and opens
+     * the intelligence settings; it turns on when they come back confirmed with an account.
+     */
+    @Test
+    public void callSummaryTurnsOnOnceTheAiSettingsAreConfirmed() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "CALL_SUMMARY");
+        tapSwitchBar(activity);
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "call_summary", 0));
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.samsung.android.settings.action.INTELLIGENCE_SERVICE_SETTINGS", settings.intent.getAction());
+
+        shadowOf(android.accounts.AccountManager.get(app))
+                .addAccount(new android.accounts.Account("user@example.com", "com.osp.app.signin"));
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "call_summary", 0));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "ai_info_confirmed", 0));
+        assertTrue(((androidx.appcompat.widget.SeslSwitchBar) activity.findViewById(R.id.sub_app_bar_switch)).isChecked());
+    }
+}
