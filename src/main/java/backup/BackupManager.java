@@ -9,7 +9,7 @@ import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDa
 
 import app.callsettings.BackupEntityGroup;
 import app.callsettings.BackupKeyGroup;
-import app.callsettings.SettingKey2;
+import app.callsettings.FeatureFlags;
 
 import app.viewmodel.CallBackgroundListItem;
 
@@ -75,7 +75,7 @@ public class BackupManager {
     }
 
     public static boolean isNotSkippedKey(CallSettingsDataKey key) {
-        return !SettingKey2.containsName(key.name());
+        return !FeatureFlags.containsName(key.name());
     }
 
     /**
@@ -351,7 +351,7 @@ public class BackupManager {
         String name = KeyNames.toKeyName(item);
         // Skipped and unsupported keys are never written, even when they are present in the
         // backup.
-        if (SettingKey2.containsName(name)) {
+        if (FeatureFlags.containsName(name)) {
             LogUtils.logInfo("BackupManager", "restoreDataStoreFromLine: contain SkipBackupDataKey", name);
         } else if (!this.isMenuSupported(name)) {
             LogUtils.logInfo("BackupManager", "restoreDataStoreFromLine: CallSettingsMenuFeature isn't supported %s", name);

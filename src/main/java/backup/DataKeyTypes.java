@@ -3,7 +3,7 @@ package backup;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
 import app.callsettings2.CallSettingsDataStore;
-import app.datastore.DataStoreProvider;
+import app.callsettings2.CallSettingsApi;
 
 import java.util.Arrays;
 
@@ -45,7 +45,7 @@ public class DataKeyTypes {
     }
 
     public static CallSettingsDataStore getPreferences() {
-        return DataStoreProvider.getDataStore();
+        return CallSettingsApi.getInstance().getDataStore();
     }
 
     /**

@@ -10,7 +10,6 @@ import app.log.LogUtils;
 import app.util.EncryptionUtil;
 import app.util.FileUtil;
 import app.util.SmartSwitchIntentHelper;
-import backup.CallSettingsDataStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +28,7 @@ public class BackupManager {
     public static final Object lock = new Object();
     public static Thread backupThread;
     public static Thread restoreThread;
-    public CallSettingsDataStore dataStore;
+    public backup.BackupManager dataStore;
 
     /**
      * Holder idiom: the instance is created on first call, and class initialization makes that
@@ -48,14 +47,14 @@ public class BackupManager {
             backupThread.interrupt();
         }
 
-        FileUtil.deleteDirectory(CallSettingsDataStore.getBackupPath());
+        FileUtil.deleteDirectory(backup.BackupManager.getBackupPath());
     }
 
     /**
      * Called at the start of every backup and restore run, so each run works on a fresh store.
      */
     public final void createDataStore() {
-        this.dataStore = new CallSettingsDataStore();
+        this.dataStore = new backup.BackupManager();
     }
 
     /**
@@ -111,7 +110,7 @@ public class BackupManager {
     /**
      * Static accessors that the inner thread classes call with the outer instance.
      */
-    public static CallSettingsDataStore getDataStore(BackupManager backupManager) {
+    public static backup.BackupManager getDataStore(BackupManager backupManager) {
         return backupManager.dataStore;
     }
 
@@ -174,7 +173,7 @@ public class BackupManager {
                 LogUtils.logInfo("RestoreThread", "run: file not existed. fileName=%s", fileToDecrypt.getName());
                 return null;
             } else {
-                String restoreDir = CallSettingsDataStore.getRestorePath();
+                String restoreDir = backup.BackupManager.getRestorePath();
                 if (restoreDir == null) {
                     LogUtils.logInfo("RestoreThread", "fail to get file path");
                     return null;

@@ -9,7 +9,7 @@ import app.util.SmartSwitchIntentHelper;
 
 import app.log.LogUtils;
 
-import smartswitch.SmartSwitchBackupManager;
+import app.backup.BackupManager;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CallSettingsSmartSwitchReceiver extends BroadcastReceiver {
         int securityLevel = intent.getIntExtra("SECURITY_LEVEL", 0);
 
         List<Uri> uris = SmartSwitchIntentHelper.getIntentUris(context, intent);
-        SmartSwitchBackupManager backupManager = SmartSwitchBackupManager.getInstance();
+        BackupManager backupManager = BackupManager.getInstance();
 
         switch (action) {
             case "com.samsung.android.intent.action.REQUEST_BACKUP_CALL_SETTING":

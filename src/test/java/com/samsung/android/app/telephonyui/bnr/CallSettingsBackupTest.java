@@ -1,0 +1,105 @@
+package com.samsung.android.app.telephonyui.bnr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMessage;
+
+import app.backup.BackupManager;
+import app.registry.ServiceRegistry;
+import repository.RejectCallMessageRepository;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** B18: the backup app's request writes the call settings as encrypted files, and its restore request reads them back. */
+@RunWith(AppTestRunner.class)
+public class CallSettingsBackupTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private Application app;
+
+    @Before
+    public void start() {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+    }
+
+    private Intent request(String action, File dir, String key) throws Exception {
+        Intent intent = new Intent("com.samsung.android.intent.action.REQUEST_" + action + "_CALL_SETTING")
+                .setPackage(app.getPackageName())
+                .putExtra("SAVE_PATH", dir.getAbsolutePath()).putExtra("SESSION_KEY", key).putExtra("SECURITY_LEVEL", 1);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        (action.equals("BACKUP") ? BackupManager.backupThread : BackupManager.restoreThread).join(20000);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    private int system(String name) {
+        return Settings.System.getInt(app.getContentResolver(), name, 0);
+    }
+
+    private void putSystem(int value) {
+        Settings.System.putInt(app.getContentResolver(), "call_popup", value);
+        Settings.System.putInt(app.getContentResolver(), "voice_phishing_detection_vibrate", value);
+    }
+
+    private List<String> messages() {
+        List<String> list = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(RejectCallMessageRepository.contentUri, null, null, null, null)) {
+            while (c.moveToNext()) {
+                list.add(c.getString(c.getColumnIndexOrThrow("reject_message")));
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void backupIsEncryptedAndRestoresSettingsAndMessagesWithItsKey() throws Exception {
+        putSystem(1);
+        ServiceRegistry.getInstance().getService(RejectCallMessage.class).insert2(new RejectCallMessage(-1, "On my way", 1, 0));
+        ServiceRegistry.getInstance().getService(RejectCallMessage.class).insert2(new RejectCallMessage(-1, "Call you at six", 1, 0));
+        List<String> saved = messages();
+        File dir = folder.newFolder("bk");
+
+        Intent done = request("BACKUP", dir, "secret");
+        assertEquals("com.samsung.android.intent.action.RESPONSE_BACKUP_CALL_SETTING", done.getAction());
+        assertEquals(0, done.getIntExtra("RESULT", -1));
+        File store = new File(dir, "DataStore.csv");
+        assertTrue(store.exists());
+        assertFalse(new String(Files.readAllBytes(store.toPath()), StandardCharsets.ISO_8859_1).contains("ShowCallsInPopup"));
+        assertTrue(new File(dir, RejectCallMessage.class.getName() + ".csv").exists());
+
+        putSystem(0);
+        app.getContentResolver().delete(RejectCallMessageRepository.contentUri, null, null);
+        // the wrong key reads nothing back
+        assertEquals(0, request("RESTORE", dir, "wrong").getIntExtra("RESULT", -1));
+        assertEquals(0, system("voice_phishing_detection_vibrate"));
+
+        done = request("RESTORE", dir, "secret");
+        assertEquals("com.samsung.android.intent.action.RESPONSE_RESTORE_CALL_SETTING", done.getAction());
+        assertEquals(0, done.getIntExtra("RESULT", -1));
+        assertEquals(1, system("voice_phishing_detection_vibrate"));
+        // a setting whose menu this device does not show is not restored
+        assertEquals(0, system("call_popup"));
+        assertEquals(saved, messages());
+    }
+}
