@@ -28,6 +28,7 @@ import telephony.answering.AnswerMemoNotificationManager
 import accessibility.DisplayMetricsUtils
 import app.accessibility.AccessibilityUtils
 import app.context.AppContext
+import sesl.setAnimations
 
 import java.util.Optional
 
@@ -58,28 +59,28 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
     fun initView() {
         mListAdapter = RecordedMessageAdapter(requireContext())
         mListAdapter.setMode(0)
-        binding.recyclerView.adapter = mListAdapter
-        binding.recyclerView.setEmptyView(binding.emptyView)
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        DisplayMetricsUtils.applyDisplayScale(context, binding.titleText)
-        DisplayMetricsUtils.applyDisplayScale(context, binding.summaryText)
+        binding.emptyRecycler.adapter = mListAdapter
+        binding.emptyRecycler.setEmptyView(binding.relativeLayout)
+        binding.emptyRecycler.layoutManager = LinearLayoutManager(requireContext())
+        DisplayMetricsUtils.limitTextScale(context, binding.titleView)
+        DisplayMetricsUtils.limitTextScale(context, binding.footerText)
     }
 
     fun updateTitle() {
-        val collapsingToolbar: CollapsingToolbarLayout = requireActivity().findViewById(ResourceIds2.collapsing_toolbar)
+        val collapsingToolbar: CollapsingToolbarLayout = requireActivity().requireViewById(ResourceIds2.collapsing_toolbar)
         val supportActionBar = (activity as AppCompatActivity).supportActionBar
-        val titleResId = StringRes.recorded_messages
+        val titleResId = StringRes.recordedMessages
         collapsingToolbar.title = requireContext().getString(titleResId)
         supportActionBar?.setTitle(titleResId)
-        AccessibilityUtils.announce(context, requireContext().getString(titleResId))
+        AccessibilityUtils.announceText(context, requireContext().getString(titleResId))
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // This is the position the adapter recorded when the context menu was opened.
-        val position = mListAdapter.getContextMenuPosition()
+        val position = mListAdapter.contextPosition
         LogUtils.logInfo("CU.RecordedMessagesFragment", "onContextItemSelected position = $position")
         return if (item.itemId == 3) {
-            mListAdapter.deleteItem(mListAdapter.getItem(position))
+            mListAdapter.deleteItem(mListAdapter.getItemAt(position))
             mListAdapter.refresh()
             // After the last entry is deleted the options menu is switched off, so Edit is never
             // shown for an empty list.
@@ -108,7 +109,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
         val itemCount = mListAdapter.itemCount
         LogUtils.logInfo("CU.RecordedMessagesFragment", "onCreateOptionsMenu() size = $itemCount")
         if (itemCount > 0) {
-            menu.add(0, 2, 0, getString(StringRes.edit))
+            menu.add(0, 2, 0, getString(StringRes.menuEdit))
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -130,7 +131,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
         LogUtils.logInfo("CU.RecordedMessagesFragment", "onDestroyView()")
         // The adapter is released together with the view. initView creates a new one on the next
         // onCreateView.
-        mListAdapter.release()
+        mListAdapter.releaseMediaPlayer()
         _binding = null
     }
 
@@ -148,7 +149,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
                         ft.setAnimations().replace(ResourceIds2.fragment_container, fragment, "RecordedMessagesEditFragment")
                             .addToBackStack(null).commit()
                     }
-                viewModel.notifyFragmentChanged()
+                viewModel.pushDepth()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -166,7 +167,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
             LogUtils.logInfo("CU.RecordedMessagesFragment", "topActivity :", className)
             // Only pause the list when another activity has come to the front
             if (requireActivity().componentName.className != className) {
-                mListAdapter.pause()
+                mListAdapter.stopPlayback()
             }
         }
     }
@@ -177,7 +178,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
         updateTitle()
         // Every resume of this screen cancels the notification held by
         // AnswerMemoNotificationManager.
-        AnswerMemoNotificationManager.getInstance().cancelNotification()
+        AnswerMemoNotificationManager.getInstance2().cancelNewRecordedMessageNotification()
     }
 
     companion object {

@@ -54,6 +54,7 @@ import java.util.List;
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice).
+ * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,6 +72,13 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        // start.csc: the device's CSC features (TAG=VALUE;TAG=VALUE), set before the start reads them
+        for (String feature : System.getProperty("start.csc", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            if (pair.length == 2) {
+                com.samsung.android.feature.SemCscFeature.getInstance().put(pair[0].trim(), pair[1].trim());
+            }
+        }
         // start.floating: the device's floating features (TAG=VALUE;TAG=VALUE), set before the start reads them
         for (String feature : System.getProperty("start.floating", "").split(";")) {
             String[] pair = feature.split("=", 2);

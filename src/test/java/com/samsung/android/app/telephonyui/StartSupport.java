@@ -170,6 +170,7 @@ public final class StartSupport {
             {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
             {"com.android.phone.internal.callsettings", "com.samsung.telephony.phone.service.internalservice.PhoneInternalProviderStandIn"},
             {"icc", "com.samsung.telephony.phone.service.internalservice.IccProviderStandIn"},
+            {"com.android.phone.answermemo", "com.android.phone.answermemo.AnswerMemoProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
