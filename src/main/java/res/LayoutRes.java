@@ -28,4 +28,5 @@ public final class LayoutRes {
     public static final int rename_voice_dialog = R.layout.rename_voice_dialog;
     public static final int voice_list_item = R.layout.voice_list_item;
     public static final int voice_list_preference = R.layout.screen_call_voice_list_preference;
+    public static final int useExternalTtyKeyboardDialog = R.layout.use_external_tty_keyboard_dialog;
 }

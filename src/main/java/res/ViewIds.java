@@ -89,4 +89,8 @@ public final class ViewIds {
     public static final int accountLabel = R.id.account_label;
     public static final int accountIcon = R.id.account_icon;
     public static final int accountRadio = R.id.account_radio;
+    public static final int rttText = R.id.rtt_text;
+    public static final int wifiCallingText = R.id.wifi_calling_text;
+    public static final int fiveGText = R.id.five_g_text;
+    public static final int messageText = R.id.message_text;
 }

@@ -951,4 +951,10 @@ public final class StringRes {
     public static final int call_settings_title = R.string.call_settings_title;
     public static final int callSettingsTitle = com.samsung.android.app.telephonyui.R.string.call_settings_title;
     public static final int callSettingsSummary = com.samsung.android.app.telephonyui.R.string.callSettingsSummary;
+    public static final int useExternalTtyKeyboardTitle = com.samsung.android.app.telephonyui.R.string.use_external_tty_keyboard_title;
+    public static final int useExternalTtyKeyboardConfirm = com.samsung.android.app.telephonyui.R.string.use_external_tty_keyboard_confirm;
+    public static final int useExternalTtyKeyboardMessage = com.samsung.android.app.telephonyui.R.string.use_external_tty_keyboard_message;
+    public static final int useExternalTtyKeyboardSprMessage = com.samsung.android.app.telephonyui.R.string.use_external_tty_keyboard_spr_message;
+    public static final int ttyEnabledToast = com.samsung.android.app.telephonyui.R.string.tty_enabled_toast;
+    public static final int ttyDefaultToast = com.samsung.android.app.telephonyui.R.string.tty_default_toast;
 }

@@ -4,6 +4,7 @@ import accessibility.DisplayMetricsUtils
 import android.app.Dialog
 import android.view.View
 import app.log.LogUtils
+import sem.semSetAnchor
 
 fun Dialog.setAnchor(anchorView: View, type: Int) {
     // Anchoring applies on tablets only; if semSetAnchor throws NullPointerException or is absent,

@@ -7,5 +7,6 @@ public final class CallSettingsResources {
     public static final class LayoutResources {
         public static final int preference_radio = R.layout.preference_radio;
         public static final int preference_widget_radiobutton = R.layout.preference_widget_radiobutton;
+        public static final int preference_title_layout = R.layout.preference_title_layout;
     }
 }

@@ -25,12 +25,10 @@ public class TitlePreference extends PreferenceCategory implements TitleCapable 
         setPersistent(false);
     }
 
-    @Override
     protected int seslwGetStickyType() {
         return 0;
     }
 
-    @Override
     protected boolean seslwGetResizeEnabled() {
         return false;
     }
