@@ -35,4 +35,5 @@ public final class ResourceIds {
     public static final int help_image_width_ratio = R.dimen.help_image_width_ratio;
     public static final int button_text_size_three_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_three_buttons;
     public static final int button_text_size_two_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_two_buttons;
+    public static final int preview_mask_radius = R.dimen.preview_mask_radius;
 }

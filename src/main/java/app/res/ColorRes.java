@@ -55,4 +55,5 @@ public final class ColorRes {
     public static final int editTextTintError = R.color.edittext_bg_error;
     public static final int editTextTintNormal = R.color.edittext_bg_normal;
     public static final int roundedCorner = com.samsung.android.app.telephonyui.R.color.rounded_corner;
+    public static final int preview_background = R.color.preview_background;
 }

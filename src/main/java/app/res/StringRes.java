@@ -951,4 +951,7 @@ public final class StringRes {
     public static final int call_settings_title = R.string.call_settings_title;
     public static final int callSettingsTitle = com.samsung.android.app.telephonyui.R.string.call_settings_title;
     public static final int callSettingsSummary = com.samsung.android.app.telephonyui.R.string.callSettingsSummary;
+    public static final int crop_image_description = R.string.crop_image_description;
+    public static final int gif_converting_title = R.string.gif_converting_title;
+    public static final int gif_converting_message = R.string.gif_converting_message;
 }

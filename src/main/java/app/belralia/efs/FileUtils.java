@@ -41,4 +41,9 @@ public final class FileUtils {
             return false;
         }
     }
+
+    /** Lets other apps read the file (a call background the in-call screen shows). */
+    public static boolean setFilePermissions(String path) {
+        return new java.io.File(path).setReadable(true, false);
+    }
 }

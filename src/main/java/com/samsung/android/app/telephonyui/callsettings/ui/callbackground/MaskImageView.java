@@ -34,4 +34,23 @@ public class MaskImageView extends AppCompatImageView {
     public void setBlackMode(boolean blackMode) {
         applyColorFilter2(blackMode);
     }
+
+    /** The width the picture is laid out in: the view's, less its padding. */
+    public int getViewWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    public int getViewHeight() {
+        return getHeight() - getPaddingTop() - getPaddingBottom();
+    }
+
+    /** Rounds the view's corners by radius, seen once it clips to its outline. */
+    public void setMaskRadius(int radius) {
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+    }
 }

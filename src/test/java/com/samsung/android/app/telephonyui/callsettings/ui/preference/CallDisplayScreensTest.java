@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,8 +20,15 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.imagepreview.ImagePreviewActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.cynelor.CallBackgroundListFragment;
 import app.cynelor.CallBackgroundMainFragment2;
 import app.cynelor.CyneLorProviderUtils;
 import app.res.ResourceIds2;
@@ -106,37 +113,56 @@ public class CallDisplayScreensTest {
     }
 
     /**
-     * D1: the background row's intent opens the SIM's background; the preview's choice of a
-     * picture adds it to the list and keeps it for the SIM.
+     * D1: a picture picked in the gallery from the SIM's background list opens the app's preview,
+     * whose Set saves it cropped and makes it the SIM's background; a picture that can't be read
+     * closes the preview and leaves the background.
      */
     @Test
-    public void pictureChosenInThePreviewBecomesTheSimsBackground() throws Exception {
+    public void pictureSetInThePreviewBecomesTheSimsBackground() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
-        Fragment main = screen(activity);
-        assertTrue(main instanceof CallBackgroundMainFragment2);
-        // nothing chosen: the default gradation
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        CallBackgroundListFragment list = (CallBackgroundListFragment) screen(activity);
         assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
 
-        // the preview closed with nothing chosen leaves the SIM's background
-        ((CallBackgroundMainFragment2) main).launchPicker();
-        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(0, preview.getIntExtra("call_background_sim_index", -1));
-        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent());
-        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        // a picture deleted before the preview reads it
+        ImagePreviewActivity preview = preview(app, pick(activity, list, new File(app.getFilesDir(), "gone.png")));
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
         assertEquals(1, CyneLorProviderUtils.getItemCount(app));
 
-        ((CallBackgroundMainFragment2) main).launchPicker();
-        preview = shadowOf(activity).getNextStartedActivityForResult().intent;
-        // the preview answers with the picture the user set
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("uri", picture));
-        shadowOf(Looper.getMainLooper()).idle();
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent intent = pick(activity, list, picture);
+        preview = preview(app, intent);
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.preview_set).performClick();
 
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
-        assertEquals(picture, chosen.getUri());
         assertEquals(2, CyneLorProviderUtils.getItemCount(app));
-        CyneLorProviderUtils.releaseInstance();
-        assertEquals(picture, CyneLorProviderUtils.getSelectedItem2(app, 0).getUri());
+        assertTrue(chosen.getFilePathOrEmpty().endsWith(".jpg"));
+        assertTrue(new File(chosen.getFilePathOrEmpty()).isFile());
+        // the list's host closes once the preview has set it
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The gallery answers the list's pick with file; returns the preview intent the list sent. */
+    private static Intent pick(AppCompatActivity host, CallBackgroundListFragment list, File file) {
+        list.launchPicker(0);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    private static ImagePreviewActivity preview(Application app, Intent intent) {
+        assertEquals(ImagePreviewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, new Intent(intent)).setup().get();
+        StartSupport.settle(app);
+        return preview;
     }
 }

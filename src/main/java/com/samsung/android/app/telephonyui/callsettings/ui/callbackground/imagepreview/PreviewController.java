@@ -322,7 +322,7 @@ public class PreviewController {
             Size size = this.imageInfo.getOriginImageRotatedSize();
             Bitmap previewBitmap = result.getBitmap(1);
             cropImageView.setImageBitmap(previewBitmap);
-            cropImageView.setOriginImageSize2(size.getWidth(), size.getHeight());
+            cropImageView.setOriginImageSize(size.getWidth(), size.getHeight());
             Rect rect = result.getCropRect();
             if (rect != null) {
                 cropImageView.setROICenter(rect.centerX(), rect.centerY());

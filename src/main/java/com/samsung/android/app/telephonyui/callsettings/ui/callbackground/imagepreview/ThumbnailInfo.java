@@ -15,7 +15,7 @@ import app.cynelor.CyneLorFileUtils;
 import app.cynelor.CropImageView;
 import app.cynelor.ImageInfo;
 import app.cynelor.ImageLoadTask;
-import app.cynelor.MediaUtils;
+import app.cynelor.ImagePathUtils;
 import app.cynelor.ResizeBitmapUtils;
 
 import app.belralia.efs.FileUtils;
@@ -99,7 +99,7 @@ public class ThumbnailInfo {
     public ThumbnailInfo(Context context, Uri uri, int index) {
         this.context = context;
         this.uri = uri;
-        this.originalFilePath = MediaUtils.getFilePath(context, uri);
+        this.originalFilePath = ImagePathUtils.getFilePath(context, uri);
         // Type 2 marks video files and 1 everything else; onClick acts only on type 1.
         if (BitmapUtils.isVideoFile(this.originalFilePath)) {
             this.thumbnailType = 2;
@@ -169,7 +169,7 @@ public class ThumbnailInfo {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         String filePath = getOriginalFilePath2();
-        boolean isHeif = "image/heic".equals(MediaUtils.getMimeTypeFromPath(filePath));
+        boolean isHeif = "image/heic".equals(ImagePathUtils.getMimeTypeFromPath(filePath));
         LogUtils.logInfo("CU.ThumbnailInfo", "decodeThumbnail() / isHeic=%s", Boolean.valueOf(isHeif));
         // Read the image bounds once so the sample size can be computed
         if (this.imageWidth <= 0 || this.imageHeight <= 0) {
@@ -199,7 +199,7 @@ public class ThumbnailInfo {
             options.inSampleSize = BitmapUtils.floorSampleSize(((float) thumbnailSize) / Math.max(this.imageWidth, this.imageHeight));
             options.inJustDecodeBounds = false;
             try {
-                is = MediaUtils.openInputStream2(this.context, this.uri, this.openStreamFlag);
+                is = ImagePathUtils.openInputStream2(this.context, this.uri, this.openStreamFlag);
                 if (isHeif) {
                     result = SemHEIFCodec.decodeStream(is, options);
                 } else {
@@ -214,7 +214,7 @@ public class ThumbnailInfo {
             } catch (OutOfMemoryError ex) {
                 LogUtils.logError("CU.ThumbnailInfo", ex.toString());
             } finally {
-                MediaUtils.closeSilently(is);
+                ImagePathUtils.closeSilently(is);
             }
         }
         if (result != null) {
@@ -240,7 +240,7 @@ public class ThumbnailInfo {
     public final Bitmap loadCroppedBitmap(Context context) {
         Bitmap croppedBitmap = null;
         ImageInfo imageInfo = this.imageInfo;
-        Size screenSize = MediaUtils.getScreenSize2(context);
+        Size screenSize = ImagePathUtils.getScreenSize2(context);
         try {
             croppedBitmap = ResizeBitmapUtils.getCroppedBitmap(context, imageInfo, screenSize.getWidth(), screenSize.getHeight(), getCropView().getCropRectF());
         } catch (Exception e) {
