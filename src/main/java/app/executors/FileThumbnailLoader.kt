@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.cynelor.BitmapOrientationUtils
+import app.cynelor.ResizeBitmapUtils
 import app.cynelor.BitmapUtils
 import app.cynelor.ImagePathUtils
 import app.log.LogUtils
@@ -95,7 +95,7 @@ internal class FileThumbnailLoader(context: Context, thumbnailCache: ThumbnailCa
         val imageWidth = boundsOptions.outWidth
         val imageHeight = boundsOptions.outHeight
         // EXIF is read from the file, since the decoded bitmap carries no orientation.
-        val orientation = BitmapOrientationUtils.readOrientationFromPath(context, path)
+        val orientation = BitmapUtils.readUriOrientation(context, Uri.fromFile(java.io.File(path)))
         // -- read exif
 
         val options = BitmapFactory.Options().apply {
@@ -113,7 +113,7 @@ internal class FileThumbnailLoader(context: Context, thumbnailCache: ThumbnailCa
         
         if (originalBitmap != null) {
             // Both bounds passed to rotateBitmap are targetSize.
-            return BitmapOrientationUtils.rotateBitmap(
+            return ResizeBitmapUtils.fitBitmap(
                 originalBitmap, orientation, targetSize, targetSize, true,
             )
         }

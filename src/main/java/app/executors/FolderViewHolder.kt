@@ -6,12 +6,11 @@ import android.util.Size
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.BitmapDataBinding
 import app.log.LogUtils
-import java.io.IOException
 
 /**
  * One folder of the gallery picker: its name and sizes go to the binding's style, its first four
  * thumbnails are read on the disk executor and shown on the main thread, and a tap opens the
- * folder's gallery intent through the item's launcher.
+ * folder's gallery intent through the item's launcher. Thumbnails come from [ThumbnailLoaderRegistry].
  */
 internal class FolderViewHolder(
     private val context: Context,
@@ -61,11 +60,11 @@ internal class FolderViewHolder(
         binding.setThumbBitmap(null)
     }
 
+    /** The picture, video or GIF loader of the thumbnail's type, with the loaders' shared cache. */
     private fun loadThumbnail(thumbnail: ThumbnailItem, size: Size): Bitmap? =
-        try {
-            context.contentResolver.loadThumbnail(thumbnail.uri, size, null)
-        } catch (e: IOException) {
-            LogUtils.logError(tag, "loadThumbnail() / %s", e)
-            null
-        }
+        loaders.getLoader(thumbnail.libraryItemType)?.loadFromUri(thumbnail.uri, maxOf(size.width, size.height))
+
+    companion object {
+        private val loaders by lazy { ThumbnailLoaderRegistry() }
+    }
 }
