@@ -170,6 +170,8 @@ public class StartApp {
             intent.putExtra(key, Long.parseLong(value.substring(2)));
         } else if (value.startsWith("b:")) {
             intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+        } else if (value.startsWith("u:")) {
+            intent.putExtra(key, android.net.Uri.parse(value.substring(2)));
         } else if (value.matches("-?\\d{1,9}")) {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.equals("true") || value.equals("false")) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,22 +25,28 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.imagepreview.ImagePreviewActivity;
+import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.videopreview.VideoPreviewActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import app.cynelor.CallBackgroundListFragment;
 import app.cynelor.CallBackgroundMainFragment2;
 import app.cynelor.CyneLorProviderUtils;
+import app.cynelor.PreviewActivityIntentHelper;
 import app.res.ResourceIds2;
 import app.viewmodel.CallBackgroundListItem;
 
@@ -52,6 +60,12 @@ import app.viewmodel.CallBackgroundListItem;
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class CallDisplayScreensTest {
     private static final String ACTION = "com.samsung.android.app.telephonyui.action.";
+
+    /** The provider's list is cached for the process; each test's app starts with its own. */
+    @After
+    public void dropCachedBackgrounds() {
+        CyneLorProviderUtils.releaseInstance();
+    }
 
     private static AppCompatActivity open(Application app, String action, String rootKey) throws Exception {
         Intent intent = new Intent(ACTION + action).setPackage(app.getPackageName());
@@ -148,6 +162,34 @@ public class CallDisplayScreensTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
+     * Set makes it the SIM's background.
+     */
+    @Test
+    public void longVideoIsPreviewedWithItsNoticeAndSet() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        File video = new File(app.getFilesDir(), "party.mp4");
+        Files.write(video.toPath(), new byte[1024]);
+        // the video runs 20 s (the vendor's duration key, as the spec check reads it)
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()), 1029, "20000");
+        Intent intent = new PreviewActivityIntentHelper("call_bg_list", 0,
+                new CallBackgroundListItem(Uri.fromFile(video))).createIntent();
+        assertEquals(VideoPreviewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+
+        TextView notice = preview.findViewById(R.id.preview_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(notice.getContentDescription().toString().contains("longer than 15 seconds"));
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        assertEquals(video.getPath(), chosen.getFilePathOrEmpty());
+        assertTrue(chosen.isVideo());
     }
 
     /** The gallery answers the list's pick with file; returns the preview intent the list sent. */
