@@ -57,7 +57,7 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = EnabledSubscriptionShadow.class)
+@Config(shadows = EnabledSubscriptionShadow.class, qualifiers = "h1600dp")
 public class StartApp {
 
     @Test

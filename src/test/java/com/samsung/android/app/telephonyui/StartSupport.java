@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.telephony.UiccCardInfo;
+import android.telephony.UiccPortInfo;
+import android.telephony.UiccSlotInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -23,6 +26,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
+
+import app.carrier2.MultiSimFeature;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +94,11 @@ public final class StartSupport {
         if (device.esim) {
             setSystemFeature("android.hardware.telephony.euicc");
         }
+        // a two-slot phone is a multi-SIM build
+        ShadowSystemProperties.override(MULTISIM_CONFIG, device.sims == 2 ? "dsds" : "");
+        if (multiSimFeatureRead) {
+            alignMultiSimFeature(device);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
@@ -96,6 +106,7 @@ public final class StartSupport {
         System.setErr(new PrintStream(OutputStream.nullOutputStream()));
         try {
             applyTelephony(app, device);
+            alignMultiSimFeature(device);
             if (device.online) {
                 goOnline(app);
             }
@@ -105,6 +116,38 @@ public final class StartSupport {
             System.setErr(err);
         }
         return app;
+    }
+
+    static final String MULTISIM_CONFIG = "persist.radio.multisim.config";
+    private static boolean multiSimFeatureRead;
+
+    /**
+     * MultiSimFeature reads the build's multi-SIM config and the eUICC feature once a process;
+     * the tests share one process, so what it read is put in line with this device, as a new
+     * process would read it. (Before the first start it is left to read them itself: its reading
+     * needs the Application.)
+     */
+    static void alignMultiSimFeature(Device device) {
+        MultiSimFeature feature = MultiSimFeature.INSTANCE;
+        multiSimFeatureRead = true;
+        boolean multiSim = device.sims == 2;
+        try {
+            setField(feature, "carrierType", multiSim ? MultiSimFeature.CarrierType.DSDS : MultiSimFeature.CarrierType.SINGLE);
+            setField(feature, "multiSimEnabled", multiSim);
+            setField(feature, "dsdaMode", false);
+            if (!multiSim) {
+                setField(feature, "crossMappingByChipset", false);
+            }
+            setField(feature, "esimDevice", device.esim);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot set the multi-SIM build", e);
+        }
+    }
+
+    private static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = target.getClass().getField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
@@ -261,7 +304,8 @@ public final class StartSupport {
             boolean present = slot < device.sims;
             stm.setSimState(slot, present ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
             if (present) {
-                subs.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+                // an active SIM has its UICC applications enabled (the shadow's builder leaves them off)
+                subs.add(new SubscriptionInfo.Builder(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
                         .setId(slot + 1)
                         .setSimSlotIndex(slot)
                         .setDisplayName(device.operatorName + " " + (slot + 1))
@@ -269,7 +313,7 @@ public final class StartSupport {
                         .setMcc(device.operator.substring(0, 3))
                         .setMnc(device.operator.substring(3))
                         .setIccId("8900000000000000000" + slot)
-                        .buildSubscriptionInfo());
+                        .buildSubscriptionInfo()).setUiccApplicationsEnabled(true).build());
                 stm.setSimOperatorNameForPhone(slot, device.operatorName);
                 // the radio's card type of the slot (1: a physical SIM) and the SIMs' operator names
                 ShadowSystemProperties.override("ril.ICC_TYPE" + slot, "1");
@@ -291,6 +335,8 @@ public final class StartSupport {
         }
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         shadowOf(sm).setActiveSubscriptionInfoList(subs);
+        shadowOf(sm).setAllSubscriptionInfoList(subs);
+        insertCards(stm, subs, slots);
         int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
         // a SIM's own manager: the default one answers for the default SIM, as on a device
         for (SubscriptionInfo sub : subs) {
@@ -306,6 +352,21 @@ public final class StartSupport {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(defaultSub);
+    }
+
+    /** The device's UICC: a removable SIM card in each slot that has a SIM, holding that SIM. */
+    private static void insertCards(ShadowTelephonyManager stm, List<SubscriptionInfo> subs, int slots) {
+        List<UiccCardInfo> cards = new ArrayList<>();
+        UiccSlotInfo[] slotInfos = new UiccSlotInfo[slots];
+        for (SubscriptionInfo info : subs) {
+            int slot = info.getSimSlotIndex();
+            List<UiccPortInfo> ports = List.of(new UiccPortInfo(info.getIccId(), 0, slot, true));
+            cards.add(new UiccCardInfo(false, slot, null, slot, true, false, ports));
+            slotInfos[slot] = new UiccSlotInfo(false, info.getIccId(), UiccSlotInfo.CARD_STATE_INFO_PRESENT,
+                    false, true, ports);
+        }
+        stm.setUiccCardsInfo(cards);
+        stm.setUiccSlotsInfo(slotInfos);
     }
 
     /**

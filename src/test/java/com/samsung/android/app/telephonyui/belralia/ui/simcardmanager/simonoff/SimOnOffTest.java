@@ -14,9 +14,6 @@ import android.os.Looper;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
-import android.telephony.UiccCardInfo;
-import android.telephony.UiccPortInfo;
-import android.telephony.UiccSlotInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,30 +84,6 @@ public class SimOnOffTest {
         }
     }
 
-    /** The device's UICC: one removable pSIM card a slot, holding the SIM that slot reports. */
-    private static void insertCards(Application app) {
-        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
-        // an active SIM has its UICC applications enabled (the shadow's builder leaves them off)
-        List<SubscriptionInfo> subs = new ArrayList<>();
-        for (SubscriptionInfo info : sm.getActiveSubscriptionInfoList()) {
-            subs.add(new SubscriptionInfo.Builder(info).setUiccApplicationsEnabled(true).build());
-        }
-        shadowOf(sm).setActiveSubscriptionInfoList(subs);
-        shadowOf(sm).setAllSubscriptionInfoList(subs);
-        List<UiccCardInfo> cards = new ArrayList<>();
-        UiccSlotInfo[] slots = new UiccSlotInfo[subs.size()];
-        for (SubscriptionInfo info : subs) {
-            int slot = info.getSimSlotIndex();
-            List<UiccPortInfo> ports = List.of(new UiccPortInfo(info.getIccId(), 0, slot, true));
-            cards.add(new UiccCardInfo(false, slot, null, slot, true, false, ports));
-            slots[slot] = new UiccSlotInfo(false, info.getIccId(), UiccSlotInfo.CARD_STATE_INFO_PRESENT,
-                    false, true, ports);
-        }
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setUiccCardsInfo(cards);
-        shadowOf(tm).setUiccSlotsInfo(slots);
-    }
-
     /** The SIM page's screen: the row of the key, built by the program's factory. */
     public static class RowScreen extends PreferenceFragmentCompat {
         @Override
@@ -160,7 +133,6 @@ public class SimOnOffTest {
         SubscriptionEnableShadow.disabled.clear();
         Application app = StartSupport.start(StartSupport.Device.phone(2));
         ModuleInitializer.initialize(app);
-        insertCards(app);
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         int subId = sm.getActiveSubscriptionInfoForSimSlotIndex(0).getSubscriptionId();
 
@@ -189,7 +161,6 @@ public class SimOnOffTest {
         SubscriptionEnableShadow.disabled.clear();
         Application app = StartSupport.start(StartSupport.Device.phone(2));
         ModuleInitializer.initialize(app);
-        insertCards(app);
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         sm.setSubscriptionEnabled(1, false);
         shadowOf(Looper.getMainLooper()).idle();
