@@ -340,4 +340,19 @@ public enum DeviceInfo {
     public static void disablePs1() {
         set(coverState);
     }
+
+    /** The mapping's place among the device's mappings (SlotIndexMatcher). */
+    public int getSlotIndex() {
+        return ordinal();
+    }
+
+    /** The port of logical slot 0 (SlotPairMatcher matches a mapping by its two ports). */
+    public PortSlotType getPortSlotType() {
+        return first;
+    }
+
+    /** The port of logical slot 1. */
+    public PortSlotType getPhysicalSlotType() {
+        return second;
+    }
 }
