@@ -82,7 +82,7 @@ object EsimPushNotificationManager {
         }
     }
 
-    private fun cancelWithHash(hash: String?) {
+    fun cancelWithHash(hash: String?) {
         LogUtils.logInfo(TAG, "cancelWithHash, hash $hash")
         if (hash == null) return
         val notificationManager = AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
@@ -278,7 +278,7 @@ object EsimPushNotificationManager {
         }
     }
 
-    private fun saveInfo(info: EsimPushInfo) {
+    fun saveInfo(info: EsimPushInfo) {
         val infoList = loadInfoList()
         // Only a new hash is appended and counted in analytics. An existing entry, and its
         // clickedNotNow flag, stays untouched.

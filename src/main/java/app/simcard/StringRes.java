@@ -887,4 +887,24 @@ public final class StringRes {
     public static final int oda_download_confirm_message = R.string.oda_download_confirm_message;
     public static final int sim_absent_toast = R.string.sim_absent_toast;
     public static final int searchHierarchyTitle = R.string.searchHierarchyTitle;
+    public static final int oda_push_title = R.string.oda_push_title;
+    public static final int oda_push_positive = R.string.oda_push_positive;
+    public static final int oda_push_negative = R.string.oda_push_negative;
+    public static final int oda_push_message = R.string.oda_push_message;
+    public static final int oda_push_message_tablet = R.string.oda_push_message_tablet;
+    public static final int oda_push_message_no_carrier_name = R.string.oda_push_message_no_carrier_name;
+    public static final int oda_push_message_no_carrier_name_tablet = R.string.oda_push_message_no_carrier_name_tablet;
+    public static final int new_msg_warning_euicc = R.string.new_msg_warning_euicc;
+    public static final int euicc_warning_dsp = R.string.euicc_warning_dsp;
+    public static final int euicc_tablet_warning_dsp = R.string.euicc_tablet_warning_dsp;
+    public static final int confirmation_code = R.string.confirmation_code;
+    public static final int extend_message_euicc = R.string.extend_message_euicc;
+    public static final int ok_bak = R.string.ok_bak;
+    public static final int cancel_bak = R.string.cancel_bak;
+    public static final int switching_container_dsp2 = R.string.switching_container_dsp2;
+    public static final int privilege_access_button = R.string.privilege_access_button;
+    public static final int privilege_access_decline = R.string.privilege_access_decline;
+    public static final int privilege_enavle_sim2_dsp = R.string.privilege_enavle_sim2_dsp;
+    public static final int switching_container_dsp = R.string.switching_container_dsp;
+    public static final int dsp_on = R.string.dsp_on;
 }

@@ -36,6 +36,7 @@ import app.simcard.StringRes;
 import zenrora.ZenroRaWrapper;
 
 import app.awaiter.BelraLiaUiUtils;
+import app.belralia.ui.MepSimInsertPopupHelper;
 
 import app.carrier2.DeviceFeatures;
 import app.carrier2.EsimUtilFeature;
@@ -120,7 +121,7 @@ public class LuiActivity extends AppCompatActivity {
     private void onApkUpdateConfirmed(Context context, Intent intent, Boolean b) {
         if (b) {
             LogUtils.logInfo(TAG, "showApkUpdateDialog() Update clicked");
-            ApkUpdateUtils.startUpdate2(this, getContentResolver());
+            ApkUpdateUtils.startUpdate3(this, getContentResolver());
             returnConsent(context, intent, false);
         }
     }
@@ -215,7 +216,7 @@ public class LuiActivity extends AppCompatActivity {
             int port2 = selectedSlot == 0 ? 1 : 0;
             LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose (slot : %s, port : %s) in two enabled eSims.", i3, port1);
             returnPortIndex(context, intent, port2);
-        } else if (!SimUtils.isSimCardStatusOn(slot)) {
+        } else if (!SimUtils.isSimActive(slot)) {
             LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose one pSim port(%s) in one pSim and one eSim", port);
             DeviceInfo.EP2_EP1.apply();
             final int port1 = port;
@@ -404,7 +405,7 @@ public class LuiActivity extends AppCompatActivity {
                 // The map step stores the created dialog in the alertDialog field, which the next
                 // statement reads to attach the dismiss listener.
                 new SelectSimToTurnOffBuilder(slot, message)
-                        .create(this, null, whichButton -> onSimDialogButtonOne(whichButton))
+                        .show(this, null, whichButton -> onSimDialogButtonOne(whichButton))
                         .map(alertDialog -> storeSwitchDialog(alertDialog))
                         .ifPresent(Dialog::show);
 
@@ -436,10 +437,10 @@ public class LuiActivity extends AppCompatActivity {
                 LogUtils.logInfo(TAG, "handlePrivileges : return empty eSim port (%s)", port2);
                 returnPortIndex(context, intent, port2);
             } else {
-                LogUtils.logInfo(TAG, "handlePrivileges : isAbsentSim(slotForPs1) = %s, isSimCardStatusOn(slotForPs1) = %s", SimUtils.isAbsentSim(slot), SimUtils.isSimCardStatusOn(slot));
+                LogUtils.logInfo(TAG, "handlePrivileges : isAbsentSim(slotForPs1) = %s, isSimCardStatusOn(slotForPs1) = %s", SimUtils.isSimAbsent(slot), SimUtils.isSimActive(slot));
                 // pSIM1 is already off, so only a slot remap is needed before its port is
                 // returned.
-                if (!SimUtils.isSimCardStatusOn(slot)) {
+                if (!SimUtils.isSimActive(slot)) {
                     // pSIM1 is turned off
                     LogUtils.logInfo(TAG, "handlePrivileges : return disabled pSim port (%s)", port1);
                     DeviceInfo.EP2_EP1.apply();
@@ -451,7 +452,7 @@ public class LuiActivity extends AppCompatActivity {
                     // pSIM1 is on, so the user is asked to turn it off. The dismiss listener then
                     // returns the port or refuses consent.
                     new DefaultSimDialog(slot, nameForPs1)
-                            .create(this, null, whichButton -> onSimDisableClick(whichButton))
+                            .show(this, null, whichButton -> onSimDisableClick(whichButton))
                             .map(alertDialog -> storeDisableDialog(alertDialog))
                             .ifPresent(Dialog::show);
                     final int port12 = port1;
@@ -498,8 +499,8 @@ public class LuiActivity extends AppCompatActivity {
                 if (isPsim1Disabled(mContext, 0)) {
                     // Turns off the SIM through the data store and dismisses the dialog once the
                     // write succeeds. That dismissal then triggers the port-returning listener.
-                    BelraLiaApi.getInstance().getDataStore().setValue(
-                            BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name(), BaseSimDialog.Action.DISABLE.code).addOnSuccessListener((slotIdOrErrorCode) -> dismissOnSlot1Switch(slotIdOrErrorCode));
+                    BelraLiaApi.getInstance().getDataStore().putLiveInt2(
+                            BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name(), BaseSimDialog.Action.DISABLE.code).observe((slotIdOrErrorCode) -> dismissOnSlot1Switch(slotIdOrErrorCode));
                 } else {
                     LogUtils.logInfo(TAG, "onDialogClicked: return port 0 because esim is enabled in logical slot1");
                     // No SIM change is needed here, so dismissing at once lets the listener return
@@ -510,8 +511,8 @@ public class LuiActivity extends AppCompatActivity {
             case ENABLE_AFTER_TURNING_OFF_SLOT2:
                 selectedSlot = 1;
                 if (isPsim1Disabled(mContext, 1)) {
-                    BelraLiaApi.getInstance().getDataStore().setValue(
-                            BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name(), BaseSimDialog.Action.DISABLE.code).addOnSuccessListener((slotIdOrErrorCode) -> dismissOnSlot2Switch(slotIdOrErrorCode));
+                    BelraLiaApi.getInstance().getDataStore().putLiveInt2(
+                            BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name(), BaseSimDialog.Action.DISABLE.code).observe((slotIdOrErrorCode) -> dismissOnSlot2Switch(slotIdOrErrorCode));
                 } else {
                     LogUtils.logInfo(TAG, "onDialogClicked: return port 0 because esim is enabled in logical slot2");
                     alertDialog.dismiss();
@@ -521,7 +522,7 @@ public class LuiActivity extends AppCompatActivity {
                 String key = BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name();
                 selectedSlot = SlotUtils.getLogicalSlotId(mContext, 0);
                 LogUtils.logInfo(TAG, "onDialogClicked - disable : key = %s", key);
-                BelraLiaApi.getInstance().getDataStore().setValue(key, whichButton.code).addOnSuccessListener((slotIdOrErrorCode) -> dismissOnDisable(slotIdOrErrorCode));
+                BelraLiaApi.getInstance().getDataStore().putLiveInt2(key, whichButton.code).observe((slotIdOrErrorCode) -> dismissOnDisable(slotIdOrErrorCode));
                 break;
             case CANCEL:
                 // Marks the choice as cancelled so the dismiss listener refuses consent.
@@ -552,7 +553,7 @@ public class LuiActivity extends AppCompatActivity {
             return;
         }
 
-        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener2() {
+        SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener() {
             @Override
             public void onSuccess() {
                 LogUtils.logInfo(TAG, "onSuccess, EsimSwitched");
@@ -561,8 +562,8 @@ public class LuiActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String reason) {
-                SimSwitchManager.OnCompleteListener2.super.onFailure(reason);
-                SimUtils.setSlotMode(0);
+                SimSwitchManager.OnCompleteListener.super.onFailure(reason);
+                SimUtils.setPreferredSlotType(0);
             }
         });
     }
@@ -578,7 +579,7 @@ public class LuiActivity extends AppCompatActivity {
             //case1 It has already euicc
             LogUtils.logInfo(TAG, "resolveNoEuicc, It has already Euicc");
             returnConsent(context, intent, true);
-        } else if (SimUtils.isPsimInserted(context) && !TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
+        } else if (MepSimInsertPopupHelper.isPsim1Inserted(context) && !TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
             //case2 show enable dialog before switching
             showEsimSwitchingDialog(intent, context, false);
         } else {
@@ -661,7 +662,7 @@ public class LuiActivity extends AppCompatActivity {
     private void waitForEsimSwitchThenFinish(boolean isPsimSwitched, Context context, Intent intent) {
         // Slot mode goes back to 0 after the switch completes. switchToEsim set it to 1 for the
         // duration of the switch.
-        SimUtils.setSlotMode(0);
+        SimUtils.setPreferredSlotType(0);
         pollForEuicc(
                 () -> finishWithSlotPort(isPsimSwitched, context, intent)
         );
@@ -696,7 +697,7 @@ public class LuiActivity extends AppCompatActivity {
 
     public final void switchToEsim(Intent intent, Context context, boolean isPsimSwitched) {
         LogUtils.logInfo(TAG, "switchToEsim : Psim -> Esim");
-        SimUtils.setSlotMode(1);
+        SimUtils.setPreferredSlotType(1);
         enableEsimSwitch(() -> waitForEsimSwitchThenFinish(isPsimSwitched, context, intent));
     }
 
@@ -792,12 +793,12 @@ public class LuiActivity extends AppCompatActivity {
      * dismissed first so only one is open.
      */
     public final void showApkUpdateDialog2(Intent intent, Context context) {
-        if (ApkUpdateUtils.isUpdatesAvailable2(getContentResolver())) {
+        if (ApkUpdateUtils.isUpdatesAvailable3(getContentResolver())) {
             if (apkUpdateDialog != null && apkUpdateDialog.isShowing()) {
                 apkUpdateDialog.dismiss();
             }
 
-            apkUpdateDialog = SimCardManagerDialog.showApkUpdateDialog3(this,
+            apkUpdateDialog = SimCardManagerDialog.showApkUpdateDialog(this,
                     aBoolean -> onApkUpdateConfirmed(context, intent, aBoolean),
                     aBoolean -> onApkUpdateCancelled(context, intent, aBoolean)
             );

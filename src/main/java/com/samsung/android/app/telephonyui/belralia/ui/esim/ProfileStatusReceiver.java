@@ -29,15 +29,15 @@ import esim.oda.list.OdaTransferListFragment;
  */
 public class ProfileStatusReceiver extends BroadcastReceiver {
     public final void cancelPush(String hash) {
-        EsimPushNotificationManager.INSTANCE.cancelPushByHash(hash);
+        EsimPushNotificationManager.INSTANCE.cancelWithHash(hash);
     }
 
     public final void resetIfOperatorMatches(String operatorName) {
-        String name = OdaProviderHelper.getInstance(AppContext.getContext()).getOperatorInfo().getName();
+        String name = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo2().getName();
         LogUtils.logInfo("NU.ProfileStatusReceiver", "operatorNameFromProvider : %s", name);
         // A null operator name never resets. The match ignores case, so "OpA" matches "opa".
         if (operatorName != null && operatorName.equalsIgnoreCase(name)) {
-            OdaNotificationManager.getInstance().reset();
+            OdaNotificationManager.getInstance().cancelOdaNotification();
         }
     }
 
@@ -45,17 +45,17 @@ public class ProfileStatusReceiver extends BroadcastReceiver {
      * The push is saved before the operator check, so it is kept even when no reset happens.
      */
     public final void storePushAndCheckOperator(EsimPushInfo esimPushInfo, String operatorName) {
-        EsimPushNotificationManager.INSTANCE.savePushInfo(esimPushInfo);
+        EsimPushNotificationManager.INSTANCE.saveInfo(esimPushInfo);
         resetIfOperatorMatches(operatorName);
     }
 
     public final void showPushDialog(Context context, EsimPushInfo esimPushInfo) {
         LogUtils.logInfo("NU.ProfileStatusReceiver", "showPushDialog, %s", esimPushInfo);
         // An unprovisioned device gets no dialog, but the caller still stores the push afterwards.
-        if (!DeviceStateUtils.INSTANCE.isDeviceProvisioned(context)) {
+        if (!DeviceStateUtils.isDeviceProvisioned(context)) {
             return;
         }
-        String activationCode = EsimPushNotificationManager.INSTANCE.getActivationCode(esimPushInfo.getClickedNotNow(), esimPushInfo.getEventId());
+        String activationCode = EsimPushNotificationManager.INSTANCE.buildActivationCode(esimPushInfo.getRspServerAddress(), esimPushInfo.getEventId());
         Intent intent = new Intent(context, OdaPushActivity.class);
         // NEW_TASK is needed because a receiver context is not an activity and cannot start one
         // without it.
@@ -84,8 +84,8 @@ public class ProfileStatusReceiver extends BroadcastReceiver {
                     }
                     return;
                 case "com.samsung.android.app.telephonyui.action.PHONE_PROCESS_CREATED": {
-                    boolean isPsimSwitched = EsimUtilFeature.isPsimSlotType().booleanValue();
-                    boolean hasInfo = EsimPushNotificationManager.INSTANCE.hasPushInfo().booleanValue();
+                    boolean isPsimSwitched = EsimUtilFeature.isPsimSlotType();
+                    boolean hasInfo = EsimPushNotificationManager.INSTANCE.hasSavedInfo();
                     LogUtils.logInfo("NU.ProfileStatusReceiver", "isPsimSwitched : %s, hasInfo : %s", Boolean.valueOf(isPsimSwitched), Boolean.valueOf(hasInfo));
                     // The service starts only when both are true. A pSIM slot with no saved push
                     // does nothing.
@@ -131,9 +131,9 @@ public class ProfileStatusReceiver extends BroadcastReceiver {
                             // The dialog is shown before savePushInfo, so these checks see the
                             // earlier saved state. A repeat push is shown again only if it was not
                             // yet notified.
-                            if (esimPushNotificationManager.isNewPush(esimPushInfo)) {
+                            if (esimPushNotificationManager.isNewPushInfo(esimPushInfo)) {
                                 showPushDialog(context, esimPushInfo);
-                            } else if (!esimPushNotificationManager.isAlreadyNotified(esimPushInfo)) {
+                            } else if (!esimPushNotificationManager.isNotNowClicked(esimPushInfo)) {
                                 showPushDialog(context, esimPushInfo);
                             }
                             storePushAndCheckOperator(esimPushInfo, operatorName);

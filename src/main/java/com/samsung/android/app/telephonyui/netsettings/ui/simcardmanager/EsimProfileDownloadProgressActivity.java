@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.samsung.android.app.telephonyui.netsettings.R;
+import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 import com.samsung.android.app.telephonyui.utils.timer.TimerScheduler;

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.reset.ResetEsimDialogs;
 
+import app.esim.BelraLiaDialogManager;
 import app.simcard.StringRes;
 
 /** Confirmation dialogs of the eSIM screens. */
@@ -39,6 +40,51 @@ public final class EsimDialogs {
         Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positive.setEnabled(false);
         checkBox.setOnCheckedChangeListener((button, checked) -> positive.setEnabled(checked));
+        return dialog;
+    }
+
+    /** The one progress dialog of the eSIM screens; a new one replaces it. */
+    private static AlertDialog progressDialog;
+
+    /** Shows the progress dialog with the message; the cancel listener runs if it is cancelled. */
+    public static void showProgressDialog(Context context, String message, boolean cancelable, String title,
+            DialogInterface.OnCancelListener cancelListener) {
+        dismissProgressDialog(false);
+        progressDialog = BelraLiaDialogManager.showProgressDialog(context, message);
+        progressDialog.setTitle(title);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setOnCancelListener(cancelListener);
+    }
+
+    public static boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    /** Closes the progress dialog: cancelled (its cancel listener runs) or only dismissed. */
+    public static void dismissProgressDialog(boolean cancel) {
+        if (progressDialog != null) {
+            if (cancel) {
+                progressDialog.cancel();
+            } else {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
+    }
+
+    /** Shows a message with a positive button and, when its text is given, a negative one that closes it. */
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String negativeText,
+            String positiveText, boolean cancelable, DialogInterface.OnClickListener positiveListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(positiveText, positiveListener);
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, (d, which) -> d.dismiss());
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
         return dialog;
     }
 }
