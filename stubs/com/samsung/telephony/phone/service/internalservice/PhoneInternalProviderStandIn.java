@@ -1,7 +1,9 @@
 // Stand-in for the phone process's internal call-settings provider (a host outside this app,
 // authority com.android.phone.internal.callsettings, which the app calls through ZenroRaCaller). It
 // answers getPreferredNetworkType and getVoiceMailNumber from the phone's internal service stand-in,
-// as the one process holds both; other methods get no answer (null), as when the phone does not reply.
+// as the one process holds both; continueOperation (an eUICC resolution's result, which the phone hands
+// to the eUICC service) is kept as the last resolution; other methods get no answer (null), as when the
+// phone does not reply.
 package com.samsung.telephony.phone.service.internalservice;
 
 import android.content.ContentProvider;
@@ -11,8 +13,17 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class PhoneInternalProviderStandIn extends ContentProvider {
+    /** The result extras of the last eUICC resolution that came through continueOperation. */
+    public static volatile Bundle lastResolution;
+
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("continueOperation".equals(method) && extras != null) {
+            lastResolution = extras.getParcelable("resolutionExtras");
+            Bundle result = new Bundle();
+            result.putBoolean("success", true);
+            return result;
+        }
         PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;
         if ("getVoiceMailNumber".equals(method) && phone != null && extras != null) {
             Bundle result = new Bundle();

@@ -80,6 +80,7 @@ public class StartApp {
         }
         device.esim = Boolean.getBoolean("start.esim");
         device.online = Boolean.getBoolean("start.online");
+        device.provisioned = Boolean.getBoolean("start.provisioned");
         if (device.wifiOnly) {
             device.sims = 0;
         }

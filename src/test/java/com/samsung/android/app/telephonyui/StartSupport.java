@@ -59,6 +59,8 @@ public final class StartSupport {
         public boolean esim;
         /** A validated internet connection (over Wi-Fi). */
         public boolean online;
+        /** Set up: the setup wizard has finished (the platform's "device provisioned"). */
+        public boolean provisioned;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -98,6 +100,9 @@ public final class StartSupport {
             applyTelephony(app, device);
             if (device.online) {
                 goOnline(app);
+            }
+            if (device.provisioned) {
+                android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
             joinOtherHosts(app);
             settle(app);

@@ -2,15 +2,18 @@ package com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.reset.ResetEsimDialogs;
 
-import app.esim.BelraLiaDialogManager;
+import app.simcard.LayoutIds;
 import app.simcard.StringRes;
+import app.simcard.ViewIds;
 
 /** Confirmation dialogs of the eSIM screens. */
 public final class EsimDialogs {
@@ -50,10 +53,15 @@ public final class EsimDialogs {
     public static void showProgressDialog(Context context, String message, boolean cancelable, String title,
             DialogInterface.OnCancelListener cancelListener) {
         dismissProgressDialog(false);
-        progressDialog = BelraLiaDialogManager.showProgressDialog(context, message);
-        progressDialog.setTitle(title);
-        progressDialog.setCancelable(cancelable);
-        progressDialog.setOnCancelListener(cancelListener);
+        View view = View.inflate(context, LayoutIds.progress_dialog, null);
+        ((TextView) view.findViewById(ViewIds.progress_message)).setText(message);
+        progressDialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(view)
+                .setCancelable(cancelable)
+                .setOnCancelListener(cancelListener)
+                .create();
+        progressDialog.show();
     }
 
     public static boolean isProgressDialogShowing() {
