@@ -7,7 +7,10 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import app.carrier2.MultiSimUtils;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
+import app.log.LogUtils;
 import app.res.ArrayIds2;
+
+import solrarex.BelraLiaMenuFeatureUtils.CarrierFeatureKey;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,9 +61,70 @@ public final class BelraLiaMenuConfig {
 
     /**
      * The per-device filter, as the call-settings tree asks its menu features: the SIM 2 rows need
-     * a second slot, as the call-settings SIM 2 rows ask MultiSimUtils.hasSecondSlot.
+     * a second slot, as the call-settings SIM 2 rows ask MultiSimUtils.hasSecondSlot; a network row
+     * needs its device check (isSupportedOnDevice).
      */
     private boolean isShown(String name) {
-        return debugMode || !name.startsWith("SIMCARD_GENERAL_SETTING_2") || MultiSimUtils.hasSecondSlot();
+        return debugMode || ((!name.startsWith("SIMCARD_GENERAL_SETTING_2") || MultiSimUtils.hasSecondSlot())
+                && isSupportedOnDevice(BelraLiaKey.valueOf(name)));
+    }
+
+    /**
+     * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
+     * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
+     * SIMs; a row with no check is shown, and a check that fails hides its row.
+     */
+    static boolean isSupportedOnDevice(BelraLiaKey key) {
+        try {
+            switch (key) {
+                case MOBILE_DATA:
+                    return CarrierFeatureKey.ADD_MOBILE_DATA.isEnabledForDefaultSlot();
+                case DATA_ROAMING:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveDataRoamingUi();
+                case VOLTE_CALL:
+                    return BelraLiaMenuFeatureUtils.hasVolteOnAnySlot();
+                case VONR_CALL:
+                    return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot0();
+                case ENABLED_4_5G:
+                    return BelraLiaMenuFeatureUtils.is5gSupportedSlot0();
+                case WI_FI_CALLING:
+                    return BelraLiaMenuFeatureUtils.hasVoWifiOnAnySlot();
+                case NETWORK_MODE_PREFERENCE:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveNetworkModeUi(0);
+                case AUTO_SWITCH_NR5G_MODE:
+                    return BelraLiaMenuFeatureUtils.isAutoSwitchNr5gModeSupported();
+                case LTE_FALLBACK_MODE_BY_BATTERY_LOW:
+                    return CarrierFeatureKey.LTE_FALLBACK_MODE.isEnabledForDefaultSlot();
+                case ALLOW_5G_SERVICE:
+                    return CarrierFeatureKey.ALLOW_5G_SERVICE.isEnabledForDefaultSlot();
+                case ALLOW_2G_SERVICE:
+                    return CarrierFeatureKey.ALLOW_2G_SERVICE.isEnabledForDefaultSlot();
+                case DISABLE_2G:
+                    return CarrierFeatureKey.DISABLE_2G.isEnabledForDefaultSlot();
+                case SIGNAL_STRENGTH:
+                    return CarrierFeatureKey.SIGNAL_STRENGTH.isEnabledForDefaultSlot();
+                case PREFERRED_NETWORKS:
+                    return CarrierFeatureKey.PREFERRED_NETWORKS.isEnabledForDefaultSlot();
+                case NETWORK_OPERATORS:
+                    return !CarrierFeatureKey.REMOVE_GSM_CARRIER_SEL.isEnabledForDefaultSlot();
+                case ACCESS_POINT_NAMES:
+                    return !CarrierFeatureKey.REMOVE_ACCESS_POINT_NAME.isEnabledForDefaultSlot();
+                case CDMA_SYSTEM_SELECT:
+                    return !CarrierFeatureKey.CDMA_SYSTEM_SELECT.isEnabledForDefaultSlot();
+                case GSM_UMTS_SROAMING_CATEGORY:
+                    return CarrierFeatureKey.SROAMING.isEnabledForDefaultSlot();
+                case ATT_DIAGNOSTICS:
+                    return CarrierFeatureKey.ATT_DIAGNOSTICS.isEnabledForDefaultSlot();
+                case STATUS_BAR_INDICATOR:
+                    return BelraLiaMenuFeatureUtils.shouldShowStatusBarUi();
+                case NETWORK_EXPAND:
+                    return CarrierFeatureKey.FEMTO_EXPAND.isEnabledForDefaultSlot();
+                default:
+                    return true;
+            }
+        } catch (RuntimeException e) {
+            LogUtils.logInfoWithThrowable("NM.BelraLiaMenuConfig", e, e.toString());
+            return false;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package solrarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.feature.SemCarrierFeature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class BelraLiaMenuConfigTest {
         assertTrue(roaming.contains(BelraLiaKey.AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY));
         assertTrue(config.getKeys(BelraLiaKey.ROAMING_MORE_SETTINGS)
                 .contains(BelraLiaKey.ROAMING_RESET_SETTINGS));
-        assertEquals(config.getKeys(BelraLiaKey.ROOT), config.getKeys(BelraLiaKey.ROOT_DEBUG));
+        assertTrue(config.getKeys(BelraLiaKey.ROOT_DEBUG).containsAll(config.getKeys(BelraLiaKey.ROOT)));
 
         assertThrows(IllegalArgumentException.class, () -> config.getKeys(BelraLiaKey.MOBILE_DATA));
     }
@@ -54,5 +56,26 @@ public class BelraLiaMenuConfigTest {
         shadowOf(tm).setPhoneCount(2);
         assertTrue(config.getKeys(BelraLiaKey.SIMCARD_GENERAL_SETTING_CATEGORY)
                 .contains(BelraLiaKey.SIMCARD_GENERAL_SETTING_2));
+    }
+
+    /** A network row is offered as the SIM's carrier menu says ("+key" adds, "-key" removes); debug lists all. */
+    @Test
+    public void carrierMenuAddsAndRemovesNetworkRows() {
+        String menu = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
+        BelraLiaMenuConfig config = new BelraLiaMenuConfig();
+        List<BelraLiaKey> plain = config.getKeys(BelraLiaKey.ROOT);
+        assertTrue(plain.contains(BelraLiaKey.ACCESS_POINT_NAMES));
+        assertFalse(plain.contains(BelraLiaKey.SIGNAL_STRENGTH));
+
+        SemCarrierFeature.getInstance().put(0, menu, "+signalstrength-accessPointName");
+        try {
+            List<BelraLiaKey> carrier = config.getKeys(BelraLiaKey.ROOT);
+            assertTrue(carrier.contains(BelraLiaKey.SIGNAL_STRENGTH));
+            assertFalse(carrier.contains(BelraLiaKey.ACCESS_POINT_NAMES));
+            assertTrue(config.getKeys(BelraLiaKey.ROOT_DEBUG).contains(BelraLiaKey.MOBILE_DATA));
+        } finally {
+            SemCarrierFeature.getInstance().put(0, menu, null);
+            config.getKeys(BelraLiaKey.ROOT);
+        }
     }
 }

@@ -52,6 +52,7 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
+ * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice).
  */
@@ -76,6 +77,13 @@ public class StartApp {
             String[] pair = feature.split("=", 2);
             if (pair.length == 2) {
                 com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
+            }
+        }
+        // start.carrier: the carrier features of each SIM's carrier (TAG=VALUE;TAG=VALUE)
+        for (String feature : System.getProperty("start.carrier", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            for (int slot = 0; pair.length == 2 && slot < 2; slot++) {
+                com.samsung.android.feature.SemCarrierFeature.getInstance().put(slot, pair[0].trim(), pair[1].trim());
             }
         }
         device.esim = Boolean.getBoolean("start.esim");

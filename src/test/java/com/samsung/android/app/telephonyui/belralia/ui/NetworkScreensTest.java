@@ -28,6 +28,7 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SelectNetworkBasePreference;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.feature.SemCarrierFeature;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.belralia.ui.PreferredNetworkEditorFragment;
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class NetworkScreensTest {
+    private static final String CARRIER_MENU = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
     private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
 
     /** A new process has no phone-process binding; an earlier test's may be left half made. */
@@ -108,9 +111,16 @@ public class NetworkScreensTest {
         }
     }
 
+    @After
+    public void clearCarrierMenu() {
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, null);
+    }
+
     /** The network-mode switches show the mode the phone holds, and a switch turned off stays off. */
     @Test
     public void modeSwitchesFollowThePhonesNetworkMode() throws Exception {
+        // the SIM's carrier offers both switches
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+allow2gService+allow5gService");
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         // LTE/WCDMA/GSM, set as the network-mode row sets it
         BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(9));

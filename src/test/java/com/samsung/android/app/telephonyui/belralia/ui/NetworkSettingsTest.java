@@ -23,6 +23,7 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.model.key.BelraLiaDataKey;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.feature.SemCarrierFeature;
 import com.samsung.android.sdk.command.Command;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 import com.samsung.android.sdk.command.CommandSdk;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class NetworkSettingsTest {
     private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
+    private static final String CARRIER_MENU = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
     private static final String ROAMING_COMMAND = "command://com.samsung.android.app.telephonyui/DATA_ROAMING";
 
     /** A new process has no phone-process binding; an earlier test's may be left half made. */
@@ -96,10 +99,17 @@ public class NetworkSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** G1: the screen lists the mobile-network rows; a toggled row shows its value when the screen opens again. */
+    @After
+    public void clearCarrierMenu() {
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, null);
+    }
+
+    /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer; a toggled row shows its value when the screen opens again. */
     @Test
     public void toggledRowKeepsItsValueWhenTheScreenOpensAgain() throws Exception {
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+dataenabled+wificall");
         Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Settings.System.putInt(app.getContentResolver(), "wfc_call_menu1", 1);
         AppCompatActivity first = open(app);
         PreferenceKeys settings = screen(first);
         for (String key : new String[]{"MOBILE_DATA", "DATA_ROAMING", "WI_FI_CALLING", "NETWORK_MODE_PREFERENCE", "NETWORK_OPERATORS"}) {

@@ -77,10 +77,11 @@ public class SettingsSearchTest {
         List<String> hidden = column(app, NETWORK + "non_indexables_key", "key");
         assertTrue(hidden.contains("DATA_ROAMING_SIM_2"));
         assertFalse(hidden.contains("DATA_ROAMING"));
-        assertEquals(List.of("DATA_ROAMING", "WI_FI_CALLING"), column(app, NETWORK + "dynamic_indexables_raw", "key"));
-        assertEquals(List.of(BelraLiaActivity.class.getName(), BelraLiaActivity.class.getName()),
+        // Wi-Fi calling is not offered: the carrier's menu does not add it
+        assertEquals(List.of("DATA_ROAMING"), column(app, NETWORK + "dynamic_indexables_raw", "key"));
+        assertEquals(List.of(BelraLiaActivity.class.getName()),
                 column(app, NETWORK + "dynamic_indexables_raw", "className"));
-        assertTrue(column(app, NETWORK + "indexables_raw", "key").contains("MOBILE_DATA"));
+        assertTrue(column(app, NETWORK + "indexables_raw", "key").contains("NETWORK_OPERATORS"));
 
         // the SIM manager's general settings: SIM 1's row and auto data switching, no SIM 2 row
         assertEquals(List.of("SIMCARD_GENERAL_SETTING_1", "AUTO_DATA_SWITCHING"),
@@ -107,7 +108,7 @@ public class SettingsSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(column(app, NETWORK + "non_indexables_key", "key").contains("DATA_ROAMING"));
-        assertEquals(List.of("WI_FI_CALLING"), column(app, NETWORK + "dynamic_indexables_raw", "key"));
+        assertEquals(List.of(), column(app, NETWORK + "dynamic_indexables_raw", "key"));
         assertFalse(column(app, SIM_MANAGER + "indexables_raw", "key").contains("SELECT_CALL"));
     }
 }
