@@ -92,4 +92,5 @@ public final class LayoutIds {
     public static final int sim_list_item = R.layout.sim_list_item;
     public static final int net_settings_activity = R.layout.net_settings_activity;
     public static final int verificationCodeDialog = R.layout.oda_d2d_verification_code_dialog;
+    public static final int processStatsPreference = R.layout.process_stats_preference;
 }

@@ -291,4 +291,7 @@ public final class ViewIds {
     public static final int digit4 = R.id.digit4;
     public static final int digit5 = R.id.digit5;
     public static final int digit6 = R.id.digit6;
+    public static final int progressBar = R.id.progressBar;
+    public static final int text = R.id.text;
+    public static final int textSup = R.id.textSup;
 }

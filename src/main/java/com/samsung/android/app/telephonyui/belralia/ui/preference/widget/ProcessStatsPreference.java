@@ -12,6 +12,8 @@ import app.simcard.ColorResources;
 import app.simcard.LayoutIds;
 import app.simcard.ViewIds;
 
+import sem.SemView;
+
 /**
  * Fields are read only at bind, so new values appear after the row is bound again.
  */
@@ -45,7 +47,7 @@ public class ProcessStatsPreference extends Preference {
             textSup.setText(this.mTextSup);
         }
         // The same corner value is passed to both rounded-corner calls.
-        preferenceViewHolder.itemView.semSetRoundedCorners(15);
-        preferenceViewHolder.itemView.semSetRoundedCornerColor(15, getContext().getColor(ColorResources.roundedCornerColor));
+        SemView.semSetRoundedCorners(preferenceViewHolder.itemView, 15);
+        SemView.semSetRoundedCornerColor(preferenceViewHolder.itemView, 15, getContext().getColor(ColorResources.roundedCornerColor));
     }
 }
