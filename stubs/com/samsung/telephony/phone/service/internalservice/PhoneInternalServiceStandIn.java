@@ -1,7 +1,9 @@
 // Stand-in for the phone process's internal service (a host outside this app, bound with
 // com.sec.android.phone.action.BIND_INTERNAL_SERVICE in package com.android.phone). It keeps the
 // settings the app writes per phone in memory and answers the app's queries from them; requests
-// that need a modem or a network answer "REQUEST_NOT_SUPPORTED".
+// that need a modem or a network answer "REQUEST_NOT_SUPPORTED". A network search finds the
+// networks that the device around it puts in range (setNetworksInRange), and the phone registers
+// on one of them that is not forbidden.
 package com.samsung.telephony.phone.service.internalservice;
 
 import android.os.Bundle;
@@ -178,10 +180,44 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public boolean isCspPlmnEnabled(int phoneId) { return false; }
     @Override public boolean isNetworkPolicyRestrictBackground() { return false; }
 
+    /**
+     * The networks that the phone's radio finds, as the device around it sets them: each is its long
+     * name, short name, MCC+MNC, state ("current", "available" or "forbidden") and radio
+     * technology; null (the default) when there is no network to search.
+     */
+    public void setNetworksInRange(int phoneId, List<List<String>> networks) { write("networksInRange", phoneId, networks); }
+
+    @Override public void queryAvailableNetwork(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, (List<?>) read("networksInRange", phoneId, null)); }
+
+    /** Registers on the network of that MCC+MNC (the third entry) when it is in range and not forbidden. */
+    @Override public void setNetworkManually(int phoneId, List network, boolean manual, IOnResultListener l) throws RemoteException {
+        boolean found = false;
+        List<?> inRange = (List<?>) read("networksInRange", phoneId, null);
+        for (Object entry : inRange == null ? Collections.emptyList() : inRange) {
+            List<?> candidate = (List<?>) entry;
+            found |= candidate.get(2).equals(network.get(2)) && !"forbidden".equals(candidate.get(3));
+        }
+        if (found) {
+            write("selectedNetwork", phoneId, network.get(2));
+        }
+        reply(l, found);
+    }
+
+    /** Automatic selection: the phone picks its network itself, where there is one in range. */
+    @Override public void setNetworkSelectionModeAutomatic(int phoneId, IOnResultListener l) throws RemoteException {
+        boolean inRange = read("networksInRange", phoneId, null) != null;
+        if (inRange) {
+            write("selectedNetwork", phoneId, null);
+        }
+        reply(l, inRange);
+    }
+
+    /** The MCC+MNC chosen by hand, or null while the phone selects automatically. */
+    public String getSelectedNetwork(int phoneId) { return (String) read("selectedNetwork", phoneId, null); }
+
     // What needs a modem or a network: no answer but "not supported".
     @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void queryAvailableNetwork(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryPreferredNetworkList(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, new ArrayList<>(preferredNetworks(phoneId).values())); }
@@ -195,8 +231,6 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public void setIccFplmn(int phoneId, byte[] fplmn, IOnResultListener l) throws RemoteException { reply(l, false); }
     @Override public void setIccLoci(int phoneId, byte[] loci, IOnResultListener l) throws RemoteException { reply(l, false); }
     @Override public void setIccPsLoci(int phoneId, byte[] psLoci) { }
-    @Override public void setNetworkManually(int phoneId, List networks, boolean manual, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setNetworkSelectionModeAutomatic(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }
     @Override public void setPreferredNetworkList(int phoneId, List networkList, IOnResultListener l) throws RemoteException {
         // one entry of the SIM's list: index, operator, PLMN, three access technologies, then the
         // operation (3 removes the entry at the index; 1 adds and 2 writes it)

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.samsung.telephony.phone.service.internalservice.IOnResultListener;
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import org.robolectric.Robolectric;
@@ -110,7 +111,19 @@ public final class StartSupport {
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
     static void joinPhoneProcess() {
         bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
-                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn() {
+                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), phone = new PhoneInternalServiceStandIn() {
+                    @Override
+                    public void setNetworkManually(int phoneId, List network, boolean manual, IOnResultListener l) throws android.os.RemoteException {
+                        super.setNetworkManually(phoneId, network, manual, l);
+                        showSelection(this, phoneId);
+                    }
+
+                    @Override
+                    public void setNetworkSelectionModeAutomatic(int phoneId, IOnResultListener l) throws android.os.RemoteException {
+                        super.setNetworkSelectionModeAutomatic(phoneId, l);
+                        showSelection(this, phoneId);
+                    }
+
                     @Override
                     public void setDataRoamingEnabled(int phoneId, boolean enable) {
                         super.setDataRoamingEnabled(phoneId, enable);
@@ -131,6 +144,20 @@ public final class StartSupport {
                         }
                     }
                 });
+    }
+
+    /** The phone process's service that the app binds (the stand-in of stubs/). */
+    public static PhoneInternalServiceStandIn phone;
+
+    /** The SIM's phone reports whether its network was chosen by hand. */
+    static void showSelection(PhoneInternalServiceStandIn service, int phoneId) {
+        TelephonyManager manager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)
+                .createForSubscriptionId(SubscriptionManager.getSubscriptionId(phoneId));
+        if (manager != null && manager.getServiceState() != null) {
+            android.telephony.ServiceState state = new android.telephony.ServiceState(manager.getServiceState());
+            state.setIsManualSelection(service.getSelectedNetwork(phoneId) != null);
+            shadowOf(manager).setServiceState(state);
+        }
     }
 
     /**
@@ -301,6 +328,9 @@ public final class StartSupport {
             state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
             state.setOperatorName(device.operatorName, device.operatorName, device.operator);
             shadowOf(manager).setServiceState(state);
+            // a network search finds that network
+            phone.setNetworksInRange(sub.getSimSlotIndex(), java.util.Collections.singletonList(
+                    java.util.Arrays.asList(device.operatorName, device.operatorName, device.operator, "current", "LTE")));
         }
         ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,23 +141,45 @@ public class NetworkScreensTest {
 
     /**
      * G3: the operators screen has the network selection row, on while the phone chooses
-     * automatically; turned off, it searches, and a phone that cannot search says so and stays
-     * automatic.
+     * automatically; turned off, it searches and lists the networks in range; a forbidden one is
+     * refused (automatic again), the home network is taken by hand.
      */
     @Test
-    public void networkOperatorsShowAutomaticSelection() throws Exception {
+    public void networkOperatorsSearchAndSelectByHand() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
-        PreferenceKeys operators = screen(open(app, "NETWORK_OPERATORS"));
+        StartSupport.phone.setNetworksInRange(0, java.util.Arrays.asList(
+                java.util.Arrays.asList("Test Operator", "Test", "00101", "current", "LTE"),
+                java.util.Arrays.asList("Other Operator", "Other", "00102", "forbidden", "LTE")));
+        AppCompatActivity activity = open(app, "NETWORK_OPERATORS");
+        PreferenceKeys operators = screen(activity);
 
         assertRowsRegistered(operators);
-        Preference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
-        assertTrue(select instanceof SelectNetworkBasePreference);
-        assertTrue(((TwoStatePreference) select).isChecked());
+        SelectNetworkBasePreference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
+        assertTrue(select.isChecked());
 
         select.performClick();
         idle(Duration.ofSeconds(5));
-        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.notSupportedToast), ShadowToast.getTextOfLatestToast());
-        assertTrue(((TwoStatePreference) select).isChecked());
+        Preference home = null;
+        Preference other = null;
+        for (Preference row : select.mNetworkListMap.keySet()) {
+            if ("00101".equals(select.mNetworkListMap.get(row).name)) {
+                home = row;
+            } else {
+                other = row;
+            }
+        }
+        assertEquals(2, select.mNetworkListMap.size());
+
+        other.performClick();
+        idle(Duration.ofSeconds(5));
+        assertNull(StartSupport.phone.getSelectedNetwork(0));
+        assertTrue(select.isChecked());
+
+        home.performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals("00101", StartSupport.phone.getSelectedNetwork(0));
+        TwoStatePreference again = screen(open(app, "NETWORK_OPERATORS")).findPreference("SELECT_NETWORK_OPERATOR");
+        assertFalse(again.isChecked());
     }
 
     /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed. */
