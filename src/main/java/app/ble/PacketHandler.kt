@@ -6,4 +6,8 @@ interface PacketHandler {
      */
     fun handlePacket(packet: SimTransferPacket): Boolean?
     fun takeResponse(): BleFormatHelperBase?
+
+    /** The BLE advertiser of the new phone's side, which its server callback stops once the old phone connects. */
+    val advertiseHelper: Any?
+        get() = null
 }

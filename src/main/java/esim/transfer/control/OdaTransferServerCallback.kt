@@ -17,8 +17,7 @@ import app.oda.event2.OdaServiceManager
 import app.sim.dialog.QuickSetupHelper
 import app.sim2.D2dTransferState
 import app.sim2.D2dTransferState.*
-import app.sim2.SuwEsimActivationType
-import app.sim2.TransferFeature
+import app.sim2.EsimNetworkLock
 import k4.CertificateChainInfo
 import k4.D2dErrorInfo
 import app.util2.BuildInfo
@@ -29,6 +28,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.BleL2capServer
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager as BleServerManager
 import java.nio.ByteBuffer
 import java.util.Arrays
+import sem.SEM_PLATFORM_INT
 
 class OdaTransferServerCallback(
     val activityBleService: PacketHandler,
@@ -53,7 +53,7 @@ class OdaTransferServerCallback(
                 NEW_RESPONDED_LOCAL_INFO.code -> {
                     NEW_RESPONDED_LOCAL_INFO.updateState()
                     if (!SakVerifier.isSakSupported() &&
-                        BleServerManager.getInstance().peerProtocolVersion < 2
+                        BleServerManager.getInstance().sessionSize < 2
                     ) {
                         NEW_SHOW_PIN_CODE.updateState()
                     }
@@ -104,17 +104,17 @@ class OdaTransferServerCallback(
                     BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_REQUESTING_QUIT_CONNECTION.code -> {
-                    fragmentController.onFailed()
+                    fragmentController.fail()
                     BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
                 }
                 NEW_TRANSFER_COMPLETED_MESSAGE.code -> {
                     LogUtils.logInfo(TAG, "onSent() NEW_TRANSFER_COMPLETED_MESSAGE")
                     NEW_TRANSFER_COMPLETED_MESSAGE.updateState()
                     BleServerManager.getInstance().isInProgress = false
-                    OdaServiceManager.getInstance().notifier.onTransferFinished(null)
+                    OdaServiceManager.getInstance().notifier.transferCallback.onFinished()
                 }
                 NEW_TRANSFER_CANCELED.code -> {
-                    fragmentController.handleSuccess()
+                    fragmentController.finish()
                 }
                 NEW_INFORMED_OLD_SENT_INVALID_DATA.code -> {
                     NEW_INFORMED_OLD_SENT_INVALID_DATA.updateState()
@@ -144,8 +144,8 @@ class OdaTransferServerCallback(
                     "onReceived(), packet.data: %s",
                     KeyUtils.toHexString(packet.data)
                 )
-                val privateKey = BleServerManager.getInstance().session.privateKey
-                val peerKey = BleServerManager.getInstance().session.peerKey
+                val privateKey = BleServerManager.getInstance().session.keyPair?.private
+                val peerKey = BleServerManager.getInstance().session.peerPublicKey
                 val dataByte = KeyUtils.decrypt(privateKey, peerKey, packet.data) ?: return
                 LogUtils.logInfo(
                     TAG,
@@ -218,10 +218,10 @@ class OdaTransferServerCallback(
                             bytes4,
                             clientPublicKey
                         )
-                    if (!SakVerifier.isSakSupported()) BleServerManager.getInstance().session.setPeerKey(clientPublicKey)
+                    if (!SakVerifier.isSakSupported()) BleServerManager.getInstance().session.generateSharedSecret(clientPublicKey)
 
                     if (peerProtocolVersion >= 2) {
-                        val isNetworkLocked = SuwEsimActivationType.LOCKED.isCurrentType()
+                        val isNetworkLocked = EsimNetworkLock.LOCKED.isCurrent()
                         val singleSkuSalesCode = SalesCodeFeature.INSTANCE.salesCode.toByteArray()
                         val singleSkuSalesCodeSize = singleSkuSalesCode.size
                         LogUtils.logInfo(
@@ -232,11 +232,11 @@ class OdaTransferServerCallback(
                         if (peerProtocolVersion >= 4) {
                             val deviceType = if (PackageUtil.isTabletDevice(AppContext.getContext())) 2 else 1
                             val oneUiVersion = BuildInfo.getOneUiVersion()
-                            val sepVersion = Build.VERSION.SEM_PLATFORM_INT
+                            val sepVersion = SEM_PLATFORM_INT
                             val multiSimFeature = MultiSimFeature.INSTANCE
-                            val isMultiSimSupport = if (multiSimFeature.isMultiSimEnabled) 1 else 0
-                            val isEsimSwitchingSupport = if (multiSimFeature.isEsimSwitching) 1 else 0
-                            val isEsimSupport = if (multiSimFeature.isEsimDevice) 1 else 0
+                            val isMultiSimSupport = if (multiSimFeature.multiSimEnabled) 1 else 0
+                            val isEsimSwitchingSupport = if (multiSimFeature.esimSwitching) 1 else 0
+                            val isEsimSupport = if (multiSimFeature.esimDevice) 1 else 0
                             val productNameString = SystemPropertyUtil.getProductName()
                             val productName = productNameString.toByteArray()
                             val buildVersionString = Build.VERSION.INCREMENTAL
@@ -389,7 +389,7 @@ class OdaTransferServerCallback(
                                     Byte.SIZE_BYTES +
                                     Int.SIZE_BYTES +
                                     peerSalesCodeData.size
-                            )
+                            ).toInt()
                         )
                     BleServerManager.getInstance()
                         .setAttemptCount(
@@ -534,8 +534,8 @@ class OdaTransferServerCallback(
                     LogUtils.logInfo(TAG, "onReceived() OLD_REQUESTING_SAK_INFO")
                     val sakInfo: CertificateChainInfo?
                     if ((D2dTransferState.ProtocolInfo.getVersion() >= 2) && (data == "SAK is not supported")) {
-                        BleServerManager.getInstance().session.setPeerKey(
-                            BleServerManager.getInstance().session.pendingPeerKey
+                        BleServerManager.getInstance().session.generateSharedSecret(
+                            BleServerManager.getInstance().session.peerPublicKey
                         )
 
                         if (isNeedToSkipPinVerification()) {
@@ -578,25 +578,25 @@ class OdaTransferServerCallback(
                         }
                         val certificates = sakInfo?.certificates
                         val keyPair =
-                            BleServerManager.getInstance().session.localKeyPair
+                            BleServerManager.getInstance().session.keyPair
                         val publicKey =
                             if (keyPair == null) null else keyPair.public
 
                         if (SakVerifier.verifyCertificates(certificates, publicKey)) {
-                            val popInfo = SakVerifier.createCertificateChain(
-                                BleServerManager.getInstance().session.pendingPeerKey
+                            val popInfo = SakVerifier.getCertChain(
+                                BleServerManager.getInstance().session.peerPublicKey
                             )
                                 ?: run {
-                                    fragmentController.dismissDialog()
+                                    fragmentController.dismiss()
                                     return
                                 }
 
-                            BleServerManager.getInstance().session.setPeerKey(
-                                BleServerManager.getInstance().session.pendingPeerKey
+                            BleServerManager.getInstance().session.generateSharedSecret(
+                                BleServerManager.getInstance().session.peerPublicKey
                             )
                             val response = CertificateChainInfo(NEW_RESPONDED_SAK_INFO.code)
                             if (!response.setCertificates(popInfo)) {
-                                fragmentController.dismissDialog()
+                                fragmentController.dismiss()
                                 return
                             }
 
@@ -613,9 +613,9 @@ class OdaTransferServerCallback(
 
                             LogUtils.logInfo(
                                 TAG,
-                                "onReceived() OLD_REQUESTING_SAK_INFO ${BleServerManager.getInstance().peerProtocolVersion}"
+                                "onReceived() OLD_REQUESTING_SAK_INFO ${BleServerManager.getInstance().sessionSize}"
                             )
-                            if ((BleServerManager.getInstance().peerProtocolVersion >= 2)
+                            if ((BleServerManager.getInstance().sessionSize >= 2)
                                 && isNeedToSkipPinVerification()
                             ) {
                                 LogUtils.logInfo(
@@ -641,7 +641,7 @@ class OdaTransferServerCallback(
                                 )
                             }
                         } else {
-                            fragmentController.dismissDialog()
+                            fragmentController.dismiss()
                             LogUtils.logError(
                                 TAG,
                                 "onReceived() SEND_SAK_TO_SERVER : " +
@@ -659,7 +659,7 @@ class OdaTransferServerCallback(
                 }
                 OLD_REQUESTING_SAK_FAIL.code -> {
                     LogUtils.logInfo(TAG, "onReceived() OLD_REQUESTING_SAK_FAIL")
-                    fragmentController.dismissDialog()
+                    fragmentController.dismiss()
                 }
                 OLD_REQUESTING_PIN_SCREEN.code -> {
                     LogUtils.logInfo(TAG, "onReceived() OLD_REQUESTING_PIN_SCREEN")
@@ -668,7 +668,7 @@ class OdaTransferServerCallback(
                 OLD_REQUESTING_TO_CHECK_ODA_COMPATIBILITY.code -> {
                     LogUtils.logInfo(TAG, "onReceived() OLD_REQUESTING_TO_CHECK_ODA_COMPATIBILITY")
                     NEW_CHECKING_ODA_COMPATIBILITY.updateState()
-                    fragmentController.checkOdaCompatibility(data)
+                    fragmentController.setVersion(data)
                 }
                 OLD_REQUESTING_TO_CHECK_TARGET_ODA_COMPATIBILITY.code -> {
                     LogUtils.logInfo(
@@ -680,7 +680,7 @@ class OdaTransferServerCallback(
                 }
                 OLD_RESPONDED_ESIM_CONFIGURATION.code -> {
                     LogUtils.logInfo(TAG, "onReceived() OLD_RESPONDED_ESIM_CONFIGURATION")
-                    fragmentController.setOmcInfoData(data)
+                    fragmentController.setOmcInfo(data)
                     UPDATE_JSON_WITH_ODA_THREAD.updateState()
                 }
                 OLD_RESPONDED_UPDATE_TARGET_ODA_CONFIGURATION.code -> {
@@ -695,15 +695,15 @@ class OdaTransferServerCallback(
                             "onReceived() OLD_RESPONDED_UPDATE_TARGET_ODA_CONFIGURATION " +
                                 "update Config from Source device",
                         )
-                        fragmentController.setOmcInfoData(data)
+                        fragmentController.setOmcInfo(data)
                         UPDATE_JSON_WITH_ODA_THREAD.updateState()
                     } else {
-                        fragmentController.showError()
+                        fragmentController.onError()
                     }
                 }
                 OLD_RESPONDED_SIM_INFO.code -> {
                     LogUtils.logInfo(TAG, "onReceived() OLD_RESPONDED_SIM_INFO")
-                    fragmentController.showSimInfo(data)
+                    fragmentController.showTransferredSimInfo(data)
                 }
                 OLD_RESPONDED_NO_SIM_TO_TRANSFER.code -> {
                     LogUtils.logInfo(TAG, "onReceived() OLD_RESPONDED_NO_SIM_TO_TRANSFER")
@@ -725,7 +725,7 @@ class OdaTransferServerCallback(
                     LogUtils.logInfo(TAG, "onReceived() OLD_INFORMED_TRANSFER_SELECTED")
                     STARTED_TRANSFER.updateState()
                     BleServerManager.getInstance().transferState?.let {
-                        fragmentController.setTransferSimData(it)
+                        fragmentController.setTransferSimInfo(it)
                     }
                 }
                 INFORMED_CANCEL_SELECTED.code -> {
@@ -767,8 +767,8 @@ class OdaTransferServerCallback(
                         "OnReceive() OLD_DELETE_SIM_SUCCESS_FROM_OLD_DEVICE_TO_NEW_DEVICE"
                     )
                     NEW_START_POLLING_DELAYED_PROFILE_V2.updateState()
-                    fragmentController.startTransfer()
-                    OdaServiceManager.getInstance().handler.pollDelayedProfile(null, true)
+                    fragmentController.startTransferring()
+                    OdaServiceManager.getInstance().handler.handleDownloadInfo(null, true)
                 }
                 OLD_INFORMED_NEW_SENT_INVALID_DATA.code -> {
                     LogUtils.logError(
@@ -779,7 +779,7 @@ class OdaTransferServerCallback(
                 }
                 OLD_REQUESTING_QUIT_CONNECTION.code -> {
                     LogUtils.logInfo(TAG, "OnReceive() OLD_REQUESTING_QUIT_CONNECTION")
-                    fragmentController.onFailed()
+                    fragmentController.fail()
                 }
                 else -> LogUtils.logError(
                     TAG,
@@ -818,7 +818,7 @@ class OdaTransferServerCallback(
             if (activityBleService.advertiseHelper is BleAdvertiseHelper) {
                 advertiseHelper = activityBleService.advertiseHelper as BleAdvertiseHelper
             }
-            advertiseHelper?.stopAdvertising()
+            advertiseHelper?.stopAdvertise3()
             BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
         } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             LogUtils.logInfo(TAG, "onConnectionStateChanged() Failed to connect with client")
@@ -827,14 +827,14 @@ class OdaTransferServerCallback(
             when {
                 NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.isCurrentState() -> {
                     if (BleServerManager.getInstance().sessionSize > 0) {
-                        fragmentController.handleDisconnectDuringTransfer()
+                        fragmentController.updateProgress()
                     }
                     return
                 }
                 NEW_INITIAL_ADVERTISING.isCurrentState() -> return
                 NEW_TRANSFER_COMPLETED_MESSAGE.isCurrentState() -> return
                 NEW_START_POLLING_DELAYED_PROFILE_V2.isCurrentState() -> return
-                else -> fragmentController.onComplete()
+                else -> fragmentController.resetSimInfo()
             }
 
             fragmentController.onCancelled()
@@ -862,7 +862,7 @@ class OdaTransferServerCallback(
     fun sendLocalInfo() {
         val protocolVersion = D2dTransferState.ProtocolInfo.getVersion()
         val keyPair =
-            BleServerManager.getInstance().session.localKeyPair
+            BleServerManager.getInstance().session.keyPair
         val publicKey = if (keyPair == null) null else keyPair.public
         val encoded = publicKey?.encoded
         var size = 0
@@ -884,7 +884,7 @@ class OdaTransferServerCallback(
     }
 
     fun isNeedToSkipPinVerification(): Boolean {
-        if (!TransferFeature.isQuickSetupSupported() || !QuickSetupHelper().isConnected()) return false
+        if (!BleAdvertiseHelper.isQuickSetupSupported() || !QuickSetupHelper().isQuickSetupPaired2()) return false
 
         val fromQuickSetup = QuickSetupHelper.Companion
         LogUtils.logInfo(
@@ -893,9 +893,9 @@ class OdaTransferServerCallback(
                 "fromQuickSetup: ${LogUtils.maskMacAddress(
                     fromQuickSetup.wifiDirectMacAddress
                 )} " +
-                "fromBle: ${LogUtils.maskMacAddress(BleServerManager.getInstance().peerMacAddress)}"
+                "fromBle: ${LogUtils.maskMacAddress(BleServerManager.getInstance().sessionName)}"
         )
-        if (fromQuickSetup.wifiDirectMacAddress.equals(BleServerManager.getInstance().peerMacAddress,
+        if (fromQuickSetup.wifiDirectMacAddress.equals(BleServerManager.getInstance().sessionName,
                 ignoreCase = true
             )) {
             LogUtils.logInfo(TAG, "isNeedToSkipPinVerification() true")
@@ -906,6 +906,6 @@ class OdaTransferServerCallback(
 
     fun generateNewLocalKeyPair() {
         LogUtils.logInfo(TAG, "generateNewLocalKeyPair()")
-        BleServerManager.getInstance().session.setLocalKeyPair(KeyUtils.generateKeyPair("BleL2capServer"))
+        BleServerManager.getInstance().session.keyPair = KeyUtils.generateKeyPair("BleL2capServer")
     }
 }

@@ -12,17 +12,24 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.OdaMenuPreference;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.belralia.ui.PreferenceFactory;
+import app.oda.event2.OdaInfoThread;
+import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
 import app.simcard.StringRes;
 import app.simcard.StyleRes;
@@ -66,9 +75,19 @@ public class OdaPlanTest {
         return fragment;
     }
 
+    /**
+     * The new-plan list shows the operators of the device's ODA configuration (the ODA service's
+     * information provider) for the first allowed country, less the one the policy refuses.
+     */
     @Test
-    public void newPlanRowOpensOperatorListAndConnectsTheOdaService() {
+    public void newPlanRowListsTheConfiguredOperatorsThroughTheOdaService() throws InterruptedException {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // what EsimAddViewModel.startOda runs where the ODA service app is installed (read once a process)
+        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
+        load.start();
+        load.join();
+        // what either answer of the modem's network-lock check then runs (the check's SDK client is made once a process)
+        OdaPrefUtil.getInstance(app).putOdaConfig();
         Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
 
         assertTrue(String.valueOf(list), list instanceof OperatorListFragment);
@@ -77,6 +96,15 @@ public class OdaPlanTest {
         OdaServiceManager oda = OdaServiceManager.getInstance();
         assertTrue(oda.isOdaBound());
         assertTrue(oda.getHandler().mOdaServiceClient.isOdaConnected());
+        ViewGroup rows = list.getView().findViewById(ViewIds.listView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.list_item_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Northwind Mobile", "Bluebay Wireless"), names);
     }
 
     /** The old plan asks first: cancelling the prompt leaves the user on the SIM manager's screen. */

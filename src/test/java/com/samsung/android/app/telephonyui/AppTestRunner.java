@@ -21,6 +21,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"app.init.ModuleInitializer", "initStage", 0},
             {"app.context.AppContext", "context", null},
             {"app.resources.AppContextHolder", "appContext", null},
+            {"app.oda.event2.OdaPrefUtil", "instance", null},
+            {"app.oda.event2.OdaServiceManager", "instance", null},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

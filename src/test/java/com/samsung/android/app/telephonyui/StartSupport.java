@@ -90,6 +90,12 @@ public final class StartSupport {
             setSystemFeature("android.hardware.telephony.euicc");
         }
         Application app = RuntimeEnvironment.getApplication();
+        if (device.esim) {
+            // the eSIM client and ODA service apps of an eSIM phone (read once a process, as the feature)
+            for (String pkg : new String[] {"com.samsung.android.app.telephonyui.esimclient", "com.samsung.oda.service"}) {
+                installOtherApp(app, pkg);
+            }
+        }
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
         PrintStream err = System.err;
@@ -170,6 +176,7 @@ public final class StartSupport {
             {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
             {"com.android.phone.internal.callsettings", "com.samsung.telephony.phone.service.internalservice.PhoneInternalProviderStandIn"},
             {"icc", "com.samsung.telephony.phone.service.internalservice.IccProviderStandIn"},
+            {"com.samsung.oda.service.info.provider", "com.samsung.oda.service.OdaInfoProvider"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
@@ -224,6 +231,15 @@ public final class StartSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot set the feature " + name, e);
         }
+    }
+
+    /** Another app on the device, known to the package manager. */
+    private static void installOtherApp(Application app, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static Class<?> builtClass(String name) {

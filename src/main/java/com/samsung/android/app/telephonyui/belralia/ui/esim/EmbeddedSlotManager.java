@@ -344,7 +344,7 @@ public class EmbeddedSlotManager {
      * Failures are only logged. SecurityException is caught so a missing permission cannot escape
      * from stopBleL2capServer().
      */
-    private void setStandAloneBleMode(boolean isOn) {
+    public void setStandAloneBleMode(boolean isOn) {
         try {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
