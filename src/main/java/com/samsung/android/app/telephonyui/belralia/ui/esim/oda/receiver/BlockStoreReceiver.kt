@@ -44,7 +44,7 @@ class BlockStoreReceiver : BroadcastReceiver() {
                 LogUtils.logInfo(TAG, "onReceive() new block store data($blockstore)")
 
                 // The whole serialized record is handed over as one byte array from toBytes().
-                ZenroRaWrapper.saveDataIntoBlockstore2(blockstore.toBytes())
+                ZenroRaWrapper.saveDataIntoBlockstore(blockstore.toBytes())
             }
 
             // This action is only logged; it triggers no work here.
