@@ -53,7 +53,8 @@ import java.util.List;
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
- * the SIMs' phones registered with IMS for voice).
+ * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
+ * start.data's URI, called with start.extras).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -99,9 +100,12 @@ public class StartApp {
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
         String query = System.getProperty("start.query", "");
-        Intent intent = buildIntent(app);
+        String call = System.getProperty("start.call", "");
+        Intent intent = call.isEmpty() ? buildIntent(app) : null;
         try {
-            if (!query.isEmpty()) {
+            if (!call.isEmpty()) {
+                call(app, call, out);
+            } else if (!query.isEmpty()) {
                 query(app, Uri.parse(query), out);
             } else if (intent == null) {
                 printStart(app, out);
@@ -250,11 +254,17 @@ public class StartApp {
             out.append("== nothing in the manifest resolves this intent\n");
             return;
         }
+        printOutcome(app, activities.isEmpty(), out);
+    }
+
+    /** What the started component did: activities started (the first opened), dialogs, toast, notifications, logs, alarms. */
+    static void printOutcome(Application app, boolean openFirstStarted, StringBuilder out) throws Exception {
+        PackageManager pm = app.getPackageManager();
         Intent next;
         Intent shown = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             out.append("== started activity: ").append(next.toUri(0)).append('\n');
-            if (shown == null && activities.isEmpty()) {
+            if (shown == null && openFirstStarted) {
                 shown = next;
             }
         }
@@ -293,6 +303,34 @@ public class StartApp {
             out.append("== alarm set: ").append(fires == null ? "?" : fires.getAction()).append(" in ")
                     .append((alarm.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000).append(" s\n");
         }
+    }
+
+    /**
+     * A provider's call() as another app (the phone process, the quick panel) makes it: the method
+     * start.call on the provider of start.data's URI, with start.extras as its bundle; then the
+     * answer, the app's own broadcasts and what the call started.
+     */
+    static void call(Application app, String method, StringBuilder out) throws Exception {
+        Uri uri = Uri.parse(System.getProperty("start.data", ""));
+        Intent extras = new Intent();
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                putExtra(extras, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority() == null ? "" : uri.getAuthority(), 0);
+        out.append("== call ").append(method).append(" on ").append(uri).append(" with ").append(extras.getExtras()).append('\n');
+        out.append("== provider ").append(provider == null ? "(not in the app's manifest)" : provider.name).append('\n');
+        shadowOf(app).clearBroadcastIntents();
+        out.append("answer: ").append(app.getContentResolver().call(uri, method, null, extras.getExtras())).append('\n');
+        StartSupport.settle(app);
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if (app.getPackageName().equals(broadcast.getPackage())) {
+                out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');
+            }
+        }
+        printOutcome(app, true, out);
     }
 
     /** A provider by its URI, as another app reaches it: the rows of a query, up to 50. */

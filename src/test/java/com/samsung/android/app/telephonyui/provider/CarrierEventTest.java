@@ -1,10 +1,14 @@
 package com.samsung.android.app.telephonyui.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import app.networkselection.DataRoamingNotificationMgr;
 
@@ -20,6 +25,8 @@ import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,5 +63,65 @@ public class CarrierEventTest {
         app.getContentResolver().call(PROVIDER, "hide_data_disconnected_roaming_notification", null, null);
         await(() -> shadowOf(notifications).getNotification(801) == null);
         assertNull(shadowOf(notifications).getNotification(801));
+    }
+
+    /**
+     * The phone process's events, each matched by its exact name and run after call() has returned
+     * null: the caller's bundle reaches the handler; a rule of the handler decides what shows.
+     */
+    @Test
+    public void eachEventRunsItsOwnHandlerWithTheCallersExtras() throws InterruptedException {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        DataRoamingNotificationMgr.instance = null;
+        Bundle lock = new Bundle();
+        lock.putInt("phone_id", 0);
+        lock.putInt("retry_count", 3);
+        Bundle absent = new Bundle();
+        absent.putString("icc_state", "ABSENT");
+        Bundle reject = new Bundle();
+        reject.putString("domain", "3G");
+        reject.putBoolean("show", true);
+        shadowOf(app).clearBroadcastIntents();
+
+        // the SIM-lock tries left open the unlock screen with them
+        assertNull(app.getContentResolver().call(PROVIDER, "network_lock_retry_count_for_tlp_loaded", null, lock));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent unlock = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.NETWORK_LOCK_RETRY_COUNT_LOADED", unlock.getAction());
+        assertEquals(3, unlock.getIntExtra("retry_count", -1));
+
+        // every SIM state is handed to the unlock screen; a name in another case is no event
+        app.getContentResolver().call(PROVIDER, "SIM_STATE_CHANGED", null, absent);
+        app.getContentResolver().call(PROVIDER, "sim_state_changed", null, absent);
+        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+        assertEquals("ABSENT", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("icc_state"));
+
+        // the allow-data prompt, where data can't be held back (not a Korean or Chinese carrier):
+        // the press is cleared and the prompt retried in a minute
+        Settings.Global.putInt(app.getContentResolver(), "mobile_data_pressed", 1);
+        app.getContentResolver().call(PROVIDER, "allow_data_popup_create", null, null);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        await(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "mobile_data_pressed", -1));
+        assertEquals("com.samsung.android.app.telephonyui.action.EVENT_ALLOW_DATA_DIALOG_RETRY",
+                shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
+
+        // the roaming data prompt shows once, however often it is asked; its "Not now" keeps roaming off
+        app.getContentResolver().call(PROVIDER, "roaming_data_popup", null, null);
+        app.getContentResolver().call(PROVIDER, "roaming_data_popup_skt", null, null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog roaming = (AlertDialog) ShadowDialog.getLatestDialog();
+        roaming.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(roaming.isShowing());
+        assertFalse(app.getSystemService(android.telephony.TelephonyManager.class).isDataRoamingEnabled());
+
+        // a registration-reject notice is for Korean devices only
+        app.getContentResolver().call(PROVIDER, "update_rts_reject_dialog", null, reject);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 }
