@@ -16,16 +16,21 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaListItem;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAutoResponseItem;
 import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorPrivacyNoticeActivity;
 import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorSelectionActivity;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -46,8 +52,9 @@ import app.callsettings3.AutoResponseAddEditFragment;
 import app.callsettings3.AutoResponseListFragment;
 import app.callsettings3.CallerIdSmartDetectionFragment;
 import app.carrier2.TuiFunctionFeature;
+import app.cu.stub.ActivityViewFinder;
 
-/** B2 provider choice, B3 auto responses edited and deleted, B6 the call-assist switches, from the call-settings screen. */
+/** B2 provider choice, B3 auto responses edited and deleted, B5 languages for each number, B6 the call-assist switches, from the call-settings screen. */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CallScreeningJobsTest {
@@ -211,5 +218,50 @@ public class CallScreeningJobsTest {
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "call_summary", 0));
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "ai_info_confirmed", 0));
         assertTrue(((androidx.appcompat.widget.SeslSwitchBar) activity.findViewById(R.id.sub_app_bar_switch)).isChecked());
+    }
+
+    /**
+     * B5 languages for each number: the numbers stored with their languages are listed; a
+     * contact whose number is listed already is refused; one removed in selection mode leaves
+     * the stored list.
+     */
+    @Test
+    public void perNumberLanguagesListedRefusedAndRemoved() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        install(app, "com.samsung.android.app.contacts", null);
+        app.callsettings2.CrudRepository<DordeZaListItem> stored = CallSettingsApi.getInstance().getRepository(DordeZaListItem.class);
+        for (String number : new String[]{"01011112222", "01033334444"}) {
+            DordeZaListItem item = new DordeZaListItem(number); // as the language picker stores it
+            item.setMySelectedLanguage("en_US");
+            item.setOtherSelectedLanguage("ko_KR");
+            stored.insert2(item);
+        }
+        FragmentActivity activity = open(app, "TRANSLATE_DURING_CALLS");
+        ((PreferenceFragmentCompat) top(activity)).findPreference("TRANSLATE_SET_LANGUAGE_EACH_NUMBER").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = top(activity).getView().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(3, list.getChildCount()); // two numbers, newest first, and the add row
+        assertEquals("01033334444", ((TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+
+        list.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selectedData", "010-1111-2222"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This number has already been added.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.toolbar_select_all);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView remove = ActivityViewFinder.INSTANCE.findBottomNavigation(activity);
+        remove.setSelectedItemId(remove.getMenu().getItem(0).getItemId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stored.getCount());
+        assertEquals("01011112222", stored.getLiveAll().get().get(0).getNumber());
     }
 }
