@@ -22,7 +22,7 @@ data class DordeZaHowToUseData(
      * never set returns the empty default.
      */
     fun getAnimationName(): String {
-        return if (CallSettingsUiUtil.isDarkMode3(AppContext.getContext())) {
+        return if (CallSettingsUiUtil.isDarkMode(AppContext.getContext())) {
             darkAnimationName
         } else {
             lightAnimationName
