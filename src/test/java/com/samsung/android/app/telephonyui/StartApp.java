@@ -55,6 +55,7 @@ import java.util.List;
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice).
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
+ * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,6 +73,13 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        // start.salesCode, start.countryIso: the customisation's properties, read once a process
+        if (System.getProperty("start.salesCode") != null) {
+            android.os.SemSystemProperties.set("ro.csc.sales_code", System.getProperty("start.salesCode"));
+        }
+        if (System.getProperty("start.countryIso") != null) {
+            android.os.SemSystemProperties.set("ro.csc.countryiso_code", System.getProperty("start.countryIso"));
+        }
         // start.csc: the device's CSC features (TAG=VALUE;TAG=VALUE), set before the start reads them
         for (String feature : System.getProperty("start.csc", "").split(";")) {
             String[] pair = feature.split("=", 2);

@@ -90,6 +90,8 @@ public final class StartSupport {
             setSystemFeature("android.hardware.telephony.euicc");
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the device's shared storage has room (1 GB free of 4 GB; Robolectric reports none)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
         PrintStream err = System.err;

@@ -1,0 +1,80 @@
+package prefixnumber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.PrefixSettingsItem;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.callsettings2.CallSettingsApi;
+import app.callsettings3.PrefixSettingsFragment;
+import app.carrier2.TuiFunctionFeature;
+import app.res.ResourceIds2;
+
+/** B14: the extension line's prefixes, added on the prefix settings screen of a device with the office link. */
+@RunWith(AppTestRunner.class)
+public class PrefixSettingsTest {
+    private CallSettingsActivity activity;
+    private Application app;
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
+    }
+
+    private void add(String name, String number) {
+        shadowOf(activity).clickMenuItem(1);
+        StartSupport.settle(app);
+        View editor = current().getView();
+        ((EditText) editor.findViewById(R.id.add_prefix_edit)).setText(name);
+        ((EditText) editor.findViewById(R.id.add_prefix_number_edit)).setText(number);
+        ((BottomNavigationView) editor.findViewById(R.id.edit_prefix_bottom_navigation)).setSelectedItemId(R.id.edit_prefix_btnSave);
+        StartSupport.settle(app);
+    }
+
+    @Test
+    public void prefixesAddedAreStoredAndANameUsedTwiceIsRefused() throws Exception {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        Field officeLink = TuiFunctionFeature.class.getDeclaredField("supportOfficeLink");
+        officeLink.setAccessible(true);
+        boolean was = officeLink.getBoolean(TuiFunctionFeature.INSTANCE);
+        officeLink.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "PREFIX_SETTINGS");
+            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+
+            add("Office", "8");
+            assertTrue(current() instanceof PrefixSettingsFragment);
+            add("Home", "9");
+            add("Office", "7");
+            assertEquals(app.getString(R.string.prefix_name_duplicated), ShadowToast.getTextOfLatestToast());
+
+            List<PrefixSettingsItem> all = CallSettingsApi.getInstance().getRepository(PrefixSettingsItem.class).getAll();
+            assertEquals(2, all.size());
+            assertEquals("8", all.stream().filter(p -> p.name.equals("Office")).findFirst().get().number);
+        } finally {
+            officeLink.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+}
