@@ -103,6 +103,8 @@ public final class StartSupport {
             alignMultiSimFeature(device);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the device's shared storage has room (1 GB free of 4 GB; Robolectric reports none)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
         if (device.esim) {
             // the eSIM client and ODA service apps of an eSIM phone (read once a process, as the feature)
             for (String pkg : new String[] {"com.samsung.android.app.telephonyui.esimclient", "com.samsung.oda.service"}) {
