@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.samsung.telephony.phone.service.internalservice.IOnResultListener;
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import app.carrier2.MultiSimFeature;
@@ -64,6 +65,8 @@ public final class StartSupport {
         public boolean esim;
         /** A validated internet connection (over Wi-Fi). */
         public boolean online;
+        /** Set up: the setup wizard has finished (the platform's "device provisioned"). */
+        public boolean provisioned;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -100,6 +103,12 @@ public final class StartSupport {
             alignMultiSimFeature(device);
         }
         Application app = RuntimeEnvironment.getApplication();
+        if (device.esim) {
+            // the eSIM client and ODA service apps of an eSIM phone (read once a process, as the feature)
+            for (String pkg : new String[] {"com.samsung.android.app.telephonyui.esimclient", "com.samsung.oda.service"}) {
+                installOtherApp(app, pkg);
+            }
+        }
         // Robolectric prints each broadcast that no receiver takes (the default-SIM changes):
         // kept out of the output; the app's own log (start.log) keeps its stream
         PrintStream err = System.err;
@@ -109,6 +118,9 @@ public final class StartSupport {
             alignMultiSimFeature(device);
             if (device.online) {
                 goOnline(app);
+            }
+            if (device.provisioned) {
+                android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
             joinOtherHosts(app);
             settle(app);
@@ -153,7 +165,19 @@ public final class StartSupport {
     /** The phone process answers the internal-service bind with the stand-in in stubs/. */
     static void joinPhoneProcess() {
         bindAnswer(new Intent(PHONE_BIND_ACTION).setPackage(PHONE_PACKAGE),
-                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), new PhoneInternalServiceStandIn() {
+                new ComponentName(PHONE_PACKAGE, PHONE_PACKAGE + ".InternalService"), phone = new PhoneInternalServiceStandIn() {
+                    @Override
+                    public void setNetworkManually(int phoneId, List network, boolean manual, IOnResultListener l) throws android.os.RemoteException {
+                        super.setNetworkManually(phoneId, network, manual, l);
+                        showSelection(this, phoneId);
+                    }
+
+                    @Override
+                    public void setNetworkSelectionModeAutomatic(int phoneId, IOnResultListener l) throws android.os.RemoteException {
+                        super.setNetworkSelectionModeAutomatic(phoneId, l);
+                        showSelection(this, phoneId);
+                    }
+
                     @Override
                     public void setDataRoamingEnabled(int phoneId, boolean enable) {
                         super.setDataRoamingEnabled(phoneId, enable);
@@ -174,6 +198,20 @@ public final class StartSupport {
                         }
                     }
                 });
+    }
+
+    /** The phone process's service that the app binds (the stand-in of stubs/). */
+    public static PhoneInternalServiceStandIn phone;
+
+    /** The SIM's phone reports whether its network was chosen by hand. */
+    static void showSelection(PhoneInternalServiceStandIn service, int phoneId) {
+        TelephonyManager manager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)
+                .createForSubscriptionId(SubscriptionManager.getSubscriptionId(phoneId));
+        if (manager != null && manager.getServiceState() != null) {
+            android.telephony.ServiceState state = new android.telephony.ServiceState(manager.getServiceState());
+            state.setIsManualSelection(service.getSelectedNetwork(phoneId) != null);
+            shadowOf(manager).setServiceState(state);
+        }
     }
 
     /**
@@ -213,6 +251,8 @@ public final class StartSupport {
             {"com.android.blockednumber", "com.android.providers.blockednumber.BlockedNumberProviderStandIn"},
             {"com.android.phone.internal.callsettings", "com.samsung.telephony.phone.service.internalservice.PhoneInternalProviderStandIn"},
             {"icc", "com.samsung.telephony.phone.service.internalservice.IccProviderStandIn"},
+            {"com.android.phone.answermemo", "com.android.phone.answermemo.AnswerMemoProviderStandIn"},
+            {"com.samsung.oda.service.info.provider", "com.samsung.oda.service.OdaInfoProvider"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
@@ -267,6 +307,15 @@ public final class StartSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot set the feature " + name, e);
         }
+    }
+
+    /** Another app on the device, known to the package manager. */
+    private static void installOtherApp(Application app, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static Class<?> builtClass(String name) {
@@ -347,6 +396,9 @@ public final class StartSupport {
             state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
             state.setOperatorName(device.operatorName, device.operatorName, device.operator);
             shadowOf(manager).setServiceState(state);
+            // a network search finds that network
+            phone.setNetworksInRange(sub.getSimSlotIndex(), java.util.Collections.singletonList(
+                    java.util.Arrays.asList(device.operatorName, device.operatorName, device.operator, "current", "LTE")));
         }
         ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);

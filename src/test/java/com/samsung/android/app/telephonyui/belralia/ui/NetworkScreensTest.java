@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SelectNetworkBasePreference;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.feature.SemCarrierFeature;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.belralia.ui.PreferredNetworkEditorFragment;
@@ -42,6 +44,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class NetworkScreensTest {
+    private static final String CARRIER_MENU = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
     private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
 
     /** A new process has no phone-process binding; an earlier test's may be left half made. */
@@ -108,9 +112,16 @@ public class NetworkScreensTest {
         }
     }
 
+    @After
+    public void clearCarrierMenu() {
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, null);
+    }
+
     /** The network-mode switches show the mode the phone holds, and a switch turned off stays off. */
     @Test
     public void modeSwitchesFollowThePhonesNetworkMode() throws Exception {
+        // the SIM's carrier offers both switches
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+allow2gService+allow5gService");
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         // LTE/WCDMA/GSM, set as the network-mode row sets it
         BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(9));
@@ -130,23 +141,45 @@ public class NetworkScreensTest {
 
     /**
      * G3: the operators screen has the network selection row, on while the phone chooses
-     * automatically; turned off, it searches, and a phone that cannot search says so and stays
-     * automatic.
+     * automatically; turned off, it searches and lists the networks in range; a forbidden one is
+     * refused (automatic again), the home network is taken by hand.
      */
     @Test
-    public void networkOperatorsShowAutomaticSelection() throws Exception {
+    public void networkOperatorsSearchAndSelectByHand() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
-        PreferenceKeys operators = screen(open(app, "NETWORK_OPERATORS"));
+        StartSupport.phone.setNetworksInRange(0, java.util.Arrays.asList(
+                java.util.Arrays.asList("Test Operator", "Test", "00101", "current", "LTE"),
+                java.util.Arrays.asList("Other Operator", "Other", "00102", "forbidden", "LTE")));
+        AppCompatActivity activity = open(app, "NETWORK_OPERATORS");
+        PreferenceKeys operators = screen(activity);
 
         assertRowsRegistered(operators);
-        Preference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
-        assertTrue(select instanceof SelectNetworkBasePreference);
-        assertTrue(((TwoStatePreference) select).isChecked());
+        SelectNetworkBasePreference select = operators.findPreference("SELECT_NETWORK_OPERATOR");
+        assertTrue(select.isChecked());
 
         select.performClick();
         idle(Duration.ofSeconds(5));
-        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.notSupportedToast), ShadowToast.getTextOfLatestToast());
-        assertTrue(((TwoStatePreference) select).isChecked());
+        Preference home = null;
+        Preference other = null;
+        for (Preference row : select.mNetworkListMap.keySet()) {
+            if ("00101".equals(select.mNetworkListMap.get(row).name)) {
+                home = row;
+            } else {
+                other = row;
+            }
+        }
+        assertEquals(2, select.mNetworkListMap.size());
+
+        other.performClick();
+        idle(Duration.ofSeconds(5));
+        assertNull(StartSupport.phone.getSelectedNetwork(0));
+        assertTrue(select.isChecked());
+
+        home.performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals("00101", StartSupport.phone.getSelectedNetwork(0));
+        TwoStatePreference again = screen(open(app, "NETWORK_OPERATORS")).findPreference("SELECT_NETWORK_OPERATOR");
+        assertFalse(again.isChecked());
     }
 
     /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed. */
