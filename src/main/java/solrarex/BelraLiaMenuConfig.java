@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.carrier2.MultiSimUtils;
+import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
 import app.log.LogUtils;
@@ -72,7 +73,9 @@ public final class BelraLiaMenuConfig {
     /**
      * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
-     * SIMs; a row with no check is shown, and a check that fails hides its row.
+     * SIMs; a row with no check is shown, and a check that fails hides its row. The SIM manager's
+     * auto data switching and dual-SIM-always-on rows take theirs too, and each data-switching tip
+     * card shows in its own region (North America, Korea) where auto data switching is offered.
      */
     static boolean isSupportedOnDevice(BelraLiaKey key) {
         try {
@@ -119,6 +122,14 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.shouldShowStatusBarUi();
                 case NETWORK_EXPAND:
                     return CarrierFeatureKey.FEMTO_EXPAND.isEnabledForDefaultSlot();
+                case AUTO_DATA_SWITCHING:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
+                case SIMCARD_MANAGER_NA_DATA_SWITCHING_TIP_CARD:
+                    return BelraLiaMenuFeatureUtils.isNorthAmerica && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
+                case SIMCARD_MANAGER_KOR_DATA_SWITCHING_TIP_CARD:
+                    return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
+                case DUAL_SIM_ALWAYS_ON:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
                 default:
                     return true;
             }

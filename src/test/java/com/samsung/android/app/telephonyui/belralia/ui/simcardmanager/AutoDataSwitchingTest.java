@@ -3,12 +3,14 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SemSystemProperties;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -23,6 +25,7 @@ import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.SimPreferenceKeys;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class AutoDataSwitchingTest {
     private static final String SETTING = "data_preferred_mode_during_calling";
+    private static final String KOR_TIP_CARD = "SIMCARD_MANAGER_KOR_DATA_SWITCHING_TIP_CARD";
+    private static final String COUNTRY = "ro.csc.countryiso_code";
+
+    @After
+    public void leaveKorea() {
+        SemSystemProperties.set(COUNTRY, "");
+    }
 
     private static AppCompatActivity open(Application app, String rootKey) {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY")
@@ -52,18 +62,23 @@ public class AutoDataSwitchingTest {
         return (SimPreferenceKeys) shown;
     }
 
-    /** The tip card's Turn on sets auto data switching, goes for good, and the page shows it on; its switch turns it off. */
+    /**
+     * On a Korean two-SIM phone the tip card's Turn on sets auto data switching and the card goes for good;
+     * the page shows it on and its switch turns it off. Elsewhere the Korean card is not listed.
+     */
     @Test
     public void tipCardTurnsItOnAndThePageTurnsItOff() {
         Application app = StartSupport.start(StartSupport.Device.phone(2));
         ModuleInitializer.initialize(app);
+        assertNull(screen(open(app, null)).findPreference(KOR_TIP_CARD));
+        SemSystemProperties.set(COUNTRY, "KR");
         AppCompatActivity main = open(app, null);
-        assertTrue(screen(main).findPreference("SIMCARD_MANAGER_NA_DATA_SWITCHING_TIP_CARD").isVisible());
+        assertTrue(screen(main).findPreference(KOR_TIP_CARD).isVisible());
 
-        main.findViewById(R.id.na_tip_turn_on_button).performClick();
+        main.findViewById(R.id.kor_tip_turn_on_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), SETTING, 0));
-        assertFalse(screen(open(app, null)).findPreference("SIMCARD_MANAGER_NA_DATA_SWITCHING_TIP_CARD").isVisible());
+        assertFalse(screen(open(app, null)).findPreference(KOR_TIP_CARD).isVisible());
 
         SubAppBar bar = open(app, "AUTO_DATA_SWITCHING").findViewById(ViewIds.Y2);
         assertNotNull(bar);
