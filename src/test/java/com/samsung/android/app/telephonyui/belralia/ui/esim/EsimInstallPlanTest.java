@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.carrier2.MultiSimFeature;
+import app.carrier2.TuiFunctionFeature;
 import app.esim.option.EsimAddIntentBuilder;
 import app.sim2.EsimAddProgressState;
 import app.simcard.ViewIds;
@@ -33,59 +35,75 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** F1: a found plan confirmed, downloaded and turned on through the eUICC app's LPA service (stand-in). */
+/** F1: plans found, one chosen, downloaded and turned on through the eUICC app's LPA service (stand-in). */
 @RunWith(AppTestRunner.class)
 public class EsimInstallPlanTest {
-    private Boolean esimDevice;
+    private Object[][] saved;
 
-    /** The eUICC platform feature is read once a process: this test's device has one. */
-    private void setEsimDevice(boolean on) throws ReflectiveOperationException {
-        Field field = MultiSimFeature.class.getField("esimDevice");
-        field.setAccessible(true);
-        if (esimDevice == null) {
-            esimDevice = MultiSimFeature.INSTANCE.esimDevice;
+    /** An eSIM phone whose carrier offers the server search: features read once a process, set here and put back. */
+    private void setEsimPhone() throws ReflectiveOperationException {
+        saved = new Object[][]{
+                {MultiSimFeature.class.getField("esimDevice"), MultiSimFeature.INSTANCE, true},
+                {TuiFunctionFeature.class.getField("supportDiscoveryServerLookup"), TuiFunctionFeature.INSTANCE, true}};
+        for (Object[] s : saved) {
+            Field field = (Field) s[0];
+            field.setAccessible(true);
+            Object value = field.get(s[1]);
+            field.set(s[1], s[2]);
+            s[2] = value;
         }
-        field.set(MultiSimFeature.INSTANCE, on);
     }
 
     @After
     public void restoreModel() throws ReflectiveOperationException {
-        if (esimDevice != null) {
-            setEsimDevice(esimDevice);
+        for (Object[] s : saved == null ? new Object[0][] : saved) {
+            ((Field) s[0]).set(s[1], s[2]);
         }
     }
 
-    /** A wrong activation code is refused by the LPA; a right one is found, confirmed, downloaded and turned on. */
+    /** A wrong activation code is refused by the LPA; of two plans the server search finds, the second is added and turned on. */
     @Test
-    public void aFoundPlanIsConfirmedDownloadedAndTurnedOn() throws Exception {
+    public void aChosenPlanIsDownloadedAndTurnedOn() throws Exception {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.online = true;
         Application app = StartSupport.start(device);
-        setEsimDevice(true);
+        setEsimPhone();
         LpaService.reset();
         EsimAddProgressState.FOUND.data = null; // kept in memory only: empty in a new process
 
-        addWithCode(app, "LPA:1$no-server$PLAN-0");
+        open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.QR_CODE)
+                .withCode("LPA:1$no-server$PLAN-0"));
         assertEquals("Couldn't complete the eSIM request (SLPA_E_INVALID_ACTIVATION_CODE).", ShadowToast.getTextOfLatestToast());
 
-        FragmentActivity activity = addWithCode(app, "LPA:1$smdp.example.com$PLAN-1");
-        assertEquals("Mobile plan from smdp.example.com found", ((TextView) activity.findViewById(ViewIds.esim_search_title)).getText().toString());
-        ((Button) activity.findViewById(ViewIds.esim_search_primary_button)).performClick();
+        LpaService.offer("LPA:1$smdp.example.com$PLAN-1");
+        LpaService.offer("LPA:1$smdp.other.example$PLAN-2");
+        FragmentActivity activity = open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER));
+        assertEquals("Select a mobile plan for this phone", ((TextView) activity.findViewById(ViewIds.esim_search_title)).getText().toString());
+        RecyclerView plans = activity.findViewById(ViewIds.esim_search_profile_list);
+        assertEquals(2, plans.getChildCount());
+        ViewGroup second = (ViewGroup) plans.getChildAt(1);
+        assertTrue(((TextView) second.findViewById(ViewIds.profile_name_text)).getText().toString().startsWith("smdp.other.example"));
+        second.performClick();
+        activity.findViewById(ViewIds.esim_search_primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Mobile plan from smdp.other.example found", ((TextView) activity.findViewById(ViewIds.esim_search_title)).getText().toString());
+        activity.findViewById(ViewIds.esim_search_primary_button).performClick();
         // the platform does not report the new eSIM's port here: the enable step waits out its retries
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 
         List<LpaService.Profile> profiles = LpaService.profiles();
         assertEquals(1, profiles.size());
+        assertEquals("smdp.other.example", profiles.get(0).serviceProviderName);
         assertTrue(profiles.get(0).enabled);
         assertEquals(SimCardMgrActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The add-plan screen as a scanned QR code opens it. */
-    private static FragmentActivity addWithCode(Application app, String code) {
-        Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.QR_CODE)
-                .withCode(code).putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
+    /** The add-plan screen as the SIM manager's row or a scanned QR code opens it. */
+    private static FragmentActivity open(Application app, EsimAddIntentBuilder builder) {
+        Intent intent = builder.putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
         FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the LPA's answer, then the list's next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the LPA's answers, then the list's next frame
         return activity;
     }
 }
