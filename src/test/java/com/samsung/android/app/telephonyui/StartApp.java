@@ -99,6 +99,12 @@ public class StartApp {
                 + device.operator + " (" + device.operatorName + ")"
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
+        // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS)
+        for (String offer : System.getProperty("start.esimOffers", "").split(";")) {
+            if (!offer.isBlank()) {
+                com.samsung.euicc.lpaService.LpaService.offer(offer.trim());
+            }
+        }
         String query = System.getProperty("start.query", "");
         Intent intent = buildIntent(app);
         try {
