@@ -52,12 +52,15 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
+ * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
- * the SIMs' phones registered with IMS for voice).
+ * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
+ * start.data's URI, called with start.extras),
+ * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = EnabledSubscriptionShadow.class)
+@Config(shadows = EnabledSubscriptionShadow.class, qualifiers = "h1600dp")
 public class StartApp {
 
     @Test
@@ -71,11 +74,25 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        // start.csc: the device's CSC features (TAG=VALUE;TAG=VALUE), set before the start reads them
+        for (String feature : System.getProperty("start.csc", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            if (pair.length == 2) {
+                com.samsung.android.feature.SemCscFeature.getInstance().put(pair[0].trim(), pair[1].trim());
+            }
+        }
         // start.floating: the device's floating features (TAG=VALUE;TAG=VALUE), set before the start reads them
         for (String feature : System.getProperty("start.floating", "").split(";")) {
             String[] pair = feature.split("=", 2);
             if (pair.length == 2) {
                 com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
+            }
+        }
+        // start.carrier: the carrier features of each SIM's carrier (TAG=VALUE;TAG=VALUE)
+        for (String feature : System.getProperty("start.carrier", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            for (int slot = 0; pair.length == 2 && slot < 2; slot++) {
+                com.samsung.android.feature.SemCarrierFeature.getInstance().put(slot, pair[0].trim(), pair[1].trim());
             }
         }
         device.esim = Boolean.getBoolean("start.esim");
@@ -106,9 +123,12 @@ public class StartApp {
             }
         }
         String query = System.getProperty("start.query", "");
-        Intent intent = buildIntent(app);
+        String call = System.getProperty("start.call", "");
+        Intent intent = call.isEmpty() ? buildIntent(app) : null;
         try {
-            if (!query.isEmpty()) {
+            if (!call.isEmpty()) {
+                call(app, call, out);
+            } else if (!query.isEmpty()) {
                 query(app, Uri.parse(query), out);
             } else if (intent == null) {
                 printStart(app, out);
@@ -177,6 +197,8 @@ public class StartApp {
             intent.putExtra(key, Long.parseLong(value.substring(2)));
         } else if (value.startsWith("b:")) {
             intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+        } else if (value.startsWith("u:")) {
+            intent.putExtra(key, android.net.Uri.parse(value.substring(2)));
         } else if (value.matches("-?\\d{1,9}")) {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.equals("true") || value.equals("false")) {
@@ -257,11 +279,17 @@ public class StartApp {
             out.append("== nothing in the manifest resolves this intent\n");
             return;
         }
+        printOutcome(app, activities.isEmpty(), out);
+    }
+
+    /** What the started component did: activities started (the first opened), dialogs, toast, notifications, logs, alarms. */
+    static void printOutcome(Application app, boolean openFirstStarted, StringBuilder out) throws Exception {
+        PackageManager pm = app.getPackageManager();
         Intent next;
         Intent shown = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             out.append("== started activity: ").append(next.toUri(0)).append('\n');
-            if (shown == null && activities.isEmpty()) {
+            if (shown == null && openFirstStarted) {
                 shown = next;
             }
         }
@@ -300,6 +328,34 @@ public class StartApp {
             out.append("== alarm set: ").append(fires == null ? "?" : fires.getAction()).append(" in ")
                     .append((alarm.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000).append(" s\n");
         }
+    }
+
+    /**
+     * A provider's call() as another app (the phone process, the quick panel) makes it: the method
+     * start.call on the provider of start.data's URI, with start.extras as its bundle; then the
+     * answer, the app's own broadcasts and what the call started.
+     */
+    static void call(Application app, String method, StringBuilder out) throws Exception {
+        Uri uri = Uri.parse(System.getProperty("start.data", ""));
+        Intent extras = new Intent();
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                putExtra(extras, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority() == null ? "" : uri.getAuthority(), 0);
+        out.append("== call ").append(method).append(" on ").append(uri).append(" with ").append(extras.getExtras()).append('\n');
+        out.append("== provider ").append(provider == null ? "(not in the app's manifest)" : provider.name).append('\n');
+        shadowOf(app).clearBroadcastIntents();
+        out.append("answer: ").append(app.getContentResolver().call(uri, method, null, extras.getExtras())).append('\n');
+        StartSupport.settle(app);
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if (app.getPackageName().equals(broadcast.getPackage())) {
+                out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');
+            }
+        }
+        printOutcome(app, true, out);
     }
 
     /** A provider by its URI, as another app reaches it: the rows of a query, up to 50. */
