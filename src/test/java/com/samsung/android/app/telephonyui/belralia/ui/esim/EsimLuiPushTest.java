@@ -77,7 +77,7 @@ public class EsimLuiPushTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
     }
 
-    /** F4: a push offer shows its dialog; Add opens the add-plan flow with the offer's code, and the same offer is not offered again. */
+    /** F4: a push offer shows its dialog; Add opens the add-plan flow with the offer's code; the same offer is not shown again until the server withdraws it. */
     @Test
     public void aPushOfferOpensTheAddPlanFlow() {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -108,6 +108,11 @@ public class EsimLuiPushTest {
         app.sendBroadcast(push); // the same offer again: already answered
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent(PUSH).setPackage(app.getPackageName()).putExtra("type", "CANCEL").putExtra("hash", "h1"));
+        app.sendBroadcast(push); // withdrawn, then offered anew
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OdaPushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** F1: the eUICC app opens the progress screen and reports each step; success closes it on OK. */
