@@ -54,7 +54,8 @@ import java.util.List;
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
- * start.data's URI, called with start.extras).
+ * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
+ * installed).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -94,6 +95,9 @@ public class StartApp {
             appendThrowable(t, out);
             System.out.println(out);
             return;
+        }
+        if (Boolean.getBoolean("start.dialer")) {
+            StartSupport.installDialer(app);
         }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"

@@ -405,4 +405,18 @@ public final class StartSupport {
             return null;
         }
     }
+
+    /** The phone's dialer app (another app: only its package and its main activity), which some jobs look for. */
+    public static void installDialer(Application app) {
+        PackageInfo dialer = new PackageInfo();
+        dialer.packageName = "com.samsung.android.dialer";
+        dialer.applicationInfo = new android.content.pm.ApplicationInfo();
+        dialer.applicationInfo.packageName = dialer.packageName;
+        android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+        activity.packageName = dialer.packageName;
+        activity.name = "com.samsung.android.dialer.DialtactsActivity";
+        activity.applicationInfo = dialer.applicationInfo;
+        dialer.activities = new android.content.pm.ActivityInfo[]{activity};
+        shadowOf(app.getPackageManager()).installPackage(dialer);
+    }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.provider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.SubscriptionManager;
 
 import app.context.AppContext;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The quick panel asks the SIM manager through the app's internal provider. */
 @RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
 public class InternalContentProviderTest {
     private static final Uri PROVIDER = Uri.parse("content://com.samsung.android.app.telephonyui.internal");
 
@@ -33,5 +43,33 @@ public class InternalContentProviderTest {
         assertFalse(answer.getBoolean("result"));
 
         assertNull(app.getContentResolver().call(PROVIDER, "no_such_method", null, null));
+    }
+
+    private static Bundle pick(String changeType, int item) {
+        Bundle change = new Bundle();
+        change.putString("changeType", changeType);
+        change.putInt("selectItem", item);
+        return change;
+    }
+
+    /** J5: the quick panel's SIM picker (calls: 1 SIM 1, 2 SIM 2; texts and data: 0 SIM 1, 1 SIM 2). */
+    @Test
+    public void quickPanelPicksTheSimForCallsTextsAndData() {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        // the phone process, which sets the default subscriptions it is asked for
+        Robolectric.setupContentProvider(SimCardMgrScreenTest.PhoneInternalProvider.class, "com.android.phone.internal.callsettings");
+
+        assertEquals(1, app.getContentResolver().call(PROVIDER, "getCurrentVoiceCall", null, null).getInt("result"));
+        assertTrue(app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_VOICE_CALLS", 2)).getBoolean("success"));
+        app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_TEXT_MESSAGES", 1));
+        app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_MOBILE_DATA", 1));
+        StartSupport.settle(app);
+        assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
+        assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
+        assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
+        assertEquals(2, app.getContentResolver().call(PROVIDER, "getCurrentVoiceCall", null, null).getInt("result"));
+
+        // a change without its details is refused
+        assertFalse(app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, null).getBoolean("success"));
     }
 }

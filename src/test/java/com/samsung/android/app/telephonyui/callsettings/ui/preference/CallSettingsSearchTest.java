@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -33,20 +29,6 @@ import java.util.Map;
 public class CallSettingsSearchTest {
     private static final String AUTHORITY = "content://com.samsung.android.app.telephonyui.callsettings.ui.preference.callsettingssearchprovider";
 
-    /** The phone's dialer app, whose call-settings entry the search leads to. */
-    private static void installDialer(Application app) {
-        PackageInfo dialer = new PackageInfo();
-        dialer.packageName = "com.samsung.android.dialer";
-        dialer.applicationInfo = new ApplicationInfo();
-        dialer.applicationInfo.packageName = dialer.packageName;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = dialer.packageName;
-        activity.name = "com.samsung.android.dialer.DialtactsActivity";
-        activity.applicationInfo = dialer.applicationInfo;
-        dialer.activities = new ActivityInfo[]{activity};
-        shadowOf(app.getPackageManager()).installPackage(dialer);
-    }
-
     /** key -> screen title of each indexed row, or null when the provider gives no cursor. */
     private static Map<String, String> rows(Application app, String path, String valueColumn) {
         try (Cursor cursor = app.getContentResolver().query(Uri.parse(AUTHORITY + "/settings/" + path), null, null, null, null)) {
@@ -69,7 +51,7 @@ public class CallSettingsSearchTest {
         // no dialer app to open call settings from: nothing is indexed
         assertNull(rows(app, "indexables_raw", "screenTitle"));
 
-        installDialer(app);
+        StartSupport.installDialer(app);
         Map<String, String> indexed = rows(app, "indexables_raw", "screenTitle");
         assertEquals("Supplementary services", indexed.get("CALL_WAITING"));
         assertEquals("Call alerts and ringtones", indexed.get("VIBRATE_WHEN_ANSWERED"));
