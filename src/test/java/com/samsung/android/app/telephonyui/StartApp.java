@@ -52,14 +52,16 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
+ * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
  * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
- * installed).
+ * installed),
+ * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = EnabledSubscriptionShadow.class)
+@Config(shadows = EnabledSubscriptionShadow.class, qualifiers = "h1600dp")
 public class StartApp {
 
     @Test
@@ -73,6 +75,13 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        // start.csc: the device's CSC features (TAG=VALUE;TAG=VALUE), set before the start reads them
+        for (String feature : System.getProperty("start.csc", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            if (pair.length == 2) {
+                com.samsung.android.feature.SemCscFeature.getInstance().put(pair[0].trim(), pair[1].trim());
+            }
+        }
         // start.floating: the device's floating features (TAG=VALUE;TAG=VALUE), set before the start reads them
         for (String feature : System.getProperty("start.floating", "").split(";")) {
             String[] pair = feature.split("=", 2);
@@ -80,8 +89,16 @@ public class StartApp {
                 com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
             }
         }
+        // start.carrier: the carrier features of each SIM's carrier (TAG=VALUE;TAG=VALUE)
+        for (String feature : System.getProperty("start.carrier", "").split(";")) {
+            String[] pair = feature.split("=", 2);
+            for (int slot = 0; pair.length == 2 && slot < 2; slot++) {
+                com.samsung.android.feature.SemCarrierFeature.getInstance().put(slot, pair[0].trim(), pair[1].trim());
+            }
+        }
         device.esim = Boolean.getBoolean("start.esim");
         device.online = Boolean.getBoolean("start.online");
+        device.provisioned = Boolean.getBoolean("start.provisioned");
         if (device.wifiOnly) {
             device.sims = 0;
         }
@@ -178,6 +195,8 @@ public class StartApp {
             intent.putExtra(key, Long.parseLong(value.substring(2)));
         } else if (value.startsWith("b:")) {
             intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+        } else if (value.startsWith("u:")) {
+            intent.putExtra(key, android.net.Uri.parse(value.substring(2)));
         } else if (value.matches("-?\\d{1,9}")) {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.equals("true") || value.equals("false")) {

@@ -11,8 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -21,17 +22,31 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.imagepreview.ImagePreviewActivity;
+import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.videopreview.VideoPreviewActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import app.cynelor.CallBackgroundListFragment;
 import app.cynelor.CallBackgroundMainFragment2;
 import app.cynelor.CyneLorProviderUtils;
+import app.cynelor.PreviewActivityIntentHelper;
 import app.res.ResourceIds2;
 import app.viewmodel.CallBackgroundListItem;
 
@@ -45,6 +60,12 @@ import app.viewmodel.CallBackgroundListItem;
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class CallDisplayScreensTest {
     private static final String ACTION = "com.samsung.android.app.telephonyui.action.";
+
+    /** The provider's list is cached for the process; each test's app starts with its own. */
+    @After
+    public void dropCachedBackgrounds() {
+        CyneLorProviderUtils.releaseInstance();
+    }
 
     private static AppCompatActivity open(Application app, String action, String rootKey) throws Exception {
         Intent intent = new Intent(ACTION + action).setPackage(app.getPackageName());
@@ -106,37 +127,84 @@ public class CallDisplayScreensTest {
     }
 
     /**
-     * D1: the background row's intent opens the SIM's background; the preview's choice of a
-     * picture adds it to the list and keeps it for the SIM.
+     * D1: a picture picked in the gallery from the SIM's background list opens the app's preview,
+     * whose Set saves it cropped and makes it the SIM's background; a picture that can't be read
+     * closes the preview and leaves the background.
      */
     @Test
-    public void pictureChosenInThePreviewBecomesTheSimsBackground() throws Exception {
+    public void pictureSetInThePreviewBecomesTheSimsBackground() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
-        Fragment main = screen(activity);
-        assertTrue(main instanceof CallBackgroundMainFragment2);
-        // nothing chosen: the default gradation
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        CallBackgroundListFragment list = (CallBackgroundListFragment) screen(activity);
         assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
 
-        // the preview closed with nothing chosen leaves the SIM's background
-        ((CallBackgroundMainFragment2) main).launchPicker();
-        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(0, preview.getIntExtra("call_background_sim_index", -1));
-        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent());
-        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        // a picture deleted before the preview reads it
+        ImagePreviewActivity preview = preview(app, pick(activity, list, new File(app.getFilesDir(), "gone.png")));
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
         assertEquals(1, CyneLorProviderUtils.getItemCount(app));
 
-        ((CallBackgroundMainFragment2) main).launchPicker();
-        preview = shadowOf(activity).getNextStartedActivityForResult().intent;
-        // the preview answers with the picture the user set
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("uri", picture));
-        shadowOf(Looper.getMainLooper()).idle();
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent intent = pick(activity, list, picture);
+        preview = preview(app, intent);
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.preview_set).performClick();
 
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
-        assertEquals(picture, chosen.getUri());
         assertEquals(2, CyneLorProviderUtils.getItemCount(app));
-        CyneLorProviderUtils.releaseInstance();
-        assertEquals(picture, CyneLorProviderUtils.getSelectedItem2(app, 0).getUri());
+        assertTrue(chosen.getFilePathOrEmpty().endsWith(".jpg"));
+        assertTrue(new File(chosen.getFilePathOrEmpty()).isFile());
+        // the list's host closes once the preview has set it
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
+     * Set makes it the SIM's background.
+     */
+    @Test
+    public void longVideoIsPreviewedWithItsNoticeAndSet() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        File video = new File(app.getFilesDir(), "party.mp4");
+        Files.write(video.toPath(), new byte[1024]);
+        // the video runs 20 s (the vendor's duration key, as the spec check reads it)
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()), 1029, "20000");
+        Intent intent = new PreviewActivityIntentHelper("call_bg_list", 0,
+                new CallBackgroundListItem(Uri.fromFile(video))).createIntent();
+        assertEquals(VideoPreviewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+
+        TextView notice = preview.findViewById(R.id.preview_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(notice.getContentDescription().toString().contains("longer than 15 seconds"));
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        assertEquals(video.getPath(), chosen.getFilePathOrEmpty());
+        assertTrue(chosen.isVideo());
+    }
+
+    /** The gallery answers the list's pick with file; returns the preview intent the list sent. */
+    private static Intent pick(AppCompatActivity host, CallBackgroundListFragment list, File file) {
+        list.launchPicker(0);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    private static ImagePreviewActivity preview(Application app, Intent intent) {
+        assertEquals(ImagePreviewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, new Intent(intent)).setup().get();
+        StartSupport.settle(app);
+        return preview;
     }
 }
