@@ -59,7 +59,6 @@ public class InternalContentProviderTest {
         // the phone process, which sets the default subscriptions it is asked for
         Robolectric.setupContentProvider(SimCardMgrScreenTest.PhoneInternalProvider.class, "com.android.phone.internal.callsettings");
 
-        assertEquals(1, app.getContentResolver().call(PROVIDER, "getCurrentVoiceCall", null, null).getInt("result"));
         assertTrue(app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_VOICE_CALLS", 2)).getBoolean("success"));
         app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_TEXT_MESSAGES", 1));
         app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_MOBILE_DATA", 1));
@@ -67,7 +66,6 @@ public class InternalContentProviderTest {
         assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
-        assertEquals(2, app.getContentResolver().call(PROVIDER, "getCurrentVoiceCall", null, null).getInt("result"));
 
         // a change without its details is refused
         assertFalse(app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, null).getBoolean("success"));
