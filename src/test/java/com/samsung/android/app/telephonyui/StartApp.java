@@ -56,7 +56,8 @@ import java.util.List;
  * country, the ISO code its CSC names, e.g. KR),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
- * start.data's URI, called with start.extras),
+ * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
+ * installed),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  */
@@ -123,6 +124,9 @@ public class StartApp {
             appendThrowable(t, out);
             System.out.println(out);
             return;
+        }
+        if (Boolean.getBoolean("start.dialer")) {
+            StartSupport.installDialer(app);
         }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"
