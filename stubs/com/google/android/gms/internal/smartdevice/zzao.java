@@ -2,11 +2,12 @@
 // the post-setup service's requests, each answered through a zzal callback.
 package com.google.android.gms.internal.smartdevice;
 
+import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.google.android.gms.smartdevice.postsetup.HandshakeData;
 
-public interface zzao {
+public interface zzao extends IInterface {
     void zzd(zzal callback) throws RemoteException;
 
     void zze(zzal callback) throws RemoteException;

@@ -47,7 +47,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
         Preconditions.checkArgument(request != null, "profileTransferData can not be null");
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.run(new zzan(this, subId, request));
         // Method keys identify each call; keys of listener calls must match the keys used to
         // unregister them.
@@ -59,7 +59,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
     public final Task<Void> endTransferSession(EsimTransferEndSessionRequest endSessionRequest) {
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.run(new zzal(this, endSessionRequest));
         method.setMethodKey(30407);
         return doRead(method.build());
@@ -69,7 +69,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
     public final Task<String> getQrCodeDeepLinkUrl() {
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.run(new zzab(this));
         method.setMethodKey(30408);
         return doRead(method.build());
@@ -79,7 +79,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
     public final Task<Boolean> isEsimTransferAvailable(int subId) {
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.run(new zzae(this, subId));
         method.setMethodKey(30412);
         return doRead(method.build());
@@ -95,7 +95,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
         RegistrationMethods.Builder method = RegistrationMethods.builder();
         method.withHolder(registerListener);
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.register(new zzaf(this, esimTransferCancellationSignal, profileTransferData, registerListener));
         // The registration also ends from the notifiers, with key 30411, after a refusal or a
         // credential.
@@ -111,7 +111,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
         Preconditions.checkNotEmpty(profileTransferData.getProfileInfo().getProfileIccId(), "profile iccId can not be null or empty.");
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         // If the service lacks the required feature, the task fails instead of trying to resolve
         // it.
         method.setAutoResolveMissingFeatures(false);
@@ -128,7 +128,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
         RegistrationMethods.Builder method = RegistrationMethods.builder();
         method.withHolder(registerListener);
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.register(new zzac(this, profileTransferData, registerListener));
         method.unregister(zzad.zza);
         // The notifiers unregister with 30411, not this key, so this registration is removed only
@@ -141,7 +141,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
     public final Task<ProfilesTransferData> retrieveProfilesTransferData() {
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         // If the service lacks the required feature, the task fails instead of trying to resolve
         // it.
         method.setAutoResolveMissingFeatures(false);
@@ -157,7 +157,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
         RegistrationMethods.Builder method = RegistrationMethods.builder();
         method.withHolder(registerListener);
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.register(new zzah(this, esimTransferCancellationSignal, esimTransferStartSessionRequest, registerListener));
         method.unregister(zzai.zza);
         // zzav unregisters with this same key after the first connected event.
@@ -169,7 +169,7 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
     public final Task<Void> startTransferSession(EsimTransferStartSessionRequest esimTransferStartSessionRequest) {
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.run(new zzao(this, esimTransferStartSessionRequest));
         method.setMethodKey(30406);
         return doRead(method.build());
@@ -178,17 +178,17 @@ public final class zzbl extends GoogleApi implements EsimTransferClient {
     @Override
     public final Task<Void> syncProfileCredential(SyncProfileCredentialRequest syncProfileCredentialRequest) {
         Preconditions.checkArgument(syncProfileCredentialRequest != null, "request can not be null.");
-        Preconditions.checkNotEmpty(syncProfileCredentialRequest.zzc(), "Profile IccId can not be null or empty.");
+        Preconditions.checkNotEmpty(syncProfileCredentialRequest.getIccId(), "Profile IccId can not be null or empty.");
         // Only types 1 and 2 pass; an unset or other value throws.
-        Preconditions.checkArgument(syncProfileCredentialRequest.zza() == 1 || syncProfileCredentialRequest.zza() == 2, "Request type must be set in the request.");
+        Preconditions.checkArgument(syncProfileCredentialRequest.getRequestType() == 1 || syncProfileCredentialRequest.getRequestType() == 2, "Request type must be set in the request.");
         // Per the message, type 1 is an add and needs a non-empty activation code; type 2 skips
         // this check.
-        if (syncProfileCredentialRequest.zza() == 1) {
-            Preconditions.checkNotEmpty(syncProfileCredentialRequest.zzb(), "activation code can not be empty or null if request type is add.");
+        if (syncProfileCredentialRequest.getRequestType() == 1) {
+            Preconditions.checkNotEmpty(syncProfileCredentialRequest.getActivationCode(), "activation code can not be empty or null if request type is add.");
         }
         TaskApiCall.Builder method = TaskApiCall.builder();
         method.setFeatures(
-                com.google.android.gms.esim.zze.zza);
+                com.google.android.gms.esim.TransferFeatures.esimTransferFeature);
         method.run(new zzaj(this, syncProfileCredentialRequest));
         method.setMethodKey(30404);
         return doRead(method.build());

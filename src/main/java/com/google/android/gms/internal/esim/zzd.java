@@ -37,7 +37,7 @@ public final class zzd extends GmsClient {
     @Override
     public final Feature[] getApiFeatures() {
         // Features the service is checked against before calls that require them.
-        return com.google.android.gms.esim.zze.zzb;
+        return com.google.android.gms.esim.TransferFeatures.features;
     }
 
     @Override

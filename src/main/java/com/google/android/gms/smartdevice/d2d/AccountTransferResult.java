@@ -66,7 +66,7 @@ public class AccountTransferResult extends zzar {
      * Only id 2 takes an object. Any other id throws before zza changes.
      */
     @Override
-    public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field<?, ?> field, String str, T t) {
+    public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field field, String str, T t) {
         int safeParcelableFieldId = field.getSafeParcelableFieldId();
         if (safeParcelableFieldId == 2) {
             this.zzc = (BootstrapAccount) t;
