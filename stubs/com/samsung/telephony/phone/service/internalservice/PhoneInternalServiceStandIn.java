@@ -3,7 +3,7 @@
 // settings the app writes per phone in memory and answers the app's queries from them; requests
 // that need a modem or a network answer "REQUEST_NOT_SUPPORTED". A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
-// on one of them that is not forbidden.
+// on one of them that is not forbidden; the SIM keeps the files written to it.
 package com.samsung.telephony.phone.service.internalservice;
 
 import android.os.Bundle;
@@ -215,6 +215,15 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     /** The MCC+MNC chosen by hand, or null while the phone selects automatically. */
     public String getSelectedNetwork(int phoneId) { return (String) read("selectedNetwork", phoneId, null); }
 
+    // The SIM's location and forbidden-network files: the SIM keeps what is written.
+    @Override public void setIccEpsLoci(int phoneId, byte[] epsLoci, IOnResultListener l) throws RemoteException { write("simEpsLoci", phoneId, epsLoci); reply(l, true); }
+    @Override public void setIccFplmn(int phoneId, byte[] fplmn, IOnResultListener l) throws RemoteException { write("simFplmn", phoneId, fplmn); reply(l, true); }
+    @Override public void setIccLoci(int phoneId, byte[] loci, IOnResultListener l) throws RemoteException { write("simLoci", phoneId, loci); reply(l, true); }
+    @Override public void setIccPsLoci(int phoneId, byte[] psLoci) { write("simPsLoci", phoneId, psLoci); }
+
+    /** The SIM file of that name ("EpsLoci", "Fplmn", "Loci", "PsLoci") as last written, or null. */
+    public byte[] getSimFile(int phoneId, String name) { return (byte[]) read("sim" + name, phoneId, null); }
+
     // What needs a modem or a network: no answer but "not supported".
     @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
@@ -227,10 +236,6 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public void selectCsg(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }
     @Override public void setCdmaRoamingPreference(int phoneId, int preference, IOnResultListener l) throws RemoteException { reply(l, false); }
     @Override public void setCsgManually(int phoneId, List csgs, boolean manual, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setIccEpsLoci(int phoneId, byte[] epsLoci, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setIccFplmn(int phoneId, byte[] fplmn, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setIccLoci(int phoneId, byte[] loci, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setIccPsLoci(int phoneId, byte[] psLoci) { }
     @Override public void setPreferredNetworkList(int phoneId, List networkList, IOnResultListener l) throws RemoteException {
         // one entry of the SIM's list: index, operator, PLMN, three access technologies, then the
         // operation (3 removes the entry at the index; 1 adds and 2 writes it)

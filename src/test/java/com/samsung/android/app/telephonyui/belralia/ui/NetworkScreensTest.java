@@ -42,6 +42,7 @@ import app.telephony.NetworkModeDefaults;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HexFormat;
 
 import org.junit.Before;
 import org.junit.After;
@@ -207,7 +208,8 @@ public class NetworkScreensTest {
 
     /**
      * G5: the roaming screens' rows are built; "Reset roaming settings", once confirmed, has the
-     * Korea event receiver reset: the default network mode, 4G on, and the phone restarted.
+     * Korea event receiver reset: the default network mode, 4G on, the SIM's location files, and
+     * the phone restarted.
      */
     @Test
     public void roamingSettingsAndReset() throws Exception {
@@ -218,6 +220,7 @@ public class NetworkScreensTest {
 
         PreferenceKeys more = screen(open(app, "ROAMING_MORE_SETTINGS"));
         assertRowsRegistered(more);
+        assertNull(StartSupport.phone.getSimFile(0, "EpsLoci"));
         more.findPreference("ROAMING_RESET_SETTINGS").performClick();
         idle(Duration.ZERO);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -226,5 +229,7 @@ public class NetworkScreensTest {
         assertEquals(NetworkModeDefaults.DEFAULT_NETWORK_MODE, NtModeUtil.getPreferredNetworkModeValue(app, 0));
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "lte_mode_on", 0));
         assertEquals(1, shadowOf(app.getSystemService(PowerManager.class)).getRebootReasons().size());
+        // the SIM's last 4G location is cleared (no tracking area, "not updated")
+        assertEquals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000001", HexFormat.of().withUpperCase().formatHex(StartSupport.phone.getSimFile(0, "EpsLoci")));
     }
 }
