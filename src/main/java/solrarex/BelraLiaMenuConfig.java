@@ -72,9 +72,10 @@ public final class BelraLiaMenuConfig {
     /**
      * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
-     * SIMs; a row with no check is shown, and a check that fails hides its row.
+     * SIMs; a row with no check is shown, and a check that fails hides its row. A _REVERSAL key is
+     * the same slot's row when the slots are listed in reverse.
      */
-    static boolean isSupportedOnDevice(BelraLiaKey key) {
+    public static boolean isSupportedOnDevice(BelraLiaKey key) {
         try {
             switch (key) {
                 case MOBILE_DATA:
@@ -84,7 +85,11 @@ public final class BelraLiaMenuConfig {
                 case VOLTE_CALL:
                     return BelraLiaMenuFeatureUtils.hasVolteOnAnySlot();
                 case VONR_CALL:
+                case VONR_CALL_REVERSAL:
                     return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot0();
+                case VONR_CALL_SIM_2:
+                case VONR_CALL_SIM_2_REVERSAL:
+                    return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot1();
                 case ENABLED_4_5G:
                     return BelraLiaMenuFeatureUtils.is5gSupportedSlot0();
                 case WI_FI_CALLING:

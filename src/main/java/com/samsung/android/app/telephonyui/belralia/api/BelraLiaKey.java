@@ -246,8 +246,9 @@ public enum BelraLiaKey {
         return api != null && api.getDataStore().getBoolean(name(), false);
     }
 
+    /** The device check of the key's row (BelraLiaMenuConfig's per-device filter); a key with none is supported. */
     public boolean isSupported() {
-        return isEnabled();
+        return solrarex.BelraLiaMenuConfig.isSupportedOnDevice(this);
     }
 
     public boolean isAvailable() {

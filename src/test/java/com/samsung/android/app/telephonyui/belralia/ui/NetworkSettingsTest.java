@@ -107,12 +107,12 @@ public class NetworkSettingsTest {
     /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer; a toggled row shows its value when the screen opens again. */
     @Test
     public void toggledRowKeepsItsValueWhenTheScreenOpensAgain() throws Exception {
-        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+dataenabled+wificall");
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+dataenabled+wificall+vonrcall");
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Settings.System.putInt(app.getContentResolver(), "wfc_call_menu1", 1);
         AppCompatActivity first = open(app);
         PreferenceKeys settings = screen(first);
-        for (String key : new String[]{"MOBILE_DATA", "DATA_ROAMING", "WI_FI_CALLING", "NETWORK_MODE_PREFERENCE", "NETWORK_OPERATORS"}) {
+        for (String key : new String[]{"MOBILE_DATA", "DATA_ROAMING", "VONR_CALL", "WI_FI_CALLING", "NETWORK_MODE_PREFERENCE", "NETWORK_OPERATORS"}) {
             Preference row = settings.findPreference(key);
             assertNotNull(key, row);
             assertTrue(key, row.isVisible());
