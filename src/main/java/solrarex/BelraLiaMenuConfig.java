@@ -124,6 +124,8 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.shouldShowStatusBarUi();
                 case NETWORK_EXPAND:
                     return CarrierFeatureKey.FEMTO_EXPAND.isEnabledForDefaultSlot();
+                case DUAL_SIM_ALWAYS_ON:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
                 default:
                     return true;
             }
