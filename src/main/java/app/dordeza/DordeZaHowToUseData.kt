@@ -9,12 +9,14 @@ import calls.settings.CallSettingsUiUtil
  * @param darkAnimationName  animation file name for dark mode
  * @param lightAnimationName animation file name for light mode
  * @param supportPlayTone    whether playing a tone is supported
+ * @param isShowTranslationList whether the page lists the languages calls are translated between
  */
 data class DordeZaHowToUseData(
     val description: String = "",
     var darkAnimationName: String = "",
     var lightAnimationName: String = "",
-    var supportPlayTone: Boolean = false
+    var supportPlayTone: Boolean = false,
+    var isShowTranslationList: Boolean = false
 ) {
 
     /**

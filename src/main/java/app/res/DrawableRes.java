@@ -64,4 +64,5 @@ public final class DrawableRes {
     public static final int selected_icon = R.drawable.selected_icon;
     public static final int title_badge = com.samsung.android.app.telephonyui.R.drawable.title_badge;
     public static final int divider = com.samsung.android.app.telephonyui.R.drawable.list_divider;
+    public static final int tabIndicator = com.samsung.android.app.telephonyui.R.drawable.how_to_use_tab_indicator;
 }

@@ -960,4 +960,8 @@ public final class StringRes {
     public static final int crop_image_description = R.string.crop_image_description;
     public static final int gif_converting_title = R.string.gif_converting_title;
     public static final int gif_converting_message = R.string.gif_converting_message;
+    public static final int howToUseFirstPageDescription = R.string.how_to_use_first_page_description;
+    public static final int howToUseSecondPageDescription = R.string.how_to_use_second_page_description;
+    public static final int next = R.string.next;
+    public static final int done = R.string.done;
 }

@@ -30,14 +30,14 @@ class HowToUseActivity : AppCompatActivity() {
         PageList(
             arrayListOf(
                 DordeZaHowToUseData(
-                    title = getString(StringRes.howToUseFirstPageDescription),
-                    darkJsonFilePath = "Call_Settings_Call_Translator_Help_VI_dark.json",
-                    lightJsonFilePath = "Call_Settings_Call_Translator_Help_VI_light.json"
+                    description = getString(StringRes.howToUseFirstPageDescription),
+                    darkAnimationName = "Call_Settings_Call_Translator_Help_VI_dark.json",
+                    lightAnimationName = "Call_Settings_Call_Translator_Help_VI_light.json"
                 ),
                 DordeZaHowToUseData(
-                    title = getString(StringRes.howToUseSecondPageDescription),
-                    darkJsonFilePath = "screen_call_dark.json",
-                    lightJsonFilePath = "screen_call_light.json",
+                    description = getString(StringRes.howToUseSecondPageDescription),
+                    darkAnimationName = "screen_call_dark.json",
+                    lightAnimationName = "screen_call_light.json",
                     isShowTranslationList = true
                 )
             )

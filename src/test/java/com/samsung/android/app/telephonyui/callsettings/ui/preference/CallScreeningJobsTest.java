@@ -264,4 +264,20 @@ public class CallScreeningJobsTest {
         assertEquals(1, stored.getCount());
         assertEquals("01011112222", stored.getLiveAll().get().get(0).getNumber());
     }
+
+    /** B5 how-to (started by its class name: the code names no action for it): Next turns to the last page, whose Done closes it. */
+    @Test
+    public void translationGuidePagesThroughAndCloses() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        Activity guide = Robolectric.buildActivity(
+                com.samsung.android.app.telephonyui.callsettings.calltranslator.HowToUseActivity.class).setup().get();
+        android.widget.Button next = guide.findViewById(R.id.second_button);
+        assertEquals("Next", next.getText().toString());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Done", next.getText().toString());
+        assertFalse(guide.isFinishing());
+        next.performClick();
+        assertTrue(guide.isFinishing());
+    }
 }
