@@ -52,11 +52,14 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
- * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features),
+ * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features), start.country (the device's
+ * country, the ISO code its CSC names, e.g. KR),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
- * start.data's URI, called with start.extras),
+ * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
+ * installed),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
+ * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -74,6 +77,13 @@ public class StartApp {
         device.operatorName = System.getProperty("start.operatorName", device.operatorName);
         device.wifiOnly = Boolean.getBoolean("start.wifiOnly");
         device.ims = System.getProperty("start.ims");
+        // start.salesCode, start.countryIso: the customisation's properties, read once a process
+        if (System.getProperty("start.salesCode") != null) {
+            android.os.SemSystemProperties.set("ro.csc.sales_code", System.getProperty("start.salesCode"));
+        }
+        if (System.getProperty("start.countryIso") != null) {
+            android.os.SemSystemProperties.set("ro.csc.countryiso_code", System.getProperty("start.countryIso"));
+        }
         // start.csc: the device's CSC features (TAG=VALUE;TAG=VALUE), set before the start reads them
         for (String feature : System.getProperty("start.csc", "").split(";")) {
             String[] pair = feature.split("=", 2);
@@ -87,6 +97,9 @@ public class StartApp {
             if (pair.length == 2) {
                 com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
             }
+        }
+        if (System.getProperty("start.country") != null) {
+            android.os.SemSystemProperties.set("ro.csc.countryiso_code", System.getProperty("start.country"));
         }
         // start.carrier: the carrier features of each SIM's carrier (TAG=VALUE;TAG=VALUE)
         for (String feature : System.getProperty("start.carrier", "").split(";")) {
@@ -112,10 +125,19 @@ public class StartApp {
             System.out.println(out);
             return;
         }
+        if (Boolean.getBoolean("start.dialer")) {
+            StartSupport.installDialer(app);
+        }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
+        // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS)
+        for (String offer : System.getProperty("start.esimOffers", "").split(";")) {
+            if (!offer.isBlank()) {
+                com.samsung.euicc.lpaService.LpaService.offer(offer.trim());
+            }
+        }
         String query = System.getProperty("start.query", "");
         String call = System.getProperty("start.call", "");
         Intent intent = call.isEmpty() ? buildIntent(app) : null;

@@ -103,6 +103,8 @@ public final class StartSupport {
             alignMultiSimFeature(device);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the device's shared storage has room (1 GB free of 4 GB; Robolectric reports none)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
         if (device.esim) {
             // the eSIM client and ODA service apps of an eSIM phone (read once a process, as the feature)
             for (String pkg : new String[] {"com.samsung.android.app.telephonyui.esimclient", "com.samsung.oda.service"}) {
@@ -517,5 +519,19 @@ public final class StartSupport {
         } catch (ReflectiveOperationException | LinkageError e) {
             return null;
         }
+    }
+
+    /** The phone's dialer app (another app: only its package and its main activity), which some jobs look for. */
+    public static void installDialer(Application app) {
+        PackageInfo dialer = new PackageInfo();
+        dialer.packageName = "com.samsung.android.dialer";
+        dialer.applicationInfo = new android.content.pm.ApplicationInfo();
+        dialer.applicationInfo.packageName = dialer.packageName;
+        android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+        activity.packageName = dialer.packageName;
+        activity.name = "com.samsung.android.dialer.DialtactsActivity";
+        activity.applicationInfo = dialer.applicationInfo;
+        dialer.activities = new android.content.pm.ActivityInfo[]{activity};
+        shadowOf(app.getPackageManager()).installPackage(dialer);
     }
 }
