@@ -714,4 +714,9 @@ public enum CallSettingsKey {
    * brace. Another constant can be appended after this one without touching this line.
    */
   CHUNKING_ABOUT_PHONE ,
+  PREFERRED_NUMBER,
+  PREFERRED_NUMBER_PHONE,
+  PREFERRED_NUMBER_WATCH,
+  PREFERRED_NUMBER_ALWAYS_ASK,
+  VISIBLE_DURING_CALLS,
 }

@@ -3,8 +3,8 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.
 import android.content.Context;
 
 import com.samsung.android.app.telephonyui.callsettings.CallSettingsResources.StringResources;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import app.callsettings2.CallSettingsApi;
+import app.callsettings2.CallSettingsDataStore;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.PreferenceStateListener;
 import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.LoggingPreference;
 
@@ -14,16 +14,16 @@ import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.Logg
  */
 public class PreferredNumbersPreference extends LoggingPreference implements PreferenceStateListener {
 
-    protected CallSettingsPreferences preferences;
+    protected CallSettingsDataStore preferences;
 
     public PreferredNumbersPreference(final Context context) {
         super(context);
-        this.preferences = CallSettingsManager.getInstance().getPreferences();
+        this.preferences = CallSettingsApi.getInstance().getDataStore();
     }
 
 
     @Override
-    public void refresh() {
+    public void onFragmentResumed() {
         updateSummary();
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import app.callsettings2.CallSettingsApi;
+import app.callsettings2.CallSettingsDataStore;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.RadioButtonPreference;
 
 /**
@@ -15,12 +15,12 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.R
  */
 public class PreferredNumbersWatchPreference extends RadioButtonPreference {
 
-    private CallSettingsPreferences preferences;
+    private CallSettingsDataStore preferences;
 
     public PreferredNumbersWatchPreference(final Context context) {
         super(context);
 
-        this.preferences = CallSettingsManager.getInstance().getPreferences();
+        this.preferences = CallSettingsApi.getInstance().getDataStore();
 
         setOnPreferenceClickListener(this::onItemSelected);
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import app.callsettings2.CallSettingsApi;
+import app.callsettings2.CallSettingsDataStore;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.RadioButtonPreference;
 
 /**
@@ -14,11 +14,11 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.R
  * branches on getKey().
  */
 public class RealTimeCallingModePreference extends RadioButtonPreference {
-    private CallSettingsPreferences preferences;
+    private CallSettingsDataStore preferences;
 
     public RealTimeCallingModePreference(final Context context) {
         super(context);
-        preferences = CallSettingsManager.getInstance().getPreferences();
+        preferences = CallSettingsApi.getInstance().getDataStore();
         setOnPreferenceClickListener(this::onItemSelected);
     }
 
@@ -26,7 +26,7 @@ public class RealTimeCallingModePreference extends RadioButtonPreference {
     public void onAttached() {
         super.onAttached();
         // The base Preference does not persist the check state. The selection is kept in
-        // CallSettingsPreferences instead.
+        // CallSettingsDataStore instead.
         setPersistent(false);
         setUpLayout();
     }
