@@ -115,7 +115,7 @@ public final class SoftResetHelper {
     public static void resetCallerIdAndSpam() {
         if (CallSettingsMenuFeature.CALLER_ID_AND_SPAM_PROTECTION.isEnabled(null)) {
             setBooleanFalse(CALLER_ID_AND_SPAM_PROTECTION);
-            if (TuiFunctionFeature.INSTANCE.isKtOptionalSupported) {
+            if (TuiFunctionFeature.INSTANCE.ktOptionalSupported) {
                 // The provider is set to -1 only when the optional KT support flag is on.
                 putInt2(KT_SPAM_PROTECTION_SERVICE_PROVIDER, -1);
             }
@@ -125,7 +125,7 @@ public final class SoftResetHelper {
     public static void resetFoldSettings() {
         // Without a flip cover these values are left untouched. Note the defaults are mixed:
         // fold-to-end and answer-on-speaker are on, the rest off.
-        if (DeviceFeatures.INSTANCE.hasFlipCover) {
+        if (DeviceFeatures.INSTANCE.flipCover) {
             setBooleanFalse(UNFOLD_PHONE_TO_ANSWER);
             setBooleanFalse(TURN_OFF_SPEAKERPHONE_WHEN_PHONE_OPENS);
             setBooleanTrue(FOLD_PHONE_TO_END);
@@ -136,7 +136,7 @@ public final class SoftResetHelper {
 
     public static void resetHideContacts() {
         // One operator gets false here; every other operator gets true.
-        if (SalesCodeFeature.Operator.ATT.isCurrentOperator()) {
+        if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()) {
             setBooleanFalse(HIDE_CONTACTS_WITHOUT_NUMBERS);
         } else {
             setBooleanTrue(HIDE_CONTACTS_WITHOUT_NUMBERS);
@@ -233,7 +233,7 @@ public final class SoftResetHelper {
         if (isSupportRtt) {
             // With RTT support the preferred mode is always written: on by default, but off for
             // one operator.
-            putInt2(key6, SalesCodeFeature.Operator.USC.isCurrentOperator()
+            putInt2(key6, SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()
                     ? key6.off
                     : key6.on);
         } else {
