@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
+import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
@@ -74,7 +75,7 @@ public final class BelraLiaMenuConfig {
      * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
      * SIMs; a row with no check is shown, and a check that fails hides its row. The SIM manager's
-     * auto data switching and dual-SIM-always-on rows take theirs too, and each data-switching tip
+     * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
      * card shows in its own region (North America, Korea) where auto data switching is offered.
      */
     static boolean isSupportedOnDevice(BelraLiaKey key) {
@@ -130,6 +131,8 @@ public final class BelraLiaMenuConfig {
                     return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
                 case DUAL_SIM_ALWAYS_ON:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
+                case SIMCARD_ESIM_CATEGORY:
+                    return MultiSimFeature.INSTANCE.esimDevice;
                 default:
                     return true;
             }

@@ -14,6 +14,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.belralia.ui.PreferenceFactory;
 import app.callback.ActivityLauncher;
+import app.callback.PreferenceGroupCallbacks;
 import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
 import app.callback.PreferenceChangeController;
@@ -67,26 +68,56 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
         setPreferenceScreen(screen);
         rows.clear();
         addChildren(context, screen, getRootKey());
-        PreferenceChangeController.PreferenceChangeListener listener = this::onRowChanged;
-        for (Preference row : rows) {
-            if (row instanceof PreferenceChangeController) {
-                ((PreferenceChangeController) row).setChangeListener(listener);
-            }
-            if (row instanceof AttachListener) {
-                ((AttachListener) row).onAttachedToParent(savedInstanceState);
-            }
-            if (row instanceof StateSaver) {
-                ((StateSaver) row).saveState(savedInstanceState);
-            }
-            if (row instanceof LifecycleNotifier) {
-                ((LifecycleNotifier) row).attachNotifier(this);
-            }
-            if (row instanceof ActivityLauncher.ActivityResultListener) {
-                ((ActivityLauncher.ActivityResultListener) row).setLauncher(this);
-            }
+        for (Preference row : new ArrayList<>(rows)) {
+            join(row, savedInstanceState);
         }
         LogUtils.logInfo(TAG, "onCreatePreferences %s : %s rows", getRootKey(), rows.size());
     }
+
+    /** Hands a row what the screen gives its rows. */
+    private void join(Preference row, Bundle savedInstanceState) {
+        if (row instanceof PreferenceChangeController) {
+            ((PreferenceChangeController) row).setChangeListener(this::onRowChanged);
+        }
+        if (row instanceof PreferenceGroupCallbacks) {
+            ((PreferenceGroupCallbacks) row).setListener(groupListener);
+        }
+        if (row instanceof AttachListener) {
+            ((AttachListener) row).onAttachedToParent(savedInstanceState);
+        }
+        if (row instanceof StateSaver) {
+            ((StateSaver) row).saveState(savedInstanceState);
+        }
+        if (row instanceof LifecycleNotifier) {
+            ((LifecycleNotifier) row).attachNotifier(this);
+        }
+        if (row instanceof ActivityLauncher.ActivityResultListener) {
+            ((ActivityLauncher.ActivityResultListener) row).setLauncher(this);
+        }
+    }
+
+    /**
+     * A group that grows with the data (one eSIM row a profile) asks for a row of a key, which is
+     * added to it and joined like the others, and hands back a row it drops (its removePreferences).
+     */
+    private final PreferenceGroupCallbacks.PreferenceListener groupListener = new PreferenceGroupCallbacks.PreferenceListener() {
+        @Override
+        public void onSettingAdded(PreferenceGroup group, BelraLiaKey key) {
+            Preference pref = PreferenceFactory.getInstance().createPreference(group.getContext(), key);
+            if (pref.getKey() == null) {
+                pref.setKey(key.name());
+            }
+            group.addPreference(pref);
+            rows.add(pref);
+            join(pref, null);
+        }
+
+        @Override
+        public void onPreferenceAdded(PreferenceGroup group, Preference preference) {
+            group.removePreference(preference);
+            rows.remove(preference);
+        }
+    };
 
     private void addChildren(Context context, PreferenceGroup group, BelraLiaKey key) {
         List<BelraLiaKey> keys = BelraLiaApi.getInstance().getKeys(key);

@@ -19,13 +19,23 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
 import app.init.ModuleInitializer;
+import app.simcard.ViewIds;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
 import app.simcard.StringRes;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 import com.samsung.android.app.telephonyui.netsettings.NetSettingsResources;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.ResetEsimActivity;
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
@@ -35,6 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -49,17 +60,45 @@ public class ResetEsimTest {
     private View openWithOneProfile() {
         app = StartSupport.start(StartSupport.Device.phone(1));
         ModuleInitializer.initialize(app);
+        storeProfileWithPolicyRule();
+
+        Activity screen = Robolectric.buildActivity(ResetEsimActivity.class).setup().get();
+        View remove = screen.findViewById(NetSettingsResources.id.reset_profiles);
+        assertNotNull(remove);
+        return remove;
+    }
+
+    /** The eUICC's profile database (a host stand-in, held in memory) with one profile under a policy rule (PPR 1). */
+    private void storeProfileWithPolicyRule() {
         // host stand-in: the EFS partition's profile database, held in memory
         ProfileDbManager profiles = ProfileDbManager.getInstance();
         profiles.database = SQLiteDatabase.create(null);
         new ProfileDbOpenHelper(app).onCreate(profiles.database);
         profiles.saveProfileItem(new ProfileInfoItem("8982000000000000001", "Operator A", "01",
                 ProfileClassOption.OPERATIONAL_PROFILE, "1"), 1, 0);
+    }
 
-        Activity screen = Robolectric.buildActivity(ResetEsimActivity.class).setup().get();
-        View remove = screen.findViewById(NetSettingsResources.id.reset_profiles);
-        assertNotNull(remove);
-        return remove;
+    /** E2 on an eSIM phone: its profile under a policy rule, turned off through its SIM manager row, opens this screen. */
+    @Test
+    @Config(shadows = EnabledSubscriptionShadow.class)
+    public void esimOffUnderAPolicyRuleOpensTheResetScreen() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        app = StartSupport.start(device);
+        ModuleInitializer.initialize(app);
+        storeProfileWithPolicyRule();
+        // the screen's rows as it builds them from the profile database (not resumed: its resume asks the eUICC again, whose stand-in holds no profile)
+        AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY")).create().start().get();
+        Fragment screen = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+
+        TwoStatePreference esim = ((PreferenceFragmentCompat) screen).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC");
+        esim.callChangeListener(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(manager).getNextStartedActivityForResult().intent;
+        assertEquals(ResetEsimActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("EXTRA_START_FROM_PPR_DISABLE", false));
     }
 
     @After
