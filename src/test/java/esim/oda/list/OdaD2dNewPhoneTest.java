@@ -20,9 +20,11 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.BleL2capServer;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +59,7 @@ public class OdaD2dNewPhoneTest {
     private static final String OLD_PHONE = "00:11:22:33:44:55";
 
     private BluetoothSocket channel;
+    private ActivityController<AppCompatActivity> controller;
 
     /** A connected L2CAP channel carries packets of up to a BLE MTU (Robolectric's reports 0). */
     @Implements(BluetoothSocket.class)
@@ -79,27 +82,32 @@ public class OdaD2dNewPhoneTest {
         }
     }
 
-    /** The transfer screen the D2D row names, with the BLE server started for it and the old phone connected. */
+    /** The transfer screen the D2D row names, open (its BLE server listening) and the old phone connected. */
     private void connectOldPhone() throws Exception {
         StartSupport.start(StartSupport.Device.phone(1));
         // the server of an earlier test (its manager is made once a process)
         EmbeddedSlotManager.getInstance().stopBleL2capServer();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
-        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity host = controller.setup().get();
         String name = PreferenceFactory.getInstance().createPreference(new ContextThemeWrapper(
                 host, StyleRes.preferenceTheme), BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN).getFragment();
         Fragment screen = Fragment.instantiate(host, name);
-        assertTrue(screen instanceof BleL2capServer.ServerCallback);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
+        assertTrue(EmbeddedSlotManager.getInstance().isServerStarted());
 
-        D2dTransferState.NEW_INITIAL_ADVERTISING.setAsCurrent();
-        // as the hosting activity hands the server's reports to its visible fragment
-        EmbeddedSlotManager.getInstance().startBleL2capServer((BleL2capServer.ServerCallback) screen);
         channel = shadowOf(listening()).deviceConnected(ShadowBluetoothDevice.newInstance(OLD_PHONE));
         for (int i = 0; i < 200 && !D2dTransferState.NEW_CONNECTED_WITH_OLD.isCurrent(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(D2dTransferState.NEW_CONNECTED_WITH_OLD.isCurrent());
+    }
+
+    /** The screen closes: it stops listening. */
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
     }
 
     /** The L2CAP channel the new phone's server listens on. */
