@@ -58,4 +58,8 @@ public final class Logger {
     public static void e(String tag, String format, Object... args) {
         Log.e(tag, format(format, args));
     }
+
+    public static void e(String tag, Throwable throwable, String format, Object... args) {
+        Log.e(tag, format(format, args), throwable);
+    }
 }

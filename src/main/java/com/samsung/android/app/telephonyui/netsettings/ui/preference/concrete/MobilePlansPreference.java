@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import com.samsung.android.app.telephonyui.utils.d.Logger;
+import com.samsung.android.app.telephonyui.utils.log.Logger;
 import com.samsung.android.app.telephonyui.utils.g.MetricsLogger;
 
 /**
