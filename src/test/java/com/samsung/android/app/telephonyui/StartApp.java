@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -255,7 +256,9 @@ public class StartApp {
         List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, 0);
         List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
         if (!activities.isEmpty()) {
-            showActivity(app, intent, activities.get(0).activityInfo.name, out);
+            // an activity-alias starts the activity it targets
+            ActivityInfo info = activities.get(0).activityInfo;
+            showActivity(app, intent, info.targetActivity != null ? info.targetActivity : info.name, out);
         } else if (!receivers.isEmpty()) {
             // a broadcast reaches every receiver of the package that the manifest names for it
             for (ResolveInfo receiver : receivers) {
