@@ -74,5 +74,8 @@ public class CallSettingsSearchTest {
         app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         assertEquals(1, app.getContentResolver().call(provider, "queryAvailability", null, key).getInt("availability"));
         assertTrue(rows(app, "non_indexables_key", null).containsKey("VIBRATE_WHILE_RINGING"));
+        // the index is made again when the app's version or the language changes
+        assertEquals("1.0" + java.util.Locale.getDefault(),
+                app.getContentResolver().call(provider, "getFingerprint", null, null).getString("fingerprint"));
     }
 }
