@@ -1,0 +1,7 @@
+// Stand-in for the SCS SDK's summary subtasks (outside code: the vendor's AI SDK, which the tree holds
+// in part); Summarizer sends the constant's name.
+package com.samsung.android.sdk.scs.ai.language;
+
+public enum SummarizeSubTask {
+    ARTICLE
+}
