@@ -75,7 +75,10 @@ public abstract class ServiceExecutor extends ThreadPoolExecutor {
             if (mBound) {
                 return;
             }
-            mBound = mContext.bindService(getServiceIntent(), mConnection, Context.BIND_AUTO_CREATE);
+            // No installed service answers the intent (the AI app is absent): the binding fails.
+            Intent intent = getServiceIntent();
+            mBound = mContext.getPackageManager().resolveService(intent, 0) != null
+                    && mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             if (mBound) {
                 return;
             }
