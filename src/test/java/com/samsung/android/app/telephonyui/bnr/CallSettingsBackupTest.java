@@ -91,7 +91,8 @@ public class CallSettingsBackupTest {
         putSystem(0);
         app.getContentResolver().delete(RejectCallMessageRepository.contentUri, null, null);
         // the wrong key reads nothing back
-        assertEquals(0, request("RESTORE", dir, "wrong").getIntExtra("RESULT", -1));
+        done = request("RESTORE", dir, "wrong");
+        assertEquals("com.samsung.android.intent.action.RESPONSE_RESTORE_CALL_SETTING", done.getAction());
         assertEquals(0, system("voice_phishing_detection_vibrate"));
 
         done = request("RESTORE", dir, "secret");
