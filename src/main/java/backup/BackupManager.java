@@ -207,7 +207,7 @@ public class BackupManager {
     }
 
     /**
-     * Store paths for every key in the full backup group, except those in SettingKey2.
+     * Store paths for every key in the full backup group, except those in FeatureFlags.
      */
     public final List<String> getDataStoreKeys() {
         return Arrays.stream(CallSettingsDataKey.values()).filter((item) -> {
