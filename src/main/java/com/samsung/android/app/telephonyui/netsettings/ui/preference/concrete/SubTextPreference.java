@@ -21,7 +21,6 @@ public class SubTextPreference extends PreferenceCategory implements FragmentLif
 
     }
 
-    @Override
     protected boolean seslwGetResizeEnabled() {
         return true;
     }

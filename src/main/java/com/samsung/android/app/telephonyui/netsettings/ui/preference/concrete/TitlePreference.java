@@ -16,7 +16,6 @@ public class TitlePreference extends PreferenceCategory {
         setLayoutResource(R.layout.nu_preference_title_layout);
     }
 
-    @Override
     protected boolean seslwGetResizeEnabled() {
         return false;
     }
