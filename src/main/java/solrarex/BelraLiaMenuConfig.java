@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
+import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
 import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
@@ -75,7 +76,7 @@ public final class BelraLiaMenuConfig {
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
      * SIMs; a row with no check is shown, and a check that fails hides its row. A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
-     * auto data switching and dual-SIM-always-on rows take theirs too, and each data-switching tip
+     * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
      * card shows in its own region (North America, Korea) where auto data switching is offered.
      */
     public static boolean isSupportedOnDevice(BelraLiaKey key) {
@@ -135,6 +136,8 @@ public final class BelraLiaMenuConfig {
                     return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
                 case DUAL_SIM_ALWAYS_ON:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
+                case SIMCARD_ESIM_CATEGORY:
+                    return MultiSimFeature.INSTANCE.esimDevice;
                 default:
                     return true;
             }
