@@ -53,8 +53,7 @@ import java.util.List;
  * b:, s:, else a number is an int and true/false a boolean), start.component (a class name, when
  * no action), start.sims (0, 1 or 2; default 1), start.operator (MCC+MNC, default 00101),
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
- * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features), start.country (the device's
- * country, the ISO code its CSC names, e.g. KR),
+ * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
  * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
@@ -98,9 +97,6 @@ public class StartApp {
             if (pair.length == 2) {
                 com.samsung.android.feature.SemFloatingFeature.getInstance().put(pair[0].trim(), pair[1].trim());
             }
-        }
-        if (System.getProperty("start.country") != null) {
-            android.os.SemSystemProperties.set("ro.csc.countryiso_code", System.getProperty("start.country"));
         }
         // start.carrier: the carrier features of each SIM's carrier (TAG=VALUE;TAG=VALUE)
         for (String feature : System.getProperty("start.carrier", "").split(";")) {
