@@ -59,6 +59,7 @@ import java.util.List;
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
  * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
  * installed),
+ * start.wait (seconds of the device's time let pass after start.call),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  */
@@ -369,6 +370,8 @@ public class StartApp {
         shadowOf(app).clearBroadcastIntents();
         out.append("answer: ").append(app.getContentResolver().call(uri, method, null, extras.getExtras())).append('\n');
         StartSupport.settle(app);
+        // start.wait: seconds of the device's time let pass after the call (work the app puts off)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Integer.getInteger("start.wait", 0)));
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             if (app.getPackageName().equals(broadcast.getPackage())) {
                 out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');

@@ -393,6 +393,8 @@ public final class StartSupport {
         for (SubscriptionInfo sub : subs) {
             TelephonyManager manager = sub.getSubscriptionId() == defaultSub ? tm : new TelephonyManager(app, sub.getSubscriptionId());
             stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
+            // the card's serial number (its ICC id), as the SIM's manager reads it
+            shadowOf(manager).setSimSerialNumber(sub.getIccId());
             // the SIM's phone is in service on the network, which it chose automatically
             android.telephony.ServiceState state = new android.telephony.ServiceState();
             state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);

@@ -1,0 +1,61 @@
+package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+
+/** E8: the phone process tells the SIM manager, through the internal provider, that a SIM's state changed. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class SimInsertionTest {
+    private static final Uri PROVIDER = Uri.parse("content://com.samsung.android.app.telephonyui.internal");
+
+    /** The phone's call for a SIM state, then the SIM manager's 5 s wait before it opens. */
+    private static Intent simState(Application app, String state, int phoneId) {
+        Bundle extras = new Bundle();
+        extras.putString("icc_state", state);
+        extras.putInt("phone_id", phoneId);
+        app.getContentResolver().call(PROVIDER, "sim_state_changed_for_simcard_manager", null, extras);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void newSimsOpenTheSimManagerOnce() {
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.provisioned = true;
+        Application app = StartSupport.start(device);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        // a SIM still being read is not acted on
+        assertNull(simState(app, "NOT_READY", 1));
+
+        // two SIMs not seen before: the SIM manager opens by itself
+        Intent opened = simState(app, "LOADED", 1);
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", opened.getAction());
+        assertTrue(opened.getBooleanExtra("launched_by_auto_start", false));
+        assertEquals(SimCardMgrActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+
+        // the same SIMs loaded again (a restart of the phone process): it stays closed
+        assertNull(simState(app, "LOADED", 1));
+    }
+}
