@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.UiccCardInfo;
+import android.telephony.UiccPortInfo;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
@@ -18,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.time.Duration;
+import java.util.List;
 
 /** E8: the phone process tells the SIM manager, through the internal provider, that a SIM's state changed. */
 @RunWith(AppTestRunner.class)
@@ -57,5 +62,36 @@ public class SimInsertionTest {
 
         // the same SIMs loaded again (a restart of the phone process): it stays closed
         assertNull(simState(app, "LOADED", 1));
+    }
+
+    private static Intent tray(Application app, boolean inserted) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("dismiss", inserted);
+        app.getContentResolver().call(PROVIDER, "sim_card_tray_protection_popup", null, extras);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A tray put back with the data SIM changed meanwhile opens the SIM manager while an eSIM is on. */
+    @Test
+    public void trayBackWithAnotherDataSimOpensTheSimManager() {
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.provisioned = true;
+        Application app = StartSupport.start(device);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        // slot 2 holds an eSIM, its port active
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setUiccCardsInfo(List.of(
+                new UiccCardInfo(false, 0, null, 0, true, false, List.of(new UiccPortInfo("89000000000000000000", 0, 0, true))),
+                new UiccCardInfo(true, 1, "EID", 1, false, false, List.of(new UiccPortInfo("89000000000000000001", 0, 1, true)))));
+
+        // the tray out and back with the same data SIM: nothing opens
+        assertNull(tray(app, false));
+        assertNull(tray(app, true));
+
+        assertNull(tray(app, false));
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
+        Intent opened = tray(app, true);
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", opened.getAction());
     }
 }
