@@ -221,7 +221,10 @@ public class LpaService extends Service {
         } else if (req instanceof DeleteProfileRequest) {
             Profile profile = find(((DeleteProfileRequest) req).getIccid());
             DeleteProfileResponse response = new DeleteProfileResponse();
-            if (profile == null) {
+            if ("removeAllMobilePlans".equals(((DeleteProfileRequest) req).getIccid())) {
+                // The app's "remove all mobile plans": every operational profile goes, enabled or not.
+                PROFILES.removeIf(p -> p.profileClass == ProfileClassOption.OPERATIONAL_PROFILE);
+            } else if (profile == null) {
                 response.setErrorReport(new ErrorReport("SIM_deleteProfile_01"));
             } else if (profile.enabled) {
                 // An enabled profile must be disabled first.

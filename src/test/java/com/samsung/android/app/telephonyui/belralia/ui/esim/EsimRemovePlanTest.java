@@ -1,0 +1,123 @@
+package com.samsung.android.app.telephonyui.belralia.ui.esim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.awaiter.NavigationKeys;
+import app.init.ModuleInitializer;
+import app.sim.SimPreferenceUtils;
+import app.sim.transfer2.ProfileDbManager;
+import app.sim.transfer2.ProfileDbOpenHelper;
+import app.simcard.ViewIds;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
+import com.samsung.euicc.lib.message.data.ProfileClassOption;
+import com.samsung.euicc.lib.message.data.ProfileInfoItem;
+import com.samsung.euicc.lpaService.LpaService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** F5: removing eSIM plans from the SIM manager's rows through the eUICC app's LPA service (stand-in). */
+@RunWith(AppTestRunner.class)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class EsimRemovePlanTest {
+
+    @After
+    public void closeProfileDatabase() {
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        if (profiles.database != null) {
+            profiles.database.close();
+            profiles.database = null;
+        }
+        profiles.clearCache();
+        LpaService.reset();
+    }
+
+    /** Two plans on the eUICC and in the app's profile database. */
+    @SuppressWarnings("unchecked")
+    private static void storeTwoPlans(Application app) throws ReflectiveOperationException {
+        LpaService.reset();
+        Field installed = LpaService.class.getDeclaredField("PROFILES");
+        installed.setAccessible(true);
+        Constructor<LpaService.Profile> profile = LpaService.Profile.class.getDeclaredConstructor(String.class, String.class, ProfileClassOption.class);
+        profile.setAccessible(true);
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        profiles.database = SQLiteDatabase.create(null);
+        new ProfileDbOpenHelper(app).onCreate(profiles.database);
+        SubscriptionManager manager = app.getSystemService(SubscriptionManager.class);
+        List<SubscriptionInfo> available = new ArrayList<>(manager.getActiveSubscriptionInfoList());
+        String[][] plans = {{"8982000000000000001", "Operator A"}, {"8982000000000000002", "Operator B"}};
+        for (int i = 0; i < plans.length; i++) {
+            ((List<LpaService.Profile>) installed.get(null)).add(profile.newInstance(plans[i][0], plans[i][1], ProfileClassOption.OPERATIONAL_PROFILE));
+            // the platform lists each downloaded plan as an embedded operational subscription
+            available.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(11 + i).setSimSlotIndex(-1)
+                    .setIccId(plans[i][0]).setIsEmbedded(true).setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).buildSubscriptionInfo());
+            profiles.saveProfileItem(new ProfileInfoItem(plans[i][0], plans[i][1], "00", ProfileClassOption.OPERATIONAL_PROFILE, null), i + 1, 0);
+        }
+        shadowOf(manager).setAvailableSubscriptionInfoList(available);
+    }
+
+    /** Taps the row of the shown screen. */
+    private static Preference tap(AppCompatActivity activity, String key) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        Preference row = ((PreferenceFragmentCompat) shown).findPreference(key);
+        assertNotNull(key, row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return row;
+    }
+
+    /** "Remove all mobile plans" asks, then empties the eUICC and the profile database. */
+    @Test
+    public void removeAllPlansEmptiesTheEuicc() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        ModuleInitializer.initialize(app);
+        storeTwoPlans(app);
+        // the user has turned off locking plan removal (the phone has no screen lock service here)
+        SimPreferenceUtils.putBooleanPreference(app, "lock_reset_profile", false);
+        AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())
+                        .putExtra(NavigationKeys.ROOT_KEY, "SIMCARD_SECURITY")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(manager, "SIMCARD_ESIM_REMOVE_ALL_MOBILE_PLANS");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(0, LpaService.profiles().size());
+        assertEquals(0, ProfileDbManager.getInstance().getProfileCount());
+    }
+}
