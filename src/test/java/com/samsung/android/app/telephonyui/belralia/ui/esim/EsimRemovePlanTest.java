@@ -23,6 +23,7 @@ import app.init.ModuleInitializer;
 import app.sim.SimPreferenceUtils;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
+import app.simcard.StringRes;
 import app.simcard.ViewIds;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +78,7 @@ public class EsimRemovePlanTest {
         new ProfileDbOpenHelper(app).onCreate(profiles.database);
         SubscriptionManager manager = app.getSystemService(SubscriptionManager.class);
         List<SubscriptionInfo> available = new ArrayList<>(manager.getActiveSubscriptionInfoList());
-        String[][] plans = {{"8982000000000000001", "Operator A"}, {"8982000000000000002", "Operator B"}};
+        String[][] plans = {{"89820000000000000013", "Operator A"}, {"89820000000000000021", "Operator B"}};
         for (int i = 0; i < plans.length; i++) {
             ((List<LpaService.Profile>) installed.get(null)).add(profile.newInstance(plans[i][0], plans[i][1], ProfileClassOption.OPERATIONAL_PROFILE));
             // the platform lists each downloaded plan as an embedded operational subscription
@@ -119,5 +121,44 @@ public class EsimRemovePlanTest {
 
         assertEquals(0, LpaService.profiles().size());
         assertEquals(0, ProfileDbManager.getInstance().getProfileCount());
+    }
+
+    /**
+     * A plan's page: without a network its Remove asks to connect one and removes nothing; online,
+     * Remove deletes that plan from the eUICC and the profile database, and the other plan stays.
+     */
+    @Test
+    public void removeOnePlanNeedsANetworkAndKeepsTheOther() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        Application app = StartSupport.start(device);
+        ModuleInitializer.initialize(app);
+        storeTwoPlans(app);
+        SimPreferenceUtils.putBooleanPreference(app, "lock_remove_profile", false);
+        AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC"); // the first plan's row opens its page
+
+        for (boolean online : new boolean[] {false, true}) {
+            if (online) {
+                Method goOnline = StartSupport.class.getDeclaredMethod("goOnline", Application.class);
+                goOnline.setAccessible(true);
+                goOnline.invoke(null, app);
+            }
+            tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_ESIM_REMOVE");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            if (!online) {
+                assertEquals(app.getString(StringRes.connect_another_network_title),
+                        shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+                assertEquals(2, LpaService.profiles().size());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+
+        assertEquals(1, LpaService.profiles().size());
+        assertEquals("Operator B", LpaService.profiles().get(0).serviceProviderName);
+        assertEquals(1, ProfileDbManager.getInstance().getProfileCount());
     }
 }
