@@ -290,7 +290,7 @@ public final class StartSupport {
         });
     }
 
-    private static void goOnline(Application app) {
+    public static void goOnline(Application app) {
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);

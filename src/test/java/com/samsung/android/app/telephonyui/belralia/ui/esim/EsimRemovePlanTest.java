@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +141,7 @@ public class EsimRemovePlanTest {
 
         for (boolean online : new boolean[] {false, true}) {
             if (online) {
-                Method goOnline = StartSupport.class.getDeclaredMethod("goOnline", Application.class);
-                goOnline.setAccessible(true);
-                goOnline.invoke(null, app);
+                StartSupport.goOnline(app);
             }
             tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_ESIM_REMOVE");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
