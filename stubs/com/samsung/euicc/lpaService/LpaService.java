@@ -335,10 +335,13 @@ public class LpaService extends Service {
         return parts;
     }
 
-    /** The ICCID that the server assigns to the order: 19 digits derived from address and matching id. */
+    /**
+     * The ICCID that the server assigns to the order: 19 digits derived from address and matching id,
+     * reported as an eUICC reports it, in its 20-character form (padded with F).
+     */
     private static String iccidFor(String[] parts) {
         long hash = (parts[1] + "$" + parts[2]).hashCode() & 0xffffffffL;
-        return String.format("8982%015d", hash);
+        return String.format("8982%015dF", hash);
     }
 
     private static Profile find(String iccid) {
