@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the MCF service's caster callback binder interface: the service reports a caster's
+ * advertising, handover and service-state events through it (in-process stub only).
+ */
 package com.samsung.android.mcf;
 
 import android.os.Binder;
@@ -6,10 +10,6 @@ import android.os.IInterface;
 import android.os.PersistableBundle;
 import android.os.RemoteException;
 
-/**
- * Stand-in for the MCF service's caster callback binder interface: the service reports a caster's
- * advertising, handover and service-state events through it (in-process stub only).
- */
 public interface ICasterCallback extends IInterface {
     String DESCRIPTOR = "com.samsung.android.mcf.ICasterCallback";
 

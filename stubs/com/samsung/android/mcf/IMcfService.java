@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the MCF framework service's binder interface (com.samsung.android.mcfserver, another
+ * app of the device): each command goes over as one Message, the service answers a result code.
+ */
 package com.samsung.android.mcf;
 
 import android.os.Binder;
@@ -7,10 +11,6 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/**
- * Stand-in for the MCF framework service's binder interface (com.samsung.android.mcfserver, another
- * app of the device): each command goes over as one Message, the service answers a result code.
- */
 public interface IMcfService extends IInterface {
     String DESCRIPTOR = "com.samsung.android.mcf.IMcfService";
 

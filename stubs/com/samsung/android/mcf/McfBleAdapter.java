@@ -1,9 +1,9 @@
+/** Stand-in for the MCF SDK's BLE adapter interface (BleAdapterImpl implements it): its scanner and advertiser. */
 package com.samsung.android.mcf;
 
 import com.samsung.android.mcf.ble.BleAdvertiser;
 import com.samsung.android.mcf.ble.BleScanner;
 
-/** Stand-in for the MCF SDK's BLE adapter interface (BleAdapterImpl implements it): its scanner and advertiser. */
 public interface McfBleAdapter {
     BleAdvertiser getBleAdvertise();
 

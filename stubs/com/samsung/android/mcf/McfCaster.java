@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's McfCaster interface (CasterClient implements it): a caster: advertises this device, answers handovers and messages. */
 package com.samsung.android.mcf;
 
 import com.samsung.android.mcf.discovery.McfAdvertiseCallback;
@@ -11,7 +12,6 @@ import com.samsung.android.mcf.messaging.McfMessageCallback;
 import com.samsung.android.mcf.ranging.McfUWBRangingCallback;
 import com.samsung.android.mcf.ranging.McfUWBRangingConfig;
 
-/** Stand-in for the MCF SDK's McfCaster interface (CasterClient implements it): a caster: advertises this device, answers handovers and messages. */
 public interface McfCaster {
     boolean openMessagingServer(McfMessageCallback callback);
 

@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's McfSubscriber interface (SubscriberClient implements it): a subscriber: scans for casters, keeps devices, requests handovers and messages. */
 package com.samsung.android.mcf;
 
 import com.samsung.android.mcf.discovery.KeepDeviceCallback;
@@ -12,7 +13,6 @@ import com.samsung.android.mcf.messaging.McfMessageCallback;
 import com.samsung.android.mcf.ranging.McfUWBRangingCallback;
 import com.samsung.android.mcf.ranging.McfUWBRangingConfig;
 
-/** Stand-in for the MCF SDK's McfSubscriber interface (SubscriberClient implements it): a subscriber: scans for casters, keeps devices, requests handovers and messages. */
 public interface McfSubscriber {
     int startScan(McfScanData scanData, McfDeviceDiscoverCallback callback);
 

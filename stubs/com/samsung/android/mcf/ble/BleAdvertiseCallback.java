@@ -1,6 +1,6 @@
+/** Stand-in for the MCF SDK's app-side BLE advertise callback. */
 package com.samsung.android.mcf.ble;
 
-/** Stand-in for the MCF SDK's app-side BLE advertise callback. */
 public abstract class BleAdvertiseCallback {
     public void onAdvertisingStarted(int txPower, int errorCode) {
     }

@@ -1,9 +1,9 @@
+/** Stand-in for the MCF SDK's BLE advertise data: service UUID and data, manufacturer data, device name. */
 package com.samsung.android.mcf.ble;
 
 import android.os.Bundle;
 import android.os.ParcelUuid;
 
-/** Stand-in for the MCF SDK's BLE advertise data: service UUID and data, manufacturer data, device name. */
 public final class BleAdvertiseData {
     private final ParcelUuid serviceUuid;
     private final ParcelUuid serviceDataUuid;

@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's BLE advertise settings: interval, TX power, timeout (ms), connectable. */
 package com.samsung.android.mcf.ble;
 
 import android.os.Bundle;
 
-/** Stand-in for the MCF SDK's BLE advertise settings: interval, TX power, timeout (ms), connectable. */
 public final class BleAdvertiseSettings {
     private final int advertiseInterval;
     private final int txPowerLevel;

@@ -1,6 +1,6 @@
+/** Stand-in for the MCF SDK's BLE advertiser interface (BleAdapterImpl gives one). */
 package com.samsung.android.mcf.ble;
 
-/** Stand-in for the MCF SDK's BLE advertiser interface (BleAdapterImpl gives one). */
 public interface BleAdvertiser {
     boolean startAdvertise(BleAdvertiseSettings settings, BleAdvertiseData advertiseData, BleAdvertiseData scanResponse, BleAdvertiseCallback callback);
 

@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's app-side BLE scan callback. */
 package com.samsung.android.mcf.ble;
 
 import android.bluetooth.le.ScanResult;
 
-/** Stand-in for the MCF SDK's app-side BLE scan callback. */
 public abstract class BleScanCallback {
     public void onScanResult(ScanResult result) {
     }

@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's log helper (part of the SDK the tree holds only in part): one line per call, "method: message". */
 package com.samsung.android.mcf.common;
 
 import android.util.Log;
 
-/** Stand-in for the MCF SDK's log helper (part of the SDK the tree holds only in part): one line per call, "method: message". */
 public final class DLog {
     private static String appName = "";
 

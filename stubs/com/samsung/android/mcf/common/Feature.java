@@ -1,11 +1,11 @@
-package com.samsung.android.mcf.common;
-
-import android.bluetooth.BluetoothAdapter;
-
 /**
  * Stand-in for the MCF SDK's feature checks. The MCF framework service is another app of the
  * device: its features count as present when the device has Bluetooth; UWB ranging is not offered.
  */
+package com.samsung.android.mcf.common;
+
+import android.bluetooth.BluetoothAdapter;
+
 public final class Feature {
     /** The result of a command the installed service cannot run. */
     public static final int NOT_SUPPORTED = 2;

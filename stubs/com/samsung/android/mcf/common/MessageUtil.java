@@ -1,9 +1,9 @@
+/** Stand-in for the MCF SDK's command message builder: what = command, arg1 = client, arg2 = service id, data = parameters. */
 package com.samsung.android.mcf.common;
 
 import android.os.Bundle;
 import android.os.Message;
 
-/** Stand-in for the MCF SDK's command message builder: what = command, arg1 = client, arg2 = service id, data = parameters. */
 public final class MessageUtil {
     private MessageUtil() {
     }

@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's helpers: service ids, hex text, the installed MCF service's version, permissions. */
 package com.samsung.android.mcf.common;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.os.Looper;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 
-/** Stand-in for the MCF SDK's helpers: service ids, hex text, the installed MCF service's version, permissions. */
 public final class Utils {
     public static final boolean DEBUG = false;
     private static final String MCF_PACKAGE = "com.samsung.android.mcfserver";

@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's app-side callback of a kept device's state. */
 package com.samsung.android.mcf.discovery;
 
 import com.samsung.android.mcf.McfDevice;
 
-/** Stand-in for the MCF SDK's app-side callback of a kept device's state. */
 public abstract class KeepDeviceCallback {
     public void onKeepDeviceState(McfDevice device, int state) {
     }

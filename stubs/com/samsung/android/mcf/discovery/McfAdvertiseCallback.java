@@ -1,6 +1,6 @@
+/** Stand-in for the MCF SDK's app-side advertise callback. */
 package com.samsung.android.mcf.discovery;
 
-/** Stand-in for the MCF SDK's app-side advertise callback. */
 public abstract class McfAdvertiseCallback {
     public void onAdvertiseStarted(int mcfService) {
     }

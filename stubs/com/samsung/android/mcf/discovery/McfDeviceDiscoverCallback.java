@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's app-side discovery callback. */
 package com.samsung.android.mcf.discovery;
 
 import com.samsung.android.mcf.McfDevice;
 
-/** Stand-in for the MCF SDK's app-side discovery callback. */
 public abstract class McfDeviceDiscoverCallback {
     public void onDiscoveryStarted(int mcfService) {
     }

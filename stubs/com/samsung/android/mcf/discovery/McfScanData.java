@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's scan request: scan mode and timeout, as the command's parameters. */
 package com.samsung.android.mcf.discovery;
 
 import android.os.Bundle;
 
-/** Stand-in for the MCF SDK's scan request: scan mode and timeout, as the command's parameters. */
 public class McfScanData {
     private final Bundle bundle = new Bundle();
 

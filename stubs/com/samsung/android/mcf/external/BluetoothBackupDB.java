@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the Bluetooth app's backup database of known devices (another app's data). Bonded
+ * devices come from the adapter, without the advertised manufacturer data that only that database
+ * keeps; synced devices (other devices of the account) are not known here.
+ */
 package com.samsung.android.mcf.external;
 
 import android.bluetooth.BluetoothAdapter;
@@ -6,11 +11,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the Bluetooth app's backup database of known devices (another app's data). Bonded
- * devices come from the adapter, without the advertised manufacturer data that only that database
- * keeps; synced devices (other devices of the account) are not known here.
- */
 public final class BluetoothBackupDB {
     public static final class DeviceProperty {
         public String mAddress;

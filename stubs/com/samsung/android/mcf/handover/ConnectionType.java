@@ -1,6 +1,6 @@
+/** Stand-in for the MCF SDK's handover connection types. */
 package com.samsung.android.mcf.handover;
 
-/** Stand-in for the MCF SDK's handover connection types. */
 public enum ConnectionType {
     NONE(0),
     BLUETOOTH(1),

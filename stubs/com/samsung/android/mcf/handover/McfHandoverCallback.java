@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's app-side handover callback. */
 package com.samsung.android.mcf.handover;
 
 import com.samsung.android.mcf.McfDevice;
 
-/** Stand-in for the MCF SDK's app-side handover callback. */
 public abstract class McfHandoverCallback {
     public void onHandoverRequest(McfDevice device, int trxId, int mcfService) {
     }

@@ -1,6 +1,6 @@
+/** Stand-in for the MCF SDK's app-side messaging callback. */
 package com.samsung.android.mcf.messaging;
 
-/** Stand-in for the MCF SDK's app-side messaging callback. */
 public abstract class McfMessageCallback {
     public void onMessageResult(McfMessage message, int requestId, int result) {
     }

@@ -1,8 +1,8 @@
+/** Stand-in for the MCF SDK's UWB ranging settings: the BLE service id they run under, as the command's parameters. */
 package com.samsung.android.mcf.ranging;
 
 import android.os.Bundle;
 
-/** Stand-in for the MCF SDK's UWB ranging settings: the BLE service id they run under, as the command's parameters. */
 public class McfUWBRangingConfig {
     private final int bleSID;
 

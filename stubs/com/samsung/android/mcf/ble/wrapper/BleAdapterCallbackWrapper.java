@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the MCF SDK's binder wrapper of a BLE adapter callback: the service's state change
+ * goes to the app's callback unless the client's monitor takes it.
+ */
 package com.samsung.android.mcf.ble.wrapper;
 
 import com.samsung.android.mcf.ble.BleAdapterCallback;
@@ -6,10 +10,6 @@ import com.samsung.android.mcf.common.Utils;
 
 import java.util.function.BiPredicate;
 
-/**
- * Stand-in for the MCF SDK's binder wrapper of a BLE adapter callback: the service's state change
- * goes to the app's callback unless the client's monitor takes it.
- */
 public class BleAdapterCallbackWrapper extends IBleAdapterCallback.Stub {
     private final BleAdapterCallback callback;
     private final BiPredicate<Integer, Integer> monitor;

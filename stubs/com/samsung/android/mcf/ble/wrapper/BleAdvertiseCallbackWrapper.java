@@ -1,10 +1,10 @@
+/** Stand-in for the MCF SDK's binder wrapper of a BLE advertise callback. */
 package com.samsung.android.mcf.ble.wrapper;
 
 import com.samsung.android.mcf.ble.BleAdvertiseCallback;
 import com.samsung.android.mcf.ble.IBleAdvertiseCallback;
 import com.samsung.android.mcf.common.Utils;
 
-/** Stand-in for the MCF SDK's binder wrapper of a BLE advertise callback. */
 public class BleAdvertiseCallbackWrapper extends IBleAdvertiseCallback.Stub {
     private final BleAdvertiseCallback callback;
 

@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's binder wrapper of a BLE scan callback: results and failures go to the app's callback. */
 package com.samsung.android.mcf.ble.wrapper;
 
 import android.bluetooth.le.ScanResult;
@@ -6,7 +7,6 @@ import com.samsung.android.mcf.ble.BleScanCallback;
 import com.samsung.android.mcf.ble.IBleScanCallback;
 import com.samsung.android.mcf.common.Utils;
 
-/** Stand-in for the MCF SDK's binder wrapper of a BLE scan callback: results and failures go to the app's callback. */
 public class BleScanCallbackWrapper extends IBleScanCallback.Stub {
     private final BleScanCallback callback;
 

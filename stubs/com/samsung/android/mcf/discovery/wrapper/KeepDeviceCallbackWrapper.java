@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's binder wrapper of a keep-device callback. */
 package com.samsung.android.mcf.discovery.wrapper;
 
 import android.os.PersistableBundle;
@@ -7,7 +8,6 @@ import com.samsung.android.mcf.common.Utils;
 import com.samsung.android.mcf.discovery.IKeepDeviceCallback;
 import com.samsung.android.mcf.discovery.KeepDeviceCallback;
 
-/** Stand-in for the MCF SDK's binder wrapper of a keep-device callback. */
 public class KeepDeviceCallbackWrapper extends IKeepDeviceCallback.Stub {
     private final KeepDeviceCallback callback;
 

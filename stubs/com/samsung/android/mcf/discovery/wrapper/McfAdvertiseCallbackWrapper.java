@@ -1,10 +1,10 @@
+/** Stand-in for the MCF SDK's binder wrapper of an advertise callback. */
 package com.samsung.android.mcf.discovery.wrapper;
 
 import com.samsung.android.mcf.common.Utils;
 import com.samsung.android.mcf.discovery.IMcfAdvertiseCallback;
 import com.samsung.android.mcf.discovery.McfAdvertiseCallback;
 
-/** Stand-in for the MCF SDK's binder wrapper of an advertise callback. */
 public class McfAdvertiseCallbackWrapper extends IMcfAdvertiseCallback.Stub {
     private final McfAdvertiseCallback callback;
 

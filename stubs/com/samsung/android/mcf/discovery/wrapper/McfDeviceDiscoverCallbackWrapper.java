@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's binder wrapper of a discovery callback: events go to the app's callback. */
 package com.samsung.android.mcf.discovery.wrapper;
 
 import android.os.PersistableBundle;
@@ -7,7 +8,6 @@ import com.samsung.android.mcf.common.Utils;
 import com.samsung.android.mcf.discovery.IMcfDeviceDiscoverCallback;
 import com.samsung.android.mcf.discovery.McfDeviceDiscoverCallback;
 
-/** Stand-in for the MCF SDK's binder wrapper of a discovery callback: events go to the app's callback. */
 public class McfDeviceDiscoverCallbackWrapper extends IMcfDeviceDiscoverCallback.Stub {
     private final McfDeviceDiscoverCallback callback;
 

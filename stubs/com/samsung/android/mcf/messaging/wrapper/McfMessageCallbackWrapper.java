@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's binder wrapper of a messaging callback. */
 package com.samsung.android.mcf.messaging.wrapper;
 
 import android.os.PersistableBundle;
@@ -7,7 +8,6 @@ import com.samsung.android.mcf.messaging.IMcfMessageCallback;
 import com.samsung.android.mcf.messaging.McfMessage;
 import com.samsung.android.mcf.messaging.McfMessageCallback;
 
-/** Stand-in for the MCF SDK's binder wrapper of a messaging callback. */
 public class McfMessageCallbackWrapper extends IMcfMessageCallback.Stub {
     private final McfMessageCallback callback;
 

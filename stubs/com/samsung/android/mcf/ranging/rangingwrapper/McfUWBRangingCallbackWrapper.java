@@ -1,3 +1,4 @@
+/** Stand-in for the MCF SDK's binder wrapper of a UWB ranging callback, under its BLE service id. */
 package com.samsung.android.mcf.ranging.rangingwrapper;
 
 import android.os.Binder;
@@ -5,7 +6,6 @@ import android.os.IBinder;
 
 import com.samsung.android.mcf.ranging.McfUWBRangingCallback;
 
-/** Stand-in for the MCF SDK's binder wrapper of a UWB ranging callback, under its BLE service id. */
 public class McfUWBRangingCallbackWrapper extends Binder {
     private final McfUWBRangingCallback callback;
     private final int bleSID;
