@@ -255,6 +255,7 @@ public final class StartSupport {
             {"icc", "com.samsung.telephony.phone.service.internalservice.IccProviderStandIn"},
             {"com.android.phone.answermemo", "com.android.phone.answermemo.AnswerMemoProviderStandIn"},
             {"com.samsung.oda.service.info.provider", "com.samsung.oda.service.OdaInfoProvider"},
+            {"assisteddialing", "com.android.phone.assisteddialing.AssistedDialingProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */

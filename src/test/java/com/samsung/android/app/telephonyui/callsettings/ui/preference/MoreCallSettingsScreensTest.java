@@ -38,10 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.callsettings2.CallSettingsApi;
 import app.callsettings3.AboutPhoneFragment;
+import app.callsettings3.AssistedDialingListsFragment;
 import app.callsettings3.InternationalPrefixFragment;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.viewmodel.InternationalPrefix;
+import app.viewmodel.ListItemData;
 import app.res.ResourceIds2;
 import app.res.ViewIds;
 
@@ -176,6 +178,40 @@ public class MoreCallSettingsScreensTest {
             for (SalesCodeFeature slot : SalesCodeFeature.values()) {
                 operator.set(slot, was[slot.ordinal()]);
             }
+        }
+    }
+
+    @Test
+    public void referenceCountryIsPickedFromThePhonesCountryList() throws Exception {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        // an American device whose carrier offers assisted dialing (a CSC feature, read once per process)
+        String country = android.os.SemSystemProperties.get("ro.csc.countryiso_code", "");
+        android.os.SemSystemProperties.set("ro.csc.countryiso_code", "us");
+        Field assist = TuiFunctionFeature.class.getDeclaredField("supportAssistDialing");
+        assist.setAccessible(true);
+        boolean was = assist.getBoolean(TuiFunctionFeature.INSTANCE);
+        assist.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "ASSISTED_DIALING");
+            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+            Preference reference = tap("REFERENCE_COUNTRY");
+
+            // the countries of the phone's assisted-dialing provider, narrowed by the name typed
+            AssistedDialingListsFragment list = (AssistedDialingListsFragment) current();
+            assertTrue(list.adapter.getCount() > 100);
+            list.queryListener.onQueryTextChange("jap");
+            assertEquals(1, list.adapter.getCount());
+            android.view.View row = list.adapter.getView(0, null, list.listView);
+            row.findViewById(ResourceIds2.resId2131297292).performClick();
+            StartSupport.settle(app);
+
+            assertEquals("Japan", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).title);
+            assertEquals("81", android.provider.Settings.System.getString(app.getContentResolver(), "assisted_dialing_country_code"));
+        } finally {
+            assist.set(TuiFunctionFeature.INSTANCE, was);
+            android.os.SemSystemProperties.set("ro.csc.countryiso_code", country);
         }
     }
 
