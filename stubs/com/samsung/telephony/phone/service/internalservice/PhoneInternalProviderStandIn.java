@@ -2,10 +2,13 @@
 // authority com.android.phone.internal.callsettings, which the app calls through ZenroRaCaller). It
 // answers getPreferredNetworkType and getVoiceMailNumber from the phone's internal service stand-in,
 // as the one process holds both; continueOperation (an eUICC resolution's result, which the phone hands
-// to the eUICC service) is kept as the last resolution; other methods get no answer (null), as when the
-// phone does not reply.
+// to the eUICC service) is kept as the last resolution; getKeyguardStoredPasswordQuality answers from
+// the device's screen lock (KeyguardManager): a secure lock has at least "something" quality, none 0;
+// other methods get no answer (null), as when the phone does not reply.
 package com.samsung.telephony.phone.service.internalservice;
 
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,6 +25,13 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
             lastResolution = extras.getParcelable("resolutionExtras");
             Bundle result = new Bundle();
             result.putBoolean("success", true);
+            return result;
+        }
+        if ("getKeyguardStoredPasswordQuality".equals(method)) {
+            boolean secure = getContext().getSystemService(KeyguardManager.class).isDeviceSecure();
+            Bundle result = new Bundle();
+            result.putBoolean("success", true);
+            result.putInt("result", secure ? DevicePolicyManager.PASSWORD_QUALITY_SOMETHING : DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
             return result;
         }
         PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -107,7 +108,7 @@ public class EsimRemovePlanTest {
         Application app = StartSupport.start(device);
         ModuleInitializer.initialize(app);
         storeTwoPlans(app);
-        // the user has turned off locking plan removal (the phone has no screen lock service here)
+        // the user has turned off locking plan removal
         SimPreferenceUtils.putBooleanPreference(app, "lock_reset_profile", false);
         AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())
@@ -123,8 +124,9 @@ public class EsimRemovePlanTest {
     }
 
     /**
-     * A plan's page: without a network its Remove asks to connect one and removes nothing; online,
-     * Remove deletes that plan from the eUICC and the profile database, and the other plan stays.
+     * A plan's page: with a secure screen lock, Remove first opens the lock screen; with none,
+     * without a network its Remove asks to connect one and removes nothing; online, Remove deletes
+     * that plan from the eUICC and the profile database, and the other plan stays.
      */
     @Test
     public void removeOnePlanNeedsANetworkAndKeepsTheOther() throws Exception {
@@ -133,11 +135,16 @@ public class EsimRemovePlanTest {
         Application app = StartSupport.start(device);
         ModuleInitializer.initialize(app);
         storeTwoPlans(app);
-        SimPreferenceUtils.putBooleanPreference(app, "lock_remove_profile", false);
         AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC"); // the first plan's row opens its page
+        // "lock plan changes" is on (its default) and the screen has a secure lock: Remove asks for the lock first
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_ESIM_REMOVE");
+        assertEquals(LockMobilePlanActivity.class.getName(),
+                shadowOf(manager).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
 
         for (boolean online : new boolean[] {false, true}) {
             if (online) {
