@@ -1,9 +1,9 @@
 // Stand-in for a Play services internal class (com.google.android.gms.internal.smartdevice.zzc, in no
-// served artifact): the parcel helpers of the direct-transfer binder calls. A parcelable or binder may be null
-// (written as a 0 flag or a null binder); zzb fails a call whose parcel still holds unread data.
+// served artifact): the parcel helpers of the direct-transfer binder calls, handed on to the served ones
+// (play-services-basement's internal.common.zzc). A parcelable or binder may be null (written as a
+// 0 flag or a null binder); zzb fails a call whose parcel still holds unread data.
 package com.google.android.gms.internal.smartdevice;
 
-import android.os.BadParcelableException;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,30 +13,22 @@ public final class zzc {
     }
 
     public static Parcelable zza(Parcel parcel, Parcelable.Creator creator) {
-        return parcel.readInt() == 0 ? null : (Parcelable) creator.createFromParcel(parcel);
+        return com.google.android.gms.internal.common.zzc.zza(parcel, creator);
     }
 
     public static void zzb(Parcel parcel) {
-        int unread = parcel.dataAvail();
-        if (unread > 0) {
-            throw new BadParcelableException("Parcel data not fully consumed, unread size: " + unread);
-        }
+        com.google.android.gms.internal.common.zzc.zzb(parcel);
     }
 
     public static void zzc(Parcel parcel, Parcelable parcelable) {
-        if (parcelable == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcelable.writeToParcel(parcel, 0);
-        }
+        com.google.android.gms.internal.common.zzc.zzc(parcel, parcelable);
     }
 
     public static void zzd(Parcel parcel, IInterface iInterface) {
-        parcel.writeStrongBinder(iInterface == null ? null : iInterface.asBinder());
+        com.google.android.gms.internal.common.zzc.zze(parcel, iInterface);
     }
 
     public static boolean zze(Parcel parcel) {
-        return parcel.readInt() != 0;
+        return com.google.android.gms.internal.common.zzc.zzf(parcel);
     }
 }
