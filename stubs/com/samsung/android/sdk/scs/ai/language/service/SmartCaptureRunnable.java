@@ -3,11 +3,9 @@
 // completes its Task with the answer, or with ResultException(500) when the service reports an error.
 package com.samsung.android.sdk.scs.ai.language.service;
 
-import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.samsung.android.sdk.scs.ai.language.AppInfo;
-import com.samsung.android.sdk.scs.base.ResultException;
 import com.samsung.android.sdk.scs.base.tasks.TaskRunnable;
 
 import java.util.Map;
@@ -29,21 +27,7 @@ public class SmartCaptureRunnable extends TaskRunnable<String> {
     @Override
     public void execute() {
         try {
-            mServiceExecutor.getService().smartCaptureWithHeader(authHeader, inputText,
-                new LlmServiceObserver() {
-                    @Override
-                    public void onNext(String s) {
-                        mSource.setResult(s);
-                    }
-
-                    @Override
-                    public void onError(Bundle bundle) {
-                        mSource.setException(new ResultException(500));
-                    }
-
-                    @Override
-                    public void onComplete() {}
-                });
+            mServiceExecutor.getService().smartCaptureWithHeader(authHeader, inputText, new TaskResultObserver(mSource));
         } catch (RemoteException e) {
             mSource.setException(e);
         }

@@ -3,11 +3,9 @@
 // completes its Task with the answer, or with ResultException(500) when the service reports an error.
 package com.samsung.android.sdk.scs.ai.language.service;
 
-import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.samsung.android.sdk.scs.ai.language.AppInfo;
-import com.samsung.android.sdk.scs.base.ResultException;
 import com.samsung.android.sdk.scs.base.tasks.TaskRunnable;
 
 import java.util.Map;
@@ -31,21 +29,7 @@ public class SummarizationRunnable extends TaskRunnable<String> {
     @Override
     public void execute() {
         try {
-            mServiceExecutor.getService().summarizeWithHeader(authHeader, inputText, summarizeLevel, summarizeSubTask, null, null,
-                new LlmServiceObserver() {
-                    @Override
-                    public void onNext(String s) {
-                        mSource.setResult(s);
-                    }
-
-                    @Override
-                    public void onError(Bundle bundle) {
-                        mSource.setException(new ResultException(500));
-                    }
-
-                    @Override
-                    public void onComplete() {}
-                });
+            mServiceExecutor.getService().summarizeWithHeader(authHeader, inputText, summarizeLevel, summarizeSubTask, null, null, new TaskResultObserver(mSource));
         } catch (RemoteException e) {
             mSource.setException(e);
         }
