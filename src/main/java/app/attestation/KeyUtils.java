@@ -96,7 +96,12 @@ public final class KeyUtils {
             app.sim2.D2dTransferState.OLD_REQUESTING_NEW_INFO, app.sim2.D2dTransferState.OLD_REQUESTING_NEW_INFO_V2,
             app.sim2.D2dTransferState.OLD_REQUESTING_NEW_INFO_V4, app.sim2.D2dTransferState.NEW_RESPONDED_LOCAL_INFO,
             app.sim2.D2dTransferState.NEW_REQUESTING_MORE_INFO_V2, app.sim2.D2dTransferState.NEW_REQUESTING_MORE_INFO_V4,
-            app.sim2.D2dTransferState.OLD_RESPONDED_MORE_INFO_V2, app.sim2.D2dTransferState.OLD_RESPONDED_MORE_INFO_V4);
+            app.sim2.D2dTransferState.OLD_RESPONDED_MORE_INFO_V2, app.sim2.D2dTransferState.OLD_RESPONDED_MORE_INFO_V4,
+            // the attestation (SAK) exchange, after which each side makes the session key, and the
+            // invalid-data notices, which may go before there is one
+            app.sim2.D2dTransferState.OLD_REQUESTING_SAK_INFO, app.sim2.D2dTransferState.OLD_REQUESTING_SAK_FAIL,
+            app.sim2.D2dTransferState.NEW_RESPONDED_SAK_INFO, app.sim2.D2dTransferState.NEW_RESPONDED_SAK_INFO_WITHOUT_VERIFICATION_V2,
+            app.sim2.D2dTransferState.NEW_INFORMED_OLD_SENT_INVALID_DATA, app.sim2.D2dTransferState.OLD_INFORMED_NEW_SENT_INVALID_DATA);
 
     /** Every packet after the key exchange is encrypted with the session key, both ways. */
     public static boolean needsEncryption(app.ble.SimTransferPacket packet) {

@@ -221,18 +221,18 @@ enum class D2dTransferState(private val stateKind: Kind) {
         }
     }
 
-    /** Launch status of the old device's transfer screen. */
+    /**
+     * Launch status of the old device's transfer screen: the holder's running flag, which the
+     * scan sets when it starts the screen and the screen clears once it is created.
+     */
     class Status {
-        @Volatile
-        private var launching = false
-
-        fun isLaunching(): Boolean = launching
+        fun isLaunching(): Boolean = stateHolder.isRunning()
 
         fun setLaunching(launching: Boolean) {
-            this.launching = launching
+            stateHolder.setRunning(launching)
         }
 
-        fun isInProgress(): Boolean = launching
+        fun isInProgress(): Boolean = isLaunching()
 
         /** The old device lost the new one before sending its data and waits to reconnect. */
         fun isClientReconnectRequired(): Boolean =

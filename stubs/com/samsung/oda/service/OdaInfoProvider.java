@@ -28,6 +28,13 @@ public class OdaInfoProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        // the device's number-transfer policy (12: legacy transfer and device-to-device send and
+        // receive; 0: none), which the service keeps per device: the setting oda.numberTransferPolicy
+        if ("numbertransferpolicy".equals(method)) {
+            Bundle out = new Bundle();
+            out.putInt("CHECK_NUMBER_TRANSFER_POLICY", Integer.getInteger("oda.numberTransferPolicy", 0));
+            return out;
+        }
         if (!"GET_CONFIG".equals(method)) {
             return null;
         }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.VisualContextShadow;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.BleL2capServer;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager;
@@ -54,7 +55,7 @@ import app.simcard.StyleRes;
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {OdaD2dNewPhoneTest.Radio.class, OdaD2dNewPhoneTest.RadioChannel.class})
+@Config(shadows = {OdaD2dNewPhoneTest.Radio.class, OdaD2dNewPhoneTest.RadioChannel.class, VisualContextShadow.class})
 public class OdaD2dNewPhoneTest {
     private static final String OLD_PHONE = "00:11:22:33:44:55";
 

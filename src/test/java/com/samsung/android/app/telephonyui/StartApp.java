@@ -64,7 +64,8 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = EnabledSubscriptionShadow.class, qualifiers = "h1600dp")
+@Config(shadows = {EnabledSubscriptionShadow.class, VisualContextShadow.class, LocalRadio.Adapter.class, LocalRadio.ServerSocket.class,
+        LocalRadio.Device.class, LocalRadio.Socket.class}, qualifiers = "h1600dp")
 public class StartApp {
 
     @Test
@@ -105,6 +106,10 @@ public class StartApp {
             for (int slot = 0; pair.length == 2 && slot < 2; slot++) {
                 com.samsung.android.feature.SemCarrierFeature.getInstance().put(slot, pair[0].trim(), pair[1].trim());
             }
+        }
+        // start.buildType: the build's type (user, eng ...), read once a process
+        if (System.getProperty("start.buildType") != null) {
+            org.robolectric.shadows.ShadowBuild.setType(System.getProperty("start.buildType"));
         }
         device.esim = Boolean.getBoolean("start.esim");
         device.online = Boolean.getBoolean("start.online");
@@ -157,6 +162,7 @@ public class StartApp {
             appendThrowable(t, out);
         }
         System.out.println(out);
+        stay(app);
     }
 
     static void appendThrowable(Throwable t, StringBuilder out) {
@@ -409,11 +415,51 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         StartSupport.settle(app);
         Activity activity = controller.get();
+        shown = activity;
         out.append("title: ").append(activity.getTitle()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
         StartSupport.printViewTree(activity.getWindow().getDecorView(), "", out);
     }
 
     static String describe(Object o) {
         return o == null ? "null" : o.getClass().getName();
+    }
+
+    /** The activity the start shows last. */
+    static Activity shown;
+
+    /**
+     * start.stay (seconds): the app keeps running that long, for another phone to talk to it; an
+     * activity it starts is opened, and the screen (activity and dialogs) is printed again
+     * whenever it changes.
+     */
+    static void stay(Application app) throws Exception {
+        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.stay", 0);
+        String last = "";
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            StringBuilder screen = new StringBuilder();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                screen.append("== started activity: ").append(next.toUri(0)).append('\n');
+                List<ResolveInfo> started = app.getPackageManager().queryIntentActivities(next, 0);
+                if (!started.isEmpty()) {
+                    showActivity(app, next, started.get(0).activityInfo.name, screen);
+                }
+            } else if (shown != null) {
+                screen.append("== screen of ").append(shown.getClass().getName()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
+                StartSupport.printViewTree(shown.getWindow().getDecorView(), "", screen);
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.getWindow() != null) {
+                    screen.append("== dialog ").append(dialog.getClass().getName()).append('\n');
+                    StartSupport.printViewTree(dialog.getWindow().getDecorView(), "", screen);
+                }
+            }
+            if (!screen.toString().equals(last)) {
+                System.out.println(screen);
+                last = screen.toString();
+            }
+            Thread.sleep(50);
+        }
     }
 }

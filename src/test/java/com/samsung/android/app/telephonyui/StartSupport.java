@@ -289,6 +289,7 @@ public final class StartSupport {
             @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
             @Override public void onActivityDestroyed(android.app.Activity activity) { }
         });
+        joinRadio(app);
     }
 
     public static void goOnline(Application app) {
@@ -536,5 +537,38 @@ public final class StartSupport {
         activity.applicationInfo = dialer.applicationInfo;
         dialer.activities = new android.content.pm.ActivityInfo[]{activity};
         shadowOf(app.getPackageManager()).installPackage(dialer);
+    }
+
+    /**
+     * The device's Bluetooth LE: the adapter is on, with the BLE address the setting ble.address
+     * gives; the app holds its Bluetooth permissions; the MCF service app (the stand-in of stubs/,
+     * over the radio stand-in BleAir) answers the app's bind.
+     */
+    @SuppressWarnings("unchecked")
+    static void joinRadio(Application app) {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        if (System.getProperty("ble.address") != null) {
+            shadowOf(adapter).setAddress(System.getProperty("ble.address"));
+        }
+        // as on a device, unbinding a service reports no disconnection (the MCF client unbinds on one)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.BLUETOOTH_ADVERTISE, android.Manifest.permission.BLUETOOTH_CONNECT);
+        Class<?> cls = builtClass("com.samsung.android.mcfserver.McfService");
+        if (cls == null) {
+            return;
+        }
+        String pkg = "com.samsung.android.mcfserver";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.setLongVersionCode(100100064L);
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + ".McfService");
+        Intent bind = new Intent("com.samsung.mcfserver.MCF").setComponent(component);
+        Service service = Robolectric.buildService((Class<? extends Service>) cls, bind).create().get();
+        bindAnswer(bind, component, service.onBind(bind));
     }
 }

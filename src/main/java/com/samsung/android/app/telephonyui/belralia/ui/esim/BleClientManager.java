@@ -340,8 +340,8 @@ public class BleClientManager {
 
     // What the new phone told about itself (its MORE_INFO packets), and the connection timers, under
     // the names the transfer screen and its client callback use. The reconnect timer is the pending
-    // queue's, the request timer the response queue's.
-    public final TransferTimer connectionTimer = new TransferTimer();
+    // queue's; the connection timer, which the screen starts when it connects, is the request timer
+    // (the response queue's), which the new phone's first answer stops.
     private boolean networkLocked;
     private String peerSalesCode = "";
     private int peerDeviceType;
@@ -356,7 +356,7 @@ public class BleClientManager {
     private boolean mepSupport;
 
     public TransferTimer getConnectionTimer() {
-        return connectionTimer;
+        return responseQueue;
     }
 
     public TransferTimer getReconnectTimer() {

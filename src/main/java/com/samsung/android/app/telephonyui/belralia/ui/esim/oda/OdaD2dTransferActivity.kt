@@ -1677,14 +1677,14 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     }
 
     /**
-     * Runs only while ODA is incomplete and its thread is idle. A root device on protocol 3 or
+     * Runs once the running ODA thread has completed (as the new device's transfer preference does). A root device on protocol 3 or
      * higher sends its OMC info when the config was refreshed, otherwise an empty payload. Below
      * protocol 3 it goes straight to SIM info. A non-root device sends the compatibility check.
      * The thread stops afterwards in every case.
      */
     private fun updateEsimConfigurationComplete() {
         LogUtils.logInfo(logTag, "updateEsimConfigurationComplete()")
-        if (!mViewModel.isOdaComplete() && mViewModel.isThreadIdle()) {
+        if (mViewModel.isOdaComplete() && !mViewModel.isThreadIdle()) {
             OdaServiceManager.getInstance().isD2dTransferSubscription
             if (mViewModel.transferUpdate) {
                 if (3 <= OdaTransferState.ProtocolInfo.getVersion()) {
