@@ -31,4 +31,5 @@ public final class LayoutIds {
     public static final int voice_phishing_description_layout = R.layout.voice_phishing_description_preference;
     public static final int relative_link_preference = R.layout.relative_link;
     public static final int relative_link_item = R.layout.relative_link_item;
+    public static final int select_multi_language = R.layout.select_multi_language;
 }

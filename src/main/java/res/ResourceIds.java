@@ -36,4 +36,7 @@ public final class ResourceIds {
     public static final int button_text_size_three_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_three_buttons;
     public static final int button_text_size_two_buttons = com.samsung.android.app.telephonyui.R.dimen.button_text_size_two_buttons;
     public static final int preview_mask_radius = R.dimen.preview_mask_radius;
+    public static final int navHostFragment = com.samsung.android.app.telephonyui.R.id.fragment_container;
+    public static final int selectLanguageUpdateFragment = com.samsung.android.app.telephonyui.R.id.select_language_update_fragment;
+    public static final int selectLanguagePickerFragment = com.samsung.android.app.telephonyui.R.id.select_language_picker_fragment;
 }

@@ -93,4 +93,7 @@ public final class ViewIds {
     public static final int wifiCallingText = R.id.wifi_calling_text;
     public static final int fiveGText = R.id.five_g_text;
     public static final int messageText = R.id.message_text;
+    public static final int other_language_spacer = R.id.other_language_spacer;
+    public static final int cancel_button = R.id.cancel_button;
+    public static final int done_button = R.id.done_button;
 }

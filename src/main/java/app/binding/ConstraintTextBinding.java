@@ -34,6 +34,12 @@ public final class ConstraintTextBinding implements ViewBinding {
 
    public final TextView valueText;
 
+   /** The same views under the names the language-and-voice screen gives them: the card picks the language, the action area opens its voices. */
+   public final LinearLayout selectButton;
+   public final LinearLayout detailButton;
+   public final TextView title;
+   public final TextView summary;
+
    public ConstraintTextBinding(ConstraintLayout constraintLayout, View view, LinearLayout linearLayout, ConstraintLayout constraintLayout2, TextView textView, TextView textView2, LinearLayout linearLayout2, TextView textView3, TextView textView4) {
       this.rootLayout = constraintLayout;
       this.divider = view;
@@ -44,6 +50,10 @@ public final class ConstraintTextBinding implements ViewBinding {
       this.actionContainer = linearLayout2;
       this.captionText = textView3;
       this.valueText = textView4;
+      this.selectButton = linearLayout;
+      this.detailButton = linearLayout2;
+      this.title = textView;
+      this.summary = textView2;
    }
 
    @Override

@@ -56,4 +56,6 @@ public final class ColorRes {
     public static final int editTextTintNormal = R.color.edittext_bg_normal;
     public static final int roundedCorner = com.samsung.android.app.telephonyui.R.color.rounded_corner;
     public static final int preview_background = R.color.preview_background;
+    public static final int itemBackground = com.samsung.android.app.telephonyui.R.drawable.itembackground;
+    public static final int seekBarTint = com.samsung.android.app.telephonyui.R.color.seek_bar_tint;
 }

@@ -268,4 +268,6 @@ public final class ResourceIds {
     public static final int call_settings_fragment_container_view = com.samsung.android.app.telephonyui.R.id.fragment_container;
     public static final int preferences = com.samsung.android.app.telephonyui.R.id.fragment_container;
     public static final int toolbar_layout = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
+    public static final int listItemMinHeight = com.samsung.android.app.telephonyui.R.dimen.list_item_min_height;
+    public static final int listItemTextSize = com.samsung.android.app.telephonyui.R.dimen.list_item_text_size;
 }

@@ -188,4 +188,9 @@ public final class ResourceIds2 {
     public static final int resId2131297275 = R.id.resId2131297275;
     public static final int resId2131297341 = R.id.resId2131297341;
     public static final int resId2131297292 = com.samsung.android.app.telephonyui.R.id.resId2131297292;
+    public static final int resId2131296528 = R.id.resId2131296528;
+    public static final int resId2131296876 = R.id.resId2131296876;
+    public static final int resId2131297631 = R.id.resId2131297631;
+    public static final int resId2131297707 = R.id.resId2131297707;
+    public static final int action_selectMultiLanguage_to_selectMyLanguage = R.id.action_select_multi_language_to_select_my_language;
 }

@@ -308,4 +308,5 @@ public final class ResourceIds3 {
     public static final int resIdMAlt = com.samsung.android.app.telephonyui.R.layout.auto_response_item;
     public static final int resIdHAlt = com.samsung.android.app.telephonyui.R.layout.radio_list_item;
     public static final int resIdLowerH = com.samsung.android.app.telephonyui.R.layout.setting_list_item;
+    public static final int resIdLowerWAlt = com.samsung.android.app.telephonyui.R.layout.radio_option_item;
 }

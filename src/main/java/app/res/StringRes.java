@@ -964,4 +964,13 @@ public final class StringRes {
     public static final int howToUseSecondPageDescription = R.string.how_to_use_second_page_description;
     public static final int next = R.string.next;
     public static final int done = R.string.done;
+    public static final int SELECT_LANGUAGE_AND_VOICE_TITLE = R.string.select_language_and_voice_title;
+    public static final int MY_LANGUAGE_TITLE = R.string.my_language_title;
+    public static final int MY_LANGUAGE_DESCRIPTION = R.string.my_language_description;
+    public static final int YOUR_LANGUAGE_TITLE = R.string.your_language_title;
+    public static final int YOUR_LANGUAGE_DESCRIPTION = R.string.your_language_description;
+    public static final int NOT_SELECTED_SUMMARY = R.string.not_selected_summary;
+    public static final int initialSelectDoneLabel = R.string.done;
+    public static final int languageHintFormat = R.string.language_hint_format;
+    public static final int speechRateDescription = R.string.translate_during_calls_speech_rate;
 }

@@ -9,4 +9,5 @@ public final class StyleResources {
     public static final int preferenceTheme = R.style.PrefixSettingsPreferenceTheme;
     public static final int PREFERENCE_THEME = com.samsung.android.app.telephonyui.R.style.preference_theme;
     public static final int preference_theme = com.samsung.android.app.telephonyui.R.style.preference_theme;
+    public static final int dialogStyle = com.samsung.android.app.telephonyui.R.style.select_language_dialog;
 }

@@ -61,14 +61,14 @@ class VoiceListAdapter(private val currentLanguageCode: String = "") : RecyclerV
                 val dordeZaVoiceData = DordeZaVoiceData(currentLanguageCode)
                 val aiManager = AiManager
                 // The stored rate is rewritten unchanged. Only the voice name differs.
-                dordeZaVoiceData.setRate(aiManager.getVoiceRate(currentLanguageCode).toString())
+                dordeZaVoiceData.rate = aiManager.getVoiceRate(currentLanguageCode).toString()
                 val voiceName = voice.getName()
-                dordeZaVoiceData.setSelectedVoiceName(voiceName)
+                dordeZaVoiceData.selectedVoiceName = voiceName
                 aiManager.setVoiceDatabase(dordeZaVoiceData)
                 TextToSpeechUtils.setSpeechRate(aiManager.getVoiceRate(currentLanguageCode))
                 // The voice is switched and the preview is spoken off the UI thread. Queue mode 0
                 // flushes any speech already playing.
-                BackgroundExecutor.schedule {
+                BackgroundExecutor.generalWorker.schedule {
                     TextToSpeechUtils.getTextToSpeech().setVoice(voice)
                     TextToSpeechUtils.getTextToSpeech().speak(AppContext.getContext().getString(TranslateVoiceUtils.getPreviewTextResIdWithVariant(AppContext.getContext(), null, currentLanguageCode)), 0, null, null)
                     null

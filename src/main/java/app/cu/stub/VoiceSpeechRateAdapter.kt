@@ -86,8 +86,8 @@ open class VoiceSpeechRateAdapter(private val currentLanguageCode: String = "") 
             // The selected voice name is kept. Only the rate changes.
             val voiceName: String? = AiManager.getSelectedVoiceName(currentLanguageCode)
             val dordeZaVoiceData = DordeZaVoiceData(currentLanguageCode)
-            dordeZaVoiceData.setRate(i.toString())
-            dordeZaVoiceData.setSelectedVoiceName(voiceName)
+            dordeZaVoiceData.rate = i.toString()
+            dordeZaVoiceData.selectedVoiceName = voiceName.orEmpty()
             AiManager.setVoiceDatabase(dordeZaVoiceData)
             TextToSpeechUtils.setSpeechRate(i)
         }
@@ -110,7 +110,7 @@ open class VoiceSpeechRateAdapter(private val currentLanguageCode: String = "") 
                 }
             // The preview is queued with a delay of 100 after the voice is set. Queue mode 0
             // flushes earlier speech.
-            BackgroundExecutor.scheduleDelayed(
+            BackgroundExecutor.generalWorker.scheduleDelayed(
                 {
                     LogUtils.logInfo("CU.VoiceSpeechRateAdapter", "speakPreview")
                     TextToSpeechUtils.getTextToSpeech().speak(

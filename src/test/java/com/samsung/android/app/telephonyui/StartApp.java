@@ -61,6 +61,7 @@ import java.util.List;
  * start.wait (seconds of the device's time let pass after start.call),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
+ * start.languages (the device's languages, en-US,ko-KR), start.tts (true: a text-to-speech engine app is installed).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -112,6 +113,10 @@ public class StartApp {
         if (device.wifiOnly) {
             device.sims = 0;
         }
+        // start.languages: the device's languages (en-US,ko-KR), which the AI language packs are offered for
+        if (System.getProperty("start.languages") != null) {
+            android.os.LocaleList.setDefault(android.os.LocaleList.forLanguageTags(System.getProperty("start.languages")));
+        }
 
         StringBuilder out = new StringBuilder();
         Application app;
@@ -125,6 +130,10 @@ public class StartApp {
         }
         if (Boolean.getBoolean("start.dialer")) {
             StartSupport.installDialer(app);
+        }
+        // start.tts: a text-to-speech engine app is installed, whose voices speak the device's languages
+        if (Boolean.getBoolean("start.tts")) {
+            StartSupport.installTtsEngine(app);
         }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"

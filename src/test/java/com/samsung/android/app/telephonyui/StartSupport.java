@@ -537,4 +537,20 @@ public final class StartSupport {
         dialer.activities = new android.content.pm.ActivityInfo[]{activity};
         shadowOf(app.getPackageManager()).installPackage(dialer);
     }
+
+    /**
+     * A text-to-speech engine app (another app: its package and its engine service), as a phone
+     * has one: its voices speak the device's languages.
+     */
+    public static void installTtsEngine(Application app) {
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.example.tts";
+        engine.applicationInfo = new android.content.pm.ApplicationInfo();
+        engine.applicationInfo.packageName = engine.packageName;
+        shadowOf(app.getPackageManager()).installPackage(engine);
+        ComponentName service = new ComponentName(engine.packageName, engine.packageName + ".TtsService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new android.content.IntentFilter(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+    }
 }

@@ -1,15 +1,46 @@
 // Stand-in for the SCS SDK's environment lookup (outside code: the on-device AI service is another
-// app). The service publishes the language packs it offers as a JSON array; no such service runs
-// here, so the list it gives is empty.
+// app). The service publishes the language packs it offers as a JSON array. No such service runs
+// here, so the packs are those the platform has: each language of the device's language list (the
+// platform's LocaleList, with a country) is offered for on-device translation, and each
+// text-to-speech engine installed on the device is a voice package for it.
 package com.samsung.android.sdk.scs.ai.asr;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.LocaleList;
+import android.speech.tts.TextToSpeech;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Locale;
 
 public class Environment {
     public static String getLangpackConfigInfo(Context context) {
-        return "[]";
+        JSONArray packs = new JSONArray();
+        try {
+            JSONArray voices = new JSONArray();
+            for (ResolveInfo engine : context.getPackageManager().queryIntentServices(
+                    new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0)) {
+                voices.put(new JSONObject().put("target", "bixby").put("type", "multi")
+                        .put("name", engine.serviceInfo.packageName).put("variant", new JSONArray()));
+            }
+            LocaleList languages = LocaleList.getDefault();
+            for (int i = 0; i < languages.size(); i++) {
+                Locale language = languages.get(i);
+                if (language.getCountry().isEmpty()) continue;
+                packs.put(new JSONObject()
+                        .put("languageCode", language.getLanguage() + "-" + language.getCountry())
+                        .put("bixbyTextCallInfo", true)
+                        .put("ondeviceTransType", "pivot")
+                        .put("ttsPkgs", voices));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return packs.toString();
     }
 
     private final Locale locale;
@@ -26,8 +57,8 @@ public class Environment {
     }
 
     /**
-     * The package holding the recognition resources for this environment's language. The AI
-     * service publishes no language pack here (see getLangpackConfigInfo), so there is none.
+     * The package holding the recognition resources for this environment's language. The stand-in
+     * names no on-device package for a language pack (see getLangpackConfigInfo), so there is none.
      */
     public String getTargetResourcePackageName() {
         return null;

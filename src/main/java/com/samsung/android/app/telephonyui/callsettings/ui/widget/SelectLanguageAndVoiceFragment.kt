@@ -26,6 +26,8 @@ import app.binding.DualSectionBinding
 import app.callsettings2.LanguageType
 import app.log.LogUtils
 import app.context.AppContext
+import sem.semSetRoundedCornerColor
+import sem.semSetRoundedCorners
 
 /**
  * Screen for choosing my language and the other party's language, with a voice for each. Picks go
@@ -82,7 +84,7 @@ class SelectLanguageAndVoiceFragment : Fragment() {
         binding = DualSectionBinding.inflate(inflater, container, false)
         // The fragment-scoped model is initialised before saveDordeZaItem queries and
         // updates it.
-        languageViewModel.initialize()
+        languageViewModel.syncWithRepository()
         setActionBar()
         // Stores the current pair at once, so an item exists even if nothing is changed.
         saveDordeZaItem()
@@ -146,7 +148,7 @@ class SelectLanguageAndVoiceFragment : Fragment() {
         // Set only here, not in updateLanguageViews, so a later selection does not change this
         // text.
         getBinding.secondaryText.text =
-            sharedViewModel.languageFor(LanguageType.OTHER_LANGUAGE).label
+            sharedViewModel.languageFor(LanguageType.OTHER_LANGUAGE).contact
     }
 
     private fun observeCategory() {
@@ -349,13 +351,13 @@ class SelectLanguageAndVoiceFragment : Fragment() {
         // the languages and either replaces the match or is added.
         val matchedItem = DordeZaListItem(requestNumber)
         val callTransItem = DordeZaListItem(requestNumber)
-        callTransItem.setMySelectedLanguage(sharedViewModel.languageFor(LanguageType.MY_LANGUAGE).code)
-        callTransItem.setOtherSelectedLanguage(sharedViewModel.languageFor(LanguageType.OTHER_LANGUAGE).code)
+        callTransItem.mySelectedLanguage = sharedViewModel.languageFor(LanguageType.MY_LANGUAGE).code
+        callTransItem.otherSelectedLanguage = sharedViewModel.languageFor(LanguageType.OTHER_LANGUAGE).code
 
-        if (languageViewModel.contains(matchedItem)) {
+        if (languageViewModel.containsItem(matchedItem)) {
             languageViewModel.updateMatchedItem(matchedItem, callTransItem)
         } else {
-            languageViewModel.add(callTransItem)
+            languageViewModel.insertItem(callTransItem)
         }
     }
 

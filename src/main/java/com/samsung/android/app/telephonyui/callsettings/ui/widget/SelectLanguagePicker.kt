@@ -94,20 +94,20 @@ class SelectLanguagePicker : AppCompatActivity() {
       .find { it.language == otherCode }?.isSelected = true
 
     //  Keep the current user language state when the passed-in value is empty
-    viewModel.getState(LanguageType.MY_LANGUAGE).code = if (name.isEmpty()) {
+    viewModel.getState(LanguageType.MY_LANGUAGE).code = if (code.isEmpty()) {
       viewModel.getState(LanguageType.MY_LANGUAGE).code
-    } else name
-    viewModel.getState(LanguageType.MY_LANGUAGE).name = if (code.isEmpty()) {
-      viewModel.getState(LanguageType.MY_LANGUAGE).name
     } else code
+    viewModel.getState(LanguageType.MY_LANGUAGE).name = if (name.isEmpty()) {
+      viewModel.getState(LanguageType.MY_LANGUAGE).name
+    } else name
 
     //  Keep the current opponent language state when the passed-in value is empty
-    viewModel.getState(LanguageType.OTHER_LANGUAGE).code = if (otherName.isEmpty()) {
+    viewModel.getState(LanguageType.OTHER_LANGUAGE).code = if (otherCode.isEmpty()) {
       viewModel.getState(LanguageType.OTHER_LANGUAGE).code
-    } else otherName
-    viewModel.getState(LanguageType.OTHER_LANGUAGE).name = if (otherCode.isEmpty()) {
-      viewModel.getState(LanguageType.OTHER_LANGUAGE).name
     } else otherCode
+    viewModel.getState(LanguageType.OTHER_LANGUAGE).name = if (otherName.isEmpty()) {
+      viewModel.getState(LanguageType.OTHER_LANGUAGE).name
+    } else otherName
 
     //  Contact name of the other party
     viewModel.getState(LanguageType.OTHER_LANGUAGE).contact = if (other.isEmpty()) {
@@ -120,7 +120,7 @@ class SelectLanguagePicker : AppCompatActivity() {
    */
   private fun observeViewState() {
     viewModel.viewState().observe(this) {
-      if (it is Choice.Cancel)
+      if (it is Choice.First)
         cancelResult()
       else
         confirmResult()

@@ -31,6 +31,10 @@ import app.viewmodel2.Choice
 import app.viewmodel2.LanguageViewModel
 import app.viewmodel2.Outcome
 import java.util.function.Consumer
+import sem.semSetButtonShapeEnabled
+import sesl.seslSetFillBottomEnabled
+import sesl.seslSetGoToTopEnabled
+import sesl.seslSetLastRoundedCorner
 
 class SelectMultiLanguageFragment : DialogFragment() {
     companion object {
@@ -84,7 +88,7 @@ class SelectMultiLanguageFragment : DialogFragment() {
         _binding = BleL2capManager.inflate(inflater, container, false)
         // `dialog` is null when the fragment is not shown as a dialog; the gravity is then not
         // set.
-        dialog?.window?.gravity = Gravity.CENTER
+        dialog?.window?.setGravity(Gravity.CENTER)
         viewModel.setStep(LanguageSetupStep.STEP_SELECT_MULTI_LANGUAGE)
         val startMode =
             requireActivity().intent
@@ -145,10 +149,10 @@ class SelectMultiLanguageFragment : DialogFragment() {
             seslSetLastRoundedCorner(false)
             seslSetFillBottomEnabled(true)
             seslSetGoToTopEnabled(false)
-            myOptionAdapter.onItemClickListener = Consumer{ onGroupClicked(it) }
-            otherOptionAdapter.onItemClickListener = Consumer{ onGroupClicked(it) }
-            myListAdapter.onItemClickListener = Consumer{ onChildClicked(it) }
-            otherListAdapter.onItemClickListener = Consumer{  onChildClicked(it) }
+            myOptionAdapter.setOnItemClickListener(Consumer{ onGroupClicked(it!!) })
+            otherOptionAdapter.setOnItemClickListener(Consumer{ onGroupClicked(it!!) })
+            myListAdapter.setOnItemClickListener(Consumer{ onChildClicked(it!!) })
+            otherListAdapter.setOnItemClickListener(Consumer{  onChildClicked(it!!) })
         }
         expandSelectedGroup()
     }
@@ -167,9 +171,9 @@ class SelectMultiLanguageFragment : DialogFragment() {
      */
     private fun expandSelectedGroup() {
         if (viewModel.languageGroup(LanguageType.MY_LANGUAGE).isExpand) {
-            myListAdapter.loaded = true
+            myListAdapter.setLoaded(true)
         } else if (viewModel.languageGroup(LanguageType.OTHER_LANGUAGE).isExpand) {
-            otherListAdapter.loaded = true
+            otherListAdapter.setLoaded(true)
             binding.otherLanguageSpacer.visibility = View.VISIBLE
         }
     }
@@ -177,18 +181,18 @@ class SelectMultiLanguageFragment : DialogFragment() {
     // Expanding one group collapses the other one
     private fun onGroupClicked(groupItem: SelectLanguageGroupItem) {
         if (groupItem.groupType == LanguageType.MY_LANGUAGE) {
-            myListAdapter.loaded = groupItem.isExpand
+            myListAdapter.setLoaded(groupItem.isExpand)
             viewModel.languageGroup(LanguageType.OTHER_LANGUAGE).isExpand = false
             // The other group was collapsed on the line above, so this always resolves to GONE.
             binding.otherLanguageSpacer.visibility =
                 if (viewModel.languageGroup(LanguageType.OTHER_LANGUAGE).isExpand) View.VISIBLE else View.GONE
-            otherListAdapter.loaded = false
+            otherListAdapter.setLoaded(false)
         } else if (groupItem.groupType == LanguageType.OTHER_LANGUAGE) {
-            otherListAdapter.loaded = groupItem.isExpand
+            otherListAdapter.setLoaded(groupItem.isExpand)
             binding.otherLanguageSpacer.visibility =
                 if (groupItem.isExpand) View.VISIBLE else View.GONE
             viewModel.languageGroup(LanguageType.MY_LANGUAGE).isExpand = false
-            myListAdapter.loaded = false
+            myListAdapter.setLoaded(false)
         }
     }
 

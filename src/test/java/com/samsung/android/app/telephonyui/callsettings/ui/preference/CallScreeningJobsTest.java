@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaListIt
 import com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAutoResponseItem;
 import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorPrivacyNoticeActivity;
 import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorSelectionActivity;
+import com.samsung.android.app.telephonyui.callsettings.ui.widget.SelectLanguagePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,7 @@ import app.callsettings3.AutoResponseListFragment;
 import app.callsettings3.CallerIdSmartDetectionFragment;
 import app.carrier2.TuiFunctionFeature;
 import app.cu.stub.ActivityViewFinder;
+import calls.settings.ScsSdkHelper;
 
 /** B2 provider choice, B3 auto responses edited and deleted, B5 languages for each number, B6 the call-assist switches, from the call-settings screen. */
 @RunWith(AppTestRunner.class)
@@ -279,5 +283,80 @@ public class CallScreeningJobsTest {
         assertFalse(guide.isFinishing());
         next.performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.resId2131297748)).getText().toString();
+    }
+
+    /** The settings app's language screen answers with the language picked. */
+    private static void pick(Application app, String language) {
+        app.sendBroadcast(new Intent("com.samsung.android.settings.action.LANGUAGE_PACK_SELECTED").putExtra("locale", language));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DordeZaListItem storedItem(String number) {
+        return CallSettingsApi.getInstance().getRepository(DordeZaListItem.class).getLiveAll().get().stream()
+                .filter(item -> item.getNumber().equals(number)).findFirst().get();
+    }
+
+    /**
+     * B5 languages for a number: a number of the list opens the language picker; the other
+     * person's language picked in the settings app's language screen is stored for that number;
+     * picking for me the other person's language swaps the two sides; Back returns the languages.
+     */
+    @Test
+    public void languagesPickedForANumberAreStored() {
+        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,ko-KR,fr-FR")); // the device's languages
+        ScsSdkHelper.clearCache();
+        try {
+            Application app = StartSupport.start(StartSupport.Device.phone(1));
+            StartSupport.installTtsEngine(app);
+            for (String number : new String[]{"01011112222", "01033334444"}) {
+                DordeZaListItem item = new DordeZaListItem(number);
+                item.setMySelectedLanguage("en-US");
+                item.setOtherSelectedLanguage("ko-KR");
+                CallSettingsApi.getInstance().getRepository(DordeZaListItem.class).insert2(item);
+            }
+            FragmentActivity activity = open(app, "TRANSLATE_DURING_CALLS");
+            ((PreferenceFragmentCompat) top(activity)).findPreference("TRANSLATE_SET_LANGUAGE_EACH_NUMBER").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = top(activity).getView().findViewById(R.id.list);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            list.getChildAt(1).performClick(); // 01011112222
+            Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(SelectLanguagePicker.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, open).setup().get();
+            View mine = picker.findViewById(R.id.first_row);
+            View theirs = picker.findViewById(R.id.second_row);
+            assertEquals("English", title(mine));
+            assertEquals("Korean", title(theirs));
+
+            theirs.findViewById(R.id.resId2131297746).performClick();
+            Intent languages = shadowOf(picker).getNextStartedActivity();
+            assertEquals("com.samsung.android.settings.action.LANGUAGE_PACK_SETTINGS", languages.getAction());
+            assertEquals(List.of("en-US", "ko-KR", "fr-FR"), languages.getStringArrayListExtra("locales"));
+            pick(app, "fr-FR");
+            assertEquals("French", title(theirs));
+            assertEquals("fr-FR", storedItem("01011112222").getOtherSelectedLanguage());
+
+            mine.findViewById(R.id.resId2131297746).performClick();
+            pick(app, "fr-FR"); // the other person's language: the sides swap
+            assertEquals("French", title(mine));
+            assertEquals("English", title(theirs));
+            assertEquals("fr-FR", storedItem("01011112222").getMySelectedLanguage());
+            assertEquals("en-US", storedItem("01011112222").getOtherSelectedLanguage());
+            assertEquals("ko-KR", storedItem("01033334444").getOtherSelectedLanguage());
+
+            picker.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertEquals("fr-FR", shadowOf(picker).getResultIntent().getStringExtra("my_selected_language"));
+        } finally {
+            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
+            ScsSdkHelper.clearCache();
+        }
     }
 }
