@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.callsettings2.CallSettingsApi;
+import app.callsettings2.LanguageSetupStep;
 import app.callsettings3.AutoResponseAddEditFragment;
 import app.callsettings3.AutoResponseListFragment;
 import app.callsettings3.CallerIdSmartDetectionFragment;
@@ -354,6 +355,59 @@ public class CallScreeningJobsTest {
             assertTrue(picker.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertEquals("fr-FR", shadowOf(picker).getResultIntent().getStringExtra("my_selected_language"));
+        } finally {
+            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
+            ScsSdkHelper.clearCache();
+        }
+    }
+
+    /** Taps a row of the multi-language picker's list (both sides' cards, each followed by its languages when open). */
+    private static void tapRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(R.id.option_label) != null ? row.findViewById(R.id.option_label) : row.findViewById(R.id.title);
+            if (label.getText().toString().equals(text)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * B5 both sides' languages, as translating calls asks for them when it is switched on with no
+     * language set up (the screen's switch row is not shown yet, so the test sends its intent):
+     * the other person's language is picked from its card; Korean picked for me as well moves the
+     * other person to my former language; Done returns both.
+     */
+    @Test
+    public void bothSidesLanguagesPicked() {
+        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,ko-KR,fr-FR")); // the device's languages
+        ScsSdkHelper.clearCache();
+        try {
+            Application app = StartSupport.start(StartSupport.Device.phone(1));
+            StartSupport.installTtsEngine(app);
+            Intent open = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SELECT_LANGUAGE").setPackage(app.getPackageName())
+                    .putExtra("multi_language", true).putExtra("is_update", false)
+                    .putExtra("my_selected_language", "").putExtra("other_selected_language", "")
+                    .putExtra("select_language_start_mode", LanguageSetupStep.STEP_INITIAL_SELECT_MULTI_LANGUAGE);
+            assertEquals(SelectLanguagePicker.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, open).setup().get();
+            RecyclerView list = picker.findViewById(R.id.language_list);
+
+            tapRow(list, "Other person's language");
+            tapRow(list, "French");
+            tapRow(list, "My language");
+            tapRow(list, "French"); // the other person's language: the other person gets English
+            picker.findViewById(R.id.done_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertEquals("fr-FR", shadowOf(picker).getResultIntent().getStringExtra("my_selected_language"));
+            assertEquals("en-US", shadowOf(picker).getResultIntent().getStringExtra("other_selected_language"));
         } finally {
             LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
             ScsSdkHelper.clearCache();
