@@ -350,6 +350,15 @@ public class CallScreeningJobsTest {
             assertEquals("en-US", storedItem("01011112222").getOtherSelectedLanguage());
             assertEquals("ko-KR", storedItem("01033334444").getOtherSelectedLanguage());
 
+            mine.findViewById(R.id.resId2131297750).performClick(); // my language's voice
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView voice = (RecyclerView) picker.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    .getChildFragmentManager().getPrimaryNavigationFragment().getView();
+            voice.measure(0, 0);
+            voice.layout(0, 0, 1080, 2000);
+            assertEquals("Voices for French", ((TextView) voice.getChildAt(0).findViewById(R.id.text)).getText().toString());
+            picker.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
             picker.getOnBackPressedDispatcher().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(picker.isFinishing());
