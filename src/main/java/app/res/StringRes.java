@@ -969,7 +969,7 @@ public final class StringRes {
     public static final int MY_LANGUAGE_DESCRIPTION = R.string.my_language_description;
     public static final int YOUR_LANGUAGE_TITLE = R.string.your_language_title;
     public static final int YOUR_LANGUAGE_DESCRIPTION = R.string.your_language_description;
-    public static final int NOT_SELECTED_SUMMARY = R.string.not_selected_summary;
+    public static final int NOT_SELECTED_SUMMARY = R.string.not_selected_description;
     public static final int initialSelectDoneLabel = R.string.done;
     public static final int languageHintFormat = R.string.language_hint_format;
     public static final int speechRateDescription = R.string.translate_during_calls_speech_rate;

@@ -302,9 +302,11 @@ public class CallScreeningJobsTest {
     }
 
     /**
-     * B5 languages for a number: a number of the list opens the language picker; the other
-     * person's language picked in the settings app's language screen is stored for that number;
-     * picking for me the other person's language swaps the two sides; Back returns the languages.
+     * B5 languages for a number: a contact added to the list gets the other person's language
+     * picked in a dialog and opens the language picker, which stores the number with both
+     * languages at once; the other person's language picked in the settings app's language screen
+     * is stored; picking for me the other person's language swaps the two sides; the voice button
+     * opens my language's voices; Back returns the languages and the list shows the number.
      */
     @Test
     public void languagesPickedForANumberAreStored() {
@@ -313,6 +315,7 @@ public class CallScreeningJobsTest {
         try {
             Application app = StartSupport.start(StartSupport.Device.phone(1));
             StartSupport.installTtsEngine(app);
+            install(app, "com.samsung.android.app.contacts", null);
             for (String number : new String[]{"01011112222", "01033334444"}) {
                 DordeZaListItem item = new DordeZaListItem(number);
                 item.setMySelectedLanguage("en-US");
@@ -325,30 +328,40 @@ public class CallScreeningJobsTest {
             RecyclerView list = top(activity).getView().findViewById(R.id.list);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 2000);
-            list.getChildAt(1).performClick(); // 01011112222
-            Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(SelectLanguagePicker.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, open).setup().get();
+            list.getChildAt(2).performClick(); // the add row
+            ShadowActivity.IntentForResult contact = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(contact.intent, Activity.RESULT_OK, new Intent().putExtra("selectedData", "010-5555-6666"));
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.ListView languageList = dialog.findViewById(R.id.language_list);
+            for (int i = 0; i < languageList.getCount(); i++) {
+                if ("French".equals(languageList.getItemAtPosition(i))) languageList.performItemClick(null, i, i);
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(SelectLanguagePicker.class.getName(), app.getPackageManager().resolveActivity(open.intent, 0).activityInfo.name);
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, new Intent(open.intent)).setup().get();
             View mine = picker.findViewById(R.id.first_row);
             View theirs = picker.findViewById(R.id.second_row);
             assertEquals("English", title(mine));
-            assertEquals("Korean", title(theirs));
+            assertEquals("French", title(theirs));
+            assertEquals("fr-FR", storedItem("01055556666").getOtherSelectedLanguage());
 
             theirs.findViewById(R.id.resId2131297746).performClick();
             Intent languages = shadowOf(picker).getNextStartedActivity();
             assertEquals("com.samsung.android.settings.action.LANGUAGE_PACK_SETTINGS", languages.getAction());
             assertEquals(List.of("en-US", "ko-KR", "fr-FR"), languages.getStringArrayListExtra("locales"));
-            pick(app, "fr-FR");
-            assertEquals("French", title(theirs));
-            assertEquals("fr-FR", storedItem("01011112222").getOtherSelectedLanguage());
+            pick(app, "ko-KR");
+            assertEquals("Korean", title(theirs));
+            assertEquals("ko-KR", storedItem("01055556666").getOtherSelectedLanguage());
 
             mine.findViewById(R.id.resId2131297746).performClick();
-            pick(app, "fr-FR"); // the other person's language: the sides swap
-            assertEquals("French", title(mine));
+            pick(app, "ko-KR"); // the other person's language: the sides swap
+            assertEquals("Korean", title(mine));
             assertEquals("English", title(theirs));
-            assertEquals("fr-FR", storedItem("01011112222").getMySelectedLanguage());
-            assertEquals("en-US", storedItem("01011112222").getOtherSelectedLanguage());
-            assertEquals("ko-KR", storedItem("01033334444").getOtherSelectedLanguage());
+            assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
+            assertEquals("en-US", storedItem("01055556666").getOtherSelectedLanguage());
 
             mine.findViewById(R.id.resId2131297750).performClick(); // my language's voice
             shadowOf(Looper.getMainLooper()).idle();
@@ -356,14 +369,20 @@ public class CallScreeningJobsTest {
                     .getChildFragmentManager().getPrimaryNavigationFragment().getView();
             voice.measure(0, 0);
             voice.layout(0, 0, 1080, 2000);
-            assertEquals("Voices for French", ((TextView) voice.getChildAt(0).findViewById(R.id.text)).getText().toString());
+            assertEquals("Voices for Korean", ((TextView) voice.getChildAt(0).findViewById(R.id.text)).getText().toString());
             picker.getOnBackPressedDispatcher().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             picker.getOnBackPressedDispatcher().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(picker.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-            assertEquals("fr-FR", shadowOf(picker).getResultIntent().getStringExtra("my_selected_language"));
+            shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            assertEquals(4, list.getChildCount()); // three numbers and the add row
+            assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
+            assertEquals("ko-KR", storedItem("01033334444").getOtherSelectedLanguage());
         } finally {
             LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
             ScsSdkHelper.clearCache();
