@@ -213,6 +213,17 @@ public class StartApp {
             intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
         } else if (value.startsWith("u:")) {
             intent.putExtra(key, android.net.Uri.parse(value.substring(2)));
+        } else if (value.startsWith("a:")) {
+            // a string array, ';' between its items
+            intent.putExtra(key, value.substring(2).split(";"));
+        } else if (value.startsWith("f:")) {
+            // a descriptor of the file at this path, opened for reading and writing (made if missing)
+            try {
+                intent.putExtra(key, android.os.ParcelFileDescriptor.open(new java.io.File(value.substring(2)),
+                        android.os.ParcelFileDescriptor.MODE_READ_WRITE | android.os.ParcelFileDescriptor.MODE_CREATE));
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
         } else if (value.matches("-?\\d{1,9}")) {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.equals("true") || value.equals("false")) {

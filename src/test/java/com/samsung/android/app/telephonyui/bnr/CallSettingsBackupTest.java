@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -30,6 +33,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.json.JSONObject;
 
 /** B18: the backup app's request writes the call settings as encrypted files, and its restore request reads them back. */
 @RunWith(AppTestRunner.class)
@@ -102,5 +108,70 @@ public class CallSettingsBackupTest {
         // a setting whose menu this device does not show is not restored
         assertEquals(0, system("call_popup"));
         assertEquals(saved, messages());
+    }
+
+    private Bundle cloud(String method, Bundle extras) {
+        return app.getContentResolver().call(Uri.parse("content://com.samsung.android.app.telephonyui.scloud"), method, null, extras);
+    }
+
+    private Bundle stream(String method, File file) throws Exception {
+        // the client closes the stream it opens on the descriptor (closing the descriptor itself
+        // again needs java.io opened to Robolectric)
+        Bundle extras = new Bundle();
+        extras.putParcelable("pfd", ParcelFileDescriptor.open(file,
+                ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE));
+        return cloud(method, extras);
+    }
+
+    @Test
+    public void cloudBackupStreamsTheSettingsAndRestoresThem() throws Exception {
+        putSystem(1);
+        ServiceRegistry.getInstance().getService(RejectCallMessage.class).insert2(new RejectCallMessage(-1, "On my way", 1, 0));
+        ServiceRegistry.getInstance().getService(RejectCallMessage.class).insert2(new RejectCallMessage(-1, "Call you at six", 1, 0));
+        List<String> saved = messages();
+        assertEquals("Call settings", cloud("getClientInfo", null).getString("label"));
+
+        File archive = folder.newFile("cloud.zip");
+        assertTrue(stream("backup", archive).getBoolean("is_success"));
+        try (ZipFile zip = new ZipFile(archive)) {
+            assertTrue(zip.getEntry("DataStore.csv") != null);
+            assertTrue(zip.getEntry(RejectCallMessage.class.getName() + ".csv") != null);
+        }
+
+        putSystem(0);
+        app.getContentResolver().delete(RejectCallMessageRepository.contentUri, null, null);
+        // an empty download is nothing to restore: it succeeds and changes nothing
+        assertTrue(stream("restore", folder.newFile("empty.zip")).getBoolean("is_success"));
+        assertEquals(0, system("voice_phishing_detection_vibrate"));
+
+        assertTrue(stream("restore", archive).getBoolean("is_success"));
+        assertEquals(1, system("voice_phishing_detection_vibrate"));
+        assertEquals(0, system("call_popup"));
+        assertEquals(saved, messages());
+    }
+
+    @Test
+    public void cloudRecordCarriesUnknownCallerBlockingAndRttMode() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), "unknown_mode", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "preferred_rtt_mode", 4);
+        assertTrue(cloud("getKeyAndDate", null).containsKey("voice_answer"));
+        Bundle keys = new Bundle();
+        keys.putStringArray("key", new String[]{"voice_answer"});
+        ArrayList<String> records = cloud("getRecord", keys).getStringArrayList("records");
+        JSONObject record = new JSONObject(records.get(0)).getJSONObject("record");
+        assertTrue(record.getBoolean("block_list_unknown_calls"));
+        assertTrue(record.getBoolean("real_time_text"));
+
+        // a key the app keeps no record under gets none
+        keys.putStringArray("key", new String[]{"contacts"});
+        assertFalse(cloud("getRecord", keys).getBoolean("is_success"));
+
+        Settings.System.putInt(app.getContentResolver(), "unknown_mode", 0);
+        Settings.Secure.putInt(app.getContentResolver(), "preferred_rtt_mode", 0);
+        Bundle put = new Bundle();
+        put.putStringArrayList("records", records);
+        assertTrue(cloud("putRecord", put).getBoolean("is_success"));
+        assertEquals(1, system("unknown_mode"));
+        assertEquals(4, Settings.Secure.getInt(app.getContentResolver(), "preferred_rtt_mode", 0));
     }
 }

@@ -2,10 +2,10 @@ package com.samsung.android.app.telephonyui.bnr.core;
 
 import android.content.Context;
 
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsManager;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsPreferences;
+import app.callsettings2.CallSettingsApi;
+import app.callsettings2.CallSettingsDataStore;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
-import com.samsung.android.app.telephonyui.callsettings.model.support.SupportKey;
+import app.feature.CallSettingsMenuFeature;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 import com.samsung.android.scloud.lib.storage.api.IMultipleDataClient;
 import com.samsung.android.scloud.lib.storage.data.MultipleDataSet;
@@ -31,9 +31,9 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
     private static final HashMap<String, String> rawKeyToCloudKey = new HashMap<>();
 
     static {
-        rawKeyToCloudKey.put(CallSettingsDataKey.UNKNOWN_CALLERS.rawKey, "block_list_unknown_calls");
+        rawKeyToCloudKey.put(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.rawKey, "block_list_unknown_calls");
         rawKeyToCloudKey.put(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey, "real_time_text");
-        cloudKeyToCallSettingsKey.put("block_list_unknown_calls", CallSettingsDataKey.UNKNOWN_CALLERS.name());
+        cloudKeyToCallSettingsKey.put("block_list_unknown_calls", CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name());
         cloudKeyToCallSettingsKey.put("real_time_text", CallSettingsDataKey.PREFERRED_RTT_MODE.name());
     }
 
@@ -52,15 +52,15 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
             return null;
         }
         List<MultipleDataSet> data = new ArrayList<>();
-        CallSettingsPreferences sharedPreferences = CallSettingsManager.getInstance().getPreferences();
+        CallSettingsDataStore sharedPreferences = CallSettingsApi.getInstance().getDataStore();
         JSONObject jsonObject = new JSONObject();
         try {
             // "voice_answer" is always written as false and is never restored, because it has no
             // entry in cloudKeyToCallSettingsKey.
             jsonObject.put("voice_answer", false);
             // Unsupported settings are left out of the record.
-            if (isKeySupported(CallSettingsDataKey.UNKNOWN_CALLERS.name())) {
-                jsonObject.put(rawKeyToCloudKey.get(CallSettingsDataKey.UNKNOWN_CALLERS.rawKey), sharedPreferences.getBoolean(CallSettingsDataKey.UNKNOWN_CALLERS.name(), false));
+            if (isKeySupported(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name())) {
+                jsonObject.put(rawKeyToCloudKey.get(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.rawKey), sharedPreferences.getBoolean(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name(), false));
             }
             if (isKeySupported(CallSettingsDataKey.PREFERRED_RTT_MODE.name())) {
                 jsonObject.put(rawKeyToCloudKey.get(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey), sharedPreferences.getBoolean(CallSettingsDataKey.PREFERRED_RTT_MODE.name(), false));
@@ -90,7 +90,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         }
         // Only the first data set is restored.
         JSONObject record = list.get(0).getRecord();
-        CallSettingsPreferences sharedPreferences = CallSettingsManager.getInstance().getPreferences();
+        CallSettingsDataStore sharedPreferences = CallSettingsApi.getInstance().getDataStore();
         Iterator<String> keys = record.keys();
         try {
             while (keys.hasNext()) {
@@ -100,8 +100,8 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
                 // A cloud key without a mapping gives null, which isKeySupported rejects, so it is
                 // skipped.
                 if (isKeySupported(key2)) {
-                    if (CallSettingsDataKey.UNKNOWN_CALLERS.name().equals(key2)) {
-                        sharedPreferences.putBoolean(CallSettingsDataKey.UNKNOWN_CALLERS.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.UNKNOWN_CALLERS.rawKey)));
+                    if (CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name().equals(key2)) {
+                        sharedPreferences.putBoolean(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.rawKey)));
                     } else if (CallSettingsDataKey.PREFERRED_RTT_MODE.name().equals(key2)) {
                         sharedPreferences.putBoolean(CallSettingsDataKey.PREFERRED_RTT_MODE.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey)));
                     }
@@ -123,7 +123,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         // A null key always gives false.
         if (str != null) {
             // keys without a support entry are always supported
-            if (!SupportKey.contains(str) || SupportKey.valueOf(str).isSupported(null)) {
+            if (!CallSettingsMenuFeature.hasFeatureNamed(str) || CallSettingsMenuFeature.valueOf(str).isEnabled(null)) {
                 z = true;
             }
         }
