@@ -6,13 +6,13 @@ import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.ConditionalEnabled;
-import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.SiblingChangeListener;
+import app.callbacks.SiblingChangeRegistry;
 
 /**
- * Enabled only while the AUTO_ENTER_CODE sibling last reported true; autoEnterEnabled starts
+ * Enabled only while the AUTOMATIC sibling last reported true; autoEnterEnabled starts
  * false.
  */
-public class ServiceProviderCodePreference extends Preference implements ConditionalEnabled, SiblingChangeListener {
+public class ServiceProviderCodePreference extends Preference implements ConditionalEnabled, SiblingChangeRegistry {
 
     private boolean autoEnterEnabled;
 
@@ -24,13 +24,13 @@ public class ServiceProviderCodePreference extends Preference implements Conditi
      * The callback is not kept because this preference never notifies siblings.
      */
     @Override
-    public void setCallback(SiblingChangeListener.Callback arg0) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener arg0) {
     }
 
     @Override
-    public void onSiblingChanged(Preference preference, Object object, boolean dependent) {
+    public void dispatchSiblingChanged(Preference preference, Object object, boolean dependent) {
         // Changes from any other sibling are ignored.
-        if (CallSettingsKey.AUTO_ENTER_CODE.name().equals(preference.getKey())) {
+        if (CallSettingsKey.AUTOMATIC.name().equals(preference.getKey())) {
             autoEnterEnabled = dependent;
             setEnabled(dependent);
         }

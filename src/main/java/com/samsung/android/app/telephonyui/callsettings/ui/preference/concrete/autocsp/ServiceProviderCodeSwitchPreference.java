@@ -6,15 +6,15 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.PreferenceStateListener;
-import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.SiblingChangeListener;
+import app.callbacks.SiblingChangeRegistry;
 
 /**
  * Switch that sends its value to siblings through the callback on every resume and every change.
  */
 public class ServiceProviderCodeSwitchPreference extends SwitchPreferenceCompat
-        implements PreferenceStateListener, SiblingChangeListener {
+        implements PreferenceStateListener, SiblingChangeRegistry {
 
-    private SiblingChangeListener.Callback callback;
+    private SiblingChangeRegistry.SiblingChangeListener callback;
 
     public ServiceProviderCodeSwitchPreference(Context context) {
         super(context);
@@ -30,12 +30,12 @@ public class ServiceProviderCodeSwitchPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void setCallback(SiblingChangeListener.Callback callback) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onSiblingChanged(Preference preference, Object changedValue, boolean otherChecked) {
+    public void dispatchSiblingChanged(Preference preference, Object changedValue, boolean otherChecked) {
 
     }
 
@@ -46,7 +46,7 @@ public class ServiceProviderCodeSwitchPreference extends SwitchPreferenceCompat
     }
 
     /**
-     * setCallback must have run before the first resume or change.
+     * addSiblingChangeListener must have run before the first resume or change.
      */
     private void applyValue(boolean value) {
         callback.notifySiblingChanged(this, null, value);

@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.ConditionalEnabled;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.PreferenceStateListener;
-import com.samsung.android.app.telephonyui.callsettings.ui.preference.behavior.SiblingChangeListener;
+import app.callbacks.SiblingChangeRegistry;
 import com.samsung.android.app.telephonyui.callsettings.ui.samsunganalytics.LoggingPreference;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 
@@ -17,7 +17,7 @@ import java.util.Optional;
  * enabled state.
  */
 public class BlockNumbersPreference extends LoggingPreference implements
-        ConditionalEnabled, PreferenceStateListener, SiblingChangeListener {
+        ConditionalEnabled, PreferenceStateListener, SiblingChangeRegistry {
 
     public BlockNumbersPreference(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class BlockNumbersPreference extends LoggingPreference implements
      * The callback is dropped because this preference never notifies siblings.
      */
     @Override
-    public void setCallback(SiblingChangeListener.Callback arg0) {
+    public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener arg0) {
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BlockNumbersPreference extends LoggingPreference implements
     }
 
     @Override
-    public void onSiblingChanged(Preference p, Object o, boolean dependent) {
+    public void dispatchSiblingChanged(Preference p, Object o, boolean dependent) {
         // A null preference logs as an empty Optional instead of failing on getKey.
         Logger.debug("CU.BlockNumbersPreference", "onSiblingChanged(%s, %s, %s)", Optional.ofNullable(p).map(Preference::getKey), o, dependent);
     }
