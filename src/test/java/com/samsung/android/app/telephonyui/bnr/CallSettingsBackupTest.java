@@ -19,6 +19,7 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMessage;
 
 import app.backup.BackupManager;
+import app.carrier2.SalesCodeFeature;
 import app.registry.ServiceRegistry;
 import repository.RejectCallMessageRepository;
 
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -173,5 +175,36 @@ public class CallSettingsBackupTest {
         assertTrue(cloud("putRecord", put).getBoolean("is_success"));
         assertEquals(1, system("unknown_mode"));
         assertEquals(4, Settings.Secure.getInt(app.getContentResolver(), "preferred_rtt_mode", 0));
+    }
+
+    @Test
+    public void cloudRecordLeavesOutWhatTheDeviceHides() throws Exception {
+        // a DCM device hides "block unknown callers": its sales code, which the app reads once per process
+        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
+        operator.setAccessible(true);
+        Object[] was = new Object[SalesCodeFeature.values().length];
+        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+            was[slot.ordinal()] = operator.get(slot);
+            operator.set(slot, SalesCodeFeature.CarrierOperator.DCM);
+        }
+        try {
+            Bundle keys = new Bundle();
+            keys.putStringArray("key", new String[]{"voice_answer"});
+            ArrayList<String> records = cloud("getRecord", keys).getStringArrayList("records");
+            JSONObject json = new JSONObject(records.get(0));
+            assertFalse(json.getJSONObject("record").has("block_list_unknown_calls"));
+            assertTrue(json.getJSONObject("record").has("real_time_text"));
+
+            // a record from another device that has it is not restored here
+            json.getJSONObject("record").put("block_list_unknown_calls", true);
+            Bundle put = new Bundle();
+            put.putStringArrayList("records", new ArrayList<>(List.of(json.toString())));
+            assertTrue(cloud("putRecord", put).getBoolean("is_success"));
+            assertEquals(0, system("unknown_mode"));
+        } finally {
+            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+                operator.set(slot, was[slot.ordinal()]);
+            }
+        }
     }
 }
