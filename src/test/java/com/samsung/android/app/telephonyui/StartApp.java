@@ -61,6 +61,7 @@ import java.util.List;
  * start.wait (seconds of the device's time let pass after start.call),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
+ * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -134,6 +135,15 @@ public class StartApp {
         for (String offer : System.getProperty("start.esimOffers", "").split(";")) {
             if (!offer.isBlank()) {
                 com.samsung.euicc.lpaService.LpaService.offer(offer.trim());
+            }
+        }
+        // start.whowho: the WhoWho app installed, or installed and agreed to (its provider, a stand-in, keeps that)
+        String whoWho = System.getProperty("start.whowho", "");
+        if (!whoWho.isEmpty()) {
+            StartSupport.installWhoWho(app);
+            if (whoWho.equals("agreed")) {
+                com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
+                StartSupport.settle(app);
             }
         }
         String query = System.getProperty("start.query", "");

@@ -256,6 +256,7 @@ public final class StartSupport {
             {"com.android.phone.answermemo", "com.android.phone.answermemo.AnswerMemoProviderStandIn"},
             {"com.samsung.oda.service.info.provider", "com.samsung.oda.service.OdaInfoProvider"},
             {"assisteddialing", "com.android.phone.assisteddialing.AssistedDialingProviderStandIn"},
+            {"com.whox2.whowho.whowho.db", "com.ktcs.whowho.WhoWhoAgreeProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
@@ -371,6 +372,8 @@ public final class StartSupport {
                 ShadowSystemProperties.override("ril.ICC_TYPE" + slot, "1");
                 ShadowSystemProperties.override("gsm.sim.operator.alpha",
                         slot == 0 ? device.operatorName : device.operatorName + "," + device.operatorName);
+                // and their MCC and MNC, as the radio reports them for each slot
+                ShadowSystemProperties.override("gsm.sim.operator.numeric", slot == 0 ? device.operator : device.operator + "," + device.operator);
                 stm.setNetworkOperatorNameForPhone(slot, device.operatorName);
             }
         }
@@ -536,5 +539,15 @@ public final class StartSupport {
         activity.applicationInfo = dialer.applicationInfo;
         dialer.activities = new android.content.pm.ActivityInfo[]{activity};
         shadowOf(app.getPackageManager()).installPackage(dialer);
+    }
+
+    /** The WhoWho app (another app: its package and its launcher activity); its agreement provider is joined with the other hosts. */
+    public static void installWhoWho(Application app) {
+        installOtherApp(app, "com.ktcs.whowho");
+        ComponentName main = new ComponentName("com.ktcs.whowho", "com.ktcs.whowho.MainActivity");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }

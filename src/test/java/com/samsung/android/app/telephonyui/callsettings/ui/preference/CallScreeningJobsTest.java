@@ -133,6 +133,59 @@ public class CallScreeningJobsTest {
         }
     }
 
+    /** Picks WhoWho in the provider choice that the intent opens. */
+    private static RallaTorSelectionActivity chooseWhoWho(Application app, Intent choice) {
+        RallaTorSelectionActivity selection = Robolectric.buildActivity(RallaTorSelectionActivity.class,
+                new Intent(choice).setComponent(new ComponentName(app, RallaTorSelectionActivity.class))).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.who_who_radio_button)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return selection;
+    }
+
+    /**
+     * B2 on a KT device with a choice of providers: WhoWho picked before its user agreed opens the
+     * WhoWho app; once agreed there, WhoWho is the provider, protection is on, and the link opens
+     * the caller ID and spam protection screen with WhoWho's rows; picked again, the agreement
+     * that WhoWho's provider answers is enough.
+     */
+    @Test
+    public void whoWhoChosenOpensItsAppAndOnceAgreedItsRows() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        StartSupport.installWhoWho(app);
+        Field optional = TuiFunctionFeature.class.getDeclaredField("ktOptionalSupported");
+        optional.setAccessible(true);
+        boolean was = optional.getBoolean(TuiFunctionFeature.INSTANCE);
+        optional.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Intent choice = shadowOf(open(app, "CALLER_ID_AND_SPAM_PROTECTION")).getNextStartedActivity();
+            assertTrue(chooseWhoWho(app, choice).isFinishing());
+            Intent whoWho = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.ktcs.whowho", whoWho.getComponent().getPackageName());
+            assertEquals(1, whoWho.getIntExtra("WHOWHO_SERVICE_AGREE", 0));
+            assertEquals(-1, Settings.Global.getInt(app.getContentResolver(), "kt_spam_call_service_provider", -1));
+
+            com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "kt_spam_call_service_provider", -1));
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "spam_call_enable", 0));
+
+            FragmentActivity again = open(app, "CALLER_ID_AND_SPAM_PROTECTION");
+            CallerIdSmartDetectionFragment screen = (CallerIdSmartDetectionFragment) top(again);
+            PreferenceFragmentCompat rows = (PreferenceFragmentCompat) screen.getChildFragmentManager().getFragments().get(0);
+            assertTrue(rows.findPreference("SPAM_CALL_WHO_WHO_CATEGORY").isVisible());
+            assertFalse(rows.findPreference("SPAM_CALL_HIYA_CATEGORY").isVisible());
+
+            Settings.Global.putInt(app.getContentResolver(), "spam_call_enable", 0);
+            assertTrue(chooseWhoWho(app, choice).isFinishing());
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "spam_call_enable", 0));
+        } finally {
+            optional.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+
     /** B3: a response tapped in the list is edited and stored; one checked in selection mode is deleted. */
     @Test
     public void autoResponseEditedAndDeleted() {
