@@ -40,7 +40,7 @@ public class OdaInfoProvider extends ContentProvider {
         return out;
     }
 
-    private static String readConfig() {
+    static String readConfig() {
         try (InputStream in = OdaInfoProvider.class.getResourceAsStream(CONFIG_FILE)) {
             if (in == null) {
                 return null;

@@ -1,11 +1,15 @@
 /*
  * Stand-in for the ODA service app's bound service (package com.samsung.oda.service), which the
  * app binds through app.oda.event2.OdaServiceManager. It is another app and carries the
- * entitlement-server traffic; no server is reachable from this build. It answers each request
- * message of the app's own ODA library (a parcelable under "MESSAGE_OBJECT") on msg.replyTo with
- * the response of the same name: connect opens a session with a new token, disconnect ends it,
- * cancel succeeds; a request without the session's token is refused (BUSY); a request that needs
- * the entitlement server gets CONNECTION_LOST.
+ * entitlement-server traffic. It answers each request message of the app's own ODA library (a
+ * parcelable under "MESSAGE_OBJECT") on msg.replyTo with the response of the same name: connect
+ * opens a session with a new token, disconnect ends it, cancel succeeds; a request without the
+ * session's token is refused (BUSY). Init, authentication, subscription and download-info requests
+ * go to the entitlement server of the operator the session's init named, at its entitlement URL:
+ * the setting "oda.entitlement.address" (a system property, host:port) points every such address
+ * at a server of this machine (EntitlementServer), reached over plain HTTP; without the setting,
+ * or when the server does not answer, the request gets CONNECTION_LOST, as the other requests that
+ * need a server do. An init request the library finds invalid gets INVALID_REQUEST.
  */
 package com.samsung.oda.service;
 
@@ -19,12 +23,34 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.samsung.euicc.lpaService.LpaService;
+import com.samsung.oda.lib.message.OdaAuthRequest;
+import com.samsung.oda.lib.message.OdaAuthResponse;
 import com.samsung.oda.lib.message.OdaCancelRequest;
 import com.samsung.oda.lib.message.OdaConnectRequest;
 import com.samsung.oda.lib.message.OdaDisconnectRequest;
+import com.samsung.oda.lib.message.OdaDownloadInfoRequest;
+import com.samsung.oda.lib.message.OdaDownloadInfoResponse;
+import com.samsung.oda.lib.message.OdaInitRequest;
 import com.samsung.oda.lib.message.OdaMessageBase;
 import com.samsung.oda.lib.message.OdaResponse;
+import com.samsung.oda.lib.message.OdaSubscriptionRequest;
+import com.samsung.oda.lib.message.OdaSubscriptionResponse;
+import com.samsung.oda.lib.message.data.AuthenticationData;
+import com.samsung.oda.lib.message.data.AuthenticationState;
+import com.samsung.oda.lib.message.data.DownloadInfo;
+import com.samsung.oda.lib.message.data.EntitlementServerSetting;
+import com.samsung.oda.lib.message.data.OdaOperatorInfo;
 import com.samsung.oda.lib.message.data.ResultCode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class OdaService extends Service {
     private static final String KEY = "MESSAGE_OBJECT";
@@ -32,6 +58,9 @@ public class OdaService extends Service {
     private int lastToken;
     /** Token of the open session, 0 when none. */
     private int sessionToken;
+    /** The operator and subscription type that the session's init named. */
+    private OdaOperatorInfo sessionOperator;
+    private String sessionType;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
 
@@ -48,7 +77,9 @@ public class OdaService extends Service {
             return true;
         }
         OdaMessageBase in = (OdaMessageBase) request;
-        OdaResponse response = responseFor(in);
+        // an authentication response always carries a state: failed until the server says otherwise
+        OdaResponse response = in instanceof OdaAuthRequest
+                ? new OdaAuthResponse(AuthenticationState.FAIL_AUTH, null) : responseFor(in);
         if (response == null) {
             return true;
         }
@@ -62,6 +93,11 @@ public class OdaService extends Service {
             response.setResultCode(ResultCode.SUCCESS);
         } else if (in instanceof OdaCancelRequest) {
             response.setResultCode(ResultCode.SUCCESS);
+        } else if (in instanceof OdaInitRequest && !((OdaInitRequest) in).isValidRequest()) {
+            response.setResultCode(ResultCode.INVALID_REQUEST);
+        } else if (in instanceof OdaInitRequest || in instanceof OdaAuthRequest
+                || in instanceof OdaSubscriptionRequest || in instanceof OdaDownloadInfoRequest) {
+            response = askEntitlementServer(in, response);
         } else {
             response.setResultCode(ResultCode.CONNECTION_LOST);
         }
@@ -90,6 +126,83 @@ public class OdaService extends Service {
             c.setAccessible(true);
             return (OdaResponse) c.newInstance();
         } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    /**
+     * One request to the entitlement server of the session's operator; its answer fills the
+     * response (an authentication request is answered with the state the server gives).
+     */
+    private OdaResponse askEntitlementServer(OdaMessageBase in, OdaResponse response) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (in instanceof OdaInitRequest) {
+            sessionOperator = ((OdaInitRequest) in).getOdaOperatorInfo();
+            sessionType = String.valueOf(((OdaInitRequest) in).getSubscriptionType());
+            form.put("step", "init");
+        } else if (in instanceof OdaAuthRequest) {
+            AuthenticationData auth = ((OdaAuthRequest) in).getAuthenticationData();
+            form.put("step", "auth");
+            form.put("state", String.valueOf(((OdaAuthRequest) in).getAuthenticationState()));
+            form.put("msisdn", auth == null ? null : auth.getSmsOtpMsisdn());
+            form.put("code", auth == null ? null : auth.getSmsOtpCode());
+        } else if (in instanceof OdaSubscriptionRequest) {
+            form.put("step", "subscription");
+        } else {
+            form.put("step", "downloadInfo");
+        }
+        Map<String, String> answer = sessionOperator == null ? null : post(sessionOperator, form);
+        if (answer == null) {
+            response.setResultCode(ResultCode.CONNECTION_LOST);
+            return response;
+        }
+        if (in instanceof OdaAuthRequest) {
+            response = new OdaAuthResponse(AuthenticationState.valueOf(answer.get("state")), null);
+        }
+        response.setResultCode(Integer.parseInt(answer.get("result")));
+        response.setEsApiCode(Integer.parseInt(answer.get("esApi")));
+        response.setEsErrorCode(Integer.parseInt(answer.get("esError")));
+        if (answer.get("activationCode") != null) {
+            DownloadInfo download = new DownloadInfo();
+            download.setActivationCode(answer.get("activationCode"));
+            if (response instanceof OdaSubscriptionResponse) {
+                ((OdaSubscriptionResponse) response).setDownloadInfo(download);
+            } else if (response instanceof OdaDownloadInfoResponse) {
+                ((OdaDownloadInfoResponse) response).setDownloadInfo(download);
+            }
+        }
+        return response;
+    }
+
+    /** Posts the form to the operator's entitlement URL, as the setting points it; null when no server answers. */
+    private Map<String, String> post(OdaOperatorInfo operator, Map<String, String> form) {
+        String address = System.getProperty("oda.entitlement.address");
+        EntitlementServerSetting setting = operator.getSelectedEsSetting() != null ? operator.getSelectedEsSetting()
+                : operator.getEntitlementServerSettings().isEmpty() ? null : operator.getEntitlementServerSettings().get(0);
+        if (address == null || address.isEmpty() || setting == null || setting.getEntitlementUrl() == null) {
+            return null;
+        }
+        form.put("operator", String.valueOf(operator.getId()));
+        form.put("type", sessionType);
+        // the device the plan is for: its eUICC
+        form.put("device", LpaService.EID);
+        try {
+            URL url = new URL("http://" + address + new URL(setting.getEntitlementUrl()).getPath());
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(EntitlementServer.encode(form).getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (InputStream body = connection.getInputStream()) {
+                return EntitlementServer.decode(EntitlementServer.read(body));
+            }
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }

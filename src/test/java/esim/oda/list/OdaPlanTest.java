@@ -150,4 +150,73 @@ public class OdaPlanTest {
         send.performClick();
         assertTrue(code.isEnabled());
     }
+
+    /**
+     * F7 to its end: the operator picked on the new-plan list and the consent agreed, the ODA
+     * service gets the plan from the operator's entitlement server (init, authentication,
+     * subscription) and the add-plan flow starts with the activation code on the operator's SM-DP+.
+     */
+    @Test
+    public void newPlanPickedGetsAnActivationCodeFromTheOperator() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
+        load.start();
+        load.join();
+        OdaPrefUtil.getInstance(app).putOdaConfig();
+        Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
+        ViewGroup rows = list.getView().findViewById(ViewIds.listView);
+        rows.getChildAt(0).performClick();
+        StartSupport.settle(app);
+        androidx.appcompat.app.AlertDialog consent = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+
+        android.content.Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
+        assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").matches("1\\$smdp\\.northwind\\.example\\$[0-9A-F]{16}"));
+    }
+
+    /**
+     * SMS OTP with the operator's server: the number sent, the operator texts it a code; a code
+     * other than the one it sent is refused, and the flow ends on the error with its ES code.
+     */
+    @Test
+    public void smsOtpWrongCodeIsRefusedByTheOperator() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
+        load.start();
+        load.join();
+        OdaPrefUtil.getInstance(app).putOdaConfig();
+        ViewGroup rows = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN).getView().findViewById(ViewIds.listView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.list_item_name);
+            if (name != null && name.getText().toString().equals("Northwind Mobile")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        View otp = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN_SMS_OTP).getView();
+        ((EditText) otp.findViewById(ViewIds.phoneNumberInput)).setText("5551234567");
+        otp.findViewById(ViewIds.sendPhoneNumberButton).performClick();
+        StartSupport.settle(app);
+        String sms = com.samsung.oda.service.EntitlementServer.lastSms("5551234567");
+        assertTrue(String.valueOf(sms), sms != null && sms.matches("Northwind Mobile code: [0-9]{6}"));
+        char last = sms.charAt(sms.length() - 1);
+        String wrong = sms.substring(sms.length() - 6, sms.length() - 1) + (char) ('0' + (last - '0' + 1) % 10);
+        ((EditText) otp.findViewById(ViewIds.otpCodeInput)).setText(wrong);
+        otp.findViewById(ViewIds.otpDoneButton).performClick();
+        StartSupport.settle(app);
+
+        androidx.appcompat.app.AlertDialog error = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(app.getString(StringRes.error_title),
+                ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertTrue(((TextView) error.findViewById(android.R.id.message)).getText().toString().endsWith("8:401"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -275,6 +275,7 @@ public final class StartSupport {
                 Robolectric.setupContentProvider((Class<? extends ContentProvider>) cls, host[0]);
             }
         }
+        joinEntitlementServer();
         // the device's status-bar service (stand-in in stubs/), which each activity's context hands out
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityPreCreated(android.app.Activity activity, android.os.Bundle state) {
@@ -536,5 +537,21 @@ public final class StartSupport {
         activity.applicationInfo = dialer.applicationInfo;
         dialer.activities = new android.content.pm.ActivityInfo[]{activity};
         shadowOf(app.getPackageManager()).installPackage(dialer);
+    }
+
+    /** The operators' entitlement servers (stand-in in stubs/): a new one on this machine for each start. */
+    public static com.samsung.oda.service.EntitlementServer entitlementServer;
+
+    /** Starts the entitlement servers on this machine and points the ODA service's setting at them. */
+    static void joinEntitlementServer() {
+        if (entitlementServer != null) {
+            entitlementServer.stop();
+        }
+        try {
+            entitlementServer = com.samsung.oda.service.EntitlementServer.start("127.0.0.1");
+            System.setProperty("oda.entitlement.address", entitlementServer.address());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot start the entitlement server", e);
+        }
     }
 }
