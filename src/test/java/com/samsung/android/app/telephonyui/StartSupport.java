@@ -294,6 +294,10 @@ public final class StartSupport {
 
     public static void goOnline(Application app) {
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        // the active network, as the older connectivity calls report it, is a Wi-Fi connection
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -366,7 +370,9 @@ public final class StartSupport {
                         .setMcc(device.operator.substring(0, 3))
                         .setMnc(device.operator.substring(3))
                         .setIccId("8900000000000000000" + slot)
-                        .buildSubscriptionInfo()).setUiccApplicationsEnabled(true).build());
+                        .buildSubscriptionInfo()).setUiccApplicationsEnabled(true)
+                        // a test network's carrier is in no carrier list: its carrier id is unknown
+                        .setCarrierId(TelephonyManager.UNKNOWN_CARRIER_ID).build());
                 stm.setSimOperatorNameForPhone(slot, device.operatorName);
                 // the radio's card type of the slot (1: a physical SIM) and the SIMs' operator names
                 ShadowSystemProperties.override("ril.ICC_TYPE" + slot, "1");

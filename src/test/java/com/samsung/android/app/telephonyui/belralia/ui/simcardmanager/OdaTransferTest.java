@@ -1,7 +1,13 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.view.ContextThemeWrapper;
 
@@ -19,8 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.belralia.ui.PreferenceFactory;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
+
+import app.oda.event2.OdaInfoThread;
+import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
 import app.simcard.StyleRes;
 
@@ -54,5 +66,43 @@ public class OdaTransferTest {
         assertFalse(row.isVisible());
         assertFalse(row.isEnabled());
         assertTrue(OdaServiceManager.getInstance().getHandler() != null);
+    }
+
+    /**
+     * The pSIM's operator (00101) converts SIMs in the device's ODA configuration: the row shows,
+     * and, the switch agreed, the ODA service gets a plan from the operator's entitlement server
+     * for the pSIM (DIGITALIZED_SIM) and the add-plan flow starts with its activation code.
+     */
+    @Test
+    public void convertRowGetsTheOperatorsPlanForThePsim() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
+        load.start();
+        load.join();
+        OdaPrefUtil.getInstance(app).putOdaConfig();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
+        Preference row = PreferenceFactory.getInstance().createPreference(context,
+                BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
+        PreferenceManager manager = new PreferenceManager(context);
+        PreferenceScreen screen = manager.createPreferenceScreen(context);
+        manager.setPreferences(screen);
+        screen.addPreference(row);
+        screen.onAttached();
+        StartSupport.settle(app);
+        assertTrue(row.isVisible());
+
+        row.performClick();
+        StartSupport.settle(app);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
+        assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").startsWith("1$smdp.northwind.example$"));
     }
 }
