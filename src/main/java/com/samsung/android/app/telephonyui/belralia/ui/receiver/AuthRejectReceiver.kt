@@ -53,7 +53,7 @@ class AuthRejectReceiver : BroadcastReceiver() {
                 "psim_onoff_to_restore_in_auth_reject_receiver"
             )
         ).disableEsimOrRestorePsim()
-            .onSuccess {
+            .onComplete {
                 updateTransferredState(context, rejectSlotId, iccId)
             }.onFailure {
                 updateTransferredState(context, rejectSlotId, iccId)

@@ -24,10 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.samsung.android.app.telephonyui.belralia.ui.receiver.AuthRejectReceiver;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.SimOnOffTest;
+
+import android.content.pm.PackageManager;
+import android.telephony.SubscriptionManager;
+
 import app.belralia.ui.PreferenceFactory;
+import app.util2.PackageUtil;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
@@ -39,6 +47,7 @@ import app.simcard.StyleRes;
 /** F8: the SIM manager's "convert to eSIM" row of the physical SIM. */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = SimOnOffTest.SubscriptionEnableShadow.class)
 public class OdaTransferTest {
 
     /**
@@ -104,5 +113,35 @@ public class OdaTransferTest {
         Intent add = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
         assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").startsWith("1$smdp.northwind.example$"));
+    }
+
+    /**
+     * The network refuses the source SIM once its number runs on the new eSIM: the phone process's
+     * REJECT_FOR_TRANSFER, taken while the transfer has the receiver on, turns the pSIM whose ICCID
+     * it names off (an ICCID that no slot holds changes nothing), tells the app the transferred
+     * state changed, and turns the receiver off again.
+     */
+    @Test
+    public void rejectedSourceSimIsTurnedOff() {
+        SimOnOffTest.SubscriptionEnableShadow.disabled.clear();
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        Intent reject = new Intent("com.samsung.android.app.telephonyui.action.REJECT_FOR_TRANSFER").setPackage(app.getPackageName());
+
+        PackageUtil.setComponentEnabled(app, true, AuthRejectReceiver.class.getName());
+        app.sendBroadcast(new Intent(reject).putExtra("reject_iccid", "89000000000000000099"));
+        StartSupport.settle(app);
+        assertTrue(sm.isSubscriptionEnabled(1));
+
+        PackageUtil.setComponentEnabled(app, true, AuthRejectReceiver.class.getName());
+        app.sendBroadcast(new Intent(reject).putExtra("reject_iccid", "89000000000000000000"));
+        StartSupport.settle(app);
+
+        assertFalse(sm.isSubscriptionEnabled(1));
+        assertTrue(sm.isSubscriptionEnabled(2));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(
+                new android.content.ComponentName(app, AuthRejectReceiver.class)));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                i -> "com.samsung.android.app.telephonyui.action.UPDATE_TRANSFERRED_STATE".equals(i.getAction())));
     }
 }

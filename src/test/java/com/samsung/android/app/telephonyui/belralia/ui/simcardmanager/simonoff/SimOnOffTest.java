@@ -52,7 +52,7 @@ public class SimOnOffTest {
      */
     @Implements(SubscriptionManager.class)
     public static class SubscriptionEnableShadow extends ShadowSubscriptionManager {
-        static final java.util.Set<Integer> disabled = new java.util.HashSet<>();
+        public static final java.util.Set<Integer> disabled = new java.util.HashSet<>();
 
         @Implementation
         protected boolean isSubscriptionEnabled(int subId) {
