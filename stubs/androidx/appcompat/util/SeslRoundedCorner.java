@@ -65,4 +65,21 @@ public class SeslRoundedCorner {
         path.op(arc, Path.Op.DIFFERENCE);
         canvas.drawPath(path, paint);
     }
+
+    /** The corners of the canvas's clip bounds: a whole list's own corners. */
+    public void drawRoundedCorner(Canvas canvas) {
+        android.graphics.Rect bounds = canvas.getClipBounds();
+        if ((roundedCorners & 1) != 0) {
+            drawCorner(canvas, bounds.left, bounds.top, 180f);
+        }
+        if ((roundedCorners & 2) != 0) {
+            drawCorner(canvas, bounds.right - radius, bounds.top, 270f);
+        }
+        if ((roundedCorners & 4) != 0) {
+            drawCorner(canvas, bounds.left, bounds.bottom - radius, 90f);
+        }
+        if ((roundedCorners & 8) != 0) {
+            drawCorner(canvas, bounds.right - radius, bounds.bottom - radius, 0f);
+        }
+    }
 }

@@ -60,4 +60,19 @@ public interface BelraLiaLivePreference<T> {
     default void onFailure(OnErrorListener listener) {
         onError(listener);
     }
+
+    /**
+     * Another name for observe, as the watch's network mode list chains it before doOnError.
+     */
+    default BelraLiaLivePreference<T> doOnSuccess(Observer2<T> observer) {
+        observe(observer);
+        return this;
+    }
+
+    /**
+     * Another name for onError.
+     */
+    default void doOnError(OnErrorListener listener) {
+        onError(listener);
+    }
 }

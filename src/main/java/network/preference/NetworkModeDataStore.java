@@ -150,4 +150,15 @@ public class NetworkModeDataStore extends BelraLiaDataStore {
     String modeKey = "preferred_network_mode" + subId;
     Settings.Global.putInt(this.contentResolver, modeKey, value);
   }
+
+  /**
+   * The stored mode as a live value, delivered on the main thread after the caller has attached
+   * its observer (the watch's network mode list reads it so).
+   */
+  @Override
+  public BelraLiaLivePreference<Integer> getLiveInt(String key) {
+    BelraLiaLiveData<Integer> live = new BelraLiaLiveData<>();
+    live.postValue(getInt(key, -1));
+    return live;
+  }
 }

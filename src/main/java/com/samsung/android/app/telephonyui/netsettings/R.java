@@ -7,5 +7,18 @@ public final class R {
         public static final int preference_empty_layout = com.samsung.android.app.telephonyui.R.layout.preference_empty_layout;
         public static final int nu_preference_title_layout = com.samsung.android.app.telephonyui.R.layout.preference_title_layout;
         public static final int preference_sub_text_layout = com.samsung.android.app.telephonyui.R.layout.preference_sub_text_layout;
+        public static final int nu_list_view_layout = com.samsung.android.app.telephonyui.R.layout.nu_list_view_layout;
+        public static final int list_item_radio_button_layout = com.samsung.android.app.telephonyui.R.layout.list_item_radio_button_layout;
+    }
+
+    public static final class id {
+        public static final int nu_list_view = com.samsung.android.app.telephonyui.R.id.nu_list_view;
+        public static final int button = com.samsung.android.app.telephonyui.R.id.button;
+        public static final int network_name = com.samsung.android.app.telephonyui.R.id.network_name;
+        public static final int summary_text = com.samsung.android.app.telephonyui.R.id.summary_text;
+    }
+
+    public static final class attr {
+        public static final int roundedCornerColor = com.samsung.android.app.telephonyui.R.attr.roundedCornerColor;
     }
 }

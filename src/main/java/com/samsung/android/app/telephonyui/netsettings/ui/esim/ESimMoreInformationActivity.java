@@ -26,8 +26,10 @@ import androidx.wear.widget.SeslwWearableRecyclerViewItemInterface;
 import androidx.wear.widget.WearableRecyclerView;
 
 import com.samsung.android.app.telephonyui.netsettings.NetSettingsResources;
-import com.samsung.android.app.telephonyui.netsettings.ui.esim.data.EsimProfile;
-import com.samsung.android.app.telephonyui.netsettings.ui.esim.data.EsimProfileRepository;
+import app.belralia.model.ProfileInfo;
+import app.sim.transfer2.ProfileDbManager;
+import sesl.SeslwItemDecoration;
+import sesl.SeslwRecyclerView;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.item.PlanDetailItem;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.item.ProfileDetailItem;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
@@ -114,7 +116,7 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(this.iccid)) {
             this.finish();
         } else {
-            EsimProfile profile = EsimProfileRepository.getInstance(this).getProfile(this.iccid);
+            ProfileInfo profile = ProfileDbManager.getInstance().getProfileByIccid(this.iccid);
             // Requires at least one card info; an empty list throws here. Read before
             // populateProfileItems so the EID row has a value.
             this.eid = ((UiccCardInfo)EuiccCardInfoProvider.getCardInfos().get(0)).getEid();
@@ -140,8 +142,8 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
                     this.listRoundedCorner.setRoundedCornerColor(3, roundedCornerColor);
                 }
 
-                this.recyclerView.seslwSetGoToTopEnabled(true, false);
-                this.recyclerView.seslwSetFishEyeViewItemInterface(this.adapter);
+                SeslwRecyclerView.seslwSetGoToTopEnabled(this.recyclerView, true, false);
+                SeslwRecyclerView.seslwSetFishEyeViewItemInterface(this.recyclerView, this.adapter);
             }
 
             // Assigned after the decoration is added. That works because drawing only happens
@@ -189,14 +191,14 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
      * Always six rows in this fixed order. With six rows the adapter has eight positions and the
      * footer is at 7.
      */
-    private void populateProfileItems(EsimProfile profile) {
+    private void populateProfileItems(ProfileInfo profile) {
         this.items.clear();
-        this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_profile_name), profile.getName(), profile));
-        this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_service_provider), profile.getCarrierName(), profile));
+        this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_profile_name), profile.getProfileName(), profile));
+        this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_service_provider), profile.getServiceProviderName(), profile));
         this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_iccid), profile.getIccid(), profile));
         this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_eid), this.eid, profile));
         // An empty or null policy text shows the "none" string instead.
-        this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_policy_terms), TextUtils.isEmpty(profile.getPolicyTerms()) ? this.getResources().getString(NetSettingsResources.string.nu_none_policy) : profile.getPolicyTerms(), profile));
+        this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_policy_terms), TextUtils.isEmpty(profile.getPprids()) ? this.getResources().getString(NetSettingsResources.string.nu_none_policy) : profile.getPprids(), profile));
         this.items.add(new ProfileDetailItem(this.getResources().getString(NetSettingsResources.string.nu_model_number), this.model, profile));
     }
 
@@ -325,7 +327,7 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
      * Draws dividers between adjacent item rows, then each row's corners, then the list's own
      * corners.
      */
-    private class DividerDecoration extends RecyclerView.ItemDecoration {
+    private class DividerDecoration extends SeslwItemDecoration {
         @Override
         public void seslwOnDispatchDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             super.seslwOnDispatchDraw(canvas, parent, state);

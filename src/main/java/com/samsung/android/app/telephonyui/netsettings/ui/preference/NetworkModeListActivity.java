@@ -23,13 +23,15 @@ import androidx.wear.widget.SeslwWearableRecyclerViewItemInterface;
 import androidx.wear.widget.WearableRecyclerView;
 
 import com.samsung.android.app.telephonyui.netsettings.R;
-import com.samsung.android.app.telephonyui.netsettings.api.BelraLiaCommandException;
-import com.samsung.android.app.telephonyui.netsettings.api.BelraLiaKey;
-import com.samsung.android.app.telephonyui.netsettings.api.BelraLiaManager;
-import com.samsung.android.app.telephonyui.netsettings.api.BelraLiaStore;
-import com.samsung.android.app.telephonyui.netsettings.ui.preference.util.NetworkModeHelper;
-import com.samsung.android.app.telephonyui.netsettings.ui.preference.util.NetworkModeList;
-import com.samsung.android.app.telephonyui.netsettings.ui.preference.util.PreferenceTitles;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import app.solrarex.BelraLiaApi;
+import app.solrarex.BelraLiaDataStore;
+import esim.ImageRequest;
+import app.esim.NetworkModeListManager;
+import app.belralia.item.SettingItemFactory;
+import sesl.SeslwItemDecoration;
+import sesl.SeslwRecyclerView;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
     private Drawable divider;
     private NetworkModeAdapter adapter;
     private WearableRecyclerView recyclerView;
-    private BelraLiaStore belraLiaStore;
+    private BelraLiaDataStore belraLiaStore;
     private BroadcastReceiver airplaneModeReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -73,7 +75,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        belraLiaStore = BelraLiaManager.getInstance().getStore();
+        belraLiaStore = BelraLiaApi.getInstance().getDataStore();
         requestPreferredNetworkType();
         loadNetworkMode(false);
     }
@@ -104,15 +106,15 @@ public class NetworkModeListActivity extends AppCompatActivity {
         int mode;
 
         mode = getCurrentMode();
-        NetworkModeHelper.prepare(mode, useLocal);
+        ImageRequest.setForceRefresh(mode, useLocal);
         setupList(mode);
     }
 
     private void setupList(int mode) {
         Context context = this;
-        NetworkModeList.load(mode);
-        List<String> entries = NetworkModeList.getEntries(mode);
-        List<String> values = Arrays.asList(Arrays.stream(NetworkModeList.getEntryValues(mode)).mapToObj(String::valueOf)
+        NetworkModeListManager.loadNetworkList(mode);
+        List<String> entries = NetworkModeListManager.getNetworkList(mode);
+        List<String> values = Arrays.asList(Arrays.stream(NetworkModeListManager.getNetworkTypes(mode)).mapToObj(String::valueOf)
                 .toArray(String[]::new));
         ArrayList<NetworkModeItem> items = new ArrayList<>();
         int i = 0;
@@ -142,8 +144,8 @@ public class NetworkModeListActivity extends AppCompatActivity {
             footerCorner.setRoundedCornerColor(3, roundedCornerColor);
         }
         recyclerView.setHasFixedSize(true);
-        recyclerView.seslwSetGoToTopEnabled(true, false);
-        recyclerView.seslwSetFishEyeViewItemInterface(adapter);
+        SeslwRecyclerView.seslwSetGoToTopEnabled(recyclerView, true, false);
+        SeslwRecyclerView.seslwSetFishEyeViewItemInterface(recyclerView, adapter);
         // The divider is loaded after the decoration is added. It must be set before the first
         // draw pass reaches CornerDecoration.
         TypedArray ta = obtainStyledAttributes(DIVIDER_ATTRS);
@@ -199,7 +201,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
         Logger.debug("NU.NetworkModeListActivity", "onNetworkModeLoadedByUserAction (%s)", mode);
         adapter.setSelectedValue(mode, true);
         // The adapter is updated first, then the helper is told about the mode change.
-        NetworkModeHelper.onModeChanged(this, getCurrentMode(), belraLiaStore);
+        ImageRequest.saveNetworkModeState(this, getCurrentMode(), belraLiaStore);
     }
 
     private int getCurrentMode() {
@@ -209,7 +211,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
 
     CornerDecoration itemDecoration = new CornerDecoration();
 
-    private class CornerDecoration extends RecyclerView.ItemDecoration {
+    private class CornerDecoration extends SeslwItemDecoration {
 
         private CornerDecoration() {
         }
@@ -374,7 +376,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
 
             if (position == 0) {
                 holder.titleText.setText(
-                        PreferenceTitles.getTitle(BelraLiaKey.NETWORK_MODE_PREFERENCE));
+                        SettingItemFactory.create(BelraLiaKey.NETWORK_MODE_PREFERENCE).title);
             } else if (position < items.size() + 1) {
                 holder.radioButton.setChecked(
                         Integer.parseInt(items.get(position - 1).value)

@@ -1,0 +1,153 @@
+package com.samsung.android.app.telephonyui.netsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.UiccCardInfo;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.netsettings.ui.esim.ESimMoreInformationActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.preference.NetworkModeListActivity;
+import com.samsung.euicc.lib.message.data.ProfileClassOption;
+import com.samsung.euicc.lib.message.data.ProfileInfoItem;
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
+
+import app.carrier2.NtModeUtil;
+import app.esim.NetworkModeListManager;
+import app.sim.transfer2.ProfileDbManager;
+import app.sim.transfer2.ProfileDbOpenHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** F11: the watch's screens, opened by their explicit intents. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class WatchScreensTest {
+
+    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    @Before
+    public void unbindPhoneProcess() throws Exception {
+        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Lets the phone process's worker answer and the main looper run what is due within a second. */
+    private static void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The row of the list whose mode name is the given one. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.network_name);
+            if (text != null && name.equals(text.getText().toString().trim())) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /**
+     * The network mode list shows the phone's modes with the one in force checked; a tapped mode
+     * is set in the phone and checked alone. Airplane mode turning on closes the screen.
+     */
+    @Test
+    public void networkModeListSetsTheTappedMode() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Activity screen = Robolectric.buildActivity(NetworkModeListActivity.class,
+                new Intent().setClassName(app, NetworkModeListActivity.class.getName())).setup().get();
+        idle();
+        RecyclerView list = screen.findViewById(R.id.nu_list_view);
+        int[] modes = NetworkModeListManager.getNetworkTypes(0);
+        assertEquals(modes.length + 2, list.getAdapter().getItemCount());
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.button)).isChecked());
+
+        row(list, "WCDMA only").itemView.performClick();
+        idle();
+
+        assertEquals(modes[3], NtModeUtil.getPreferredNetworkModeValue(app, 0));
+        assertTrue(((RadioButton) row(list, "WCDMA only").itemView.findViewById(R.id.button)).isChecked());
+        assertFalse(((RadioButton) row(list, "GSM only").itemView.findViewById(R.id.button)).isChecked());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * eSIM information lists the profile's details from the eUICC's profile database, with the
+     * eUICC's EID; a profile update by another app closes it with OK. No ICCID: it closes at once.
+     */
+    @Test
+    public void esimInformationShowsTheProfile() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // host stand-ins: the eUICC as the telephony service reports it, and its profile database (EFS), in memory
+        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(List.of(
+                new UiccCardInfo(true, 1, "89049032000000000000000000001234", 1, false, true, List.of())));
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        profiles.database = SQLiteDatabase.create(null);
+        new ProfileDbOpenHelper(app).onCreate(profiles.database);
+        profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Operator A", "00",
+                ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
+        try {
+            Intent intent = new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())
+                    .putExtra("ICCID", "89820000000000000012");
+            Activity screen = Robolectric.buildActivity(ESimMoreInformationActivity.class, intent).setup().get();
+            RecyclerView list = screen.findViewById(R.id.nu_list_view);
+            assertEquals(8, list.getAdapter().getItemCount());
+            assertEquals("Operator A", content(list, 2));
+            assertEquals("89820000000000000012", content(list, 3));
+            assertEquals("89049032000000000000000000001234", content(list, 4));
+            assertEquals("None", content(list, 5));
+
+            app.sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED").putExtra("requester", "other.app"));
+            idle();
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+            assertTrue(Robolectric.buildActivity(ESimMoreInformationActivity.class,
+                    new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())).setup().get().isFinishing());
+        } finally {
+            profiles.database.close();
+            profiles.database = null;
+            profiles.clearCache();
+        }
+    }
+
+    private static String content(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(NetSettingsResources.id.recycler_item_title_content_content)).getText().toString();
+    }
+}
