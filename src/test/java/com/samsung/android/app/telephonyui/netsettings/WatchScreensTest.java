@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.UiccCardInfo;
@@ -19,13 +20,17 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.ESimMoreInformationActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.NetworkModeListActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetupMobilePlanActivity;
+import com.samsung.euicc.lpaService.LpaService;
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
 import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
@@ -34,13 +39,17 @@ import app.carrier2.NtModeUtil;
 import app.esim.NetworkModeListManager;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
+import app.sim2.EsimAddProgressState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** F11: the watch's screens, opened by their explicit intents. */
 @RunWith(AppTestRunner.class)
@@ -66,6 +75,12 @@ public class WatchScreensTest {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The LPA's connection (a process-wide singleton) is made anew in a new process. */
+    @After
+    public void dropLpaConnection() {
+        LpaServiceConnectionManager.instance = null;
     }
 
     /** The row of the list whose mode name is the given one. */
@@ -149,5 +164,58 @@ public class WatchScreensTest {
     private static String content(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(NetSettingsResources.id.recycler_item_title_content_content)).getText().toString();
+    }
+
+    /**
+     * Setting up a plan: Next asks the lookup service for the countries, then for the carriers of
+     * the picked country; the picked carrier's plan is downloaded from its SM-DP+ through the LPA.
+     * Offline, Next opens the Wi-Fi settings instead.
+     */
+    @Test
+    public void setUpAPlanLooksUpCountriesAndCarriers() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        LpaService.reset();
+        LpaService.offer("1$smdp.carrier-b.example$MATCH-1");
+        Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
+                new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
+        idle();
+        shadowOf(app).clearStartedServices();
+
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals("country", shadowOf(app).getNextStartedService().getStringExtra("type"));
+        // the lookup service's answers (another app's host, played here)
+        lookupAnswers(app, "[{countryCode:'KR',countryName:'Korea',enabled:true},"
+                + "{countryCode:'NZ',countryName:'New Zealand',enabled:true}]");
+        pick(1);
+        Intent carriers = shadowOf(app).getNextStartedService();
+        assertEquals("operators", carriers.getStringExtra("type"));
+        assertEquals("NZ", carriers.getStringExtra("code"));
+        lookupAnswers(app, "[{id:'a',name:'Carrier A',smdpUrl:['smdp.carrier-a.example'],smdpTestUrl:['t.example']},"
+                + "{id:'b',name:'Carrier B',smdpUrl:['smdp.carrier-b.example'],smdpTestUrl:['t.example']}]");
+        pick(1);
+        idle();
+
+        // the LPA found the carrier's plan on its SM-DP+; the add-plan screen asks for consent
+        assertEquals(EsimAddProgressState.FOUND, EsimAddProgressState.getCurrent());
+        assertEquals("SIMCARD_ESIM_ADD_MOBILE_PLAN", shadowOf(screen).getNextStartedActivity().getStringExtra("root_key"));
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    private static void lookupAnswers(Application app, String json) {
+        app.sendBroadcast(new Intent("com.samsung.euicc.lookup.wpc").putExtra("result", true).putExtra("data", json));
+        idle();
+    }
+
+    private static void pick(int row) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, row, row);
+        idle();
     }
 }

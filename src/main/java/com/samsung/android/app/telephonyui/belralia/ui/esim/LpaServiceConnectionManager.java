@@ -249,4 +249,15 @@ public class LpaServiceConnectionManager {
     public final Consumer<Throwable> createErrorConsumer(ResponseHandler.ResponseCallback2 responseCallback) {
         return th -> sendFailureToUser(responseCallback, th);
     }
+
+    /** The LPA service's binder while bound, else null (the watch's plan setup reads it). */
+    public IBinder getBinder() {
+        return binder;
+    }
+
+    /** Binds the LPA service if it is not bound and hands its binder on (the watch's plan setup). */
+    public void requestBinder(Consumer<IBinder> callback) {
+        this.disposable = createBindCompletable().subscribe(() -> callback.accept(binder),
+                th -> LogUtils.logError("NU.LpaServiceConnectionMgr", "requestBinder : %s", th));
+    }
 }

@@ -7,7 +7,11 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.ResponseHandler;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimStatus;
 import com.samsung.euicc.lib.message.data.SlpaError;
 
+import app.belralia.model.ProfileInfo;
 import app.esim.action.EsimAction;
+import app.sim.transfer2.ProfileDbManager;
+
+import java.util.ArrayList;
 import app.log.LogUtils;
 
 /**
@@ -58,5 +62,15 @@ public class EsimManager {
     public void refresh() {
         EsimStatus.refresh();
         LogUtils.logInfo(TAG, "refresh : esim count = %s", EsimStatus.getEsimCount());
+    }
+
+    /** The number of profiles in the eUICC's profile database. */
+    public int getProfileCount() {
+        return ProfileDbManager.getInstance().getProfileCount();
+    }
+
+    /** The profiles of the eUICC's profile database. */
+    public ArrayList<ProfileInfo> getProfiles() {
+        return ProfileDbManager.getInstance().getAllProfiles();
     }
 }

@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.samsung.android.app.telephonyui.common.NetworkUtils;
+import app.carrier2.TuiUtilFeature;
 import com.samsung.android.app.telephonyui.netsettings.R;
-import com.samsung.android.app.telephonyui.netsettings.ui.esim.LpaServiceConnector;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.dialog.PlanPickerDialog;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.message.EsimUpdateType;
-import com.samsung.android.app.telephonyui.netsettings.ui.esim.profile.EsimManager;
-import com.samsung.android.app.telephonyui.netsettings.ui.esim.profile.EsimProfile;
+import com.samsung.android.app.telephonyui.netsettings.ui.esim.EsimManager;
+import app.belralia.model.ProfileInfo;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.service.EsimServiceHandler;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.service.model.LookupInfo;
-import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.helper.EsimDialogs;
+import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
                             JSONObject jsonObj2 = resultInfo.getJSONObject(i2);
                             String id = jsonObj2.getString("id");
                             String name = jsonObj2.getString("name");
-                            String[] url = jsonObj2.getJSONArray("smdpUrl").toString().replace("\"", "").split(",");
-                            String[] testUrl = jsonObj2.getJSONArray("smdpTestUrl").toString().replace("\"", "").split(",");
+                            String[] url = jsonObj2.getJSONArray("smdpUrl").join(",").replace("\"", "").split(",");
+                            String[] testUrl = jsonObj2.getJSONArray("smdpTestUrl").join(",").replace("\"", "").split(",");
                             Logger.debug("NU.WpcSetupMobilePlanActivity", "carrierInfo id: %s name: %s smdpUrl: %s smdpTestUrl: %s", id, name, url[0], testUrl[0]);
                             LookupInfo carrierInfo = new LookupInfo(id, name, url, testUrl);
                             WpcSetupMobilePlanActivity.this.carrierList.add(carrierInfo);
@@ -78,7 +78,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    EsimDialogs.dismissProgress(true);
+                    EsimDialogs.dismissProgressDialog(true);
                 }
             }
         }
@@ -101,7 +101,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
     }
 
     private void onNextClicked(boolean hasProfile, View v) {
-        if (NetworkUtils.isConnected(this)) {
+        if (TuiUtilFeature.isNetworkConnected(this)) {
             if (hasProfile) {
                 showPlanChooser();
             } else {
@@ -113,17 +113,17 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
     }
 
     private void showPlanChooser() {
-        ArrayList<EsimProfile> profiles = EsimManager.getInstance(this).getProfiles();
+        ArrayList<ProfileInfo> profiles = EsimManager.getInstance(this).getProfiles();
         int profileCount = EsimManager.getInstance(this).getProfileCount();
         String[] rows = new String[profileCount + 1];
         for (int i = 0; i < profileCount; i++) {
-            rows[i] = profiles.get(i).getName();
+            rows[i] = profiles.get(i).getProfileName();
         }
         rows[profileCount] = getResources().getString(R.string.add_cellular_plan);
         new PlanPickerDialog(this, rows, new PlanPickerDialog.Listener() {
             @Override
             public void onItemSelected(String text, int position) {
-                if (position > profileCount) {
+                if (position >= profileCount) {
                     WpcSetupMobilePlanActivity.this.requestLookup("");
                 }
             }
@@ -131,7 +131,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
     }
 
     private void showLookupResults(final boolean byCountry) {
-        EsimDialogs.dismissProgress(true);
+        EsimDialogs.dismissProgressDialog(true);
         ArrayList<LookupInfo> options = byCountry ? this.countryList : this.carrierList;
         int size = options.size();
         String[] rows = new String[size];
@@ -171,7 +171,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
             intent.putExtra(typeExtra, "country");
         }
         startService(intent);
-        EsimDialogs.showProgress(this, getResources().getString(R.string.nu_loading), false, null, null);
+        EsimDialogs.showProgressDialog(this, getResources().getString(R.string.nu_loading), false, null, null);
     }
 
     private void sendAddressMessage(ArrayList<String> addresses) {
@@ -188,9 +188,9 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
     }
 
     private void connectLpaService() {
-        IBinder binder = LpaServiceConnector.getInstance(this).getBinder();
+        IBinder binder = LpaServiceConnectionManager.getInstance(this).getBinder();
         if (binder == null || !binder.isBinderAlive()) {
-            LpaServiceConnector.getInstance(this).requestBinder(iBinder -> sendBinder(iBinder));
+            LpaServiceConnectionManager.getInstance(this).requestBinder(iBinder -> sendBinder(iBinder));
         } else {
             sendBinder(binder);
         }
