@@ -30,6 +30,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSub
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.ESimMoreInformationActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.NetworkModeListActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetupMobilePlanActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.euicc.lpaService.LpaService;
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
 import com.samsung.euicc.lib.message.data.ProfileInfoItem;
@@ -77,10 +78,26 @@ public class WatchScreensTest {
         }
     }
 
-    /** The LPA's connection (a process-wide singleton) is made anew in a new process. */
+    /** The LPA's connection, the eSIM progress dialog and the profile database (process-wide) are made anew in a new process. */
     @After
     public void dropLpaConnection() {
         LpaServiceConnectionManager.instance = null;
+        EsimDialogs.dismissProgressDialog(false);
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        if (profiles.database != null) {
+            profiles.database.close();
+            profiles.database = null;
+        }
+        profiles.clearCache();
+    }
+
+    /** The eUICC's profile database (the EFS partition's, a host stand-in held in memory) with one profile. */
+    private static void storeProfile(Application app) {
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        profiles.database = SQLiteDatabase.create(null);
+        new ProfileDbOpenHelper(app).onCreate(profiles.database);
+        profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Operator A", "00",
+                ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
     }
 
     /** The row of the list whose mode name is the given one. */
@@ -131,34 +148,24 @@ public class WatchScreensTest {
         // host stand-ins: the eUICC as the telephony service reports it, and its profile database (EFS), in memory
         shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(List.of(
                 new UiccCardInfo(true, 1, "89049032000000000000000000001234", 1, false, true, List.of())));
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        profiles.database = SQLiteDatabase.create(null);
-        new ProfileDbOpenHelper(app).onCreate(profiles.database);
-        profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Operator A", "00",
-                ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
-        try {
-            Intent intent = new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())
-                    .putExtra("ICCID", "89820000000000000012");
-            Activity screen = Robolectric.buildActivity(ESimMoreInformationActivity.class, intent).setup().get();
-            RecyclerView list = screen.findViewById(R.id.nu_list_view);
-            assertEquals(8, list.getAdapter().getItemCount());
-            assertEquals("Operator A", content(list, 2));
-            assertEquals("89820000000000000012", content(list, 3));
-            assertEquals("89049032000000000000000000001234", content(list, 4));
-            assertEquals("None", content(list, 5));
+        storeProfile(app);
+        Intent intent = new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())
+                .putExtra("ICCID", "89820000000000000012");
+        Activity screen = Robolectric.buildActivity(ESimMoreInformationActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.nu_list_view);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("Operator A", content(list, 2));
+        assertEquals("89820000000000000012", content(list, 3));
+        assertEquals("89049032000000000000000000001234", content(list, 4));
+        assertEquals("None", content(list, 5));
 
-            app.sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED").putExtra("requester", "other.app"));
-            idle();
-            assertTrue(screen.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        app.sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED").putExtra("requester", "other.app"));
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-            assertTrue(Robolectric.buildActivity(ESimMoreInformationActivity.class,
-                    new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())).setup().get().isFinishing());
-        } finally {
-            profiles.database.close();
-            profiles.database = null;
-            profiles.clearCache();
-        }
+        assertTrue(Robolectric.buildActivity(ESimMoreInformationActivity.class,
+                new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())).setup().get().isFinishing());
     }
 
     private static String content(RecyclerView list, int position) {
@@ -182,15 +189,14 @@ public class WatchScreensTest {
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
         idle();
-        shadowOf(app).clearStartedServices();
 
         screen.findViewById(R.id.btn_next).performClick();
-        assertEquals("country", shadowOf(app).getNextStartedService().getStringExtra("type"));
+        assertEquals("country", lookupRequest(app).getStringExtra("type"));
         // the lookup service's answers (another app's host, played here)
         lookupAnswers(app, "[{countryCode:'KR',countryName:'Korea',enabled:true},"
                 + "{countryCode:'NZ',countryName:'New Zealand',enabled:true}]");
         pick(1);
-        Intent carriers = shadowOf(app).getNextStartedService();
+        Intent carriers = lookupRequest(app);
         assertEquals("operators", carriers.getStringExtra("type"));
         assertEquals("NZ", carriers.getStringExtra("code"));
         lookupAnswers(app, "[{id:'a',name:'Carrier A',smdpUrl:['smdp.carrier-a.example'],smdpTestUrl:['t.example']},"
@@ -206,6 +212,36 @@ public class WatchScreensTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("android.settings.WIFI_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** With a plan on the eUICC, Next offers it and "Add mobile plan", which looks up the countries. */
+    @Test
+    public void setUpAPlanOffersTheStoredPlans() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        storeProfile(app);
+        Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
+                new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
+        idle();
+
+        screen.findViewById(R.id.btn_next).performClick();
+        idle();
+        AlertDialog plans = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, plans.getListView().getCount());
+        assertEquals("Add mobile plan", plans.getListView().getItemAtPosition(1));
+        pick(1);
+        assertEquals("country", lookupRequest(app).getStringExtra("type"));
+    }
+
+    /** The next request the app sent the watch lookup service. */
+    private static Intent lookupRequest(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && (started.getComponent() == null || !"com.samsung.euicc.wmservice.lookup.LookUpService".equals(started.getComponent().getClassName())));
+        return started;
     }
 
     private static void lookupAnswers(Application app, String json) {
