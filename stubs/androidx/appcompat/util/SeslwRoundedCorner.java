@@ -10,7 +10,7 @@ public class SeslwRoundedCorner extends SeslRoundedCorner {
         super(context);
     }
 
-    public SeslwRoundedCorner(Context context, boolean isMutate) {
+    public SeslwRoundedCorner(Context context, boolean cornerStyle) {
         super(context);
     }
 }
