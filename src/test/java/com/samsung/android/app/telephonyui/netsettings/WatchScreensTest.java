@@ -1,0 +1,257 @@
+package com.samsung.android.app.telephonyui.netsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.UiccCardInfo;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.netsettings.ui.esim.ESimMoreInformationActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.preference.NetworkModeListActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetupMobilePlanActivity;
+import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
+import com.samsung.euicc.lpaService.LpaService;
+import com.samsung.euicc.lib.message.data.ProfileClassOption;
+import com.samsung.euicc.lib.message.data.ProfileInfoItem;
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
+
+import app.carrier2.NtModeUtil;
+import app.esim.NetworkModeListManager;
+import app.sim.transfer2.ProfileDbManager;
+import app.sim.transfer2.ProfileDbOpenHelper;
+import app.sim2.EsimAddProgressState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** F11: the watch's screens, opened by their explicit intents. */
+@RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = EnabledSubscriptionShadow.class)
+public class WatchScreensTest {
+
+    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    @Before
+    public void unbindPhoneProcess() throws Exception {
+        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** Lets the phone process's worker answer and the main looper run what is due within a second. */
+    private static void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The LPA's connection, the eSIM progress dialog and the profile database (process-wide) are made anew in a new process. */
+    @After
+    public void dropLpaConnection() {
+        LpaServiceConnectionManager.instance = null;
+        EsimDialogs.dismissProgressDialog(false);
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        if (profiles.database != null) {
+            profiles.database.close();
+            profiles.database = null;
+        }
+        profiles.clearCache();
+    }
+
+    /** The eUICC's profile database (the EFS partition's, a host stand-in held in memory) with one profile. */
+    private static void storeProfile(Application app) {
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        profiles.database = SQLiteDatabase.create(null);
+        new ProfileDbOpenHelper(app).onCreate(profiles.database);
+        profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Operator A", "00",
+                ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
+    }
+
+    /** The row of the list whose mode name is the given one. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.network_name);
+            if (text != null && name.equals(text.getText().toString().trim())) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /**
+     * The network mode list shows the phone's modes with the one in force checked; a tapped mode
+     * is set in the phone and checked alone. Airplane mode turning on closes the screen.
+     */
+    @Test
+    public void networkModeListSetsTheTappedMode() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Activity screen = Robolectric.buildActivity(NetworkModeListActivity.class,
+                new Intent().setClassName(app, NetworkModeListActivity.class.getName())).setup().get();
+        idle();
+        RecyclerView list = screen.findViewById(R.id.nu_list_view);
+        int[] modes = NetworkModeListManager.getNetworkTypes(0);
+        assertEquals(modes.length + 2, list.getAdapter().getItemCount());
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.button)).isChecked());
+
+        row(list, "WCDMA only").itemView.performClick();
+        idle();
+
+        assertEquals(modes[3], NtModeUtil.getPreferredNetworkModeValue(app, 0));
+        assertTrue(((RadioButton) row(list, "WCDMA only").itemView.findViewById(R.id.button)).isChecked());
+        assertFalse(((RadioButton) row(list, "GSM only").itemView.findViewById(R.id.button)).isChecked());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * eSIM information lists the profile's details from the eUICC's profile database, with the
+     * eUICC's EID; a profile update by another app closes it with OK. No ICCID: it closes at once.
+     */
+    @Test
+    public void esimInformationShowsTheProfile() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // host stand-ins: the eUICC as the telephony service reports it, and its profile database (EFS), in memory
+        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(List.of(
+                new UiccCardInfo(true, 1, "89049032000000000000000000001234", 1, false, true, List.of())));
+        storeProfile(app);
+        Intent intent = new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())
+                .putExtra("ICCID", "89820000000000000012");
+        Activity screen = Robolectric.buildActivity(ESimMoreInformationActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.nu_list_view);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("Operator A", content(list, 2));
+        assertEquals("89820000000000000012", content(list, 3));
+        assertEquals("89049032000000000000000000001234", content(list, 4));
+        assertEquals("None", content(list, 5));
+
+        app.sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED").putExtra("requester", "other.app"));
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        assertTrue(Robolectric.buildActivity(ESimMoreInformationActivity.class,
+                new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())).setup().get().isFinishing());
+    }
+
+    private static String content(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(NetSettingsResources.id.recycler_item_title_content_content)).getText().toString();
+    }
+
+    /**
+     * Setting up a plan: Next asks the lookup service for the countries, then for the carriers of
+     * the picked country; the picked carrier's plan is downloaded from its SM-DP+ through the LPA.
+     * Offline, Next opens the Wi-Fi settings instead.
+     */
+    @Test
+    public void setUpAPlanLooksUpCountriesAndCarriers() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        LpaService.reset();
+        LpaService.offer("1$smdp.carrier-b.example$MATCH-1");
+        Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
+                new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
+        idle();
+
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals("country", lookupRequest(app).getStringExtra("type"));
+        // the lookup service's answers (another app's host, played here)
+        lookupAnswers(app, "[{countryCode:'KR',countryName:'Korea',enabled:true},"
+                + "{countryCode:'NZ',countryName:'New Zealand',enabled:true}]");
+        pick(1);
+        Intent carriers = lookupRequest(app);
+        assertEquals("operators", carriers.getStringExtra("type"));
+        assertEquals("NZ", carriers.getStringExtra("code"));
+        lookupAnswers(app, "[{id:'a',name:'Carrier A',smdpUrl:['smdp.carrier-a.example'],smdpTestUrl:['t.example']},"
+                + "{id:'b',name:'Carrier B',smdpUrl:['smdp.carrier-b.example'],smdpTestUrl:['t.example']}]");
+        pick(1);
+        idle();
+
+        // the LPA found the carrier's plan on its SM-DP+; the add-plan screen asks for consent
+        assertEquals(EsimAddProgressState.FOUND, EsimAddProgressState.getCurrent());
+        assertEquals("SIMCARD_ESIM_ADD_MOBILE_PLAN", shadowOf(screen).getNextStartedActivity().getStringExtra("root_key"));
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** With a plan on the eUICC, Next offers it and "Add mobile plan", which looks up the countries. */
+    @Test
+    public void setUpAPlanOffersTheStoredPlans() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        storeProfile(app);
+        Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
+                new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
+        idle();
+
+        screen.findViewById(R.id.btn_next).performClick();
+        idle();
+        AlertDialog plans = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, plans.getListView().getCount());
+        assertEquals("Add mobile plan", plans.getListView().getItemAtPosition(1));
+        pick(1);
+        assertEquals("country", lookupRequest(app).getStringExtra("type"));
+    }
+
+    /** The next request the app sent the watch lookup service. */
+    private static Intent lookupRequest(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && (started.getComponent() == null || !"com.samsung.euicc.wmservice.lookup.LookUpService".equals(started.getComponent().getClassName())));
+        return started;
+    }
+
+    private static void lookupAnswers(Application app, String json) {
+        app.sendBroadcast(new Intent("com.samsung.euicc.lookup.wpc").putExtra("result", true).putExtra("data", json));
+        idle();
+    }
+
+    private static void pick(int row) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, row, row);
+        idle();
+    }
+}
