@@ -157,6 +157,7 @@ public class StartApp {
                 com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
                 StartSupport.settle(app);
             }
+        }
         // start.euiccProfile: the device's eUICC holding this profile, as its profile database (the EFS
         // partition's, a host stand-in held in memory) lists it
         String[] euiccProfile = System.getProperty("start.euiccProfile", "").split(":", 2);

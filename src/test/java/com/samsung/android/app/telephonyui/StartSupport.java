@@ -562,6 +562,8 @@ public final class StartSupport {
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
                 new android.content.IntentFilter(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+    }
+
     /** The WhoWho app (another app: its package and its launcher activity); its agreement provider is joined with the other hosts. */
     public static void installWhoWho(Application app) {
         installOtherApp(app, "com.ktcs.whowho");
@@ -570,6 +572,8 @@ public final class StartSupport {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
     /** The operators' entitlement servers (stand-in in stubs/): a new one on this machine for each start. */
     public static com.samsung.oda.service.EntitlementServer entitlementServer;
 
