@@ -494,4 +494,29 @@ public class CallScreeningJobsTest {
             ScsSdkHelper.clearCache();
         }
     }
+
+    /**
+     * B5: a number whose two languages are of one group (English of the US and of the UK) opens
+     * the picker with the other person on the first offered language outside my group, and is
+     * stored so.
+     */
+    @Test
+    public void otherLanguageOfMyGroupIsReplaced() {
+        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,en-GB,ko-KR")); // the device's languages
+        ScsSdkHelper.clearCache();
+        try {
+            Application app = StartSupport.start(StartSupport.Device.phone(1));
+            StartSupport.installTtsEngine(app);
+            Intent open = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SELECT_LANGUAGE").setPackage(app.getPackageName())
+                    .putExtra("is_update", true).putExtra("request_number", "01011112222")
+                    .putExtra("my_selected_language", "en-US").putExtra("other_selected_language", "en-GB");
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, open).setup().get();
+            assertEquals("English (United States)", title(picker.findViewById(R.id.first_row)));
+            assertEquals("Korean", title(picker.findViewById(R.id.second_row)));
+            assertEquals("ko-KR", storedItem("01011112222").getOtherSelectedLanguage());
+        } finally {
+            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
+            ScsSdkHelper.clearCache();
+        }
+    }
 }
