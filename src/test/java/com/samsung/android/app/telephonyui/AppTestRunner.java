@@ -51,5 +51,18 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException | LinkageError e) {
             // not built yet: nothing to clear
         }
+        // the call-settings data store: its stores, made once a process with its context, and their listeners
+        try {
+            Class<?> store = Class.forName("app.datastore.CallSettingsStore", false, loader);
+            Object instance = store.getMethod("getInstance").invoke(null);
+            Field stores = store.getDeclaredField("stores");
+            Field listeners = store.getDeclaredField("listeners");
+            stores.setAccessible(true);
+            listeners.setAccessible(true);
+            ((java.util.Map<?, ?>) stores.get(instance)).clear();
+            ((java.util.Set<?>) listeners.get(instance)).clear();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // not built yet: nothing to clear
+        }
     }
 }

@@ -62,6 +62,7 @@ import java.util.List;
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
+ * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -144,6 +145,12 @@ public class StartApp {
             if (whoWho.equals("agreed")) {
                 com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
                 StartSupport.settle(app);
+            }
+        }
+        // start.packages: other apps on the device
+        for (String pkg : System.getProperty("start.packages", "").split(";")) {
+            if (!pkg.isBlank()) {
+                StartSupport.installOtherApp(app, pkg.trim());
             }
         }
         String query = System.getProperty("start.query", "");

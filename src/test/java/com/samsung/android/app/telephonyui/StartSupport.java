@@ -314,7 +314,7 @@ public final class StartSupport {
     }
 
     /** Another app on the device, known to the package manager. */
-    private static void installOtherApp(Application app, String pkg) {
+    public static void installOtherApp(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -372,12 +372,13 @@ public final class StartSupport {
                 ShadowSystemProperties.override("ril.ICC_TYPE" + slot, "1");
                 ShadowSystemProperties.override("gsm.sim.operator.alpha",
                         slot == 0 ? device.operatorName : device.operatorName + "," + device.operatorName);
-                // and their MCC and MNC, as the radio reports them for each slot
-                ShadowSystemProperties.override("gsm.sim.operator.numeric", slot == 0 ? device.operator : device.operator + "," + device.operator);
                 stm.setNetworkOperatorNameForPhone(slot, device.operatorName);
             }
         }
         stm.setSimState(device.sims > 0 ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+        // the SIMs' MCC and MNC, as the radio reports them for each slot (through the vendor property
+        // call, whose stand-in keeps what an earlier start of this process set)
+        android.os.SemSystemProperties.set("gsm.sim.operator.numeric", String.join(",", java.util.Collections.nCopies(device.sims, device.operator)));
         // the radio's phone type of each slot (1: GSM)
         if (!device.wifiOnly) {
             ShadowSystemProperties.override("gsm.current.phone-type", String.join(",", java.util.Collections.nCopies(slots, "1")));

@@ -209,9 +209,133 @@ public class MoreCallSettingsScreensTest {
 
             assertEquals("Japan", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).title);
             assertEquals("81", android.provider.Settings.System.getString(app.getContentResolver(), "assisted_dialing_country_code"));
+
+            // the city/area code typed in its row's dialog is kept for that country; Cancel keeps it
+            Preference area = tap("CITY_AREA_CODE");
+            ((EditText) shownDialog().findViewById(android.R.id.edit)).setText("3");
+            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            tap("CITY_AREA_CODE");
+            ((EditText) shownDialog().findViewById(android.R.id.edit)).setText("6");
+            shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            StartSupport.settle(app);
+            assertEquals("3", area.getSummary().toString());
+            assertEquals("3", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).footer);
+            assertEquals("3", android.provider.Settings.System.getString(app.getContentResolver(), "assisted_dialing_area_code"));
         } finally {
             assist.set(TuiFunctionFeature.INSTANCE, was);
             android.os.SemSystemProperties.set("ro.csc.countryiso_code", country);
+        }
+    }
+
+    /**
+     * B16: the Korean HD-voice menu of an SKT phone with an SKT SIM, opened by its key (its row in
+     * the menu is hidden on every device, as written): HD voice turned off is stored; outgoing HD
+     * voice is refused while the SIM has no VoLTE provisioned.
+     */
+    @Test
+    public void hdVoiceMenuTurnsHdVoiceOffAndRefusesOutgoingHdVoiceWithoutVoLte() throws Exception {
+        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
+        operator.setAccessible(true);
+        Object[] was = new Object[SalesCodeFeature.values().length];
+        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+            was[slot.ordinal()] = operator.get(slot);
+            operator.set(slot, SalesCodeFeature.CarrierOperator.SKT);
+        }
+        try {
+            StartSupport.Device device = StartSupport.Device.phone(1);
+            device.operator = "45005";
+            app = StartSupport.start(device);
+            // the carrier has not provisioned VoLTE for the SIM (the IMS stand-in)
+            com.samsung.android.ims.SemImsManager.setProvisioned(0, "mmtel", false);
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "KOR_HD_VOICE_HIDDEN_MENU");
+            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+            PreferenceFragmentCompat screen = (PreferenceFragmentCompat) current();
+            assertNotNull(screen.findPreference("KOR_HD_VOICE_HIDDEN_MENU_SKT_CATEGORY"));
+            assertEquals(null, screen.findPreference("KOR_HD_VOICE_HIDDEN_MENU_KT_CATEGORY"));
+
+            androidx.preference.ListPreference outgoing = (androidx.preference.ListPreference) tap("OUTGOING_HD_VOICE_SETTINGS");
+            assertEquals("0", outgoing.getValue());
+            shownDialog().getListView().performItemClick(null, 0, 0);
+            StartSupport.settle(app);
+            assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.outgoing_hd_voice_unavailable),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("0", outgoing.getValue());
+
+            androidx.preference.TwoStatePreference hdVoice = (androidx.preference.TwoStatePreference) tap("USE_HD_VOICE");
+            assertFalse(hdVoice.isChecked());
+            assertEquals(1, android.provider.Settings.System.getInt(app.getContentResolver(), "voicecall_type", 0));
+        } finally {
+            com.samsung.android.ims.SemImsManager.setProvisioned(0, "mmtel", true);
+            // the HD voice request bound the phone process: a new process has no binding
+            Field binding = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+            binding.setAccessible(true);
+            binding.set(null, null);
+            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+                operator.set(slot, was[slot.ordinal()]);
+            }
+        }
+    }
+
+    /**
+     * B16: other call settings of a KT phone with a KT SIM, the KT directory app and the phone
+     * number locator: turning nearby places on asks the KT directory app for the user's agreement
+     * and stays off until that app turns it on; the number locator opens its app's settings.
+     */
+    @Test
+    public void nearbyPlacesAndNumberLocatorHandOnToTheirApps() throws Exception {
+        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
+        operator.setAccessible(true);
+        Object[] was = new Object[SalesCodeFeature.values().length];
+        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+            was[slot.ordinal()] = operator.get(slot);
+            operator.set(slot, SalesCodeFeature.CarrierOperator.KTT);
+        }
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.operator = "45008";
+        app = StartSupport.start(device);
+        // a device whose customisation offers the phone number locator (read once per process)
+        Field locator = TuiFunctionFeature.class.getDeclaredField("supportPhoneNumberLocator");
+        locator.setAccessible(true);
+        boolean hadLocator = locator.getBoolean(TuiFunctionFeature.INSTANCE);
+        locator.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            StartSupport.installOtherApp(app, "com.samsung.kt114provider2");
+            open(device);
+            tap("OTHER_CALL_SETTINGS");
+
+            PreferenceFragmentCompat screen = (PreferenceFragmentCompat) current();
+            androidx.preference.TwoStatePreference nearby = screen.findPreference("SEARCH_NEARBY_PLACES_KOR");
+            androidx.recyclerview.widget.RecyclerView list = screen.getListView();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            int position = ((androidx.preference.PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                    .getPreferenceAdapterPosition(nearby);
+            list.findViewHolderForAdapterPosition(position).itemView.findViewById(com.samsung.android.app.telephonyui.R.id.switchWidget).performClick();
+            StartSupport.settle(app);
+            Intent agreement = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals("com.samsung.kt114.KT114_AGREED_CHECK", agreement.getAction());
+            assertEquals("agreement_terms", agreement.getStringExtra("state"));
+            assertFalse(nearby.isChecked());
+            // the KT directory app, once its user agreed, turns the service on
+            android.provider.Settings.System.putInt(app.getContentResolver(), "korea_places_enabled", 10);
+            StartSupport.settle(app);
+            assertTrue(nearby.isChecked());
+
+            tap("PHONE_NUMBER_LOCATOR");
+            assertEquals("com.meltabex.phonenumberlocatorservice.ui.PhoneNumberLocatorSettingsActivity",
+                    Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // back on the main screen, the rows of the screen left stop listening
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            StartSupport.settle(app);
+            assertNotNull(((PreferenceFragmentCompat) current()).findPreference("OTHER_CALL_SETTINGS"));
+        } finally {
+            locator.set(TuiFunctionFeature.INSTANCE, hadLocator);
+            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
+                operator.set(slot, was[slot.ordinal()]);
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.roamingautodial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +37,10 @@ public class RoamingAutoDialTest {
 
     @Before
     public void start() {
-        app = StartSupport.start(StartSupport.Device.phone(1));
+        // a phone with an SKT SIM: roaming auto dial is that carrier's service
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.operator = "45005";
+        app = StartSupport.start(device);
     }
 
     /** Starts the activity the manifest gives for the intent, as the platform would. */
@@ -88,6 +94,24 @@ public class RoamingAutoDialTest {
         assertEquals(app.getString(R.string.rad_desc_roaming_center), page.findPreference("rad_description_pref").getTitle().toString());
         assertNotNull(page.findPreference("rad_dialing_t_roaming_center"));
         assertNull(page.findPreference("rad_dialing_mofat_call_center"));
+    }
+
+    private Preference roamingScreenRow() {
+        AppCompatActivity roaming = open(new Intent(ACTION + "OPEN_NET_SETTINGS").putExtra("root_key", "T_GLOBAL_ROAMING"));
+        return ((PreferenceFragmentCompat) roaming.getSupportFragmentManager().findFragmentById(R.id.main_content))
+                .findPreference("ROAMING_AUTO_DIAL");
+    }
+
+    /** The roaming screen's auto-dial row is off while the SKT SIM is at home, and opens the settings while it roams. */
+    @Test
+    public void roamingScreenRowOpensTheSettingsOnlyWhileRoaming() {
+        assertFalse(roamingScreenRow().isEnabled());
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+        Preference row = roamingScreenRow();
+        assertTrue(row.isEnabled());
+        row.performClick();
+        assertEquals(ACTION + "OPEN_ROAMING_AUTO_DIAL_SETTING", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
