@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaListIt
 import com.samsung.android.app.telephonyui.callsettings.api.entity.ScreenCallAutoResponseItem;
 import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorPrivacyNoticeActivity;
 import com.samsung.android.app.telephonyui.callsettings.ui.spamprotection.RallaTorSelectionActivity;
+import com.samsung.android.app.telephonyui.callsettings.ui.widget.SelectLanguagePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +51,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.callsettings2.CallSettingsApi;
+import app.callsettings2.LanguageSetupStep;
 import app.callsettings3.AutoResponseAddEditFragment;
 import app.callsettings3.AutoResponseListFragment;
 import app.callsettings3.CallerIdSmartDetectionFragment;
 import app.carrier2.TuiFunctionFeature;
 import app.cu.stub.ActivityViewFinder;
+import calls.settings.ScsSdkHelper;
 
 /** B2 provider choice, B3 auto responses edited and deleted, B5 languages for each number, B6 the call-assist switches, from the call-settings screen. */
 @RunWith(AppTestRunner.class)
@@ -332,5 +337,161 @@ public class CallScreeningJobsTest {
         assertFalse(guide.isFinishing());
         next.performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.resId2131297748)).getText().toString();
+    }
+
+    /** The settings app's language screen answers with the language picked. */
+    private static void pick(Application app, String language) {
+        app.sendBroadcast(new Intent("com.samsung.android.settings.action.LANGUAGE_PACK_SELECTED").putExtra("locale", language));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DordeZaListItem storedItem(String number) {
+        return CallSettingsApi.getInstance().getRepository(DordeZaListItem.class).getLiveAll().get().stream()
+                .filter(item -> item.getNumber().equals(number)).findFirst().get();
+    }
+
+    /**
+     * B5 languages for a number: a contact added to the list gets the other person's language
+     * picked in a dialog and opens the language picker, which stores the number with both
+     * languages at once; the other person's language picked in the settings app's language screen
+     * is stored; picking for me the other person's language swaps the two sides; the voice button
+     * opens my language's voices; Back returns the languages and the list shows the number.
+     */
+    @Test
+    public void languagesPickedForANumberAreStored() {
+        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,ko-KR,fr-FR")); // the device's languages
+        ScsSdkHelper.clearCache();
+        try {
+            Application app = StartSupport.start(StartSupport.Device.phone(1));
+            StartSupport.installTtsEngine(app);
+            install(app, "com.samsung.android.app.contacts", null);
+            for (String number : new String[]{"01011112222", "01033334444"}) {
+                DordeZaListItem item = new DordeZaListItem(number);
+                item.setMySelectedLanguage("en-US");
+                item.setOtherSelectedLanguage("ko-KR");
+                CallSettingsApi.getInstance().getRepository(DordeZaListItem.class).insert2(item);
+            }
+            FragmentActivity activity = open(app, "TRANSLATE_DURING_CALLS");
+            ((PreferenceFragmentCompat) top(activity)).findPreference("TRANSLATE_SET_LANGUAGE_EACH_NUMBER").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = top(activity).getView().findViewById(R.id.list);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            list.getChildAt(2).performClick(); // the add row
+            ShadowActivity.IntentForResult contact = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(contact.intent, Activity.RESULT_OK, new Intent().putExtra("selectedData", "010-5555-6666"));
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.ListView languageList = dialog.findViewById(R.id.language_list);
+            for (int i = 0; i < languageList.getCount(); i++) {
+                if ("French".equals(languageList.getItemAtPosition(i))) languageList.performItemClick(null, i, i);
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(SelectLanguagePicker.class.getName(), app.getPackageManager().resolveActivity(open.intent, 0).activityInfo.name);
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, new Intent(open.intent)).setup().get();
+            View mine = picker.findViewById(R.id.first_row);
+            View theirs = picker.findViewById(R.id.second_row);
+            assertEquals("English", title(mine));
+            assertEquals("French", title(theirs));
+            assertEquals("fr-FR", storedItem("01055556666").getOtherSelectedLanguage());
+
+            theirs.findViewById(R.id.resId2131297746).performClick();
+            Intent languages = shadowOf(picker).getNextStartedActivity();
+            assertEquals("com.samsung.android.settings.action.LANGUAGE_PACK_SETTINGS", languages.getAction());
+            assertEquals(List.of("en-US", "ko-KR", "fr-FR"), languages.getStringArrayListExtra("locales"));
+            pick(app, "ko-KR");
+            assertEquals("Korean", title(theirs));
+            assertEquals("ko-KR", storedItem("01055556666").getOtherSelectedLanguage());
+
+            mine.findViewById(R.id.resId2131297746).performClick();
+            pick(app, "ko-KR"); // the other person's language: the sides swap
+            assertEquals("Korean", title(mine));
+            assertEquals("English", title(theirs));
+            assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
+            assertEquals("en-US", storedItem("01055556666").getOtherSelectedLanguage());
+
+            mine.findViewById(R.id.resId2131297750).performClick(); // my language's voice
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView voice = (RecyclerView) picker.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    .getChildFragmentManager().getPrimaryNavigationFragment().getView();
+            voice.measure(0, 0);
+            voice.layout(0, 0, 1080, 2000);
+            assertEquals("Voices for Korean", ((TextView) voice.getChildAt(0).findViewById(R.id.text)).getText().toString());
+            picker.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            picker.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            assertEquals(4, list.getChildCount()); // three numbers and the add row
+            assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
+            assertEquals("ko-KR", storedItem("01033334444").getOtherSelectedLanguage());
+        } finally {
+            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
+            ScsSdkHelper.clearCache();
+        }
+    }
+
+    /** Taps a row of the multi-language picker's list (both sides' cards, each followed by its languages when open). */
+    private static void tapRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(R.id.option_label) != null ? row.findViewById(R.id.option_label) : row.findViewById(R.id.title);
+            if (label.getText().toString().equals(text)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * B5 both sides' languages, as translating calls asks for them when it is switched on with no
+     * language set up (the screen's switch row is not shown yet, so the test sends its intent):
+     * the other person's language is picked from its card; Korean picked for me as well moves the
+     * other person to my former language; Done returns both.
+     */
+    @Test
+    public void bothSidesLanguagesPicked() {
+        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,ko-KR,fr-FR")); // the device's languages
+        ScsSdkHelper.clearCache();
+        try {
+            Application app = StartSupport.start(StartSupport.Device.phone(1));
+            StartSupport.installTtsEngine(app);
+            Intent open = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SELECT_LANGUAGE").setPackage(app.getPackageName())
+                    .putExtra("multi_language", true).putExtra("is_update", false)
+                    .putExtra("my_selected_language", "").putExtra("other_selected_language", "")
+                    .putExtra("select_language_start_mode", LanguageSetupStep.STEP_INITIAL_SELECT_MULTI_LANGUAGE);
+            assertEquals(SelectLanguagePicker.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, open).setup().get();
+            RecyclerView list = picker.findViewById(R.id.language_list);
+
+            tapRow(list, "Other person's language");
+            tapRow(list, "French");
+            tapRow(list, "My language");
+            tapRow(list, "French"); // the other person's language: the other person gets English
+            picker.findViewById(R.id.done_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertEquals("fr-FR", shadowOf(picker).getResultIntent().getStringExtra("my_selected_language"));
+            assertEquals("en-US", shadowOf(picker).getResultIntent().getStringExtra("other_selected_language"));
+        } finally {
+            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
+            ScsSdkHelper.clearCache();
+        }
     }
 }
