@@ -67,6 +67,7 @@ import java.util.List;
  * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
+ * start.roaming: true: the SIM's network is roaming.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -178,6 +179,10 @@ public class StartApp {
             if (!pkg.isBlank()) {
                 StartSupport.installOtherApp(app, pkg.trim());
             }
+        }
+        // start.roaming: the SIM's phone reports its network roaming
+        if (Boolean.getBoolean("start.roaming")) {
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setIsNetworkRoaming(true);
         }
         String query = System.getProperty("start.query", "");
         String call = System.getProperty("start.call", "");
