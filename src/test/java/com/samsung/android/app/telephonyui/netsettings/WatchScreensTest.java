@@ -58,12 +58,18 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class WatchScreensTest {
 
-    /** A new process has no phone-process binding; an earlier test's may be left half made. */
+    /**
+     * A new process has no phone-process binding (an earlier test's may be left half made) and no
+     * eSIM progress dialog (an earlier test's window is gone).
+     */
     @Before
     public void unbindPhoneProcess() throws Exception {
         Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field progress = EsimDialogs.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
     }
 
     /** Lets the phone process's worker answer and the main looper run what is due within a second. */
@@ -78,11 +84,10 @@ public class WatchScreensTest {
         }
     }
 
-    /** The LPA's connection, the eSIM progress dialog and the profile database (process-wide) are made anew in a new process. */
+    /** The LPA's connection and the profile database (process-wide) are made anew in a new process. */
     @After
     public void dropLpaConnection() {
         LpaServiceConnectionManager.instance = null;
-        EsimDialogs.dismissProgressDialog(false);
         ProfileDbManager profiles = ProfileDbManager.getInstance();
         if (profiles.database != null) {
             profiles.database.close();
