@@ -32,6 +32,7 @@ import com.samsung.android.app.telephonyui.netsettings.ui.preference.NetworkMode
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetupMobilePlanActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.euicc.lpaService.LpaService;
+import com.samsung.euicc.wmservice.lookup.LookUpService;
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
 import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
@@ -190,22 +191,19 @@ public class WatchScreensTest {
         device.online = true;
         Application app = StartSupport.start(device);
         LpaService.reset();
-        LpaService.offer("1$smdp.carrier-b.example$MATCH-1");
+        LpaService.offer("1$smdp.bluebay.example$MATCH-1");
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
         idle();
 
         screen.findViewById(R.id.btn_next).performClick();
-        assertEquals("country", lookupRequest(app).getStringExtra("type"));
-        // the lookup service's answers (another app's host, played here)
-        lookupAnswers(app, "[{countryCode:'KR',countryName:'Korea',enabled:true},"
-                + "{countryCode:'NZ',countryName:'New Zealand',enabled:true}]");
-        pick(1);
-        Intent carriers = lookupRequest(app);
+        assertEquals("country", lookUp(app).getStringExtra("type"));
+        assertEquals("United States", pickerRow(0));
+        pick(0);
+        Intent carriers = lookUp(app);
         assertEquals("operators", carriers.getStringExtra("type"));
-        assertEquals("NZ", carriers.getStringExtra("code"));
-        lookupAnswers(app, "[{id:'a',name:'Carrier A',smdpUrl:['smdp.carrier-a.example'],smdpTestUrl:['t.example']},"
-                + "{id:'b',name:'Carrier B',smdpUrl:['smdp.carrier-b.example'],smdpTestUrl:['t.example']}]");
+        assertEquals("US", carriers.getStringExtra("code"));
+        assertEquals("Bluebay Wireless", pickerRow(1));
         pick(1);
         idle();
 
@@ -237,7 +235,7 @@ public class WatchScreensTest {
         assertEquals(2, plans.getListView().getCount());
         assertEquals("Add mobile plan", plans.getListView().getItemAtPosition(1));
         pick(1);
-        assertEquals("country", lookupRequest(app).getStringExtra("type"));
+        assertEquals("country", lookUp(app).getStringExtra("type"));
     }
 
     /** The next request the app sent the watch lookup service. */
@@ -249,9 +247,16 @@ public class WatchScreensTest {
         return started;
     }
 
-    private static void lookupAnswers(Application app, String json) {
-        app.sendBroadcast(new Intent("com.samsung.euicc.lookup.wpc").putExtra("result", true).putExtra("data", json));
+    /** The system starts the lookup service (another app's, its stand-in) for the request. */
+    private static Intent lookUp(Application app) {
+        Intent request = lookupRequest(app);
+        Robolectric.buildService(LookUpService.class, request).create().startCommand(0, 1);
         idle();
+        return request;
+    }
+
+    private static String pickerRow(int row) {
+        return String.valueOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(row));
     }
 
     private static void pick(int row) {
