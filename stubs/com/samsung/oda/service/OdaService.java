@@ -9,7 +9,8 @@
  * the setting "oda.entitlement.address" (a system property, host:port) points every such address
  * at a server of this machine (EntitlementServer), reached over plain HTTP; without the setting,
  * or when the server does not answer, the request gets CONNECTION_LOST, as the other requests that
- * need a server do. An init request the library finds invalid gets INVALID_REQUEST.
+ * need a server do. An init request the library finds invalid gets INVALID_REQUEST; any of the
+ * others before the session's init gets ODA_NOT_INITIALIZED.
  */
 package com.samsung.oda.service;
 
@@ -85,6 +86,7 @@ public class OdaService extends Service {
         }
         if (in instanceof OdaConnectRequest) {
             sessionToken = ++lastToken;
+            sessionOperator = null;
             response.setResultCode(ResultCode.SUCCESS);
         } else if (sessionToken == 0 || in.getToken() != sessionToken) {
             response.setResultCode(ResultCode.BUSY);
@@ -151,7 +153,12 @@ public class OdaService extends Service {
         } else {
             form.put("step", "downloadInfo");
         }
-        Map<String, String> answer = sessionOperator == null ? null : post(sessionOperator, form);
+        if (sessionOperator == null) {
+            // the session's init named no operator yet
+            response.setResultCode(ResultCode.ODA_NOT_INITIALIZED);
+            return response;
+        }
+        Map<String, String> answer = post(sessionOperator, form);
         if (answer == null) {
             response.setResultCode(ResultCode.CONNECTION_LOST);
             return response;
