@@ -7,9 +7,12 @@
  * file offers, the SMS one-time codes it sent and the plans it ordered: a subscription is answered
  * with a new activation code on the operator's SM-DP+ (its smdpUrl), kept under the device, so that
  * a recovered or unparked plan is the device's plan again. The text messages it would send go to
- * an outbox (lastSms), from which the phone that has the number reads them.
- * A request is a form (step, operator, type, device, state, msisdn, code); the answer is a form
- * with the result, the ES API and error codes, the authentication state and the activation code.
+ * an outbox (lastSms), from which the phone that has the number reads them. An OpenID sign-in is
+ * answered with the operator's sign-in page (path .../openid?operator=&device=), whose GET signs the
+ * device in and redirects to .../openid/done?code=; the redirect's code authenticates the device.
+ * A request is a POSTed form (step, operator, type, device, state, msisdn, code, redirect, esUrl);
+ * the answer is a form with the result, the ES API and error codes, the authentication state, the
+ * page to open and the activation code.
  */
 package com.samsung.oda.service;
 
@@ -53,6 +56,8 @@ public final class EntitlementServer {
         /** number -> one-time code sent to it */
         final Map<String, String> codes = new HashMap<>();
         final Set<String> authenticated = new HashSet<>();
+        /** device -> code its OpenID sign-in was given */
+        final Map<String, String> signIns = new HashMap<>();
 
         Operator(String name, String smdp) {
             this.name = name;
@@ -119,6 +124,17 @@ public final class EntitlementServer {
         try (InputStream in = exchange.getRequestBody()) {
             request = decode(read(in));
         }
+        if ("GET".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().endsWith("/openid")) {
+            String done = signIn(decode(String.valueOf(exchange.getRequestURI().getRawQuery())));
+            if (done == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getPath() + "/done?code=" + done);
+                exchange.sendResponseHeaders(302, -1);
+            }
+            exchange.close();
+            return;
+        }
         byte[] body = encode(answer(request)).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -177,9 +193,42 @@ public final class EntitlementServer {
         }
     }
 
+    /** The sign-in page: the device signed in gets a code for the redirect; null for an unknown operator. */
+    private synchronized String signIn(Map<String, String> query) {
+        Operator operator;
+        try {
+            operator = operators.get(Integer.parseInt(String.valueOf(query.get("operator"))));
+        } catch (NumberFormatException e) {
+            operator = null;
+        }
+        if (operator == null || query.get("device") == null) {
+            return null;
+        }
+        String code = String.format("%016X", random.nextLong());
+        operator.signIns.put(query.get("device"), code);
+        return code;
+    }
+
     private Map<String, String> authenticate(Operator operator, Map<String, String> request, Map<String, String> out) {
         String state = String.valueOf(request.get("state"));
         String device = String.valueOf(request.get("device"));
+        if ("TRANSFER_OPENID".equals(request.get("type"))) {
+            if ("START_AUTH".equals(state)) {
+                out.put("url", request.get("esUrl") + "/openid?operator=" + request.get("operator") + "&device=" + device);
+                out.put("state", "INPROGRESS_OPENID_CODE_REQUEST");
+                return result(out, 1000, 0, 0);
+            }
+            String redirect = String.valueOf(request.get("redirect"));
+            String code = operator.signIns.get(device);
+            if (code != null && redirect.endsWith("/openid/done?code=" + code)) {
+                operator.signIns.remove(device);
+                operator.authenticated.add(device);
+                out.put("state", "SUCCESS_AUTH");
+                return result(out, 1000, 0, 0);
+            }
+            out.put("state", "FAIL_AUTH");
+            return result(out, 3001, 4, 401);
+        }
         if (!"TRANSFER_SMS_OTP".equals(request.get("type"))) {
             // the device and its SIM identify themselves (EAP-AKA)
             operator.authenticated.add(device);

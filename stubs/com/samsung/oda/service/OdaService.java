@@ -43,6 +43,7 @@ import com.samsung.oda.lib.message.data.DownloadInfo;
 import com.samsung.oda.lib.message.data.EntitlementServerSetting;
 import com.samsung.oda.lib.message.data.OdaOperatorInfo;
 import com.samsung.oda.lib.message.data.ResultCode;
+import com.samsung.oda.lib.message.data.WebViewData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,6 +149,7 @@ public class OdaService extends Service {
             form.put("state", String.valueOf(((OdaAuthRequest) in).getAuthenticationState()));
             form.put("msisdn", auth == null ? null : auth.getSmsOtpMsisdn());
             form.put("code", auth == null ? null : auth.getSmsOtpCode());
+            form.put("redirect", auth == null ? null : auth.getOpenIdRedirectUrl());
         } else if (in instanceof OdaSubscriptionRequest) {
             form.put("step", "subscription");
         } else {
@@ -164,7 +166,8 @@ public class OdaService extends Service {
             return response;
         }
         if (in instanceof OdaAuthRequest) {
-            response = new OdaAuthResponse(AuthenticationState.valueOf(answer.get("state")), null);
+            response = new OdaAuthResponse(AuthenticationState.valueOf(answer.get("state")),
+                    answer.get("url") == null ? null : new WebViewData(answer.get("url")));
         }
         response.setResultCode(Integer.parseInt(answer.get("result")));
         response.setEsApiCode(Integer.parseInt(answer.get("esApi")));
@@ -193,6 +196,8 @@ public class OdaService extends Service {
         form.put("type", sessionType);
         // the device the plan is for: its eUICC
         form.put("device", LpaService.EID);
+        // the operator's own address, for the pages it gives the device to open
+        form.put("esUrl", setting.getEntitlementUrl());
         try {
             URL url = new URL("http://" + address + new URL(setting.getEntitlementUrl()).getPath());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -13,6 +13,11 @@ public class WebViewData implements Serializable {
     private HttpMethod methodType = HttpMethod.GET;
     private String body = null;
 
+    /** A page to open with GET. */
+    public WebViewData(String url) {
+        this.url = url;
+    }
+
     public String getUrl() {
         return url;
     }
