@@ -21,6 +21,8 @@ import android.os.IBinder;
 import app.callsettings2.CallSettingsApi;
 import app.context.AppContext;
 import app.resources.AppContextHolder;
+import app.sim.transfer2.ProfileDbManager;
+import app.sim.transfer2.ProfileDbOpenHelper;
 
 import com.samsung.android.sdk.bixby2.Sbixby;
 import com.samsung.android.sdk.command.CommandSdk;
@@ -61,6 +63,9 @@ import java.util.List;
  * start.wait (seconds of the device's time let pass after start.call),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
+ * start.languages (the device's languages, en-US,ko-KR), start.tts (true: a text-to-speech engine app is installed).
+ * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
+ * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -112,6 +117,10 @@ public class StartApp {
         if (device.wifiOnly) {
             device.sims = 0;
         }
+        // start.languages: the device's languages (en-US,ko-KR), which the AI language packs are offered for
+        if (System.getProperty("start.languages") != null) {
+            android.os.LocaleList.setDefault(android.os.LocaleList.forLanguageTags(System.getProperty("start.languages")));
+        }
 
         StringBuilder out = new StringBuilder();
         Application app;
@@ -126,6 +135,10 @@ public class StartApp {
         if (Boolean.getBoolean("start.dialer")) {
             StartSupport.installDialer(app);
         }
+        // start.tts: a text-to-speech engine app is installed, whose voices speak the device's languages
+        if (Boolean.getBoolean("start.tts")) {
+            StartSupport.installTtsEngine(app);
+        }
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
@@ -135,6 +148,29 @@ public class StartApp {
             if (!offer.isBlank()) {
                 com.samsung.euicc.lpaService.LpaService.offer(offer.trim());
             }
+        }
+        // start.whowho: the WhoWho app installed, or installed and agreed to (its provider, a stand-in, keeps that)
+        String whoWho = System.getProperty("start.whowho", "");
+        if (!whoWho.isEmpty()) {
+            StartSupport.installWhoWho(app);
+            if (whoWho.equals("agreed")) {
+                com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
+                StartSupport.settle(app);
+            }
+        }
+        // start.euiccProfile: the device's eUICC holding this profile, as its profile database (the EFS
+        // partition's, a host stand-in held in memory) lists it
+        String[] euiccProfile = System.getProperty("start.euiccProfile", "").split(":", 2);
+        if (euiccProfile.length == 2) {
+            android.telephony.TelephonyManager tm = app.getSystemService(android.telephony.TelephonyManager.class);
+            List<android.telephony.UiccCardInfo> cards = new ArrayList<>(tm.getUiccCardsInfo());
+            cards.add(new android.telephony.UiccCardInfo(true, 1, com.samsung.euicc.lpaService.LpaService.EID, 1, false, true, List.of()));
+            shadowOf(tm).setUiccCardsInfo(cards);
+            ProfileDbManager profiles = ProfileDbManager.getInstance();
+            profiles.database = android.database.sqlite.SQLiteDatabase.create(null);
+            new ProfileDbOpenHelper(app).onCreate(profiles.database);
+            profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(euiccProfile[0], euiccProfile[1], "00",
+                    com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
         }
         String query = System.getProperty("start.query", "");
         String call = System.getProperty("start.call", "");
@@ -213,6 +249,17 @@ public class StartApp {
             intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
         } else if (value.startsWith("u:")) {
             intent.putExtra(key, android.net.Uri.parse(value.substring(2)));
+        } else if (value.startsWith("a:")) {
+            // a string array, ';' between its items
+            intent.putExtra(key, value.substring(2).split(";"));
+        } else if (value.startsWith("f:")) {
+            // a descriptor of the file at this path, opened for reading and writing (made if missing)
+            try {
+                intent.putExtra(key, android.os.ParcelFileDescriptor.open(new java.io.File(value.substring(2)),
+                        android.os.ParcelFileDescriptor.MODE_READ_WRITE | android.os.ParcelFileDescriptor.MODE_CREATE));
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
         } else if (value.matches("-?\\d{1,9}")) {
             intent.putExtra(key, Integer.parseInt(value));
         } else if (value.equals("true") || value.equals("false")) {
