@@ -9,7 +9,8 @@
  * the setting "oda.entitlement.address" (a system property, host:port) points every such address
  * at a server of this machine (EntitlementServer), reached over plain HTTP; without the setting,
  * or when the server does not answer, the request gets CONNECTION_LOST, as the other requests that
- * need a server do. An init request the library finds invalid gets INVALID_REQUEST.
+ * need a server do. An init request the library finds invalid gets INVALID_REQUEST; any of the
+ * others before the session's init gets ODA_NOT_INITIALIZED.
  */
 package com.samsung.oda.service;
 
@@ -42,6 +43,7 @@ import com.samsung.oda.lib.message.data.DownloadInfo;
 import com.samsung.oda.lib.message.data.EntitlementServerSetting;
 import com.samsung.oda.lib.message.data.OdaOperatorInfo;
 import com.samsung.oda.lib.message.data.ResultCode;
+import com.samsung.oda.lib.message.data.WebViewData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,6 +87,7 @@ public class OdaService extends Service {
         }
         if (in instanceof OdaConnectRequest) {
             sessionToken = ++lastToken;
+            sessionOperator = null;
             response.setResultCode(ResultCode.SUCCESS);
         } else if (sessionToken == 0 || in.getToken() != sessionToken) {
             response.setResultCode(ResultCode.BUSY);
@@ -146,18 +149,25 @@ public class OdaService extends Service {
             form.put("state", String.valueOf(((OdaAuthRequest) in).getAuthenticationState()));
             form.put("msisdn", auth == null ? null : auth.getSmsOtpMsisdn());
             form.put("code", auth == null ? null : auth.getSmsOtpCode());
+            form.put("redirect", auth == null ? null : auth.getOpenIdRedirectUrl());
         } else if (in instanceof OdaSubscriptionRequest) {
             form.put("step", "subscription");
         } else {
             form.put("step", "downloadInfo");
         }
-        Map<String, String> answer = sessionOperator == null ? null : post(sessionOperator, form);
+        if (sessionOperator == null) {
+            // the session's init named no operator yet
+            response.setResultCode(ResultCode.ODA_NOT_INITIALIZED);
+            return response;
+        }
+        Map<String, String> answer = post(sessionOperator, form);
         if (answer == null) {
             response.setResultCode(ResultCode.CONNECTION_LOST);
             return response;
         }
         if (in instanceof OdaAuthRequest) {
-            response = new OdaAuthResponse(AuthenticationState.valueOf(answer.get("state")), null);
+            response = new OdaAuthResponse(AuthenticationState.valueOf(answer.get("state")),
+                    answer.get("url") == null ? null : new WebViewData(answer.get("url")));
         }
         response.setResultCode(Integer.parseInt(answer.get("result")));
         response.setEsApiCode(Integer.parseInt(answer.get("esApi")));
@@ -186,6 +196,8 @@ public class OdaService extends Service {
         form.put("type", sessionType);
         // the device the plan is for: its eUICC
         form.put("device", LpaService.EID);
+        // the operator's own address, for the pages it gives the device to open
+        form.put("esUrl", setting.getEntitlementUrl());
         try {
             URL url = new URL("http://" + address + new URL(setting.getEntitlementUrl()).getPath());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
