@@ -66,6 +66,8 @@ import java.util.List;
  * start.languages (the device's languages, en-US,ko-KR), start.tts (true: a text-to-speech engine app is installed).
  * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
+ * start.packages: other apps on the device (package names, ; between them), which some rows look for.
+ * start.roaming: true: the SIM's network is roaming.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -176,6 +178,16 @@ public class StartApp {
             new ProfileDbOpenHelper(app).onCreate(profiles.database);
             profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(euiccProfile[0], euiccProfile[1], "00",
                     com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
+        }
+        // start.packages: other apps on the device
+        for (String pkg : System.getProperty("start.packages", "").split(";")) {
+            if (!pkg.isBlank()) {
+                StartSupport.installOtherApp(app, pkg.trim());
+            }
+        }
+        // start.roaming: the SIM's phone reports its network roaming
+        if (Boolean.getBoolean("start.roaming")) {
+            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setIsNetworkRoaming(true);
         }
         String query = System.getProperty("start.query", "");
         String call = System.getProperty("start.call", "");
