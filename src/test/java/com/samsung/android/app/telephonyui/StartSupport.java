@@ -257,6 +257,7 @@ public final class StartSupport {
             {"com.samsung.oda.service.info.provider", "com.samsung.oda.service.OdaInfoProvider"},
             {"assisteddialing", "com.android.phone.assisteddialing.AssistedDialingProviderStandIn"},
             {"com.whox2.whowho.whowho.db", "com.ktcs.whowho.WhoWhoAgreeProviderStandIn"},
+            {"com.samsung.SMT.LanguageProvider", "com.samsung.SMT.LanguageProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */

@@ -2,7 +2,8 @@
 // app). The service publishes the language packs it offers as a JSON array. No such service runs
 // here, so the packs are those the platform has: each language of the device's language list (the
 // platform's LocaleList, with a country) is offered for on-device translation, and each
-// text-to-speech engine installed on the device is a voice package for it.
+// text-to-speech engine installed on the device is a voice package for it, with one voice (its
+// variant: the engine's package, as the TTS app's provider stand-in, com.samsung.SMT, lists it).
 package com.samsung.android.sdk.scs.ai.asr;
 
 import android.content.Context;
@@ -25,7 +26,8 @@ public class Environment {
             for (ResolveInfo engine : context.getPackageManager().queryIntentServices(
                     new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0)) {
                 voices.put(new JSONObject().put("target", "bixby").put("type", "multi")
-                        .put("name", engine.serviceInfo.packageName).put("variant", new JSONArray()));
+                        .put("name", engine.serviceInfo.packageName)
+                        .put("variant", new JSONArray().put(engine.serviceInfo.packageName)));
             }
             LocaleList languages = LocaleList.getDefault();
             for (int i = 0; i < languages.size(); i++) {

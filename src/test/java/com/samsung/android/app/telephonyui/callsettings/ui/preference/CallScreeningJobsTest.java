@@ -415,6 +415,9 @@ public class CallScreeningJobsTest {
             assertEquals("English", title(theirs));
             assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
             assertEquals("en-US", storedItem("01055556666").getOtherSelectedLanguage());
+            // the voice row shows the TTS engine's voice, stored as the language's voice
+            assertEquals("com.example.tts", ((TextView) mine.findViewById(R.id.resId2131297749)).getText().toString());
+            assertEquals("ko-KR-SMTcom.example.tts", calls.settings.AiManager.getSelectedVoiceName("ko-KR"));
 
             mine.findViewById(R.id.resId2131297750).performClick(); // my language's voice
             shadowOf(Looper.getMainLooper()).idle();

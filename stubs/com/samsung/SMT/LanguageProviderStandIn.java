@@ -1,0 +1,71 @@
+// Stand-in for the vendor text-to-speech app's language provider (another app, authority
+// com.samsung.SMT.LanguageProvider), which lists the voices that app has installed. Its voices
+// here are those the platform has: each text-to-speech engine installed on the device speaks each
+// language of the device's language list (the platform's LocaleList, with a country), as the AI
+// service stand-in (Environment) offers them; the engine's package is the voice's variant and its
+// label the voice's name. Tests and the start register it under its authority, the way the
+// platform joins the real one.
+package com.samsung.SMT;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.LocaleList;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+public class LanguageProviderStandIn extends ContentProvider {
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** The query "available_voices": a row a voice, its locale in ISO-3 form ("eng-USA"). */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (projection == null || !Arrays.asList(projection).contains("available_voices")) {
+            return null;
+        }
+        MatrixCursor voices = new MatrixCursor(new String[]{"locale", "variant", "name", "preload", "personaltts"});
+        PackageManager pm = getContext().getPackageManager();
+        LocaleList languages = LocaleList.getDefault();
+        for (ResolveInfo engine : pm.queryIntentServices(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0)) {
+            String name = engine.serviceInfo.applicationInfo != null
+                    ? pm.getApplicationLabel(engine.serviceInfo.applicationInfo).toString() : engine.serviceInfo.packageName;
+            for (int i = 0; i < languages.size(); i++) {
+                Locale language = languages.get(i);
+                if (language.getCountry().isEmpty()) continue;
+                voices.addRow(new Object[]{language.getISO3Language() + "-" + language.getISO3Country(),
+                        engine.serviceInfo.packageName, name, "true", "false"});
+            }
+        }
+        return voices;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
