@@ -43,6 +43,12 @@ import app.oda.event2.OdaInfoThread;
 import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
 import app.simcard.StyleRes;
+import app.esim.SimSlotHelper;
+import app.sim.transfer2.ProfileDbManager;
+import app.sim.transfer2.ProfileDbOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import com.samsung.euicc.lib.message.data.ProfileClassOption;
+import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 
 /** F8: the SIM manager's "convert to eSIM" row of the physical SIM. */
 @RunWith(AppTestRunner.class)
@@ -113,6 +119,56 @@ public class OdaTransferTest {
         Intent add = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
         assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").startsWith("1$smdp.northwind.example$"));
+    }
+
+    /**
+     * The eSIM's "change plan" row, for the second SIM's operator (which changes plans in the ODA
+     * configuration), is on while the eSIM's profile is in use; a tap gets a new plan from the
+     * operator's entitlement server (CHANGE_SUBSCRIPTION) through the ODA handler.
+     */
+    @Test
+    public void changePlanRowGetsTheOperatorsNewPlan() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
+        load.start();
+        load.join();
+        OdaPrefUtil.getInstance(app).putOdaConfig();
+        // the eUICC's profile database (the EFS partition's, a host stand-in held in memory): one enabled profile
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        profiles.database = SQLiteDatabase.create(null);
+        new ProfileDbOpenHelper(app).onCreate(profiles.database);
+        profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Test Operator", "01",
+                ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
+        SimSlotHelper.setSlotFor("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC", 1);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
+        Preference row = PreferenceFactory.getInstance().createPreference(context,
+                BelraLiaKey.SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_CHANGE_PLAN);
+        PreferenceManager manager = new PreferenceManager(context);
+        PreferenceScreen screen = manager.createPreferenceScreen(context);
+        manager.setPreferences(screen);
+        screen.addPreference(row);
+        screen.onAttached();
+        StartSupport.settle(app);
+        try {
+            assertTrue(row.isVisible());
+            assertTrue(row.isEnabled());
+
+            row.performClick();
+            StartSupport.settle(app);
+            // the ODA handler's progress closed on the server's answer, with no error shown; the
+            // row's view leaves the answer's activation code unused (its onAddressSelected is empty)
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            profiles.database.close();
+            profiles.database = null;
+            profiles.clearCache();
+        }
     }
 
     /**
