@@ -489,13 +489,47 @@ public class StartApp {
     /**
      * start.stay (seconds): the app keeps running that long, for another phone to talk to it; an
      * activity it starts is opened, and the screen (activity and dialogs) is printed again
-     * whenever it changes.
+     * whenever it changes. A line "click TEXT" on its input taps the shown view with that text.
      */
     static void stay(Application app) throws Exception {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.stay", 0);
         String last = "";
+        java.util.concurrent.BlockingQueue<String> input = new java.util.concurrent.LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.add(line);
+                }
+            } catch (java.io.IOException e) {
+                // no more input
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
         while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (String next; (next = input.poll()) != null; ) {
+                String line = next;
+                if (line.startsWith("click ") && shown != null) {
+                    List<android.view.View> roots = new ArrayList<>();
+                    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                        if (dialog.isShowing() && dialog.getWindow() != null) {
+                            roots.add(dialog.getWindow().getDecorView());
+                        }
+                    }
+                    roots.add(shown.getWindow().getDecorView());
+                    for (android.view.View root : roots) {
+                        ArrayList<android.view.View> found = new ArrayList<>();
+                        root.findViewsWithText(found, line.substring(6), android.view.View.FIND_VIEWS_WITH_TEXT);
+                        found.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(line.substring(6)));
+                        if (!found.isEmpty()) {
+                            found.get(0).performClick();
+                            break;
+                        }
+                    }
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
+            }
             StringBuilder screen = new StringBuilder();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {

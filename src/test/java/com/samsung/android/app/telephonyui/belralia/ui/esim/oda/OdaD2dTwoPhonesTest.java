@@ -172,7 +172,7 @@ public class OdaD2dTwoPhonesTest {
     }
 
     @Test
-    public void twoPhonesGoThroughThePinToTheNewPhonesSimList() throws Exception {
+    public void twoPhonesGoThroughThePinAndTheSimListToTheTransfer() throws Exception {
         Activity transfer = connectToNewPhone();
         String pin = waitFor(newPhoneScreen, "pinCodeText \"(\\d{6})\"", 5);
 
@@ -180,6 +180,24 @@ public class OdaD2dTwoPhonesTest {
 
         // the old phone's SIM, offered on the new phone's list
         waitFor(newPhoneScreen, "#plmn \"Old Mobile 1\"", 40);
+
+        // the new phone transfers it (its only SIM, chosen): the old phone asks to confirm that SIM
+        newPhone.getOutputStream().write("click Transfer\n".getBytes());
+        newPhone.getOutputStream().flush();
+        for (long end = System.currentTimeMillis() + 30_000; !D2dTransferState.OLD_SHOW_TRANSFER_CONFIRM_DIALOG.isCurrent()
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(newPhoneScreen.toString(), D2dTransferState.OLD_SHOW_TRANSFER_CONFIRM_DIALOG.isCurrent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the old phone's user confirms that SIM (its number and name shown): both phones go on to the transfer
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("SIM 1", ((TextView) confirm.findViewById(ViewIds.detail_text)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(newPhoneScreen, "#hint_text \"Transferring SIM", 30);
+        assertTrue(D2dTransferState.STARTED_TRANSFER.isCurrent());
     }
 
     @Test
