@@ -75,19 +75,25 @@ public class OdaPlanTest {
         return fragment;
     }
 
-    /**
-     * The new-plan list shows the operators of the device's ODA configuration (the ODA service's
-     * information provider) for the first allowed country, less the one the policy refuses.
-     */
-    @Test
-    public void newPlanRowListsTheConfiguredOperatorsThroughTheOdaService() throws InterruptedException {
-        Application app = StartSupport.start(StartSupport.Device.phone(1));
+    /** Starts the device and loads its ODA configuration, as an eSIM phone's SIM manager does. */
+    public static Application startWithOdaConfig(StartSupport.Device device) throws InterruptedException {
+        Application app = StartSupport.start(device);
         // what EsimAddViewModel.startOda runs where the ODA service app is installed (read once a process)
         OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
         load.start();
         load.join();
         // what either answer of the modem's network-lock check then runs (the check's SDK client is made once a process)
         OdaPrefUtil.getInstance(app).putOdaConfig();
+        return app;
+    }
+
+    /**
+     * The new-plan list shows the operators of the device's ODA configuration (the ODA service's
+     * information provider) for the first allowed country, less the one the policy refuses.
+     */
+    @Test
+    public void newPlanRowListsTheConfiguredOperatorsThroughTheOdaService() throws InterruptedException {
+        Application app = startWithOdaConfig(StartSupport.Device.phone(1));
         Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
 
         assertTrue(String.valueOf(list), list instanceof OperatorListFragment);
@@ -161,11 +167,7 @@ public class OdaPlanTest {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.esim = true;
         device.online = true;
-        Application app = StartSupport.start(device);
-        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
-        load.start();
-        load.join();
-        OdaPrefUtil.getInstance(app).putOdaConfig();
+        Application app = startWithOdaConfig(device);
         Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
         ViewGroup rows = list.getView().findViewById(ViewIds.listView);
         rows.getChildAt(0).performClick();
@@ -188,11 +190,7 @@ public class OdaPlanTest {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.esim = true;
         device.online = true;
-        Application app = StartSupport.start(device);
-        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
-        load.start();
-        load.join();
-        OdaPrefUtil.getInstance(app).putOdaConfig();
+        Application app = startWithOdaConfig(device);
         ViewGroup rows = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN).getView().findViewById(ViewIds.listView);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.list_item_name);

@@ -37,10 +37,7 @@ import android.telephony.SubscriptionManager;
 import app.belralia.ui.PreferenceFactory;
 import app.util2.PackageUtil;
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.MutableLiveData;
 
-import app.oda.event2.OdaInfoThread;
-import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
 import app.simcard.StyleRes;
 import app.esim.SimSlotHelper;
@@ -93,11 +90,7 @@ public class OdaTransferTest {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.esim = true;
         device.online = true;
-        Application app = StartSupport.start(device);
-        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
-        load.start();
-        load.join();
-        OdaPrefUtil.getInstance(app).putOdaConfig();
+        Application app = esim.oda.list.OdaPlanTest.startWithOdaConfig(device);
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
@@ -131,11 +124,7 @@ public class OdaTransferTest {
         StartSupport.Device device = StartSupport.Device.phone(2);
         device.esim = true;
         device.online = true;
-        Application app = StartSupport.start(device);
-        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
-        load.start();
-        load.join();
-        OdaPrefUtil.getInstance(app).putOdaConfig();
+        Application app = esim.oda.list.OdaPlanTest.startWithOdaConfig(device);
         // the eUICC's profile database (the EFS partition's, a host stand-in held in memory): one enabled profile
         ProfileDbManager profiles = ProfileDbManager.getInstance();
         profiles.database = SQLiteDatabase.create(null);
