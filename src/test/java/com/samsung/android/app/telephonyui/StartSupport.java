@@ -627,4 +627,28 @@ public final class StartSupport {
         Service service = Robolectric.buildService((Class<? extends Service>) cls, bind).create().get();
         bindAnswer(bind, component, service.onBind(bind));
     }
+
+    /**
+     * Sets the operator that each SalesCodeFeature reads once a process from the device's sales
+     * code, as on that operator's device; returns the former ones for restoreSalesCodeOperator.
+     */
+    public static Object[] setSalesCodeOperator(app.carrier2.SalesCodeFeature.CarrierOperator operator) throws ReflectiveOperationException {
+        Field field = app.carrier2.SalesCodeFeature.class.getDeclaredField("operator");
+        field.setAccessible(true);
+        Object[] was = new Object[app.carrier2.SalesCodeFeature.values().length];
+        for (app.carrier2.SalesCodeFeature slot : app.carrier2.SalesCodeFeature.values()) {
+            was[slot.ordinal()] = field.get(slot);
+            field.set(slot, operator);
+        }
+        return was;
+    }
+
+    /** Gives each SalesCodeFeature back the operator that setSalesCodeOperator returned. */
+    public static void restoreSalesCodeOperator(Object[] was) throws ReflectiveOperationException {
+        Field field = app.carrier2.SalesCodeFeature.class.getDeclaredField("operator");
+        field.setAccessible(true);
+        for (app.carrier2.SalesCodeFeature slot : app.carrier2.SalesCodeFeature.values()) {
+            field.set(slot, was[slot.ordinal()]);
+        }
+    }
 }

@@ -30,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -180,13 +179,7 @@ public class CallSettingsBackupTest {
     @Test
     public void cloudRecordLeavesOutWhatTheDeviceHides() throws Exception {
         // a DCM device hides "block unknown callers": its sales code, which the app reads once per process
-        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
-        operator.setAccessible(true);
-        Object[] was = new Object[SalesCodeFeature.values().length];
-        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-            was[slot.ordinal()] = operator.get(slot);
-            operator.set(slot, SalesCodeFeature.CarrierOperator.DCM);
-        }
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.DCM);
         try {
             Bundle keys = new Bundle();
             keys.putStringArray("key", new String[]{"voice_answer"});
@@ -202,9 +195,7 @@ public class CallSettingsBackupTest {
             assertTrue(cloud("putRecord", put).getBoolean("is_success"));
             assertEquals(0, system("unknown_mode"));
         } finally {
-            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-                operator.set(slot, was[slot.ordinal()]);
-            }
+            StartSupport.restoreSalesCodeOperator(was);
         }
     }
 }

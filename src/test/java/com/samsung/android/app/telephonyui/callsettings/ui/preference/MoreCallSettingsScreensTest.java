@@ -141,13 +141,7 @@ public class MoreCallSettingsScreensTest {
     @Test
     public void internationalPrefixAddedWhileRoamingIsListedAndStored() throws Exception {
         // a Japanese operator's device: its sales code, which the app reads once per process
-        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
-        operator.setAccessible(true);
-        Object[] was = new Object[SalesCodeFeature.values().length];
-        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-            was[slot.ordinal()] = operator.get(slot);
-            operator.set(slot, SalesCodeFeature.CarrierOperator.DCM);
-        }
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.DCM);
         try {
             open(StartSupport.Device.phone(1));
             tap("OTHER_CALL_SETTINGS");
@@ -175,9 +169,7 @@ public class MoreCallSettingsScreensTest {
             assertEquals("Office line", added.name);
             assertEquals("0033", added.code);
         } finally {
-            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-                operator.set(slot, was[slot.ordinal()]);
-            }
+            StartSupport.restoreSalesCodeOperator(was);
         }
     }
 
@@ -235,13 +227,7 @@ public class MoreCallSettingsScreensTest {
      */
     @Test
     public void hdVoiceMenuTurnsHdVoiceOffAndRefusesOutgoingHdVoiceWithoutVoLte() throws Exception {
-        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
-        operator.setAccessible(true);
-        Object[] was = new Object[SalesCodeFeature.values().length];
-        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-            was[slot.ordinal()] = operator.get(slot);
-            operator.set(slot, SalesCodeFeature.CarrierOperator.SKT);
-        }
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.SKT);
         try {
             StartSupport.Device device = StartSupport.Device.phone(1);
             device.operator = "45005";
@@ -273,9 +259,7 @@ public class MoreCallSettingsScreensTest {
             Field binding = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
             binding.setAccessible(true);
             binding.set(null, null);
-            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-                operator.set(slot, was[slot.ordinal()]);
-            }
+            StartSupport.restoreSalesCodeOperator(was);
         }
     }
 
@@ -286,13 +270,7 @@ public class MoreCallSettingsScreensTest {
      */
     @Test
     public void nearbyPlacesAndNumberLocatorHandOnToTheirApps() throws Exception {
-        Field operator = SalesCodeFeature.class.getDeclaredField("operator");
-        operator.setAccessible(true);
-        Object[] was = new Object[SalesCodeFeature.values().length];
-        for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-            was[slot.ordinal()] = operator.get(slot);
-            operator.set(slot, SalesCodeFeature.CarrierOperator.KTT);
-        }
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.KTT);
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.operator = "45008";
         app = StartSupport.start(device);
@@ -333,9 +311,7 @@ public class MoreCallSettingsScreensTest {
             assertNotNull(((PreferenceFragmentCompat) current()).findPreference("OTHER_CALL_SETTINGS"));
         } finally {
             locator.set(TuiFunctionFeature.INSTANCE, hadLocator);
-            for (SalesCodeFeature slot : SalesCodeFeature.values()) {
-                operator.set(slot, was[slot.ordinal()]);
-            }
+            StartSupport.restoreSalesCodeOperator(was);
         }
     }
 
