@@ -53,6 +53,21 @@ import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 @Config(shadows = SimOnOffTest.SubscriptionEnableShadow.class)
 public class OdaTransferTest {
 
+    /** The SIM manager's row for the key, made by its factory and joined to a screen on an activity. */
+    private static Preference attachRow(BelraLiaKey key) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
+        Preference row = PreferenceFactory.getInstance().createPreference(context, key);
+        PreferenceManager manager = new PreferenceManager(context);
+        PreferenceScreen screen = manager.createPreferenceScreen(context);
+        manager.setPreferences(screen);
+        screen.addPreference(row);
+        // as PreferenceFragmentCompat does when it binds its screen
+        screen.onAttached();
+        return row;
+    }
+
     /**
      * The pSIM's operator is in no ODA operator configuration on this device, so the row that the
      * SIM manager builds hides itself and stays off once it joins the screen.
@@ -60,20 +75,8 @@ public class OdaTransferTest {
     @Test
     public void convertRowHidesWhenTheOperatorOffersNoConversion() {
         StartSupport.start(StartSupport.Device.phone(1));
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        AppCompatActivity activity = controller.setup().get();
-        ContextThemeWrapper context = new ContextThemeWrapper(activity, StyleRes.preferenceTheme);
-        Preference row = PreferenceFactory.getInstance().createPreference(context,
-                BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
+        Preference row = attachRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
         assertTrue(row instanceof OdaTransferPreference);
-
-        PreferenceManager manager = new PreferenceManager(context);
-        PreferenceScreen screen = manager.createPreferenceScreen(context);
-        manager.setPreferences(screen);
-        screen.addPreference(row);
-        // as PreferenceFragmentCompat does when it binds its screen
-        screen.onAttached();
 
         assertFalse(row.isVisible());
         assertFalse(row.isEnabled());
@@ -91,16 +94,7 @@ public class OdaTransferTest {
         device.esim = true;
         device.online = true;
         Application app = esim.oda.list.OdaPlanTest.startWithOdaConfig(device);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
-        Preference row = PreferenceFactory.getInstance().createPreference(context,
-                BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
-        PreferenceManager manager = new PreferenceManager(context);
-        PreferenceScreen screen = manager.createPreferenceScreen(context);
-        manager.setPreferences(screen);
-        screen.addPreference(row);
-        screen.onAttached();
+        Preference row = attachRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
         StartSupport.settle(app);
         assertTrue(row.isVisible());
 
@@ -132,16 +126,7 @@ public class OdaTransferTest {
         profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Test Operator", "01",
                 ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
         SimSlotHelper.setSlotFor("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC", 1);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
-        Preference row = PreferenceFactory.getInstance().createPreference(context,
-                BelraLiaKey.SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_CHANGE_PLAN);
-        PreferenceManager manager = new PreferenceManager(context);
-        PreferenceScreen screen = manager.createPreferenceScreen(context);
-        manager.setPreferences(screen);
-        screen.addPreference(row);
-        screen.onAttached();
+        Preference row = attachRow(BelraLiaKey.SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_CHANGE_PLAN);
         StartSupport.settle(app);
         try {
             assertTrue(row.isVisible());
