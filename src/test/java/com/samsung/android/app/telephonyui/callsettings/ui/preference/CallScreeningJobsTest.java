@@ -355,6 +355,24 @@ public class CallScreeningJobsTest {
     }
 
     /**
+     * Starts a phone whose languages are these (the AI service offers its language packs for them)
+     * and which has a text-to-speech engine app installed.
+     */
+    private static Application startWithLanguages(String tags) {
+        LocaleList.setDefault(LocaleList.forLanguageTags(tags));
+        ScsSdkHelper.clearCache();
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        StartSupport.installTtsEngine(app);
+        return app;
+    }
+
+    /** The device's language back to the default, and the AI service's answers read anew. */
+    private static void languagesBack() {
+        LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
+        ScsSdkHelper.clearCache();
+    }
+
+    /**
      * B5 languages for a number: a contact added to the list gets the other person's language
      * picked in a dialog and opens the language picker, which stores the number with both
      * languages at once; the other person's language picked in the settings app's language screen
@@ -363,11 +381,8 @@ public class CallScreeningJobsTest {
      */
     @Test
     public void languagesPickedForANumberAreStored() {
-        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,ko-KR,fr-FR")); // the device's languages
-        ScsSdkHelper.clearCache();
         try {
-            Application app = StartSupport.start(StartSupport.Device.phone(1));
-            StartSupport.installTtsEngine(app);
+            Application app = startWithLanguages("en-US,ko-KR,fr-FR"); // the device's languages
             install(app, "com.samsung.android.app.contacts", null);
             for (String number : new String[]{"01011112222", "01033334444"}) {
                 DordeZaListItem item = new DordeZaListItem(number);
@@ -440,8 +455,7 @@ public class CallScreeningJobsTest {
             assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
             assertEquals("ko-KR", storedItem("01033334444").getOtherSelectedLanguage());
         } finally {
-            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
-            ScsSdkHelper.clearCache();
+            languagesBack();
         }
     }
 
@@ -469,11 +483,8 @@ public class CallScreeningJobsTest {
      */
     @Test
     public void bothSidesLanguagesPicked() {
-        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,ko-KR,fr-FR")); // the device's languages
-        ScsSdkHelper.clearCache();
         try {
-            Application app = StartSupport.start(StartSupport.Device.phone(1));
-            StartSupport.installTtsEngine(app);
+            Application app = startWithLanguages("en-US,ko-KR,fr-FR"); // the device's languages
             Intent open = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SELECT_LANGUAGE").setPackage(app.getPackageName())
                     .putExtra("multi_language", true).putExtra("is_update", false)
                     .putExtra("my_selected_language", "").putExtra("other_selected_language", "")
@@ -493,8 +504,7 @@ public class CallScreeningJobsTest {
             assertEquals("fr-FR", shadowOf(picker).getResultIntent().getStringExtra("my_selected_language"));
             assertEquals("en-US", shadowOf(picker).getResultIntent().getStringExtra("other_selected_language"));
         } finally {
-            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
-            ScsSdkHelper.clearCache();
+            languagesBack();
         }
     }
 
@@ -505,11 +515,8 @@ public class CallScreeningJobsTest {
      */
     @Test
     public void otherLanguageOfMyGroupIsReplaced() {
-        LocaleList.setDefault(LocaleList.forLanguageTags("en-US,en-GB,ko-KR")); // the device's languages
-        ScsSdkHelper.clearCache();
         try {
-            Application app = StartSupport.start(StartSupport.Device.phone(1));
-            StartSupport.installTtsEngine(app);
+            Application app = startWithLanguages("en-US,en-GB,ko-KR"); // the device's languages
             Intent open = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SELECT_LANGUAGE").setPackage(app.getPackageName())
                     .putExtra("is_update", true).putExtra("request_number", "01011112222")
                     .putExtra("my_selected_language", "en-US").putExtra("other_selected_language", "en-GB");
@@ -518,8 +525,7 @@ public class CallScreeningJobsTest {
             assertEquals("Korean", title(picker.findViewById(R.id.second_row)));
             assertEquals("ko-KR", storedItem("01011112222").getOtherSelectedLanguage());
         } finally {
-            LocaleList.setDefault(LocaleList.forLanguageTags("en-US"));
-            ScsSdkHelper.clearCache();
+            languagesBack();
         }
     }
 }
