@@ -35,6 +35,23 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        // the jobs a test left on the background worker end with it, while the holders they read
+        // are set (a job that ran on into the next test read its emptied context and failed there)
+        try {
+            Object worker = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("app.task.BackgroundExecutor")
+                    .getField("generalWorker").get(null);
+            Object handler = worker.getClass().getField("handler").get(worker);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            handler.getClass().getMethod("post", Runnable.class).invoke(handler, (Runnable) done::countDown);
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (ReflectiveOperationException | LinkageError | InterruptedException e) {
+            // not built yet: no worker
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
     static void clearProcessState(ClassLoader loader) {
         for (Object[] state : PROCESS_STATE) {
             try {
