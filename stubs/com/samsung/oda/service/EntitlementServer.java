@@ -10,7 +10,7 @@
  * an outbox (lastSms), from which the phone that has the number reads them. An OpenID sign-in is
  * answered with the operator's sign-in page (path .../openid?operator=&device=), whose GET signs the
  * device in and redirects to .../openid/done?code=; the redirect's code authenticates the device.
- * A request is a POSTed form (step, operator, type, device, state, msisdn, code, redirect, esUrl);
+ * A request is a POSTed form (step, operator, type, device, target, state, msisdn, code, redirect, esUrl);
  * the answer is a form with the result, the ES API and error codes, the authentication state, the
  * page to open and the activation code.
  */
@@ -176,7 +176,8 @@ public final class EntitlementServer {
                     }
                 } else {
                     code = "1$" + operator.smdp + "$" + String.format("%016X", random.nextLong());
-                    operator.plans.put(device, code);
+                    // a transfer's plan is for the new device that the old one names
+                    operator.plans.put(request.get("target") != null ? request.get("target") : device, code);
                 }
                 out.put("activationCode", code);
                 return result(out, 1005, 0, 0);

@@ -537,7 +537,7 @@ open class OdaD2dTransferClientCallback(
 
                 D2dTransferState.NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE")
-                    val msg = OdaServiceManager.getInstance().handler.obtainMessage(
+                    val msg = OdaServiceManager.getInstance().notifier.obtainMessage(
                         5001,
                         D2dTransferState.NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.code,
                         0,

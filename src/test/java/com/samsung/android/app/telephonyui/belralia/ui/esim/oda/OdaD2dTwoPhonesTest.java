@@ -64,7 +64,7 @@ public class OdaD2dTwoPhonesTest {
     private void startNewPhone(String air) throws Exception {
         List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
-                "-Dstart.esim=true", "-Dstart.buildType=eng", "-Dstart.stay=120", "-Dble.air=" + air,
+                "-Dstart.esim=true", "-Dstart.online=true", "-Dstart.buildType=eng", "-Dstart.stay=120", "-Dble.air=" + air,
                 "-Dble.address=02:00:00:00:00:1" + (++newPhones), "-Dstart.action=.action.OPEN_SIMCARD_ACTIVITY",
                 "-Dstart.extras=root_key=SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN",
                 "org.junit.runner.JUnitCore", StartApp.class.getName()));
@@ -198,6 +198,17 @@ public class OdaD2dTwoPhonesTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(newPhoneScreen, "#hint_text \"Transferring SIM", 30);
         assertTrue(D2dTransferState.STARTED_TRANSFER.isCurrent());
+
+        // the transfer: the old phone gets the plan for the new phone from its SIM's operator
+        // (Northwind Mobile), the new phone downloads it from that operator's SM-DP+ and tells the
+        // old phone, which turns its SIM off (a single-SIM phone: nothing to change) and ends
+        waitFor(newPhoneScreen, "#esim_search_title \"Adding mobile plan from smdp.northwind.example", 60);
+        for (long end = System.currentTimeMillis() + 30_000; !D2dTransferState.OLD_TRANSFER_FINISH.isCurrent()
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(newPhoneScreen.toString(), D2dTransferState.OLD_TRANSFER_FINISH.isCurrent());
     }
 
     @Test
