@@ -37,12 +37,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
-        // the jobs a test left on the background worker end with it, while the holders they read
-        // are set (a job that ran on into the next test read its emptied context and failed there)
+        // the jobs a test left on the background worker end with it, as with its process: those
+        // waiting are dropped, a running one ends while the holders it reads are set (a job that
+        // ran on into the next test read its emptied context and failed there)
         try {
             Object worker = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("app.task.BackgroundExecutor")
                     .getField("generalWorker").get(null);
             Object handler = worker.getClass().getField("handler").get(worker);
+            handler.getClass().getMethod("removeCallbacksAndMessages", Object.class).invoke(handler, (Object) null);
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             handler.getClass().getMethod("post", Runnable.class).invoke(handler, (Runnable) done::countDown);
             done.await(30, java.util.concurrent.TimeUnit.SECONDS);
