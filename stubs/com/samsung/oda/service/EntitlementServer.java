@@ -162,6 +162,13 @@ public final class EntitlementServer {
         switch (step) {
             case "init":
                 return result(out, 1000, 0, 0);
+            case "eligibility":
+                // the authenticated SIM's line may move to the device the transfer names, if that
+                // device has an eUICC (an EID) to take its profile
+                if (!operator.authenticated.contains(device)) {
+                    return result(out, 3001, 12, 401);
+                }
+                return request.get("target") == null ? result(out, 3010, 11, 6003) : result(out, 1000, 0, 0);
             case "auth":
                 return authenticate(operator, request, out);
             case "subscription": {

@@ -3,7 +3,10 @@
  * com.samsung.oda.service.info.provider), which app.oda.event2.OdaPrefUtil asks for the device's ODA
  * configuration through ContentResolver.call. It is another app; the configuration it hands out is
  * the data file oda_operator_list_default.json on the class path (src/main/resources). It answers
- * GET_CONFIG with that file's text under "configdata", and any other call with null (nothing to tell).
+ * GET_CONFIG with that file's text under "configdata", GET_DATA for TARGET_DEVICE_INFO with this
+ * device as a transfer's target (its EID and model, as JSON of the library's OdaDeviceInfo, the
+ * form in which the service reads it back from an init request), and any other call with null
+ * (nothing to tell).
  */
 package com.samsung.oda.service;
 
@@ -11,7 +14,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.samsung.euicc.lpaService.LpaService;
+import com.samsung.oda.lib.message.data.OdaDeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +41,14 @@ public class OdaInfoProvider extends ContentProvider {
         if ("numbertransferpolicy".equals(method)) {
             Bundle out = new Bundle();
             out.putInt("CHECK_NUMBER_TRANSFER_POLICY", Integer.getInteger("oda.numberTransferPolicy", 0));
+            return out;
+        }
+        if ("GET_DATA".equals(method) && "TARGET_DEVICE_INFO".equals(arg)) {
+            OdaDeviceInfo device = new OdaDeviceInfo();
+            device.setEid(LpaService.EID);
+            device.setTerminalModel(Build.MODEL);
+            Bundle out = new Bundle();
+            out.putString(arg, new Gson().toJson(device));
             return out;
         }
         if (!"GET_CONFIG".equals(method)) {

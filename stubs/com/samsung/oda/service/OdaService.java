@@ -10,7 +10,9 @@
  * at a server of this machine (EntitlementServer), reached over plain HTTP; without the setting,
  * or when the server does not answer, the request gets CONNECTION_LOST, as the other requests that
  * need a server do. An init request the library finds invalid gets INVALID_REQUEST; any of the
- * others before the session's init gets ODA_NOT_INITIALIZED.
+ * others before the session's init gets ODA_NOT_INITIALIZED. A device-to-device init names the
+ * new device (its target device info, as the information provider hands it out): the plan the
+ * session orders is for that device's eUICC.
  */
 package com.samsung.oda.service;
 
@@ -24,10 +26,12 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.google.gson.Gson;
 import com.samsung.euicc.lpaService.LpaService;
 import com.samsung.oda.lib.message.OdaAuthRequest;
 import com.samsung.oda.lib.message.OdaAuthResponse;
 import com.samsung.oda.lib.message.OdaCancelRequest;
+import com.samsung.oda.lib.message.OdaCheckEligibilityRequest;
 import com.samsung.oda.lib.message.OdaConnectRequest;
 import com.samsung.oda.lib.message.OdaDisconnectRequest;
 import com.samsung.oda.lib.message.OdaDownloadInfoRequest;
@@ -41,6 +45,7 @@ import com.samsung.oda.lib.message.data.AuthenticationData;
 import com.samsung.oda.lib.message.data.AuthenticationState;
 import com.samsung.oda.lib.message.data.DownloadInfo;
 import com.samsung.oda.lib.message.data.EntitlementServerSetting;
+import com.samsung.oda.lib.message.data.OdaDeviceInfo;
 import com.samsung.oda.lib.message.data.OdaOperatorInfo;
 import com.samsung.oda.lib.message.data.ResultCode;
 import com.samsung.oda.lib.message.data.WebViewData;
@@ -63,6 +68,8 @@ public class OdaService extends Service {
     /** The operator and subscription type that the session's init named. */
     private OdaOperatorInfo sessionOperator;
     private String sessionType;
+    /** The EID of the device a device-to-device transfer's plan is for, null otherwise. */
+    private String sessionTarget;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
 
@@ -88,6 +95,7 @@ public class OdaService extends Service {
         if (in instanceof OdaConnectRequest) {
             sessionToken = ++lastToken;
             sessionOperator = null;
+            sessionTarget = null;
             response.setResultCode(ResultCode.SUCCESS);
         } else if (sessionToken == 0 || in.getToken() != sessionToken) {
             response.setResultCode(ResultCode.BUSY);
@@ -99,7 +107,8 @@ public class OdaService extends Service {
         } else if (in instanceof OdaInitRequest && !((OdaInitRequest) in).isValidRequest()) {
             response.setResultCode(ResultCode.INVALID_REQUEST);
         } else if (in instanceof OdaInitRequest || in instanceof OdaAuthRequest
-                || in instanceof OdaSubscriptionRequest || in instanceof OdaDownloadInfoRequest) {
+                || in instanceof OdaSubscriptionRequest || in instanceof OdaDownloadInfoRequest
+                || in instanceof OdaCheckEligibilityRequest) {
             response = askEntitlementServer(in, response);
         } else {
             response.setResultCode(ResultCode.CONNECTION_LOST);
@@ -142,6 +151,9 @@ public class OdaService extends Service {
         if (in instanceof OdaInitRequest) {
             sessionOperator = ((OdaInitRequest) in).getOdaOperatorInfo();
             sessionType = String.valueOf(((OdaInitRequest) in).getSubscriptionType());
+            String target = ((OdaInitRequest) in).getTargetDeviceInfo();
+            OdaDeviceInfo targetDevice = target == null || target.isEmpty() ? null : new Gson().fromJson(target, OdaDeviceInfo.class);
+            sessionTarget = targetDevice == null ? null : targetDevice.getEid();
             form.put("step", "init");
         } else if (in instanceof OdaAuthRequest) {
             AuthenticationData auth = ((OdaAuthRequest) in).getAuthenticationData();
@@ -152,6 +164,9 @@ public class OdaService extends Service {
             form.put("redirect", auth == null ? null : auth.getOpenIdRedirectUrl());
         } else if (in instanceof OdaSubscriptionRequest) {
             form.put("step", "subscription");
+        } else if (in instanceof OdaCheckEligibilityRequest) {
+            // whether the SIM the session authenticated may go to the device its init named
+            form.put("step", "eligibility");
         } else {
             form.put("step", "downloadInfo");
         }
@@ -196,6 +211,7 @@ public class OdaService extends Service {
         form.put("type", sessionType);
         // the device the plan is for: its eUICC
         form.put("device", LpaService.EID);
+        form.put("target", sessionTarget);
         // the operator's own address, for the pages it gives the device to open
         form.put("esUrl", setting.getEntitlementUrl());
         try {

@@ -52,7 +52,7 @@ import app.simcard.ViewIds;
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(instrumentedPackages = "com.samsung.android.mcfserver", shadows = {VisualContextShadow.class, LocalRadio.Adapter.class, LocalRadio.ServerSocket.class, LocalRadio.Device.class,
-        LocalRadio.Socket.class})
+        LocalRadio.Socket.class, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow.class})
 public class OdaD2dTwoPhonesTest {
     private Process newPhone;
     /** Each test's new phone is another phone (the old phone's scan remembers the last one it saw, a process's state). */
@@ -180,6 +180,12 @@ public class OdaD2dTwoPhonesTest {
 
         // the old phone's SIM, offered on the new phone's list
         waitFor(newPhoneScreen, "#plmn \"Old Mobile 1\"", 40);
+        // the new phone named itself (its eUICC) with its request; the old phone asked the SIM's operator
+        // whether the SIM may go to that device (device-to-device AKA eligibility), which said yes
+        app.oda.event2.OdaEventHandler oda = app.oda.event2.OdaServiceManager.getInstance().getHandler();
+        assertTrue(oda.getTargetDeviceId(), oda.getTargetDeviceId().contains(com.samsung.euicc.lpaService.LpaService.EID));
+        assertEquals(com.samsung.oda.lib.message.data.SubscriptionType.D2D_TRANSFER_AKA, oda.getSubscriptionType());
+        assertEquals(0, oda.getTransferSimList().get(0).getSlotId());
 
         // the new phone transfers it (its only SIM, chosen): the old phone asks to confirm that SIM
         newPhone.getOutputStream().write("click Transfer\n".getBytes());
