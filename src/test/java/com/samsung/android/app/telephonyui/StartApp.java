@@ -366,6 +366,9 @@ public class StartApp {
     /** What the started component did: activities started (the first opened), dialogs, toast, notifications, logs, alarms. */
     static void printOutcome(Application app, boolean openFirstStarted, StringBuilder out) throws Exception {
         PackageManager pm = app.getPackageManager();
+        // the services it started run, as on a device
+        StartSupport.runStartedServices(app).forEach(line -> out.append(line).append('\n'));
+        StartSupport.settle(app);
         Intent next;
         Intent shown = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -508,7 +511,11 @@ public class StartApp {
         reader.start();
         while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            for (String next; (next = input.poll()) != null; ) {
+            // the services the app started run, as on a device
+            StartSupport.runStartedServices(app).forEach(System.out::println);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // one line a round: what a tap started (a service, a dialog) runs before the next tap
+            for (String next = input.poll(); next != null; next = null) {
                 String line = next;
                 if (line.startsWith("click ") && shown != null) {
                     List<android.view.View> roots = new ArrayList<>();
@@ -523,7 +530,7 @@ public class StartApp {
                         root.findViewsWithText(found, line.substring(6), android.view.View.FIND_VIEWS_WITH_TEXT);
                         found.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(line.substring(6)));
                         if (!found.isEmpty()) {
-                            found.get(0).performClick();
+                            StartSupport.tap(found.get(0));
                             break;
                         }
                     }

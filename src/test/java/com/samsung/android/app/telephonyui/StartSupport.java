@@ -651,4 +651,50 @@ public final class StartSupport {
             field.set(slot, was[slot.ordinal()]);
         }
     }
+
+    /**
+     * The services the app started (startService), run as the platform runs them: one already
+     * running for the app's binds (the hosts joined above) has nothing more to do; one whose class
+     * is built (the app's own, or another app's stand-in in stubs/) is created and gets the intent.
+     * Returns a line for each.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<String> runStartedServices(Application app) {
+        List<String> lines = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName component = started.getComponent();
+            if (component == null) {
+                android.content.pm.ResolveInfo found = app.getPackageManager().resolveService(started, 0);
+                component = found == null ? null : new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+            }
+            String name = component == null ? "" : component.getClassName();
+            String pkg = component == null ? String.valueOf(started.getPackage()) : component.getPackageName();
+            // the phone process and the MCF service run from the start on, as the hosts of SERVICE_HOSTS
+            boolean running = pkg.equals(PHONE_PACKAGE) || pkg.equals("com.samsung.android.mcfserver")
+                    || java.util.Arrays.stream(SERVICE_HOSTS).anyMatch(host -> host[1].equals(name));
+            Class<?> cls = builtClass(name);
+            if (!running && cls != null && Service.class.isAssignableFrom(cls)) {
+                Robolectric.buildService((Class<? extends Service>) cls, started).create().startCommand(0, ++startIds);
+                lines.add("== service started and run: " + name);
+            } else if (!running) {
+                lines.add("== service started, not on this device: " + (component == null ? started.toUri(0) : name));
+            }
+        }
+        return lines;
+    }
+
+    private static int startIds;
+
+    /** A tap on the view: a text of a list's row (a dialog's choices) picks the row, as its list does. */
+    public static void tap(View view) {
+        for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
 }

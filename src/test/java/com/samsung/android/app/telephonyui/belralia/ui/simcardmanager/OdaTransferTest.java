@@ -39,6 +39,7 @@ import app.util2.PackageUtil;
 import androidx.appcompat.app.AlertDialog;
 
 import app.oda.event2.OdaServiceManager;
+import app.oda.event2.OldDeviceTransferredSimManager;
 import app.simcard.StyleRes;
 import app.esim.SimSlotHelper;
 import app.sim.transfer2.ProfileDbManager;
@@ -50,7 +51,7 @@ import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 /** F8: the SIM manager's "convert to eSIM" row of the physical SIM. */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = SimOnOffTest.SubscriptionEnableShadow.class)
+@Config(shadows = {SimOnOffTest.SubscriptionEnableShadow.class, com.samsung.android.app.telephonyui.VisualContextShadow.class})
 public class OdaTransferTest {
 
     /** The SIM manager's row for the key, made by its factory and joined to a screen on an activity. */
@@ -148,8 +149,8 @@ public class OdaTransferTest {
     /**
      * The network refuses the source SIM once its number runs on the new eSIM: the phone process's
      * REJECT_FOR_TRANSFER, taken while the transfer has the receiver on, turns the pSIM whose ICCID
-     * it names off (an ICCID that no slot holds changes nothing), tells the app the transferred
-     * state changed, and turns the receiver off again.
+     * it names off (an ICCID that no slot holds changes nothing), completes the transfer's record,
+     * tells the app the transferred state changed, and turns the receiver off again.
      */
     @Test
     public void rejectedSourceSimIsTurnedOff() {
@@ -157,6 +158,9 @@ public class OdaTransferTest {
         Application app = StartSupport.start(StartSupport.Device.phone(2));
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         Intent reject = new Intent("com.samsung.android.app.telephonyui.action.REJECT_FOR_TRANSFER").setPackage(app.getPackageName());
+        // the old phone recorded the transfer of its first SIM when the user confirmed it (on the EFS partition)
+        OldDeviceTransferredSimManager.insertD2dTransferInfo("89000000000000000000", "Phone B", "00101", "");
+        assertFalse(OldDeviceTransferredSimManager.isTransferredByD2d("89000000000000000000"));
 
         PackageUtil.setComponentEnabled(app, true, AuthRejectReceiver.class.getName());
         app.sendBroadcast(new Intent(reject).putExtra("reject_iccid", "89000000000000000099"));
@@ -169,6 +173,8 @@ public class OdaTransferTest {
 
         assertFalse(sm.isSubscriptionEnabled(1));
         assertTrue(sm.isSubscriptionEnabled(2));
+        // its record is completed: the SIM manager shows it transferred to the new phone
+        assertEquals("Phone B", OldDeviceTransferredSimManager.getTransferCompletedSimInfo("89000000000000000000").getNewDeviceName());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(
                 new android.content.ComponentName(app, AuthRejectReceiver.class)));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
