@@ -23,6 +23,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"app.resources.AppContextHolder", "appContext", null},
             {"app.oda.event2.OdaPrefUtil", "instance", null},
             {"app.oda.event2.OdaServiceManager", "instance", null},
+            // the network-settings repositories, made once a process and holding its context
+            {"app.provider.ProviderRegistry", "instance", null},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
