@@ -174,7 +174,12 @@ public class OdaTransferTest {
         assertFalse(sm.isSubscriptionEnabled(1));
         assertTrue(sm.isSubscriptionEnabled(2));
         // its record is completed: the SIM manager shows it transferred to the new phone
-        assertEquals("Phone B", OldDeviceTransferredSimManager.getTransferCompletedSimInfo("89000000000000000000").getNewDeviceName());
+        AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        manager.getWindow().getDecorView().findViewsWithText(shown, "SIM transferred to device: Phone B", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(
                 new android.content.ComponentName(app, AuthRejectReceiver.class)));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
