@@ -655,8 +655,9 @@ public final class StartSupport {
     /**
      * The services the app started (startService), run as the platform runs them: one already
      * running for the app's binds (the hosts joined above) has nothing more to do; one whose class
-     * is built (the app's own, or another app's stand-in in stubs/) is created and gets the intent.
-     * Returns a line for each.
+     * is built (the app's own, or another app's stand-in in stubs/) is created, unless it runs still,
+     * and gets the intent.
+     * Returns a line for each that it ran, or that nothing here (no built class) runs.
      */
     @SuppressWarnings("unchecked")
     public static List<String> runStartedServices(Application app) {
@@ -674,16 +675,23 @@ public final class StartSupport {
                     || java.util.Arrays.stream(SERVICE_HOSTS).anyMatch(host -> host[1].equals(name));
             Class<?> cls = builtClass(name);
             if (!running && cls != null && Service.class.isAssignableFrom(cls)) {
-                Robolectric.buildService((Class<? extends Service>) cls, started).create().startCommand(0, ++startIds);
+                // a service that runs still (not stopped) gets the intent; else it is created again
+                org.robolectric.android.controller.ServiceController<? extends Service> service = startedServices.get(name);
+                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                    service = Robolectric.buildService((Class<? extends Service>) cls, started).create();
+                    startedServices.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, ++startIds);
                 lines.add("== service started and run: " + name);
             } else if (!running) {
-                lines.add("== service started, not on this device: " + (component == null ? started.toUri(0) : name));
+                lines.add("== service started, nothing here runs it: " + (component == null ? started.toUri(0) : name));
             }
         }
         return lines;
     }
 
     private static int startIds;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> startedServices = new java.util.HashMap<>();
 
     /** A tap on the view: a text of a list's row (a dialog's choices) picks the row, as its list does. */
     public static void tap(View view) {
