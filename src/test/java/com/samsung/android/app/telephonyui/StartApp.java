@@ -68,6 +68,7 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  * start.roaming: true: the SIM's network is roaming.
+ * start.clicks (with start.stay): the shown views tapped in turn, by their text (TEXT;TEXT), as "click TEXT" lines on the input.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -366,6 +367,9 @@ public class StartApp {
     /** What the started component did: activities started (the first opened), dialogs, toast, notifications, logs, alarms. */
     static void printOutcome(Application app, boolean openFirstStarted, StringBuilder out) throws Exception {
         PackageManager pm = app.getPackageManager();
+        // the services it started run, as on a device
+        StartSupport.runStartedServices(app).forEach(line -> out.append(line).append('\n'));
+        StartSupport.settle(app);
         Intent next;
         Intent shown = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -495,6 +499,8 @@ public class StartApp {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.stay", 0);
         String last = "";
         java.util.concurrent.BlockingQueue<String> input = new java.util.concurrent.LinkedBlockingQueue<>();
+        // start.clicks (TEXT;TEXT): taps made in turn, as the lines "click TEXT" on the input would make them
+        java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).forEach(t -> input.add("click " + t.trim()));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -508,7 +514,11 @@ public class StartApp {
         reader.start();
         while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            for (String next; (next = input.poll()) != null; ) {
+            // the services the app started run, as on a device
+            StartSupport.runStartedServices(app).forEach(System.out::println);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // one line a round: what a tap started (a service, a dialog) runs before the next tap
+            for (String next = input.poll(); next != null; next = null) {
                 String line = next;
                 if (line.startsWith("click ") && shown != null) {
                     List<android.view.View> roots = new ArrayList<>();
@@ -523,7 +533,7 @@ public class StartApp {
                         root.findViewsWithText(found, line.substring(6), android.view.View.FIND_VIEWS_WITH_TEXT);
                         found.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(line.substring(6)));
                         if (!found.isEmpty()) {
-                            found.get(0).performClick();
+                            StartSupport.tap(found.get(0));
                             break;
                         }
                     }
