@@ -31,6 +31,7 @@ import com.samsung.euicc.lpaService.LpaService;
 import com.samsung.oda.lib.message.OdaAuthRequest;
 import com.samsung.oda.lib.message.OdaAuthResponse;
 import com.samsung.oda.lib.message.OdaCancelRequest;
+import com.samsung.oda.lib.message.OdaCheckEligibilityRequest;
 import com.samsung.oda.lib.message.OdaConnectRequest;
 import com.samsung.oda.lib.message.OdaDisconnectRequest;
 import com.samsung.oda.lib.message.OdaDownloadInfoRequest;
@@ -106,7 +107,8 @@ public class OdaService extends Service {
         } else if (in instanceof OdaInitRequest && !((OdaInitRequest) in).isValidRequest()) {
             response.setResultCode(ResultCode.INVALID_REQUEST);
         } else if (in instanceof OdaInitRequest || in instanceof OdaAuthRequest
-                || in instanceof OdaSubscriptionRequest || in instanceof OdaDownloadInfoRequest) {
+                || in instanceof OdaSubscriptionRequest || in instanceof OdaDownloadInfoRequest
+                || in instanceof OdaCheckEligibilityRequest) {
             response = askEntitlementServer(in, response);
         } else {
             response.setResultCode(ResultCode.CONNECTION_LOST);
@@ -162,6 +164,9 @@ public class OdaService extends Service {
             form.put("redirect", auth == null ? null : auth.getOpenIdRedirectUrl());
         } else if (in instanceof OdaSubscriptionRequest) {
             form.put("step", "subscription");
+        } else if (in instanceof OdaCheckEligibilityRequest) {
+            // whether the SIM the session authenticated may go to the device its init named
+            form.put("step", "eligibility");
         } else {
             form.put("step", "downloadInfo");
         }
