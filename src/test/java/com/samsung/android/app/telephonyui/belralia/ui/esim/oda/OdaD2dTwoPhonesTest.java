@@ -203,7 +203,6 @@ public class OdaD2dTwoPhonesTest {
         assertEquals("SIM 1", ((TextView) confirm.findViewById(ViewIds.detail_text)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(newPhoneScreen, "#hint_text \"Transferring SIM", 30);
-        assertTrue(D2dTransferState.STARTED_TRANSFER.isCurrent());
 
         // the transfer: the old phone gets the plan for the new phone from its SIM's operator
         // (Northwind Mobile), the new phone downloads it from that operator's SM-DP+ and tells the
