@@ -10,6 +10,11 @@
  * an outbox (lastSms), from which the phone that has the number reads them. An OpenID sign-in is
  * answered with the operator's sign-in page (path .../openid?operator=&device=), whose GET signs the
  * device in and redirects to .../openid/done?code=; the redirect's code authenticates the device.
+ * A device an operator sold locked to its network comes with a line parked for it (park), which an
+ * unpark gets. An operator prepares an ordered profile the setting "oda.profilePreparation" (a
+ * system property, milliseconds; default 0) later: asked before that, it answers "delayed profile
+ * download" (1006) to the subscription and "no download info yet" (1000) to the download-info
+ * request; when the profile is ready it pushes the device its code (setPushListener).
  * A request is a POSTed form (step, operator, type, device, state, msisdn, code, redirect, esUrl);
  * the answer is a form with the result, the ES API and error codes, the authentication state, the
  * page to open and the activation code.
@@ -58,6 +63,8 @@ public final class EntitlementServer {
         final Set<String> authenticated = new HashSet<>();
         /** device -> code its OpenID sign-in was given */
         final Map<String, String> signIns = new HashMap<>();
+        /** device -> when (System.currentTimeMillis) its ordered profile is ready */
+        final Map<String, Long> readyAt = new HashMap<>();
 
         Operator(String name, String smdp) {
             this.name = name;
@@ -177,12 +184,16 @@ public final class EntitlementServer {
                 } else {
                     code = "1$" + operator.smdp + "$" + String.format("%016X", random.nextLong());
                     operator.plans.put(device, code);
+                    prepare(operator, device, code);
+                }
+                if (!isReady(operator, device)) {
+                    return result(out, 1006, 0, 0);
                 }
                 out.put("activationCode", code);
                 return result(out, 1005, 0, 0);
             }
             case "downloadInfo": {
-                String code = operator.plans.get(device);
+                String code = isReady(operator, device) ? operator.plans.get(device) : null;
                 if (code != null) {
                     out.put("activationCode", code);
                 }
@@ -191,6 +202,56 @@ public final class EntitlementServer {
             default:
                 return result(out, 3011, 0, 400);
         }
+    }
+
+    /** The operator parks a line for a device it sells locked to its network; false for an unknown operator. */
+    public synchronized boolean park(int operatorId, String device) {
+        Operator operator = operators.get(operatorId);
+        if (operator == null) {
+            return false;
+        }
+        operator.plans.put(device, "1$" + operator.smdp + "$" + String.format("%016X", random.nextLong()));
+        return true;
+    }
+
+    /** Who gets the operators' pushes: (device, activation code) when an ordered profile is ready. */
+    public interface PushListener {
+        void onProfileReady(String device, String activationCode);
+    }
+
+    private static volatile PushListener pushListener;
+    private static final java.util.Timer PREPARATION = new java.util.Timer("profile preparation", true);
+
+    public static void setPushListener(PushListener listener) {
+        pushListener = listener;
+    }
+
+    /** The ordered profile is ready the setting's time from now; then the device is pushed its code. */
+    private void prepare(Operator operator, String device, String code) {
+        long delay = Long.getLong("oda.profilePreparation", 0L);
+        if (delay <= 0) {
+            operator.readyAt.remove(device);
+            return;
+        }
+        operator.readyAt.put(device, System.currentTimeMillis() + delay);
+        PREPARATION.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                PushListener listener = pushListener;
+                if (listener != null && code.equals(plan(operator, device))) {
+                    listener.onProfileReady(device, code);
+                }
+            }
+        }, delay);
+    }
+
+    private synchronized String plan(Operator operator, String device) {
+        return operator.plans.get(device);
+    }
+
+    private static boolean isReady(Operator operator, String device) {
+        Long at = operator.readyAt.get(device);
+        return at == null || System.currentTimeMillis() >= at;
     }
 
     /** The sign-in page: the device signed in gets a code for the redirect; null for an unknown operator. */

@@ -10,7 +10,9 @@
  * at a server of this machine (EntitlementServer), reached over plain HTTP; without the setting,
  * or when the server does not answer, the request gets CONNECTION_LOST, as the other requests that
  * need a server do. An init request the library finds invalid gets INVALID_REQUEST; any of the
- * others before the session's init gets ODA_NOT_INITIALIZED.
+ * others before the session's init gets ODA_NOT_INITIALIZED. An operator's push that a delayed
+ * profile is ready is handed to the device's apps as the broadcast
+ * com.samsung.oda.service.push.ODA_PUSH_EVENT (PUSH_EVENT_TYPE 2, ACTIVATION_CODE).
  */
 package com.samsung.oda.service;
 
@@ -65,6 +67,18 @@ public class OdaService extends Service {
     private String sessionType;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Handler main = new Handler(Looper.getMainLooper());
+        EntitlementServer.setPushListener((device, code) -> {
+            if (LpaService.EID.equals(device)) {
+                main.post(() -> sendBroadcast(new Intent("com.samsung.oda.service.push.ODA_PUSH_EVENT")
+                        .putExtra("PUSH_EVENT_TYPE", 2).putExtra("ACTIVATION_CODE", code)));
+            }
+        });
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -39,9 +39,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.belralia.ui.PreferenceFactory;
+import app.esim.option.EsimAddIntentBuilder;
 import app.oda.event2.OdaInfoThread;
 import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
+import app.sim2.EsimNetworkLock;
 import app.simcard.StringRes;
 import app.simcard.StyleRes;
 import app.simcard.ViewIds;
@@ -216,5 +218,38 @@ public class OdaPlanTest {
                 ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertTrue(((TextView) error.findViewById(android.R.id.message)).getText().toString().endsWith("8:401"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Unpark: on a device the modem reports locked to its carrier (carrier id 1187, which parked a
+     * line for it), the SIM manager's add-plan screen shows "Reactivate ... plan"; a tap runs the
+     * ODA service with the carrier's server, which hands the parked line's code to the LPA.
+     */
+    @Test
+    public void unparkOnALockedDeviceGetsTheParkedLine() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        device.networkLock = 1187;
+        Application app = startWithOdaConfig(device);
+        android.content.Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER).putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
+        androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
+                com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
+                intent.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
+        StartSupport.settle(app);
+        assertTrue(EsimNetworkLock.LOCKED.isCurrent());
+        androidx.preference.PreferenceFragmentCompat screen = (androidx.preference.PreferenceFragmentCompat)
+                manager.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name());
+        OdaMenuPreference unpark = screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name());
+        assertTrue(unpark.isVisible());
+        assertEquals("Reactivate your carrier plan", unpark.getTitle().toString());
+
+        unpark.performClick(new View(manager));
+        StartSupport.settle(app);
+
+        // the parked line's code, found on the carrier's SM-DP+ by the LPA, waits for the user's confirmation
+        assertEquals("Mobile plan from smdp.summit.example found",
+                ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
     }
 }

@@ -225,7 +225,13 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     public byte[] getSimFile(int phoneId, String name) { return (byte[]) read("sim" + name, phoneId, null); }
 
     // What needs a modem or a network: no answer but "not supported".
-    @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException {
+        // the modem's eSIM network-lock status (misc function 0x11, command 0x96): 0 locked, 1 not,
+        // as the device's setting modem.networkLock ("locked" or "unlocked") says; unset: not supported
+        String lock = System.getProperty("modem.networkLock");
+        boolean lockStatus = payload != null && payload.length > 1 && payload[0] == 0x11 && payload[1] == (byte) 0x96;
+        reply(l, lockStatus && lock != null ? Collections.singletonList((byte) ("locked".equals(lock) ? 0 : 1)) : null);
+    }
     @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }

@@ -121,6 +121,8 @@ public class StartApp {
         device.esim = Boolean.getBoolean("start.esim");
         device.online = Boolean.getBoolean("start.online");
         device.provisioned = Boolean.getBoolean("start.provisioned");
+        // start.networkLock: the carrier id of the operator the device is locked to (0: not locked)
+        device.networkLock = Integer.getInteger("start.networkLock");
         if (device.wifiOnly) {
             device.sims = 0;
         }

@@ -67,6 +67,12 @@ public final class StartSupport {
         public boolean online;
         /** Set up: the setup wizard has finished (the platform's "device provisioned"). */
         public boolean provisioned;
+        /**
+         * The eSIM network lock that the modem reports: null (it cannot tell), 0 (not locked) or
+         * the carrier id of the operator that sold the device locked to its network (and parked a
+         * line for it at its entitlement server).
+         */
+        public Integer networkLock;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -93,6 +99,7 @@ public final class StartSupport {
         // read by the app through the vendor property call before and during onCreate
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
+        setNetworkLock(device);
         registerIms(device);
         if (device.esim) {
             setSystemFeature("android.hardware.telephony.euicc");
@@ -125,6 +132,9 @@ public final class StartSupport {
                 android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
             joinOtherHosts(app);
+            if (device.networkLock != null && device.networkLock != 0) {
+                entitlementServer.park(device.networkLock, com.samsung.euicc.lpaService.LpaService.EID);
+            }
             settle(app);
         } finally {
             System.setErr(err);
@@ -649,6 +659,15 @@ public final class StartSupport {
         field.setAccessible(true);
         for (app.carrier2.SalesCodeFeature slot : app.carrier2.SalesCodeFeature.values()) {
             field.set(slot, was[slot.ordinal()]);
+        }
+    }
+
+    /** The modem's answer to the eSIM network-lock check (the phone-process stand-in reads the setting modem.networkLock). */
+    static void setNetworkLock(Device device) {
+        if (device.networkLock == null) {
+            System.clearProperty("modem.networkLock");
+        } else {
+            System.setProperty("modem.networkLock", device.networkLock != 0 ? "locked" : "unlocked");
         }
     }
 }
