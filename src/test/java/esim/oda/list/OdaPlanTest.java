@@ -252,4 +252,52 @@ public class OdaPlanTest {
         assertEquals("Mobile plan from smdp.summit.example found",
                 ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
     }
+
+    /**
+     * Delayed download: the operator prepares the ordered profile later (oda.profilePreparation).
+     * Asked at once it answers "delayed"; the app polls, is told "not yet", shows the delayed
+     * dialog and notification; when the profile is ready the operator's push (ODA_PUSH_EVENT)
+     * turns it into the ready notification, which opens the add-plan flow with the plan's code.
+     */
+    @Test
+    public void delayedPlanIsDownloadedOnceTheOperatorPushesItsCode() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        device.provisioned = true;
+        Application app = startWithOdaConfig(device);
+        System.setProperty("oda.profilePreparation", "1500");
+        try {
+            Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
+            ((ViewGroup) list.getView().findViewById(ViewIds.listView)).getChildAt(0).performClick();
+            StartSupport.settle(app);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            // the server answered "delayed", then "not yet" to the poll: the delayed dialog, agreed, leaves the delayed notification
+            androidx.appcompat.app.AlertDialog delayed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Your mobile plan will be downloaded to this phone when it is ready.", ((TextView) delayed.findViewById(android.R.id.message)).getText().toString());
+            delayed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            assertEquals(app.getString(StringRes.delayedDownloadAction), onlyNotification(app).actions[0].title.toString());
+            Thread.sleep(1600);
+            StartSupport.settle(app);
+        } finally {
+            System.clearProperty("oda.profilePreparation");
+        }
+        android.content.Intent ready = shadowOf(onlyNotification(app).contentIntent).getSavedIntent();
+        assertTrue(ready.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").matches("1\\$smdp\\.northwind\\.example\\$[0-9A-F]{16}"));
+        // the ready notification tapped: the LPA finds the plan on the operator's SM-DP+
+        androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
+                com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
+                ready.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
+        StartSupport.settle(app);
+        assertEquals("Mobile plan from smdp.northwind.example found",
+                ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
+    }
+
+    private static android.app.Notification onlyNotification(Application app) {
+        List<android.app.Notification> posted = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
 }
