@@ -283,6 +283,17 @@ public class LpaService extends Service {
                 }
                 code = OFFERS.get(0);
             }
+            if (!TextUtils.isEmpty(code) && !code.contains("$")) {
+                // an SM-DP+ address alone: the profile that this SM-DP+ holds for this EID (its offer)
+                String address = code;
+                code = OFFERS.stream().filter(o -> parse(o) != null && parse(o)[1].equals(address)).findFirst().orElse(null);
+                if (code == null) {
+                    ProfileDownloadResponse none = new ProfileDownloadResponse(null, new ArrayList<>(), req.getMethod());
+                    none.setResultCode(ResultCode.ES9_NO_EVENT_ENTRY);
+                    replies.add(none);
+                    return;
+                }
+            }
             String[] parts = parse(code);
             ProfileDownloadResponse response;
             if (parts == null) {

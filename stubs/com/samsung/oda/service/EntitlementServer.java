@@ -14,7 +14,8 @@
  * unpark gets. An operator prepares an ordered profile the setting "oda.profilePreparation" (a
  * system property, milliseconds; default 0) later: asked before that, it answers "delayed profile
  * download" (1006) to the subscription and "no download info yet" (1000) to the download-info
- * request; when the profile is ready it pushes the device its code (setPushListener).
+ * request; when the profile is ready it is on the operator's SM-DP+ for the device's EID (an SM-DS
+ * offer to this device's LPA) and the device is pushed its code (setPushListener).
  * A request is a POSTed form (step, operator, type, device, state, msisdn, code, redirect, esUrl);
  * the answer is a form with the result, the ES API and error codes, the authentication state, the
  * page to open and the activation code.
@@ -237,8 +238,15 @@ public final class EntitlementServer {
         PREPARATION.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                if (!code.equals(plan(operator, device))) {
+                    return;
+                }
+                if (com.samsung.euicc.lpaService.LpaService.EID.equals(device)) {
+                    // the profile is on the operator's SM-DP+, announced for the device's EID
+                    com.samsung.euicc.lpaService.LpaService.offer(code);
+                }
                 PushListener listener = pushListener;
-                if (listener != null && code.equals(plan(operator, device))) {
+                if (listener != null) {
                     listener.onProfileReady(device, code);
                 }
             }

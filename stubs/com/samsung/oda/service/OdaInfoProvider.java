@@ -4,6 +4,8 @@
  * configuration through ContentResolver.call. It is another app; the configuration it hands out is
  * the data file oda_operator_list_default.json on the class path (src/main/resources). It answers
  * GET_CONFIG with that file's text under "configdata", and any other call with null (nothing to tell).
+ * What the app keeps with the service (the delayed download's operator, codes and timers) is
+ * inserted under its name and read back with GET_DATA; a name never stored gets no answer.
  */
 package com.samsung.oda.service;
 
@@ -26,8 +28,25 @@ public class OdaInfoProvider extends ContentProvider {
         return true;
     }
 
+    /** What the app keeps with the service (insert: a value under its name; GET_DATA reads it back). */
+    private final java.util.Map<String, Object> stored = new java.util.HashMap<>();
+
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("GET_DATA".equals(method) && arg != null && stored.containsKey(arg)) {
+            Object value = stored.get(arg);
+            Bundle out = new Bundle();
+            if (value instanceof Integer) {
+                out.putInt(arg, (Integer) value);
+            } else if (value instanceof Long) {
+                out.putLong(arg, (Long) value);
+            } else if (value instanceof Boolean) {
+                out.putBoolean(arg, (Boolean) value);
+            } else {
+                out.putString(arg, value == null ? null : String.valueOf(value));
+            }
+            return out;
+        }
         // the device's number-transfer policy (12: legacy transfer and device-to-device send and
         // receive; 0: none), which the service keeps per device: the setting oda.numberTransferPolicy
         if ("numbertransferpolicy".equals(method)) {
@@ -75,7 +94,10 @@ public class OdaInfoProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        for (String key : values.keySet()) {
+            stored.put(key, values.get(key));
+        }
+        return uri;
     }
 
     @Override

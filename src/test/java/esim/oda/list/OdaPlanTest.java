@@ -256,11 +256,12 @@ public class OdaPlanTest {
     /**
      * Delayed download: the operator prepares the ordered profile later (oda.profilePreparation).
      * Asked at once it answers "delayed"; the app polls, is told "not yet", shows the delayed
-     * dialog and notification; when the profile is ready the operator's push (ODA_PUSH_EVENT)
-     * turns it into the ready notification, which opens the add-plan flow with the plan's code.
+     * dialog and notification. When the profile is ready the operator's push (ODA_PUSH_EVENT)
+     * turns it into the ready notification (the plan's code), and the delayed notification's
+     * action (ODA_DELAYED_PROFILE_POLLING) downloads the plan from the operator's SM-DP+.
      */
     @Test
-    public void delayedPlanIsDownloadedOnceTheOperatorPushesItsCode() throws InterruptedException {
+    public void delayedPlanIsDownloadedOnceTheOperatorHasItReady() throws InterruptedException {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.esim = true;
         device.online = true;
@@ -278,21 +279,30 @@ public class OdaPlanTest {
             assertEquals("Your mobile plan will be downloaded to this phone when it is ready.", ((TextView) delayed.findViewById(android.R.id.message)).getText().toString());
             delayed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             StartSupport.settle(app);
-            assertEquals(app.getString(StringRes.delayedDownloadAction), onlyNotification(app).actions[0].title.toString());
+            android.app.Notification waiting = onlyNotification(app);
+            assertEquals(app.getString(StringRes.delayedDownloadAction), waiting.actions[0].title.toString());
             Thread.sleep(1600);
+            // the profile ready: the operator's push, then the user's tap on the delayed notification's action
+            waiting.actions[0].actionIntent.send();
             StartSupport.settle(app);
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
         } finally {
             System.clearProperty("oda.profilePreparation");
         }
+        // the push turned the notification into "ready", which opens the add-plan flow with the plan's code
         android.content.Intent ready = shadowOf(onlyNotification(app).contentIntent).getSavedIntent();
         assertTrue(ready.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").matches("1\\$smdp\\.northwind\\.example\\$[0-9A-F]{16}"));
-        // the ready notification tapped: the LPA finds the plan on the operator's SM-DP+
+        // the tap polled the operator's SM-DP+ (the address the data file gives), where the LPA finds the plan
+        android.content.Intent poll = shadowOf(app).getNextStartedActivity();
+        assertEquals("smdp.northwind.example", poll.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
         androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
                 com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
-                ready.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
+                poll.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
         StartSupport.settle(app);
         assertEquals("Mobile plan from smdp.northwind.example found",
                 ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
+        com.samsung.euicc.lpaService.LpaService.reset();
     }
 
     private static android.app.Notification onlyNotification(Application app) {
