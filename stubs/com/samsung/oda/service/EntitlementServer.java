@@ -15,7 +15,9 @@
  * system property, milliseconds; default 0) later: asked before that, it answers "delayed profile
  * download" (1006) to the subscription and "no download info yet" (1000) to the download-info
  * request; when the profile is ready it is on the operator's SM-DP+ for the device's EID (an SM-DS
- * offer to this device's LPA) and the device is pushed its code (setPushListener).
+ * offer to this device's LPA) and the device is pushed its code (setPushListener). With the setting
+ * "oda.profilePreparationFails" (true) the operator fails to prepare it: the order is dropped and
+ * the device is pushed the failure.
  * A request is a POSTed form (step, operator, type, device, state, msisdn, code, redirect, esUrl);
  * the answer is a form with the result, the ES API and error codes, the authentication state, the
  * page to open and the activation code.
@@ -215,7 +217,7 @@ public final class EntitlementServer {
         return true;
     }
 
-    /** Who gets the operators' pushes: (device, activation code) when an ordered profile is ready. */
+    /** Who gets the operators' pushes: (device, activation code) when an ordered profile is ready, code null when it failed. */
     public interface PushListener {
         void onProfileReady(String device, String activationCode);
     }
@@ -241,16 +243,24 @@ public final class EntitlementServer {
                 if (!code.equals(plan(operator, device))) {
                     return;
                 }
-                if (com.samsung.euicc.lpaService.LpaService.EID.equals(device)) {
+                boolean failed = Boolean.getBoolean("oda.profilePreparationFails");
+                if (failed) {
+                    drop(operator, device);
+                } else if (com.samsung.euicc.lpaService.LpaService.EID.equals(device)) {
                     // the profile is on the operator's SM-DP+, announced for the device's EID
                     com.samsung.euicc.lpaService.LpaService.offer(code);
                 }
                 PushListener listener = pushListener;
                 if (listener != null) {
-                    listener.onProfileReady(device, code);
+                    listener.onProfileReady(device, failed ? null : code);
                 }
             }
         }, delay);
+    }
+
+    private synchronized void drop(Operator operator, String device) {
+        operator.plans.remove(device);
+        operator.readyAt.remove(device);
     }
 
     private synchronized String plan(Operator operator, String device) {

@@ -12,7 +12,8 @@
  * need a server do. An init request the library finds invalid gets INVALID_REQUEST; any of the
  * others before the session's init gets ODA_NOT_INITIALIZED. An operator's push that a delayed
  * profile is ready is handed to the device's apps as the broadcast
- * com.samsung.oda.service.push.ODA_PUSH_EVENT (PUSH_EVENT_TYPE 2, ACTIVATION_CODE).
+ * com.samsung.oda.service.push.ODA_PUSH_EVENT (PUSH_EVENT_TYPE 2, ACTIVATION_CODE); a push that the
+ * operator failed to prepare it, as PUSH_EVENT_TYPE 11.
  */
 package com.samsung.oda.service;
 
@@ -75,7 +76,7 @@ public class OdaService extends Service {
         EntitlementServer.setPushListener((device, code) -> {
             if (LpaService.EID.equals(device)) {
                 main.post(() -> sendBroadcast(new Intent("com.samsung.oda.service.push.ODA_PUSH_EVENT")
-                        .putExtra("PUSH_EVENT_TYPE", 2).putExtra("ACTIVATION_CODE", code)));
+                        .putExtra("PUSH_EVENT_TYPE", code != null ? 2 : 11).putExtra("ACTIVATION_CODE", code)));
             }
         });
     }

@@ -267,21 +267,11 @@ public class OdaPlanTest {
         device.online = true;
         device.provisioned = true;
         Application app = startWithOdaConfig(device);
-        System.setProperty("oda.profilePreparation", "1500");
+        System.setProperty("oda.profilePreparation", "3000");
         try {
-            Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
-            ((ViewGroup) list.getView().findViewById(ViewIds.listView)).getChildAt(0).performClick();
-            StartSupport.settle(app);
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            StartSupport.settle(app);
-            // the server answered "delayed", then "not yet" to the poll: the delayed dialog, agreed, leaves the delayed notification
-            androidx.appcompat.app.AlertDialog delayed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("Your mobile plan will be downloaded to this phone when it is ready.", ((TextView) delayed.findViewById(android.R.id.message)).getText().toString());
-            delayed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            StartSupport.settle(app);
-            android.app.Notification waiting = onlyNotification(app);
+            android.app.Notification waiting = orderDelayedPlan(app);
             assertEquals(app.getString(StringRes.delayedDownloadAction), waiting.actions[0].title.toString());
-            Thread.sleep(1600);
+            awaitPush(app, waiting);
             // the profile ready: the operator's push, then the user's tap on the delayed notification's action
             waiting.actions[0].actionIntent.send();
             StartSupport.settle(app);
@@ -303,6 +293,58 @@ public class OdaPlanTest {
         assertEquals("Mobile plan from smdp.northwind.example found",
                 ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
         com.samsung.euicc.lpaService.LpaService.reset();
+    }
+
+    /**
+     * The operator fails to prepare the delayed plan: its push (PUSH_EVENT_TYPE 11) replaces the
+     * delayed notification with "failed", whose Cancel (ODA_DELAYED_PROFILE_CANCEL) removes it.
+     */
+    @Test
+    public void delayedPlanTheOperatorFailsToPrepareEndsOnACancelledNotice() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        device.provisioned = true;
+        Application app = startWithOdaConfig(device);
+        System.setProperty("oda.profilePreparation", "3000");
+        System.setProperty("oda.profilePreparationFails", "true");
+        try {
+            awaitPush(app, orderDelayedPlan(app));
+        } finally {
+            System.clearProperty("oda.profilePreparation");
+            System.clearProperty("oda.profilePreparationFails");
+        }
+        android.app.Notification failed = onlyNotification(app);
+        assertEquals(app.getString(StringRes.cancelAction), failed.actions[0].title.toString());
+        failed.actions[0].actionIntent.send();
+        StartSupport.settle(app);
+        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * A new plan of Northwind Mobile, which the operator answers "delayed" and then "not yet": the
+     * delayed dialog agreed, returns the delayed notification.
+     */
+    private static android.app.Notification orderDelayedPlan(Application app) {
+        Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
+        ((ViewGroup) list.getView().findViewById(ViewIds.listView)).getChildAt(0).performClick();
+        StartSupport.settle(app);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+        androidx.appcompat.app.AlertDialog delayed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your mobile plan will be downloaded to this phone when it is ready.", ((TextView) delayed.findViewById(android.R.id.message)).getText().toString());
+        delayed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+        return onlyNotification(app);
+    }
+
+    /** Waits (10 s at most) for the operator's push to replace the notification shown. */
+    private static void awaitPush(Application app, android.app.Notification shown) throws InterruptedException {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().equals(List.of(shown)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static android.app.Notification onlyNotification(Application app) {
