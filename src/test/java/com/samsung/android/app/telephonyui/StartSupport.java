@@ -99,6 +99,7 @@ public final class StartSupport {
         // read by the app through the vendor property call before and during onCreate
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
         joinPhoneProcess();
+        dropPendingPhoneBind();
         setNetworkLock(device);
         registerIms(device);
         if (device.esim) {
@@ -668,6 +669,28 @@ public final class StartSupport {
             System.clearProperty("modem.networkLock");
         } else {
             System.setProperty("modem.networkLock", device.networkLock != 0 ? "locked" : "unlocked");
+        }
+    }
+
+    /**
+     * The SDK's bind to the phone process is kept once a process; one that an earlier test left
+     * pending (its connection never delivered) ends with that test, as with its process: the next
+     * call binds again.
+     */
+    static void dropPendingPhoneBind() {
+        try {
+            Field helper = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
+            helper.setAccessible(true);
+            Object bind = helper.get(null);
+            if (bind != null) {
+                Field status = bind.getClass().getDeclaredField("mServiceStatus");
+                status.setAccessible(true);
+                if ((Integer) status.get(bind) == 1) {
+                    helper.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException | LinkageError e) {
+            throw new IllegalStateException("cannot reach the phone-process bind", e);
         }
     }
 }
