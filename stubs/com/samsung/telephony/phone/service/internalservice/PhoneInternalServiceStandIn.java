@@ -1,7 +1,8 @@
 // Stand-in for the phone process's internal service (a host outside this app, bound with
 // com.sec.android.phone.action.BIND_INTERNAL_SERVICE in package com.android.phone). It keeps the
 // settings the app writes per phone in memory and answers the app's queries from them; requests
-// that need a modem or a network answer "REQUEST_NOT_SUPPORTED". A network search finds the
+// that need a modem or a network answer "REQUEST_NOT_SUPPORTED", except the modem's eSIM
+// network-lock check, answered from the device's setting modem.networkLock. A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
 // on one of them that is not forbidden; the SIM keeps the files written to it.
 package com.samsung.telephony.phone.service.internalservice;
