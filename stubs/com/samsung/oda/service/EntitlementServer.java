@@ -10,6 +10,14 @@
  * an outbox (lastSms), from which the phone that has the number reads them. An OpenID sign-in is
  * answered with the operator's sign-in page (path .../openid?operator=&device=), whose GET signs the
  * device in and redirects to .../openid/done?code=; the redirect's code authenticates the device.
+ * A device an operator sold locked to its network comes with a line parked for it (park), which an
+ * unpark gets. An operator prepares an ordered profile the setting "oda.profilePreparation" (a
+ * system property, milliseconds; default 0) later: asked before that, it answers "delayed profile
+ * download" (1006) to the subscription and "no download info yet" (1000) to the download-info
+ * request; when the profile is ready it is on the operator's SM-DP+ for the device's EID (an SM-DS
+ * offer to this device's LPA) and the device is pushed its code (setPushListener). With the setting
+ * "oda.profilePreparationFails" (true) the operator fails to prepare it: the order is dropped and
+ * the device is pushed the failure.
  * A request is a POSTed form (step, operator, type, device, target, state, msisdn, code, redirect, esUrl);
  * the answer is a form with the result, the ES API and error codes, the authentication state, the
  * page to open and the activation code.
@@ -58,6 +66,8 @@ public final class EntitlementServer {
         final Set<String> authenticated = new HashSet<>();
         /** device -> code its OpenID sign-in was given */
         final Map<String, String> signIns = new HashMap<>();
+        /** device -> when (System.currentTimeMillis) its ordered profile is ready */
+        final Map<String, Long> readyAt = new HashMap<>();
 
         Operator(String name, String smdp) {
             this.name = name;
@@ -175,6 +185,8 @@ public final class EntitlementServer {
                 if (!operator.authenticated.contains(device)) {
                     return result(out, 3001, 12, 401);
                 }
+                // a transfer's plan is for the new device that the old one names
+                String owner = request.get("target") != null ? request.get("target") : device;
                 String code;
                 if ("RECOVERY_PLAN".equals(type) || "UNPARK_SUBSCRIPTION".equals(type)) {
                     code = operator.plans.get(device);
@@ -183,14 +195,17 @@ public final class EntitlementServer {
                     }
                 } else {
                     code = "1$" + operator.smdp + "$" + String.format("%016X", random.nextLong());
-                    // a transfer's plan is for the new device that the old one names
-                    operator.plans.put(request.get("target") != null ? request.get("target") : device, code);
+                    operator.plans.put(owner, code);
+                    prepare(operator, owner, code);
+                }
+                if (!isReady(operator, owner)) {
+                    return result(out, 1006, 0, 0);
                 }
                 out.put("activationCode", code);
                 return result(out, 1005, 0, 0);
             }
             case "downloadInfo": {
-                String code = operator.plans.get(device);
+                String code = isReady(operator, device) ? operator.plans.get(device) : null;
                 if (code != null) {
                     out.put("activationCode", code);
                 }
@@ -199,6 +214,71 @@ public final class EntitlementServer {
             default:
                 return result(out, 3011, 0, 400);
         }
+    }
+
+    /** The operator parks a line for a device it sells locked to its network; false for an unknown operator. */
+    public synchronized boolean park(int operatorId, String device) {
+        Operator operator = operators.get(operatorId);
+        if (operator == null) {
+            return false;
+        }
+        operator.plans.put(device, "1$" + operator.smdp + "$" + String.format("%016X", random.nextLong()));
+        return true;
+    }
+
+    /** Who gets the operators' pushes: (device, activation code) when an ordered profile is ready, code null when it failed. */
+    public interface PushListener {
+        void onProfileReady(String device, String activationCode);
+    }
+
+    private static volatile PushListener pushListener;
+    private static final java.util.Timer PREPARATION = new java.util.Timer("profile preparation", true);
+
+    public static void setPushListener(PushListener listener) {
+        pushListener = listener;
+    }
+
+    /** The ordered profile is ready the setting's time from now; then the device is pushed its code. */
+    private void prepare(Operator operator, String device, String code) {
+        long delay = Long.getLong("oda.profilePreparation", 0L);
+        if (delay <= 0) {
+            operator.readyAt.remove(device);
+            return;
+        }
+        operator.readyAt.put(device, System.currentTimeMillis() + delay);
+        PREPARATION.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                if (!code.equals(plan(operator, device))) {
+                    return;
+                }
+                boolean failed = Boolean.getBoolean("oda.profilePreparationFails");
+                if (failed) {
+                    drop(operator, device);
+                } else if (com.samsung.euicc.lpaService.LpaService.EID.equals(device)) {
+                    // the profile is on the operator's SM-DP+, announced for the device's EID
+                    com.samsung.euicc.lpaService.LpaService.offer(code);
+                }
+                PushListener listener = pushListener;
+                if (listener != null) {
+                    listener.onProfileReady(device, failed ? null : code);
+                }
+            }
+        }, delay);
+    }
+
+    private synchronized void drop(Operator operator, String device) {
+        operator.plans.remove(device);
+        operator.readyAt.remove(device);
+    }
+
+    private synchronized String plan(Operator operator, String device) {
+        return operator.plans.get(device);
+    }
+
+    private static boolean isReady(Operator operator, String device) {
+        Long at = operator.readyAt.get(device);
+        return at == null || System.currentTimeMillis() >= at;
     }
 
     /** The sign-in page: the device signed in gets a code for the redirect; null for an unknown operator. */

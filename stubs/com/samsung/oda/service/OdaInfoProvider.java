@@ -5,8 +5,9 @@
  * the data file oda_operator_list_default.json on the class path (src/main/resources). It answers
  * GET_CONFIG with that file's text under "configdata", GET_DATA for TARGET_DEVICE_INFO with this
  * device as a transfer's target (its EID and model, as JSON of the library's OdaDeviceInfo, the
- * form in which the service reads it back from an init request), and any other call with null
- * (nothing to tell).
+ * form in which the service reads it back from an init request). What the app keeps with the
+ * service (the delayed download's operator, codes and timers) is inserted under its name and read
+ * back with GET_DATA. Any other call gets null (nothing to tell).
  */
 package com.samsung.oda.service;
 
@@ -34,8 +35,25 @@ public class OdaInfoProvider extends ContentProvider {
         return true;
     }
 
+    /** What the app keeps with the service (insert: a value under its name; GET_DATA reads it back). */
+    private final java.util.Map<String, Object> stored = new java.util.HashMap<>();
+
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("GET_DATA".equals(method) && arg != null && stored.containsKey(arg)) {
+            Object value = stored.get(arg);
+            Bundle out = new Bundle();
+            if (value instanceof Integer) {
+                out.putInt(arg, (Integer) value);
+            } else if (value instanceof Long) {
+                out.putLong(arg, (Long) value);
+            } else if (value instanceof Boolean) {
+                out.putBoolean(arg, (Boolean) value);
+            } else {
+                out.putString(arg, value == null ? null : String.valueOf(value));
+            }
+            return out;
+        }
         // the device's number-transfer policy (12: legacy transfer and device-to-device send and
         // receive; 0: none), which the service keeps per device: the setting oda.numberTransferPolicy
         if ("numbertransferpolicy".equals(method)) {
@@ -91,7 +109,10 @@ public class OdaInfoProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        for (String key : values.keySet()) {
+            stored.put(key, values.get(key));
+        }
+        return uri;
     }
 
     @Override

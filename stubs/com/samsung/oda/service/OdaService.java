@@ -13,6 +13,9 @@
  * others before the session's init gets ODA_NOT_INITIALIZED. A device-to-device init names the
  * new device (its target device info, as the information provider hands it out): the plan the
  * session orders is for that device's eUICC.
+ * An operator's push that a delayed profile is ready is handed to the device's apps as the broadcast
+ * com.samsung.oda.service.push.ODA_PUSH_EVENT (PUSH_EVENT_TYPE 2, ACTIVATION_CODE); a push that the
+ * operator failed to prepare it, as PUSH_EVENT_TYPE 11.
  */
 package com.samsung.oda.service;
 
@@ -72,6 +75,18 @@ public class OdaService extends Service {
     private String sessionTarget;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Handler main = new Handler(Looper.getMainLooper());
+        EntitlementServer.setPushListener((device, code) -> {
+            if (LpaService.EID.equals(device)) {
+                main.post(() -> sendBroadcast(new Intent("com.samsung.oda.service.push.ODA_PUSH_EVENT")
+                        .putExtra("PUSH_EVENT_TYPE", code != null ? 2 : 11).putExtra("ACTIVATION_CODE", code)));
+            }
+        });
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -39,9 +39,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.belralia.ui.PreferenceFactory;
+import app.esim.option.EsimAddIntentBuilder;
 import app.oda.event2.OdaInfoThread;
 import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
+import app.sim2.EsimNetworkLock;
 import app.simcard.StringRes;
 import app.simcard.StyleRes;
 import app.simcard.ViewIds;
@@ -216,5 +218,138 @@ public class OdaPlanTest {
                 ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertTrue(((TextView) error.findViewById(android.R.id.message)).getText().toString().endsWith("8:401"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Unpark: on a device the modem reports locked to its carrier (carrier id 1187, which parked a
+     * line for it), the SIM manager's add-plan screen shows "Reactivate ... plan"; a tap runs the
+     * ODA service with the carrier's server, which hands the parked line's code to the LPA.
+     */
+    @Test
+    public void unparkOnALockedDeviceGetsTheParkedLine() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        device.networkLock = 1187;
+        Application app = startWithOdaConfig(device);
+        android.content.Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER).putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
+        androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
+                com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
+                intent.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
+        StartSupport.settle(app);
+        assertTrue(EsimNetworkLock.LOCKED.isCurrent());
+        androidx.preference.PreferenceFragmentCompat screen = (androidx.preference.PreferenceFragmentCompat)
+                manager.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name());
+        OdaMenuPreference unpark = screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name());
+        assertTrue(unpark.isVisible());
+        assertEquals("Reactivate your carrier plan", unpark.getTitle().toString());
+
+        unpark.performClick(new View(manager));
+        StartSupport.settle(app);
+
+        // the parked line's code, found on the carrier's SM-DP+ by the LPA, waits for the user's confirmation
+        assertEquals("Mobile plan from smdp.summit.example found",
+                ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
+    }
+
+    /**
+     * Delayed download: the operator prepares the ordered profile later (oda.profilePreparation).
+     * Asked at once it answers "delayed"; the app polls, is told "not yet", shows the delayed
+     * dialog and notification. When the profile is ready the operator's push (ODA_PUSH_EVENT)
+     * turns it into the ready notification (the plan's code), and the delayed notification's
+     * action (ODA_DELAYED_PROFILE_POLLING) downloads the plan from the operator's SM-DP+.
+     */
+    @Test
+    public void delayedPlanIsDownloadedOnceTheOperatorHasItReady() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        device.provisioned = true;
+        Application app = startWithOdaConfig(device);
+        System.setProperty("oda.profilePreparation", "3000");
+        try {
+            android.app.Notification waiting = orderDelayedPlan(app);
+            assertEquals(app.getString(StringRes.delayedDownloadAction), waiting.actions[0].title.toString());
+            awaitPush(app, waiting);
+            // the profile ready: the operator's push, then the user's tap on the delayed notification's action
+            waiting.actions[0].actionIntent.send();
+            StartSupport.settle(app);
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.clearProperty("oda.profilePreparation");
+        }
+        // the push turned the notification into "ready", which opens the add-plan flow with the plan's code
+        android.content.Intent ready = shadowOf(onlyNotification(app).contentIntent).getSavedIntent();
+        assertTrue(ready.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").matches("1\\$smdp\\.northwind\\.example\\$[0-9A-F]{16}"));
+        // the tap polled the operator's SM-DP+ (the address the data file gives), where the LPA finds the plan
+        android.content.Intent poll = shadowOf(app).getNextStartedActivity();
+        assertEquals("smdp.northwind.example", poll.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
+        androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
+                com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
+                poll.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
+        StartSupport.settle(app);
+        assertEquals("Mobile plan from smdp.northwind.example found",
+                ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
+        com.samsung.euicc.lpaService.LpaService.reset();
+    }
+
+    /**
+     * The operator fails to prepare the delayed plan: its push (PUSH_EVENT_TYPE 11) replaces the
+     * delayed notification with "failed", whose Cancel (ODA_DELAYED_PROFILE_CANCEL) removes it.
+     */
+    @Test
+    public void delayedPlanTheOperatorFailsToPrepareEndsOnACancelledNotice() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        device.provisioned = true;
+        Application app = startWithOdaConfig(device);
+        System.setProperty("oda.profilePreparation", "3000");
+        System.setProperty("oda.profilePreparationFails", "true");
+        try {
+            awaitPush(app, orderDelayedPlan(app));
+        } finally {
+            System.clearProperty("oda.profilePreparation");
+            System.clearProperty("oda.profilePreparationFails");
+        }
+        android.app.Notification failed = onlyNotification(app);
+        assertEquals(app.getString(StringRes.cancelAction), failed.actions[0].title.toString());
+        failed.actions[0].actionIntent.send();
+        StartSupport.settle(app);
+        assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * A new plan of Northwind Mobile, which the operator answers "delayed" and then "not yet": the
+     * delayed dialog agreed, returns the delayed notification.
+     */
+    private static android.app.Notification orderDelayedPlan(Application app) {
+        Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
+        ((ViewGroup) list.getView().findViewById(ViewIds.listView)).getChildAt(0).performClick();
+        StartSupport.settle(app);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+        androidx.appcompat.app.AlertDialog delayed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your mobile plan will be downloaded to this phone when it is ready.", ((TextView) delayed.findViewById(android.R.id.message)).getText().toString());
+        delayed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+        return onlyNotification(app);
+    }
+
+    /** Waits (10 s at most) for the operator's push to replace the notification shown. */
+    private static void awaitPush(Application app, android.app.Notification shown) throws InterruptedException {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().equals(List.of(shown)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static android.app.Notification onlyNotification(Application app) {
+        List<android.app.Notification> posted = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the phone process's internal service (a host outside this app, bound with
 // com.sec.android.phone.action.BIND_INTERNAL_SERVICE in package com.android.phone). It keeps the
 // settings the app writes per phone in memory and answers the app's queries from them; requests
-// that need a modem or a network answer "REQUEST_NOT_SUPPORTED". A network search finds the
+// that need a modem or a network answer "REQUEST_NOT_SUPPORTED", except the modem's eSIM
+// network-lock check, answered from the device's setting modem.networkLock. A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
 // on one of them that is not forbidden; the SIM keeps the files written to it.
 package com.samsung.telephony.phone.service.internalservice;
@@ -225,7 +226,13 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     public byte[] getSimFile(int phoneId, String name) { return (byte[]) read("sim" + name, phoneId, null); }
 
     // What needs a modem or a network: no answer but "not supported".
-    @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    @Override public void invokeOemRilRequestRaw(int phoneId, byte[] payload, IOnListResultListener l) throws RemoteException {
+        // the modem's eSIM network-lock status (misc function 0x11, command 0x96): 0 locked, 1 not,
+        // as the device's setting modem.networkLock ("locked" or "unlocked") says; unset: not supported
+        String lock = System.getProperty("modem.networkLock");
+        boolean lockStatus = payload != null && payload.length > 1 && payload[0] == 0x11 && payload[1] == (byte) 0x96;
+        reply(l, lockStatus && lock != null ? Collections.singletonList((byte) ("locked".equals(lock) ? 0 : 1)) : null);
+    }
     @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
