@@ -735,9 +735,13 @@ public final class StartSupport {
     private static int startIds;
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> startedServices = new java.util.HashMap<>();
 
-    /** A tap on the view: a text of a list's row (a dialog's choices) picks the row, as its list does. */
+    /** A tap on the view: a text of a list's row (a dialog's choices, a screen's rows) picks the row, as its list does. */
     public static void tap(View view) {
         for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                row.performClick();
+                return;
+            }
             if (row.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
