@@ -37,6 +37,15 @@ import app.oda.event2.OdaServiceManager;
 import app.sim2.D2dTransferState;
 import app.simcard.ViewIds;
 import esim.oda.list.OdaPlanTest;
+import esim.oda.list.OdaTransferListFragment;
+import com.samsung.oda.lib.message.data.SubscriptionType;
+import android.view.ContextThemeWrapper;
+import androidx.fragment.app.Fragment;
+import app.belralia.ui.PreferenceFactory;
+import app.simcard.StyleRes;
+import app.simcard2.TransferSimInfoData;
+import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
+import com.samsung.android.app.telephonyui.belralia.ui.esim.EmbeddedSlotManager;
 
 /** F9: device-to-device transfer, the old phone's side. */
 @RunWith(AppTestRunner.class)
@@ -116,5 +125,65 @@ public class OdaD2dTransferTest {
 
         assertEquals(1, toNewPhone.size());
         assertEquals(D2dTransferState.OLD_TRANSFER_DATA_ERROR_FROM_OLD_DEVICE_TO_NEW_DEVICE.getCode(), toNewPhone.get(0).getPacketType());
+    }
+
+    /**
+     * The new phone's side for a SIM whose operator transfers by sign-in only (Bluebay Wireless is
+     * in the device-to-device list as such an operator): once the old phone agrees, the new phone
+     * tells it that it runs the transfer itself and starts the operator's sign-in transfer, which
+     * asks first (the add-plan prompt before the sign-in).
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.samsung.android.app.telephonyui.VisualContextShadow.class)
+    public void aSimWithSignInTransferOnlyIsTransferredByTheNewPhoneItself() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        OdaPlanTest.startWithOdaConfig(device);
+        // the server of an earlier test (its manager is made once a process)
+        EmbeddedSlotManager.getInstance().stopBleL2capServer();
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        androidx.appcompat.app.AppCompatActivity host = controller.setup().get();
+        String name = PreferenceFactory.getInstance().createPreference(new ContextThemeWrapper(
+                host, StyleRes.preferenceTheme), BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN).getFragment();
+        OdaTransferListFragment screen = (OdaTransferListFragment) Fragment.instantiate(host, name);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
+        OdaServiceManager oda = OdaServiceManager.getInstance();
+        List<SimTransferPacket> toOldPhone = new ArrayList<>();
+        oda.getNotifier().setBlePeer(new PacketHandler() {
+            @Override
+            public Boolean handlePacket(SimTransferPacket packet) {
+                return toOldPhone.add(packet);
+            }
+
+            @Override
+            public BleFormatHelperBase takeResponse() {
+                return null;
+            }
+        });
+        // the old phone's SIM as the new phone's list marks it
+        TransferSimInfoData sim = new TransferSimInfoData(1, "Bluebay", 0, true, 0, "8900102000000000001",
+                "Bluebay", "", -1, false, "00102", null);
+        oda.getHandler().updateTransferList(new ArrayList<>(List.of(sim)));
+        assertEquals("Bluebay Wireless", sim.getOdaOperatorInfo().getName());
+
+        // the new phone's "Transfer", then the old phone's agreement handing the SIM back
+        screen.setTransferSimInfo(sim);
+        screen.setTransferSimInfo(EmbeddedSlotManager.getInstance().getTransferState());
+        for (int i = 0; i < 100 && oda.getHandler().getSubscriptionType() != SubscriptionType.TRANSFER_OPENID; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(D2dTransferState.NEW_TRANSFER_DATA_TO_NEW_DEVICE.getCode(), toOldPhone.get(toOldPhone.size() - 1).getPacketType());
+        assertEquals(SubscriptionType.TRANSFER_OPENID, oda.getHandler().getSubscriptionType());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        ArrayList<android.view.View> operatorNamed = new ArrayList<>();
+        prompt.getWindow().getDecorView().findViewsWithText(operatorNamed, "provided by Bluebay Wireless", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, operatorNamed.size());
+        controller.pause().stop().destroy();
     }
 }
