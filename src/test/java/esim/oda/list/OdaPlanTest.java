@@ -89,14 +89,39 @@ public class OdaPlanTest {
         return app;
     }
 
+    /** The SIM manager's add-plan screen (SimCardMgrActivity with its root key), as its add-plan row opens it. */
+    private static androidx.preference.PreferenceFragmentCompat addPlanScreen(Application app) {
+        android.content.Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER).putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
+        androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
+                com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
+                intent.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
+        StartSupport.settle(app);
+        return (androidx.preference.PreferenceFragmentCompat)
+                manager.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name());
+    }
+
     /**
-     * The new-plan list shows the operators of the device's ODA configuration (the ODA service's
-     * information provider) for the first allowed country, less the one the policy refuses.
+     * On an ODA device the add-plan screen shows the new-plan and recover rows; the old-plan and
+     * device-to-device rows stay hidden (no number-transfer policy). A tap on the new-plan row
+     * lists the operators of the device's ODA configuration (the ODA service's information
+     * provider) for the first allowed country, less the one the policy refuses.
      */
     @Test
     public void newPlanRowListsTheConfiguredOperatorsThroughTheOdaService() throws InterruptedException {
-        Application app = startWithOdaConfig(StartSupport.Device.phone(1));
-        Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.online = true;
+        Application app = startWithOdaConfig(device);
+        androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
+        assertTrue(screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name()).isVisible());
+        assertFalse(screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.name()).isVisible());
+        assertFalse(screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name()).isVisible());
+        OdaMenuPreference newPlan = screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name());
+        assertTrue(newPlan.isVisible());
+        newPlan.performClick(new View(screen.requireActivity()));
+        StartSupport.settle(app);
+        Fragment list = screen.requireActivity().getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name());
 
         assertTrue(String.valueOf(list), list instanceof OperatorListFragment);
         assertEquals(app.getString(StringRes.newPlanTitle),
@@ -232,15 +257,9 @@ public class OdaPlanTest {
         device.online = true;
         device.networkLock = 1187;
         Application app = startWithOdaConfig(device);
-        android.content.Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY,
-                EsimAddIntentBuilder.StartPoint.SIM_MANAGER).putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
-        androidx.fragment.app.FragmentActivity manager = Robolectric.buildActivity(
-                com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class,
-                intent.setClass(app, com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity.class)).setup().get();
-        StartSupport.settle(app);
+        androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
+        androidx.fragment.app.FragmentActivity manager = screen.requireActivity();
         assertTrue(EsimNetworkLock.LOCKED.isCurrent());
-        androidx.preference.PreferenceFragmentCompat screen = (androidx.preference.PreferenceFragmentCompat)
-                manager.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name());
         OdaMenuPreference unpark = screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name());
         assertTrue(unpark.isVisible());
         assertEquals("Reactivate your carrier plan", unpark.getTitle().toString());
