@@ -10,7 +10,6 @@ import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
 import app.log.LogUtils;
-import app.oda.event2.OdaUtils;
 import app.res.ArrayIds2;
 
 import solrarex.BelraLiaMenuFeatureUtils.CarrierFeatureKey;
@@ -77,7 +76,7 @@ public final class BelraLiaMenuConfig {
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
      * SIMs; a row with no check is shown, and a check that fails hides its row. A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
-     * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, the add-plan screen's ODA rows the ODA service (OdaUtils.isOdaSupported), and each data-switching tip
+     * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
      * card shows in its own region (North America, Korea) where auto data switching is offered.
      */
     public static boolean isSupportedOnDevice(BelraLiaKey key) {
@@ -139,17 +138,6 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
                 case SIMCARD_ESIM_CATEGORY:
                     return MultiSimFeature.INSTANCE.esimDevice;
-                case SIMCARD_ESIM_ADD_ODA_NEW_PLAN:
-                case SIMCARD_ESIM_ADD_ODA_OLD_PLAN:
-                case SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN:
-                case SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN:
-                case SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN:
-                case SUW_SIMCARD_ESIM_ADD_ODA_NEW_PLAN:
-                case SUW_SIMCARD_ESIM_ADD_ODA_OLD_PLAN:
-                case SUW_SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN:
-                case SUW_SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN:
-                case SUW_SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN:
-                    return OdaUtils.isOdaSupported();
                 default:
                     return true;
             }
