@@ -99,17 +99,7 @@ public class OdaD2dTransferTest {
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         oda.init(screen.setup().get());
         List<SimTransferPacket> toNewPhone = new ArrayList<>();
-        oda.getNotifier().setBlePeer(new PacketHandler() {
-            @Override
-            public Boolean handlePacket(SimTransferPacket packet) {
-                return toNewPhone.add(packet);
-            }
-
-            @Override
-            public BleFormatHelperBase takeResponse() {
-                return null;
-            }
-        });
+        oda.getNotifier().setBlePeer(keeping(toNewPhone));
         int subId = subscriptions.getActiveSubscriptionInfoList().get(0).getSubscriptionId();
         assertEquals("Bluebay Wireless", oda.getHandler().getOperatorInfoBySubId(subId).getName());
         D2dNewDeviceTransferInfo data = new D2dNewDeviceTransferInfo(D2dTransferState.NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.getCode());
@@ -152,17 +142,7 @@ public class OdaD2dTransferTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
         OdaServiceManager oda = OdaServiceManager.getInstance();
         List<SimTransferPacket> toOldPhone = new ArrayList<>();
-        oda.getNotifier().setBlePeer(new PacketHandler() {
-            @Override
-            public Boolean handlePacket(SimTransferPacket packet) {
-                return toOldPhone.add(packet);
-            }
-
-            @Override
-            public BleFormatHelperBase takeResponse() {
-                return null;
-            }
-        });
+        oda.getNotifier().setBlePeer(keeping(toOldPhone));
         // the old phone's SIM as the new phone's list marks it
         TransferSimInfoData sim = new TransferSimInfoData(1, "Bluebay", 0, true, 0, "8900102000000000001",
                 "Bluebay", "", -1, false, "00102", null);
@@ -185,5 +165,20 @@ public class OdaD2dTransferTest {
         prompt.getWindow().getDecorView().findViewsWithText(operatorNamed, "provided by Bluebay Wireless", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, operatorNamed.size());
         controller.pause().stop().destroy();
+    }
+
+    /** The other phone's end of the BLE link: it keeps the packets sent to it. */
+    private static PacketHandler keeping(List<SimTransferPacket> sent) {
+        return new PacketHandler() {
+            @Override
+            public Boolean handlePacket(SimTransferPacket packet) {
+                return sent.add(packet);
+            }
+
+            @Override
+            public BleFormatHelperBase takeResponse() {
+                return null;
+            }
+        };
     }
 }
