@@ -77,14 +77,6 @@ public class OdaPlanTest {
         return fragment;
     }
 
-    /** A one-SIM phone with an eSIM chip, online (the operators' servers are reached). */
-    static StartSupport.Device onlineEsimPhone() {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
-        return device;
-    }
-
     /** Starts the device and loads its ODA configuration, as an eSIM phone's SIM manager does. */
     public static Application startWithOdaConfig(StartSupport.Device device) throws InterruptedException {
         Application app = StartSupport.start(device);
@@ -117,7 +109,7 @@ public class OdaPlanTest {
      */
     @Test
     public void newPlanRowListsTheConfiguredOperatorsThroughTheOdaService() throws InterruptedException {
-        StartSupport.Device device = onlineEsimPhone();
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = startWithOdaConfig(device);
         androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
         assertTrue(screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name()).isVisible());
@@ -197,7 +189,7 @@ public class OdaPlanTest {
      */
     @Test
     public void newPlanPickedGetsAnActivationCodeFromTheOperator() throws InterruptedException {
-        StartSupport.Device device = onlineEsimPhone();
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = startWithOdaConfig(device);
         Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
         ViewGroup rows = list.getView().findViewById(ViewIds.listView);
@@ -218,7 +210,7 @@ public class OdaPlanTest {
      */
     @Test
     public void smsOtpWrongCodeIsRefusedByTheOperator() throws InterruptedException {
-        StartSupport.Device device = onlineEsimPhone();
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = startWithOdaConfig(device);
         ViewGroup rows = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN).getView().findViewById(ViewIds.listView);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -254,7 +246,7 @@ public class OdaPlanTest {
      */
     @Test
     public void unparkOnALockedDeviceGetsTheParkedLine() throws InterruptedException {
-        StartSupport.Device device = onlineEsimPhone();
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.networkLock = 1187;
         Application app = startWithOdaConfig(device);
         androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
@@ -281,7 +273,7 @@ public class OdaPlanTest {
      */
     @Test
     public void delayedPlanIsDownloadedOnceTheOperatorHasItReady() throws InterruptedException {
-        StartSupport.Device device = onlineEsimPhone();
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.provisioned = true;
         Application app = startWithOdaConfig(device);
         System.setProperty("oda.profilePreparation", "3000");
@@ -318,7 +310,7 @@ public class OdaPlanTest {
      */
     @Test
     public void delayedPlanTheOperatorFailsToPrepareEndsOnACancelledNotice() throws Exception {
-        StartSupport.Device device = onlineEsimPhone();
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.provisioned = true;
         Application app = startWithOdaConfig(device);
         System.setProperty("oda.profilePreparation", "3000");

@@ -80,6 +80,14 @@ public final class StartSupport {
             return d;
         }
 
+        /** A one-SIM phone with an eSIM chip, online (the operators' servers are reached). */
+        public static Device onlineEsimPhone() {
+            Device d = phone(1);
+            d.esim = true;
+            d.online = true;
+            return d;
+        }
+
         public static Device wifiOnlyModel() {
             Device d = new Device();
             d.sims = 0;

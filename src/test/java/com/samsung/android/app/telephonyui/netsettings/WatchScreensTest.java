@@ -186,9 +186,7 @@ public class WatchScreensTest {
      */
     @Test
     public void setUpAPlanLooksUpCountriesAndCarriers() {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = StartSupport.start(device);
         LpaService.reset();
         LpaService.offer("1$smdp.bluebay.example$MATCH-1");
@@ -220,9 +218,7 @@ public class WatchScreensTest {
     /** With a plan on the eUICC, Next offers it and "Add mobile plan", which looks up the countries. */
     @Test
     public void setUpAPlanOffersTheStoredPlans() {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = StartSupport.start(device);
         storeProfile(app);
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,

@@ -102,9 +102,7 @@ public class EsimRemovePlanTest {
     /** "Remove all mobile plans" asks, then empties the eUICC and the profile database. */
     @Test
     public void removeAllPlansEmptiesTheEuicc() throws Exception {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = StartSupport.start(device);
         ModuleInitializer.initialize(app);
         storeTwoPlans(app);

@@ -91,9 +91,7 @@ public class OdaTransferTest {
      */
     @Test
     public void convertRowGetsTheOperatorsPlanForThePsim() throws InterruptedException {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = esim.oda.list.OdaPlanTest.startWithOdaConfig(device);
         Preference row = attachRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
         StartSupport.settle(app);

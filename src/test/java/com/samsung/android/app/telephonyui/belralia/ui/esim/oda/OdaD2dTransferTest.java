@@ -85,9 +85,7 @@ public class OdaD2dTransferTest {
      */
     @Test
     public void transferDataForASimWithoutDeviceToDeviceTransferIsAnsweredWithAnError() throws Exception {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.operator = "00102";
         Application app = OdaPlanTest.startWithOdaConfig(device);
         SubscriptionManager subscriptions = app.getSystemService(SubscriptionManager.class);
@@ -126,9 +124,7 @@ public class OdaD2dTransferTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.samsung.android.app.telephonyui.VisualContextShadow.class)
     public void aSimWithSignInTransferOnlyIsTransferredByTheNewPhoneItself() throws Exception {
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         OdaPlanTest.startWithOdaConfig(device);
         // the server of an earlier test (its manager is made once a process)
         EmbeddedSlotManager.getInstance().stopBleL2capServer();

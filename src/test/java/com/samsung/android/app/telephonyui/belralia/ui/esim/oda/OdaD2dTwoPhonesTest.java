@@ -129,9 +129,7 @@ public class OdaD2dTwoPhonesTest {
         System.setProperty("oda.numberTransferPolicy", "12");
         ShadowBuild.setType("eng");
         com.samsung.android.feature.SemFloatingFeature.getInstance().put("SEC_FLOATING_FEATURE_MCF_SUPPORT_FRAMEWORK", "TRUE");
-        StartSupport.Device device = StartSupport.Device.phone(1);
-        device.esim = true;
-        device.online = true;
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.operatorName = "Old Mobile";
         Application app = StartSupport.start(device);
         // the SIMs the platform reports available are the one in the phone
