@@ -111,12 +111,7 @@ public class CallScreeningJobsTest {
             assertEquals(RallaTorSelectionActivity.class.getName(),
                     app.getPackageManager().resolveActivity(choice, 0).activityInfo.name);
 
-            RallaTorSelectionActivity selection = Robolectric.buildActivity(RallaTorSelectionActivity.class,
-                    new Intent(choice).setComponent(new ComponentName(app, RallaTorSelectionActivity.class))).setup().get();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((RadioButton) dialog.findViewById(R.id.ralla_tor_radio_button)).setChecked(true);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            RallaTorSelectionActivity selection = chooseProvider(app, choice, R.id.ralla_tor_radio_button);
             ShadowActivity.IntentForResult notice = shadowOf(selection).getNextStartedActivityForResult();
 
             RallaTorPrivacyNoticeActivity noticeActivity = Robolectric.buildActivity(RallaTorPrivacyNoticeActivity.class,
@@ -138,12 +133,12 @@ public class CallScreeningJobsTest {
         }
     }
 
-    /** Picks WhoWho in the provider choice that the intent opens. */
-    private static RallaTorSelectionActivity chooseWhoWho(Application app, Intent choice) {
+    /** Picks the provider of this radio button in the provider choice that the intent opens. */
+    private static RallaTorSelectionActivity chooseProvider(Application app, Intent choice, int radioButton) {
         RallaTorSelectionActivity selection = Robolectric.buildActivity(RallaTorSelectionActivity.class,
                 new Intent(choice).setComponent(new ComponentName(app, RallaTorSelectionActivity.class))).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.who_who_radio_button)).setChecked(true);
+        ((RadioButton) dialog.findViewById(radioButton)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return selection;
@@ -165,7 +160,7 @@ public class CallScreeningJobsTest {
         optional.set(TuiFunctionFeature.INSTANCE, true);
         try {
             Intent choice = shadowOf(open(app, "CALLER_ID_AND_SPAM_PROTECTION")).getNextStartedActivity();
-            assertTrue(chooseWhoWho(app, choice).isFinishing());
+            assertTrue(chooseProvider(app, choice, R.id.who_who_radio_button).isFinishing());
             Intent whoWho = shadowOf(app).getNextStartedActivity();
             assertEquals("com.ktcs.whowho", whoWho.getComponent().getPackageName());
             assertEquals(1, whoWho.getIntExtra("WHOWHO_SERVICE_AGREE", 0));
@@ -183,7 +178,7 @@ public class CallScreeningJobsTest {
             assertFalse(rows.findPreference("SPAM_CALL_HIYA_CATEGORY").isVisible());
 
             Settings.Global.putInt(app.getContentResolver(), "spam_call_enable", 0);
-            assertTrue(chooseWhoWho(app, choice).isFinishing());
+            assertTrue(chooseProvider(app, choice, R.id.who_who_radio_button).isFinishing());
             assertEquals(null, shadowOf(app).getNextStartedActivity());
             assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "spam_call_enable", 0));
         } finally {
