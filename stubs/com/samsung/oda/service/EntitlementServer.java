@@ -297,6 +297,13 @@ public final class EntitlementServer {
         return code;
     }
 
+    /** The device is authenticated with the operator, which then answers its requests. */
+    private static Map<String, String> authenticated(Operator operator, String device, Map<String, String> out) {
+        operator.authenticated.add(device);
+        out.put("state", "SUCCESS_AUTH");
+        return result(out, 1000, 0, 0);
+    }
+
     private Map<String, String> authenticate(Operator operator, Map<String, String> request, Map<String, String> out) {
         String state = String.valueOf(request.get("state"));
         String device = String.valueOf(request.get("device"));
@@ -310,18 +317,14 @@ public final class EntitlementServer {
             String code = operator.signIns.get(device);
             if (code != null && redirect.endsWith("/openid/done?code=" + code)) {
                 operator.signIns.remove(device);
-                operator.authenticated.add(device);
-                out.put("state", "SUCCESS_AUTH");
-                return result(out, 1000, 0, 0);
+                return authenticated(operator, device, out);
             }
             out.put("state", "FAIL_AUTH");
             return result(out, 3001, 4, 401);
         }
         if (!"TRANSFER_SMS_OTP".equals(request.get("type"))) {
             // the device and its SIM identify themselves (EAP-AKA)
-            operator.authenticated.add(device);
-            out.put("state", "SUCCESS_AUTH");
-            return result(out, 1000, 0, 0);
+            return authenticated(operator, device, out);
         }
         String number = request.get("msisdn");
         if ("START_AUTH".equals(state)) {
@@ -340,9 +343,7 @@ public final class EntitlementServer {
         String sent = operator.codes.get(number);
         if (sent != null && sent.equals(request.get("code"))) {
             operator.codes.remove(number);
-            operator.authenticated.add(device);
-            out.put("state", "SUCCESS_AUTH");
-            return result(out, 1000, 0, 0);
+            return authenticated(operator, device, out);
         }
         out.put("state", "FAIL_AUTH");
         return result(out, 3001, 8, 401);
