@@ -6,16 +6,14 @@
 // Tests and the start register it under its authority, the way the platform joins the real one.
 package com.ktcs.whowho;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
-public class WhoWhoAgreeProviderStandIn extends ContentProvider {
+import standin.StandInProvider;
+
+public class WhoWhoAgreeProviderStandIn extends StandInProvider {
     private static final String SETTINGS = "TBL_OEM_LINKAGE_SETTINGS";
     private static final String AGREE = "WhoWho_Agree";
 
@@ -31,11 +29,6 @@ public class WhoWhoAgreeProviderStandIn extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Bundle call(String method, String arg, Bundle extras) {
         if (!"WHOWHO_GET_AGREE".equals(method)) {
             throw new IllegalArgumentException("Unknown method: " + method);
@@ -43,30 +36,5 @@ public class WhoWhoAgreeProviderStandIn extends ContentProvider {
         Bundle result = new Bundle();
         result.putBoolean(AGREE, settings(getContext()).getBoolean(AGREE, false));
         return result;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

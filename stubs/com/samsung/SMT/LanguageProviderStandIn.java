@@ -7,8 +7,6 @@
 // platform joins the real one.
 package com.samsung.SMT;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -21,12 +19,9 @@ import android.speech.tts.TextToSpeech;
 import java.util.Arrays;
 import java.util.Locale;
 
-public class LanguageProviderStandIn extends ContentProvider {
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
+import standin.StandInProvider;
 
+public class LanguageProviderStandIn extends StandInProvider {
     /** The query "available_voices": a row a voice, its locale in ISO-3 form ("eng-USA"). */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -47,25 +42,5 @@ public class LanguageProviderStandIn extends ContentProvider {
             }
         }
         return voices;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

@@ -11,9 +11,7 @@
  */
 package com.samsung.oda.service;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,13 +25,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-public class OdaInfoProvider extends ContentProvider {
-    static final String CONFIG_FILE = "/oda_operator_list_default.json";
+import standin.StandInProvider;
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
+public class OdaInfoProvider extends StandInProvider {
+    static final String CONFIG_FILE = "/oda_operator_list_default.json";
 
     /** What the app keeps with the service (insert: a value under its name; GET_DATA reads it back). */
     private final java.util.Map<String, Object> stored = new java.util.HashMap<>();
@@ -98,30 +93,10 @@ public class OdaInfoProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
     public Uri insert(Uri uri, ContentValues values) {
         for (String key : values.keySet()) {
             stored.put(key, values.get(key));
         }
         return uri;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

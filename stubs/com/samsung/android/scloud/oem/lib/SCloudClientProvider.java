@@ -9,12 +9,8 @@
 package com.samsung.android.scloud.oem.lib;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
@@ -33,7 +29,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class SCloudClientProvider extends ContentProvider {
+import standin.StandInProvider;
+
+public class SCloudClientProvider extends StandInProvider {
 
     private Object client(String name) {
         try {
@@ -131,35 +129,5 @@ public class SCloudClientProvider extends ContentProvider {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
