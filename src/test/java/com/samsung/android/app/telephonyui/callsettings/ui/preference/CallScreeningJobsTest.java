@@ -133,6 +133,16 @@ public class CallScreeningJobsTest {
         }
     }
 
+    /** Opens the numbers with their languages from the translate screen, the list laid out. */
+    private static RecyclerView openNumberLanguages(FragmentActivity activity) {
+        ((PreferenceFragmentCompat) top(activity)).findPreference("TRANSLATE_SET_LANGUAGE_EACH_NUMBER").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = top(activity).getView().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
     /** Picks the provider of this radio button in the provider choice that the intent opens. */
     private static RallaTorSelectionActivity chooseProvider(Application app, Intent choice, int radioButton) {
         RallaTorSelectionActivity selection = Robolectric.buildActivity(RallaTorSelectionActivity.class,
@@ -290,11 +300,7 @@ public class CallScreeningJobsTest {
             stored.insert2(item);
         }
         FragmentActivity activity = open(app, "TRANSLATE_DURING_CALLS");
-        ((PreferenceFragmentCompat) top(activity)).findPreference("TRANSLATE_SET_LANGUAGE_EACH_NUMBER").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = top(activity).getView().findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        RecyclerView list = openNumberLanguages(activity);
         assertEquals(3, list.getChildCount()); // two numbers, newest first, and the add row
         assertEquals("01033334444", ((TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
 
@@ -386,11 +392,7 @@ public class CallScreeningJobsTest {
                 CallSettingsApi.getInstance().getRepository(DordeZaListItem.class).insert2(item);
             }
             FragmentActivity activity = open(app, "TRANSLATE_DURING_CALLS");
-            ((PreferenceFragmentCompat) top(activity)).findPreference("TRANSLATE_SET_LANGUAGE_EACH_NUMBER").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView list = top(activity).getView().findViewById(R.id.list);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 2000);
+            RecyclerView list = openNumberLanguages(activity);
             list.getChildAt(2).performClick(); // the add row
             ShadowActivity.IntentForResult contact = shadowOf(activity).getNextStartedActivityForResult();
             shadowOf(activity).receiveResult(contact.intent, Activity.RESULT_OK, new Intent().putExtra("selectedData", "010-5555-6666"));
