@@ -68,7 +68,7 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  * start.roaming: true: the SIM's network is roaming.
- * start.clicks (with start.stay): the shown views tapped in turn, by their text (TEXT;TEXT), as "click TEXT" lines on the input.
+ * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", else a text to tap), as lines on the input.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -501,8 +501,10 @@ public class StartApp {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.stay", 0);
         String last = "";
         java.util.concurrent.BlockingQueue<String> input = new java.util.concurrent.LinkedBlockingQueue<>();
-        // start.clicks (TEXT;TEXT): taps made in turn, as the lines "click TEXT" on the input would make them
-        java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).forEach(t -> input.add("click " + t.trim()));
+        // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
+        // "back", "result ..."; any other TEXT is "click TEXT")
+        java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
+                .forEach(t -> input.add(t.matches("(type|result) .*|back") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -519,28 +521,11 @@ public class StartApp {
             // the services the app started run, as on a device
             StartSupport.runStartedServices(app).forEach(System.out::println);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            // one line a round: what a tap started (a service, a dialog) runs before the next tap
-            for (String next = input.poll(); next != null; next = null) {
-                String line = next;
-                if (line.startsWith("click ") && shown != null) {
-                    List<android.view.View> roots = new ArrayList<>();
-                    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                        if (dialog.isShowing() && dialog.getWindow() != null) {
-                            roots.add(dialog.getWindow().getDecorView());
-                        }
-                    }
-                    roots.add(shown.getWindow().getDecorView());
-                    for (android.view.View root : roots) {
-                        ArrayList<android.view.View> found = new ArrayList<>();
-                        root.findViewsWithText(found, line.substring(6), android.view.View.FIND_VIEWS_WITH_TEXT);
-                        found.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(line.substring(6)));
-                        if (!found.isEmpty()) {
-                            StartSupport.tap(found.get(0));
-                            break;
-                        }
-                    }
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
-                }
+            // one line a round: what a step started (a service, a dialog) runs before the next step
+            String line = input.poll();
+            if (line != null) {
+                step(line);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
             }
             StringBuilder screen = new StringBuilder();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -560,11 +545,87 @@ public class StartApp {
                     StartSupport.printViewTree(dialog.getWindow().getDecorView(), "", screen);
                 }
             }
+            for (android.view.View popup : StartSupport.popups()) {
+                screen.append("== popup\n");
+                StartSupport.printViewTree(popup, "", screen);
+            }
+            if (screen.length() == 0) {
+                screen.append("== nothing shown\n");
+            }
             if (!screen.toString().equals(last)) {
                 System.out.println(screen);
                 last = screen.toString();
             }
             Thread.sleep(50);
+        }
+    }
+
+    /** What is shown, topmost first: popup windows, dialogs, then the activity. */
+    static List<android.view.View> shownRoots() {
+        List<android.view.View> roots = new ArrayList<>(StartSupport.popups());
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        if (shown != null) {
+            roots.add(shown.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /**
+     * A user's step on what is shown: "click TEXT" taps the view whose text (or description) is
+     * TEXT, "type TEXT" types into the focused field (else the first), "back" presses Back.
+     */
+    static void step(String line) {
+        List<android.view.View> roots = shownRoots();
+        if (line.startsWith("click ")) {
+            String text = line.substring(6);
+            for (android.view.View root : roots) {
+                ArrayList<android.view.View> found = new ArrayList<>();
+                root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT | android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                found.removeIf(v -> !v.isShown() || !(v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)
+                        || text.equals(String.valueOf(v.getContentDescription()))));
+                if (!found.isEmpty()) {
+                    if (!StartSupport.tap(found.get(0))) {
+                        System.out.println("== not tapped: \"" + text + "\" is disabled");
+                    }
+                    return;
+                }
+            }
+            System.out.println("== not tapped: nothing shown reads \"" + text + "\"");
+        } else if (line.startsWith("type ")) {
+            android.widget.EditText field = null;
+            for (android.view.View root : roots) {
+                field = root.findFocus() instanceof android.widget.EditText ? (android.widget.EditText) root.findFocus() : StartSupport.firstField(root);
+                if (field != null) {
+                    break;
+                }
+            }
+            if (field == null || !field.isEnabled()) {
+                System.out.println("== not typed: " + (field == null ? "no field is shown" : "the field is disabled"));
+                return;
+            }
+            if (!field.hasFocus()) {
+                field.requestFocus();
+                field.setSelection(field.length());
+            }
+            // typed at the cursor, over the selected text
+            int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+            field.getText().replace(start, Math.max(start, field.getSelectionEnd()), line.substring(5));
+        } else if (line.equals("back")) {
+            // the key goes to the topmost window: a popup or dialog, else the activity
+            for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+                if (!roots.isEmpty()) {
+                    roots.get(0).dispatchKeyEvent(key);
+                }
+            }
+        } else {
+            System.out.println("== not a step: " + line);
         }
     }
 }

@@ -743,20 +743,69 @@ public final class StartSupport {
     private static int startIds;
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> startedServices = new java.util.HashMap<>();
 
-    /** A tap on the view: a text of a list's row (a dialog's choices, a screen's rows) picks the row, as its list does. */
-    public static void tap(View view) {
-        for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+    /**
+     * A tap on the view, as a device takes it: the first clickable view from it up takes the
+     * click, and a text of a list's row (a dialog's choices, a screen's rows) picks the row, as its
+     * list does. A view that is disabled, or inside a disabled one, takes no tap: false.
+     */
+    public static boolean tap(View view) {
+        for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            if (!up.isEnabled()) {
+                return false;
+            }
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.isClickable() || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
                 row.performClick();
-                return;
+                return true;
             }
             if (row.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
+                return true;
             }
         }
         view.performClick();
+        return true;
+    }
+
+    /** The popup windows shown (drop-downs, menus), topmost first: the device's sub-windows of its window manager. */
+    @SuppressWarnings("unchecked")
+    public static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        try {
+            Object global = android.view.WindowManagerGlobal.getInstance();
+            Field views = global.getClass().getDeclaredField("mViews");
+            Field params = global.getClass().getDeclaredField("mParams");
+            views.setAccessible(true);
+            params.setAccessible(true);
+            List<View> roots = (List<View>) views.get(global);
+            List<android.view.WindowManager.LayoutParams> layouts = (List<android.view.WindowManager.LayoutParams>) params.get(global);
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                int type = layouts.get(i).type;
+                if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+                        && roots.get(i).isShown()) {
+                    popups.add(roots.get(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot read the window manager's windows", e);
+        }
+        return popups;
+    }
+
+    /** The first text field shown under the view, or null. */
+    public static android.widget.EditText firstField(View view) {
+        if (view instanceof android.widget.EditText && view.isShown()) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
     }
 }
