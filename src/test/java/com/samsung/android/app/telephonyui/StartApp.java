@@ -60,7 +60,7 @@ import java.util.List;
  * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
  * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
  * installed),
- * start.wait (seconds of the device's time let pass after start.call),
+ * start.wait (seconds of the device's time let pass after start.call, a broadcast or an activity start),
  * start.csc (TAG=VALUE;TAG=VALUE: the device's country and carrier customisation, read once a process).
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  * start.languages (the device's languages, en-US,ko-KR), start.tts (true: a text-to-speech engine app is installed).
@@ -134,6 +134,8 @@ public class StartApp {
 
         StringBuilder out = new StringBuilder();
         Application app;
+        // the device's alarms go off as its time passes
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
         try {
             app = StartSupport.start(device);
         } catch (Throwable t) {
@@ -342,6 +344,7 @@ public class StartApp {
             // an activity-alias starts the activity it targets
             ActivityInfo info = activities.get(0).activityInfo;
             showActivity(app, intent, info.targetActivity != null ? info.targetActivity : info.name, out);
+            passTime();
         } else if (!receivers.isEmpty()) {
             // a broadcast reaches every receiver of the package that the manifest names for it
             for (ResolveInfo receiver : receivers) {
@@ -349,6 +352,7 @@ public class StartApp {
             }
             app.sendBroadcast(intent);
             StartSupport.settle(app);
+            passTime();
         } else if (!services.isEmpty()) {
             String name = services.get(0).serviceInfo.name;
             out.append("== service ").append(name).append('\n');
@@ -412,8 +416,11 @@ public class StartApp {
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
                 : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
             Intent fires = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            // from the device's clock: its elapsed time or its wall time, as the alarm's type counts
+            long now = alarm.type == android.app.AlarmManager.ELAPSED_REALTIME || alarm.type == android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP
+                    ? android.os.SystemClock.elapsedRealtime() : System.currentTimeMillis();
             out.append("== alarm set: ").append(fires == null ? "?" : fires.getAction()).append(" in ")
-                    .append((alarm.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000).append(" s\n");
+                    .append((alarm.getTriggerAtMs() - now + 500) / 1000).append(" s\n");
         }
     }
 
@@ -437,14 +444,18 @@ public class StartApp {
         shadowOf(app).clearBroadcastIntents();
         out.append("answer: ").append(app.getContentResolver().call(uri, method, null, extras.getExtras())).append('\n');
         StartSupport.settle(app);
-        // start.wait: seconds of the device's time let pass after the call (work the app puts off)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Integer.getInteger("start.wait", 0)));
+        passTime();
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             if (app.getPackageName().equals(broadcast.getPackage())) {
                 out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');
             }
         }
         printOutcome(app, true, out);
+    }
+
+    /** start.wait: seconds of the device's time let pass after the start's call, broadcast or activity (work the app puts off). */
+    static void passTime() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Integer.getInteger("start.wait", 0)));
     }
 
     /** A provider by its URI, as another app reaches it: the rows of a query, up to 50. */
@@ -516,14 +527,19 @@ public class StartApp {
         });
         reader.setDaemon(true);
         reader.start();
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (long tick = System.currentTimeMillis(); tick < end; ) {
+            // the device's time passes as this machine's does
+            long now = System.currentTimeMillis();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - tick));
+            tick = now;
             // the services the app started run, as on a device
             StartSupport.runStartedServices(app).forEach(System.out::println);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             // one line a round: what a step started (a service, a dialog) runs before the next step
             String line = input.poll();
             if (line != null) {
+                // a user's pace: a second before each step
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 step(line);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
