@@ -68,7 +68,8 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  * start.roaming: true: the SIM's network is roaming.
- * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", else a text to tap), as lines on the input.
+ * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", "result OK|CANCELED k=v,...",
+ * else a text to tap), as lines on the input.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -367,33 +368,17 @@ public class StartApp {
             out.append("== nothing in the manifest resolves this intent\n");
             return;
         }
-        printOutcome(app, activities.isEmpty(), out);
+        printOutcome(app, out);
     }
 
-    /** What the started component did: activities started (the first opened), dialogs, toast, notifications, logs, alarms. */
-    static void printOutcome(Application app, boolean openFirstStarted, StringBuilder out) throws Exception {
-        PackageManager pm = app.getPackageManager();
+    /** What the started component did: activities started (the last opened), dialogs, toast, notifications, logs, alarms. */
+    static void printOutcome(Application app, StringBuilder out) throws Exception {
         // the services it started run, as on a device
         StartSupport.runStartedServices(app).forEach(line -> out.append(line).append('\n'));
         StartSupport.settle(app);
-        Intent next;
-        Intent shown = null;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            out.append("== started activity: ").append(next.toUri(0)).append('\n');
-            if (shown == null && openFirstStarted) {
-                shown = next;
-            }
-        }
-        if (shown != null) {
-            // what a receiver or service started: opened as the platform would open it
-            Intent resolved = new Intent(shown);
-            if (resolved.getComponent() == null) {
-                resolved.setPackage(app.getPackageName());
-            }
-            List<ResolveInfo> started = pm.queryIntentActivities(resolved, 0);
-            if (!started.isEmpty()) {
-                showActivity(app, shown, started.get(0).activityInfo.name, out);
-            }
+        // the activity started last is on top: opened as the platform opens it; the others are listed
+        for (boolean top = true; openStarted(app, top, out); top = false) {
+            StartSupport.settle(app);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
@@ -450,7 +435,7 @@ public class StartApp {
                 out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');
             }
         }
-        printOutcome(app, true, out);
+        printOutcome(app, out);
     }
 
     /** start.wait: seconds of the device's time let pass after the start's call, broadcast or activity (work the app puts off). */
@@ -482,19 +467,143 @@ public class StartApp {
         }
     }
 
-    /** Creates, starts and resumes the activity, then prints its title and view tree. */
+    /**
+     * The activity the app started last (taken from the started ones), when there is one: with
+     * open, opened as the platform opens it: an app's own by its manifest, another app's (not
+     * here) left to a "result" step when it was started for a result. False when none was started.
+     */
+    static boolean openStarted(Application app, boolean open, StringBuilder out) throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        // the request code it was started with (each start is kept in both lists, newest last)
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shown == null ? null : shadowOf(shown).getNextStartedActivityForResult();
+        int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
+        out.append("== started activity: ").append(next.toUri(0)).append(requestCode >= 0 ? " (for a result)" : "").append('\n');
+        Intent resolved = new Intent(next);
+        if (resolved.getComponent() == null) {
+            resolved.setPackage(app.getPackageName());
+        }
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(resolved, 0);
+        if (open && !found.isEmpty()) {
+            ActivityInfo info = found.get(0).activityInfo;
+            showActivity(app, next, info.targetActivity != null ? info.targetActivity : info.name, requestCode, out);
+        } else if (open && requestCode >= 0) {
+            awaiting = new Open(null, next, requestCode, shown);
+            out.append("== another app's activity: a step \"result OK|CANCELED [key=value,...]\" answers it\n");
+        }
+        return true;
+    }
+
     static void showActivity(Application app, Intent intent, String name, StringBuilder out) throws Exception {
+        showActivity(app, intent, name, -1, out);
+    }
+
+    /**
+     * Opens the activity as the platform does, then prints its title and view tree: on top of the
+     * one shown (which is paused and stopped), created, started and resumed; or, where the intent
+     * or the manifest's launch mode keeps one instance (single top, CLEAR_TOP), the open one gets
+     * the intent (onNewIntent) once those above it have closed.
+     */
+    static void showActivity(Application app, Intent intent, String name, int requestCode, StringBuilder out) throws Exception {
+        Intent start = new Intent(intent).setComponent(new ComponentName(app.getPackageName(), name));
+        int mode = app.getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int at = stack.size() - 1;
+        while (clearTop && at >= 0 && !stack.get(at).controller.get().getClass().getName().equals(name)) {
+            at--;
+        }
+        if (at >= 0 && stack.get(at).controller.get().getClass().getName().equals(name) && (singleTop || clearTop)) {
+            while (stack.size() > at + 1) {
+                stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+            }
+            if (singleTop) {
+                out.append("== new intent to ").append(name).append('\n');
+                stack.get(at).controller.newIntent(start);
+                shown = stack.get(at).controller.get();
+                StartSupport.settle(app);
+                out.append("title: ").append(shown.getTitle()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
+                StartSupport.printViewTree(shown.getWindow().getDecorView(), "", out);
+                return;
+            }
+            stack.remove(at).controller.pause().stop().destroy();
+        } else if (!stack.isEmpty()) {
+            // the one shown goes below the new one (or closes, when it finishes)
+            Open below = stack.get(stack.size() - 1);
+            below.controller.pause().stop();
+            below.stopped = true;
+            if (below.controller.get().isFinishing()) {
+                stack.remove(below);
+                below.controller.destroy();
+            }
+        }
         out.append("== activity ").append(name).append('\n');
-        intent.setComponent(new ComponentName(app.getPackageName(), name));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity caller = shown;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
+        stack.add(new Open(controller, intent, requestCode, caller));
         StartSupport.settle(app);
         Activity activity = controller.get();
         shown = activity;
         out.append("title: ").append(activity.getTitle()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
         StartSupport.printViewTree(activity.getWindow().getDecorView(), "", out);
     }
+
+    /**
+     * The shown activities that finished close, as on a device: the one below comes back
+     * (restarted, the finished one's result handed to it when it started that one for a result,
+     * then resumed). Returns a line for each.
+     */
+    static String closeFinished() {
+        StringBuilder out = new StringBuilder();
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).controller.get().isFinishing()) {
+            Open gone = stack.remove(stack.size() - 1);
+            if (!gone.stopped) {
+                gone.controller.pause().stop();
+            }
+            gone.controller.destroy();
+            out.append("== closed ").append(gone.controller.get().getClass().getName()).append('\n');
+            shown = stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+            if (shown != null) {
+                Open top = stack.get(stack.size() - 1);
+                top.controller.restart();
+                if (gone.requestCode >= 0 && gone.caller == shown) {
+                    org.robolectric.shadows.ShadowActivity result = shadowOf(gone.controller.get());
+                    shadowOf(shown).receiveResult(gone.intent, result.getResultCode(), result.getResultIntent());
+                }
+                top.controller.resume();
+                top.stopped = false;
+            }
+        }
+        return out.toString();
+    }
+
+    /** An activity open on the device: its controller, the intent that started it, its request code (-1: none) and the activity that started it. */
+    static final class Open {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+        /** Paused and stopped: another is shown over it. */
+        boolean stopped;
+
+        Open(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    /** The activities open, the shown one last. */
+    static final List<Open> stack = new ArrayList<>();
+
+    /** Another app's activity that the shown one started for a result, which a "result" step answers. */
+    static Open awaiting;
 
     static String describe(Object o) {
         return o == null ? "null" : o.getClass().getName();
@@ -544,13 +653,9 @@ public class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
             StringBuilder screen = new StringBuilder();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                screen.append("== started activity: ").append(next.toUri(0)).append('\n');
-                List<ResolveInfo> started = app.getPackageManager().queryIntentActivities(next, 0);
-                if (!started.isEmpty()) {
-                    showActivity(app, next, started.get(0).activityInfo.name, screen);
-                }
+            screen.append(closeFinished());
+            if (openStarted(app, true, screen)) {
+                StartSupport.settle(app);
             } else if (shown != null) {
                 screen.append("== screen of ").append(shown.getClass().getName()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
                 StartSupport.printViewTree(shown.getWindow().getDecorView(), "", screen);
@@ -640,6 +745,20 @@ public class StartApp {
                     roots.get(0).dispatchKeyEvent(key);
                 }
             }
+        } else if (line.matches("result (OK|CANCELED)( .*)?")) {
+            // another app's activity gives its answer: OK (with the extras given) or CANCELED
+            if (awaiting == null) {
+                System.out.println("== not answered: no activity awaits a result");
+                return;
+            }
+            Intent data = new Intent();
+            for (String pair : (line + " ").substring(line.indexOf(' ', 7) + 1).split(",")) {
+                if (pair.indexOf('=') > 0) {
+                    putExtra(data, pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+                }
+            }
+            shadowOf(awaiting.caller).receiveResult(awaiting.intent, line.startsWith("result OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            awaiting = null;
         } else {
             System.out.println("== not a step: " + line);
         }
