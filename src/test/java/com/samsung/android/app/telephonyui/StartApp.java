@@ -145,6 +145,7 @@ public class StartApp {
             System.out.println(out);
             return;
         }
+        StartSupport.deliverAsThePlatform(app);
         if (Boolean.getBoolean("start.dialer")) {
             StartSupport.installDialer(app);
         }

@@ -808,4 +808,37 @@ public final class StartSupport {
         }
         return null;
     }
+
+    /**
+     * The manifest's receivers get broadcasts as the platform delivers them: by the manifest's
+     * intent filter, data included, and only while enabled (the manifest's state, or the one the
+     * app set). Robolectric registers each of them by its filter's actions alone, enabled or not.
+     */
+    public static void deliverAsThePlatform(Application app) {
+        PackageManager pm = app.getPackageManager();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            ComponentName component = new ComponentName(app, wrapper.broadcastReceiver.getClass());
+            android.content.pm.ActivityInfo info;
+            try {
+                info = pm.getReceiverInfo(component, PackageManager.MATCH_DISABLED_COMPONENTS);
+            } catch (PackageManager.NameNotFoundException e) {
+                continue; // registered by the app, not by its manifest
+            }
+            List<android.content.IntentFilter> filters = shadowOf(pm).getIntentFiltersForReceiver(component);
+            wrapper.intentFilter = filters.isEmpty() ? wrapper.intentFilter : filters.get(0);
+            wrapper.scheduler = new android.os.Handler(Looper.getMainLooper()) {
+                @Override
+                public void dispatchMessage(android.os.Message message) {
+                    int setting = pm.getComponentEnabledSetting(component);
+                    if (setting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                            || setting == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT && info.enabled) {
+                        super.dispatchMessage(message);
+                    } else if (wrapper.broadcastReceiver.isOrderedBroadcast()) {
+                        // an ordered broadcast goes on to the next receiver
+                        wrapper.broadcastReceiver.getPendingResult().finish();
+                    }
+                }
+            };
+        }
+    }
 }

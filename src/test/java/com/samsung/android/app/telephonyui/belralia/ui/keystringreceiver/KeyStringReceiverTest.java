@@ -4,35 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.List;
-
 /** G2: the dialer code 232580 opens the network mode row of the network settings; 47359 needs its feature. */
 @RunWith(AppTestRunner.class)
 public class KeyStringReceiverTest {
 
-    /**
-     * Delivers the dialer's secret-code broadcast to the receiver that the manifest resolves for it
-     * (Robolectric resolves it but does not deliver manifest broadcasts that carry data).
-     */
-    private Intent dial(Application app, String code) throws Exception {
-        Intent intent = new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code));
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name)
-                .getDeclaredConstructor().newInstance();
-        receiver.onReceive(app, intent);
+    /** The dialer's secret-code broadcast, delivered as the start's device delivers it (by the manifest's filter, data included). */
+    private Intent dial(Application app, String code) {
+        StartSupport.deliverAsThePlatform(app);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
