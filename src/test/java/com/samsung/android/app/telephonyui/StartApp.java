@@ -68,6 +68,7 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  * start.roaming: true: the SIM's network is roaming.
+ * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
  * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", "result OK|CANCELED k=v,...",
  * else a text to tap), as lines on the input.
  */
@@ -127,6 +128,14 @@ public class StartApp {
         device.networkLock = Integer.getInteger("start.networkLock");
         if (device.wifiOnly) {
             device.sims = 0;
+        }
+        // start.props: the device's properties (KEY=VALUE;KEY=VALUE), as the platform and the vendor's property store report them
+        for (String prop : System.getProperty("start.props", "").split(";")) {
+            String[] pair = prop.split("=", 2);
+            if (pair.length == 2) {
+                org.robolectric.shadows.ShadowSystemProperties.override(pair[0].trim(), pair[1].trim());
+                android.os.SemSystemProperties.set(pair[0].trim(), pair[1].trim());
+            }
         }
         // start.languages: the device's languages (en-US,ko-KR), which the AI language packs are offered for
         if (System.getProperty("start.languages") != null) {
@@ -274,6 +283,9 @@ public class StartApp {
             intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
         } else if (value.startsWith("u:")) {
             intent.putExtra(key, android.net.Uri.parse(value.substring(2)));
+        } else if (value.startsWith("x:")) {
+            // a byte array, written in hex
+            intent.putExtra(key, java.util.HexFormat.of().parseHex(value.substring(2)));
         } else if (value.startsWith("a:")) {
             // a string array, ';' between its items
             intent.putExtra(key, value.substring(2).split(";"));
@@ -425,10 +437,12 @@ public class StartApp {
             }
         }
         ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority() == null ? "" : uri.getAuthority(), 0);
-        out.append("== call ").append(method).append(" on ").append(uri).append(" with ").append(extras.getExtras()).append('\n');
+        out.append("== call ").append(method).append(" on ").append(uri).append(" with ").append(extras.getExtras())
+                .append(System.getProperty("start.arg") != null ? ", arg " + System.getProperty("start.arg") : "").append('\n');
         out.append("== provider ").append(provider == null ? "(not in the app's manifest)" : provider.name).append('\n');
         shadowOf(app).clearBroadcastIntents();
-        out.append("answer: ").append(app.getContentResolver().call(uri, method, null, extras.getExtras())).append('\n');
+        // start.arg: the call's string argument
+        out.append("answer: ").append(app.getContentResolver().call(uri, method, System.getProperty("start.arg"), extras.getExtras())).append('\n');
         StartSupport.settle(app);
         passTime();
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
