@@ -66,10 +66,10 @@ import java.util.List;
  * start.languages (the device's languages, en-US,ko-KR), start.tts (true: a text-to-speech engine app is installed).
  * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
- * start.packages: other apps on the device (package names, ; between them), which some rows look for.
+ * start.packages: other apps on the device, installed before the start (PKG[:system][:KEY=VALUE...], ; between them).
  * start.roaming: true: the SIM's network is roaming.
  * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
- * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", "result OK|CANCELED k=v,...",
+ * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", "allow", "deny", "result OK|CANCELED k=v,...",
  * else a text to tap), as lines on the input.
  */
 @RunWith(AppTestRunner.class)
@@ -142,6 +142,21 @@ public class StartApp {
             android.os.LocaleList.setDefault(android.os.LocaleList.forLanguageTags(System.getProperty("start.languages")));
         }
 
+        // start.packages: other apps on the device before the app's process starts (PKG[:system][:KEY=VALUE...];...):
+        // a system app (preloaded), and the meta-data of its manifest
+        for (String spec : System.getProperty("start.packages", "").split(";")) {
+            String[] parts = spec.trim().split(":");
+            android.os.Bundle metaData = new android.os.Bundle();
+            for (int i = 1; i < parts.length; i++) {
+                if (parts[i].contains("=")) {
+                    metaData.putString(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+                }
+            }
+            if (!parts[0].isEmpty()) {
+                StartSupport.installOtherApp(((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext(), parts[0],
+                        java.util.Arrays.asList(parts).contains("system"), metaData.isEmpty() ? null : metaData);
+            }
+        }
         StringBuilder out = new StringBuilder();
         Application app;
         // the device's alarms go off as its time passes
@@ -194,12 +209,6 @@ public class StartApp {
             new ProfileDbOpenHelper(app).onCreate(profiles.database);
             profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(euiccProfile[0], euiccProfile[1], "00",
                     com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
-        }
-        // start.packages: other apps on the device
-        for (String pkg : System.getProperty("start.packages", "").split(";")) {
-            if (!pkg.isBlank()) {
-                StartSupport.installOtherApp(app, pkg.trim());
-            }
         }
         // start.roaming: the SIM's phone reports its network roaming
         if (Boolean.getBoolean("start.roaming")) {
@@ -495,6 +504,9 @@ public class StartApp {
         // the request code it was started with (each start is kept in both lists, newest last)
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shown == null ? null : shadowOf(shown).getNextStartedActivityForResult();
         int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            return true; // the system's permission prompt: "permission asked" and a step allow|deny
+        }
         out.append("== started activity: ").append(next.toUri(0)).append(requestCode >= 0 ? " (for a result)" : "").append('\n');
         Intent resolved = new Intent(next);
         if (resolved.getComponent() == null) {
@@ -617,6 +629,9 @@ public class StartApp {
     /** The activities open, the shown one last. */
     static final List<Open> stack = new ArrayList<>();
 
+    /** The last permission request, and the activity that made it. */
+    static java.util.Map.Entry<org.robolectric.shadows.ShadowActivity.PermissionsRequest, Activity> permissionAsked;
+
     /** Another app's activity that the shown one started for a result, which a "result" step answers. */
     static Open awaiting;
 
@@ -639,7 +654,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result) .*|back") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result) .*|back|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -666,6 +681,12 @@ public class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 step(line);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            // a permission the shown activity asks for: the system's prompt, which a step allow|deny answers
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shown == null ? null : shadowOf(shown).getLastRequestedPermission();
+            if (asked != null && (permissionAsked == null || asked != permissionAsked.getKey())) {
+                permissionAsked = java.util.Map.entry(asked, shown);
+                System.out.println("== permission asked: " + String.join(", ", asked.requestedPermissions) + " (a step allow|deny answers it)");
             }
             StringBuilder screen = new StringBuilder();
             screen.append(closeFinished());
@@ -760,6 +781,19 @@ public class StartApp {
                     roots.get(0).dispatchKeyEvent(key);
                 }
             }
+        } else if (line.equals("allow") || line.equals("deny")) {
+            // the user's answer to the system's permission prompt
+            if (permissionAsked == null) {
+                System.out.println("== not answered: no permission is asked");
+                return;
+            }
+            String[] permissions = permissionAsked.getKey().requestedPermissions;
+            if (line.equals("allow")) {
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            }
+            int[] results = new int[permissions.length];
+            java.util.Arrays.fill(results, line.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            permissionAsked.getValue().onRequestPermissionsResult(permissionAsked.getKey().requestCode, permissions, results);
         } else if (line.matches("result (OK|CANCELED)( .*)?")) {
             // another app's activity gives its answer: OK (with the extras given) or CANCELED
             if (awaiting == null) {

@@ -340,12 +340,19 @@ public final class StartSupport {
     }
 
     /** Another app on the device, known to the package manager. */
-    public static void installOtherApp(Application app, String pkg) {
+    public static void installOtherApp(android.content.Context context, String pkg) {
+        installOtherApp(context, pkg, false, null);
+    }
+
+    /** Another app on the device: preloaded (a system app) or not, with the meta-data its manifest carries (or null). */
+    public static void installOtherApp(android.content.Context context, String pkg, boolean preloaded, android.os.Bundle metaData) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        info.applicationInfo.flags = preloaded ? android.content.pm.ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.metaData = metaData;
+        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     private static Class<?> builtClass(String name) {
