@@ -214,6 +214,8 @@ public class StartApp {
         if (Boolean.getBoolean("start.roaming")) {
             shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setIsNetworkRoaming(true);
         }
+        // the settings as the start leaves them: what the app writes from here on is printed at the end
+        java.util.Map<String, String> settingsBefore = StartSupport.settings();
         String query = System.getProperty("start.query", "");
         String call = System.getProperty("start.call", "");
         Intent intent = call.isEmpty() ? buildIntent(app) : null;
@@ -236,6 +238,11 @@ public class StartApp {
         }
         System.out.println(out);
         stay(app);
+        StartSupport.settings().forEach((name, value) -> {
+            if (!value.equals(settingsBefore.get(name))) {
+                System.out.println("== setting written: " + name + " = " + value);
+            }
+        });
     }
 
     static void appendThrowable(Throwable t, StringBuilder out) {

@@ -848,4 +848,25 @@ public final class StartSupport {
             };
         }
     }
+
+    /** The device's settings (Robolectric's settings tables): "system NAME", "secure NAME", "global NAME" and each value. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, String> settings() {
+        java.util.Map<String, String> all = new java.util.TreeMap<>();
+        try {
+            for (String[] table : new String[][] {{"system", "ShadowSystem", "settingsByUser"}, {"secure", "ShadowSecure", "dataMap"},
+                    {"global", "ShadowGlobal", "settings"}}) {
+                Field field = Class.forName("org.robolectric.shadows.ShadowSettings$" + table[1]).getDeclaredField(table[2]);
+                field.setAccessible(true);
+                Object values = field.get(null);
+                List<java.util.Map<String, java.util.Optional<?>>> maps = values instanceof com.google.common.collect.Table
+                        ? new ArrayList<>(((com.google.common.collect.Table<Integer, String, java.util.Optional<?>>) values).rowMap().values())
+                        : List.of((java.util.Map<String, java.util.Optional<?>>) values);
+                maps.forEach(map -> map.forEach((name, value) -> all.put(table[0] + " " + name, String.valueOf(value.orElse(null)))));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot read the device's settings", e);
+        }
+        return all;
+    }
 }
