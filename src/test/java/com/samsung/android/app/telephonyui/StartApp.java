@@ -69,7 +69,7 @@ import java.util.List;
  * start.packages: other apps on the device, installed before the start (PKG[:system][:KEY=VALUE...], ; between them).
  * start.roaming: true: the SIM's network is roaming.
  * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
- * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "back", "allow", "deny", "result OK|CANCELED k=v,...",
+ * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "clear", "back", "allow", "deny", "result OK|CANCELED k=v,...",
  * else a text to tap), as lines on the input.
  */
 @RunWith(AppTestRunner.class)
@@ -661,7 +661,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result) .*|back|allow|deny") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result) .*|back|clear|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -742,7 +742,7 @@ public class StartApp {
 
     /**
      * A user's step on what is shown: "click TEXT" taps the view whose text (or description) is
-     * TEXT, "type TEXT" types into the focused field (else the first), "back" presses Back.
+     * TEXT, "type TEXT" types into the focused field (else the first), "clear" empties it, "back" presses Back.
      */
     static void step(String line) {
         List<android.view.View> roots = shownRoots();
@@ -761,7 +761,7 @@ public class StartApp {
                 }
             }
             System.out.println("== not tapped: nothing shown reads \"" + text + "\"");
-        } else if (line.startsWith("type ")) {
+        } else if (line.startsWith("type ") || line.equals("clear")) {
             android.widget.EditText field = null;
             for (android.view.View root : roots) {
                 field = root.findFocus() instanceof android.widget.EditText ? (android.widget.EditText) root.findFocus() : StartSupport.firstField(root);
@@ -777,9 +777,13 @@ public class StartApp {
                 field.requestFocus();
                 field.setSelection(field.length());
             }
-            // typed at the cursor, over the selected text
+            // typed at the cursor, over the selected text; "clear" deletes all that the field holds
             int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
-            field.getText().replace(start, Math.max(start, field.getSelectionEnd()), line.substring(5));
+            if (line.equals("clear")) {
+                field.getText().clear();
+            } else {
+                field.getText().replace(start, Math.max(start, field.getSelectionEnd()), line.substring(5));
+            }
         } else if (line.equals("back")) {
             // the key goes to the topmost window: a popup or dialog, else the activity
             for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
