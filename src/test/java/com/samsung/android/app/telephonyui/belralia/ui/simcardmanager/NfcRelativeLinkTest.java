@@ -3,51 +3,42 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.view.LayoutInflater;
+import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.preference.PreferenceViewHolder;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.context.AppContext;
-import app.simcard.ViewIds;
+import java.util.ArrayList;
 
-/**
- * The SIM manager's NFC link row (NFC_RELATIVE_LINK): bound as its screen binds it, its one row
- * opens the system NFC settings.
- */
+import app.init.ModuleInitializer;
+
+/** The SIM manager's NFC link row (NFC_RELATIVE_LINK, in its menu tree): the link opens the system NFC settings. */
 @RunWith(AppTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1600dp")
 public class NfcRelativeLinkTest {
     @Test
-    public void rowOpensNfcSettings() {
-        AppContext.set(RuntimeEnvironment.getApplication());
-        // the screen hands its rows the activity as their context
-        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
-        NfcRelativeLinkPreference preference = new NfcRelativeLinkPreference(context);
-        View item = LayoutInflater.from(context).inflate(preference.getLayoutResource(), null);
-        preference.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(item));
+    public void simManagersNfcLinkOpensNfcSettings() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        ModuleInitializer.initialize(app);
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName());
+        SimCardMgrActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView list = item.findViewById(ViewIds.relativeLinkList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getChildCount());
-        View row = list.getChildAt(0);
-        assertEquals(context.getString(com.samsung.android.app.telephonyui.R.string.nfcRelativeLink),
-                ((TextView) row.findViewById(ViewIds.relativeLinkItem)).getText().toString());
-
-        row.performClick();
-        Intent started = shadowOf(context).getNextStartedActivity();
-        assertEquals("android.settings.NFC_SETTINGS", started.getAction());
+        ArrayList<View> links = new ArrayList<>();
+        manager.getWindow().getDecorView().findViewsWithText(links, app.getString(R.string.nfcRelativeLink), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, links.size());
+        StartSupport.tap(links.get(0));
+        assertEquals("android.settings.NFC_SETTINGS", shadowOf(manager).getNextStartedActivity().getAction());
     }
 }
