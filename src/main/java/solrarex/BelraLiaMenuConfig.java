@@ -77,7 +77,8 @@ public final class BelraLiaMenuConfig {
      * SIMs; a row with no check is shown, and a check that fails hides its row. A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
      * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
-     * card shows in its own region (North America, Korea) where auto data switching is offered.
+     * card shows in its own region (North America, Korea) where auto data switching is offered; a
+     * Korean device has its own preferred-SIM rows (each opening its list) in place of the global ones.
      */
     public static boolean isSupportedOnDevice(BelraLiaKey key) {
         try {
@@ -138,6 +139,15 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
                 case SIMCARD_ESIM_CATEGORY:
                     return MultiSimFeature.INSTANCE.esimDevice;
+                case SELECT_CALL:
+                case SELECT_TEXT_MESSAGE:
+                case SELECT_MOBILE_DATA:
+                    return !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
+                case SELECT_CALL_KOR:
+                case SELECT_TEXT_MESSAGE_KOR:
+                case SELECT_MOBILE_DATA_KOR:
+                case PREFERRED_SIMCARD_DESCRIPTION_KOR_CATEGORY:
+                    return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
                 default:
                     return true;
             }

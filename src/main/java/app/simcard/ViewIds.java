@@ -12,7 +12,7 @@ public final class ViewIds {
     public static final int Y2 = R.id.Y2;
     public static final int appBar = R.id.appBar;
     public static final int app_bar = R.id.app_bar;
-    public static final int applyButton = R.id.applyButton;
+    public static final int applyButton = R.id.apply_button;
     public static final int apply_button = R.id.apply_button;
     public static final int bottomNavigation = R.id.bottomNavigation;
     public static final int bottomnavigationview = R.id.bottomnavigationview;

@@ -3,6 +3,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,38 @@ public class SimCardMgrScreenTest {
 
         assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
+    }
+
+    /**
+     * E4 on a Korean device: the SIM manager lists the Korean preferred-SIM rows in place of the
+     * global drop-downs; the text-message row opens its list, where SIM 2 applied becomes the
+     * default SMS subscription and the list goes back.
+     */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void koreanTextRowOpensItsListWhereApplySetsTheDefault() throws Exception {
+        Application app = start(2);
+        android.os.SemSystemProperties.set("ro.csc.countryiso_code", "KR");
+        try {
+            SimPreferenceKeys screen = open(app, new Intent(OPEN_SIMCARD));
+            assertNull(screen.findPreference("SELECT_TEXT_MESSAGE"));
+            Preference row = screen.findPreference("SELECT_TEXT_MESSAGE_KOR");
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppCompatActivity activity = (AppCompatActivity) screen.requireActivity();
+            SimPreferenceKeys list = (SimPreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+            assertEquals("SELECT_TEXT_MESSAGE_KOR", list.getTag());
+
+            java.util.ArrayList<android.view.View> sim2 = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(sim2, "SIM 2", android.view.View.FIND_VIEWS_WITH_TEXT);
+            StartSupport.tap(sim2.get(0));
+            activity.findViewById(ViewIds.apply_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
+            assertEquals("SIMCARD_MANAGER", activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout).getTag());
+        } finally {
+            android.os.SemSystemProperties.set("ro.csc.countryiso_code", "");
+        }
     }
 
     /** E4: confirming SIM 2 as the primary SIM makes it the default for calls, texts and data. */
