@@ -62,19 +62,20 @@ public final class BelraLiaMenuConfig {
     }
 
     /**
-     * The per-device filter, as the call-settings tree asks its menu features: the SIM 2 rows need
-     * a second slot, as the call-settings SIM 2 rows ask MultiSimUtils.hasSecondSlot; a network row
-     * needs its device check (isSupportedOnDevice).
+     * The per-device filter, as the call-settings tree asks its menu features: the SIM 2 rows (the
+     * SIM 2 page's and the network rows' _SIM_2 keys) need a second slot, as the call-settings SIM 2
+     * rows ask MultiSimUtils.hasSecondSlot; a network row needs its device check (isSupportedOnDevice).
      */
     private boolean isShown(String name) {
-        return debugMode || ((!name.startsWith("SIMCARD_GENERAL_SETTING_2") || MultiSimUtils.hasSecondSlot())
+        return debugMode || (((!name.startsWith("SIMCARD_GENERAL_SETTING_2") && !name.contains("_SIM_2")) || MultiSimUtils.hasSecondSlot())
                 && isSupportedOnDevice(BelraLiaKey.valueOf(name)));
     }
 
     /**
      * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
-     * SIMs; a row with no check is shown, and a check that fails hides its row. A _REVERSAL key is
+     * SIMs; a row with no check is shown, and a check that fails hides its row. A _SIM_2 row takes the
+     * second slot's check that BelraLiaMenuFeatureUtils holds (...Slot1, ...OnSlot1, slot 1). A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
      * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
      * card shows in its own region (North America, Korea) where auto data switching is offered; a
@@ -87,8 +88,12 @@ public final class BelraLiaMenuConfig {
                     return CarrierFeatureKey.ADD_MOBILE_DATA.isEnabledForDefaultSlot();
                 case DATA_ROAMING:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDataRoamingUi();
+                case DATA_ROAMING_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isDualDataRoamingSupported();
                 case VOLTE_CALL:
                     return BelraLiaMenuFeatureUtils.hasVolteOnAnySlot();
+                case VOLTE_CALL_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isVolteSupportedOnSlot1();
                 case VONR_CALL:
                 case VONR_CALL_REVERSAL:
                     return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot0();
@@ -97,12 +102,20 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot1();
                 case ENABLED_4_5G:
                     return BelraLiaMenuFeatureUtils.is5gSupportedSlot0();
+                case ENABLED_4_5G_SIM_2:
+                    return BelraLiaMenuFeatureUtils.is5gSupportedSlot1();
                 case WI_FI_CALLING:
                     return BelraLiaMenuFeatureUtils.hasVoWifiOnAnySlot();
+                case WI_FI_CALLING_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isVoWifiSupportedOnSlot1();
                 case NETWORK_MODE_PREFERENCE:
                     return BelraLiaMenuFeatureUtils.shouldRemoveNetworkModeUi(0);
+                case NETWORK_MODE_PREFERENCE_SIM_2:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveNetworkModeUi(1);
                 case AUTO_SWITCH_NR5G_MODE:
                     return BelraLiaMenuFeatureUtils.isAutoSwitchNr5gModeSupported();
+                case AUTO_SWITCH_NR5G_MODE_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isAutoSwitchNr5gModeActive();
                 case LTE_FALLBACK_MODE_BY_BATTERY_LOW:
                     return CarrierFeatureKey.LTE_FALLBACK_MODE.isEnabledForDefaultSlot();
                 case ALLOW_5G_SERVICE:

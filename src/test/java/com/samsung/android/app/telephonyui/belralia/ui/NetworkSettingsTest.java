@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.NetworkModePreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,6 +129,16 @@ public class NetworkSettingsTest {
         TwoStatePreference again = screen(open(app)).findPreference("DATA_ROAMING");
         assertTrue(again.isChecked());
         assertTrue(BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false));
+    }
+
+    /** G1 on a two-SIM phone: SIM 2's network mode row is listed too, for the second slot. */
+    @Test
+    public void secondSimHasItsOwnNetworkModeRow() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        Preference sim2 = screen(open(app)).findPreference("NETWORK_MODE_PREFERENCE_SIM_2");
+        assertNotNull(sim2);
+        assertTrue(sim2.isVisible());
+        assertEquals(1, ((NetworkModePreference) sim2).getSlotId());
     }
 
     /** G1: without a SIM the screen says so and closes; airplane mode turned on closes it too. */
