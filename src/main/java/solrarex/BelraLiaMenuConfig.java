@@ -6,11 +6,14 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
+import app.carrier2.NetworkModeFeatures;
 import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
 import app.log.LogUtils;
 import app.res.ArrayIds2;
+
+import nordenia.NetworkUiUtils;
 
 import solrarex.BelraLiaMenuFeatureUtils.CarrierFeatureKey;
 
@@ -74,7 +77,9 @@ public final class BelraLiaMenuConfig {
     /**
      * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
-     * SIMs; a row with no check is shown, and a check that fails hides its row. A _SIM_2 row takes the
+     * SIMs; a row with no check is shown, and a check that fails hides its row. The preferred data
+     * roaming list needs the national roaming menu, the GSM system select a global-mode device, and
+     * the auto-data-switching links the check of auto data switching. A _SIM_2 row takes the
      * second slot's check that BelraLiaMenuFeatureUtils holds (...Slot1, ...OnSlot1, slot 1). A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
      * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
@@ -90,6 +95,8 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.shouldRemoveDataRoamingUi();
                 case DATA_ROAMING_SIM_2:
                     return BelraLiaMenuFeatureUtils.isDualDataRoamingSupported();
+                case PREFERED_DATA_ROAMING:
+                    return NetworkUiUtils.isNationalRoamingMenuEnabled();
                 case VOLTE_CALL:
                     return BelraLiaMenuFeatureUtils.hasVolteOnAnySlot();
                 case VOLTE_CALL_SIM_2:
@@ -134,6 +141,8 @@ public final class BelraLiaMenuConfig {
                     return !CarrierFeatureKey.REMOVE_ACCESS_POINT_NAME.isEnabledForDefaultSlot();
                 case CDMA_SYSTEM_SELECT:
                     return !CarrierFeatureKey.CDMA_SYSTEM_SELECT.isEnabledForDefaultSlot();
+                case GSM_SYSTEM_SELECT:
+                    return NetworkModeFeatures.getGlobalNetworkType();
                 case GSM_UMTS_SROAMING_CATEGORY:
                     return CarrierFeatureKey.SROAMING.isEnabledForDefaultSlot();
                 case ATT_DIAGNOSTICS:
@@ -143,6 +152,7 @@ public final class BelraLiaMenuConfig {
                 case NETWORK_EXPAND:
                     return CarrierFeatureKey.FEMTO_EXPAND.isEnabledForDefaultSlot();
                 case AUTO_DATA_SWITCHING:
+                case AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
                 case SIMCARD_MANAGER_NA_DATA_SWITCHING_TIP_CARD:
                     return BelraLiaMenuFeatureUtils.isNorthAmerica && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();

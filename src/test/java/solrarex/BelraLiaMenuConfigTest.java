@@ -31,7 +31,7 @@ public class BelraLiaMenuConfigTest {
 
         List<BelraLiaKey> roaming = config.getKeys(BelraLiaKey.T_GLOBAL_ROAMING);
         assertEquals(BelraLiaKey.ROAMING_SELECT_NETWORK, roaming.get(0));
-        assertTrue(roaming.contains(BelraLiaKey.AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY));
+        assertTrue(roaming.contains(BelraLiaKey.ROAMING_MORE_SETTINGS));
         assertTrue(config.getKeys(BelraLiaKey.ROAMING_MORE_SETTINGS)
                 .contains(BelraLiaKey.ROAMING_RESET_SETTINGS));
         assertTrue(config.getKeys(BelraLiaKey.ROOT_DEBUG).containsAll(config.getKeys(BelraLiaKey.ROOT)));

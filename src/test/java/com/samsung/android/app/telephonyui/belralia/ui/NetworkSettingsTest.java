@@ -105,7 +105,7 @@ public class NetworkSettingsTest {
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, null);
     }
 
-    /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer; a toggled row shows its value when the screen opens again. */
+    /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer, and no other; a toggled row shows its value when the screen opens again. */
     @Test
     public void toggledRowKeepsItsValueWhenTheScreenOpensAgain() throws Exception {
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+dataenabled+wificall+vonrcall");
@@ -117,6 +117,11 @@ public class NetworkSettingsTest {
             Preference row = settings.findPreference(key);
             assertNotNull(key, row);
             assertTrue(key, row.isVisible());
+        }
+        // one data roaming row and one system select row: the national-roaming list, the GSM (global
+        // mode) one and the auto-data-switching links are not this device's
+        for (String key : new String[]{"PREFERED_DATA_ROAMING", "GSM_SYSTEM_SELECT", "AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY"}) {
+            assertNull(key, settings.findPreference(key));
         }
         TwoStatePreference roaming = settings.findPreference("DATA_ROAMING");
         assertFalse(roaming.isChecked());
