@@ -441,6 +441,31 @@ public final class StartSupport {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(defaultSub);
+        reportIccCards(device.sims);
+    }
+
+    /**
+     * The telephony service reports a card in each slot that holds a SIM (hasIccCard), which
+     * Robolectric's telephony service answers false for every slot; its other calls are left as
+     * they were. The framework keeps the service it uses, so that one is set.
+     */
+    static void reportIccCards(int sims) {
+        try {
+            Class<?> api = Class.forName("com.android.internal.telephony.ITelephony");
+            Object service = Class.forName(api.getName() + "$Stub").getMethod("asInterface", IBinder.class).invoke(null,
+                    Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "phone"));
+            Object reporting = java.lang.reflect.Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api},
+                    (proxy, method, args) -> method.getName().equals("hasIccCardUsingSlotIndex")
+                            ? (Integer) args[0] >= 0 && (Integer) args[0] < sims : method.invoke(service, args));
+            Field cached = TelephonyManager.class.getDeclaredField("sServiceHandleCacheEnabled");
+            cached.setAccessible(true);
+            cached.set(null, true);
+            Field held = TelephonyManager.class.getDeclaredField("sITelephony");
+            held.setAccessible(true);
+            held.set(null, reporting);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot join the telephony service's card report", e);
+        }
     }
 
     /** The device's UICC: a removable SIM card in each slot that has a SIM, holding that SIM. */
