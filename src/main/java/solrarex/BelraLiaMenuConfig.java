@@ -6,11 +6,14 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import app.carrier2.MultiSimFeature;
 import app.carrier2.MultiSimUtils;
+import app.carrier2.NetworkModeFeatures;
 import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
 import app.log.LogUtils;
 import app.res.ArrayIds2;
+
+import nordenia.NetworkUiUtils;
 
 import solrarex.BelraLiaMenuFeatureUtils.CarrierFeatureKey;
 
@@ -62,22 +65,26 @@ public final class BelraLiaMenuConfig {
     }
 
     /**
-     * The per-device filter, as the call-settings tree asks its menu features: the SIM 2 rows need
-     * a second slot, as the call-settings SIM 2 rows ask MultiSimUtils.hasSecondSlot; a network row
-     * needs its device check (isSupportedOnDevice).
+     * The per-device filter, as the call-settings tree asks its menu features: the SIM 2 rows (the
+     * SIM 2 page's and the network rows' _SIM_2 keys) need a second slot, as the call-settings SIM 2
+     * rows ask MultiSimUtils.hasSecondSlot; a network row needs its device check (isSupportedOnDevice).
      */
     private boolean isShown(String name) {
-        return debugMode || ((!name.startsWith("SIMCARD_GENERAL_SETTING_2") || MultiSimUtils.hasSecondSlot())
+        return debugMode || (((!name.startsWith("SIMCARD_GENERAL_SETTING_2") && !name.contains("_SIM_2")) || MultiSimUtils.hasSecondSlot())
                 && isSupportedOnDevice(BelraLiaKey.valueOf(name)));
     }
 
     /**
      * The network rows' checks of BelraLiaMenuFeatureUtils (true: the row is offered): the carrier's
      * menu configuration of the SIM (its "+key" adds a row, its "-key" removes one), IMS and the
-     * SIMs; a row with no check is shown, and a check that fails hides its row. A _REVERSAL key is
+     * SIMs; a row with no check is shown, and a check that fails hides its row. The preferred data
+     * roaming list needs the national roaming menu, the GSM system select a global-mode device, and
+     * the auto-data-switching links the check of auto data switching. A _SIM_2 row takes the
+     * second slot's check that BelraLiaMenuFeatureUtils holds (...Slot1, ...OnSlot1, slot 1). A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
      * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
-     * card shows in its own region (North America, Korea) where auto data switching is offered.
+     * card shows in its own region (North America, Korea) where auto data switching is offered; a
+     * Korean device has its own preferred-SIM rows (each opening its list) in place of the global ones.
      */
     public static boolean isSupportedOnDevice(BelraLiaKey key) {
         try {
@@ -86,8 +93,14 @@ public final class BelraLiaMenuConfig {
                     return CarrierFeatureKey.ADD_MOBILE_DATA.isEnabledForDefaultSlot();
                 case DATA_ROAMING:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDataRoamingUi();
+                case DATA_ROAMING_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isDualDataRoamingSupported();
+                case PREFERED_DATA_ROAMING:
+                    return NetworkUiUtils.isNationalRoamingMenuEnabled();
                 case VOLTE_CALL:
                     return BelraLiaMenuFeatureUtils.hasVolteOnAnySlot();
+                case VOLTE_CALL_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isVolteSupportedOnSlot1();
                 case VONR_CALL:
                 case VONR_CALL_REVERSAL:
                     return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot0();
@@ -96,12 +109,20 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.isVonrCallEnabledSlot1();
                 case ENABLED_4_5G:
                     return BelraLiaMenuFeatureUtils.is5gSupportedSlot0();
+                case ENABLED_4_5G_SIM_2:
+                    return BelraLiaMenuFeatureUtils.is5gSupportedSlot1();
                 case WI_FI_CALLING:
                     return BelraLiaMenuFeatureUtils.hasVoWifiOnAnySlot();
+                case WI_FI_CALLING_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isVoWifiSupportedOnSlot1();
                 case NETWORK_MODE_PREFERENCE:
                     return BelraLiaMenuFeatureUtils.shouldRemoveNetworkModeUi(0);
+                case NETWORK_MODE_PREFERENCE_SIM_2:
+                    return BelraLiaMenuFeatureUtils.shouldRemoveNetworkModeUi(1);
                 case AUTO_SWITCH_NR5G_MODE:
                     return BelraLiaMenuFeatureUtils.isAutoSwitchNr5gModeSupported();
+                case AUTO_SWITCH_NR5G_MODE_SIM_2:
+                    return BelraLiaMenuFeatureUtils.isAutoSwitchNr5gModeActive();
                 case LTE_FALLBACK_MODE_BY_BATTERY_LOW:
                     return CarrierFeatureKey.LTE_FALLBACK_MODE.isEnabledForDefaultSlot();
                 case ALLOW_5G_SERVICE:
@@ -120,6 +141,8 @@ public final class BelraLiaMenuConfig {
                     return !CarrierFeatureKey.REMOVE_ACCESS_POINT_NAME.isEnabledForDefaultSlot();
                 case CDMA_SYSTEM_SELECT:
                     return !CarrierFeatureKey.CDMA_SYSTEM_SELECT.isEnabledForDefaultSlot();
+                case GSM_SYSTEM_SELECT:
+                    return NetworkModeFeatures.getGlobalNetworkType();
                 case GSM_UMTS_SROAMING_CATEGORY:
                     return CarrierFeatureKey.SROAMING.isEnabledForDefaultSlot();
                 case ATT_DIAGNOSTICS:
@@ -129,6 +152,7 @@ public final class BelraLiaMenuConfig {
                 case NETWORK_EXPAND:
                     return CarrierFeatureKey.FEMTO_EXPAND.isEnabledForDefaultSlot();
                 case AUTO_DATA_SWITCHING:
+                case AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
                 case SIMCARD_MANAGER_NA_DATA_SWITCHING_TIP_CARD:
                     return BelraLiaMenuFeatureUtils.isNorthAmerica && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
@@ -138,6 +162,15 @@ public final class BelraLiaMenuConfig {
                     return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
                 case SIMCARD_ESIM_CATEGORY:
                     return MultiSimFeature.INSTANCE.esimDevice;
+                case SELECT_CALL:
+                case SELECT_TEXT_MESSAGE:
+                case SELECT_MOBILE_DATA:
+                    return !SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
+                case SELECT_CALL_KOR:
+                case SELECT_TEXT_MESSAGE_KOR:
+                case SELECT_MOBILE_DATA_KOR:
+                case PREFERRED_SIMCARD_DESCRIPTION_KOR_CATEGORY:
+                    return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry();
                 default:
                     return true;
             }

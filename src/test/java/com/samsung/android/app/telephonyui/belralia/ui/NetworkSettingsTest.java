@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.NetworkModePreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,7 +105,7 @@ public class NetworkSettingsTest {
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, null);
     }
 
-    /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer; a toggled row shows its value when the screen opens again. */
+    /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer, and no other; a toggled row shows its value when the screen opens again. */
     @Test
     public void toggledRowKeepsItsValueWhenTheScreenOpensAgain() throws Exception {
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+dataenabled+wificall+vonrcall");
@@ -117,6 +118,11 @@ public class NetworkSettingsTest {
             assertNotNull(key, row);
             assertTrue(key, row.isVisible());
         }
+        // one data roaming row and one system select row: the national-roaming list, the GSM (global
+        // mode) one and the auto-data-switching links are not this device's
+        for (String key : new String[]{"PREFERED_DATA_ROAMING", "GSM_SYSTEM_SELECT", "AUTO_DATA_SWITCHING_RELATIVE_LINK_CATEGORY"}) {
+            assertNull(key, settings.findPreference(key));
+        }
         TwoStatePreference roaming = settings.findPreference("DATA_ROAMING");
         assertFalse(roaming.isChecked());
 
@@ -128,6 +134,16 @@ public class NetworkSettingsTest {
         TwoStatePreference again = screen(open(app)).findPreference("DATA_ROAMING");
         assertTrue(again.isChecked());
         assertTrue(BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false));
+    }
+
+    /** G1 on a two-SIM phone: SIM 2's network mode row is listed too, for the second slot. */
+    @Test
+    public void secondSimHasItsOwnNetworkModeRow() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        Preference sim2 = screen(open(app)).findPreference("NETWORK_MODE_PREFERENCE_SIM_2");
+        assertNotNull(sim2);
+        assertTrue(sim2.isVisible());
+        assertEquals(1, ((NetworkModePreference) sim2).getSlotId());
     }
 
     /** G1: without a SIM the screen says so and closes; airplane mode turned on closes it too. */
