@@ -4,6 +4,12 @@
 // as the one process holds both; continueOperation (an eUICC resolution's result, which the phone hands
 // to the eUICC service) is kept as the last resolution; getKeyguardStoredPasswordQuality answers from
 // the device's screen lock (KeyguardManager): a secure lock has at least "something" quality, none 0;
+// the default SIM for calls, texts and data is set in the platform (SubscriptionManager) as the phone
+// sets it, a data change (refreshSubscription: the subscription the data choice names) then reported
+// with ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS; getSubIdForPhoneAccount answers the SIM whose
+// subscription id is the telecom account's id (the phone registers one account a SIM under it);
+// getSimApplicationState reads LOADED (10) for a ready SIM, else the SIM's state; isUtEnabled (arg: the
+// slot) answers whether the slot's phone is registered with IMS, over which supplementary services go;
 // other methods get no answer (null), as when the phone does not reply.
 package com.samsung.telephony.phone.service.internalservice;
 
@@ -13,7 +19,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.content.Intent;
 import android.os.Bundle;
+import android.telecom.PhoneAccount;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import com.samsung.android.ims.SemImsManager;
 
 public class PhoneInternalProviderStandIn extends ContentProvider {
     /** The result extras of the last eUICC resolution that came through continueOperation. */
@@ -34,6 +47,10 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
             result.putInt("result", secure ? DevicePolicyManager.PASSWORD_QUALITY_SOMETHING : DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
             return result;
         }
+        Bundle answer = subscriptionCall(method, arg, extras);
+        if (answer != null) {
+            return answer;
+        }
         PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;
         if ("getVoiceMailNumber".equals(method) && phone != null && extras != null) {
             Bundle result = new Bundle();
@@ -51,6 +68,46 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
         Bundle result = new Bundle();
         result.putBoolean("success", true);
         result.putInt("result", type);
+        return result;
+    }
+
+    /** The phone's subscription calls: default SIMs, the telecom account's SIM, SIM state, UT. */
+    private Bundle subscriptionCall(String method, String arg, Bundle extras) {
+        SubscriptionManager subscriptions = getContext().getSystemService(SubscriptionManager.class);
+        Bundle result = new Bundle();
+        result.putBoolean("success", true);
+        int subId = extras == null ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : extras.getInt("subId", SubscriptionManager.INVALID_SUBSCRIPTION_ID);
+        if ("setDefaultVoiceSubId".equals(method)) {
+            subscriptions.setDefaultVoiceSubId(subId);
+        } else if ("setDefaultSmsSubId".equals(method)) {
+            subscriptions.setDefaultSmsSubId(subId);
+        } else if ("setDefaultDataSubId".equals(method) || ("refreshSubscription".equals(method) && extras != null)) {
+            int dataSubId = "refreshSubscription".equals(method) ? extras.getInt("slotId") : subId;
+            SubscriptionInfo info = subscriptions.getActiveSubscriptionInfo(dataSubId);
+            if (info != null && info.areUiccApplicationsEnabled() && dataSubId != SubscriptionManager.getDefaultDataSubscriptionId()) {
+                subscriptions.setDefaultDataSubId(dataSubId);
+                getContext().sendBroadcast(new Intent("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS"));
+            }
+            result.putBoolean("result", true);
+        } else if ("getSubIdForPhoneAccount".equals(method) && extras != null) {
+            PhoneAccount account = extras.getParcelable("phoneAccount");
+            int found = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
+            for (SubscriptionInfo info : account == null ? java.util.List.<SubscriptionInfo>of() : subscriptions.getActiveSubscriptionInfoList()) {
+                if (String.valueOf(info.getSubscriptionId()).equals(account.getAccountHandle().getId())) {
+                    found = info.getSubscriptionId();
+                }
+            }
+            result.putInt("result", found);
+        } else if ("getSimApplicationState".equals(method)) {
+            SubscriptionInfo info = subscriptions.getActiveSubscriptionInfo(subId);
+            int state = info == null ? TelephonyManager.SIM_STATE_ABSENT
+                    : getContext().getSystemService(TelephonyManager.class).getSimState(info.getSimSlotIndex());
+            result.putInt("result", state == TelephonyManager.SIM_STATE_READY ? TelephonyManager.SIM_STATE_LOADED : state);
+        } else if ("isUtEnabled".equals(method) && arg != null) {
+            result.putBoolean("result", new SemImsManager(getContext(), null, Integer.parseInt(arg)).getImsRegistration() != null);
+        } else {
+            return null;
+        }
         return result;
     }
 

@@ -15,11 +15,9 @@ import app.context.AppContext;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
-import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -56,8 +54,6 @@ public class InternalContentProviderTest {
     @Test
     public void quickPanelPicksTheSimForCallsTextsAndData() {
         Application app = StartSupport.start(StartSupport.Device.phone(2));
-        // the phone process, which sets the default subscriptions it is asked for
-        Robolectric.setupContentProvider(SimCardMgrScreenTest.PhoneInternalProvider.class, "com.android.phone.internal.callsettings");
 
         assertTrue(app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_VOICE_CALLS", 2)).getBoolean("success"));
         app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, pick("PREFERRED_TEXT_MESSAGES", 1));

@@ -65,13 +65,13 @@ public class DualSimOnBoardingTest {
 
     /**
      * The later steps: SIM 2 picked for calls becomes the default voice subscription on Next; the
-     * messages step follows, then the data step, whose "Done" opens the SIM manager and closes the wizard.
+     * messages step follows, then the data step, where SIM 2 picked becomes the data SIM on "Done",
+     * which then opens the SIM manager and closes the wizard.
      */
     @Test
     public void laterStepsApplyTheChoiceAndEndInTheSimManager() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(2));
         ModuleInitializer.initialize(app);
-        Robolectric.setupContentProvider(SimCardMgrScreenTest.PhoneInternalProvider.class, "com.android.phone.internal.callsettings");
         Intent intent = new Intent().setClassName(app, ACTIVITY);
         AppCompatActivity activity = Robolectric.buildActivity(
                 Class.forName(ACTIVITY).asSubclass(AppCompatActivity.class), intent).setup().get();
@@ -93,10 +93,14 @@ public class DualSimOnBoardingTest {
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceKeys data = (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment);
-        assertNotNull(data.findPreference("DUAL_SIM_ONBOARDING_PREFERRED_SIM_FOR_MOBILE_DATA"));
+        Preference dataRow = data.findPreference("DUAL_SIM_ONBOARDING_PREFERRED_SIM_FOR_MOBILE_DATA");
+        assertNotNull(dataRow);
         assertEquals("Done", ((TextView) next).getText().toString());
+        // SIM 2 (the second row) for data: the phone process switches data and reports it
+        rowOf(activity.getWindow().getDecorView(), ((AbstractPreferredListPreference) dataRow).adapter, 1).performClick();
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
 
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY",
                 shadowOf(activity).getNextStartedActivity().getAction());

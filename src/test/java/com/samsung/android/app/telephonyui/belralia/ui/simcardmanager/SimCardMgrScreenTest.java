@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 
@@ -37,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowSubscriptionManager;
 
 /** The SIM card manager's main screen (E1) and its preferred-SIM rows (E4), opened by their intents. */
 @RunWith(AppTestRunner.class)
@@ -46,43 +40,9 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 public class SimCardMgrScreenTest {
     private static final String OPEN_SIMCARD = "com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY";
 
-    /**
-     * Host stand-in (test scope): the phone process's internal provider, which sets the default
-     * subscription it is asked for (voice, SMS, data), as the telephony framework would.
-     */
-    public static class PhoneInternalProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            int subId = extras == null ? -1 : extras.getInt("subId", -1);
-            if ("setDefaultVoiceSubId".equals(method)) {
-                ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(subId);
-            } else if ("setDefaultSmsSubId".equals(method)) {
-                ShadowSubscriptionManager.setDefaultSmsSubscriptionId(subId);
-            } else if ("setDefaultDataSubId".equals(method)) {
-                ShadowSubscriptionManager.setDefaultDataSubscriptionId(subId);
-            } else if ("refreshSubscription".equals(method)) {
-                // the data switch: its callers hand the chosen subscription under "slotId"
-                ShadowSubscriptionManager.setDefaultDataSubscriptionId(extras.getInt("slotId"));
-            } else {
-                return null;
-            }
-            Bundle result = new Bundle();
-            result.putBoolean("success", true);
-            return result;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static Application start(int sims) {
         Application app = StartSupport.start(StartSupport.Device.phone(sims));
         ModuleInitializer.initialize(app);
-        Robolectric.setupContentProvider(PhoneInternalProvider.class, "com.android.phone.internal.callsettings");
         return app;
     }
 
