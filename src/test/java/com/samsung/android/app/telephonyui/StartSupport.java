@@ -436,6 +436,11 @@ public final class StartSupport {
             // a network search finds that network
             phone.setNetworksInRange(sub.getSimSlotIndex(), java.util.Collections.singletonList(
                     java.util.Arrays.asList(device.operatorName, device.operatorName, device.operator, "current", "LTE")));
+            // telephony registers a call-capable telecom account for the SIM (under its subscription id)
+            app.getSystemService(android.telecom.TelecomManager.class).registerPhoneAccount(android.telecom.PhoneAccount.builder(
+                    new android.telecom.PhoneAccountHandle(new ComponentName(PHONE_PACKAGE, "Telephony"), String.valueOf(sub.getSubscriptionId())),
+                    sub.getDisplayName()).setCapabilities(android.telecom.PhoneAccount.CAPABILITY_CALL_PROVIDER
+                    | android.telecom.PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).setIsEnabled(true).build());
         }
         ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);

@@ -62,6 +62,8 @@ public class InternalContentProviderTest {
         assertEquals(2, SubscriptionManager.getDefaultVoiceSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
+        // the SIM for calls, as the quick panel reads it back: SIM 2's telecom account is the one chosen
+        assertEquals(2, app.getContentResolver().call(PROVIDER, "getCurrentVoiceCall", null, null).getInt("result"));
 
         // a change without its details is refused
         assertFalse(app.getContentResolver().call(PROVIDER, "quickpanel_simcard_change", null, null).getBoolean("success"));
