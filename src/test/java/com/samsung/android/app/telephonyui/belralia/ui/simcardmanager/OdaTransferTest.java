@@ -29,7 +29,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.samsung.android.app.telephonyui.belralia.ui.receiver.AuthRejectReceiver;
-import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.SimOnOffTest;
 
 import android.content.pm.PackageManager;
 import android.telephony.SubscriptionManager;
@@ -51,7 +50,7 @@ import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 /** F8: the SIM manager's "convert to eSIM" row of the physical SIM. */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {SimOnOffTest.SubscriptionEnableShadow.class, com.samsung.android.app.telephonyui.VisualContextShadow.class})
+@Config(shadows = {EnabledSubscriptionShadow.class, com.samsung.android.app.telephonyui.VisualContextShadow.class})
 public class OdaTransferTest {
 
     /** The SIM manager's row for the key, made by its factory and joined to a screen on an activity. */
@@ -152,7 +151,6 @@ public class OdaTransferTest {
      */
     @Test
     public void rejectedSourceSimIsTurnedOff() {
-        SimOnOffTest.SubscriptionEnableShadow.disabled.clear();
         Application app = StartSupport.start(StartSupport.Device.phone(2));
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         Intent reject = new Intent("com.samsung.android.app.telephonyui.action.REJECT_FOR_TRANSFER").setPackage(app.getPackageName());
