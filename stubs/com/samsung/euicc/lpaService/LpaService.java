@@ -2,7 +2,10 @@
 // app on the device: a bound service that answers this app's message-library requests over a
 // Messenger, keeps the eUICC's list of profiles in memory and reports the errors the app handles.
 // The SM-DP+/SM-DS servers it would reach are not rebuilt: a well-formed activation code stands for
-// a profile that the server holds, and an SM-DS search finds the offers put with offer().
+// a profile that the server holds, and an SM-DS search finds the offers put with offer(). A device
+// that already holds profiles gets them with install() (each with its policy rules, if any); after a
+// profile is enabled or disabled, the platform (portsChanged, which the device sets) reports the
+// eUICC's ports anew.
 package com.samsung.euicc.lpaService;
 
 import android.app.Service;
@@ -78,6 +81,8 @@ public class LpaService extends Service {
     /** Activation codes that an SM-DS holds for this EID (see offer). */
     static final List<String> OFFERS = new ArrayList<>();
     static String sDefaultDpAddress = "";
+    /** The platform: reports the eUICC's ports (enabled profiles) after an enable or disable; set by the device. */
+    public static volatile Runnable portsChanged;
 
     private final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
 
@@ -88,6 +93,8 @@ public class LpaService extends Service {
         public final ProfileClassOption profileClass;
         public boolean enabled;
         public int port;
+        /** The profile's policy rules (PPR ids), or null. */
+        public String pprIds;
 
         Profile(String iccid, String serviceProviderName, ProfileClassOption profileClass) {
             this.iccid = iccid;
@@ -96,13 +103,20 @@ public class LpaService extends Service {
         }
 
         ProfileInfoItem toItem() {
-            return new ProfileInfoItem(iccid, serviceProviderName, enabled ? "01" : "00", profileClass, null);
+            return new ProfileInfoItem(iccid, serviceProviderName, enabled ? "01" : "00", profileClass, pprIds);
         }
     }
 
     /** What an operator does: puts an activation code on the SM-DS for this device. */
     public static synchronized void offer(String activationCode) {
         OFFERS.add(activationCode);
+    }
+
+    /** A profile the eUICC already holds (disabled), as on a device that has been used. */
+    public static synchronized void install(String iccid, String serviceProviderName, ProfileClassOption profileClass, String pprIds) {
+        Profile profile = new Profile(iccid, serviceProviderName, profileClass);
+        profile.pprIds = pprIds;
+        PROFILES.add(profile);
     }
 
     public static synchronized List<Profile> profiles() {
@@ -207,6 +221,7 @@ public class LpaService extends Service {
                 }
                 profile.enabled = true;
                 profile.port = enable.getPort();
+                reportPorts();
             }
             replies.add(response);
         } else if (req instanceof DisableProfileRequest) {
@@ -216,6 +231,7 @@ public class LpaService extends Service {
                 response.setErrorReport(new ErrorReport("SIM_disableProfile_01"));
             } else {
                 profile.enabled = false;
+                reportPorts();
             }
             replies.add(response);
         } else if (req instanceof DeleteProfileRequest) {
@@ -353,6 +369,13 @@ public class LpaService extends Service {
     private static String iccidFor(String[] parts) {
         long hash = (parts[1] + "$" + parts[2]).hashCode() & 0xffffffffL;
         return String.format("8982%015dF", hash);
+    }
+
+    private static void reportPorts() {
+        Runnable platform = portsChanged;
+        if (platform != null) {
+            platform.run();
+        }
     }
 
     private static Profile find(String iccid) {

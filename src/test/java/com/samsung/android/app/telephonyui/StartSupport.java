@@ -29,6 +29,8 @@ import com.samsung.telephony.phone.service.internalservice.IOnResultListener;
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import app.carrier2.MultiSimFeature;
+import app.sim.transfer2.ProfileDbManager;
+import app.sim.transfer2.ProfileDbOpenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,8 @@ public final class StartSupport {
          * line for it at its entitlement server).
          */
         public Integer networkLock;
+        /** A profile that the eUICC holds from the start ("ICCID:operator name"), or null. */
+        public String euiccProfile;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -134,6 +138,7 @@ public final class StartSupport {
         try {
             applyTelephony(app, device);
             alignMultiSimFeature(device);
+            joinEuicc(app, device);
             if (device.online) {
                 goOnline(app);
             }
@@ -461,6 +466,46 @@ public final class StartSupport {
         }
         stm.setUiccCardsInfo(cards);
         stm.setUiccSlotsInfo(slotInfos);
+    }
+
+    /**
+     * An eSIM device's eUICC: its profile database (on the EFS partition, held in memory) and the
+     * LPA stand-in hold the profile the device has from the start, and the platform reports the
+     * eUICC card, whose port carries the profile the LPA has enabled (reported again each time the
+     * LPA enables or disables one).
+     */
+    static void joinEuicc(Application app, Device device) {
+        com.samsung.euicc.lpaService.LpaService.portsChanged = device.esim ? () -> reportEuiccCard(app) : null;
+        if (!device.esim) {
+            return;
+        }
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        profiles.database = android.database.sqlite.SQLiteDatabase.create(null);
+        new ProfileDbOpenHelper(app).onCreate(profiles.database);
+        String[] profile = device.euiccProfile == null ? new String[0] : device.euiccProfile.split(":", 2);
+        if (profile.length == 2) {
+            com.samsung.euicc.lib.message.data.ProfileClassOption operational = com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE;
+            com.samsung.euicc.lpaService.LpaService.install(profile[0], profile[1], operational, null);
+            profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(profile[0], profile[1], "00", operational, null), 1, 0);
+        }
+        reportEuiccCard(app);
+    }
+
+    /** The platform's card list: the removable cards, and the eUICC with its port (a non-MEP eUICC: one port, logical slot 1). */
+    static void reportEuiccCard(Application app) {
+        ShadowTelephonyManager stm = shadowOf(app.getSystemService(TelephonyManager.class));
+        List<UiccCardInfo> cards = new ArrayList<>();
+        for (UiccCardInfo card : app.getSystemService(TelephonyManager.class).getUiccCardsInfo()) {
+            if (!card.isEuicc()) {
+                cards.add(card);
+            }
+        }
+        com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
+                .filter(p -> p.enabled).findFirst().orElse(null);
+        List<UiccPortInfo> ports = List.of(enabled == null ? new UiccPortInfo("", 0, -1, false)
+                : new UiccPortInfo(enabled.iccid, enabled.port, 1, true));
+        cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
+        stm.setUiccCardsInfo(cards);
     }
 
     /**

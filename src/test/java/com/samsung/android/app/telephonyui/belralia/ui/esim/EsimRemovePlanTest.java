@@ -43,8 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,13 +64,8 @@ public class EsimRemovePlanTest {
     }
 
     /** Two plans on the eUICC and in the app's profile database. */
-    @SuppressWarnings("unchecked")
-    private static void storeTwoPlans(Application app) throws ReflectiveOperationException {
+    private static void storeTwoPlans(Application app) {
         LpaService.reset();
-        Field installed = LpaService.class.getDeclaredField("PROFILES");
-        installed.setAccessible(true);
-        Constructor<LpaService.Profile> profile = LpaService.Profile.class.getDeclaredConstructor(String.class, String.class, ProfileClassOption.class);
-        profile.setAccessible(true);
         ProfileDbManager profiles = ProfileDbManager.getInstance();
         profiles.database = SQLiteDatabase.create(null);
         new ProfileDbOpenHelper(app).onCreate(profiles.database);
@@ -80,7 +73,7 @@ public class EsimRemovePlanTest {
         List<SubscriptionInfo> available = new ArrayList<>(manager.getActiveSubscriptionInfoList());
         String[][] plans = {{"89820000000000000013", "Operator A"}, {"89820000000000000021", "Operator B"}};
         for (int i = 0; i < plans.length; i++) {
-            ((List<LpaService.Profile>) installed.get(null)).add(profile.newInstance(plans[i][0], plans[i][1], ProfileClassOption.OPERATIONAL_PROFILE));
+            LpaService.install(plans[i][0], plans[i][1], ProfileClassOption.OPERATIONAL_PROFILE, null);
             // the platform lists each downloaded plan as an embedded operational subscription
             available.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(11 + i).setSimSlotIndex(-1)
                     .setIccId(plans[i][0]).setIsEmbedded(true).setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).buildSubscriptionInfo());
