@@ -61,10 +61,16 @@ public class NetworkUiDialogsTest {
         assertEquals(0, Settings.Global.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "auto_time", 0));
     }
 
+    /** The time set by hand (the settings app's broadcast) offers automatic time through NetworkUiReceiver. */
     @Test
     public void autoTimeOfferAcceptTurnsAutomaticTimeOn() {
-        Robolectric.buildActivity(AutoTimeSetDialogActivity.class,
-                new Intent("com.samsung.android.app.telephonyui.action.SHOW_AUTO_TIME_SET_DIALOG")).setup();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.samsung.android.intent.action.MANUAL_SET_TIME").setPackage(app.getPackageName()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent offer = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AutoTimeSetDialogActivity.class.getName(),
+                app.getPackageManager().resolveActivity(offer.setPackage(app.getPackageName()), 0).activityInfo.name);
+        Robolectric.buildActivity(AutoTimeSetDialogActivity.class, offer).setup();
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Settings.Global.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "auto_time", 0));
