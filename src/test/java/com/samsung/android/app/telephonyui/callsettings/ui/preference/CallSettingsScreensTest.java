@@ -76,6 +76,23 @@ public class CallSettingsScreensTest {
         assertNull(open(app, null).findPreference("RECORD_CALLS"));
     }
 
+    /** A3: an administrator's restriction of the settings app's vibration pattern, applied when it changes, takes the row away. */
+    @Test
+    public void restrictedVibrationPatternLeavesTheScreen() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.os.Bundle hide = new android.os.Bundle();
+        hide.putBoolean("hide", true);
+        android.os.Bundle restrictions = new android.os.Bundle();
+        restrictions.putBundle("phone_vibration_pattern", hide);
+        shadowOf(app.getSystemService(android.os.UserManager.class)).setApplicationRestrictions("com.android.settings", restrictions);
+        app.sendBroadcast(new Intent("com.samsung.android.knox.intent.action.KNOX_RESTRICTIONS_CHANGED_INTERNAL").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PreferenceFragmentCompat screen = open(app, "CALL_ALERTS_AND_RINGTONES");
+        assertNull(screen.findPreference("VIBRATION_PATTERN"));
+        assertNotNull(screen.findPreference("VIBRATE_WHILE_RINGING"));
+    }
+
     @Test
     public void searchLookupFindsEachRowsScreen() throws Exception {
         StartSupport.start(StartSupport.Device.phone(1));
