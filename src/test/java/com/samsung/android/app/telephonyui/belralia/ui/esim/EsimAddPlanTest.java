@@ -116,4 +116,20 @@ public class EsimAddPlanTest {
         assertEquals(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE.getId(), next.getIntExtra("INTENT_EXTRA_REQUEST", -1));
         assertTrue(activity.isFinishing());
     }
+
+    /** F2: the link of a QR code that another app (a camera, a browser) opens starts the add-plan flow with its code. */
+    @Test
+    public void aQrCodesLinkStartsTheAddPlanFlowWithItsCode() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        Application app = StartSupport.start(device);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("LPA:1$smdp.example.com$LINK-ID")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(QrTransferActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        Activity activity = Robolectric.buildActivity(QrTransferActivity.class, link).setup().get();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", next.getAction());
+        assertEquals("LPA:1$smdp.example.com$LINK-ID", next.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
+        assertTrue(activity.isFinishing());
+    }
 }
