@@ -38,17 +38,27 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class EsimAddPlanTest {
 
-    /** F1: the SIM manager's add-plan row sends this intent; a phone without an eUICC leaves the screen. */
+    /**
+     * F1: the SIM manager's add-plan row sends this intent; the SIM manager is single-top, so the
+     * platform hands it to the one showing (onNewIntent), which puts the add-plan screen over its
+     * own; a phone without an eUICC leaves the screen.
+     */
     @Test
     public void theSimManagersAddPlanRowOpensTheAddPlanScreen() {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY, EsimAddIntentBuilder.StartPoint.SIM_MANAGER)
                 .putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", intent.getAction());
+        android.content.pm.ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
 
-        FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<SimCardMgrActivity> manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent(intent.getAction()).setClass(app, SimCardMgrActivity.class)).setup();
+        FragmentActivity activity = manager.newIntent(intent.setClass(app, SimCardMgrActivity.class)).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name()) instanceof EsimAddPlanFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(activity.isFinishing());
     }
 

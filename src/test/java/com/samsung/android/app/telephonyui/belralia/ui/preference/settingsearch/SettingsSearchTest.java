@@ -15,6 +15,9 @@ import android.os.UserManager;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.carrier2.MultiSimFeature;
 
@@ -25,6 +28,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -110,5 +114,19 @@ public class SettingsSearchTest {
         assertTrue(column(app, NETWORK + "non_indexables_key", "key").contains("DATA_ROAMING"));
         assertEquals(List.of(), column(app, NETWORK + "dynamic_indexables_raw", "key"));
         assertFalse(column(app, SIM_MANAGER + "indexables_raw", "key").contains("SELECT_CALL"));
+    }
+
+    /** The SIM manager's site map names its "more SIM card settings" entry, which opens that screen for a row there. */
+    @Test
+    public void moreSimCardSettingsEntryOpensThatScreen() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        String more = column(app, SIM_MANAGER + "site_map_pairs", "child_class").get(1);
+        Intent hit = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setClassName(app.getPackageName(), more)
+                .putExtra(":settings:fragment_args_key", "SIMCARD_ESIM_LOCK_MOBILE_PLAN_SETTINGS");
+        String target = app.getPackageManager().resolveActivity(hit, 0).activityInfo.targetActivity;
+        assertEquals(SimCardMgrActivity.class.getName(), target);
+
+        FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, hit).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MORE_SIM_CARD_SETTINGS") != null);
     }
 }
