@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.res.ResourceIds2
+import app.res.StringRes
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.samsung.android.app.telephonyui.callsettings.ui.quickdeclinemessages.QuickDeclineMessagesEditActivity
 import ui.adapter.RejectMessageListAdapter
 
@@ -41,6 +44,10 @@ class QuickDeclineMessagesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // the page's title in the call settings' bar, as their other pages set theirs
+        val title = getString(StringRes.quick_decline_messages)
+        requireActivity().title = title
+        requireActivity().findViewById<CollapsingToolbarLayout>(ResourceIds2.collapsing_toolbar)?.title = title
         adapter?.refreshList()
     }
 }

@@ -111,6 +111,7 @@ public class NetworkSettingsTest {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Settings.System.putInt(app.getContentResolver(), "wfc_call_menu1", 1);
         AppCompatActivity first = open(app);
+        assertEquals("Mobile networks", first.getTitle().toString());
         PreferenceKeys settings = screen(first);
         for (String key : new String[]{"MOBILE_DATA", "DATA_ROAMING", "VONR_CALL", "WI_FI_CALLING", "NETWORK_MODE_PREFERENCE", "NETWORK_OPERATORS"}) {
             Preference row = settings.findPreference(key);

@@ -54,6 +54,7 @@ public class EsimAddPlanTest {
 
         org.robolectric.android.controller.ActivityController<SimCardMgrActivity> manager = Robolectric.buildActivity(SimCardMgrActivity.class,
                 new Intent(intent.getAction()).setClass(app, SimCardMgrActivity.class)).setup();
+        assertEquals("SIM manager", manager.get().getTitle().toString());
         FragmentActivity activity = manager.newIntent(intent.setClass(app, SimCardMgrActivity.class)).get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -142,6 +142,7 @@ public class CallAssistScreensTest {
     public void quickDeclineMessageDeletedAndOpened() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         FragmentActivity activity = open(app, "QUICK_DECLINE_MESSAGES");
+        assertEquals("Quick decline messages", activity.getTitle().toString());
         RecyclerView list = findList(top(activity).getView());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
