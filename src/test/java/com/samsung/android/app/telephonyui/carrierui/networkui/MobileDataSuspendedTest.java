@@ -30,10 +30,15 @@ public class MobileDataSuspendedTest {
 
     private static final String ACTION = "com.samsung.android.app.telephonyui.action.SHOW_MOBILE_DATA_SUSPEND";
 
+    /** The alert asked for during a call (SHOW_INTERNET_ALERT_POPUP_DURING_CALL) reaches NetworkUiReceiver, which opens the notice. */
     @Test
     public void actionOpensTheNoticeAndOkClosesIt() {
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(new Intent(ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.SHOW_INTERNET_ALERT_POPUP_DURING_CALL").setPackage(app.getPackageName()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ACTION, started.getAction());
+        ResolveInfo info = app.getPackageManager().resolveActivity(started.setPackage(app.getPackageName()), 0);
         assertEquals(MobileDataSuspended.class.getName(), info.activityInfo.name);
 
         ActivityController<MobileDataSuspended> controller =

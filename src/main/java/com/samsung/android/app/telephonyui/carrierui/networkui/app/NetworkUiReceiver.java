@@ -55,6 +55,8 @@ public class NetworkUiReceiver extends BroadcastReceiver {
     public final void showMobileDataSuspendPopup(Context context) {
         try {
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SHOW_MOBILE_DATA_SUSPEND");
+            // FLAG_ACTIVITY_NEW_TASK: a receiver's Context is not an Activity
+            intent.addFlags(268435456);
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtils.logError("CU.NetworkUiReceiver", "Exception " + e);
