@@ -38,17 +38,28 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class EsimAddPlanTest {
 
-    /** F1: the SIM manager's add-plan row sends this intent; a phone without an eUICC leaves the screen. */
+    /**
+     * F1: the SIM manager's add-plan row sends this intent; the SIM manager is single-top, so the
+     * platform hands it to the one showing (onNewIntent), which puts the add-plan screen over its
+     * own; a phone without an eUICC leaves the screen.
+     */
     @Test
     public void theSimManagersAddPlanRowOpensTheAddPlanScreen() {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY, EsimAddIntentBuilder.StartPoint.SIM_MANAGER)
                 .putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", intent.getAction());
+        android.content.pm.ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
 
-        FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<SimCardMgrActivity> manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent(intent.getAction()).setClass(app, SimCardMgrActivity.class)).setup();
+        assertEquals("SIM manager", manager.get().getTitle().toString());
+        FragmentActivity activity = manager.newIntent(intent.setClass(app, SimCardMgrActivity.class)).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name()) instanceof EsimAddPlanFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(activity.isFinishing());
     }
 
@@ -114,6 +125,22 @@ public class EsimAddPlanTest {
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", next.getAction());
         assertEquals(lpa, next.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
         assertEquals(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE.getId(), next.getIntExtra("INTENT_EXTRA_REQUEST", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** F2: the link of a QR code that another app (a camera, a browser) opens starts the add-plan flow with its code. */
+    @Test
+    public void aQrCodesLinkStartsTheAddPlanFlowWithItsCode() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        Application app = StartSupport.start(device);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("LPA:1$smdp.example.com$LINK-ID")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(QrTransferActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        Activity activity = Robolectric.buildActivity(QrTransferActivity.class, link).setup().get();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", next.getAction());
+        assertEquals("LPA:1$smdp.example.com$LINK-ID", next.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
         assertTrue(activity.isFinishing());
     }
 }
