@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
+import app.simcard.StringIds;
 import app.simcard.StringRes;
 
 import app.carrier2.CallSettingFeature;
@@ -129,6 +130,15 @@ public class BelraLiaTexts {
             return StringRes.network_operator_sfr;
         }
         return StringRes.network_operator_default;
+    }
+
+    /** The VoLTE row's title: the second SIM's on slot 1. */
+    public static int getVolteTitleRes(int slotId) {
+        return slotId == 1 ? StringIds.volte_call_2 : StringIds.volte_call;
+    }
+
+    public static int getVolteSummary(int slotId) {
+        return StringIds.volte_call_summary;
     }
 
     /**

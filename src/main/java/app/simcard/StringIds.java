@@ -39,6 +39,7 @@ public final class StringIds {
     public static final int status_bar_indicator_summary = R.string.status_bar_indicator_summary;
     public static final int volte_call = R.string.volte_call;
     public static final int volte_call_2 = R.string.volte_call_2;
+    public static final int volte_call_summary = R.string.volte_call_summary;
     public static final int vonr_call = R.string.vonr_call;
     public static final int vonr_call_desc = R.string.vonr_call_desc;
     public static final int wifi_calling = R.string.wifi_calling;

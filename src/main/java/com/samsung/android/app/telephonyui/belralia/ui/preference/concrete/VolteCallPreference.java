@@ -37,7 +37,6 @@ import app.simcard.DrawableRes;
 import app.esim.BelraLiaDialogManager;
 import app.esim.BelraLiaTexts;
 import app.esim.BelraLiaUtils;
-import app.esim.DialogMessageIds;
 
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;
@@ -235,8 +234,8 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     }
 
     public final void updateSummaryTitle(int simSlot) {
-        int titleRes = DialogMessageIds.getNetworkSelectMessageId(simSlot);
-        setSummary(BelraLiaTexts.getNetworkOperatorResId(simSlot));
+        int titleRes = BelraLiaTexts.getVolteTitleRes(simSlot);
+        setSummary(BelraLiaTexts.getVolteSummary(simSlot));
         setTitle(BelraLiaTexts.appendDataSlotSuffix(getContext(), getContext().getResources().getString(titleRes), simSlot));
     }
 
