@@ -13,10 +13,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
@@ -80,6 +85,28 @@ public class NetworkSettingsTest {
         return (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
     }
 
+    /** The switch that the key's row shows on screen. */
+    private static CompoundButton shownSwitch(PreferenceKeys settings, String key) {
+        RecyclerView list = settings.getListView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        return switchIn(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static CompoundButton switchIn(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CompoundButton found = switchIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the phone process's worker answer (the data-roaming write goes through it). */
     private static void awaitRoaming(boolean expected) {
         for (int i = 0; i < 150 && BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false) != expected; i++) {
@@ -120,13 +147,17 @@ public class NetworkSettingsTest {
         TwoStatePreference roaming = settings.findPreference("DATA_ROAMING");
         assertFalse(roaming.isChecked());
 
+        assertFalse(shownSwitch(settings, "DATA_ROAMING").isChecked());
         roaming.performClick();
         awaitRoaming(true);
         idle();
+        assertTrue(shownSwitch(settings, "DATA_ROAMING").isChecked());
         first.finish();
 
-        TwoStatePreference again = screen(open(app)).findPreference("DATA_ROAMING");
+        PreferenceKeys reopened = screen(open(app));
+        TwoStatePreference again = reopened.findPreference("DATA_ROAMING");
         assertTrue(again.isChecked());
+        assertTrue(shownSwitch(reopened, "DATA_ROAMING").isChecked());
         assertTrue(BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false));
     }
 
