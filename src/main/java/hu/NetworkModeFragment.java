@@ -1,8 +1,6 @@
 package hu;
 
-import android.content.ContentResolver;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -14,15 +12,17 @@ import androidx.fragment.app.ListFragment;
 import app.log.LogUtils;
 import app.network2.BandSelectionController;
 import app.network2.NetworkModeItem;
-import app.telephony.TelephonyUtils;
+import app.zentevex.NetworkModeController;
+
+import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Hidden network setting: the network modes of BandSelectionController as a single-choice list for
- * the controller's slot. The row whose value is the slot's preferred network mode is checked; a tap
- * stores that mode through TelephonyUtils.putPreferredNetworkMode.
+ * the controller's slot. The row of the mode the phone reports for the slot is checked; a tap sets that
+ * mode in the phone through NetworkModeController, and the row of the mode the phone then holds is checked.
  */
 public class NetworkModeFragment extends ListFragment {
 
@@ -40,12 +40,8 @@ public class NetworkModeFragment extends ListFragment {
         }
         setListAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, names));
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        int current = getCurrentNetworkMode();
-        for (int i = 0; i < networkModes.size(); i++) {
-            if (networkModes.get(i).getValue() == current) {
-                getListView().setItemChecked(i, true);
-            }
-        }
+        NetworkModeController.getInstance().loadPreferredNetworkType(requireContext(), this::showSavedMode,
+                BandSelectionController.getInstance().getSlotId());
     }
 
     @Override
@@ -53,13 +49,18 @@ public class NetworkModeFragment extends ListFragment {
         int slotId = BandSelectionController.getInstance().getSlotId();
         int mode = networkModes.get(position).getValue();
         LogUtils.logInfo(TAG, "onListItemClick slotId(%s) networkMode(%s)", slotId, mode);
-        TelephonyUtils.putPreferredNetworkMode(requireContext().getContentResolver(), slotId, mode);
+        NetworkModeController controller = NetworkModeController.getInstance();
+        controller.setRequestedNetworkType(mode);
+        controller.setPreferredNetworkType(new SemTelephoneSDK(requireContext()), this::showSavedMode, slotId);
     }
 
-    /** The slot's stored preferred network mode, or -1 when none is stored. */
-    public int getCurrentNetworkMode() {
-        ContentResolver cr = requireContext().getContentResolver();
-        int subId = TelephonyUtils.getSubId(BandSelectionController.getInstance().getSlotId());
-        return Settings.Global.getInt(cr, "preferred_network_mode" + subId, -1);
+    /** Checks the row of the mode the phone holds for the slot. */
+    public void showSavedMode() {
+        int saved = NetworkModeController.getInstance().getSavedNetworkType();
+        for (int i = 0; i < networkModes.size(); i++) {
+            if (networkModes.get(i).getValue() == saved) {
+                getListView().setItemChecked(i, true);
+            }
+        }
     }
 }

@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import org.robolectric.RuntimeEnvironment;
 
+import app.carrier2.NtModeUtil;
 import app.network2.BandSelectionController;
 
 import com.google.android.material.navigation.NavigationView;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,20 @@ public class HiddenNetworkSettingTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
+        context = StartSupport.start(StartSupport.Device.phone(2));
+    }
+
+    /** Lets the phone process's worker answer (up to 3 s, until it reports the mode). */
+    private void awaitPhone(int mode) {
+        for (int i = 0; i < 150 && NtModeUtil.getPreferredNetworkModeValue(context, 1) != mode; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -45,8 +58,11 @@ public class HiddenNetworkSettingTest {
         assertEquals(6, modes.getAdapter().getCount());
         assertEquals("LTE only", modes.getAdapter().getItem(2));
         Shadows.shadowOf(modes).performItemClick(2);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(11, Settings.Global.getInt(context.getContentResolver(), "preferred_network_mode-1", -1));
+        awaitPhone(11);
+        assertEquals(2, modes.getCheckedItemPosition());
+        assertEquals("the phone's mode for slot 1", 11, NtModeUtil.getPreferredNetworkModeValue(context, 1));
+        ListView again = Robolectric.buildActivity(MainActivity.class, intent).setup().get().findViewById(android.R.id.list);
+        assertEquals("the mode the phone reports for slot 1", 2, again.getCheckedItemPosition());
 
         NavigationView nav = activity.findViewById(R.id.navigation_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_band_selection));
