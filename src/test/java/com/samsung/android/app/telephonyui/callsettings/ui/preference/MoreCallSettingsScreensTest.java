@@ -223,7 +223,7 @@ public class MoreCallSettingsScreensTest {
     /**
      * B16: the Korean HD-voice menu of an SKT phone with an SKT SIM, opened by its key (its row in
      * the menu is hidden on every device, as written): HD voice turned off is stored; outgoing HD
-     * voice is refused while the SIM has no VoLTE provisioned.
+     * voice reads "Use HD voice" while HD voice is on and is refused while the SIM has no VoLTE provisioned.
      */
     @Test
     public void hdVoiceMenuTurnsHdVoiceOffAndRefusesOutgoingHdVoiceWithoutVoLte() throws Exception {
@@ -244,6 +244,9 @@ public class MoreCallSettingsScreensTest {
 
             androidx.preference.ListPreference outgoing = (androidx.preference.ListPreference) tap("OUTGOING_HD_VOICE_SETTINGS");
             assertEquals("0", outgoing.getValue());
+            // HD voice is on (voicecall_type unset): the dialog has "Use HD voice" checked
+            assertEquals(0, shownDialog().getListView().getCheckedItemPosition());
+            assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.outgoing_hd_voice_use), outgoing.getEntry().toString());
             shownDialog().getListView().performItemClick(null, 0, 0);
             StartSupport.settle(app);
             assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.outgoing_hd_voice_unavailable),
