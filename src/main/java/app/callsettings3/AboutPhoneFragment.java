@@ -367,22 +367,22 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Re-reads the labels on every resume. The eSIM and call assistant rows are visible only when
+     * Re-reads the versions on every resume. The eSIM and call assistant rows are visible only when
      * their packages are installed.
      */
     public final void updateVersionTexts() {
         this.binding.hintText.setText(this.getString(StringRes.stringDialerVersion,
-                PackageUtil.getAppLabel("com.samsung.android.dialer")));
+                PackageUtil.getAppVersionName("com.samsung.android.dialer")));
         this.binding.detailText.setText(this.getString(StringRes.stringPhoneVersion,
-                PackageUtil.getAppLabel(PackageUtil.getInCallUiPackageName())));
+                PackageUtil.getAppVersionName(PackageUtil.getInCallUiPackageName())));
         this.binding.statusText.setText(this.getString(StringRes.stringAppVersion,
-                PackageUtil.getAppLabel(this.getActivity().getPackageName())));
+                PackageUtil.getAppVersionName(this.getActivity().getPackageName())));
         this.binding.footerText.setText(this.getString(StringRes.stringEsimVersion,
-                PackageUtil.getAppLabel(this.getActivity().getPackageName())));
+                PackageUtil.getAppVersionName(this.getActivity().getPackageName())));
         this.binding.footerText.setVisibility(
                 PackageUtil.isPackageInstalled("com.samsung.android.app.telephonyui.esimclient", 0) ? View.VISIBLE : View.GONE);
         this.binding.titleView.setText(this.getString(StringRes.stringCallAssistantVersion,
-                PackageUtil.getAppLabel("com.samsung.android.callassistant")));
+                PackageUtil.getAppVersionName("com.samsung.android.callassistant")));
         this.binding.titleView.setVisibility(
                 !PackageUtil.isPackageInstalled("com.samsung.android.callassistant", 0) ? View.GONE : View.VISIBLE);
     }
@@ -496,11 +496,11 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
             this.binding.neutralButton.setText(this.getString(StringRes.stringRetry));
             this.binding.neutralButton.setVisibility(View.VISIBLE);
         }
-        // These labels also feed syncPermissionState through the version fields.
-        this.dialerVersion = PackageUtil.getAppLabel("com.samsung.android.dialer");
-        this.phoneAppVersion = PackageUtil.getAppLabel(PackageUtil.getInCallUiPackageName());
-        this.appVersion = PackageUtil.getAppLabel(this.getActivity().getPackageName());
-        this.callAssistantVersion = PackageUtil.getAppLabel("com.samsung.android.callassistant");
+        // These versions also feed syncPermissionState through the version fields.
+        this.dialerVersion = PackageUtil.getAppVersionName("com.samsung.android.dialer");
+        this.phoneAppVersion = PackageUtil.getAppVersionName(PackageUtil.getInCallUiPackageName());
+        this.appVersion = PackageUtil.getAppVersionName(this.getActivity().getPackageName());
+        this.callAssistantVersion = PackageUtil.getAppVersionName("com.samsung.android.callassistant");
         this.binding.hintText.setText(this.getString(StringRes.stringDialerVersion, this.dialerVersion));
         this.binding.detailText.setText(this.getString(StringRes.stringPhoneVersion, this.phoneAppVersion));
         this.binding.statusText.setText(this.getString(StringRes.stringAppVersion, this.appVersion));

@@ -352,7 +352,7 @@ public class MoreCallSettingsScreensTest {
         StartSupport.settle(app);
         assertTrue(current() instanceof AboutPhoneFragment);
         android.widget.TextView status = activity.findViewById(ViewIds.dialogStatus);
-        assertTrue(status.getText().toString(), status.getText().toString().startsWith("Call settings version"));
+        assertEquals("Call settings version 1.0", status.getText().toString());
     }
 
     private androidx.fragment.app.Fragment current() {
