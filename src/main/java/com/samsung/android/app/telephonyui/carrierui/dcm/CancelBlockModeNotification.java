@@ -46,6 +46,7 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DormantmodeSettingsActivity"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -91,7 +92,7 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
     public final void postAutoRejectNotification(Context context) {
         final Intent buttonCancelRejectCallIntent = new Intent("com.samsung.android.app.telephonyui.action.TURN_OFF_CALL_REJECT");
         buttonCancelRejectCallIntent.setPackage(context.getPackageName());
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 821, buttonCancelRejectCallIntent,
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 821, buttonCancelRejectCallIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new Notification.Builder(context)

@@ -35,8 +35,16 @@ public class CancelBlockModeNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user's tap on a posted notification: its content intent is sent. */
+    private void tap(int id) throws Exception {
+        shadowOf(notifications).getNotification(id).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void blockingModeNotificationIsPostedAtPhoneStartAndTurnedOffFromItsDialog() {
+    public void notificationsPostedAtPhoneStartAreTurnedOffFromTheirDialogs() throws Exception {
+        // blocking mode and auto reject were on and their notifications not cleared (nothing in this
+        // tree turns these flags off: what does is not here)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("cleared_block_mode_notify", false)
                 .putBoolean("cleared_auto_reject_notify", false).commit();
@@ -47,13 +55,25 @@ public class CancelBlockModeNotificationTest {
         assertEquals(Notification.FLAG_NO_CLEAR, blockMode.flags & Notification.FLAG_NO_CLEAR);
         assertEquals("Auto reject", shadowOf(shadowOf(notifications).getNotification(821)).getContentTitle().toString());
 
-        send("TURN_OFF_BLOCKING_MODE");
+        // the blocking-mode notification's dialog: its "Settings" opens the settings app's blocking mode
+        tap(822);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.settings.Settings$DormantmodeSettingsActivity", settings.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNull(shadowOf(notifications).getNotification(822));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("cleared_block_mode_notify", false));
+
+        // the auto-reject notification's tap asks to turn auto reject off
+        tap(821);
+        AlertDialog reject = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reject != dialog && reject.isShowing());
+        reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(821));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("cleared_auto_reject_notify", false));
     }
 
     @Test
