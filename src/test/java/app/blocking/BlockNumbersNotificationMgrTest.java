@@ -10,45 +10,48 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.BlockedNumberContract;
+import android.provider.Settings;
 
-import app.context.AppContext;
-
-import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
+import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** The "blocking is suppressed" notification (id 828) and the suppression state it reports. */
+/** C3: the "blocking is suppressed" notification (id 828), posted at the phone process's start and cleared from the block numbers screen. */
 @RunWith(AppTestRunner.class)
 public class BlockNumbersNotificationMgrTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void suppressionAfterAnEmergencyCallIsShownAndOpensBlockNumbers() {
-        AppContext.set(app);
-        Robolectric.setupContentProvider(BlockedNumberProviderStandIn.class, BlockedNumberContract.AUTHORITY);
-        assertFalse(BlockedNumberUtils.isSuppressed(app));
+    public void suppressionAfterAnEmergencyCallIsShownOpensBlockNumbersAndIsClearedThere() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // "block unknown callers" is on (the setting its row writes)
+        Settings.System.putInt(app.getContentResolver(), "unknown_mode", 1);
+        // the phone tells the block list of an emergency call: blocking is suppressed
         app.getContentResolver().call(BlockedNumberContract.AUTHORITY_URI, "notify_emergency_contact", null, null);
         assertTrue(BlockedNumberUtils.isSuppressed(app));
 
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        // a new manager rather than the process-wide one, which an earlier test's application may hold
-        BlockNumbersNotificationMgr notifications = new BlockNumbersNotificationMgr();
-        notifications.notify(app);
+        app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.PHONE_PROCESS_CREATED").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the manager the app posts through (the process keeps the first one it made)
+        NotificationManager manager = BlockNumbersNotificationMgr.getInstance().notificationManager;
         Notification n = shadowOf(manager).getNotification(828);
         assertEquals("Call blocking is off", shadowOf(n).getContentTitle().toString());
         assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS", open.getAction());
-        assertEquals("BLOCK_NUMBERS", open.getStringExtra("root_key"));
 
-        BlockedNumberUtils.endBlockSuppression(app);
+        // its tap opens the block numbers screen, whose banner's close ends the suppression and clears it
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("BLOCK_NUMBERS", open.getStringExtra("root_key"));
+        CallSettingsActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, open.setPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.banner_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BlockedNumberUtils.isSuppressed(app));
-        notifications.cancel();
         assertNull(shadowOf(manager).getNotification(828));
     }
 }

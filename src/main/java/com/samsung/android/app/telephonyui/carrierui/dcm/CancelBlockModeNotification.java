@@ -14,6 +14,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import app.blocking.BlockNumbersNotificationMgr;
 import app.log.LogUtils;
 
 import app.dialogres.DrawableResIds;
@@ -151,6 +152,9 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
             case "com.samsung.android.app.telephonyui.action.PHONE_PROCESS_CREATED":
                 type = 2;
                 break;
+            case "com.samsung.android.app.telephonyui.action.CLEAR_BLOCK_NUMBERS_NOTIFICATION":
+                BlockNumbersNotificationMgr.getInstance().cancel();
+                return;
             default:
                 type = -1;
                 break;
