@@ -32,6 +32,8 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerServiceCallback;
 
+import app.simcard.ViewIds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +95,16 @@ public class SimCardManagerTest {
                 onOff.getTitle().toString());
         assertNotNull(settings.findPreference("button_phone_number_key"));
         assertNotNull(settings.findPreference("button_set_sim_card_key"));
+    }
+
+    /** E6: the SIM choice lists each direction between the two SIMs by both SIMs' names. */
+    @Test
+    public void dualSimAlwaysOnSimChoiceNamesBothSims() throws Exception {
+        Application app = start(2);
+        android.widget.ListView list = open(app, new Intent("com.samsung.android.app.telephonyui.action.OPEN_DSA_SELECT_SIM_CARD"))
+                .findViewById(ViewIds.simStatusList);
+        assertEquals("From SIM 1 to SIM 2", list.getAdapter().getItem(1));
+        assertEquals("From SIM 2 to SIM 1", list.getAdapter().getItem(2));
     }
 
     /** Without two ready SIMs the switch shows off and its rows are locked, whatever is stored. */
