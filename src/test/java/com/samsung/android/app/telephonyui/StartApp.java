@@ -72,7 +72,7 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {EnabledSubscriptionShadow.class, VisualContextShadow.class, LocalRadio.Adapter.class, LocalRadio.ServerSocket.class,
+@Config(shadows = {EnabledSubscriptionShadow.class, VisualContextShadow.class, DeviceToastShadow.class, LocalRadio.Adapter.class, LocalRadio.ServerSocket.class,
         LocalRadio.Device.class, LocalRadio.Socket.class}, qualifiers = "h1600dp")
 public class StartApp {
 
