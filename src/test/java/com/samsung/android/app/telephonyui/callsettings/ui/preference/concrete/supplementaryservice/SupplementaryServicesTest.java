@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = EnabledSubscriptionShadow.class)
+@Config(shadows = {EnabledSubscriptionShadow.class, com.samsung.android.app.telephonyui.DeviceToastShadow.class})
 public class SupplementaryServicesTest {
     private AppCompatActivity activity;
 
@@ -195,8 +196,7 @@ public class SupplementaryServicesTest {
         assertFalse(shown.toString(), shown.indexOf("Shop") >= 0);
 
         // the first contact tapped and its number edited with the PIN2
-        ((app.callsettings3.FdnListFragment) current()).openItemAt(0);
-        idle();
+        tapFdnRow("Home");
         FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
         editor.numberEditText.setText("5550111");
         editor.pin2EditText.setText("0000");
@@ -206,6 +206,50 @@ public class SupplementaryServicesTest {
         shown.setLength(0);
         StartSupport.printViewTree(current().getView(), "", shown);
         assertTrue(shown.toString(), shown.indexOf("5550111") >= 0 && shown.indexOf("5550100") < 0 && shown.indexOf("Office") >= 0);
+    }
+
+    /** B10: a contact tapped in the FDN list, its editor's delete entry, the PIN2: the contact leaves the SIM's list. */
+    @Test
+    public void fixedDiallingContactIsDeletedWithPin2() {
+        tap("FIXED_DIALING_NUMBERS");
+        tap("FDN_LIST");
+        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
+        idle();
+        FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
+        editor.nameEditText.setText("Home");
+        editor.numberEditText.setText("5550100");
+        editor.pin2EditText.setText("0000");
+        editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
+        idle();
+
+        tapFdnRow("Home");
+        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menu_fdn_show_list));
+        idle();
+        View delete = current().requireView();
+        ((android.widget.EditText) delete.findViewById(com.samsung.android.app.telephonyui.R.id.edit_text_field)).setText("0000");
+        delete.findViewById(com.samsung.android.app.telephonyui.R.id.lower_b_del_btn).performClick();
+        idle();
+        assertTrue(String.valueOf(current()), current() instanceof app.callsettings3.FdnListFragment);
+        StringBuilder shown = new StringBuilder();
+        StartSupport.printViewTree(current().getView(), "", shown);
+        assertFalse(shown.toString(), shown.indexOf("Home") >= 0);
+    }
+
+    /** Taps the FDN list's row that shows the text: the clickable view under the finger takes it. */
+    private void tapFdnRow(String text) {
+        android.widget.ListView list = (android.widget.ListView) current().requireView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        View touched = found.get(0);
+        while (!touched.isClickable() && touched.getParent() != list) {
+            touched = (View) touched.getParent();
+        }
+        touched.performClick();
+        idle();
+        assertTrue(String.valueOf(current()), current() instanceof FdnContactEditorFragment);
     }
 
     private androidx.fragment.app.Fragment current() {
