@@ -14,6 +14,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import app.blocking.BlockNumbersNotificationMgr;
 import app.log.LogUtils;
 
 import app.dialogres.DrawableResIds;
@@ -46,6 +47,7 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DormantmodeSettingsActivity"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -91,7 +93,7 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
     public final void postAutoRejectNotification(Context context) {
         final Intent buttonCancelRejectCallIntent = new Intent("com.samsung.android.app.telephonyui.action.TURN_OFF_CALL_REJECT");
         buttonCancelRejectCallIntent.setPackage(context.getPackageName());
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 821, buttonCancelRejectCallIntent,
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 821, buttonCancelRejectCallIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new Notification.Builder(context)
@@ -150,6 +152,9 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
             case "com.samsung.android.app.telephonyui.action.PHONE_PROCESS_CREATED":
                 type = 2;
                 break;
+            case "com.samsung.android.app.telephonyui.action.CLEAR_BLOCK_NUMBERS_NOTIFICATION":
+                BlockNumbersNotificationMgr.getInstance().cancel();
+                return;
             default:
                 type = -1;
                 break;
