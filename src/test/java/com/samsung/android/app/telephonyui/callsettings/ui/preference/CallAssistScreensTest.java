@@ -83,6 +83,23 @@ public class CallAssistScreensTest {
         assertTrue(mine.isVisible() && theirs.isVisible());
     }
 
+    /** B3: the greetings row opens the three greetings with their default text; one changed and saved is stored. */
+    @Test
+    public void greetingSaved() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "SCREEN_CALL");
+        ((PreferenceFragmentCompat) top(activity)).findPreference("SCREEN_CALL_GREETINGS").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.callsettings3.CallGreetingsFragment greetings = (app.callsettings3.CallGreetingsFragment) top(activity);
+        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.cu_screen_call_switch_greetings_default),
+                greetings.switchGreetingInput.getText().toString());
+
+        greetings.greetingInput.setText("Hi, who is calling?");
+        greetings.bottomNavigation.setSelectedItemId(com.samsung.android.app.telephonyui.R.id.resId2131296975);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hi, who is calling?", Settings.Global.getString(app.getContentResolver(), "screen_call_greetings"));
+    }
+
     /** B3: the auto-response list opens as its own page. */
     @Test
     public void autoResponseListOpens() throws Exception {
