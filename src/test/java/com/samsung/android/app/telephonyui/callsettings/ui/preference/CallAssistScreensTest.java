@@ -71,6 +71,39 @@ public class CallAssistScreensTest {
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "incall_power_button_behavior", 2));
     }
 
+    /** B4: a recording choice tapped (on its radio button, as a finger lands) is stored and is the one checked. */
+    @Test
+    public void recordChoiceStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "AUTO_RECORD_CALLS");
+        android.view.ViewGroup list = activity.findViewById(com.samsung.android.app.telephonyui.R.id.auto_record_calls_list);
+        StartSupport.tap(list.getChildAt(2).findViewById(android.R.id.text1));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the third row stores 1: calls with the selected numbers
+        assertEquals(1, CallSettingsApi.getInstance().getDataStore().getInt("AUTO_RECORD_CALLS_LIST", 0));
+        assertEquals(List.of(false, false, true), checked(list));
+    }
+
+    /** B7: an automatic-answering delay tapped on its radio button is stored and is the one checked. */
+    @Test
+    public void answeringDelayStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "AUTOMATIC_ANSWERING");
+        android.view.ViewGroup list = activity.findViewById(com.samsung.android.app.telephonyui.R.id.automatic_answering_list);
+        StartSupport.tap(list.getChildAt(1).findViewById(android.R.id.text1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, CallSettingsApi.getInstance().getDataStore().getInt("AUTOMATIC_ANSWERING_LIST", 0));
+        assertEquals(List.of(false, true, false, false), checked(list));
+    }
+
+    private static List<Boolean> checked(android.view.ViewGroup list) {
+        List<Boolean> checked = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            checked.add(((android.widget.RadioButton) list.getChildAt(i).findViewById(android.R.id.text1)).isChecked());
+        }
+        return checked;
+    }
+
     /** B5: translate during calls shows both sides' language rows. */
     @Test
     public void translateScreenShowsBothSides() throws Exception {
