@@ -168,23 +168,37 @@ public class CallAssistScreensTest {
                 .getAll2().stream().anyMatch(i -> "parcel".equals(i.keyword) && "Leave it at the door".equals(i.response)));
     }
 
-    /** B4: a number typed on the selected-numbers page and added is listed and stored. */
+    /** B4: numbers typed on the selected-numbers page and added are each shown in the list and stored; one listed already is refused. */
     @Test
     public void recordNumberAdded() throws Exception {
         Application application = StartSupport.start(StartSupport.Device.phone(1));
         FragmentActivity activity = open(application, "AUTO_RECORD_NUMBERS");
         android.view.View page = top(activity).getView();
         android.widget.EditText number = page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_edit_text);
-        number.setText("010-1234-5678");
-        page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button).performClick();
-        // the same number without separators is a duplicate: not added, left in the field
+        android.view.View add = page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button);
+        for (String typed : List.of("01012345678", "01098765432", "0212345678")) {
+            number.setText(typed);
+            assertTrue(add.isEnabled());
+            add.performClick();
+        }
+        // the same number again: Add stays off and the field says why
         number.setText("01012345678");
-        page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!add.isEnabled());
+        assertEquals(application.getString(com.samsung.android.app.telephonyui.R.string.number_already_added),
+                ((android.widget.TextView) page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_error_text)).getText().toString());
 
-        assertEquals(1, ((android.widget.ListView) page.findViewById(ViewIds.list)).getAdapter().getCount());
-        assertEquals("010-1234-5678", new repository.RecordNumbersRepository().getAll().get(0).number);
-        assertEquals("01012345678", number.getText().toString());
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 2000);
+        android.widget.ListView list = page.findViewById(ViewIds.list);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((android.widget.TextView) list.getChildAt(i).findViewById(ViewIds.thumbnailAction)).getText().toString());
+        }
+        assertEquals(List.of("0212345678", "01098765432", "01012345678"), shown);
+        assertEquals(3, new repository.RecordNumbersRepository().getAll().size());
     }
 
     /** B8: a quick decline message deleted from its row leaves the stored list; a tap on another opens its editor. */
