@@ -228,6 +228,35 @@ public class CallAssistScreensTest {
         assertTrue(edit.hasExtra("id"));
     }
 
+    /** B8: a message typed in the add row is added, stored and listed; the same text again is refused. */
+    @Test
+    public void quickDeclineMessageAdded() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.view.View page = top(open(app, "QUICK_DECLINE_MESSAGES")).getView();
+        android.widget.EditText input = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_text);
+        android.view.View add = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_button);
+        input.setText("In a meeting, I will call you back");
+        assertTrue(add.isEnabled());
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = findList(page);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((android.widget.TextView) list.getChildAt(i).findViewById(com.samsung.android.app.telephonyui.R.id.message_text)).getText().toString());
+        }
+        assertTrue(shown.contains("In a meeting, I will call you back"));
+        assertTrue(new RejectCallMessageRepository(app, app.getContentResolver()).getAll().stream()
+                .anyMatch(m -> "In a meeting, I will call you back".equals(m.getRejectMessage())));
+        assertEquals("", input.getText().toString());
+
+        input.setText("In a meeting, I will call you back");
+        assertTrue(!add.isEnabled());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_error).getVisibility());
+    }
+
     private static RecyclerView findList(android.view.View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
