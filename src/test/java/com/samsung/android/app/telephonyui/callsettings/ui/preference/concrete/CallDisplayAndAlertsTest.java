@@ -87,13 +87,23 @@ public class CallDisplayAndAlertsTest {
         // nothing stored yet: the pop-up card (1) is the default
         assertChecked(view, R.id.white_stacked_cards_radio);
 
-        view.findViewById(R.id.full_screen_layout).performClick();
+        // no theme is active here: the images' row is hidden, the options are shown
+        assertEquals(View.GONE, view.findViewById(R.id.call_popup_image_layout).getVisibility());
+        tapShown(view.findViewById(R.id.full_screen_layout));
         assertChecked(view, R.id.full_screen_radio);
         assertEquals(2, Settings.System.getInt(context.getContentResolver(), "call_popup_type_list", -1));
 
-        view.findViewById(R.id.caller_info_display_layout).performClick();
+        tapShown(view.findViewById(R.id.caller_info_display_layout));
         assertChecked(view, R.id.caller_info_display_radio);
         assertEquals(0, Settings.System.getInt(context.getContentResolver(), "call_popup_type_list", -1));
+    }
+
+    /** Taps a view that is shown: it and every view above it are visible. */
+    private static void tapShown(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
+        view.performClick();
     }
 
     @Test
