@@ -64,6 +64,11 @@ public class EsimAddPlanTest {
         FragmentActivity activity = Robolectric.buildActivity(SuwAddMobilePlanActivity.class, intent).setup().get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SUW_ADD_MOBILE_PLAN.name()) instanceof EsimAddPlanFragment);
+        // no search runs here: the plan search's text field and plan list stay hidden with their containers
+        for (int id : new int[] {com.samsung.android.app.telephonyui.R.id.searchEdit, com.samsung.android.app.telephonyui.R.id.recyclerView}) {
+            android.view.View view = activity.findViewById(id);
+            assertTrue(view != null && !view.isShown());
+        }
     }
 
     /** F2: Done stays off while the field is empty; a typed code comes back as the result. */
