@@ -71,6 +71,39 @@ public class CallAssistScreensTest {
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "incall_power_button_behavior", 2));
     }
 
+    /** B4: a recording choice tapped (on its radio button, as a finger lands) is stored and is the one checked. */
+    @Test
+    public void recordChoiceStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "AUTO_RECORD_CALLS");
+        android.view.ViewGroup list = activity.findViewById(com.samsung.android.app.telephonyui.R.id.auto_record_calls_list);
+        StartSupport.tap(list.getChildAt(2).findViewById(android.R.id.text1));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the third row stores 1: calls with the selected numbers
+        assertEquals(1, CallSettingsApi.getInstance().getDataStore().getInt("AUTO_RECORD_CALLS_LIST", 0));
+        assertEquals(List.of(false, false, true), checked(list));
+    }
+
+    /** B7: an automatic-answering delay tapped on its radio button is stored and is the one checked. */
+    @Test
+    public void answeringDelayStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "AUTOMATIC_ANSWERING");
+        android.view.ViewGroup list = activity.findViewById(com.samsung.android.app.telephonyui.R.id.automatic_answering_list);
+        StartSupport.tap(list.getChildAt(1).findViewById(android.R.id.text1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, CallSettingsApi.getInstance().getDataStore().getInt("AUTOMATIC_ANSWERING_LIST", 0));
+        assertEquals(List.of(false, true, false, false), checked(list));
+    }
+
+    private static List<Boolean> checked(android.view.ViewGroup list) {
+        List<Boolean> checked = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            checked.add(((android.widget.RadioButton) list.getChildAt(i).findViewById(android.R.id.text1)).isChecked());
+        }
+        return checked;
+    }
+
     /** B5: translate during calls shows both sides' language rows. */
     @Test
     public void translateScreenShowsBothSides() throws Exception {
@@ -81,6 +114,23 @@ public class CallAssistScreensTest {
         assertNotNull(mine);
         assertNotNull(theirs);
         assertTrue(mine.isVisible() && theirs.isVisible());
+    }
+
+    /** B3: the greetings row opens the three greetings with their default text; one changed and saved is stored. */
+    @Test
+    public void greetingSaved() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "SCREEN_CALL");
+        ((PreferenceFragmentCompat) top(activity)).findPreference("SCREEN_CALL_GREETINGS").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.callsettings3.CallGreetingsFragment greetings = (app.callsettings3.CallGreetingsFragment) top(activity);
+        assertEquals(app.getString(com.samsung.android.app.telephonyui.R.string.cu_screen_call_switch_greetings_default),
+                greetings.switchGreetingInput.getText().toString());
+
+        greetings.greetingInput.setText("Hi, who is calling?");
+        greetings.bottomNavigation.setSelectedItemId(com.samsung.android.app.telephonyui.R.id.resId2131296975);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hi, who is calling?", Settings.Global.getString(app.getContentResolver(), "screen_call_greetings"));
     }
 
     /** B3: the auto-response list opens as its own page. */
@@ -118,23 +168,37 @@ public class CallAssistScreensTest {
                 .getAll2().stream().anyMatch(i -> "parcel".equals(i.keyword) && "Leave it at the door".equals(i.response)));
     }
 
-    /** B4: a number typed on the selected-numbers page and added is listed and stored. */
+    /** B4: numbers typed on the selected-numbers page and added are each shown in the list and stored; one listed already is refused. */
     @Test
     public void recordNumberAdded() throws Exception {
         Application application = StartSupport.start(StartSupport.Device.phone(1));
         FragmentActivity activity = open(application, "AUTO_RECORD_NUMBERS");
         android.view.View page = top(activity).getView();
         android.widget.EditText number = page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_edit_text);
-        number.setText("010-1234-5678");
-        page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button).performClick();
-        // the same number without separators is a duplicate: not added, left in the field
+        android.view.View add = page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button);
+        for (String typed : List.of("01012345678", "01098765432", "0212345678")) {
+            number.setText(typed);
+            assertTrue(add.isEnabled());
+            add.performClick();
+        }
+        // the same number again: Add stays off and the field says why
         number.setText("01012345678");
-        page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_add_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!add.isEnabled());
+        assertEquals(application.getString(com.samsung.android.app.telephonyui.R.string.number_already_added),
+                ((android.widget.TextView) page.findViewById(com.samsung.android.app.telephonyui.R.id.item_row_error_text)).getText().toString());
 
-        assertEquals(1, ((android.widget.ListView) page.findViewById(ViewIds.list)).getAdapter().getCount());
-        assertEquals("010-1234-5678", new repository.RecordNumbersRepository().getAll().get(0).number);
-        assertEquals("01012345678", number.getText().toString());
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 2000);
+        android.widget.ListView list = page.findViewById(ViewIds.list);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((android.widget.TextView) list.getChildAt(i).findViewById(ViewIds.thumbnailAction)).getText().toString());
+        }
+        assertEquals(List.of("0212345678", "01098765432", "01012345678"), shown);
+        assertEquals(3, new repository.RecordNumbersRepository().getAll().size());
     }
 
     /** B8: a quick decline message deleted from its row leaves the stored list; a tap on another opens its editor. */
@@ -163,6 +227,35 @@ public class CallAssistScreensTest {
         assertEquals("com.samsung.android.app.telephonyui.callsettings.ui.quickdeclinemessages.QuickDeclineMessagesEditActivity",
                 edit.getComponent().getClassName());
         assertTrue(edit.hasExtra("id"));
+    }
+
+    /** B8: a message typed in the add row is added, stored and listed; the same text again is refused. */
+    @Test
+    public void quickDeclineMessageAdded() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.view.View page = top(open(app, "QUICK_DECLINE_MESSAGES")).getView();
+        android.widget.EditText input = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_text);
+        android.view.View add = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_button);
+        input.setText("In a meeting, I will call you back");
+        assertTrue(add.isEnabled());
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = findList(page);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((android.widget.TextView) list.getChildAt(i).findViewById(com.samsung.android.app.telephonyui.R.id.message_text)).getText().toString());
+        }
+        assertTrue(shown.contains("In a meeting, I will call you back"));
+        assertTrue(new RejectCallMessageRepository(app, app.getContentResolver()).getAll().stream()
+                .anyMatch(m -> "In a meeting, I will call you back".equals(m.getRejectMessage())));
+        assertEquals("", input.getText().toString());
+
+        input.setText("In a meeting, I will call you back");
+        assertTrue(!add.isEnabled());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_error).getVisibility());
     }
 
     private static RecyclerView findList(android.view.View view) {
