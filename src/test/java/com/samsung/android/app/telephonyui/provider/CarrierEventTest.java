@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -17,14 +18,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import app.networkselection.DataRoamingNotificationMgr;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.carrierui.galsarel.view.GalsaRelLockDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,7 +80,7 @@ public class CarrierEventTest {
         DataRoamingNotificationMgr.instance = null;
         Bundle lock = new Bundle();
         lock.putInt("phone_id", 0);
-        lock.putInt("retry_count", 3);
+        lock.putInt("retry_count_for_tlp", 3);
         Bundle absent = new Bundle();
         absent.putString("icc_state", "ABSENT");
         Bundle reject = new Bundle();
@@ -83,12 +88,20 @@ public class CarrierEventTest {
         reject.putBoolean("show", true);
         shadowOf(app).clearBroadcastIntents();
 
-        // the SIM-lock tries left open the unlock screen with them
+        // the SIM-lock tries left open the unlock screen, whose panel shows them
+        galsarel.GalsaRelDepersonalizationPanelManager.instance = null;
         assertNull(app.getContentResolver().call(PROVIDER, "network_lock_retry_count_for_tlp_loaded", null, lock));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent unlock = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.samsung.android.app.telephonyui.action.NETWORK_LOCK_RETRY_COUNT_LOADED", unlock.getAction());
-        assertEquals(3, unlock.getIntExtra("retry_count", -1));
+        assertEquals(GalsaRelLockDialogActivity.class.getName(),
+                app.getPackageManager().resolveActivity(unlock, 0).activityInfo.name);
+        Robolectric.buildActivity(GalsaRelLockDialogActivity.class, unlock).setup();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertEquals(app.getString(R.string.galsarel_retries_left_many, 3),
+                ((TextView) panel.findViewById(R.id.panel_retry_count)).getText().toString());
+        panel.dismiss();
+        ShadowDialog.reset();
 
         // every SIM state is handed to the unlock screen; a name in another case is no event
         app.getContentResolver().call(PROVIDER, "SIM_STATE_CHANGED", null, absent);
