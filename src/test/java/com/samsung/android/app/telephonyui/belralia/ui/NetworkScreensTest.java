@@ -195,8 +195,13 @@ public class NetworkScreensTest {
         list.onOptionsItemSelected(new RoboMenuItem(1));
         idle(Duration.ZERO);
         PreferredNetworkEditorFragment editor = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
-        // the network id, as its dialog sets it
-        editor.idPref.setSummary("00102");
+        // the network id, typed into its row's dialog
+        editor.idPref.performClick();
+        AlertDialog idDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) idDialog.findViewById(ViewIds.ID_EDIT_TEXT)).setText("00102");
+        idDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ZERO);
+        assertEquals("00102", String.valueOf(editor.idPref.getSummary()));
         editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
         idle(Duration.ofSeconds(1));
 
