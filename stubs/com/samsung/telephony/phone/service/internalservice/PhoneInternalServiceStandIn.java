@@ -2,7 +2,9 @@
 // com.sec.android.phone.action.BIND_INTERNAL_SERVICE in package com.android.phone). It keeps the
 // settings the app writes per phone in memory and answers the app's queries from them; requests
 // that need a modem or a network answer "REQUEST_NOT_SUPPORTED", except the modem's eSIM
-// network-lock check, answered from the device's setting modem.networkLock. A network search finds the
+// network-lock check, answered from the device's setting modem.networkLock, and the network-unlock
+// code, checked against the setting modem.networkUnlockCode (default 12345678). The voicemail
+// number set is handed to the platform (voiceMailChanged). A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
 // on one of them that is not forbidden; the SIM keeps the files written to it.
 package com.samsung.telephony.phone.service.internalservice;
@@ -82,7 +84,14 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     @Override public void setEnhancedVoicePrivacy(int phoneId, boolean enable, IOnResultListener l) throws RemoteException { write("voicePrivacy", phoneId, enable); reply(l, true); }
     @Override public void queryOutGoingCallerIdDisplay(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, new ArrayList<>(List.of(read("clir", phoneId, 0), 4))); }
     @Override public void setOutGoingCallerIdDisplay(int phoneId, int mode, IOnResultListener l) throws RemoteException { write("clir", phoneId, mode); reply(l, true); }
-    @Override public void setVoiceMailNumber(int phoneId, String alphaTag, String number, IOnResultListener l) throws RemoteException { write("voiceMail", phoneId, number); reply(l, true); }
+    /** The platform, which reports each phone's voicemail number as the phone sets it (the start's device joins it). */
+    public static volatile java.util.function.BiConsumer<Integer, String> voiceMailChanged;
+
+    @Override public void setVoiceMailNumber(int phoneId, String alphaTag, String number, IOnResultListener l) throws RemoteException {
+        write("voiceMail", phoneId, number);
+        if (voiceMailChanged != null) voiceMailChanged.accept(phoneId, number);
+        reply(l, true);
+    }
     @Override public void notifyVoicemailNumberChanged(int phoneId) { }
 
     // FDN and the SIM's PIN2: a wrong PIN2 costs one of three tries, none left blocks PIN2 until
@@ -150,6 +159,11 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     }
     @Override public void setCallForwardingOption(int phoneId, boolean video, int reason, boolean enable, String number, int timeSeconds, IOnListResultListener l) throws RemoteException {
         String name = "forwarding" + (video ? "Video" : "Voice") + reason;
+        if (enable && (number == null || number.isEmpty()) && ((String) read(name + "Number", phoneId, "")).isEmpty()) {
+            // the network turns forwarding on only to a number, given now or registered before
+            if (l != null) l.onResult(false, null, "GENERIC_FAILURE");
+            return;
+        }
         write(name, phoneId, enable);
         if (number != null && !number.isEmpty()) write(name + "Number", phoneId, number);
         write(name + "Time", phoneId, timeSeconds);
@@ -266,5 +280,12 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
         }
     }
     @Override public void setPreferredNetworkType(int phoneId, int networkType, IOnResultListener l) throws RemoteException { write("preferredNetworkType", phoneId, networkType); reply(l, true); }
-    @Override public void supplyGalsaRelDepersonalization(int phoneId, String netpin, int type, IOnResultListener l) throws RemoteException { reply(l, false); }
+    /** The device's network-unlock code until the setting modem.networkUnlockCode gives another. */
+    public static final String NETWORK_UNLOCK_CODE = "12345678";
+
+    /** The network-unlock (depersonalization) code is checked against the device's lock code. */
+    @Override public void supplyGalsaRelDepersonalization(int phoneId, String netpin, int type, IOnResultListener l) throws RemoteException {
+        boolean right = System.getProperty("modem.networkUnlockCode", NETWORK_UNLOCK_CODE).equals(netpin);
+        if (l != null) l.onResult(right, right ? null : "PASSWORD_INCORRECT");
+    }
 }

@@ -83,6 +83,18 @@ public class GalsaRelLockDialogTest {
     }
 
     @Test
+    public void theDevicesLockCodeUnlocksTheNetwork() throws InterruptedException {
+        Dialog panel = openPanel();
+        ((EditText) panel.findViewById(R.id.panel_pin_entry)).setText(
+                com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn.NETWORK_UNLOCK_CODE);
+        unlock(panel);
+        TextView status = panel.findViewById(R.id.panel_alert_message);
+        settle(status, app.getString(R.string.galsarel_unlock_succeeded));
+
+        assertEquals(app.getString(R.string.galsarel_unlock_succeeded), status.getText().toString());
+    }
+
+    @Test
     public void emptyCodeSendsNothing() {
         Dialog panel = openPanel();
         unlock(panel);

@@ -95,6 +95,28 @@ public class SimCardManagerTest {
         assertNotNull(settings.findPreference("button_set_sim_card_key"));
     }
 
+    /** E6: turned on with no phone numbers, the network refuses forwarding to none: the switch goes back off. */
+    @Test
+    public void dualSimAlwaysOnWithoutNumbersIsRefused() throws Exception {
+        Application app = start(2);
+        AppCompatActivity screen = open(app, new Intent(DSA_MAIN));
+        SwitchPreferenceCompat onOff = dsaSettings(screen).findPreference("dsa_on_off_switch_key");
+        onOff.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (confirm != null && confirm.isShowing()) {
+            confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        for (int i = 0; i < 10 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            StartSupport.settle(app);
+        }
+
+        assertEquals(app.getString(app.getResources().getIdentifier("activation_failed_toast", "string", app.getPackageName())),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(onOff.isChecked());
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), "dsa_is_activate", 0));
+    }
+
     /** Without two ready SIMs the switch shows off and its rows are locked, whatever is stored. */
     @Test
     public void dualSimAlwaysOnNeedsTwoSims() throws Exception {
