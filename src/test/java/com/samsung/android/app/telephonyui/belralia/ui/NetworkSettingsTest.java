@@ -179,6 +179,7 @@ public class NetworkSettingsTest {
     }
 
     /** G1: the VoLTE row of a SIM registered for voice over LTE reads as VoLTE. */
+    @Test
     public void volteRowShowsItsTitleAndSummary() throws Exception {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.ims = "lte";
@@ -186,6 +187,8 @@ public class NetworkSettingsTest {
         Preference volte = screen(open(app)).findPreference("VOLTE_CALL");
         assertEquals("VoLTE calls", volte.getTitle().toString());
         assertEquals("Use LTE for voice calls", volte.getSummary().toString());
+    }
+
     /** G1: without a SIM the screen says so and closes; airplane mode turned on closes it too. */
     @Test
     public void screenClosesWithoutSimAndInAirplaneMode() throws Exception {
