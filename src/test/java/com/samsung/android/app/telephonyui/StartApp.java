@@ -68,6 +68,8 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device, installed before the start (PKG[:system][:KEY=VALUE...], ; between them).
  * start.roaming: true: the SIM's network is roaming.
+ * start.calls (a bound service's host calls, NAME(ARG,ARG);...), start.command (an automation command id, =true|false
+ * performs it), start.voice (a voice-assistant action by name, start.extras its parameters).
  * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
  * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "clear", "back", "allow", "deny", "result OK|CANCELED k=v,...",
  * else a text to tap), as lines on the input.
@@ -220,7 +222,9 @@ public class StartApp {
         String call = System.getProperty("start.call", "");
         Intent intent = call.isEmpty() ? buildIntent(app) : null;
         try {
-            if (!call.isEmpty()) {
+            if (!System.getProperty("start.command", "").isEmpty() || !System.getProperty("start.voice", "").isEmpty()) {
+                hostCommand(app, out);
+            } else if (!call.isEmpty()) {
                 call(app, call, out);
             } else if (!query.isEmpty()) {
                 query(app, Uri.parse(query), out);
@@ -389,10 +393,30 @@ public class StartApp {
             intent.setComponent(new ComponentName(app.getPackageName(), name));
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            if (android.service.quicksettings.TileService.class.isAssignableFrom(cls)) {
+                quickPanel(intent);
+            }
             ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create();
-            IBinder binder = controller.get().onBind(intent);
+            IBinder binder = null;
+            try {
+                binder = controller.get().onBind(intent);
+            } catch (RuntimeException e) {
+                out.append("bind threw: ").append(e).append('\n');
+            }
             StartSupport.settle(app);
             out.append("bound: ").append(describe(binder)).append('\n');
+            // start.calls: the host's calls in turn (NAME or NAME(ARG,ARG), ; between them): a method of the bound binder, else of the service
+            for (String spec : System.getProperty("start.calls", "").split(";")) {
+                if (!spec.isBlank()) {
+                    out.append("== ").append(spec.trim()).append(": ").append(hostCall(spec.trim(), binder, controller.get())).append('\n');
+                    StartSupport.settle(app);
+                    if (controller.get() instanceof android.service.quicksettings.TileService) {
+                        android.service.quicksettings.Tile tile = ((android.service.quicksettings.TileService) controller.get()).getQsTile();
+                        out.append("   tile: \"").append(tile.getLabel()).append("\" ").append(tile.getState() == 2 ? "on" : tile.getState() == 1 ? "off" : "unavailable")
+                                .append(tile.getSubtitle() != null ? ", " + tile.getSubtitle() : "").append('\n');
+                    }
+                }
+            }
         } else {
             out.append("== nothing in the manifest resolves this intent\n");
             return;
@@ -464,6 +488,103 @@ public class StartApp {
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             if (app.getPackageName().equals(broadcast.getPackage())) {
                 out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');
+            }
+        }
+        printOutcome(app, out);
+    }
+
+    /**
+     * A host's call by name: the first public method of that name and number of arguments on one
+     * of the targets, its arguments converted from text (numbers, true/false, strings; a callback
+     * interface is answered by one that prints the calls it gets). Returns its answer, printed.
+     */
+    static String hostCall(String spec, Object... targets) throws Exception {
+        String name = spec.replaceAll("\\(.*", "");
+        String inside = spec.contains("(") ? spec.substring(spec.indexOf('(') + 1, spec.lastIndexOf(')')).trim() : "";
+        String[] args = inside.isEmpty() ? new String[0] : inside.split(",");
+        for (Object target : targets) {
+            for (java.lang.reflect.Method method : target == null ? new java.lang.reflect.Method[0] : target.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    Object[] values = new Object[args.length];
+                    for (int i = 0; i < args.length; i++) {
+                        Class<?> type = method.getParameterTypes()[i];
+                        String arg = args[i].trim();
+                        values[i] = type == int.class ? Integer.valueOf(arg) : type == long.class ? Long.valueOf(arg)
+                                : type == boolean.class ? Boolean.valueOf(arg) : type.isInterface() ? printingCallback(type) : arg;
+                    }
+                    try {
+                        method.setAccessible(true); // an anonymous binder's public method
+                        Object answer = method.invoke(target, values);
+                        return answer instanceof int[] ? java.util.Arrays.toString((int[]) answer) : String.valueOf(answer);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        return "threw " + e.getCause();
+                    }
+                }
+            }
+        }
+        return "no such call";
+    }
+
+    /**
+     * The quick panel (the system UI, a host) binding a tile service: it hands over its tile
+     * service and a token, and answers with the tile (printed after each call).
+     */
+    static void quickPanel(Intent bind) {
+        android.service.quicksettings.Tile tile = new android.service.quicksettings.Tile();
+        android.os.Binder panel = new android.os.Binder();
+        panel.attachInterface((android.os.IInterface) java.lang.reflect.Proxy.newProxyInstance(StartApp.class.getClassLoader(),
+                new Class<?>[] {android.service.quicksettings.IQSService.class}, (proxy, method, args) ->
+                    method.getName().equals("getTile") ? tile : method.getName().equals("asBinder") ? panel
+                            : method.getReturnType() == boolean.class ? false : null), "android.service.quicksettings.IQSService");
+        bind.putExtra(android.service.quicksettings.TileService.EXTRA_SERVICE, panel).putExtra(android.service.quicksettings.TileService.EXTRA_TOKEN, new android.os.Binder());
+    }
+
+    /** A callback that another app would hand over: it prints each call it gets. */
+    static Object printingCallback(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getName().equals("asBinder")) {
+                return new android.os.Binder();
+            }
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+            }
+            System.out.println("== callback " + method.getName() + (args == null ? "()" : java.util.Arrays.toString(args)));
+            return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+        });
+    }
+
+    /**
+     * A host's command: start.command (an automation command id, as the start lists them, loaded;
+     * ID=true|false also performs the toggle) or start.voice (a voice-assistant action by name, run
+     * through the handler onCreate registered, with start.extras as its parameters: name=value;value).
+     */
+    static void hostCommand(Application app, StringBuilder out) throws Exception {
+        String[] command = System.getProperty("start.command", "").split("=", 2);
+        if (!command[0].isEmpty()) {
+            ICommandActionHandler handler = CommandSdk.getInstance().getHandler();
+            out.append("== command ").append(command[0]).append(": ").append(handler == null ? "no handler" : handler.loadStatefulCommand(command[0])).append('\n');
+            if (handler != null && command.length == 2) {
+                handler.performCommandAction(command[0], new com.samsung.android.sdk.command.action.BooleanAction(Boolean.parseBoolean(command[1])),
+                        (result, message, after) -> out.append("== performed: result ").append(result).append(", ").append(message).append(", ").append(after).append('\n'));
+                StartSupport.settle(app);
+                out.append("== command after: ").append(handler.loadStatefulCommand(command[0])).append('\n');
+            }
+        } else {
+            String name = System.getProperty("start.voice");
+            // the assistant's parameters: each name with its values (";" between them), under "params"
+            java.util.HashMap<String, List<String>> params = new java.util.HashMap<>();
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                if (pair.indexOf('=') > 0) {
+                    params.put(pair.substring(0, pair.indexOf('=')).trim(), List.of(pair.substring(pair.indexOf('=') + 1).trim().split(";")));
+                }
+            }
+            android.os.Bundle parameters = new android.os.Bundle();
+            parameters.putSerializable("params", params);
+            com.samsung.android.sdk.bixby2.action.ActionHandler handler = Sbixby.getInstance() == null ? null : Sbixby.getInstance().getActionHandlers().get(name);
+            out.append("== voice action ").append(name).append(" with ").append(params).append(": ").append(describe(handler)).append('\n');
+            if (handler != null) {
+                handler.executeAction(app, name, parameters, result -> out.append("== answer: ").append(result).append('\n'));
+                StartSupport.settle(app);
             }
         }
         printOutcome(app, out);
