@@ -29,6 +29,8 @@ import com.samsung.telephony.phone.service.internalservice.IOnResultListener;
 import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import app.carrier2.MultiSimFeature;
+import app.oda.event2.OdaInfoThread;
+import app.oda.event2.OdaPrefUtil;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
 
@@ -77,6 +79,8 @@ public final class StartSupport {
         public Integer networkLock;
         /** A profile that the eUICC holds from the start ("ICCID:operator name"), or null. */
         public String euiccProfile;
+        /** A secure screen lock (a PIN) is set. */
+        public boolean screenLock;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -141,11 +145,19 @@ public final class StartSupport {
             joinEuicc(app, device);
             if (device.online) {
                 goOnline(app);
+            } else if (networkReport != null) {
+                Looper.getMainLooper().getQueue().removeIdleHandler(networkReport);
             }
+            org.robolectric.shadows.ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(android.app.KeyguardManager.class));
+            keyguard.setIsDeviceSecure(device.screenLock);
+            keyguard.setIsKeyguardSecure(device.screenLock);
             if (device.provisioned) {
                 android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
             joinOtherHosts(app);
+            if (device.esim) {
+                loadOdaConfig(app);
+            }
             if (device.networkLock != null && device.networkLock != 0) {
                 entitlementServer.park(device.networkLock, com.samsung.euicc.lpaService.LpaService.EID);
             }
@@ -330,6 +342,43 @@ public final class StartSupport {
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // the platform tells each callback registered from now on of the validated network, as a new callback's first report
+        java.util.Set<android.net.ConnectivityManager.NetworkCallback> told = new java.util.HashSet<>();
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        if (networkReport != null) {
+            queue.removeIdleHandler(networkReport);
+        }
+        queue.addIdleHandler(networkReport = () -> {
+            java.util.Set<android.net.ConnectivityManager.NetworkCallback> registered = shadowOf(cm).getNetworkCallbacks();
+            told.retainAll(registered);
+            android.net.Network network = cm.getActiveNetwork();
+            for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(registered)) {
+                if (network != null && told.add(callback)) {
+                    callback.onAvailable(network);
+                    callback.onCapabilitiesChanged(network, caps);
+                }
+            }
+            return true;
+        });
+    }
+
+    private static android.os.MessageQueue.IdleHandler networkReport;
+
+    /**
+     * A device that has been on has its ODA configuration from the ODA service app: what
+     * EsimAddViewModel.startOda runs where that app is installed (OdaInfoThread: the information
+     * provider's configuration kept), then what either answer of the modem's network-lock check
+     * runs (the configuration's lists put), before any screen opens.
+     */
+    static void loadOdaConfig(Application app) {
+        OdaInfoThread load = new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>());
+        load.start();
+        try {
+            load.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        OdaPrefUtil.getInstance(app).putOdaConfig();
     }
 
     /** Robolectric keeps the device's features in one table, which the Application's package manager reads. */
@@ -425,6 +474,7 @@ public final class StartSupport {
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         shadowOf(sm).setActiveSubscriptionInfoList(subs);
         shadowOf(sm).setAllSubscriptionInfoList(subs);
+        shadowOf(sm).setAvailableSubscriptionInfoList(subs);
         insertCards(stm, subs, slots);
         int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
         // a SIM's own manager: the default one answers for the default SIM, as on a device
