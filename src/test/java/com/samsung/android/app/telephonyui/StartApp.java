@@ -68,6 +68,7 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  * start.roaming: true: the SIM's network is roaming.
+ * start.screenLock: true: a secure screen lock (a PIN) is set.
  * start.clicks (with start.stay): the shown views tapped in turn, by their text (TEXT;TEXT), as "click TEXT" lines on the input.
  */
 @RunWith(AppTestRunner.class)
@@ -124,6 +125,8 @@ public class StartApp {
         device.provisioned = Boolean.getBoolean("start.provisioned");
         // start.networkLock: the carrier id of the operator the device is locked to (0: not locked)
         device.networkLock = Integer.getInteger("start.networkLock");
+        device.euiccProfile = System.getProperty("start.euiccProfile");
+        device.screenLock = Boolean.getBoolean("start.screenLock");
         if (device.wifiOnly) {
             device.sims = 0;
         }
