@@ -68,6 +68,7 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device, installed before the start (PKG[:system][:KEY=VALUE...], ; between them).
  * start.roaming: true: the SIM's network is roaming.
+ * start.screenLock: true: a secure screen lock (a PIN) is set.
  * start.calls (a bound service's host calls, NAME(ARG,ARG);...), start.command (an automation command id, =true|false
  * performs it), start.voice (a voice-assistant action by name, start.extras its parameters).
  * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
@@ -128,6 +129,8 @@ public class StartApp {
         device.provisioned = Boolean.getBoolean("start.provisioned");
         // start.networkLock: the carrier id of the operator the device is locked to (0: not locked)
         device.networkLock = Integer.getInteger("start.networkLock");
+        device.euiccProfile = System.getProperty("start.euiccProfile");
+        device.screenLock = Boolean.getBoolean("start.screenLock");
         if (device.wifiOnly) {
             device.sims = 0;
         }
