@@ -106,6 +106,9 @@ public final class StartSupport {
     public static Application start(Device device) {
         // read by the app through the vendor property call before and during onCreate
         ShadowSystemProperties.override("ro.radio.noril", device.wifiOnly ? "true" : "false");
+        // a spinner's selection set in code tells its listener at the next layout, as on a device
+        // (Robolectric's own tells it at once, inside setSelection)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         joinPhoneProcess();
         dropPendingPhoneBind();
         setNetworkLock(device);
