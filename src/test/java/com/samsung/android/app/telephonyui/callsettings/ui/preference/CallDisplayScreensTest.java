@@ -25,6 +25,7 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.imagepreview.ImagePreviewActivity;
+import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomDropDownPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.videopreview.VideoPreviewActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 
@@ -124,6 +125,22 @@ public class CallDisplayScreensTest {
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "display_caller_info_card", -1));
         PreferenceFragmentCompat again = openRow(app, open(app, "OPEN_CALL_SETTINGS", null), "CALL_LAYOUT");
         assertFalse(((TwoStatePreference) again.findPreference("SHOW_CALLER_INFORMATION")).isChecked());
+    }
+
+    /** D3: "Small picture" picked in the call layout screen's caller-information drop-down is shown and stored. */
+    @Test
+    public void pictureSizePickedInItsDropDownIsStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        PreferenceFragmentCompat layout = openRow(app, open(app, "OPEN_CALL_SETTINGS", null), "CALL_LAYOUT");
+        CustomDropDownPreference picture = layout.findPreference("CALLER_INFORMATION");
+        assertEquals("Large picture", picture.getSummary().toString());
+
+        // the drop-down's list picks the row: the spinner's selection
+        picture.getSpinner().setSelection(1);
+        StartSupport.settle(app);
+
+        assertEquals("Small picture", picture.getSummary().toString());
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "caller_information", -1));
     }
 
     /**
