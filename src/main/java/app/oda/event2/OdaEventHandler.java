@@ -295,14 +295,14 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
     }
 
     /**
-     * The first allowed country wins unless it is empty or "ALL". Failing that, a previously set
-     * code is kept, and only when none is set does the network country ISO apply. The field keeps
-     * its original case; only the returned value is upper-cased.
+     * A country already set (picked from the other-country list) is kept; with none set, the first
+     * allowed country applies unless it is empty or "ALL", and failing that the network country
+     * ISO. The field keeps its original case; only the returned value is upper-cased.
      */
     public String getSelectedCountryCode() {
         List<String> savedCountryCode = OdaPrefUtil.getInstance(mAppContext).getOdaAllowedCountryCodes("ODA_ALLOWED_COUNTRY_LIST");
         try {
-            if (!TextUtils.isEmpty(savedCountryCode.get(0)) && !savedCountryCode.get(0).equalsIgnoreCase("ALL"))
+            if (TextUtils.isEmpty(mSelectedCountryCode) && !TextUtils.isEmpty(savedCountryCode.get(0)) && !savedCountryCode.get(0).equalsIgnoreCase("ALL"))
                 mSelectedCountryCode = savedCountryCode.get(0);
         } catch (IndexOutOfBoundsException e) {
             LogUtils.logError(TAG, "getSelectedCountryCode exception : %s ", e.toString());

@@ -127,7 +127,12 @@ public class OdaPlanTest {
         OdaServiceManager oda = OdaServiceManager.getInstance();
         assertTrue(oda.isOdaBound());
         assertTrue(oda.getHandler().mOdaServiceClient.isOdaConnected());
-        ViewGroup rows = list.getView().findViewById(ViewIds.listView);
+        assertEquals(Arrays.asList("Northwind Mobile", "Bluebay Wireless"), names(list.getView()));
+    }
+
+    /** The names the screen's list shows. */
+    private static List<String> names(View screen) {
+        ViewGroup rows = screen.findViewById(ViewIds.listView);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.list_item_name);
@@ -135,7 +140,39 @@ public class OdaPlanTest {
                 names.add(name.getText().toString());
             }
         }
-        assertEquals(Arrays.asList("Northwind Mobile", "Bluebay Wireless"), names);
+        return names;
+    }
+
+    /** Taps the shown row whose name is the text. */
+    private static void tapRow(androidx.fragment.app.FragmentActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        StartSupport.tap(found.get(0));
+        StartSupport.settle(activity.getApplication());
+    }
+
+    /**
+     * On an unlocked ODA device, "Other carrier" on the operator list opens the country list; the
+     * United Kingdom picked there lists its operator, and the list stays on it once the screen has
+     * joined the ODA service again.
+     */
+    @Test
+    public void operatorsOfAnotherCountryStayListedOnceItIsPicked() throws InterruptedException {
+        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
+        device.networkLock = 0;
+        Application app = startWithOdaConfig(device);
+        androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
+        ((OdaMenuPreference) screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name())).performClick(new View(screen.requireActivity()));
+        StartSupport.settle(app);
+        androidx.fragment.app.FragmentActivity activity = screen.requireActivity();
+        tapRow(activity, app.getString(StringRes.menu_other_operator));
+        tapRow(activity, "United Kingdom");
+
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name());
+        assertEquals(app.getString(StringRes.otherCountryTitle),
+                ((TextView) list.getView().findViewById(ViewIds.subtitleText)).getText().toString());
+        assertEquals(Arrays.asList("Harbour Telecom", app.getString(StringRes.menu_other_operator)), names(list.getView()));
     }
 
     /** The old plan asks first: cancelling the prompt leaves the user on the SIM manager's screen. */
