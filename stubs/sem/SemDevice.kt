@@ -53,9 +53,16 @@ fun Vibrator.semGetSupportedVibrationType(): Int = when {
 /** The vendor's haptic pattern index of a feedback constant; the stock platform uses the constant itself. */
 fun semGetVibrationIndex(feedbackConstant: Int): Int = feedbackConstant
 
-/** A one-shot click of the stock platform for the vendor's haptic pattern. */
-fun semCreateWaveform(index: Int, repeat: Int, magnitudeType: Int): VibrationEffect =
-    VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK)
+/**
+ * The vendor's haptic pattern as a stock waveform: its timings (milliseconds off, on, off, ...) are
+ * the device's, from the property store (sem.vibration.pattern.INDEX; a 20 ms pulse where the
+ * device has none), repeated from the index given (-1: once). The stock waveform plays at the
+ * default amplitude, which stands for the touch magnitude.
+ */
+fun semCreateWaveform(index: Int, repeat: Int, magnitudeType: Int): VibrationEffect {
+    val timings = SemSystemProperties.get("sem.vibration.pattern.$index", "0,20").split(",").map { it.trim().toLong() }
+    return VibrationEffect.createWaveform(timings.toLongArray(), if (repeat < timings.size) repeat else -1)
+}
 
 /** The vendor's magnitude types of a haptic pattern. */
 object SemMagnitudeType {
@@ -66,8 +73,19 @@ object SemMagnitudeType {
 fun AudioDeviceInfo.semGetInternalType(): Int =
     if (type == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) 1 else type
 
-/** A vendor feature setting of the headset; a stock headset reports none (-1). */
-fun BluetoothHeadset.semGetFeatureSetting(feature: Int): Int = -1
+/**
+ * A vendor feature setting of the connected headset (feature 300: in-band ringtone, 1 off): the
+ * device's, from the property store (bt.headset.feature.FEATURE; unset: 1); with no headset
+ * connected, off (1).
+ */
+fun BluetoothHeadset.semGetFeatureSetting(feature: Int): Int {
+    val connected = try {
+        connectedDevices.isNotEmpty()
+    } catch (e: SecurityException) {
+        false
+    }
+    return if (connected) SemSystemProperties.getInt("bt.headset.feature.$feature", 1) else 1
+}
 
 /** Turns Bluetooth LE on or off without classic Bluetooth (the stock BLE-only mode). */
 fun BluetoothAdapter.semSetStandAloneBleMode(enable: Boolean): Boolean = try {

@@ -1,7 +1,8 @@
 // Stand-in for the phone app's assisted-dialing provider (a host outside this app, authority
 // assisteddialing): the country lookup table mcc_otalookup (one row a country: name, MCC and its
 // dialing details), the chosen reference country (refcountry), the restore of the table
-// (mcc_otalookup/restore) and the country the network is in (ota_country). The table is built
+// (mcc_otalookup/restore) and the country the network is in (ota_country). Until a reference
+// country is chosen (and after a restore) it is the device's country. The table is built
 // from the platform's MCC table and phone-number metadata, kept in an in-memory database.
 package com.android.phone.assisteddialing;
 
@@ -24,10 +25,9 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public class AssistedDialingProviderStandIn extends ContentProvider {
-    /** The reference country (a row of the lookup table, 1-based) until one is chosen. */
-    private static final int DEFAULT_REFERENCE = 212;
     private SQLiteOpenHelper helper;
-    private int reference = DEFAULT_REFERENCE;
+    /** The chosen reference country (a row of the lookup table, 1-based); null: the device's country. */
+    private Integer reference;
 
     @Override
     public boolean onCreate() {
@@ -97,8 +97,9 @@ public class AssistedDialingProviderStandIn extends ContentProvider {
         if ("/mcc_otalookup".equals(path)) {
             return db.query("mcc_otalookup", projection, null, null, null, null, "_id");
         } else if ("/refcountry".equals(path)) {
-            return db.query("mcc_otalookup", projection, "_id = ?", new String[] {Integer.toString(reference)},
-                    null, null, null);
+            return reference != null
+                    ? db.query("mcc_otalookup", projection, "_id = ?", new String[] {Integer.toString(reference)}, null, null, null)
+                    : db.query("mcc_otalookup", projection, "iso = ?", new String[] {deviceCountry()}, null, null, null);
         } else if ("/ota_country".equals(path)) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"country"});
             TelephonyManager tm = getContext().getSystemService(TelephonyManager.class);
@@ -142,9 +143,19 @@ public class AssistedDialingProviderStandIn extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         int count = db.delete("mcc_otalookup", null, null);
         fill(db);
-        reference = DEFAULT_REFERENCE;
+        reference = null;
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
+    }
+
+    /** The device's country: its customisation's, else its SIM's. */
+    private String deviceCountry() {
+        String iso = android.os.SemSystemProperties.get("ro.csc.countryiso_code", "");
+        if (iso.isEmpty()) {
+            TelephonyManager tm = getContext().getSystemService(TelephonyManager.class);
+            iso = tm == null ? "" : tm.getSimCountryIso();
+        }
+        return iso.toUpperCase(Locale.ROOT);
     }
 
     @Override

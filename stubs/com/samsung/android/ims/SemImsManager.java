@@ -1,7 +1,8 @@
 // Stand-in for the vendor framework's IMS manager (the phone process's IMS service, one per phone).
 // The IMS service is a host that is not rebuilt: this one is always reachable, and holds one IMS
 // registration per phone, which the start sets with register()/deregister() as a network would;
-// listeners hear each change. A phone that never registered is not registered.
+// listeners hear each change. A phone that never registered is not registered. The carrier
+// provisions a phone's features as it registers them (or as setProvisioned says); none before.
 package com.samsung.android.ims;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ public class SemImsManager {
     }
 
     private static final Map<Integer, SemImsRegistration> registrations = new ConcurrentHashMap<>();
-    private static final Set<String> unprovisioned = ConcurrentHashMap.newKeySet();
+    private static final Set<String> provisioned = ConcurrentHashMap.newKeySet();
     private static final Map<Integer, CopyOnWriteArrayList<SemImsRegistrationListener>> listeners =
             new ConcurrentHashMap<>();
 
@@ -85,6 +86,9 @@ public class SemImsManager {
     public static void register(int phoneId, int rat, Set<String> features) {
         SemImsRegistration registration = new SemImsRegistration(rat, features);
         registrations.put(phoneId, registration);
+        for (String feature : features) {
+            provisioned.add(phoneId + "/" + feature);
+        }
         for (SemImsRegistrationListener listener : listeners.getOrDefault(phoneId, new CopyOnWriteArrayList<>())) {
             listener.onRegistered(registration);
         }
@@ -97,17 +101,24 @@ public class SemImsManager {
         }
     }
 
-    /** Whether the carrier provisioned the feature for the phone; features are provisioned unless set otherwise. */
+    /** Whether the carrier provisioned the feature for the phone. */
     public boolean isImsFeatureProvisioned(String feature) {
-        return !unprovisioned.contains(phoneId + "/" + feature);
+        return provisioned.contains(phoneId + "/" + feature);
     }
 
-    public static void setProvisioned(int phoneId, String feature, boolean provisioned) {
-        if (provisioned) {
-            unprovisioned.remove(phoneId + "/" + feature);
+    public static void setProvisioned(int phoneId, String feature, boolean on) {
+        if (on) {
+            provisioned.add(phoneId + "/" + feature);
         } else {
-            unprovisioned.add(phoneId + "/" + feature);
+            provisioned.remove(phoneId + "/" + feature);
         }
+    }
+
+    /** The IMS service as a new process of the app finds it: no phone registered or provisioned, no listener. */
+    public static void restart() {
+        registrations.clear();
+        provisioned.clear();
+        listeners.clear();
     }
 
     /** SIM mobility (a SIM used on a device its carrier did not sell): never activated here. */

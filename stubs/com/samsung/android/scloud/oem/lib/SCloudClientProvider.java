@@ -4,8 +4,8 @@
 // backup is streamed whole through a file descriptor) and "multiple_data_client" (an
 // IMultipleDataClient, JSON records by key). call() hands the cloud app's requests on to them:
 // getClientInfo, backup and restore (extra "pfd"), getKeyAndDate, getRecord (extra "key", the keys)
-// and putRecord (extra "records", each {"key", "timestamp", "record"}). No cloud stands behind it:
-// the caller keeps what it gets.
+// and putRecord (extra "records", each {"key", "timestamp", "record"}; without it the client gets
+// no data set, null). No cloud stands behind it: the caller keeps what it gets.
 package com.samsung.android.scloud.oem.lib;
 
 import android.content.ComponentName;
@@ -109,9 +109,10 @@ public class SCloudClientProvider extends StandInProvider {
             }
             case BACKUP_METHOD.PUT_RECORD: {
                 IMultipleDataClient multi = (IMultipleDataClient) client("multiple_data_client");
-                List<MultipleDataSet> data = new ArrayList<>();
+                ArrayList<String> records = extras == null ? null : extras.getStringArrayList(KEY.RECORDS);
+                List<MultipleDataSet> data = records == null ? null : new ArrayList<>();
                 try {
-                    for (String record : extras.getStringArrayList(KEY.RECORDS)) {
+                    for (String record : records == null ? new ArrayList<String>() : records) {
                         JSONObject json = new JSONObject(record);
                         data.add(new MultipleDataSet(json.getString(KEY.KEY), json.getLong(KEY.TIMESTAMP),
                                 json.getJSONObject(KEY.RECORD)));
