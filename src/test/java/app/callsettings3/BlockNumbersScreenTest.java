@@ -54,6 +54,27 @@ public class BlockNumbersScreenTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /**
+     * C3: after an emergency call blocking is off for the carrier's time (the platform's default, 2
+     * hours): the phone process's start posts "Call blocking is off" while a number is blocked, and
+     * the block numbers screen says how long.
+     */
+    @Test
+    public void blockingOffAfterAnEmergencyCallIsNotifiedWithItsDuration() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.content.ContentValues blocked = new android.content.ContentValues();
+        blocked.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, "01012345678");
+        app.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blocked);
+        app.getContentResolver().call(BlockedNumberContract.AUTHORITY_URI, "notify_emergency_contact", null, null);
+        app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.PHONE_PROCESS_CREATED").setPackage(app.getPackageName()));
+        StartSupport.settle(app);
+        android.app.Notification posted = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(828);
+        assertNotNull(posted);
+
+        Fragment screen = openRow("BLOCK_NUMBERS");
+        assertEquals("2 hours", ((TextView) screen.requireView().findViewById(R.id.banner_text)).getText().toString());
+    }
+
     /** C1: typed numbers go to the platform's block list and the screen's list; a duplicate is refused; remove takes one off. */
     @Test
     public void typedNumbersAreBlockedListedAndRemoved() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** C4: the "show me" block list, opened by its deep link: typed numbers are added, a listed one is refused. */
+/** C4: the "show me" and video caller ID block lists, opened by their deep links: typed numbers are added, a listed one is refused. */
 @RunWith(AppTestRunner.class)
 public class ManageBlockListScreenTest {
     private static FragmentActivity open(Application application, String rootKey) {
@@ -51,5 +51,23 @@ public class ManageBlockListScreenTest {
 
         field.setText("0311234567");
         assertFalse(activity.findViewById(R.id.item_row_add_button).isEnabled());
+    }
+
+    /** The video caller ID list adds through the app's own provider, whose caller check the app passes as on a device. */
+    @Test
+    public void videoCallerIdListAddsATypedNumber() {
+        Application application = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(application, "TURN_OFF_VIDEO_CALLER_ID");
+        ((EditText) activity.findViewById(R.id.item_row_edit_text)).setText("01055556666");
+        activity.findViewById(R.id.item_row_add_button).performClick();
+        StartSupport.settle(application);
+
+        try (android.database.Cursor rows = application.getContentResolver().query(
+                android.net.Uri.parse("content://com.samsung.android.app.telephonyui.vcid/vcid_number"), null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, "01055556666", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
     }
 }

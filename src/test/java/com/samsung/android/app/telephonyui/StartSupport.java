@@ -73,6 +73,14 @@ public final class StartSupport {
          * line for it at its entitlement server).
          */
         public Integer networkLock;
+        /** The SIMs' network is roaming. */
+        public boolean roaming;
+        /** Other networks in range besides the SIMs' own: MCC+MNC:name, or MCC+MNC:name:forbidden, ; between them. */
+        public String networks;
+        /** The SIMs' voicemail number, as their phone set it. */
+        public String voiceMail;
+        /** Answering messages the phone recorded: NUMBER:PATH of the recording (made if missing), ; between them. */
+        public String memos;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -109,6 +117,7 @@ public final class StartSupport {
         joinPhoneProcess();
         dropPendingPhoneBind();
         setNetworkLock(device);
+        setRadioProperties(device);
         registerIms(device);
         if (device.esim) {
             setSystemFeature("android.hardware.telephony.euicc");
@@ -141,6 +150,13 @@ public final class StartSupport {
                 android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
             joinOtherHosts(app);
+            joinBlockingHosts(app);
+            joinCallerIdProvider(app);
+            joinWifiCalling(app, device);
+            joinVoiceMail(device);
+            joinHeadsetProfile();
+            putNetworksInRange(device);
+            putAnswerMemos(app, device);
             if (device.networkLock != null && device.networkLock != 0) {
                 entitlementServer.park(device.networkLock, com.samsung.euicc.lpaService.LpaService.EID);
             }
@@ -594,6 +610,139 @@ public final class StartSupport {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /**
+     * What the radio reports through its properties: whether each SIM's network roams, and the
+     * modem's default network mode of each slot (9: LTE, WCDMA and GSM); the IMS service of a new
+     * process has no phone registered or provisioned yet.
+     */
+    static void setRadioProperties(Device device) {
+        int slots = Math.max(1, device.sims);
+        android.os.SemSystemProperties.set("gsm.operator.isroaming", String.join(",", java.util.Collections.nCopies(slots, Boolean.toString(device.roaming))));
+        android.os.SemSystemProperties.set("persist.radio.def_network", String.join(",", java.util.Collections.nCopies(slots, "9")));
+        com.samsung.android.ims.SemImsManager.restart();
+    }
+
+    /**
+     * The messaging app's spam-filter list (stand-in in stubs/, under the telephony provider's
+     * mms-sms), the package of the platform's blocked-number provider, and the carrier config's
+     * time that blocking stays off after an emergency call: the platform's default.
+     */
+    static void joinBlockingHosts(Application app) {
+        Robolectric.setupContentProvider(com.android.providers.telephony.SpamFilterProviderStandIn.class, "mms-sms");
+        installOtherApp(app, "com.android.providers.blockednumber");
+        String key = android.telephony.CarrierConfigManager.KEY_DURATION_BLOCKING_DISABLED_AFTER_EMERGENCY_INT;
+        android.os.PersistableBundle config = new android.os.PersistableBundle();
+        config.putInt(key, android.telephony.CarrierConfigManager.getDefaultConfig().getInt(key));
+        for (SubscriptionInfo sub : app.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList()) {
+            shadowOf(app.getSystemService(android.telephony.CarrierConfigManager.class)).setConfigForSubId(sub.getSubscriptionId(), config);
+        }
+    }
+
+    /**
+     * The AOSP test-key platform certificate (build/target/product/security/platform.x509.pem),
+     * with which a test-keys system image signs its system apps, this one among them.
+     */
+    static final String PLATFORM_CERTIFICATE = "308204a830820390a003020102020900b3998086d056cffa300d06092a864886f70d0101040500308194310b3009060355040613025553311330110603550408130a43616c69666f726e6961311630140603550407130d4d6f756e7461696e20566965773110300e060355040a1307416e64726f69643110300e060355040b1307416e64726f69643110300e06035504031307416e64726f69643122302006092a864886f70d0109011613616e64726f696440616e64726f69642e636f6d301e170d3038303431353232343035305a170d3335303930313232343035305a308194310b3009060355040613025553311330110603550408130a43616c69666f726e6961311630140603550407130d4d6f756e7461696e20566965773110300e060355040a1307416e64726f69643110300e060355040b1307416e64726f69643110300e06035504031307416e64726f69643122302006092a864886f70d0109011613616e64726f696440616e64726f69642e636f6d30820120300d06092a864886f70d01010105000382010d003082010802820101009c780592ac0d5d381cdeaa65ecc8a6006e36480c6d7207b12011be50863aabe2b55d009adf7146d6f2202280c7cd4d7bdb26243b8a806c26b34b137523a49268224904dc01493e7c0acf1a05c874f69b037b60309d9074d24280e16bad2a8734361951eaf72a482d09b204b1875e12ac98c1aa773d6800b9eafde56d58bed8e8da16f9a360099c37a834a6dfedb7b6b44a049e07a269fccf2c5496f2cf36d64df90a3b8d8f34a3baab4cf53371ab27719b3ba58754ad0c53fc14e1db45d51e234fbbe93c9ba4edf9ce54261350ec535607bf69a2ff4aa07db5f7ea200d09a6c1b49e21402f89ed1190893aab5a9180f152e82f85a45753cf5fc19071c5eec827020103a381fc3081f9301d0603551d0e041604144fe4a0b3dd9cba29f71d7287c4e7c38f2086c2993081c90603551d230481c13081be80144fe4a0b3dd9cba29f71d7287c4e7c38f2086c299a1819aa48197308194310b3009060355040613025553311330110603550408130a43616c69666f726e6961311630140603550407130d4d6f756e7461696e20566965773110300e060355040a1307416e64726f69643110300e060355040b1307416e64726f69643110300e06035504031307416e64726f69643122302006092a864886f70d0109011613616e64726f696440616e64726f69642e636f6d820900b3998086d056cffa300c0603551d13040530030101ff300d06092a864886f70d01010405000382010100572551b8d93a1f73de0f6d469f86dad6701400293c88a0cd7cd778b73dafcc197fab76e6212e56c1c761cfc42fd733de52c50ae08814cefc0a3b5a1a4346054d829f1d82b42b2048bf88b5d14929ef85f60edd12d72d55657e22e3e85d04c831d613d19938bb8982247fa321256ba12d1d6a8f92ea1db1c373317ba0c037f0d1aff645aef224979fba6e7a14bc025c71b98138cef3ddfc059617cf24845cf7b40d6382f7275ed738495ab6e5931b9421765c491b72fb68e080dbdb58c2029d347c8b328ce43ef6a8b15533edfbe989bd6a48dd4b202eda94c6ab8dd5b8399203daae2ed446232e4fe9bd961394c6300e5138e3cfd285e6e4e483538cb8b1b357";
+
+    /**
+     * The app is a system app, signed with the platform certificate; its own video-caller-ID
+     * provider is called by the app itself (the calling package that the platform reports).
+     */
+    static void joinCallerIdProvider(Application app) {
+        android.content.pm.SigningInfo signing = new android.content.pm.SigningInfo();
+        shadowOf(signing).setSignatures(new android.content.pm.Signature[] {new android.content.pm.Signature(PLATFORM_CERTIFICATE)});
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signing;
+        try (android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient("com.samsung.android.app.telephonyui.vcid")) {
+            if (client != null) {
+                org.robolectric.shadows.ShadowContentProvider provider = Shadow.extract(client.getLocalContentProvider());
+                provider.setCallingPackage(app.getPackageName());
+            }
+        }
+    }
+
+    /**
+     * With IMS over Wi-Fi (start.ims=wifi): the Wi-Fi calling app (its package, its launch activity
+     * and its provider, the stand-in in stubs/), which offers Wi-Fi calling for each SIM
+     * (wfc_call_menu1, wfc_call_menu2) and turns its menu on (vowifi_menu_enable).
+     */
+    static void joinWifiCalling(Application app, Device device) {
+        if (!"wifi".equals(device.ims)) {
+            return;
+        }
+        installOtherApp(app, "com.sec.unifiedwfc");
+        ComponentName launch = new ComponentName("com.sec.unifiedwfc", "com.sec.unifiedwfc.LaunchUnifiedActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launch);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launch,
+                new android.content.IntentFilter("com.samsung.android.unifiedwfc.LAUNCH_UNIFIED_WFC"));
+        Robolectric.setupContentProvider(com.sec.unifiedwfc.WfcProviderStandIn.class, "com.sec.unifiedwfc.wfcprovider");
+        for (int slot = 0; slot < device.sims; slot++) {
+            android.provider.Settings.System.putInt(app.getContentResolver(), "wfc_call_menu" + (slot + 1), 1);
+        }
+        // its menu is on for SIM 1 (2: SIM 2, 3: both)
+        android.provider.Settings.System.putInt(app.getContentResolver(), "vowifi_menu_enable", 1);
+    }
+
+    /** Bluetooth's headset profile answers the app's profile requests (no headset connected to it). */
+    static void joinHeadsetProfile() {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setProfileProxy(android.bluetooth.BluetoothProfile.HEADSET,
+                Shadow.newInstanceOf(android.bluetooth.BluetoothHeadset.class));
+    }
+
+    /** The platform reports the voicemail number that each SIM's phone sets; the SIMs' number (start.voicemail) is set so. */
+    static void joinVoiceMail(Device device) {
+        PhoneInternalServiceStandIn.voiceMailChanged = (phoneId, number) -> {
+            TelephonyManager manager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)
+                    .createForSubscriptionId(SubscriptionManager.getSubscriptionId(phoneId));
+            if (manager != null) {
+                shadowOf(manager).setVoiceMailNumber(number);
+            }
+        };
+        for (int slot = 0; device.voiceMail != null && slot < device.sims; slot++) {
+            try {
+                phone.setVoiceMailNumber(slot, null, device.voiceMail, null);
+            } catch (android.os.RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Besides each SIM's own network, the other networks of start.networks are in range, a forbidden one marked. */
+    static void putNetworksInRange(Device device) {
+        if (device.networks == null || device.networks.isBlank()) {
+            return;
+        }
+        for (int slot = 0; slot < device.sims; slot++) {
+            List<List<String>> networks = new ArrayList<>(java.util.Collections.singletonList(
+                    java.util.Arrays.asList(device.operatorName, device.operatorName, device.operator, "current", "LTE")));
+            for (String network : device.networks.split(";")) {
+                String[] parts = network.trim().split(":");
+                String state = parts.length > 2 && parts[2].equals("forbidden") ? "forbidden" : "available";
+                networks.add(java.util.Arrays.asList(parts[1], parts[1], parts[0], state, "LTE"));
+            }
+            phone.setNetworksInRange(slot, networks);
+        }
+    }
+
+    /** The phone's answering messages (start.memos), each with its recording file, as the phone app keeps them. */
+    static void putAnswerMemos(Application app, Device device) {
+        for (String memo : device.memos == null ? new String[0] : device.memos.split(";")) {
+            String[] parts = memo.trim().split(":", 2);
+            java.io.File recording = new java.io.File(parts[1]);
+            try {
+                recording.createNewFile();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("cannot make the recording " + recording, e);
+            }
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("memo_contact_name", parts[0]);
+            row.put("memo_display_name", parts[0]);
+            row.put("memo_create_time", recording.lastModified());
+            row.put("memo_data", recording.getPath());
+            row.put("memo_mime_type", "audio/amr");
+            app.getContentResolver().insert(android.net.Uri.parse("content://com.android.phone.answermemo/answer_memos"), row);
+        }
     }
 
     /** The operators' entitlement servers (stand-in in stubs/): a new one on this machine for each start. */

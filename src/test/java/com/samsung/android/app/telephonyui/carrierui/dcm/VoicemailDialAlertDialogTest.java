@@ -33,7 +33,10 @@ public class VoicemailDialAlertDialogTest {
 
     @Before
     public void start() {
-        app = StartSupport.start(StartSupport.Device.phone(1));
+        // the SIM's voicemail number, as the phone process set it
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.voiceMail = "1417";
+        app = StartSupport.start(device);
         open = new Intent().setComponent(new ComponentName(app, VoicemailDialAlertDialog.class));
         assertTrue(app.getPackageManager().resolveActivity(open, 0).activityInfo.exported);
     }
@@ -42,7 +45,6 @@ public class VoicemailDialAlertDialogTest {
     public void asksBeforeCallingTheSimsVoicemailNumber() {
         // the test network 001/01 keeps the SIM's own number
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("00101");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setVoiceMailNumber("1417");
         ActivityController<VoicemailDialAlertDialog> controller = Robolectric.buildActivity(VoicemailDialAlertDialog.class, open).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -71,6 +71,33 @@ public class CallAssistScreensTest {
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "incall_power_button_behavior", 2));
     }
 
+    /** B7: read caller names aloud turns on while no headset is connected (its in-band ringtone is off). */
+    @Test
+    public void readCallerNamesAloudTurnsOnWithoutAHeadset() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "READ_CALLER_NAME_ALOUD");
+        StartSupport.settle(app);
+        androidx.appcompat.widget.SeslSwitchBar bar = findSwitchBar(activity.getWindow().getDecorView());
+        bar.performClick();
+        StartSupport.settle(app);
+
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "call_read_caller_id", 0));
+    }
+
+    private static androidx.appcompat.widget.SeslSwitchBar findSwitchBar(android.view.View view) {
+        if (view instanceof androidx.appcompat.widget.SeslSwitchBar) {
+            return (androidx.appcompat.widget.SeslSwitchBar) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            androidx.appcompat.widget.SeslSwitchBar found = findSwitchBar(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** B5: translate during calls shows both sides' language rows. */
     @Test
     public void translateScreenShowsBothSides() throws Exception {

@@ -110,6 +110,26 @@ public class CallDisplayScreensTest {
         assertTrue(((TwoStatePreference) again.findPreference("VIBRATE_WHEN_ANSWERED")).isChecked());
     }
 
+    /** D2 with two SIMs: the tones the ringtone picker answers become each SIM's ringtone. */
+    @Test
+    public void ringtonePickedForEachOfTwoSimsIsKept() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        PreferenceFragmentCompat alerts = openRow(app, open(app, "OPEN_CALL_SETTINGS", null), "CALL_ALERTS_AND_RINGTONES");
+        com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.ringtonesandkeypadtones.RingtonesPreference ringtone =
+                alerts.findPreference("RINGTONES");
+        ringtone.performClick();
+        android.net.Uri sim1 = android.net.Uri.parse("content://media/internal/audio/media/11");
+        android.net.Uri sim2 = android.net.Uri.parse("content://media/internal/audio/media/12");
+        // the picker's answer, both SIMs' tones
+        ringtone.onActivityResult(0, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("android.intent.extra.ringtone.PICKED_URI", sim1)
+                .putExtra("android.samsung.intent.extra.ringtone.PICKED_URI_2", sim2));
+        StartSupport.settle(app);
+
+        assertEquals(sim1, android.media.RingtoneManager.getActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE));
+        assertEquals(sim2, android.media.RingtoneManager.getActualDefaultRingtoneUri(app, 128));
+    }
+
     /** D3: the caller-information switch of the call layout screen turned off is stored. */
     @Test
     public void callerInformationTurnedOffOnTheCallLayoutScreenIsStored() throws Exception {

@@ -231,9 +231,8 @@ public class MoreCallSettingsScreensTest {
         try {
             StartSupport.Device device = StartSupport.Device.phone(1);
             device.operator = "45005";
+            // no IMS (start.ims): the carrier has not provisioned VoLTE for the SIM
             app = StartSupport.start(device);
-            // the carrier has not provisioned VoLTE for the SIM (the IMS stand-in)
-            com.samsung.android.ims.SemImsManager.setProvisioned(0, "mmtel", false);
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
                     .setPackage(app.getPackageName()).putExtra("root_key", "KOR_HD_VOICE_HIDDEN_MENU");
             activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
@@ -254,7 +253,6 @@ public class MoreCallSettingsScreensTest {
             assertFalse(hdVoice.isChecked());
             assertEquals(1, android.provider.Settings.System.getInt(app.getContentResolver(), "voicecall_type", 0));
         } finally {
-            com.samsung.android.ims.SemImsManager.setProvisioned(0, "mmtel", true);
             // the HD voice request bound the phone process: a new process has no binding
             Field binding = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
             binding.setAccessible(true);
@@ -350,6 +348,20 @@ public class MoreCallSettingsScreensTest {
         assertTrue(current() instanceof AboutPhoneFragment);
         android.widget.TextView status = activity.findViewById(ViewIds.dialogStatus);
         assertTrue(status.getText().toString(), status.getText().toString().startsWith("Call settings version"));
+    }
+
+    /** B12: with IMS over Wi-Fi the Wi-Fi calling row is offered, and switching it opens the Wi-Fi calling app to turn it on. */
+    @Test
+    public void wifiCallingRowOpensTheWifiCallingApp() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.ims = "wifi";
+        open(device);
+        Preference row = tap("WIFI_CALLING_SWITCH");
+        assertTrue(row.isEnabled());
+
+        Intent launched = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.sec.unifiedwfc.LaunchUnifiedActivity", app.getPackageManager().resolveActivity(launched, 0).activityInfo.name);
+        assertEquals(1, launched.getIntExtra("status", -1));
     }
 
     private androidx.fragment.app.Fragment current() {
