@@ -68,6 +68,8 @@ import java.util.List;
  * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
  * start.packages: other apps on the device (package names, ; between them), which some rows look for.
  * start.roaming: true: the SIM's network is roaming.
+ * start.networks: other networks in range (MCC+MNC:name[:forbidden]; between them).
+ * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
  * start.clicks (with start.stay): the shown views tapped in turn, by their text (TEXT;TEXT), as "click TEXT" lines on the input.
  */
 @RunWith(AppTestRunner.class)
@@ -124,6 +126,12 @@ public class StartApp {
         device.provisioned = Boolean.getBoolean("start.provisioned");
         // start.networkLock: the carrier id of the operator the device is locked to (0: not locked)
         device.networkLock = Integer.getInteger("start.networkLock");
+        // start.roaming (the SIMs' network roams), start.networks (other networks in range), start.voicemail
+        // (the SIMs' voicemail number), start.memos (answering messages the phone recorded)
+        device.roaming = Boolean.getBoolean("start.roaming");
+        device.networks = System.getProperty("start.networks");
+        device.voiceMail = System.getProperty("start.voicemail");
+        device.memos = System.getProperty("start.memos");
         if (device.wifiOnly) {
             device.sims = 0;
         }
