@@ -625,11 +625,12 @@ public final class StartSupport {
     }
 
     /**
-     * The messaging app's spam-filter list (stand-in in stubs/, under the telephony provider's
-     * mms-sms), the package of the platform's blocked-number provider, and the carrier config's
+     * The messaging app (its package) and its spam-filter list (stand-in in stubs/, under the
+     * telephony provider's mms-sms), the package of the platform's blocked-number provider, and the carrier config's
      * time that blocking stays off after an emergency call: the platform's default.
      */
     static void joinBlockingHosts(Application app) {
+        installOtherApp(app, "com.samsung.android.messaging");
         Robolectric.setupContentProvider(com.android.providers.telephony.SpamFilterProviderStandIn.class, "mms-sms");
         installOtherApp(app, "com.android.providers.blockednumber");
         String key = android.telephony.CarrierConfigManager.KEY_DURATION_BLOCKING_DISABLED_AFTER_EMERGENCY_INT;
