@@ -123,10 +123,8 @@ public class NetworkScreensTest {
     public void modeSwitchesFollowThePhonesNetworkMode() throws Exception {
         // the SIM's carrier offers both switches
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+allow2gService+allow5gService");
+        // the modem's default mode: LTE/WCDMA/GSM
         Application app = StartSupport.start(StartSupport.Device.phone(1));
-        // LTE/WCDMA/GSM, set as the network-mode row sets it
-        BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(9));
-        idle(Duration.ofSeconds(1));
 
         PreferenceKeys settings = screen(open(app, null));
         TwoStatePreference allow2g = settings.findPreference("ALLOW_2G_SERVICE");
@@ -147,10 +145,9 @@ public class NetworkScreensTest {
      */
     @Test
     public void networkOperatorsSearchAndSelectByHand() throws Exception {
-        Application app = StartSupport.start(StartSupport.Device.phone(1));
-        StartSupport.phone.setNetworksInRange(0, java.util.Arrays.asList(
-                java.util.Arrays.asList("Test Operator", "Test", "00101", "current", "LTE"),
-                java.util.Arrays.asList("Other Operator", "Other", "00102", "forbidden", "LTE")));
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.networks = "00102:Other Operator:forbidden";
+        Application app = StartSupport.start(device);
         AppCompatActivity activity = open(app, "NETWORK_OPERATORS");
         PreferenceKeys operators = screen(activity);
 

@@ -108,8 +108,10 @@ public class NetworkSettingsTest {
     @Test
     public void toggledRowKeepsItsValueWhenTheScreenOpensAgain() throws Exception {
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+dataenabled+wificall+vonrcall");
-        Application app = StartSupport.start(StartSupport.Device.phone(1));
-        Settings.System.putInt(app.getContentResolver(), "wfc_call_menu1", 1);
+        // IMS over Wi-Fi: the Wi-Fi calling app offers Wi-Fi calling for the SIM
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.ims = "wifi";
+        Application app = StartSupport.start(device);
         AppCompatActivity first = open(app);
         PreferenceKeys settings = screen(first);
         for (String key : new String[]{"MOBILE_DATA", "DATA_ROAMING", "VONR_CALL", "WI_FI_CALLING", "NETWORK_MODE_PREFERENCE", "NETWORK_OPERATORS"}) {
