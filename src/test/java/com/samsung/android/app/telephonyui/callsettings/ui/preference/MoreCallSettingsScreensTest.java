@@ -188,6 +188,8 @@ public class MoreCallSettingsScreensTest {
                     .setPackage(app.getPackageName()).putExtra("root_key", "ASSISTED_DIALING");
             activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
             StartSupport.settle(app);
+            // until one is picked, the reference country is the device's
+            assertEquals("United States", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).title);
             Preference reference = tap("REFERENCE_COUNTRY");
 
             // the countries of the phone's assisted-dialing provider, narrowed by the name typed
