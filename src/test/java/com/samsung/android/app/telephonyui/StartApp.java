@@ -74,6 +74,8 @@ import java.util.List;
  * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
  * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "clear", "back", "allow", "deny", "result OK|CANCELED k=v,...",
  * else a text to tap), as lines on the input.
+ * start.networks: other networks in range (MCC+MNC:name[:forbidden]; between them).
+ * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -131,6 +133,12 @@ public class StartApp {
         device.networkLock = Integer.getInteger("start.networkLock");
         device.euiccProfile = System.getProperty("start.euiccProfile");
         device.screenLock = Boolean.getBoolean("start.screenLock");
+        // start.roaming (the SIMs' network roams), start.networks (other networks in range), start.voicemail
+        // (the SIMs' voicemail number), start.memos (answering messages the phone recorded)
+        device.roaming = Boolean.getBoolean("start.roaming");
+        device.networks = System.getProperty("start.networks");
+        device.voiceMail = System.getProperty("start.voicemail");
+        device.memos = System.getProperty("start.memos");
         if (device.wifiOnly) {
             device.sims = 0;
         }

@@ -188,6 +188,8 @@ public class MoreCallSettingsScreensTest {
                     .setPackage(app.getPackageName()).putExtra("root_key", "ASSISTED_DIALING");
             activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
             StartSupport.settle(app);
+            // until one is picked, the reference country is the device's
+            assertEquals("United States", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).title);
             Preference reference = tap("REFERENCE_COUNTRY");
 
             // the countries of the phone's assisted-dialing provider, narrowed by the name typed
@@ -231,9 +233,8 @@ public class MoreCallSettingsScreensTest {
         try {
             StartSupport.Device device = StartSupport.Device.phone(1);
             device.operator = "45005";
+            // no IMS (start.ims): the carrier has not provisioned VoLTE for the SIM
             app = StartSupport.start(device);
-            // the carrier has not provisioned VoLTE for the SIM (the IMS stand-in)
-            com.samsung.android.ims.SemImsManager.setProvisioned(0, "mmtel", false);
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
                     .setPackage(app.getPackageName()).putExtra("root_key", "KOR_HD_VOICE_HIDDEN_MENU");
             activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
@@ -257,7 +258,6 @@ public class MoreCallSettingsScreensTest {
             assertFalse(hdVoice.isChecked());
             assertEquals(1, android.provider.Settings.System.getInt(app.getContentResolver(), "voicecall_type", 0));
         } finally {
-            com.samsung.android.ims.SemImsManager.setProvisioned(0, "mmtel", true);
             // the HD voice request bound the phone process: a new process has no binding
             Field binding = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
             binding.setAccessible(true);
@@ -353,6 +353,20 @@ public class MoreCallSettingsScreensTest {
         assertTrue(current() instanceof AboutPhoneFragment);
         android.widget.TextView status = activity.findViewById(ViewIds.dialogStatus);
         assertEquals("Call settings version 1.0", status.getText().toString());
+    }
+
+    /** B12: with IMS over Wi-Fi the Wi-Fi calling row is offered, and switching it opens the Wi-Fi calling app to turn it on. */
+    @Test
+    public void wifiCallingRowOpensTheWifiCallingApp() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.ims = "wifi";
+        open(device);
+        Preference row = tap("WIFI_CALLING_SWITCH");
+        assertTrue(row.isEnabled());
+
+        Intent launched = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.sec.unifiedwfc.LaunchUnifiedActivity", app.getPackageManager().resolveActivity(launched, 0).activityInfo.name);
+        assertEquals(1, launched.getIntExtra("status", -1));
     }
 
     private androidx.fragment.app.Fragment current() {
