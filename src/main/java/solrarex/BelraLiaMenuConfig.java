@@ -82,7 +82,7 @@ public final class BelraLiaMenuConfig {
      * the auto-data-switching links the check of auto data switching. A _SIM_2 row takes the
      * second slot's check that BelraLiaMenuFeatureUtils holds (...Slot1, ...OnSlot1, slot 1). A _REVERSAL key is
      * the same slot's row when the slots are listed in reverse. The SIM manager's
-     * auto data switching and dual-SIM-always-on rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
+     * auto data switching, dual-SIM-always-on and SIM security (SIM lock) rows take theirs too, its eSIM category needs an eSIM, and each data-switching tip
      * card shows in its own region (North America, Korea) where auto data switching is offered; a
      * Korean device has its own preferred-SIM rows (each opening its list) in place of the global ones.
      */
@@ -160,6 +160,8 @@ public final class BelraLiaMenuConfig {
                     return SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaMenuFeatureUtils.shouldRemoveDataPreferUi();
                 case DUAL_SIM_ALWAYS_ON:
                     return BelraLiaMenuFeatureUtils.shouldRemoveDualSimAlwaysOn();
+                case SIMCARD_SECURITY:
+                    return BelraLiaMenuFeatureUtils.shouldShowSimLockSetting();
                 case SIMCARD_ESIM_CATEGORY:
                     return MultiSimFeature.INSTANCE.esimDevice;
                 case SELECT_CALL:

@@ -3,6 +3,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,20 @@ public class SimPageTest {
                 shadowOf(manager).getNextStartedActivity().getComponent().getPackageName());
         tap(manager, "SIMCARD_SECURITY");
         assertEquals("com.samsung.settings.SIM_LOCK_SETTINGS", shadowOf(manager).getNextStartedActivity().getAction());
+    }
+
+    /** E5: a SIM locked to a network offers no SIM lock setting, so "more SIM card settings" lists no SIM security row. */
+    @Test
+    public void networkLockedSimHasNoSimSecurityRow() {
+        AppCompatActivity manager = openSimManager();
+        android.os.SemSystemProperties.set("gsm.sim.state", "NETWORK_LOCKED");
+        try {
+            PreferenceKeys more = tap(manager, "MORE_SIM_CARD_SETTINGS");
+            assertNotNull(more.findPreference("CARRIER_MATCHING"));
+            assertNull(more.findPreference("SIMCARD_SECURITY"));
+        } finally {
+            android.os.SemSystemProperties.set("gsm.sim.state", "");
+        }
     }
 
     /**
