@@ -24,7 +24,9 @@ import app.callback.PreferenceChangeController;
 import app.solrarex.BelraLiaApi;
 import app.solrarex.BelraLiaDataStore;
 
+import app.esim.option.EsimAddIntentBuilder;
 import app.oda.event2.OdaEventHandler;
+import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
 
 import app.sim.transfer.OdaView;
@@ -146,6 +148,11 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
 
         @Override
         public void onAddressSelected(String defaultAddress) {
+            // the new plan's code starts the add-plan flow, as the convert-to-eSIM row does with its own
+            OdaPrefUtil.getInstance(getContext()).startProfileDownload(defaultAddress);
+            new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM)
+                    .withActivationCode(defaultAddress, 10).clearBackStack(true).start(mContext);
+            getOdaInstance().getServiceHelper().forceDismissDialog();
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,21 +10,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceManager;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
-import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,13 +31,13 @@ import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.S
 import android.content.pm.PackageManager;
 import android.telephony.SubscriptionManager;
 
-import app.belralia.ui.PreferenceFactory;
 import app.util2.PackageUtil;
 import androidx.appcompat.app.AlertDialog;
 
+import app.init.ModuleInitializer;
 import app.oda.event2.OdaServiceManager;
 import app.oda.event2.OldDeviceTransferredSimManager;
-import app.simcard.StyleRes;
+import app.simcard.ViewIds;
 import app.esim.SimSlotHelper;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
@@ -54,18 +51,17 @@ import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 @Config(shadows = {SimOnOffTest.SubscriptionEnableShadow.class, com.samsung.android.app.telephonyui.VisualContextShadow.class})
 public class OdaTransferTest {
 
-    /** The SIM manager's row for the key, made by its factory and joined to a screen on an activity. */
-    private static Preference attachRow(BelraLiaKey key) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        ContextThemeWrapper context = new ContextThemeWrapper(controller.setup().get(), StyleRes.preferenceTheme);
-        Preference row = PreferenceFactory.getInstance().createPreference(context, key);
-        PreferenceManager manager = new PreferenceManager(context);
-        PreferenceScreen screen = manager.createPreferenceScreen(context);
-        manager.setPreferences(screen);
-        screen.addPreference(row);
-        // as PreferenceFragmentCompat does when it binds its screen
-        screen.onAttached();
+    /** Opens a SIM's page in the SIM manager by its intent (the page's root key) and returns the page's row. */
+    private static Preference simPageRow(Application app, String sim, String key) {
+        ModuleInitializer.initialize(app);
+        AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())
+                        .putExtra("root_key", sim)).setup().get();
+        StartSupport.settle(app);
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        assertEquals(sim, page.getTag());
+        Preference row = page.findPreference(key);
+        assertNotNull(key, row);
         return row;
     }
 
@@ -75,8 +71,8 @@ public class OdaTransferTest {
      */
     @Test
     public void convertRowHidesWhenTheOperatorOffersNoConversion() {
-        StartSupport.start(StartSupport.Device.phone(1));
-        Preference row = attachRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Preference row = simPageRow(app, "SIMCARD_GENERAL_SETTING_1", "SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM");
         assertTrue(row instanceof OdaTransferPreference);
 
         assertFalse(row.isVisible());
@@ -93,8 +89,7 @@ public class OdaTransferTest {
     public void convertRowGetsTheOperatorsPlanForThePsim() throws InterruptedException {
         StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = esim.oda.list.OdaPlanTest.startWithOdaConfig(device);
-        Preference row = attachRow(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM);
-        StartSupport.settle(app);
+        Preference row = simPageRow(app, "SIMCARD_GENERAL_SETTING_1", "SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM");
         assertTrue(row.isVisible());
 
         row.performClick();
@@ -110,7 +105,8 @@ public class OdaTransferTest {
     /**
      * The eSIM's "change plan" row, for the second SIM's operator (which changes plans in the ODA
      * configuration), is on while the eSIM's profile is in use; a tap gets a new plan from the
-     * operator's entitlement server (CHANGE_SUBSCRIPTION) through the ODA handler.
+     * operator's entitlement server (CHANGE_SUBSCRIPTION) through the ODA handler, and the add-plan
+     * flow starts with that plan's activation code.
      */
     @Test
     public void changePlanRowGetsTheOperatorsNewPlan() throws InterruptedException {
@@ -125,18 +121,18 @@ public class OdaTransferTest {
         profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Test Operator", "01",
                 ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
         SimSlotHelper.setSlotFor("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC", 1);
-        Preference row = attachRow(BelraLiaKey.SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_CHANGE_PLAN);
-        StartSupport.settle(app);
         try {
+            Preference row = simPageRow(app, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC", "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_CHANGE_PLAN");
             assertTrue(row.isVisible());
             assertTrue(row.isEnabled());
 
             row.performClick();
             StartSupport.settle(app);
-            // the ODA handler's progress closed on the server's answer, with no error shown; the
-            // row's view leaves the answer's activation code unused (its onAddressSelected is empty)
-            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            // the ODA handler's progress closed on the server's answer, with no error shown
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Intent add = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
+            assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"), add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").startsWith("1$"));
         } finally {
             profiles.database.close();
             profiles.database = null;
