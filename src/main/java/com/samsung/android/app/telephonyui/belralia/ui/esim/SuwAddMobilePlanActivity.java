@@ -501,6 +501,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
 
   public final void initViewModel() {
     this.viewModel = new ViewModelProvider(this).get(EsimAddViewModel.class);
+    this.viewModel.startOda();
     this.viewModel.getEsimState().observe(this, this::onProgressStateChanged);
     this.viewModel.getNetworkStateLiveData().observe(this, this::onPrimaryEnabledChanged);
     this.viewModel.getResultLiveData().observe(this, this::onSkipRequested);

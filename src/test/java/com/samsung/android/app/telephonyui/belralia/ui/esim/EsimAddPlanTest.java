@@ -52,18 +52,29 @@ public class EsimAddPlanTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** F6: the setup wizard's action opens the same add-plan screen under its own root key. */
+    /**
+     * F6: the setup wizard's action, on an eSIM device with no physical SIM, opens the add-plan
+     * screen under its own root key; once the screen's ODA lookup ends its add-plan category shows
+     * the QR code row, and the set-up-later row.
+     */
     @Test
     public void theSetupWizardActionOpensTheAddPlanScreen() {
-        Application app = StartSupport.start(StartSupport.Device.phone(1));
-        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN")
-                .setClass(app, SuwAddMobilePlanActivity.class)
+        StartSupport.Device device = StartSupport.Device.phone(0);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN").setPackage(app.getPackageName())
                 .putExtra("root_key", BelraLiaKey.SUW_ADD_MOBILE_PLAN.name())
-                .putExtra("INTENT_EXTRA_REQUEST", EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY.getId());
+                .putExtra("INTENT_EXTRA_REQUEST", EsimAddIntentBuilder.ActivationRequest.JUST_DISPLAY.getId())
+                .putExtra("INTENT_EXTRA_START_FROM", 1);
+        assertEquals(SuwAddMobilePlanActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
         FragmentActivity activity = Robolectric.buildActivity(SuwAddMobilePlanActivity.class, intent).setup().get();
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SUW_ADD_MOBILE_PLAN.name()) instanceof EsimAddPlanFragment);
+        StartSupport.settle(app);
+        EsimAddPlanFragment screen = (EsimAddPlanFragment) activity.getSupportFragmentManager().findFragmentByTag(BelraLiaKey.SUW_ADD_MOBILE_PLAN.name());
+        assertFalse(activity.isFinishing());
+        assertTrue(screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_PLAN_QRCODE.name()).isShown());
+        assertTrue(screen.findPreference(BelraLiaKey.SUW_SET_UP_LATER_IN_SETTINGS.name()).isShown());
     }
 
     /** F2: Done stays off while the field is empty; a typed code comes back as the result. */
