@@ -87,6 +87,7 @@ public class EsimAddPlanTest {
         assertFalse(activity.isFinishing());
         assertTrue(screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_PLAN_QRCODE.name()).isShown());
         assertTrue(screen.findPreference(BelraLiaKey.SUW_SET_UP_LATER_IN_SETTINGS.name()).isShown());
+        // no search runs here: the plan search's text field and plan list stay hidden with their containers
         for (int id : new int[] {com.samsung.android.app.telephonyui.R.id.searchEdit, com.samsung.android.app.telephonyui.R.id.recyclerView}) {
             android.view.View view = activity.findViewById(id);
             assertTrue(view != null && !view.isShown());
