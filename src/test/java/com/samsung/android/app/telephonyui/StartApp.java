@@ -406,6 +406,7 @@ public class StartApp {
             StartSupport.settle(app);
             out.append("bound: ").append(describe(binder)).append('\n');
             // start.calls: the host's calls in turn (NAME or NAME(ARG,ARG), ; between them): a method of the bound binder, else of the service
+            shadowOf(app).clearBroadcastIntents();
             for (String spec : System.getProperty("start.calls", "").split(";")) {
                 if (!spec.isBlank()) {
                     out.append("== ").append(spec.trim()).append(": ").append(hostCall(spec.trim(), binder, controller.get())).append('\n');
@@ -416,6 +417,10 @@ public class StartApp {
                                 .append(tile.getSubtitle() != null ? ", " + tile.getSubtitle() : "").append('\n');
                     }
                 }
+            }
+            // what the service told the other apps (the routines app's answer)
+            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                out.append("== broadcast: ").append(broadcast.toUri(0)).append('\n');
             }
         } else {
             out.append("== nothing in the manifest resolves this intent\n");
