@@ -26,7 +26,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.telephony.SubscriptionManager;
 import android.widget.EditText;
 
 import com.samsung.android.app.telephonyui.LocalRadio;
@@ -131,11 +130,8 @@ public class OdaD2dTwoPhonesTest {
         com.samsung.android.feature.SemFloatingFeature.getInstance().put("SEC_FLOATING_FEATURE_MCF_SUPPORT_FRAMEWORK", "TRUE");
         StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.operatorName = "Old Mobile";
+        device.screenLock = true;
         Application app = StartSupport.start(device);
-        // the SIMs the platform reports available are the one in the phone
-        SubscriptionManager subscriptions = app.getSystemService(SubscriptionManager.class);
-        shadowOf(subscriptions).setAvailableSubscriptionInfoList(subscriptions.getActiveSubscriptionInfoList());
-        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
 
         app.sendBroadcast(new Intent("com.samsung.android.app.telephonyui.action.ESIM_TRANSFER_WITH_DTD").setPackage(app.getPackageName()));
         Intent found = null;
@@ -204,8 +200,9 @@ public class OdaD2dTwoPhonesTest {
 
         // the transfer: the old phone gets the plan for the new phone from its SIM's operator
         // (Northwind Mobile), the new phone downloads it from that operator's SM-DP+ and tells the
-        // old phone, which turns its SIM off (a single-SIM phone: nothing to change) and ends
-        waitFor(newPhoneScreen, "#esim_search_title \"Adding mobile plan from smdp.northwind.example", 60);
+        // old phone, which turns its SIM off (a single-SIM phone: nothing to change) and ends; the
+        // new phone's SIM manager lists the plan among the SIMs on the device
+        waitFor(newPhoneScreen, "#sim_onoff_summary \"smdp.northwind.example\"", 60);
         for (long end = System.currentTimeMillis() + 30_000; !D2dTransferState.OLD_TRANSFER_FINISH.isCurrent()
                 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
