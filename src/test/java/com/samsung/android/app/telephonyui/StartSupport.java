@@ -525,6 +525,8 @@ public final class StartSupport {
      * LPA enables or disables one).
      */
     static void joinEuicc(Application app, Device device) {
+        // a new device: the eUICC app knows no profile, offer or server address of an earlier start in this process
+        com.samsung.euicc.lpaService.LpaService.reset();
         com.samsung.euicc.lpaService.LpaService.portsChanged = device.esim ? () -> reportEuiccCard(app) : null;
         if (!device.esim) {
             return;
