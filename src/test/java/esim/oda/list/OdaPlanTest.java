@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.MutableLiveData;
 import androidx.preference.Preference;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.belralia.ui.PreferenceFactory;
 import app.esim.option.EsimAddIntentBuilder;
-import app.oda.event2.OdaInfoThread;
-import app.oda.event2.OdaPrefUtil;
 import app.oda.event2.OdaServiceManager;
 import app.sim2.EsimNetworkLock;
 import app.simcard.StringRes;
@@ -77,16 +74,9 @@ public class OdaPlanTest {
         return fragment;
     }
 
-    /** Starts the device and loads its ODA configuration, as an eSIM phone's SIM manager does. */
+    /** Starts the eSIM device, which has its ODA configuration loaded (the start's device, as a device that has been on). */
     public static Application startWithOdaConfig(StartSupport.Device device) throws InterruptedException {
-        Application app = StartSupport.start(device);
-        // what EsimAddViewModel.startOda runs where the ODA service app is installed (read once a process)
-        OdaInfoThread load = new OdaInfoThread(new MutableLiveData<>());
-        load.start();
-        load.join();
-        // what either answer of the modem's network-lock check then runs (the check's SDK client is made once a process)
-        OdaPrefUtil.getInstance(app).putOdaConfig();
-        return app;
+        return StartSupport.start(device);
     }
 
     /** The SIM manager's add-plan screen (SimCardMgrActivity with its root key), as its add-plan row opens it. */
