@@ -153,15 +153,39 @@ public class OdaPlanTest {
     }
 
     /**
+     * The eSIM client app is on the device or not: BelraLiaMenuFeatureUtils reads it once a process
+     * (a constant of the class), so the tests' one process keeps what the first device had.
+     * Returns what it was.
+     */
+    private static boolean setEsimClientInstalled(boolean installed) throws ReflectiveOperationException {
+        boolean was = solrarex.BelraLiaMenuFeatureUtils.isEsimClientInstalled;
+        java.lang.reflect.Field field = solrarex.BelraLiaMenuFeatureUtils.class.getField("isEsimClientInstalled");
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), installed);
+        return was;
+    }
+
+    /**
      * On an unlocked ODA device, "Other carrier" on the operator list opens the country list; the
      * United Kingdom picked there lists its operator, and the list stays on it once the screen has
      * joined the ODA service again.
      */
     @Test
-    public void operatorsOfAnotherCountryStayListedOnceItIsPicked() throws InterruptedException {
+    public void operatorsOfAnotherCountryStayListedOnceItIsPicked() throws Exception {
         StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         device.networkLock = 0;
         Application app = startWithOdaConfig(device);
+        boolean was = setEsimClientInstalled(true);
+        try {
+            pickUnitedKingdom(app);
+        } finally {
+            setEsimClientInstalled(was);
+        }
+    }
+
+    private static void pickUnitedKingdom(Application app) {
         androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
         // the modem's answer to the network-lock check comes through the phone process
         for (int i = 0; i < 20 && !EsimNetworkLock.UNLOCKED.isCurrent(); i++) {
