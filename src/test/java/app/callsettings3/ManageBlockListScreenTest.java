@@ -48,6 +48,12 @@ public class ManageBlockListScreenTest {
             assertEquals("", field.getText().toString());
         }
         assertEquals(2, list.getAdapter().getCount());
+        // laid out on the screen, the list shows a row for each
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 2000);
+        assertEquals(2, list.getChildCount());
 
         field.setText("0311234567");
         assertFalse(activity.findViewById(R.id.item_row_add_button).isEnabled());
