@@ -235,12 +235,17 @@ public class CallAssistScreensTest {
         android.view.View page = top(open(app, "QUICK_DECLINE_MESSAGES")).getView();
         android.widget.EditText input = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_text);
         android.view.View add = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_button);
+        RecyclerView list = findList(page);
+        int before = list.getAdapter().getItemCount();
         input.setText("In a meeting, I will call you back");
         assertTrue(add.isEnabled());
         add.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the list's adapter works out the change on a background thread, then shows it
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == before; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        RecyclerView list = findList(page);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         List<String> shown = new java.util.ArrayList<>();
