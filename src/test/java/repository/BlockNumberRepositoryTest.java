@@ -3,11 +3,8 @@ package repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.BlockedNumberContract;
 import android.provider.Settings;
 
@@ -15,8 +12,8 @@ import app.context.AppContext;
 import app.viewmodel.BlockNumberCategory;
 
 import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
-import com.android.providers.telephony.SpamFilterProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.BlockNumberItem;
 
 import org.junit.Before;
@@ -61,13 +58,8 @@ public class BlockNumberRepositoryTest {
 
     @Test
     public void patternsAreCopiedToTheMessagingBlockListWhenItIsInstalled() {
-        PackageInfo messaging = new PackageInfo();
-        messaging.packageName = "com.samsung.android.messaging";
-        messaging.applicationInfo = new ApplicationInfo();
-        messaging.applicationInfo.packageName = messaging.packageName;
-        messaging.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(messaging);
-        Robolectric.setupContentProvider(SpamFilterProviderStandIn.class, "mms-sms");
+        // the start's device: the messaging app and its spam-filter list (under mms-sms)
+        StartSupport.start(StartSupport.Device.phone(1));
 
         repository.insert(new BlockNumberItem("070", 1));
         repository.insert(new BlockNumberItem("01012345678", 0));

@@ -75,34 +75,6 @@ public class BlockNumbersScreenTest {
         assertEquals("2 hours", ((TextView) screen.requireView().findViewById(R.id.banner_text)).getText().toString());
     }
 
-    /** C1 on a Korean device: a number blocked by a match other than the exact number reaches the messaging app's spam filter. */
-    @Test
-    public void startsWithRuleReachesTheMessagingSpamFilter() {
-        String country = android.os.SemSystemProperties.get("ro.csc.countryiso_code", "");
-        android.os.SemSystemProperties.set("ro.csc.countryiso_code", "KR");
-        try {
-            Application app = StartSupport.start(StartSupport.Device.phone(1));
-            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
-                    .setPackage(app.getPackageName()).putExtra("root_key", "BLOCK_NUMBERS");
-            CallSettingsActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
-            idle();
-            View root = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
-            ((android.widget.Spinner) root.findViewById(R.id.match_spinner)).setSelection(1);
-            idle();
-            ((EditText) root.findViewById(R.id.item_row_edit_text)).setText("070");
-            root.findViewById(R.id.item_row_add_button).performClick();
-            StartSupport.settle(app);
-
-            try (android.database.Cursor rules = app.getContentResolver().query(
-                    android.net.Uri.parse("content://mms-sms/spam-filter"), new String[] {"filter"}, null, null, null)) {
-                assertTrue(rules.moveToFirst());
-                assertEquals("070", rules.getString(0));
-            }
-        } finally {
-            android.os.SemSystemProperties.set("ro.csc.countryiso_code", country);
-        }
-    }
-
     /** C1: typed numbers go to the platform's block list and the screen's list; a duplicate is refused; remove takes one off. */
     @Test
     public void typedNumbersAreBlockedListedAndRemoved() {

@@ -626,8 +626,9 @@ public final class StartSupport {
 
     /**
      * The messaging app (its package) and its spam-filter list (stand-in in stubs/, under the
-     * telephony provider's mms-sms), the package of the platform's blocked-number provider, and the carrier config's
-     * time that blocking stays off after an emergency call: the platform's default.
+     * telephony provider's mms-sms), the package of the platform's blocked-number provider, and
+     * the carrier config's time that blocking stays off after an emergency call: the platform's
+     * default.
      */
     static void joinBlockingHosts(Application app) {
         installOtherApp(app, "com.samsung.android.messaging");

@@ -135,7 +135,8 @@ public class WatchScreensTest {
         row(list, "WCDMA only").itemView.performClick();
         idle();
 
-        assertEquals(modes[3], NtModeUtil.getPreferredNetworkModeValue(app, 0));
+        // the modes of the phone (its default LTE/WCDMA/GSM): LTE/WCDMA/GSM, WCDMA/GSM, WCDMA only, GSM only
+        assertEquals(modes[2], NtModeUtil.getPreferredNetworkModeValue(app, 0));
         assertTrue(((RadioButton) row(list, "WCDMA only").itemView.findViewById(R.id.button)).isChecked());
         assertFalse(((RadioButton) row(list, "GSM only").itemView.findViewById(R.id.button)).isChecked());
 
