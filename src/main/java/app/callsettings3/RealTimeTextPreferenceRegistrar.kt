@@ -7,6 +7,7 @@ import app.strings.SummaryStrings
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsPreferenceFragment
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.realtimetext.RealTimeCallingModePreference
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.realtimetext.RealTimeTextCallButtonPreference
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.realtimetext.RealTimeTextDescriptionAnimationPreference
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.realtimetext.RealTimeTextDescriptionPreference
@@ -99,6 +100,13 @@ class RealTimeTextPreferenceRegistrar(val preferenceStorage: PreferenceStorage) 
                     SummaryStrings.RTT_CALL_BUTTON_SUMMARY
                 ).build()
             )
+        // The RTT call button's sub-screen: its two choices, one class keyed by each.
+        for ((key, title) in listOf(
+            CallSettingsKey.VISIBLE_DURING_CALLS to StringRes.rttCallButtonDefaultSummary,
+            CallSettingsKey.ALWAYS_VISIBLE to StringRes.rttCallButtonAlwaysVisibleSummary
+        )) {
+            this.preferenceStorage.put(key, PreferenceInfo.Builder(key, RealTimeCallingModePreference::class.java, title).build())
+        }
         // Keyboard toggle for the first SIM; the SIM2 entry below uses the same class and strings.
         this.preferenceStorage
             .put(

@@ -238,6 +238,8 @@ public enum CallSettingsDataKey {
      */
     PRESS_POWER_KEY_TO_END_CALLS(SECURE, "incall_power_button_behavior", 2, 1),
     ALWAYS_VISIBLE(SECURE, "preferred_rtt_automatic_mode"),
+    /** The other choice of the RTT call button (RealTimeCallingModePreference): stored as ALWAYS_VISIBLE off. */
+    VISIBLE_DURING_CALLS(SECURE, ALWAYS_VISIBLE.rawKey),
 
     // Use External TTY keyboard
     USE_EXTERNAL_TTY_KEYBOARD(SECURE, "tty_option_available"),

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.tty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
@@ -28,6 +32,7 @@ import java.lang.reflect.Field;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
 import app.carrier2.ImsFeature;
+import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettingsActivity;
 
 /** B13: the prompt to use an external TTY keyboard, as telecom opens it when one is plugged in or out. */
 @RunWith(AppTestRunner.class)
@@ -37,6 +42,16 @@ public class ExternalTtyKeyboardTest {
                 .setPackage(app.getPackageName()).putExtra("com.samsung.telecom.extra.NEW_IS_PLUGGED_IN", pluggedIn);
     }
 
+    /** The settings screen shown last. */
+    private static PreferenceFragmentCompat shown(AppCompatActivity activity) {
+        java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return (PreferenceFragmentCompat) shown.get(shown.size() - 1);
+    }
+
+    /**
+     * The keyboard is allowed on the real time text screen (the RTT call button's sub-screen set
+     * to always visible, then the keyboard row turned on); telecom then asks when one is plugged in.
+     */
     @Test
     public void pluggedInKeyboardIsOfferedAndUnpluggingTurnsTtyOff() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -47,7 +62,21 @@ public class ExternalTtyKeyboardTest {
         rtt.set(ImsFeature.INSTANCE, true);
         try {
             CallSettingsDataStore store = CallSettingsApi.getInstance().getDataStore();
-            store.putInt("USE_EXTERNAL_TTY_KEYBOARD", 1);
+            // the real time text screen: the keyboard row is off until the RTT call button is always visible
+            AppCompatActivity settings = Robolectric.buildActivity(CallSettingsActivity.class, new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "REAL_TIME_TEXT")).setup().get();
+            StartSupport.settle(app);
+            assertFalse(shown(settings).findPreference("USE_EXTERNAL_TTY_KEYBOARD").isEnabled());
+            shown(settings).findPreference("RTT_CALL_BUTTON").performClick();
+            StartSupport.settle(app);
+            shown(settings).findPreference("ALWAYS_VISIBLE").performClick();
+            settings.getSupportFragmentManager().popBackStackImmediate();
+            StartSupport.settle(app);
+            Preference keyboard = shown(settings).findPreference("USE_EXTERNAL_TTY_KEYBOARD");
+            assertTrue(keyboard.isEnabled());
+            keyboard.performClick();
+            assertEquals(1, store.getInt("USE_EXTERNAL_TTY_KEYBOARD", 0));
+
             Intent plugged = ask(app, true);
             assertEquals(UseExternalTtyKeyboardActivity.class.getName(),
                     app.getPackageManager().resolveActivity(plugged, 0).activityInfo.name);
