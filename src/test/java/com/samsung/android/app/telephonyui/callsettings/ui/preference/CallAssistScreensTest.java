@@ -75,6 +75,8 @@ public class CallAssistScreensTest {
     @Test
     public void recordChoiceStored() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // the choices take taps once auto recording is on
+        CallSettingsApi.getInstance().getDataStore().putBoolean("AUTO_RECORD_CALLS_SUB_APP_BAR", true);
         FragmentActivity activity = open(app, "AUTO_RECORD_CALLS");
         android.view.ViewGroup list = activity.findViewById(com.samsung.android.app.telephonyui.R.id.auto_record_calls_list);
         StartSupport.tap(list.getChildAt(2).findViewById(android.R.id.text1));
@@ -88,6 +90,8 @@ public class CallAssistScreensTest {
     @Test
     public void answeringDelayStored() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // the delays take taps once automatic answering is on
+        CallSettingsApi.getInstance().getDataStore().putBoolean("AUTOMATIC_ANSWERING_SUB_APP_BAR", true);
         FragmentActivity activity = open(app, "AUTOMATIC_ANSWERING");
         android.view.ViewGroup list = activity.findViewById(com.samsung.android.app.telephonyui.R.id.automatic_answering_list);
         StartSupport.tap(list.getChildAt(1).findViewById(android.R.id.text1));
