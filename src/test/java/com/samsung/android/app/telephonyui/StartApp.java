@@ -131,6 +131,10 @@ public class StartApp {
         if (device.wifiOnly) {
             device.sims = 0;
         }
+        // start.languages: the device's languages (en-US,ko-KR), which the AI language packs are offered for
+        if (System.getProperty("start.languages") != null) {
+            android.os.LocaleList.setDefault(android.os.LocaleList.forLanguageTags(System.getProperty("start.languages")));
+        }
         // start.props: the device's properties (KEY=VALUE;KEY=VALUE), as the platform and the vendor's property store report them
         for (String prop : System.getProperty("start.props", "").split(";")) {
             String[] pair = prop.split("=", 2);
@@ -138,10 +142,6 @@ public class StartApp {
                 org.robolectric.shadows.ShadowSystemProperties.override(pair[0].trim(), pair[1].trim());
                 android.os.SemSystemProperties.set(pair[0].trim(), pair[1].trim());
             }
-        }
-        // start.languages: the device's languages (en-US,ko-KR), which the AI language packs are offered for
-        if (System.getProperty("start.languages") != null) {
-            android.os.LocaleList.setDefault(android.os.LocaleList.forLanguageTags(System.getProperty("start.languages")));
         }
 
         // start.packages: other apps on the device before the app's process starts (PKG[:system][:KEY=VALUE...];...):
