@@ -124,4 +124,20 @@ public class SimCardMgrScreenTest {
         assertEquals(2, SubscriptionManager.getDefaultSmsSubscriptionId());
         assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
     }
+
+    /**
+     * F8: an eSIM phone has its ODA configuration loaded before its screens open, so SIM 1's page
+     * offers converting the SIM, whose operator (00101, Northwind Mobile) converts SIMs there.
+     */
+    @Test
+    public void simPageOffersConvertingTheSimWhereItsOperatorConvertsIt() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.onlineEsimPhone());
+        ModuleInitializer.initialize(app);
+        Intent intent = new Intent(OPEN_SIMCARD).setPackage(app.getPackageName()).putExtra("root_key", "SIMCARD_GENERAL_SETTING_1");
+        AppCompatActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent).setup().get();
+        StartSupport.settle(app);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+
+        assertTrue(((androidx.preference.PreferenceFragmentCompat) page).findPreference("SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM").isVisible());
+    }
 }
