@@ -136,7 +136,8 @@ public class StartApp {
             android.os.LocaleList.setDefault(android.os.LocaleList.forLanguageTags(System.getProperty("start.languages")));
         }
         // start.props: the device's properties (KEY=VALUE;KEY=VALUE), as the platform and the vendor's property store report them
-        for (String prop : System.getProperty("start.props", "").split(";")) {
+        // (a ';' not followed by KEY= belongs to the value: ril.skt.network_regist=x;Idle0;CS1;PS0)
+        for (String prop : System.getProperty("start.props", "").split(";(?=[^;=]+=)")) {
             String[] pair = prop.split("=", 2);
             if (pair.length == 2) {
                 org.robolectric.shadows.ShadowSystemProperties.override(pair[0].trim(), pair[1].trim());
