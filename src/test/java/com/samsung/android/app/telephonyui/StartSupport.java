@@ -862,7 +862,7 @@ public final class StartSupport {
                 List<java.util.Map<String, java.util.Optional<?>>> maps = values instanceof com.google.common.collect.Table
                         ? new ArrayList<>(((com.google.common.collect.Table<Integer, String, java.util.Optional<?>>) values).rowMap().values())
                         : List.of((java.util.Map<String, java.util.Optional<?>>) values);
-                maps.forEach(map -> map.forEach((name, value) -> all.put(table[0] + " " + name, String.valueOf(value.orElse(null)))));
+                maps.forEach(map -> map.forEach((name, value) -> all.put(table[0] + " " + name, value.map(String::valueOf).orElse("(none)"))));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot read the device's settings", e);
