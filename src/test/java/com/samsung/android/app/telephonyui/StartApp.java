@@ -21,8 +21,6 @@ import android.os.IBinder;
 import app.callsettings2.CallSettingsApi;
 import app.context.AppContext;
 import app.resources.AppContextHolder;
-import app.sim.transfer2.ProfileDbManager;
-import app.sim.transfer2.ProfileDbOpenHelper;
 
 import com.samsung.android.sdk.bixby2.Sbixby;
 import com.samsung.android.sdk.command.CommandSdk;
@@ -209,20 +207,6 @@ public class StartApp {
                 com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
                 StartSupport.settle(app);
             }
-        }
-        // start.euiccProfile: the device's eUICC holding this profile, as its profile database (the EFS
-        // partition's, a host stand-in held in memory) lists it
-        String[] euiccProfile = System.getProperty("start.euiccProfile", "").split(":", 2);
-        if (euiccProfile.length == 2) {
-            android.telephony.TelephonyManager tm = app.getSystemService(android.telephony.TelephonyManager.class);
-            List<android.telephony.UiccCardInfo> cards = new ArrayList<>(tm.getUiccCardsInfo());
-            cards.add(new android.telephony.UiccCardInfo(true, 1, com.samsung.euicc.lpaService.LpaService.EID, 1, false, true, List.of()));
-            shadowOf(tm).setUiccCardsInfo(cards);
-            ProfileDbManager profiles = ProfileDbManager.getInstance();
-            profiles.database = android.database.sqlite.SQLiteDatabase.create(null);
-            new ProfileDbOpenHelper(app).onCreate(profiles.database);
-            profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(euiccProfile[0], euiccProfile[1], "00",
-                    com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
         }
         // start.roaming: the SIM's phone reports its network roaming
         if (Boolean.getBoolean("start.roaming")) {

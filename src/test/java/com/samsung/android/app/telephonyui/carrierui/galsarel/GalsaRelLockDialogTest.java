@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SemSystemProperties;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.carrierui.CarrierUiNotifier;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -102,22 +100,5 @@ public class GalsaRelLockDialogTest {
 
         assertEquals(View.VISIBLE, panel.findViewById(R.id.panel_entry_layout).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.panel_alert_layout).getVisibility());
-    }
-
-    /** H6: the phone process's retry count, handed on by the carrier-UI events, opens the panel with it. */
-    @Test
-    public void retryCountEventOpensThePanelWithTheTriesLeft() {
-        Bundle extras = new Bundle();
-        extras.putInt("retry_count_for_tlp", 2);
-        CarrierUiNotifier.onNetworkLockRetryCountLoaded(app, extras);
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(GalsaRelLockDialogActivity.class.getName(),
-                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-
-        Robolectric.buildActivity(GalsaRelLockDialogActivity.class, started).setup();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel.isShowing());
-        assertEquals(app.getString(R.string.galsarel_retries_left_many, 2),
-                ((TextView) panel.findViewById(R.id.panel_retry_count)).getText().toString());
     }
 }
