@@ -1580,7 +1580,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                     val currentView: View? = binding.pager[childIndex]
 
                     if (currentView != null) {
-                        val animationView: LottieAnimationView = currentView.findViewById(ViewIds.animation_view)!!
+                        val animationView: LottieAnimationView = currentView.findViewById(ViewIds.help_animation_view)!!
                         animationView.animation?.cancel()
                         animationView.clearAnimation()
                         animationView.playAnimation()
