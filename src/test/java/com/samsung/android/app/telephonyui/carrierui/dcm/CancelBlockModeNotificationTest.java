@@ -43,11 +43,10 @@ public class CancelBlockModeNotificationTest {
 
     @Test
     public void notificationsPostedAtPhoneStartAreTurnedOffFromTheirDialogs() throws Exception {
-        // blocking mode and auto reject were on and their notifications not cleared (nothing in this
-        // tree turns these flags off: what does is not here)
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("cleared_block_mode_notify", false)
-                .putBoolean("cleared_auto_reject_notify", false).commit();
+        // blocking mode and auto reject were turned on and their notifications not cleared, kept by the
+        // receiver's own setters (what turns the modes on, and calls them with false, is not in this tree)
+        new CancelBlockModeNotification().setBlockModeNotifyCleared(false, app);
+        new CancelBlockModeNotification().setAutoRejectNotifyCleared(false, app);
 
         send("PHONE_PROCESS_CREATED");
         Notification blockMode = shadowOf(notifications).getNotification(822);
