@@ -643,7 +643,7 @@ public final class StringResIds {
     public static final int blockModeTitle = com.samsung.android.app.telephonyui.R.string.block_mode_title;
     public static final int blockModeNotificationText = com.samsung.android.app.telephonyui.R.string.block_mode_notification_text;
     public static final int blockModeDialogMessage = com.samsung.android.app.telephonyui.R.string.block_mode_dialog_message;
-    public static final int positiveButtonLabel = com.samsung.android.app.telephonyui.R.string.block_mode_turn_off;
+    public static final int positiveButtonLabel = com.samsung.android.app.telephonyui.R.string.ok;
     public static final int negativeButtonLabel = com.samsung.android.app.telephonyui.R.string.block_mode_settings;
     public static final int callSetupFailedText = com.samsung.android.app.telephonyui.R.string.ns_call_setup_failed_text;
     public static final int callSetupFailedTextLgt = com.samsung.android.app.telephonyui.R.string.ns_call_setup_failed_text_lgt;
