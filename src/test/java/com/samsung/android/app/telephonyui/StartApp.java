@@ -783,7 +783,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result) .*|back|clear|allow|deny") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result) .*|back|clear|next|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -864,7 +864,7 @@ public class StartApp {
 
     /**
      * A user's step on what is shown: "click TEXT" taps the view whose text (or description) is
-     * TEXT, "type TEXT" types into the focused field (else the first), "clear" empties it, "back" presses Back.
+     * TEXT, "type TEXT" types into the focused field (else the first), "clear" empties it, "next" moves on to the next field, "back" presses Back.
      */
     static void step(String line) {
         List<android.view.View> roots = shownRoots();
@@ -905,6 +905,13 @@ public class StartApp {
                 field.getText().clear();
             } else {
                 field.getText().replace(start, Math.max(start, field.getSelectionEnd()), line.substring(5));
+            }
+        } else if (line.equals("next")) {
+            // the keyboard's Next key: the cursor goes on to the next field
+            android.view.View focused = roots.isEmpty() ? null : roots.get(0).findFocus();
+            android.view.View next = focused == null ? null : focused.focusSearch(android.view.View.FOCUS_FORWARD);
+            if (next != null) {
+                next.requestFocus();
             }
         } else if (line.equals("back")) {
             // the key goes to the topmost window: a popup or dialog, else the activity

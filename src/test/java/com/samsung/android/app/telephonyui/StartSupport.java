@@ -1042,6 +1042,9 @@ public final class StartSupport {
                 return false;
             }
         }
+        if (view instanceof android.widget.EditText) {
+            view.requestFocus(); // a finger on a field puts the cursor there
+        }
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.isClickable() || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
                 row.performClick();
