@@ -2,8 +2,10 @@
 // assisteddialing): the country lookup table mcc_otalookup (one row a country: name, MCC and its
 // dialing details), the chosen reference country (refcountry), the restore of the table
 // (mcc_otalookup/restore) and the country the network is in (ota_country). Until a reference
-// country is chosen (and after a restore) it is the device's country. The table is built
-// from the platform's MCC table and phone-number metadata, kept in an in-memory database.
+// country is chosen (and after a restore) it is the device's country, which the table holds at
+// row 212, the row the phone's settings take as the reference country while none is chosen
+// (assisted_dialing_reference_country's default). The table is built from the platform's MCC
+// table and phone-number metadata, kept in an in-memory database.
 package com.android.phone.assisteddialing;
 
 import android.content.ContentProvider;
@@ -25,6 +27,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public class AssistedDialingProviderStandIn extends ContentProvider {
+    /** The row of the device's country: the reference country while none is chosen. */
+    private static final int DEFAULT_ROW = 212;
     private SQLiteOpenHelper helper;
     /** The chosen reference country (a row of the lookup table, 1-based); null: the device's country. */
     private Integer reference;
@@ -47,8 +51,8 @@ public class AssistedDialingProviderStandIn extends ContentProvider {
         return true;
     }
 
-    /** One row a country that has an MCC, sorted by name, with its first MCC. */
-    private static void fill(SQLiteDatabase db) {
+    /** One row a country that has an MCC, sorted by name (the device's at DEFAULT_ROW), with its first MCC. */
+    private void fill(SQLiteDatabase db) {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         Set<String> seen = new TreeSet<>();
         List<String[]> rows = new ArrayList<>();
@@ -63,6 +67,13 @@ public class AssistedDialingProviderStandIn extends ContentProvider {
                     Integer.toString(MccTable.smallestDigitsMccForMnc(mcc))});
         }
         rows.sort((a, b) -> a[0].compareTo(b[0]));
+        String device = deviceCountry();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i)[4].equals(device)) {
+                rows.add(DEFAULT_ROW - 1, rows.remove(i));
+                break;
+            }
+        }
         for (int i = 0; i < rows.size(); i++) {
             String[] row = rows.get(i);
             ContentValues values = new ContentValues();

@@ -83,6 +83,15 @@ public class MoreCallSettingsScreensTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the row of the key, types the text in its dialog and presses the button. */
+    private Preference enter(String key, String text, int button) {
+        Preference row = tap(key);
+        ((EditText) shownDialog().findViewById(android.R.id.edit)).setText(text);
+        shownDialog().getButton(button).performClick();
+        StartSupport.settle(app);
+        return row;
+    }
+
     @Test
     public void voicemailNumberTypedInItsDialogIsStoredWithoutSeparators() {
         open(StartSupport.Device.phone(1));
@@ -190,6 +199,8 @@ public class MoreCallSettingsScreensTest {
             StartSupport.settle(app);
             // until one is picked, the reference country is the device's
             assertEquals("United States", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).title);
+            // a detail typed before one is picked is kept for it
+            assertEquals("10", enter("NATIONAL_NUMBER_LENGTH", "10", DialogInterface.BUTTON_POSITIVE).getSummary().toString());
             Preference reference = tap("REFERENCE_COUNTRY");
 
             // the countries of the phone's assisted-dialing provider, narrowed by the name typed
@@ -205,14 +216,8 @@ public class MoreCallSettingsScreensTest {
             assertEquals("81", android.provider.Settings.System.getString(app.getContentResolver(), "assisted_dialing_country_code"));
 
             // the city/area code typed in its row's dialog is kept for that country; Cancel keeps it
-            Preference area = tap("CITY_AREA_CODE");
-            ((EditText) shownDialog().findViewById(android.R.id.edit)).setText("3");
-            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            StartSupport.settle(app);
-            tap("CITY_AREA_CODE");
-            ((EditText) shownDialog().findViewById(android.R.id.edit)).setText("6");
-            shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartSupport.settle(app);
+            Preference area = enter("CITY_AREA_CODE", "3", DialogInterface.BUTTON_POSITIVE);
+            enter("CITY_AREA_CODE", "6", DialogInterface.BUTTON_NEGATIVE);
             assertEquals("3", area.getSummary().toString());
             assertEquals("3", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).footer);
             assertEquals("3", android.provider.Settings.System.getString(app.getContentResolver(), "assisted_dialing_area_code"));
