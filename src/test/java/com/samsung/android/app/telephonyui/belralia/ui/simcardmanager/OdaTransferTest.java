@@ -170,7 +170,7 @@ public class OdaTransferTest {
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
-        manager.getWindow().getDecorView().findViewsWithText(shown, "SIM transferred to device: Phone B", android.view.View.FIND_VIEWS_WITH_TEXT);
+        manager.getWindow().getDecorView().findViewsWithText(shown, "Transferred to Phone B", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(
                 new android.content.ComponentName(app, AuthRejectReceiver.class)));
