@@ -55,10 +55,10 @@ class EsimAddPrepareDialog {
         dialog = DialogBuilder(context)
             .setNegativeDismiss(true)
             .addNegativeButtonRes(back) { dialog, which ->
-                onPositiveClick(screenId, this, listener, dialog, which)
+                onNegativeClick(screenId, listener, dialog, which)
             }
             .addPositiveButtonRes(exit) { dialog, which ->
-                onNegativeClick(screenId, listener, dialog, which)
+                onPositiveClick(screenId, this, listener, dialog, which)
             }
             .setOnCancelListener { dialog -> onCancel(listener, dialog) }
             .setTitle(title)

@@ -94,6 +94,27 @@ public class EsimAddPlanTest {
         }
     }
 
+    /** F1: Back on a plan found asks "Stop adding mobile plan?"; Exit leaves the add-plan screen for the SIM manager. */
+    @Test
+    public void exitOnStopAddingLeavesTheAddPlanScreen() {
+        Application app = StartSupport.start(StartSupport.Device.onlineEsimPhone());
+        Intent intent = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.QR_CODE)
+                .withCode("LPA:1$smdp.example.com$EXIT-ID").putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
+        FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup().get();
+        StartSupport.settle(app);
+        shadowOf(activity).getNextStartedActivity(); // the add-plan screen brought to the front
+        activity.onBackPressed();
+        StartSupport.settle(app);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Stop adding mobile plan?", shadowOf(dialog).getTitle().toString());
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.settle(app);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(BelraLiaKey.SIMCARD_MANAGER.name(), shadowOf(activity).getNextStartedActivity().getStringExtra("root_key"));
+    }
+
     /** F2: Done stays off while the field is empty; a typed code comes back as the result. */
     @Test
     public void aTypedActivationCodeIsReturned() {
