@@ -774,11 +774,12 @@ public class StartApp {
     /**
      * start.stay (seconds): the app keeps running that long, for another phone to talk to it; an
      * activity it starts is opened, and the screen (activity and dialogs) is printed again
-     * whenever it changes. A line "click TEXT" on its input taps the shown view with that text.
+     * whenever it changes, a toast as it shows. A line "click TEXT" on its input taps the shown view with that text.
      */
     static void stay(Application app) throws Exception {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.stay", 0);
         String last = "";
+        int toasts = ShadowToast.shownToastCount();
         java.util.concurrent.BlockingQueue<String> input = new java.util.concurrent.LinkedBlockingQueue<>();
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
@@ -816,6 +817,11 @@ public class StartApp {
             if (asked != null && (permissionAsked == null || asked != permissionAsked.getKey())) {
                 permissionAsked = java.util.Map.entry(asked, shown);
                 System.out.println("== permission asked: " + String.join(", ", asked.requestedPermissions) + " (a step allow|deny answers it)");
+            }
+            // a toast shown since the last round
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
             }
             StringBuilder screen = new StringBuilder();
             screen.append(closeFinished());

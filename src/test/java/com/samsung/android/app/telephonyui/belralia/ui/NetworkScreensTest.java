@@ -141,7 +141,7 @@ public class NetworkScreensTest {
     /**
      * G3: the operators screen has the network selection row, on while the phone chooses
      * automatically; turned off, it searches and lists the networks in range; a forbidden one is
-     * refused (automatic again), the home network is taken by hand.
+     * refused with a message (automatic again), the home network is taken by hand.
      */
     @Test
     public void networkOperatorsSearchAndSelectByHand() throws Exception {
@@ -171,6 +171,7 @@ public class NetworkScreensTest {
         other.performClick();
         idle(Duration.ofSeconds(5));
         assertNull(StartSupport.phone.getSelectedNetwork(0));
+        assertEquals("This network can't be used with your SIM card.", ShadowToast.getTextOfLatestToast());
         assertTrue(select.isChecked());
 
         home.performClick();
