@@ -11,14 +11,15 @@ import com.samsung.oda.lib.message.data.OdaOperatorInfo;
 import java.util.List;
 
 import app.callback.StatusView;
+import app.simcard2.IntentHandler;
 import app.sim.transfer.OdaCallback;
 
 /**
  * The add-mobile-plan screen as the operator (ODA) presenter and its rows drive it. The
  * presenter's events (OdaView's names) and the rows' requests (StatusView's names) reach the
- * screen under the names the screen implements.
+ * screen under the names the screen implements; so does the SIM manager's new intent (IntentHandler).
  */
-public interface TransferListener extends OdaCallback, StatusView {
+public interface TransferListener extends OdaCallback, StatusView, IntentHandler {
     void onOdaStateChanged(int state);
 
     void launchActivityForResult(Intent intent, Bundle bundle, int requestCode);
@@ -42,6 +43,12 @@ public interface TransferListener extends OdaCallback, StatusView {
     void searchForEsimAgain();
 
     void onNewIntent(Intent intent);
+
+    /** The SIM manager hands its new intent (an activation code, ...) to the screen shown. */
+    @Override
+    default void handleIntent(Intent intent) {
+        onNewIntent(intent);
+    }
 
     @Override
     default void onStepChanged(int eventCode) {

@@ -239,18 +239,21 @@ public class OdaPlanTest {
     }
 
     /**
-     * F7 to its end: the operator picked on the new-plan list and the consent agreed, the ODA
-     * service gets the plan from the operator's entitlement server (init, authentication,
-     * subscription) and the add-plan flow starts with the activation code on the operator's SM-DP+.
+     * F7 to its end: the operator picked on the SIM manager's new-plan list and the consent agreed,
+     * the ODA service gets the plan from the operator's entitlement server (init, authentication,
+     * subscription) and the add-plan flow starts with the activation code on the operator's SM-DP+;
+     * the SIM manager, open and single-top, gets it as a new intent and its add-plan screen finds
+     * the plan there through the LPA.
      */
     @Test
     public void newPlanPickedGetsAnActivationCodeFromTheOperator() throws InterruptedException {
         StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = startWithOdaConfig(device);
-        Fragment list = openRow(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN);
-        ViewGroup rows = list.getView().findViewById(ViewIds.listView);
-        rows.getChildAt(0).performClick();
+        androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
+        androidx.fragment.app.FragmentActivity manager = screen.requireActivity();
+        ((OdaMenuPreference) screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name())).performClick(new View(manager));
         StartSupport.settle(app);
+        tapRow(manager, "Northwind Mobile");
         androidx.appcompat.app.AlertDialog consent = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartSupport.settle(app);
@@ -258,6 +261,11 @@ public class OdaPlanTest {
         android.content.Intent add = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
         assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").matches("1\\$smdp\\.northwind\\.example\\$[0-9A-F]{16}"));
+        ((com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity) manager).onNewIntent(add);
+        StartSupport.settle(app);
+        assertEquals("Mobile plan from smdp.northwind.example found",
+                ((TextView) manager.findViewById(ViewIds.esim_search_title)).getText().toString());
+        com.samsung.euicc.lpaService.LpaService.reset();
     }
 
     /**
