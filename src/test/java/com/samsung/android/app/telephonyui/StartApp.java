@@ -803,8 +803,9 @@ public class StartApp {
             // the services the app started run, as on a device
             StartSupport.runStartedServices(app).forEach(System.out::println);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            // one line a round: what a step started (a service, a dialog) runs before the next step
-            String line = input.poll();
+            // one line a round: what a step started (a service, a dialog) runs before the next step, and an
+            // activity the app started opens before the user's next step (the platform opens it at once)
+            String line = shadowOf(app).peekNextStartedActivity() == null ? input.poll() : null;
             if (line != null) {
                 // a user's pace: a second before each step
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
