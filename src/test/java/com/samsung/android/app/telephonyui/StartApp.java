@@ -435,7 +435,7 @@ public class StartApp {
             StartSupport.settle(app);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (onScreen(dialog)) {
                 out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
                 StartSupport.printViewTree(dialog.getWindow().getDecorView(), "", out);
             }
@@ -794,7 +794,11 @@ public class StartApp {
             }
         });
         reader.setDaemon(true);
-        reader.start();
+        // through mvn the input is surefire's command channel to its forked JVM, whose last command lets it end:
+        // read only when the start runs by itself (java ... org.junit.runner.JUnitCore ...StartApp)
+        if (!System.getProperty("sun.java.command", "").contains("surefire")) {
+            reader.start();
+        }
         for (long tick = System.currentTimeMillis(); tick < end; ) {
             // the device's time passes as this machine's does
             long now = System.currentTimeMillis();
@@ -827,7 +831,7 @@ public class StartApp {
                 StartSupport.printViewTree(shown.getWindow().getDecorView(), "", screen);
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.getWindow() != null) {
+                if (onScreen(dialog)) {
                     screen.append("== dialog ").append(dialog.getClass().getName()).append('\n');
                     StartSupport.printViewTree(dialog.getWindow().getDecorView(), "", screen);
                 }
@@ -847,13 +851,22 @@ public class StartApp {
         }
     }
 
+    /** A dialog on the screen: shown, and not of an activity that has closed (the platform removes a destroyed activity's windows). */
+    static boolean onScreen(Dialog dialog) {
+        android.content.Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog.isShowing() && dialog.getWindow() != null && !(owner instanceof Activity && ((Activity) owner).isDestroyed());
+    }
+
     /** What is shown, topmost first: popup windows, dialogs, then the activity. */
     static List<android.view.View> shownRoots() {
         List<android.view.View> roots = new ArrayList<>(StartSupport.popups());
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         java.util.Collections.reverse(dialogs);
         for (Dialog dialog : dialogs) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (onScreen(dialog)) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
