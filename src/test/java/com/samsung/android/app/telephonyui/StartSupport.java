@@ -177,6 +177,7 @@ public final class StartSupport {
             joinHeadsetProfile();
             putNetworksInRange(device);
             putAnswerMemos(app, device);
+            putSounds(app);
             if (device.networkLock != null && device.networkLock != 0) {
                 entitlementServer.park(device.networkLock, com.samsung.euicc.lpaService.LpaService.EID);
             }
@@ -313,6 +314,8 @@ public final class StartSupport {
             {"assisteddialing", "com.android.phone.assisteddialing.AssistedDialingProviderStandIn"},
             {"com.whox2.whowho.whowho.db", "com.ktcs.whowho.WhoWhoAgreeProviderStandIn"},
             {"com.samsung.SMT.LanguageProvider", "com.samsung.SMT.LanguageProviderStandIn"},
+            {"media", "com.android.providers.media.MediaProviderStandIn"},
+            {"com.android.settings.personalvibration.PersonalVibrationProvider", "com.android.settings.personalvibration.PersonalVibrationProviderStandIn"},
     };
 
     /** Joins the stand-ins of SERVICE_HOSTS and PROVIDER_HOSTS that are built. */
@@ -882,6 +885,39 @@ public final class StartSupport {
             row.put("memo_mime_type", "audio/amr");
             app.getContentResolver().insert(android.net.Uri.parse("content://com.android.phone.answermemo/answer_memos"), row);
         }
+    }
+
+    /** The phone's own ringtones (made up): media id, title. */
+    static final String[][] RINGTONES = {{"10", "Harbor Bells"}, {"11", "Soft Chime"}, {"12", "Morning Tide"}, {"13", "Lantern"}};
+    /** The vibration patterns of the settings app (made up): index, name; the first is each SIM's at the start. */
+    static final String[][] VIBRATION_PATTERNS = {{"1", "Pulse"}, {"2", "Heartbeat"}, {"3", "Ripple"}};
+
+    /**
+     * The phone's sounds: its ringtones in the media provider's internal volume, and the settings
+     * app's vibration patterns with the one each SIM rings with.
+     */
+    static void putSounds(Application app) {
+        android.content.ContentResolver resolver = app.getContentResolver();
+        for (String[] tone : RINGTONES) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("_id", Long.parseLong(tone[0]));
+            row.put("title", tone[1]);
+            row.put("_data", "/system/media/audio/ringtones/" + tone[1].replace(' ', '_') + ".ogg");
+            row.put("mime_type", "audio/ogg");
+            row.put("is_ringtone", 1);
+            android.net.Uri uri = resolver.insert(android.net.Uri.parse("content://media/internal/audio/media"), row);
+            // the player opens it (a 30 s tone)
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, uri),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
+        for (String[] pattern : VIBRATION_PATTERNS) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("vibration_pattern", pattern[0]);
+            row.put("vibration_name", pattern[1]);
+            resolver.insert(android.net.Uri.parse("content://com.android.settings.personalvibration.PersonalVibrationProvider"), row);
+        }
+        android.provider.Settings.System.putString(resolver, "ringtone_vibration_sep_index", VIBRATION_PATTERNS[0][0]);
+        android.provider.Settings.System.putString(resolver, "ringtone_vibration_sep_index_2", VIBRATION_PATTERNS[0][0]);
     }
 
     /** The operators' entitlement servers (stand-in in stubs/): a new one on this machine for each start. */

@@ -111,7 +111,10 @@ public class CallDisplayScreensTest {
         assertTrue(((TwoStatePreference) again.findPreference("VIBRATE_WHEN_ANSWERED")).isChecked());
     }
 
-    /** D2 with two SIMs: the tones the ringtone picker answers become each SIM's ringtone. */
+    /**
+     * D2 with two SIMs: the tones the ringtone picker answers become each SIM's ringtone, which the
+     * row names (the titles of the phone's tones), as the vibration row names each SIM's pattern.
+     */
     @Test
     public void ringtonePickedForEachOfTwoSimsIsKept() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(2));
@@ -129,6 +132,9 @@ public class CallDisplayScreensTest {
 
         assertEquals(sim1, android.media.RingtoneManager.getActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE));
         assertEquals(sim2, android.media.RingtoneManager.getActualDefaultRingtoneUri(app, 128));
+        PreferenceFragmentCompat again = openRow(app, open(app, "OPEN_CALL_SETTINGS", null), "CALL_ALERTS_AND_RINGTONES");
+        assertEquals("SIM 1: Soft Chime\nSIM 2: Morning Tide", again.findPreference("RINGTONES").getSummary().toString());
+        assertEquals("SIM 1: Pulse\nSIM 2: Pulse", again.findPreference("VIBRATION_PATTERN").getSummary().toString());
     }
 
     /** D3: the caller-information switch of the call layout screen turned off is stored. */
