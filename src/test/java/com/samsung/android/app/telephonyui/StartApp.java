@@ -647,6 +647,10 @@ public class StartApp {
             showActivity(app, next, info.targetActivity != null ? info.targetActivity : info.name, requestCode, out);
         } else if (open && requestCode >= 0) {
             awaiting = new Open(null, next, requestCode, shown);
+            // the other app's activity covers the one shown
+            Open below = stack.get(stack.size() - 1);
+            below.controller.pause().stop();
+            below.stopped = true;
             out.append("== another app's activity: a step \"result OK|CANCELED [key=value,...]\" answers it\n");
         }
         return true;
@@ -966,7 +970,16 @@ public class StartApp {
                     putExtra(data, pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
                 }
             }
+            // the one below comes back, with the answer
+            Open top = stack.get(stack.size() - 1);
+            if (top.stopped) {
+                top.controller.restart();
+            }
             shadowOf(awaiting.caller).receiveResult(awaiting.intent, line.startsWith("result OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            if (top.stopped) {
+                top.controller.resume();
+                top.stopped = false;
+            }
             awaiting = null;
         } else {
             System.out.println("== not a step: " + line);
