@@ -97,6 +97,17 @@ public class SimCardManagerTest {
         assertNotNull(settings.findPreference("button_set_sim_card_key"));
     }
 
+    /** E6: the screen's rows open the phone-number step and the SIM choice. */
+    @Test
+    public void dualSimAlwaysOnRowsOpenTheirSteps() throws Exception {
+        Application app = start(2);
+        PreferenceFragmentCompat settings = dsaSettings(open(app, new Intent(DSA_MAIN)));
+        settings.findPreference("button_phone_number_key").performClick();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_DSA_PHONE_NUMBER", shadowOf(app).getNextStartedActivity().getAction());
+        settings.findPreference("button_set_sim_card_key").performClick();
+        assertEquals("com.samsung.android.app.telephonyui.action.OPEN_DSA_SELECT_SIM_CARD", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
     /** E6: the SIM choice lists each direction between the two SIMs by both SIMs' names. */
     @Test
     public void dualSimAlwaysOnSimChoiceNamesBothSims() throws Exception {
