@@ -401,6 +401,10 @@ public class StartApp {
             }
             StartSupport.settle(app);
             out.append("bound: ").append(describe(binder)).append('\n');
+            if (controller.get() instanceof android.service.quicksettings.TileService) {
+                // the quick panel labels the tile as the manifest labels the service
+                ((android.service.quicksettings.TileService) controller.get()).getQsTile().setLabel(services.get(0).serviceInfo.loadLabel(app.getPackageManager()));
+            }
             // start.calls: the host's calls in turn (NAME or NAME(ARG,ARG), ; between them): a method of the bound binder, else of the service
             shadowOf(app).clearBroadcastIntents();
             for (String spec : System.getProperty("start.calls", "").split(";")) {
@@ -574,12 +578,15 @@ public class StartApp {
             String name = System.getProperty("start.voice");
             // the assistant's parameters: each name with its values (";" between them), under "params"
             java.util.HashMap<String, List<String>> params = new java.util.HashMap<>();
+            android.os.Bundle parameters = new android.os.Bundle();
             for (String pair : System.getProperty("start.extras", "").split(",")) {
-                if (pair.indexOf('=') > 0) {
+                // actionType (punchOut: open the screen) is the action's own, beside its parameters
+                if (pair.startsWith("actionType=")) {
+                    parameters.putString("actionType", pair.substring(11).trim());
+                } else if (pair.indexOf('=') > 0) {
                     params.put(pair.substring(0, pair.indexOf('=')).trim(), List.of(pair.substring(pair.indexOf('=') + 1).trim().split(";")));
                 }
             }
-            android.os.Bundle parameters = new android.os.Bundle();
             parameters.putSerializable("params", params);
             com.samsung.android.sdk.bixby2.action.ActionHandler handler = Sbixby.getInstance() == null ? null : Sbixby.getInstance().getActionHandlers().get(name);
             out.append("== voice action ").append(name).append(" with ").append(params).append(": ").append(describe(handler)).append('\n');
@@ -779,6 +786,7 @@ public class StartApp {
     static void stay(Application app) throws Exception {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.stay", 0);
         String last = "";
+        int toasts = ShadowToast.shownToastCount();
         java.util.concurrent.BlockingQueue<String> input = new java.util.concurrent.LinkedBlockingQueue<>();
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
@@ -837,6 +845,11 @@ public class StartApp {
             }
             if (screen.length() == 0) {
                 screen.append("== nothing shown\n");
+            }
+            // a toast shown meanwhile, once
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
             }
             if (!screen.toString().equals(last)) {
                 System.out.println(screen);
