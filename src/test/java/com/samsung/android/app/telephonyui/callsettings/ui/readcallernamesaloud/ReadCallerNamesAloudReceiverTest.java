@@ -7,48 +7,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.callsettings2.CallSettingsApi;
-import app.callsettings2.CallSettingsDataStore;
-import app.callsettings2.CrudRepository;
-import app.context.AppContext;
-import app.datastore.CallSettingsStore;
-
 import com.samsung.android.app.telephonyui.AppTestRunner;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** B7: the headset's in-band ringtone going off turns reading caller names aloud off. */
 @RunWith(AppTestRunner.class)
 public class ReadCallerNamesAloudReceiverTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
 
     @Before
     public void setUp() {
-        AppContext.set(app);
-        // The Application's Launcher injects SettingsProvider (not built yet), whose data store is this one.
-        CallSettingsApi.inject(new CallSettingsApi() {
-            @Override
-            public CallSettingsDataStore getDataStore() {
-                return CallSettingsStore.getInstance();
-            }
-
-            @Override
-            public <T> CrudRepository<T> getRepository(Class<T> type) {
-                return null;
-            }
-
-            @Override
-            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
-                return null;
-            }
-        });
+        // the device and the app's own start (its Launcher hands the call-settings API its provider)
+        app = StartSupport.start(StartSupport.Device.phone(1));
     }
 
     private void ringtoneSync(boolean on) {
