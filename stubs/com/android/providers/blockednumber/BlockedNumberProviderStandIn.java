@@ -3,7 +3,9 @@
 // It keeps the blocked list in an in-memory database and answers the contract's calls that the app
 // makes: is_blocked, unblock, can_current_user_block_numbers and the block-suppression status
 // (suppressed after an emergency call until ended). Tests and the start register it under the
-// contract's authority, the way the platform joins the real one.
+// contract's authority, the way the platform joins the real one. Settings (system properties): the
+// device's blocked numbers, `blockednumber.numbers` (';' between them), and
+// `blockednumber.emergencyCall` (true: an emergency call was just made, so blocking is suppressed).
 package com.android.providers.blockednumber;
 
 import android.content.ContentProvider;
@@ -29,6 +31,16 @@ public class BlockedNumberProviderStandIn extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " original_number TEXT NOT NULL UNIQUE, e164_number TEXT)");
+        for (String number : System.getProperty("blockednumber.numbers", "").split(";")) {
+            if (!number.isBlank()) {
+                ContentValues values = new ContentValues();
+                values.put(BlockedNumbers.COLUMN_ORIGINAL_NUMBER, number.trim());
+                db.insert(TABLE, null, values);
+            }
+        }
+        if (Boolean.getBoolean("blockednumber.emergencyCall")) {
+            suppressedUntil = System.currentTimeMillis() + SUPPRESSION_MILLIS;
+        }
         return true;
     }
 
