@@ -106,16 +106,11 @@ public class MoreCallSettingsScreensTest {
     public void accountPickedInTheMakeCallsWithDialogIsTheOneTelecomCallsWith() {
         StartSupport.Device device = StartSupport.Device.phone(1);
         app = StartSupport.start(device);
-        // the SIM's calling account, which telephony registers, and an internet-calling app's
+        // the SIM's calling account, which the start's device registers, and an internet-calling app's
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
-        PhoneAccountHandle[] sims = {
-                new PhoneAccountHandle(new ComponentName("com.android.phone", "Telephony"), "1"),
-                new PhoneAccountHandle(new ComponentName("com.example.voip", "VoipConnectionService"), "work")};
-        String[] labels = {"SIM 1", "Work calls"};
-        for (int i = 0; i < 2; i++) {
-            telecom.registerPhoneAccount(PhoneAccount.builder(sims[i], labels[i])
-                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
-        }
+        PhoneAccountHandle work = new PhoneAccountHandle(new ComponentName("com.example.voip", "VoipConnectionService"), "work");
+        telecom.registerPhoneAccount(PhoneAccount.builder(work, "Work calls")
+                .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
         open(device);
         tap("OTHER_CALL_SETTINGS");
         tap("CALLING_ACCOUNTS");
@@ -134,7 +129,7 @@ public class MoreCallSettingsScreensTest {
         Shadows.shadowOf(dialog.getListView()).performItemClick(1);
         StartSupport.settle(app);
 
-        assertEquals(sims[1], telecom.getUserSelectedOutgoingPhoneAccount());
+        assertEquals(work, telecom.getUserSelectedOutgoingPhoneAccount());
         assertTrue(picker.isFinishing());
     }
 
