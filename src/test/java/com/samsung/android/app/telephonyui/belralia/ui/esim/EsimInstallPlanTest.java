@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.carrier2.MultiSimFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.esim.option.EsimAddIntentBuilder;
 import app.sim2.EsimAddProgressState;
@@ -40,10 +39,9 @@ import java.util.List;
 public class EsimInstallPlanTest {
     private Object[][] saved;
 
-    /** An eSIM phone whose carrier offers the server search: features read once a process, set here and put back. */
+    /** The carrier offers the server search: a feature read once a process, set here and put back. */
     private void setEsimPhone() throws ReflectiveOperationException {
         saved = new Object[][]{
-                {MultiSimFeature.class.getField("esimDevice"), MultiSimFeature.INSTANCE, true},
                 {TuiFunctionFeature.class.getField("supportDiscoveryServerLookup"), TuiFunctionFeature.INSTANCE, true}};
         for (Object[] s : saved) {
             Field field = (Field) s[0];
@@ -64,7 +62,9 @@ public class EsimInstallPlanTest {
     /** A wrong activation code is refused by the LPA; of two plans the server search finds, the second is added and turned on. */
     @Test
     public void aChosenPlanIsDownloadedAndTurnedOn() throws Exception {
-        StartSupport.Device device = StartSupport.Device.phone(1);
+        // a two-slot eSIM phone: the platform reports its eUICC card and, once a plan is on, the plan's port
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.esim = true;
         device.online = true;
         Application app = StartSupport.start(device);
         setEsimPhone();
@@ -89,8 +89,7 @@ public class EsimInstallPlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Mobile plan from smdp.other.example found", ((TextView) activity.findViewById(ViewIds.esim_search_title)).getText().toString());
         activity.findViewById(ViewIds.esim_search_primary_button).performClick();
-        // the platform does not report the new eSIM's port here: the enable step waits out its retries
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         List<LpaService.Profile> profiles = LpaService.profiles();
         assertEquals(1, profiles.size());
