@@ -429,13 +429,13 @@ public class StartApp {
         printOutcome(app, out);
     }
 
-    /** What the started component did: activities started (the last opened), dialogs, toast, notifications, logs, alarms. */
+    /** What the started component did: activities started (opened in turn), dialogs, toast, notifications, logs, alarms. */
     static void printOutcome(Application app, StringBuilder out) throws Exception {
         // the services it started run, as on a device
         StartSupport.runStartedServices(app).forEach(line -> out.append(line).append('\n'));
         StartSupport.settle(app);
-        // the activity started last is on top: opened as the platform opens it; the others are listed
-        for (boolean top = true; openStarted(app, top, out); top = false) {
+        // each activity started opens as the platform opens it, in the order started (the last on top)
+        while (openStarted(app, out)) {
             StartSupport.settle(app);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -628,18 +628,24 @@ public class StartApp {
     }
 
     /**
-     * The activity the app started last (taken from the started ones), when there is one: with
-     * open, opened as the platform opens it: an app's own by its manifest, another app's (not
-     * here) left to a "result" step when it was started for a result. False when none was started.
+     * The activity the app started first of those not yet opened, when there is one, opened as the
+     * platform opens it: an app's own by its manifest, another app's (not here) left to a "result"
+     * step when it was started for a result. False when none was started.
      */
-    static boolean openStarted(Application app, boolean open, StringBuilder out) throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
+    static boolean openStarted(Application app, StringBuilder out) throws Exception {
+        // Robolectric hands the starts back newest first, each with the request code it was started with
+        // (each start is kept in both lists, newest last), and the activity shown then as its caller
+        for (int at = started.size(); shadowOf(app).peekNextStartedActivity() != null; ) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shown == null ? null : shadowOf(shown).getNextStartedActivityForResult();
+            started.add(at, new Open(null, next, forResult != null && forResult.intent == next ? forResult.requestCode : -1, shown));
+        }
+        if (started.isEmpty()) {
             return false;
         }
-        // the request code it was started with (each start is kept in both lists, newest last)
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shown == null ? null : shadowOf(shown).getNextStartedActivityForResult();
-        int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
+        Open taken = started.remove(0);
+        Intent next = taken.intent;
+        int requestCode = taken.requestCode;
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
             return true; // the system's permission prompt: "permission asked" and a step allow|deny
         }
@@ -649,11 +655,11 @@ public class StartApp {
             resolved.setPackage(app.getPackageName());
         }
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(resolved, 0);
-        if (open && !found.isEmpty()) {
+        if (!found.isEmpty()) {
             ActivityInfo info = found.get(0).activityInfo;
-            showActivity(app, next, info.targetActivity != null ? info.targetActivity : info.name, requestCode, out);
-        } else if (open && requestCode >= 0) {
-            awaiting = new Open(null, next, requestCode, shown);
+            showActivity(app, next, info.targetActivity != null ? info.targetActivity : info.name, requestCode, taken.caller, out);
+        } else if (requestCode >= 0) {
+            awaiting = taken;
             // the other app's activity covers the one shown
             Open below = stack.get(stack.size() - 1);
             below.controller.pause().stop();
@@ -664,7 +670,7 @@ public class StartApp {
     }
 
     static void showActivity(Application app, Intent intent, String name, StringBuilder out) throws Exception {
-        showActivity(app, intent, name, -1, out);
+        showActivity(app, intent, name, -1, shown, out);
     }
 
     /**
@@ -673,7 +679,7 @@ public class StartApp {
      * or the manifest's launch mode keeps one instance (single top, CLEAR_TOP), the open one gets
      * the intent (onNewIntent) once those above it have closed.
      */
-    static void showActivity(Application app, Intent intent, String name, int requestCode, StringBuilder out) throws Exception {
+    static void showActivity(Application app, Intent intent, String name, int requestCode, Activity caller, StringBuilder out) throws Exception {
         Intent start = new Intent(intent).setComponent(new ComponentName(app.getPackageName(), name));
         int mode = app.getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
         boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
@@ -710,7 +716,6 @@ public class StartApp {
         out.append("== activity ").append(name).append('\n');
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity caller = shown;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
         stack.add(new Open(controller, intent, requestCode, caller));
         StartSupport.settle(app);
@@ -765,6 +770,9 @@ public class StartApp {
             this.caller = caller;
         }
     }
+
+    /** The activities started and not yet opened, in the order started. */
+    static final List<Open> started = new ArrayList<>();
 
     /** The activities open, the shown one last. */
     static final List<Open> stack = new ArrayList<>();
@@ -821,7 +829,7 @@ public class StartApp {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             // one line a round: what a step started (a service, a dialog) runs before the next step, and an
             // activity the app started opens before the user's next step (the platform opens it at once)
-            String line = shadowOf(app).peekNextStartedActivity() == null ? input.poll() : null;
+            String line = shadowOf(app).peekNextStartedActivity() == null && started.isEmpty() ? input.poll() : null;
             if (line != null) {
                 // a user's pace: a second before each step
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -836,7 +844,7 @@ public class StartApp {
             }
             StringBuilder screen = new StringBuilder();
             screen.append(closeFinished());
-            if (openStarted(app, true, screen)) {
+            if (openStarted(app, screen)) {
                 StartSupport.settle(app);
             } else if (shown != null) {
                 screen.append("== screen of ").append(shown.getClass().getName()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
