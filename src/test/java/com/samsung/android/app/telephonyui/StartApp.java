@@ -708,6 +708,9 @@ public class StartApp {
             Open below = stack.get(stack.size() - 1);
             below.controller.pause().stop();
             below.stopped = true;
+            if ((below.intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+                below.controller.get().finish(); // started with no history: it finishes once the user leaves it
+            }
             if (below.controller.get().isFinishing()) {
                 stack.remove(below);
                 below.controller.destroy();
