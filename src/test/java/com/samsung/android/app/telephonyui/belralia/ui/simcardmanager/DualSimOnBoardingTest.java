@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +102,8 @@ public class DualSimOnBoardingTest {
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, SubscriptionManager.getDefaultDataSubscriptionId());
+        // and turns mobile data on, which SIM 2's own manager reads (the device keeps it for the subscription)
+        assertTrue(app.getSystemService(TelephonyManager.class).createForSubscriptionId(2).isDataEnabled());
 
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY",
                 shadowOf(activity).getNextStartedActivity().getAction());
