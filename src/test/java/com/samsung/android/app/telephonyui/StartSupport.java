@@ -581,7 +581,10 @@ public final class StartSupport {
     static void joinEuicc(Application app, Device device) {
         // a new device: the eUICC app knows no profile, offer or server address of an earlier start in this process
         com.samsung.euicc.lpaService.LpaService.reset();
-        com.samsung.euicc.lpaService.LpaService.portsChanged = device.esim ? () -> reportEuiccCard(app) : null;
+        com.samsung.euicc.lpaService.LpaService.portsChanged = device.esim ? () -> {
+            mapEuiccPort(app);
+            reportEuiccCard(app);
+        } : null;
         if (!device.esim) {
             return;
         }
@@ -1188,5 +1191,70 @@ public final class StartSupport {
             throw new IllegalStateException("cannot read the device's settings", e);
         }
         return all;
+    }
+
+    /**
+     * The platform's subscriptions after the LPA enables or disables a profile, on a two-slot
+     * phone: while a profile is enabled the eUICC's port takes logical slot 1 (as its card report
+     * says), and the profile is an active embedded subscription there (its ICCID, its provider's
+     * name, its own telephony manager and telecom account); the slot's removable SIM is inactive
+     * until no profile is enabled. On a one-slot phone the eUICC stays beside the SIM.
+     */
+    static void mapEuiccPort(Application app) {
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        if (tm.getActiveModemCount() < 2) {
+            return;
+        }
+        com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
+                .filter(p -> p.enabled).findFirst().orElse(null);
+        String removable = tm.getUiccCardsInfo().stream().filter(card -> !card.isEuicc() && card.getPhysicalSlotIndex() == 1)
+                .map(card -> card.getPorts().iterator().next().getIccId()).findFirst().orElse(null);
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        List<SubscriptionInfo> all = new ArrayList<>();
+        int nextId = 1;
+        boolean known = false;
+        for (SubscriptionInfo info : sm.getAllSubscriptionInfoList()) {
+            nextId = Math.max(nextId, info.getSubscriptionId() + 1);
+            boolean inSlot = info.isEmbedded() ? enabled != null && enabled.iccid.equals(info.getIccId())
+                    : enabled == null && info.getIccId().equals(removable);
+            known |= info.isEmbedded() && inSlot;
+            all.add(!inSlot && !info.isEmbedded() && !info.getIccId().equals(removable) ? info
+                    : new SubscriptionInfo.Builder(info).setSimSlotIndex(inSlot ? 1 : SubscriptionManager.INVALID_SIM_SLOT_INDEX).build());
+        }
+        if (enabled != null && !known) {
+            all.add(new SubscriptionInfo.Builder().setId(nextId).setIccId(enabled.iccid).setSimSlotIndex(1).setEmbedded(true)
+                    .setDisplayName(enabled.serviceProviderName).setCarrierName(enabled.serviceProviderName)
+                    .setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).setUiccApplicationsEnabled(true)
+                    .setCarrierId(TelephonyManager.UNKNOWN_CARRIER_ID).build());
+        }
+        List<SubscriptionInfo> active = new ArrayList<>();
+        String[] names = new String[tm.getActiveModemCount()];
+        java.util.Arrays.fill(names, "");
+        for (SubscriptionInfo info : all) {
+            if (info.getSimSlotIndex() < 0) {
+                continue;
+            }
+            active.add(info);
+            int subId = info.getSubscriptionId();
+            if (tm.createForSubscriptionId(subId) == null) {
+                TelephonyManager manager = new TelephonyManager(app, subId);
+                shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, manager);
+                shadowOf(manager).setSimSerialNumber(info.getIccId());
+                android.telephony.ServiceState state = new android.telephony.ServiceState();
+                state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
+                shadowOf(manager).setServiceState(state);
+                app.getSystemService(android.telecom.TelecomManager.class).registerPhoneAccount(android.telecom.PhoneAccount.builder(
+                        new android.telecom.PhoneAccountHandle(new ComponentName(PHONE_PACKAGE, "Telephony"), String.valueOf(subId)),
+                        info.getDisplayName()).setCapabilities(android.telecom.PhoneAccount.CAPABILITY_CALL_PROVIDER
+                        | android.telecom.PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).setIsEnabled(true).build());
+            }
+            names[info.getSimSlotIndex()] = String.valueOf(info.getCarrierName());
+            shadowOf(tm).setSimOperatorNameForPhone(info.getSimSlotIndex(), names[info.getSimSlotIndex()]);
+        }
+        // the radio's operator name of each slot's SIM
+        ShadowSystemProperties.override("gsm.sim.operator.alpha", String.join(",", names));
+        shadowOf(sm).setAllSubscriptionInfoList(all);
+        shadowOf(sm).setActiveSubscriptionInfoList(active);
+        shadowOf(sm).setAvailableSubscriptionInfoList(active);
     }
 }
