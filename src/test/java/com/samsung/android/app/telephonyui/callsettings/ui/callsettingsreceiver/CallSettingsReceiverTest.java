@@ -8,51 +8,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
-
-import java.util.List;
+import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import app.callsettings2.CallSettingsApi;
-import app.callsettings2.CallSettingsDataStore;
-import app.callsettings2.CrudRepository;
-import app.context.AppContext;
-import app.datastore.CallSettingsStore;
 
 /** The voicemail and call-forwarding broadcasts open the call settings screen at their row. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class CallSettingsReceiverTest {
 
     private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.set(app);
-        // what the Application injects at start: the data store behind the API
-        CallSettingsApi.inject(new CallSettingsApi() {
-            @Override
-            public CallSettingsDataStore getDataStore() {
-                return CallSettingsStore.getInstance();
-            }
-
-            @Override
-            public <T> CrudRepository<T> getRepository(Class<T> type) {
-                return null;
-            }
-
-            @Override
-            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
-                return null;
-            }
-        });
+        // the device and the app's own start (its Launcher hands the call-settings API its provider)
+        app = StartSupport.start(StartSupport.Device.phone(1));
     }
 
     private Intent send(String action) {

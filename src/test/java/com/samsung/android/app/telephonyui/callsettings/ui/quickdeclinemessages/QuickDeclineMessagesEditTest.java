@@ -10,60 +10,33 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.analytics.SamsungAnalyticsLog;
 import app.callsettings2.CallSettingsApi;
-import app.callsettings2.CallSettingsDataStore;
 import app.callsettings2.CrudRepository;
-import app.context.AppContext;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-
-import repository.RejectCallMessageRepository;
 
 /** B8: one quick decline message edited and kept in the reject_msg table of the call-settings provider. */
 @RunWith(AppTestRunner.class)
 public class QuickDeclineMessagesEditTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private RejectCallMessageRepository repository;
+    private Application app;
+    private CrudRepository<RejectCallMessage> repository;
     private long first;
     private long second;
 
     @Before
     public void setUp() {
-        AppContext.set(app);
-        SamsungAnalyticsLog.initialize(app); // as the Application does at its start
-        repository = new RejectCallMessageRepository(app, app.getContentResolver());
-        // The Application's Launcher injects SettingsProvider, whose registry is not built yet:
-        // this hands out the same repository for RejectCallMessage that its factory makes.
-        CallSettingsApi.inject(new CallSettingsApi() {
-            @Override
-            public CallSettingsDataStore getDataStore() {
-                return null;
-            }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            public <T> CrudRepository<T> getRepository(Class<T> type) {
-                return (CrudRepository<T>) repository;
-            }
-
-            @Override
-            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
-                return null;
-            }
-        });
+        // the device and the app's own start (its Launcher hands the call-settings API its provider)
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        repository = CallSettingsApi.getInstance().getRepository(RejectCallMessage.class);
         first = repository.insert(new RejectCallMessage(-1, "On my way home", 1, 60));
         second = repository.insert(new RejectCallMessage(-1, "Back in five minutes", 1, 60));
     }

@@ -19,54 +19,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.analytics.SamsungAnalyticsLog;
-import app.callsettings2.CallSettingsApi;
-import app.callsettings2.CallSettingsDataStore;
-import app.callsettings2.CrudRepository;
-import app.context.AppContext;
-import app.datastore.CallSettingsStore;
 import app.task.BackgroundExecutor;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
-import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** B2: the privacy notice of caller ID and spam protection, and the alarm after the first call. */
 @RunWith(AppTestRunner.class)
 public class RallaTorPrivacyNoticeTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
 
     @Before
     public void setUp() {
-        AppContext.set(app);
-        SamsungAnalyticsLog.initialize(app); // as the Application does at its start
-        // The Application's Launcher injects SettingsProvider (not built yet), whose data store is this one.
-        CallSettingsApi.inject(new CallSettingsApi() {
-            @Override
-            public CallSettingsDataStore getDataStore() {
-                return CallSettingsStore.getInstance();
-            }
-
-            @Override
-            public <T> CrudRepository<T> getRepository(Class<T> type) {
-                return null;
-            }
-
-            @Override
-            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
-                return null;
-            }
-        });
+        // the device and the app's own start (its Launcher hands the call-settings API its provider)
+        app = StartSupport.start(StartSupport.Device.phone(1));
     }
 
     @Test

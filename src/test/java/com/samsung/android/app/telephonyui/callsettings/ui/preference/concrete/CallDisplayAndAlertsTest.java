@@ -26,20 +26,14 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.c
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callpopup.CallPopupPreviewPreference;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.ringtonesandkeypadtones.VibrateWhileRingingPreference;
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-import app.analytics.SamsungAnalyticsLog;
 import app.callsettings2.CallSettingsApi;
 import app.callsettings2.CallSettingsDataStore;
-import app.callsettings2.CrudRepository;
-import app.context.AppContext;
-import app.datastore.CallSettingsStore;
 
 /**
  * The call-display and call-alert rows (D2, D3) on the call-settings store, as their screen uses
@@ -52,26 +46,8 @@ public class CallDisplayAndAlertsTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        AppContext.set(context);
-        SamsungAnalyticsLog.initialize(RuntimeEnvironment.getApplication());
-        // the data layer that the Application injects (SettingsProvider answers with this store)
-        CallSettingsApi.inject(new CallSettingsApi() {
-            @Override
-            public CallSettingsDataStore getDataStore() {
-                return CallSettingsStore.getInstance();
-            }
-
-            @Override
-            public <T> CrudRepository<T> getRepository(Class<T> type) {
-                return null;
-            }
-
-            @Override
-            public List<CallSettingsKey> getSettingKeys(CallSettingsKey key) {
-                return null;
-            }
-        });
+        // the device and the app's own start (its Launcher hands the call-settings API its provider)
+        context = StartSupport.start(StartSupport.Device.phone(1));
         store = CallSettingsApi.getInstance().getDataStore();
     }
 
