@@ -8,10 +8,8 @@ import android.app.Application;
 import android.provider.BlockedNumberContract;
 import android.provider.Settings;
 
-import app.context.AppContext;
 import app.viewmodel.BlockNumberCategory;
 
-import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.BlockNumberItem;
@@ -19,21 +17,19 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.BlockNumberIt
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** The block list: exact numbers in the platform's list, the other match types in reject_num. */
 @RunWith(AppTestRunner.class)
 public class BlockNumberRepositoryTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final BlockNumberRepository repository = new BlockNumberRepository();
 
     @Before
-    public void joinPlatformBlockList() {
-        AppContext.set(app);
-        Robolectric.setupContentProvider(BlockedNumberProviderStandIn.class, BlockedNumberContract.AUTHORITY);
+    public void start() {
+        // the start's device: the platform's block list, the messaging app and its spam-filter list (under mms-sms)
+        app = StartSupport.start(StartSupport.Device.phone(1));
     }
 
     @Test
@@ -58,9 +54,6 @@ public class BlockNumberRepositoryTest {
 
     @Test
     public void patternsAreCopiedToTheMessagingBlockListWhenItIsInstalled() {
-        // the start's device: the messaging app and its spam-filter list (under mms-sms)
-        StartSupport.start(StartSupport.Device.phone(1));
-
         repository.insert(new BlockNumberItem("070", 1));
         repository.insert(new BlockNumberItem("01012345678", 0));
         assertTrue(repository.isMessageBlocked("070", 1));

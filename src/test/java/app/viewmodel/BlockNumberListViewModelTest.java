@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.BlockedNumberContract;
 
-import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.BlockNumberItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,11 +21,10 @@ import java.util.List;
 /** The block numbers screen's list (C1): what it adds and removes goes through the block list. */
 @RunWith(AppTestRunner.class)
 public class BlockNumberListViewModelTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void numbersTypedOrPickedAreBlockedAndShownTogether() {
-        Robolectric.setupContentProvider(BlockedNumberProviderStandIn.class, BlockedNumberContract.AUTHORITY);
+        // the start's device, with the platform's block list
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
         BlockNumberListViewModel list = new ViewModelFactory().create(BlockNumberListViewModel.class);
         list.loadItems();
 

@@ -14,13 +14,12 @@ import android.provider.BlockedNumberContract;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
-import com.android.providers.blockednumber.BlockedNumberProviderStandIn;
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -33,8 +32,9 @@ public class CallSettingsProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Before
-    public void joinPlatformBlockList() {
-        Robolectric.setupContentProvider(BlockedNumberProviderStandIn.class, BlockedNumberContract.AUTHORITY);
+    public void start() {
+        // the start's device, with the platform's block list
+        StartSupport.start(StartSupport.Device.phone(1));
     }
 
     private boolean isBlocked(String number, Bundle extras) {
