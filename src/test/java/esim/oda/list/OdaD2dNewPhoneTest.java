@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.LocalRadio;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.VisualContextShadow;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
@@ -27,15 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -51,37 +45,16 @@ import app.simcard.StyleRes;
 /**
  * F10: the new phone's side of a device-to-device transfer. The device-to-device row opens the
  * transfer screen; the BLE server hands it the old phone's packets, read from the L2CAP channel
- * the old phone connects to (Robolectric's Bluetooth sockets stand in for the radio).
+ * the old phone connects to (the start's radio, LocalRadio, over Robolectric's Bluetooth sockets).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {OdaD2dNewPhoneTest.Radio.class, OdaD2dNewPhoneTest.RadioChannel.class, VisualContextShadow.class})
+@Config(shadows = {LocalRadio.Adapter.class, LocalRadio.ServerSocket.class, LocalRadio.Device.class, LocalRadio.Socket.class, VisualContextShadow.class})
 public class OdaD2dNewPhoneTest {
     private static final String OLD_PHONE = "00:11:22:33:44:55";
 
     private BluetoothSocket channel;
     private ActivityController<AppCompatActivity> controller;
-
-    /** A connected L2CAP channel carries packets of up to a BLE MTU (Robolectric's reports 0). */
-    @Implements(BluetoothSocket.class)
-    public static class RadioChannel extends ShadowBluetoothSocket {
-        @Implementation
-        protected int getMaxReceivePacketSize() {
-            return 512;
-        }
-    }
-
-    /** The radio: a listening L2CAP channel gets a PSM (Robolectric's has none). */
-    @Implements(BluetoothAdapter.class)
-    public static class Radio extends ShadowBluetoothAdapter {
-        @Implementation
-        @Override
-        protected BluetoothServerSocket listenUsingInsecureL2capChannel() throws IOException {
-            BluetoothServerSocket socket = super.listenUsingInsecureL2capChannel();
-            ReflectionHelpers.callInstanceMethod(socket, "setChannel", ReflectionHelpers.ClassParameter.from(int.class, 129));
-            return socket;
-        }
-    }
 
     /** The transfer screen the D2D row names, open (its BLE server listening) and the old phone connected. */
     private void connectOldPhone() throws Exception {

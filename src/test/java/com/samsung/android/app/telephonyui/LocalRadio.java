@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * start and the tests: a listening channel gets a PSM and takes the channels another phone opens
  * to it; a phone's channel to another phone's PSM connects through the radio. A channel carries
  * packets of up to a BLE MTU (512 bytes), each read returning one packet as written. Without the
- * radio setting, Robolectric's own sockets answer.
+ * radio setting, Robolectric's own sockets answer (a listening channel still gets its PSM).
  */
 public final class LocalRadio {
     private LocalRadio() {
@@ -44,9 +44,9 @@ public final class LocalRadio {
         @Override
         protected BluetoothServerSocket listenUsingInsecureL2capChannel() throws IOException {
             BluetoothServerSocket socket = super.listenUsingInsecureL2capChannel();
+            int psm = nextPsm++;
+            ReflectionHelpers.callInstanceMethod(socket, "setChannel", ReflectionHelpers.ClassParameter.from(int.class, psm));
             if (BleAir.isOn()) {
-                int psm = nextPsm++;
-                ReflectionHelpers.callInstanceMethod(socket, "setChannel", ReflectionHelpers.ClassParameter.from(int.class, psm));
                 ((ServerSocket) Shadow.extract(socket)).air = BleAir.listenChannel(psm);
             }
             return socket;
