@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.telephony.TelephonyManager;
-
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.feature.SemCarrierFeature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -42,8 +38,7 @@ public class BelraLiaMenuConfigTest {
     /** The per-device filter: a one-slot phone lists no SIM 2 row, unless the debug root is open. */
     @Test
     public void simTwoRowNeedsASecondSlot() {
-        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(tm).setPhoneCount(1);
+        StartSupport.start(StartSupport.Device.phone(1));
         BelraLiaMenuConfig config = new BelraLiaMenuConfig();
         assertEquals(List.of(BelraLiaKey.SIMCARD_GENERAL_SETTING_1),
                 config.getKeys(BelraLiaKey.SIMCARD_GENERAL_SETTING_CATEGORY));
@@ -53,7 +48,8 @@ public class BelraLiaMenuConfigTest {
                 .contains(BelraLiaKey.SIMCARD_GENERAL_SETTING_2));
 
         config.getKeys(BelraLiaKey.ROOT);
-        shadowOf(tm).setPhoneCount(2);
+        // a two-slot phone
+        StartSupport.start(StartSupport.Device.phone(2));
         assertTrue(config.getKeys(BelraLiaKey.SIMCARD_GENERAL_SETTING_CATEGORY)
                 .contains(BelraLiaKey.SIMCARD_GENERAL_SETTING_2));
     }
