@@ -461,6 +461,8 @@ public final class StartSupport {
         stm.setVoiceCapable(!device.wifiOnly);
         // data roaming starts off, as on a new device (the shadow keeps it across tests)
         tm.setDataRoamingEnabled(false);
+        // the SIM's phone reports whether its network roams
+        stm.setIsNetworkRoaming(device.roaming);
         List<SubscriptionInfo> subs = new ArrayList<>();
         for (int slot = 0; slot < slots; slot++) {
             boolean present = slot < device.sims;

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,7 +16,6 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,10 @@ public class VoicemailDialAlertDialogTest {
     private Application app;
     private Intent open;
 
-    @Before
-    public void start() {
-        // the SIM's voicemail number, as the phone process set it
+    /** The SIM's voicemail number, as the phone process set it (null: none). */
+    private void start(String voiceMail) {
         StartSupport.Device device = StartSupport.Device.phone(1);
-        device.voiceMail = "1417";
+        device.voiceMail = voiceMail;
         app = StartSupport.start(device);
         open = new Intent().setComponent(new ComponentName(app, VoicemailDialAlertDialog.class));
         assertTrue(app.getPackageManager().resolveActivity(open, 0).activityInfo.exported);
@@ -43,8 +40,8 @@ public class VoicemailDialAlertDialogTest {
 
     @Test
     public void asksBeforeCallingTheSimsVoicemailNumber() {
-        // the test network 001/01 keeps the SIM's own number
-        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("00101");
+        // on the start's test network 001/01, which keeps the SIM's own number
+        start("1417");
         ActivityController<VoicemailDialAlertDialog> controller = Robolectric.buildActivity(VoicemailDialAlertDialog.class, open).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -58,7 +55,7 @@ public class VoicemailDialAlertDialogTest {
 
     @Test
     public void withoutAVoicemailNumberItSaysSoAndCloses() {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setVoiceMailNumber(null);
+        start(null);
         VoicemailDialAlertDialog activity = Robolectric.buildActivity(VoicemailDialAlertDialog.class, open).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.voicemail_number_unavailable), ShadowToast.getTextOfLatestToast());

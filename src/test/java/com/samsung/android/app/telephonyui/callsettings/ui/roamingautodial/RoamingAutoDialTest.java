@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +36,14 @@ public class RoamingAutoDialTest {
 
     @Before
     public void start() {
-        // a phone with an SKT SIM: roaming auto dial is that carrier's service
+        start(false);
+    }
+
+    /** A phone with an SKT SIM (roaming auto dial is that carrier's service), at home or roaming. */
+    private void start(boolean roaming) {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.operator = "45005";
+        device.roaming = roaming;
         app = StartSupport.start(device);
     }
 
@@ -107,7 +111,7 @@ public class RoamingAutoDialTest {
     public void roamingScreenRowOpensTheSettingsOnlyWhileRoaming() {
         assertFalse(roamingScreenRow().isEnabled());
 
-        shadowOf(app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+        start(true);
         Preference row = roamingScreenRow();
         assertTrue(row.isEnabled());
         row.performClick();
