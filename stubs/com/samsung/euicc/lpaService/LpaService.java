@@ -4,8 +4,8 @@
 // The SM-DP+/SM-DS servers it would reach are not rebuilt: a well-formed activation code stands for
 // a profile that the server holds, and an SM-DS search finds the offers put with offer(). A device
 // that already holds profiles gets them with install() (each with its policy rules, if any); after a
-// profile is enabled or disabled, the platform (portsChanged, which the device sets) reports the
-// eUICC's ports anew.
+// profile is enabled, disabled or deleted, the platform (portsChanged, which the device sets) reports
+// the eUICC's ports and profiles anew.
 package com.samsung.euicc.lpaService;
 
 import android.app.Service;
@@ -81,7 +81,7 @@ public class LpaService extends Service {
     /** Activation codes that an SM-DS holds for this EID (see offer). */
     static final List<String> OFFERS = new ArrayList<>();
     static String sDefaultDpAddress = "";
-    /** The platform: reports the eUICC's ports (enabled profiles) after an enable or disable; set by the device. */
+    /** The platform: reports the eUICC's ports (enabled profiles) and profiles after an enable, disable or delete; set by the device. */
     public static volatile Runnable portsChanged;
 
     private final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
@@ -240,6 +240,7 @@ public class LpaService extends Service {
             if ("removeAllMobilePlans".equals(((DeleteProfileRequest) req).getIccid())) {
                 // The app's "remove all mobile plans": every operational profile goes, enabled or not.
                 PROFILES.removeIf(p -> p.profileClass == ProfileClassOption.OPERATIONAL_PROFILE);
+                reportPorts();
             } else if (profile == null) {
                 response.setErrorReport(new ErrorReport("SIM_deleteProfile_01"));
             } else if (profile.enabled) {
@@ -247,6 +248,7 @@ public class LpaService extends Service {
                 response.setErrorReport(new ErrorReport("SIM_deleteProfile_02"));
             } else {
                 PROFILES.remove(profile);
+                reportPorts();
             }
             replies.add(response);
         } else if (req instanceof EuiccMemoryResetRequest) {

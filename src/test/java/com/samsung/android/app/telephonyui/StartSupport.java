@@ -77,7 +77,7 @@ public final class StartSupport {
          * line for it at its entitlement server).
          */
         public Integer networkLock;
-        /** A profile that the eUICC holds from the start ("ICCID:operator name"), or null. */
+        /** Profiles that the eUICC holds from the start ("ICCID:operator name", ; between them), or null. */
         public String euiccProfile;
         /** A secure screen lock (a PIN) is set. */
         public boolean screenLock;
@@ -577,8 +577,8 @@ public final class StartSupport {
     /**
      * An eSIM device's eUICC: its profile database (on the EFS partition, held in memory) and the
      * LPA stand-in hold the profile the device has from the start, and the platform reports the
-     * eUICC card, whose port carries the profile the LPA has enabled (reported again each time the
-     * LPA enables or disables one).
+     * eUICC card, whose port carries the profile the LPA has enabled, and lists each profile as an
+     * embedded subscription (reported again each time the LPA enables, disables or deletes one).
      */
     static void joinEuicc(Application app, Device device) {
         // a new device: the eUICC app knows no profile, offer or server address of an earlier start in this process
@@ -590,16 +590,23 @@ public final class StartSupport {
         ProfileDbManager profiles = ProfileDbManager.getInstance();
         profiles.database = android.database.sqlite.SQLiteDatabase.create(null);
         new ProfileDbOpenHelper(app).onCreate(profiles.database);
-        String[] profile = device.euiccProfile == null ? new String[0] : device.euiccProfile.split(":", 2);
-        if (profile.length == 2) {
-            com.samsung.euicc.lib.message.data.ProfileClassOption operational = com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE;
-            com.samsung.euicc.lpaService.LpaService.install(profile[0], profile[1], operational, null);
-            profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(profile[0], profile[1], "00", operational, null), 1, 0);
+        int index = 1;
+        for (String each : device.euiccProfile == null ? new String[0] : device.euiccProfile.split(";")) {
+            String[] profile = each.split(":", 2);
+            if (profile.length == 2) {
+                com.samsung.euicc.lib.message.data.ProfileClassOption operational = com.samsung.euicc.lib.message.data.ProfileClassOption.OPERATIONAL_PROFILE;
+                com.samsung.euicc.lpaService.LpaService.install(profile[0], profile[1], operational, null);
+                profiles.saveProfileItem(new com.samsung.euicc.lib.message.data.ProfileInfoItem(profile[0], profile[1], "00", operational, null), index++, 0);
+            }
         }
         reportEuiccCard(app);
     }
 
-    /** The platform's card list: the removable cards, and the eUICC with its port (a non-MEP eUICC: one port, logical slot 1). */
+    /**
+     * The platform's card list: the removable cards, and the eUICC with its port (a non-MEP eUICC:
+     * one port, logical slot 1); and its available subscriptions: the active ones, and each
+     * profile the eUICC holds as an embedded subscription of its class.
+     */
     static void reportEuiccCard(Application app) {
         ShadowTelephonyManager stm = shadowOf(app.getSystemService(TelephonyManager.class));
         List<UiccCardInfo> cards = new ArrayList<>();
@@ -614,6 +621,18 @@ public final class StartSupport {
                 : new UiccPortInfo(enabled.iccid, enabled.port, 1, true));
         cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
         stm.setUiccCardsInfo(cards);
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        List<SubscriptionInfo> available = new ArrayList<>(sm.getActiveSubscriptionInfoList());
+        int id = 11;
+        for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {
+            if (available.stream().noneMatch(sub -> profile.iccid.equals(sub.getIccId()))) {
+                available.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(id++).setSimSlotIndex(-1)
+                        .setIccId(profile.iccid).setIsEmbedded(true)
+                        // the library's profile classes are in the platform's order
+                        .setProfileClass(profile.profileClass.ordinal()).buildSubscriptionInfo());
+            }
+        }
+        shadowOf(sm).setAvailableSubscriptionInfoList(available);
     }
 
     /**

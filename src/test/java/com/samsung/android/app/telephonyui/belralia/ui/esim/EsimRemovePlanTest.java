@@ -9,10 +9,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.telephony.SubscriptionInfo;
-import android.telephony.SubscriptionManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,7 +20,6 @@ import app.awaiter.NavigationKeys;
 import app.init.ModuleInitializer;
 import app.sim.SimPreferenceUtils;
 import app.sim.transfer2.ProfileDbManager;
-import app.sim.transfer2.ProfileDbOpenHelper;
 import app.simcard.StringRes;
 import app.simcard.ViewIds;
 
@@ -31,8 +27,6 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
-import com.samsung.euicc.lib.message.data.ProfileClassOption;
-import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 import com.samsung.euicc.lpaService.LpaService;
 
 import org.junit.After;
@@ -41,16 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** F5: removing eSIM plans from the SIM manager's rows through the eUICC app's LPA service (stand-in). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class EsimRemovePlanTest {
+    /** Two plans on the device's eUICC (the LPA holds them, the app's profile database lists them, the platform reports them). */
+    private static final String TWO_PLANS = "89820000000000000013:Operator A;89820000000000000021:Operator B";
 
     @After
     public void closeProfileDatabase() {
@@ -61,25 +54,6 @@ public class EsimRemovePlanTest {
         }
         profiles.clearCache();
         LpaService.reset();
-    }
-
-    /** Two plans on the eUICC and in the app's profile database. */
-    private static void storeTwoPlans(Application app) {
-        LpaService.reset();
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        profiles.database = SQLiteDatabase.create(null);
-        new ProfileDbOpenHelper(app).onCreate(profiles.database);
-        SubscriptionManager manager = app.getSystemService(SubscriptionManager.class);
-        List<SubscriptionInfo> available = new ArrayList<>(manager.getActiveSubscriptionInfoList());
-        String[][] plans = {{"89820000000000000013", "Operator A"}, {"89820000000000000021", "Operator B"}};
-        for (int i = 0; i < plans.length; i++) {
-            LpaService.install(plans[i][0], plans[i][1], ProfileClassOption.OPERATIONAL_PROFILE, null);
-            // the platform lists each downloaded plan as an embedded operational subscription
-            available.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(11 + i).setSimSlotIndex(-1)
-                    .setIccId(plans[i][0]).setIsEmbedded(true).setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).buildSubscriptionInfo());
-            profiles.saveProfileItem(new ProfileInfoItem(plans[i][0], plans[i][1], "00", ProfileClassOption.OPERATIONAL_PROFILE, null), i + 1, 0);
-        }
-        shadowOf(manager).setAvailableSubscriptionInfoList(available);
     }
 
     /** Taps the row of the shown screen. */
@@ -96,9 +70,9 @@ public class EsimRemovePlanTest {
     @Test
     public void removeAllPlansEmptiesTheEuicc() throws Exception {
         StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
+        device.euiccProfile = TWO_PLANS;
         Application app = StartSupport.start(device);
         ModuleInitializer.initialize(app);
-        storeTwoPlans(app);
         // the user has turned off locking plan removal
         SimPreferenceUtils.putBooleanPreference(app, "lock_reset_profile", false);
         AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
@@ -123,9 +97,9 @@ public class EsimRemovePlanTest {
     public void removeOnePlanNeedsANetworkAndKeepsTheOther() throws Exception {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.esim = true;
+        device.euiccProfile = TWO_PLANS;
         Application app = StartSupport.start(device);
         ModuleInitializer.initialize(app);
-        storeTwoPlans(app);
         AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
