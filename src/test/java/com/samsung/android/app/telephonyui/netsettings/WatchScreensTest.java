@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.telephony.UiccCardInfo;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,14 +29,11 @@ import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetu
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.euicc.lpaService.LpaService;
 import com.samsung.euicc.wmservice.lookup.LookUpService;
-import com.samsung.euicc.lib.message.data.ProfileClassOption;
-import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.carrier2.NtModeUtil;
 import app.esim.NetworkModeListManager;
 import app.sim.transfer2.ProfileDbManager;
-import app.sim.transfer2.ProfileDbOpenHelper;
 import app.sim2.EsimAddProgressState;
 
 import org.junit.After;
@@ -97,13 +90,12 @@ public class WatchScreensTest {
         profiles.clearCache();
     }
 
-    /** The eUICC's profile database (the EFS partition's, a host stand-in held in memory) with one profile. */
-    private static void storeProfile(Application app) {
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        profiles.database = SQLiteDatabase.create(null);
-        new ProfileDbOpenHelper(app).onCreate(profiles.database);
-        profiles.saveProfileItem(new ProfileInfoItem("89820000000000000012", "Operator A", "00",
-                ProfileClassOption.OPERATIONAL_PROFILE, null), 1, 0);
+    /** An eSIM phone (online or not) whose eUICC holds one plan, turned off (the start's device). */
+    private static Application startWithAPlan(boolean online) {
+        StartSupport.Device device = online ? StartSupport.Device.onlineEsimPhone() : StartSupport.Device.phone(1);
+        device.esim = true;
+        device.euiccProfile = "89820000000000000012:Operator A";
+        return StartSupport.start(device);
     }
 
     /** The row of the list whose mode name is the given one. */
@@ -151,11 +143,7 @@ public class WatchScreensTest {
      */
     @Test
     public void esimInformationShowsTheProfile() {
-        Application app = StartSupport.start(StartSupport.Device.phone(1));
-        // host stand-ins: the eUICC as the telephony service reports it, and its profile database (EFS), in memory
-        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(List.of(
-                new UiccCardInfo(true, 1, "89049032000000000000000000001234", 1, false, true, List.of())));
-        storeProfile(app);
+        Application app = startWithAPlan(false);
         Intent intent = new Intent().setClassName(app, ESimMoreInformationActivity.class.getName())
                 .putExtra("ICCID", "89820000000000000012");
         Activity screen = Robolectric.buildActivity(ESimMoreInformationActivity.class, intent).setup().get();
@@ -219,9 +207,7 @@ public class WatchScreensTest {
     /** With a plan on the eUICC, Next offers it and "Add mobile plan", which looks up the countries. */
     @Test
     public void setUpAPlanOffersTheStoredPlans() {
-        StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
-        Application app = StartSupport.start(device);
-        storeProfile(app);
+        Application app = startWithAPlan(true);
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
         idle();
