@@ -3,23 +3,18 @@ package com.samsung.android.app.telephonyui.carrierui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
 import android.os.Bundle;
-import android.telephony.SubscriptionManager;
 
 import androidx.preference.PreferenceManager;
 
-import app.context.AppContext;
-
 import com.samsung.android.app.telephonyui.AppTestRunner;
+import com.samsung.android.app.telephonyui.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.List;
 
@@ -30,11 +25,8 @@ public class VvmMigrationProviderTest {
 
     @Test
     public void storedPreferencesOfEachSubscriptionAreHandedOver() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.set(app);
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setAllSubscriptionInfoList(List.of(
-                SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo(),
-                SubscriptionInfoBuilder.newBuilder().setId(2).buildSubscriptionInfo()));
+        // the start's two-SIM phone: subscriptions 1 and 2
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("visual_voicemail_is_enabled_1", true)
                 .putString("visual_voicemail_srv_1", "imap.example.net")
