@@ -63,7 +63,7 @@ import java.util.List;
  * start.salesCode and start.countryIso: the customisation's sales code (DCM, ...) and country (JP, US, KR, ...).
  * start.languages (the device's languages, en-US,ko-KR), start.tts (true: a text-to-speech engine app is installed).
  * start.whowho: installed (the WhoWho app is on the device) or agreed (and its user agreed to its service there).
- * start.euiccProfile (ICCID:operator name: the device's eUICC, with the LPA stand-in's EID, holding this profile).
+ * start.euiccProfile (ICCID:operator name, ; between several: the device's eUICC, with the LPA stand-in's EID, holding these profiles).
  * start.packages: other apps on the device, installed before the start (PKG[:system][:KEY=VALUE...], ; between them).
  * start.roaming: true: the SIM's network is roaming.
  * start.screenLock: true: a secure screen lock (a PIN) is set.
@@ -207,10 +207,6 @@ public class StartApp {
                 com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
                 StartSupport.settle(app);
             }
-        }
-        // start.roaming: the SIM's phone reports its network roaming
-        if (Boolean.getBoolean("start.roaming")) {
-            shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setIsNetworkRoaming(true);
         }
         // the settings as the start leaves them: what the app writes from here on is printed at the end
         java.util.Map<String, String> settingsBefore = StartSupport.settings();
