@@ -824,11 +824,13 @@ public class StartApp {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - tick));
             tick = now;
             // the services the app started run, as on a device
-            StartSupport.runStartedServices(app).forEach(System.out::println);
+            List<String> ran = StartSupport.runStartedServices(app);
+            ran.forEach(System.out::println);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             // one line a round: what a step started (a service, a dialog) runs before the next step, and an
-            // activity the app started opens before the user's next step (the platform opens it at once)
-            String line = shadowOf(app).peekNextStartedActivity() == null && started.isEmpty() ? input.poll() : null;
+            // activity the app started opens before the user's next step (the platform opens it at once); what a
+            // service that ran shows is printed before it
+            String line = ran.isEmpty() && shadowOf(app).peekNextStartedActivity() == null && started.isEmpty() ? input.poll() : null;
             if (line != null) {
                 // a user's pace: a second before each step
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
