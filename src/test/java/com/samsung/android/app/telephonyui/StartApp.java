@@ -651,7 +651,8 @@ public class StartApp {
             resolved.setPackage(app.getPackageName());
         }
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(resolved, 0);
-        if (!found.isEmpty()) {
+        // the app's own activity opens here; another app's (installed with start.packages) is only printed
+        if (!found.isEmpty() && found.get(0).activityInfo.packageName.equals(app.getPackageName())) {
             ActivityInfo info = found.get(0).activityInfo;
             showActivity(app, next, info.targetActivity != null ? info.targetActivity : info.name, requestCode, taken.caller, out);
         } else if (requestCode >= 0) {
