@@ -658,9 +658,7 @@ public class StartApp {
         } else if (requestCode >= 0) {
             awaiting = taken;
             // the other app's activity covers the one shown
-            Open below = stack.get(stack.size() - 1);
-            below.controller.pause().stop();
-            below.stopped = true;
+            cover(stack.get(stack.size() - 1));
             out.append("== another app's activity: a step \"result OK|CANCELED [key=value,...]\" answers it\n");
         }
         return true;
@@ -703,8 +701,7 @@ public class StartApp {
         } else if (!stack.isEmpty()) {
             // the one shown goes below the new one (or closes, when it finishes)
             Open below = stack.get(stack.size() - 1);
-            below.controller.pause().stop();
-            below.stopped = true;
+            cover(below);
             if ((below.intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
                 below.controller.get().finish(); // started with no history: it finishes once the user leaves it
             }
@@ -741,14 +738,12 @@ public class StartApp {
             out.append("== closed ").append(gone.controller.get().getClass().getName()).append('\n');
             shown = stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
             if (shown != null) {
-                Open top = stack.get(stack.size() - 1);
-                top.controller.restart();
-                if (gone.requestCode >= 0 && gone.caller == shown) {
-                    org.robolectric.shadows.ShadowActivity result = shadowOf(gone.controller.get());
-                    shadowOf(shown).receiveResult(gone.intent, result.getResultCode(), result.getResultIntent());
-                }
-                top.controller.resume();
-                top.stopped = false;
+                comeBack(stack.get(stack.size() - 1), () -> {
+                    if (gone.requestCode >= 0 && gone.caller == shown) {
+                        org.robolectric.shadows.ShadowActivity result = shadowOf(gone.controller.get());
+                        shadowOf(shown).receiveResult(gone.intent, result.getResultCode(), result.getResultIntent());
+                    }
+                });
             }
         }
         return out.toString();
@@ -768,6 +763,25 @@ public class StartApp {
             this.intent = intent;
             this.requestCode = requestCode;
             this.caller = caller;
+        }
+    }
+
+    /** Another activity covers this one: paused and stopped. */
+    static void cover(Open below) {
+        below.controller.pause().stop();
+        below.stopped = true;
+    }
+
+    /** The covered one comes back: restarted, handed what it is owed (a result), resumed. */
+    static void comeBack(Open top, Runnable owed) {
+        boolean covered = top.stopped;
+        if (covered) {
+            top.controller.restart();
+        }
+        owed.run();
+        if (covered) {
+            top.controller.resume();
+            top.stopped = false;
         }
     }
 
@@ -988,15 +1002,9 @@ public class StartApp {
                 }
             }
             // the one below comes back, with the answer
-            Open top = stack.get(stack.size() - 1);
-            if (top.stopped) {
-                top.controller.restart();
-            }
-            shadowOf(awaiting.caller).receiveResult(awaiting.intent, line.startsWith("result OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
-            if (top.stopped) {
-                top.controller.resume();
-                top.stopped = false;
-            }
+            Open asked = awaiting;
+            comeBack(stack.get(stack.size() - 1), () -> shadowOf(asked.caller).receiveResult(asked.intent,
+                    line.startsWith("result OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data));
             awaiting = null;
         } else {
             System.out.println("== not a step: " + line);
