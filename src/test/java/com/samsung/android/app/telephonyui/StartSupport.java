@@ -523,10 +523,7 @@ public final class StartSupport {
             phone.setNetworksInRange(sub.getSimSlotIndex(), java.util.Collections.singletonList(
                     java.util.Arrays.asList(device.operatorName, device.operatorName, device.operator, "current", "LTE")));
             // telephony registers a call-capable telecom account for the SIM (under its subscription id)
-            app.getSystemService(android.telecom.TelecomManager.class).registerPhoneAccount(android.telecom.PhoneAccount.builder(
-                    new android.telecom.PhoneAccountHandle(new ComponentName(PHONE_PACKAGE, "Telephony"), String.valueOf(sub.getSubscriptionId())),
-                    sub.getDisplayName()).setCapabilities(android.telecom.PhoneAccount.CAPABILITY_CALL_PROVIDER
-                    | android.telecom.PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).setIsEnabled(true).build());
+            registerSimAccount(app, sub);
         }
         ShadowSubscriptionManager.setDefaultSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
@@ -911,6 +908,14 @@ public final class StartSupport {
         }
     }
 
+    /** Telephony's call-capable telecom account for a SIM, under its subscription id. */
+    static void registerSimAccount(Application app, SubscriptionInfo sub) {
+        app.getSystemService(android.telecom.TelecomManager.class).registerPhoneAccount(android.telecom.PhoneAccount.builder(
+                new android.telecom.PhoneAccountHandle(new ComponentName(PHONE_PACKAGE, "Telephony"), String.valueOf(sub.getSubscriptionId())),
+                sub.getDisplayName()).setCapabilities(android.telecom.PhoneAccount.CAPABILITY_CALL_PROVIDER
+                | android.telecom.PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).setIsEnabled(true).build());
+    }
+
     /** The phone's own ringtones (made up): media id, title. */
     static final String[][] RINGTONES = {{"10", "Harbor Bells"}, {"11", "Soft Chime"}, {"12", "Morning Tide"}, {"13", "Lantern"}};
     /** The vibration patterns of the settings app (made up): index, name; the first is each SIM's at the start. */
@@ -1264,10 +1269,7 @@ public final class StartSupport {
                 android.telephony.ServiceState state = new android.telephony.ServiceState();
                 state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
                 shadowOf(manager).setServiceState(state);
-                app.getSystemService(android.telecom.TelecomManager.class).registerPhoneAccount(android.telecom.PhoneAccount.builder(
-                        new android.telecom.PhoneAccountHandle(new ComponentName(PHONE_PACKAGE, "Telephony"), String.valueOf(subId)),
-                        info.getDisplayName()).setCapabilities(android.telecom.PhoneAccount.CAPABILITY_CALL_PROVIDER
-                        | android.telecom.PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).setIsEnabled(true).build());
+                registerSimAccount(app, info);
             }
             names[info.getSimSlotIndex()] = String.valueOf(info.getCarrierName());
             shadowOf(tm).setSimOperatorNameForPhone(info.getSimSlotIndex(), names[info.getSimSlotIndex()]);
