@@ -3,31 +3,22 @@
 // the app reads, kept in an in-memory database for the process.
 package com.android.phone.answermemo;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class AnswerMemoProviderStandIn extends ContentProvider {
+import standin.StandInProvider;
+
+public class AnswerMemoProviderStandIn extends StandInProvider {
     private SQLiteOpenHelper helper;
 
     @Override
     public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE answer_memos (_id INTEGER PRIMARY KEY AUTOINCREMENT, memo_display_name TEXT,"
-                        + " memo_contact_name TEXT, memo_duration INTEGER, memo_create_time INTEGER, memo_data TEXT,"
-                        + " memo_mime_type TEXT, memo_heard INTEGER DEFAULT 0)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        helper = inMemoryDatabase("CREATE TABLE answer_memos (_id INTEGER PRIMARY KEY AUTOINCREMENT, memo_display_name TEXT,"
+                + " memo_contact_name TEXT, memo_duration INTEGER, memo_create_time INTEGER, memo_data TEXT,"
+                + " memo_mime_type TEXT, memo_heard INTEGER DEFAULT 0)");
         return true;
     }
 
