@@ -817,7 +817,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result) .*|back|clear|next|allow|deny") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result|click) .*|back|clear|next|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -849,6 +849,8 @@ public class StartApp {
             if (line != null) {
                 // a user's pace: a second before each step
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                // the background work due by then has run and posted back (a dialog it reopens)
+                DeviceEvents.settleBackground();
                 step(line);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
@@ -931,7 +933,9 @@ public class StartApp {
                 found.removeIf(v -> !v.isShown() || !(v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)
                         || text.equals(String.valueOf(v.getContentDescription()))));
                 if (!found.isEmpty()) {
-                    if (!StartSupport.tap(found.get(0))) {
+                    // where the text shows twice (a title and its button), the view that takes taps gets it
+                    android.view.View target = found.stream().filter(android.view.View::isClickable).findFirst().orElse(found.get(0));
+                    if (!StartSupport.tap(target)) {
                         System.out.println("== not tapped: \"" + text + "\" is disabled");
                     }
                     return;
