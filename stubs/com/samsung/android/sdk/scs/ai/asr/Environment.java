@@ -59,10 +59,14 @@ public class Environment {
     }
 
     /**
-     * The package holding the recognition resources for this environment's language. The stand-in
-     * names no on-device package for a language pack (see getLangpackConfigInfo), so there is none.
+     * The package holding the recognition resources for this environment's language: on the device,
+     * the on-device pack of that language and country (ko-KR: com.samsung.android.bixby.ondevice.kokr,
+     * the package the scam detector runs in); through the server, none.
      */
     public String getTargetResourcePackageName() {
-        return null;
+        if (connectionType != ConnectionType.LOCAL || locale.getCountry().isEmpty()) {
+            return null;
+        }
+        return "com.samsung.android.bixby.ondevice." + (locale.getLanguage() + locale.getCountry()).toLowerCase(Locale.ROOT);
     }
 }

@@ -236,7 +236,7 @@ public class CallScreeningJobsTest {
     /**
      * B6 scam call alerts: with the scam detector installed, the switch turns detection on and
      * its rows with it, and the alert-sound row keeps its own setting; without it, the screen
-     * turns a stored "on" back off.
+     * turns a stored "on" back off, and switched on offers the language pack's download.
      */
     @Test
     public void scamCallAlertsSwitchedOnlyWithTheDetector() {
@@ -259,6 +259,10 @@ public class CallScreeningJobsTest {
         FragmentActivity again = open(app, "VOICE_PHISHING_DETECTION");
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "voice_phishing_detection", 1));
         assertFalse(((PreferenceFragmentCompat) top(again)).findPreference("VOICE_PHISHING_DETECTION_PLAY_TONE").isEnabled());
+        // switched on without the Korean on-device pack: its download is offered
+        tapSwitchBar(again);
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.download_message), prompt.getText().toString());
     }
 
     /**
