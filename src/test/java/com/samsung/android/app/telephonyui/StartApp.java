@@ -165,8 +165,13 @@ public class StartApp {
                 }
             }
             if (!parts[0].isEmpty()) {
-                StartSupport.installOtherApp(((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext(), parts[0],
-                        java.util.Arrays.asList(parts).contains("system"), metaData.isEmpty() ? null : metaData);
+                android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
+                StartSupport.installOtherApp(system, parts[0], java.util.Arrays.asList(parts).contains("system"), metaData.isEmpty() ? null : metaData);
+                // an ACTION (a name with dots, no '='): the app's activity that takes it (the gallery's GET_CONTENT)
+                String[] actions = java.util.Arrays.stream(parts).skip(1).filter(p -> p.contains(".") && !p.contains("=")).toArray(String[]::new);
+                if (actions.length > 0) {
+                    StartSupport.addOtherAppActivity(system, parts[0], actions);
+                }
             }
         }
         StringBuilder out = new StringBuilder();
@@ -1001,8 +1006,13 @@ public class StartApp {
             }
             Intent data = new Intent();
             for (String pair : (line + " ").substring(line.indexOf(' ', 7) + 1).split(",")) {
-                if (pair.indexOf('=') > 0) {
-                    putExtra(data, pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+                String key = pair.indexOf('=') > 0 ? pair.substring(0, pair.indexOf('=')).trim() : "";
+                String value = pair.substring(pair.indexOf('=') + 1).trim();
+                // data=u:URI (or data=URI): the answer's data, as a picker answers with the item picked
+                if (key.equals("data")) {
+                    data.setData(Uri.parse(value.startsWith("u:") ? value.substring(2) : value));
+                } else if (!key.isEmpty()) {
+                    putExtra(data, key, value);
                 }
             }
             // the one below comes back, with the answer

@@ -431,6 +431,25 @@ public final class StartSupport {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
+    /** Another app's activity (PKG.Activity) that takes these actions, with any data type or none, as a gallery's picker does. */
+    public static void addOtherAppActivity(android.content.Context context, String pkg, String... actions) {
+        ComponentName activity = new ComponentName(pkg, pkg + ".Activity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
+        for (String action : actions) {
+            android.content.IntentFilter typed = new android.content.IntentFilter(action);
+            typed.addCategory(Intent.CATEGORY_DEFAULT);
+            try {
+                typed.addDataType("*/*");
+            } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalStateException(e);
+            }
+            android.content.IntentFilter plain = new android.content.IntentFilter(action);
+            plain.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, typed);
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, plain);
+        }
+    }
+
     private static Class<?> builtClass(String name) {
         try {
             return Class.forName(name);
