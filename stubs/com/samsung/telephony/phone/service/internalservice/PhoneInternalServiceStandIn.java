@@ -3,7 +3,8 @@
 // settings the app writes per phone in memory and answers the app's queries from them; requests
 // that need a modem or a network answer "REQUEST_NOT_SUPPORTED", except the modem's eSIM
 // network-lock check, answered from the device's setting modem.networkLock, and the network-unlock
-// code, checked against the setting modem.networkUnlockCode (default 12345678). The voicemail
+// code, checked against the setting modem.networkUnlockCode (default 12345678; the right code makes
+// the SIM's state READY in the radio's property gsm.sim.state). The voicemail
 // number set is handed to the platform (voiceMailChanged). A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
 // on one of them that is not forbidden; the SIM keeps the files written to it.
@@ -286,6 +287,14 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     /** The network-unlock (depersonalization) code is checked against the device's lock code. */
     @Override public void supplyGalsaRelDepersonalization(int phoneId, String netpin, int type, IOnResultListener l) throws RemoteException {
         boolean right = System.getProperty("modem.networkUnlockCode", NETWORK_UNLOCK_CODE).equals(netpin);
+        if (right) {
+            // the modem reports the SIM unlocked: its state in the radio's property becomes READY
+            String[] states = android.os.SemSystemProperties.get("gsm.sim.state").split(",", -1);
+            if (phoneId >= 0 && phoneId < states.length) {
+                states[phoneId] = "READY";
+                android.os.SemSystemProperties.set("gsm.sim.state", String.join(",", states));
+            }
+        }
         if (l != null) l.onResult(right, right ? null : "PASSWORD_INCORRECT");
     }
 }

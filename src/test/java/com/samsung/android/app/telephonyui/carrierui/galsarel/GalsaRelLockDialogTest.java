@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.carrierui.galsarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -90,6 +91,10 @@ public class GalsaRelLockDialogTest {
         settle(status, app.getString(R.string.galsarel_unlock_succeeded));
 
         assertEquals(app.getString(R.string.galsarel_unlock_succeeded), status.getText().toString());
+        // the SIM now reads READY, so OK closes the panel
+        ((BottomNavigationView) panel.findViewById(R.id.panel_bottom_navigation)).setSelectedItemId(R.id.panel_ok_item);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isShowing());
     }
 
     @Test
