@@ -5,7 +5,8 @@
 // a profile that the server holds, and an SM-DS search finds the offers put with offer(). A device
 // that already holds profiles gets them with install() (each with its policy rules, if any); after a
 // profile is enabled, disabled or deleted, the platform (portsChanged, which the device sets) reports
-// the eUICC's ports and profiles anew.
+// the eUICC's ports and profiles anew. After an install it broadcasts EUICC_PROFILE_UPDATED
+// (requestType "install", requester: the package that asked).
 package com.samsung.euicc.lpaService;
 
 import android.app.Service;
@@ -150,11 +151,19 @@ public class LpaService extends Service {
         }
         Request req = (Request) request;
         Log.i(TAG, "request " + req.getClass().getSimpleName());
+        boolean installed;
         synchronized (LpaService.class) {
+            int before = PROFILES.size();
             for (MessageBase reply : answer(req)) {
                 reply.setToken(req.getToken());
                 send(msg.replyTo, reply);
             }
+            installed = req instanceof ProfileDownloadRequest && PROFILES.size() > before;
+        }
+        if (installed) {
+            // the eUICC app tells the device's apps that a profile was installed, and for whom
+            sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED")
+                    .putExtra("requester", req.getPackageName()).putExtra("requestType", "install"));
         }
         return true;
     }

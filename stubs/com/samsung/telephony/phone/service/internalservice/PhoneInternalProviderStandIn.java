@@ -10,6 +10,8 @@
 // subscription id is the telecom account's id (the phone registers one account a SIM under it);
 // getSimApplicationState reads LOADED (10) for a ready SIM, else the SIM's state; isUtEnabled (arg: the
 // slot) answers whether the slot's phone is registered with IMS, over which supplementary services go;
+// getDataRegState and getDataRoamingType answer the data registration and roaming type of the service
+// state handed over (extra "state");
 // other methods get no answer (null), as when the phone does not reply.
 package com.samsung.telephony.phone.service.internalservice;
 
@@ -22,6 +24,7 @@ import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telecom.PhoneAccount;
+import android.telephony.ServiceState;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -103,6 +106,10 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
             int state = info == null ? TelephonyManager.SIM_STATE_ABSENT
                     : getContext().getSystemService(TelephonyManager.class).getSimState(info.getSimSlotIndex());
             result.putInt("result", state == TelephonyManager.SIM_STATE_READY ? TelephonyManager.SIM_STATE_LOADED : state);
+        } else if (("getDataRegState".equals(method) || "getDataRoamingType".equals(method)) && extras != null
+                && extras.getParcelable("state") instanceof ServiceState) {
+            ServiceState state = extras.getParcelable("state");
+            result.putInt("result", "getDataRegState".equals(method) ? state.getDataRegistrationState() : state.getDataRoamingType());
         } else if ("isUtEnabled".equals(method) && arg != null) {
             result.putBoolean("result", new SemImsManager(getContext(), null, Integer.parseInt(arg)).getImsRegistration() != null);
         } else {
