@@ -166,6 +166,21 @@ public class EsimAddPlanTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** F2: the scanner's gallery button names the crop file through the app's file provider; without a gallery app it says so. */
+    @Test
+    public void theGalleryButtonWithoutAGallerySaysSo() {
+        StartSupport.start(StartSupport.Device.phone(1));
+        System.setProperty("robolectric.createActivityContexts", "true");
+        CaptureActivity activity;
+        try {
+            activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        activity.mBinding.rightIcon.performClick();
+        assertEquals("Gallery isn't available.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** F2: the link of a QR code that another app (a camera, a browser) opens starts the add-plan flow with its code. */
     @Test
     public void aQrCodesLinkStartsTheAddPlanFlowWithItsCode() {
