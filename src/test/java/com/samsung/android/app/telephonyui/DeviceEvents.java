@@ -41,4 +41,61 @@ final class DeviceEvents {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The notifications shown, by key, as last printed. */
+    static final java.util.Map<String, String> shown = new java.util.LinkedHashMap<>();
+
+    /**
+     * The notifications posted, changed or removed since the last call, a line each, as the
+     * status bar shows them: title and text, or the texts of its custom views (RemoteViews).
+     */
+    static java.util.List<String> notificationChanges(android.content.Context context) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        java.util.Map<String, String> now = new java.util.LinkedHashMap<>();
+        for (android.service.notification.StatusBarNotification posted
+                : context.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+            now.put(posted.getTag() + ":" + posted.getId(), describe(context, posted.getNotification()));
+        }
+        now.forEach((key, text) -> {
+            if (!text.equals(shown.get(key))) {
+                lines.add("== notification: " + text);
+            }
+        });
+        shown.forEach((key, text) -> {
+            if (!now.containsKey(key)) {
+                lines.add("== notification removed: " + text);
+            }
+        });
+        shown.clear();
+        shown.putAll(now);
+        return lines;
+    }
+
+    /** A notification as shown: its title and text, else the texts its custom views show. */
+    static String describe(android.content.Context context, android.app.Notification n) {
+        CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+        CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+        if (title != null || text != null || n.contentView == null && n.bigContentView == null) {
+            return title + " / " + text;
+        }
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        try {
+            collectTexts(n.contentView != null ? n.contentView.apply(context, null) : n.bigContentView.apply(context, null), texts);
+        } catch (RuntimeException e) {
+            texts.add("(custom view not shown: " + e + ")");
+        }
+        return String.join(" / ", texts);
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() == android.view.View.GONE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -448,11 +446,7 @@ public class StartApp {
         if (ShadowToast.shownToastCount() > 0) {
             out.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
-                    .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
-        }
+        DeviceEvents.notificationChanges(app).forEach(line -> out.append(line).append('\n'));
         SamsungAnalytics analytics = SamsungAnalytics.getInstance();
         for (java.util.Map<String, String> log : analytics == null ? List.<java.util.Map<String, String>>of() : analytics.getSentLogs()) {
             out.append("== analytics log sent: ").append(log).append('\n');
@@ -886,6 +880,8 @@ public class StartApp {
             if (screen.length() == 0) {
                 screen.append("== nothing shown\n");
             }
+            // a notification posted, changed or removed meanwhile, as it happens
+            DeviceEvents.notificationChanges(app).forEach(System.out::println);
             // a toast shown meanwhile, once
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
