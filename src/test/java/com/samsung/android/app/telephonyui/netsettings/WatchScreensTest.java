@@ -23,6 +23,7 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.ESimMoreInformationActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.preference.NetworkModeListActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetupMobilePlanActivity;
@@ -33,6 +34,7 @@ import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.carrier2.NtModeUtil;
 import app.esim.NetworkModeListManager;
+import app.simcard.ViewIds;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim2.EsimAddProgressState;
 
@@ -170,7 +172,8 @@ public class WatchScreensTest {
 
     /**
      * Setting up a plan: Next asks the lookup service for the countries, then for the carriers of
-     * the picked country; the picked carrier's plan is downloaded from its SM-DP+ through the LPA.
+     * the picked country; the picked carrier's plan is found on its SM-DP+ through the LPA, and the
+     * add-plan screen's Add adds it.
      * Offline, Next opens the Wi-Fi settings instead.
      */
     @Test
@@ -196,7 +199,14 @@ public class WatchScreensTest {
 
         // the LPA found the carrier's plan on its SM-DP+; the add-plan screen asks for consent
         assertEquals(EsimAddProgressState.FOUND, EsimAddProgressState.getCurrent());
-        assertEquals("SIMCARD_ESIM_ADD_MOBILE_PLAN", shadowOf(screen).getNextStartedActivity().getStringExtra("root_key"));
+        Intent addPlan = shadowOf(screen).getNextStartedActivity();
+        assertEquals("SIMCARD_ESIM_ADD_MOBILE_PLAN", addPlan.getStringExtra("root_key"));
+        // its Add registers the plan that the watch screen's handler found
+        Activity adding = Robolectric.buildActivity(SimCardMgrActivity.class, addPlan.setClass(app, SimCardMgrActivity.class)).setup().get();
+        idle();
+        adding.findViewById(ViewIds.esim_search_primary_button).performClick();
+        idle();
+        assertEquals("smdp.bluebay.example", LpaService.profiles().get(0).serviceProviderName);
 
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
