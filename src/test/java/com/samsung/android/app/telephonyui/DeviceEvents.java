@@ -42,8 +42,9 @@ final class DeviceEvents {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The notifications shown, by key, as last printed. */
+    /** The notifications shown, by key, as last printed; and each one's notification as posted. */
     static final java.util.Map<String, String> shown = new java.util.LinkedHashMap<>();
+    static final java.util.Map<String, android.app.Notification> postedAs = new java.util.HashMap<>();
 
     /**
      * The notifications posted, changed or removed since the last call, a line each, as the
@@ -54,8 +55,14 @@ final class DeviceEvents {
         java.util.Map<String, String> now = new java.util.LinkedHashMap<>();
         for (android.service.notification.StatusBarNotification posted
                 : context.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
-            now.put(posted.getTag() + ":" + posted.getId(), describe(context, posted.getNotification()));
+            String key = posted.getTag() + ":" + posted.getId();
+            now.put(key, describe(context, posted.getNotification()));
+            // posted again (the same text anew, as a locale change re-posts it)
+            if (postedAs.put(key, posted.getNotification()) != posted.getNotification()) {
+                shown.remove(key);
+            }
         }
+        postedAs.keySet().retainAll(now.keySet());
         now.forEach((key, text) -> {
             if (!text.equals(shown.get(key))) {
                 lines.add("== notification: " + text);

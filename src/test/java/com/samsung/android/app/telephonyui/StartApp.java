@@ -816,7 +816,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result|click) .*|back|clear|next|allow|deny") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result|click|broadcast) .*|back|clear|next|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -1000,24 +1000,34 @@ public class StartApp {
                 System.out.println("== not answered: no activity awaits a result");
                 return;
             }
-            Intent data = new Intent();
-            for (String pair : (line + " ").substring(line.indexOf(' ', 7) + 1).split(",")) {
-                String key = pair.indexOf('=') > 0 ? pair.substring(0, pair.indexOf('=')).trim() : "";
-                String value = pair.substring(pair.indexOf('=') + 1).trim();
-                // data=u:URI (or data=URI): the answer's data, as a picker answers with the item picked
-                if (key.equals("data")) {
-                    data.setData(Uri.parse(value.startsWith("u:") ? value.substring(2) : value));
-                } else if (!key.isEmpty()) {
-                    putExtra(data, key, value);
-                }
-            }
+            Intent data = putPairs(new Intent(), (line + " ").substring(line.indexOf(' ', 7) + 1));
             // the one below comes back, with the answer
             Open asked = awaiting;
             comeBack(stack.get(stack.size() - 1), () -> shadowOf(asked.caller).receiveResult(asked.intent,
                     line.startsWith("result OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data));
             awaiting = null;
+        } else if (line.startsWith("broadcast ")) {
+            // an event of the device or another app: a broadcast, delivered as the platform delivers it
+            String[] event = (line.substring(10).trim() + " ").split(" ", 2);
+            Intent broadcast = putPairs(new Intent(event[0].startsWith(".") ? "com.samsung.android.app.telephonyui" + event[0] : event[0]), event[1]);
+            System.out.println("== broadcast sent: " + broadcast.toUri(0));
+            org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
         } else {
             System.out.println("== not a step: " + line);
         }
+    }
+
+    /** The intent with the step's key=value pairs (',' between them, typed as in start.extras); data=u:URI (or data=URI) is its data. */
+    static Intent putPairs(Intent intent, String pairs) {
+        for (String pair : pairs.split(",")) {
+            String key = pair.indexOf('=') > 0 ? pair.substring(0, pair.indexOf('=')).trim() : "";
+            String value = pair.substring(pair.indexOf('=') + 1).trim();
+            if (key.equals("data")) {
+                intent.setData(Uri.parse(value.startsWith("u:") ? value.substring(2) : value));
+            } else if (!key.isEmpty()) {
+                putExtra(intent, key, value);
+            }
+        }
+        return intent;
     }
 }
