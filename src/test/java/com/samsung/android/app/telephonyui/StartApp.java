@@ -510,7 +510,8 @@ public class StartApp {
                         Class<?> type = method.getParameterTypes()[i];
                         String arg = args[i].trim();
                         values[i] = type == int.class ? Integer.valueOf(arg) : type == long.class ? Long.valueOf(arg)
-                                : type == boolean.class ? Boolean.valueOf(arg) : type.isInterface() ? printingCallback(type) : arg;
+                                : type == boolean.class ? Boolean.valueOf(arg) : type.isInterface()
+                                ? callbacks.computeIfAbsent(arg + " " + type.getName(), key -> printingCallback(type)) : arg;
                     }
                     try {
                         method.setAccessible(true); // an anonymous binder's public method
@@ -539,11 +540,15 @@ public class StartApp {
         bind.putExtra(android.service.quicksettings.TileService.EXTRA_SERVICE, panel).putExtra(android.service.quicksettings.TileService.EXTRA_TOKEN, new android.os.Binder());
     }
 
-    /** A callback that another app would hand over: it prints each call it gets. */
+    /** The callbacks handed over, one for each name the calls give it (registerCallback(x), then unregisterCallback(x)). */
+    static final java.util.Map<String, Object> callbacks = new java.util.HashMap<>();
+
+    /** A callback that another app would hand over, with its own binder: it prints each call it gets. */
     static Object printingCallback(Class<?> type) {
+        android.os.Binder binder = new android.os.Binder();
         return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getName().equals("asBinder")) {
-                return new android.os.Binder();
+                return binder;
             }
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
