@@ -124,6 +124,11 @@ public final class EntitlementServer {
         server.stop(0);
     }
 
+    /** The last text message sent to each number. */
+    public static synchronized Map<String, String> outbox() {
+        return new java.util.HashMap<>(OUTBOX);
+    }
+
     /** The last text message sent to a number, or null. */
     public static synchronized String lastSms(String number) {
         return OUTBOX.get(number);

@@ -105,4 +105,102 @@ final class DeviceEvents {
             collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
         }
     }
+
+    /**
+     * start.input=FILE: the user's steps, a line each, read from the file as lines are added to it
+     * (made empty if missing), as a line on the input is read: the way to answer what is shown while
+     * the start runs under mvn, whose forked JVM gets no input (another phone's PIN).
+     */
+    static void followInput(String path, java.util.concurrent.BlockingQueue<String> input) {
+        Thread follower = new Thread(() -> {
+            try {
+                java.io.File file = new java.io.File(path);
+                file.createNewFile();
+                try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader(file))) {
+                    StringBuilder line = new StringBuilder();
+                    while (true) {
+                        int c = in.read();
+                        if (c == -1) {
+                            Thread.sleep(100); // no more yet: the user adds the next step
+                        } else if (c == '\n') {
+                            input.add(line.toString().trim());
+                            line.setLength(0);
+                        } else {
+                            line.append((char) c);
+                        }
+                    }
+                }
+            } catch (java.io.IOException | InterruptedException e) {
+                System.out.println("== start.input stopped: " + e);
+            }
+        });
+        follower.setDaemon(true);
+        follower.start();
+    }
+
+    /**
+     * The jobs the app scheduled whose constraints hold run, as the platform runs them: a job
+     * that needs a network (any, or an unmetered one) once the device has one (start.online: a
+     * Wi-Fi connection), one that needs none at once; its JobService is created and started with
+     * the job's parameters, and the job leaves the scheduler (a periodic one stays). A job with a
+     * delay, a deadline, charging or idle waits: nothing here runs it. Returns a line for each run.
+     */
+    @SuppressWarnings({"unchecked", "deprecation"})
+    static java.util.List<String> runDueJobs(android.app.Application app) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        android.app.job.JobScheduler scheduler = app.getSystemService(android.app.job.JobScheduler.class);
+        android.net.NetworkInfo network = app.getSystemService(android.net.ConnectivityManager.class).getActiveNetworkInfo();
+        boolean connected = network != null && network.isConnected();
+        for (android.app.job.JobInfo job : new java.util.ArrayList<>(scheduler.getAllPendingJobs())) {
+            int needs = job.getNetworkType();
+            boolean networkHolds = needs == android.app.job.JobInfo.NETWORK_TYPE_NONE || connected
+                    && (needs != android.app.job.JobInfo.NETWORK_TYPE_UNMETERED || network.getType() == android.net.ConnectivityManager.TYPE_WIFI);
+            if (!networkHolds || job.getMinLatencyMillis() > 0 || job.isRequireCharging() || job.isRequireDeviceIdle()) {
+                continue;
+            }
+            if (!job.isPeriodic()) {
+                scheduler.cancel(job.getId());
+            }
+            try {
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(job.getService().getClassName());
+                android.app.job.JobService service = (android.app.job.JobService) org.robolectric.Robolectric.buildService(cls).create().get();
+                service.onStartJob(new android.app.job.JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(), job.getClipData(),
+                        job.getClipGrantFlags(), false, job.isExpedited(), job.isUserInitiated(), null, null,
+                        app.getSystemService(android.net.ConnectivityManager.class).getActiveNetwork()));
+                lines.add("== job " + job.getId() + " run: " + cls.getName());
+            } catch (ClassNotFoundException e) {
+                lines.add("== job " + job.getId() + " due, its service is not built: " + job.getService().getClassName());
+            }
+        }
+        return lines;
+    }
+
+    /** The operators' text messages delivered so far (number: text). */
+    static final java.util.Map<String, String> texts = new java.util.HashMap<>();
+
+    /**
+     * The text messages the operators' entitlement servers (stand-in) sent since the last call,
+     * a line each, as the phone of that number receives them (an SMS one-time code to type).
+     */
+    static java.util.List<String> newTexts() {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        com.samsung.oda.service.EntitlementServer.outbox().forEach((number, text) -> {
+            if (!text.equals(texts.put(number, text))) {
+                lines.add("== SMS received at " + number + ": " + text);
+            }
+        });
+        return lines;
+    }
+
+    /**
+     * The shown windows are drawn, as a device draws a frame: what moves on each frame (a
+     * navigation drawer sliding open, a scroller) moves on as the device's time passes.
+     */
+    static void draw(java.util.List<android.view.View> roots) {
+        for (android.view.View root : roots) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
 }
