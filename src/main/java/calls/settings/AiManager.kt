@@ -92,7 +92,7 @@ object AiManager {
      */
     @JvmStatic
     fun launchSelectLanguage(context: Context?, primaryCategory: String, title: String, description: String,
-                             selectedLocale: String, locales: ArrayList<String>,
+                             selectedLocale: String?, locales: ArrayList<String>,
                              type: String, listener: CompletionListener) {
         try {
             completionListener = listener

@@ -135,7 +135,7 @@ public class CallAssistScreensTest {
         return null;
     }
 
-    /** B5: translate during calls shows both sides' language rows. */
+    /** B5: translate during calls shows both sides' language rows; my language, none picked yet, opens the settings app's language list. */
     @Test
     public void translateScreenShowsBothSides() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -145,6 +145,11 @@ public class CallAssistScreensTest {
         assertNotNull(mine);
         assertNotNull(theirs);
         assertTrue(mine.isVisible() && theirs.isVisible());
+
+        mine.performClick();
+        Intent languages = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.settings.action.LANGUAGE_PACK_SETTINGS", languages.getAction());
+        assertEquals("My language", languages.getStringExtra("title"));
     }
 
     /** B3: the greetings row opens the three greetings with their default text; one changed and saved is stored. */
