@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -448,11 +446,7 @@ public class StartApp {
         if (ShadowToast.shownToastCount() > 0) {
             out.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            out.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
-                    .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
-        }
+        DeviceEvents.notificationChanges(app).forEach(line -> out.append(line).append('\n'));
         SamsungAnalytics analytics = SamsungAnalytics.getInstance();
         for (java.util.Map<String, String> log : analytics == null ? List.<java.util.Map<String, String>>of() : analytics.getSentLogs()) {
             out.append("== analytics log sent: ").append(log).append('\n');
@@ -516,7 +510,8 @@ public class StartApp {
                         Class<?> type = method.getParameterTypes()[i];
                         String arg = args[i].trim();
                         values[i] = type == int.class ? Integer.valueOf(arg) : type == long.class ? Long.valueOf(arg)
-                                : type == boolean.class ? Boolean.valueOf(arg) : type.isInterface() ? printingCallback(type) : arg;
+                                : type == boolean.class ? Boolean.valueOf(arg) : type.isInterface()
+                                ? callbacks.computeIfAbsent(arg + " " + type.getName(), key -> printingCallback(type)) : arg;
                     }
                     try {
                         method.setAccessible(true); // an anonymous binder's public method
@@ -545,11 +540,15 @@ public class StartApp {
         bind.putExtra(android.service.quicksettings.TileService.EXTRA_SERVICE, panel).putExtra(android.service.quicksettings.TileService.EXTRA_TOKEN, new android.os.Binder());
     }
 
-    /** A callback that another app would hand over: it prints each call it gets. */
+    /** The callbacks handed over, one for each name the calls give it (registerCallback(x), then unregisterCallback(x)). */
+    static final java.util.Map<String, Object> callbacks = new java.util.HashMap<>();
+
+    /** A callback that another app would hand over, with its own binder: it prints each call it gets. */
     static Object printingCallback(Class<?> type) {
+        android.os.Binder binder = new android.os.Binder();
         return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getName().equals("asBinder")) {
-                return new android.os.Binder();
+                return binder;
             }
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
@@ -822,7 +821,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result|click) .*|back|clear|next|allow|deny") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result|click|broadcast) .*|back|clear|next|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -886,6 +885,8 @@ public class StartApp {
             if (screen.length() == 0) {
                 screen.append("== nothing shown\n");
             }
+            // a notification posted, changed or removed meanwhile, as it happens
+            DeviceEvents.notificationChanges(app).forEach(System.out::println);
             // a toast shown meanwhile, once
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
@@ -1004,24 +1005,34 @@ public class StartApp {
                 System.out.println("== not answered: no activity awaits a result");
                 return;
             }
-            Intent data = new Intent();
-            for (String pair : (line + " ").substring(line.indexOf(' ', 7) + 1).split(",")) {
-                String key = pair.indexOf('=') > 0 ? pair.substring(0, pair.indexOf('=')).trim() : "";
-                String value = pair.substring(pair.indexOf('=') + 1).trim();
-                // data=u:URI (or data=URI): the answer's data, as a picker answers with the item picked
-                if (key.equals("data")) {
-                    data.setData(Uri.parse(value.startsWith("u:") ? value.substring(2) : value));
-                } else if (!key.isEmpty()) {
-                    putExtra(data, key, value);
-                }
-            }
+            Intent data = putPairs(new Intent(), (line + " ").substring(line.indexOf(' ', 7) + 1));
             // the one below comes back, with the answer
             Open asked = awaiting;
             comeBack(stack.get(stack.size() - 1), () -> shadowOf(asked.caller).receiveResult(asked.intent,
                     line.startsWith("result OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data));
             awaiting = null;
+        } else if (line.startsWith("broadcast ")) {
+            // an event of the device or another app: a broadcast, delivered as the platform delivers it
+            String[] event = (line.substring(10).trim() + " ").split(" ", 2);
+            Intent broadcast = putPairs(new Intent(event[0].startsWith(".") ? "com.samsung.android.app.telephonyui" + event[0] : event[0]), event[1]);
+            System.out.println("== broadcast sent: " + broadcast.toUri(0));
+            org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
         } else {
             System.out.println("== not a step: " + line);
         }
+    }
+
+    /** The intent with the step's key=value pairs (',' between them, typed as in start.extras); data=u:URI (or data=URI) is its data. */
+    static Intent putPairs(Intent intent, String pairs) {
+        for (String pair : pairs.split(",")) {
+            String key = pair.indexOf('=') > 0 ? pair.substring(0, pair.indexOf('=')).trim() : "";
+            String value = pair.substring(pair.indexOf('=') + 1).trim();
+            if (key.equals("data")) {
+                intent.setData(Uri.parse(value.startsWith("u:") ? value.substring(2) : value));
+            } else if (!key.isEmpty()) {
+                putExtra(intent, key, value);
+            }
+        }
+        return intent;
     }
 }
