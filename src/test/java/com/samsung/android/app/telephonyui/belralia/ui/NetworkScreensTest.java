@@ -181,7 +181,7 @@ public class NetworkScreensTest {
         assertFalse(again.isChecked());
     }
 
-    /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed. */
+    /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed; the next Add's editor shows. */
     @Test
     public void preferredNetworksListTheSimsNetworks() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -207,6 +207,12 @@ public class NetworkScreensTest {
         assertEquals(1, networks.getAdapter().getCount());
         assertTrue(String.valueOf(networks.getAdapter().getItem(0)).startsWith("00102"));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        // the next Add's editor shows below the listed network
+        list.onOptionsItemSelected(new RoboMenuItem(1));
+        idle(Duration.ofSeconds(1));
+        PreferredNetworkEditorFragment next = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
+        assertTrue(next.getView().getHeight() > 0);
     }
 
     /**
