@@ -152,6 +152,15 @@ public class CallAssistScreensTest {
         assertEquals("My language", languages.getStringExtra("title"));
     }
 
+    /** B7: swipe to call or text describes the gesture under its animation. */
+    @Test
+    public void swipeToCallDescribesTheGesture() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "SWIPE_TO_CALL_OR_TEXT");
+        assertEquals("Swipe right on a contact or number to call, or swipe left to send a message.",
+                ((android.widget.TextView) activity.findViewById(com.samsung.android.app.telephonyui.R.id.swipe_description)).getText().toString());
+    }
+
     /** B3: the greetings row opens the three greetings with their default text; one changed and saved is stored. */
     @Test
     public void greetingSaved() throws Exception {
