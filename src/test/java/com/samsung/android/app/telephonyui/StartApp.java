@@ -53,7 +53,7 @@ import java.util.List;
  * start.operatorName, start.wifiOnly (true: a Wi-Fi-only model), start.log (true: the app's log),
  * start.carrier (TAG=VALUE;TAG=VALUE: each SIM's carrier features),
  * start.query (a content:// URI: the rows the app's provider answers), start.ims (lte, wifi or nr:
- * the SIMs' phones registered with IMS for voice), start.call (a method of the provider at
+ * the SIMs' phones registered with IMS for voice; +video: and video), start.call (a method of the provider at
  * start.data's URI, called with start.extras), start.dialer (true: the phone's dialer app is
  * installed),
  * start.wait (seconds of the device's time let pass after start.call, a broadcast or an activity start),
@@ -72,6 +72,8 @@ import java.util.List;
  * else a text to tap), as lines on the input.
  * start.networks: other networks in range (MCC+MNC:name[:forbidden]; between them).
  * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
+ * start.vvm: the SIMs (1,2) for which the in-call UI offers visual voicemail.
+ * start.restrictions: an administrator's restrictions ([PACKAGE:]KEY=hide|grayout; between them).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -134,6 +136,7 @@ public class StartApp {
         device.roaming = Boolean.getBoolean("start.roaming");
         device.networks = System.getProperty("start.networks");
         device.voiceMail = System.getProperty("start.voicemail");
+        device.vvm = System.getProperty("start.vvm");
         device.memos = System.getProperty("start.memos");
         if (device.wifiOnly) {
             device.sims = 0;
@@ -210,6 +213,10 @@ public class StartApp {
                 com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
                 StartSupport.settle(app);
             }
+        }
+        // start.restrictions: an administrator's restrictions ([PACKAGE:]KEY=hide|grayout;...), which the Knox stand-in reports
+        if (System.getProperty("start.restrictions") != null) {
+            StartSupport.setRestrictions(app, System.getProperty("start.restrictions"));
         }
         // the settings as the start leaves them: what the app writes from here on is printed at the end
         java.util.Map<String, String> settingsBefore = StartSupport.settings();

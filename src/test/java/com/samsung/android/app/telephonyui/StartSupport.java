@@ -63,7 +63,7 @@ public final class StartSupport {
         public String operator = "00101";
         public String operatorName = "Test Operator";
         public boolean wifiOnly;
-        /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr". */
+        /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr" (voice), with "+video" also for video. */
         public String ims;
         /** An embedded SIM (eUICC): the platform feature that the app reads once, in onCreate. */
         public boolean esim;
@@ -85,6 +85,8 @@ public final class StartSupport {
         public boolean roaming;
         /** Other networks in range besides the SIMs' own: MCC+MNC:name, or MCC+MNC:name:forbidden, ; between them. */
         public String networks;
+        /** The SIMs (1, 2; "," between them) for which the in-call UI offers visual voicemail, or null. */
+        public String vvm;
         /** The SIMs' voicemail number, as their phone set it. */
         public String voiceMail;
         /** Answering messages the phone recorded: NUMBER:PATH of the recording (made if missing), ; between them. */
@@ -174,6 +176,9 @@ public final class StartSupport {
             joinCallerIdProvider(app);
             joinWifiCalling(app, device);
             joinVoiceMail(device);
+            // the in-call UI offers visual voicemail for the SIMs the device names
+            com.samsung.android.incallui.vvm.VisualVoicemailProviderStandIn.setSupported(device.vvm == null ? java.util.Set.of()
+                    : java.util.Arrays.stream(device.vvm.split(",")).map(sim -> Integer.parseInt(sim.trim()) - 1).collect(java.util.stream.Collectors.toSet()));
             joinHeadsetProfile();
             putNetworksInRange(device);
             putAnswerMemos(app, device);
@@ -280,7 +285,9 @@ public final class StartSupport {
         if (device.ims == null || device.ims.isEmpty()) {
             return;
         }
-        int rat = device.ims.equals("wifi") ? 18 : device.ims.equals("nr") ? 20 : 13;
+        String network = device.ims.replace("+video", "");
+        int rat = network.equals("wifi") ? 18 : network.equals("nr") ? 20 : 13;
+        java.util.Set<String> features = device.ims.endsWith("+video") ? java.util.Set.of("mmtel", "mmtel-video") : java.util.Set.of("mmtel");
         Class<?> ims = builtClass("com.samsung.android.ims.SemImsManager");
         if (ims == null) {
             return;
@@ -288,7 +295,7 @@ public final class StartSupport {
         try {
             Method register = ims.getMethod("register", int.class, int.class, java.util.Set.class);
             for (int phoneId = 0; phoneId < device.sims; phoneId++) {
-                register.invoke(null, phoneId, rat, java.util.Collections.singleton("mmtel"));
+                register.invoke(null, phoneId, rat, features);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot register IMS", e);
@@ -314,6 +321,7 @@ public final class StartSupport {
             {"assisteddialing", "com.android.phone.assisteddialing.AssistedDialingProviderStandIn"},
             {"com.whox2.whowho.whowho.db", "com.ktcs.whowho.WhoWhoAgreeProviderStandIn"},
             {"com.samsung.SMT.LanguageProvider", "com.samsung.SMT.LanguageProviderStandIn"},
+            {"com.samsung.android.incallui.vvm", "com.samsung.android.incallui.vvm.VisualVoicemailProviderStandIn"},
             {"media", "com.android.providers.media.MediaProviderStandIn"},
             {"com.android.settings.personalvibration.PersonalVibrationProvider", "com.android.settings.personalvibration.PersonalVibrationProviderStandIn"},
     };
@@ -533,9 +541,13 @@ public final class StartSupport {
             stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
             // the card's serial number (its ICC id), as the SIM's manager reads it
             shadowOf(manager).setSimSerialNumber(sub.getIccId());
-            // the SIM's phone is in service on the network, which it chose automatically
+            // the SIM's phone is in service on the network, which it chose automatically, for calls
+            // and data (roaming abroad when the device roams)
             android.telephony.ServiceState state = new android.telephony.ServiceState();
             state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
+            state.setDataRegState(android.telephony.ServiceState.STATE_IN_SERVICE);
+            state.setDataRoamingType(device.roaming ? android.telephony.ServiceState.ROAMING_TYPE_INTERNATIONAL
+                    : android.telephony.ServiceState.ROAMING_TYPE_NOT_ROAMING);
             state.setOperatorName(device.operatorName, device.operatorName, device.operator);
             shadowOf(manager).setServiceState(state);
             // a network search finds that network
@@ -782,6 +794,29 @@ public final class StartSupport {
                 new android.content.IntentFilter(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
     }
 
+    /**
+     * An administrator sets restrictions, which the Knox stand-in reports (the managed restrictions
+     * of an app): [PACKAGE:]KEY=hide or [PACKAGE:]KEY=grayout, ";" between them; no package: the
+     * app's own. The platform then broadcasts the change.
+     */
+    public static void setRestrictions(Application app, String restrictions) {
+        java.util.Map<String, android.os.Bundle> byPackage = new java.util.HashMap<>();
+        for (String spec : restrictions.split(";")) {
+            String[] pair = spec.trim().split("=", 2);
+            if (pair.length == 2) {
+                int colon = pair[0].indexOf(':');
+                android.os.Bundle state = new android.os.Bundle();
+                state.putBoolean(pair[1].trim(), true);
+                byPackage.computeIfAbsent(colon < 0 ? app.getPackageName() : pair[0].substring(0, colon), p -> new android.os.Bundle())
+                        .putBundle(pair[0].substring(colon + 1), state);
+            }
+        }
+        byPackage.forEach((pkg, bundle) -> shadowOf(app.getSystemService(android.os.UserManager.class)).setApplicationRestrictions(pkg, bundle));
+        // the platform tells the app that its restrictions changed
+        app.sendBroadcast(new Intent("com.samsung.android.knox.intent.action.KNOX_RESTRICTIONS_CHANGED_INTERNAL").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The WhoWho app (another app: its package and its launcher activity); its agreement provider is joined with the other hosts. */
     public static void installWhoWho(Application app) {
         installOtherApp(app, "com.ktcs.whowho");
@@ -793,13 +828,15 @@ public final class StartSupport {
     }
 
     /**
-     * What the radio reports through its properties: whether each SIM's network roams, and the
+     * What the radio reports through its properties: whether each SIM's network roams, its
+     * operator (MCC and MNC), and the
      * modem's default network mode of each slot (9: LTE, WCDMA and GSM); the IMS service of a new
      * process has no phone registered or provisioned yet.
      */
     static void setRadioProperties(Device device) {
         int slots = Math.max(1, device.sims);
         android.os.SemSystemProperties.set("gsm.operator.isroaming", String.join(",", java.util.Collections.nCopies(slots, Boolean.toString(device.roaming))));
+        android.os.SemSystemProperties.set("gsm.operator.numeric", String.join(",", java.util.Collections.nCopies(slots, device.operator)));
         android.os.SemSystemProperties.set("persist.radio.def_network", String.join(",", java.util.Collections.nCopies(slots, "9")));
         com.samsung.android.ims.SemImsManager.restart();
     }

@@ -80,13 +80,7 @@ public class CallSettingsScreensTest {
     @Test
     public void restrictedVibrationPatternLeavesTheScreen() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
-        android.os.Bundle hide = new android.os.Bundle();
-        hide.putBoolean("hide", true);
-        android.os.Bundle restrictions = new android.os.Bundle();
-        restrictions.putBundle("phone_vibration_pattern", hide);
-        shadowOf(app.getSystemService(android.os.UserManager.class)).setApplicationRestrictions("com.android.settings", restrictions);
-        app.sendBroadcast(new Intent("com.samsung.android.knox.intent.action.KNOX_RESTRICTIONS_CHANGED_INTERNAL").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        StartSupport.setRestrictions(app, "com.android.settings:phone_vibration_pattern=hide");
 
         PreferenceFragmentCompat screen = open(app, "CALL_ALERTS_AND_RINGTONES");
         assertNull(screen.findPreference("VIBRATION_PATTERN"));

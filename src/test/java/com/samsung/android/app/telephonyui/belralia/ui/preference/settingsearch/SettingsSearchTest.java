@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.UserManager;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the settings app's search reads the network and SIM-manager rows through the providers. */
 @RunWith(AppTestRunner.class)
@@ -101,15 +97,7 @@ public class SettingsSearchTest {
     @Test
     public void rowsAnAdministratorRestrictsLeaveTheIndex() throws Exception {
         Application app = startMultiSimModelWithOneSlot();
-        Bundle hide = new Bundle();
-        hide.putBoolean("hide", true);
-        Bundle restrictions = new Bundle();
-        restrictions.putBundle("DATA_ROAMING", hide);
-        restrictions.putBundle("SIMCARD_MANAGER_CALL_PREFERENCE", hide);
-        shadowOf(app.getSystemService(UserManager.class)).setApplicationRestrictions(app.getPackageName(), restrictions);
-        app.sendBroadcast(new Intent("com.samsung.android.knox.intent.action.KNOX_RESTRICTIONS_CHANGED_INTERNAL")
-                .setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        StartSupport.setRestrictions(app, "DATA_ROAMING=hide;SIMCARD_MANAGER_CALL_PREFERENCE=hide");
 
         assertTrue(column(app, NETWORK + "non_indexables_key", "key").contains("DATA_ROAMING"));
         assertEquals(List.of(), column(app, NETWORK + "dynamic_indexables_raw", "key"));
