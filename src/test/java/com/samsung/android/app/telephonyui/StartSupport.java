@@ -779,14 +779,16 @@ public final class StartSupport {
     }
 
     /**
-     * A text-to-speech engine app (another app: its package and its engine service), as a phone
-     * has one: its voices speak the device's languages.
+     * The vendor's text-to-speech engine app (another app: its package, the one the app binds, its
+     * label and its engine service, which TtsEngineShadow answers), as a phone has it: its voices
+     * speak the device's languages.
      */
     public static void installTtsEngine(Application app) {
         PackageInfo engine = new PackageInfo();
-        engine.packageName = "com.example.tts";
+        engine.packageName = "com.samsung.SMT";
         engine.applicationInfo = new android.content.pm.ApplicationInfo();
         engine.applicationInfo.packageName = engine.packageName;
+        engine.applicationInfo.nonLocalizedLabel = "Text-to-speech engine";
         shadowOf(app.getPackageManager()).installPackage(engine);
         ComponentName service = new ComponentName(engine.packageName, engine.packageName + ".TtsService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);

@@ -432,8 +432,8 @@ public class CallScreeningJobsTest {
             assertEquals("ko-KR", storedItem("01055556666").getMySelectedLanguage());
             assertEquals("en-US", storedItem("01055556666").getOtherSelectedLanguage());
             // the voice row shows the TTS engine's voice, stored as the language's voice
-            assertEquals("com.example.tts", ((TextView) mine.findViewById(R.id.resId2131297749)).getText().toString());
-            assertEquals("ko-KR-SMTcom.example.tts", calls.settings.AiManager.getSelectedVoiceName("ko-KR"));
+            assertEquals("Text-to-speech engine", ((TextView) mine.findViewById(R.id.resId2131297749)).getText().toString());
+            assertEquals("ko-KR-SMTcom.samsung.SMT", calls.settings.AiManager.getSelectedVoiceName("ko-KR"));
 
             mine.findViewById(R.id.resId2131297750).performClick(); // my language's voice
             shadowOf(Looper.getMainLooper()).idle();
@@ -442,6 +442,7 @@ public class CallScreeningJobsTest {
             voice.measure(0, 0);
             voice.layout(0, 0, 1080, 2000);
             assertEquals("Voices for Korean", ((TextView) voice.getChildAt(0).findViewById(R.id.text)).getText().toString());
+            assertEquals("Text-to-speech engine", ((TextView) voice.getChildAt(1).findViewById(R.id.option_label)).getText().toString());
             picker.getOnBackPressedDispatcher().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             picker.getOnBackPressedDispatcher().onBackPressed();
