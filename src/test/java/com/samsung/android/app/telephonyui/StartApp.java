@@ -691,6 +691,23 @@ public class StartApp {
         boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
                 || (start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        // REORDER_TO_FRONT (without CLEAR_TOP): an open instance is brought to the top and gets the intent
+        Open open = (start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0 || clearTop ? null
+                : stack.stream().filter(o -> o.controller.get().getClass().getName().equals(name)).reduce((a, b) -> b).orElse(null);
+        if (open != null) {
+            if (open != stack.get(stack.size() - 1)) {
+                cover(stack.get(stack.size() - 1));
+                stack.remove(open);
+                stack.add(open);
+            }
+            out.append("== brought to front: ").append(name).append('\n');
+            comeBack(open, () -> open.controller.newIntent(start));
+            shown = open.controller.get();
+            StartSupport.settle(app);
+            out.append("title: ").append(shown.getTitle()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
+            StartSupport.printViewTree(shown.getWindow().getDecorView(), "", out);
+            return;
+        }
         int at = stack.size() - 1;
         while (clearTop && at >= 0 && !stack.get(at).controller.get().getClass().getName().equals(name)) {
             at--;
@@ -844,6 +861,10 @@ public class StartApp {
         if (!System.getProperty("sun.java.command", "").contains("surefire")) {
             reader.start();
         }
+        // start.input=FILE: the steps also come from the file, as lines are added to it
+        if (System.getProperty("start.input") != null) {
+            DeviceEvents.followInput(System.getProperty("start.input"), input);
+        }
         for (long tick = System.currentTimeMillis(); tick < end; ) {
             // the device's time passes as this machine's does
             long now = System.currentTimeMillis();
@@ -851,7 +872,11 @@ public class StartApp {
             tick = now;
             // the services the app started run, as on a device
             List<String> ran = StartSupport.runStartedServices(app);
+            // the jobs it scheduled run once their constraints hold
+            ran.addAll(DeviceEvents.runDueJobs(app));
             ran.forEach(System.out::println);
+            // a text message an operator sent arrives
+            DeviceEvents.newTexts().forEach(System.out::println);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             // one line a round: what a step started (a service, a dialog) runs before the next step, and an
             // activity the app started opens before the user's next step (the platform opens it at once); what a
@@ -862,6 +887,7 @@ public class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 // the background work due by then has run and posted back (a dialog it reopens)
                 DeviceEvents.settleBackground();
+                DeviceEvents.draw(shownRoots());
                 step(line);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
@@ -871,6 +897,8 @@ public class StartApp {
                 permissionAsked = java.util.Map.entry(asked, shown);
                 System.out.println("== permission asked: " + String.join(", ", asked.requestedPermissions) + " (a step allow|deny answers it)");
             }
+            // a frame is drawn (a drawer slides open as the device's time passes)
+            DeviceEvents.draw(shownRoots());
             StringBuilder screen = new StringBuilder();
             screen.append(closeFinished());
             if (openStarted(app, screen)) {
