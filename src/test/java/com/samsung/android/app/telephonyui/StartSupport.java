@@ -648,8 +648,8 @@ public final class StartSupport {
         }
         com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
                 .filter(p -> p.enabled).findFirst().orElse(null);
-        List<UiccPortInfo> ports = List.of(enabled == null ? new UiccPortInfo("", 0, -1, false)
-                : new UiccPortInfo(enabled.iccid, enabled.port, 1, true));
+        // the port is active on its logical slot, with no ICCID while no profile is enabled
+        List<UiccPortInfo> ports = List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port, 1, true));
         cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
         stm.setUiccCardsInfo(cards);
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
