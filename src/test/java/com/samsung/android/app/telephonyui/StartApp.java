@@ -168,12 +168,23 @@ public class StartApp {
             if (!parts[0].isEmpty()) {
                 android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
                 StartSupport.installOtherApp(system, parts[0], java.util.Arrays.asList(parts).contains("system"), metaData.isEmpty() ? null : metaData);
+                // disabled: the app is on the device, turned off (as the settings app turns an app off)
+                if (java.util.Arrays.asList(parts).contains("disabled")) {
+                    shadowOf(system.getPackageManager()).getInternalMutablePackageInfo(parts[0]).applicationInfo.enabled = false;
+                }
                 // an ACTION (a name with dots, no '='): the app's activity that takes it (the gallery's GET_CONTENT)
                 String[] actions = java.util.Arrays.stream(parts).skip(1).filter(p -> p.contains(".") && !p.contains("=")).toArray(String[]::new);
                 if (actions.length > 0) {
                     StartSupport.addOtherAppActivity(system, parts[0], actions);
                 }
             }
+        }
+        // start.sdCard: a removable SD card is in the device, mounted (a folder of this machine)
+        if (Boolean.getBoolean("start.sdCard")) {
+            java.io.File card = java.nio.file.Files.createTempDirectory("sdcard").toFile();
+            android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
+            shadowOf(system.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard", card, "SD card",
+                    android.os.UserHandle.SYSTEM, android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         }
         StringBuilder out = new StringBuilder();
         Application app;
@@ -974,8 +985,8 @@ public class StartApp {
                 found.removeIf(v -> !v.isShown() || !(v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)
                         || text.equals(String.valueOf(v.getContentDescription()))));
                 if (!found.isEmpty()) {
-                    // where the text shows twice (a title and its button), the view that takes taps gets it
-                    android.view.View target = found.stream().filter(android.view.View::isClickable).findFirst().orElse(found.get(0));
+                    // where the text shows twice (a title and its button), one that takes taps gets it
+                    android.view.View target = found.stream().filter(StartApp::takesTap).findFirst().orElse(found.get(0));
                     if (!StartSupport.tap(target)) {
                         System.out.println("== not tapped: \"" + text + "\" is disabled");
                     }
@@ -1055,6 +1066,16 @@ public class StartApp {
         } else {
             System.out.println("== not a step: " + line);
         }
+    }
+
+    /** A tap on the view does something: it, or a view it is in, is clickable, or it is in a list's row. */
+    static boolean takesTap(android.view.View view) {
+        for (android.view.View up = view; up != null; up = up.getParent() instanceof android.view.View ? (android.view.View) up.getParent() : null) {
+            if (up.isClickable() || up.getParent() instanceof androidx.recyclerview.widget.RecyclerView || up.getParent() instanceof android.widget.AdapterView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The intent with the step's key=value pairs (',' between them, typed as in start.extras); data=u:URI (or data=URI) is its data. */

@@ -165,6 +165,9 @@ public final class StartSupport {
             org.robolectric.shadows.ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(android.app.KeyguardManager.class));
             keyguard.setIsDeviceSecure(device.screenLock);
             keyguard.setIsKeyguardSecure(device.screenLock);
+            // no fingerprint or face is enrolled: a secure lock is its PIN alone (Robolectric reports a usable strong biometric)
+            ((org.robolectric.shadows.ShadowBiometricManager) Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class)))
+                    .setCanAuthenticate(false);
             if (device.provisioned) {
                 android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
