@@ -403,6 +403,34 @@ public final class StartSupport {
      * provider's configuration kept), then what either answer of the modem's network-lock check
      * runs (the configuration's lists put), before any screen opens.
      */
+    /**
+     * The MCC and MNC of the operator that the ODA configuration's data file names by this name or
+     * SM-DP+ address; none (nulls) for another.
+     */
+    static String[] operatorNetwork(String operator) {
+        try (java.io.InputStream in = StartSupport.class.getResourceAsStream("/oda_operator_list_default.json")) {
+            org.json.JSONArray versions = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getJSONArray("odaConfigVersionList");
+            for (int v = 0; v < versions.length(); v++) {
+                org.json.JSONArray countries = versions.getJSONObject(v).getJSONObject("configData").getJSONArray("countryDataList");
+                for (int c = 0; c < countries.length(); c++) {
+                    org.json.JSONArray operators = countries.getJSONObject(c).getJSONArray("operatorList");
+                    for (int o = 0; o < operators.length(); o++) {
+                        org.json.JSONObject each = operators.getJSONObject(o);
+                        org.json.JSONArray networks = each.optJSONArray("nwInfo");
+                        if ((operator.equals(each.optString("name")) || String.valueOf(each.optJSONArray("smdpUrl")).contains('"' + operator + '"'))
+                                && networks != null && networks.length() > 0) {
+                            return new String[] {networks.getJSONObject(0).getString("mcc"), networks.getJSONObject(0).getString("mnc")};
+                        }
+                    }
+                }
+            }
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException("the ODA configuration's data file", e);
+        }
+        return new String[2];
+    }
+
     static void loadOdaConfig(Application app) {
         OdaInfoThread load = new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>());
         load.start();
@@ -1309,7 +1337,10 @@ public final class StartSupport {
                     : new SubscriptionInfo.Builder(info).setSimSlotIndex(inSlot ? 1 : SubscriptionManager.INVALID_SIM_SLOT_INDEX).build());
         }
         if (enabled != null && !known) {
+            // the network of the profile's operator (its name or SM-DP+ in the ODA configuration), as the profile's IMSI gives it
+            String[] network = operatorNetwork(enabled.serviceProviderName);
             all.add(new SubscriptionInfo.Builder().setId(nextId).setIccId(enabled.iccid).setSimSlotIndex(1).setEmbedded(true)
+                    .setMcc(network[0]).setMnc(network[1])
                     .setDisplayName(enabled.serviceProviderName).setCarrierName(enabled.serviceProviderName)
                     .setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).setUiccApplicationsEnabled(true)
                     .setCarrierId(TelephonyManager.UNKNOWN_CARRIER_ID).build());
