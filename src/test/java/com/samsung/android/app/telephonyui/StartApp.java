@@ -168,12 +168,23 @@ public class StartApp {
             if (!parts[0].isEmpty()) {
                 android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
                 StartSupport.installOtherApp(system, parts[0], java.util.Arrays.asList(parts).contains("system"), metaData.isEmpty() ? null : metaData);
+                // disabled: the app is on the device, turned off (as the settings app turns an app off)
+                if (java.util.Arrays.asList(parts).contains("disabled")) {
+                    shadowOf(system.getPackageManager()).getInternalMutablePackageInfo(parts[0]).applicationInfo.enabled = false;
+                }
                 // an ACTION (a name with dots, no '='): the app's activity that takes it (the gallery's GET_CONTENT)
                 String[] actions = java.util.Arrays.stream(parts).skip(1).filter(p -> p.contains(".") && !p.contains("=")).toArray(String[]::new);
                 if (actions.length > 0) {
                     StartSupport.addOtherAppActivity(system, parts[0], actions);
                 }
             }
+        }
+        // start.sdCard: a removable SD card is in the device, mounted (a folder of this machine)
+        if (Boolean.getBoolean("start.sdCard")) {
+            java.io.File card = java.nio.file.Files.createTempDirectory("sdcard").toFile();
+            android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
+            shadowOf(system.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard", card, "SD card",
+                    android.os.UserHandle.SYSTEM, android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         }
         StringBuilder out = new StringBuilder();
         Application app;
@@ -691,6 +702,23 @@ public class StartApp {
         boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
                 || (start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        // REORDER_TO_FRONT (without CLEAR_TOP): an open instance is brought to the top and gets the intent
+        Open open = (start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0 || clearTop ? null
+                : stack.stream().filter(o -> o.controller.get().getClass().getName().equals(name)).reduce((a, b) -> b).orElse(null);
+        if (open != null) {
+            if (open != stack.get(stack.size() - 1)) {
+                cover(stack.get(stack.size() - 1));
+                stack.remove(open);
+                stack.add(open);
+            }
+            out.append("== brought to front: ").append(name).append('\n');
+            comeBack(open, () -> open.controller.newIntent(start));
+            shown = open.controller.get();
+            StartSupport.settle(app);
+            out.append("title: ").append(shown.getTitle()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
+            StartSupport.printViewTree(shown.getWindow().getDecorView(), "", out);
+            return;
+        }
         int at = stack.size() - 1;
         while (clearTop && at >= 0 && !stack.get(at).controller.get().getClass().getName().equals(name)) {
             at--;
@@ -844,6 +872,10 @@ public class StartApp {
         if (!System.getProperty("sun.java.command", "").contains("surefire")) {
             reader.start();
         }
+        // start.input=FILE: the steps also come from the file, as lines are added to it
+        if (System.getProperty("start.input") != null) {
+            DeviceEvents.followInput(System.getProperty("start.input"), input);
+        }
         for (long tick = System.currentTimeMillis(); tick < end; ) {
             // the device's time passes as this machine's does
             long now = System.currentTimeMillis();
@@ -851,7 +883,11 @@ public class StartApp {
             tick = now;
             // the services the app started run, as on a device
             List<String> ran = StartSupport.runStartedServices(app);
+            // the jobs it scheduled run once their constraints hold
+            ran.addAll(DeviceEvents.runDueJobs(app));
             ran.forEach(System.out::println);
+            // a text message an operator sent arrives
+            DeviceEvents.newTexts().forEach(System.out::println);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             // one line a round: what a step started (a service, a dialog) runs before the next step, and an
             // activity the app started opens before the user's next step (the platform opens it at once); what a
@@ -862,6 +898,7 @@ public class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 // the background work due by then has run and posted back (a dialog it reopens)
                 DeviceEvents.settleBackground();
+                DeviceEvents.draw(shownRoots());
                 step(line);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
@@ -871,6 +908,8 @@ public class StartApp {
                 permissionAsked = java.util.Map.entry(asked, shown);
                 System.out.println("== permission asked: " + String.join(", ", asked.requestedPermissions) + " (a step allow|deny answers it)");
             }
+            // a frame is drawn (a drawer slides open as the device's time passes)
+            DeviceEvents.draw(shownRoots());
             StringBuilder screen = new StringBuilder();
             screen.append(closeFinished());
             if (openStarted(app, screen)) {
@@ -946,8 +985,8 @@ public class StartApp {
                 found.removeIf(v -> !v.isShown() || !(v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)
                         || text.equals(String.valueOf(v.getContentDescription()))));
                 if (!found.isEmpty()) {
-                    // where the text shows twice (a title and its button), the view that takes taps gets it
-                    android.view.View target = found.stream().filter(android.view.View::isClickable).findFirst().orElse(found.get(0));
+                    // where the text shows twice (a title and its button), one that takes taps gets it
+                    android.view.View target = found.stream().filter(StartApp::takesTap).findFirst().orElse(found.get(0));
                     if (!StartSupport.tap(target)) {
                         System.out.println("== not tapped: \"" + text + "\" is disabled");
                     }
@@ -1027,6 +1066,16 @@ public class StartApp {
         } else {
             System.out.println("== not a step: " + line);
         }
+    }
+
+    /** A tap on the view does something: it, or a view it is in, is clickable, or it is in a list's row. */
+    static boolean takesTap(android.view.View view) {
+        for (android.view.View up = view; up != null; up = up.getParent() instanceof android.view.View ? (android.view.View) up.getParent() : null) {
+            if (up.isClickable() || up.getParent() instanceof androidx.recyclerview.widget.RecyclerView || up.getParent() instanceof android.widget.AdapterView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The intent with the step's key=value pairs (',' between them, typed as in start.extras); data=u:URI (or data=URI) is its data. */

@@ -165,6 +165,9 @@ public final class StartSupport {
             org.robolectric.shadows.ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(android.app.KeyguardManager.class));
             keyguard.setIsDeviceSecure(device.screenLock);
             keyguard.setIsKeyguardSecure(device.screenLock);
+            // no fingerprint or face is enrolled: a secure lock is its PIN alone (Robolectric reports a usable strong biometric)
+            ((org.robolectric.shadows.ShadowBiometricManager) Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class)))
+                    .setCanAuthenticate(false);
             if (device.provisioned) {
                 android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
@@ -648,8 +651,8 @@ public final class StartSupport {
         }
         com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
                 .filter(p -> p.enabled).findFirst().orElse(null);
-        List<UiccPortInfo> ports = List.of(enabled == null ? new UiccPortInfo("", 0, -1, false)
-                : new UiccPortInfo(enabled.iccid, enabled.port, 1, true));
+        // the port is active on its logical slot, with no ICCID while no profile is enabled
+        List<UiccPortInfo> ports = List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port, 1, true));
         cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
         stm.setUiccCardsInfo(cards);
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
@@ -779,14 +782,16 @@ public final class StartSupport {
     }
 
     /**
-     * A text-to-speech engine app (another app: its package and its engine service), as a phone
-     * has one: its voices speak the device's languages.
+     * The vendor's text-to-speech engine app (another app: its package, the one the app binds, its
+     * label and its engine service, which TtsEngineShadow answers), as a phone has it: its voices
+     * speak the device's languages.
      */
     public static void installTtsEngine(Application app) {
         PackageInfo engine = new PackageInfo();
-        engine.packageName = "com.example.tts";
+        engine.packageName = "com.samsung.SMT";
         engine.applicationInfo = new android.content.pm.ApplicationInfo();
         engine.applicationInfo.packageName = engine.packageName;
+        engine.applicationInfo.nonLocalizedLabel = "Text-to-speech engine";
         shadowOf(app.getPackageManager()).installPackage(engine);
         ComponentName service = new ComponentName(engine.packageName, engine.packageName + ".TtsService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
