@@ -177,10 +177,6 @@ public class OdaPlanTest {
 
     private static void pickUnitedKingdom(Application app) {
         androidx.preference.PreferenceFragmentCompat screen = addPlanScreen(app);
-        // the modem's answer to the network-lock check comes through the phone process
-        for (int i = 0; i < 20 && !EsimNetworkLock.UNLOCKED.isCurrent(); i++) {
-            StartSupport.settle(app);
-        }
         assertTrue(EsimNetworkLock.UNLOCKED.isCurrent());
         ((OdaMenuPreference) screen.findPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name())).performClick(new View(screen.requireActivity()));
         StartSupport.settle(app);

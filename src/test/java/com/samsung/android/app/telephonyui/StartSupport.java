@@ -128,7 +128,7 @@ public final class StartSupport {
         // (Robolectric's own tells it at once, inside setSelection)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         joinPhoneProcess();
-        dropPendingPhoneBind();
+        dropPhoneBind();
         setNetworkLock(device);
         setRadioProperties(device);
         registerIms(device);
@@ -400,18 +400,22 @@ public final class StartSupport {
     /**
      * A device that has been on has its ODA configuration from the ODA service app: what
      * EsimAddViewModel.startOda runs where that app is installed (OdaInfoThread: the information
-     * provider's configuration kept), then what either answer of the modem's network-lock check
-     * runs (the configuration's lists put), before any screen opens.
+     * provider's configuration kept, then the modem's network-lock check asked through the phone
+     * process), and what either answer of the modem runs (the configuration's lists put): the
+     * start waits for that answer (30 s at most), before any screen opens.
      */
     static void loadOdaConfig(Application app) {
-        OdaInfoThread load = new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>());
-        load.start();
-        try {
-            load.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>()).start();
+        OdaPrefUtil prefs = OdaPrefUtil.getInstance(app);
+        for (long end = System.currentTimeMillis() + 30_000; !prefs.isNetworkLockChecked && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
-        OdaPrefUtil.getInstance(app).putOdaConfig();
     }
 
     /** Robolectric keeps the device's features in one table, which the Application's package manager reads. */
@@ -1096,25 +1100,20 @@ public final class StartSupport {
 
     /**
      * The SDK's bind to the phone process is kept once a process; one that an earlier test left
-     * pending (its connection never delivered) ends with that test, as with its process: the next
-     * call binds again.
+     * (pending, made with an earlier start's phone process, or answered with no service where that
+     * test's Application started without the phone process joined) ends with that test, as with
+     * its process: the next call binds this start's phone process.
      */
-    static void dropPendingPhoneBind() {
+    static void dropPhoneBind() {
         try {
             Field helper = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
             helper.setAccessible(true);
-            Object bind = helper.get(null);
-            if (bind != null) {
-                Field status = bind.getClass().getDeclaredField("mServiceStatus");
-                status.setAccessible(true);
-                if ((Integer) status.get(bind) == 1) {
-                    helper.set(null, null);
-                }
-            }
+            helper.set(null, null);
         } catch (ReflectiveOperationException | LinkageError e) {
             throw new IllegalStateException("cannot reach the phone-process bind", e);
         }
     }
+
 
     /**
      * The services the app started (startService), run as the platform runs them: one already

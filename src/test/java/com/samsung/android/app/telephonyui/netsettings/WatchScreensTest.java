@@ -30,7 +30,6 @@ import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.WpcSetu
 import com.samsung.android.app.telephonyui.netsettings.ui.simcardmanager.util.EsimDialogs;
 import com.samsung.euicc.lpaService.LpaService;
 import com.samsung.euicc.wmservice.lookup.LookUpService;
-import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.carrier2.NtModeUtil;
 import app.esim.NetworkModeListManager;
@@ -54,15 +53,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class WatchScreensTest {
 
-    /**
-     * A new process has no phone-process binding (an earlier test's may be left half made) and no
-     * eSIM progress dialog (an earlier test's window is gone).
-     */
+    /** A new process has no eSIM progress dialog (an earlier test's window is gone). */
     @Before
-    public void unbindPhoneProcess() throws Exception {
-        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+    public void dropProgressDialog() throws Exception {
         Field progress = EsimDialogs.class.getDeclaredField("progressDialog");
         progress.setAccessible(true);
         progress.set(null, null);

@@ -30,7 +30,6 @@ import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys
 import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SelectNetworkBasePreference;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.feature.SemCarrierFeature;
-import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.belralia.ui.PreferredNetworkEditorFragment;
 import app.belralia.ui.PreferredNetworkListFragment;
@@ -40,11 +39,9 @@ import app.simcard.ViewIds;
 import app.solrarex.BelraLiaApi;
 import app.telephony.NetworkModeDefaults;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HexFormat;
 
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NetworkScreensTest {
     private static final String CARRIER_MENU = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
     private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
-
-    /** A new process has no phone-process binding; an earlier test's may be left half made. */
-    @Before
-    public void unbindPhoneProcess() throws Exception {
-        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-    }
 
     /** Opens the screen of rootKey (none: the main screen) as the settings intent does. */
     private static AppCompatActivity open(Application app, String rootKey) throws Exception {

@@ -30,7 +30,6 @@ import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.feature.SemCarrierFeature;
 import com.samsung.android.sdk.command.Command;
-import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 import com.samsung.android.sdk.command.CommandSdk;
 import com.samsung.android.sdk.command.action.BooleanAction;
 import com.samsung.android.sdk.command.provider.ICommandActionHandler;
@@ -40,12 +39,10 @@ import app.simcard.StringRes;
 import app.simcard.ViewIds;
 import app.solrarex.BelraLiaApi;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.NetworkModePreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +59,6 @@ public class NetworkSettingsTest {
     private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
     private static final String CARRIER_MENU = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
     private static final String ROAMING_COMMAND = "command://com.samsung.android.app.telephonyui/DATA_ROAMING";
-
-    /** A new process has no phone-process binding; an earlier test's may be left half made. */
-    @Before
-    public void unbindPhoneProcess() throws Exception {
-        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-    }
 
     /** Opens the activity that the manifest resolves for the settings intent. */
     private static AppCompatActivity open(Application app) throws Exception {

@@ -33,12 +33,9 @@ public class GalsaRelLockDialogTest {
     private Application app;
 
     @Before
-    public void start() throws ReflectiveOperationException {
-        // a new process holds no panel yet, and no phone-process binding (an earlier test's may be left half made)
+    public void start() {
+        // a new process holds no panel yet
         galsarel.GalsaRelDepersonalizationPanelManager.instance = null;
-        java.lang.reflect.Field helper = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
         app = StartSupport.start(StartSupport.Device.phone(1));
         SemSystemProperties.set("gsm.sim.state", "NETWORK_LOCKED");
     }

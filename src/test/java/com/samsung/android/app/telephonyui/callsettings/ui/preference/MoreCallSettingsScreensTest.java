@@ -258,10 +258,6 @@ public class MoreCallSettingsScreensTest {
             assertFalse(hdVoice.isChecked());
             assertEquals(1, android.provider.Settings.System.getInt(app.getContentResolver(), "voicecall_type", 0));
         } finally {
-            // the HD voice request bound the phone process: a new process has no binding
-            Field binding = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
-            binding.setAccessible(true);
-            binding.set(null, null);
             StartSupport.restoreSalesCodeOperator(was);
         }
     }

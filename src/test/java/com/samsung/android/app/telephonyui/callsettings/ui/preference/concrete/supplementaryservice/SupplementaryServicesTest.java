@@ -26,12 +26,10 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callforwarding.CallForwardEditTextPreference;
-import com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK;
 
 import app.callsettings3.FdnContactEditorFragment;
 import app.res.ResourceIds2;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SupplementaryServicesTest {
     private AppCompatActivity activity;
 
-    /** A new process has no phone-process binding; an earlier test's may be left half made. */
     @Before
     public void openSupplementaryServices() throws Exception {
-        Field helper = SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS").setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
