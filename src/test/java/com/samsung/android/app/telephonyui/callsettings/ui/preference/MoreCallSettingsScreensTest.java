@@ -37,6 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callsettings2.CallSettingsApi;
+import app.calls2.CallSettingProviderUtil;
 import app.callsettings3.AboutPhoneFragment;
 import app.callsettings3.AssistedDialingListsFragment;
 import app.callsettings3.InternationalPrefixFragment;
@@ -109,6 +110,19 @@ public class MoreCallSettingsScreensTest {
 
         assertEquals("+16505550100", CallSettingsApi.getInstance().getDataStore().getString("VOICE_MAIL_NUMBER", null));
         assertEquals("+16505550100", number.getSummary().toString());
+    }
+
+    /** B11: where the in-call UI offers visual voicemail for the SIM, its switch is on the voicemail screen and turned on there. */
+    @Test
+    public void visualVoicemailTurnedOnIsKeptByTheInCallUi() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.vvm = "1";
+        open(device);
+        tap("VOICE_MAIL");
+        androidx.preference.TwoStatePreference vvm = (androidx.preference.TwoStatePreference) tap("VISUAL_VOICE_MAIL");
+
+        assertTrue(vvm.isChecked());
+        assertTrue(CallSettingProviderUtil.isVvmEnabled(app, "sim_slot1"));
     }
 
     @Test
