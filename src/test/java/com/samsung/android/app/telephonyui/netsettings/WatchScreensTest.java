@@ -181,6 +181,7 @@ public class WatchScreensTest {
         StartSupport.Device device = StartSupport.Device.onlineEsimPhone();
         Application app = StartSupport.start(device);
         LpaService.reset();
+        EsimAddProgressState.FOUND.data = null; // kept in memory only: empty in a new process
         LpaService.offer("1$smdp.bluebay.example$MATCH-1");
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
