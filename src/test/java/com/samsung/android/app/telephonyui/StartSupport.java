@@ -128,7 +128,7 @@ public final class StartSupport {
         // (Robolectric's own tells it at once, inside setSelection)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         joinPhoneProcess();
-        dropPendingPhoneBind();
+        dropPhoneBind();
         setNetworkLock(device);
         setRadioProperties(device);
         registerIms(device);
@@ -400,18 +400,50 @@ public final class StartSupport {
     /**
      * A device that has been on has its ODA configuration from the ODA service app: what
      * EsimAddViewModel.startOda runs where that app is installed (OdaInfoThread: the information
-     * provider's configuration kept), then what either answer of the modem's network-lock check
-     * runs (the configuration's lists put), before any screen opens.
+     * provider's configuration kept, then the modem's network-lock check asked through the phone
+     * process), and what either answer of the modem runs (the configuration's lists put): the
+     * start waits for that answer (30 s at most), before any screen opens.
      */
-    static void loadOdaConfig(Application app) {
-        OdaInfoThread load = new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>());
-        load.start();
-        try {
-            load.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    /**
+     * The MCC and MNC of the operator that the ODA configuration's data file names by this name or
+     * SM-DP+ address; none (nulls) for another.
+     */
+    static String[] operatorNetwork(String operator) {
+        try (java.io.InputStream in = StartSupport.class.getResourceAsStream("/oda_operator_list_default.json")) {
+            org.json.JSONArray versions = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getJSONArray("odaConfigVersionList");
+            for (int v = 0; v < versions.length(); v++) {
+                org.json.JSONArray countries = versions.getJSONObject(v).getJSONObject("configData").getJSONArray("countryDataList");
+                for (int c = 0; c < countries.length(); c++) {
+                    org.json.JSONArray operators = countries.getJSONObject(c).getJSONArray("operatorList");
+                    for (int o = 0; o < operators.length(); o++) {
+                        org.json.JSONObject each = operators.getJSONObject(o);
+                        org.json.JSONArray networks = each.optJSONArray("nwInfo");
+                        if ((operator.equals(each.optString("name")) || String.valueOf(each.optJSONArray("smdpUrl")).contains('"' + operator + '"'))
+                                && networks != null && networks.length() > 0) {
+                            return new String[] {networks.getJSONObject(0).getString("mcc"), networks.getJSONObject(0).getString("mnc")};
+                        }
+                    }
+                }
+            }
+        } catch (java.io.IOException | org.json.JSONException e) {
+            throw new IllegalStateException("the ODA configuration's data file", e);
         }
-        OdaPrefUtil.getInstance(app).putOdaConfig();
+        return new String[2];
+    }
+
+    static void loadOdaConfig(Application app) {
+        new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>()).start();
+        OdaPrefUtil prefs = OdaPrefUtil.getInstance(app);
+        for (long end = System.currentTimeMillis() + 30_000; !prefs.isNetworkLockChecked && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Robolectric keeps the device's features in one table, which the Application's package manager reads. */
@@ -1096,25 +1128,20 @@ public final class StartSupport {
 
     /**
      * The SDK's bind to the phone process is kept once a process; one that an earlier test left
-     * pending (its connection never delivered) ends with that test, as with its process: the next
-     * call binds again.
+     * (pending, made with an earlier start's phone process, or answered with no service where that
+     * test's Application started without the phone process joined) ends with that test, as with
+     * its process: the next call binds this start's phone process.
      */
-    static void dropPendingPhoneBind() {
+    static void dropPhoneBind() {
         try {
             Field helper = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
             helper.setAccessible(true);
-            Object bind = helper.get(null);
-            if (bind != null) {
-                Field status = bind.getClass().getDeclaredField("mServiceStatus");
-                status.setAccessible(true);
-                if ((Integer) status.get(bind) == 1) {
-                    helper.set(null, null);
-                }
-            }
+            helper.set(null, null);
         } catch (ReflectiveOperationException | LinkageError e) {
             throw new IllegalStateException("cannot reach the phone-process bind", e);
         }
     }
+
 
     /**
      * The services the app started (startService), run as the platform runs them: one already
@@ -1309,7 +1336,10 @@ public final class StartSupport {
                     : new SubscriptionInfo.Builder(info).setSimSlotIndex(inSlot ? 1 : SubscriptionManager.INVALID_SIM_SLOT_INDEX).build());
         }
         if (enabled != null && !known) {
+            // the network of the profile's operator (its name or SM-DP+ in the ODA configuration), as the profile's IMSI gives it
+            String[] network = operatorNetwork(enabled.serviceProviderName);
             all.add(new SubscriptionInfo.Builder().setId(nextId).setIccId(enabled.iccid).setSimSlotIndex(1).setEmbedded(true)
+                    .setMcc(network[0]).setMnc(network[1])
                     .setDisplayName(enabled.serviceProviderName).setCarrierName(enabled.serviceProviderName)
                     .setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).setUiccApplicationsEnabled(true)
                     .setCarrierId(TelephonyManager.UNKNOWN_CARRIER_ID).build());
