@@ -138,6 +138,8 @@ public class StartApp {
         device.voiceMail = System.getProperty("start.voicemail");
         device.vvm = System.getProperty("start.vvm");
         device.memos = System.getProperty("start.memos");
+        // start.serviceState: each SIM's service state (in, out, emergency; ',' between SIMs)
+        device.serviceState = System.getProperty("start.serviceState");
         if (device.wifiOnly) {
             device.sims = 0;
         }
@@ -302,7 +304,22 @@ public class StartApp {
             }
             putExtra(intent, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
+        handServiceState(intent.getAction(), intent);
         return intent;
+    }
+
+    /**
+     * The phone process's service-state event (the call service_state_changed, the broadcast
+     * .action.NETWORK_SERVICE_STATE_CHANGED) carries the SIM's service state (of sub_id, else the
+     * default SIM) as _ServiceStateObject_, unless one is given.
+     */
+    static void handServiceState(String event, Intent extras) {
+        if (("service_state_changed".equals(event) || "com.samsung.android.app.telephonyui.action.NETWORK_SERVICE_STATE_CHANGED".equals(event))
+                && !extras.hasExtra("_ServiceStateObject_")) {
+            android.telephony.TelephonyManager phone = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)
+                    .createForSubscriptionId(extras.getIntExtra("sub_id", android.telephony.SubscriptionManager.getDefaultSubscriptionId()));
+            extras.putExtra("_ServiceStateObject_", phone == null ? null : phone.getServiceState());
+        }
     }
 
     static void putExtra(Intent intent, String key, String value) {
@@ -494,6 +511,7 @@ public class StartApp {
                 putExtra(extras, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
             }
         }
+        handServiceState(method, extras);
         ProviderInfo provider = app.getPackageManager().resolveContentProvider(uri.getAuthority() == null ? "" : uri.getAuthority(), 0);
         out.append("== call ").append(method).append(" on ").append(uri).append(" with ").append(extras.getExtras())
                 .append(System.getProperty("start.arg") != null ? ", arg " + System.getProperty("start.arg") : "").append('\n');

@@ -91,6 +91,8 @@ public final class StartSupport {
         public String voiceMail;
         /** Answering messages the phone recorded: NUMBER:PATH of the recording (made if missing), ; between them. */
         public String memos;
+        /** Each SIM's service state: in (in service), out (out of service) or emergency (emergency calls only), ',' between SIMs; null: in service. */
+        public String serviceState;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -576,11 +578,15 @@ public final class StartSupport {
             stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
             // the card's serial number (its ICC id), as the SIM's manager reads it
             shadowOf(manager).setSimSerialNumber(sub.getIccId());
-            // the SIM's phone is in service on the network, which it chose automatically, for calls
-            // and data (roaming abroad when the device roams)
+            // the SIM's phone is in service on the network (or as start.serviceState says), which it chose
+            // automatically, for calls and data (roaming abroad when the device roams)
             android.telephony.ServiceState state = new android.telephony.ServiceState();
-            state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
-            state.setDataRegState(android.telephony.ServiceState.STATE_IN_SERVICE);
+            String[] states = device.serviceState == null ? new String[] {"in"} : device.serviceState.split(",");
+            String service = states[Math.min(sub.getSimSlotIndex(), states.length - 1)].trim();
+            int registered = service.equals("in") ? android.telephony.ServiceState.STATE_IN_SERVICE : android.telephony.ServiceState.STATE_OUT_OF_SERVICE;
+            state.setState(registered);
+            state.setDataRegState(registered);
+            state.setEmergencyOnly(service.equals("emergency"));
             state.setDataRoamingType(device.roaming ? android.telephony.ServiceState.ROAMING_TYPE_INTERNATIONAL
                     : android.telephony.ServiceState.ROAMING_TYPE_NOT_ROAMING);
             state.setOperatorName(device.operatorName, device.operatorName, device.operator);
