@@ -143,6 +143,9 @@ public final class StartSupport {
             alignMultiSimFeature(device);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the process binds the phone process as it starts (the Application's preBind); one that
+        // the test runner made before this start bound it before the phone process was joined
+        new com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK(app).preBind();
         // the device's shared storage has room (1 GB free of 4 GB; Robolectric reports none)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
         if (device.esim) {
@@ -1136,13 +1139,20 @@ public final class StartSupport {
      * The SDK's bind to the phone process is kept once a process; one that an earlier test left
      * (pending, made with an earlier start's phone process, or answered with no service where that
      * test's Application started without the phone process joined) ends with that test, as with
-     * its process: the next call binds this start's phone process.
+     * its process: a request that waits for it to connect stops waiting, and the next call binds
+     * this start's phone process.
      */
     static void dropPhoneBind() {
         try {
             Field helper = com.samsung.android.semtelephonesdk.framework.SemTelephoneSDK.class.getDeclaredField("sServiceBindHelper");
             helper.setAccessible(true);
+            Object bind = helper.get(null);
             helper.set(null, null);
+            if (bind != null) {
+                synchronized (bind) {
+                    bind.notifyAll();
+                }
+            }
         } catch (ReflectiveOperationException | LinkageError e) {
             throw new IllegalStateException("cannot reach the phone-process bind", e);
         }
