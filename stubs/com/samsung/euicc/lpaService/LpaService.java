@@ -6,7 +6,8 @@
 // that already holds profiles gets them with install() (each with its policy rules, if any); after a
 // profile is enabled, disabled or deleted, the platform (portsChanged, which the device sets) reports
 // the eUICC's ports and profiles anew. After an install it broadcasts EUICC_PROFILE_UPDATED
-// (requestType "install", requester: the package that asked).
+// (requestType "install", requester: the package that asked). A download takes downloadTime seconds
+// of the device's time (none unless set), as one from a real SM-DP+ does.
 package com.samsung.euicc.lpaService;
 
 import android.app.Service;
@@ -84,6 +85,8 @@ public class LpaService extends Service {
     static String sDefaultDpAddress = "";
     /** The platform: reports the eUICC's ports (enabled profiles) and profiles after an enable, disable or delete; set by the device. */
     public static volatile Runnable portsChanged;
+    /** Seconds that a profile's download (the request carrying the user's consent) takes; 0: at once. */
+    public static volatile int downloadTime;
 
     private final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper(), this::onRequest));
 
@@ -129,6 +132,7 @@ public class LpaService extends Service {
         PROFILES.clear();
         OFFERS.clear();
         sDefaultDpAddress = "";
+        downloadTime = 0;
     }
 
     @Override
@@ -151,12 +155,23 @@ public class LpaService extends Service {
         }
         Request req = (Request) request;
         Log.i(TAG, "request " + req.getClass().getSimpleName());
+        Messenger replyTo = msg.replyTo;
+        if (downloadTime > 0 && req instanceof ProfileDownloadRequest && ((ProfileDownloadRequest) req).getUserConsent() != null) {
+            // the profile comes from the SM-DP+ as the device's time passes, also after the app unbinds
+            new Handler(Looper.getMainLooper()).postDelayed(() -> handle(req, replyTo), downloadTime * 1000L);
+        } else {
+            handle(req, replyTo);
+        }
+        return true;
+    }
+
+    private void handle(Request req, Messenger replyTo) {
         boolean installed;
         synchronized (LpaService.class) {
             int before = PROFILES.size();
             for (MessageBase reply : answer(req)) {
                 reply.setToken(req.getToken());
-                send(msg.replyTo, reply);
+                send(replyTo, reply);
             }
             installed = req instanceof ProfileDownloadRequest && PROFILES.size() > before;
         }
@@ -165,7 +180,6 @@ public class LpaService extends Service {
             sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED")
                     .putExtra("requester", req.getPackageName()).putExtra("requestType", "install"));
         }
-        return true;
     }
 
     private static void send(Messenger replyTo, MessageBase reply) {

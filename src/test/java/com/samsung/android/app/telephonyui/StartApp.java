@@ -68,7 +68,7 @@ import java.util.List;
  * start.calls (a bound service's host calls, NAME(ARG,ARG);...), start.command (an automation command id, =true|false
  * performs it), start.voice (a voice-assistant action by name, start.extras its parameters).
  * start.arg: the string argument of start.call. start.props: the device's properties (KEY=VALUE;KEY=VALUE).
- * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "clear", "back", "allow", "deny", "result OK|CANCELED k=v,...",
+ * start.clicks (with start.stay): the steps taken in turn (STEP;STEP: "type TEXT", "clear", "back", "close", "allow", "deny", "result OK|CANCELED k=v,...",
  * else a text to tap), as lines on the input.
  * start.networks: other networks in range (MCC+MNC:name[:forbidden]; between them).
  * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
@@ -212,7 +212,9 @@ public class StartApp {
                 + device.operator + " (" + device.operatorName + ")"
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
 
-        // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS)
+        // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS);
+        // start.downloadTime: seconds that a profile's download from it takes
+        com.samsung.euicc.lpaService.LpaService.downloadTime = Integer.getInteger("start.downloadTime", 0);
         for (String offer : System.getProperty("start.esimOffers", "").split(";")) {
             if (!offer.isBlank()) {
                 com.samsung.euicc.lpaService.LpaService.offer(offer.trim());
@@ -874,7 +876,7 @@ public class StartApp {
         // start.clicks (TEXT;TEXT): steps taken in turn, as the lines on the input take them ("type ...",
         // "back", "result ..."; any other TEXT is "click TEXT")
         java.util.Arrays.stream(System.getProperty("start.clicks", "").split(";")).filter(t -> !t.isBlank()).map(String::trim)
-                .forEach(t -> input.add(t.matches("(type|result|click|broadcast) .*|back|clear|next|allow|deny") ? t : "click " + t));
+                .forEach(t -> input.add(t.matches("(type|result|click|broadcast) .*|back|close|clear|next|allow|deny") ? t : "click " + t));
         Thread reader = new Thread(() -> {
             try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -1050,6 +1052,9 @@ public class StartApp {
                     roots.get(0).dispatchKeyEvent(key);
                 }
             }
+        } else if (line.equals("close")) {
+            // the user swipes the app's task away in the recent apps: the platform finishes its activities
+            stack.forEach(open -> open.controller.get().finish());
         } else if (line.equals("allow") || line.equals("deny")) {
             // the user's answer to the system's permission prompt
             if (permissionAsked == null) {

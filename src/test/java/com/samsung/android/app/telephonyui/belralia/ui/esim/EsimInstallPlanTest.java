@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,7 +79,7 @@ public class EsimInstallPlanTest {
         LpaService.offer("LPA:1$smdp.example.com$PLAN-1");
         LpaService.offer("LPA:1$smdp.other.example$PLAN-2");
         FragmentActivity activity = open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP,
-                EsimAddIntentBuilder.StartPoint.SIM_MANAGER));
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER)).get();
         assertEquals("Select a mobile plan for this phone", ((TextView) activity.findViewById(ViewIds.esim_search_title)).getText().toString());
         RecyclerView plans = activity.findViewById(ViewIds.esim_search_profile_list);
         assertEquals(2, plans.getChildCount());
@@ -98,10 +99,39 @@ public class EsimInstallPlanTest {
         assertEquals(SimCardMgrActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** F4: a plan left while it downloads (the app's task swiped away): once installed, the eUICC app's update reopens the SIM manager. */
+    @Test
+    public void aPlanLeftWhileDownloadingReopensTheSimManager() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        setEsimPhone();
+        EsimAddProgressState.FOUND.data = null;
+        LpaService.offer("LPA:1$smdp.example.com$PLAN-1");
+        LpaService.downloadTime = 5;
+        ActivityController<SimCardMgrActivity> addPlan = open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER));
+        addPlan.get().findViewById(ViewIds.esim_search_primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(EsimAddProgressState.REGISTERING.isCurrent());
+        addPlan.pause().stop().destroy();
+        Intent reopened = null;
+        for (long end = System.currentTimeMillis() + 10_000; reopened == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reopened = shadowOf(app).getNextStartedActivity();
+            if (reopened != null && !reopened.hasExtra("launched_by_auto_start")) {
+                reopened = null;
+            }
+        }
+        assertTrue(reopened.getBooleanExtra("launched_by_auto_start", false));
+        assertEquals(1, LpaService.profiles().size());
+    }
+
     /** The add-plan screen as the SIM manager's row or a scanned QR code opens it. */
-    private static FragmentActivity open(Application app, EsimAddIntentBuilder builder) {
+    private static ActivityController<SimCardMgrActivity> open(Application app, EsimAddIntentBuilder builder) {
         Intent intent = builder.putRootKey(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN).createIntent(app);
-        FragmentActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup().get();
+        ActivityController<SimCardMgrActivity> activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent.setClass(app, SimCardMgrActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the LPA's answers, then the list's next frame
         return activity;
     }
