@@ -1328,7 +1328,8 @@ public final class StartSupport {
      * phone: while a profile is enabled the eUICC's port takes logical slot 1 (as its card report
      * says), and the profile is an active embedded subscription there (its ICCID, its provider's
      * name, its own telephony manager and telecom account); the slot's removable SIM is inactive
-     * until no profile is enabled. On a one-slot phone the eUICC stays beside the SIM.
+     * from then on, as the port keeps the slot once a profile is disabled (nothing here maps the
+     * slot back). On a one-slot phone the eUICC stays beside the SIM.
      */
     static void mapEuiccPort(Application app) {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
@@ -1346,7 +1347,7 @@ public final class StartSupport {
         for (SubscriptionInfo info : sm.getAllSubscriptionInfoList()) {
             nextId = Math.max(nextId, info.getSubscriptionId() + 1);
             boolean inSlot = info.isEmbedded() ? enabled != null && enabled.iccid.equals(info.getIccId())
-                    : enabled == null && info.getIccId().equals(removable);
+                    : enabled == null && info.getIccId().equals(removable) && info.getSimSlotIndex() >= 0;
             known |= info.isEmbedded() && inSlot;
             all.add(!inSlot && !info.isEmbedded() && !info.getIccId().equals(removable) ? info
                     : new SubscriptionInfo.Builder(info).setSimSlotIndex(inSlot ? 1 : SubscriptionManager.INVALID_SIM_SLOT_INDEX).build());
