@@ -25,6 +25,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"app.oda.event2.OdaServiceManager", "instance", null},
             // the network-settings repositories, made once a process and holding its context
             {"app.provider.ProviderRegistry", "instance", null},
+            // the text-to-speech engine, made once a process with its context and told once that it is ready
+            {"calls.settings.TextToSpeechUtils", "sTextToSpeech", null},
+            {"calls.settings.TextToSpeechUtils", "sReady", false},
+            {"calls.settings.TextToSpeechUtils", "sReadyListener", null},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
