@@ -23,6 +23,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"app.resources.AppContextHolder", "appContext", null},
             {"app.oda.event2.OdaPrefUtil", "instance", null},
             {"app.oda.event2.OdaServiceManager", "instance", null},
+            // the eUICC app's LPA connection, bound with its context (an earlier test's LPA answered the next one's add flow)
+            {"com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager", "instance", null},
             // the network-settings repositories, made once a process and holding its context
             {"app.provider.ProviderRegistry", "instance", null},
     };
