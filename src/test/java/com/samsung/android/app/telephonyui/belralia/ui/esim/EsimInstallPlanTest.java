@@ -63,14 +63,7 @@ public class EsimInstallPlanTest {
     /** A wrong activation code is refused by the LPA; of two plans the server search finds, the second is added and turned on. */
     @Test
     public void aChosenPlanIsDownloadedAndTurnedOn() throws Exception {
-        // a two-slot eSIM phone: the platform reports its eUICC card and, once a plan is on, the plan's port
-        StartSupport.Device device = StartSupport.Device.phone(2);
-        device.esim = true;
-        device.online = true;
-        Application app = StartSupport.start(device);
-        setEsimPhone();
-        LpaService.reset();
-        EsimAddProgressState.FOUND.data = null; // kept in memory only: empty in a new process
+        Application app = startEsimPhone();
 
         open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.QR_CODE)
                 .withCode("LPA:1$no-server$PLAN-0"));
@@ -102,12 +95,7 @@ public class EsimInstallPlanTest {
     /** F4: a plan left while it downloads (the app's task swiped away): once installed, the eUICC app's update reopens the SIM manager. */
     @Test
     public void aPlanLeftWhileDownloadingReopensTheSimManager() throws Exception {
-        StartSupport.Device device = StartSupport.Device.phone(2);
-        device.esim = true;
-        device.online = true;
-        Application app = StartSupport.start(device);
-        setEsimPhone();
-        EsimAddProgressState.FOUND.data = null;
+        Application app = startEsimPhone();
         LpaService.offer("LPA:1$smdp.example.com$PLAN-1");
         LpaService.downloadTime = 5;
         ActivityController<SimCardMgrActivity> addPlan = open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP,
@@ -126,6 +114,17 @@ public class EsimInstallPlanTest {
         }
         assertTrue(reopened.getBooleanExtra("launched_by_auto_start", false));
         assertEquals(1, LpaService.profiles().size());
+    }
+
+    /** A two-slot eSIM phone: the platform reports its eUICC card and, once a plan is on, the plan's port. */
+    private Application startEsimPhone() throws ReflectiveOperationException {
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        setEsimPhone();
+        EsimAddProgressState.FOUND.data = null; // kept in memory only: empty in a new process
+        return app;
     }
 
     /** The add-plan screen as the SIM manager's row or a scanned QR code opens it. */
