@@ -733,10 +733,7 @@ public class StartApp {
             }
             out.append("== brought to front: ").append(name).append('\n');
             comeBack(open, () -> open.controller.newIntent(start));
-            shown = open.controller.get();
-            StartSupport.settle(app);
-            out.append("title: ").append(shown.getTitle()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
-            StartSupport.printViewTree(shown.getWindow().getDecorView(), "", out);
+            printShown(app, open.controller.get(), out);
             return;
         }
         int at = stack.size() - 1;
@@ -750,10 +747,7 @@ public class StartApp {
             if (singleTop) {
                 out.append("== new intent to ").append(name).append('\n');
                 stack.get(at).controller.newIntent(start);
-                shown = stack.get(at).controller.get();
-                StartSupport.settle(app);
-                out.append("title: ").append(shown.getTitle()).append(shown.isFinishing() ? " (finishing)" : "").append('\n');
-                StartSupport.printViewTree(shown.getWindow().getDecorView(), "", out);
+                printShown(app, stack.get(at).controller.get(), out);
                 return;
             }
             stack.remove(at).controller.pause().stop().destroy();
@@ -774,9 +768,13 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
         stack.add(new Open(controller, intent, requestCode, caller));
-        StartSupport.settle(app);
-        Activity activity = controller.get();
+        printShown(app, controller.get(), out);
+    }
+
+    /** The activity is the one shown: once the app's work has settled, its title and view tree. */
+    static void printShown(Application app, Activity activity, StringBuilder out) {
         shown = activity;
+        StartSupport.settle(app);
         out.append("title: ").append(activity.getTitle()).append(activity.isFinishing() ? " (finishing)" : "").append('\n');
         StartSupport.printViewTree(activity.getWindow().getDecorView(), "", out);
     }
