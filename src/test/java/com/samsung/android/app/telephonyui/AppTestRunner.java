@@ -78,6 +78,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException | LinkageError e) {
             // not built yet: nothing to clear
         }
+        // the file provider's roots, found once a process under its data folder (the folders of an earlier test's data)
+        try {
+            Field roots = Class.forName("androidx.core.content.FileProvider", false, loader).getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // not built yet: nothing to clear
+        }
         // the call-settings data store: its stores, made once a process with its context, and their listeners
         try {
             Class<?> store = Class.forName("app.datastore.CallSettingsStore", false, loader);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -33,6 +35,12 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode.CaptureActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /** F1, F2, F6: the add-a-mobile-plan screen from the SIM manager and the setup wizard; the typed activation code. */
 @RunWith(AppTestRunner.class)
@@ -138,25 +146,10 @@ public class EsimAddPlanTest {
     public void aScannedQrCodeStartsTheAddPlanFlowWithItsCode() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         String lpa = "LPA:1$smdp.example.com$QR-MATCHING-ID";
-        BitMatrix matrix = new QRCodeWriter().encode(lpa, BarcodeFormat.QR_CODE, 200, 200);
-        int[] pixels = new int[200 * 200];
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                pixels[y * 200 + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
-            }
-        }
-        // the screen reads its display's rotation: an activity context that has one, as on a device
-        System.setProperty("robolectric.createActivityContexts", "true");
-        CaptureActivity activity;
-        try {
-            activity = Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)).setup().get();
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts");
-        }
-        shadowOf(activity).getNextStartedActivity(); // the camera permission request
+        CaptureActivity activity = openScanner(app);
 
         com.google.zxing.Result decoded = activity.mBinding.barcodeView.getBarcodeView().getDecoderFactory()
-                .createDecoder(null).decode(new RGBLuminanceSource(200, 200, pixels));
+                .createDecoder(null).decode(new RGBLuminanceSource(200, 200, qrPixels(lpa, 200)));
         ((com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode.CustomCaptureManager) activity.mCaptureManager).returnResult(new BarcodeResult(decoded, null));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -169,16 +162,66 @@ public class EsimAddPlanTest {
     /** F2: the scanner's gallery button names the crop file through the app's file provider; without a gallery app it says so. */
     @Test
     public void theGalleryButtonWithoutAGallerySaysSo() {
-        StartSupport.start(StartSupport.Device.phone(1));
+        CaptureActivity activity = openScanner(StartSupport.start(StartSupport.Device.phone(1)));
+        activity.mBinding.rightIcon.performClick();
+        assertEquals("Gallery isn't available.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * F2: a QR picture picked in the gallery goes through the screen's own decoder (the file read
+     * through its descriptor: its size, its pixels, its orientation) and opens the add-plan flow
+     * with its code, as a scanned QR code does.
+     */
+    @Test
+    public void aQrPictureFromTheGalleryStartsTheAddPlanFlowWithItsCode() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        StartSupport.installOtherApp(app, "com.sec.android.gallery3d");
+        StartSupport.addOtherAppActivity(app, "com.sec.android.gallery3d", Intent.ACTION_GET_CONTENT);
+        String lpa = "LPA:1$smdp.example.com$GALLERY-ID";
+        BufferedImage qr = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        qr.setRGB(0, 0, 300, 300, qrPixels(lpa, 300), 0, 300);
+        File picture = new File(app.getFilesDir(), "qr.png");
+        ImageIO.write(qr, "png", picture);
+        CaptureActivity activity = openScanner(app);
+
+        activity.mBinding.rightIcon.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (long end = System.currentTimeMillis() + 30_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(lpa, next.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"));
+        assertEquals(1, next.getIntExtra("INTENT_EXTRA_PROFILE_DOWNLOAD_METHOD_TYPE", -1)); // the QR scan
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The scanner, its camera permission asked. */
+    private static CaptureActivity openScanner(Application app) {
+        // the screen reads its display's rotation: an activity context that has one, as on a device
         System.setProperty("robolectric.createActivityContexts", "true");
-        CaptureActivity activity;
         try {
-            activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+            CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)).setup().get();
+            shadowOf(activity).getNextStartedActivityForResult(); // the camera permission request
+            shadowOf(activity).getNextStartedActivity();
+            return activity;
         } finally {
             System.clearProperty("robolectric.createActivityContexts");
         }
-        activity.mBinding.rightIcon.performClick();
-        assertEquals("Gallery isn't available.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A QR code of text, black on white, size pixels a side. */
+    private static int[] qrPixels(String text, int size) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        return pixels;
     }
 
     /** F2: the link of a QR code that another app (a camera, a browser) opens starts the add-plan flow with its code. */
