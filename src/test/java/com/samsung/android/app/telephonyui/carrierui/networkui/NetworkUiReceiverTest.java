@@ -32,6 +32,9 @@ import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceS
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.RobolectricInternals;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** H2, A3: the platform's broadcasts reach NetworkUiReceiver through the manifest. */
@@ -126,6 +129,48 @@ public class NetworkUiReceiverTest {
         } finally {
             SemCarrierFeature.getInstance().put(0, "CarrierFeature_RIL_Show5gOffWarning", null);
             SemCarrierFeature.getInstance().put(0, "CarrierFeature_VoiceCall_ConfigNetworkList", null);
+        }
+    }
+
+    /**
+     * H2: a VZW phone set up for global mode that first shipped before Android 12 (so not counted
+     * CDMA-less) and is out of service arms the global-network offer, which asks 30 s later; OK
+     * sets the global network mode.
+     */
+    @Test
+    @Config(instrumentedPackages = "sem") // the device's first API level is read once a process: a process of its own
+    public void outOfServiceVzwPhoneIsOfferedTheGlobalNetwork() throws Exception {
+        android.os.SemSystemProperties.set("ro.product.first_api_level", "30");
+        RobolectricInternals.performStaticInitialization(sem.SemDevice.class);
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.VZW);
+        java.lang.reflect.Field salesCode = SalesCodeFeature.class.getField("salesCode");
+        salesCode.setAccessible(true);
+        Object code = salesCode.get(SalesCodeFeature.INSTANCE);
+        salesCode.set(SalesCodeFeature.INSTANCE, "VZW");
+        SemCarrierFeature.getInstance().put(0, "CarrierFeature_VoiceCall_ConfigGlobalNetwork", "Global");
+        try {
+            StartSupport.Device device = StartSupport.Device.phone(1);
+            device.provisioned = true;
+            device.serviceState = "out";
+            Application app = StartSupport.start(device);
+            ShadowAlarmManager.setAutoSchedule(true);
+            send(app, new Intent("com.samsung.android.app.telephonyui.action.NETWORK_SERVICE_STATE_CHANGED")
+                    .putExtra("_ServiceStateObject_", app.getSystemService(android.telephony.TelephonyManager.class).getServiceState()));
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "register_global_network_dialog_to_alarm_manager", 0));
+
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+            StartSupport.settle(app);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(app.getString(StringResIds.globalNetworkDialogTitle),
+                    ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            assertEquals(NtModeUtil.getGlobalNetworkType(), Settings.Global.getInt(app.getContentResolver(), "preferred_network_mode", -1));
+        } finally {
+            salesCode.set(SalesCodeFeature.INSTANCE, code);
+            StartSupport.restoreSalesCodeOperator(was);
+            SemCarrierFeature.getInstance().put(0, "CarrierFeature_VoiceCall_ConfigGlobalNetwork", null);
         }
     }
 }
