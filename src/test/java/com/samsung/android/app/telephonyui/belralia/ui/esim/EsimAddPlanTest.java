@@ -205,7 +205,6 @@ public class EsimAddPlanTest {
         try {
             CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)).setup().get();
             shadowOf(activity).getNextStartedActivityForResult(); // the camera permission request
-            shadowOf(activity).getNextStartedActivity();
             return activity;
         } finally {
             System.clearProperty("robolectric.createActivityContexts");
