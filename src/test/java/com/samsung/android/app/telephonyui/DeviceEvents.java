@@ -94,6 +94,27 @@ final class DeviceEvents {
         return String.join(" / ", texts);
     }
 
+    /**
+     * The user taps the button TEXT of a posted notification in the notification shade: that
+     * action's intent is sent. False when no notification has such a button.
+     */
+    static boolean tapNotificationAction(android.content.Context context, String text) {
+        for (android.service.notification.StatusBarNotification posted
+                : context.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+            for (android.app.Notification.Action action : posted.getNotification().actions != null ? posted.getNotification().actions : new android.app.Notification.Action[0]) {
+                if (text.equals(String.valueOf(action.title))) {
+                    try {
+                        action.actionIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        System.out.println("== not tapped: the notification's \"" + text + "\" is cancelled");
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void collectTexts(android.view.View view, java.util.List<String> texts) {
         if (view.getVisibility() == android.view.View.GONE) {
             return;

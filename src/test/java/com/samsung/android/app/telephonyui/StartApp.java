@@ -1011,7 +1011,10 @@ public class StartApp {
                     return;
                 }
             }
-            System.out.println("== not tapped: nothing shown reads \"" + text + "\"");
+            // else a button of a notification, in the notification shade
+            if (!DeviceEvents.tapNotificationAction(org.robolectric.RuntimeEnvironment.getApplication(), text)) {
+                System.out.println("== not tapped: nothing shown reads \"" + text + "\"");
+            }
         } else if (line.startsWith("type ") || line.equals("clear")) {
             android.widget.EditText field = null;
             for (android.view.View root : roots) {

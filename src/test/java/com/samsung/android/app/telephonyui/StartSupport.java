@@ -766,7 +766,8 @@ public final class StartSupport {
             return;
         }
         out.append(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        // id 0 is no resource: looking it up only prints "Invalid ID" on each round
+        if (view.getId() != View.NO_ID && view.getId() != 0) {
             try {
                 out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException e) {
