@@ -177,6 +177,7 @@ public final class StartSupport {
                 android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
             }
             joinOtherHosts(app);
+            joinTrayEvents(app);
             if (device.esim) {
                 loadOdaConfig(app);
             }
@@ -269,6 +270,23 @@ public final class StartSupport {
                         }
                     }
                 });
+    }
+
+    /**
+     * The phone process hands the system UI's SIM-tray event (its extras: dismiss, the tray put
+     * back) to the app's internal provider as a network event named by the broadcast's action.
+     */
+    static void joinTrayEvents(Application app) {
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent tray) {
+                android.os.Bundle extras = tray.getExtras() != null ? tray.getExtras() : new android.os.Bundle();
+                extras.putString("raw_event", tray.getAction());
+                context.getContentResolver().call(android.net.Uri.parse("content://com.samsung.android.app.telephonyui.internal"),
+                        "network_notification_event", null, extras);
+            }
+        }, new android.content.IntentFilter("com.samsung.systemui.popup.intent.SIM_CARD_TRAY_PROTECTION_POPUP"),
+                android.content.Context.RECEIVER_EXPORTED);
     }
 
     /** The phone process's service that the app binds (the stand-in of stubs/). */
