@@ -1,8 +1,9 @@
 // Stand-in for the phone process's SIM contacts provider (a host outside this app, authority icc),
 // for the SIM's fixed dialling numbers: content://icc/fdn lists them, content://icc/capacity tells
 // how many the SIM holds, and content://icc/fdn/from_contacts adds, edits and deletes them, each
-// write checked against the SIM's PIN2 by the phone's internal service stand-in. A refused write
-// answers as the phone does: an insert uri ending in "-1003", no rows changed.
+// write checked against the SIM's PIN2 by the phone's internal service stand-in. A wrong PIN2
+// answers as the phone does, with its code -1003: an insert uri ending in it, an update or delete
+// count of it (a record that is not there: no rows changed).
 package com.samsung.telephony.phone.service.internalservice;
 
 import android.content.ContentProvider;
@@ -61,8 +62,11 @@ public class IccProviderStandIn extends ContentProvider {
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
         Integer index = values.getAsInteger("adn_index");
-        if (index == null || !fdn.containsKey(index) || !pin2Right(values.getAsString("pin2"))) {
+        if (index == null || !fdn.containsKey(index)) {
             return 0;
+        }
+        if (!pin2Right(values.getAsString("pin2"))) {
+            return -1003;
         }
         fdn.put(index, new String[] {values.getAsString("newTag"), values.getAsString("newNumber")});
         return 1;
@@ -71,8 +75,11 @@ public class IccProviderStandIn extends ContentProvider {
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
         Matcher m = Pattern.compile("adn_index =(\\d+) AND pin2 ='(\\d+)'").matcher(String.valueOf(selection));
-        if (!m.matches() || !fdn.containsKey(Integer.parseInt(m.group(1))) || !pin2Right(m.group(2))) {
+        if (!m.matches() || !fdn.containsKey(Integer.parseInt(m.group(1)))) {
             return 0;
+        }
+        if (!pin2Right(m.group(2))) {
+            return -1003;
         }
         fdn.remove(Integer.parseInt(m.group(1)));
         return 1;

@@ -202,7 +202,10 @@ public class SupplementaryServicesTest {
         assertTrue(shown.toString(), shown.indexOf("5550111") >= 0 && shown.indexOf("5550100") < 0 && shown.indexOf("Office") >= 0);
     }
 
-    /** B10: a contact tapped in the FDN list, its editor's delete entry, the PIN2: the contact leaves the SIM's list. */
+    /**
+     * B10: a contact tapped in the FDN list, its editor's delete entry, the PIN2: the contact leaves
+     * the SIM's list; a wrong PIN2 is refused ("Check the PIN2") and the editor comes back.
+     */
     @Test
     public void fixedDiallingContactIsDeletedWithPin2() {
         tap("FIXED_DIALING_NUMBERS");
@@ -217,12 +220,18 @@ public class SupplementaryServicesTest {
         idle();
 
         tapFdnRow("Home");
-        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menu_fdn_show_list));
-        idle();
-        View delete = current().requireView();
-        ((android.widget.EditText) delete.findViewById(com.samsung.android.app.telephonyui.R.id.edit_text_field)).setText("0000");
-        delete.findViewById(com.samsung.android.app.telephonyui.R.id.lower_b_del_btn).performClick();
-        idle();
+        for (String pin2 : new String[] {"9999", "0000"}) {
+            current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menu_fdn_show_list));
+            idle();
+            View delete = current().requireView();
+            ((android.widget.EditText) delete.findViewById(com.samsung.android.app.telephonyui.R.id.edit_text_field)).setText(pin2);
+            delete.findViewById(com.samsung.android.app.telephonyui.R.id.lower_b_del_btn).performClick();
+            idle();
+            if (pin2.equals("9999")) {
+                assertEquals("Couldn't save the number. Check the PIN2.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertTrue(String.valueOf(current()), current() instanceof FdnContactEditorFragment);
+            }
+        }
         assertTrue(String.valueOf(current()), current() instanceof app.callsettings3.FdnListFragment);
         StringBuilder shown = new StringBuilder();
         StartSupport.printViewTree(current().getView(), "", shown);
