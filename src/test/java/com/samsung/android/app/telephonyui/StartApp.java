@@ -159,6 +159,7 @@ public class StartApp {
 
         // start.packages: other apps on the device before the app's process starts (PKG[:system][:KEY=VALUE...];...):
         // a system app (preloaded), and the meta-data of its manifest
+        android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
         for (String spec : System.getProperty("start.packages", "").split(";")) {
             String[] parts = spec.trim().split(":");
             android.os.Bundle metaData = new android.os.Bundle();
@@ -168,7 +169,6 @@ public class StartApp {
                 }
             }
             if (!parts[0].isEmpty()) {
-                android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
                 StartSupport.installOtherApp(system, parts[0], java.util.Arrays.asList(parts).contains("system"), metaData.isEmpty() ? null : metaData);
                 // disabled: the app is on the device, turned off (as the settings app turns an app off)
                 if (java.util.Arrays.asList(parts).contains("disabled")) {
@@ -184,7 +184,6 @@ public class StartApp {
         // start.sdCard: a removable SD card is in the device, mounted (a folder of this machine)
         if (Boolean.getBoolean("start.sdCard")) {
             java.io.File card = java.nio.file.Files.createTempDirectory("sdcard").toFile();
-            android.content.Context system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getSystemContext();
             shadowOf(system.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard", card, "SD card",
                     android.os.UserHandle.SYSTEM, android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         }

@@ -421,13 +421,6 @@ public final class StartSupport {
     private static android.os.MessageQueue.IdleHandler networkReport;
 
     /**
-     * A device that has been on has its ODA configuration from the ODA service app: what
-     * EsimAddViewModel.startOda runs where that app is installed (OdaInfoThread: the information
-     * provider's configuration kept, then the modem's network-lock check asked through the phone
-     * process), and what either answer of the modem runs (the configuration's lists put): the
-     * start waits for that answer (30 s at most), before any screen opens.
-     */
-    /**
      * The MCC and MNC of the operator that the ODA configuration's data file names by this name or
      * SM-DP+ address; none (nulls) for another.
      */
@@ -455,6 +448,13 @@ public final class StartSupport {
         return new String[2];
     }
 
+    /**
+     * A device that has been on has its ODA configuration from the ODA service app: what
+     * EsimAddViewModel.startOda runs where that app is installed (OdaInfoThread: the information
+     * provider's configuration kept, then the modem's network-lock check asked through the phone
+     * process), and what either answer of the modem runs (the configuration's lists put): the
+     * start waits for that answer (30 s at most), before any screen opens.
+     */
     static void loadOdaConfig(Application app) {
         new OdaInfoThread(new androidx.lifecycle.MutableLiveData<>()).start();
         OdaPrefUtil prefs = OdaPrefUtil.getInstance(app);
@@ -1178,7 +1178,6 @@ public final class StartSupport {
             throw new IllegalStateException("cannot reach the phone-process bind", e);
         }
     }
-
 
     /**
      * The services the app started (startService), run as the platform runs them: one already
