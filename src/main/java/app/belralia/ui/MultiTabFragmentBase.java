@@ -47,6 +47,12 @@ public class MultiTabFragmentBase extends Fragment {
                 return slots;
             }
 
+            /** Each change (a tab picked, an entry saved) builds the pages again, for the slot then current. */
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
             @Override
             public CharSequence getPageTitle(int position) {
                 return BelraLiaUiUtils.getSimName(requireContext(), position);
@@ -56,6 +62,7 @@ public class MultiTabFragmentBase extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 BelraLiaUtils.setCurrentSlotId(position);
+                pager.getAdapter().notifyDataSetChanged();
             }
         });
         tabs.setupWithViewPager(pager);

@@ -65,7 +65,12 @@ public class NetworkScreensTest {
 
     /** Opens the screen of rootKey (none: the main screen) as the settings intent does. */
     private static AppCompatActivity open(Application app, String rootKey) throws Exception {
-        Intent intent = new Intent(OPEN_NET_SETTINGS).setPackage(app.getPackageName());
+        return open(app, rootKey, new Intent(OPEN_NET_SETTINGS));
+    }
+
+    /** The same, with the intent's other extras (the operators screen's "slot_id"). */
+    private static AppCompatActivity open(Application app, String rootKey, Intent intent) throws Exception {
+        intent.setPackage(app.getPackageName());
         if (rootKey != null) {
             intent.putExtra("root_key", rootKey);
         }
@@ -170,6 +175,20 @@ public class NetworkScreensTest {
         assertFalse(again.isChecked());
     }
 
+    /** G3 on a two-SIM phone: the operators screen opened for SIM 2 ("slot_id" 1) selects on SIM 2. */
+    @Test
+    public void networkOperatorsOfSim2SelectOnSim2() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        SelectNetworkBasePreference select = screen(open(app, "NETWORK_OPERATORS", new Intent(OPEN_NET_SETTINGS).putExtra("slot_id", 1)))
+                .findPreference("SELECT_NETWORK_OPERATOR");
+        select.performClick();
+        idle(Duration.ofSeconds(5));
+        select.mNetworkListMap.keySet().iterator().next().performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals("00101", StartSupport.phone.getSelectedNetwork(1));
+        assertNull(StartSupport.phone.getSelectedNetwork(0));
+    }
+
     /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed; the next Add's editor shows. */
     @Test
     public void preferredNetworksListTheSimsNetworks() throws Exception {
@@ -189,12 +208,14 @@ public class NetworkScreensTest {
         idDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ZERO);
         assertEquals("00102", String.valueOf(editor.idPref.getSummary()));
+        editor.gsmActPref.performClick();
         editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
         idle(Duration.ofSeconds(1));
 
         ListView networks = activity.findViewById(R.id.list_view);
         assertEquals(1, networks.getAdapter().getCount());
-        assertTrue(String.valueOf(networks.getAdapter().getItem(0)).startsWith("00102"));
+        assertEquals("00102 (GSM)", String.valueOf(networks.getAdapter().getItem(0)));
+        assertEquals("Preferred networks", String.valueOf(activity.getSupportActionBar().getTitle()));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
 
         // the next Add's editor shows below the listed network
@@ -202,6 +223,36 @@ public class NetworkScreensTest {
         idle(Duration.ofSeconds(1));
         PreferredNetworkEditorFragment next = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
         assertTrue(next.getView().getHeight() > 0);
+    }
+
+    /** G4 on a two-SIM phone: a network added on SIM 2's tab is listed there, and not on SIM 1's. */
+    @Test
+    public void preferredNetworksOfSim2ListedOnItsTab() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        AppCompatActivity activity = open(app, "PREFERRED_NETWORKS");
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(ViewIds.sim_tabs);
+        tabs.getTabAt(1).select();
+        idle(Duration.ZERO);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+        PreferredNetworkListFragment sim2 = null;
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("sim_id") == 1) {
+                sim2 = (PreferredNetworkListFragment) page;
+            }
+        }
+        sim2.onOptionsItemSelected(new RoboMenuItem(1));
+        idle(Duration.ZERO);
+        PreferredNetworkEditorFragment editor = (PreferredNetworkEditorFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        editor.idPref.setSummary("00102");
+        editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
+        idle(Duration.ofSeconds(1));
+        ListView networks = activity.findViewById(R.id.list_view);
+        assertEquals(1, networks.getAdapter().getCount());
+
+        tabs.getTabAt(0).select();
+        idle(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
     /**
@@ -213,6 +264,9 @@ public class NetworkScreensTest {
     public void roamingSettingsAndReset() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         assertRowsRegistered(screen(open(app, "T_GLOBAL_ROAMING")));
+        // the screens that its "Network operators" and "Advanced settings" open
+        assertRowsRegistered(screen(open(app, "ROAMING_SELECT_NETWORK")));
+        assertRowsRegistered(screen(open(app, "ROAMING_ADVANCED_SETTINGS")));
         BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
         idle(Duration.ofSeconds(1));
 

@@ -21,6 +21,7 @@ import app.callback.PreferenceChangeController;
 import app.callback.Refreshable;
 import app.callback.Resettable;
 import app.callback.StateSaver;
+import app.esim.BelraLiaUtils;
 import app.log.LogUtils;
 import app.solrarex.BelraLiaApi;
 import callback.AttachListener;
@@ -37,7 +38,7 @@ import java.util.Map;
  * rows are the keys that BelraLiaApi lists under it, each built by PreferenceFactory, and a row
  * that is a group holds the keys listed under its own key; the rows keep their values in the
  * network settings store. The screen hands its lifecycle to the rows that ask for it: once the
- * rows are added, AttachListener and StateSaver (with the saved state) and LifecycleNotifier
+ * rows are added, AttachListener (with the saved state) and StateSaver (with the slot) and LifecycleNotifier
  * (this screen as the owner); Finishable/ResumeListener when it resumes, Resettable/PauseListener
  * when it pauses, Refreshable when it is destroyed; and a row's change (PreferenceChangeController)
  * is told to every other row. Rows that start a screen for a result (ActivityResultListener) get
@@ -86,7 +87,7 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
             ((AttachListener) row).onAttachedToParent(savedInstanceState);
         }
         if (row instanceof StateSaver) {
-            ((StateSaver) row).saveState(savedInstanceState);
+            ((StateSaver) row).saveState(slotState());
         }
         if (row instanceof LifecycleNotifier) {
             ((LifecycleNotifier) row).attachNotifier(this);
@@ -94,6 +95,14 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
         if (row instanceof ActivityLauncher.ActivityResultListener) {
             ((ActivityLauncher.ActivityResultListener) row).setLauncher(this);
         }
+    }
+
+    /** The SIM the rows show ("sim_id"): a tab's own slot, else the current slot (the screen's "slot_id"). */
+    private Bundle slotState() {
+        Bundle args = getArguments();
+        Bundle state = new Bundle(1);
+        state.putInt("sim_id", args == null ? BelraLiaUtils.getCurrentSlotId() : args.getInt("sim_id", BelraLiaUtils.getCurrentSlotId()));
+        return state;
     }
 
     /**
