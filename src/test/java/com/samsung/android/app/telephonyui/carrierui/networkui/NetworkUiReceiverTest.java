@@ -173,4 +173,23 @@ public class NetworkUiReceiverTest {
             SemCarrierFeature.getInstance().put(0, "CarrierFeature_VoiceCall_ConfigGlobalNetwork", null);
         }
     }
+
+    /** H1 on an SKT phone: the roaming prompt's OK follows the choice last picked ("Don't use data while roaming"). */
+    @Test
+    public void sktRoamingPromptKeepsTheLastChoice() throws Exception {
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.SKT);
+        try {
+            Application app = StartSupport.start(StartSupport.Device.phone(1));
+            send(app, new Intent("com.samsung.android.app.telephonyui.action.SHOW_ROAMING_DATA_POPUP"));
+            android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.RadioGroup choices = dialog.findViewById(com.samsung.android.app.telephonyui.R.id.ns_roaming_radio_group);
+            choices.getChildAt(0).performClick(); // "Use data while roaming"
+            choices.getChildAt(1).performClick(); // "Don't use data while roaming"
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "device_provisioning_mobile_data", -1));
+        } finally {
+            StartSupport.restoreSalesCodeOperator(was);
+        }
+    }
 }
