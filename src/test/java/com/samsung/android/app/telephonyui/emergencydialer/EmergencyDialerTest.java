@@ -56,4 +56,17 @@ public class EmergencyDialerTest {
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertNotNull(digits.getError());
     }
+
+    @Test
+    public void numberThatIsNoEmergencyNumberIsRefusedWithAHint() {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_EMERGENCY_DIALER",
+                Uri.parse("tel:01012345678"));
+        intent.putExtra("from", "suw");
+        EmergencyDialerActivity activity = open(intent);
+        EditText digits = activity.findViewById(R.id.emergency_digits);
+
+        activity.findViewById(R.id.emergency_call_button).performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        assertNotNull(digits.getError());
+    }
 }

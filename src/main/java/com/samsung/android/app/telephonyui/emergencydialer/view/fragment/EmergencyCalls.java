@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.samsung.android.app.telephonyui.utils.log.Logger;
 
+import app.telephony.TelephonyUtils;
+
 /** Places the emergency call for both views of the emergency dialer. */
 final class EmergencyCalls {
     /** The platform's action for a call to an emergency number (Intent.ACTION_CALL_EMERGENCY). */
@@ -16,9 +18,12 @@ final class EmergencyCalls {
     private EmergencyCalls() {
     }
 
-    /** Returns false, and starts nothing, when the number is empty or no dialer takes the call. */
+    /**
+     * Returns false, and starts nothing, when the number is empty or no emergency number (the
+     * platform's check), or no dialer takes the call.
+     */
     static boolean call(Context context, String number) {
-        if (TextUtils.isEmpty(number)) {
+        if (TextUtils.isEmpty(number) || !TelephonyUtils.isEmergencyNumber(number)) {
             return false;
         }
         Intent intent = new Intent(ACTION_CALL_EMERGENCY, Uri.fromParts("tel", number, null));
