@@ -148,9 +148,9 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
 
         @Override
         public void onAddressSelected(String defaultAddress) {
-            // the new plan's code starts the add-plan flow, as the convert-to-eSIM row does with its own
+            // the new plan's code starts the add-plan flow, as the operator list does with its own
             OdaPrefUtil.getInstance(getContext()).startProfileDownload(defaultAddress);
-            new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM)
+            new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_LEGACY_TRANSFER)
                     .withActivationCode(defaultAddress, 10).clearBackStack(true).start(mContext);
             getOdaInstance().getServiceHelper().forceDismissDialog();
         }

@@ -38,6 +38,7 @@ import app.oda.event2.OdaServiceManager;
 import app.oda.event2.OldDeviceTransferredSimManager;
 import app.simcard.ViewIds;
 import app.esim.SimSlotHelper;
+import app.esim.option.EsimAddIntentBuilder;
 import app.sim.transfer2.ProfileDbManager;
 import app.sim.transfer2.ProfileDbOpenHelper;
 import android.database.sqlite.SQLiteDatabase;
@@ -132,6 +133,8 @@ public class OdaTransferTest {
             Intent add = shadowOf(app).getNextStartedActivity();
             assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", add.getAction());
             assertTrue(add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE"), add.getStringExtra("INTENT_EXTRA_ACTIVATION_CODE").startsWith("1$"));
+            // a plan of its own, not the pSIM converted (that sequence turns SIM 1 off)
+            assertFalse(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM.matches(add.getExtras()));
         } finally {
             profiles.database.close();
             profiles.database = null;
