@@ -63,6 +63,8 @@ public class ResetEsimTest {
         storeProfileWithPolicyRule();
 
         Activity screen = Robolectric.buildActivity(ResetEsimActivity.class).setup().get();
+        // the screen's title is its own, as its button reads (not the app's name)
+        assertEquals("Remove all eSIMs", screen.getTitle().toString());
         View remove = screen.findViewById(NetSettingsResources.id.reset_profiles);
         assertNotNull(remove);
         return remove;
