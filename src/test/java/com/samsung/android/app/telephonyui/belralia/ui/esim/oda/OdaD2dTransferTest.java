@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim.oda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,16 @@ public class OdaD2dTransferTest {
         ArrayList<android.view.View> operatorNamed = new ArrayList<>();
         prompt.getWindow().getDecorView().findViewsWithText(operatorNamed, "provided by Bluebay Wireless", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, operatorNamed.size());
+
+        // Agree: the operator's sign-in page opens (another app's web view), for its answer
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = null;
+        for (int i = 0; i < 100 && signIn == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            signIn = shadowOf(host).getNextStartedActivityForResult();
+        }
+        assertNotNull(signIn);
+        assertEquals("com.samsung.android.app.telephonyui.esimclient.OdaWebViewActivity", signIn.intent.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 
