@@ -296,7 +296,7 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
         holder.itemView.setOnLongClickListener(v -> onItemLongClick(item));
     }
 
-    private static GradientDrawable gradation() {
+    public static GradientDrawable gradation() {
         return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] {0xFF3E5BA9, 0xFF9B5DB8});
     }

@@ -207,6 +207,26 @@ public class CallDisplayScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** D1: the Featured "Default" tile, previewed from the SIM's list, is the SIM's background again once Set. */
+    @Test
+    public void defaultGradationIsPreviewedAndSetBack() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        CyneLorProviderUtils.updateSelection2(app, 0, new Intent().putExtra("uri", Uri.fromFile(picture)));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+
+        ImagePreviewActivity preview = preview(app, tap(activity, "Default"));
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+    }
+
     /**
      * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
      * Set makes it the SIM's background.
@@ -240,6 +260,15 @@ public class CallDisplayScreensTest {
         list.launchPicker(0);
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps the shown tile described text; returns the preview intent the list sent. */
+    private static Intent tap(AppCompatActivity host, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        host.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertFalse(text, found.isEmpty());
+        found.get(0).performClick();
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 

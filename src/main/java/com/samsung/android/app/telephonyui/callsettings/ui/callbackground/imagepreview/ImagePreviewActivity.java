@@ -17,6 +17,7 @@ import java.io.File;
 
 import app.callsettings2.CallSettingsApi;
 import app.carrier2.DeviceFeatures;
+import app.cynelor.CallBackgroundListAdapter;
 import app.cynelor.ContactData;
 import app.cynelor.CyneLorProviderUtils;
 import app.cynelor.ImagePathUtils;
@@ -62,6 +63,12 @@ public class ImagePreviewActivity extends AppCompatActivity implements Thumbnail
         }
         findViewById(R.id.preview_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.preview_set).setOnClickListener(v -> apply());
+        if (intent.getBooleanExtra("is_gradation", false)) {
+            // the app's own gradation is drawn, not a picture: shown, and Set selects it by "_id"
+            previewController.getCropItem(0).getCropImageView().setImageDrawable(CallBackgroundListAdapter.gradation());
+            findViewById(R.id.preview_set).setEnabled(true);
+            return;
+        }
         if (uri == null) {
             closeUnavailable();
             return;
