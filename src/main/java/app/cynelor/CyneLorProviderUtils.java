@@ -241,6 +241,9 @@ public final class CyneLorProviderUtils {
                 item.itemId = object.getInt("id");
                 item.filePath = object.optString("path", null);
                 item.video = object.optBoolean("video");
+                // the user's backgrounds are described by their file's name
+                item.contentName = item.getFilePathOrEmpty().isEmpty() ? item.getUri().getLastPathSegment()
+                        : new File(item.filePath).getName();
                 items.add(item);
             }
         } catch (JSONException e) {

@@ -227,6 +227,26 @@ public class CallDisplayScreensTest {
         assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
     }
 
+    /** D1 with two SIMs: the user's picture is a tile named by its file, which SIM 2's list picks too. */
+    @Test
+    public void usersPictureIsNamedByItsFileAndPickedForTheOtherSim() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        CyneLorProviderUtils.updateSelection2(app, 0, new Intent().putExtra("uri", Uri.fromFile(picture))
+                .putExtra("file_path", picture.getPath()));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
+        ((CallBackgroundMainFragment2) openRow(app, activity, "CALL_BACKGROUND_SIM2")).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+
+        ImagePreviewActivity preview = preview(app, tap(activity, "beach.png"));
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+    }
+
     /**
      * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
      * Set makes it the SIM's background.
