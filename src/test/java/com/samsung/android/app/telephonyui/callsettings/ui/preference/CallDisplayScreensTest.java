@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.cynelor.CallBackgroundListFragment;
 import app.cynelor.CallBackgroundMainFragment2;
+import app.cynelor.ContactListFragment;
 import app.cynelor.CyneLorProviderUtils;
 import app.cynelor.PreviewActivityIntentHelper;
 import app.res.ResourceIds2;
@@ -245,6 +246,30 @@ public class CallDisplayScreensTest {
 
         assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
         assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+    }
+
+    /**
+     * D1 for a contact: the Main tab opens the contact's list, whose picture set in the preview
+     * goes back to the contact's caller and is no SIM's background.
+     */
+    @Test
+    public void contactsPictureIsNoSimsBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND_CONTACT");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ContactListFragment list = (ContactListFragment) screen(activity);
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent intent = pick(activity, list, picture);
+        ImagePreviewActivity preview = preview(app, intent);
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(activity.isFinishing());
     }
 
     /**
