@@ -262,7 +262,7 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
 
     @Override
     public int getItemCount() {
-        return isHidden ? 0 : items.size();
+        return items.size();
     }
 
     @Override

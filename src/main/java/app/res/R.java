@@ -4,7 +4,7 @@ package app.res;
 public final class R {
     public static final class id {
         public static final int collapsing_toolbar = com.samsung.android.app.telephonyui.R.id.collapsing_toolbar;
-        public static final int container = com.samsung.android.app.telephonyui.R.id.container;
+        public static final int container = com.samsung.android.app.telephonyui.R.id.fragment_container;
         public static final int fragment_container = com.samsung.android.app.telephonyui.R.id.fragment_container;
         public static final int gradation_option_spinner = com.samsung.android.app.telephonyui.R.id.gradation_option_spinner;
         public static final int icon_add = com.samsung.android.app.telephonyui.R.id.icon_add;

@@ -272,7 +272,7 @@ public final class ResourceIds3 {
     public static final int progressLayout = com.samsung.android.app.telephonyui.R.layout.call_settings_progress_layout;
     public static final int progressDialogLayout = com.samsung.android.app.telephonyui.R.layout.progress_dialog_layout;
     public static final int bitmapDataLayout = com.samsung.android.app.telephonyui.R.layout.bitmap_data_layout;
-    public static final int featuredListLayout = com.samsung.android.app.telephonyui.R.layout.call_background_list;
+    public static final int featuredListLayout = com.samsung.android.app.telephonyui.R.layout.call_background_featured_list;
     public static final int changePasswordDialog = com.samsung.android.app.telephonyui.R.layout.cb_change_password_dialog;
     public static final int progressDialog = com.samsung.android.app.telephonyui.R.layout.cf_progress_dialog;
     public static final int callForwardingNumberDialog = com.samsung.android.app.telephonyui.R.layout.cf_cdma_number_dialog;

@@ -44,6 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import app.cynelor.CallBackgroundFeaturedListFragment;
 import app.cynelor.CallBackgroundListFragment;
 import app.cynelor.CallBackgroundMainFragment2;
 import app.cynelor.ContactListFragment;
@@ -208,7 +209,7 @@ public class CallDisplayScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** D1: the Featured "Default" tile, previewed from the SIM's list, is the SIM's background again once Set. */
+    /** D1: the "Default" tile of the Featured screen, opened from the SIM's list, is the SIM's background again once Set. */
     @Test
     public void defaultGradationIsPreviewedAndSetBack() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -219,6 +220,10 @@ public class CallDisplayScreensTest {
         ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         StartSupport.settle(app);
+        activity.findViewById(R.id.layout_default).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+        assertTrue(screen(activity) instanceof CallBackgroundFeaturedListFragment);
 
         ImagePreviewActivity preview = preview(app, tap(activity, "Default"));
         assertFalse(preview.isFinishing());
