@@ -44,8 +44,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import app.cynelor.CallBackgroundFeaturedListFragment;
 import app.cynelor.CallBackgroundListFragment;
 import app.cynelor.CallBackgroundMainFragment2;
+import app.cynelor.ContactListFragment;
 import app.cynelor.CyneLorProviderUtils;
 import app.cynelor.PreviewActivityIntentHelper;
 import app.res.ResourceIds2;
@@ -207,6 +209,74 @@ public class CallDisplayScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** D1: the "Default" tile of the Featured screen, opened from the SIM's list, is the SIM's background again once Set. */
+    @Test
+    public void defaultGradationIsPreviewedAndSetBack() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        CyneLorProviderUtils.updateSelection2(app, 0, new Intent().putExtra("uri", Uri.fromFile(picture)));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+        activity.findViewById(R.id.layout_default).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+        assertTrue(screen(activity) instanceof CallBackgroundFeaturedListFragment);
+
+        ImagePreviewActivity preview = preview(app, tap(activity, "Default"));
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+    }
+
+    /** D1 with two SIMs: the user's picture is a tile named by its file, which SIM 2's list picks too. */
+    @Test
+    public void usersPictureIsNamedByItsFileAndPickedForTheOtherSim() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        CyneLorProviderUtils.updateSelection2(app, 0, new Intent().putExtra("uri", Uri.fromFile(picture))
+                .putExtra("file_path", picture.getPath()));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
+        ((CallBackgroundMainFragment2) openRow(app, activity, "CALL_BACKGROUND_SIM2")).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+
+        ImagePreviewActivity preview = preview(app, tap(activity, "beach.png"));
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+    }
+
+    /**
+     * D1 for a contact: the Main tab opens the contact's list, whose picture set in the preview
+     * goes back to the contact's caller and is no SIM's background.
+     */
+    @Test
+    public void contactsPictureIsNoSimsBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND_CONTACT");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ContactListFragment list = (ContactListFragment) screen(activity);
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent intent = pick(activity, list, picture);
+        ImagePreviewActivity preview = preview(app, intent);
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
     /**
      * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
      * Set makes it the SIM's background.
@@ -240,6 +310,15 @@ public class CallDisplayScreensTest {
         list.launchPicker(0);
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps the shown tile described text; returns the preview intent the list sent. */
+    private static Intent tap(AppCompatActivity host, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        host.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertFalse(text, found.isEmpty());
+        found.get(0).performClick();
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
