@@ -3,7 +3,8 @@
 // here, so the packs are those the platform has: each language of the device's language list (the
 // platform's LocaleList, with a country) is offered for on-device translation, and each
 // text-to-speech engine installed on the device is a voice package for it, with one voice (its
-// variant: the engine's package, as the TTS app's provider stand-in, com.samsung.SMT, lists it).
+// variant: the engine's package, as the TTS app's provider stand-in, com.samsung.SMT, lists it);
+// its on-device pack is the package getTargetResourcePackageName names for the language.
 package com.samsung.android.sdk.scs.ai.asr;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class Environment {
                         .put("languageCode", language.getLanguage() + "-" + language.getCountry())
                         .put("bixbyTextCallInfo", true)
                         .put("ondeviceTransType", "pivot")
+                        .put("ondevicePkgName", get(context, language, ConnectionType.LOCAL).getTargetResourcePackageName())
                         .put("ttsPkgs", voices));
             }
         } catch (JSONException e) {

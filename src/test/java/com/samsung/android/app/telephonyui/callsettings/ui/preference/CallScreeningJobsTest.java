@@ -266,6 +266,32 @@ public class CallScreeningJobsTest {
     }
 
     /**
+     * B3: screen calls switched on, on a device with the assistant whose audio stack can screen
+     * calls, with the text-to-speech engine and the on-device pack of the device's language, stays
+     * on with nothing to download. (The test sets the assistant's feature, read once a process,
+     * by reflection and puts it back.)
+     */
+    @Test
+    public void screenCallsStayOnWithTheLanguagePack() throws Exception {
+        Application app = startWithLanguages("en-US");
+        java.lang.reflect.Field bixby = TuiFunctionFeature.class.getField("supportBixby");
+        bixby.setAccessible(true);
+        boolean hadBixby = bixby.getBoolean(TuiFunctionFeature.INSTANCE);
+        try {
+            bixby.setBoolean(TuiFunctionFeature.INSTANCE, true);
+            android.os.SemSystemProperties.set("audio.call_screening", "true");
+            FragmentActivity activity = open(app, "SCREEN_CALL");
+            tapSwitchBar(activity);
+            assertEquals(null, ShadowDialog.getLatestDialog());
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "screen_call", 0));
+        } finally {
+            bixby.setBoolean(TuiFunctionFeature.INSTANCE, hadBixby);
+            android.os.SemSystemProperties.set("audio.call_screening", "");
+            languagesBack();
+        }
+    }
+
+    /**
      * B6 call summary: switched on before the AI features are confirmed, it stays off and opens
      * the intelligence settings; it turns on when they come back confirmed with an account.
      */
@@ -361,13 +387,16 @@ public class CallScreeningJobsTest {
 
     /**
      * Starts a phone whose languages are these (the AI service offers its language packs for them)
-     * and which has a text-to-speech engine app installed.
+     * and which has a text-to-speech engine app and their on-device packs installed.
      */
     private static Application startWithLanguages(String tags) {
         LocaleList.setDefault(LocaleList.forLanguageTags(tags));
         ScsSdkHelper.clearCache();
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         StartSupport.installTtsEngine(app);
+        for (String tag : tags.split(",")) {
+            install(app, "com.samsung.android.bixby.ondevice." + tag.replace("-", "").toLowerCase(java.util.Locale.ROOT), null);
+        }
         return app;
     }
 
