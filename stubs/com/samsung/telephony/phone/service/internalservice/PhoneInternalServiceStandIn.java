@@ -7,7 +7,8 @@
 // the SIM's state READY in the radio's property gsm.sim.state). The voicemail
 // number set is handed to the platform (voiceMailChanged). A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
-// on one of them that is not forbidden; the SIM keeps the files written to it.
+// on one of them that is not forbidden; a femtocell (CSG) search finds the same networks; the CDMA
+// roaming preference set is kept; the SIM keeps the files written to it.
 package com.samsung.telephony.phone.service.internalservice;
 
 import android.os.Bundle;
@@ -248,16 +249,33 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
         boolean lockStatus = payload != null && payload.length > 1 && payload[0] == 0x11 && payload[1] == (byte) 0x96;
         reply(l, lockStatus && lock != null ? Collections.singletonList((byte) ("locked".equals(lock) ? 0 : 1)) : null);
     }
-    @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
-    @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
+    /**
+     * A femtocell (CSG) search finds the networks in range, each as id (its place in the list, from 1),
+     * long name, MCC+MNC, radio technology, category (the one registered on CONNECTED, a forbidden one
+     * UNKNOWN, else ALLOWED) and signal strength (none measured: 0).
+     */
+    @Override public void queryAvailableCsg(int phoneId, IOnListResultListener l) throws RemoteException {
+        List<?> inRange = (List<?>) read("networksInRange", phoneId, null);
+        List<List<String>> csgs = inRange == null ? null : new ArrayList<>();
+        for (int i = 0; inRange != null && i < inRange.size(); i++) {
+            List<?> network = (List<?>) inRange.get(i);
+            String category = "current".equals(network.get(3)) ? "CONNECTED" : "forbidden".equals(network.get(3)) ? "UNKNOWN" : "ALLOWED";
+            int rat = "LTE".equals(network.get(4)) ? android.telephony.TelephonyManager.NETWORK_TYPE_LTE : android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN;
+            csgs.add(List.of(String.valueOf(i + 1), (String) network.get(0), (String) network.get(2), String.valueOf(rat), category, "0"));
+        }
+        reply(l, csgs);
+    }
+    /** The CDMA roaming preference last set; until then the radio's default, any network (2). */
+    @Override public void queryCdmaRoamingPreference(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, Collections.singletonList(read("cdmaRoaming", phoneId, 2))); }
     @Override public void queryIcBarring(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void queryPreferredNetworkList(int phoneId, IOnListResultListener l) throws RemoteException { reply(l, new ArrayList<>(preferredNetworks(phoneId).values())); }
     @Override public void queryPreferredNetworkType(int phoneId, IOnListResultListener l) throws RemoteException { Integer type = getPreferredNetworkType(phoneId); reply(l, type == null ? null : Collections.singletonList(type)); }
     @Override public void setCdmaSubscription(int phoneId, int source, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void setIcBarring(int phoneId, Bundle[] bundles, IOnListResultListener l) throws RemoteException { reply(l, null); }
     @Override public void selectCsg(int phoneId, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setCdmaRoamingPreference(int phoneId, int preference, IOnResultListener l) throws RemoteException { reply(l, false); }
-    @Override public void setCsgManually(int phoneId, List csgs, boolean manual, IOnResultListener l) throws RemoteException { reply(l, false); }
+    @Override public void setCdmaRoamingPreference(int phoneId, int preference, IOnResultListener l) throws RemoteException { write("cdmaRoaming", phoneId, preference); reply(l, true); }
+    /** A femtocell chosen by hand: the phone registers on its network (MCC+MNC, the third entry as in a network search). */
+    @Override public void setCsgManually(int phoneId, List csgs, boolean manual, IOnResultListener l) throws RemoteException { setNetworkManually(phoneId, csgs, manual, l); }
     @Override public void setPreferredNetworkList(int phoneId, List networkList, IOnResultListener l) throws RemoteException {
         // one entry of the SIM's list: index, operator, PLMN, three access technologies, then the
         // operation (3 removes the entry at the index; 1 adds and 2 writes it)
