@@ -21,12 +21,14 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
+import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SearchManuallyForFemtoCellPreference;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.SelectNetworkBasePreference;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.feature.SemCarrierFeature;
@@ -168,6 +170,52 @@ public class NetworkScreensTest {
         assertEquals("00101", StartSupport.phone.getSelectedNetwork(0));
         TwoStatePreference again = screen(open(app, "NETWORK_OPERATORS")).findPreference("SELECT_NETWORK_OPERATOR");
         assertFalse(again.isChecked());
+    }
+
+    /**
+     * G3: on a carrier with the femtocell search, the search lists the networks in range with
+     * their state; a forbidden one is refused, another is taken by hand.
+     */
+    @Test
+    public void femtocellSearchListsTheNetworksInRange() throws Exception {
+        SemCarrierFeature.getInstance().put(0, CARRIER_MENU, "+femtoexpand");
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.networks = "00102:Harbor Mobile;00103:Closed Net:forbidden";
+        Application app = StartSupport.start(device);
+        AppCompatActivity activity = open(app, "NETWORK_EXPAND");
+        idle(Duration.ofSeconds(5));
+        SearchManuallyForFemtoCellPreference search = screen(activity).findPreference("SEARCH_MANUALLY_FOR_FEMTO_CELL");
+        java.util.Map<String, Preference> found = new java.util.TreeMap<>();
+        for (Preference row : search.preferenceNetworkMap.keySet()) {
+            found.put(row.getTitle() + ": " + row.getSummary(), row);
+        }
+        assertEquals("[Closed Net: Unknown, Harbor Mobile: Allowed, Test Operator: Connected]", found.keySet().toString());
+
+        found.get("Closed Net: Unknown").performClick();
+        idle(Duration.ofSeconds(5));
+        assertNull(StartSupport.phone.getSelectedNetwork(0));
+        found.get("Harbor Mobile: Allowed").performClick();
+        idle(Duration.ofSeconds(5));
+        assertEquals("00102", StartSupport.phone.getSelectedNetwork(0));
+    }
+
+    /** G3: System select shows the phone's CDMA roaming preference, and the one chosen is kept by the phone. */
+    @Test
+    public void systemSelectKeepsTheChoice() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        ListPreference select = screen(open(app, null)).findPreference("CDMA_SYSTEM_SELECT");
+        idle(Duration.ofSeconds(1));
+        assertEquals("2", select.getValue());
+
+        // "Home only" picked in its dialog
+        if (select.callChangeListener("0")) {
+            select.setValue("0");
+        }
+        idle(Duration.ofSeconds(1));
+        assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "roaming_settings", -1));
+        ListPreference again = screen(open(app, null)).findPreference("CDMA_SYSTEM_SELECT");
+        idle(Duration.ofSeconds(1));
+        assertEquals("0", again.getValue());
     }
 
     /** G4: a network added in the preferred networks editor is kept on the SIM's list and listed; the next Add's editor shows. */
