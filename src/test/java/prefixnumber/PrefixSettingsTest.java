@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,6 +24,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.CallSettin
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,7 +35,7 @@ import app.callsettings3.PrefixSettingsFragment;
 import app.carrier2.TuiFunctionFeature;
 import app.res.ResourceIds2;
 
-/** B14: the extension line's prefixes, added on the prefix settings screen of a device with the office link. */
+/** B14: the extension line's prefixes, added on the prefix settings screen of a device with the office link, and one ticked and deleted. */
 @RunWith(AppTestRunner.class)
 public class PrefixSettingsTest {
     private CallSettingsActivity activity;
@@ -73,6 +77,19 @@ public class PrefixSettingsTest {
             List<PrefixSettingsItem> all = CallSettingsApi.getInstance().getRepository(PrefixSettingsItem.class).getAll();
             assertEquals(2, all.size());
             assertEquals("8", all.stream().filter(p -> p.name.equals("Office")).findFirst().get().number);
+
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            StartSupport.settle(app);
+            shadowOf(activity).clickMenuItem(2);
+            StartSupport.settle(app);
+            ListView manual = activity.findViewById(R.id.cs_manual_prefix_number);
+            manual.performItemClick(manual.getChildAt(0), 0, 0);
+            activity.findViewById(R.id.prefix_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            all = CallSettingsApi.getInstance().getRepository(PrefixSettingsItem.class).getAll();
+            assertEquals(1, all.size());
+            assertEquals("Home", all.get(0).name);
         } finally {
             officeLink.set(TuiFunctionFeature.INSTANCE, was);
         }
