@@ -347,6 +347,19 @@ public class MoreCallSettingsScreensTest {
             assertTrue(mode.callChangeListener("1"));
             assertEquals(1, CallSettingsApi.getInstance().getDataStore().getInt("AUTO_ANSWER_WITH_MESSAGE", -1));
             assertEquals("In silent or vibrate mode", mode.getSummary().toString());
+
+            // the delay's number picker, and the language list, where English is picked
+            StartSupport.settle(app);
+            ((PreferenceFragmentCompat) current()).findPreference("PLAY_ANSWERING_MESSAGE_AFTER").performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            ((PreferenceFragmentCompat) current()).findPreference("LANGUAGE").performClick();
+            AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.ListView list = languages.findViewById(com.samsung.android.app.telephonyui.R.id.language_list);
+            list.performItemClick(null, 1, 1);
+            languages.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+            assertEquals(1, CallSettingsApi.getInstance().getDataStore().getInt("LANGUAGE", -1));
         } finally {
             memo.set(TuiFunctionFeature.INSTANCE, was);
         }
