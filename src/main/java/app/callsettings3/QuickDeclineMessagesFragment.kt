@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +83,7 @@ class QuickDeclineMessagesFragment : Fragment() {
         super.onResume()
         // the page's title in the call settings' bar, as their other pages set theirs
         val title = getString(StringRes.quick_decline_messages)
-        requireActivity().title = title
+        (requireActivity() as AppCompatActivity).supportActionBar?.title = title
         requireActivity().findViewById<CollapsingToolbarLayout>(ResourceIds2.collapsing_toolbar)?.title = title
         adapter?.refreshList()
     }

@@ -205,7 +205,7 @@ object ScsSdkHelper {
      * getSupportedLanguageList2 having run.
      */
     @JvmStatic
-    fun isSameLanguageGroup(firstLanguage: String, secondLanguage: String): Boolean {
+    fun isSameLanguageGroup(firstLanguage: String, secondLanguage: String?): Boolean {
         val findLanguageGroup = languageGroups[firstLanguage]
         return findLanguageGroup == languageGroups[secondLanguage]
     }

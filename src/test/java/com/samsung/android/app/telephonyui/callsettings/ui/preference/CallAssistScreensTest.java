@@ -135,7 +135,7 @@ public class CallAssistScreensTest {
         return null;
     }
 
-    /** B5: translate during calls shows both sides' language rows; my language, none picked yet, opens the settings app's language list. */
+    /** B5: translate during calls shows both sides' language rows; my language, none picked yet, opens the settings app's language list, and the one answered there is stored while the other side has none. */
     @Test
     public void translateScreenShowsBothSides() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
@@ -150,6 +150,10 @@ public class CallAssistScreensTest {
         Intent languages = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.settings.action.LANGUAGE_PACK_SETTINGS", languages.getAction());
         assertEquals("My language", languages.getStringExtra("title"));
+
+        app.sendBroadcast(new Intent("com.samsung.android.settings.action.LANGUAGE_PACK_SELECTED").putExtra("locale", "en-US"));
+        StartSupport.settle(app);
+        assertEquals("en-US", Settings.Global.getString(app.getContentResolver(), "translate_during_calls_my_language"));
     }
 
     /** B7: swipe to call or text describes the gesture under its animation. */
@@ -251,7 +255,7 @@ public class CallAssistScreensTest {
     public void quickDeclineMessageDeletedAndOpened() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         FragmentActivity activity = open(app, "QUICK_DECLINE_MESSAGES");
-        assertEquals("Quick decline messages", activity.getTitle().toString());
+        assertEquals("Quick decline messages", ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
         RecyclerView list = findList(top(activity).getView());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
@@ -272,6 +276,16 @@ public class CallAssistScreensTest {
         assertEquals("com.samsung.android.app.telephonyui.callsettings.ui.quickdeclinemessages.QuickDeclineMessagesEditActivity",
                 edit.getComponent().getClassName());
         assertTrue(edit.hasExtra("id"));
+    }
+
+    /** B8: opened from the main screen's row, the page's title is the bar's. */
+    @Test
+    public void quickDeclineMessagesTitledFromTheMainScreen() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "ROOT");
+        ((PreferenceFragmentCompat) top(activity)).findPreference("QUICK_DECLINE_MESSAGES").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Quick decline messages", ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
     }
 
     /** B8: a message typed in the add row is added, stored and listed; the same text again is refused. */
