@@ -287,6 +287,24 @@ public class CallScreeningJobsTest {
         assertTrue(((androidx.appcompat.widget.SeslSwitchBar) activity.findViewById(R.id.sub_app_bar_switch)).isChecked());
     }
 
+    /** B6 call summary: its Galaxy AI row opens the intelligence settings; confirmed there with an account, the AI settings open. */
+    @Test
+    public void callSummaryGalaxyAiRowOpensTheIntelligenceSettings() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(app, "CALL_SUMMARY");
+        ((PreferenceFragmentCompat) top(activity)).findPreference("CALL_SUMMARY_GALAXY_AI").performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.samsung.android.settings.action.INTELLIGENCE_SERVICE_SETTINGS", settings.intent.getAction());
+
+        shadowOf(android.accounts.AccountManager.get(app))
+                .addAccount(new android.accounts.Account("user@example.com", "com.osp.app.signin"));
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "ai_info_confirmed", 0));
+        assertEquals("com.samsung.android.settings.action.INTELLIGENCE_SERVICE_GLOBAL_SETTINGS",
+                shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     /**
      * B5 languages for each number: the numbers stored with their languages are listed; a
      * contact whose number is listed already is refused; one removed in selection mode leaves
