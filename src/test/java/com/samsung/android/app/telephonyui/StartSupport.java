@@ -574,8 +574,11 @@ public final class StartSupport {
             }
         }
         stm.setSimState(device.sims > 0 ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
-        // and the radio's SIM state of each slot, as a new device reports it (not a lock an earlier start set)
-        android.os.SemSystemProperties.set("gsm.sim.state", String.join(",", java.util.Collections.nCopies(slots, device.sims > 0 ? "READY" : "ABSENT")));
+        // and the radio's SIM state of each slot, as a new device reports it (not a lock an earlier start set), or as the run's
+        // properties name it (start.props: gsm.sim.state=NETWORK_LOCKED)
+        String named = android.os.SystemProperties.get("gsm.sim.state");
+        android.os.SemSystemProperties.set("gsm.sim.state", !named.isEmpty() ? named
+                : String.join(",", java.util.Collections.nCopies(slots, device.sims > 0 ? "READY" : "ABSENT")));
         // the SIMs' MCC and MNC, as the radio reports them for each slot (through the vendor property
         // call, whose stand-in keeps what an earlier start of this process set)
         android.os.SemSystemProperties.set("gsm.sim.operator.numeric", String.join(",", java.util.Collections.nCopies(device.sims, device.operator)));
