@@ -993,7 +993,8 @@ public class StartApp {
      * TEXT, "type TEXT" types into the focused field (else the first), "clear" empties it, "next" moves on to the next field, "back" presses Back.
      */
     static void step(String line) {
-        List<android.view.View> roots = shownRoots();
+        // a step acts on the topmost window alone (an open popup or dialog, else the activity), as a touch does
+        List<android.view.View> roots = shownRoots().stream().limit(1).collect(java.util.stream.Collectors.toList());
         if (line.startsWith("click ")) {
             String text = line.substring(6);
             for (android.view.View root : roots) {
