@@ -74,6 +74,7 @@ import java.util.List;
  * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
  * start.vvm: the SIMs (1,2) for which the in-call UI offers visual voicemail.
  * start.restrictions: an administrator's restrictions ([PACKAGE:]KEY=hide|grayout; between them).
+ * start.phoneType: gsm (default) or cdma, the SIMs' phone type.
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -140,6 +141,8 @@ public class StartApp {
         device.memos = System.getProperty("start.memos");
         // start.serviceState: each SIM's service state (in, out, emergency; ',' between SIMs)
         device.serviceState = System.getProperty("start.serviceState");
+        // start.phoneType: cdma, a CDMA phone (default gsm)
+        device.cdma = "cdma".equals(System.getProperty("start.phoneType"));
         if (device.wifiOnly) {
             device.sims = 0;
         }

@@ -93,6 +93,8 @@ public final class StartSupport {
         public String memos;
         /** Each SIM's service state: in (in service), out (out of service) or emergency (emergency calls only), ',' between SIMs; null: in service. */
         public String serviceState;
+        /** A CDMA phone: the SIMs' phones and the radio report the CDMA phone type (else GSM). */
+        public boolean cdma;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -582,9 +584,9 @@ public final class StartSupport {
         // the SIMs' MCC and MNC, as the radio reports them for each slot (through the vendor property
         // call, whose stand-in keeps what an earlier start of this process set)
         android.os.SemSystemProperties.set("gsm.sim.operator.numeric", String.join(",", java.util.Collections.nCopies(device.sims, device.operator)));
-        // the radio's phone type of each slot (1: GSM)
+        // the radio's phone type of each slot (1: GSM, 2: CDMA)
         if (!device.wifiOnly) {
-            ShadowSystemProperties.override("gsm.current.phone-type", String.join(",", java.util.Collections.nCopies(slots, "1")));
+            ShadowSystemProperties.override("gsm.current.phone-type", String.join(",", java.util.Collections.nCopies(slots, device.cdma ? "2" : "1")));
         }
         if (device.sims > 0) {
             stm.setSimOperator(device.operator);
@@ -604,6 +606,7 @@ public final class StartSupport {
             stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
             // the card's serial number (its ICC id), as the SIM's manager reads it
             shadowOf(manager).setSimSerialNumber(sub.getIccId());
+            shadowOf(manager).setPhoneType(device.cdma ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
             // the SIM's phone is in service on the network (or as start.serviceState says), which it chose
             // automatically, for calls and data (roaming abroad when the device roams)
             android.telephony.ServiceState state = new android.telephony.ServiceState();
