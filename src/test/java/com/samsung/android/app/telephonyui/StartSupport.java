@@ -910,7 +910,9 @@ public final class StartSupport {
         int slots = Math.max(1, device.sims);
         android.os.SemSystemProperties.set("gsm.operator.isroaming", String.join(",", java.util.Collections.nCopies(slots, Boolean.toString(device.roaming))));
         android.os.SemSystemProperties.set("gsm.operator.numeric", String.join(",", java.util.Collections.nCopies(slots, device.operator)));
-        android.os.SemSystemProperties.set("persist.radio.def_network", String.join(",", java.util.Collections.nCopies(slots, "9")));
+        // (or the run's own: start.props persist.radio.def_network=26)
+        String named = android.os.SystemProperties.get("persist.radio.def_network");
+        android.os.SemSystemProperties.set("persist.radio.def_network", !named.isEmpty() ? named : String.join(",", java.util.Collections.nCopies(slots, "9")));
         com.samsung.android.ims.SemImsManager.restart();
     }
 
