@@ -705,7 +705,7 @@ public final class StartSupport {
 
     /**
      * The platform's card list: the removable cards, and the eUICC with its port (a non-MEP eUICC:
-     * one port, logical slot 1); and its available subscriptions: the active ones, and each
+     * one port, logical slot 1 unless that slot's removable SIM holds it); and its available subscriptions: the active ones, and each
      * profile the eUICC holds as an embedded subscription of its class.
      */
     static void reportEuiccCard(Application app) {
@@ -718,11 +718,14 @@ public final class StartSupport {
         }
         com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
                 .filter(p -> p.enabled).findFirst().orElse(null);
-        // the port is active on its logical slot, with no ICCID while no profile is enabled
-        List<UiccPortInfo> ports = List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port, 1, true));
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        // the port is active on its logical slot, with no ICCID while no profile is enabled; while none is and that slot's
+        // removable SIM is active (a two-slot phone's start), the slot is the card's: the port is inactive, on no slot
+        boolean cardsSlot = enabled == null && sm.getActiveSubscriptionInfoList().stream().anyMatch(sub -> !sub.isEmbedded() && sub.getSimSlotIndex() == 1);
+        List<UiccPortInfo> ports = List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port,
+                cardsSlot ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : 1, !cardsSlot));
         cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
         stm.setUiccCardsInfo(cards);
-        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         List<SubscriptionInfo> available = new ArrayList<>(sm.getActiveSubscriptionInfoList());
         int id = 11;
         for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {
