@@ -79,7 +79,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {EnabledSubscriptionShadow.class, VisualContextShadow.class, DeviceToastShadow.class, LocalRadio.Adapter.class, LocalRadio.ServerSocket.class,
-        LocalRadio.Device.class, LocalRadio.Socket.class}, qualifiers = "h1600dp")
+        LocalRadio.Device.class, LocalRadio.Socket.class, StartApp.RunningTasks.class}, qualifiers = "h1600dp")
 public class StartApp {
 
     @Test
@@ -862,6 +862,23 @@ public class StartApp {
 
     /** The activity the start shows last. */
     static Activity shown;
+
+    /** The platform's running tasks: the app's task, its open activities, the one shown on top (none while none is open). */
+    @org.robolectric.annotation.Implements(android.app.ActivityManager.class)
+    public static class RunningTasks extends org.robolectric.shadows.ShadowActivityManager {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected List<android.app.ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+            if (stack.isEmpty() || maxNum < 1) {
+                return new ArrayList<>();
+            }
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).controller.get().getComponentName();
+            task.topActivity = stack.get(stack.size() - 1).controller.get().getComponentName();
+            task.numActivities = stack.size();
+            return new ArrayList<>(List.of(task));
+        }
+    }
 
     /**
      * start.stay (seconds): the app keeps running that long, for another phone to talk to it; an
