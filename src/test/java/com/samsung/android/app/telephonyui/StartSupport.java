@@ -1036,9 +1036,15 @@ public final class StartSupport {
             row.put("memo_contact_name", parts[0]);
             row.put("memo_display_name", parts[0]);
             row.put("memo_create_time", recording.lastModified());
+            // its length in ms, as its AMR frames give it (a 6-byte header, then 32 bytes each 20 ms)
+            long duration = Math.max(0, recording.length() - 6) / 32 * 20;
+            row.put("memo_duration", duration);
             row.put("memo_data", recording.getPath());
             row.put("memo_mime_type", "audio/amr");
             app.getContentResolver().insert(android.net.Uri.parse("content://com.android.phone.answermemo/answer_memos"), row);
+            // the player opens it (the app plays it by its path)
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                    android.net.Uri.parse(recording.getPath())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) duration, 0));
         }
     }
 
