@@ -74,7 +74,7 @@ import java.util.List;
  * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
  * start.vvm: the SIMs (1,2) for which the in-call UI offers visual voicemail.
  * start.restrictions: an administrator's restrictions ([PACKAGE:]KEY=hide|grayout; between them).
- * start.phoneType: gsm (default) or cdma, the SIMs' phone type.
+ * start.phoneType: gsm (default) or cdma, the SIMs' phone type. start.mep: with start.esim, an MEP eUICC (two ports).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -126,6 +126,8 @@ public class StartApp {
             org.robolectric.shadows.ShadowBuild.setType(System.getProperty("start.buildType"));
         }
         device.esim = Boolean.getBoolean("start.esim");
+        // start.mep: with start.esim, an MEP eUICC (two ports)
+        device.mep = Boolean.getBoolean("start.mep");
         device.online = Boolean.getBoolean("start.online");
         device.provisioned = Boolean.getBoolean("start.provisioned");
         // start.networkLock: the carrier id of the operator the device is locked to (0: not locked)

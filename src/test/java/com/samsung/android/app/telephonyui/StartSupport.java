@@ -95,6 +95,8 @@ public final class StartSupport {
         public String serviceState;
         /** A CDMA phone: the SIMs' phones and the radio report the CDMA phone type (else GSM). */
         public boolean cdma;
+        /** With esim: the eUICC has two ports, each able to enable a profile (MEP, the platform feature). */
+        public boolean mep;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -139,6 +141,10 @@ public final class StartSupport {
         if (device.esim) {
             setSystemFeature("android.hardware.telephony.euicc");
         }
+        if (device.esim && device.mep) {
+            setSystemFeature("android.hardware.telephony.euicc.mep");
+        }
+        slotMapping = null;
         // a two-slot phone is a multi-SIM build
         ShadowSystemProperties.override(MULTISIM_CONFIG, device.sims == 2 ? "dsds" : "");
         if (multiSimFeatureRead) {
@@ -630,22 +636,28 @@ public final class StartSupport {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(defaultSub);
-        reportIccCards(device.sims);
+        reportIccCards(app, device.sims);
     }
 
     /**
      * The telephony service reports a card in each slot that holds a SIM (hasIccCard), which
-     * Robolectric's telephony service answers false for every slot; its other calls are left as
-     * they were. The framework keeps the service it uses, so that one is set.
+     * Robolectric's telephony service answers false for every slot, and takes a slot mapping
+     * (setSimSlotMapping, which it refuses): it keeps the mapping, reports the cards anew and
+     * broadcasts the SIM state change; its other calls are left as they were. The framework keeps
+     * the service it uses, so that one is set.
      */
-    static void reportIccCards(int sims) {
+    @SuppressWarnings("unchecked")
+    static void reportIccCards(Application app, int sims) {
         try {
             Class<?> api = Class.forName("com.android.internal.telephony.ITelephony");
             Object service = Class.forName(api.getName() + "$Stub").getMethod("asInterface", IBinder.class).invoke(null,
                     Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "phone"));
             Object reporting = java.lang.reflect.Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api},
                     (proxy, method, args) -> method.getName().equals("hasIccCardUsingSlotIndex")
-                            ? (Integer) args[0] >= 0 && (Integer) args[0] < sims : method.invoke(service, args));
+                            ? (Integer) args[0] >= 0 && (Integer) args[0] < sims
+                            : method.getName().equals("setSimSlotMapping") ? mapSlots(app, (List<android.telephony.UiccSlotMapping>) args[0])
+                            : method.getName().equals("getSlotsMapping") && slotMapping != null ? new ArrayList<>(slotMapping)
+                            : method.invoke(service, args));
             Field cached = TelephonyManager.class.getDeclaredField("sServiceHandleCacheEnabled");
             cached.setAccessible(true);
             cached.set(null, true);
@@ -655,6 +667,42 @@ public final class StartSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot join the telephony service's card report", e);
         }
+    }
+
+    /** The slot mapping the telephony service took last (null: the device's own, as it started). */
+    static List<android.telephony.UiccSlotMapping> slotMapping;
+
+    /** The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, then the SIM state change is broadcast; one it refuses: false. */
+    static boolean mapSlots(Application app, List<android.telephony.UiccSlotMapping> mapping) {
+        // the modem refuses a mapping that names a port no card has
+        List<UiccCardInfo> cards = app.getSystemService(TelephonyManager.class).getUiccCardsInfo();
+        if (!mapping.stream().allMatch(m -> cards.stream().anyMatch(card -> card.getPhysicalSlotIndex() == m.getPhysicalSlotIndex()
+                && card.getPorts().stream().anyMatch(port -> port.getPortIndex() == m.getPortIndex())))) {
+            return false;
+        }
+        slotMapping = new ArrayList<>(mapping);
+        applySlotMapping(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("ss", "READY"));
+        return true;
+    }
+
+    /** The cards as the slot mapping taken puts them: a port it names is active on its logical slot, any other inactive, on none. */
+    static void applySlotMapping(Application app) {
+        if (slotMapping == null) {
+            return;
+        }
+        List<UiccCardInfo> cards = new ArrayList<>();
+        for (UiccCardInfo card : app.getSystemService(TelephonyManager.class).getUiccCardsInfo()) {
+            List<UiccPortInfo> ports = new ArrayList<>();
+            for (UiccPortInfo port : card.getPorts()) {
+                int logical = slotMapping.stream().filter(m -> m.getPhysicalSlotIndex() == card.getPhysicalSlotIndex() && m.getPortIndex() == port.getPortIndex())
+                        .mapToInt(android.telephony.UiccSlotMapping::getLogicalSlotIndex).findFirst().orElse(SubscriptionManager.INVALID_SIM_SLOT_INDEX);
+                ports.add(new UiccPortInfo(port.getIccId(), port.getPortIndex(), logical, logical >= 0));
+            }
+            cards.add(new UiccCardInfo(card.isEuicc(), card.getCardId(), card.getEid(), card.getPhysicalSlotIndex(), card.isRemovable(),
+                    card.isMultipleEnabledProfilesSupported(), ports));
+        }
+        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(cards);
     }
 
     /** The device's UICC: a removable SIM card in each slot that has a SIM, holding that SIM. */
@@ -722,10 +770,16 @@ public final class StartSupport {
         // the port is active on its logical slot, with no ICCID while no profile is enabled; while none is and that slot's
         // removable SIM is active (a two-slot phone's start), the slot is the card's: the port is inactive, on no slot
         boolean cardsSlot = enabled == null && sm.getActiveSubscriptionInfoList().stream().anyMatch(sub -> !sub.isEmbedded() && sub.getSimSlotIndex() == 1);
-        List<UiccPortInfo> ports = List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port,
-                cardsSlot ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : 1, !cardsSlot));
-        cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
+        List<UiccPortInfo> ports = new ArrayList<>(List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port,
+                cardsSlot ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : 1, !cardsSlot)));
+        // an MEP eUICC: its other port, inactive, on no slot
+        boolean mep = app.getPackageManager().hasSystemFeature("android.hardware.telephony.euicc.mep");
+        if (mep) {
+            ports.add(new UiccPortInfo("", 1 - ports.get(0).getPortIndex(), SubscriptionManager.INVALID_SIM_SLOT_INDEX, false));
+        }
+        cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, mep, ports));
         stm.setUiccCardsInfo(cards);
+        applySlotMapping(app);
         List<SubscriptionInfo> available = new ArrayList<>(sm.getActiveSubscriptionInfoList());
         int id = 11;
         for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {
