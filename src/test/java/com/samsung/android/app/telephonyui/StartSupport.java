@@ -1171,8 +1171,9 @@ public final class StartSupport {
         if (System.getProperty("ble.address") != null) {
             shadowOf(adapter).setAddress(System.getProperty("ble.address"));
         }
-        // a device has a name (Settings.Global device_name), which the other phone is shown
-        android.provider.Settings.Global.putString(app.getContentResolver(), "device_name", "Phone " + System.getProperty("ble.address", ""));
+        // a device has a name (Settings.Global device_name), which the other phone is shown: with its BLE address, else plain
+        android.provider.Settings.Global.putString(app.getContentResolver(), "device_name",
+                System.getProperty("ble.address") == null ? "Phone" : "Phone " + System.getProperty("ble.address"));
         // as on a device, unbinding a service reports no disconnection (the MCF client unbinds on one)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
