@@ -74,7 +74,7 @@ import java.util.List;
  * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
  * start.vvm: the SIMs (1,2) for which the in-call UI offers visual voicemail.
  * start.restrictions: an administrator's restrictions ([PACKAGE:]KEY=hide|grayout; between them).
- * start.phoneType: gsm (default) or cdma, the SIMs' phone type. start.mep: with start.esim, an MEP eUICC (two ports).
+ * start.phoneType: gsm (default) or cdma, the SIMs' phone type. start.networkMode: each SIM's network mode in its phone. start.mep: with start.esim, an MEP eUICC (two ports).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -145,6 +145,8 @@ public class StartApp {
         device.serviceState = System.getProperty("start.serviceState");
         // start.phoneType: cdma, a CDMA phone (default gsm)
         device.cdma = "cdma".equals(System.getProperty("start.phoneType"));
+        // start.networkMode: each SIM's network mode in its phone (default: the radio's default)
+        device.networkMode = Integer.getInteger("start.networkMode");
         if (device.wifiOnly) {
             device.sims = 0;
         }

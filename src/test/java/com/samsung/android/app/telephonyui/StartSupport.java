@@ -97,6 +97,8 @@ public final class StartSupport {
         public boolean cdma;
         /** With esim: the eUICC has two ports, each able to enable a profile (MEP, the platform feature). */
         public boolean mep;
+        /** Each SIM's network mode in its phone (the preferred network type the user left), or null: the radio's default. */
+        public Integer networkMode;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -193,6 +195,14 @@ public final class StartSupport {
             joinCallerIdProvider(app);
             joinWifiCalling(app, device);
             joinVoiceMail(device);
+            // the network mode each SIM's phone holds (start.networkMode), as the user left it
+            for (int slot = 0; device.networkMode != null && slot < device.sims; slot++) {
+                try {
+                    phone.setPreferredNetworkType(slot, device.networkMode, null);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             // the in-call UI offers visual voicemail for the SIMs the device names
             com.samsung.android.incallui.vvm.VisualVoicemailProviderStandIn.setSupported(device.vvm == null ? java.util.Set.of()
                     : java.util.Arrays.stream(device.vvm.split(",")).map(sim -> Integer.parseInt(sim.trim()) - 1).collect(java.util.stream.Collectors.toSet()));
