@@ -74,11 +74,12 @@ import java.util.List;
  * start.voicemail: the SIMs' voicemail number. start.memos: answering messages recorded (NUMBER:PATH; between them).
  * start.vvm: the SIMs (1,2) for which the in-call UI offers visual voicemail.
  * start.restrictions: an administrator's restrictions ([PACKAGE:]KEY=hide|grayout; between them).
+ * start.phoneType: gsm (default) or cdma, the SIMs' phone type. start.networkMode: each SIM's network mode in its phone. start.mep: with start.esim, an MEP eUICC (two ports).
  */
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {EnabledSubscriptionShadow.class, VisualContextShadow.class, DeviceToastShadow.class, LocalRadio.Adapter.class, LocalRadio.ServerSocket.class,
-        LocalRadio.Device.class, LocalRadio.Socket.class}, qualifiers = "h1600dp")
+        LocalRadio.Device.class, LocalRadio.Socket.class, StartApp.RunningTasks.class}, qualifiers = "h1600dp")
 public class StartApp {
 
     @Test
@@ -125,6 +126,8 @@ public class StartApp {
             org.robolectric.shadows.ShadowBuild.setType(System.getProperty("start.buildType"));
         }
         device.esim = Boolean.getBoolean("start.esim");
+        // start.mep: with start.esim, an MEP eUICC (two ports)
+        device.mep = Boolean.getBoolean("start.mep");
         device.online = Boolean.getBoolean("start.online");
         device.provisioned = Boolean.getBoolean("start.provisioned");
         // start.networkLock: the carrier id of the operator the device is locked to (0: not locked)
@@ -140,6 +143,10 @@ public class StartApp {
         device.memos = System.getProperty("start.memos");
         // start.serviceState: each SIM's service state (in, out, emergency; ',' between SIMs)
         device.serviceState = System.getProperty("start.serviceState");
+        // start.phoneType: cdma, a CDMA phone (default gsm)
+        device.cdma = "cdma".equals(System.getProperty("start.phoneType"));
+        // start.networkMode: each SIM's network mode in its phone (default: the radio's default)
+        device.networkMode = Integer.getInteger("start.networkMode");
         if (device.wifiOnly) {
             device.sims = 0;
         }
@@ -860,6 +867,23 @@ public class StartApp {
     /** The activity the start shows last. */
     static Activity shown;
 
+    /** The platform's running tasks: the app's task, its open activities, the one shown on top (none while none is open). */
+    @org.robolectric.annotation.Implements(android.app.ActivityManager.class)
+    public static class RunningTasks extends org.robolectric.shadows.ShadowActivityManager {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected List<android.app.ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+            if (stack.isEmpty() || maxNum < 1) {
+                return new ArrayList<>();
+            }
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).controller.get().getComponentName();
+            task.topActivity = stack.get(stack.size() - 1).controller.get().getComponentName();
+            task.numActivities = stack.size();
+            return new ArrayList<>(List.of(task));
+        }
+    }
+
     /**
      * start.stay (seconds): the app keeps running that long, for another phone to talk to it; an
      * activity it starts is opened, and the screen (activity and dialogs) is printed again
@@ -993,7 +1017,8 @@ public class StartApp {
      * TEXT, "type TEXT" types into the focused field (else the first), "clear" empties it, "next" moves on to the next field, "back" presses Back.
      */
     static void step(String line) {
-        List<android.view.View> roots = shownRoots();
+        // a step acts on the topmost window alone (an open popup or dialog, else the activity), as a touch does
+        List<android.view.View> roots = shownRoots().stream().limit(1).collect(java.util.stream.Collectors.toList());
         if (line.startsWith("click ")) {
             String text = line.substring(6);
             for (android.view.View root : roots) {

@@ -93,6 +93,12 @@ public final class StartSupport {
         public String memos;
         /** Each SIM's service state: in (in service), out (out of service) or emergency (emergency calls only), ',' between SIMs; null: in service. */
         public String serviceState;
+        /** A CDMA phone: the SIMs' phones and the radio report the CDMA phone type (else GSM). */
+        public boolean cdma;
+        /** With esim: the eUICC has two ports, each able to enable a profile (MEP, the platform feature). */
+        public boolean mep;
+        /** Each SIM's network mode in its phone (the preferred network type the user left), or null: the radio's default. */
+        public Integer networkMode;
 
         public static Device phone(int sims) {
             Device d = new Device();
@@ -137,6 +143,10 @@ public final class StartSupport {
         if (device.esim) {
             setSystemFeature("android.hardware.telephony.euicc");
         }
+        if (device.esim && device.mep) {
+            setSystemFeature("android.hardware.telephony.euicc.mep");
+        }
+        slotMapping = null;
         // a two-slot phone is a multi-SIM build
         ShadowSystemProperties.override(MULTISIM_CONFIG, device.sims == 2 ? "dsds" : "");
         if (multiSimFeatureRead) {
@@ -185,6 +195,14 @@ public final class StartSupport {
             joinCallerIdProvider(app);
             joinWifiCalling(app, device);
             joinVoiceMail(device);
+            // the network mode each SIM's phone holds (start.networkMode), as the user left it
+            for (int slot = 0; device.networkMode != null && slot < device.sims; slot++) {
+                try {
+                    phone.setPreferredNetworkType(slot, device.networkMode, null);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             // the in-call UI offers visual voicemail for the SIMs the device names
             com.samsung.android.incallui.vvm.VisualVoicemailProviderStandIn.setSupported(device.vvm == null ? java.util.Set.of()
                     : java.util.Arrays.stream(device.vvm.split(",")).map(sim -> Integer.parseInt(sim.trim()) - 1).collect(java.util.stream.Collectors.toSet()));
@@ -574,14 +592,17 @@ public final class StartSupport {
             }
         }
         stm.setSimState(device.sims > 0 ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
-        // and the radio's SIM state of each slot, as a new device reports it (not a lock an earlier start set)
-        android.os.SemSystemProperties.set("gsm.sim.state", String.join(",", java.util.Collections.nCopies(slots, device.sims > 0 ? "READY" : "ABSENT")));
+        // and the radio's SIM state of each slot, as a new device reports it (not a lock an earlier start set), or as the run's
+        // properties name it (start.props: gsm.sim.state=NETWORK_LOCKED)
+        String named = android.os.SystemProperties.get("gsm.sim.state");
+        android.os.SemSystemProperties.set("gsm.sim.state", !named.isEmpty() ? named
+                : String.join(",", java.util.Collections.nCopies(slots, device.sims > 0 ? "READY" : "ABSENT")));
         // the SIMs' MCC and MNC, as the radio reports them for each slot (through the vendor property
         // call, whose stand-in keeps what an earlier start of this process set)
         android.os.SemSystemProperties.set("gsm.sim.operator.numeric", String.join(",", java.util.Collections.nCopies(device.sims, device.operator)));
-        // the radio's phone type of each slot (1: GSM)
+        // the radio's phone type of each slot (1: GSM, 2: CDMA)
         if (!device.wifiOnly) {
-            ShadowSystemProperties.override("gsm.current.phone-type", String.join(",", java.util.Collections.nCopies(slots, "1")));
+            ShadowSystemProperties.override("gsm.current.phone-type", String.join(",", java.util.Collections.nCopies(slots, device.cdma ? "2" : "1")));
         }
         if (device.sims > 0) {
             stm.setSimOperator(device.operator);
@@ -601,6 +622,7 @@ public final class StartSupport {
             stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
             // the card's serial number (its ICC id), as the SIM's manager reads it
             shadowOf(manager).setSimSerialNumber(sub.getIccId());
+            shadowOf(manager).setPhoneType(device.cdma ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
             // the SIM's phone is in service on the network (or as start.serviceState says), which it chose
             // automatically, for calls and data (roaming abroad when the device roams)
             android.telephony.ServiceState state = new android.telephony.ServiceState();
@@ -624,22 +646,28 @@ public final class StartSupport {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(defaultSub);
-        reportIccCards(device.sims);
+        reportIccCards(app, device.sims);
     }
 
     /**
      * The telephony service reports a card in each slot that holds a SIM (hasIccCard), which
-     * Robolectric's telephony service answers false for every slot; its other calls are left as
-     * they were. The framework keeps the service it uses, so that one is set.
+     * Robolectric's telephony service answers false for every slot, and takes a slot mapping
+     * (setSimSlotMapping, which it refuses): it keeps the mapping, reports the cards anew and
+     * broadcasts the SIM state change; its other calls are left as they were. The framework keeps
+     * the service it uses, so that one is set.
      */
-    static void reportIccCards(int sims) {
+    @SuppressWarnings("unchecked")
+    static void reportIccCards(Application app, int sims) {
         try {
             Class<?> api = Class.forName("com.android.internal.telephony.ITelephony");
             Object service = Class.forName(api.getName() + "$Stub").getMethod("asInterface", IBinder.class).invoke(null,
                     Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "phone"));
             Object reporting = java.lang.reflect.Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api},
                     (proxy, method, args) -> method.getName().equals("hasIccCardUsingSlotIndex")
-                            ? (Integer) args[0] >= 0 && (Integer) args[0] < sims : method.invoke(service, args));
+                            ? (Integer) args[0] >= 0 && (Integer) args[0] < sims
+                            : method.getName().equals("setSimSlotMapping") ? mapSlots(app, (List<android.telephony.UiccSlotMapping>) args[0])
+                            : method.getName().equals("getSlotsMapping") && slotMapping != null ? new ArrayList<>(slotMapping)
+                            : method.invoke(service, args));
             Field cached = TelephonyManager.class.getDeclaredField("sServiceHandleCacheEnabled");
             cached.setAccessible(true);
             cached.set(null, true);
@@ -649,6 +677,42 @@ public final class StartSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot join the telephony service's card report", e);
         }
+    }
+
+    /** The slot mapping the telephony service took last (null: the device's own, as it started). */
+    static List<android.telephony.UiccSlotMapping> slotMapping;
+
+    /** The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, then the SIM state change is broadcast; one it refuses: false. */
+    static boolean mapSlots(Application app, List<android.telephony.UiccSlotMapping> mapping) {
+        // the modem refuses a mapping that names a port no card has
+        List<UiccCardInfo> cards = app.getSystemService(TelephonyManager.class).getUiccCardsInfo();
+        if (!mapping.stream().allMatch(m -> cards.stream().anyMatch(card -> card.getPhysicalSlotIndex() == m.getPhysicalSlotIndex()
+                && card.getPorts().stream().anyMatch(port -> port.getPortIndex() == m.getPortIndex())))) {
+            return false;
+        }
+        slotMapping = new ArrayList<>(mapping);
+        applySlotMapping(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("ss", "READY"));
+        return true;
+    }
+
+    /** The cards as the slot mapping taken puts them: a port it names is active on its logical slot, any other inactive, on none. */
+    static void applySlotMapping(Application app) {
+        if (slotMapping == null) {
+            return;
+        }
+        List<UiccCardInfo> cards = new ArrayList<>();
+        for (UiccCardInfo card : app.getSystemService(TelephonyManager.class).getUiccCardsInfo()) {
+            List<UiccPortInfo> ports = new ArrayList<>();
+            for (UiccPortInfo port : card.getPorts()) {
+                int logical = slotMapping.stream().filter(m -> m.getPhysicalSlotIndex() == card.getPhysicalSlotIndex() && m.getPortIndex() == port.getPortIndex())
+                        .mapToInt(android.telephony.UiccSlotMapping::getLogicalSlotIndex).findFirst().orElse(SubscriptionManager.INVALID_SIM_SLOT_INDEX);
+                ports.add(new UiccPortInfo(port.getIccId(), port.getPortIndex(), logical, logical >= 0));
+            }
+            cards.add(new UiccCardInfo(card.isEuicc(), card.getCardId(), card.getEid(), card.getPhysicalSlotIndex(), card.isRemovable(),
+                    card.isMultipleEnabledProfilesSupported(), ports));
+        }
+        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(cards);
     }
 
     /** The device's UICC: a removable SIM card in each slot that has a SIM, holding that SIM. */
@@ -699,7 +763,7 @@ public final class StartSupport {
 
     /**
      * The platform's card list: the removable cards, and the eUICC with its port (a non-MEP eUICC:
-     * one port, logical slot 1); and its available subscriptions: the active ones, and each
+     * one port, logical slot 1 unless that slot's removable SIM holds it); and its available subscriptions: the active ones, and each
      * profile the eUICC holds as an embedded subscription of its class.
      */
     static void reportEuiccCard(Application app) {
@@ -712,11 +776,20 @@ public final class StartSupport {
         }
         com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
                 .filter(p -> p.enabled).findFirst().orElse(null);
-        // the port is active on its logical slot, with no ICCID while no profile is enabled
-        List<UiccPortInfo> ports = List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port, 1, true));
-        cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, false, ports));
-        stm.setUiccCardsInfo(cards);
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        // the port is active on its logical slot, with no ICCID while no profile is enabled; while none is and that slot's
+        // removable SIM is active (a two-slot phone's start), the slot is the card's: the port is inactive, on no slot
+        boolean cardsSlot = enabled == null && sm.getActiveSubscriptionInfoList().stream().anyMatch(sub -> !sub.isEmbedded() && sub.getSimSlotIndex() == 1);
+        List<UiccPortInfo> ports = new ArrayList<>(List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port,
+                cardsSlot ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : 1, !cardsSlot)));
+        // an MEP eUICC: its other port, inactive, on no slot
+        boolean mep = app.getPackageManager().hasSystemFeature("android.hardware.telephony.euicc.mep");
+        if (mep) {
+            ports.add(new UiccPortInfo("", 1 - ports.get(0).getPortIndex(), SubscriptionManager.INVALID_SIM_SLOT_INDEX, false));
+        }
+        cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, mep, ports));
+        stm.setUiccCardsInfo(cards);
+        applySlotMapping(app);
         List<SubscriptionInfo> available = new ArrayList<>(sm.getActiveSubscriptionInfoList());
         int id = 11;
         for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {
@@ -904,7 +977,9 @@ public final class StartSupport {
         int slots = Math.max(1, device.sims);
         android.os.SemSystemProperties.set("gsm.operator.isroaming", String.join(",", java.util.Collections.nCopies(slots, Boolean.toString(device.roaming))));
         android.os.SemSystemProperties.set("gsm.operator.numeric", String.join(",", java.util.Collections.nCopies(slots, device.operator)));
-        android.os.SemSystemProperties.set("persist.radio.def_network", String.join(",", java.util.Collections.nCopies(slots, "9")));
+        // (or the run's own: start.props persist.radio.def_network=26)
+        String named = android.os.SystemProperties.get("persist.radio.def_network");
+        android.os.SemSystemProperties.set("persist.radio.def_network", !named.isEmpty() ? named : String.join(",", java.util.Collections.nCopies(slots, "9")));
         com.samsung.android.ims.SemImsManager.restart();
     }
 
@@ -1025,9 +1100,15 @@ public final class StartSupport {
             row.put("memo_contact_name", parts[0]);
             row.put("memo_display_name", parts[0]);
             row.put("memo_create_time", recording.lastModified());
+            // its length in ms, as its AMR frames give it (a 6-byte header, then 32 bytes each 20 ms)
+            long duration = Math.max(0, recording.length() - 6) / 32 * 20;
+            row.put("memo_duration", duration);
             row.put("memo_data", recording.getPath());
             row.put("memo_mime_type", "audio/amr");
             app.getContentResolver().insert(android.net.Uri.parse("content://com.android.phone.answermemo/answer_memos"), row);
+            // the player opens it (the app plays it by its path)
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                    android.net.Uri.parse(recording.getPath())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) duration, 0));
         }
     }
 
@@ -1100,8 +1181,9 @@ public final class StartSupport {
         if (System.getProperty("ble.address") != null) {
             shadowOf(adapter).setAddress(System.getProperty("ble.address"));
         }
-        // a device has a name (Settings.Global device_name), which the other phone is shown
-        android.provider.Settings.Global.putString(app.getContentResolver(), "device_name", "Phone " + System.getProperty("ble.address", ""));
+        // a device has a name (Settings.Global device_name), which the other phone is shown: with its BLE address, else plain
+        android.provider.Settings.Global.putString(app.getContentResolver(), "device_name",
+                System.getProperty("ble.address") == null ? "Phone" : "Phone " + System.getProperty("ble.address"));
         // as on a device, unbinding a service reports no disconnection (the MCF client unbinds on one)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
