@@ -62,10 +62,11 @@ public final class ZenroRaWrapper extends ZenroRaCaller {
         // Reflection failures are not caught here and reach the caller as declared.
         Class<?> cls = Class.forName("android.telephony.UiccSlotMapping");
         Constructor<?> ctor = cls.getDeclaredConstructor(int.class, int.class, int.class);
-        // The third constructor argument is fixed at 0 for the first mapping and 1 for the second,
-        // and the list keeps that order.
-        Object obj0 = ctor.newInstance(logicalSlot1, portIndex1, 0);
-        Object obj1 = ctor.newInstance(physicalSlot1, physicalSlot2, 1);
+        // UiccSlotMapping takes (port, physical slot, logical slot); the caller hands each mapping's
+        // physical slot, then its port. The logical slot is 0 for the first mapping and 1 for the
+        // second, and the list keeps that order.
+        Object obj0 = ctor.newInstance(portIndex1, logicalSlot1, 0);
+        Object obj1 = ctor.newInstance(physicalSlot2, physicalSlot1, 1);
         return List.of(obj0, obj1);
     }
 
