@@ -45,8 +45,9 @@ public class EmergencyDialerTest {
         assertEquals("tel:112", call.getData().toString());
     }
 
+    /** An empty field, and a number that is no emergency number (the platform's check), are refused with the hint. */
     @Test
-    public void emptyNumberIsRefusedWithAHint() {
+    public void emptyOrNonEmergencyNumberIsRefusedWithAHint() {
         EmergencyDialerActivity activity = open(
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_EMERGENCY_DIALER"));
         EditText digits = activity.findViewById(R.id.emergency_digits);
@@ -55,16 +56,9 @@ public class EmergencyDialerTest {
         activity.findViewById(R.id.emergency_call_button).performClick();
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertNotNull(digits.getError());
-    }
 
-    @Test
-    public void numberThatIsNoEmergencyNumberIsRefusedWithAHint() {
-        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_EMERGENCY_DIALER",
-                Uri.parse("tel:01012345678"));
-        intent.putExtra("from", "suw");
-        EmergencyDialerActivity activity = open(intent);
-        EditText digits = activity.findViewById(R.id.emergency_digits);
-
+        digits.setError(null);
+        digits.setText("01012345678");
         activity.findViewById(R.id.emergency_call_button).performClick();
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertNotNull(digits.getError());
