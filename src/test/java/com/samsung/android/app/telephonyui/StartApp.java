@@ -217,6 +217,7 @@ public class StartApp {
         out.append("== device: ").append(device.wifiOnly ? "Wi-Fi-only model" : device.sims + " SIM(s), operator "
                 + device.operator + " (" + device.operatorName + ")"
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
+        out.append("== entitlement server: ").append(StartSupport.entitlementServer.address()).append('\n');
 
         // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS);
         // start.downloadTime: seconds that a profile's download from it takes
@@ -707,6 +708,9 @@ public class StartApp {
             awaiting = taken;
             // the other app's activity covers the one shown
             cover(stack.get(stack.size() - 1));
+            if (next.getSerializableExtra("WebViewData") instanceof com.samsung.oda.lib.message.data.WebViewData page) {
+                out.append("== page: ").append(page.getUrl()).append('\n');
+            }
             out.append("== another app's activity: a step \"result OK|CANCELED [key=value,...]\" answers it\n");
         }
         return true;
