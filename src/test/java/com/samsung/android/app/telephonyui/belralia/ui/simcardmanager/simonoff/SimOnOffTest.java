@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.carrier2.MultiSimFeature;
 import app.init.ModuleInitializer;
+import app.sim.transfer2.ProfileDbManager;
 import app.simcard.ViewIds;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -27,17 +31,25 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.preference.AbstractSimOnOffPreference;
+import com.samsung.android.feature.SemFloatingFeature;
+import com.samsung.euicc.lpaService.LpaService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /** E2: a SIM turned on and off through its on/off row, on the SIM's own page of the SIM manager. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = EnabledSubscriptionShadow.class)
 public class SimOnOffTest {
+    private static final String SLOT_SWITCH = "SEC_FLOATING_FEATURE_COMMON_CONFIG_EMBEDDED_SIM_SLOTSWITCH";
 
     /** Opens SIM 1's page (the SIM manager at its key, as its row opens it) and returns its on/off row. */
     private static AbstractSimOnOffPreference openRow(Application app, BelraLiaKey key) {
@@ -110,5 +122,68 @@ public class SimOnOffTest {
 
         assertTrue(sm.isSubscriptionEnabled(1));
         assertTrue(row.isChecked());
+    }
+
+    /** The slot-switch feature is read once a process: put back as a process without it reads it; the eUICC as on a new device. */
+    @After
+    public void restoreDevice() throws ReflectiveOperationException {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, null);
+        setEsimSwitching(false);
+        ProfileDbManager profiles = ProfileDbManager.getInstance();
+        if (profiles.database != null) {
+            profiles.database.close();
+            profiles.database = null;
+        }
+        profiles.clearCache();
+        LpaService.reset();
+    }
+
+    private static void setEsimSwitching(boolean on) throws ReflectiveOperationException {
+        Field field = MultiSimFeature.class.getField("esimSwitching");
+        field.setAccessible(true);
+        field.set(MultiSimFeature.INSTANCE, on);
+    }
+
+    /** Runs the main looper (its clock too: the app's time limits) until the condition holds, for at most 30 s. */
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * On a slot-switch phone the SIM manager maps slot 2 to the eUICC (the platform's
+     * setSimSlotMapping) under its progress dialog; then the eSIM, turned on through its page
+     * and the dialog, is enabled by the LPA and the page reads "On".
+     */
+    @Test
+    public void esimTurnedOnOnASlotSwitchPhoneEndsEnabled() throws Exception {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.euiccProfile = "89820000000000000012:Operator A";
+        Application app = StartSupport.start(device);
+        setEsimSwitching(true);
+        ModuleInitializer.initialize(app);
+        AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
+                new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor("the slot mapping's progress ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        AbstractSimOnOffPreference row = ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
+        assertFalse(row.isChecked());
+        row.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the eSIM is turned on", row::isChecked);
+
+        assertTrue(LpaService.profiles().get(0).enabled);
+        assertEquals("On", ((TextView) page.requireView().findViewById(ViewIds.STATUS_TEXT)).getText().toString());
     }
 }
