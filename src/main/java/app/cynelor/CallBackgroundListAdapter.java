@@ -81,7 +81,6 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
     private final int simIndex;
     private final Listener listener;
     private final boolean isContact;
-    private final boolean isHidden;
     private final ArrayList<CallBackgroundListItem> items = new ArrayList<>();
     private final Set<Integer> checkedIds = new LinkedHashSet<>();
     private int mode = 0;
@@ -96,7 +95,6 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
         this.simIndex = simIndex;
         this.listener = listener;
         this.isContact = isContact;
-        this.isHidden = isHidden;
         this.items.addAll(items);
     }
 
