@@ -870,6 +870,10 @@ public final class StartSupport {
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text).append('"');
             }
+            // a field's error, which its popup shows by it
+            if (((TextView) view).getError() != null) {
+                out.append(" error \"").append(((TextView) view).getError()).append('"');
+            }
         }
         if (view instanceof Checkable) {
             out.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
@@ -1332,7 +1336,10 @@ public final class StartSupport {
         return true;
     }
 
-    /** The popup windows shown (drop-downs, menus), topmost first: the device's sub-windows of its window manager. */
+    /**
+     * The popup windows shown (drop-downs, menus), topmost first: the device's sub-windows of its window manager
+     * that take focus (one that takes none, as a field's error, lets the keyboard and taps reach the window under it).
+     */
     @SuppressWarnings("unchecked")
     public static List<View> popups() {
         List<View> popups = new ArrayList<>();
@@ -1347,7 +1354,7 @@ public final class StartSupport {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 int type = layouts.get(i).type;
                 if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
-                        && roots.get(i).isShown()) {
+                        && roots.get(i).isShown() && (layouts.get(i).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                     popups.add(roots.get(i));
                 }
             }
