@@ -682,7 +682,10 @@ public final class StartSupport {
     /** The slot mapping the telephony service took last (null: the device's own, as it started). */
     static List<android.telephony.UiccSlotMapping> slotMapping;
 
-    /** The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, then the SIM state change is broadcast; one it refuses: false. */
+    /**
+     * The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, then the SIM
+     * state change of each slot (phone) whose state it changed is broadcast; one it refuses: false.
+     */
     static boolean mapSlots(Application app, List<android.telephony.UiccSlotMapping> mapping) {
         // the modem refuses a mapping that names a port no card has
         List<UiccCardInfo> cards = app.getSystemService(TelephonyManager.class).getUiccCardsInfo();
@@ -691,12 +694,23 @@ public final class StartSupport {
             return false;
         }
         slotMapping = new ArrayList<>(mapping);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        int[] before = mapping.stream().mapToInt(m -> tm.getSimState(m.getLogicalSlotIndex())).toArray();
         applySlotMapping(app);
-        app.sendBroadcast(new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("ss", "READY"));
+        for (int i = 0; i < mapping.size(); i++) {
+            int slot = mapping.get(i).getLogicalSlotIndex();
+            if (tm.getSimState(slot) != before[i]) {
+                app.sendBroadcast(new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("phone", slot)
+                        .putExtra("ss", tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY ? "READY" : "NOT_READY"));
+            }
+        }
         return true;
     }
 
-    /** The cards as the slot mapping taken puts them: a port it names is active on its logical slot, any other inactive, on none. */
+    /**
+     * The cards as the slot mapping taken puts them: a port it names is active on its logical slot, any other inactive, on none;
+     * the slot's SIM is ready where the port holds a SIM or an enabled profile (an ICCID), else not ready (an eUICC's empty port).
+     */
     static void applySlotMapping(Application app) {
         if (slotMapping == null) {
             return;
@@ -708,6 +722,10 @@ public final class StartSupport {
                 int logical = slotMapping.stream().filter(m -> m.getPhysicalSlotIndex() == card.getPhysicalSlotIndex() && m.getPortIndex() == port.getPortIndex())
                         .mapToInt(android.telephony.UiccSlotMapping::getLogicalSlotIndex).findFirst().orElse(SubscriptionManager.INVALID_SIM_SLOT_INDEX);
                 ports.add(new UiccPortInfo(port.getIccId(), port.getPortIndex(), logical, logical >= 0));
+                if (logical >= 0) {
+                    shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(logical,
+                            android.text.TextUtils.isEmpty(port.getIccId()) ? TelephonyManager.SIM_STATE_NOT_READY : TelephonyManager.SIM_STATE_READY);
+                }
             }
             cards.add(new UiccCardInfo(card.isEuicc(), card.getCardId(), card.getEid(), card.getPhysicalSlotIndex(), card.isRemovable(),
                     card.isMultipleEnabledProfilesSupported(), ports));
