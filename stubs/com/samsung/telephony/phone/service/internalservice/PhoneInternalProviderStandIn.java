@@ -6,7 +6,7 @@
 // the device's screen lock (KeyguardManager): a secure lock has at least "something" quality, none 0;
 // the default SIM for calls, texts and data is set in the platform (SubscriptionManager) as the phone
 // sets it, a data change (refreshSubscription: the subscription the data choice names) then reported
-// with ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS; getSubIdForPhoneAccount answers the SIM whose
+// with ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS and the data connection's change (ANY_DATA_STATE); getSubIdForPhoneAccount answers the SIM whose
 // subscription id is the telecom account's id (the phone registers one account a SIM under it);
 // getSimApplicationState reads LOADED (10) for a ready SIM, else the SIM's state; isUtEnabled (arg: the
 // slot) answers whether the slot's phone is registered with IMS, over which supplementary services go;
@@ -90,6 +90,7 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
             if (info != null && info.areUiccApplicationsEnabled() && dataSubId != SubscriptionManager.getDefaultDataSubscriptionId()) {
                 subscriptions.setDefaultDataSubId(dataSubId);
                 getContext().sendBroadcast(new Intent("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS"));
+                getContext().sendBroadcast(new Intent("android.intent.action.ANY_DATA_STATE").putExtra("subscription", dataSubId));
             }
             result.putBoolean("result", true);
         } else if ("getSubIdForPhoneAccount".equals(method) && extras != null) {
