@@ -203,6 +203,11 @@ public final class StartSupport {
                     throw new IllegalStateException(e);
                 }
             }
+            // and the mode of each slot's phone in the platform's setting (a comma list): the run's, else the radio's default
+            String[] radioModes = android.os.SemSystemProperties.get("persist.radio.def_network").split(",");
+            android.provider.Settings.Global.putString(app.getContentResolver(), "preferred_network_mode", java.util.stream.IntStream.range(0, Math.max(1, device.sims))
+                    .mapToObj(slot -> device.networkMode != null ? String.valueOf(device.networkMode) : radioModes[Math.min(slot, radioModes.length - 1)])
+                    .collect(java.util.stream.Collectors.joining(",")));
             // the in-call UI offers visual voicemail for the SIMs the device names
             com.samsung.android.incallui.vvm.VisualVoicemailProviderStandIn.setSupported(device.vvm == null ? java.util.Set.of()
                     : java.util.Arrays.stream(device.vvm.split(",")).map(sim -> Integer.parseInt(sim.trim()) - 1).collect(java.util.stream.Collectors.toSet()));
