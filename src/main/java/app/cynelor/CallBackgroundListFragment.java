@@ -157,6 +157,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
         args = new Bundle(1);
         // The target screen receives the same SIM index, so it edits this SIM's background.
         args.putInt("call_background_sim_index", simIndex);
+        args.putBoolean("call_background_is_contact", isContact);
         getActivity().findViewById(R.id.fragment_container).setBackgroundColor(
                 getResources().getColor(R.color.background_color, null));
         fragment = Fragment.instantiate(getContext(), name, args);

@@ -278,6 +278,31 @@ public class CallDisplayScreensTest {
     }
 
     /**
+     * D1 for a contact: the "Default" tile of the contact's Featured screen goes back to the caller
+     * and is no SIM's background (on a one-SIM phone the contact's list stands on the index 1).
+     */
+    @Test
+    public void contactsFeaturedChoiceIsNoSimsBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        CyneLorProviderUtils.updateSelection2(app, 1, new Intent().putExtra("uri", Uri.fromFile(picture)));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND_CONTACT");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+        activity.findViewById(R.id.layout_default).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+
+        ImagePreviewActivity preview = preview(app, tap(activity, "Default"));
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+    }
+
+    /**
      * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
      * Set makes it the SIM's background.
      */
