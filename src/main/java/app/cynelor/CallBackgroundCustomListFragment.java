@@ -31,6 +31,12 @@ public class CallBackgroundCustomListFragment extends CallBackgroundBaseListFrag
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        setUpActionBar();
+    }
+
+    @Override
     public View inflateContentView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(ResourceIds3.featuredListLayout, container, false);
     }
