@@ -303,6 +303,32 @@ public class CallDisplayScreensTest {
     }
 
     /**
+     * D1: a picked animated GIF is previewed as a video, and Set turns it into a video (the
+     * vendor's GIF decoder, the converter) that becomes the SIM's background.
+     */
+    @Test
+    public void animatedGifIsTurnedIntoTheSimsVideoBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // two frames of 4x6, red then blue, 100 ms each
+        File gif = new File(app.getFilesDir(), "wave.gif");
+        Files.write(gif.toPath(), java.util.HexFormat.of().parseHex("47494638396104000600f00000ff0000ff000021f904000a0000002c0000"
+                + "00000400060040080b0001081c48b0a0c18101010021f904000a0000002c0000000004000600c00000ff0000ff080b0001081c48b0a0c1810101003b"));
+        Intent intent = new PreviewActivityIntentHelper("call_bg_list", 0, new CallBackgroundListItem(Uri.fromFile(gif))).createIntent();
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+
+        preview.findViewById(R.id.preview_set).performClick();
+        for (long end = System.currentTimeMillis() + 30_000; !preview.isFinishing() && System.currentTimeMillis() < end; ) {
+            StartSupport.settle(app);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        assertTrue(chosen.isVideo());
+        assertTrue(chosen.getFilePathOrEmpty().endsWith(".mp4"));
+        assertTrue(new File(chosen.getFilePathOrEmpty()).isFile());
+    }
+
+    /**
      * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
      * Set makes it the SIM's background.
      */
