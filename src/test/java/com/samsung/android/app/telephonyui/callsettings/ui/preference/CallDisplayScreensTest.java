@@ -278,6 +278,57 @@ public class CallDisplayScreensTest {
     }
 
     /**
+     * D1 for a contact: the "Default" tile of the contact's Featured screen goes back to the caller
+     * and is no SIM's background (on a one-SIM phone the contact's list stands on the index 1).
+     */
+    @Test
+    public void contactsFeaturedChoiceIsNoSimsBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        File picture = new File(app.getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
+        CyneLorProviderUtils.updateSelection2(app, 1, new Intent().putExtra("uri", Uri.fromFile(picture)));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND_CONTACT");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+        activity.findViewById(R.id.layout_default).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+
+        ImagePreviewActivity preview = preview(app, tap(activity, "Default"));
+        preview.findViewById(R.id.preview_set).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+    }
+
+    /**
+     * D1: a picked animated GIF is previewed as a video, and Set turns it into a video (the
+     * vendor's GIF decoder, the converter) that becomes the SIM's background.
+     */
+    @Test
+    public void animatedGifIsTurnedIntoTheSimsVideoBackground() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // two frames of 4x6, red then blue, 100 ms each
+        File gif = new File(app.getFilesDir(), "wave.gif");
+        Files.write(gif.toPath(), java.util.HexFormat.of().parseHex("47494638396104000600f00000ff0000ff000021f904000a0000002c0000"
+                + "00000400060040080b0001081c48b0a0c18101010021f904000a0000002c0000000004000600c00000ff0000ff080b0001081c48b0a0c1810101003b"));
+        Intent intent = new PreviewActivityIntentHelper("call_bg_list", 0, new CallBackgroundListItem(Uri.fromFile(gif))).createIntent();
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+
+        preview.findViewById(R.id.preview_set).performClick();
+        for (long end = System.currentTimeMillis() + 30_000; !preview.isFinishing() && System.currentTimeMillis() < end; ) {
+            StartSupport.settle(app);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        assertTrue(chosen.isVideo());
+        assertTrue(chosen.getFilePathOrEmpty().endsWith(".mp4"));
+        assertTrue(new File(chosen.getFilePathOrEmpty()).isFile());
+    }
+
+    /**
      * D1: a picked video longer than the limit is previewed with the notice that it is trimmed, and
      * Set makes it the SIM's background.
      */
