@@ -56,8 +56,9 @@ public enum DeviceInfo {
             this.type = type;
         }
 
+        /** The eSIM's physical slot follows the physical SIM slots: the third on a device with two. */
         public int getPhysicalSlotIndex() {
-            return type.getPhysicalSlot();
+            return isSupported(PortSlotType.PS2) ? type.getPhysicalSlotForSwitching() : type.getPhysicalSlot();
         }
 
         public int getPortIndex() {
