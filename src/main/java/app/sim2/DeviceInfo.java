@@ -184,8 +184,9 @@ public enum DeviceInfo {
         return current.first == type ? 0 : current.second == type ? 1 : getDefaultSlot();
     }
 
+    /** The logical slot that an eSIM port serves in the mapping in force: slot 1 unless the physical SIM has it. */
     public static int getDefaultSlot() {
-        return 0;
+        return current.second == PortSlotType.PS1 ? 0 : 1;
     }
 
     /** Whether the device has the port: a physical SIM slot, or a port of its embedded SIM. */
