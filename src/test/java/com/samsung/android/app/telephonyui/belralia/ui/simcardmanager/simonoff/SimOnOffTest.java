@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimFeature;
 import app.init.ModuleInitializer;
 import app.sim.transfer2.ProfileDbManager;
@@ -38,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,11 +126,12 @@ public class SimOnOffTest {
         assertTrue(row.isChecked());
     }
 
-    /** The slot-switch feature is read once a process: put back as a process without it reads it; the eUICC as on a new device. */
+    /** The slot-switch and MEP features are read once a process: put back as a process without them reads them; the eUICC as on a new device. */
     @After
     public void restoreDevice() throws ReflectiveOperationException {
         SemFloatingFeature.getInstance().put(SLOT_SWITCH, null);
         setEsimSwitching(false);
+        setField(DeviceFeatures.INSTANCE, "euiccMep", false);
         ProfileDbManager profiles = ProfileDbManager.getInstance();
         if (profiles.database != null) {
             profiles.database.close();
@@ -139,9 +142,14 @@ public class SimOnOffTest {
     }
 
     private static void setEsimSwitching(boolean on) throws ReflectiveOperationException {
-        Field field = MultiSimFeature.class.getField("esimSwitching");
+        setField(MultiSimFeature.INSTANCE, "esimSwitching", on);
+    }
+
+    /** The features read once a process, put in line with this test's device. */
+    private static void setField(Object feature, String name, boolean on) throws ReflectiveOperationException {
+        Field field = feature.getClass().getField(name);
         field.setAccessible(true);
-        field.set(MultiSimFeature.INSTANCE, on);
+        field.set(feature, on);
     }
 
     /** Runs the main looper (its clock too: the app's time limits) until the condition holds, for at most 30 s. */
@@ -160,17 +168,39 @@ public class SimOnOffTest {
     @Test
     public void esimTurnedOnOnASlotSwitchPhoneEndsEnabled() throws Exception {
         SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        turnEsimOn(StartSupport.Device.phone(1), true);
+    }
+
+    /** A two-slot slot-switch phone: its eUICC is the third physical slot, which slot 2 is mapped to (not SIM 2's card). */
+    @Test
+    public void esimTurnedOnOnATwoSimSlotSwitchPhoneEndsEnabled() throws Exception {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        turnEsimOn(StartSupport.Device.phone(2), true);
+    }
+
+    /** An MEP phone with no profile enabled: the eSIM is enabled on the slot its port serves, beside SIM 1. */
+    @Test
+    public void esimTurnedOnOnAnMepPhoneEndsEnabled() throws Exception {
         StartSupport.Device device = StartSupport.Device.phone(1);
+        device.mep = true;
+        turnEsimOn(device, false);
+        assertTrue(SubscriptionManager.from(RuntimeEnvironment.getApplication()).isSubscriptionEnabled(1));
+    }
+
+    private static void turnEsimOn(StartSupport.Device device, boolean slotSwitch) throws Exception {
         device.esim = true;
         device.euiccProfile = "89820000000000000012:Operator A";
         Application app = StartSupport.start(device);
-        setEsimSwitching(true);
+        setEsimSwitching(slotSwitch);
+        setField(DeviceFeatures.INSTANCE, "euiccMep", device.mep);
         ModuleInitializer.initialize(app);
         AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        waitFor("the slot mapping's progress ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+        if (slotSwitch) {
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            waitFor("the slot mapping's progress ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
 
         Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
         ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC").performClick();
