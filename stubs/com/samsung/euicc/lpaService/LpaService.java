@@ -2,7 +2,8 @@
 // app on the device: a bound service that answers this app's message-library requests over a
 // Messenger, keeps the eUICC's list of profiles in memory and reports the errors the app handles.
 // The SM-DP+/SM-DS servers it would reach are not rebuilt: a well-formed activation code stands for
-// a profile that the server holds, and an SM-DS search finds the offers put with offer(). A device
+// a profile that the server holds, and an SM-DS search finds the offers put with offer(); an offer
+// put with a confirmation code needs that code (the SM-DP+ asks for it and refuses another). A device
 // that already holds profiles gets them with install() (each with its policy rules, if any); after a
 // profile is enabled, disabled or deleted, the platform (portsChanged, which the device sets) reports
 // the eUICC's ports and profiles anew. After an install it broadcasts EUICC_PROFILE_UPDATED
@@ -71,8 +72,10 @@ import com.samsung.euicc.lib.message.data.ResetOption;
 import com.samsung.euicc.lib.message.data.ResultCode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class LpaService extends Service {
     private static final String TAG = "LpaServiceStandIn";
@@ -82,6 +85,8 @@ public class LpaService extends Service {
     static final List<Profile> PROFILES = new ArrayList<>();
     /** Activation codes that an SM-DS holds for this EID (see offer). */
     static final List<String> OFFERS = new ArrayList<>();
+    /** Confirmation codes that the operator gave with its offers, by SM-DP+ address and matching id. */
+    static final Map<String, String> CONFIRMATION_CODES = new HashMap<>();
     static String sDefaultDpAddress = "";
     /** The platform: reports the eUICC's ports (enabled profiles) and profiles after an enable, disable or delete; set by the device. */
     public static volatile Runnable portsChanged;
@@ -113,7 +118,16 @@ public class LpaService extends Service {
 
     /** What an operator does: puts an activation code on the SM-DS for this device. */
     public static synchronized void offer(String activationCode) {
+        offer(activationCode, null);
+    }
+
+    /** An offer whose download needs the confirmation code the operator gives the user (null: none). */
+    public static synchronized void offer(String activationCode, String confirmationCode) {
         OFFERS.add(activationCode);
+        String[] parts = parse(activationCode);
+        if (parts != null && confirmationCode != null) {
+            CONFIRMATION_CODES.put(parts[1] + "$" + parts[2], confirmationCode);
+        }
     }
 
     /** A profile the eUICC already holds (disabled), as on a device that has been used. */
@@ -131,6 +145,7 @@ public class LpaService extends Service {
     public static synchronized void reset() {
         PROFILES.clear();
         OFFERS.clear();
+        CONFIRMATION_CODES.clear();
         sDefaultDpAddress = "";
         downloadTime = 0;
     }
@@ -344,7 +359,7 @@ public class LpaService extends Service {
                 ProfileMetaData metaData = new ProfileMetaData(iccidFor(parts), parts[1], null, null);
                 response = new ProfileDownloadResponse(metaData, new ArrayList<>(), req.getMethod());
                 response.setTransactionId(code);
-                boolean needsCode = parts.length > 4 && "1".equals(parts[4]);
+                boolean needsCode = parts.length > 4 && "1".equals(parts[4]) || confirmationCode(parts) != null;
                 response.setResultCode(needsCode ? ResultCode.NEED_CONFIRMATION_CODE : ResultCode.NEED_USER_CONFIRMATION);
             }
             replies.add(response);
@@ -356,8 +371,8 @@ public class LpaService extends Service {
         if (consent.getResult() != -1) {
             // The user cancelled: nothing is installed.
             response.setErrorReport(new ErrorReport(ErrorReason.CLIENT_ERROR + "USER_CANCELLED"));
-        } else if (parts != null && parts.length > 4 && "1".equals(parts[4])
-                && TextUtils.isEmpty(consent.getConfirmationCode())) {
+        } else if (parts != null && (parts.length > 4 && "1".equals(parts[4]) && TextUtils.isEmpty(consent.getConfirmationCode())
+                || confirmationCode(parts) != null && !confirmationCode(parts).equals(consent.getConfirmationCode()))) {
             response.setErrorReport(new ErrorReport("SVR_8.2.7/3.8"));
         } else if (metaData == null || find(metaData.getIccid()) != null) {
             response.setErrorReport(new ErrorReport(ErrorReason.ICCID_ALREADY_EXIST));
@@ -394,6 +409,11 @@ public class LpaService extends Service {
     private static String iccidFor(String[] parts) {
         long hash = (parts[1] + "$" + parts[2]).hashCode() & 0xffffffffL;
         return String.format("8982%015dF", hash);
+    }
+
+    /** The confirmation code that the operator gave for this order, or null. */
+    private static String confirmationCode(String[] parts) {
+        return CONFIRMATION_CODES.get(parts[1] + "$" + parts[2]);
     }
 
     private static void reportPorts() {

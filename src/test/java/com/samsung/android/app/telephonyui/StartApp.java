@@ -219,12 +219,14 @@ public class StartApp {
                 + (device.ims != null ? ", IMS over " + device.ims : "")).append('\n');
         out.append("== entitlement server: ").append(StartSupport.entitlementServer.address()).append('\n');
 
-        // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS);
+        // start.esimOffers: activation codes (a;b) that the eSIM server holds for this device (the LPA stand-in's SM-DS),
+        // each with the confirmation code its operator gave after =, if any (code=1234);
         // start.downloadTime: seconds that a profile's download from it takes
         com.samsung.euicc.lpaService.LpaService.downloadTime = Integer.getInteger("start.downloadTime", 0);
         for (String offer : System.getProperty("start.esimOffers", "").split(";")) {
             if (!offer.isBlank()) {
-                com.samsung.euicc.lpaService.LpaService.offer(offer.trim());
+                String[] code = offer.trim().split("=", 2);
+                com.samsung.euicc.lpaService.LpaService.offer(code[0], code.length > 1 ? code[1] : null);
             }
         }
         // start.whowho: the WhoWho app installed, or installed and agreed to (its provider, a stand-in, keeps that)

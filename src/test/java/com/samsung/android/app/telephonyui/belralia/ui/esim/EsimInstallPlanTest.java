@@ -92,6 +92,25 @@ public class EsimInstallPlanTest {
         assertEquals(SimCardMgrActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An offer whose operator gave a confirmation code: a wrong code is refused and asked for again, the right one adds the plan. */
+    @Test
+    public void aWrongConfirmationCodeIsRefused() throws Exception {
+        Application app = startEsimPhone();
+        LpaService.offer("LPA:1$smdp.example.com$PLAN-1$$1", "4321");
+        FragmentActivity activity = open(app, new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP,
+                EsimAddIntentBuilder.StartPoint.SIM_MANAGER)).get();
+        ((TextView) activity.findViewById(ViewIds.esim_search_input_text)).setText("1111");
+        activity.findViewById(ViewIds.esim_search_primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, LpaService.profiles().size());
+        assertEquals("Enter the activation code", ((TextView) activity.findViewById(ViewIds.esim_search_error_text)).getText().toString());
+
+        ((TextView) activity.findViewById(ViewIds.esim_search_input_text)).setText("4321");
+        activity.findViewById(ViewIds.esim_search_primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, LpaService.profiles().size());
+    }
+
     /** F4: a plan left while it downloads (the app's task swiped away): once installed, the eUICC app's update reopens the SIM manager. */
     @Test
     public void aPlanLeftWhileDownloadingReopensTheSimManager() throws Exception {
