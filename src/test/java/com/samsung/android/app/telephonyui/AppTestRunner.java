@@ -25,6 +25,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"app.oda.event2.OdaServiceManager", "instance", null},
             // the eUICC app's LPA connection, bound with its context (an earlier test's LPA answered the next one's add flow)
             {"com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager", "instance", null},
+            // the eSIM profile database (the EFS one), opened once a process
+            {"app.sim.transfer2.ProfileDbManager", "instance", null},
             // the network-settings repositories, made once a process and holding its context
             {"app.provider.ProviderRegistry", "instance", null},
             // the text-to-speech engine, made once a process with its context and told once that it is ready

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
-import com.samsung.android.app.telephonyui.belralia.ui.esim.LpaServiceConnectionManager;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 import com.samsung.android.app.telephonyui.netsettings.ui.esim.ESimMoreInformationActivity;
@@ -34,10 +33,8 @@ import com.samsung.euicc.wmservice.lookup.LookUpService;
 import app.carrier2.NtModeUtil;
 import app.esim.NetworkModeListManager;
 import app.simcard.ViewIds;
-import app.sim.transfer2.ProfileDbManager;
 import app.sim2.EsimAddProgressState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,18 +68,6 @@ public class WatchScreensTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    /** The LPA's connection and the profile database (process-wide) are made anew in a new process. */
-    @After
-    public void dropLpaConnection() {
-        LpaServiceConnectionManager.instance = null;
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        if (profiles.database != null) {
-            profiles.database.close();
-            profiles.database = null;
-        }
-        profiles.clearCache();
     }
 
     /** An eSIM phone (online or not) whose eUICC holds one plan, turned off (the start's device). */

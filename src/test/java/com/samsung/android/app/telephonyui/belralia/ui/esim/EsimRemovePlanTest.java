@@ -29,7 +29,6 @@ import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSub
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 import com.samsung.euicc.lpaService.LpaService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +43,6 @@ import java.time.Duration;
 public class EsimRemovePlanTest {
     /** Two plans on the device's eUICC (the LPA holds them, the app's profile database lists them, the platform reports them). */
     private static final String TWO_PLANS = "89820000000000000013:Operator A;89820000000000000021:Operator B";
-
-    @After
-    public void closeProfileDatabase() {
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        if (profiles.database != null) {
-            profiles.database.close();
-            profiles.database = null;
-        }
-        profiles.clearCache();
-        LpaService.reset();
-    }
 
     /** Taps the row of the shown screen. */
     private static Preference tap(AppCompatActivity activity, String key) {

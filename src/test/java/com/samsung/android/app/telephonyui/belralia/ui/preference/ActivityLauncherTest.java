@@ -26,7 +26,6 @@ import com.samsung.android.app.telephonyui.belralia.ui.preference.concrete.EsimR
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
 import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ActivityLauncherTest {
-
-    @After
-    public void closeProfileDatabase() {
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        if (profiles.database != null) {
-            profiles.database.close();
-            profiles.database = null;
-        }
-        profiles.clearCache();
-    }
 
     /** The eSIM security screen: "Remove all plans" asks for the screen lock first; once it is confirmed, its dialog opens. */
     @Test

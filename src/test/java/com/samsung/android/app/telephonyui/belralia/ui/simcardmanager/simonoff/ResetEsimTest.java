@@ -41,7 +41,6 @@ import com.samsung.android.app.telephonyui.netsettings.ui.esim.ResetEsimActivity
 import com.samsung.euicc.lib.message.data.ProfileClassOption;
 import com.samsung.euicc.lib.message.data.ProfileInfoItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,16 +100,6 @@ public class ResetEsimTest {
         Intent started = shadowOf(manager).getNextStartedActivityForResult().intent;
         assertEquals(ResetEsimActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("EXTRA_START_FROM_PPR_DISABLE", false));
-    }
-
-    @After
-    public void closeProfileDatabase() {
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        if (profiles.database != null) {
-            profiles.database.close();
-            profiles.database = null;
-        }
-        profiles.clearCache();
     }
 
     /** With no network the screen says so instead of asking, and removes nothing. */

@@ -23,7 +23,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimFeature;
 import app.init.ModuleInitializer;
-import app.sim.transfer2.ProfileDbManager;
 import app.simcard.ViewIds;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -126,19 +125,12 @@ public class SimOnOffTest {
         assertTrue(row.isChecked());
     }
 
-    /** The slot-switch and MEP features are read once a process: put back as a process without them reads them; the eUICC as on a new device. */
+    /** The slot-switch and MEP features are read once a process: put back as a process without them reads them. */
     @After
     public void restoreDevice() throws ReflectiveOperationException {
         SemFloatingFeature.getInstance().put(SLOT_SWITCH, null);
         setEsimSwitching(false);
         setField(DeviceFeatures.INSTANCE, "euiccMep", false);
-        ProfileDbManager profiles = ProfileDbManager.getInstance();
-        if (profiles.database != null) {
-            profiles.database.close();
-            profiles.database = null;
-        }
-        profiles.clearCache();
-        LpaService.reset();
     }
 
     private static void setEsimSwitching(boolean on) throws ReflectiveOperationException {
