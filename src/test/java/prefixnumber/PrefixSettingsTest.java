@@ -35,7 +35,7 @@ import app.callsettings3.PrefixSettingsFragment;
 import app.carrier2.TuiFunctionFeature;
 import app.res.ResourceIds2;
 
-/** B14: the extension line's prefixes, added on the prefix settings screen of a device with the office link, and one ticked and deleted. */
+/** B14: the extension line's prefixes, added on the prefix settings screen of a device with the office link, all ticked through "Select all" and again none, and one ticked and deleted. */
 @RunWith(AppTestRunner.class)
 public class PrefixSettingsTest {
     private CallSettingsActivity activity;
@@ -83,6 +83,11 @@ public class PrefixSettingsTest {
             shadowOf(activity).clickMenuItem(2);
             StartSupport.settle(app);
             ListView manual = activity.findViewById(R.id.cs_manual_prefix_number);
+            // "Select all" tapped, as a finger lands on its text, ticks every prefix, and again none
+            StartSupport.tap(activity.findViewById(R.id.prefix_select_all_checkbox));
+            assertEquals(2, manual.getCheckedItemCount());
+            assertEquals("Delete all", ((android.widget.Button) activity.findViewById(R.id.prefix_delete)).getText().toString());
+            StartSupport.tap(activity.findViewById(R.id.prefix_select_all_checkbox));
             manual.performItemClick(manual.getChildAt(0), 0, 0);
             activity.findViewById(R.id.prefix_delete).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
