@@ -73,7 +73,7 @@ class QuickDeclineMessagesFragment : Fragment() {
         add.isEnabled = false
         add.setOnClickListener {
             if (messageAdapter.removeMessage(RejectCallMessage(-1L, input.text.toString(), RejectCallMessage.EDIT, 0)) > 0) {
-                input.setText("")
+                input.text.clear()
             }
         }
         return view

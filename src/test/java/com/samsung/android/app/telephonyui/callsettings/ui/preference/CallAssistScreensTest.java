@@ -322,6 +322,21 @@ public class CallAssistScreensTest {
         assertEquals(android.view.View.VISIBLE, page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_error).getVisibility());
     }
 
+    /** B8: a message cut at one SMS, added, leaves the field empty and the length error gone. */
+    @Test
+    public void quickDeclineLengthErrorGoesWhenAdded() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.view.View page = top(open(app, "QUICK_DECLINE_MESSAGES")).getView();
+        android.widget.EditText input = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_text);
+        android.view.View error = page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_length_error);
+        input.setText(String.join("", java.util.Collections.nCopies(170, "a")));
+        assertEquals(160, input.length());
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        page.findViewById(com.samsung.android.app.telephonyui.R.id.quick_decline_add_button).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals(android.view.View.GONE, error.getVisibility());
+    }
+
     private static RecyclerView findList(android.view.View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
