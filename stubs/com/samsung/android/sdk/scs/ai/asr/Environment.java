@@ -1,7 +1,8 @@
 // Stand-in for the SCS SDK's environment lookup (outside code: the on-device AI service is another
 // app). The service publishes the language packs it offers as a JSON array. No such service runs
-// here, so the packs are those the platform has: each language of the device's language list (the
-// platform's LocaleList, with a country) is offered for on-device translation, and each
+// here, so the packs are those of a small fixed set of languages the service supports (en-US and
+// ko-KR, the app's default screen-call languages) and of each language of the device's language list
+// (the platform's LocaleList, with a country), offered for on-device translation, and each
 // text-to-speech engine installed on the device is a voice package for it, with one voice (its
 // variant: the engine's package, as the TTS app's provider stand-in, com.samsung.SMT, lists it);
 // its on-device pack is the package getTargetResourcePackageName names for the language.
@@ -17,9 +18,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class Environment {
+    /** The languages the service supports on every device (the device's own are offered too). */
+    private static final List<Locale> SUPPORTED = List.of(Locale.US, Locale.KOREA);
+
     public static String getLangpackConfigInfo(Context context) {
         JSONArray packs = new JSONArray();
         try {
@@ -30,9 +36,15 @@ public class Environment {
                         .put("name", engine.serviceInfo.packageName)
                         .put("variant", new JSONArray().put(engine.serviceInfo.packageName)));
             }
-            LocaleList languages = LocaleList.getDefault();
-            for (int i = 0; i < languages.size(); i++) {
-                Locale language = languages.get(i);
+            List<Locale> languages = new ArrayList<>();
+            LocaleList device = LocaleList.getDefault();
+            for (int i = 0; i < device.size(); i++) {
+                languages.add(device.get(i));
+            }
+            for (Locale language : SUPPORTED) {
+                if (!languages.contains(language)) languages.add(language);
+            }
+            for (Locale language : languages) {
                 if (language.getCountry().isEmpty()) continue;
                 packs.put(new JSONObject()
                         .put("languageCode", language.getLanguage() + "-" + language.getCountry())

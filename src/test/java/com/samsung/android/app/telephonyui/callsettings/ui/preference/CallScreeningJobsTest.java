@@ -292,6 +292,29 @@ public class CallScreeningJobsTest {
     }
 
     /**
+     * B3: on a device whose languages are en-GB and de-DE, the app's default screen-call language
+     * (en-US) is one the AI service offers: with its pack, screen calls stay on with nothing to download.
+     */
+    @Test
+    public void screenCallsDefaultLanguageIsOfferedOnAnyDevice() throws Exception {
+        Application app = startWithLanguages("en-GB,de-DE");
+        install(app, "com.samsung.android.bixby.ondevice.enus", null);
+        java.lang.reflect.Field bixby = TuiFunctionFeature.class.getField("supportBixby");
+        bixby.setAccessible(true);
+        boolean hadBixby = bixby.getBoolean(TuiFunctionFeature.INSTANCE);
+        try {
+            bixby.setBoolean(TuiFunctionFeature.INSTANCE, true);
+            android.os.SemSystemProperties.set("audio.call_screening", "true");
+            tapSwitchBar(open(app, "SCREEN_CALL"));
+            assertEquals(null, ShadowDialog.getLatestDialog());
+        } finally {
+            bixby.setBoolean(TuiFunctionFeature.INSTANCE, hadBixby);
+            android.os.SemSystemProperties.set("audio.call_screening", "");
+            languagesBack();
+        }
+    }
+
+    /**
      * B6 call summary: switched on before the AI features are confirmed, it stays off and opens
      * the intelligence settings; it turns on when they come back confirmed with an account.
      */
