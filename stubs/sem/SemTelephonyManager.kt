@@ -1,6 +1,7 @@
 // Stand-in for the vendor framework's sem* members of TelephonyManager: per-slot telephony
 // properties read from the property store (a device keeps one comma-separated value per phone),
-// and the stock TelephonyManager calls where the platform has one. Java calls
+// each subscription's VoNR setting (kept here, as the modem keeps it), and the stock
+// TelephonyManager calls where the platform has one. Java calls
 // SemTelephonyManager.x(telephonyManager, ...).
 @file:JvmName("SemTelephonyManager")
 
@@ -32,17 +33,15 @@ private const val GSM_DEFAULT =
         "\u00bfabcdefghijklmnopqrstuvwxyz\u00e4\u00f6\u00f1\u00fc\u00e0"
 private const val GSM_EXTENSION = "\u000c^{}\\[~]|\u20ac"
 
-fun TelephonyManager.semIsVoNrEnabled(): Boolean = try {
-    isVoNrEnabled
-} catch (e: RuntimeException) {
-    false
-}
+/** Each subscription's VoNR setting, as the modem keeps it (off until set): no modem answers here. */
+private val voNrEnabled = HashMap<Int, Boolean>()
+
+fun TelephonyManager.semIsVoNrEnabled(): Boolean = voNrEnabled[subscriptionId] ?: false
 
 /** The stock result code: 0 when the modem took the setting. */
-fun TelephonyManager.semSetVoNrEnabled(enabled: Boolean): Int = try {
-    setVoNrEnabled(enabled)
-} catch (e: RuntimeException) {
-    TelephonyManager.ENABLE_VONR_RADIO_ERROR
+fun TelephonyManager.semSetVoNrEnabled(enabled: Boolean): Int {
+    voNrEnabled[subscriptionId] = enabled
+    return TelephonyManager.ENABLE_VONR_SUCCESS
 }
 
 fun TelephonyManager.semGetCallState(subId: Int): Int = try {

@@ -276,6 +276,29 @@ public class MoreCallSettingsScreensTest {
         }
     }
 
+    /** B16: "Use 5G network when available" of a SIM of the KTC carrier group, tapped, reads back as tapped. */
+    @Test
+    public void use5gNetworkReadsBackAsTapped() throws Exception {
+        Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.SKT);
+        com.samsung.android.feature.SemCarrierFeature.getInstance().put(0, "CarrierFeature_Common_CarrierGroup", "KTC");
+        try {
+            StartSupport.Device device = StartSupport.Device.phone(1);
+            device.operator = "45005";
+            app = StartSupport.start(device);
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "KOR_HD_VOICE_HIDDEN_MENU");
+            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+            androidx.preference.TwoStatePreference nr = ((PreferenceFragmentCompat) current()).findPreference("USE_5G_NETWORK_WHEN_AVAILABLE");
+            boolean before = nr.isChecked();
+            tap("USE_5G_NETWORK_WHEN_AVAILABLE");
+            assertEquals(!before, nr.isChecked());
+        } finally {
+            com.samsung.android.feature.SemCarrierFeature.getInstance().put(0, "CarrierFeature_Common_CarrierGroup", null);
+            StartSupport.restoreSalesCodeOperator(was);
+        }
+    }
+
     /**
      * B16: other call settings of a KT phone with a KT SIM, the KT directory app and the phone
      * number locator: turning nearby places on asks the KT directory app for the user's agreement
