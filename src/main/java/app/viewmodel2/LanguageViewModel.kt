@@ -69,7 +69,10 @@ class LanguageViewModel : ViewModel() {
 
     fun getState(type: LanguageType): LanguageState = states.getValue(type)
 
-    fun languageFor(type: LanguageType): LanguageState = states.getValue(type)
+    /** A side's language: once a row of its group is picked, that row's. */
+    fun languageFor(type: LanguageType): LanguageState = states.getValue(type).also {
+        groups.getValue(type).selectedLanguage.ifEmpty { null }?.let { code -> setState(type, code) }
+    }
 
     fun defaultMyLanguage(): String = states.getValue(LanguageType.MY_LANGUAGE).code
 

@@ -581,6 +581,32 @@ public class CallScreeningJobsTest {
     }
 
     /**
+     * B5 the picker's first screen for a number (is_update=false, no start mode): Spanish picked
+     * for the other person is, after Done, the other side's language on the languages-and-voices
+     * screen and stored for the number.
+     */
+    @Test
+    public void firstScreenPickReachesNextScreen() {
+        try {
+            Application app = startWithLanguages("en-US,ko-KR,es-ES"); // the device's languages
+            Intent open = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SELECT_LANGUAGE").setPackage(app.getPackageName())
+                    .putExtra("multi_language", true).putExtra("is_update", false).putExtra("request_number", "01099998888")
+                    .putExtra("my_selected_language", "en-US").putExtra("other_selected_language", "");
+            SelectLanguagePicker picker = Robolectric.buildActivity(SelectLanguagePicker.class, open).setup().get();
+            RecyclerView list = picker.findViewById(R.id.language_list);
+            tapRow(list, "Other person's language");
+            tapRow(list, "Spanish");
+            picker.findViewById(R.id.done_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("English", title(picker.findViewById(R.id.first_row)));
+            assertEquals("Spanish", title(picker.findViewById(R.id.second_row)));
+            assertEquals("es-ES", storedItem("01099998888").getOtherSelectedLanguage());
+        } finally {
+            languagesBack();
+        }
+    }
+
+    /**
      * B5: a number whose two languages are of one group (English of the US and of the UK) opens
      * the picker with the other person on the first offered language outside my group, and is
      * stored so.
