@@ -11,7 +11,8 @@
 // getSimApplicationState reads LOADED (10) for a ready SIM, else the SIM's state; isUtEnabled (arg: the
 // slot) answers whether the slot's phone is registered with IMS, over which supplementary services go;
 // getDataRegState and getDataRoamingType answer the data registration and roaming type of the service
-// state handed over (extra "state");
+// state handed over (extra "state"); getSimLockInfo (arg: the slot) reports the phone's network-unlock
+// tries left to the app's internal provider (network_lock_retry_count_for_tlp_loaded);
 // other methods get no answer (null), as when the phone does not reply.
 package com.samsung.telephony.phone.service.internalservice;
 
@@ -55,6 +56,16 @@ public class PhoneInternalProviderStandIn extends ContentProvider {
             return answer;
         }
         PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;
+        if ("getSimLockInfo".equals(method) && phone != null && arg != null) {
+            Bundle tries = new Bundle();
+            tries.putInt("phone_id", Integer.parseInt(arg));
+            tries.putInt("retry_count_for_tlp", phone.getNetworkUnlockTries(Integer.parseInt(arg)));
+            getContext().getContentResolver().call(Uri.parse("content://com.samsung.android.app.telephonyui.internal"),
+                    "network_lock_retry_count_for_tlp_loaded", null, tries);
+            Bundle result = new Bundle();
+            result.putBoolean("success", true);
+            return result;
+        }
         if ("getVoiceMailNumber".equals(method) && phone != null && extras != null) {
             Bundle result = new Bundle();
             result.putBoolean("success", true);

@@ -4,7 +4,8 @@
 // that need a modem or a network answer "REQUEST_NOT_SUPPORTED", except the modem's eSIM
 // network-lock check, answered from the device's setting modem.networkLock, and the network-unlock
 // code, checked against the setting modem.networkUnlockCode (default 12345678; the right code makes
-// the SIM's state READY in the radio's property gsm.sim.state). The voicemail
+// the SIM's state READY in the radio's property gsm.sim.state) while the phone has tries left
+// (setting modem.networkUnlockTries, default 3; a wrong code costs one). The voicemail
 // number set is handed to the platform (voiceMailChanged). A network search finds the
 // networks that the device around it puts in range (setNetworksInRange), and the phone registers
 // on one of them that is not forbidden; a femtocell (CSG) search finds the same networks; the CDMA
@@ -302,9 +303,21 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     /** The device's network-unlock code until the setting modem.networkUnlockCode gives another. */
     public static final String NETWORK_UNLOCK_CODE = "12345678";
 
+    /** The network-unlock code's tries the modem allows until the setting modem.networkUnlockTries gives another. */
+    public static final int NETWORK_UNLOCK_TRIES = 3;
+
+    /** The phone's network-unlock tries left. */
+    public int getNetworkUnlockTries(int phoneId) { return (Integer) read("networkUnlockTries", phoneId, Integer.getInteger("modem.networkUnlockTries", NETWORK_UNLOCK_TRIES)); }
+
     /** The network-unlock (depersonalization) code is checked against the device's lock code. */
     @Override public void supplyGalsaRelDepersonalization(int phoneId, String netpin, int type, IOnResultListener l) throws RemoteException {
-        boolean right = System.getProperty("modem.networkUnlockCode", NETWORK_UNLOCK_CODE).equals(netpin);
+        boolean right;
+        synchronized (settings) {
+            // a wrong code costs one of the tries left; none left, the modem takes no code
+            int tries = getNetworkUnlockTries(phoneId);
+            right = tries > 0 && System.getProperty("modem.networkUnlockCode", NETWORK_UNLOCK_CODE).equals(netpin);
+            if (!right && tries > 0) write("networkUnlockTries", phoneId, tries - 1);
+        }
         if (right) {
             // the modem reports the SIM unlocked: its state in the radio's property becomes READY
             String[] states = android.os.SemSystemProperties.get("gsm.sim.state").split(",", -1);

@@ -94,6 +94,65 @@ public class GalsaRelLockDialogTest {
         assertFalse(panel.isShowing());
     }
 
+    /**
+     * On a lock carrier's device (TLP) the panel asks the phone process for the tries left, which
+     * a wrong code lowers by one.
+     */
+    @Test
+    public void wrongCodeLowersTheTriesLeft() throws Exception {
+        boolean[] was = setLockSalesCode(true, true);
+        try {
+            Intent locked = new Intent("com.samsung.android.app.telephonyui.action.SIM_NETWORK_LOCKED")
+                    .putExtra("phone_id", 0).putExtra("sim_slot", 0)
+                    .putExtra("perso_sub_sate", "PERSOSUBSTATE_SIM_NETWORK").putExtra("icc_state", "NETWORK_LOCKED");
+            org.robolectric.android.controller.ActivityController<GalsaRelLockDialogActivity> screen =
+                    Robolectric.buildActivity(GalsaRelLockDialogActivity.class, locked).setup();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            TextView tries = panel.findViewById(R.id.panel_retry_count);
+            triesLeft(screen, tries, app.getString(R.string.galsarel_retries_left_many, 3));
+            assertEquals(app.getString(R.string.galsarel_retries_left_many, 3), tries.getText().toString());
+
+            ((EditText) panel.findViewById(R.id.panel_pin_entry)).setText("1234");
+            unlock(panel);
+            settle(panel.findViewById(R.id.panel_alert_message), app.getString(R.string.galsarel_unlock_failed));
+            ((BottomNavigationView) panel.findViewById(R.id.panel_bottom_navigation)).setSelectedItemId(R.id.panel_ok_item);
+            triesLeft(screen, tries, app.getString(R.string.galsarel_retries_left_many, 2));
+
+            assertEquals(app.getString(R.string.galsarel_retries_left_many, 2), tries.getText().toString());
+        } finally {
+            setLockSalesCode(was[0], was[1]);
+        }
+    }
+
+    /** Hands the screen the phone process's tries left (the activity it starts) until the panel shows them. */
+    private void triesLeft(org.robolectric.android.controller.ActivityController<GalsaRelLockDialogActivity> screen,
+            TextView tries, String until) throws InterruptedException {
+        for (int i = 0; i < 1000 && !until.contentEquals(tries.getText()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                screen.newIntent(started);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The lock carriers' flags (sales code TLP: lock and subset lock), which GalsaRelLockUtils reads
+     * once a process (constants of the class). Returns what they were.
+     */
+    private static boolean[] setLockSalesCode(boolean lock, boolean subsetLock) throws ReflectiveOperationException {
+        boolean[] was = {galsarel.GalsaRelLockUtils.isLockSalesCode, galsarel.GalsaRelLockUtils.isSubsetLockSalesCode};
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        java.lang.reflect.Field field = galsarel.GalsaRelLockUtils.class.getField("isLockSalesCode");
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), lock);
+        field = galsarel.GalsaRelLockUtils.class.getField("isSubsetLockSalesCode");
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), subsetLock);
+        return was;
+    }
+
     @Test
     public void emptyCodeSendsNothing() {
         Dialog panel = openPanel();
