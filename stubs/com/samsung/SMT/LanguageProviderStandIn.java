@@ -1,10 +1,10 @@
 // Stand-in for the vendor text-to-speech app's language provider (another app, authority
 // com.samsung.SMT.LanguageProvider), which lists the voices that app has installed. Its voices
 // here are those the platform has: each text-to-speech engine installed on the device speaks each
-// language of the device's language list (the platform's LocaleList, with a country), as the AI
-// service stand-in (Environment) offers them; the engine's package is the voice's variant and its
-// label the voice's name. Tests and the start register it under its authority, the way the
-// platform joins the real one.
+// language of the device's language list (the platform's LocaleList, with a country) and en-US and
+// ko-KR, as the AI service stand-in (Environment) offers them; the engine's package is the voice's
+// variant and its label the voice's name. Tests and the start register it under its authority, the
+// way the platform joins the real one.
 package com.samsung.SMT;
 
 import android.content.Intent;
@@ -30,7 +30,7 @@ public class LanguageProviderStandIn extends StandInProvider {
         }
         MatrixCursor voices = new MatrixCursor(new String[]{"locale", "variant", "name", "preload", "personaltts"});
         PackageManager pm = getContext().getPackageManager();
-        LocaleList languages = LocaleList.getDefault();
+        LocaleList languages = LocaleList.forLanguageTags(LocaleList.getDefault().toLanguageTags() + ",en-US,ko-KR");
         for (ResolveInfo engine : pm.queryIntentServices(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0)) {
             String name = engine.serviceInfo.applicationInfo != null
                     ? pm.getApplicationLabel(engine.serviceInfo.applicationInfo).toString() : engine.serviceInfo.packageName;

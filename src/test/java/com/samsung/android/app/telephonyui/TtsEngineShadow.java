@@ -21,9 +21,9 @@ import java.util.Set;
 /**
  * The device's text-to-speech engine service: a TextToSpeech made for an engine app that is
  * installed binds it and is told it is ready (onInit SUCCESS) once bound, as on a device; the engine
- * speaks each language of the device's language list (with a country), one voice each, whose
- * variant is the engine's package and whose name its label (as its language provider's stand-in
- * lists them).
+ * speaks each language of the device's language list (with a country) and en-US and ko-KR (the
+ * languages the AI service stand-in supports on every device), one voice each, whose variant is
+ * the engine's package and whose name its label (as its language provider's stand-in lists them).
  */
 @Implements(TextToSpeech.class)
 public class TtsEngineShadow extends ShadowTextToSpeech {
@@ -57,7 +57,7 @@ public class TtsEngineShadow extends ShadowTextToSpeech {
             } catch (PackageManager.NameNotFoundException e) {
                 name = engine;
             }
-            LocaleList languages = LocaleList.getDefault();
+            LocaleList languages = LocaleList.forLanguageTags(LocaleList.getDefault().toLanguageTags() + ",en-US,ko-KR");
             for (int i = 0; i < languages.size(); i++) {
                 Locale language = languages.get(i);
                 if (!language.getCountry().isEmpty()) {

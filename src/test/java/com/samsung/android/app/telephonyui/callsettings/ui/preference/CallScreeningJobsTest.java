@@ -293,7 +293,8 @@ public class CallScreeningJobsTest {
 
     /**
      * B3: on a device whose languages are en-GB and de-DE, the app's default screen-call language
-     * (en-US) is one the AI service offers: with its pack, screen calls stay on with nothing to download.
+     * (en-US) is one the AI service offers: with its pack, screen calls stay on with nothing to download,
+     * and the Voice screen lists the engine's en-US voice.
      */
     @Test
     public void screenCallsDefaultLanguageIsOfferedOnAnyDevice() throws Exception {
@@ -305,8 +306,15 @@ public class CallScreeningJobsTest {
         try {
             bixby.setBoolean(TuiFunctionFeature.INSTANCE, true);
             android.os.SemSystemProperties.set("audio.call_screening", "true");
-            tapSwitchBar(open(app, "SCREEN_CALL"));
+            FragmentActivity activity = open(app, "SCREEN_CALL");
+            tapSwitchBar(activity);
             assertEquals(null, ShadowDialog.getLatestDialog());
+            ((PreferenceFragmentCompat) top(activity)).findPreference("SCREEN_CALL_VOICE").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView voices = activity.findViewById(R.id.voice_list);
+            voices.measure(0, 0);
+            voices.layout(0, 0, 1080, 2000);
+            assertEquals("Text-to-speech engine", ((TextView) voices.getChildAt(0).findViewById(R.id.voice_name)).getText().toString());
         } finally {
             bixby.setBoolean(TuiFunctionFeature.INSTANCE, hadBixby);
             android.os.SemSystemProperties.set("audio.call_screening", "");
