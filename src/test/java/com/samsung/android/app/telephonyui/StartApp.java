@@ -492,6 +492,7 @@ public class StartApp {
         if (ShadowToast.shownToastCount() > 0) {
             out.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        placedCalls().forEach(line -> out.append(line).append('\n'));
         DeviceEvents.notificationChanges(app).forEach(line -> out.append(line).append('\n'));
         SamsungAnalytics analytics = SamsungAnalytics.getInstance();
         for (java.util.Map<String, String> log : analytics == null ? List.<java.util.Map<String, String>>of() : analytics.getSentLogs()) {
@@ -985,12 +986,28 @@ public class StartApp {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
             }
+            // a call placed meanwhile, once
+            placedCalls().forEach(System.out::println);
             if (!screen.toString().equals(last)) {
                 System.out.println(screen);
                 last = screen.toString();
             }
             Thread.sleep(50);
         }
+    }
+
+    /** How many of the calls placed through telecom are printed. */
+    static int callsPrinted;
+
+    /** The calls the app placed through telecom (TelecomManager.placeCall) since those printed: each address and its extras. */
+    static List<String> placedCalls() {
+        List<org.robolectric.shadows.ShadowTelecomManager.OutgoingCallRecord> calls = shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls();
+        List<String> lines = new ArrayList<>();
+        for (; callsPrinted < calls.size(); callsPrinted++) {
+            lines.add("== placed call: " + calls.get(callsPrinted).address + " with " + calls.get(callsPrinted).extras);
+        }
+        return lines;
     }
 
     /** A dialog on the screen: shown, and not of an activity that has closed (the platform removes a destroyed activity's windows). */
