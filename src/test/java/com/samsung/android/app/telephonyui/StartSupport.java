@@ -276,8 +276,12 @@ public final class StartSupport {
                     @Override
                     public void setDataRoamingEnabled(int phoneId, boolean enable) {
                         super.setDataRoamingEnabled(phoneId, enable);
-                        // the phone process holds the data-roaming setting that the platform reports
-                        RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class).setDataRoamingEnabled(enable);
+                        // the phone process holds the data-roaming setting that the platform reports, and writes it in the
+                        // platform's settings: the SIM's (data_roaming<subId>) and the device's (data_roaming)
+                        Application app = RuntimeEnvironment.getApplication();
+                        app.getSystemService(TelephonyManager.class).setDataRoamingEnabled(enable);
+                        android.provider.Settings.Global.putInt(app.getContentResolver(), "data_roaming" + SubscriptionManager.getSubscriptionId(phoneId), enable ? 1 : 0);
+                        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DATA_ROAMING, enable ? 1 : 0);
                     }
 
                     @Override
