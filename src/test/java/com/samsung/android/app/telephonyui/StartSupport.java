@@ -632,6 +632,8 @@ public final class StartSupport {
             // the card's serial number (its ICC id), as the SIM's manager reads it
             shadowOf(manager).setSimSerialNumber(sub.getIccId());
             shadowOf(manager).setPhoneType(device.cdma ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
+            // the SIM's phone reports whether its network roams
+            shadowOf(manager).setIsNetworkRoaming(device.roaming);
             // the SIM's phone is in service on the network (or as start.serviceState says), which it chose
             // automatically, for calls and data (roaming abroad when the device roams)
             android.telephony.ServiceState state = new android.telephony.ServiceState();
@@ -1000,7 +1002,7 @@ public final class StartSupport {
 
     /**
      * What the radio reports through its properties: whether each SIM's network roams, its
-     * operator (MCC and MNC), and the
+     * operator (MCC and MNC, and its name), and the
      * modem's default network mode of each slot (9: LTE, WCDMA and GSM); the IMS service of a new
      * process has no phone registered or provisioned yet.
      */
@@ -1008,6 +1010,7 @@ public final class StartSupport {
         int slots = Math.max(1, device.sims);
         android.os.SemSystemProperties.set("gsm.operator.isroaming", String.join(",", java.util.Collections.nCopies(slots, Boolean.toString(device.roaming))));
         android.os.SemSystemProperties.set("gsm.operator.numeric", String.join(",", java.util.Collections.nCopies(slots, device.operator)));
+        android.os.SemSystemProperties.set("gsm.operator.alpha", String.join(",", java.util.Collections.nCopies(slots, device.operatorName)));
         // (or the run's own: start.props persist.radio.def_network=26)
         String named = android.os.SystemProperties.get("persist.radio.def_network");
         android.os.SemSystemProperties.set("persist.radio.def_network", !named.isEmpty() ? named : String.join(",", java.util.Collections.nCopies(slots, "9")));
@@ -1513,6 +1516,8 @@ public final class StartSupport {
                 android.telephony.ServiceState state = new android.telephony.ServiceState();
                 state.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
                 shadowOf(manager).setServiceState(state);
+                // on the network the device's SIMs are on, roaming where they roam
+                shadowOf(manager).setIsNetworkRoaming(tm.isNetworkRoaming());
                 registerSimAccount(app, info);
             }
             names[info.getSimSlotIndex()] = String.valueOf(info.getCarrierName());
