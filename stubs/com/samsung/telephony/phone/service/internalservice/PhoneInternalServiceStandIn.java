@@ -233,6 +233,16 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
     /** The MCC+MNC chosen by hand, or null while the phone selects automatically. */
     public String getSelectedNetwork(int phoneId) { return (String) read("selectedNetwork", phoneId, null); }
 
+    /** The network the phone is registered on, its entry as in a search: the one chosen by hand, else the SIM's own ("current"); null when none is in range. */
+    public List<?> getRegisteredNetwork(int phoneId) {
+        List<?> inRange = (List<?>) read("networksInRange", phoneId, null);
+        for (Object entry : inRange == null ? Collections.emptyList() : inRange) {
+            List<?> network = (List<?>) entry;
+            if (getSelectedNetwork(phoneId) == null ? "current".equals(network.get(3)) : network.get(2).equals(getSelectedNetwork(phoneId))) return network;
+        }
+        return null;
+    }
+
     // The SIM's location and forbidden-network files: the SIM keeps what is written.
     @Override public void setIccEpsLoci(int phoneId, byte[] epsLoci, IOnResultListener l) throws RemoteException { write("simEpsLoci", phoneId, epsLoci); reply(l, true); }
     @Override public void setIccFplmn(int phoneId, byte[] fplmn, IOnResultListener l) throws RemoteException { write("simFplmn", phoneId, fplmn); reply(l, true); }
