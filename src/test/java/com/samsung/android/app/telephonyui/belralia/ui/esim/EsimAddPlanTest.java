@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.esim.option.EsimAddIntentBuilder;
+import app.carrier2.TuiFunctionFeature;
 import app.simcard.ViewIds;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -24,6 +27,8 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.plan.ManualInputActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.EsimAddPlanFragment;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
+
+import com.samsung.euicc.lpaService.LpaService;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,10 +40,13 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.qrcode.CaptureActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -99,6 +107,52 @@ public class EsimAddPlanTest {
         for (int id : new int[] {com.samsung.android.app.telephonyui.R.id.searchEdit, com.samsung.android.app.telephonyui.R.id.recyclerView}) {
             android.view.View view = activity.findViewById(id);
             assertTrue(view != null && !view.isShown());
+        }
+    }
+
+    /**
+     * F6: with one plan on the server the setup wizard's screen finds it and opens itself again
+     * (CLEAR_TOP) to ask for it; the platform hands the intent to the one shown where the manifest
+     * keeps it on top (single top), else opens another in its place. Its Download adds the plan.
+     */
+    @Test
+    public void aSinglePlanInTheSetupWizardIsAdded() throws ReflectiveOperationException {
+        StartSupport.Device device = StartSupport.Device.phone(0);
+        device.esim = true;
+        device.online = true;
+        Application app = StartSupport.start(device);
+        LpaService.reset();
+        LpaService.offer("LPA:1$smdp.example.com$SUW-1");
+        // the server search, a feature of an eSIM phone read once a process: set here and put back
+        Field lookup = TuiFunctionFeature.class.getField("supportDiscoveryServerLookup");
+        lookup.setAccessible(true);
+        boolean was = lookup.getBoolean(TuiFunctionFeature.INSTANCE);
+        lookup.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            ActivityController<SuwAddMobilePlanActivity> screen = Robolectric.buildActivity(SuwAddMobilePlanActivity.class,
+                    new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN").setPackage(app.getPackageName())).setup();
+            for (long end = System.currentTimeMillis() + 30_000; shadowOf(screen.get()).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+                StartSupport.settle(app);
+            }
+            Intent again = shadowOf(screen.get()).getNextStartedActivity();
+            if (app.getPackageManager().resolveActivity(again, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                screen.newIntent(again);
+            } else {
+                screen.pause().stop().destroy();
+                screen = Robolectric.buildActivity(SuwAddMobilePlanActivity.class, again).setup();
+            }
+            StartSupport.settle(app);
+
+            ArrayList<View> download = new ArrayList<>();
+            screen.get().getWindow().getDecorView().findViewsWithText(download, "Download", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, download.size());
+            assertTrue(StartSupport.tap(download.get(0)));
+            for (long end = System.currentTimeMillis() + 30_000; LpaService.profiles().isEmpty() && System.currentTimeMillis() < end; ) {
+                StartSupport.settle(app);
+            }
+            assertEquals("smdp.example.com", LpaService.profiles().get(0).serviceProviderName);
+        } finally {
+            lookup.set(TuiFunctionFeature.INSTANCE, was);
         }
     }
 
