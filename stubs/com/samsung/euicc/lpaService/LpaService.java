@@ -2,7 +2,8 @@
 // app on the device: a bound service that answers this app's message-library requests over a
 // Messenger, keeps the eUICC's list of profiles in memory and reports the errors the app handles.
 // The SM-DP+/SM-DS servers it would reach are not rebuilt: a well-formed activation code stands for
-// a profile that the server holds, and an SM-DS search finds the offers put with offer(); an offer
+// a profile that the server holds, an SM-DS search finds the offers put with offer() and an SM-DP+
+// named by its address alone (a default SM-DP+) offers those of its own address, or none; an offer
 // put with a confirmation code needs that code (the SM-DP+ asks for it and refuses another). A device
 // that already holds profiles gets them with install() (each with its policy rules, if any); after a
 // profile is enabled, disabled or deleted, the platform (portsChanged, which the device sets) reports
@@ -330,14 +331,8 @@ public class LpaService extends Service {
         UserConsentResponse consent = req.getUserConsent();
         if (consent == null) {
             if (TextUtils.isEmpty(code) && req.getDefaultSmDpAddress() != null) {
-                // Download from the default SM-DP+: the first offer for this EID, if any.
-                if (OFFERS.isEmpty()) {
-                    ProfileDownloadResponse none = new ProfileDownloadResponse(null, new ArrayList<>(), req.getMethod());
-                    none.setResultCode(ResultCode.ES9_NO_EVENT_ENTRY);
-                    replies.add(none);
-                    return;
-                }
-                code = OFFERS.get(0);
+                // Download from the default SM-DP+: that server's address alone, as below.
+                code = req.getDefaultSmDpAddress().getHost();
             }
             if (!TextUtils.isEmpty(code) && !code.contains("$")) {
                 // an SM-DP+ address alone: the profile that this SM-DP+ holds for this EID (its offer)

@@ -193,6 +193,42 @@ public class WatchScreensTest {
         assertEquals("android.settings.WIFI_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
     }
 
+    /**
+     * The server holds plans of two carriers: the picked carrier's SM-DP+ offers its own, and one
+     * whose SM-DP+ holds none finds nothing (the add-plan screen opens without a plan).
+     */
+    @Test
+    public void setUpAPlanFindsThePickedCarriersPlan() {
+        Application app = StartSupport.start(StartSupport.Device.onlineEsimPhone());
+        LpaService.reset();
+        EsimAddProgressState.FOUND.data = null; // kept in memory only: empty in a new process
+        LpaService.offer("1$smdp.northwind.example$NW-1");
+        LpaService.offer("1$smdp.ridgeline.example$RL-1");
+
+        assertEquals("Add mobile plan", addPlanTitle(app, 3, "Summit Wireless"));
+        assertEquals("Mobile plan from smdp.ridgeline.example found", addPlanTitle(app, 4, "Ridgeline Mobile"));
+    }
+
+    /** The screen opened, Next, the country and the carrier picked: the title of the add-plan screen that it opens. */
+    private static String addPlanTitle(Application app, int row, String carrier) {
+        Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
+                new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
+        idle();
+        screen.findViewById(R.id.btn_next).performClick();
+        lookUp(app);
+        pick(0);
+        lookUp(app);
+        assertEquals(carrier, pickerRow(row));
+        pick(row);
+        for (long end = System.currentTimeMillis() + 30_000; shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        Intent addPlan = shadowOf(screen).getNextStartedActivity();
+        Activity adding = Robolectric.buildActivity(SimCardMgrActivity.class, addPlan.setClass(app, SimCardMgrActivity.class)).setup().get();
+        idle();
+        return ((TextView) adding.findViewById(ViewIds.esim_search_title)).getText().toString();
+    }
+
     /** With a plan on the eUICC, Next offers it and "Add mobile plan", which looks up the countries. */
     @Test
     public void setUpAPlanOffersTheStoredPlans() {
