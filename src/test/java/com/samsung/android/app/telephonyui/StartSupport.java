@@ -694,8 +694,9 @@ public final class StartSupport {
     static List<android.telephony.UiccSlotMapping> slotMapping;
 
     /**
-     * The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, then the SIM
-     * state change of each slot (phone) whose state it changed is broadcast; one it refuses: false.
+     * The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, the radio
+     * reports each slot's type (eSIM or not), then the SIM state change of each slot (phone) whose state it changed is
+     * broadcast; one it refuses: false.
      */
     static boolean mapSlots(Application app, List<android.telephony.UiccSlotMapping> mapping) {
         // the modem refuses a mapping that names a port no card has
@@ -705,17 +706,52 @@ public final class StartSupport {
             return false;
         }
         slotMapping = new ArrayList<>(mapping);
+        // the radio's type of each logical slot it maps: 1 where an eUICC's port serves it (ril.simslottype1, 2)
+        for (android.telephony.UiccSlotMapping m : mapping) {
+            ShadowSystemProperties.override("ril.simslottype" + (m.getLogicalSlotIndex() + 1), cards.stream()
+                    .anyMatch(card -> card.isEuicc() && card.getPhysicalSlotIndex() == m.getPhysicalSlotIndex()) ? "1" : "0");
+        }
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         int[] before = mapping.stream().mapToInt(m -> tm.getSimState(m.getLogicalSlotIndex())).toArray();
         applySlotMapping(app);
         for (int i = 0; i < mapping.size(); i++) {
             int slot = mapping.get(i).getLogicalSlotIndex();
             if (tm.getSimState(slot) != before[i]) {
-                app.sendBroadcast(new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("phone", slot)
+                sendBroadcast(app, new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("phone", slot)
                         .putExtra("ss", tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY ? "READY" : "NOT_READY"));
             }
         }
         return true;
+    }
+
+    /**
+     * Sends a broadcast as the platform delivers it: a receiver unregistered before its turn comes does not get it
+     * (Robolectric hands it to each receiver registered when it was sent).
+     */
+    static void sendBroadcast(Application app, Intent intent) {
+        List<org.robolectric.shadows.ShadowApplication.Wrapper> wrappers = shadowOf(app).getRegisteredReceivers();
+        List<android.os.Handler> schedulers = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : wrappers) {
+            android.os.Handler scheduler = wrapper.scheduler;
+            schedulers.add(scheduler);
+            wrapper.scheduler = new android.os.Handler(scheduler == null ? Looper.getMainLooper() : scheduler.getLooper()) {
+                @Override
+                public void dispatchMessage(android.os.Message message) {
+                    if (!shadowOf(app).getRegisteredReceivers().contains(wrapper)) {
+                        return;
+                    }
+                    if (scheduler == null) {
+                        super.dispatchMessage(message);
+                    } else {
+                        scheduler.dispatchMessage(message);
+                    }
+                }
+            };
+        }
+        app.sendBroadcast(intent);
+        for (int i = 0; i < wrappers.size(); i++) {
+            wrappers.get(i).scheduler = schedulers.get(i);
+        }
     }
 
     /**
@@ -769,8 +805,8 @@ public final class StartSupport {
         // a new device: the eUICC app knows no profile, offer or server address of an earlier start in this process
         com.samsung.euicc.lpaService.LpaService.reset();
         com.samsung.euicc.lpaService.LpaService.portsChanged = device.esim ? () -> {
-            mapEuiccPort(app);
             reportEuiccCard(app);
+            mapEuiccPort(app);
         } : null;
         if (!device.esim) {
             return;
@@ -788,12 +824,13 @@ public final class StartSupport {
             }
         }
         reportEuiccCard(app);
+        mapEuiccPort(app);
     }
 
     /**
      * The platform's card list: the removable cards, and the eUICC with its port (a non-MEP eUICC:
-     * one port, logical slot 1 unless that slot's removable SIM holds it); and its available subscriptions: the active ones, and each
-     * profile the eUICC holds as an embedded subscription of its class.
+     * one port, logical slot 1 unless that slot's removable SIM holds it; an MEP eUICC: its other port too), each port carrying
+     * the profile enabled on it; the slot mapping taken puts the ports on its logical slots.
      */
     static void reportEuiccCard(Application app) {
         ShadowTelephonyManager stm = shadowOf(app.getSystemService(TelephonyManager.class));
@@ -811,25 +848,16 @@ public final class StartSupport {
         boolean cardsSlot = enabled == null && sm.getActiveSubscriptionInfoList().stream().anyMatch(sub -> !sub.isEmbedded() && sub.getSimSlotIndex() == 1);
         List<UiccPortInfo> ports = new ArrayList<>(List.of(new UiccPortInfo(enabled == null ? "" : enabled.iccid, enabled == null ? 0 : enabled.port,
                 cardsSlot ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : 1, !cardsSlot)));
-        // an MEP eUICC: its other port, inactive, on no slot
+        // an MEP eUICC: its other port, inactive, on no slot, with the profile enabled there
         boolean mep = app.getPackageManager().hasSystemFeature("android.hardware.telephony.euicc.mep");
         if (mep) {
-            ports.add(new UiccPortInfo("", 1 - ports.get(0).getPortIndex(), SubscriptionManager.INVALID_SIM_SLOT_INDEX, false));
+            int other = 1 - ports.get(0).getPortIndex();
+            ports.add(new UiccPortInfo(com.samsung.euicc.lpaService.LpaService.profiles().stream().filter(p -> p.enabled && p.port == other)
+                    .map(p -> p.iccid).findFirst().orElse(""), other, SubscriptionManager.INVALID_SIM_SLOT_INDEX, false));
         }
         cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, mep, ports));
         stm.setUiccCardsInfo(cards);
         applySlotMapping(app);
-        List<SubscriptionInfo> available = new ArrayList<>(sm.getActiveSubscriptionInfoList());
-        int id = 11;
-        for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {
-            if (available.stream().noneMatch(sub -> profile.iccid.equals(sub.getIccId()))) {
-                available.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(id++).setSimSlotIndex(-1)
-                        .setIccId(profile.iccid).setIsEmbedded(true)
-                        // the library's profile classes are in the platform's order
-                        .setProfileClass(profile.profileClass.ordinal()).buildSubscriptionInfo());
-            }
-        }
-        shadowOf(sm).setAvailableSubscriptionInfoList(available);
     }
 
     /**
@@ -1463,42 +1491,52 @@ public final class StartSupport {
     }
 
     /**
-     * The platform's subscriptions after the LPA enables or disables a profile, on a two-slot
-     * phone: while a profile is enabled the eUICC's port takes logical slot 1 (as its card report
-     * says), and the profile is an active embedded subscription there (its ICCID, its provider's
-     * name, its own telephony manager and telecom account); the slot's removable SIM is inactive
-     * from then on, as the port keeps the slot once a profile is disabled (nothing here maps the
-     * slot back). On a one-slot phone the eUICC stays beside the SIM.
+     * The platform's subscriptions as the eUICC's ports hold its profiles (its card report), after the LPA enables, disables or
+     * deletes one: each profile on the chip keeps one embedded subscription, its id and its place in the list, on or off; one
+     * enabled on a port that is on a logical slot is the active subscription there (its ICCID, its provider's name, its own
+     * telephony manager and telecom account), and where that slot is one the device lacks (a one-modem phone, the eSIM beside
+     * SIM 1) the device has that slot from then on. A removable SIM whose slot an enabled profile holds is inactive from then on,
+     * as the port keeps the slot (nothing here maps the slot back).
      */
     static void mapEuiccPort(Application app) {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        if (tm.getActiveModemCount() < 2) {
-            return;
+        // the logical slot of each profile enabled on a port that is on one
+        java.util.Map<String, Integer> enabledOn = new java.util.HashMap<>();
+        for (UiccCardInfo card : tm.getUiccCardsInfo()) {
+            for (UiccPortInfo port : card.isEuicc() ? card.getPorts() : List.<UiccPortInfo>of()) {
+                if (!android.text.TextUtils.isEmpty(port.getIccId()) && port.getLogicalSlotIndex() >= 0) {
+                    enabledOn.put(port.getIccId(), port.getLogicalSlotIndex());
+                }
+            }
         }
-        com.samsung.euicc.lpaService.LpaService.Profile enabled = com.samsung.euicc.lpaService.LpaService.profiles().stream()
-                .filter(p -> p.enabled).findFirst().orElse(null);
-        String removable = tm.getUiccCardsInfo().stream().filter(card -> !card.isEuicc() && card.getPhysicalSlotIndex() == 1)
-                .map(card -> card.getPorts().iterator().next().getIccId()).findFirst().orElse(null);
+        for (int slot : enabledOn.values()) {
+            if (slot >= tm.getActiveModemCount()) {
+                shadowOf(tm).setPhoneCount(slot + 1);
+                shadowOf(tm).setActiveModemCount(slot + 1);
+                shadowOf(tm).setSimState(slot, TelephonyManager.SIM_STATE_READY);
+            }
+        }
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
         List<SubscriptionInfo> all = new ArrayList<>();
         int nextId = 1;
-        boolean known = false;
         for (SubscriptionInfo info : sm.getAllSubscriptionInfoList()) {
             nextId = Math.max(nextId, info.getSubscriptionId() + 1);
-            boolean inSlot = info.isEmbedded() ? enabled != null && enabled.iccid.equals(info.getIccId())
-                    : enabled == null && info.getIccId().equals(removable) && info.getSimSlotIndex() >= 0;
-            known |= info.isEmbedded() && inSlot;
-            all.add(!inSlot && !info.isEmbedded() && !info.getIccId().equals(removable) ? info
-                    : new SubscriptionInfo.Builder(info).setSimSlotIndex(inSlot ? 1 : SubscriptionManager.INVALID_SIM_SLOT_INDEX).build());
+            int slot = info.isEmbedded() ? enabledOn.getOrDefault(info.getIccId(), SubscriptionManager.INVALID_SIM_SLOT_INDEX)
+                    : enabledOn.containsValue(info.getSimSlotIndex()) ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : info.getSimSlotIndex();
+            all.add(slot == info.getSimSlotIndex() ? info : new SubscriptionInfo.Builder(info).setSimSlotIndex(slot).build());
         }
-        if (enabled != null && !known) {
-            // the network of the profile's operator (its name or SM-DP+ in the ODA configuration), as the profile's IMSI gives it
-            String[] network = operatorNetwork(enabled.serviceProviderName);
-            all.add(new SubscriptionInfo.Builder().setId(nextId).setIccId(enabled.iccid).setSimSlotIndex(1).setEmbedded(true)
-                    .setMcc(network[0]).setMnc(network[1])
-                    .setDisplayName(enabled.serviceProviderName).setCarrierName(enabled.serviceProviderName)
-                    .setProfileClass(SubscriptionManager.PROFILE_CLASS_OPERATIONAL).setUiccApplicationsEnabled(true)
-                    .setCarrierId(TelephonyManager.UNKNOWN_CARRIER_ID).build());
+        for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {
+            if (all.stream().noneMatch(info -> info.isEmbedded() && profile.iccid.equals(info.getIccId()))) {
+                // the network of the profile's operator (its name or SM-DP+ in the ODA configuration), as the profile's IMSI gives it
+                String[] network = operatorNetwork(profile.serviceProviderName);
+                all.add(new SubscriptionInfo.Builder().setId(nextId++).setIccId(profile.iccid)
+                        .setSimSlotIndex(enabledOn.getOrDefault(profile.iccid, SubscriptionManager.INVALID_SIM_SLOT_INDEX)).setEmbedded(true)
+                        .setMcc(network[0]).setMnc(network[1])
+                        .setDisplayName(profile.serviceProviderName).setCarrierName(profile.serviceProviderName)
+                        // the library's profile classes are in the platform's order
+                        .setProfileClass(profile.profileClass.ordinal()).setUiccApplicationsEnabled(true)
+                        .setCarrierId(TelephonyManager.UNKNOWN_CARRIER_ID).build());
+            }
         }
         List<SubscriptionInfo> active = new ArrayList<>();
         String[] names = new String[tm.getActiveModemCount()];
@@ -1527,6 +1565,10 @@ public final class StartSupport {
         ShadowSystemProperties.override("gsm.sim.operator.alpha", String.join(",", names));
         shadowOf(sm).setAllSubscriptionInfoList(all);
         shadowOf(sm).setActiveSubscriptionInfoList(active);
-        shadowOf(sm).setAvailableSubscriptionInfoList(active);
+        // available: the active ones, and the embedded one of each other profile the eUICC holds
+        List<SubscriptionInfo> available = new ArrayList<>(active);
+        all.stream().filter(info -> info.getSimSlotIndex() < 0 && info.isEmbedded() && com.samsung.euicc.lpaService.LpaService.profiles().stream()
+                .anyMatch(profile -> profile.iccid.equals(info.getIccId()))).forEach(available::add);
+        shadowOf(sm).setAvailableSubscriptionInfoList(available);
     }
 }

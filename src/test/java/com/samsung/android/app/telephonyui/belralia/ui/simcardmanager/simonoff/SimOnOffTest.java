@@ -19,10 +19,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 
 import app.carrier2.DeviceFeatures;
 import app.carrier2.MultiSimFeature;
 import app.init.ModuleInitializer;
+import app.sim2.DeviceInfo;
+import app.sim2.SlotMappingManager;
 import app.simcard.ViewIds;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
@@ -31,6 +34,7 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.preference.AbstractSimOnOffPreference;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.preference.EsimOnOffMainPreference;
 import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.euicc.lpaService.LpaService;
 
@@ -180,8 +184,78 @@ public class SimOnOffTest {
     }
 
     private static void turnEsimOn(StartSupport.Device device, boolean slotSwitch) throws Exception {
-        device.esim = true;
         device.euiccProfile = "89820000000000000012:Operator A";
+        turnOn(openEsimManager(device, slotSwitch), 0);
+        assertTrue(LpaService.profiles().get(0).enabled);
+    }
+
+    /** The eSIM at this place of "SIMs on this device" turned on through its page and the dialog: the page reads "On". */
+    private static void turnOn(AppCompatActivity manager, int place) throws Exception {
+        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        ((PreferenceGroup) ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_CATEGORY")).getPreference(place).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        AbstractSimOnOffPreference row = ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
+        assertFalse(row.isChecked());
+        row.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the eSIM is turned on", row::isChecked);
+        assertEquals("On", ((TextView) page.requireView().findViewById(ViewIds.STATUS_TEXT)).getText().toString());
+    }
+
+    /** Back from the page to the SIM manager's list: its "SIMs on this device" rows, each row's operator and whether it reads on. */
+    private static String back(AppCompatActivity manager) throws Exception {
+        manager.getOnBackPressedDispatcher().onBackPressed();
+        waitFor("the SIM manager's list", () -> manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout)
+                instanceof PreferenceFragmentCompat list && list.findPreference("SIMCARD_ESIM_CATEGORY") != null);
+        PreferenceGroup rows = ((PreferenceFragmentCompat) manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout))
+                .findPreference("SIMCARD_ESIM_CATEGORY");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            if (rows.getPreference(i) instanceof EsimOnOffMainPreference row && row.isVisible()) {
+                out.append(row.getSimName()).append(row.isChecked() ? " on; " : " off; ");
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * An MEP phone's mapping of both logical slots to the eSIM ports changes both slots' SIM state: the platform broadcasts
+     * each change, and the app's slot-mapping receiver, which unregisters on the first, is not handed the second.
+     */
+    @Test
+    public void slotMappingThatChangesBothSlotsCompletesOnce() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.mep = true;
+        openEsimManager(device, false);
+        int[] completed = {0};
+        SlotMappingManager.getInstance().requestSlotMapping(DeviceInfo.EP2_EP1, () -> completed[0]++);
+        waitFor("the slot mapping completes", () -> completed[0] > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, completed[0]);
+    }
+
+    /** A two-SIM slot-switch phone switched from eSIM 2 to eSIM 1: each row keeps its profile, and only eSIM 1 reads on. */
+    @Test
+    public void esimSwitchedOnATwoSimSlotSwitchPhoneLeavesOneOn() throws Exception {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        AppCompatActivity manager = openEsimManager(StartSupport.Device.phone(2), true);
+        turnOn(manager, 1);
+        back(manager);
+        turnOn(manager, 0);
+        assertEquals("Operator A on; Operator B off; ", back(manager));
+    }
+
+    /**
+     * An eSIM phone (with two profiles unless the device names its own), its SIM manager open; on a slot-switch phone once
+     * the slot mapping's progress has ended.
+     */
+    private static AppCompatActivity openEsimManager(StartSupport.Device device, boolean slotSwitch) throws Exception {
+        device.esim = true;
+        if (device.euiccProfile == null) {
+            device.euiccProfile = "89820000000000000012:Operator A;89820000000000000013:Operator B";
+        }
         Application app = StartSupport.start(device);
         setEsimSwitching(slotSwitch);
         setField(DeviceFeatures.INSTANCE, "euiccMep", device.mep);
@@ -193,19 +267,6 @@ public class SimOnOffTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             waitFor("the slot mapping's progress ends", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
-
-        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
-        ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
-        AbstractSimOnOffPreference row = ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
-        assertFalse(row.isChecked());
-        row.callChangeListener(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the eSIM is turned on", row::isChecked);
-
-        assertTrue(LpaService.profiles().get(0).enabled);
-        assertEquals("On", ((TextView) page.requireView().findViewById(ViewIds.STATUS_TEXT)).getText().toString());
+        return manager;
     }
 }
