@@ -319,13 +319,28 @@ public final class StartSupport {
     /** The phone process's service that the app binds (the stand-in of stubs/). */
     public static PhoneInternalServiceStandIn phone;
 
-    /** The SIM's phone reports whether its network was chosen by hand. */
+    /**
+     * The SIM's phone reports whether its network was chosen by hand, and the network it is registered on: its
+     * operator names and MCC+MNC, and the SIM's carrier name, which the platform shows as that network's name.
+     */
     static void showSelection(PhoneInternalServiceStandIn service, int phoneId) {
         TelephonyManager manager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)
                 .createForSubscriptionId(SubscriptionManager.getSubscriptionId(phoneId));
         if (manager != null && manager.getServiceState() != null) {
             android.telephony.ServiceState state = new android.telephony.ServiceState(manager.getServiceState());
             state.setIsManualSelection(service.getSelectedNetwork(phoneId) != null);
+            List<?> network = service.getRegisteredNetwork(phoneId);
+            if (network != null) {
+                state.setOperatorName((String) network.get(0), (String) network.get(1), (String) network.get(2));
+                shadowOf(manager).setNetworkOperatorName((String) network.get(0));
+                shadowOf(manager).setNetworkOperator((String) network.get(2));
+                SubscriptionManager sm = RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class);
+                List<SubscriptionInfo> subs = new ArrayList<>();
+                for (SubscriptionInfo info : sm.getActiveSubscriptionInfoList()) {
+                    subs.add(info.getSimSlotIndex() != phoneId ? info : new SubscriptionInfo.Builder(info).setCarrierName((String) network.get(0)).build());
+                }
+                shadowOf(sm).setActiveSubscriptionInfoList(subs);
+            }
             shadowOf(manager).setServiceState(state);
         }
     }
@@ -980,7 +995,7 @@ public final class StartSupport {
     /**
      * The vendor's text-to-speech engine app (another app: its package, the one the app binds, its
      * label and its engine service, which TtsEngineShadow answers), as a phone has it: its voices
-     * speak the device's languages.
+     * speak the device's languages and en-US and ko-KR.
      */
     public static void installTtsEngine(Application app) {
         PackageInfo engine = new PackageInfo();
