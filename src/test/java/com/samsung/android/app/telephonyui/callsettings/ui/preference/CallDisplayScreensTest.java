@@ -233,6 +233,23 @@ public class CallDisplayScreensTest {
         assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
     }
 
+    /** D1: the list's "Display mode" opens the gradation's display modes; "Dark" picked is stored for the SIM. */
+    @Test
+    public void displayModePickedFromItsLabelIsStored() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
+        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        StartSupport.settle(app);
+
+        assertTrue(StartSupport.tap(shown(activity.getWindow().getDecorView(), "Display mode")));
+        StartSupport.settle(app);
+        assertTrue(StartSupport.tap(shown(StartSupport.popups().get(0), "Dark")));
+        StartSupport.settle(app);
+
+        assertEquals("dark", Settings.Global.getString(app.getContentResolver(), "call_bg_display_mode"));
+    }
+
     /** D1 with two SIMs: the user's picture is a tile named by its file, which SIM 2's list picks too. */
     @Test
     public void usersPictureIsNamedByItsFileAndPickedForTheOtherSim() throws Exception {
@@ -371,6 +388,14 @@ public class CallDisplayScreensTest {
         assertFalse(text, found.isEmpty());
         found.get(0).performClick();
         return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    /** The first view under root whose text is text. */
+    private static View shown(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        return found.get(0);
     }
 
     private static ImagePreviewActivity preview(Application app, Intent intent) {
