@@ -271,7 +271,7 @@ public final class ViewIds {
     public static final int phoneNumber = R.id.phoneNumber;
     public static final int phoneNumberInput = R.id.phoneNumberInput;
     public static final int plmn = R.id.plmn;
-    public static final int radio_button = R.id.radio_button;
+    public static final int radio_button = R.id.radioButton;
     public static final int sendPhoneNumberButton = R.id.sendPhoneNumberButton;
     public static final int service_provider_textview = R.id.service_provider_textview;
     public static final int supportTransfer = R.id.supportTransfer;

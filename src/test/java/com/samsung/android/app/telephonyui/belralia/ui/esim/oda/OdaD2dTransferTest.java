@@ -174,6 +174,41 @@ public class OdaD2dTransferTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * F10: the new phone's list of the old phone's two SIMs (both Northwind Mobile's, the
+     * device-to-device operator); a tap on a row checks that row's radio button.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.samsung.android.app.telephonyui.VisualContextShadow.class)
+    public void aTappedSimOfTheListHasItsRadioButtonChecked() throws Exception {
+        OdaPlanTest.startWithOdaConfig(StartSupport.Device.onlineEsimPhone());
+        EmbeddedSlotManager.getInstance().stopBleL2capServer();
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        androidx.appcompat.app.AppCompatActivity host = controller.setup().get();
+        String name = PreferenceFactory.getInstance().createPreference(new ContextThemeWrapper(
+                host, StyleRes.preferenceTheme), BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN).getFragment();
+        OdaTransferListFragment screen = (OdaTransferListFragment) Fragment.instantiate(host, name);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
+        screen.showTransferredSimInfo(new Gson().toJson(new SimTransferPacket.SimDataPayload(List.of(
+                new TransferSimInfoData(1, "SIM 1", 0, true, 0, "89000000000000000000", "Old Mobile 1", "", -1, false, "00101", null),
+                new TransferSimInfoData(2, "SIM 2", 0, true, 1, "89000000000000000001", "Old Mobile 2", "", -1, false, "00101", null)), true)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<android.view.View> named = new ArrayList<>();
+        host.getWindow().getDecorView().findViewsWithText(named, "Old Mobile 2", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = named.get(0);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        assertTrue(StartSupport.tap(row));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((android.widget.RadioButton) row.findViewById(R.id.radioButton)).isChecked());
+        controller.pause().stop().destroy();
+    }
+
     /** The other phone's end of the BLE link: it keeps the packets sent to it. */
     private static PacketHandler keeping(List<SimTransferPacket> sent) {
         return new PacketHandler() {
