@@ -223,7 +223,7 @@ public enum DeviceInfo {
     }
 
     public static boolean hasPortSlot(PortSlotType type) {
-        return isSupported(type);
+        return hasMapping(type);
     }
 
     /** Whether the port serving the logical slot is active. */

@@ -247,6 +247,28 @@ public class SimOnOffTest {
         assertEquals("Operator A on; Operator B off; ", back(manager));
     }
 
+    /** An MEP phone with both eSIMs on (SIM 1 off): SIM 1 turned on and "eSIM 1" picked to turn off; eSIM 2 stays on. */
+    @Test
+    public void simOneTurnedOnOnAnMepPhoneTurnsThePickedEsimOff() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.mep = true;
+        AppCompatActivity manager = openEsimManager(device, false);
+        turnOn(manager, 0);
+        back(manager);
+        turnOn(manager, 1);
+        assertEquals("Operator A on; Operator B on; ", back(manager));
+        AbstractSimOnOffPreference row = openRow(manager.getApplication(), BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH);
+        row.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString().endsWith("eSIM 1"));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor("the turn-on ends", () -> !dialog.isShowing());
+        assertTrue(row.isChecked());
+        assertFalse(LpaService.profiles().get(0).enabled);
+        assertTrue(LpaService.profiles().get(1).enabled);
+    }
+
     /**
      * An eSIM phone (with two profiles unless the device names its own), its SIM manager open; on a slot-switch phone once
      * the slot mapping's progress has ended.
