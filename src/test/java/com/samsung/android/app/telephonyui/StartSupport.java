@@ -710,8 +710,8 @@ public final class StartSupport {
 
     /**
      * The telephony service takes the slot mapping: the cards' ports are reported on the logical slots it names, the radio
-     * reports each slot's type (eSIM or not), then the SIM state change of each slot (phone) whose state it changed is
-     * broadcast; one it refuses: false.
+     * reports each slot's type (eSIM or not), then the SIM state change of each slot (phone) whose card or state it changed
+     * is broadcast; one it refuses: false.
      */
     static boolean mapSlots(Application app, List<android.telephony.UiccSlotMapping> mapping) {
         // the modem refuses a mapping that names a port no card has
@@ -727,16 +727,26 @@ public final class StartSupport {
                     .anyMatch(card -> card.isEuicc() && card.getPhysicalSlotIndex() == m.getPhysicalSlotIndex()) ? "1" : "0");
         }
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        int[] before = mapping.stream().mapToInt(m -> tm.getSimState(m.getLogicalSlotIndex())).toArray();
+        String[] before = mapping.stream().map(m -> slotCard(tm, m.getLogicalSlotIndex())).toArray(String[]::new);
         applySlotMapping(app);
+        // the subscriptions follow the cards: a removable SIM whose slot the eUICC's port left has it back
+        mapEuiccPort(app);
         for (int i = 0; i < mapping.size(); i++) {
             int slot = mapping.get(i).getLogicalSlotIndex();
-            if (tm.getSimState(slot) != before[i]) {
+            if (!slotCard(tm, slot).equals(before[i])) {
                 sendBroadcast(app, new Intent(Intent.ACTION_SIM_STATE_CHANGED).putExtra("phone", slot)
                         .putExtra("ss", tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY ? "READY" : "NOT_READY"));
             }
         }
         return true;
+    }
+
+    /** The card port that serves the logical slot (its card, port and ICCID; an eUICC's port before a card's) and its SIM state. */
+    private static String slotCard(TelephonyManager tm, int slot) {
+        return tm.getUiccCardsInfo().stream().sorted(java.util.Comparator.comparing(card -> !card.isEuicc()))
+                .flatMap(card -> card.getPorts().stream().filter(port -> port.getLogicalSlotIndex() == slot)
+                        .map(port -> card.getPhysicalSlotIndex() + "/" + port.getPortIndex() + "/" + port.getIccId()))
+                .findFirst().orElse("") + " " + tm.getSimState(slot);
     }
 
     /**
@@ -1047,10 +1057,15 @@ public final class StartSupport {
      * What the radio reports through its properties: whether each SIM's network roams, its
      * operator (MCC and MNC, and its name), and the
      * modem's default network mode of each slot (9: LTE, WCDMA and GSM); the IMS service of a new
-     * process has no phone registered or provisioned yet.
+     * process has no phone registered or provisioned yet. A two-slot phone with the eSIM slot switch (its floating feature)
+     * has its second physical slot in use (persist.ril.esim.slotswitch = tsds2).
      */
     static void setRadioProperties(Device device) {
         int slots = Math.max(1, device.sims);
+        if (device.sims == 2 && com.samsung.android.feature.SemFloatingFeature.getInstance()
+                .getString("SEC_FLOATING_FEATURE_COMMON_CONFIG_EMBEDDED_SIM_SLOTSWITCH").toLowerCase().contains("tsds")) {
+            ShadowSystemProperties.override("persist.ril.esim.slotswitch", "tsds2");
+        }
         android.os.SemSystemProperties.set("gsm.operator.isroaming", String.join(",", java.util.Collections.nCopies(slots, Boolean.toString(device.roaming))));
         android.os.SemSystemProperties.set("gsm.operator.numeric", String.join(",", java.util.Collections.nCopies(slots, device.operator)));
         android.os.SemSystemProperties.set("gsm.operator.alpha", String.join(",", java.util.Collections.nCopies(slots, device.operatorName)));
@@ -1510,17 +1525,25 @@ public final class StartSupport {
      * deletes one: each profile on the chip keeps one embedded subscription, its id and its place in the list, on or off; one
      * enabled on a port that is on a logical slot is the active subscription there (its ICCID, its provider's name, its own
      * telephony manager and telecom account), and where that slot is one the device lacks (a one-modem phone, the eSIM beside
-     * SIM 1) the device has that slot from then on. A removable SIM whose slot an enabled profile holds is inactive from then on,
-     * as the port keeps the slot (nothing here maps the slot back).
+     * SIM 1) the device has that slot from then on. A removable SIM is on the logical slot its card's port is on (as the slot
+     * mapping puts it), unless an eUICC port holds that slot: inactive while it does, it has its slot back once the port leaves.
      */
     static void mapEuiccPort(Application app) {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        // the logical slot of each profile enabled on a port that is on one
+        // the logical slot of each profile enabled on a port that is on one, the slots the eUICC's ports are on, and the
+        // logical slot of each removable card's SIM (none where its port is inactive)
         java.util.Map<String, Integer> enabledOn = new java.util.HashMap<>();
+        java.util.Set<Integer> euiccSlots = new java.util.HashSet<>();
+        java.util.Map<String, Integer> cardOn = new java.util.HashMap<>();
         for (UiccCardInfo card : tm.getUiccCardsInfo()) {
-            for (UiccPortInfo port : card.isEuicc() ? card.getPorts() : List.<UiccPortInfo>of()) {
-                if (!android.text.TextUtils.isEmpty(port.getIccId()) && port.getLogicalSlotIndex() >= 0) {
-                    enabledOn.put(port.getIccId(), port.getLogicalSlotIndex());
+            for (UiccPortInfo port : card.getPorts()) {
+                if (!card.isEuicc()) {
+                    cardOn.put(port.getIccId(), port.isActive() ? port.getLogicalSlotIndex() : SubscriptionManager.INVALID_SIM_SLOT_INDEX);
+                } else if (port.getLogicalSlotIndex() >= 0) {
+                    euiccSlots.add(port.getLogicalSlotIndex());
+                    if (!android.text.TextUtils.isEmpty(port.getIccId())) {
+                        enabledOn.put(port.getIccId(), port.getLogicalSlotIndex());
+                    }
                 }
             }
         }
@@ -1529,6 +1552,8 @@ public final class StartSupport {
                 shadowOf(tm).setPhoneCount(slot + 1);
                 shadowOf(tm).setActiveModemCount(slot + 1);
                 shadowOf(tm).setSimState(slot, TelephonyManager.SIM_STATE_READY);
+                // the radio's card type of the slot, as of the device's SIMs
+                ShadowSystemProperties.override("ril.ICC_TYPE" + slot, "1");
             }
         }
         SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
@@ -1536,8 +1561,9 @@ public final class StartSupport {
         int nextId = 1;
         for (SubscriptionInfo info : sm.getAllSubscriptionInfoList()) {
             nextId = Math.max(nextId, info.getSubscriptionId() + 1);
+            int own = cardOn.getOrDefault(info.getIccId(), info.getSimSlotIndex());
             int slot = info.isEmbedded() ? enabledOn.getOrDefault(info.getIccId(), SubscriptionManager.INVALID_SIM_SLOT_INDEX)
-                    : enabledOn.containsValue(info.getSimSlotIndex()) ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : info.getSimSlotIndex();
+                    : euiccSlots.contains(own) ? SubscriptionManager.INVALID_SIM_SLOT_INDEX : own;
             all.add(slot == info.getSimSlotIndex() ? info : new SubscriptionInfo.Builder(info).setSimSlotIndex(slot).build());
         }
         for (com.samsung.euicc.lpaService.LpaService.Profile profile : com.samsung.euicc.lpaService.LpaService.profiles()) {

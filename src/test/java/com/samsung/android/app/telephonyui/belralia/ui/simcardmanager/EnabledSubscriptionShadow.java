@@ -30,7 +30,10 @@ public class EnabledSubscriptionShadow extends ShadowSubscriptionManager {
                 .anyMatch(info -> info.getSubscriptionId() == subId && info.areUiccApplicationsEnabled());
     }
 
-    /** A pSIM's subscription turned off keeps its info with its UICC applications disabled. */
+    /**
+     * A pSIM's subscription turned off keeps its info with its UICC applications disabled; one on no slot (inactive) keeps
+     * the choice for when its card is back, and no SIM state changes.
+     */
     @Implementation
     protected boolean setSubscriptionEnabled(int subId, boolean enable) {
         List<SubscriptionInfo> all = new ArrayList<>();
@@ -39,6 +42,9 @@ public class EnabledSubscriptionShadow extends ShadowSubscriptionManager {
                     : new SubscriptionInfo.Builder(info).setUiccApplicationsEnabled(enable).build());
         }
         setAllSubscriptionInfoList(all);
+        if (getActiveSubscriptionInfo(subId) == null) {
+            return true;
+        }
         int slot = getActiveSubscriptionInfo(subId).getSimSlotIndex();
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(slot,

@@ -236,8 +236,12 @@ public class SimOnOffTest {
         assertEquals(1, completed[0]);
     }
 
-    /** A two-SIM slot-switch phone switched from eSIM 2 to eSIM 1: each row keeps its profile, and only eSIM 1 reads on. */
+    /**
+     * A two-SIM slot-switch phone switched from eSIM 2 to eSIM 1 (on a screen tall enough to lay out each row): each row keeps
+     * its profile, and only eSIM 1 reads on.
+     */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void esimSwitchedOnATwoSimSlotSwitchPhoneLeavesOneOn() throws Exception {
         SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
         AppCompatActivity manager = openEsimManager(StartSupport.Device.phone(2), true);
@@ -247,9 +251,32 @@ public class SimOnOffTest {
         assertEquals("Operator A on; Operator B off; ", back(manager));
     }
 
+    /** A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: slot 2 is SIM 2's card's again. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void esimOnThenOffOnATwoSimSlotSwitchPhoneGivesSim2Back() throws Exception {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.euiccProfile = "89820000000000000012:Operator A";
+        AppCompatActivity manager = openEsimManager(device, true);
+        turnOn(manager, 0);
+        back(manager);
+        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        ((PreferenceGroup) ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_CATEGORY")).getPreference(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        AbstractSimOnOffPreference row = ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
+        row.callChangeListener(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SubscriptionManager sm = SubscriptionManager.from(RuntimeEnvironment.getApplication());
+        waitFor("SIM 2 is on slot 2 again", () -> !row.isChecked() && sm.getActiveSubscriptionInfoForSimSlotIndex(1) != null
+                && "89000000000000000001".equals(sm.getActiveSubscriptionInfoForSimSlotIndex(1).getIccId()));
+    }
+
     /**
-     * An eSIM phone (with two profiles unless the device names its own), its SIM manager open; on a slot-switch phone once
-     * the slot mapping's progress has ended.
+     * An eSIM phone (with two profiles unless the device names its own), its SIM manager open; on a one-slot slot-switch phone
+     * once the slot mapping's progress has ended (a two-slot one keeps slot 2 for SIM 2 until an eSIM is turned on).
      */
     private static AppCompatActivity openEsimManager(StartSupport.Device device, boolean slotSwitch) throws Exception {
         device.esim = true;
@@ -263,7 +290,7 @@ public class SimOnOffTest {
         AppCompatActivity manager = Robolectric.buildActivity(SimCardMgrActivity.class,
                 new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        if (slotSwitch) {
+        if (slotSwitch && device.sims == 1) {
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             waitFor("the slot mapping's progress ends", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
