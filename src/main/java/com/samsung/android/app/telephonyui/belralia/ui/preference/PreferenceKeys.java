@@ -162,7 +162,9 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
 
     @Override
     public LifecycleOwner getLifecycleOwner() {
-        return getViewLifecycleOwnerLiveData().getValue() != null ? getViewLifecycleOwner() : this;
+        // The screen, not its view: a row joined while the view is up (a group's added row) is joined
+        // once, and keeps hearing its observers after the view is rebuilt on the way back to the screen.
+        return this;
     }
 
     @Override

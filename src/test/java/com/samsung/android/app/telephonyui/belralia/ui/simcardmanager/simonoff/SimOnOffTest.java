@@ -297,6 +297,36 @@ public class SimOnOffTest {
     }
 
     /**
+     * A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: back in the SIM manager, once its eSIM
+     * check (a switch to the eUICC and back, under a progress dialog) has ended, the eSIM's row is enabled again.
+     */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void esimOnThenOffOnATwoSimSlotSwitchPhoneLeavesItsRowEnabled() throws Exception {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.euiccProfile = "89820000000000000012:Operator A";
+        AppCompatActivity manager = openEsimManager(device, true);
+        turnOn(manager, 0);
+        back(manager);
+        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        PreferenceGroup rows = ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_CATEGORY");
+        rows.getPreference(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        AbstractSimOnOffPreference row = ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
+        row.callChangeListener(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog turnOff = (AlertDialog) ShadowDialog.getLatestDialog();
+        turnOff.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the eSIM is turned off", () -> !row.isChecked());
+        assertEquals("Operator A off; ", back(manager));
+        waitFor("the SIM manager's eSIM check ends", () -> ShadowDialog.getLatestDialog() != turnOff
+                && ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rows.getPreference(0).isEnabled());
+    }
+
+    /**
      * An eSIM phone (with two profiles unless the device names its own), its SIM manager open; on a one-slot slot-switch phone
      * once the slot mapping's progress has ended (a two-slot one keeps slot 2 for SIM 2 until an eSIM is turned on).
      */
