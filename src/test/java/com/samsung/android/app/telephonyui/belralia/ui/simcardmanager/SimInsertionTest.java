@@ -6,22 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.UiccCardInfo;
 import android.telephony.UiccPortInfo;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.feature.SemFloatingFeature;
 
+import app.carrier2.MultiSimFeature;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 import java.util.List;
@@ -93,5 +101,41 @@ public class SimInsertionTest {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
         Intent opened = tray(app, true);
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY", opened.getAction());
+    }
+
+    /**
+     * The tray put back on a two-SIM slot-switch phone whose eSIM holds slot 2: SIM 2's card can't be seen, so the app
+     * posts "Second SIM card detected", naming the eSIM as the one using that slot (not as the card inserted).
+     */
+    @Test
+    public void trayBackWhileTheEsimHoldsSlot2PostsTheDetection() throws ReflectiveOperationException {
+        SemFloatingFeature.getInstance().put("SEC_FLOATING_FEATURE_COMMON_CONFIG_EMBEDDED_SIM_SLOTSWITCH", "TSDS");
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.esim = true;
+        device.provisioned = true;
+        Application app = StartSupport.start(device);
+        setEsimSwitching(true);
+        // the radio reports slot 2 as the eSIM's, which the app has named after it
+        ShadowSystemProperties.override("ril.simslottype2", "1");
+        Settings.Global.putString(app.getContentResolver(), "select_name_2", "eSIM 1");
+
+        tray(app, false);
+        tray(app, true);
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(310);
+        assertEquals("A SIM card was inserted in the second slot, which eSIM 1 is using. Open SIM manager to use it.",
+                posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** The slot-switch feature is read once a process: put back as a process without it reads it. */
+    @After
+    public void restoreDevice() throws ReflectiveOperationException {
+        SemFloatingFeature.getInstance().put("SEC_FLOATING_FEATURE_COMMON_CONFIG_EMBEDDED_SIM_SLOTSWITCH", null);
+        setEsimSwitching(false);
+    }
+
+    private static void setEsimSwitching(boolean on) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = MultiSimFeature.class.getField("esimSwitching");
+        field.setAccessible(true);
+        field.set(MultiSimFeature.INSTANCE, on);
     }
 }
