@@ -802,7 +802,20 @@ public final class StartSupport {
             cards.add(new UiccCardInfo(card.isEuicc(), card.getCardId(), card.getEid(), card.getPhysicalSlotIndex(), card.isRemovable(),
                     card.isMultipleEnabledProfilesSupported(), ports));
         }
+        setCards(app, cards);
+    }
+
+    /** The platform reports the cards, and each card's slot (getUiccSlotsInfo) at its physical slot index, with its ports. */
+    private static void setCards(Application app, List<UiccCardInfo> cards) {
         shadowOf(app.getSystemService(TelephonyManager.class)).setUiccCardsInfo(cards);
+        UiccSlotInfo[] slots = app.getSystemService(TelephonyManager.class).getUiccSlotsInfo();
+        slots = java.util.Arrays.copyOf(slots, Math.max(slots.length, cards.stream().mapToInt(UiccCardInfo::getPhysicalSlotIndex).max().orElse(-1) + 1));
+        for (UiccCardInfo card : cards) {
+            List<UiccPortInfo> ports = new ArrayList<>(card.getPorts());
+            slots[card.getPhysicalSlotIndex()] = new UiccSlotInfo(card.isEuicc(), card.isEuicc() ? card.getEid() : ports.get(0).getIccId(),
+                    UiccSlotInfo.CARD_STATE_INFO_PRESENT, false, card.isRemovable(), ports);
+        }
+        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccSlotsInfo(slots);
     }
 
     /** The device's UICC: a removable SIM card in each slot that has a SIM, holding that SIM. */
@@ -858,7 +871,6 @@ public final class StartSupport {
      * the profile enabled on it; the slot mapping taken puts the ports on its logical slots.
      */
     static void reportEuiccCard(Application app) {
-        ShadowTelephonyManager stm = shadowOf(app.getSystemService(TelephonyManager.class));
         List<UiccCardInfo> cards = new ArrayList<>();
         for (UiccCardInfo card : app.getSystemService(TelephonyManager.class).getUiccCardsInfo()) {
             if (!card.isEuicc()) {
@@ -881,7 +893,7 @@ public final class StartSupport {
                     .map(p -> p.iccid).findFirst().orElse(""), other, SubscriptionManager.INVALID_SIM_SLOT_INDEX, false));
         }
         cards.add(new UiccCardInfo(true, cards.size(), com.samsung.euicc.lpaService.LpaService.EID, cards.size(), false, mep, ports));
-        stm.setUiccCardsInfo(cards);
+        setCards(app, cards);
         applySlotMapping(app);
     }
 

@@ -271,6 +271,9 @@ public class SimOnOffTest {
         assertTrue(row.isChecked());
         assertFalse(LpaService.profiles().get(0).enabled);
         assertTrue(LpaService.profiles().get(1).enabled);
+        // eSIM 2's port stays active on its slot
+        assertTrue(manager.getSystemService(android.telephony.TelephonyManager.class).getUiccCardsInfo().stream().anyMatch(card -> card.isEuicc()
+                && card.getPorts().stream().anyMatch(port -> port.getIccId().equals(LpaService.profiles().get(1).iccid) && port.isActive())));
     }
 
     /** A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: slot 2 is SIM 2's card's again. */
