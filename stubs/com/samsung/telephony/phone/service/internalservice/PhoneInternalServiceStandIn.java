@@ -2,7 +2,8 @@
 // com.sec.android.phone.action.BIND_INTERNAL_SERVICE in package com.android.phone). It keeps the
 // settings the app writes per phone in memory and answers the app's queries from them; requests
 // that need a modem or a network answer "REQUEST_NOT_SUPPORTED", except the modem's eSIM
-// network-lock check, answered from the device's setting modem.networkLock, and the network-unlock
+// network-lock check, answered from the device's setting modem.networkLock, the modem's SIM check
+// (a card in the second physical slot, and its ICCID, as the device's slots report), and the network-unlock
 // code, checked against the setting modem.networkUnlockCode (default 12345678; the right code makes
 // the SIM's state READY in the radio's property gsm.sim.state) while the phone has tries left
 // (setting modem.networkUnlockTries, default 3; a wrong code costs one). The voicemail
@@ -258,7 +259,24 @@ public class PhoneInternalServiceStandIn extends ISamsungInternalService.Stub {
         // as the device's setting modem.networkLock ("locked" or "unlocked") says; unset: not supported
         String lock = System.getProperty("modem.networkLock");
         boolean lockStatus = payload != null && payload.length > 1 && payload[0] == 0x11 && payload[1] == (byte) 0x96;
-        reply(l, lockStatus && lock != null ? Collections.singletonList((byte) ("locked".equals(lock) ? 0 : 1)) : null);
+        boolean simCheck = payload != null && payload.length > 1 && payload[0] == 0x11 && payload[1] == (byte) 0xA1;
+        reply(l, simCheck ? simCheck() : lockStatus && lock != null ? Collections.singletonList((byte) ("locked".equals(lock) ? 0 : 1)) : null);
+    }
+    /**
+     * The modem's SIM check (misc function 0x11, command 0xA1): 1 when the device's second physical slot
+     * holds a card (else 0), a byte the app does not read, then the card's ICCID in BCD, low digit first
+     * (an odd one padded with F).
+     */
+    private static List<Byte> simCheck() {
+        android.telephony.UiccSlotInfo[] slots = android.app.ActivityThread.currentApplication()
+                .getSystemService(android.telephony.TelephonyManager.class).getUiccSlotsInfo();
+        android.telephony.UiccSlotInfo slot = slots != null && slots.length > 1 ? slots[1] : null;
+        String iccId = slot != null && slot.getCardStateInfo() == android.telephony.UiccSlotInfo.CARD_STATE_INFO_PRESENT ? slot.getCardId() + "F" : "";
+        List<Byte> answer = new ArrayList<>(List.of((byte) (iccId.isEmpty() ? 0 : 1), (byte) 0));
+        for (int i = 0; i + 1 < iccId.length(); i += 2) {
+            answer.add((byte) (Character.digit(iccId.charAt(i + 1), 16) << 4 | Character.digit(iccId.charAt(i), 16)));
+        }
+        return answer;
     }
     /**
      * A femtocell (CSG) search finds the networks in range, each as id (its place in the list, from 1),
