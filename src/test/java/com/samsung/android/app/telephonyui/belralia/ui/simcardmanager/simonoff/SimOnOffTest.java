@@ -276,36 +276,14 @@ public class SimOnOffTest {
                 && card.getPorts().stream().anyMatch(port -> port.getIccId().equals(LpaService.profiles().get(1).iccid) && port.isActive())));
     }
 
-    /** A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: slot 2 is SIM 2's card's again. */
-    @Test
-    @Config(qualifiers = "h1600dp")
-    public void esimOnThenOffOnATwoSimSlotSwitchPhoneGivesSim2Back() throws Exception {
-        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
-        StartSupport.Device device = StartSupport.Device.phone(2);
-        device.euiccProfile = "89820000000000000012:Operator A";
-        AppCompatActivity manager = openEsimManager(device, true);
-        turnOn(manager, 0);
-        back(manager);
-        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
-        ((PreferenceGroup) ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_CATEGORY")).getPreference(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
-        AbstractSimOnOffPreference row = ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
-        row.callChangeListener(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SubscriptionManager sm = SubscriptionManager.from(RuntimeEnvironment.getApplication());
-        waitFor("SIM 2 is on slot 2 again", () -> !row.isChecked() && sm.getActiveSubscriptionInfoForSimSlotIndex(1) != null
-                && "89000000000000000001".equals(sm.getActiveSubscriptionInfoForSimSlotIndex(1).getIccId()));
-    }
-
     /**
-     * A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: back in the SIM manager, once its eSIM
-     * check (a switch to the eUICC and back, under a progress dialog) has ended, the eSIM's row is enabled again.
+     * A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: slot 2 is SIM 2's card's again, and
+     * back in the SIM manager, once its eSIM check (a switch to the eUICC and back, under a progress dialog) has ended,
+     * the eSIM's row is enabled again.
      */
     @Test
     @Config(qualifiers = "h1600dp")
-    public void esimOnThenOffOnATwoSimSlotSwitchPhoneLeavesItsRowEnabled() throws Exception {
+    public void esimOnThenOffOnATwoSimSlotSwitchPhoneGivesSim2BackAndLeavesItsRowEnabled() throws Exception {
         SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
         StartSupport.Device device = StartSupport.Device.phone(2);
         device.euiccProfile = "89820000000000000012:Operator A";
@@ -322,7 +300,9 @@ public class SimOnOffTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog turnOff = (AlertDialog) ShadowDialog.getLatestDialog();
         turnOff.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the eSIM is turned off", () -> !row.isChecked());
+        SubscriptionManager sm = SubscriptionManager.from(RuntimeEnvironment.getApplication());
+        waitFor("SIM 2 is on slot 2 again", () -> !row.isChecked() && sm.getActiveSubscriptionInfoForSimSlotIndex(1) != null
+                && "89000000000000000001".equals(sm.getActiveSubscriptionInfoForSimSlotIndex(1).getIccId()));
         assertEquals("Operator A off; ", back(manager));
         waitFor("the SIM manager's eSIM check ends", () -> ShadowDialog.getLatestDialog() != turnOff
                 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
