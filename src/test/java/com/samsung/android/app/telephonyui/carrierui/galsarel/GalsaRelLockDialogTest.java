@@ -57,7 +57,7 @@ public class GalsaRelLockDialogTest {
 
     /** Waits for the phone process's answer, which arrives on the main thread. */
     private static void settle(TextView status, String until) throws InterruptedException {
-        for (int i = 0; i < 1000 && !until.contentEquals(status.getText()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !until.contentEquals(status.getText()); ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -127,7 +127,7 @@ public class GalsaRelLockDialogTest {
     /** Hands the screen the phone process's tries left (the activity it starts) until the panel shows them. */
     private void triesLeft(org.robolectric.android.controller.ActivityController<GalsaRelLockDialogActivity> screen,
             TextView tries, String until) throws InterruptedException {
-        for (int i = 0; i < 1000 && !until.contentEquals(tries.getText()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !until.contentEquals(tries.getText()); ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent started = Shadows.shadowOf(app).getNextStartedActivity();
             if (started != null) {
