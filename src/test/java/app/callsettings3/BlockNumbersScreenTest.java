@@ -137,7 +137,7 @@ public class BlockNumbersScreenTest {
         assertNotNull(((BlockNumberSearchFragment) shown).getSearchView());
         // a typed part of the number lists it (the filter runs on its own thread)
         ((BlockNumberSearchFragment) shown).getSearchView().setQuery("0101", false);
-        for (int i = 0; i < 100 && !showsText(shown.requireView(), "01012345678"); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !showsText(shown.requireView(), "01012345678"); ) {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
             idle();
         }

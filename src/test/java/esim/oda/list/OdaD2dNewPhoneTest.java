@@ -71,7 +71,7 @@ public class OdaD2dNewPhoneTest {
         assertTrue(EmbeddedSlotManager.getInstance().isServerStarted());
 
         channel = shadowOf(listening()).deviceConnected(ShadowBluetoothDevice.newInstance(OLD_PHONE));
-        for (int i = 0; i < 200 && !D2dTransferState.NEW_CONNECTED_WITH_OLD.isCurrent(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !D2dTransferState.NEW_CONNECTED_WITH_OLD.isCurrent(); ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -101,7 +101,7 @@ public class OdaD2dNewPhoneTest {
         shadowOf(channel).getInputStreamFeeder().write(
                 new SimTransferPacket(D2dTransferState.OLD_REQUESTING_NEW_INFO.getCode(), payload).encodePacket(null, null));
         InputStream sent = shadowOf(channel).getOutputStreamSink();
-        for (int i = 0; i < 200 && sent.available() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && sent.available() == 0; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

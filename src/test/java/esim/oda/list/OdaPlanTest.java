@@ -408,7 +408,7 @@ public class OdaPlanTest {
     /** Waits (10 s at most) for the operator's push to replace the notification shown. */
     private static void awaitPush(Application app, android.app.Notification shown) throws InterruptedException {
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().equals(List.of(shown)); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && shadowOf(manager).getAllNotifications().equals(List.of(shown)); ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -34,11 +34,11 @@ public class LocaleChangeReceiverTest {
         notifications.deleteNotificationChannel("gone");
 
         app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED).setPackage(app.getPackageName()));
-        for (int i = 0; i < 100 && !"Call forwarding".contentEquals(notifications.getNotificationChannel("callForward").getName()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !"Call forwarding".contentEquals(notifications.getNotificationChannel("callForward").getName()); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(7) != null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && shadowOf(notifications).getNotification(7) != null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

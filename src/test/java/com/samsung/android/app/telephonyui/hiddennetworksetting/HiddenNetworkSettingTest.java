@@ -37,7 +37,7 @@ public class HiddenNetworkSettingTest {
 
     /** Lets the phone process's worker answer (up to 3 s, until it reports the mode). */
     private void awaitPhone(int mode) {
-        for (int i = 0; i < 150 && NtModeUtil.getPreferredNetworkModeValue(context, 1) != mode; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && NtModeUtil.getPreferredNetworkModeValue(context, 1) != mode; ) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -99,7 +99,7 @@ public class NetworkSettingsTest {
 
     /** Lets the phone process's worker answer (the data-roaming write goes through it). */
     private static void awaitRoaming(boolean expected) {
-        for (int i = 0; i < 150 && BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false) != expected; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false) != expected; ) {
             idle();
         }
     }

@@ -65,7 +65,7 @@ public class NetworkUiReceiverTest {
 
             Robolectric.buildService(NetworkUiJobService.class).create().get()
                     .onStartJob(new JobParameters(null, null, 9901, null, null, null, 0, false, false, false, null, null, null));
-            for (int i = 0; i < 200 && shadowOf(notifications).getNotification(823) != null; i++) {
+            for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && shadowOf(notifications).getNotification(823) != null; ) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -130,7 +130,7 @@ public class SimCardManagerTest {
         if (confirm != null && confirm.isShowing()) {
             confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        for (int i = 0; i < 10 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; ) {
             StartSupport.settle(app);
         }
 

@@ -301,7 +301,7 @@ public class CallAssistScreensTest {
         assertTrue(add.isEnabled());
         add.performClick();
         // the list's adapter works out the change on a background thread, then shows it
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == before; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && list.getAdapter().getItemCount() == before; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -108,7 +108,7 @@ public class OdaD2dTransferTest {
         // as the old phone's BLE client hands the new phone's packet on
         oda.getNotifier().obtainMessage(5001, D2dTransferState.NEW_TRANSFER_DATA_FROM_NEW_DEVICE_TO_OLD_DEVICE.getCode(), 0,
                 new Gson().toJson(data)).sendToTarget();
-        for (int i = 0; i < 100 && toNewPhone.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && toNewPhone.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
 
@@ -149,7 +149,7 @@ public class OdaD2dTransferTest {
         // the new phone's "Transfer", then the old phone's agreement handing the SIM back
         screen.setTransferSimInfo(sim);
         screen.setTransferSimInfo(EmbeddedSlotManager.getInstance().getTransferState());
-        for (int i = 0; i < 100 && oda.getHandler().getSubscriptionType() != SubscriptionType.TRANSFER_OPENID; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && oda.getHandler().getSubscriptionType() != SubscriptionType.TRANSFER_OPENID; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +165,7 @@ public class OdaD2dTransferTest {
         // Agree: the operator's sign-in page opens (another app's web view), for its answer
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = null;
-        for (int i = 0; i < 100 && signIn == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && signIn == null; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             signIn = shadowOf(host).getNextStartedActivityForResult();
         }

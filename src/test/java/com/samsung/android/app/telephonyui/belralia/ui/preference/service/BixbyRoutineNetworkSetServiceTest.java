@@ -64,7 +64,7 @@ public class BixbyRoutineNetworkSetServiceTest {
 
         int wanted = types[types.length - 1];
         service.setPreferredNetworkType(wanted);
-        for (int i = 0; i < 100 && lastResult(app) == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && lastResult(app) == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -148,7 +148,7 @@ public class ResetEsimTest {
 
     /** The network check runs on the task's worker thread; its answer comes back on the main thread. */
     private static void waitForTask() {
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; ) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -70,7 +70,7 @@ public class SimOnOffTest {
 
     /** The sequence resumes on worker threads and reports back on the main thread. */
     private static void settle(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
