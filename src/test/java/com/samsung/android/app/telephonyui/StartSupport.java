@@ -276,10 +276,14 @@ public final class StartSupport {
                     @Override
                     public void setDataRoamingEnabled(int phoneId, boolean enable) {
                         super.setDataRoamingEnabled(phoneId, enable);
-                        // the phone process holds the data-roaming setting that the platform reports, and writes it in the
-                        // platform's settings: the SIM's (data_roaming<subId>) and the device's (data_roaming)
+                        // the phone process writes the data-roaming setting in the platform's settings: the SIM's
+                        // (data_roaming<subId>), which the SIM's own manager reports, and the device's (data_roaming);
+                        // the default manager, which answers for the default SIM, keeps its own (one for every manager)
                         Application app = RuntimeEnvironment.getApplication();
-                        app.getSystemService(TelephonyManager.class).setDataRoamingEnabled(enable);
+                        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+                        if (tm.createForSubscriptionId(SubscriptionManager.getSubscriptionId(phoneId)) == tm) {
+                            tm.setDataRoamingEnabled(enable);
+                        }
                         android.provider.Settings.Global.putInt(app.getContentResolver(), "data_roaming" + SubscriptionManager.getSubscriptionId(phoneId), enable ? 1 : 0);
                         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DATA_ROAMING, enable ? 1 : 0);
                     }
@@ -642,7 +646,7 @@ public final class StartSupport {
         int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
         // a SIM's own manager: the default one answers for the default SIM, as on a device
         for (SubscriptionInfo sub : subs) {
-            TelephonyManager manager = sub.getSubscriptionId() == defaultSub ? tm : new TelephonyManager(app, sub.getSubscriptionId());
+            TelephonyManager manager = sub.getSubscriptionId() == defaultSub ? tm : simPhone(app, sub.getSubscriptionId());
             stm.setTelephonyManagerForSubscriptionId(sub.getSubscriptionId(), manager);
             // the card's serial number (its ICC id), as the SIM's manager reads it
             shadowOf(manager).setSimSerialNumber(sub.getIccId());
@@ -673,6 +677,16 @@ public final class StartSupport {
         ShadowSubscriptionManager.setDefaultVoiceSubscriptionId(defaultSub);
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(defaultSub);
         reportIccCards(app, device.sims);
+    }
+
+    /** A SIM's own manager: it reports the SIM's data-roaming setting, which the phone process writes (data_roaming<subId>). */
+    static TelephonyManager simPhone(Application app, int subId) {
+        return new TelephonyManager(app, subId) {
+            @Override
+            public boolean isDataRoamingEnabled() {
+                return android.provider.Settings.Global.getInt(app.getContentResolver(), "data_roaming" + subId, 0) == 1;
+            }
+        };
     }
 
     /**
@@ -1601,7 +1615,7 @@ public final class StartSupport {
             active.add(info);
             int subId = info.getSubscriptionId();
             if (tm.createForSubscriptionId(subId) == null) {
-                TelephonyManager manager = new TelephonyManager(app, subId);
+                TelephonyManager manager = simPhone(app, subId);
                 shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, manager);
                 shadowOf(manager).setSimSerialNumber(info.getIccId());
                 android.telephony.ServiceState state = new android.telephony.ServiceState();

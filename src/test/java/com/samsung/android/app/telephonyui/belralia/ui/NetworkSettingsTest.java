@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NetworkSettingsTest {
     private static final String OPEN_NET_SETTINGS = "com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS";
     private static final String CARRIER_MENU = "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu";
+    private static final String CARRIER_NETWORK_SETTING = "CarrierFeature_VoiceCall_ConfigOpStyleForNetworkSetting";
     private static final String ROAMING_COMMAND = "command://com.samsung.android.app.telephonyui/DATA_ROAMING";
 
     /** Opens the activity that the manifest resolves for the settings intent. */
@@ -119,6 +120,9 @@ public class NetworkSettingsTest {
     @After
     public void clearCarrierMenu() {
         SemCarrierFeature.getInstance().put(0, CARRIER_MENU, null);
+        for (int slot = 0; slot < 2; slot++) {
+            SemCarrierFeature.getInstance().put(slot, CARRIER_NETWORK_SETTING, null);
+        }
     }
 
     /** G1: the screen lists the mobile-network rows that the SIM's carrier and IMS offer, and no other; a toggled row shows its value when the screen opens again. */
@@ -167,6 +171,22 @@ public class NetworkSettingsTest {
         assertNotNull(sim2);
         assertTrue(sim2.isVisible());
         assertEquals(1, ((NetworkModePreference) sim2).getSlotId());
+    }
+
+    /** G1 on a two-SIM phone with dual data roaming: SIM 2's data roaming turned on leaves SIM 1's off. */
+    @Test
+    public void secondSimDataRoamingLeavesFirstSimsOff() throws Exception {
+        for (int slot = 0; slot < 2; slot++) {
+            SemCarrierFeature.getInstance().put(slot, CARRIER_NETWORK_SETTING, "SupportDualDataRoam");
+        }
+        PreferenceKeys settings = screen(open(StartSupport.start(StartSupport.Device.phone(2))));
+        settings.findPreference("DATA_ROAMING_SIM_2").performClick();
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !shownSwitch(settings, "DATA_ROAMING_SIM_2").isChecked(); ) {
+            idle();
+        }
+        idle();
+        assertTrue(shownSwitch(settings, "DATA_ROAMING_SIM_2").isChecked());
+        assertFalse(shownSwitch(settings, "DATA_ROAMING").isChecked());
     }
 
     /** G1: the VoLTE row of a SIM registered for voice over LTE reads as VoLTE. */
