@@ -62,6 +62,8 @@ public final class StartSupport {
         public int sims = 1;
         public String operator = "00101";
         public String operatorName = "Test Operator";
+        /** The signal of each SIM's LTE cell, as its phone reports it: the received power (RSRP), in dBm. */
+        public int signalDbm = -95;
         public boolean wifiOnly;
         /** IMS registration of each SIM's phone: null (none), "lte", "wifi" or "nr" (voice), with "+video" also for video. */
         public String ims;
@@ -653,6 +655,11 @@ public final class StartSupport {
             shadowOf(manager).setPhoneType(device.cdma ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
             // the SIM's phone reports whether its network roams
             shadowOf(manager).setIsNetworkRoaming(device.roaming);
+            // and its LTE cell's signal (its other readings unavailable)
+            shadowOf(manager).setSignalStrength(new android.telephony.SignalStrength(new android.telephony.CellSignalStrengthCdma(),
+                    new android.telephony.CellSignalStrengthGsm(), new android.telephony.CellSignalStrengthWcdma(), new android.telephony.CellSignalStrengthTdscdma(),
+                    new android.telephony.CellSignalStrengthLte(Integer.MAX_VALUE, device.signalDbm, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE),
+                    new android.telephony.CellSignalStrengthNr()));
             // the SIM's phone is in service on the network (or as start.serviceState says), which it chose
             // automatically, for calls and data (roaming abroad when the device roams)
             android.telephony.ServiceState state = new android.telephony.ServiceState();
