@@ -29,6 +29,7 @@ import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 import com.samsung.android.app.telephonyui.belralia.ui.esim.EditSimInformationActivity;
 import com.samsung.android.app.telephonyui.belralia.ui.preference.PreferenceKeys;
+import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.simonoff.preference.AbstractSimOnOffPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The SIM manager's deeper rows: a SIM's own page (E3) and "more SIM card settings" (E5), reached by tapping rows. */
@@ -47,7 +49,11 @@ import java.util.List;
 public class SimPageTest {
 
     private static AppCompatActivity openSimManager() {
-        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        return openSimManager(StartSupport.Device.phone(2));
+    }
+
+    private static AppCompatActivity openSimManager(StartSupport.Device device) {
+        Application app = StartSupport.start(device);
         ModuleInitializer.initialize(app);
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY").setPackage(app.getPackageName());
         AppCompatActivity activity = Robolectric.buildActivity(SimCardMgrActivity.class, intent).setup().get();
@@ -162,5 +168,35 @@ public class SimPageTest {
         assertEquals(manager.getString(app.simcard.StringRes.DUPLICATE_NAME_MESSAGE), ShadowToast.getTextOfLatestToast());
         assertEquals("Travel", settings.getString(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name(), null));
         assertEquals("Travel", manager.getTitle().toString());
+    }
+
+    /**
+     * E3, an eSIM's page: turned on, its name row (in the page's tree as on SIM 1's page) renames
+     * the eSIM, and the page's title reads the new name.
+     */
+    @Test
+    public void esimPageNameRowRenamesTheEsim() throws Exception {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.esim = true;
+        device.euiccProfile = "89820000000000000012:Operator A";
+        AppCompatActivity manager = openSimManager(device);
+        PreferenceKeys page = tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC");
+        AbstractSimOnOffPreference onOff = page.findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH");
+        onOff.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (long end = System.currentTimeMillis() + 30_000; !onOff.isChecked(); Thread.sleep(10)) {
+            assertTrue("the eSIM is turned on", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        tap(manager, "SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_NAME");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Work");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Work", manager.getTitle().toString());
+        assertNotNull(page.findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_EDIT_SIM_INFORMATION"));
     }
 }
