@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,9 +59,9 @@ public class WatchScreensTest {
         progress.set(null, null);
     }
 
-    /** Lets the phone process's worker answer and the main looper run what is due within a second. */
-    private static void idle() {
-        for (int i = 0; i < 40; i++) {
+    /** Lets the phone process's worker answer and the main looper run until the answer is there (30 s at most). */
+    private static void idle(BooleanSupplier answered) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !answered.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(15);
@@ -98,14 +99,14 @@ public class WatchScreensTest {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         Activity screen = Robolectric.buildActivity(NetworkModeListActivity.class,
                 new Intent().setClassName(app, NetworkModeListActivity.class.getName())).setup().get();
-        idle();
         RecyclerView list = screen.findViewById(R.id.nu_list_view);
         int[] modes = NetworkModeListManager.getNetworkTypes(0);
+        idle(() -> ((RadioButton) list.getChildAt(1).findViewById(R.id.button)).isChecked());
         assertEquals(modes.length + 2, list.getAdapter().getItemCount());
         assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.button)).isChecked());
 
         row(list, "WCDMA only").itemView.performClick();
-        idle();
+        idle(() -> NtModeUtil.getPreferredNetworkModeValue(app, 0) == modes[2]);
 
         // the modes of the phone (its default LTE/WCDMA/GSM): LTE/WCDMA/GSM, WCDMA/GSM, WCDMA only, GSM only
         assertEquals(modes[2], NtModeUtil.getPreferredNetworkModeValue(app, 0));
@@ -113,7 +114,7 @@ public class WatchScreensTest {
         assertFalse(((RadioButton) row(list, "GSM only").itemView.findViewById(R.id.button)).isChecked());
 
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
-        idle();
+        idle(screen::isFinishing);
         assertTrue(screen.isFinishing());
     }
 
@@ -135,7 +136,7 @@ public class WatchScreensTest {
         assertEquals("None", content(list, 5));
 
         app.sendBroadcast(new Intent("com.samsung.euicc.action.EUICC_PROFILE_UPDATED").putExtra("requester", "other.app"));
-        idle();
+        idle(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
@@ -163,7 +164,6 @@ public class WatchScreensTest {
         LpaService.offer("1$smdp.bluebay.example$MATCH-1");
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
-        idle();
 
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("country", lookUp(app).getStringExtra("type"));
@@ -174,7 +174,7 @@ public class WatchScreensTest {
         assertEquals("US", carriers.getStringExtra("code"));
         assertEquals("Bluebay Wireless", pickerRow(1));
         pick(1);
-        idle();
+        idle(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         // the LPA found the carrier's plan on its SM-DP+; the add-plan screen asks for consent
         assertEquals(EsimAddProgressState.FOUND, EsimAddProgressState.getCurrent());
@@ -182,9 +182,8 @@ public class WatchScreensTest {
         assertEquals("SIMCARD_ESIM_ADD_MOBILE_PLAN", addPlan.getStringExtra("root_key"));
         // its Add registers the plan that the watch screen's handler found
         Activity adding = Robolectric.buildActivity(SimCardMgrActivity.class, addPlan.setClass(app, SimCardMgrActivity.class)).setup().get();
-        idle();
         adding.findViewById(ViewIds.esim_search_primary_button).performClick();
-        idle();
+        idle(() -> !LpaService.profiles().isEmpty());
         assertEquals("smdp.bluebay.example", LpaService.profiles().get(0).serviceProviderName);
 
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -213,19 +212,16 @@ public class WatchScreensTest {
     private static String addPlanTitle(Application app, int row, String carrier) {
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
-        idle();
         screen.findViewById(R.id.btn_next).performClick();
         lookUp(app);
         pick(0);
         lookUp(app);
         assertEquals(carrier, pickerRow(row));
         pick(row);
-        for (long end = System.currentTimeMillis() + 30_000; shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
-            idle();
-        }
+        idle(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent addPlan = shadowOf(screen).getNextStartedActivity();
         Activity adding = Robolectric.buildActivity(SimCardMgrActivity.class, addPlan.setClass(app, SimCardMgrActivity.class)).setup().get();
-        idle();
+        idle(() -> adding.findViewById(ViewIds.esim_search_title).isShown());
         return ((TextView) adding.findViewById(ViewIds.esim_search_title)).getText().toString();
     }
 
@@ -235,10 +231,9 @@ public class WatchScreensTest {
         Application app = startWithAPlan(true);
         Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
                 new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
-        idle();
 
         screen.findViewById(R.id.btn_next).performClick();
-        idle();
+        idle(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog plans = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, plans.getListView().getCount());
         assertEquals("Add mobile plan", plans.getListView().getItemAtPosition(1));
@@ -259,7 +254,7 @@ public class WatchScreensTest {
     private static Intent lookUp(Application app) {
         Intent request = lookupRequest(app);
         Robolectric.buildService(LookUpService.class, request).create().startCommand(0, 1);
-        idle();
+        idle(() -> !EsimDialogs.isProgressDialogShowing());
         return request;
     }
 
@@ -270,6 +265,5 @@ public class WatchScreensTest {
     private static void pick(int row) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, row, row);
-        idle();
     }
 }

@@ -43,6 +43,7 @@ import app.telephony.NetworkModeDefaults;
 
 import java.time.Duration;
 import java.util.HexFormat;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +81,6 @@ public class NetworkScreensTest {
         assertNotNull(info);
         AppCompatActivity activity = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent).setup().get();
-        idle(Duration.ZERO);
         return activity;
     }
 
@@ -88,9 +88,9 @@ public class NetworkScreensTest {
         return (PreferenceKeys) activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
     }
 
-    /** Lets the phone process's worker answer and the main looper run what is due within the time given. */
-    private static void idle(Duration time) {
-        for (int i = 0; i < 40; i++) {
+    /** Lets the phone process's worker answer and the main looper run (its clock on by a 40th of the time given a round) until the answer is there (30 s at most). */
+    private static void idle(Duration time, BooleanSupplier answered) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !answered.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(time.dividedBy(40));
             try {
                 Thread.sleep(15);
@@ -128,7 +128,7 @@ public class NetworkScreensTest {
         assertFalse(((TwoStatePreference) settings.findPreference("ALLOW_5G_SERVICE")).isChecked());
 
         allow2g.performClick();
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> BelraLiaApi.getInstance().getDataStore().getInt("ALLOW_2G_SERVICE", -1) == NtModeUtil.toDeviceNetworkMode(12));
 
         assertEquals(NtModeUtil.toDeviceNetworkMode(12), BelraLiaApi.getInstance().getDataStore().getInt("ALLOW_2G_SERVICE", -1));
         assertFalse(((TwoStatePreference) screen(open(app, null)).findPreference("ALLOW_2G_SERVICE")).isChecked());
@@ -152,7 +152,7 @@ public class NetworkScreensTest {
         assertTrue(select.isChecked());
 
         select.performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), () -> !select.mNetworkListMap.isEmpty());
         Preference home = null;
         Preference other = null;
         for (Preference row : select.mNetworkListMap.keySet()) {
@@ -165,13 +165,13 @@ public class NetworkScreensTest {
         assertEquals(2, select.mNetworkListMap.size());
 
         other.performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), select::isChecked);
         assertNull(StartSupport.phone.getSelectedNetwork(0));
         assertEquals("This network can't be used with your SIM card.", ShadowToast.getTextOfLatestToast());
         assertTrue(select.isChecked());
 
         home.performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), () -> StartSupport.phone.getSelectedNetwork(0) != null);
         assertEquals("00101", StartSupport.phone.getSelectedNetwork(0));
         TwoStatePreference again = screen(open(app, "NETWORK_OPERATORS")).findPreference("SELECT_NETWORK_OPERATOR");
         assertFalse(again.isChecked());
@@ -184,9 +184,9 @@ public class NetworkScreensTest {
         SelectNetworkBasePreference select = screen(open(app, "NETWORK_OPERATORS", new Intent(OPEN_NET_SETTINGS).putExtra("slot_id", 1)))
                 .findPreference("SELECT_NETWORK_OPERATOR");
         select.performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), () -> !select.mNetworkListMap.isEmpty());
         select.mNetworkListMap.keySet().iterator().next().performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), () -> StartSupport.phone.getSelectedNetwork(1) != null);
         assertEquals("00101", StartSupport.phone.getSelectedNetwork(1));
         assertNull(StartSupport.phone.getSelectedNetwork(0));
     }
@@ -202,8 +202,8 @@ public class NetworkScreensTest {
         device.networks = "00102:Harbor Mobile;00103:Closed Net:forbidden";
         Application app = StartSupport.start(device);
         AppCompatActivity activity = open(app, "NETWORK_EXPAND");
-        idle(Duration.ofSeconds(5));
         SearchManuallyForFemtoCellPreference search = screen(activity).findPreference("SEARCH_MANUALLY_FOR_FEMTO_CELL");
+        idle(Duration.ofSeconds(5), () -> !search.preferenceNetworkMap.isEmpty());
         java.util.Map<String, Preference> found = new java.util.TreeMap<>();
         for (Preference row : search.preferenceNetworkMap.keySet()) {
             found.put(row.getTitle() + ": " + row.getSummary(), row);
@@ -211,10 +211,10 @@ public class NetworkScreensTest {
         assertEquals("[Closed Net: Unknown, Harbor Mobile: Allowed, Test Operator: Connected]", found.keySet().toString());
 
         found.get("Closed Net: Unknown").performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(StartSupport.phone.getSelectedNetwork(0));
         found.get("Harbor Mobile: Allowed").performClick();
-        idle(Duration.ofSeconds(5));
+        idle(Duration.ofSeconds(5), () -> StartSupport.phone.getSelectedNetwork(0) != null);
         assertEquals("00102", StartSupport.phone.getSelectedNetwork(0));
     }
 
@@ -223,17 +223,17 @@ public class NetworkScreensTest {
     public void systemSelectKeepsTheChoice() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         ListPreference select = screen(open(app, null)).findPreference("CDMA_SYSTEM_SELECT");
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> "2".equals(select.getValue()));
         assertEquals("2", select.getValue());
 
         // "Home only" picked in its dialog
         if (select.callChangeListener("0")) {
             select.setValue("0");
         }
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> Settings.Global.getInt(app.getContentResolver(), "roaming_settings", -1) == 0);
         assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "roaming_settings", -1));
         ListPreference again = screen(open(app, null)).findPreference("CDMA_SYSTEM_SELECT");
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> "0".equals(again.getValue()));
         assertEquals("0", again.getValue());
     }
 
@@ -247,18 +247,18 @@ public class NetworkScreensTest {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
         PreferredNetworkListFragment list = (PreferredNetworkListFragment) host.getChildFragmentManager().getFragments().get(0);
         list.onOptionsItemSelected(new RoboMenuItem(1));
-        idle(Duration.ZERO);
+        idle(Duration.ZERO, () -> !list.getChildFragmentManager().getFragments().isEmpty());
         PreferredNetworkEditorFragment editor = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
         // the network id, typed into its row's dialog
         editor.idPref.performClick();
         AlertDialog idDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) idDialog.findViewById(ViewIds.ID_EDIT_TEXT)).setText("00102");
         idDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(Duration.ZERO);
+        idle(Duration.ZERO, () -> "00102".equals(String.valueOf(editor.idPref.getSummary())));
         assertEquals("00102", String.valueOf(editor.idPref.getSummary()));
         editor.gsmActPref.performClick();
         editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
 
         ListView networks = activity.findViewById(R.id.list_view);
         assertEquals(1, networks.getAdapter().getCount());
@@ -268,7 +268,7 @@ public class NetworkScreensTest {
 
         // the next Add's editor shows below the listed network
         list.onOptionsItemSelected(new RoboMenuItem(1));
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> list.getChildFragmentManager().getFragments().stream().anyMatch(shown -> shown.getView() != null && shown.getView().getHeight() > 0));
         PreferredNetworkEditorFragment next = (PreferredNetworkEditorFragment) list.getChildFragmentManager().getFragments().get(0);
         assertTrue(next.getView().getHeight() > 0);
     }
@@ -280,8 +280,8 @@ public class NetworkScreensTest {
         AppCompatActivity activity = open(app, "PREFERRED_NETWORKS");
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(ViewIds.sim_tabs);
         tabs.getTabAt(1).select();
-        idle(Duration.ZERO);
         Fragment host = activity.getSupportFragmentManager().findFragmentById(ViewIds.main_content);
+        idle(Duration.ZERO, () -> host.getChildFragmentManager().getFragments().stream().anyMatch(page -> page.getArguments().getInt("sim_id") == 1));
         PreferredNetworkListFragment sim2 = null;
         for (Fragment page : host.getChildFragmentManager().getFragments()) {
             if (page.getArguments().getInt("sim_id") == 1) {
@@ -289,17 +289,17 @@ public class NetworkScreensTest {
             }
         }
         sim2.onOptionsItemSelected(new RoboMenuItem(1));
-        idle(Duration.ZERO);
+        idle(Duration.ZERO, () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(shown -> shown instanceof PreferredNetworkEditorFragment));
         PreferredNetworkEditorFragment editor = (PreferredNetworkEditorFragment) activity.getSupportFragmentManager().getFragments()
                 .get(activity.getSupportFragmentManager().getFragments().size() - 1);
         editor.idPref.setSummary("00102");
         editor.onOptionsItemSelected(new RoboMenuItem(editor.MENU_SAVE));
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
         ListView networks = activity.findViewById(R.id.list_view);
         assertEquals(1, networks.getAdapter().getCount());
 
         tabs.getTabAt(0).select();
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
@@ -316,15 +316,15 @@ public class NetworkScreensTest {
         assertRowsRegistered(screen(open(app, "ROAMING_SELECT_NETWORK")));
         assertRowsRegistered(screen(open(app, "ROAMING_ADVANCED_SETTINGS")));
         BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1), () -> NtModeUtil.getPreferredNetworkModeValue(app, 0) == NtModeUtil.toDeviceNetworkMode(12));
 
         PreferenceKeys more = screen(open(app, "ROAMING_MORE_SETTINGS"));
         assertRowsRegistered(more);
         assertNull(StartSupport.phone.getSimFile(0, "EpsLoci"));
         more.findPreference("ROAMING_RESET_SETTINGS").performClick();
-        idle(Duration.ZERO);
+        idle(Duration.ZERO, () -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(Duration.ofSeconds(60));
+        idle(Duration.ofSeconds(60), () -> shadowOf(app.getSystemService(PowerManager.class)).getRebootReasons().size() == 1);
 
         assertEquals(NetworkModeDefaults.DEFAULT_NETWORK_MODE, NtModeUtil.getPreferredNetworkModeValue(app, 0));
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "lte_mode_on", 0));
