@@ -88,6 +88,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException | LinkageError e) {
             // not built yet: nothing to clear
         }
+        // the modem's VoNR setting of each subscription, kept by its stand-in: off on a new device
+        try {
+            Field voNr = Class.forName("sem.SemTelephonyManager", false, loader).getDeclaredField("voNrEnabled");
+            voNr.setAccessible(true);
+            ((java.util.Map<?, ?>) voNr.get(null)).clear();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // not built yet: nothing to clear
+        }
         // the call-settings data store: its stores, made once a process with its context, and their listeners
         try {
             Class<?> store = Class.forName("app.datastore.CallSettingsStore", false, loader);
