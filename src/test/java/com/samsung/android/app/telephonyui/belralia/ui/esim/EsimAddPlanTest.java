@@ -112,8 +112,8 @@ public class EsimAddPlanTest {
 
     /**
      * F6: with one plan on the server the setup wizard's screen finds it and opens itself again
-     * (CLEAR_TOP) to ask for it; the platform hands the intent to the one shown where the manifest
-     * keeps it on top (single top), else opens another in its place. Its Download adds the plan.
+     * (CLEAR_TOP) to ask for it; the manifest keeps it single top, so the platform hands the intent
+     * to the one shown (onNewIntent). Its Download adds the plan.
      */
     @Test
     public void aSinglePlanInTheSetupWizardIsAdded() throws ReflectiveOperationException {
@@ -135,12 +135,8 @@ public class EsimAddPlanTest {
                 StartSupport.settle(app);
             }
             Intent again = shadowOf(screen.get()).getNextStartedActivity();
-            if (app.getPackageManager().resolveActivity(again, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
-                screen.newIntent(again);
-            } else {
-                screen.pause().stop().destroy();
-                screen = Robolectric.buildActivity(SuwAddMobilePlanActivity.class, again).setup();
-            }
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().resolveActivity(again, 0).activityInfo.launchMode);
+            screen.newIntent(again);
             StartSupport.settle(app);
 
             ArrayList<View> download = new ArrayList<>();
