@@ -96,7 +96,8 @@ final class DeviceEvents {
 
     /**
      * The user taps the button TEXT of a posted notification in the notification shade: that
-     * action's intent is sent. False when no notification has such a button.
+     * action's intent is sent; or the notification titled TEXT: its content intent is sent.
+     * False when no notification has such a button or title.
      */
     static boolean tapNotificationAction(android.content.Context context, String text) {
         for (android.service.notification.StatusBarNotification posted
@@ -110,6 +111,16 @@ final class DeviceEvents {
                     }
                     return true;
                 }
+            }
+            // else the notification itself, by its title: its content intent is sent
+            if (text.equals(String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                    && posted.getNotification().contentIntent != null) {
+                try {
+                    posted.getNotification().contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    System.out.println("== not tapped: the notification \"" + text + "\" is cancelled");
+                }
+                return true;
             }
         }
         return false;
