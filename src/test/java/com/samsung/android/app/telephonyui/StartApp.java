@@ -981,10 +981,10 @@ public class StartApp {
             }
             // a notification posted, changed or removed meanwhile, as it happens
             DeviceEvents.notificationChanges(app).forEach(System.out::println);
-            // a toast shown meanwhile, once
-            if (ShadowToast.shownToastCount() > toasts) {
-                toasts = ShadowToast.shownToastCount();
-                System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+            // each toast shown meanwhile, once
+            while (ShadowToast.shownToastCount() > toasts) {
+                Object shown = org.robolectric.shadow.api.Shadow.extract(org.robolectric.Shadows.shadowOf(app).getShownToasts().get(toasts++));
+                System.out.println("== toast: " + org.robolectric.util.ReflectionHelpers.getField(shown, "text"));
             }
             // a call placed meanwhile, once
             placedCalls().forEach(System.out::println);
