@@ -94,7 +94,11 @@ public class OdaTransferTest {
 
         row.performClick();
         StartSupport.settle(app);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the question, then what the switch does: the question is not asked twice
+        assertEquals("Switch your Test Operator SIM card to an eSIM?\nYour SIM card will be turned off once your eSIM is ready.",
+                ((android.widget.TextView) question.findViewById(android.R.id.message)).getText().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartSupport.settle(app);
 
         Intent add = shadowOf(app).getNextStartedActivity();
