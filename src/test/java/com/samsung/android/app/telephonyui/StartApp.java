@@ -1047,7 +1047,8 @@ public class StartApp {
             for (android.view.View root : roots) {
                 ArrayList<android.view.View> found = new ArrayList<>();
                 root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT | android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-                found.removeIf(v -> !v.isShown() || !(v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)
+                // a text of several lines (a list row's name and its details) is named by its first line
+                found.removeIf(v -> !v.isShown() || !(v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().split("\n")[0].equals(text)
                         || text.equals(String.valueOf(v.getContentDescription()))));
                 if (!found.isEmpty()) {
                     // where the text shows twice (a title and its button), one that takes taps gets it
