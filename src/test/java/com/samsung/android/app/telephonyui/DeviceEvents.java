@@ -112,8 +112,8 @@ final class DeviceEvents {
                     return true;
                 }
             }
-            // else the notification itself, by its title: its content intent is sent
-            if (text.equals(String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+            // else the notification itself, by its title as shown (a custom view's first text): its content intent is sent
+            if (text.equals(describe(context, posted.getNotification()).split(" / ")[0])
                     && posted.getNotification().contentIntent != null) {
                 try {
                     posted.getNotification().contentIntent.send();
