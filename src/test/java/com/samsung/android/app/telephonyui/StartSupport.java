@@ -644,7 +644,7 @@ public final class StartSupport {
         shadowOf(sm).setActiveSubscriptionInfoList(subs);
         shadowOf(sm).setAllSubscriptionInfoList(subs);
         shadowOf(sm).setAvailableSubscriptionInfoList(subs);
-        insertCards(stm, subs, slots);
+        insertCards(app, subs, slots);
         int defaultSub = subs.isEmpty() ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : 1;
         // a SIM's own manager: the default one answers for the default SIM, as on a device
         for (SubscriptionInfo sub : subs) {
@@ -840,18 +840,15 @@ public final class StartSupport {
     }
 
     /** The device's UICC: a removable SIM card in each slot that has a SIM, holding that SIM. */
-    private static void insertCards(ShadowTelephonyManager stm, List<SubscriptionInfo> subs, int slots) {
+    private static void insertCards(Application app, List<SubscriptionInfo> subs, int slots) {
         List<UiccCardInfo> cards = new ArrayList<>();
-        UiccSlotInfo[] slotInfos = new UiccSlotInfo[slots];
         for (SubscriptionInfo info : subs) {
             int slot = info.getSimSlotIndex();
-            List<UiccPortInfo> ports = List.of(new UiccPortInfo(info.getIccId(), 0, slot, true));
-            cards.add(new UiccCardInfo(false, slot, null, slot, true, false, ports));
-            slotInfos[slot] = new UiccSlotInfo(false, info.getIccId(), UiccSlotInfo.CARD_STATE_INFO_PRESENT,
-                    false, true, ports);
+            cards.add(new UiccCardInfo(false, slot, null, slot, true, false, List.of(new UiccPortInfo(info.getIccId(), 0, slot, true))));
         }
-        stm.setUiccCardsInfo(cards);
-        stm.setUiccSlotsInfo(slotInfos);
+        // the device's slots, empty until its cards are put in them
+        shadowOf(app.getSystemService(TelephonyManager.class)).setUiccSlotsInfo(new UiccSlotInfo[slots]);
+        setCards(app, cards);
     }
 
     /**
