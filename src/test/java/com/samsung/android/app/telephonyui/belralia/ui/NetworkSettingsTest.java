@@ -100,7 +100,12 @@ public class NetworkSettingsTest {
 
     /** Lets the phone process's worker answer (the data-roaming write goes through it). */
     private static void awaitRoaming(boolean expected) {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false) != expected; ) {
+        await(() -> BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaDataKey.DATA_ROAMING.name(), false) == expected);
+    }
+
+    /** Lets the phone process's worker and the main looper run until the answer is there (30 s at most). */
+    private static void await(java.util.function.BooleanSupplier answered) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !answered.getAsBoolean(); ) {
             idle();
         }
     }
@@ -181,9 +186,7 @@ public class NetworkSettingsTest {
         }
         PreferenceKeys settings = screen(open(StartSupport.start(StartSupport.Device.phone(2))));
         settings.findPreference("DATA_ROAMING_SIM_2").performClick();
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !shownSwitch(settings, "DATA_ROAMING_SIM_2").isChecked(); ) {
-            idle();
-        }
+        await(() -> shownSwitch(settings, "DATA_ROAMING_SIM_2").isChecked());
         idle();
         assertTrue(shownSwitch(settings, "DATA_ROAMING_SIM_2").isChecked());
         assertFalse(shownSwitch(settings, "DATA_ROAMING").isChecked());
