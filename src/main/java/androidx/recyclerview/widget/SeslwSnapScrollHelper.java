@@ -25,6 +25,9 @@ public class SeslwSnapScrollHelper extends SnapHelper {
     public void attachToRecyclerView(RecyclerView recyclerView) {
         // super must run first; it sets mRecyclerView, which the following lines use.
         super.attachToRecyclerView(recyclerView);
+        if (recyclerView == null) {
+            return;
+        }
         seslwSetInterpolator(SeslwAnimationUtils.SINE_OUT_80);
         // Stored in pixels per scroll unit; seslwInterceptGenericEvent compares it with the
         // remaining distance to the snap point.
