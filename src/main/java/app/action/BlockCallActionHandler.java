@@ -189,7 +189,7 @@ public class BlockCallActionHandler extends BaseActionHandler {
                                 boolean sameI18N = SemSystem.semCompareStrictly(
                                         str, BlockedNumber.getNumber(block_list.get(i)),
                                         false);
-                                for (int j=1;  j<contactID.size() ;j++) {
+                                for (int j=0;  j<contactID.size() ;j++) {
                                     if (contactcusor.getLong(contactcusor.getColumnIndex(ContactsContract.PhoneLookup._ID)) == contactID.get(j)) {
                                         finduplicate = true;
                                     }
