@@ -27,7 +27,7 @@ class SetBixbyTextCallSettingActionHandler : BaseActionHandler() {
                 // method.
                 require(!param.isNullOrEmpty()) { "params/type cannot be null or empty." }
 
-                val value = param["textCall"].toString()
+                val value = param["textCall"]?.toString().orEmpty()
                 require(value.isNotEmpty()) { "params value cannot be null or empty." }
 
                 LogUtils.logInfo(actionTag, "doExecuteAction param %s", value)
