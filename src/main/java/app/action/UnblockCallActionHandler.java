@@ -153,8 +153,9 @@ public class UnblockCallActionHandler extends BaseActionHandler {
                         // The builder is re-stored after each name, so the entry ends up holding
                         // the full joined string.
                         StringBuilder displayName = new StringBuilder();
-                        for (String s : nameArr) {
-                            if (s.equals(nameArr.get(0))) {
+                        for (int i = 0; i < nameArr.size(); i++) {
+                            String s = nameArr.get(i);
+                            if (i == 0) {
                                 displayName.append(s);
                             } else {
                                 displayName.append(", " + s);
