@@ -36,8 +36,12 @@ public class StatusLogAlarm {
         calendar.add(Calendar.SECOND, 1);
 
         // Set the alarm to start one second from now.
-        alarmManager.setExact(
-                AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+        try {
+            alarmManager.setExact(
+                    AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+        } catch (SecurityException e) {
+            alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+        }
     }
 
     public static void scheduleWeeklyAlarm(Context context) {
