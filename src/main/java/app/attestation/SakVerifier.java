@@ -28,6 +28,7 @@ import java.security.cert.PKIXParameters;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -66,6 +67,7 @@ public class SakVerifier {
             int count = deflater.deflate(compressBuffer);
             byteArrayOutputStream.write(compressBuffer, 0, count);
         }
+        deflater.end();
         byte[] compressed = byteArrayOutputStream.toByteArray();
         try {
             byteArrayOutputStream.close();
@@ -92,11 +94,15 @@ public class SakVerifier {
             try {
                 int count = inflater.inflate(decompressBuffer);
                 byteArrayOutputStream.write(decompressBuffer, 0, count);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    break;
+                }
             } catch (DataFormatException e) {
                 LogUtils.logError("ODA.SAK", "DataFormatException SAK byteDecompress", e.getMessage());
                 break;
             }
         }
+        inflater.end();
         byte[] decompressed = byteArrayOutputStream.toByteArray();
         try {
             byteArrayOutputStream.close();
@@ -108,8 +114,8 @@ public class SakVerifier {
     }
 
     /**
-     * The challenge bytes and the encoded public key are both turned into Strings with the
-     * platform default charset, and only equal Strings pass. A null or empty challenge fails
+     * The challenge bytes and the encoded public key are compared byte for byte, and only
+     * equal arrays pass. A null or empty challenge fails
      * before subKey is read.
      */
     public static boolean checkChallenge(AttestationCert cert, PublicKey subKey) {
@@ -118,9 +124,8 @@ public class SakVerifier {
             return false;
         }
         String certCha = new String(cert.getAttestationChallenge());
-        String subKeyCha = new String(subKey.getEncoded());
         LogUtils.logInfo("ODA.SAK", "challenge in certificate : " + certCha);
-        return subKeyCha.equals(certCha);
+        return Arrays.equals(subKey.getEncoded(), cert.getAttestationChallenge());
     }
 
     /**
