@@ -43,12 +43,25 @@ public class BelraLiaUiUtils {
         if ((DisplayMetricsUtils.isTablet(context) || semIsPopOver) && view != null) {
             try {
                 SemDialog.semSetAnchor(alertDialog, view);
-                view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
                         if (alertDialog.isShowing()) {
                             SemDialog.semSetAnchor(alertDialog, view);
                         }
+                    }
+                };
+                view.addOnLayoutChangeListener(layoutListener);
+                alertDialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        view.removeOnLayoutChangeListener(layoutListener);
+                        view.addOnLayoutChangeListener(layoutListener);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        view.removeOnLayoutChangeListener(layoutListener);
                     }
                 });
             } catch (NoSuchMethodError e) {
