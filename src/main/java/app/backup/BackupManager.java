@@ -133,6 +133,7 @@ public class BackupManager {
         public final String exportSessionTime;
         public String filePath;
         public final List<Uri> mUris = new ArrayList();
+        private boolean decryptFailed;
 
         /**
          * uriList must be non-null. It is copied, so later changes by the caller do not reach the
@@ -197,6 +198,7 @@ public class BackupManager {
                     if (decrypted_file == null || !decrypted_file.exists()) {
                         LogUtils.logError("RestoreThread", "run: file decrypting error.");
                         BackupManager.broadcastResult("com.samsung.android.intent.action.RESPONSE_RESTORE_CALL_SETTING", 3, this.source, this.exportSessionTime);
+                        this.decryptFailed = true;
                     }
 
                     if (decrypted_file != null) {
@@ -326,7 +328,9 @@ public class BackupManager {
                 FileUtil.deleteDirectory(this.filePath);
             }
 
-            BackupManager.broadcastResult("com.samsung.android.intent.action.RESPONSE_RESTORE_CALL_SETTING", 0, this.source, this.exportSessionTime);
+            if (!this.decryptFailed) {
+                BackupManager.broadcastResult("com.samsung.android.intent.action.RESPONSE_RESTORE_CALL_SETTING", 0, this.source, this.exportSessionTime);
+            }
         }
     }
 
@@ -391,6 +395,7 @@ public class BackupManager {
             }
 
             List<File> encryptedFiles = BackupManager.getDataStore(BackupManager.this).getBackupFiles();
+            boolean failed = false;
             // A null or empty list skips the loop, and the code-0 broadcast is still sent.
             if (encryptedFiles != null && !encryptedFiles.isEmpty()) {
                 for (File encryptedFile : encryptedFiles) {
@@ -398,6 +403,7 @@ public class BackupManager {
                     // A failed file broadcasts code 1, and the loop moves on to the next file.
                     if (!succeed) {
                         BackupManager.broadcastResult("com.samsung.android.intent.action.RESPONSE_BACKUP_CALL_SETTING", 1, this.backupSource, this.exportSessionTime);
+                        failed = true;
                         LogUtils.logInfo("BackupThread", "run: encrypting is failed. fileName=%s", new Object[]{encryptedFile.getName()});
                     }
 
@@ -405,7 +411,9 @@ public class BackupManager {
                 }
             }
 
-            BackupManager.broadcastResult("com.samsung.android.intent.action.RESPONSE_BACKUP_CALL_SETTING", 0, this.backupSource, this.exportSessionTime);
+            if (!failed) {
+                BackupManager.broadcastResult("com.samsung.android.intent.action.RESPONSE_BACKUP_CALL_SETTING", 0, this.backupSource, this.exportSessionTime);
+            }
         }
     }
 }
