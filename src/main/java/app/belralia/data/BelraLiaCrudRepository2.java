@@ -266,8 +266,8 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
 
         /**
          * Does nothing while a scan is held, even a completed one, since completion does not clear
-         * networkScan; call stopScan first to rescan. A shut-down executor or a RuntimeException
-         * is only logged, and the listener is not told.
+         * networkScan; call stopScan first to rescan. A shut-down executor is only logged, and the
+         * listener is not told; a RuntimeException is reported to the listener as an error.
          */
         public void startScan() {
             LogUtils.logInfo("NetworkScanHelper", "startNetworkScan()");
@@ -291,6 +291,7 @@ public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorI
                 }
             } catch (RuntimeException e) {
                 LogUtils.logError("NetworkScanHelper", "RuntimeException %s", e);
+                listener.onError2(BelraLiaCommandException.from(Integer.toString(10000)));
             }
         }
 
