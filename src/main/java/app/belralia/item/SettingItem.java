@@ -9,8 +9,8 @@ public abstract class SettingItem {
      * fields.
      */
     public SettingItem(int slot) {
-        this.title = getSummary(slot);
-        this.summary = getTitle(slot);
+        this.title = getTitle(slot);
+        this.summary = getSummary(slot);
     }
 
     public abstract String getTitle(int slot);
