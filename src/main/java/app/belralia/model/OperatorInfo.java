@@ -40,7 +40,7 @@ public class OperatorInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mcc, mnc, name, countryCode, plmn, operatorId);
+        return Objects.hash(name);
     }
 
     @Override
