@@ -303,9 +303,9 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
         if (actionType == ITEM_TYPE_NEW || actionType == ITEM_TYPE_EDIT) {
             AlertDialog idEditDialog = createEditDialog(DIALOG_ID_EDIT);
             idEditDialog.show();
+            // Runs after show, so the cursor lands after the text that createEditDialog set.
+            moveCursorToEnd();
         }
-        // Runs after show, so the cursor lands after the text that createEditDialog set.
-        moveCursorToEnd();
         return false;
     }
 
@@ -461,9 +461,9 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
                             .ifPresent(live -> insertGsmIfAbsent(repo, newEntry, live));
                     break;
                 case ITEM_TYPE_NEW:
-                    // New entries are stored at networkIndex + 1. From MENU_SAVE, networkIndex is
+                    // New entries are stored at networkIndex. From MENU_SAVE, networkIndex is
                     // the already shown index.
-                    PreferredNetworkInfo newEntry2 = new PreferredNetworkInfo(networkIndex + 1, networkName, plmn, actGsm, actGsmCompact, actUtran, 1);
+                    PreferredNetworkInfo newEntry2 = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 1);
                     BelraLiaLivePreference<PreferredNetworkInfo> newLive = repo.insertLive(newEntry2);
                     Optional.ofNullable(newLive)
                             .ifPresent(live -> insertGsmEntry(live));
@@ -494,7 +494,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
                             .ifPresent(live -> insertUtranIfAbsent(repo, newEntry, live));
                     break;
                 case ITEM_TYPE_NEW:
-                    OperatorInfoLite newEntry2 = new OperatorInfoLite(networkIndex + 1, networkName, plmn, actGsm, actGsmCompact, actUtran, 1);
+                    OperatorInfoLite newEntry2 = new OperatorInfoLite(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 1);
                     BelraLiaLivePreference<OperatorInfoLite> newLive = repo.insertLive(newEntry2);
                     Optional.ofNullable(newLive)
                             .ifPresent(live -> insertUtranEntry(live));
