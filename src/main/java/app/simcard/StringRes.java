@@ -525,6 +525,7 @@ public final class StringRes {
     public static final int selecting_named_network = R.string.selecting_named_network;
     public static final int selecting_network = R.string.selecting_network;
     public static final int sim_1_master_switch = R.string.sim_1_master_switch;
+    public static final int sim_2_master_switch = R.string.sim_2_master_switch;
     public static final int simcard_general_setting_1 = R.string.simcard_general_setting_1;
     public static final int simcard_general_setting_2 = R.string.simcard_general_setting_2;
     public static final int simcard_general_setting_category = R.string.simcard_general_setting_category;

@@ -72,8 +72,7 @@ public class SimCardPreferenceRegistrar
         // SimCardMgrFragment.TAG as summary. The other entries set no summary or use
         // SimPreferenceKeys.SUMMARY.
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_1, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_1, PsimOnOffMainPreference.class, StringRes.simcard_general_setting_1).setSummary(SimCardMgrFragment.TAG).build());
-        // Slot 1 takes sim_1_master_switch as its title. Slot 2 takes detail_switch, the same
-        // string as the auto data switching detail switch further down.
+        // Slot 1 takes sim_1_master_switch as its title. Slot 2 takes sim_2_master_switch.
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH, SimOnOffDetailPreference.class, StringRes.sim_1_master_switch).build());
         // The LIST, DESCRIPTION and CATEGORY entries of each slot pass title 0, so they carry no
         // title text.
@@ -86,7 +85,7 @@ public class SimCardPreferenceRegistrar
         // This entry has no slot 2 counterpart.
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_1_TRANSFER_TO_ESIM, OdaTransferPreference.class, StringRes.transfer_to_esim).build());
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_2, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_2, PsimOnOffMainPreference.class, StringRes.simcard_general_setting_2).setSummary(SimCardMgrFragment.TAG).build());
-        registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_MASTER_SWITCH, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_MASTER_SWITCH, SimOnOffDetailPreference.class, StringRes.detail_switch).build());
+        registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_MASTER_SWITCH, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_MASTER_SWITCH, SimOnOffDetailPreference.class, StringRes.sim_2_master_switch).build());
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_LIST, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_LIST, PreferenceCategory.class, 0).build());
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_DESCRIPTION, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_DESCRIPTION, SimOnOffDetailDescriptionPreference.class, 0).build());
         registrar.register(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_CATEGORY, new PreferenceItem.Builder(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_CATEGORY, PreferenceCategory.class, 0).build());
