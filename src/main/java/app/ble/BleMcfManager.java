@@ -213,7 +213,7 @@ public class BleMcfManager {
             LogUtils.logInfo(TAG, "registerBleStateListener() listener already registered(%s)", listener);
         } else {
             this.listeners.add(listener);
-            if (this.adapter == null) {
+            if (this.adapter == null && !this.binding) {
                 LogUtils.logInfo(TAG, "registerBleStateListener() MCFSDK rebinding.");
                 this.binding = true;
                 if (!McfAdapter.bindService(AppContext.getContext(), mcfAdapterListener)) {
@@ -221,7 +221,7 @@ public class BleMcfManager {
                     // Cleared on failure so that a later unbind2 is not deferred forever.
                     this.binding = false;
                 }
-            } else {
+            } else if (this.adapter != null) {
                 listener.onBleStateChanged(1);
             }
             dumpBleStateListeners2();
