@@ -192,7 +192,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
                 // Launcher value 127 marks a request to cancel the popup
                 if (scannedData.mLauncherOfEsimTransfer == 127) {
                     LogUtils.logInfo(str, "onScanResult() Cancel popup ");
-                    if (scannedData.getLastFourDigitOfNewDevice().equals(mLastFourDigit)) {
+                    if (scannedData.getLastFourDigitOfNewDevice() != null && scannedData.getLastFourDigitOfNewDevice().equals(mLastFourDigit)) {
                         LogUtils.logInfo(str, "onScanResult() Cancel popup launched by (%s)", scannedData.getLastFourDigitOfNewDevice());
                         if (scanListener != null) {
                             scanListener.onScanResult(scanResult);
