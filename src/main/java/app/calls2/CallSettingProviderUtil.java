@@ -143,7 +143,7 @@ public final class CallSettingProviderUtil {
                     String officeName = cursor.getString(0);
                     String officeNumber = cursor.getString(1);
                     String startNumber = cursor.getString(3);
-                    if (setAuto == 0 && !startNumber.equals(ENTER_CHAR)
+                    if (setAuto == 0 && !ENTER_CHAR.equals(startNumber)
                      && isStartNumberMatch(number, startNumber)) {
                         officeLinkList.add(type == 0 ? officeName : officeNumber);
                     }
@@ -276,7 +276,7 @@ public final class CallSettingProviderUtil {
                     String startNumber = cursor.getString(1);
                     String officeNumber = cursor.getString(0);
                     StringBuilder sb = new StringBuilder(officeNumber.length() + number.length());
-                    if (setAuto == 1 && !startNumber.equals(ENTER_CHAR)
+                    if (setAuto == 1 && !ENTER_CHAR.equals(startNumber)
                         && isStartNumberMatch(number, startNumber)
                     ) {
                         for (int i = 0; i < officeNumber.length(); i++) {
@@ -413,7 +413,7 @@ public final class CallSettingProviderUtil {
         }
         boolean isblock = BlockedNumberContract.isBlocked(context, normalizedNumber);
         LogUtils.logInfo(TAG, "isblock : %s", isblock);
-        return isblock || isRejectNumber(context, normalizedNumber);
+        return isblock || (normalizedNumber != null && isRejectNumber(context, normalizedNumber));
     }
 
     /**
