@@ -23,8 +23,8 @@ public enum BackupEntityGroup {
             PrefixSettingsItem.class, ScreenCallAutoResponseItem.class, RecordedMessageItem.class, VcidListItem.class,
             DordeZaListItem.class, DordeZaVoiceData.class),
     FULL_RESTORE(BlockNumberItem.class, RecordNumbersItem.class, RejectCallMessage.class, PhotoRingBlockNumberItem.class,
-            PrefixSettingsItem.class, ScreenCallAutoResponseItem.class, VcidListItem.class, DordeZaListItem.class,
-            DordeZaVoiceData.class);
+            PrefixSettingsItem.class, ScreenCallAutoResponseItem.class, RecordedMessageItem.class, VcidListItem.class,
+            DordeZaListItem.class, DordeZaVoiceData.class);
 
     public final List<Class<?>> mEntityClasses;
 
