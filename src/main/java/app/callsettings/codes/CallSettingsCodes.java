@@ -74,7 +74,7 @@ public final class CallSettingsCodes {
         codes.put(CallSettingsKey.CALL_SUMMARY_SUB_APP_BAR, new String[]{null, "062", "0148"});
         codes.put(CallSettingsKey.CALL_SUMMARY_GALAXY_AI, new String[]{null, "062", "0149"});
 
-        codes.put(CallSettingsKey.VOICE_PHISHING_DETECTION, new String[]{"031", "000", "0090"});
+        codes.put(CallSettingsKey.VOICE_PHISHING_DETECTION, new String[]{"055", "000", "0090"});
         codes.put(CallSettingsKey.VOICE_PHISHING_DETECTION_SUB_APP_BAR, new String[]{null, "055", "0091"});
         codes.put(CallSettingsKey.VOICE_PHISHING_DETECTION_PLAY_TONE, new String[]{null, "055", "0092"});
         codes.put(CallSettingsKey.VOICE_PHISHING_DETECTION_VIBRATE, new String[]{null, "055", "0093"});
