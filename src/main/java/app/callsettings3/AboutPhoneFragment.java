@@ -319,6 +319,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     public final void onCheckFinished() {
         int pending = --this.pendingCount;
         if (pending == 0) {
+            this.pendingCount = 5;
             this.updateResultViews();
             this.updateLayout();
         }
@@ -378,7 +379,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         this.binding.statusText.setText(this.getString(StringRes.stringAppVersion,
                 PackageUtil.getAppVersionName(this.getActivity().getPackageName())));
         this.binding.footerText.setText(this.getString(StringRes.stringEsimVersion,
-                PackageUtil.getAppVersionName(this.getActivity().getPackageName())));
+                PackageUtil.getAppVersionName("com.samsung.android.app.telephonyui.esimclient")));
         this.binding.footerText.setVisibility(
                 PackageUtil.isPackageInstalled("com.samsung.android.app.telephonyui.esimclient", 0) ? View.VISIBLE : View.GONE);
         this.binding.titleView.setText(this.getString(StringRes.stringCallAssistantVersion,
@@ -403,6 +404,9 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
      * or removing one here must change the count of 5.
      */
     public final void startChecks() {
+        if (this.pendingCount != 5) {
+            return;
+        }
         final AboutPhoneFragment self = this;
         new StubVersionChecker(this.getContext(),
                 PackageUtil.getInCallUiPackageName(),
@@ -610,9 +614,11 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * A result of 2 marks a check as failed. The list is appended to and not cleared here.
+     * A result of 2 marks a check as failed. The list is cleared first, so it holds only the
+     * latest round's failures.
      */
     public final void collectFailedChecks() {
+        this.failedChecks.clear();
         if (this.dialerResult == 2) {
             this.failedChecks.add(this.dialerCheck);
         }
