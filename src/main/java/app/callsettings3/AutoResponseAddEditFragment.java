@@ -396,7 +396,7 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
     /**
      * In edit mode the stored item is replaced with the new values, passing -1 where a new item
      * passes the list size. A new item gets the current list size there (3 existing items give 3).
-     * It is appended to autoResponses before the result is checked, so later duplicate checks
+     * It is appended to autoResponses only when the insert succeeds, so later duplicate checks
      * include it. The screen closes only when the store reports a positive result.
      */
     @Override
@@ -410,7 +410,9 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
         } else {
             ScreenCallAutoResponseItem responseItem = new ScreenCallAutoResponseItem(-1L, obj, obj2, this.autoResponses.size(), 1);
             result = this.responseStore.insert2(responseItem);
-            this.autoResponses.add(responseItem);
+            if (result > 0) {
+                this.autoResponses.add(responseItem);
+            }
         }
         if (result > 0) {
             finishFragment();
