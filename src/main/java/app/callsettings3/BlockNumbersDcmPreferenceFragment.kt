@@ -20,7 +20,7 @@ import sem.semSetRoundedCorners
 
 class BlockNumbersDcmPreferenceFragment : BlockNumbersBasePreferenceFragment() {
 
-    private lateinit var checkedItems: BooleanArray
+    private var checkedItems: BooleanArray = BooleanArray(4)
     private lateinit var categoryLabels: Array<CharSequence>
     private lateinit var repository: CrudRepository<BlockNumberCategory>
     private var categoryItem: BlockNumberCategory? = null
@@ -105,6 +105,7 @@ class BlockNumbersDcmPreferenceFragment : BlockNumbersBasePreferenceFragment() {
 
     private fun showCategoryDialog(view: View) {
         val context = requireContext()
+        val savedItems = checkedItems.copyOf()
         AlertDialog.Builder(context).also { builder ->
             builder.setTitle(getString(StringRes.category_dialog_title))
             builder.setMultiChoiceItems(
@@ -117,6 +118,7 @@ class BlockNumbersDcmPreferenceFragment : BlockNumbersBasePreferenceFragment() {
                 onPositiveClicked(dialog, which)
             }
             builder.setNegativeButton(StringRes.cancel) { dialog: DialogInterface, which: Int ->
+                savedItems.copyInto(checkedItems)
                 onNegativeClicked(dialog, which)
             }
             builder.create().let { dialog ->
