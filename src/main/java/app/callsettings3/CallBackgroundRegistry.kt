@@ -32,7 +32,7 @@ class CallBackgroundRegistry (
         )
         onSettingChanged(
             CallSettingsKey.CALL_BACKGROUND_CONTACT, PreferenceInfo.Builder(
-                keyStringRes = CallSettingsKey.CALL_BACKGROUND,
+                keyStringRes = CallSettingsKey.CALL_BACKGROUND_CONTACT,
                 targetClass = CallBackgroundContactPreference::class.java,
                 titleResId = StringRes.call_background
             ).build()
