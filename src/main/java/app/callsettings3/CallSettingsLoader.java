@@ -212,7 +212,7 @@ public class CallSettingsLoader extends CallSettingsCategories {
         }
 
         if (CallSettingsMenuFeature.AU_SERVICE_REVERSE.isEnabled(null)) {
-            keyMap.put(CallSettingsKey.AU_SERVICE,
+            keyMap.put(CallSettingsKey.AU_SERVICE_REVERSE,
                     CallSettingsApi.getInstance().getSettingKeys(CallSettingsKey.AU_SERVICE_REVERSE));
         }
 
