@@ -385,7 +385,7 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
                         .orElse(null));
         try {
             mRootKey = CallSettingsKey.valueOf(rootKeyName);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             LogUtils.logInfoWithThrowable(TAG, e, "invalid argument '%s'", rootKeyName);
             mRootKey = CallSettingsKey.ROOT;
         }
