@@ -109,7 +109,12 @@ public class CallSettingsSearchIndexer {
         // This is the index of the last element, which is the one position that gets no comma
         // after it.
         final int size = list.size() - 1;
-        list.forEach(num -> appendResourceString(sb, context, list, size, num));
+        for (int j = 0; j < list.size(); j++) {
+            sb.append(context.getString(list.get(j)));
+            if (j != size) {
+                sb.append(",");
+            }
+        }
         return sb.toString();
     }
 
