@@ -349,12 +349,12 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
 
     public final void registerIntentReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
         intentFilter.addAction("android.intent.action.PACKAGE_CHANGED");
         // Lets PACKAGE_CHANGED broadcasts, which carry package: data, match the filter.
         intentFilter.addDataScheme("package");
         // Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts sent from other processes are
         // delivered.
         getContext().registerReceiver(this.mReceiver, intentFilter, null, null, 2);
+        getContext().registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), null, null, 2);
     }
 }
