@@ -526,7 +526,7 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         } else {
             try {
                 byte[] rawData = str.getBytes("ISO-10646-UCS-2");
-                encodedBytes = new byte[rawData.length];
+                encodedBytes = new byte[rawData.length - 2];
                 System.arraycopy(rawData, 2, encodedBytes, 0, rawData.length - 2);
             } catch (Exception e2) {
                 LogUtils.logError("CU.EditFdnContactEditorFragment", "Exception " + e2);
