@@ -108,12 +108,12 @@ class HdVoiceHiddenMenuRegistrar(val storage: CallSettingsListener) {
             titleResId = StringRes.sim2_category).build(),);
 
         storage.onSettingChanged(CallSettingsKey.KOR_HD_VOICE_HIDDEN_MENU_KT_SIM1_CATEGORY, PreferenceInfo.Builder(
-            key = CallSettingsKey.KOR_HD_VOICE_HIDDEN_MENU_SKT_SIM1_CATEGORY,
+            key = CallSettingsKey.KOR_HD_VOICE_HIDDEN_MENU_KT_SIM1_CATEGORY,
             widgetType = MultiSimInvisiblePreferenceCategory::class.java,
             titleResId = StringRes.sim1_category).build(),);
 
         storage.onSettingChanged(CallSettingsKey.KOR_HD_VOICE_HIDDEN_MENU_KT_SIM2_CATEGORY, PreferenceInfo.Builder(
-            key = CallSettingsKey.KOR_HD_VOICE_HIDDEN_MENU_SKT_SIM2_CATEGORY,
+            key = CallSettingsKey.KOR_HD_VOICE_HIDDEN_MENU_KT_SIM2_CATEGORY,
             widgetType = MultiSimInvisiblePreferenceCategory::class.java,
             titleResId = StringRes.sim2_category).build(),);
     }
