@@ -327,6 +327,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
             val errorText = binding!!.cuEditTextLabelLayout.errorText
             errorText.text =
                 String.format(resources.getQuantityString(PluralsRes.maxLengthError, 100), 100)
+            setAddButtonEnabled(number.length == 100)
             setErrorVisible(true)
         } else {
             setErrorVisible(false)
