@@ -60,7 +60,6 @@ class RecordedMessagesEditFragment : PreferenceFragmentCompat() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        super.onCreate(savedInstanceState)
         LogUtils.logInfo(LOG_TAG, "onCreateView")
         // Held until onResume, where the selection is restored after the list has been built.
         savedState = savedInstanceState
