@@ -117,7 +117,6 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(bundle: Bundle?, s: String?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.onCreate(savedInstanceState)
         LogUtils.logInfo("CU.RecordedMessagesFragment", "onCreateView")
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
