@@ -361,7 +361,7 @@ abstract class SearchListFragment<T: HistoryItem> :
 
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PROMPT, resources.getText(StringRes.VOICE_PROMPT))
             putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1)
         }
@@ -564,8 +564,8 @@ abstract class SearchListFragment<T: HistoryItem> :
                 // Only the last two visible children are examined. A divider is drawn along the
                 // bottom of child i only when the child after it is bound to a history row.
                 for (i in childCount - 2 until childCount) {
-                    val nextChild = parent.getChildAt(i + 1) ?: return
-                    val child = parent.getChildAt(i) ?: return
+                    val nextChild = parent.getChildAt(i + 1) ?: continue
+                    val child = parent.getChildAt(i) ?: continue
                     val adapter = parent.getChildViewHolder(nextChild)
                     if (adapter is SearchHistoryAdapter2.HistoryViewHolder) {
                         parent.getDecoratedBoundsWithMargins(child, bounds)
