@@ -34,7 +34,9 @@ class VcidListAdapter(
         }
 
         private fun handleItemClick(view: View) {
-            val item = mViewModel.getItem(bindingAdapterPosition)
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            val item = mViewModel.getItem(position)
             mOnItemClickListener.accept(item)
         }
 
