@@ -583,9 +583,9 @@ class VcidListFragment : PreferenceFragmentCompat() {
         cursor?.use {
             if (it.moveToFirst()) {
                 do {
-                    val number = it.getString(0)
+                    val number = PhoneNumberUtils.stripSeparators(it.getString(0))
                     val name = it.getString(1)
-                    // A row only names an item when its NUMBER equals a map key exactly. Items
+                    // A row only names an item when its stripped NUMBER equals a map key. Items
                     // with no match keep their default name.
                     vcidNumberItemMap[number]?.let { numberItem ->
                         numberItem.name = name
