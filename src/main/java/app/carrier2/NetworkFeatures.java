@@ -232,7 +232,7 @@ public class NetworkFeatures {
         plmnFakingMvno = cscFeature.getBoolean("CscFeature_RIL_PLMNFaking4Mvno");
         isAustralia = SalesCodeFeature.CountryCode.AUSTRALIA.isCurrentCountry();
         supportsVoicePrivacyMenu = cscFeature.getBoolean("CscFeature_VoiceCall_SupportMenuForVoicePrivacy");
-        disableInternationalDialMenu = cscFeature.getBoolean("CscFeature_VoiceCall_DisableInternationalDialMenu", true);
+        disableInternationalDialMenu = cscFeature.getBoolean("CscFeature_VoiceCall_DisableInternationalDialMenu");
         supportsAutoRetry = cscFeature.getBoolean("CscFeature_VoiceCall_SupportAutoRetry");
         // Korea sales code with any operator except KTT.
         if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && !SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTT)) {
