@@ -502,6 +502,6 @@ public final class NtModeUtil {
 
     /** No manual network search in airplane mode, or while the slot runs CDMA only. */
     public static boolean shouldSkipManualNetworkSearch(Context context, int slotId) {
-        return TuiUtilFeature.INSTANCE.isAirplaneModeOn() || isCdmaOnlyMode(getNetworkModeForSlot(slotId));
+        return TuiUtilFeature.INSTANCE.isAirplaneModeOn() || isCdmaOnlyMode(getPreferredNetworkModeValue(context, slotId));
     }
 }
