@@ -359,8 +359,8 @@ public enum TuiFunctionFeature {
         // is the split part. For example, "whowho,whowho,x/extra" gives values ["whowho,whowho,x",
         // "extra"].
         String[] values = stringValue.split("/");
-        // These keys[1] reads assume the part before '/' has at least two comma-separated keys
-        // whenever keys[0] does not decide the result alone.
+        // These keys[1] reads apply only when the part before '/' has at least two comma-separated
+        // keys; with a single key, keys[1] counts as no match.
         String[] keys = values[0].split(",");
 
         this.disableNativeAi = floatingFeature.getBoolean("SEC_FLOATING_FEATURE_COMMON_DISABLE_NATIVE_AI");
@@ -396,11 +396,11 @@ public enum TuiFunctionFeature {
         // require both keys to match.
         this.whitePagesSupported =
                 !TextUtils.isEmpty(values[0]) && ("whitepages".equalsIgnoreCase(keys[0])
-                        || "whitepages".equalsIgnoreCase(keys[1]));
-        this.whoWhoSupported =
-                "whowho".equalsIgnoreCase(keys[0]) && "whowho".equalsIgnoreCase(keys[1]);
-        this.ktOptionalSupported =
-                "kt_optional".equalsIgnoreCase(keys[0]) && "kt_optional".equalsIgnoreCase(keys[1]);
+                        || (keys.length > 1 && "whitepages".equalsIgnoreCase(keys[1])));
+        this.whoWhoSupported = keys.length > 1
+                && "whowho".equalsIgnoreCase(keys[0]) && "whowho".equalsIgnoreCase(keys[1]);
+        this.ktOptionalSupported = keys.length > 1
+                && "kt_optional".equalsIgnoreCase(keys[0]) && "kt_optional".equalsIgnoreCase(keys[1]);
         this.isVzwOrTmo = SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() ||
                 SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator();
         // Defaults to true when the CSC key is absent, but only on eSIM devices.
