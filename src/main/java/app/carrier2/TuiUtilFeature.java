@@ -97,9 +97,8 @@ public enum TuiUtilFeature {
     }
 
     public static boolean isCsCallActive(Context context) {
-        // Only a call that is both an IMS call and an ePDG call is excluded. A plain VoLTE call
-        // with no ePDG still returns true here, unlike in isNonVolteCall.
-        return isCallActive(context) && !(isInImsCallState(context) && isInEpdgCallState2(context));
+        // Any IMS call, VoLTE or ePDG (VoWiFi), is packet-switched and excluded.
+        return isCallActive(context) && !isInImsCallState(context);
     }
 
     public static boolean isNetworkConnected(Context context) {
