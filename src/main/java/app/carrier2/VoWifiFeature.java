@@ -59,7 +59,7 @@ public class VoWifiFeature {
     public static boolean isVoWifiMenuAvailableFor(int phoneId) {
         String state = CarrierConfigFeature.getAirplaneMode(phoneId);
         LogUtils.logInfo("FT.TuiVoWifiFeature", "isAvailableMoreMenu4VoWiFi phoneId %s enableSetting %s", phoneId, state);
-        boolean carrierFlag = "SS".equals(state) || "All".contains(state);
+        boolean carrierFlag = "SS".equals(state) || state.contains("All");
 
         boolean salesCodeFlag = TuiFunctionFeature.INSTANCE.disableSsQuery
                 && CarrierOperator.SOUTHAFRICA_CELLC.isSimInserted(phoneId);
