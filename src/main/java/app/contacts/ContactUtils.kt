@@ -36,9 +36,10 @@ object ContactUtils {
     fun getContactPhoto(id: Long, contactName: String, photoData: ByteArray?): Bitmap? {
         photoData ?: return getDefaultPhoto(id, contactName)
 
-        BitmapFactory.decodeByteArray(photoData, 0, photoData.size).let {
+        BitmapFactory.decodeByteArray(photoData, 0, photoData.size)?.let {
             return toCircleBitmap(it)
         }
+        return getDefaultPhoto(id, contactName)
     }
 
     private fun getDefaultPhoto(id: Long, name: String): Bitmap? {
