@@ -62,7 +62,7 @@ public final class CscParser {
 			}
 			return builder.toString();
 		}
-		return node.getFirstChild().getNodeValue();
+		return node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue();
 	}
 
 	public static class SingletonHolder {
