@@ -68,6 +68,7 @@ class LanguageListAdapter(private val viewModel: LanguageViewModel, private val 
             // 在初始化代码块中将当前 ViewHolder 实例显式地"捕获"进 lambda
             val self = this
             binding.root.setOnClickListener { view ->
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return@setOnClickListener
                 self.clearPreviousSelection()
                 self.selectItem()
                 // The listener receives the item after its isSelected flag is already true.
