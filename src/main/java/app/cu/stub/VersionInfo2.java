@@ -50,7 +50,7 @@ public class VersionInfo2 {
         String nextCallServicesVersionName = PackageUtil.getAppVersionName("com.samsung.android.callassistant");
         LogUtils.logInfo("CU.CheckVersionInformation", "mPrevDialerAppVersionName :  %s, nextDialerAppVersionName : %s, mPrevInCallUiVersionName : %s, nextInCallUiVersionName : %s" +
                 "mPrevTuiVersionName :  %s, nextTuiVersionName : %s, mPrevCallServicesVersionName :  %s, nextCallServicesVersionName : %s", this.dialerVersion, nextDialerAppVersionName, this.inCallUiVersion, nextInCallUiVersionName, this.tuiVersion, nextTuiVersionName, this.callServicesVersion, nextCallServicesVersionName);
-        LogUtils.logInfo("CU.CheckVersionInformation", "updateCompleteCheck() resultCode dialer : %s, inCall : %s, tui : %s, callServices : %s", Integer.valueOf(this.inCallUiResult), Integer.valueOf(this.dialerResult), Integer.valueOf(this.tuiResult), Integer.valueOf(this.callServicesResult));
+        LogUtils.logInfo("CU.CheckVersionInformation", "updateCompleteCheck() resultCode dialer : %s, inCall : %s, tui : %s, callServices : %s", Integer.valueOf(this.dialerResult), Integer.valueOf(this.inCallUiResult), Integer.valueOf(this.tuiResult), Integer.valueOf(this.callServicesResult));
         boolean updateRequired = false;
         if (this.dialerResult == 2) {
             updateRequired = !this.dialerVersion.equals(nextDialerAppVersionName);
