@@ -57,7 +57,7 @@ class VoiceListAdapter(private val currentLanguageCode: String = "") : RecyclerV
             // The position is read at click time rather than captured at bind time, so the voice
             // matches the row as it currently sits.
             binding.getRoot().setOnClickListener { view ->
-                val voice = voices[self.bindingAdapterPosition]
+                val voice = voices.getOrNull(self.bindingAdapterPosition) ?: return@setOnClickListener
                 val dordeZaVoiceData = DordeZaVoiceData(currentLanguageCode)
                 val aiManager = AiManager
                 // The stored rate is rewritten unchanged. Only the voice name differs.
