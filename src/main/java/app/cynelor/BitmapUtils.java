@@ -161,9 +161,9 @@ public class BitmapUtils {
         boolean isCompleted = false;
 
         try (OutputStream outStream = new FileOutputStream(savePathWithName)) {
-            srcBitmap.compress(compressFormat, quality, outStream);
+            boolean compressed = srcBitmap.compress(compressFormat, quality, outStream);
             outStream.close();
-            isCompleted = true;
+            isCompleted = compressed;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
