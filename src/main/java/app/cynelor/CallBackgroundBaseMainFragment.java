@@ -327,7 +327,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         float pivotXY = 0.5f;
 
         targetWidthRatio = canvasTargetWidth / canvasWidth;
-        targetHeightRatio = canvasTargetHeight / statusbarHeight;
+        targetHeightRatio = canvasTargetHeight / previewHeight;
         pivotY = (screenCenterY + offsetY) / (canvasTargetHeight - statusbarHeight);
         // Horizontal pivot is always centered for the default area.
         pivotX = pivotXY;
