@@ -251,7 +251,7 @@ public class CropImageView extends MaskImageView {
             new CoordF(touchStart.x * fitScale + viewBounds.left, touchStart.y * fitScale + viewBounds.top),
             new CoordF(coords.x * fitScale + viewBounds.left, coords.y * fitScale + viewBounds.top));
         
-      } else if (action == MotionEvent.ACTION_UP && count == 1) {
+      } else if ((action == MotionEvent.ACTION_UP && count == 1) || action == MotionEvent.ACTION_CANCEL) {
         if (!isEnabled()) {
           return true;
         }
@@ -272,7 +272,7 @@ public class CropImageView extends MaskImageView {
         touchReleased = false;
       }
     }
-    if (action == MotionEvent.ACTION_UP && count == 1) {
+    if ((action == MotionEvent.ACTION_UP && count == 1) || action == MotionEvent.ACTION_CANCEL) {
       setActivated(false);
     }
     
@@ -655,7 +655,9 @@ public class CropImageView extends MaskImageView {
       originBounds = null;
     }
     LogUtils.logInfo(TAG, "initDrawable() / mIsSetOriginImageSize=%s mImageOriginBounds=%s", originSizeSet, originBounds);
-    initBounds();
+    if (drawable != null) {
+      initBounds();
+    }
   }
   
   public final void initBounds() {
@@ -884,8 +886,8 @@ public class CropImageView extends MaskImageView {
       }
       
       float fraction = animator.getAnimatedFraction();
-      // Each edge moves linearly: at fraction 0.5 a left of 0 heading to 100 is 50. Only the
-      // drawable is changed; drawableBounds and the listener are not updated here.
+      // Each edge moves linearly: at fraction 0.5 a left of 0 heading to 100 is 50. The drawable,
+      // drawableBounds and the listener are updated with each step.
       float left = startBounds.left + (endBounds.left - startBounds.left) * fraction;
       float top = startBounds.top + (endBounds.top - startBounds.top) * fraction;
       float right = startBounds.right + (endBounds.right - startBounds.right) * fraction;
@@ -894,7 +896,8 @@ public class CropImageView extends MaskImageView {
       RectF newBounds = new RectF(left, top, right, bottom);
       Rect roundBounds = new Rect();
       newBounds.round(roundBounds);
-      drawable.setBounds(roundBounds);
+      drawableBounds = new RectF(roundBounds);
+      setDrawableBounds(roundBounds);
     }
   }
   
