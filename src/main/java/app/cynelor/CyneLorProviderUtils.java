@@ -64,7 +64,7 @@ public final class CyneLorProviderUtils {
     }
 
     /** Drops the cached list; the next read loads it again. */
-    public static void releaseInstance() {
+    public static synchronized void releaseInstance() {
         cachedList = null;
     }
 
