@@ -107,7 +107,7 @@ public class ImagePathUtils {
         LogUtils.logInfo("CU.Utils", "getFileDescriptorFromUri() / uri=" + uri + "/ mode=" + mode);
         if (uri != null) {
             fd = Optional.ofNullable(context.getContentResolver())
-                    .map(contentResolver -> openFileDescriptor2(uri, contentResolver))
+                    .map(contentResolver -> openFileDescriptor2(uri, contentResolver, mode))
                     .map(ParcelFileDescriptor::getFileDescriptor)
                     .orElse(null);
         }
@@ -422,9 +422,9 @@ public class ImagePathUtils {
         return !TextUtils.isEmpty(mimeType2) && mimeType2.startsWith("video");
     }
 
-    public static ParcelFileDescriptor openFileDescriptor2(Uri uri, ContentResolver contentResolver) {
+    public static ParcelFileDescriptor openFileDescriptor2(Uri uri, ContentResolver contentResolver, String mode) {
         try {
-            return contentResolver.openFileDescriptor(uri, "r");
+            return contentResolver.openFileDescriptor(uri, mode);
         } catch (FileNotFoundException e) {
             LogUtils.logError("CU.Utils", "getFileDescriptorFromUri: " + e);
             return null;
