@@ -354,7 +354,7 @@ public class ResizeBitmapUtils {
                 targetHeight = intermediateHeight;
             }
         }
-        float scaleFactor = Math.min(((float) intermediateWidth) / ((float) targetWidth), ((float) intermediateHeight) / ((float) targetHeight));
+        float scaleFactor = Math.max(((float) targetWidth) / ((float) intermediateWidth), ((float) targetHeight) / ((float) intermediateHeight));
         Bitmap target = Bitmap.createBitmap(targetWidth, targetHeight, BitmapUtils.getBitmapConfig(intermediate));
         int deltaX = Math.round(((float) intermediateWidth) * scaleFactor);
         float x = ((float) (targetWidth - deltaX)) / 2.0f;
