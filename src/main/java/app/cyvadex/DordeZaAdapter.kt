@@ -37,9 +37,9 @@ class DordeZaAdapter(
             }
             binding.root.setOnLongClickListener {
                 itemLongClickListener.accept(viewModel.getItem(bindingAdapterPosition))
-                // Returning false leaves the long click unconsumed, so the view can still perform
-                // its normal click afterwards.
-                false
+                // Returning true consumes the long click, so the view does not also perform its
+                // normal click afterwards.
+                true
             }
         }
 
@@ -89,8 +89,10 @@ class DordeZaAdapter(
         fun bindPhoto(item: DordeZaListItem) {
             val bitmap = ContactUtils.getContactPhoto(item.contactId, item.contactName, item.contactPhoto)
             if (bitmap != null) {
+                binding.leadingIcon.setBackgroundResource(0)
                 binding.leadingIcon.setImageBitmap(bitmap)
             } else {
+                binding.leadingIcon.setImageDrawable(null)
                 // The preset is set as a background, not as the image.
                 binding.leadingIcon.setBackgroundResource(
                     PresetImageUtil.getCirclePresetImage(item.contactId, item.contactName)
