@@ -670,6 +670,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
             private var yPos = 0
 
             override fun onMultiSelectStart(x: Int, y: Int) {
+                downPos = RecyclerView.NO_POSITION
                 binding!!.list.findChildViewUnder(x.toFloat(), y.toFloat())?.let {
                     downPos = binding!!.list.getChildLayoutPosition(it)
                 }
