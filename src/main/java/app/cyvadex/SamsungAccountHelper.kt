@@ -34,6 +34,8 @@ class SamsungAccountHelper {
      */
     private lateinit var saServiceConnection: SaServiceConnection
     private val pendingCallbacks = mutableListOf<SaCallback>()
+    // Guarded by the lock on pendingCallbacks.
+    private val pendingConsentCallbacks = mutableListOf<SaCallback>()
 
     fun getAccessToken(): String {
         // Returns an empty string when no token has been saved yet.
@@ -85,6 +87,9 @@ class SamsungAccountHelper {
             override fun handleCallbackResult() {
                 logInfo("UT.SamsungAccountHelper", "onServiceConnected")
                 saServiceConnection.requestAccessToken()
+                if (synchronized(pendingCallbacks) { pendingConsentCallbacks.isNotEmpty() }) {
+                    saServiceConnection.requestConsent()
+                }
             }
 
             override fun onReceiveAccessToken(requestID: Int, isSuccess: Boolean, resultData: Bundle?) {
@@ -122,7 +127,7 @@ class SamsungAccountHelper {
 
         return Intent("com.samsung.android.samsungaccount.action.REQUEST_CONSENT_AGREEMENT").apply {
             putExtra("client_id", CLIENT_ID)
-            putExtra("language", "kor")
+            putExtra("language", getIsoLanguageCode())
             putExtra("region", isoCountry)
             putExtra("application_region", isoCountry)
             putExtra("access_token", getAccessToken())
@@ -136,12 +141,22 @@ class SamsungAccountHelper {
     }
 
     /**
-     * pendingCallbacks is shared by both flows, so a failure from either request ends every
+     * Both pending lists are failed together, so a failure from either request ends every
      * waiting collector, whether it asked for a token or for consent.
      */
     private fun failPending(exception: SaException) {
-        pendingCallbacks.forEach { it.onError(exception) }
-        pendingCallbacks.clear()
+        val callbacks = synchronized(pendingCallbacks) {
+            (pendingCallbacks + pendingConsentCallbacks).also {
+                pendingCallbacks.clear()
+                pendingConsentCallbacks.clear()
+            }
+        }
+        callbacks.forEach { it.onError(exception) }
+    }
+
+    private fun deliverConsent(consentList: String) {
+        val callbacks = synchronized(pendingCallbacks) { pendingConsentCallbacks.toList().also { pendingConsentCallbacks.clear() } }
+        callbacks.forEach { it.onResult(consentList) }
     }
 
     /**
@@ -149,8 +164,8 @@ class SamsungAccountHelper {
      * reach it again.
      */
     private fun deliverToken(token: String) {
-        pendingCallbacks.forEach { it.onResult(token) }
-        pendingCallbacks.clear()
+        val callbacks = synchronized(pendingCallbacks) { pendingCallbacks.toList().also { pendingCallbacks.clear() } }
+        callbacks.forEach { it.onResult(token) }
     }
 
     private fun handleConsentResult(isSucceeded: Boolean, resultData: Bundle?) {
@@ -160,7 +175,7 @@ class SamsungAccountHelper {
         // Consent succeeds only with a non-empty consent_list, and that list is what gets
         // delivered.
         if (isSucceeded && consentList.isNotEmpty()) {
-            deliverToken(consentList)
+            deliverConsent(consentList)
         } else {
             // Remember when the consent check last failed
             Settings.Global.putLong(
@@ -189,7 +204,7 @@ class SamsungAccountHelper {
 
         // Register before sending the request so that a reply arriving on the binder thread
         // already finds this collector.
-        pendingCallbacks.add(callback)
+        synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
 
         // When the service is not bound yet, the token request is sent from handleCallbackResult
         // after onServiceConnected has registered the callback.
@@ -197,15 +212,20 @@ class SamsungAccountHelper {
             logInfo("UT.SamsungAccountHelper", "Already connected service")
             saServiceConnection.requestAccessToken()
         } else {
-            logInfo("UT.SamsungAccountHelper", "bind service")
-            Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").also { intent ->
-                intent.setPackage("com.osp.app.signin")
-                AppContext.context().bindService(intent, saServiceConnection, Context.BIND_AUTO_CREATE)
-            }
+            bindAccountService()
         }
 
         awaitClose {
+            synchronized(pendingCallbacks) { pendingCallbacks.remove(callback) }
             logInfo("UT.SamsungAccountHelper", "close requestAccessToken Flow")
+        }
+    }
+
+    private fun bindAccountService() {
+        logInfo("UT.SamsungAccountHelper", "bind service")
+        Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").also { intent ->
+            intent.setPackage("com.osp.app.signin")
+            AppContext.context().bindService(intent, saServiceConnection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -220,10 +240,15 @@ class SamsungAccountHelper {
             }
         }
 
-        pendingCallbacks.add(callback)
-        saServiceConnection.requestConsent()
+        synchronized(pendingCallbacks) { pendingConsentCallbacks.add(callback) }
+        if (saServiceConnection.isConnected()) {
+            saServiceConnection.requestConsent()
+        } else {
+            bindAccountService()
+        }
 
         awaitClose {
+            synchronized(pendingCallbacks) { pendingConsentCallbacks.remove(callback) }
             logInfo("UT.SamsungAccountHelper", "close requestCheckConsent Flow")
         }
     }
@@ -255,6 +280,7 @@ class SamsungAccountHelper {
                 logInfo("UT.SamsungAccountHelper", "requestAccessToken, result: $isSuccessfulAccessToken")
             } catch (e: Exception) {
                 logInfo("UT.SamsungAccountHelper", "requestAccessToken: $e")
+                failPending(SaException("requestAccessToken", null))
             }
         }
 
@@ -296,6 +322,7 @@ class SamsungAccountHelper {
                 callback.handleCallbackResult()
             } catch (e: Exception) {
                 logInfo("UT.SamsungAccountHelper", "onServiceConnected: $e")
+                failPending(SaException("onServiceConnected", null))
             }
         }
 
@@ -306,9 +333,10 @@ class SamsungAccountHelper {
             logInfo("UT.SamsungAccountHelper", "onServiceDisconnected: $componentName")
             try {
                 service?.unregisterCallback(registrationCode)
-                service = null
             } catch (e: Exception) {
                 logInfo("UT.SamsungAccountHelper", "onServiceConnected: $e")
+            } finally {
+                service = null
             }
         }
     }
