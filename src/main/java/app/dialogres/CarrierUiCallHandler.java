@@ -192,7 +192,7 @@ public class CarrierUiCallHandler {
                 NetworkUiReceiver.handle5gNetworkModeByDeviceManager(context, extras);
                 break;
             case "sim_state_changed": {
-                String iccState = extras.getString("icc_state");
+                String iccState = extras != null ? extras.getString("icc_state") : null;
                 // This notifier sees every SIM state. The calls below run only for the listed
                 // states, and a missing icc_state matches none of them.
                 CarrierUiNotifier.onSimStateChanged(context, extras);
@@ -229,7 +229,9 @@ public class CarrierUiCallHandler {
                         Intent airplaneChangeIntent = new Intent("com.samsung.android.app.telephonyui.action.AIRPLANE_MODE_CHANGED");
                         // The broadcast is limited to this app's own package.
                         airplaneChangeIntent.setPackage(context.getPackageName());
-                        airplaneChangeIntent.putExtras(extras);
+                        if (extras != null) {
+                            airplaneChangeIntent.putExtras(extras);
+                        }
 
                         context.sendBroadcast(airplaneChangeIntent);
                     }
