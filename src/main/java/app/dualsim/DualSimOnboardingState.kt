@@ -166,9 +166,10 @@ enum class DualSimOnboardingState(val value: Int) {
         fun tryToFirstLaunch(context: Context) {
             val curValue = getCurrentState(context)
             LogUtils.logInfoAlt(TAG, "tryToFirstLaunch : %s", curValue)
-            // READY is written whatever the current state is, including DONE, before the launch
-            // check runs.
-            READY.saveState(context)
+            // READY is written for any state except DONE, before the launch check runs.
+            if (DONE !== curValue) {
+                READY.saveState(context)
+            }
             if (isReadyToLaunch(context)) {
                 // Waits TIME_DELAY_AFTER_TRY_TO_LAUNCH, which is 2000 ms.
                 launch(context, TIME_DELAY_AFTER_TRY_TO_LAUNCH)
