@@ -121,7 +121,7 @@ public class BelraLiaDialogManager {
                 dialog = builder.show();
             }
         } else {
-            dialog = builder.show();
+            dialog = builder.create();
         }
         return dialog;
     }
@@ -317,7 +317,7 @@ public class BelraLiaDialogManager {
                    onNetworkModeCheckPositive(action, checkBox, dlg, which);
                });
         AlertDialog dialog = builder.create();
-        showDialogOnActivity(context, builder, null);
+        showExistingDialog(context, dialog, null);
         return dialog;
     }
 
@@ -374,7 +374,7 @@ public class BelraLiaDialogManager {
                })
                .setCancelable(false);
         AlertDialog dialog = builder.create();
-        showDialogOnActivity(context, builder, null);
+        showExistingDialog(context, dialog, null);
         return dialog;
     }
 
