@@ -259,8 +259,8 @@ public class NetworkModeLabels {
         public List<Integer> modeIds;
 
         /**
-         * generalLabel passes the slot id as i and isNewSettings, isSbmOrDcm and
-         * supportedNumericMenu as b, b1 and b2, in that order. The helper methods receive these by
+         * generalLabel passes the slot id as i and isBriefMenu, supportedNumericMenu and
+         * isNewSettings as b, b1 and b2, in that order. The helper methods receive these by
          * position, under their own parameter names.
          */
         public interface DetailLabeler {
@@ -490,7 +490,7 @@ public class NetworkModeLabels {
 
     public static String generalLabel(
         int mode, boolean isBriefMenu, int slotId, boolean isNewSettings, boolean supportedNumericMenu, boolean isSbmOrDcm) {
-        return DetailedModeLabels.labelFor(mode, slotId, isNewSettings, isSbmOrDcm, supportedNumericMenu);
+        return DetailedModeLabels.labelFor(mode, slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
     }
 
     // GSM 값
