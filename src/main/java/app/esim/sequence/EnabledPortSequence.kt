@@ -19,7 +19,7 @@ class EnabledPortSequence : UpdateSequence {
 
         val ports: List<UiccPortInfo> = SlotUtils.getEnabledPortInfo(context)
         if (ports.isEmpty()) {
-            UpdateState.SHOW_PROGRESS
+            updateState(UpdateState.SHOW_PROGRESS)
         }
         // This also runs for an empty port list, and the result is DONE either way.
         SimNameIconUpdater.updateEnabledPorts(context, ports)
