@@ -74,8 +74,9 @@ class RequestCpQuerySequence(private val dataStore: BelraLiaDataStore) : UpdateS
         // Declining and dismissing the dialog (e.g. back key) both cancel the continuation with
         // Psim2CpQueryFailureException. That exception is thrown into the executor, which reports
         // it as an error.
-        AlertDialog.Builder(context)
+        val dialog = AlertDialog.Builder(context)
             .setPositiveButton(StringRes.psim2_query_ok) { _, _ ->
+                if (!it.isActive) return@setPositiveButton
                 LogUtils.logInfo("NU.EsimUpdateSequence", "RequestCpQuerySequence, OK button pressed")
                 updatePsimStateByCp(context, it, updateState)
             }
@@ -92,6 +93,7 @@ class RequestCpQuerySequence(private val dataStore: BelraLiaDataStore) : UpdateS
             .setTitle(StringRes.psim2_query_title)
             .setMessage(buildMessage(context))
             .show()
+        it.invokeOnCancellation { dialog.dismiss() }
     }
 
     /**
