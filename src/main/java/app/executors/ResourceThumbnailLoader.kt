@@ -78,9 +78,9 @@ internal class ResourceThumbnailLoader(context: Context, thumbnailCache: Thumbna
             if (original == null) {
                 original = VideoBgUtils.createThumbnail(path, reqMaxSize, reqMaxSize)
             }
-            // When both attempts fail, the placeholder goes through scaleAndCache under the same
-            // path key.
-            bitmap = scaleAndCache(path, original ?: placeholder, true, reqMaxSize)
+            // When both attempts fail, the placeholder is returned without being cached, so the next
+            // call tries again.
+            bitmap = if (original != null) scaleAndCache(path, original, true, reqMaxSize) else placeholder
         }
         return bitmap
     }
