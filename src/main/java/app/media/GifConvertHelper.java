@@ -181,15 +181,19 @@ public class GifConvertHelper {
                 public void run() {
                     // Polling ends once progress reaches the dialog max, which is published as a
                     // final 100, or once the task is cancelled.
-                    if (encoder.getExportprogress() >= progressDialog.getMax()) {
+                    EncodeAniGIFImage currentEncoder = encoder;
+                    ProgressDialog currentDialog = progressDialog;
+                    if (currentEncoder == null || currentDialog == null) {
+                        cancelTimer();
+                    } else if (currentEncoder.getExportprogress() >= currentDialog.getMax()) {
                         publishProgress(
-                                progressDialog.getMax());
+                                currentDialog.getMax());
                         cancelTimer();
                     } else if (isCancelled()) {
                         cancelTimer();
                     } else {
                         publishProgress(
-                                encoder.getExportprogress());
+                                currentEncoder.getExportprogress());
                     }
                 }
             }, 0, 1000);
