@@ -179,6 +179,7 @@ public class VideoBgUtils {
             maxResolution = semMediaResourceHelper.getRemainedVideoCapacity();
             threshold = maxResolution;
         }
+        semMediaResourceHelper.release();
         LogUtils.logInfo(TAG,
                 "getOutputVideoResolution() maxCapacity : %s , inputResolution : %s , threshold : %s ",
                 maxResolution, inputVideoResolution, threshold);

@@ -23,4 +23,7 @@ public class SemMediaResourceHelper {
     public int getMaxVideoCapacity() {
         return UHD_PIXELS;
     }
+
+    public void release() {
+    }
 }
