@@ -326,7 +326,7 @@ public class RoamingNotificationManager {
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
-                        829,
+                        830,
                         intent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
