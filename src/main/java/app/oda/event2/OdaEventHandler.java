@@ -263,10 +263,11 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
             if (odaOperatorInfo == null) {
                 LogUtils.logInfo(TAG, "makePsimInfo Not found operator info");
             } else {
-                // In this branch the enabled and simReady flags are only ever set to true, never
-                // cleared, so values left by an earlier call carry over.
+                // The requested type's flag (enabled or simReady) is cleared first, then set to
+                // true only when the operator qualifies for that type.
                 mPsimInfo.setOperatorInfo(odaOperatorInfo);
                 if (subscriptionType == SubscriptionType.DIGITALIZED_SIM) {
+                    mPsimInfo.setEnabled(false);
                     if (OdaPrefUtil.getInstance(mAppContext).hasSubscriptionType(odaOperatorInfo, subscriptionType) &&
                             OdaPrefUtil.getInstance(mAppContext).isModelNtSupported(odaOperatorInfo.getFeatureList()) &&
                             (!OdaUtils.isD2dSendOnlySupported() || OdaPrefUtil.getInstance(mAppContext).
@@ -274,6 +275,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                         mPsimInfo.setEnabled(true);
                     }
                 } else if (subscriptionType == SubscriptionType.CHANGE_SUBSCRIPTION) {
+                    mPsimInfo.setSimReady(false);
                     if (OdaPrefUtil.getInstance(mAppContext).hasSubscriptionType(odaOperatorInfo, subscriptionType)) {
                         mPsimInfo.setSimReady(true);
                     }
@@ -1119,7 +1121,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                 break;
             case 9001:
                 mOdaServiceClient.registerUpdateHandler();
-                if (!mUpdateIccid.isEmpty()) {
+                if (!TextUtils.isEmpty(mUpdateIccid)) {
                     mOdaServiceClient.sendToOdaService(new OdaUpdateRequest(mAppContext, mUpdateIccid).setToken(serviceToken));
                 } else {
                     mOdaServiceClient.sendToOdaService(new OdaUpdateRequest(mAppContext).setToken(serviceToken));
@@ -1326,7 +1328,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                     getSubscriptionType() == SubscriptionType.D2D_TRANSFER_TEMP_TOKEN) {
                 sendOldTransferError("SELECT_ES_SETTING dialog select cancel", -1, -1, -1);
             } else if (getSubscriptionType() == SubscriptionType.UPDATE_SUBSCRIPTION) {
-                D2dTransferState.FINISH_AFTER_ENABLED.getValue();
+                sendOdaEvent(D2dTransferState.FINISH_AFTER_ENABLED.getValue());
             }
         }
     }
