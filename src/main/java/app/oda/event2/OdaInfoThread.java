@@ -54,8 +54,9 @@ public class OdaInfoThread extends Thread {
             updateOdaData2();
         }
         // Thread.interrupted also clears the interrupt flag. A cancelled thread never posts.
-        if (!Thread.interrupted() && mainHandler != null) {
-            mainHandler.post(this::publishResult);
+        Handler handler = mainHandler;
+        if (!Thread.interrupted() && handler != null) {
+            handler.post(this::publishResult);
         }
     }
 
