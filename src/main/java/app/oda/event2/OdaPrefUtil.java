@@ -1391,6 +1391,8 @@ public class OdaPrefUtil extends SimPreferences {
         remove("ODA_NEW_SUB_SUPPORT_COUNTRY_LIST");
         remove("ODA_DIGITALIZED_COUNTRY_LIST");
         remove("ODA_TRANSFER_SUPPORT_COUNTRY_LIST");
+        remove("ODA_CHANGE_PLAN_COUNTRY_LIST");
+        remove("ODA_D2D_TRANSFER_SUPPORT_OPERATOR_LIST");
         remove("ODA_UNPARK_SUPPORT_COUNTRY_LIST");
         remove("ODA_NEW_SUB_SUPPORT_OPERATOR_LIST");
         remove("ODA_TRANSFER_SUPPORT_OPERATOR_LIST");
