@@ -73,6 +73,13 @@ public class OdaServiceManager {
         if (odaBound) {
             callback.onBound(binder);
         } else {
+            if (serviceConnection != null) {
+                try {
+                    AppContext.getContext().unbindService(serviceConnection);
+                } catch (Exception e) {
+                    LogUtils.logInfo("ODA.OdaServiceManager", "Unable to unbind Oda service : %s", e.toString());
+                }
+            }
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
@@ -187,6 +194,8 @@ public class OdaServiceManager {
                 LogUtils.logInfo("ODA.OdaServiceManager", "release mIsOdaBound : %s", odaBound);
                 if (odaBound) {
                     handler.sendMessageAtFrontOfQueue(handler.obtainMessage(6073));
+                }
+                if (serviceConnection != null) {
                     try {
                         // Stop and unbind failures are only logged. The fields below are still
                         // cleared.
