@@ -83,7 +83,7 @@ public class OdaTransferHandler extends Handler implements TransferCallback.Clie
                 LogUtils.logInfo(TAG, "handleMessage D2D_TRANSFER_WRITE_MESSAGE jsonString : %s", LogUtils.logSafe(jsonString));
                 if(jsonString.length() > 0) {
                     byte[] json = jsonString.getBytes();
-                    LogUtils.logInfo(TAG,"handleMessage D2D_TRANSFER_WRITE_MESSAGE send : %s", KeyUtils.bytesToString(json));
+                    LogUtils.logInfo(TAG,"handleMessage D2D_TRANSFER_WRITE_MESSAGE send : %s", LogUtils.logSafe(KeyUtils.bytesToString(json)));
                     D2dTransferInfo d2dTransferInfo = (D2dTransferInfo) msg.obj;
                     SimTransferPacket packet = new SimTransferPacket(d2dTransferInfo.getTransferType(), json);
                     // With no peer attached, the packet is dropped and the failure is only logged.
