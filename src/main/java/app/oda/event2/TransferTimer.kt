@@ -32,8 +32,11 @@ class TransferTimer {
     fun createTask(timeOutListener: TimeOutListener): TimerTask? {
         // isIdle is cleared when the task is created, before it is scheduled.
         isIdle = false
+        val ownerTimer = timer
         return object : TimerTask() {
             override fun run() {
+                // The task runs once, so the Timer thread that ran it is ended here.
+                ownerTimer?.cancel()
                 // Posting to the main looper makes onTimeOut run on the main thread rather than on
                 // the Timer thread.
                 Handler(Looper.getMainLooper()).post(Runnable {
