@@ -167,8 +167,8 @@ class DialogFactory(private val mContext: Context) {
         // carrierName goes into detailText and phoneNumber into subtitleText.
         layout.detailText.text = carrierName
         layout.subtitleText.text = phoneNumber
-        DisplayMetricsUtils.limitTextScale(mContext, layout.summaryText)
-        DisplayMetricsUtils.limitTextScale(mContext, layout.titleText)
+        DisplayMetricsUtils.limitTextScale(mContext, layout.detailText)
+        DisplayMetricsUtils.limitTextScale(mContext, layout.subtitleText)
         alertDialogBuilder.setView(layout.root)
         val alertDialog = alertDialogBuilder.create()
         alertDialog.setCancelable(false)
