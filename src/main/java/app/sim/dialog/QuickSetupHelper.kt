@@ -194,7 +194,7 @@ class QuickSetupHelper {
             val newOneUiVersion: Int
             var oneUiVersionLevel2 = 0
             val version: Short
-            if (bytes.size > versionOffset) {
+            if (bytes.size >= versionOffset + Int.SIZE_BYTES) {
                 val wrapped = ByteBuffer.wrap(bytes)
                 // Relative read at position 0. Bytes 00 01 give version 1.
                 version = wrapped.short
@@ -211,7 +211,7 @@ class QuickSetupHelper {
                         // The version is committed before the optional fields are checked, so it
                         // applies even when later fields are missing.
                         oneUiVersion = newOneUiVersion
-                        if (bytes.size > level2Offset) {
+                        if (bytes.size >= level2Offset + Short.SIZE_BYTES) {
                             oneUiVersionLevel2 = wrapped.getShort(level2Offset).toInt()
                             LogUtils.logInfo(
                                     TAG,
