@@ -135,6 +135,7 @@ public class ProfileDbManager {
                 + ProfileDbOpenHelper.ICON_COL + " INTEGER NOT NULL,"
                 + ProfileDbOpenHelper.LAST_UPDATED + " LONG NOT NULL"
                 + " )");
+        profileCache.clear();
 
         context.getContentResolver().notifyChange(ProfileDbOpenHelper.CONTENT_URI, null);
     }
@@ -150,6 +151,7 @@ public class ProfileDbManager {
                 +" < \'"+ minuteOffset + "\';";
 
         database.execSQL(sql);
+        profileCache.clear();
 
         context.getContentResolver().notifyChange(ProfileDbOpenHelper.CONTENT_URI, null);
     }
