@@ -21,6 +21,12 @@ class TransferredSimInfoHelper(private val context: Context) : SQLiteOpenHelper(
         }
     }
 
+    // The file may already be at version 1 when another helper opened it first, so the table is
+    // created on each open when it is missing.
+    override fun onOpen(db: SQLiteDatabase) {
+        onCreate(db)
+    }
+
     override fun onCreate(db: SQLiteDatabase) {
         LogUtils.logInfo(TAG, "onCreate")
         // ICCID is the primary key, so the table holds at most one row per SIM, and a second row
