@@ -99,6 +99,7 @@ public class EsimNetworkManager {
             );
         } catch (IllegalStateException e) {
             LogUtils.logError(Tag, "IllegalStateException - %s", e);
+            Optional.ofNullable(listener).ifPresent(l -> failWith(String.valueOf(e.getMessage()), l));
         }
     }
 
