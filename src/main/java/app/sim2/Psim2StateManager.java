@@ -160,6 +160,7 @@ public class Psim2StateManager {
             this.sdk.invokeOemRilRequestRaw(1, command, (success, data, error) -> onPsim2StateResult(listener, success, data, error));
         } catch (IllegalStateException e) {
             LogUtils.logError("UT.Psim2StateManager", "IllegalStateException - %s", e);
+            listener.onFailure("IllegalStateException - " + e.getMessage());
         }
     }
 
