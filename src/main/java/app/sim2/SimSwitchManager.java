@@ -109,7 +109,7 @@ public class SimSwitchManager {
             int subId = TelephonyUtils.getSubId(simSlotId);
             LogUtils.logInfo(Tag, "onReceive() - ACTION_SIM_STATE_CHANGED : slotId = %s, subId = %s, state = %s, curSimState = %s, SimSwitchState = %s",
                     simSlotId, subId, simStateString, curSimState, SimSwitchState.getState());
-            if (!"CARD_IO_ERROR".equals(simStateString) && !"CARD_CARD_RESTRICTED".equals(simStateString))
+            if (!"CARD_IO_ERROR".equals(simStateString) && !"CARD_RESTRICTED".equals(simStateString))
                 cleanupAfterSimState(context);
         }
     };
@@ -215,6 +215,10 @@ public class SimSwitchManager {
 
     public final void finishWithFailure(String message) {
         writeSlotType(0);
+        if (!SimSwitchState.UNSUPPORTED.isCurrent()) {
+            if (isEsimSlotConfigured()) SimSwitchState.ESIM_SWITCHED.save();
+            else SimSwitchState.PSIM_SWITCHED.save();
+        }
         OnCompleteListener callbackToRun = completeListener;
         BackgroundExecutor.generalWorker.cancel(timeoutTaskId);
         timeoutTaskId = -1;
