@@ -56,7 +56,7 @@ public class NetUiCalls {
                 break;
             case "isDefaultDataSlotAllowed":
                 // Bundle.getInt returns 0 when "selectItem" is absent.
-                int position = arguments.getInt("selectItem");
+                int position = arguments != null ? arguments.getInt("selectItem") : 0;
                 LogUtils.logInfo("NetUiCallFunctions", "IS_DEFAULT_DATA_SLOT_ALLOWED :" + QuickPanelNetworkReceiver.isSlotSelectable(context, position));
                 rst.putBoolean("success", true);
                 rst.putBoolean("result", QuickPanelNetworkReceiver.isSlotSelectable(context, position));
@@ -74,7 +74,9 @@ public class NetUiCalls {
                 Intent mSimCardChangeFinishedIntent = new Intent("com.samsung.android.app.telephonyui.belralia.simcardmanager.SIMCARD_CHANGE_FINISHED");
                 // setPackage restricts delivery to receivers in this app's own package.
                 mSimCardChangeFinishedIntent.setPackage(context.getPackageName());
-                mSimCardChangeFinishedIntent.putExtras(arguments);
+                if (arguments != null) {
+                    mSimCardChangeFinishedIntent.putExtras(arguments);
+                }
                 context.sendBroadcast(mSimCardChangeFinishedIntent);
                 break;
             case "sim_card_tray_protection_popup": {
