@@ -57,7 +57,9 @@ object TaskFactory {
                     exception?.let { throw it }
                 }
 
-                returnValue!!
+                @Suppress("UNCHECKED_CAST")
+                val value = returnValue as Return
+                value
             }
         }
 
