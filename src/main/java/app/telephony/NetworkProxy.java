@@ -12,7 +12,7 @@ import sem.SemTelephonyManager;
 
 public final class NetworkProxy {
     public static boolean isNrNetworkType() {
-        return getNetworkType() == 13;
+        return getNetworkType() == TelephonyManager.NETWORK_TYPE_NR;
     }
     
     public static boolean isValidSlot(int slotId) {
