@@ -118,7 +118,9 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
 
   public final void setupRecyclerView(RecyclerView recyclerView) {
     // Add divider
-    recyclerView.addItemDecoration(createDivider());
+    if (recyclerView.getItemDecorationCount() == 0) {
+      recyclerView.addItemDecoration(createDivider());
+    }
     // The list does not scroll on its own; it moves with the enclosing preference list.
     recyclerView.setNestedScrollingEnabled(false);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
