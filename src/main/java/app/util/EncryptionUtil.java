@@ -54,6 +54,7 @@ public class EncryptionUtil {
             }
         } catch (Exception e) {
             LogUtils.logError("EncryptionUtil", "Exception " + e);
+            throw new IOException("decryptFile failed", e);
         }
 
         return outputFile;
@@ -115,6 +116,7 @@ public class EncryptionUtil {
             }
         } catch (Exception e) {
             LogUtils.logError("EncryptionUtil", "Exception " + e);
+            throw new IOException("encryptFile failed", e);
         }
 
         return outputFile;
