@@ -22,7 +22,9 @@ public class FileUtil {
             File[] deleteFileList = deleteDir.listFiles();
             if (deleteFileList != null) {
                 for (File deleteFile : deleteFileList) {
-                    if (!deleteFile.delete()) {
+                    if (deleteFile.isDirectory()) {
+                        deleteDirectory(deleteFile.getPath());
+                    } else if (!deleteFile.delete()) {
                         LogUtils.logInfo("FileUtil" , "deleteDirectory fail file delete : %s" , deleteFile.getName());
                     }
                 }
@@ -68,11 +70,12 @@ public class FileUtil {
                         for (int read; (read = zipIs.read()) != -1;) {
                             fos.write(read);
                         }
+                        fos.flush();
+                        unzippedFileList.add(new File(newFilePath));
                     } catch (Exception e) {
                         LogUtils.logError("FileUtil" ,"Unzip fileOutputStream e : %s" , e);
                     }
                     zipIs.closeEntry();
-                    unzippedFileList.add(new File(newFilePath));
                 }
            }
 
