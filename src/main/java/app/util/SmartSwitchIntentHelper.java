@@ -73,7 +73,7 @@ public class SmartSwitchIntentHelper {
         int count = 0;
         for (Uri uri : uris) {
             try (InputStream in = resolver.openInputStream(uri);
-                 OutputStream out = new FileOutputStream(new File(targetDir, getName(resolver, uri)))) {
+                 OutputStream out = new FileOutputStream(new File(targetDir, new File(getName(resolver, uri)).getName()))) {
                 copy(in, out);
                 count++;
             } catch (IOException | RuntimeException e) {
