@@ -131,6 +131,8 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
                 // row is hidden.
                 if (simCountWithIcon <= 0) {
                     holder.itemView.visibility = View.GONE
+                } else {
+                    holder.itemView.visibility = View.VISIBLE
                 }
                 holder.footerText.text = context.getString(StringRes.sim_list_footer_text)
             }
@@ -148,6 +150,12 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
             holder.plmnText.text = sim.nameOrOperatorName
             holder.iconView.setImageResource(sim.largeIcon)
             holder.phoneNumberText.text = sim.getDisplayPhoneNumber(context)
+            holder.noTransferLayout.visibility = View.GONE
+            holder.radioButton.isEnabled = true
+            holder.iconView.colorFilter = null
+            holder.transferSimLayout.background = holder.defaultTransferSimBackground
+            holder.itemView.isEnabled = true
+            holder.itemView.alpha = 1.0f
 
             // Example: one pSIM, no eSIM and one active SIM gives onlySim. One pSIM plus one eSIM
             // is not onlySim.
@@ -162,7 +170,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
                     // Otherwise it stays visible and checked.
                     holder.radioButton.visibility = View.GONE
                 } else {
-                    holder.radioButton.isSelected = true
+                    holder.radioButton.isChecked = true
                 }
                 holder.itemView.isSelected = true
                 itemClickHandler.onSimSelected(position, sim)
@@ -233,6 +241,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
         val phoneNumberText: TextView = itemView.findViewById(ViewIds.phoneNumber)!!
         val supportTransferText: TextView = itemView.findViewById(ViewIds.supportTransfer)!!
         val transferSimLayout: ConstraintLayout = itemView.findViewById(ViewIds.transfer_sim_layout)!!
+        val defaultTransferSimBackground = transferSimLayout.background
         val noTransferLayout: ConstraintLayout = itemView.findViewById(ViewIds.no_transfer_layout)!!
         val serviceProviderText: TextView = itemView.findViewById(ViewIds.service_provider_textview)!!
 
@@ -241,6 +250,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
                 // The position is read at click time, so it reflects the current data rather than
                 // the position at bind time.
                 bindingAdapterPosition.let { position ->
+                    if (position == RecyclerView.NO_POSITION) return@let
                     val sim = simInfoList[position]
 
                     // The event and screen ids depend on whether any eSIM activation type is
