@@ -37,8 +37,14 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         val task = TaskFactory.create2().runOnMain<Int> {
             repository.insertAll2(items)
         }
-        task.launchWithCallbacks(onSuccess = OnQuerySuccess, onCancel = OnQueryCancel,
-                onError = OnQueryError)
+        task.launchWithCallbacks(onSuccess = { count: Int ->
+                    OnQuerySuccess(count)
+                    if (count == 0) syncWithRepository()
+                }, onCancel = OnQueryCancel,
+                onError = { error: Throwable ->
+                    OnQueryError(error)
+                    syncWithRepository()
+                })
 
         // Must run on the main thread; the newly added items go in front of the shown ones, in
         // reverse order, as the base class adds them.
