@@ -38,9 +38,10 @@ public class NetworkModeController
     {
         if (result)
         {
-            TelephonyUtils.putPreferredNetworkMode(context.getContentResolver(), slotId, mRequestNetworkModeIdx);
+            int appliedMode = NtModeUtil.getDefaultNetworkMode();
+            TelephonyUtils.putPreferredNetworkMode(context.getContentResolver(), slotId, appliedMode);
             LogUtils.logInfo("HU.NetworkModeController",
-                    "setDefaultNetworkType success : %s, networkType : %s", result, mRequestNetworkModeIdx);
+                    "setDefaultNetworkType success : %s, networkType : %s", result, appliedMode);
         }
         // no action if default network type is != success
     }
