@@ -196,6 +196,7 @@ public class BackupManager {
                 }
             } catch (IOException e) {
                 LogUtils.logErrorWithThrowable("BackupManager", e, "createBackupFile: IOException occurred.");
+                return null;
             }
 
             LogUtils.logInfo("BackupManager", "createBackupFile: succeed, fileName=%s, fileSize=%s", file.getName(), file.length());
