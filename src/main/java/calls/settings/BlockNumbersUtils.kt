@@ -108,7 +108,7 @@ object BlockNumbersUtils {
                 return false
             }
             if (cvNumber.startsWith("sip", true)) {
-                val sipUri = cvNumber.removePrefix("sip:");
+                val sipUri = if (cvNumber.startsWith("sip:", true)) cvNumber.substring(4) else cvNumber
                 if (Patterns.EMAIL_ADDRESS.matcher(sipUri).matches()) {
                     return false
                 }
