@@ -1,5 +1,6 @@
 package calls.settings;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public class CallSettingsUiUtil {
         Uri parse = Uri.parse("content://assisteddialing/ota_country");
         String str = "network_error";
         ContentResolver contentResolver = context.getContentResolver();
-        contentResolver.acquireContentProviderClient(parse);
+        ContentProviderClient client = contentResolver.acquireContentProviderClient(parse);
         try {
             query = contentResolver.query(parse, null, null, null, null);
             if (query != null) {
@@ -76,6 +77,10 @@ public class CallSettingsUiUtil {
             }
         } catch (Exception e) {
             LogUtils.logError("CU.CallSettingsUiUtil", "Exception " + e);
+        } finally {
+            if (client != null) {
+                client.release();
+            }
         }
         return str;
     }
