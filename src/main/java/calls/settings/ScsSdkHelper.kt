@@ -289,10 +289,10 @@ object ScsSdkHelper {
     private fun parseDisplayNames(languageItemData: JSONObject, languageItem: ScsLanguageInfoItem) {
         if (!languageItemData.isNull("languageCode")) {
             val languagePackTag = languageItemData.getString("languageCode")
-            // This expects "language-country", e.g. "en-US" becomes Locale("en", "US"). The names
-            // come out in the device's default locale.
+            // "en-US" becomes Locale("en", "US"), and a code without a country, e.g. "en",
+            // Locale("en"). The names come out in the device's default locale.
             val localeToLanguage = languagePackTag.split("-").dropLastWhile {it.isEmpty()}.toTypedArray().run {
-                Locale(this[0], this[1])
+                if (size > 1) Locale(this[0], this[1]) else Locale(this[0])
             }
             languageItem.displayName = localeToLanguage.displayName
             languageItem.languageDisplayName = localeToLanguage.displayLanguage
@@ -337,7 +337,7 @@ object ScsSdkHelper {
                         .append(" , languageCode : ").append(languageCode)
                         .append(" , personaltts : ").append(pTtsFlag)
 
-                    val languageItem = getSupportedLanguageList2()[languageCode]
+                    val languageItem = languageItems[languageCode]
                     // Variants advertised by the server go to voiceInfoList and set
                     // hasAnyBixbyVoice. Other variants are kept only when the provider flags them
                     // as personal TTS. The raw name has the form "en-US-SMTv" for languageCode
@@ -588,7 +588,7 @@ object ScsSdkHelper {
     fun needDownloadPackWhenDoNotHaveAnyVoice(languageCode: String?) : Boolean {
         // 언어팩, 번역팩 중 하나만 없어도 다운로드 필요 함
         val noExistLangOrTransPackage = getSupportedLanguageList2()[languageCode]?.allPackagesWithoutVoice?.firstOrNull {
-            !PackageUtil.hasPackage2(it)
+            it.isNotEmpty() && !PackageUtil.hasPackage2(it)
         }?:""
         LogUtils.logInfo("CU.ScsSdkHelper", "needDownloadPackWhenDoNotHaveAnyVoice noExistLangOrTransPackage : $languageCode ($noExistLangOrTransPackage)")
         if (noExistLangOrTransPackage.isNotEmpty()) {
