@@ -35,6 +35,7 @@ public class TextToSpeechUtils {
         } else if (!sReady) {
             LogUtils.logInfo("CU.TextToSpeechUtils", "TextToSpeech is incomplete so shutdown and recreate");
             shutDown();
+            sReadyListener = listener;
             sTextToSpeech = new TextToSpeech(AppContext.getContext(), i -> onInit(i), "com.samsung.SMT");
         }
     }
@@ -47,6 +48,10 @@ public class TextToSpeechUtils {
         // shutDown may clear sTextToSpeech before this asynchronous callback arrives.
         if (sTextToSpeech == null) {
             LogUtils.logInfo("CU.TextToSpeechUtils", "sTextToSpeech is null");
+            return;
+        }
+        if (status != TextToSpeech.SUCCESS) {
+            LogUtils.logInfo("CU.TextToSpeechUtils", "TextToSpeech init failed %s", Integer.valueOf(status));
             return;
         }
         LogUtils.logInfo("CU.TextToSpeechUtils", "TextToSpeech is created");
