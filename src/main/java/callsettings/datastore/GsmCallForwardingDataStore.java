@@ -137,7 +137,7 @@ public class GsmCallForwardingDataStore extends CallSettingsDataStore {
             LogUtils.logInfo("CM.GsmCallForwardingDataStore", "setCallForwardingOption mTimeMap key : %s, timeSecond : %s",
                     rawKey, timeSecond);
         }
-        valueMap.put(rawKey, number);
+        valueMap.put(rawKey, status == 1 ? number : "");
         pref.setValue(status == 1 ? number : "");
     }
 
@@ -157,7 +157,7 @@ public class GsmCallForwardingDataStore extends CallSettingsDataStore {
         if ("null".equals(number)) {
             number = "";
         }
-        valueMap.put(rawKey, number);
+        valueMap.put(rawKey, status == 1 ? number : "");
         pref.setValue(status == 1 ? number : "");
     }
 
