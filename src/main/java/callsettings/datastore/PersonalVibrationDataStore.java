@@ -53,7 +53,7 @@ public class PersonalVibrationDataStore extends CallSettingsDataStore {
             }
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("CM.PersonalVibrationDataStore", e, "getDefaultVibrationPattern()");
-            return result;
+            return def;
         }
         result = def;
         return result;
