@@ -192,7 +192,10 @@ public class SystemSettingsDataStore extends CallSettingsDataStore {
     @Override
     public void addChangeListener(Listener listener) {
         // Watches all of Settings.System. Only the latest observer is kept in the field, so each
-        // call replaces the one removeChangeListener will unregister.
+        // call unregisters and replaces the one removeChangeListener will unregister.
+        if (this.observer != null) {
+            resolver.unregisterContentObserver(this.observer);
+        }
         this.observer = DataKeyObservers.createObserver(this, listener);
         resolver.registerContentObserver(Settings.System.CONTENT_URI, true, this.observer);
     }
