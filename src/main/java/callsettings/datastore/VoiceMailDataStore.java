@@ -25,7 +25,7 @@ import app.context.AppContext;
 import zenrora.ZenroRaWrapper;
 
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,14 +155,14 @@ public class VoiceMailDataStore extends CallSettingsDataStore {
     @SuppressWarnings("ConstantConditions")
     @Override
     public Set<String> getStringSet(@NonNull String key, @Nullable Set<String> defValues) {
-        // Copies into a new HashSet, so the caller may modify it, but the provider order is lost.
+        // Copies into a new LinkedHashSet, so the caller may modify it, and the provider order is kept.
         // Unknown keys return null, not defValues.
         if (CallSettingsDataKey.GET_VOICE_MAIL_SERVICE_PROVIDER_ENTRY_SET.name().equals(key)) {
             LogUtils.logInfo("CM.VoiceMailDataStore", "getStringSet  new HashSet<>(mVoiceMailProviderMap.keySet());");
-            return new HashSet<>(voiceMailProviders.keySet());
+            return new LinkedHashSet<>(voiceMailProviders.keySet());
         } else if (CallSettingsDataKey.GET_VOICE_MAIL_SERVICE_PROVIDER_VALUE_SET.name().equals(key)) {
             LogUtils.logInfo("CM.VoiceMailDataStore", "getStringSet  new HashSet<>(mVoiceMailProviderMap.values());");
-            return new HashSet<>(voiceMailProviders.values());
+            return new LinkedHashSet<>(voiceMailProviders.values());
         }
         return null;
     }
