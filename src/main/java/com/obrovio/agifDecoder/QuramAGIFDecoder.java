@@ -7,6 +7,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -29,8 +30,19 @@ public class QuramAGIFDecoder {
     public static void loadLib() {
         try {
             System.loadLibrary("agifencoder.quram");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "Load library fail : "+e.toString());
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -63,6 +75,7 @@ public class QuramAGIFDecoder {
 
             if(size <= 0) {
                 Log.e(TAG, "inpustream open fail");
+                closeQuietly(input);
             } else {
                 buffer = new byte[size];
                 try {
@@ -70,6 +83,8 @@ public class QuramAGIFDecoder {
                 } catch (IOException e) {
                     e.printStackTrace();
                     buffer = null;
+                } finally {
+                    closeQuietly(input);
                 }
                 nativeInitByteArrayHandle(this, buffer, buffer.length);
             }
@@ -125,6 +140,8 @@ public class QuramAGIFDecoder {
             } catch (IOException e) {
                 Log.e(TAG, "IOException happens");
                 e.printStackTrace();
+                closeQuietly(in);
+                closeQuietly(pfd);
             }
 
             if(buffer == null) {
@@ -162,7 +179,9 @@ public class QuramAGIFDecoder {
                     e.printStackTrace();
                     buffer = null;
                 }
-                nativeInitByteArrayHandle(this, buffer, buffer.length);
+                if (buffer != null) {
+                    nativeInitByteArrayHandle(this, buffer, buffer.length);
+                }
             }
         }
     }
