@@ -98,7 +98,8 @@ public class BleL2capClient {
 
     /**
      * Runs on the ConnectThread. A failure goes to the connect listener. A success creates the
-     * agent and reports state 2; onConnectResult is not called in that case.
+     * agent on the handler thread, unless close2 or a newer connect came first, and reports
+     * state 2; onConnectResult is not called in that case.
      */
     private void onConnected2(String bleAddress, boolean isConnected) {
         if (!isConnected) {
@@ -106,8 +107,14 @@ public class BleL2capClient {
             connectListener.onConnectResult(isConnected);
         } else {
             LogUtils.logInfo("NU.BleL2capClient", "onConnected() Success bleAddress(%s)", LogUtils.maskMacAddress(bleAddress));
-            clientAgent = new BleL2capClientAgent(socket, handler, new ClientCallbackRelay(this));
-            agent.onStateChanged(2);
+            final Thread thread = Thread.currentThread();
+            handler.post(() -> {
+                if (connectThread != thread) {
+                    return;
+                }
+                clientAgent = new BleL2capClientAgent(socket, handler, new ClientCallbackRelay(this));
+                agent.onStateChanged(2);
+            });
         }
     }
 
