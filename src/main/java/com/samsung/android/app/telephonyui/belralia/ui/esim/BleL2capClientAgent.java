@@ -255,7 +255,7 @@ public class BleL2capClientAgent {
             LogUtils.logError("NU.BleL2capClientAgent", "receive() interrupted mReadThread");
             return false;
         }
-        if (!readThread.isAlive()) {
+        if (readThread.getState() == Thread.State.NEW) {
             LogUtils.logInfo("NU.BleL2capClientAgent", "receive() start mReadThread");
             readThread.setDaemon(true);
             readThread.start();
@@ -271,7 +271,7 @@ public class BleL2capClientAgent {
             LogUtils.logError("NU.BleL2capClientAgent", "send() interrupted mWriteHandlerThread");
             return false;
         }
-        if (!writeThread.isAlive()) {
+        if (writeThread.getState() == Thread.State.NEW) {
             LogUtils.logInfo("NU.BleL2capClientAgent", "send() start mWriteHandlerThread");
             writeThread.setDaemon(true);
             writeThread.start();
