@@ -148,7 +148,7 @@ public class BleL2capServer {
         if (this.acceptThread == null) {
             LogUtils.logError("NU.BleL2capServer", "accept() null mAcceptThread");
             return false;
-        } else if (this.acceptThread.isInterrupted()) {
+        } else if (this.acceptThread.isInterrupted() || this.acceptThread.getState() == Thread.State.TERMINATED) {
             LogUtils.logInfo("NU.BleL2capServer", "accept() already interrupted");
             return false;
         } else if (this.acceptThread.isAlive()) {
