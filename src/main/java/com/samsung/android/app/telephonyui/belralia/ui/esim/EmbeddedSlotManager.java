@@ -311,6 +311,7 @@ public class EmbeddedSlotManager {
         int psm = this.bleL2capServer.createServer();
         if (psm == -1) {
             LogUtils.logError("NU.BleServerMgr", "startBleL2capServer() fail to create BleL2capServer");
+            this.stopBleL2capServer();
             return;
         }
         if (!this.bleL2capServer.startAccept()) {
