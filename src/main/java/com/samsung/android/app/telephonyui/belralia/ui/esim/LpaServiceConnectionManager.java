@@ -20,6 +20,7 @@ import app.sim2.SimSwitchManager;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -36,6 +37,7 @@ public class LpaServiceConnectionManager {
     public final Context context;
     public final Map<EsimAction.MessageCategory, EsimMessageHandler> handlers;
     public Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public boolean isBound = false;
     public ServiceConnection serviceConnection;
@@ -83,6 +85,7 @@ public class LpaServiceConnectionManager {
                 .doOnComplete(() -> logSendToLpaService(action, responseCallback))
                 .subscribe(() -> dispatchEvent(action, data, responseCallback),
                         createErrorConsumer(responseCallback));
+        disposables.add(this.disposable);
     }
 
     public static void logBindToLpaService() throws Throwable {
@@ -127,7 +130,7 @@ public class LpaServiceConnectionManager {
 
     public void unbindLpaService2() {
         LogUtils.logInfo("NU.LpaServiceConnectionMgr", "unbindLpaService()");
-        if (this.binder == null) {
+        if (this.binder == null && !isBound) {
             LogUtils.logInfo("NU.LpaServiceConnectionMgr", "unbindLpaService() is already called.");
             instance = null;
         } else if (MultiSimFeature.INSTANCE.esimDevice) {
@@ -153,6 +156,7 @@ public class LpaServiceConnectionManager {
                 if (disposable != null) {
                     disposable.dispose();
                 }
+                disposables.clear();
             }
         }
     }
@@ -259,5 +263,6 @@ public class LpaServiceConnectionManager {
     public void requestBinder(Consumer<IBinder> callback) {
         this.disposable = createBindCompletable().subscribe(() -> callback.accept(binder),
                 th -> LogUtils.logError("NU.LpaServiceConnectionMgr", "requestBinder : %s", th));
+        disposables.add(this.disposable);
     }
 }
