@@ -481,7 +481,7 @@ public class LuiActivity extends AppCompatActivity {
 
         /* logging */
         LogUtils.logInfo(TAG, "isPsim1Disabled : isEsimEnabled = %s, logicalSlotForPsim1 = %s, logicalSlotToDisable = %s",
-                logicalSlotForPsim1, slotId);
+                isEsimEnabled, logicalSlotForPsim1, slotId);
         return psim1Disabled;
     }
 
