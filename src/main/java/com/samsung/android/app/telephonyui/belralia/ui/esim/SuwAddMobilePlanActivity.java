@@ -533,7 +533,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     LogUtils.logInfo(TAG, "updateFragment, isAddToBackStack = %s, clearBackStack = %s",
         shouldAddToBackStack, clearBackStack);
     if (clearBackStack) {
-      getSupportFragmentManager().popBackStack(null, 0);
+      getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     showFragmentForKey(toBelraLiaKey(navigationKey), shouldAddToBackStack);
     // commit() is asynchronous. Posting queues the refresh behind the transaction, so
