@@ -75,7 +75,11 @@ public class ManualInputActivity extends AppCompatActivity {
     public void applyWindowColors() {
         final Configuration config = getResources().getConfiguration();
         // In pop-over mode the window colors are left as they are.
-        if (SemConfiguration.semIsPopOver(config)) return;
+        try {
+            if (SemConfiguration.semIsPopOver(config)) return;
+        } catch (NoSuchMethodError e) {
+            LogUtils.logError("NU.ManualInputActivity", "semIsPopOver() : %s", e.toString());
+        }
         final int statusBarColor = getColor(ColorResources.backgroundColor);
         final int navigationBarColor = getColor(ColorResources.backgroundColor);
         getWindow().setStatusBarColor(statusBarColor);
