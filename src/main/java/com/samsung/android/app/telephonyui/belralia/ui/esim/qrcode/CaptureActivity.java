@@ -670,7 +670,7 @@ public class CaptureActivity extends AppCompatActivity {
             // edge.
             if (mBinding.subtitleText.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 constraintSetBuilder
-                        .attachStartEnd(mBinding.subtitleText.getId(), mBinding.animationView.getId(), margin)
+                        .attachStartEnd(mBinding.subtitleText.getId(), mBinding.animationView.getId(), 0)
                         .attachEndStart(mBinding.titleText.getId(), mBinding.animationView.getId(), margin);
             } else {
                 constraintSetBuilder
