@@ -158,9 +158,11 @@ public class GalleryResultResolver {
                     bitmap2.recycle();
                     return decodeWithVariations;
                 }
-                bitmap2 = Bitmap.createScaledBitmap(this.sourceBitmap, i2, i3, true);
                 i3 -= 40;
                 i2 -= 40;
+                if (i2 > 10 && i3 > 10) {
+                    bitmap2 = Bitmap.createScaledBitmap(this.sourceBitmap, i2, i3, true);
+                }
             } else {
                 bitmap2.recycle();
                 return new Result((String) null, (byte[]) null, (ResultPoint[]) null, (BarcodeFormat) null);
