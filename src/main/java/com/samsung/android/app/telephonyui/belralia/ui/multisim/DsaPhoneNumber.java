@@ -112,13 +112,13 @@ public class DsaPhoneNumber extends AppCompatActivity {
 
 
     /**
-     * This returns true when at least one character of the input is in the set. For example, "a1"
-     * passes because of the "1".
+     * This returns true only when every character of the input is in the set. For example, "a1"
+     * fails because of the "a".
      */
     public final boolean isValidNumberChars(CharSequence charSequence) {
-        Pattern pattern = Pattern.compile("[0-9+ *#(/).,;N-]");
+        Pattern pattern = Pattern.compile("[0-9+ *#(/).,;N-]+");
         Matcher matcher = pattern.matcher(charSequence);
-        return matcher.find();
+        return matcher.matches();
     }
 
     public final void setInputFilters() {
