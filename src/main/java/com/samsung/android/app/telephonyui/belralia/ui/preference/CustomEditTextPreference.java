@@ -77,6 +77,8 @@ public class CustomEditTextPreference extends EditTextPreference {
 
     public static class CustomEditTextDialogFragment extends EditTextPreferenceDialogFragmentCompat {
         public Dialog dialog;
+        private View layoutAnchor;
+        private View.OnLayoutChangeListener layoutListener;
 
         /**
          * The base dialog fragment finds its preference through the "key" argument, so the name
@@ -101,9 +103,20 @@ public class CustomEditTextPreference extends EditTextPreference {
             // Re-anchors the dialog whenever the row moves. Nothing is registered if the row has
             // not been bound yet.
             if (getCustomPreference().dialogView != null) {
-                getCustomPreference().dialogView.addOnLayoutChangeListener(
-                        (v, l, t, r, b, oldL, oldT, oldR, oldB) -> onLayoutChanged(v, l, t, r, b, oldL, oldT, oldR, oldB));
+                layoutAnchor = getCustomPreference().dialogView;
+                layoutListener = (v, l, t, r, b, oldL, oldT, oldR, oldB) -> onLayoutChanged(v, l, t, r, b, oldL, oldT, oldR, oldB);
+                layoutAnchor.addOnLayoutChangeListener(layoutListener);
             }
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (layoutAnchor != null) {
+                layoutAnchor.removeOnLayoutChangeListener(layoutListener);
+                layoutAnchor = null;
+                layoutListener = null;
+            }
+            super.onDestroyView();
         }
 
         @Override
