@@ -1759,10 +1759,13 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                     String stringExtra6 = data.getStringExtra("imei");
                     boolean booleanExtra = data.getBooleanExtra("isOdsa", false);
                     LogUtils.logInfo("NU.EsimAddPlanFragment", "selection : " + intExtra + " / serviceStatus : " + intExtra2 + " / profileIccid : " + LogUtils.logSafe(stringExtra3) + " / profileSmdpAddress : " + LogUtils.logSafe(stringExtra4) + " / profileActivationCode : " + LogUtils.logSafe(stringExtra5) + " / imei : " + LogUtils.logSafe(stringExtra6) + " / isOdsa : " + booleanExtra);
-                    // The download decision below runs for every selection, including 1002, which
-                    // has already called finishWithResultOrFallback.
+                    // The download decision below runs for every selection except 1002, which
+                    // finishes the request and the flow here and leaves the switch.
                     if (intExtra == 1002) {
+                        getOdaServiceManager().getServiceHelper().finishRequest();
                         finishWithResultOrFallback();
+                        getOdaManager().setAuthInProgress(false);
+                        break;
                     } else if (intExtra == 1003) {
                         getOdaManager().sendEmptyMessage(9002);
                     } else if (intExtra == 1001) {
