@@ -299,7 +299,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
             }
 
             Optional.of(att)
-                    .filter(SalesCodeFeature.CarrierOperator::isCurrentOperator)
+                    .filter(carrier -> !carrier.isCurrentOperator())
                     .ifPresent(this::onCarrierChanged);
         }
 
