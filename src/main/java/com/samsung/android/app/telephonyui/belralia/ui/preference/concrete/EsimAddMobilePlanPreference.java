@@ -282,8 +282,8 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
         LogUtils.logInfo(TAG, "onLongClickToSkipEidSearch : Skip Eid searching");
         esimAddController.cancel();
         openEsimAddPlan();
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click.
+        return true;
     }
 
     public final void showEsimFullDialog() {
