@@ -483,6 +483,8 @@ public class EsimSearchProfilePreference extends Preference
         public final BindingViews views;
         public final Context context;
         public ProfileListAdapter profileAdapter;
+        private TextWatcher inputWatcher;
+        private View.OnLayoutChangeListener inputLayoutListener;
         public final ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -577,7 +579,14 @@ public class EsimSearchProfilePreference extends Preference
                 views.inputLabel.setVisibility(View.VISIBLE);
             }
             views.inputText.setEnabled(true);
-            views.inputText.addTextChangedListener(new TextWatcher() {
+            Object previous = views.inputText.getTag();
+            if (previous instanceof LayoutBuilder) {
+                views.inputText.removeTextChangedListener(((LayoutBuilder) previous).inputWatcher);
+                views.inputText.removeOnLayoutChangeListener(
+                        ((LayoutBuilder) previous).inputLayoutListener);
+            }
+            views.inputText.setTag(this);
+            inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count,
                                               int after) {
@@ -594,16 +603,18 @@ public class EsimSearchProfilePreference extends Preference
                     refreshPrimaryButton(!TextUtils.isEmpty(s));
                 }
 
-            });
+            };
+            views.inputText.addTextChangedListener(inputWatcher);
             views.inputText.setOnEditorActionListener(this::onEditorAction);
-            views.inputText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            inputLayoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // While the keyboard is shown the primary button is INVISIBLE rather than
                     // GONE, so it keeps its space and the layout does not shift.
                     applyPrimaryVisibility(!SemSystem.semIsInputMethodShown(ImeUtils.getImm()));
                 }
-            });
+            };
+            views.inputText.addOnLayoutChangeListener(inputLayoutListener);
             views.inputText.setContentDescription(context.getString(vzw.isCurrentOperator()
                     ? StringRes.esim_vzw_profile_title : StringRes.esim_input_description));
             views.inputText.requestFocus();
