@@ -169,7 +169,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         // The skip flag is stored under the resolved message text, not a fixed key, so each
         // distinct message has its own skip flag.
         boolean isOkEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(dialogMessageKey, false);
-        final boolean isDoNotShowAgain = BelraLiaUtils.isMobileDataOffPopupShowAgain(getContext());
+        final boolean isDoNotShowAgain = !checked && BelraLiaUtils.isMobileDataOffPopupShowAgain(getContext());
         // When skipped, the callback runs at once with the requested value and no dialog is shown.
         if (isOkEnabled || isDoNotShowAgain) {
             LogUtils.logInfo("NU.MobileDataPreference", "skip showMobileDataDialog, skipDialog = %s, isDoNotShowAgain =%s", Boolean.valueOf(isOkEnabled), Boolean.valueOf(isDoNotShowAgain));
