@@ -102,6 +102,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
     private var transferController: TransferHandler? = null
     private var blePeerAddress: String? = null
     private var handler: Handler? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private var dialog: AlertDialog? = null
     private var simListDialog: AlertDialog? = null
@@ -1055,6 +1056,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             if (esApiCode == lastApiCode) {
                 binding.subtitleText.visibility = View.GONE
             } else {
+                binding.subtitleText.visibility = View.VISIBLE
                 binding.subtitleText.text = context.getString(
                     StringRes.error_code_format, "$esApiCode:$esErrorCode"
                 )
@@ -1326,7 +1328,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = strokeSize
             canvas.drawRoundRect(
-                strokeSize, strokeSize, fullSize.toFloat() - strokeSize / 2,
+                strokeSize / 2, strokeSize / 2, fullSize.toFloat() - strokeSize / 2,
                 fullSize.toFloat() - strokeSize / 2, cornerRadius, cornerRadius, paint
             )
             val paintForRect =
@@ -1336,7 +1338,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 }
             canvas.drawRoundRect(
                 strokeSize, strokeSize, fullSize.toFloat() - strokeSize,
-                fullSize.toFloat() - strokeSize, cornerRadius, cornerRadius, paint
+                fullSize.toFloat() - strokeSize, cornerRadius, cornerRadius, paintForRect
             )
             canvas.drawBitmap(roundBitmap(qrCodeBitmap, cornerRadius - qrMargin), qrMargin, qrMargin, null)
             return frameBitmap
@@ -1554,12 +1556,14 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
 
             // Bound to the current thread's looper. It is replaced on every setupPager call and
             // cleared in onFragmentPause.
+            handler?.removeCallbacksAndMessages(null)
             handler = Handler()
             binding.pager.adapter = OdaConnectHelpAdapter(getActivityContext(), context) {
                 launchOdaOldSuw()
             }
 
-            binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { binding.pager.removeOnPageChangeListener(it) }
+            val listener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
@@ -1591,7 +1595,9 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
 
                 override fun onPageScrollStateChanged(state: Int) {
                 }
-            })
+            }
+            pageChangeListener = listener
+            binding.pager.addOnPageChangeListener(listener)
 
             handler?.postDelayed({ showCurrentPageIndicator() }, 100L)
             return this
