@@ -27,7 +27,7 @@ class RelativeLinkPreference(context: Context) : Preference(
     AttrIds.TYPE_LINK_PREFERENCE
 ), StateSaver {
     private val adapter = RelativeLinkAdapter().apply {
-        setHasStableIds(true)
+        setHasStableIds(false)
     }
 
     init {
