@@ -31,6 +31,7 @@ public class RestrictedSwitchPreference extends SwitchPreferenceCompat {
 
     public final int defaultWidgetLayout = getWidgetLayoutResource();
     public boolean disabledByAdmin;
+    private CharSequence summaryBeforeRestriction;
     public final Context context;
 
     public RestrictedSwitchPreference(Context context, AttributeSet attrs,
@@ -72,7 +73,10 @@ public class RestrictedSwitchPreference extends SwitchPreferenceCompat {
             if (shouldDisable) {
                 // Chosen from the checked state at the moment the restriction is applied.
                 // updateLayout re-reads it on every bind.
+                summaryBeforeRestriction = getSummary();
                 setSummary(isChecked() ? StringRes.enabled_by_admin_summary : StringRes.disabled_by_admin_summary);
+            } else {
+                setSummary(summaryBeforeRestriction);
             }
         }
     }
