@@ -65,7 +65,7 @@ public class RoamingCustomerServicePreference extends Preference implements
     }
 
     /**
-     * The argument is unboxed, so null would throw. The only caller passes true.
+     * The argument is unboxed, so null would throw. Callers only ever pass true.
      */
     private void dialKttCustomerService(Boolean confirmed) {
         if (confirmed) {
@@ -104,8 +104,12 @@ public class RoamingCustomerServicePreference extends Preference implements
             Optional.ofNullable(getContext().getSystemService(TelecomManager.class))
                     .ifPresent(manager -> placeSktCall(intent, manager));
         } else if (salesCodeFeature.isOperator(SalesCodeFeature.CarrierOperator.KTT)) {
+            if (TelephonyUtils.isRoaming()) {
+                dialKttCustomerService(true);
+            } else {
                         showNotRoamingAreaDialog(getContext(),
                                 confirmed -> dialKttCustomerService(confirmed));
+            }
         } else if (salesCodeFeature.isOperator(SalesCodeFeature.CarrierOperator.LGT)) {
             Uri lgtCs = Uri.fromParts(PhoneAccount.SCHEME_TEL, "+82000000003", null);
             Intent intent = new Intent(Intent.ACTION_CALL_PRIVILEGED, lgtCs);
