@@ -92,6 +92,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public Map<Preference, CsgNetwork> preferenceNetworkMap = new HashMap<>();
     public BelraLiaDataStore settingsStore;
     public CallStateCallback callStateCallback;
+    private boolean disconnectRetryPending = false;
 
     public SearchManuallyForFemtoCellPreference(Context context) {
         super(context, null);
@@ -139,6 +140,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
         // back on, and call-state tracking stops until the next resume.
         loadingDialog = BelraLiaDialogManager.dismissDialogOnActivity(getContext(), loadingDialog);
         setMobileDataEnabled(true);
+        BackgroundExecutor.generalWorker.cancel(disconnectCallback.hashCode());
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), callStateCallback);
     }
 
@@ -168,6 +170,11 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
                 .map(CommandException::getCommandError)
                 .orElse(null);
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onFailedNetworkSelection : %s", error);
+        for (Map.Entry<Preference, CsgNetwork> entry : preferenceNetworkMap.entrySet()) {
+            if (entry.getValue() == network) {
+                entry.getKey().setEnabled(true);
+            }
+        }
         String errorTitle;
         String errorMessage;
         if(error != null && CommandException.Error.ILLEGAL_SIM_OR_ME.equals(error)) {
@@ -381,6 +388,10 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public void onFragmentResume() {
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onFragmentResume");
         BelraLiaUtils.registerTelephonyCallback(getContext(), callStateCallback);
+        if (disconnectRetryPending) {
+            disconnectRetryPending = false;
+            onClickStartSearch();
+        }
     }
 
     public final void clearCsgList() {
@@ -415,6 +426,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
             LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "mActivePhoneSelected, mActivePhone : %s, %s", dataPhoneSlot, mActivePhoneSlot);
             // Data is down, so any pending retry is cancelled.
             BackgroundExecutor.generalWorker.cancel(disconnectCallback.hashCode());
+            disconnectRetryPending = false;
             if (dataPhoneSlot == mActivePhoneSlot) {
                 reloadCsgList();
             }
@@ -422,6 +434,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
             // Retries every 2000 ms through onDisconnectTimeout until data reports disconnected.
             BackgroundExecutor.generalWorker
                     .scheduleWithCallbackDelayed(disconnectCallback, this::onDisconnectTimeout, 2000L);
+            disconnectRetryPending = true;
         }
         return null;
     }
