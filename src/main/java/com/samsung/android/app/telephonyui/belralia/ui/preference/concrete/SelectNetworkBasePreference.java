@@ -569,6 +569,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
     public void refresh() {
         LogUtils.logInfo(TAG, "onFragmentDestroy()");
         setMobileDataEnabled(true);
+        mHandler.removeMessages(MSG_DISCONNECT_DATA_TIMEOUT);
         if (this.mDataHandler != null) {
             this.mDataHandler.removeCallbacksAndMessages(null);
             // Nulled so later users skip it; every use checks for null first.
