@@ -609,7 +609,15 @@ public class SuwEsimSearchProfilePreference extends Preference
             }
             binding.contentLayout.setVisibility(View.VISIBLE);
             binding.searchEdit.setEnabled(true);
-            binding.searchEdit.addTextChangedListener(new TextWatcher() {
+            // Listeners from an earlier bind of the same edit field are replaced, not stacked.
+            int listenerTagKey = binding.searchEdit.getId();
+            Object previousListeners = binding.searchEdit.getTag(listenerTagKey);
+            if (previousListeners instanceof Object[]) {
+                Object[] previous = (Object[]) previousListeners;
+                binding.searchEdit.removeTextChangedListener((TextWatcher) previous[0]);
+                binding.searchEdit.removeOnLayoutChangeListener((View.OnLayoutChangeListener) previous[1]);
+            }
+            TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -625,10 +633,11 @@ public class SuwEsimSearchProfilePreference extends Preference
                     handleTextLength(s);
                     refreshPrimaryButton();
                 }
-            });
+            };
+            binding.searchEdit.addTextChangedListener(textWatcher);
 
             binding.searchEdit.setOnEditorActionListener(this::onEditorAction);
-            binding.searchEdit.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -636,7 +645,9 @@ public class SuwEsimSearchProfilePreference extends Preference
                     // primary button is hidden while the keyboard is shown.
                     updatePrimaryVisible(!SemSystem.semIsInputMethodShown(ImeUtils.getImm()));
                 }
-            });
+            };
+            binding.searchEdit.addOnLayoutChangeListener(layoutListener);
+            binding.searchEdit.setTag(listenerTagKey, new Object[] {textWatcher, layoutListener});
             // VZW shows the footer text; other types show the title text. The content description
             // follows the same choice.
             SuwEsimActivationType activationType = SuwEsimActivationType.VZW;
