@@ -124,7 +124,12 @@ public class CarrierMatchingPreference extends Preference implements Preference.
         // another package is started.
         if (PackageUtil.hasPackage2("com.samsung.android.carriermatching")) {
             try {
-                getContext().startActivity(getContext().getPackageManager().getLaunchIntentForPackage("com.samsung.android.carriermatching"));
+                Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage("com.samsung.android.carriermatching");
+                if (launchIntent == null) {
+                    LogUtils.logError("NU.CarrierMatchingPreference", "onPreferenceClick no launch intent");
+                    return true;
+                }
+                getContext().startActivity(launchIntent);
             } catch (ActivityNotFoundException unused) {
                 LogUtils.logError("NU.CarrierMatchingPreference", "onPreferenceClick ActivityNotFoundException");
             }
