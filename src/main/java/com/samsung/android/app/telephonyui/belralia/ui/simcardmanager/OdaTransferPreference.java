@@ -336,11 +336,14 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     /**
-     * Records the download start, tells the service helper it was confirmed, then hands the
-     * handler a null download info.
+     * When accepted, records the download start, tells the service helper it was confirmed, then
+     * hands the handler a null download info.
      */
     private void onConfirmDownload(String profileSource, boolean isPositive) {
         SamsungAnalyticsLog.logEvent("1015", "8208");
+        if (!isPositive) {
+            return;
+        }
         OdaPrefUtil.getInstance(getContext()).startProfileDownload(profileSource);
         OdaServiceManager.getInstance().getServiceHelper().onDownloadConfirmed();
         getOdaEventHandler().handleDownloadInfo(null, false);
@@ -451,8 +454,9 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
         LogUtils.logInfo("ODA.OdaTransferPreference", "onDetached");
         super.onDetached();
         getEsimManager().release();
-        if (this.mTelephonyManager != null) {
+        if (this.mTelephonyManager != null && this.mCallStateCallback != null) {
             this.mTelephonyManager.unregisterTelephonyCallback(this.mCallStateCallback);
+            this.mCallStateCallback = null;
         }
     }
 
