@@ -361,7 +361,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     }
 
     public final void popBackStackToSimManager() {
-        boolean popBackStackImmediate = getSupportFragmentManager().popBackStackImmediate((String) null, 0);
+        boolean popBackStackImmediate = getSupportFragmentManager().popBackStackImmediate((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         LogUtils.logInfo(TAG, "popBackStackToSimManager, isSuccess : %s", popBackStackImmediate);
     }
 
