@@ -85,6 +85,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         filter.addAction("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED");
         filter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         filter.addAction("com.samsung.telecom.action.DEFAULT_OUTGOING_PHONE_ACCOUNT_CHANGED");
+        filter.addAction("android.intent.action.ACTION_DEFAULT_VOICE_SUBSCRIPTION_CHANGED");
         getContext().registerReceiver(stateReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
     }
 
