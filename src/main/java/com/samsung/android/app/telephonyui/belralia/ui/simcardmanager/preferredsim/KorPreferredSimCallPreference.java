@@ -204,6 +204,7 @@ public class KorPreferredSimCallPreference extends Preference implements
             // Position 0 shows the data summary, so a data change can alter the text without
             // changing the position.
             case MOBILE_DATA:
+                loadSummaries();
                 updateState();
                 break;
             case SIMCARD_GENERAL_SETTING_1_NAME:
