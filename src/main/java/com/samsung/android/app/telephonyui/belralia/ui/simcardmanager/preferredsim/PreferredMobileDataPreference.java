@@ -126,6 +126,8 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     // UI
     public AlertDialog dataChangeDialog;
     public View itemView;
+    // Set when the user accepts the confirmation dialog for the current change.
+    private boolean changeConfirmed = false;
 
     public PreferredMobileDataPreference(@NonNull Context context) {
         super(context);
@@ -427,11 +429,10 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
 
         // Reads back the value that putLiveInt2 has just written.
         int selectedValue = prefStore.getInt(getKey(), 0);
-        // The network mode is raised to max capability only while the confirmation dialog is still
-        // showing; otherwise the change completes directly.
+        // The network mode is raised to max capability only when the confirmation dialog was
+        // accepted; otherwise the change completes directly.
         if (PreferredDataUtils.shouldSetNetworkMode(getContext(), selectedValue)
-            && dataChangeDialog != null
-            && dataChangeDialog.isShowing()) {
+            && changeConfirmed) {
             new PrimarySimNetworkModeChanger(AppContext.getContext(), prefStore)
                 .changeToMaxCap(isSuccess -> completeChangeToMaxCap(selectedValue, isSuccess));
         } else {
@@ -562,6 +563,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
 
     private void onDataChangeDialogOk(int dataStorePosition, DialogInterface dialog, int which) {
         LogUtils.logInfo(TAG, "showDataChangedDialog, press ok button");
+        changeConfirmed = true;
         executeMobileDataChange(dataStorePosition);
     }
 
@@ -647,6 +649,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     private void executeDataChange(int dataStorePosition) {
+        changeConfirmed = false;
         // Reads as (A && B) || C, so the North America special build always asks for confirmation.
         // Choosing DATA_OFF while data is already off falls through to the later branches.
         if (NetworkProxy.isDataEnabled() &&
