@@ -89,6 +89,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
     public final void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");
+        filter.addAction("android.intent.action.ACTION_DEFAULT_VOICE_SUBSCRIPTION_CHANGED");
         filter.addAction("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED");
         filter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         filter.addAction("com.samsung.telecom.action.DEFAULT_OUTGOING_PHONE_ACCOUNT_CHANGED");
@@ -217,6 +218,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
         registerReceiver();
         dataStore.addListener(this);
 
+        setEnabled(isEnablePreference());
         setupItems();
         updateSummaryAndValue();
         if (MultiSimUtils.getInsertedSimCount() == 0) {
