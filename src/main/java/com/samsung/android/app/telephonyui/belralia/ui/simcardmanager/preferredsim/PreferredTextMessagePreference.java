@@ -89,6 +89,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
         filter.addAction("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED");
         filter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         filter.addAction("com.samsung.android.app.telephonyui.action.ACTION_UPDATE_PREFERRED_LIST");
+        filter.addAction("android.telephony.action.DEFAULT_SMS_SUBSCRIPTION_CHANGED");
         getContext().registerReceiver(receiver, filter, null, null,
                 Context.RECEIVER_EXPORTED);
     }
