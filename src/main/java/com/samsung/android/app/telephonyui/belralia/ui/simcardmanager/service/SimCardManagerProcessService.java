@@ -205,7 +205,7 @@ public class SimCardManagerProcessService extends Service {
                     try {
                         this.callbacks.getBroadcastItem(i).onEvent(action, success);
                     } catch (NullPointerException e) {
-                        this.callbacks.kill();
+                        LogUtils.logError("NU.SimCardManagerProcessService", "NullPointerException", e);
                     }
                 }
             } catch (RemoteException e4) {
