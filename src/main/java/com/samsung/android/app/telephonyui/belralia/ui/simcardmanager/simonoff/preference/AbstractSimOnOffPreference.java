@@ -230,7 +230,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     /**
      * Returning false keeps the switch where it is; the checked state changes only in
      * onSimOnOffComplete or from the stored value in restoreCheckedState. The two early exits
-     * below return true while a change is running or a dialog is up.
+     * below return false while a change is running or a dialog is up.
      */
     private boolean onPreferenceChange(Preference preference, Object newValue) {
         LogUtils.logInfo(TAG, "onPreferenceChange, key : %s, newValue : %s", getKey(), newValue);
@@ -242,11 +242,11 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         // while Sim1OnOffState or Sim2OnOffState is in progress, don't handle
         if (Sim1OnOffState.isInProgress() || Sim2OnOffState.isInProgress()) {
             LogUtils.logInfo(TAG, "onPreferenceChange false, Sim1OnOffState or Sim2OnOffState is progress");
-            return true;
+            return false;
         }
 
         if (isToggleDialogShowing()) {
-            return true;
+            return false;
         }
 
         SimEnableValue simEnableValue = SimEnableValue.from(newValue);
