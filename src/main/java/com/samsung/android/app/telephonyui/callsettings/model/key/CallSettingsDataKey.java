@@ -131,7 +131,7 @@ public enum CallSettingsDataKey {
     GET_VVM_ENABLED(VISUAL_VOICE_MAIL_SERVICE, "get_vvm_enabled"),
     GET_VVM_CARRIE_PKG_INSTALLED(VISUAL_VOICE_MAIL_SERVICE, "get_carrier_vvm_installed"),
     VOICE_MAIL_SERVICE_PROVIDER(VOICE_MAIL_SERVICE, "voice_mail_service_provider"),
-    VOICE_MAIL_SERVICE_PROVIDER_SIM2(VOICE_MAIL_SERVICE, "voice_mail_service_provider"),
+    VOICE_MAIL_SERVICE_PROVIDER_SIM2(VOICE_MAIL_SERVICE, "voice_mail_service_provider", 1),
     GET_VOICE_MAIL_SERVICE_PROVIDER_ENTRY_SET(VOICE_MAIL_SERVICE, "get_voice_mail_service_provider_entry_set"),
     GET_VOICE_MAIL_SERVICE_PROVIDER_VALUE_SET(VOICE_MAIL_SERVICE, "get_voice_mail_service_provider_value_set"),
 
@@ -184,8 +184,8 @@ public enum CallSettingsDataKey {
      * constant whose raw key is borrowed this way must stay above the one borrowing it. The
      * borrower gets the same raw key string but keeps its own phoneId, on and off.
      */
-    KT_VOLTE_CALL_FORWARDING_CONDITIONAL_ON_SIM2(SHARED_PREF, KT_VOLTE_CALL_FORWARDING_CONDITIONAL_ON.rawKey),
-    KT_VOLTE_CALL_FORWARDING_ALL_ON_SIM2(SHARED_PREF, KT_VOLTE_CALL_FORWARDING_ALL_ON.rawKey),
+    KT_VOLTE_CALL_FORWARDING_CONDITIONAL_ON_SIM2(SHARED_PREF, KT_VOLTE_CALL_FORWARDING_CONDITIONAL_ON.rawKey, 1),
+    KT_VOLTE_CALL_FORWARDING_ALL_ON_SIM2(SHARED_PREF, KT_VOLTE_CALL_FORWARDING_ALL_ON.rawKey, 1),
 
     //FDN
     GET_ICC_PIN2_RETRY_COUNT(FDN, "icc_pin2_retry_count", 0),
