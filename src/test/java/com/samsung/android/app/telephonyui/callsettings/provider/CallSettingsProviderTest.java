@@ -119,6 +119,14 @@ public class CallSettingsProviderTest {
     }
 
     @Test
+    public void withheldCallerWithoutNumberPassesPrefixRules() {
+        insertReject("070", 1);
+        Bundle restricted = new Bundle();
+        restricted.putInt("com.samsung.telecom.extra.CALL_PRESENTATION", TelecomManager.PRESENTATION_RESTRICTED);
+        assertFalse(isBlocked(null, restricted));
+    }
+
+    @Test
     public void rowsAreReadByIdAndUnknownTablesAreRefused() {
         Uri first = insertReject("070", 1);
         insertReject("080", 1);
