@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMes
 
 import app.backup.BackupManager;
 import app.carrier2.SalesCodeFeature;
+import app.carrier2.TuiFunctionFeature;
 import app.registry.ServiceRegistry;
 import repository.RejectCallMessageRepository;
 
@@ -109,6 +111,36 @@ public class CallSettingsBackupTest {
         // a setting whose menu this device does not show is not restored
         assertEquals(0, system("call_popup"));
         assertEquals(saved, messages());
+    }
+
+    @Test
+    public void restoreBringsBackTheRecordedMessages() throws Exception {
+        java.lang.reflect.Field memoFeature = TuiFunctionFeature.class.getDeclaredField("supportAutoAnsweringMemo");
+        memoFeature.setAccessible(true);
+        boolean was = memoFeature.getBoolean(TuiFunctionFeature.INSTANCE);
+        memoFeature.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Uri memos = Uri.parse("content://com.android.phone.answermemo/answer_memos");
+            ContentValues row = new ContentValues();
+            row.put("memo_contact_name", "01012345678");
+            row.put("memo_display_name", "01012345678");
+            row.put("memo_duration", 12000);
+            row.put("memo_create_time", 1700000000000L);
+            row.put("memo_data", folder.newFile("a.amr").getPath());
+            row.put("memo_mime_type", "audio/amr");
+            row.put("memo_heard", 0);
+            app.getContentResolver().insert(memos, row);
+            File dir = folder.newFolder("memo");
+            request("BACKUP", dir, "secret");
+            app.getContentResolver().delete(memos, null, null);
+
+            request("RESTORE", dir, "secret");
+            try (Cursor c = app.getContentResolver().query(memos, null, null, null, null)) {
+                assertEquals(1, c.getCount());
+            }
+        } finally {
+            memoFeature.set(TuiFunctionFeature.INSTANCE, was);
+        }
     }
 
     private Bundle cloud(String method, Bundle extras) {
