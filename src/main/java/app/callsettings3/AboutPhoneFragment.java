@@ -508,7 +508,8 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         this.binding.hintText.setText(this.getString(StringRes.stringDialerVersion, this.dialerVersion));
         this.binding.detailText.setText(this.getString(StringRes.stringPhoneVersion, this.phoneAppVersion));
         this.binding.statusText.setText(this.getString(StringRes.stringAppVersion, this.appVersion));
-        this.binding.footerText.setText(this.getString(StringRes.stringEsimVersion, this.appVersion));
+        this.binding.footerText.setText(this.getString(StringRes.stringEsimVersion,
+                PackageUtil.getAppVersionName("com.samsung.android.app.telephonyui.esimclient")));
         this.binding.titleView.setText(this.getString(StringRes.stringCallAssistantVersion, this.callAssistantVersion));
         this.binding.negativeButton.setOnClickListener(v -> this.onPermissionsClicked(v));
         if (this.isOpenPermissionsEnabled()) {
