@@ -115,6 +115,37 @@ public class BlockNumbersScreenTest {
         assertEquals(1, list.getChildCount());
     }
 
+    /** C1 on a DCM device: a category ticked in the dialog and then cancelled is not saved by a later OK. */
+    @Test
+    public void dcmCategoryCancelledIsNotSavedByALaterOk() throws Exception {
+        Object[] was = StartSupport.setSalesCodeOperator(app.carrier2.SalesCodeFeature.CarrierOperator.DCM);
+        try {
+            // the registry picks the block numbers screen once a process: the DCM screen is opened as that pick opens it
+            Fragment picked = openRow("BLOCK_NUMBERS");
+            Fragment screen = new BlockNumbersDcmPreferenceFragment();
+            screen.setArguments(new android.os.Bundle(picked.requireArguments()));
+            picked.getParentFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commitNow();
+            idle();
+            View categories = screen.requireView().findViewById(R.id.category_button);
+            categories.performClick();
+            idle();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            shadowOf(dialog.getListView()).performItemClick(0);
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+
+            categories.performClick();
+            idle();
+            dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(screen.getString(R.string.category_none),
+                    ((TextView) screen.requireView().findViewById(R.id.category_summary)).getText().toString());
+        } finally {
+            StartSupport.restoreSalesCodeOperator(was);
+        }
+    }
+
     /** C1 search, deep-linked (root_key): the screen's search button opens the search screen, which joins the activity's app bar. */
     @Test
     public void searchOpensFromTheBlockNumbersScreen() {
