@@ -401,6 +401,24 @@ public class MoreCallSettingsScreensTest {
         assertEquals("Call settings version 1.0", status.getText().toString());
     }
 
+    /** The about screen's eSIM row gives the installed eSIM client's version, not this app's. */
+    @Test
+    public void aboutPhoneShowsTheEsimClientsVersion() {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        android.content.pm.PackageInfo esim = new android.content.pm.PackageInfo();
+        esim.packageName = "com.samsung.android.app.telephonyui.esimclient";
+        esim.versionName = "2.5";
+        esim.applicationInfo = new android.content.pm.ApplicationInfo();
+        esim.applicationInfo.packageName = esim.packageName;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(esim);
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_ABOUT_PHONE")
+                .setPackage(app.getPackageName()).putExtra("root_key", "ABOUT_PHONE");
+        activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        StartSupport.settle(app);
+        android.widget.TextView footer = activity.findViewById(ViewIds.dialogFooter);
+        assertEquals("eSIM client version 2.5", footer.getText().toString());
+    }
+
     /** B12: with IMS over Wi-Fi the Wi-Fi calling row is offered, and switching it opens the Wi-Fi calling app to turn it on. */
     @Test
     public void wifiCallingRowOpensTheWifiCallingApp() {
