@@ -403,6 +403,28 @@ public class CallScreeningJobsTest {
         assertEquals("01011112222", stored.getLiveAll().get().get(0).getNumber());
     }
 
+    /** B5: the language picker answers with a contact photo that does not decode; the list shows the preset instead. */
+    @Test
+    public void perNumberLanguageWithUndecodablePhotoIsListed() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bytes that are no image decode to null
+        DordeZaListItem item = new DordeZaListItem("01011112222");
+        item.setMySelectedLanguage("en_US");
+        item.setOtherSelectedLanguage("ko_KR");
+        CallSettingsApi.getInstance().getRepository(DordeZaListItem.class).insert2(item);
+        FragmentActivity activity = open(app, "TRANSLATE_DURING_CALLS");
+        RecyclerView list = openNumberLanguages(activity);
+        list.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("request_number", "01011112222")
+                .putExtra("my_selected_language", "en_US").putExtra("other_selected_language", "fr_FR").putExtra("contact_photo", new byte[]{1, 2, 3}));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("fr_FR", storedItem("01011112222").getOtherSelectedLanguage());
+        assertTrue(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.leading_icon)).getDrawable() != null);
+    }
+
     /** B5 how-to (started by its class name: the code names no action for it): Next turns to the last page, whose Done closes it. */
     @Test
     public void translationGuidePagesThroughAndCloses() {
