@@ -51,6 +51,12 @@ public class ProfileDbOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
+    public void onOpen(SQLiteDatabase db) {
+        // The file may already be at version 1 when TransferredSimInfoHelper opened it first.
+        onCreate(db);
+    }
+
+    @Override
     public void onCreate(SQLiteDatabase db) {
         LogUtils.logError(tag, "onCreate");
         try {
