@@ -43,6 +43,14 @@ public class InternalContentProviderTest {
         assertNull(app.getContentResolver().call(PROVIDER, "no_such_method", null, null));
     }
 
+    @Test
+    public void slotQuestionAndChangeFinishedNeedNoExtras() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.set(app);
+        assertTrue(app.getContentResolver().call(PROVIDER, "isDefaultDataSlotAllowed", null, null).getBoolean("success"));
+        assertTrue(app.getContentResolver().call(PROVIDER, "simcard_change_finished", null, null).isEmpty());
+    }
+
     private static Bundle pick(String changeType, int item) {
         Bundle change = new Bundle();
         change.putString("changeType", changeType);
