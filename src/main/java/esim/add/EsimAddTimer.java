@@ -27,9 +27,12 @@ public class EsimAddTimer {
     }
 
     public final TimerTask createTimeoutTask(final TimeoutCallback callback) {
+        final Timer ownerTimer = timer;
         return new TimerTask() {
             @Override
             public void run() {
+                // The task runs once, so the Timer thread that ran it is ended here.
+                if (ownerTimer != null) ownerTimer.cancel();
                 // Timer tasks run on a background thread, so the callback is posted to the main
                 // looper first.
                 new Handler(Looper.getMainLooper()).post(() -> {
