@@ -86,7 +86,9 @@ public class QuramAGIFDecoder {
                 } finally {
                     closeQuietly(input);
                 }
-                nativeInitByteArrayHandle(this, buffer, buffer.length);
+                if (buffer != null) {
+                    nativeInitByteArrayHandle(this, buffer, buffer.length);
+                }
             }
         }
     }
