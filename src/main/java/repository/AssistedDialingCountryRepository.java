@@ -51,9 +51,6 @@ public class AssistedDialingCountryRepository extends CallSettingsCrudRepository
   public AssistedDialingCountryRepository(Context context) {
     this.context = context;
     this.resolver = context.getContentResolver();
-    resolver.acquireContentProviderClient(mccLookupUri);
-    resolver.acquireContentProviderClient(mccRestoreUri);
-    resolver.acquireContentProviderClient(refCountryUri);
     countryList = new ArrayList<>();
     // Country names are read once, here. findCountryIndex searches only this snapshot. If the
     // query fails, the list stays empty and every reference-country insert returns -1.
@@ -177,7 +174,6 @@ public class AssistedDialingCountryRepository extends CallSettingsCrudRepository
     ContentValues contentValues = new ContentValues();
     contentValues.put(type, value);
     try {
-      resolver.acquireContentProviderClient(uri);
       resolver.update(uri, contentValues, null, null);
     } catch (IllegalArgumentException e) {
       LogUtils.logError(TAG, "updateDetails fail.");
