@@ -4,6 +4,9 @@ import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.provider.Settings;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 
 import app.callsettings2.CallSettingsDataStore;
@@ -17,6 +20,7 @@ public class SettingsGlobalDataStore extends CallSettingsDataStore {
 
   public ContentResolver resolver;
   public ContentObserver contentObserver;
+  private final Map<Listener, ContentObserver> observers = new HashMap<>();
 
   public SettingsGlobalDataStore(ContentResolver resolver) {
     this.resolver = resolver;
@@ -79,16 +83,21 @@ public class SettingsGlobalDataStore extends CallSettingsDataStore {
   @Override
   public void addChangeListener(final Listener listener) {
     contentObserver = DataKeyObservers.createObserver(this, listener);
+    ContentObserver previous = observers.put(listener, contentObserver);
+    if (previous != null) {
+      resolver.unregisterContentObserver(previous);
+    }
     // Descendants are observed so that per-setting URIs under the Global table reach the observer.
     resolver.registerContentObserver(Settings.Global.CONTENT_URI, true, contentObserver);
   }
 
   @Override
   public void removeChangeListener(final Listener listener) {
-    // Only the last observer created by addChangeListener is held. The listener argument is not
-    // used, and the field is not cleared.
-    if (contentObserver != null) {
-      resolver.unregisterContentObserver(contentObserver);
+    // The observer created for this listener by addChangeListener is unregistered. The
+    // contentObserver field is not cleared.
+    ContentObserver observer = observers.remove(listener);
+    if (observer != null) {
+      resolver.unregisterContentObserver(observer);
     }
   }
 
