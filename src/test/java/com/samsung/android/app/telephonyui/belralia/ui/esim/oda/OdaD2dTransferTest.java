@@ -181,6 +181,35 @@ public class OdaD2dTransferTest {
     @Test
     @org.robolectric.annotation.Config(shadows = com.samsung.android.app.telephonyui.VisualContextShadow.class)
     public void aTappedSimOfTheListHasItsRadioButtonChecked() throws Exception {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller = showOldPhoneSims(
+                new TransferSimInfoData(1, "SIM 1", 0, true, 0, "89000000000000000000", "Old Mobile 1", "", -1, false, "00101", null),
+                new TransferSimInfoData(2, "SIM 2", 0, true, 1, "89000000000000000001", "Old Mobile 2", "", -1, false, "00101", null));
+        android.view.View row = rowNaming(controller.get(), "Old Mobile 2");
+        assertTrue(StartSupport.tap(row));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((android.widget.RadioButton) row.findViewById(R.id.radioButton)).isChecked());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * F10 with only one of the two SIMs transferable (the other is another operator's): that SIM is
+     * chosen for the user, so its radio button shows checked without a tap.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.samsung.android.app.telephonyui.VisualContextShadow.class)
+    public void theOnlyTransferableSimOfTwoIsShownChecked() throws Exception {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller = showOldPhoneSims(
+                new TransferSimInfoData(1, "SIM 1", 0, true, 0, "89000000000000000000", "Other Mobile", "", -1, false, "99999", null),
+                new TransferSimInfoData(2, "SIM 2", 0, true, 1, "89000000000000000001", "Old Mobile 2", "", -1, false, "00101", null));
+        android.view.View row = rowNaming(controller.get(), "Old Mobile 2");
+        assertTrue(((android.widget.RadioButton) row.findViewById(R.id.radioButton)).isChecked());
+        controller.pause().stop().destroy();
+    }
+
+    /** The new phone's list of the old phone's SIMs, as the old phone sends them, on a resumed screen. */
+    private static org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> showOldPhoneSims(
+            TransferSimInfoData... sims) throws Exception {
         OdaPlanTest.startWithOdaConfig(StartSupport.Device.onlineEsimPhone());
         EmbeddedSlotManager.getInstance().stopBleL2capServer();
         org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller =
@@ -191,22 +220,20 @@ public class OdaD2dTransferTest {
                 host, StyleRes.preferenceTheme), BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN).getFragment();
         OdaTransferListFragment screen = (OdaTransferListFragment) Fragment.instantiate(host, name);
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
-        screen.showTransferredSimInfo(new Gson().toJson(new SimTransferPacket.SimDataPayload(List.of(
-                new TransferSimInfoData(1, "SIM 1", 0, true, 0, "89000000000000000000", "Old Mobile 1", "", -1, false, "00101", null),
-                new TransferSimInfoData(2, "SIM 2", 0, true, 1, "89000000000000000001", "Old Mobile 2", "", -1, false, "00101", null)), true)));
+        screen.showTransferredSimInfo(new Gson().toJson(new SimTransferPacket.SimDataPayload(List.of(sims), true)));
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
 
+    /** The list row that shows the text. */
+    private static android.view.View rowNaming(androidx.appcompat.app.AppCompatActivity host, String text) {
         ArrayList<android.view.View> named = new ArrayList<>();
-        host.getWindow().getDecorView().findViewsWithText(named, "Old Mobile 2", android.view.View.FIND_VIEWS_WITH_TEXT);
+        host.getWindow().getDecorView().findViewsWithText(named, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         android.view.View row = named.get(0);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (android.view.View) row.getParent();
         }
-        assertTrue(StartSupport.tap(row));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(((android.widget.RadioButton) row.findViewById(R.id.radioButton)).isChecked());
-        controller.pause().stop().destroy();
+        return row;
     }
 
     /** The other phone's end of the BLE link: it keeps the packets sent to it. */
