@@ -67,4 +67,17 @@ public class DsaPhoneNumberTest {
         assertEquals("com.samsung.android.app.telephonyui.action.OPEN_DSA_SELECT_SIM_CARD", next.getAction());
         assertEquals("0102", app.getSharedPreferences("dsa_phone_number", 0).getString("dsa_phone_number_sim2", null));
     }
+
+    /** Text mixing letters with digits is refused as a whole, so the letters are not saved as the number. */
+    @Test
+    public void textWithLettersIsNotTakenAsTheNumber() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        ModuleInitializer.initialize(app);
+        DsaPhoneNumber screen = open(app, false);
+
+        String before = screen.sim1Input.getText().toString();
+        screen.sim1Input.setText("call 0101");
+
+        assertEquals(before, screen.sim1Input.getText().toString());
+    }
 }
