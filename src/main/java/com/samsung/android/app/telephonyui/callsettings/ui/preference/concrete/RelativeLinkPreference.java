@@ -36,7 +36,7 @@ public class RelativeLinkPreference extends Preference {
     public RelativeLinkPreference(Context context) {
         // Uses the category style so the preference is laid out like a header block.
         super(context, null, android.R.attr.preferenceCategoryStyle);
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         setLayoutResource(LayoutIds.relative_link_preference);
     }
 
