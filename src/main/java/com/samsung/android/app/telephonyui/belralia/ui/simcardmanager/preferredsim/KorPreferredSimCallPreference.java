@@ -78,6 +78,7 @@ public class KorPreferredSimCallPreference extends Preference implements
         LogUtils.logInfo(TAG, "onFragmentResume()");
         registerStateReceiver();
         dataStore.addListener(this);
+        setEnabled(isPreferenceAvailable());
         loadSummaries();
         updateState();
         // With no SIM inserted the row is disabled here, overriding whatever enabled state it had
@@ -134,6 +135,7 @@ public class KorPreferredSimCallPreference extends Preference implements
     public final void registerStateReceiver() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");
+        filter.addAction("android.intent.action.ACTION_DEFAULT_VOICE_SUBSCRIPTION_CHANGED");
         filter.addAction("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED");
         filter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         filter.addAction("com.samsung.telecom.action.DEFAULT_OUTGOING_PHONE_ACCOUNT_CHANGED");
