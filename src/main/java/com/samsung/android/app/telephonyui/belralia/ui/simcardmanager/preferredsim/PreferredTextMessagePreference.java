@@ -177,6 +177,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
         registerReceiver();
         dataStore.addListener(this);
 
+        setEnabled(isEnablePreference());
         setupItems();
         updateSummaryAndValue();
         if (MultiSimUtils.getInsertedSimCount() == 0) {
