@@ -74,6 +74,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         // after updateEntries is still delivered.
         registerReceiver2();
         settingsStore.addListener(this);
+        setEnabled(isEnabledFor(this));
 
         updateEntries();
         updateState3();
