@@ -126,6 +126,21 @@ public class SimPageTest {
         assertEquals("com.samsung.settings.SIM_LOCK_SETTINGS", shadowOf(manager).getNextStartedActivity().getAction());
     }
 
+    /** E5: the carrier-matching app installed without a launcher screen: its row opens nothing and the screen stays. */
+    @Test
+    public void carrierMatchingAppWithoutLauncherOpensNothing() {
+        AppCompatActivity manager = openSimManager();
+        tap(manager, "MORE_SIM_CARD_SETTINGS");
+        android.content.pm.PackageInfo carrierMatching = new android.content.pm.PackageInfo();
+        carrierMatching.packageName = "com.samsung.android.carriermatching";
+        carrierMatching.applicationInfo = new android.content.pm.ApplicationInfo();
+        carrierMatching.applicationInfo.packageName = carrierMatching.packageName;
+        shadowOf(manager.getPackageManager()).installPackage(carrierMatching);
+
+        tap(manager, "CARRIER_MATCHING");
+        assertNull(shadowOf(manager).getNextStartedActivity());
+    }
+
     /** E5: a SIM locked to a network offers no SIM lock setting, so "more SIM card settings" lists no SIM security row. */
     @Test
     public void networkLockedSimHasNoSimSecurityRow() {
