@@ -277,7 +277,7 @@ public class RoamingNotificationManager {
                 intent.putExtra("root_key", "NETWORK_OPERATORS");
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         context,
-                        829,
+                        830,
                         intent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
