@@ -137,4 +137,16 @@ public class CarrierEventTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
+
+    /** A SIM state event without extras still reaches the unlock screen. */
+    @Test
+    public void simStateEventWithoutExtrasIsHandedOn() throws InterruptedException {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        shadowOf(app).clearBroadcastIntents();
+
+        app.getContentResolver().call(PROVIDER, "sim_state_changed", null, null);
+        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals("com.samsung.android.app.telephonyui.action.SIM_STATE_CHANGED",
+                shadowOf(app).getBroadcastIntents().get(0).getAction());
+    }
 }
