@@ -461,8 +461,8 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         this.selectedPhoneNumbers.add(PhoneNumberUtils.stripSeparators(phoneNB2));
         boolean isChecked = SettingsFragment.getOnOffSwitch(this.settingsFragment).isChecked();
         if (isChecked) {
-            // Only an empty stored number aborts. A missing (null) entry passes this check.
-            if ((phoneNB1 == null || phoneNB1.length() != 0) && (phoneNB2 == null || phoneNB2.length() != 0)) {
+            // A missing (null) or empty stored number aborts.
+            if ((phoneNB1 != null && phoneNB1.length() != 0) && (phoneNB2 != null && phoneNB2.length() != 0)) {
                 SharedPreferences simstatus_prefs = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, 0);
                 int sim_status = simstatus_prefs.getInt(SIMSTATUS, 0);
                 // The chosen SIM side is published before activation in both directions.
