@@ -3,6 +3,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ public class SimCardManagerTest {
         assertEquals("From SIM 2 to SIM 1", list.getAdapter().getItem(2));
     }
 
-    /** E6: turned on with no phone numbers, the network refuses forwarding to none: the switch goes back off. */
+    /** E6: turned on with no phone numbers, nothing is sent to the network: the switch goes back off at once. */
     @Test
     public void dualSimAlwaysOnWithoutNumbersIsRefused() throws Exception {
         Application app = start(2);
@@ -130,12 +131,9 @@ public class SimCardManagerTest {
         if (confirm != null && confirm.isShowing()) {
             confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; ) {
-            StartSupport.settle(app);
-        }
+        StartSupport.settle(app);
 
-        assertEquals(app.getString(app.getResources().getIdentifier("activation_failed_toast", "string", app.getPackageName())),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(onOff.isChecked());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "dsa_is_activate", 0));
     }
