@@ -231,10 +231,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 2: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("autoreject.database")
-                        .delete("reject_num", "_id"
-                                        + " = " + id,
-                                selectionArgs);
+                        .delete("reject_num", selection, selectionArgs);
 
                 break;
             }
