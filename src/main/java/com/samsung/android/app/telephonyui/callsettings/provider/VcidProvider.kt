@@ -153,6 +153,10 @@ class VcidProvider : ContentProvider() {
                         SQLiteDatabase.CONFLICT_IGNORE
                     )
                 }
+                // An ignored conflicting insert returns -1. No row was added, so nothing is notified.
+                if (newRowId == -1L) {
+                    return null
+                }
                 // The new row id is appended to the table URI. For example, row 5 becomes
                 // VCID_CONTENT_URI/5.
                 val newUri = ContentUris.withAppendedId(ProviderConstants.VCID_CONTENT_URI, newRowId)
