@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.samsung.android.app.telephonyui.R;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.cynelor.GifChecker;
@@ -100,7 +101,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
         gifConvertHelper.getProgressDialog().show();
         gifConvertHelper.startUpdateTask();
         Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             boolean done;
             try {
                 gifConvertHelper.getEncoder().encode();
@@ -120,6 +122,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 }
             });
         });
+        executor.shutdown();
     }
 
     public void apply(Uri videoUri, String path) {
