@@ -105,6 +105,7 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
         if (MultiSimFeature.INSTANCE.multiSimEnabled && sDefault != i) {
             Toast.makeText(AppContext.get(), AppContext.get().getString(Strings.accountChangedToast), 0).show();
         }
+        dialogInterface.dismiss();
         finish();
     }
 
@@ -167,9 +168,9 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
                 } else {
                     this.mIcons.add(null);
                 }
-                this.mLabels[size] = context.getString(Strings.noDefaultAccount);
                 LogUtils.d("CU.MakeCallsWithDialogActivity", "AccountListAdapter sDefault : %s", Integer.valueOf(MakeCallsWithDialogActivity.getDefaultIndex()));
             }
+            this.mLabels[size] = context.getString(Strings.noDefaultAccount);
         }
 
         @Override
