@@ -200,6 +200,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
             this.positiveClicked = false;
             Dialog mDialog = (Dialog) dialog;
             if (!validateAndSubmit(mDialog)) {
+                mDialog.setOnShowListener(null);
                 mDialog.show();
             }
         }
