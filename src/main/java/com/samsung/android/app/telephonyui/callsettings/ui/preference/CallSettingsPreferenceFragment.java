@@ -53,6 +53,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
     private static final String TAG = "CU.CallSettingsPreferenceFragment";
 
     private CallStateCallback mTelephonyCallback;
+    private boolean mImsListenerRegisteredSim1;
 
     private BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         @Override
@@ -160,6 +161,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                 SemImsManager semImsManagerSim1 = ImsManagerRegistry.getOrCreateImsManager(getContext(), 0);
                 if (semImsManagerSim1 != null) {
                     semImsManagerSim1.registerImsRegistrationListener(this.sSemImsRegistrationListener);
+                    this.mImsListenerRegisteredSim1 = true;
                 }
             } catch (Exception e) {
                 LogUtils.logInfoWithThrowable(TAG, e, e.toString());
@@ -278,12 +280,13 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
     }
 
     private void unregisterImsRegistrationListener() {
-        if (SimUtils.isSimActive(0)) {
+        if (this.mImsListenerRegisteredSim1 || SimUtils.isSimActive(0)) {
             try {
                 SemImsManager semImsManagerSim12 = ImsManagerRegistry.getOrCreateImsManager(getContext(), 0);
                 if (semImsManagerSim12 != null) {
                     semImsManagerSim12.disconnectService();
                     semImsManagerSim12.unregisterImsRegistrationListener(this.sSemImsRegistrationListener);
+                    this.mImsListenerRegisteredSim1 = false;
                 }
             } catch (Exception e) {
                 LogUtils.logInfoWithThrowable(TAG, e, e.toString());
