@@ -170,13 +170,13 @@ public class CallSettingsSearchProvider extends SecSearchIndexablesProvider {
                 row[3] = getContext().getResources().getString(data.getTitleResId());
                 cursor.addRow(row);
             }
-            // Adds one translation row per loop iteration while the feature is enabled.
-            if (CallSettingsMenuFeature.TRANSLATE_DURING_CALLS.isEnabled(null)) {
-                Object[] row2 = new Object[SecSearchIndexablesContract.SITE_MAP_COLUMNS.length];
-                row2[0] = "com.samsung.android.settings.usefulfeature.intelligenceservice.IntelligenceServiceSettings";
-                row2[2] = "com.samsung.android.app.telephonyui.AliasSettingActivity";
-                cursor.addRow(row2);
-            }
+        }
+        // Adds one translation row while the feature is enabled.
+        if (CallSettingsMenuFeature.TRANSLATE_DURING_CALLS.isEnabled(null)) {
+            Object[] row2 = new Object[SecSearchIndexablesContract.SITE_MAP_COLUMNS.length];
+            row2[0] = "com.samsung.android.settings.usefulfeature.intelligenceservice.IntelligenceServiceSettings";
+            row2[2] = "com.samsung.android.app.telephonyui.AliasSettingActivity";
+            cursor.addRow(row2);
         }
         return cursor;
     }
@@ -188,7 +188,13 @@ public class CallSettingsSearchProvider extends SecSearchIndexablesProvider {
         String identifier = queryArgument.getString("preference_key", "");
         CallSettingsDataStore dataStore = CallSettingsApi.getInstance().getDataStore();
         int value = 0;
-        switch (CallSettingsKey.valueOf(identifier)) {
+        CallSettingsKey key;
+        try {
+            key = CallSettingsKey.valueOf(identifier);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+        switch (key) {
             case BLOCK_UNWANTED_CALLS:
             case BLOCK_UNWANTED_CALLS_LIST:
                 if (!dataStore.getBoolean(CallSettingsKey.BLOCK_UNWANTED_CALLS.name(), false)) {
