@@ -16,7 +16,7 @@ public class BasicMiddleDescriptionPreference extends BasicDescriptionPreference
         super.onBindViewHolder(holder);
         // Start and end padding are kept as they are. Only the top padding comes from the
         // dimension, and the bottom is forced to zero.
-        this.titleView.setPadding(
+        this.titleView.setPaddingRelative(
                 this.titleView.getPaddingStart(),
                 (int) getContext().getResources()
                         .getDimension(DimenRes.basic_middle_description_padding_top),
