@@ -185,7 +185,7 @@ open class IntelligenceServicePreference(context: Context) :
             consentJob = MainScope().launch {
                 runCatching {
                     val token = r.accessTokenFlow().first()
-                    LogUtils.logInfo(TAG, "requestAccessToken Result : $token")
+                    LogUtils.logInfo(TAG, "requestAccessToken Result : ${LogUtils.logSafe(token)}")
                     if (isConsentExpired()) {
                         runCatching {
                             val consent = r.consentFlow().first()
