@@ -59,6 +59,7 @@ public class ShowServiceProviderLogoListPreference extends Preference implements
     public void close() {
         // Read again each time the screen reports an airplane mode change.
         airplaneMode = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class ShowServiceProviderLogoListPreference extends Preference implements
         public void onBindViewHolder(LogoViewHolder holder, int position) {
             bindChecked(holder, position);
             // A row is enabled only when the logo switch key is true and airplane mode was off at
-            // attach.
+            // the last reading.
             holder.container.setEnabled(getPreferenceDataStore().getBoolean(
                     CallSettingsKey.SHOW_SERVICE_PROVIDER_LOGO_SUB_APP_BAR.name(), false)
                     && !airplaneMode);
