@@ -31,6 +31,7 @@ public class AutomaticAnsweringSubAppBarPreference extends SubAppBarPreference {
 
     private void onAnswerWithMessageCancelled(DialogInterface dialog, int which) {
         // Runs after onSwitchToggled has already saved true, and overrides it with false.
+        new CallSettingsSetter().setCallSettingFlag(CallSettingsKey.valueOf(getKey()), false);
         saveSwitchState(false);
     }
 
