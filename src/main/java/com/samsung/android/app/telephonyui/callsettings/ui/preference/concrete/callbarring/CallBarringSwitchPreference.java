@@ -56,6 +56,18 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     public PreferenceListener progressListener;
     public CallSettingsDataStore settingsClient;
 
+    private final View.OnLayoutChangeListener anchorLayoutListener =
+            new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            if (getDialog(CallBarringSwitchPreference.this) != null
+                    && getDialog(CallBarringSwitchPreference.this).isShowing()) {
+                realignDialog(CallBarringSwitchPreference.this);
+            }
+        }
+    };
+
     public CallBarringSwitchPreference(Context context) {
         super(context);
         settingsClient = CallSettingsApi.getInstance().getDataStore();
@@ -86,8 +98,6 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
         CallSettingsSetter callSettingsSetter = new CallSettingsSetter();
         CallSettingsKey key = CallSettingsKey.valueOf(getKey());
         Boolean newEnabledValue = (Boolean) newValue;
-        // Runs before the password prompt, so it happens even if the prompt is later cancelled.
-        callSettingsSetter.setCallSettingFlag(key, newEnabledValue);
         boolean newEnabled = newEnabledValue;
         CallSettingsUiFeature.updateCallBarringPasswordRequired(getContext());
         if (CallSettingsUiFeature.getCallBarringPasswordRequired(
@@ -95,6 +105,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
             showPasswordDialog(newEnabled);
         } else {
             // With no password required, an empty password is submitted straight away.
+            callSettingsSetter.setCallSettingFlag(key, newEnabledValue);
             submitPassword(newEnabled, "");
         }
 
@@ -118,6 +129,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
                 "showEnterPasswordDialog mCallBarringPassword %s",
                 TextUtils.isEmpty(callBarringPassword) ? "Empty" : callBarringPassword.length());
 
+        new CallSettingsSetter().setCallSettingFlag(CallSettingsKey.valueOf(getKey()), newEnabled);
         submitPassword(newEnabled, callBarringPassword);
     }
 
@@ -255,6 +267,9 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
         super.onBindViewHolder(holder);
         // Null until the first bind; setDialogAnchor catches the NullPointerException if the
         // dialog opens earlier.
+        if (anchorView != null) {
+            anchorView.removeOnLayoutChangeListener(anchorLayoutListener);
+        }
         anchorView = holder.itemView;
         anchorView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
@@ -267,16 +282,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
             }
         });
         // Re-anchors an open password dialog whenever the row is laid out again.
-        anchorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View view, int left, int top, int right, int bottom,
-                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (getDialog(CallBarringSwitchPreference.this) != null
-                        && getDialog(CallBarringSwitchPreference.this).isShowing()) {
-                    realignDialog(CallBarringSwitchPreference.this);
-                }
-            }
-        });
+        anchorView.addOnLayoutChangeListener(anchorLayoutListener);
     }
 
     /**
