@@ -41,7 +41,8 @@ public abstract class CbCdmaListPreference extends CustomListPreference
     private void onPositiveClick(DialogInterface dialogInterface, int i) {
         newValue = inputField.getText().toString();
         ImeUtils.hideKeyboard(inputField, 0);
-        // Input shorter than 4 characters cancels the dialog and shows the wrong-password toast.
+        // Input shorter than 4 characters cancels the dialog, whose cancel listener puts the old
+        // choice back, and shows the wrong-password toast.
         if (isValidPassword(newValue)) {
             LogUtils.logInfo("CU.CbCdmaListPreference", "newValue %s");
             applyValue(newIndex);
@@ -118,7 +119,11 @@ public abstract class CbCdmaListPreference extends CustomListPreference
                 (dialogInterface, i) -> onPositiveClick(dialogInterface,
                         i)).setNegativeButton(StringRes.cancel,
                 (dialogInterface, i) -> onNegativeClick(
-                        dialogInterface, i));
+                        dialogInterface, i)).setOnCancelListener(dialogInterface -> {
+                            ImeUtils.hideKeyboard(inputField, 0);
+                            setValueIndex(oldIndex);
+                            updateSummary();
+                        });
         builder.create();
         builder.show();
     }
