@@ -220,7 +220,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
             isRoaming = telephonyManager.getServiceState().getRoaming();
         }
 
-        LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "isRoaming() / ret=%s");
+        LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "isRoaming() / ret=%s", isRoaming);
         return isRoaming;
     }
 
@@ -273,13 +273,18 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
         boolean isAgreePrivacyNoticeSecureCall = getPreferenceDataStore().getBoolean(CallSettingsKey.DB_SMART_CALL_PRIVACY_NOTICE_SECURE_CALL_AGREE.name(), false);
 
         LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "onPreferenceChange() / isWelreRaEnabled=%s, agree pp=%s, agree secure call pp=%s",
-                isWelreRaEnabled, isAgreePrivacyNoticeSecureCall);
+                isWelreRaEnabled, isDbSupportedRallaTorNoti, isAgreePrivacyNoticeSecureCall);
 
         // Returning false rejects the change: the switch stays put and nothing is stored. A later
         // activity result or the other app may turn it on instead.
         if (KtWelreRaUtil.isOptionalProvider()) {
             switch (KtWelreRaUtil.getServiceProvider()) {
                 case 0:
+                    // Turning off is accepted as it is, as for provider 1.
+                    if (!((Boolean) newValue)) {
+                        break;
+                    }
+
                     if (!KtWelreRaUtil.isWhoWhoInstalled()) {
                         KtWelreRaUtil.showWhoWhoInstallDialog(getContext());
                         return false;
