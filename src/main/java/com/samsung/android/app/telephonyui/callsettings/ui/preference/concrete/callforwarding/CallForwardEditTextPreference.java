@@ -120,7 +120,9 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
             LogUtils.logInfo(TAG, "showSetFailedDialog");
             showSetFailedDialog();
             String replaceNumberText = getPreferenceDataStore().getString(getKey(), "");
-            setSummaryText(String.format(
+            setSummaryText(TextUtils.isEmpty(replaceNumberText)
+                    ? getContext().getResources().getString(StringRes.forwardingOffSummary)
+                    : String.format(
                     getContext().getResources().getString(StringRes.forwardToNumberFormat), replaceNumberText));
         } else {
             LogUtils.logInfo(TAG, "onError getKey %s error %s ", getKey(), errorType);
