@@ -372,7 +372,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
      */
     public final void selectSavedTime() {
         this.selectedTime = getSavedTime();
-        if (timeSpinner != null) {
+        if (timeSpinner != null && selectedTime > 0) {
             timeSpinner.setSelection(selectedTime - 5);
             notifyChanged();
         }
@@ -551,7 +551,8 @@ intent, null, 1, getKey());
 
             // For these languages, a right-to-left mark followed by a left-to-right override keeps
             // the digits left-to-right.
-            if ("ar".equals(country) || "fa".equals(country) || "ur".equals(country)) {
+            if (("ar".equals(country) || "fa".equals(country) || "ur".equals(country))
+                    && !TextUtils.equals(storedNumber, "09044440000" /* VOICEMAIL_NUMBER */)) {
                 storedNumber = "\u200f\u202d" + storedNumber;
             }
 
@@ -562,7 +563,7 @@ intent, null, 1, getKey());
                 if (TextUtils.equals(storedNumber, "09044440000" /* VOICEMAIL_NUMBER */)) {
                     replacement[0] = getContext().getString(R.string.voice_messages);
                 }
-                if (isAuForwardWhenUnanswered()) {
+                if (isAuForwardWhenUnanswered() && isVoiceKey(getKey())) {
                     if (isVoiceKey(getKey())) {
                         if (TextUtils.equals(storedNumber, "09044440000" /* VOICEMAIL_NUMBER */)) {
                             // Unanswered voice keys show the number, or "voice messages", together
