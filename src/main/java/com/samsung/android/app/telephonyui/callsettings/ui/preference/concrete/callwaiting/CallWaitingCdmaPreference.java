@@ -23,11 +23,13 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * An edit-text dialog that, on confirm, places a call to the stored number.
+ * An edit-text dialog that, on confirm, places a call to the entered number.
  */
 public class CallWaitingCdmaPreference extends CustomEditTextPreference {
 
     public String number;
+
+    private EditText mEditText;
 
     public CallWaitingCdmaPreference(Context context) {
         super(context);
@@ -42,7 +44,8 @@ public class CallWaitingCdmaPreference extends CustomEditTextPreference {
         mDesc.setText(Strings.call_waiting_dialog_description);
 
         EditText edittextView = view.findViewById(android.R.id.edit);
-        // The number dialed on confirm is this stored value, captured when the dialog binds.
+        mEditText = edittextView;
+        // The field starts with the stored value; the number dialed on confirm is the field's text.
         number = getPreferenceDataStore().getString(getKey(), "");
         edittextView.setText(number);
         CallSettingsUiUtil.moveCursorToEnd(edittextView);
@@ -52,6 +55,7 @@ public class CallWaitingCdmaPreference extends CustomEditTextPreference {
     public void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (positiveResult) {
+            number = mEditText.getText().toString();
             Intent intent = new Intent("android.intent.action.CALL_PRIVILEGED");
             intent.setData(Uri.fromParts("tel", number, null));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
