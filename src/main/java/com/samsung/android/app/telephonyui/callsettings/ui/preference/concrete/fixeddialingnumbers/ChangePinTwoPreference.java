@@ -175,7 +175,7 @@ public class ChangePinTwoPreference extends PinEditor implements Queryable, Dism
     public final void handleDefaultError() {
         int failMessage;
         if (pukRequired) {
-            CallSettingsApi.getInstance().getDataStore().getLiveIntByKey(CallSettingsKey.GET_ICC_PUK2_RETRY_COUNT)
+            CallSettingsApi.getInstance().getDataStore().getLiveInt(getPuk2RetryKey())
                     .onSuccess(this::showPukLockedDialog);
             enterPukState();
             failMessage = StringRes.puk2ChangeFailed;
