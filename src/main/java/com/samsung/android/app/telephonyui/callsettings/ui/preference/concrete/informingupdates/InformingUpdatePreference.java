@@ -101,6 +101,7 @@ public class InformingUpdatePreference extends Preference implements Queryable {
      * the telephony UI code.
      */
     public final void collectResults() {
+        pendingResults.clear();
         if (dialerResultCode == 2) {
             pendingResults.add(dialerResult);
         }
