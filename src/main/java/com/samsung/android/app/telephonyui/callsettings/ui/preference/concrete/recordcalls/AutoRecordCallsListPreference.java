@@ -122,8 +122,9 @@ public class AutoRecordCallsListPreference extends Preference implements Airplan
 
     @Override
     public void onAirplaneModeChanged() {
-        // The cached flag is read only when rows are bound, so it takes effect on the next rebind.
+        // The cached flag is read only when rows are bound, so the rows are rebound here.
         this.airplaneModeOn = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
