@@ -82,7 +82,8 @@ public class AutoRecordCallsSubAppBarPreference extends SubAppBarPreference {
     }
 
     private void onDisclaimerDeclined(AutoRecordCallsSubAppBarPreference this1, DialogInterface dialog, int which) {
-        // Declining saves the switch as off.
+        // Declining resets the call setting flag and saves the switch as off.
+        new CallSettingsSetter().setCallSettingFlag(CallSettingsKey.valueOf(this1.getKey()), false);
         this1.saveSwitchState(false);
         dialog.dismiss();
     }
