@@ -74,7 +74,7 @@ public class RingtonesPreference extends LoggingPreference implements Queryable,
             key = CallSettingsDataKey.RINGTONES_SIM2;
         }
 
-        String ringtone = CallSettingsApi.getInstance().getDataStore().getString(key.name(), "");
+        String ringtone = CallSettingsApi.getInstance().getDataStore().getString(key.name(), null);
         if (ringtone == null) {
             ringtone = getContext().getString(StringRes.defaultRingtoneSummary);
         }
