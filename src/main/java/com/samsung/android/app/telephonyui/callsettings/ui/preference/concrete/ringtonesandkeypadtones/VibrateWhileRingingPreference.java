@@ -123,6 +123,7 @@ public class VibrateWhileRingingPreference extends LoggingSwitchPreferenceCompat
     public void onResume() {
         boolean z = false;
         registerRingerReceiver();
+        getContext().getContentResolver().unregisterContentObserver(this.vibrateWhenRingingObserver);
         getContext().getContentResolver().registerContentObserver(Settings.System.getUriFor("vibrate_when_ringing"), true, this.vibrateWhenRingingObserver);
         AudioManager am = (AudioManager) getContext().getSystemService("audio");
         // Without an AudioManager the mode is treated as normal, so visibility depends only on the
