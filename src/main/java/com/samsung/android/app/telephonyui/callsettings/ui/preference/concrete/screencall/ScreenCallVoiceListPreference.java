@@ -156,6 +156,9 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         }
 
         public void onBindViewHolder(VoiceViewHolder holder, int position) {
+            if (holder instanceof AddVoiceViewHolder) {
+                ((AddVoiceViewHolder) holder).bindLabel();
+            }
             if (!(holder instanceof AddVoiceViewHolder)) {
                 // Indexes into voices directly, which only works because the add row, the one
                 // index past the end, returned above.
@@ -175,6 +178,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                 sb.append(" ");
                 sb.append(ScreenCallVoiceListPreference.this.getContext().getResources().getString(StringRes.radio_button));
                 holder.nameText.setContentDescription(sb);
+                holder.doneLayout.setVisibility(8);
                 // Only personal voices get the tag, progress bar and menu. The menu handlers read
                 // the voice name back from this tag, and the menu button is visible only here.
                 if (ScreenCallVoiceUtils.isPersonalTtsVoice(voice)) {
@@ -252,16 +256,23 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
 
         public class AddVoiceViewHolder extends VoiceViewHolder {
             public TextView labelView;
+            private CharSequence defaultLabel;
 
             public AddVoiceViewHolder(View itemView) {
                 super(itemView);
                 this.labelView = (TextView) itemView.findViewById(IdRes.add_voice_label);
+                this.defaultLabel = this.labelView.getText();
+                itemView.setOnClickListener(v -> onAddClick(v));
+            }
+
+            private void bindLabel() {
                 // The label changes only when a personal voice can be created now; otherwise the
                 // layout's own label stays.
                 if (ScreenCallVoiceListPreference.this.canCreatePersonalVoice()) {
                     this.labelView.setText(StringRes.create_personal_voice);
+                } else {
+                    this.labelView.setText(this.defaultLabel);
                 }
-                itemView.setOnClickListener(v -> onAddClick(v));
             }
 
             private void onAddClick(View v) {
