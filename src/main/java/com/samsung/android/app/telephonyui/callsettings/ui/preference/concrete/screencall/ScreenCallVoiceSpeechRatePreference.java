@@ -39,6 +39,9 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
     @Override
     public void onProgressChanged(SeslSeekBar seslSeekBar, int progress, boolean fromUser) {
         this.seekBar.setStateDescription(formatRate(progress));
+        if (!fromUser) {
+            return;
+        }
         SamsungAnalyticsLog.logEventWithDetail("052", "0085", progress + 80 + "");
         saveSpeechRate(progress + 80);
     }
