@@ -78,7 +78,10 @@ class TranslateDuringCallsSubAppBarPreference(context: Context) :
             resultCode,
             requestCode
         )
-        if (requestCode == START_REQUEST_CODE_DOWNLOAD_PACK && resultCode == RESULT_CANCELED) return
+        if (requestCode == START_REQUEST_CODE_DOWNLOAD_PACK && resultCode == RESULT_CANCELED) {
+            unregisterLocalePackReceiver()
+            return
+        }
         if (requestCode == START_REQUEST_CODE_SELECT_LANGUAGE) {
             if (resultCode == RESULT_OK) {
                 selectedLanguages.clear()
