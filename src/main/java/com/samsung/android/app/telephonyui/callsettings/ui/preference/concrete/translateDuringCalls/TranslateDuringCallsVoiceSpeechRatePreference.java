@@ -49,8 +49,7 @@ public class TranslateDuringCallsVoiceSpeechRatePreference extends BasicVoiceSpe
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        // The listener is set before setProgress, so binding can fire onProgressChanged and save
-        // the same rate again.
+        // The listener is set before setProgress, so binding can fire onProgressChanged.
         seekBar.setOnSeekBarChangeListener(this);
         int voiceRate = AiManager.instance.getVoiceRate(languageCode);
         int seekbarProgress = toSeekValue(voiceRate);
@@ -63,9 +62,11 @@ public class TranslateDuringCallsVoiceSpeechRatePreference extends BasicVoiceSpe
         this.seekBar.setStateDescription(formatRate(progress));
         // Progress is offset by 80. Progress 0 gives rate 80, and progress 20 gives rate 100.
         int rate = progress + 80;
-        // This runs on every change, whether it comes from the user or not.
-        saveSpeechRate(rate);
-        SamsungAnalyticsLog.logEventWithDetail("059", "0135", rate + "");
+        // The rate is saved and logged only when the user changes it.
+        if (fromUser) {
+            saveSpeechRate(rate);
+            SamsungAnalyticsLog.logEventWithDetail("059", "0135", rate + "");
+        }
     }
 
     @Override
