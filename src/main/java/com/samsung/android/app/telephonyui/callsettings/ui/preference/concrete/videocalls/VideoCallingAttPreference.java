@@ -26,8 +26,6 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey;
 import com.samsung.android.telephonyui.multisimicons.MultiSimIcons;
 
-import app.task.BackgroundExecutor;
-
 import app.res.StringRes;
 
 import java.util.Arrays;
@@ -121,11 +119,11 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         final int imsTime = getIntValue2(VT_UA_XPATH);
         if (imsTime != -1) {
             LogUtils.logInfo(TAG, "disableVideoCallToggle delay : imsTime * 1000 = %s", imsTime * 1000);
-            BackgroundExecutor.generalWorker.scheduleDelayed(this::resetToggleState, imsTime * 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(this::resetToggleState, imsTime * 1000L);
             return;
         }
         LogUtils.logInfo(TAG, "disableVideoCallToggle delay : VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD = %s", VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD);
-        BackgroundExecutor.generalWorker.scheduleDelayed(this::resetToggleState, VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD);
+        new Handler(Looper.getMainLooper()).postDelayed(this::resetToggleState, VIDEO_CALL_TOGGLE_DEBOUNCE_PERIOD);
     }
 
     public final void enableVideoCallToggle() {
@@ -143,12 +141,11 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     /**
-     * Depth-first walk that stops once both slots are filled. It returns at once if slot 0 is
-     * already set, so later binds reuse the views from the first bind. mPos is the next free
-     * index.
+     * Depth-first walk that stops once both slots are filled. It returns at once if all slots
+     * are already filled. mPos is the next free index.
      */
     public final int collectTextViews(final ViewGroup viewGroup, int mPos) {
-        if (mSwitchTextViews[0] != null) {
+        if (mPos >= mSwitchTextViews.length) {
             return mPos;
         }
         for (int childCount = viewGroup.getChildCount(), i = 0; i < childCount && mPos < mSwitchTextViews.length; ++i) {
@@ -335,6 +332,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         // Texts and the switch widget are enabled only when the preference is enabled and mobile
         // data is on. Otherwise taps reach onClick, which shows the data message.
         final boolean b = this.isEnabled() && this.mVideoSettingEnabled;
+        Arrays.fill(this.mSwitchTextViews, null);
         this.collectTextViews((ViewGroup) preferenceViewHolder.itemView, 0);
         final boolean b2 = b;
         Arrays.stream(this.mSwitchTextViews).filter(Objects::nonNull).forEach(view2 -> {
@@ -500,8 +498,8 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     public final Object resetToggleState() {
-        // Runs on the background worker. When not closed, the refresh is repeated on the main
-        // looper after the flag is set to true.
+        // Runs on the main looper. When not closed, the refresh is repeated in a later main-looper
+        // message after the flag is set to true.
         this.enableVideoCallToggle();
         this.mVideoCallToggleEnabled = true;
         if (this.mShouldRefresh) {
