@@ -37,7 +37,7 @@ public class CheckVoiceMailPreference extends Preference implements VisibilityOb
 
         // The stored number becomes the scheme-specific part of a voicemail-scheme URI.
         String voicemailNumber = preferences.getString(CallSettingsDataKey.VOICE_MAIL_NUMBER.name(),
-                null);
+                "");
         Intent voicemailIntent = new Intent(Intent.ACTION_CALL,
                 Uri.fromParts(PhoneAccount.SCHEME_VOICEMAIL, voicemailNumber, null));
 
