@@ -108,8 +108,8 @@ public class VoiceMailServiceProviderPreference extends CustomListPreference imp
         LogUtils.logInfo("CU.VoiceMailServiceProviderPreference", "getIndex %s", getSavedIndex());
         setValueIndex(getSavedIndex());
         // At the saved index the label and the value are the same string only at index 0. At other
-        // indexes this shows the value, not the label.
-        setSummary(valueList.get(getSavedIndex()));
+        // indexes they differ, so the label is shown, as onPreferenceChange does.
+        setSummary(mSummaryList.get(getSavedIndex()));
 
         // onPreferenceChange reads labels from here, so updateEntries must run first. onAttached
         // makes sure of that.
