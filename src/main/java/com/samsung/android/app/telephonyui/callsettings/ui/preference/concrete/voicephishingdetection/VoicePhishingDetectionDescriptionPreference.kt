@@ -106,9 +106,9 @@ class VoicePhishingDetectionDescriptionPreference(
             context.getColor(ColorRes.corner_color)
         )
 
-        // descriptionLayout is null only before the first bind, so the theme's animation is chosen
-        // once and rebinds keep it.
-        if (descriptionLayout == null) {
+        // A view without a composition gets the theme's animation, so every new view gets one
+        // and rebinds of the same view keep it.
+        if (animationView?.composition == null) {
             if (CallSettingsUiUtil.isDarkMode(hostActivity)) {
                 animationView?.setAnimation("voice_phishing_detection_dark.json")
             } else {
