@@ -326,8 +326,8 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
     }
 
     public final void registerSimReceiver() {
+        registerReceiver(simStateReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), null, null, Context.RECEIVER_EXPORTED);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
         intentFilter.addAction("android.intent.action.PACKAGE_CHANGED");
         intentFilter.addDataScheme("package");
         registerReceiver(simStateReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
