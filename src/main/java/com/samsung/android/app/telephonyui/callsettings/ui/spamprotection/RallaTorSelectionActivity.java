@@ -103,6 +103,7 @@ public class RallaTorSelectionActivity extends Activity {
             openPrivacyNoticeActivity();
         } else {
             this.settings.putInt(CallSettingsDataKey.SPAM_CALL_SUB_APP_BAR.name(), 1);
+            KtWelreRaUtil.setServiceProvider(1);
             finish();
         }
     }
