@@ -354,8 +354,8 @@ public class UseExternalTtyKeyboardActivity extends AppCompatActivity {
                     getRttHelper().setVoiceCallType(false, 1);
                 }
             }
-        } else if (ttyModeSlot0 != -1 || (ttyModeSlot1 != -1
-                && (isCachedUseExternalTtyKeyboardEnabledSlot0 || isCachedUseExternalTtyKeyboardEnabledSlot1))) {
+        } else if ((ttyModeSlot0 != -1 || ttyModeSlot1 != -1)
+                && (isCachedUseExternalTtyKeyboardEnabledSlot0 || isCachedUseExternalTtyKeyboardEnabledSlot1)) {
             // Slot 0 is used when it has a value and is cached, otherwise slot 1
             boolean useSlot0 = ttyModeSlot0 != -1 && isCachedUseExternalTtyKeyboardEnabledSlot0;
             // Example: slot0 = 2 with cache 0 and slot1 = -1 makes useSlot0 false and the value
@@ -457,7 +457,7 @@ public class UseExternalTtyKeyboardActivity extends AppCompatActivity {
 
         if (audioManager != null) {
             for (AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-                if (device.getType() == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) {
+                if (device.getType() == AudioDeviceInfo.TYPE_WIRED_HEADSET) {
                     wiredHeadsetDevice = device;
                 }
             }
