@@ -58,13 +58,14 @@ public class EmptyRecyclerView extends RecyclerView {
         Adapter oldAdapter = this.getAdapter();
         super.setAdapter(adapter);
         // The observer moves from the old adapter to the new one, so only the current adapter
-        // triggers updates. The empty state is not re-checked here.
+        // triggers updates. The empty state is re-checked for the new adapter.
         if (oldAdapter != null) {
             oldAdapter.unregisterAdapterDataObserver(this.dataObserver);
         }
         if (adapter != null) {
             adapter.registerAdapterDataObserver(this.dataObserver);
         }
+        this.updateEmptyState();
     }
 
     public void setEmptyView(View emptyView) {
