@@ -12,13 +12,13 @@ public class NetworkUiJobService extends JobService {
     private static final String TAG = "CU.NetworkUiJobService";
 
     /**
-     * Returning false reports no work left running for this job; the actual action happens later
+     * Returning true reports work still running for this job; the actual action happens later
      * in JobCompletionTask.
      */
     @Override
     public boolean onStartJob(JobParameters params) {
         new JobCompletionTask(this).execute(params);
-        return false;
+        return true;
     }
 
     @Override
