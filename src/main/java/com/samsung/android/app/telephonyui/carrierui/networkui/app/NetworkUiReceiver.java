@@ -239,7 +239,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
         if (backupNetworkModeSlot == 2) {
             NetworkUiUtils.setPreferredNetworkTypeInBothSlots(currentNetworkMode, true);
         } else {
-            NetworkUiUtils.setPreferredNetworkTypeWithCallback(currentNetworkMode, defaultDataPhoneId, true);
+            NetworkUiUtils.setPreferredNetworkTypeWithCallback(currentNetworkMode, backupNetworkModeSlot, true);
         }
     }
 
@@ -253,8 +253,8 @@ public class NetworkUiReceiver extends BroadcastReceiver {
 
     public static void setPreferredNetworkTurnOff5gInBothSlots(Context context) {
         int networkModeType27 = NtModeUtil.getNetworkModeType27();
-        LogUtils.logInfo("CU.NetworkUiReceiver", "setPreferredNetworkToTurnOff5gInBothSlot: changedNetworkMode : %s", networkModeType27);
-        NetworkUiUtils.setPreferredNetworkTypeInBothSlots(networkModeType27, true);
+        LogUtils.logInfo("CU.NetworkUiReceiver", "setPreferredNetworkToTurnOff5gInBothSlot: changedNetworkMode : %s", NtModeUtil.getNetworkModeType9());
+        NetworkUiUtils.setPreferredNetworkTypeInBothSlots(NtModeUtil.getNetworkModeType9(), true);
         // Stores backup slot 2, which setPreferredNetworkToRestore5g treats as a both-slot backup.
         NtModeUtil.putBackupNetworkMode(context.getContentResolver(), 2, networkModeType27);
     }
