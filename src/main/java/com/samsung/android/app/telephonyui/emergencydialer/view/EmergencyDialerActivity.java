@@ -56,7 +56,7 @@ public class EmergencyDialerActivity extends AppCompatActivity {
         // Both flags are always written, replacing any same-named extras that came with the
         // intent.
         args.putBoolean("need_block_fragment_swipe", true);
-        args.putBoolean("is_preference_view", false);
+        args.putBoolean("is_preference_view", PreferenceFragmentNames.PREFERENCE_FRAGMENT.equals(fragmentName));
         Fragment fragment = Fragment.instantiate(AppContext.getContext(), fragmentName, args);
         getSupportFragmentManager()
                 .beginTransaction()
