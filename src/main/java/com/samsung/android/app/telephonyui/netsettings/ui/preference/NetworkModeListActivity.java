@@ -310,7 +310,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
                 // Subtracting 1 skips the title row, so the result indexes items directly. Only
                 // rows built with viewType 1 get this listener.
                 int position = getAdapterPosition() - 1;
-                if (position != -1) {
+                if (position >= 0) {
                     selectedValue = Integer.parseInt(items.get(position).value);
                     Logger.debug("NU.NetworkModeListActivity", "setValue", selectedValue);
                     refreshChecked();
