@@ -393,6 +393,7 @@ public class SelectNetworkManuallyPreference extends SelectNetworkBasePreference
         if (mIsLoadNetworkList) {
             stopLoadNetworkList();
         }
+        mExecutor.shutdown();
         super.onFragmentDestroy3();
     }
 
