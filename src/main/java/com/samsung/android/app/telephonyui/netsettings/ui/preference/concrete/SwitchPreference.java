@@ -32,7 +32,7 @@ public class SwitchPreference extends SwitchPreferenceCompat {
             titleContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
 
-        final View switchWidget = holder.findViewById(android.R.id.switch_widget);
+        final View switchWidget = holder.findViewById(androidx.preference.R.id.switchWidget);
         if (switchWidget != null) {
             final CharSequence title = getTitle();
             // An empty title leaves the switch's existing description unchanged.
