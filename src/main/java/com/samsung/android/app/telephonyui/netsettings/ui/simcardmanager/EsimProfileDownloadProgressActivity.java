@@ -52,6 +52,7 @@ public class EsimProfileDownloadProgressActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        stopProgress(progressCallback);
         Optional.ofNullable(mIntentReceiver).ifPresent(receiver -> unregisterReceiver(receiver));
     }
 
