@@ -76,6 +76,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
                         WpcSetupMobilePlanActivity.this.showLookupResults(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        EsimDialogs.dismissProgressDialog(true);
                     }
                 } else {
                     EsimDialogs.dismissProgressDialog(true);
@@ -169,6 +170,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
             intent.putExtra("code", countryCode);
         } else {
             intent.putExtra(typeExtra, "country");
+            this.countryList.clear();
         }
         startService(intent);
         EsimDialogs.showProgressDialog(this, getResources().getString(R.string.nu_loading), false, null, null);
@@ -208,6 +210,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
         super.onDestroy();
         Optional.ofNullable(this.lookupReceiver).ifPresent(receiver -> unregisterReceiver(receiver));
         cleanup();
+        messageHandler = null;
     }
 
     public void cleanup() {
