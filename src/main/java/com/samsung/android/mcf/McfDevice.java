@@ -427,7 +427,7 @@ public class McfDevice {
    */
   @Override
   public int hashCode() {
-    return Objects.hash(mDeviceID, mBluetoothDeviceName, mBluetoothAddress);
+    return Objects.hashCode(mBluetoothAddress);
   }
 
   /**
