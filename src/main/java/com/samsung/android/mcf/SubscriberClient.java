@@ -207,8 +207,11 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         bundle.putBinder("callback", wrapper.asBinder());
 
         int result = sendCommand(112, bundle);
-        // Only a failed keep is rolled back. A failed release leaves the wrapper in place.
+        // A failed keep is rolled back and a successful release drops the wrapper. A failed
+        // release leaves the wrapper in place.
         if (result != 0 && isKeep)
+            keepDeviceWrappers.remove(callback);
+        else if (result == 0 && !isKeep)
             keepDeviceWrappers.remove(callback);
         return result == 0;
     }
