@@ -148,7 +148,16 @@ public class BleScanFilter {
             }
 
             if (jsonObject.has(KEY_BLE_SCAN_FILTER_DEVICE_ADDR)) {
-                builder.setDeviceAddress(jsonObject.getString(KEY_BLE_SCAN_FILTER_DEVICE_ADDR));
+                String deviceAddress = jsonObject.getString(KEY_BLE_SCAN_FILTER_DEVICE_ADDR);
+                int addressType = jsonObject.optInt(KEY_BLE_SCAN_FILTER_ADDRESS_TYPE,
+                        ADDRESS_TYPE_PUBLIC);
+                if (jsonObject.has(KEY_BLE_SCAN_FILTER_IRK)) {
+                    builder.setDeviceAddress(deviceAddress, addressType,
+                            Utils.hexStringToByteArray(
+                                    jsonObject.getString(KEY_BLE_SCAN_FILTER_IRK)));
+                } else {
+                    builder.setDeviceAddress(deviceAddress, addressType);
+                }
             }
 
             ParcelUuid serviceUuid = null;
@@ -335,6 +344,11 @@ public class BleScanFilter {
 
             if (mDeviceAddress != null) {
                 jsonObject.put(KEY_BLE_SCAN_FILTER_DEVICE_ADDR, mDeviceAddress);
+                jsonObject.put(KEY_BLE_SCAN_FILTER_ADDRESS_TYPE, mAddressType);
+            }
+
+            if (mIrk != null) {
+                jsonObject.put(KEY_BLE_SCAN_FILTER_IRK, Utils.byteArrayToHexString(mIrk));
             }
 
             if (mServiceUuid != null) {
