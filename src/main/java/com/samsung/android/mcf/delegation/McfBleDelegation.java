@@ -60,7 +60,9 @@ public class McfBleDelegation {
 
         int ret = 0;
         for(BleScanRequest e : list){
-            ret += e.getMaxFilterCount();
+            if (e != null){
+                ret += e.getMaxFilterCount();
+            }
         }
         return ret;
     }
