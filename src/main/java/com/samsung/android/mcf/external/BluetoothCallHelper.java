@@ -96,7 +96,7 @@ public class BluetoothCallHelper {
         backgroundThread.start();
     }
 
-    private void updateBondedDeviceList() {
+    private synchronized void updateBondedDeviceList() {
         ArrayList<BluetoothBackupDB.DeviceProperty> properties = BluetoothBackupDB.retrieveBackupDataFromDB(mContext, true);
         // The list is cleared before the empty check, so an empty query result empties it. Entries
         // that derive the same BLE address overwrite each other, and the last one wins.
@@ -121,7 +121,7 @@ public class BluetoothCallHelper {
         DLog.i(TAG, "updateBondedDeviceList :", "." + properties.size() + ">> calldevice " + mBondedCallDevice.size());
     }
 
-    private void updateSyncedDeviceList() {
+    private synchronized void updateSyncedDeviceList() {
         ArrayList<BluetoothBackupDB.DeviceProperty> properties= BluetoothBackupDB.retrieveBackupDataFromDB(mContext, false);
         mSyncedCallDevice.clear();
         if (properties.isEmpty()) {
@@ -204,7 +204,7 @@ public class BluetoothCallHelper {
          }
     }
 
-    public BluetoothDevice getBluetoothDevice(String bleScanAddress) {
+    public synchronized BluetoothDevice getBluetoothDevice(String bleScanAddress) {
         BluetoothDevice resBtDevice = null;
 
         // The bonded list is checked first, so a key present in both lists resolves to the bonded
@@ -222,28 +222,28 @@ public class BluetoothCallHelper {
         return resBtDevice;
     }
 
-    public ArrayList<BluetoothCallDevice> getBondedCallDevices() {
+    public synchronized ArrayList<BluetoothCallDevice> getBondedCallDevices() {
         DLog.d(TAG, "getBondedCallDevices", "-");
         // This returns a new list, so callers can change it without touching the map. The device
         // objects inside are shared.
         return new ArrayList<BluetoothCallDevice>(mBondedCallDevice.values());
     }
-    public ArrayList<BluetoothCallDevice> getSyncedCallDevices() {
+    public synchronized ArrayList<BluetoothCallDevice> getSyncedCallDevices() {
         DLog.d(TAG, "getSyncedCallDevices", "-");
         return new ArrayList<BluetoothCallDevice>(mSyncedCallDevice.values());
     }
 
-    public boolean hasBondedCallDevice() {
+    public synchronized boolean hasBondedCallDevice() {
         DLog.i(TAG, "hasBondedCallDevice", "-");
         return !mBondedCallDevice.isEmpty();
     }
-    public boolean hasSyncedCallDevice() {
+    public synchronized boolean hasSyncedCallDevice() {
         DLog.i(TAG, "hasSyncedCallDevice", "-");
         return !mSyncedCallDevice.isEmpty();
     }
 
 
-    public void release() {
+    public synchronized void release() {
         // Clearing and unregistering happen only while the receiver is registered, so a second
         // call does nothing.
         if (mIsReceiverRegistered) {
@@ -265,7 +265,7 @@ public class BluetoothCallHelper {
                 switch (bondState) {
                     case BluetoothDevice.BOND_BONDED:
                     case BluetoothDevice.BOND_NONE:
-                        DLog.i(TAG, "mBroadcastReceiver", "changed bonded device list :" + intent.getStringExtra("EXTRA_DEVICE"));
+                        DLog.i(TAG, "mBroadcastReceiver", "changed bonded device list :" + intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
                         updateBondedDeviceList();
                         break;
                     default:
@@ -309,9 +309,11 @@ public class BluetoothCallHelper {
         public byte[] deviceId = new byte[2];
 
         public BleAdvParser(byte[] manuData){
-            setData(manuData);
-            parseLayout(manuData);
-            extractDeviceId(manuData);
+            synchronized (BleAdvParser.class) {
+                setData(manuData);
+                parseLayout(manuData);
+                extractDeviceId(manuData);
+            }
         }
 
         public byte[] getDeviceId() {
