@@ -176,6 +176,7 @@ public class McfMessage {
             pb.putString(KEY_DEVICE_BLE_ADDR, mTargetBleAddress);
         }
         pb.putInt(KEY_MESSAGE_NET, mNetworkType);
+        pb.putBoolean(KEY_NEED_RESPONSE, mNeedResponse);
         return pb;
     }
 
