@@ -64,11 +64,12 @@ class VishingAnalyzer(private val context: Context) {
 
                 val initResult = scamDetector!!.init(logic.type, maxSeqLen, ScamDetectorCallback(callback))
 
-                // This throws on the connection callback, not to the init() caller, and
-                // connectionState stays CONNECTING.
+                // A failure is logged on the connection callback, not reported to the init()
+                // caller, and connectionState stays CONNECTING.
                 if (!initResult) {
                     Timber.i("Initializing VishingAnalyzer failed")
-                    throw InitializationException("Initializing VishingAnalyzer failed")
+                    Timber.e(InitializationException("Initializing VishingAnalyzer failed"))
+                    return
                 } else {
                     Timber.i("Initializing VishingAnalyzer complete")
                 }
@@ -81,7 +82,7 @@ class VishingAnalyzer(private val context: Context) {
 
             override fun onDisconnected(name: ComponentName) {
                 Timber.e("Scam Detect service disconnected unexpectedly!!")
-                // close() skips unbinding once this state is set.
+                // The binding stays registered, so close() still unbinds in this state.
                 connectionState = ConnectionState.DISCONNECTED
             }
         })
@@ -107,7 +108,7 @@ class VishingAnalyzer(private val context: Context) {
     @Throws(RemoteException::class)
     fun clear() {
         // Removes this instance's tree only while at least one other tree is planted.
-        if(Timber.forest().size > 1){
+        if(Timber.forest().size > 1 && Timber.forest().contains(logTree)){
             Timber.uproot(logTree)
         }
         scamDetector?.clear()
@@ -120,17 +121,17 @@ class VishingAnalyzer(private val context: Context) {
     fun close() {
         Timber.i("close vishingAnalyzer")
 
-        if(Timber.forest().size > 1)
-            // Removes every planted tree, not only logTree, when more than one is planted.
-            Timber.uprootAll()
+        if(Timber.forest().size > 1 && Timber.forest().contains(logTree))
+            // Removes only logTree, when more than one tree is planted.
+            Timber.uproot(logTree)
 
         scamDetector?.close()
 
         Timber.i("Current connectionState : ${connectionState}")
-        // Setting DISCONNECTED afterwards makes a repeated close() skip unbinding.
-        if (connectionState != ConnectionState.DISCONNECTED) {
+        // Setting IDLE afterwards makes a repeated close() skip unbinding.
+        if (connectionState != ConnectionState.IDLE) {
             scamDetectorConnectionManager.unbindService()
-            connectionState = ConnectionState.DISCONNECTED
+            connectionState = ConnectionState.IDLE
         }
     }
 
