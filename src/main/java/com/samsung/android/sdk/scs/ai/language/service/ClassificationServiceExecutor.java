@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ClassificationServiceExecutor extends ServiceExecutor {
     private static final String TAG = "ClassificationServiceExecutor";
-    private IClassificationService service;
+    private volatile IClassificationService service;
     public final Context context;
 
     /**
@@ -30,7 +30,10 @@ public class ClassificationServiceExecutor extends ServiceExecutor {
         @Override
         public void binderDied() {
             Log.d(TAG, "binderDied deathRecipient callback");
-            service.asBinder().unlinkToDeath(deathRecipient, 0);
+            IClassificationService current = service;
+            if (current != null) {
+                current.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
         }
     };
 
