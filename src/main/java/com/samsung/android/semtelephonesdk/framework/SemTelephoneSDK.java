@@ -207,7 +207,17 @@ public final class SemTelephoneSDK {
             setServiceStatus(STATUS_CONNECTING);
             Intent it = new Intent(ACTION);
             it.setPackage(PACKAGE_NAME);
-            context.bindService(it, mServiceConnection, 0x00000001);  // BIND_AUTO_CREATE
+            if (!context.bindService(it, mServiceConnection, 0x00000001)) {  // BIND_AUTO_CREATE
+                setServiceStatus(STATUS_DISCONNECTED);
+            }
+        }
+
+        private void unbindService(Context context) {
+            try {
+                context.unbindService(mServiceConnection);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, "unbindService", e);
+            }
         }
 
         private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -216,9 +226,6 @@ public final class SemTelephoneSDK {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Log.i(TAG, "connected");
 
-                // Status is set before the interface is stored. Waiters are released only by the
-                // notifyAll further down, after both fields are set.
-                setServiceStatus(STATUS_CONNECTED);
                 mSamsungInternalService = ISamsungInternalService.Stub.asInterface(service);
 
                 try {
@@ -234,6 +241,10 @@ public final class SemTelephoneSDK {
                 } catch (RemoteException e) {
                     Log.i(TAG, "onServiceConnected: getRevision: " + e.getMessage(), e);
                 }
+
+                // Status is set only after the interface and revision are stored, so a caller
+                // that sees CONNECTED without waiting also sees both.
+                setServiceStatus(STATUS_CONNECTED);
 
                 // The notify happens under the helper's own monitor, the same object
                 // waitToGetConnected waits on. It comes after the interface and revision are
@@ -554,6 +565,9 @@ public final class SemTelephoneSDK {
             synchronized (SemTelephoneSDK.class) {
                 if (needToReconnect()) {
                     Log.i(TAG, "ServiceBindHelper");
+                    if (sServiceBindHelper != null) {
+                        sServiceBindHelper.unbindService(context);
+                    }
                     sServiceBindHelper = new ServiceBindHelper(context);
                 }
             }
@@ -674,12 +688,13 @@ public final class SemTelephoneSDK {
         Log.i(TAG, "getAllowedNetworkTypes()");
         post(() -> {
             try {
-                // This check runs before the service is fetched. With no helper created yet it
-                // throws, because the revision is still unknown.
+                // The service is fetched first, so the revision of a pending bind is known before
+                // this check runs.
+                ISamsungInternalService service = getServiceApi(mContext);
                 requireApiRevision(API_REV_2021070801);
-                int types = getServiceApi(mContext).getAllowedNetworkTypes(slotId);
+                int types = service.getAllowedNetworkTypes(slotId);
                 postOnMain(() -> listener.onResult(true, types, null));
-            } catch (RemoteException | NullPointerException | IllegalArgumentException e) {
+            } catch (RemoteException | RuntimeException e) {
                 Log.i(TAG, "getAllowedNetworkTypes", e);
                 postOnMain(() -> listener.onResult(false, -1, e.toString()));
             }
@@ -696,11 +711,12 @@ public final class SemTelephoneSDK {
         Log.i(TAG, "setAllowedNetworkTypes()");
         post(() -> {
             try {
+                ISamsungInternalService service = getServiceApi(mContext);
                 requireApiRevision(API_REV_2021070801);
                 // Stub callbacks arrive on a binder thread, not on the worker or main thread.
                 // Every result is therefore re-posted to the main handler before the caller's
                 // listener runs.
-                getServiceApi(mContext).setAllowedNetworkTypes(slotId, types, new IOnResultListener.Stub() {
+                service.setAllowedNetworkTypes(slotId, types, new IOnResultListener.Stub() {
 
                     @Override
                     public void onResult(boolean result, String err) {
@@ -710,7 +726,7 @@ public final class SemTelephoneSDK {
                         }
                     }
                 });
-            } catch (RemoteException | NullPointerException e) {
+            } catch (RemoteException | RuntimeException e) {
                 Log.i(TAG, "setAllowedNetworkTypes", e);
                 if (listener != null) {
                     postOnMain(() -> listener.onCompleted(false, e.toString()));
@@ -1656,9 +1672,10 @@ public final class SemTelephoneSDK {
         post(() -> {
             try {
                 // LOCI injection requires at least API_REV_2018111401. Older services are rejected
-                // before any call is made.
+                // before the LOCI call is made.
+                ISamsungInternalService service = getServiceApi(mContext);
                 requireApiRevision(API_REV_2018111401);
-                getServiceApi(mContext).setIccLoci(slotId, data, new IOnResultListener.Stub() {
+                service.setIccLoci(slotId, data, new IOnResultListener.Stub() {
 
                     @Override
                     public void onResult(boolean success, String error) {
@@ -1667,7 +1684,7 @@ public final class SemTelephoneSDK {
                         }
                     }
                 });
-            } catch (RemoteException | NullPointerException e) {
+            } catch (RemoteException | RuntimeException e) {
                 Log.i(TAG, "setIccLoci", e);
                 if (listener != null) {
                     postOnMain(() -> listener.onCompleted(false, e.toString()));
@@ -1714,12 +1731,13 @@ public final class SemTelephoneSDK {
             try {
                 // Requires at least API_REV_2018110301. The service call is synchronous and takes
                 // no callback, so success is reported as soon as it returns.
+                ISamsungInternalService service = getServiceApi(mContext);
                 requireApiRevision(API_REV_2018110301);
-                getServiceApi(mContext).setIccPsLoci(slotId, data);
+                service.setIccPsLoci(slotId, data);
                 if (listener != null) {
                     postOnMain(() -> listener.onCompleted(true, null));
                 }
-            } catch (RemoteException | NullPointerException e) {
+            } catch (RemoteException | RuntimeException e) {
                 Log.i(TAG, "setIccPsLoci", e);
                 if (listener != null) {
                     postOnMain(() -> listener.onCompleted(false, e.toString()));
