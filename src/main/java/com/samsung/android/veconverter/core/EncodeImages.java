@@ -141,9 +141,9 @@ public class EncodeImages extends Encode {
     public int getProgress() {
 
         // Integer percentage. After end of input is signalled the counter is one past
-        // mFramesToWrite, so with 10 frames this reads 110. While mFramesToWrite is still 0 it
-        // throws ArithmeticException.
-        int ret = videoFramesWritten * 100 / mFramesToWrite;
+        // mFramesToWrite, so the result is capped at 100. While mFramesToWrite is still 0 it
+        // reads 0.
+        int ret = mFramesToWrite == 0 ? 0 : Math.min(100, videoFramesWritten * 100 / mFramesToWrite);
         Log.d("VEConverter", "videoFramesWritten : " + videoFramesWritten
                 + ", mFramesToWrite : " + mFramesToWrite + ", ret :" + ret);
 
@@ -229,10 +229,10 @@ public class EncodeImages extends Encode {
         }
 
         // Computed only when no duration was set, so setOutputDuration must come first to take
-        // effect. Integer division drops partial seconds: 25 frames at 10 fps give 2000 ms, not
-        // 2500. A frame rate of 0 throws ArithmeticException here.
+        // effect. Partial seconds are kept: 25 frames at 10 fps give 2500 ms. A frame rate of 0
+        // throws ArithmeticException here.
         if (mEncodedOutputDurationMs == -1) {
-            mEncodedOutputDurationMs = (mFramesToWrite / mOutputVideoFrameRate) * 1000;
+            mEncodedOutputDurationMs = (mFramesToWrite * 1000L) / mOutputVideoFrameRate;
         }
 
         // Runs after the duration step, so a -1 frame rate only works if a duration was set
@@ -381,7 +381,10 @@ public class EncodeImages extends Encode {
                 bm.recycle();
             }
 
-            agifdec.finish();
+            if (agifdec != null) {
+                agifdec.finish();
+                agifdec = null;
+            }
         } finally {
             // notifyAll wakes any thread blocked in stop(). Clearing mEncoding under the same lock
             // makes later stop() calls return at once.
