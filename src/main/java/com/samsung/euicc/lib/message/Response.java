@@ -98,12 +98,13 @@ public class Response extends MessageBase {
 
     public Response(Parcel in) {
         super(in);
-        // An unknown name is only logged. mResultCode then stays null, and the error report is
-        // still read.
+        // An unknown name is only logged. mResultCode then falls back to NONE, and the error
+        // report is still read.
         try {
             this.mResultCode = ResultCode.valueOf(in.readString());
         } catch (IllegalArgumentException e) {
             Log.e("SLPA", "RESTORE EXCEPTION : " + e.getMessage());
+            this.mResultCode = ResultCode.NONE;
         }
         this.mErrorReport = (ErrorReport) in.readParcelable(ErrorReport.class.getClassLoader());
     }
