@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds an error code string, its creation time and related log entries. It also serves as its own
@@ -47,7 +48,7 @@ public class ErrorReport implements Parcelable, Comparator<LogData> {
         // Any loadBoundProfilePackage code means install failed, except the exact suffix 0A. So
         // "SIM_loadBoundProfilePackage_0A" gives MEMORY_FULL and "SIM_loadBoundProfilePackage_01"
         // gives PROFILE_INSTALL_FAILED.
-        if (mErrorMessage.toUpperCase().startsWith("SIM_LOADBOUNDPROFILEPACKAGE_")) {
+        if (mErrorMessage.toUpperCase(Locale.ROOT).startsWith("SIM_LOADBOUNDPROFILEPACKAGE_")) {
             if ("SIM_loadBoundProfilePackage_0A".equalsIgnoreCase(mErrorMessage)) {
                 return SlpaError.SLPA_E_MEMORY_FULL;
             }
