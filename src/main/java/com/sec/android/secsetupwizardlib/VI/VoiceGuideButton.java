@@ -25,6 +25,7 @@ import com.sec.android.secsetupwizardlib.util.SuwUtils;
 public class VoiceGuideButton extends FrameLayout {
     private static final String TAG = "VoiceGuideButton";
     private boolean mBound;
+    private boolean mBindRequested;
     private OnVoiceGuideListener mListener;
     private ISuwScriptPlayerCallback mSuwScriptPlayerCallback;
     private ISuwScriptPlayer mSuwScriptPlayerService;
@@ -110,6 +111,7 @@ public class VoiceGuideButton extends FrameLayout {
         Intent intent = new Intent("com.sec.android.app.suwscriptplayer.intent.action.SCRIPT_PLAYER_SERVICE");
         intent.setPackage("com.sec.android.app.suwscriptplayer");
         boolean result = getContext().bindService(intent, this.mScriptServiceConnection, 1);
+        this.mBindRequested = result;
         // A false result means no connection callback will arrive and the service field stays
         // null.
         Log.d(TAG, "bindService : " + result);
@@ -156,10 +158,11 @@ public class VoiceGuideButton extends FrameLayout {
     @Override // android.view.ViewGroup, android.view.View
     public void onDetachedFromWindow() {
         Log.d(TAG, "onDetachedFromWindow");
-        // Unbind only after a connection was reported. unbindService on a connection that is not
+        // Unbind only after bindService succeeded. unbindService on a connection that is not
         // bound throws IllegalArgumentException.
-        if (this.mBound) {
+        if (this.mBindRequested) {
             getContext().unbindService(this.mScriptServiceConnection);
+            this.mBindRequested = false;
             this.mBound = false;
         }
         // Dropping the proxy makes later calls on this view do nothing.
