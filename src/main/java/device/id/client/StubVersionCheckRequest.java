@@ -85,6 +85,8 @@ public class StubVersionCheckRequest {
             URL url = new URL(buildUrl());
             // Blocking network I/O. StubVersionChecker runs this on a background worker.
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             // HttpURLConnection never follows a redirect that switches protocol, for example HTTPS
             // to HTTP.
             conn.setInstanceFollowRedirects(true);
