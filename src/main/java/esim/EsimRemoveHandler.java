@@ -204,7 +204,7 @@ public class EsimRemoveHandler extends EsimMessageHandler {
             ProfileDbManager.getInstance().updateEsimEnabled(position, false);
             EsimProfileState.DISABLE.apply();
 
-            LogUtils.logInfo(TAG, "onDisableProfileResponse, send delete request. position = %s");
+            LogUtils.logInfo(TAG, "onDisableProfileResponse, send delete request. position = %s", position);
 
             // With MEP active, slot mapping is disabled before the delete. Otherwise the eSIM
             // phone is turned off and the delete is sent at once.
