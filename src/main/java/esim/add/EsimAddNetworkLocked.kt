@@ -66,7 +66,7 @@ class EsimAddNetworkLocked {
         if (hasUnlockedProfile()) {
             EsimAddProgressData.getInstance().setCurrentProfileMetaData(null)
             EsimAddProgressData.getInstance().setAddFailed(false)
-            EsimAddProgressData.getInstance()
+            EsimAddProgressState.FOUND.setStateWithData(0)
             return
         }
         EsimAddProgressState.NOT_FOUND.saveState()
