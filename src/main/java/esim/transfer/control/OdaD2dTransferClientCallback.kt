@@ -467,7 +467,7 @@ open class OdaD2dTransferClientCallback(
 
                 D2dTransferState.NEW_RESPONDED_SAK_INFO_WITHOUT_VERIFICATION_V2.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_RESPONDED_SAK_INFO_WITHOUT_VERIFICATION proceed without PIN verification")
-                    if (BleClientManager.getInstance().peerProtocolVersion >= 2 && data == "SAK is not supported") {
+                    if (!SakVerifier.isSakSupported() && BleClientManager.getInstance().peerProtocolVersion >= 2 && data == "SAK is not supported") {
                         BleClientManager.getInstance().keyManager.generateSharedSecret(
                             BleClientManager.getInstance().keyManager.peerPublicKey
                         )
