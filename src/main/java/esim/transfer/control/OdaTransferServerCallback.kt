@@ -150,8 +150,10 @@ class OdaTransferServerCallback(
                 LogUtils.logInfo(
                     TAG,
                     "onReceived(), decrypt dataByte: " +
-                        KeyUtils.toHexString(
-                            dataByte
+                        LogUtils.logSafe(
+                            KeyUtils.toHexString(
+                                dataByte
+                            )
                         )
                 )
                 data = KeyUtils.getString(dataByte)
