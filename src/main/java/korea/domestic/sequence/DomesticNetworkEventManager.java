@@ -140,7 +140,7 @@ public class DomesticNetworkEventManager {
                     break;
                 // This is the retry that showDialog posts while another sequence is busy.
                 case 14:
-                    showDialogDelayed(DomesticNetworkEventManager.this, message.arg1);
+                    showDialogDelayed(DomesticNetworkEventManager.this, (Integer) message.obj);
                     break;
                 case 1:
                 case 2:
