@@ -24,7 +24,10 @@ class SequenceStep(val mType: Int, val mSlotId: Int) {
         when (mType) {
             INIT_MCC_MNC -> NetworkUtil.doInit(handler, 13)
             SET_FPLMN_AUTO -> NetworkUtil.setDefaultFplmn(handler, 1, mSlotId)
-            SET_EPSLOCI_AUTO -> NetworkUtil.setDefaultEpsloci(mSlotId)
+            SET_EPSLOCI_AUTO -> {
+                NetworkUtil.setDefaultEpsloci(mSlotId)
+                return true
+            }
             SET_LOCI_AUTO -> NetworkUtil.setDefaultLociAll(handler, 7, mSlotId)
             SET_PSLOCI_AUTO -> NetworkUtil.setDefaultPsloci(handler, 3, mSlotId)
             SET_NSA_MODE -> {
