@@ -92,7 +92,7 @@ class PreferredLatinSim(mContext: Context) {
     }
     dataStore.putInt(BelraLiaKey.SELECT_MOBILE_DATA.name, position)
     // The position is posted at once. Completion or error follows later from the DDS broadcast,
-    // and the timeout only unregisters the receiver and logs.
+    // and the timeout unregisters the receiver, logs and reports an error.
     resultSubject.postValue(Integer.valueOf(position))
     registerDdsReceiver()
     scheduleTimeout(30000L)
@@ -202,6 +202,9 @@ class PreferredLatinSim(mContext: Context) {
           try {
             context.unregisterReceiver(ddsReceiver)
             LogUtils.logError(TAG, "TimeOut, DDS change intent is not coming")
+            resultSubject.notifyError(
+              createCommandException("DDS change timeout")
+            )
           } catch (e: IllegalArgumentException) {
             // receiver was already unregistered
           }
