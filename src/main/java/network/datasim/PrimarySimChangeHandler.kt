@@ -26,9 +26,10 @@ class PrimarySimChangeHandler(
     private val changeReceiver = createChangeReceiver()
 
     private fun applyNetworkModeIfNeeded(slotId: Int) {
-        // When no mode change is needed, rtsHandler is left as it was.
+        // When no mode change is needed, rtsHandler is cleared.
         if (SimCardManagerUtils2.isOneSlotCtcCard() || PrimarySimUtils.isMaxCap(context, slotId)) {
             LogUtils.logInfo(TAG, "keep current network mode")
+            rtsHandler = null
         } else {
             LogUtils.logInfo(TAG, "network mode needs to be changed to %s", slotId)
             rtsHandler = PrimarySimNetworkModeChanger(context, dataStore)
