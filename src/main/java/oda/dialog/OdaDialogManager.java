@@ -128,6 +128,7 @@ public class OdaDialogManager {
                 .setPositiveListener(view -> callback.onResult(true))
                 .setNegativeListener(view -> callback.onResult(false));
 
+        dismissDialog();
         dialogShowing = true;
 
         // Uses phone 0's PLMN name, read through the manager's own context.
@@ -149,6 +150,7 @@ public class OdaDialogManager {
             return false;
         }
         forceDismissDialog();
+        selectedServerSetting = null;
         // selectedServerSetting is read at click time, so it holds whichever item the list last
         // set.
         View.OnClickListener positiveBtnListener =
