@@ -39,6 +39,7 @@ import calls.settings.CallSettingsUiUtil;
 import ui.adapter.RemovableItemAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import sem.SemView;
 
@@ -312,7 +313,7 @@ public class EditPrefixNumberFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Exact, case-sensitive match. savePrefix checks this only when adding.
+     * Exact, case-sensitive match. savePrefix checks this when adding or when the name changes.
      */
     public final boolean isNameUnique(String inputName) {
         for (int i = 0; i < dbPrefixList.size(); i++) {
@@ -337,7 +338,7 @@ public class EditPrefixNumberFragment extends PreferenceFragmentCompat {
                 }
                 // With auto on, any shared starting number blocks saving. With auto off, it blocks
                 // only when the other item is auto.
-                if (item.startNumberList.contains(holder.value)) {
+                if (Arrays.asList(item.startNumberList.split("\t")).contains(holder.value)) {
                     if (autoSwitch.isChecked()) {
                         Toast.makeText(getContext(), R.string.auto_enable_blocked_by_edit_auto,
                                 Toast.LENGTH_SHORT).show();
@@ -349,8 +350,8 @@ public class EditPrefixNumberFragment extends PreferenceFragmentCompat {
                             return false;
                         }
                     }
-                    // The first shared starting number decides the result
-                    break checkItems;
+                    // The first shared starting number decides the result for this item
+                    continue checkItems;
                 }
             }
         }
@@ -382,14 +383,15 @@ public class EditPrefixNumberFragment extends PreferenceFragmentCompat {
     }
 
     public final void savePrefix() {
-        // Checks run in this order: storage, name uniqueness when adding, then conflicts. Each
+        // Checks run in this order: storage, name uniqueness when adding or renaming, then conflicts. Each
         // failure stops the save, and conflicts show their own toast.
         if (!isStorageEnough()) {
             Toast.makeText(getContext(), R.string.storage_full, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (!isEditMode && !isNameUnique(prefixNameEdit.getText().toString())) {
+        if ((!isEditMode || !prefixNameEdit.getText().toString().equals(mPrefixName))
+                && !isNameUnique(prefixNameEdit.getText().toString())) {
             Toast.makeText(getContext(), R.string.prefix_name_duplicated, Toast.LENGTH_SHORT).show();
             return;
         }
