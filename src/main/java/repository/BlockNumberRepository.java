@@ -338,7 +338,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                     blockNumItem.setNumber(cursor.getString(1));
                     blockNumItem.setRejectMatch(cursor.getInt(2));
                     if (blockNumItem.getRejectMatch() == 0) {
-                        resolver.delete(rejectNumUri, null, null);
+                        resolver.delete(rejectNumUri, "_id = ?", new String[] { cursor.getString(0) });
                     } else blockNumList.add(blockNumItem);
                 } while (cursor.moveToNext());
             }
@@ -385,12 +385,10 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                 logError(TAG, "insert err : %s", e.toString());
                 logInfo(TAG, "insert check blocknumber storage : %s", PackageUtil.isPackageEnabled2("com.android.blockednumber"));
             }
-        } else if (!matchEntrySameExcludedList.isEmpty()) {
-            // This branch runs only when matchEntrySameList is empty, so toArray returns a new
-            // array of the excluded list's size, which the loop then fills.
-            ContentValues[] contentValues = matchEntrySameList.toArray(new ContentValues[matchEntrySameExcludedList.size()]);
-            for (int i = 0; i < matchEntrySameExcludedList.size(); i++) contentValues[i] = matchEntrySameExcludedList.get(i);
-            insertCount = resolver.bulkInsert(rejectNumUri, contentValues);
+        }
+        if (!matchEntrySameExcludedList.isEmpty()) {
+            ContentValues[] contentValues = matchEntrySameExcludedList.toArray(new ContentValues[matchEntrySameExcludedList.size()]);
+            insertCount += resolver.bulkInsert(rejectNumUri, contentValues);
         }
         return insertCount;
     }
@@ -444,7 +442,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                     blockNumItem.setNumber(cursor.getString(1));
                     blockNumItem.setRejectMatch(cursor.getInt(2));
                     if (blockNumItem.getRejectMatch() == 0) {
-                        resolver.delete(rejectNumUri, null, null);
+                        resolver.delete(rejectNumUri, "_id = ?", new String[] { cursor.getString(0) });
                     } else blockNumList.add(blockNumItem);
                 } while (cursor.moveToNext());
             }
@@ -482,9 +480,6 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
             logInfo(TAG, "restore: No backup data");
             return;
         }
-        // Everything is cleared before parsing begins, so a failure later in restore leaves the
-        // stores empty.
-        reset();
         logVerbose(TAG, "restore: " + dataList);
         List<String> bulkDataList = new ArrayList<>(dataList);
         String headerPart = bulkDataList.remove(0);
@@ -499,6 +494,8 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
                     // restore in the catch below.
                     cursor.addRow(dataStr.split("\t"));
                 }
+                // Everything is cleared once all rows have been parsed.
+                reset();
 
                 if (cursor.getCount() <= 0) return;
                 List<BlockNumberItem> blockNumList = new ArrayList<>();
