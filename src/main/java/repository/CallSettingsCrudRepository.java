@@ -82,7 +82,7 @@ public abstract class CallSettingsCrudRepository<T> implements CrudRepository<T>
             sb.append(each.getKey());
             sb.append(" =?");
         }
-        return sb.toString();
+        return sb.length() == 0 ? null : sb.toString();
     }
 
     public ContentResolver getResolver() {
