@@ -87,7 +87,7 @@ public class ContactLookupRepository extends CallSettingsCrudRepository<ContactI
       LogUtils.logErrorWithThrowable("ContactLookupRepository", e, "get fail!");
     }
 
-    LogUtils.logVerbose("ContactLookupRepository", "get(Uri) success : %s" + uri);
+    LogUtils.logVerbose("ContactLookupRepository", "get(Uri) success : " + uri);
 
     return contactItems;
   }
