@@ -190,8 +190,8 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
                 .toTypedArray()).use { adapter ->
                 for (row in rawDataList) {
                     val data = row.split("\t").toTypedArray()
-                    // Trailing empty fields are dropped before the row goes into the cursor.
-                    adapter.addRow(data.dropLastWhile { it.isEmpty() })
+                    // Every field, trailing empty ones included, goes into the cursor.
+                    adapter.addRow(data)
                 }
                 if (adapter.count <= 0) {
                     return
