@@ -120,8 +120,10 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
                 // The undo resets only set_checked. Name and code changes from the first update
                 // remain.
                 cv.put("set_checked", 0);
+                HashMap<String, String> newMap = toFilterMap(newEntry);
                 LogUtils.logInfo(TAG, "undo update. %s", resolver
-                        .update(INT_PREFIX_URI, cv, selection, selectionArgs.toArray(new String[0])));
+                        .update(INT_PREFIX_URI, cv, toSelection(newMap),
+                                toSelectionArgs(newMap).toArray(new String[0])));
                 return -1;
             }
         }
