@@ -218,8 +218,12 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
                     try {
                         item.name = cursor.getString(cursor.getColumnIndex(projection[0]));
                         item.number = cursor.getString(cursor.getColumnIndex(projection[1]));
-                        item.setAuto = cursor.getInt(cursor.getColumnIndex(projection[3]));
-                        String startNumberList = cursor.getString(cursor.getColumnIndex(projection[2]));
+                        int autoIdx = cursor.getColumnIndex(projection[3]);
+                        if (autoIdx >= 0) {
+                            item.setAuto = cursor.getInt(autoIdx);
+                        }
+                        int startNumberIdx = cursor.getColumnIndex(projection[2]);
+                        String startNumberList = startNumberIdx >= 0 ? cursor.getString(startNumberIdx) : null;
                         startNumberList = convertSeparators(startNumberList, false);
                         if (!isEmptyValue(startNumberList)) {
                             item.startNumberList = startNumberList;
