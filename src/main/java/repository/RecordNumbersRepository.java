@@ -425,6 +425,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
     public void restore(List<String> backupData) {
         if (!TuiFunctionFeature.INSTANCE.recordingAllowed) {
             LogUtils.logInfo("RecordNumbersRepository", "restore: Skip. RECORD_CALLS isn't supported");
+            return;
         }
         if (backupData == null || backupData.isEmpty()) {
             LogUtils.logInfo("RecordNumbersRepository", "restore: No backup data");
