@@ -35,6 +35,10 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
     return first.concat("\t").concat(second);
   }
 
+  private static String orEmpty(String value) {
+    return value == null ? "" : value;
+  }
+
   @Override
   public List<RecordedMessageItem> getAll2() {
     List<RecordedMessageItem> items = new ArrayList<>();
@@ -167,9 +171,9 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
     backupCsvList.add(backupCsvHeader);
 
     for (RecordedMessageItem item : getAll2()) {
-      // Null string fields are written as the text "null".
-      String backupCsvRow = item.id + "\t" + item.phoneNumber + "\t" + item.displayName + "\t"
-          + item.duration + "\t" + item.date + "\t" + item.path + "\t" + item.mimeType + "\t"
+      // Null string fields are written as empty text.
+      String backupCsvRow = item.id + "\t" + orEmpty(item.displayName) + "\t" + orEmpty(item.phoneNumber) + "\t"
+          + item.duration + "\t" + item.date + "\t" + orEmpty(item.path) + "\t" + orEmpty(item.mimeType) + "\t"
           + item.heardMemo;
       // Collects only the file paths, for the log line below.
       builder.append("path" + " : " + item.path + "\n");
@@ -195,9 +199,6 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
       return;
     }
 
-    // Initialize the answer_memo DB to restore item
-    getResolver().delete(ANSWER_MEMO_URI, null, null);
-
     // Works on a copy, so removing the header does not change the caller's list.
     List<String> backupData = new ArrayList<>(backupCsvList);
     String header = backupData.remove(0);
@@ -214,13 +215,15 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
     try (MatrixCursor backupDataCursor = new MatrixCursor(header.split("\t"))) {
       for (String row : backupData) {
         // rows may also use "," as delimiter
-        if (row.contains(",")) {
+        if (row.contains(",") && !row.contains("\t")) {
           row = row.replaceAll(",", "\t");
         }
         // String.split drops trailing empty fields. A row whose last values are empty therefore
         // has fewer fields than the header.
         backupDataCursor.addRow(row.split("\t"));
       }
+      // Initialize the answer_memo DB to restore item
+      getResolver().delete(ANSWER_MEMO_URI, null, null);
       LogUtils.logInfo("RecordedMessageRepository", "restore : backupDataCursor count=%s", backupDataCursor.getCount());
       if (backupDataCursor.getCount() <= 0) {
         return;
