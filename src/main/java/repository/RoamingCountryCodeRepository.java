@@ -87,7 +87,7 @@ public class RoamingCountryCodeRepository extends CallSettingsCrudRepository<Roa
         val.put("set_checked", 1);
 
         int res = getResolver().update(COUNTRY_CODE_URI, val,
-                "name =? and code =?",
+                "name =? and number =?",
                 new String[] {"WORLD CALL", "009130010"});
         LogUtils.logInfo(TAG,(res > 0) ? "resetToDefaultChecked success" : "resetToDefaultChecked fail!" );
 
@@ -124,9 +124,10 @@ public class RoamingCountryCodeRepository extends CallSettingsCrudRepository<Roa
         if( selectedId > 0 ){
             if( uncheckById(selectedId) <= 0 ){
                 LogUtils.logInfo(TAG, "selected prefix is not unique! undo update!");
-                values.put("set_checked", 0);
+                HashMap<String, String> undoFilter = toFilterMap(newItem);
                 LogUtils.logInfo(TAG, "undo update. %s",
-                        resolver.update(COUNTRY_CODE_URI, values, selection, selectionArgs.toArray(new String[0])));
+                        resolver.update(COUNTRY_CODE_URI, toContentValues(toFilterMap(oldItem)),
+                                toSelection(undoFilter), toSelectionArgs(undoFilter).toArray(new String[0])));
 
                 return -1;
             }
