@@ -246,7 +246,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
                 MatrixCursor(columns).use { cursor ->
                     for (s in data) {
                         val values: Array<String> = s
-                            .split("\t".toRegex()).dropLastWhile { it.isEmpty() }
+                            .split("\t".toRegex())
                             .toTypedArray()
                         cursor.addRow(values)
                     }
