@@ -75,7 +75,7 @@ class SimOnOffSequence(private val context: Context) {
         startTimeMillis = System.currentTimeMillis().toInt()
         when (sequenceCategory) {
             SimActionCategory.UNDEFINED -> {
-                postThrowError(createGenericFailure("invalid simAction"))
+                throw createGenericFailure("invalid simAction")
             }
 
             SimActionCategory.ENABLE_PS1, SimActionCategory.ENABLE_PS2 -> {
@@ -233,7 +233,7 @@ class SimOnOffSequence(private val context: Context) {
     fun cancel() {
         LogUtils.info(TAG, "cancel")
         job?.cancel()
-        postThrowError(createGenericFailure("simAction cancel"))
         mainHandler.removeCallbacksAndMessages(null)
+        postThrowError(createGenericFailure("simAction cancel"))
     }
 }
