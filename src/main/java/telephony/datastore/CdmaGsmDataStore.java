@@ -135,7 +135,7 @@ public class CdmaGsmDataStore extends BelraLiaDataStore {
                 // requested mode for logging.
                 cdmaRoamingMode = Integer.parseInt(value);
                 int dbCdmaRoamingMode =
-                        Settings.Global.getInt(contentResolver, "roaming_settings", 2);
+                        Settings.Global.getInt(contentResolver, "roaming_settings", -1);
                 if (cdmaRoamingMode != dbCdmaRoamingMode) {
                     // Only modes 0 and 2 are passed on; any other value falls back to 0.
                     int cdmaRoamingPreference = 0;
