@@ -334,6 +334,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
                         LogUtils.logInfo("NM.TelephonyManagerDataStore", "setDataRoamingEnabled(false) slotId : %s", defaultPhoneSelected);
                     } else {
                         NetworkProxy.setDataEnabledForSlot(defaultPhoneSelected, false);
+                        roamingDisabled = false;
                         LogUtils.logInfo("NM.TelephonyManagerDataStore", "setDataEnabled(false) slotId : %s", defaultPhoneSelected);
                     }
                 }
@@ -344,19 +345,19 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
             case VONR_CALL_REVERSAL:
             case VONR_CALL_SIM_2_REVERSAL: {
                 int slotId = 0;
-                // Sets VoNR on the key's slot and then, with multi-SIM, on slot 1. A nonzero
+                // Sets VoNR on slot 0 and then, with multi-SIM, on slot 1. A nonzero
                 // result or a missing manager returns before the setting is written, so the stored
                 // value changes only when every slot accepted it. A failure on slot 1 leaves the
-                // key's slot already changed.
+                // slot 0 already changed.
                 if (SalesCodeFeature.CountryCode.USA.isCurrentCountry() || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
-                    TelephonyManager mPrimaryTelManager = NetworkProxy.getTelephonyManagerOptionalForSlot(preferenceKey.phoneId).orElse(null);
+                    TelephonyManager mPrimaryTelManager = NetworkProxy.getTelephonyManagerOptionalForSlot(0).orElse(null);
                     if (mPrimaryTelManager != null) {
                         if (SemTelephonyManager.semSetVoNrEnabled(mPrimaryTelManager, value) != 0) {
                             LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() Failed to set %s(%s) on slot1", key, value);
                             return;
                         }
                     } else {
-                        LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() slotId: %s telephonyManager is null", preferenceKey.phoneId);
+                        LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() slotId: %s telephonyManager is null", 0);
                         return;
                     }
                     if (MultiSimFeature.INSTANCE.multiSimEnabled) {
