@@ -134,6 +134,7 @@ class PreferredSlotChanger(
         // Must be set before applying, because the write callbacks use mListener and it is
         // lateinit.
         this.mListener = listener
+        modeChanger = null
         if (!isOtherSlotOffInDefaultData) {
             // Runs before the writes so that resumeChange sees the mode changer.
             ensureNetworkMode(logicalSlot)
