@@ -83,7 +83,7 @@ public class LengthLimitFilter implements InputFilter {
                 }
             }
             showToastThrottled();
-            return source.subSequence(start, keep);
+            return source.subSequence(start, start + keep);
         }
     }
 
