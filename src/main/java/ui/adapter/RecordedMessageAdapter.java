@@ -372,6 +372,9 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         recordedMessageViewHolder.displayName = itemAt.displayName;
         recordedMessageViewHolder.durationText.setText(formatDurationHms(itemAt.duration));
         recordedMessageViewHolder.dateText.setText(formatDate(itemAt.date));
+        if (recordedMessageViewHolder == this.holder && !Objects.equals(itemAt.path, recordedMessageViewHolder.path)) {
+            closeMediaPlayer(recordedMessageViewHolder.rowView);
+        }
         recordedMessageViewHolder.path = itemAt.path;
         // Rows without a display name show the phone number instead.
         if (recordedMessageViewHolder.displayName != null && !recordedMessageViewHolder.displayName.isEmpty()) {
@@ -451,6 +454,8 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
             }
         } catch (Exception e) {
             LogUtils.logInfo(TAG, e.toString());
+            closeMediaPlayer(viewFindViewById);
+            return;
         }
         seekBar.setProgress(0);
         seekBar.setMax(this.mediaPlayer.getDuration());
@@ -487,6 +492,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      */
     public final void toggleSelection(CheckBox checkBox, long j) {
         checkBox.toggle();
+        getItemAt((int) j).checked = checkBox.isChecked();
         if (checkBox.isChecked()) {
             this.selectedIds.add(Long.valueOf(j));
         } else {
@@ -581,8 +587,8 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
                 this.mediaPlayer.pause();
                 return;
             }
-            imageButton.setImageResource(DrawableRes.pauseIcon);
             if (this.audioManager.requestAudioFocus(this.focusListener, 0, 1) == 1) {
+                imageButton.setImageResource(DrawableRes.pauseIcon);
                 this.audioManager.setSpeakerphoneOn(this.speakerOn);
                 this.mediaPlayer.start();
             }
