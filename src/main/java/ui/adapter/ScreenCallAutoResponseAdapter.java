@@ -324,12 +324,14 @@ public class ScreenCallAutoResponseAdapter extends RecyclerView.Adapter<ScreenCa
 
         private void onItemClick(View view) {
             int position = this.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             ScreenCallAutoResponseItem item = items.get(position);
             onItemClickCallback.accept(item, position);
         }
 
         private boolean onItemLongClick(View view) {
             int position = this.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
             ScreenCallAutoResponseItem item = items.get(position);
             onItemLongClickCallback.accept(item, position);
             return false;
