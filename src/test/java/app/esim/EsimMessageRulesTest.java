@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,12 @@ public class EsimMessageRulesTest {
         response.setErrorReport(new ErrorReport("SVR_8.8.5/4.10"));
         assertFalse(response.isSuccess());
         assertEquals(SlpaError.SLPA_E_ORDER_EXPIRED, response.getErrorCode());
+    }
+
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void aProfileInstallFailureKeepsItsCodeOnATurkishDevice() {
+        assertEquals(SlpaError.SLPA_E_PROFILE_INSTALL_FAILED, new ErrorReport("SIM_loadBoundProfilePackage_01").getErrorCode());
     }
 
     @Test
