@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CorrectionServiceExecutor extends ServiceExecutor {
     private static final String TAG = "TranslationServiceExecutor";
-    private ICorrectionService correctionService;
+    private volatile ICorrectionService correctionService;
     public final Context context;
 
     /**
@@ -30,7 +30,10 @@ public class CorrectionServiceExecutor extends ServiceExecutor {
         @Override
         public void binderDied() {
             Log.d(TAG, "binderDied deathRecipient callback");
-            correctionService.asBinder().unlinkToDeath(deathRecipient, 0);
+            ICorrectionService current = correctionService;
+            if (current != null) {
+                current.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
         }
     };
 
