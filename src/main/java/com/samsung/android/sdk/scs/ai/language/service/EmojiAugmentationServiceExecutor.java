@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class EmojiAugmentationServiceExecutor extends ServiceExecutor {
     private static final String TAG = "EmojiAugmentationServiceExecutor";
-    private IEmojiAugmentationService service;
+    private volatile IEmojiAugmentationService service;
     public final Context context;
 
     /**
@@ -30,7 +30,10 @@ public class EmojiAugmentationServiceExecutor extends ServiceExecutor {
         @Override
         public void binderDied() {
             Log.d(TAG, "binderDied deathRecipient callback");
-            service.asBinder().unlinkToDeath(deathRecipient, 0);
+            IEmojiAugmentationService current = service;
+            if (current != null) {
+                current.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
         }
     };
 
