@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ExtractionServiceExecutor extends ServiceExecutor {
     private static final String TAG = "ExtractionServiceExecutor";
-    private IExtractionService mService;
+    private volatile IExtractionService mService;
     public final Context context;
 
     /**
@@ -29,7 +29,10 @@ public class ExtractionServiceExecutor extends ServiceExecutor {
         @Override
         public void binderDied() {
             Log.d(TAG, "binderDied deathRecipient callback");
-            mService.asBinder().unlinkToDeath(deathRecipient, 0);
+            IExtractionService current = mService;
+            if (current != null) {
+                current.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
         }
     };
 
