@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class GenericServiceExecutor extends ServiceExecutor {
     private static final String TAG = "GenericServiceExecutor";
-    private IGenericService service;
+    private volatile IGenericService service;
     public final Context context;
 
     /**
@@ -30,7 +30,10 @@ public class GenericServiceExecutor extends ServiceExecutor {
         @Override
         public void binderDied() {
             Log.d(TAG, "binderDied deathRecipient callback");
-            service.asBinder().unlinkToDeath(deathRecipient, 0);
+            IGenericService current = service;
+            if (current != null) {
+                current.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
         }
     };
 
