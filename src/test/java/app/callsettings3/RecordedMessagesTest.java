@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.net.Uri;
+import android.view.View;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
@@ -106,6 +107,30 @@ public class RecordedMessagesTest {
             assertTrue(current(activity) instanceof RecordedMessagesFragment);
             assertEquals(Arrays.asList("01012345678"), names(activity));
             assertEquals(1, count(app));
+        } finally {
+            memoFeature.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+
+    /** B15: a message whose recording cannot be played opens no player on its row. */
+    @Test
+    public void aRecordingThatCannotBePlayedOpensNoPlayer() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        Field memoFeature = TuiFunctionFeature.class.getDeclaredField("supportAutoAnsweringMemo");
+        memoFeature.setAccessible(true);
+        boolean was = memoFeature.getBoolean(TuiFunctionFeature.INSTANCE);
+        memoFeature.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            memo(app, "01012345678", folder.newFile("empty.amr").getPath());
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "RECORDED_MESSAGES");
+            CallSettingsActivity activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+            View row = ((RecyclerView) activity.findViewById(ViewIds.recyclerView)).getChildAt(0);
+            row.performClick();
+            StartSupport.settle(app);
+
+            assertEquals(View.GONE, row.findViewById(ResourceIds2.playerContainer).getVisibility());
         } finally {
             memoFeature.set(TuiFunctionFeature.INSTANCE, was);
         }
