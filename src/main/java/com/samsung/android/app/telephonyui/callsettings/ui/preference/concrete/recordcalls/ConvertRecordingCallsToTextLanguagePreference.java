@@ -57,11 +57,11 @@ public class ConvertRecordingCallsToTextLanguagePreference extends LoggingPrefer
     public void query() {
         LogUtils.logInfo("CU.ConvertRecordingCallsToTextLanguagePreference", "onFragmentResumed");
         updateSummary();
-        // One observer watches both global keys, so a change to either refreshes the summary; true
+        // One observer watches both system keys, so a change to either refreshes the summary; true
         // also matches descendant URIs.
-        context.getContentResolver().registerContentObserver(Settings.Global.getUriFor(CallSettingsDataKey.CONVERT_RECORDING_CALLS_TO_TEXT.rawKey),
+        context.getContentResolver().registerContentObserver(Settings.System.getUriFor(CallSettingsDataKey.CONVERT_RECORDING_CALLS_TO_TEXT.rawKey),
                 true, languageObserver);
-        context.getContentResolver().registerContentObserver(Settings.Global.getUriFor(CallSettingsDataKey.CONVERT_RECORDING_CALLS_TO_TEXT_LANGUAGE.rawKey),
+        context.getContentResolver().registerContentObserver(Settings.System.getUriFor(CallSettingsDataKey.CONVERT_RECORDING_CALLS_TO_TEXT_LANGUAGE.rawKey),
                 true, languageObserver);
         AiManager.unregisterReceiverAndListener();
     }
