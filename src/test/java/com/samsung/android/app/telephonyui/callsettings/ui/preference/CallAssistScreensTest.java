@@ -86,6 +86,37 @@ public class CallAssistScreensTest {
         assertEquals(List.of(false, false, true), checked(list));
     }
 
+    /**
+     * B4: switched on without the pack of the default language, the language picked in its dialog
+     * (one whose pack is installed) is stored and is the Language row's summary at once.
+     */
+    @Test
+    public void convertToTextLanguagePickedOnSwitchIsTheRowSummary() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.content.pm.PackageInfo pack = new android.content.pm.PackageInfo();
+        pack.packageName = "com.samsung.android.bixby.ondevice.kokr";
+        pack.applicationInfo = new android.content.pm.ApplicationInfo();
+        pack.applicationInfo.packageName = pack.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pack);
+        Settings.System.putInt(app.getContentResolver(), "ai_info_confirmed", 1);
+        shadowOf(android.accounts.AccountManager.get(app))
+                .addAccount(new android.accounts.Account("user@example.com", "com.osp.app.signin"));
+        FragmentActivity activity = open(app, "CONVERT_RECORDING_CALLS_TO_TEXT");
+        Preference language = ((PreferenceFragmentCompat) top(activity)).findPreference("CONVERT_RECORDING_CALLS_TO_TEXT_LANGUAGE");
+        assertEquals("No language selected", language.getSummary().toString());
+
+        activity.findViewById(com.samsung.android.app.telephonyui.R.id.sub_app_bar_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.findViewById(com.samsung.android.app.telephonyui.R.id.language_list);
+        int korean = calls.settings.ScsSdkHelper.getSupportedLocaleList().indexOf("ko-KR");
+        list.performItemClick(list.getAdapter().getView(korean, null, list), korean, korean);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ko-KR", Settings.System.getString(app.getContentResolver(), "convert_recording_calls_to_text_language"));
+        assertEquals(calls.settings.ScsSdkHelper.getLanguageDisplayName("ko-KR"), language.getSummary().toString());
+    }
+
     /** B7: an automatic-answering delay tapped on its radio button is stored and is the one checked. */
     @Test
     public void answeringDelayStored() throws Exception {
