@@ -24,7 +24,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
                     do {
                         val num : String = cursor.getString(cursor.getColumnIndex("number"))
                         val myLanguage : String = cursor.getString(cursor.getColumnIndex("my_selected_language"))
-                        val otherLanguage : String = cursor.getString(cursor.getColumnIndex("other_selected_language"))
+                        val otherLanguage : String = cursor.getString(cursor.getColumnIndex("other_selected_language")) ?: ""
                         val dordeZa = DordeZaListItem(num)
                         dordeZa.mySelectedLanguage = myLanguage
                         dordeZa.otherSelectedLanguage = otherLanguage
