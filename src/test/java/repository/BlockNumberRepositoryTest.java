@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.provider.BlockedNumberContract;
 import android.provider.Settings;
 
@@ -61,6 +62,25 @@ public class BlockNumberRepositoryTest {
 
         repository.delete(new BlockNumberItem("070", 1));
         assertFalse(repository.isMessageBlocked("070", 1));
+    }
+
+    @Test
+    public void exactNumbersAndPatternsAddedTogetherAreAllKept() {
+        assertEquals(2, repository.insertAll(List.of(new BlockNumberItem("01012345678", 0), new BlockNumberItem("070", 1))));
+        assertEquals(List.of(new BlockNumberItem("01012345678", 0), new BlockNumberItem("070", 1)), repository.getAll());
+    }
+
+    @Test
+    public void anExactNumberLeftInRejectNumIsDroppedAlone() {
+        repository.insert(new BlockNumberItem("070", 1));
+        // an exact number stored in reject_num (match 0), where the list no longer keeps them
+        ContentValues row = new ContentValues();
+        row.put("reject_number", "01012345678");
+        row.put("reject_match", 0);
+        app.getContentResolver().insert(BlockNumberRepository.rejectNumUri, row);
+
+        assertEquals(List.of(new BlockNumberItem("070", 1)), repository.getAll());
+        assertEquals(1, repository.getCount());
     }
 
     @Test
