@@ -17,9 +17,12 @@ import android.provider.Settings;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.StartSupport;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaListItem;
+import com.samsung.android.app.telephonyui.callsettings.api.entity.DordeZaVoiceData;
 import com.samsung.android.app.telephonyui.callsettings.api.entity.RejectCallMessage;
 
 import app.backup.BackupManager;
+import app.calls2.CallSettingsContract;
 import app.carrier2.SalesCodeFeature;
 import app.carrier2.TuiFunctionFeature;
 import app.registry.ServiceRegistry;
@@ -141,6 +144,61 @@ public class CallSettingsBackupTest {
         } finally {
             memoFeature.set(TuiFunctionFeature.INSTANCE, was);
         }
+    }
+
+    @Test
+    public void restoredRecordedMessagesKeepTheCallerNameAndNumberApart() throws Exception {
+        java.lang.reflect.Field memoFeature = TuiFunctionFeature.class.getDeclaredField("supportAutoAnsweringMemo");
+        memoFeature.setAccessible(true);
+        boolean was = memoFeature.getBoolean(TuiFunctionFeature.INSTANCE);
+        memoFeature.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Uri memos = Uri.parse("content://com.android.phone.answermemo/answer_memos");
+            ContentValues row = new ContentValues();
+            row.put("memo_contact_name", "01012345678");
+            row.put("memo_display_name", "Kim");
+            row.put("memo_duration", 12000);
+            row.put("memo_create_time", 1700000000000L);
+            row.put("memo_data", folder.newFile("kim.amr").getPath());
+            row.put("memo_mime_type", "audio/amr");
+            row.put("memo_heard", 0);
+            app.getContentResolver().insert(memos, row);
+            File dir = folder.newFolder("named");
+            request("BACKUP", dir, "secret");
+            app.getContentResolver().delete(memos, null, null);
+
+            request("RESTORE", dir, "secret");
+            try (Cursor c = app.getContentResolver().query(memos, null, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals("Kim", c.getString(c.getColumnIndexOrThrow("memo_display_name")));
+                assertEquals("01012345678", c.getString(c.getColumnIndexOrThrow("memo_contact_name")));
+            }
+        } finally {
+            memoFeature.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+
+    private int rows(Uri uri) {
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void translateNumbersAndVoicesLeftAtTheirDefaultsAreRestored() throws Exception {
+        // a number whose other language is not picked yet, a language whose voice is not picked yet
+        DordeZaListItem number = new DordeZaListItem("01011112222");
+        number.setMySelectedLanguage("en-US");
+        ServiceRegistry.getInstance().getService(DordeZaListItem.class).insert(number);
+        ServiceRegistry.getInstance().getService(DordeZaVoiceData.class).insert(new DordeZaVoiceData("en-US"));
+        File dir = folder.newFolder("translate");
+        request("BACKUP", dir, "secret");
+        app.getContentResolver().delete(CallSettingsContract.dordeZaNumberUri, null, null);
+        app.getContentResolver().delete(CallSettingsContract.dordeZaVoiceUri, null, null);
+
+        request("RESTORE", dir, "secret");
+        assertEquals(1, rows(CallSettingsContract.dordeZaNumberUri));
+        assertEquals(1, rows(CallSettingsContract.dordeZaVoiceUri));
     }
 
     private Bundle cloud(String method, Bundle extras) {
