@@ -245,9 +245,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 4: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("autorejectvideocall.database")
-                        .delete("reject_videocall_num", "_id"
-                                        + "=" + id,
+                        .delete("reject_videocall_num", selection,
                                 selectionArgs);
 
                 break;
@@ -261,9 +261,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 101: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("autorejectoutgoingcall.database")
-                        .delete("reject_outgoingcall_num",
-                                "_id" + "=" + id, selectionArgs);
+                        .delete("reject_outgoingcall_num", selection, selectionArgs);
 
                 break;
             }
@@ -275,8 +275,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 6: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("rejectmessage.database")
-                        .delete("reject_msg", "_id" + "=" + id,
+                        .delete("reject_msg", selection,
                                 selectionArgs);
 
                 break;
@@ -289,9 +290,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 12: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("registerussd.database")
-                        .delete("register_ussd", "_id"
-                                + "=" + id, selectionArgs);
+                        .delete("register_ussd", selection, selectionArgs);
 
                 break;
             }
@@ -303,9 +304,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 14: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("registerussd.database")
-                        .delete("register_reply_msg",
-                                "_id" + "=" + id, selectionArgs);
+                        .delete("register_reply_msg", selection, selectionArgs);
 
                 break;
             }
@@ -317,8 +318,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 24: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("delete_prefix.database")
-                        .delete("delete_prefix", "_id" + "=" + id,
+                        .delete("delete_prefix", selection,
                                 selectionArgs);
 
                 break;
@@ -331,8 +333,9 @@ public class CallSettingsProvider extends ContentProvider {
             }
             case 201: {
                 String id = uri.getPathSegments().get(1);
+                selection = CallSettingProviderUtil.buildIdSelection(selection, Long.parseLong(id));
                 result = getDatabase("selected_number.database")
-                        .delete("enhanced_selected_table", "_id" + "=" + id,
+                        .delete("enhanced_selected_table", selection,
                                 selectionArgs);
 
                 break;
