@@ -70,14 +70,17 @@ class DordeZaProvider : ContentProvider() {
 
         return when (uriMatcher.match(uri)) {
             1 -> {
-                // With CONFLICT_IGNORE a conflicting row is skipped and -1 comes back, so the
-                // returned URI then ends in -1 instead of a row id.
+                // With CONFLICT_IGNORE a conflicting row is skipped and -1 comes back. No row
+                // was added, so null is returned and nothing is notified.
                 val newRowId = getWritableDatabase().insertWithOnConflict(
                     "call_translate_number",
                     null,
                     values,
                     SQLiteDatabase.CONFLICT_IGNORE
                 )
+                if (newRowId == -1L) {
+                    return null
+                }
                 // Built on the contract URI rather than the request URI. The change notification
                 // below goes to this row URI.
                 ContentUris.withAppendedId(
@@ -93,6 +96,9 @@ class DordeZaProvider : ContentProvider() {
                     values,
                     SQLiteDatabase.CONFLICT_IGNORE
                 )
+                if (newRowId == -1L) {
+                    return null
+                }
                 ContentUris.withAppendedId(
                     CallSettingsContract.dordeZaVoiceUri,
                     newRowId

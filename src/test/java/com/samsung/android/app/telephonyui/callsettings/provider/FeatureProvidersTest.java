@@ -42,8 +42,8 @@ public class FeatureProvidersTest {
         ContentValues second = new ContentValues();
         second.put("number", "0311234567");
         resolver.insert(numbers, second);
-        // number is unique: the repeat is ignored and its uri ends in -1
-        assertEquals("-1", resolver.insert(numbers, first).getLastPathSegment());
+        // number is unique: the repeat is ignored and no uri comes back
+        assertNull(resolver.insert(numbers, first));
 
         try (Cursor c = resolver.query(numbers, new String[]{"number", "other_selected_language"},
                 null, null, "_id")) {
