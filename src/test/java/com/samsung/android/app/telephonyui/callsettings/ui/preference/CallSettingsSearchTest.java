@@ -78,4 +78,16 @@ public class CallSettingsSearchTest {
         assertEquals("1.0" + java.util.Locale.getDefault(),
                 app.getContentResolver().call(provider, "getFingerprint", null, null).getString("fingerprint"));
     }
+
+    @Test
+    public void availabilityOfAKeyThatIsNoCallSettingIsZero() {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        // the live-translate alias key, which the provider itself lists while translation is off
+        String alias = "sec_alias_group_alias_live_translate";
+        assertTrue(rows(app, "non_indexables_key", null).containsKey(alias));
+        Bundle key = new Bundle();
+        key.putString("preference_key", alias);
+
+        assertEquals(0, app.getContentResolver().call(Uri.parse(AUTHORITY), "queryAvailability", null, key).getInt("availability"));
+    }
 }
