@@ -140,6 +140,19 @@ public class CallSettingsProviderTest {
                 () -> resolver.insert(Uri.withAppendedPath(PROVIDER, "reject_msg_list"), new ContentValues()));
     }
 
+    @Test
+    public void rowIsDeletedByIdWithTheCallersSelection() {
+        Uri first = insertReject("070", 1);
+        insertReject("080", 1);
+        assertEquals(0, resolver.delete(first, "reject_match = ?", new String[]{"2"}));
+        assertEquals(1, resolver.delete(first, "reject_match = ?", new String[]{"1"}));
+        try (Cursor c = resolver.query(REJECT_NUM, new String[]{"reject_number"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("080", c.getString(0));
+        }
+    }
+
     private Uri insertReject(String number, int match) {
         ContentValues v = new ContentValues();
         v.put("reject_number", number);
