@@ -157,6 +157,16 @@ public class MoreCallSettingsScreensTest {
     }
 
     @Test
+    public void makeCallsWithDialogWithoutAccountsOffersAskEveryTime() {
+        app = StartSupport.start(StartSupport.Device.phone(0));
+        MakeCallsWithDialogActivity picker = Robolectric.buildActivity(MakeCallsWithDialogActivity.class).setup().get();
+
+        android.widget.ListAdapter rows = picker.mDialog.getListView().getAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("Ask every time", String.valueOf(rows.getItem(0)));
+    }
+
+    @Test
     public void internationalPrefixAddedWhileRoamingIsListedAndStored() throws Exception {
         // a Japanese operator's device: its sales code, which the app reads once per process
         Object[] was = StartSupport.setSalesCodeOperator(SalesCodeFeature.CarrierOperator.DCM);
