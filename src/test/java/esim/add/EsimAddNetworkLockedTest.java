@@ -3,6 +3,7 @@ package esim.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.euicc.lib.message.data.EventEntryData;
@@ -12,11 +13,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.context.AppContext;
+import app.sim2.EsimAddProgressState;
 import app.sim2.EsimNetworkLock;
 
 /** F1: plans found for a network-locked device, as the add handler hands them to EsimAddNetworkLocked. */
@@ -75,5 +82,18 @@ public class EsimAddNetworkLockedTest {
 
         assertEquals(before, found);
         assertTrue(locked.isLockedIndex(0));
+    }
+
+    @Test
+    public void duringSetupOkOnTheLockDialogWithAnUnlockedPlanGoesOnToThePlansFound() {
+        EsimAddProgressState.PROFILE_SEARCHING.saveState();
+        EsimAddNetworkLocked locked = new EsimAddNetworkLocked();
+        locked.addLockedIndex(1);
+
+        locked.showSetupWizard(RuntimeEnvironment.getApplication(), true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(EsimAddNetworkLocked.isFoundStateZero());
     }
 }
