@@ -99,4 +99,41 @@ public class PrefixSettingsTest {
             officeLink.set(TuiFunctionFeature.INSTANCE, was);
         }
     }
+
+    @Test
+    public void aStartingNumberWithinAnAutoPrefixsLongerOneDoesNotBlockSaving() throws Exception {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        Field officeLink = TuiFunctionFeature.class.getDeclaredField("supportOfficeLink");
+        officeLink.setAccessible(true);
+        boolean was = officeLink.getBoolean(TuiFunctionFeature.INSTANCE);
+        officeLink.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "PREFIX_SETTINGS");
+            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+            String[][] prefixes = {{"Office", "8", "1234"}, {"Home", "9", "23"}};
+            for (String[] prefix : prefixes) {
+                shadowOf(activity).clickMenuItem(1);
+                StartSupport.settle(app);
+                View editor = current().getView();
+                ((EditText) editor.findViewById(R.id.add_prefix_edit)).setText(prefix[0]);
+                ((EditText) editor.findViewById(R.id.add_prefix_number_edit)).setText(prefix[1]);
+                ((EditText) editor.findViewById(R.id.add_number_edit)).setText(prefix[2]);
+                editor.findViewById(R.id.add_button).performClick();
+                if (prefix[0].equals("Office")) {
+                    ((android.widget.CompoundButton) editor.findViewById(R.id.switchWidget1)).setChecked(true);
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                ((BottomNavigationView) editor.findViewById(R.id.edit_prefix_bottom_navigation)).setSelectedItemId(R.id.edit_prefix_btnSave);
+                StartSupport.settle(app);
+            }
+
+            List<PrefixSettingsItem> all = CallSettingsApi.getInstance().getRepository(PrefixSettingsItem.class).getAll();
+            assertEquals(2, all.size());
+            assertEquals("23", all.stream().filter(p -> p.name.equals("Home")).findFirst().get().startNumberList);
+        } finally {
+            officeLink.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
 }
