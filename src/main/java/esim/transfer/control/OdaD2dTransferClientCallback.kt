@@ -431,7 +431,7 @@ open class OdaD2dTransferClientCallback(
 
                 D2dTransferState.NEW_RESPONDED_SAK_INFO.code -> {
                     LogUtils.logInfo(TAG, "onReceived() NEW_RESPONDED_SAK_INFO proceed with PIN verification")
-                    if(BleClientManager.getInstance().peerProtocolVersion >= 2 && data == "SAK is not supported") {
+                    if(!SakVerifier.isSakSupported() && BleClientManager.getInstance().peerProtocolVersion >= 2 && data == "SAK is not supported") {
                         LogUtils.logInfo(TAG, "onReceived() NEW_RESPONDED_SAK_INFO In case ENG binary")
                         BleClientManager.getInstance().keyManager.generateSharedSecret(BleClientManager.getInstance().keyManager.peerPublicKey)
                         mActivityController.setSkipPinVerify(false)
