@@ -168,6 +168,7 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(countryCode)) {
             intent.putExtra(typeExtra, "operators");
             intent.putExtra("code", countryCode);
+            this.carrierList.clear();
         } else {
             intent.putExtra(typeExtra, "country");
             this.countryList.clear();
