@@ -192,6 +192,26 @@ public class WatchScreensTest {
         assertEquals("android.settings.WIFI_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
     }
 
+    /** Next again, once the countries were looked up: the countries are listed anew, and a country's carriers once. */
+    @Test
+    public void setUpAPlanAgainListsTheCountriesAnew() {
+        Application app = StartSupport.start(StartSupport.Device.onlineEsimPhone());
+        Activity screen = Robolectric.buildActivity(WpcSetupMobilePlanActivity.class,
+                new Intent().setClassName(app, WpcSetupMobilePlanActivity.class.getName())).setup().get();
+        screen.findViewById(R.id.btn_next).performClick();
+        lookUp(app);
+        pick(0);
+        lookUp(app);
+        int carriers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount();
+
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals("country", lookUp(app).getStringExtra("type"));
+        assertEquals("United States", pickerRow(0));
+        pick(0);
+        lookUp(app);
+        assertEquals(carriers, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
     /**
      * The server holds plans of two carriers: the picked carrier's SM-DP+ offers its own, and one
      * whose SM-DP+ holds none finds nothing (the add-plan screen opens without a plan).
