@@ -26,6 +26,7 @@ import com.samsung.android.app.telephonyui.AppTestRunner;
 import com.samsung.android.app.telephonyui.R;
 import com.samsung.android.app.telephonyui.StartSupport;
 import com.samsung.android.app.telephonyui.carrierui.galsarel.view.GalsaRelLockDialogActivity;
+import com.samsung.telephony.phone.service.internalservice.PhoneInternalServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,25 @@ public class CarrierEventTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    /** The device manager turns 5G off on a two-SIM phone whose SIM 2 alone is in 5G, then on again: SIM 2 gets its mode back, SIM 1 keeps its own. */
+    @Test
+    public void deviceManagerGives5gBackToTheSimItTookItFrom() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        PhoneInternalServiceStandIn phone = PhoneInternalServiceStandIn.running;
+        phone.setPreferredNetworkType(0, 9, null); // LTE/WCDMA/GSM
+        phone.setPreferredNetworkType(1, 26, null); // NR/LTE/WCDMA/GSM
+        Bundle off = new Bundle();
+        off.putBoolean("enabled", true);
+        app.getContentResolver().call(PROVIDER, "turn_off_5g_network_mode", null, off);
+        await(() -> Integer.valueOf(9).equals(phone.getPreferredNetworkType(1)));
+        assertEquals(Integer.valueOf(9), phone.getPreferredNetworkType(1));
+
+        app.getContentResolver().call(PROVIDER, "turn_off_5g_network_mode", null, new Bundle());
+        await(() -> !Integer.valueOf(9).equals(phone.getPreferredNetworkType(0)) || Integer.valueOf(26).equals(phone.getPreferredNetworkType(1)));
+        assertEquals(Integer.valueOf(9), phone.getPreferredNetworkType(0));
+        assertEquals(Integer.valueOf(26), phone.getPreferredNetworkType(1));
     }
 
     /** A SIM state event without extras still reaches the unlock screen. */
