@@ -66,6 +66,22 @@ public class RallaTorPrivacyNoticeTest {
     }
 
     @Test
+    public void removingTheSimClosesTheNotice() {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SMART_CALL_PRIVACY_NOTICE_ACTIVITY")
+                .setPackage(app.getPackageName());
+        intent.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name));
+        RallaTorPrivacyNoticeActivity activity = Robolectric.buildActivity(RallaTorPrivacyNoticeActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class))
+                .setSimState(0, android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("phone", 0).putExtra("ss", "ABSENT"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theFirstCallSchedulesTheNoticeOnlyOnce() {
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         Intent firstCall = new Intent("com.samsung.android.app.telephonyui.action.SMART_CALL_NOTIFICATION")
