@@ -196,6 +196,33 @@ public class CallScreeningJobsTest {
         }
     }
 
+    /**
+     * B2 on a KT device with a choice of providers: after WhoWho, the basic provider picked needs
+     * no notice (protection is on) and is stored at once.
+     */
+    @Test
+    public void basicChosenAfterWhoWhoIsStoredWithoutTheNotice() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        StartSupport.installWhoWho(app);
+        Field optional = TuiFunctionFeature.class.getDeclaredField("ktOptionalSupported");
+        optional.setAccessible(true);
+        boolean was = optional.getBoolean(TuiFunctionFeature.INSTANCE);
+        optional.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Intent choice = shadowOf(open(app, "CALLER_ID_AND_SPAM_PROTECTION")).getNextStartedActivity();
+            com.ktcs.whowho.WhoWhoAgreeProviderStandIn.agree(app, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "kt_spam_call_service_provider", -1));
+
+            RallaTorSelectionActivity selection = chooseProvider(app, choice, R.id.ralla_tor_radio_button);
+            assertEquals(null, shadowOf(selection).getNextStartedActivity());
+            assertTrue(selection.isFinishing());
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "kt_spam_call_service_provider", -1));
+        } finally {
+            optional.set(TuiFunctionFeature.INSTANCE, was);
+        }
+    }
+
     /** B3: a response tapped in the list is edited and stored; one checked in selection mode is deleted. */
     @Test
     public void autoResponseEditedAndDeleted() {
