@@ -103,4 +103,32 @@ public class ExternalTtyKeyboardTest {
             rtt.set(ImsFeature.INSTANCE, was);
         }
     }
+
+    /** Two SIMs, the keyboard turned on for neither: Use, with a wired headset in, sets no SIM's TTY mode. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.EnabledSubscriptionShadow.class)
+    public void useSetsNoTtyModeWhereTheKeyboardIsOffOnBothSims() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        Field rtt = ImsFeature.class.getDeclaredField("rttSupported");
+        rtt.setAccessible(true);
+        boolean was = rtt.getBoolean(ImsFeature.INSTANCE);
+        rtt.set(ImsFeature.INSTANCE, true);
+        try {
+            CallSettingsDataStore store = CallSettingsApi.getInstance().getDataStore();
+            int sim1 = store.getInt("TTY_MODE", -1);
+            int sim2 = store.getInt("TTY_MODE_SIM2", -1);
+            shadowOf(app.getSystemService(android.media.AudioManager.class)).setOutputDevices(java.util.List.of(
+                    org.robolectric.shadows.AudioDeviceInfoBuilder.newBuilder().setType(android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
+
+            Robolectric.buildActivity(UseExternalTtyKeyboardActivity.class, ask(app, true)).setup();
+            StartSupport.settle(app);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+
+            assertEquals(sim1, store.getInt("TTY_MODE", -1));
+            assertEquals(sim2, store.getInt("TTY_MODE_SIM2", -1));
+        } finally {
+            rtt.set(ImsFeature.INSTANCE, was);
+        }
+    }
 }
