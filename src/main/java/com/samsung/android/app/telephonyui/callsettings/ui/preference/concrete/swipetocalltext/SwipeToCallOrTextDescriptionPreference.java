@@ -94,9 +94,9 @@ public class SwipeToCallOrTextDescriptionPreference extends Preference implement
         SemView.semSetRoundedCorners(animationView, 15);
         SemView.semSetRoundedCornerColor(animationView, 15, getContext().getColor(ColorRes.cornerColor));
 
-        // container is still null only before the first bind, so the light or dark asset is picked
-        // once. Later rebinds keep the animation already loaded.
-        if (container == null) {
+        // A view without a composition gets the light or dark asset, so every new view gets one
+        // and rebinds of the same view keep the animation already loaded.
+        if (animationView.getComposition() == null) {
             if (CallSettingsUiUtil.isDarkMode(getActivity())) {
                 animationView.setAnimation("swipe_to_call_or_send_messages_dark.json");
             } else {
