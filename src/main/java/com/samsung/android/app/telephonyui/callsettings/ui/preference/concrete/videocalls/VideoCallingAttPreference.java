@@ -338,7 +338,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         Arrays.stream(this.mSwitchTextViews).filter(Objects::nonNull).forEach(view2 -> {
             setTextViewEnabled(b2, (TextView)view2);
         });
-        final View viewById = preferenceViewHolder.itemView.findViewById(android.R.id.switch_widget);
+        final View viewById = preferenceViewHolder.itemView.findViewById(androidx.preference.R.id.switchWidget);
         viewById.setEnabled(b);
         viewById.setClickable(b);
     }
