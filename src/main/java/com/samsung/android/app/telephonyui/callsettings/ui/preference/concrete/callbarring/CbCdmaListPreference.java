@@ -55,6 +55,7 @@ public abstract class CbCdmaListPreference extends CustomListPreference
     private void onNegativeClick(DialogInterface dialogInterface, int i) {
         ImeUtils.hideKeyboard(inputField, 0);
         setValueIndex(oldIndex);
+        updateSummary();
         dialogInterface.dismiss();
     }
 
@@ -103,6 +104,7 @@ public abstract class CbCdmaListPreference extends CustomListPreference
             return;
         }
         setValueIndex(oldIndex);
+        updateSummary();
         showWrongPasswordToast();
     }
 
