@@ -138,6 +138,66 @@ public class SupplementaryServicesTest {
         assertTrue(waiting.isChecked());
     }
 
+    /** CDMA call waiting: the feature code typed in the dialog is the one dialled. */
+    @Test
+    public void cdmaCallWaitingDialsTheCodeTyped() {
+        Application application = StartSupport.start(cdmaPhone());
+        openScreen(application, "CALL_WAITING_CDMA");
+        tap("CW_CDMA_ENABLE");
+        ((EditText) dialog().findViewById(android.R.id.edit)).setText("*82");
+        press(DialogInterface.BUTTON_POSITIVE);
+        java.util.List<org.robolectric.shadows.ShadowTelecomManager.OutgoingCallRecord> calls =
+                shadowOf(application.getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (calls.isEmpty() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        assertEquals("tel:*82", String.valueOf(calls.get(calls.size() - 1).address));
+    }
+
+    /** CDMA call barring: a choice whose password is too short, or left with Back, is not taken. */
+    @Test
+    public void cdmaBarringChoiceWithoutPasswordIsNotTaken() {
+        Application application = StartSupport.start(cdmaPhone());
+        openScreen(application, "CALL_BARRING_CDMA");
+        Preference outgoing = row("CB_CDMA_OUTGOING");
+        String off = String.valueOf(outgoing.getSummary());
+        for (String step : new String[] {"12", "back"}) {
+            tap("CB_CDMA_OUTGOING");
+            android.widget.ListView choices = dialog().getListView();
+            choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1); // all outgoing calls
+            idle();
+            if (step.equals("back")) {
+                dialog().onBackPressed();
+                idle();
+            } else {
+                ((EditText) dialog().findViewById(app.res.ViewIds.passwordInput)).setText(step);
+                press(DialogInterface.BUTTON_POSITIVE);
+            }
+            assertEquals(step, off, String.valueOf(outgoing.getSummary()));
+        }
+    }
+
+    private static StartSupport.Device cdmaPhone() {
+        StartSupport.Device device = StartSupport.Device.phone(1);
+        device.cdma = true;
+        return device;
+    }
+
+    /** Opens the call-settings screen that root_key names, as a deep link does. */
+    private void openScreen(Application app, String rootKey) {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName()).putExtra("root_key", rootKey);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        try {
+            activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** Caller ID set to hidden is what the phone answers back. */
     @Test
     public void callerIdIsHidden() {
