@@ -121,11 +121,8 @@ public abstract class CbCdmaListPreference extends CustomListPreference
                 (dialogInterface, i) -> onPositiveClick(dialogInterface,
                         i)).setNegativeButton(StringRes.cancel,
                 (dialogInterface, i) -> onNegativeClick(
-                        dialogInterface, i)).setOnCancelListener(dialogInterface -> {
-                            ImeUtils.hideKeyboard(inputField, 0);
-                            setValueIndex(oldIndex);
-                            updateSummary();
-                        });
+                        dialogInterface, i)).setOnCancelListener(dialogInterface -> onNegativeClick(
+                        dialogInterface, DialogInterface.BUTTON_NEGATIVE));
         builder.create();
         builder.show();
     }
