@@ -564,16 +564,14 @@ intent, null, 1, getKey());
                     replacement[0] = getContext().getString(R.string.voice_messages);
                 }
                 if (isAuForwardWhenUnanswered() && isVoiceKey(getKey())) {
-                    if (isVoiceKey(getKey())) {
-                        if (TextUtils.equals(storedNumber, "09044440000" /* VOICEMAIL_NUMBER */)) {
-                            // Unanswered voice keys show the number, or "voice messages", together
-                            // with the stored delay.
-                            summary = String.format(getContext().getString(R.string.call_forwarding_when_unanswered_formated_number2_summary),
-                                    getContext().getString(R.string.voice_messages), Integer.valueOf(storedTime));
-                        } else {
-                            summary = String.format(getContext().getString(R.string.call_forwarding_when_unanswered_formated_number2_summary),
-                                    storedNumber, Integer.valueOf(storedTime));
-                        }
+                    if (TextUtils.equals(storedNumber, "09044440000" /* VOICEMAIL_NUMBER */)) {
+                        // Unanswered voice keys show the number, or "voice messages", together
+                        // with the stored delay.
+                        summary = String.format(getContext().getString(R.string.call_forwarding_when_unanswered_formated_number2_summary),
+                                getContext().getString(R.string.voice_messages), Integer.valueOf(storedTime));
+                    } else {
+                        summary = String.format(getContext().getString(R.string.call_forwarding_when_unanswered_formated_number2_summary),
+                                storedNumber, Integer.valueOf(storedTime));
                     }
                 } else if (isVoiceKey(getKey())) {
                     summary = TextUtils.replace(getContext().getText(R.string.call_forwarding_state_on_formated_number_summary), PLACEHOLDER, replacement);
