@@ -156,9 +156,6 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         }
 
         public void onBindViewHolder(VoiceViewHolder holder, int position) {
-            if (holder instanceof AddVoiceViewHolder) {
-                ((AddVoiceViewHolder) holder).bindLabel();
-            }
             if (!(holder instanceof AddVoiceViewHolder)) {
                 // Indexes into voices directly, which only works because the add row, the one
                 // index past the end, returned above.
@@ -201,6 +198,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                 }
                 holder.menuButton.setVisibility(8);
                 holder.progressBar.setVisibility(8);
+            } else {
+                ((AddVoiceViewHolder) holder).bindLabel();
             }
         }
 
