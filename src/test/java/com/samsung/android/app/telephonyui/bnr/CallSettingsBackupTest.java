@@ -126,7 +126,7 @@ public class CallSettingsBackupTest {
             Uri memos = Uri.parse("content://com.android.phone.answermemo/answer_memos");
             ContentValues row = new ContentValues();
             row.put("memo_contact_name", "01012345678");
-            row.put("memo_display_name", "01012345678");
+            row.put("memo_display_name", "Kim");
             row.put("memo_duration", 12000);
             row.put("memo_create_time", 1700000000000L);
             row.put("memo_data", folder.newFile("a.amr").getPath());
@@ -140,36 +140,8 @@ public class CallSettingsBackupTest {
             request("RESTORE", dir, "secret");
             try (Cursor c = app.getContentResolver().query(memos, null, null, null, null)) {
                 assertEquals(1, c.getCount());
-            }
-        } finally {
-            memoFeature.set(TuiFunctionFeature.INSTANCE, was);
-        }
-    }
-
-    @Test
-    public void restoredRecordedMessagesKeepTheCallerNameAndNumberApart() throws Exception {
-        java.lang.reflect.Field memoFeature = TuiFunctionFeature.class.getDeclaredField("supportAutoAnsweringMemo");
-        memoFeature.setAccessible(true);
-        boolean was = memoFeature.getBoolean(TuiFunctionFeature.INSTANCE);
-        memoFeature.set(TuiFunctionFeature.INSTANCE, true);
-        try {
-            Uri memos = Uri.parse("content://com.android.phone.answermemo/answer_memos");
-            ContentValues row = new ContentValues();
-            row.put("memo_contact_name", "01012345678");
-            row.put("memo_display_name", "Kim");
-            row.put("memo_duration", 12000);
-            row.put("memo_create_time", 1700000000000L);
-            row.put("memo_data", folder.newFile("kim.amr").getPath());
-            row.put("memo_mime_type", "audio/amr");
-            row.put("memo_heard", 0);
-            app.getContentResolver().insert(memos, row);
-            File dir = folder.newFolder("named");
-            request("BACKUP", dir, "secret");
-            app.getContentResolver().delete(memos, null, null);
-
-            request("RESTORE", dir, "secret");
-            try (Cursor c = app.getContentResolver().query(memos, null, null, null, null)) {
-                assertTrue(c.moveToFirst());
+                // the caller's name and number come back in their own columns
+                c.moveToFirst();
                 assertEquals("Kim", c.getString(c.getColumnIndexOrThrow("memo_display_name")));
                 assertEquals("01012345678", c.getString(c.getColumnIndexOrThrow("memo_contact_name")));
             }
