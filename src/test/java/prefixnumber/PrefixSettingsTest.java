@@ -45,6 +45,13 @@ public class PrefixSettingsTest {
         return activity.getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
     }
 
+    private void openPrefixSettings() {
+        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName()).putExtra("root_key", "PREFIX_SETTINGS");
+        activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+        StartSupport.settle(app);
+    }
+
     private void add(String name, String number) {
         shadowOf(activity).clickMenuItem(1);
         StartSupport.settle(app);
@@ -63,10 +70,7 @@ public class PrefixSettingsTest {
         boolean was = officeLink.getBoolean(TuiFunctionFeature.INSTANCE);
         officeLink.set(TuiFunctionFeature.INSTANCE, true);
         try {
-            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
-                    .setPackage(app.getPackageName()).putExtra("root_key", "PREFIX_SETTINGS");
-            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
-            StartSupport.settle(app);
+            openPrefixSettings();
 
             add("Office", "8");
             assertTrue(current() instanceof PrefixSettingsFragment);
@@ -108,10 +112,7 @@ public class PrefixSettingsTest {
         boolean was = officeLink.getBoolean(TuiFunctionFeature.INSTANCE);
         officeLink.set(TuiFunctionFeature.INSTANCE, true);
         try {
-            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
-                    .setPackage(app.getPackageName()).putExtra("root_key", "PREFIX_SETTINGS");
-            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
-            StartSupport.settle(app);
+            openPrefixSettings();
             String[][] prefixes = {{"Office", "8", "1234"}, {"Home", "9", "23"}};
             for (String[] prefix : prefixes) {
                 shadowOf(activity).clickMenuItem(1);

@@ -53,12 +53,16 @@ public class SupplementaryServicesTest {
     @Before
     public void openSupplementaryServices() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
-        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS").setPackage(app.getPackageName());
+        open(app, new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS").setPackage(app.getPackageName()));
+        tap("SUPPLEMENTARY_SERVICE_COMMON");
+    }
+
+    /** Opens the call-settings activity that the intent resolves to. */
+    private void open(Application app, Intent intent) throws Exception {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent)
                 .setup().get();
         idle();
-        tap("SUPPLEMENTARY_SERVICE_COMMON");
     }
 
     private static void idle() {
@@ -140,7 +144,7 @@ public class SupplementaryServicesTest {
 
     /** CDMA call waiting: the feature code typed in the dialog is the one dialled. */
     @Test
-    public void cdmaCallWaitingDialsTheCodeTyped() {
+    public void cdmaCallWaitingDialsTheCodeTyped() throws Exception {
         Application application = StartSupport.start(cdmaPhone());
         openScreen(application, "CALL_WAITING_CDMA");
         tap("CW_CDMA_ENABLE");
@@ -157,7 +161,7 @@ public class SupplementaryServicesTest {
 
     /** CDMA call barring: a choice whose password is too short, or left with Back, is not taken. */
     @Test
-    public void cdmaBarringChoiceWithoutPasswordIsNotTaken() {
+    public void cdmaBarringChoiceWithoutPasswordIsNotTaken() throws Exception {
         Application application = StartSupport.start(cdmaPhone());
         openScreen(application, "CALL_BARRING_CDMA");
         Preference outgoing = row("CB_CDMA_OUTGOING");
@@ -185,17 +189,9 @@ public class SupplementaryServicesTest {
     }
 
     /** Opens the call-settings screen that root_key names, as a deep link does. */
-    private void openScreen(Application app, String rootKey) {
-        Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
-                .setPackage(app.getPackageName()).putExtra("root_key", rootKey);
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        try {
-            activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+    private void openScreen(Application app, String rootKey) throws Exception {
+        open(app, new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                .setPackage(app.getPackageName()).putExtra("root_key", rootKey));
     }
 
     /** Caller ID set to hidden is what the phone answers back. */
