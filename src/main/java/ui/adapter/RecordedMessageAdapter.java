@@ -35,6 +35,7 @@ import app.task.BackgroundExecutor;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +53,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
     public Context context;
     public int contextPosition;
     public boolean speakerOn = false;
-    public final AudioManager.OnAudioFocusChangeListener focusListener = i -> onAudioFocusChange(i);
+    public final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> onAudioFocusChange(focusChange);
     public RecordedMessageViewHolder holder = null;
     public AudioManager audioManager = AppContext.get().getSystemService(AudioManager.class);
     public List<RecordedMessageItem> items;
@@ -66,11 +67,10 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         return null;
     }
 
-    private void onAudioFocusChange(int i) {
-        LogUtils.logInfo(TAG, "focusChange : %s", Integer.valueOf(i));
-        // The three negative values are the AudioManager focus-loss codes (transient-can-duck,
-        // transient, permanent). Every loss, even a duckable one, pauses playback.
-        if (i == -3 || i == -2 || i == -1) {
+    private void onAudioFocusChange(int focusChange) {
+        LogUtils.logInfo(TAG, "focusChange : %s", Integer.valueOf(focusChange));
+        // Every loss, even a duckable one, pauses playback.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             stopPlayback();
         }
     }
@@ -87,7 +87,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
     /**
      * Returning false lets MediaPlayer go on to call the completion listener as well.
      */
-    private boolean onPlaybackError(ImageButton imageButton, MediaPlayer mediaPlayer, int i, int i2) {
+    private boolean onPlaybackError(ImageButton imageButton, MediaPlayer mediaPlayer, int what, int extra) {
         LogUtils.logInfo(TAG, "onError");
         imageButton.setImageResource(DrawableRes.playIcon);
         AudioManager audioManager = this.audioManager;
@@ -101,12 +101,12 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * The position is the one captured at bind time. In selection mode a tap only toggles the
      * check box. Otherwise it marks the message heard and opens its player.
      */
-    private void onItemClick(RecordedMessageViewHolder recordedMessageViewHolder, int i, View view) {
+    private void onItemClick(RecordedMessageViewHolder recordedMessageViewHolder, int position, View view) {
         LogUtils.logInfo(TAG, "onClick %s", recordedMessageViewHolder.displayName);
         if (this.mode == 1) {
-            toggleSelection(recordedMessageViewHolder.checkBox, i);
+            toggleSelection(recordedMessageViewHolder.checkBox, position);
         } else {
-            markHeard(i);
+            markHeard(position);
             showMediaPlayer2(recordedMessageViewHolder);
         }
         View.OnClickListener onClickListener = this.clickListener;
@@ -146,8 +146,8 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         onPlayPause(imageButton);
     }
 
-    private void onCloseButtonClick(View view, View view2) {
-        closeMediaPlayer(view);
+    private void onCloseButtonClick(View playerContainer, View view) {
+        closeMediaPlayer(playerContainer);
     }
 
     /**
@@ -155,10 +155,10 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * runs until the player or holder is cleared.
      */
     public final void scheduleProgressUpdate() {
-        BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(() -> noResult(), obj -> refreshProgress(obj), 200L);
+        BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(() -> noResult(), result -> refreshProgress(result), 200L);
     }
 
-    private void refreshProgress(Object obj) {
+    private void refreshProgress(Object result) {
         // Ends the polling loop once closeMediaPlayer or releaseMediaPlayer has cleared the state.
         if (this.mediaPlayer == null || this.holder == null) {
             return;
@@ -178,11 +178,11 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * gives the row index back.
      */
     public ArrayList<Integer> getSelectedPositions() {
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        for (Long l : this.selectedIds) {
-            arrayList.add(Integer.valueOf((int) l.longValue()));
+        ArrayList<Integer> positions = new ArrayList<>();
+        for (Long id : this.selectedIds) {
+            positions.add(Integer.valueOf((int) id.longValue()));
         }
-        return arrayList;
+        return positions;
     }
 
     /**
@@ -191,20 +191,18 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * 24-hour patterns pad the hour to two digits; the others do not. Older dates get a yyyy/MM/dd
      * prefix.
      */
-    public final String formatDate(long j) {
-        SimpleDateFormat simpleDateFormat;
+    public final String formatDate(long date) {
         SimpleDateFormat time;
         Context context = this.context;
         Locale locale = Locale.getDefault();
         if (locale == null || !locale.getLanguage().equals(Locale.US.getLanguage())) {
             if (locale != null && locale.getLanguage().equals(Locale.KOREA.getLanguage())) {
-                if (isToday(j)) {
+                if (isToday(date)) {
                     if (DateFormat.is24HourFormat(context)) {
-                        simpleDateFormat = new SimpleDateFormat("HH:mm");
+                        time = new SimpleDateFormat("HH:mm");
                     } else {
-                        simpleDateFormat = new SimpleDateFormat("ah:mm");
+                        time = new SimpleDateFormat("ah:mm");
                     }
-                    time = simpleDateFormat;
                 } else {
                     if (DateFormat.is24HourFormat(context)) {
                         time = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -212,7 +210,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
                         time = new SimpleDateFormat("yyyy/MM/dd ah:mm");
                     }
                 }
-            } else if (isToday(j)) {
+            } else if (isToday(date)) {
                 if (DateFormat.is24HourFormat(context)) {
                     time = new SimpleDateFormat("H:mm");
                 } else {
@@ -225,7 +223,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
                     time = new SimpleDateFormat("yyyy/MM/dd ah:mm");
                 }
             }
-        } else if (isToday(j)) {
+        } else if (isToday(date)) {
             if (DateFormat.is24HourFormat(context)) {
                 time = new SimpleDateFormat("HH:mm");
             } else {
@@ -238,18 +236,18 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
                 time = new SimpleDateFormat("yyyy/MM/dd h:mm a");
             }
         }
-        return time.format(Long.valueOf(j));
+        return time.format(Long.valueOf(date));
     }
 
     /**
      * Shows minutes and seconds within the hour only. Whole hours are dropped, so 3,725,000 ms (1
      * h 2 min 5 s) shows as "02:05".
      */
-    public final String formatDuration(long j) {
+    public final String formatDuration(long millis) {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = (int) ((j % DateUtils.HOUR_IN_MILLIS) / 60000);
-        int i2 = (int) (((j % DateUtils.HOUR_IN_MILLIS) % 60000) / 1000);
-        return stringBuffer.append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(i))).append(":").append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(i2))).toString();
+        int minutes = (int) ((millis % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS);
+        int seconds = (int) (((millis % DateUtils.HOUR_IN_MILLIS) % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS);
+        return stringBuffer.append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(minutes))).append(":").append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(seconds))).toString();
     }
 
     public final void hideMediaPlayer2(RecordedMessageViewHolder recordedMessageViewHolder) {
@@ -258,22 +256,22 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
     }
 
     /**
-     * Visibility 8 is View.GONE, so the hidden player takes no space.
+     * View.GONE, so the hidden player takes no space.
      */
     public static void hidePlayerView(RecordedMessageViewHolder recordedMessageViewHolder) {
-        recordedMessageViewHolder.rowView.setVisibility(8);
+        recordedMessageViewHolder.rowView.setVisibility(View.GONE);
     }
 
     /**
      * Compares day of month, month and year in the default time zone. The same day last year
      * therefore does not count as today.
      */
-    public final boolean isToday(long j) {
+    public final boolean isToday(long date) {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
         GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
-        gregorianCalendar2.setTimeInMillis(j);
-        return gregorianCalendar.get(5) == gregorianCalendar2.get(5) && gregorianCalendar.get(2) == gregorianCalendar2.get(2) && gregorianCalendar.get(1) == gregorianCalendar2.get(1);
+        gregorianCalendar2.setTimeInMillis(date);
+        return gregorianCalendar.get(Calendar.DAY_OF_MONTH) == gregorianCalendar2.get(Calendar.DAY_OF_MONTH) && gregorianCalendar.get(Calendar.MONTH) == gregorianCalendar2.get(Calendar.MONTH) && gregorianCalendar.get(Calendar.YEAR) == gregorianCalendar2.get(Calendar.YEAR);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -286,7 +284,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * from the other layout.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return this.mode;
     }
 
@@ -294,12 +292,12 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * Ids are positions, not record ids, so they shift when items are removed.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public static View inflateView(int i, ViewGroup viewGroup, LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(i, viewGroup, false);
+    public static View inflateView(int layoutId, ViewGroup viewGroup, LayoutInflater layoutInflater) {
+        return layoutInflater.inflate(layoutId, viewGroup, false);
     }
 
     public RecordedMessageAdapter(Context context) {
@@ -313,8 +311,8 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         return recordedMessageAdapter.mediaPlayer;
     }
 
-    public RecordedMessageItem getItemAt(int i) {
-        return this.items.get(i);
+    public RecordedMessageItem getItemAt(int position) {
+        return this.items.get(position);
     }
 
     /**
@@ -324,8 +322,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      */
     public void refresh() {
         this.items = this.repository.getAll2();
-        List<RecordedMessageItem> list = this.items;
-        if (list != null) {
+        if (this.items != null) {
             int i = 0;
             while (true) {
                 int i2 = i;
@@ -351,23 +348,23 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecordedMessageViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        View orElse;
+    public RecordedMessageViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
+        View itemView;
         // View type 0 inflates the plain row. Any other value inflates the checkable row.
-        if (i == 0) {
-            orElse = Optional.of(viewGroup).map(View::getContext).map(LayoutInflater::from)
+        if (viewType == 0) {
+            itemView = Optional.of(viewGroup).map(View::getContext).map(LayoutInflater::from)
                     .map(layoutInflater -> inflateView(ResourceIds3.recordedMessageItem, viewGroup, layoutInflater)).orElse(null);
         } else {
-            orElse = Optional.of(viewGroup).map(View::getContext).map(LayoutInflater::from)
+            itemView = Optional.of(viewGroup).map(View::getContext).map(LayoutInflater::from)
                     .map(layoutInflater -> inflateView(ResourceIds3.recordedMessageCheckableItem, viewGroup, layoutInflater)).orElse(null);
         }
-        return new RecordedMessageViewHolder(orElse);
+        return new RecordedMessageViewHolder(itemView);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final RecordedMessageViewHolder recordedMessageViewHolder, final int i) {
+    public void onBindViewHolder(final RecordedMessageViewHolder recordedMessageViewHolder, final int position) {
         LogUtils.logInfo(TAG, "onBindViewHolder");
-        RecordedMessageItem itemAt = getItemAt(i);
+        RecordedMessageItem itemAt = getItemAt(position);
         recordedMessageViewHolder.phoneNumber = itemAt.phoneNumber;
         recordedMessageViewHolder.displayName = itemAt.displayName;
         recordedMessageViewHolder.durationText.setText(formatDurationHms(itemAt.duration));
@@ -393,11 +390,11 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
             recordedMessageViewHolder.checkBox.setVisibility(View.VISIBLE);
             recordedMessageViewHolder.checkBox.setChecked(itemAt.checked);
         }
-        bindItemListeners(recordedMessageViewHolder, i);
+        bindItemListeners(recordedMessageViewHolder, position);
     }
 
-    public final void bindItemListeners(final RecordedMessageViewHolder recordedMessageViewHolder, final int i) {
-        recordedMessageViewHolder.itemView.setOnClickListener(view -> onItemClick(recordedMessageViewHolder, i, view));
+    public final void bindItemListeners(final RecordedMessageViewHolder recordedMessageViewHolder, final int position) {
+        recordedMessageViewHolder.itemView.setOnClickListener(view -> onItemClick(recordedMessageViewHolder, position, view));
         recordedMessageViewHolder.itemView.setOnLongClickListener(view -> onItemLongClick(recordedMessageViewHolder, view));
         recordedMessageViewHolder.itemView.setOnCreateContextMenuListener((contextMenu, view, contextMenuInfo) -> onCreateMenu(recordedMessageViewHolder, contextMenu, view, contextMenuInfo));
     }
@@ -405,9 +402,9 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
     /**
      * Writes only when heardMemo is still 0. refresh then rereads the list.
      */
-    public final void markHeard(int i) {
-        LogUtils.logInfo(TAG, "update %s", Integer.valueOf(i));
-        RecordedMessageItem itemAt = getItemAt(i);
+    public final void markHeard(int position) {
+        LogUtils.logInfo(TAG, "update %s", Integer.valueOf(position));
+        RecordedMessageItem itemAt = getItemAt(position);
         if (itemAt.heardMemo == 0) {
             LogUtils.logInfo(TAG, "update heard status");
             // The copy must be taken before heardMemo changes, so update2 receives the old item
@@ -432,7 +429,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         ImageButton imageButton2 = (ImageButton) view.findViewById(ResourceIds2.playerCloseButton);
         final ImageButton imageButton3 = (ImageButton) view.findViewById(ResourceIds2.playerSpeakerButton);
         SeekBar seekBar = (SeekBar) view.findViewById(ResourceIds2.playerSeekBar);
-        final View viewFindViewById = view.findViewById(ResourceIds2.playerContainer);
+        final View playerContainer = view.findViewById(ResourceIds2.playerContainer);
         if (this.holder != null) {
             hideMediaPlayer2(this.holder);
         }
@@ -446,15 +443,15 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
             }
             this.mediaPlayer.setDataSource(AppContext.get(), Uri.parse(recordedMessageViewHolder.path));
             this.mediaPlayer.prepare();
-            // Stream 0 is the voice-call stream, and the hint asks for full focus. Playback starts
+            // The hint asks for full focus on the voice-call stream. Playback starts
             // only when focus is granted; otherwise the player stays prepared and paused.
-            if (this.audioManager.requestAudioFocus(this.focusListener, 0, 1) == 1) {
+            if (this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 this.audioManager.setSpeakerphoneOn(this.speakerOn);
                 this.mediaPlayer.start();
             }
         } catch (Exception e) {
             LogUtils.logInfo(TAG, e.toString());
-            closeMediaPlayer(viewFindViewById);
+            closeMediaPlayer(playerContainer);
             return;
         }
         seekBar.setProgress(0);
@@ -464,7 +461,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         imageButton.setImageResource(this.mediaPlayer.isPlaying() ? DrawableRes.pauseIcon : DrawableRes.playIcon);
         imageButton3.setOnClickListener(view2 -> onSpeakerButtonClick(imageButton3, view2));
         imageButton.setOnClickListener(view2 -> onPlayButtonClick(imageButton, view2));
-        imageButton2.setOnClickListener(view2 -> onCloseButtonClick(viewFindViewById, view2));
+        imageButton2.setOnClickListener(view2 -> onCloseButtonClick(playerContainer, view2));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStartTrackingTouch(SeekBar seekBar2) {
@@ -475,44 +472,44 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
             }
 
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
-            public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
                 // Only user drags seek. Progress set by the polling loop reports fromUser as false
                 // and is ignored.
-                if (z && RecordedMessageAdapter.getMediaPlayer(RecordedMessageAdapter.this) != null) {
-                    RecordedMessageAdapter.getMediaPlayer(RecordedMessageAdapter.this).seekTo(i);
+                if (fromUser && RecordedMessageAdapter.getMediaPlayer(RecordedMessageAdapter.this) != null) {
+                    RecordedMessageAdapter.getMediaPlayer(RecordedMessageAdapter.this).seekTo(progress);
                 }
             }
         });
-        viewFindViewById.setVisibility(View.VISIBLE);
+        playerContainer.setVisibility(View.VISIBLE);
         scheduleProgressUpdate();
     }
 
     /**
-     * Passing a Long makes remove drop that value rather than the element at index j.
+     * Passing a Long makes remove drop that value rather than the element at that index.
      */
-    public final void toggleSelection(CheckBox checkBox, long j) {
+    public final void toggleSelection(CheckBox checkBox, long position) {
         checkBox.toggle();
-        getItemAt((int) j).checked = checkBox.isChecked();
+        getItemAt((int) position).checked = checkBox.isChecked();
         if (checkBox.isChecked()) {
-            this.selectedIds.add(Long.valueOf(j));
+            this.selectedIds.add(Long.valueOf(position));
         } else {
-            this.selectedIds.remove(Long.valueOf(j));
+            this.selectedIds.remove(Long.valueOf(position));
         }
     }
 
-    public final String formatDurationHms(long j) {
-        long j2 = j / 1000;
-        long seconds = j2 % 60;
-        long minutes = (j2 / 60) % 60;
-        long hours = j2 / 3600;
+    public final String formatDurationHms(long millis) {
+        long totalSeconds = millis / 1000;
+        long seconds = totalSeconds % 60;
+        long minutes = (totalSeconds / 60) % 60;
+        long hours = totalSeconds / 3600;
         if (hours > 0) {
             return String.format(Locale.getDefault(), "%d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
         }
         return String.format(Locale.getDefault(), "%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds));
     }
 
-    public void selectItem(int i) {
-        this.selectedIds.add(Long.valueOf(getItemId(i)));
+    public void selectItem(int position) {
+        this.selectedIds.add(Long.valueOf(getItemId(position)));
     }
 
     public void clearSelection() {
@@ -587,7 +584,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
                 this.mediaPlayer.pause();
                 return;
             }
-            if (this.audioManager.requestAudioFocus(this.focusListener, 0, 1) == 1) {
+            if (this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 imageButton.setImageResource(DrawableRes.pauseIcon);
                 this.audioManager.setSpeakerphoneOn(this.speakerOn);
                 this.mediaPlayer.start();
@@ -616,9 +613,9 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         if (this.mediaPlayer == null) {
             this.mediaPlayer = new MediaPlayer();
         }
-        this.mediaPlayer.setAudioStreamType(0);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         this.mediaPlayer.setOnCompletionListener(mediaPlayer -> onPlaybackCompleted(imageButton, mediaPlayer));
-        this.mediaPlayer.setOnErrorListener((mediaPlayer, i, i2) -> onPlaybackError(imageButton, mediaPlayer, i, i2));
+        this.mediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> onPlaybackError(imageButton, mediaPlayer, what, extra));
     }
 
     /**
@@ -630,9 +627,9 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
             return;
         }
         for (int i = 0; i < this.selectedIds.size(); i++) {
-            Long l = this.selectedIds.get(i);
-            LogUtils.logInfo(TAG, "delete index = %s, id = %s", Integer.valueOf(i), l);
-            deleteItem(getItemAt(Math.toIntExact(l.longValue())));
+            Long id = this.selectedIds.get(i);
+            LogUtils.logInfo(TAG, "delete index = %s, id = %s", Integer.valueOf(i), id);
+            deleteItem(getItemAt(Math.toIntExact(id.longValue())));
         }
     }
 
@@ -657,8 +654,8 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         }
     }
 
-    public void setMode(int i) {
-        this.mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void setClickListener(View.OnClickListener onClickListener) {
@@ -669,8 +666,8 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         return this.contextPosition;
     }
 
-    public void setContextPosition(int i) {
-        this.contextPosition = i;
+    public void setContextPosition(int position) {
+        this.contextPosition = position;
     }
 
     /**
