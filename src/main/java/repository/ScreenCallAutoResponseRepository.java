@@ -54,10 +54,9 @@ public class ScreenCallAutoResponseRepository
   public ScreenCallAutoResponseItem getItem(ScreenCallAutoResponseItem item) {
     // The given item is filled in place and returned. Its fields stay as passed when no row
     // matches or the query fails. Only the first row by order_in_list is used.
-    ScreenCallAutoResponseItem result = item;
     // Every non-empty field becomes a selection condition, so more fields set means a narrower
     // match.
-    HashMap<String, String> map = toFilterMap(result);
+    HashMap<String, String> map = toFilterMap(item);
     String selection = toSelection(map);
     ArrayList<String> selectionArgs = toSelectionArgs(map);
     try (Cursor cursor =
@@ -68,44 +67,44 @@ public class ScreenCallAutoResponseRepository
             selectionArgs.toArray(new String[0]),
             "order_in_list asc")) {
       if (cursor != null && cursor.moveToFirst()) {
-        result.id = cursor.getLong(cursor.getColumnIndex("_id"));
-        result.keyword =
+        item.id = cursor.getLong(cursor.getColumnIndex("_id"));
+        item.keyword =
             cursor.getString(cursor.getColumnIndex("keyword"));
-        result.response =
+        item.response =
             cursor.getString(cursor.getColumnIndex("response"));
-        result.order =
+        item.order =
             cursor.getInt(cursor.getColumnIndex("order_in_list"));
-        result.editChecked =
+        item.editChecked =
             cursor.getInt(cursor.getColumnIndex("edit_checked"));
       }
     } catch (Exception e) {
       LogUtils.logErrorWithThrowable(TAG, e, "getItem fail!");
     }
-    return result;
+    return item;
   }
 
   @Override
-  public HashMap<String, String> toFilterMap(ScreenCallAutoResponseItem obj) {
+  public HashMap<String, String> toFilterMap(ScreenCallAutoResponseItem item) {
     // Fields that are null, empty or -1 are left out. For example, an item with id -1, order 2 and
     // null texts maps only order_in_list to "2".
     HashMap<String, String> map = new HashMap<>();
-    if (obj == null) {
+    if (item == null) {
       return map;
     }
-    if (!isEmptyValue(obj.id)) {
-      map.put("_id", String.valueOf(obj.id));
+    if (!isEmptyValue(item.id)) {
+      map.put("_id", String.valueOf(item.id));
     }
-    if (!isEmptyValue(obj.keyword)) {
-      map.put("keyword", obj.keyword);
+    if (!isEmptyValue(item.keyword)) {
+      map.put("keyword", item.keyword);
     }
-    if (!isEmptyValue(obj.response)) {
-      map.put("response", obj.response);
+    if (!isEmptyValue(item.response)) {
+      map.put("response", item.response);
     }
-    if (!isEmptyValue(obj.order)) {
-      map.put("order_in_list", String.valueOf(obj.order));
+    if (!isEmptyValue(item.order)) {
+      map.put("order_in_list", String.valueOf(item.order));
     }
-    if (!isEmptyValue(obj.editChecked)) {
-      map.put("edit_checked", String.valueOf(obj.editChecked));
+    if (!isEmptyValue(item.editChecked)) {
+      map.put("edit_checked", String.valueOf(item.editChecked));
     }
 
     return map;
@@ -141,8 +140,8 @@ public class ScreenCallAutoResponseRepository
   }
 
   @Override
-  public int insert(ScreenCallAutoResponseItem obj) {
-    HashMap<String, String> map = toFilterMap(obj);
+  public int insert(ScreenCallAutoResponseItem item) {
+    HashMap<String, String> map = toFilterMap(item);
     ContentValues values = toContentValues(map);
     // An item with every field empty fails here, before the keyword and response checks. A set id
     // is passed on to the provider as well.
@@ -150,11 +149,11 @@ public class ScreenCallAutoResponseRepository
       LogUtils.logInfo(TAG, "insert() : ContentValue is empty!");
       return -1;
     }
-    if (obj.keyword == null || obj.keyword.isEmpty()) {
+    if (item.keyword == null || item.keyword.isEmpty()) {
       LogUtils.logInfo(TAG, "insert() : keyword is empty!");
       return -1;
     }
-    if (obj.response == null || obj.response.isEmpty()) {
+    if (item.response == null || item.response.isEmpty()) {
       LogUtils.logInfo(TAG, "insert() : response is empty!");
       return -1;
     }
@@ -170,16 +169,16 @@ public class ScreenCallAutoResponseRepository
   }
 
   @Override
-  public int update(ScreenCallAutoResponseItem obj, ScreenCallAutoResponseItem obj2) {
-    HashMap<String, String> map = toFilterMap(obj2);
+  public int update(ScreenCallAutoResponseItem oldItem, ScreenCallAutoResponseItem newItem) {
+    HashMap<String, String> map = toFilterMap(newItem);
     ContentValues values = toContentValues(map);
     ArrayList<String> selectionArgs = new ArrayList<>();
-    selectionArgs.add(String.valueOf(obj.id));
+    selectionArgs.add(String.valueOf(oldItem.id));
     if (values.size() == 0) {
       LogUtils.logInfo(TAG, "update() : ContentValue is empty!");
       return -1;
     }
-    if (isEmptyValue(obj.id)) {
+    if (isEmptyValue(oldItem.id)) {
       LogUtils.logInfo(TAG, "update() : id is invalid");
       return -1;
     }
@@ -189,13 +188,13 @@ public class ScreenCallAutoResponseRepository
   }
 
   @Override
-  public int insertAll(List<ScreenCallAutoResponseItem> objs) {
+  public int insertAll(List<ScreenCallAutoResponseItem> items) {
     ContentResolver resolver = getResolver();
     List<ContentValues> valuesList = new ArrayList<>();
     // Every item becomes a row, even one whose fields are all empty. -1 comes only from an empty
     // list; otherwise bulkInsert's count is returned.
-    for (ScreenCallAutoResponseItem obj : objs) {
-      HashMap<String, String> map = toFilterMap(obj);
+    for (ScreenCallAutoResponseItem item : items) {
+      HashMap<String, String> map = toFilterMap(item);
       ContentValues values = toContentValues(map);
       valuesList.add(values);
     }
@@ -309,11 +308,11 @@ public class ScreenCallAutoResponseRepository
         new MatrixCursor(
             new ArrayList<String>(Arrays.asList(projection.split("\t"))).toArray(new String[0]))) {
       for (String data : list) {
-        ArrayList<String> tmp = new ArrayList<>(Arrays.asList(data.split("\t")));
+        ArrayList<String> fields = new ArrayList<>(Arrays.asList(data.split("\t")));
         try {
           // A line whose field count differs from the header throws and is skipped. Later lines
           // still restore.
-          matrixCursor.addRow(tmp.toArray());
+          matrixCursor.addRow(fields.toArray());
         } catch (IllegalArgumentException e) {
           LogUtils.logErrorWithThrowable(TAG, e, "Fail restore data : %s", data);
         }
@@ -383,17 +382,17 @@ public class ScreenCallAutoResponseRepository
   }
 
   @Override
-  public boolean isEmptyValue(Object obj) {
+  public boolean isEmptyValue(Object value) {
     // The string "-1" counts as empty, so an id, order or editChecked of -1 means unset, while 0
     // is kept.
-    return (obj == null || obj.toString().isEmpty() || obj.toString().equals(Integer.toString(-1)));
+    return (value == null || value.toString().isEmpty() || value.toString().equals(Integer.toString(-1)));
   }
 
   @Override
-  public int delete(ScreenCallAutoResponseItem obj) {
+  public int delete(ScreenCallAutoResponseItem item) {
     ArrayList<String> selectionArgs = new ArrayList<>();
-    selectionArgs.add(String.valueOf(obj.id));
-    if (isEmptyValue(obj.id)) {
+    selectionArgs.add(String.valueOf(item.id));
+    if (isEmptyValue(item.id)) {
       LogUtils.logInfo(TAG, "delete() : id is invalid");
       return -1;
     }
