@@ -40,6 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -92,11 +93,11 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void onOperatorListUpdated(List<OdaOperatorInfo> list, String str, boolean z) {
+    public void onOperatorListUpdated(List<OdaOperatorInfo> operatorList, String countryCode, boolean manual) {
     }
 
     @Override
-    public void onStepChanged(int i) {
+    public void onStepChanged(int eventCode) {
     }
 
     public OdaServiceManager getEsimManager() {
@@ -104,14 +105,14 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void startActivityWithExtras(Intent intent, Bundle bundle, int i) {
-        // The result comes back to onActivityResult under request code i.
-        startActivityForResult(intent, i, null);
+    public void startActivityWithExtras(Intent intent, Bundle bundle, int requestCode) {
+        // The result comes back to onActivityResult under requestCode.
+        startActivityForResult(intent, requestCode, null);
     }
 
     @Override
-    public void onActivationCode(String str) {
-        startEsimDownload2(str);
+    public void onActivationCode(String activationCode) {
+        startEsimDownload2(activationCode);
     }
 
     @Override
@@ -131,9 +132,9 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         }
     }
 
-    public final void notifyActivityVisibility(boolean z) {
+    public final void notifyActivityVisibility(boolean visible) {
         if (getActivity() instanceof SetupCallback) {
-            ((SetupCallback) getActivity()).onThemeChanged(z);
+            ((SetupCallback) getActivity()).onThemeChanged(visible);
         }
     }
 
@@ -145,17 +146,17 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         }
     }
 
-    public final void startEsimDownload2(String str) {
+    public final void startEsimDownload2(String activationCode) {
         LogUtils.logInfo("ODA.OdaListFragment", "startEsimDownload()");
         // The subscription code comes from the presenter's current subscription type, so that type
         // must be set before an activation code arrives.
         int subscriptionCode = OdaUtils.getSubscriptionCode(getPresenter().getSubscriptionType());
-        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_LEGACY_TRANSFER).withActivationCode(str, subscriptionCode);
+        EsimAddIntentBuilder withActivationCode = new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_LEGACY_TRANSFER).withActivationCode(activationCode, subscriptionCode);
         Context context = getContext();
         withActivationCode.start(context);
         // After the eSIM add flow is launched, pops the back stack down to and including the entry
         // with id 0.
-        getParentFragmentManager().popBackStack(0, 1);
+        getParentFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void refreshHeader() {
@@ -167,31 +168,31 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         if (view == null) {
             return;
         }
-        View findViewById = view.findViewById(ViewIds.headerContainer);
-        String str = getSubtitle();
+        View headerContainer = view.findViewById(ViewIds.headerContainer);
+        String subtitle = getSubtitle();
         // In the setup wizard the title is shown by the hosting activity instead of the header
         if (SuwEsimActivationType.isAnyActive()) {
-            findViewById.setVisibility(8);
+            headerContainer.setVisibility(View.GONE);
             // OldPlanTypeFragment returns a null subtitle, which becomes an empty activity title
             // here.
-            setActivityTitle(str == null ? "" : str);
+            setActivityTitle(subtitle == null ? "" : subtitle);
             // Margins and list bias are adjusted only in the setup-wizard layout.
             adjustMargins(view);
             adjustBias(view);
             return;
         }
         // Outside the wizard the header is visible, and a null subtitle shows as empty text.
-        findViewById.setVisibility(0);
-        ((TextView) view.findViewById(ViewIds.subtitleText)).setText(str);
+        headerContainer.setVisibility(View.VISIBLE);
+        ((TextView) view.findViewById(ViewIds.subtitleText)).setText(subtitle);
     }
 
-    public final void setActivityTitle(String str) {
+    public final void setActivityTitle(String title) {
         FragmentActivity activity = getActivity();
         // Only hosts implementing NotificationContent get the title; other hosts are left
         // unchanged. The description is cleared each time.
         if (activity instanceof NotificationContent) {
             NotificationContent notificationContent = (NotificationContent) activity;
-            notificationContent.setTitle2(str);
+            notificationContent.setTitle2(title);
             notificationContent.setIcon(DrawableRes.suwHeaderIcon);
             notificationContent.setDescription(null);
         }
@@ -206,17 +207,16 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     }
 
     public final void adjustBias(View view) {
-        View findViewById = view.findViewById(ViewIds.listView);
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) findViewById.getLayoutParams();
+        View listView = view.findViewById(ViewIds.listView);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) listView.getLayoutParams();
         // Landscape pins the list to the top of its constraints (bias 0), and portrait pins it to
         // the bottom (bias 1).
         layoutParams.verticalBias = isLandscape() ? 0.0f : 1.0f;
-        findViewById.setLayoutParams(layoutParams);
+        listView.setLayoutParams(layoutParams);
     }
 
     public final boolean isLandscape() {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return getResources().getConfiguration().orientation == 2;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void sendBinderMessage(IBinder iBinder) {
@@ -225,24 +225,24 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtils.logInfo("ODA.OdaListFragment", "onActivityResult");
-        // RESULT_OK (-1) without an intent has no selection extras. It is logged and dropped, and
+        // RESULT_OK without an intent has no selection extras. It is logged and dropped, and
         // the auth flag is left unchanged.
-        if (i2 == -1 && intent == null) {
-            LogUtils.logError("ODA.OdaListFragment", "onActivityResult resultCode : %s, intent is null", i2);
+        if (resultCode == Activity.RESULT_OK && intent == null) {
+            LogUtils.logError("ODA.OdaListFragment", "onActivityResult resultCode : %s, intent is null", resultCode);
             return;
         }
         // Request 7000: selection 1002 leaves the flow. Any other OK selection forwards the "url"
         // extra as message 6041 and marks auth in progress; the "code" extra is only logged. A
         // result that is not OK clears the auth flag.
-        if (i == 7000) {
-            if (i2 == -1) {
+        if (requestCode == 7000) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (intent.getIntExtra("selection", 0) != 1002) {
-                    String stringExtra = intent.getStringExtra("url");
-                    String stringExtra2 = intent.getStringExtra("code");
-                    LogUtils.logInfo("ODA.OdaListFragment", "redirectUrl = %s , code = %s", LogUtils.logSafe(stringExtra), LogUtils.logSafe(stringExtra2));
-                    getPresenter().obtainMessage(6041, stringExtra).sendToTarget();
+                    String redirectUrl = intent.getStringExtra("url");
+                    String code = intent.getStringExtra("code");
+                    LogUtils.logInfo("ODA.OdaListFragment", "redirectUrl = %s , code = %s", LogUtils.logSafe(redirectUrl), LogUtils.logSafe(code));
+                    getPresenter().obtainMessage(6041, redirectUrl).sendToTarget();
                     getPresenter().setAuthInProgress(true);
                     return;
                 }
@@ -250,50 +250,50 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
                 return;
             }
             getPresenter().setAuthInProgress(false);
-        } else if (i == 7001) {
+        } else if (requestCode == 7001) {
             // Request 7001: the auth flag is cleared afterwards, whatever the result code or
             // selection.
-            if (i2 == -1) {
-                int intExtra = intent.getIntExtra("selection", 0);
-                int intExtra2 = intent.getIntExtra("serviceStatus", 0);
-                String stringExtra3 = intent.getStringExtra("profileIccid");
-                String stringExtra4 = intent.getStringExtra("profileSmdpAddress");
-                String stringExtra5 = intent.getStringExtra("profileActivationCode");
-                String stringExtra6 = intent.getStringExtra("imei");
-                boolean booleanExtra = intent.getBooleanExtra("isOdsa", false);
-                LogUtils.logInfo("ODA.OdaListFragment", "selection : " + intExtra + " / serviceStatus : " + intExtra2 + " / profileIccid : " + LogUtils.logSafe(stringExtra3) + " / profileSmdpAddress : " + LogUtils.logSafe(stringExtra4) + " / profileActivationCode : " + LogUtils.logSafe(stringExtra5) + " / imei : " + LogUtils.logSafe(stringExtra6) + " / isOdsa : " + booleanExtra);
-                if (intExtra == 1002) {
+            if (resultCode == Activity.RESULT_OK) {
+                int selection = intent.getIntExtra("selection", 0);
+                int serviceStatus = intent.getIntExtra("serviceStatus", 0);
+                String profileIccid = intent.getStringExtra("profileIccid");
+                String profileSmdpAddress = intent.getStringExtra("profileSmdpAddress");
+                String profileActivationCode = intent.getStringExtra("profileActivationCode");
+                String imei = intent.getStringExtra("imei");
+                boolean isOdsa = intent.getBooleanExtra("isOdsa", false);
+                LogUtils.logInfo("ODA.OdaListFragment", "selection : " + selection + " / serviceStatus : " + serviceStatus + " / profileIccid : " + LogUtils.logSafe(profileIccid) + " / profileSmdpAddress : " + LogUtils.logSafe(profileSmdpAddress) + " / profileActivationCode : " + LogUtils.logSafe(profileActivationCode) + " / imei : " + LogUtils.logSafe(imei) + " / isOdsa : " + isOdsa);
+                if (selection == 1002) {
                     finishCurrentFragment();
-                } else if (intExtra == 1003) {
+                } else if (selection == 1003) {
                     getPresenter().sendEmptyMessage(9002);
-                } else if (intExtra == 1001) {
-                    Message obtainMessage = getPresenter().obtainMessage(9003);
+                } else if (selection == 1001) {
+                    Message message = getPresenter().obtainMessage(9003);
                     Bundle bundle = new Bundle();
-                    bundle.putString("iccid", stringExtra3);
-                    bundle.putString("imei", stringExtra6);
-                    obtainMessage.setData(bundle);
-                    obtainMessage.sendToTarget();
+                    bundle.putString("iccid", profileIccid);
+                    bundle.putString("imei", imei);
+                    message.setData(bundle);
+                    message.sendToTarget();
                 } else {
                     // 1004 sends 9002 and then also starts the activation-code download below.
-                    if (intExtra == 1004) {
+                    if (selection == 1004) {
                         getPresenter().sendEmptyMessage(9002);
                     }
                     // Derived once and used by both download paths.
-                    String resolveProfileSource = OdaUtils.resolveProfileSource(stringExtra5, stringExtra4);
+                    String profileSource = OdaUtils.resolveProfileSource(profileActivationCode, profileSmdpAddress);
                     // This check comes before the selection-2 branch, so selection 1 with service
                     // status 9 takes the profile-download path. Selections not listed do nothing
                     // more.
-                    if ((intExtra == 1 && intExtra2 != 9) || intExtra == 1000 || intExtra == 1004) {
-                        startEsimDownload2(resolveProfileSource);
-                    } else if (intExtra == 2 || intExtra2 == 9) {
-                        OdaPrefUtil.getInstance(getContext()).startProfileDownload(resolveProfileSource);
+                    if ((selection == 1 && serviceStatus != 9) || selection == 1000 || selection == 1004) {
+                        startEsimDownload2(profileSource);
+                    } else if (selection == 2 || serviceStatus == 9) {
+                        OdaPrefUtil.getInstance(getContext()).startProfileDownload(profileSource);
                         // The consent dialog is skipped during setup-wizard activation or when the
                         // eSIM feature is enabled.
                         if (SuwEsimActivationType.isAnyActive() || EsimUtils.isEsimFeatureEnabled()) {
                             OdaServiceManager.getInstance().getServiceHelper().showProgressDialog();
                             getPresenter().handleDownloadInfo(null, false);
                         } else {
-                            OdaServiceManager.getInstance().getServiceHelper().showAddNewMobilePlanDialog(z -> proceedAfterConfirm(z), getPresenter().getSelectedOperatorInfo());
+                            OdaServiceManager.getInstance().getServiceHelper().showAddNewMobilePlanDialog(accepted -> proceedAfterConfirm(accepted), getPresenter().getSelectedOperatorInfo());
                         }
                     }
                 }
@@ -306,14 +306,14 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
      * Runs from the consent dialog. It logs analytics, then does the same preparation as the path
      * without a dialog.
      */
-    private void proceedAfterConfirm(boolean z) {
+    private void proceedAfterConfirm(boolean accepted) {
         SamsungAnalyticsLog.logEvent("1015", "8208");
         OdaServiceManager.getInstance().getServiceHelper().showProgressDialog();
         getPresenter().handleDownloadInfo(null, false);
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
@@ -337,7 +337,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.odaListFragment, viewGroup, false);
+        View view = layoutInflater.inflate(LayoutIds.odaListFragment, viewGroup, false);
         SeslPreference.seslSetRoundedCorner(this, false);
         // The manager is initialised with the activity before this fragment registers as the
         // handler's view and binds. updateTitleViews runs before initView, so state set in
@@ -346,11 +346,11 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         getEsimManager().init(getActivity());
         registerPresenterListener();
         getEsimManager().bindService2(iBinder -> sendBinderMessage(iBinder));
-        updateTitleViews(inflate);
-        initView(inflate);
+        updateTitleViews(view);
+        initView(view);
         this.esimViewModel.postName(getLogId());
         SamsungAnalyticsLog.logViewFlow(getLogId());
-        return inflate;
+        return view;
     }
 
     @Override
@@ -370,11 +370,11 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void onCountriesLoaded(List<OdaCountryData> list) {
+    public void onCountriesLoaded(List<OdaCountryData> countryList) {
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String msg) {
     }
 
     public void startPreferenceFragment(PreferenceFragmentCompat preferenceFragmentCompat, Preference preference) {
@@ -385,9 +385,9 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity instanceof PreferenceFragmentCompat.OnPreferenceStartFragmentCallback) {
             PreferenceFragmentCompat.OnPreferenceStartFragmentCallback onPreferenceStartFragmentCallback = (PreferenceFragmentCompat.OnPreferenceStartFragmentCallback) appCompatActivity;
-            String string = getArguments().getString("rootKey");
-            LogUtils.logInfo("ODA.OdaListFragment", "preferenceStartFragment preference key: %s, preKey : %s", preference.getKey(), string);
-            preference.getExtras().putString("prev_key", string);
+            String rootKey = getArguments().getString("rootKey");
+            LogUtils.logInfo("ODA.OdaListFragment", "preferenceStartFragment preference key: %s, preKey : %s", preference.getKey(), rootKey);
+            preference.getExtras().putString("prev_key", rootKey);
             onPreferenceStartFragmentCallback.onPreferenceStartFragment(preferenceFragmentCompat, preference);
         }
     }
