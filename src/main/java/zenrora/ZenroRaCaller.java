@@ -21,22 +21,22 @@ public class ZenroRaCaller {
      * Returns false for a null reply or a thrown call, so a false result cannot be told apart from
      * a failed call.
      */
-    public static boolean callForBoolean(Context context, String method, String arg, Bundle bundle) {
+    public static boolean callForBoolean(Context context, String method, String arg, Bundle extras) {
         boolean result = false;
         boolean success = false;
         Throwable error = null;
         try {
-            Bundle b = context.getContentResolver().call(callUri, method, arg, bundle);
-            if (b == null) {
+            Bundle reply = context.getContentResolver().call(callUri, method, arg, extras);
+            if (reply == null) {
                 LogUtils.logInfo("ZenroRaMethodCall", "bundle is null : " + method);
                 return false;
             }
-            success = b.getBoolean("success");
-            error = b.getParcelable("error");
-            result = b.getBoolean("result");
+            success = reply.getBoolean("success");
+            error = reply.getParcelable("error");
+            result = reply.getBoolean("result");
             LogUtils.logInfo("ZenroRaMethodCall", "method:%s result:%s success:%s error:%s "
                             + "(arg:%s extra:%s)",
-                    method, result, success, error, arg, bundle);
+                    method, result, success, error, arg, extras);
         } catch (Throwable e) {
             LogUtils.logErrorWithThrowable("ZenroRaMethodCall", e, method);
             return false;
@@ -49,19 +49,19 @@ public class ZenroRaCaller {
      * or a throw before the result is read.
      */
     public static int callForInt(
-            Context context, String method, String arg, Bundle bundle, int defaultValue) {
+            Context context, String method, String arg, Bundle extras, int defaultValue) {
         int result = defaultValue;
         boolean success = false;
         Throwable error = null;
         try {
-            Bundle bundle1 = context.getContentResolver().call(callUri, method, arg, bundle);
-            if (bundle1 == null) {
+            Bundle reply = context.getContentResolver().call(callUri, method, arg, extras);
+            if (reply == null) {
                 LogUtils.logInfo("ZenroRaMethodCall", "bundle is null : " + method);
                 return result;
             }
-            success = bundle1.getBoolean("success");
-            error = bundle1.getParcelable("error");
-            result = bundle1.getInt("result");
+            success = reply.getBoolean("success");
+            error = reply.getParcelable("error");
+            result = reply.getInt("result");
             LogUtils.logInfo("ZenroRaMethodCall", "method:%s result:%s success:%s error:%s",
                     method, result, success, error);
         } catch (Throwable e) {
@@ -72,19 +72,19 @@ public class ZenroRaCaller {
         return result;
     }
 
-    public static Object callForParcelable(Context context, String method, String arg, Bundle bundle) {
+    public static Object callForParcelable(Context context, String method, String arg, Bundle extras) {
         Object result = null;
         boolean success = false;
         Throwable error = null;
         try {
-            Bundle bundle1 = context.getContentResolver().call(callUri, method, arg, bundle);
-            if (bundle1 == null) {
+            Bundle reply = context.getContentResolver().call(callUri, method, arg, extras);
+            if (reply == null) {
                 LogUtils.logInfo("ZenroRaMethodCall", "bundle is null : " + method);
                 return null;
             }
-            success = bundle1.getBoolean("success");
-            error = bundle1.getParcelable("error");
-            result = bundle1.getParcelable("result");
+            success = reply.getBoolean("success");
+            error = reply.getParcelable("error");
+            result = reply.getParcelable("result");
             LogUtils.logInfo("ZenroRaMethodCall", "method:%s result:%s success:%s error:%s",
                     method, result, success, error);
         } catch (Throwable e) {
@@ -94,19 +94,19 @@ public class ZenroRaCaller {
         return result;
     }
 
-    public static String[] callForStringArray(Context context, String method, String arg, Bundle bundle) {
+    public static String[] callForStringArray(Context context, String method, String arg, Bundle extras) {
         String[] result = null;
         boolean success = false;
         Throwable error = null;
         try {
-            Bundle b = context.getContentResolver().call(callUri, method, arg, bundle);
-            if (b == null) {
+            Bundle reply = context.getContentResolver().call(callUri, method, arg, extras);
+            if (reply == null) {
                 LogUtils.logInfo("ZenroRaMethodCall", "bundle is null : " + method);
                 return null;
             }
-            success = b.getBoolean("success");
-            error = b.getParcelable("error");
-            result = b.getStringArray("result");
+            success = reply.getBoolean("success");
+            error = reply.getParcelable("error");
+            result = reply.getStringArray("result");
             LogUtils.logInfo("ZenroRaMethodCall", "method:%s result:%s success:%s error:%s",
                     method, result, success, error);
         } catch (Throwable e) {
@@ -120,19 +120,19 @@ public class ZenroRaCaller {
      * Returns "" for a null reply or a throw before the read. Bundle.getString gives null when the
      * reply has no "result" entry, so callers can get either value.
      */
-    public static String callForString(Context context, String method, String arg, Bundle bundle) {
+    public static String callForString(Context context, String method, String arg, Bundle extras) {
         String result = "";
         boolean success = false;
         Throwable error = null;
         try {
-            Bundle bundle1 = context.getContentResolver().call(callUri, method, arg, bundle);
-            if (bundle1 == null) {
+            Bundle reply = context.getContentResolver().call(callUri, method, arg, extras);
+            if (reply == null) {
                 LogUtils.logInfo("ZenroRaMethodCall", "bundle is null : " + method);
                 return "";
             }
-            success = bundle1.getBoolean("success");
-            error = bundle1.getParcelable("error");
-            result = bundle1.getString("result");
+            success = reply.getBoolean("success");
+            error = reply.getParcelable("error");
+            result = reply.getString("result");
             // This is the only helper that masks its result before logging it.
             LogUtils.logInfo("ZenroRaMethodCall", "method:%s result:%s success:%s error:%s",
                     method, LogUtils.maskSensitive(result), success, error);
@@ -145,19 +145,19 @@ public class ZenroRaCaller {
     /**
      * The caller gets no sign of whether the provider succeeded.
      */
-    public static void callForVoid(Context context, String method, String arg, Bundle bundle) {
+    public static void callForVoid(Context context, String method, String arg, Bundle extras) {
         boolean success = false;
         Throwable error = null;
         try {
-            Bundle b = context.getContentResolver().call(callUri, method, arg, bundle);
-            if (b == null) {
+            Bundle reply = context.getContentResolver().call(callUri, method, arg, extras);
+            if (reply == null) {
                 LogUtils.logInfo("ZenroRaMethodCall", "bundle is null : %s", method);
                 return;
             }
-            success = b.getBoolean("success");
-            error = b.getParcelable("error");
+            success = reply.getBoolean("success");
+            error = reply.getParcelable("error");
             LogUtils.logInfo("ZenroRaMethodCall", "method:%s success:%s error:%s (arg:%s extra:%s)",
-                    method, success, error, arg, bundle);
+                    method, success, error, arg, extras);
         } catch (Throwable e) {
             LogUtils.logErrorWithThrowable("ZenroRaMethodCall", e, method);
         }
