@@ -69,21 +69,21 @@ public class OperatorListFragment extends BaseOdaListFragment {
         // Side effect: every call sets the presenter's subscription type from the root key, and
         // clears it for any other key. This includes header refreshes after configuration changes.
         // A country argument swaps in the other-country title but the type is still set.
-        String argument = getArgument("rootKey");
-        String str = getString(StringRes.operatorListTitle);
-        if (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name().equals(argument) || BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name().equals(argument)) {
+        String rootKey = getArgument("rootKey");
+        String title = getString(StringRes.operatorListTitle);
+        if (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name().equals(rootKey) || BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_NEW_PLAN.name().equals(rootKey)) {
             getPresenter().setSubscriptionType(SubscriptionType.NEW_SUBSCRIPTION);
-            str = getString(StringRes.newPlanTitle);
-        } else if (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name().equals(argument) || BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name().equals(argument)) {
+            title = getString(StringRes.newPlanTitle);
+        } else if (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name().equals(rootKey) || BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name().equals(rootKey)) {
             getPresenter().setSubscriptionType(SubscriptionType.RECOVERY_PLAN);
-            str = getString(StringRes.recoverPlanTitle);
+            title = getString(StringRes.recoverPlanTitle);
         } else {
             getPresenter().setSubscriptionType(null);
         }
         LogUtils.logInfo("ODA.OdaOperatorListFragment", "getTitle, CurrentSubscriptionType : %s", getPresenter().getSubscriptionType());
-        String argument2 = getArgument("currnet_country");
-        LogUtils.logInfo("ODA.OdaOperatorListFragment", "getTitle, countryCode : %s", argument2);
-        return argument2 != null ? getString(StringRes.otherCountryTitle) : str;
+        String countryCode = getArgument("currnet_country");
+        LogUtils.logInfo("ODA.OdaOperatorListFragment", "getTitle, countryCode : %s", countryCode);
+        return countryCode != null ? getString(StringRes.otherCountryTitle) : title;
     }
 
     @Override
@@ -104,16 +104,16 @@ public class OperatorListFragment extends BaseOdaListFragment {
     public void initView(View view) {
         LogUtils.logInfo("ODA.OdaOperatorListFragment", "initView");
         setupRecyclerView(view);
-        String argument = getArgument("currnet_country");
-        LogUtils.logInfo("ODA.OdaOperatorListFragment", "initView, countryCode : %s", argument);
-        if (argument == null) {
+        String countryCode = getArgument("currnet_country");
+        LogUtils.logInfo("ODA.OdaOperatorListFragment", "initView, countryCode : %s", countryCode);
+        if (countryCode == null) {
             // Without a country argument, the presenter's stored selected country is used.
-            argument = getPresenter().getSelectedCountryCode();
+            countryCode = getPresenter().getSelectedCountryCode();
         }
         // Set before onCountrySelected is called, so the update that follows the request is exempt
         // from the toast.
         this.countryLoading = true;
-        getPresenter().onCountrySelected(argument, getEsimManager().isPending());
+        getPresenter().onCountrySelected(countryCode, getEsimManager().isPending());
         getEsimManager().setPending(true);
     }
 
@@ -125,31 +125,31 @@ public class OperatorListFragment extends BaseOdaListFragment {
     }
 
     @Override
-    public void onOperatorListUpdated(List<OdaOperatorInfo> list, String str, boolean z) {
-        LogUtils.logInfo("ODA.OdaOperatorListFragment", "onUpdateOperatorList() operatorInfoItemList: %s countryCode: %s", list, str);
+    public void onOperatorListUpdated(List<OdaOperatorInfo> operatorList, String countryCode, boolean manual) {
+        LogUtils.logInfo("ODA.OdaOperatorListFragment", "onUpdateOperatorList() operatorInfoItemList: %s countryCode: %s", operatorList, countryCode);
         // The empty-list toast is skipped for the first update after a country is loaded
-        if ((list == null || list.size() == 0) && !this.countryLoading) {
+        if ((operatorList == null || operatorList.size() == 0) && !this.countryLoading) {
             // The previous toast is cancelled so repeated empty updates show one toast at a time.
             Toast toast = this.toast;
             if (toast != null) {
                 toast.cancel();
             }
-            Toast makeText = Toast.makeText(getContext(), StringRes.emptyOperatorList, 0);
-            this.toast = makeText;
-            makeText.show();
+            Toast emptyToast = Toast.makeText(getContext(), StringRes.emptyOperatorList, Toast.LENGTH_SHORT);
+            this.toast = emptyToast;
+            emptyToast.show();
         }
         // Reset on every update, and the list goes to the adapter even when null or empty.
         this.countryLoading = false;
-        this.adapter.setOperators(list);
+        this.adapter.setOperators(operatorList);
         this.adapter.notifyDataSetChanged();
     }
 
-    public final String getArgument(String str) {
+    public final String getArgument(String key) {
         BaseBundle arguments = getArguments();
         if (arguments == null) {
             return null;
         }
-        return arguments.getString(str);
+        return arguments.getString(key);
     }
 
     @Override
@@ -158,8 +158,7 @@ public class OperatorListFragment extends BaseOdaListFragment {
 
     public void setupRecyclerView(View view) {
         Context context = view.getContext();
-        // The final state is no rounded corners and fill-bottom off. Overscroll mode 2 is
-        // View.OVER_SCROLL_NEVER.
+        // The final state is no rounded corners and fill-bottom off.
         this.subheaderCorner = new SeslSubheaderRoundedCorner(context);
         this.subheaderCorner.setRoundedCorners(15);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.listView);
@@ -171,6 +170,6 @@ public class OperatorListFragment extends BaseOdaListFragment {
         SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, true);
         this.subheaderCorner.setRoundedCorners(0);
         SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, false);
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 }
