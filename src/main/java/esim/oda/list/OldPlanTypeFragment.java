@@ -62,22 +62,22 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
         recyclerView.addItemDecoration(new BottomDividerDecoration(getContext(), linearLayoutManager.getOrientation()));
         // The order is fixed: OpenID first, SMS OTP second. Clicks are matched against these same
         // strings, so the displayed text must stay equal to the resources.
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(getContext().getString(StringRes.oldPlanTypeOpenId));
-        arrayList.add(getContext().getString(StringRes.oldPlanTypeSmsOtp));
-        recyclerView.setAdapter(new PlanAdapter(arrayList));
+        ArrayList<String> planTypes = new ArrayList<>();
+        planTypes.add(getContext().getString(StringRes.oldPlanTypeOpenId));
+        planTypes.add(getContext().getString(StringRes.oldPlanTypeSmsOtp));
+        recyclerView.setAdapter(new PlanAdapter(planTypes));
         getEsimManager().getHandler().updateOperatorList();
     }
 
     @Override
     public boolean onBackPressed() {
         FragmentManager parentFragmentManager = getFragmentManager();
-        String string = getArguments().getString("prev_key");
+        String prevKey = getArguments().getString("prev_key");
         Bundle bundle = new Bundle();
         // This key must match the one OperatorListFragment reads.
         bundle.putString("currnet_country", OdaServiceManager.getInstance().getHandler().getUpperCaseCountryCode());
-        bundle.putString("rootKey", string);
-        parentFragmentManager.findFragmentByTag(string).setArguments(bundle);
+        bundle.putString("rootKey", prevKey);
+        parentFragmentManager.findFragmentByTag(prevKey).setArguments(bundle);
         return false;
     }
 
@@ -85,13 +85,13 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
         public ArrayList<String> items;
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position serves as the id.
-            return i;
+            return position;
         }
 
-        public PlanAdapter(ArrayList<String> arrayList) {
-            this.items = arrayList;
+        public PlanAdapter(ArrayList<String> items) {
+            this.items = items;
         }
 
         public class PlanViewHolder extends RecyclerView.ViewHolder {
@@ -104,9 +104,8 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
             }
 
             private void onItemClicked(View view) {
-                // -1 is RecyclerView.NO_POSITION, seen when the holder is no longer bound; such a
-                // click is ignored.
-                if (getBindingAdapterPosition() != -1) {
+                // NO_POSITION is seen when the holder is no longer bound; such a click is ignored.
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The OpenID choice is identified by comparing the displayed title with the
                     // OpenID string.
                     if (OldPlanTypeFragment.this.getContext().getString(StringRes.oldPlanTypeOpenId).equals(this.titleView.getText())) {
@@ -121,7 +120,7 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
                             OldPlanTypeFragment.this.getPresenter().setSubscriptionType(SubscriptionType.TRANSFER_SMS_OTP);
                             OldPlanTypeFragment.this.getPresenter().obtainMessage(6013, OldPlanTypeFragment.this.getPresenter().getSelectedOperatorInfo()).sendToTarget();
                         } else {
-                            OldPlanTypeFragment.this.getEsimManager().getServiceHelper().showAddNewMobilePlanDialog(z -> startSmsOtpTransfer(z), OldPlanTypeFragment.this.getPresenter().getSelectedOperatorInfo());
+                            OldPlanTypeFragment.this.getEsimManager().getServiceHelper().showAddNewMobilePlanDialog(accepted -> startSmsOtpTransfer(accepted), OldPlanTypeFragment.this.getPresenter().getSelectedOperatorInfo());
                         }
                         SamsungAnalyticsLog.logEvent(OldPlanTypeFragment.this.getLogId(), "8212");
                     }
@@ -130,11 +129,11 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
                 }
             }
 
-            private void startSmsOtpTransfer(boolean z) {
-                // The dialog is dismissed on either answer, and the transfer starts only when z is
+            private void startSmsOtpTransfer(boolean accepted) {
+                // The dialog is dismissed on either answer, and the transfer starts only when accepted is
                 // true. The steps run in the same order as the branch without a dialog.
                 OldPlanTypeFragment.this.getEsimManager().getServiceHelper().dismissDialog();
-                if (z) {
+                if (accepted) {
                     OldPlanTypeFragment.this.getPresenter().setAuthInProgress(true);
                     OldPlanTypeFragment.this.startPreferenceFragment(OldPlanTypeFragment.this, OldPlanTypeFragment.this.createPreference(BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN_SMS_OTP));
                     OldPlanTypeFragment.this.getPresenter().setSubscriptionType(SubscriptionType.TRANSFER_SMS_OTP);
@@ -144,14 +143,14 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
         }
 
         @Override
-        public PlanViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PlanViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LogUtils.logInfo("ODA.OdaOldPlanTypeFragment", "onCreateViewHolder()");
             return new PlanViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.odaPlanTypeItem, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(PlanViewHolder planViewHolder, int i) {
-            planViewHolder.titleView.setText(this.items.get(i));
+        public void onBindViewHolder(PlanViewHolder planViewHolder, int position) {
+            planViewHolder.titleView.setText(this.items.get(position));
         }
 
         @Override
