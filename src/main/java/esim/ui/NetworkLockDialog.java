@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 
 import app.simcard.StringRes;
 
@@ -25,14 +26,14 @@ public class NetworkLockDialog {
 
     public static void onDeclineClicked(ResultCallback resultCallback,
                                         DialogInterface dialogInterface,
-                                        int i) {
+                                        int which) {
         SamsungAnalyticsLog.logEvent("1060", "8208");
         resultCallback.onResult(false);
     }
 
     public static void onAcceptClicked(ResultCallback resultCallback,
                                        DialogInterface dialogInterface,
-                                       int i) {
+                                       int which) {
         SamsungAnalyticsLog.logEvent("832", "8122");
         resultCallback.onResult(true);
     }
@@ -47,11 +48,10 @@ public class NetworkLockDialog {
         builder.setTitle(getTitleResId(context));
         builder.setMessage(getMessage(context));
         builder.setPositiveButton(StringRes.okButton,
-                (dialogInterface, i) -> NetworkLockDialog.onDeclineClicked(resultCallback, dialogInterface, i));
-        AlertDialog create = builder.create();
-        this.dialog = create;
-        // system dialog window type
-        create.getWindow().setType(2008);
+                (dialogInterface, which) -> NetworkLockDialog.onDeclineClicked(resultCallback, dialogInterface, which));
+        AlertDialog alertDialog = builder.create();
+        this.dialog = alertDialog;
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         // show comes after setType because the window type must be set before the window is added.
         this.dialog.show();
         // The returned dialog is already showing.
@@ -68,10 +68,10 @@ public class NetworkLockDialog {
         builder.setMessage(PackageUtil.isTablet(context)
                 ? StringRes.networkLockMessageXauTablet : StringRes.networkLockMessageXau);
         builder.setPositiveButton(StringRes.okButton,
-                (dialogInterface, i) -> NetworkLockDialog.onAcceptClicked(resultCallback, dialogInterface, i));
-        AlertDialog create = builder.create();
-        this.dialog = create;
-        create.getWindow().setType(2008);
+                (dialogInterface, which) -> NetworkLockDialog.onAcceptClicked(resultCallback, dialogInterface, which));
+        AlertDialog alertDialog = builder.create();
+        this.dialog = alertDialog;
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         this.dialog.show();
         return this.dialog;
     }
