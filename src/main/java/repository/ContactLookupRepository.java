@@ -28,10 +28,10 @@ public class ContactLookupRepository extends CallSettingsCrudRepository<ContactI
       ContactsContract.PhoneLookup.LOOKUP_KEY };
 
   @Override
-  public List<ContactItem> get(ContactItem obj) {
+  public List<ContactItem> get(ContactItem filter) {
     // A number of "-1" also counts as empty. This returns null rather than an empty list, and a
-    // null obj throws.
-    if (isEmptyValue(obj.number)) {
+    // null filter throws.
+    if (isEmptyValue(filter.number)) {
       LogUtils.logInfo("ContactLookupRepository", "getItem() fail!! number must be not null!");
       return null;
     }
@@ -40,7 +40,7 @@ public class ContactLookupRepository extends CallSettingsCrudRepository<ContactI
     List<ContactItem> contactItems = new ArrayList<>();
 
     // One number can match several contacts, and each match becomes its own item.
-    try (Cursor cursor = resolver.query(phoneLookupUri(obj.number), PROJECTION, null, null, null)) {
+    try (Cursor cursor = resolver.query(phoneLookupUri(filter.number), PROJECTION, null, null, null)) {
       if (cursor != null && cursor.moveToFirst()) {
         do {
 
