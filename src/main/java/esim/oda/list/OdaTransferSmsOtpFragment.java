@@ -263,11 +263,11 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   /**
    * Does nothing unless the host activity implements NotificationContent.
    */
-  public final void setActivityTitle(String str) {
+  public final void setActivityTitle(String title) {
     FragmentActivity activity = getActivity();
     if (activity instanceof NotificationContent) {
       NotificationContent notificationContent = (NotificationContent) activity;
-      notificationContent.setTitle2(str);
+      notificationContent.setTitle2(title);
       notificationContent.setIcon(DrawableRes.headerIcon);
       notificationContent.setDescription(null);
     }
@@ -318,12 +318,12 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
         } else if (selection == 1003) {
           getOtpPresenter().sendEmptyMessage(9002);
         } else if (selection == 1001) {
-          Message obtainMessage = getOtpPresenter().obtainMessage(9003);
+          Message message = getOtpPresenter().obtainMessage(9003);
           Bundle bundle = new Bundle();
           bundle.putString("iccid", profileIccid);
           bundle.putString("imei", imei);
-          obtainMessage.setData(bundle);
-          obtainMessage.sendToTarget();
+          message.setData(bundle);
+          message.sendToTarget();
         } else {
           if (selection == 1004) {
             getOtpPresenter().sendEmptyMessage(9002);
@@ -375,7 +375,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
     sendDeviceNameMessage();
 
     FragmentManager parentFragmentManager = getParentFragmentManager();
-    parentFragmentManager.popBackStack(null, 1);
+    parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   public final void sendDeviceNameMessage() {
