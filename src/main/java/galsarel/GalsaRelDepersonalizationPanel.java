@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DialerKeyListener;
@@ -63,11 +64,11 @@ public class GalsaRelDepersonalizationPanel extends BaseDepersonalizationDialog 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     };
     /**
@@ -201,7 +202,7 @@ public class GalsaRelDepersonalizationPanel extends BaseDepersonalizationDialog 
         pinEditText.setKeyListener(DialerKeyListener.getInstance());
         Editable pinEditableText = pinEditText.getText();
         // The watcher covers the whole current text so later edits reach it.
-        pinEditableText.setSpan(pinWatcher, 0, pinEditableText.length(), 18);
+        pinEditableText.setSpan(pinWatcher, 0, pinEditableText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
         entryLayout = findViewById(DialogIds.entryLayout);
