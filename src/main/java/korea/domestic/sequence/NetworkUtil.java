@@ -88,12 +88,11 @@ public class NetworkUtil {
     }
 
     /**
-     * "delay" is the what code of the completion message. The setting is written before the radio
-     * request, so it persists even if the request fails.
+     * The setting is written before the radio request, so it persists even if the request fails.
      */
-    public static void applyPreferredNetworkType(Handler handler, int delay, int subId) {
+    public static void applyPreferredNetworkType(Handler handler, int what, int subId) {
         SemTelephoneSDK semTelephoneSdk = TelephoneSdkFactory.create(AppContext.getContext());
-        Message msg = handler.obtainMessage(delay);
+        Message msg = handler.obtainMessage(what);
         int mobileTo = NetworkModeDefaults.DEFAULT_NETWORK_MODE;
         LogUtils.logInfo(TAG, "setPreferredNetworkType");
         // The default mode is used unless single max type is supported and subId is not the
@@ -109,7 +108,7 @@ public class NetworkUtil {
      * Operators other than SKT and KOR_OPEN first get LTE roaming mode set from VoLTE roaming
      * support.
      */
-    public static void doInit(Handler handler, int delay) {
+    public static void doInit(Handler handler, int what) {
         if (!SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() &&
                 !SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator()) {
             NetworkUiUtils.setLteRoamingModeOn(AppContext.getContext(), ImsFeature.INSTANCE.volteRoamingSupported);
@@ -124,8 +123,8 @@ public class NetworkUtil {
         }
         SemTelephoneSDK semTelephoneSDK = TelephoneSdkFactory.create(AppContext.getContext());
 
-        // Turn the radios off unless they already are (state 3 = power off)
-        if ((state != null && state.getState() != 3) || (state2 != null && state2.getState() != 3)) {
+        // Turn the radios off unless they already are
+        if ((state != null && state.getState() != ServiceState.STATE_POWER_OFF) || (state2 != null && state2.getState() != ServiceState.STATE_POWER_OFF)) {
             // Slot 1 is switched off only on multi-SIM builds; null callbacks mean no result is
             // reported.
             semTelephoneSDK.setRadioPowerEnabled(0, false, null);
@@ -134,7 +133,7 @@ public class NetworkUtil {
             }
         }
         // Advances after 1 s whether or not the radios had to be switched off.
-        handler.sendEmptyMessageDelayed(delay, 1000L);
+        handler.sendEmptyMessageDelayed(what, 1000L);
     }
 
     /**
@@ -150,9 +149,9 @@ public class NetworkUtil {
      * A secondary slot gets getNetworkModeType10 or getNetworkModeType9 on NR multi-SIM builds.
      * Otherwise it gets getNetworkModeType0 when supportsWcdmaInSlave holds, else the literal 1.
      */
-    public static int resolveNetworkType(int i) {
+    public static int resolveNetworkType(int subId) {
         if (TuiUtilFeature.INSTANCE.isSupportNr5gForMultiSim()) {
-            return NetworkModeFeatures.isGlobalLteCdmaGsm(i) ? NtModeUtil.getNetworkModeType10() : NtModeUtil.getNetworkModeType9();
+            return NetworkModeFeatures.isGlobalLteCdmaGsm(subId) ? NtModeUtil.getNetworkModeType10() : NtModeUtil.getNetworkModeType9();
         }
         return NetworkModeFeatures.supportsWcdmaInSlave() ? NtModeUtil.getNetworkModeType0() : 1;
     }
@@ -166,7 +165,7 @@ public class NetworkUtil {
             return;
         }
         int sub = TelephonyUtils.getSubId(slotId);
-        SharedPreferences sp = context.getSharedPreferences("networkui", 0);
+        SharedPreferences sp = context.getSharedPreferences("networkui", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("network_selection_key" + sub, "");
         ed.putString("network_selection_name_key" + sub, "");
@@ -187,9 +186,9 @@ public class NetworkUtil {
      * networkType is passed as the subId of the raw request. If building or sending throws, it is
      * only logged and no message is sent.
      */
-    public static void setAutoBandMode(Handler handler, int delay, int networkType) {
+    public static void setAutoBandMode(Handler handler, int what, int networkType) {
         LogUtils.logInfo(TAG, "setAutoBandMode");
-        Message msg = handler.obtainMessage(delay);
+        Message msg = handler.obtainMessage(what);
         // Raw OEM RIL request payload for automatic band selection
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
@@ -296,15 +295,15 @@ public class NetworkUtil {
     }
 
     /**
-     * uiFlags is the what code of the completion message; soundFlags is handed to setNetwork.
+     * The completion message carries what; slotId is handed to setNetwork.
      */
-    public static void setNetworkSelection(Handler handler, int uiFlags, int soundFlags) {
-        LogUtils.logInfo(TAG, "setNetwork() : %s", uiFlags);
+    public static void setNetworkSelection(Handler handler, int what, int slotId) {
+        LogUtils.logInfo(TAG, "setNetwork() : %s", what);
 
-        Message un = handler.obtainMessage(uiFlags);
+        Message msg = handler.obtainMessage(what);
         TelephoneSdkFactory
                 .create(AppContext.getContext())
-                .setNetwork(soundFlags, (success, error) -> onNetworkSelected(handler, un, success, error));
+                .setNetwork(slotId, (success, error) -> onNetworkSelected(handler, msg, success, error));
     }
 
     /**
@@ -319,17 +318,16 @@ public class NetworkUtil {
     }
 
     /**
-     * The int is the slot passed to setRadioPowerEnabled. The request is skipped while
-     * airplane_mode_on is 1, and no message is sent either way.
+     * The request is skipped while airplane_mode_on is 1, and no message is sent either way.
      */
-    public static void setRadioPowerOn(int handler) {
+    public static void setRadioPowerOn(int slotId) {
         LogUtils.logInfo(TAG, "setRadioPowerOn");
         Context context = AppContext.getContext();
         int airplaneMode = Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0);
         boolean airplaneModeOn = airplaneMode == 1;
         if (!airplaneModeOn) {
             TelephoneSdkFactory.create(AppContext.getContext())
-                    .setRadioPowerEnabled(handler, true, null);
+                    .setRadioPowerEnabled(slotId, true, null);
         } else {
             LogUtils.logInfo(TAG, "Not set radio power on in Air plane mode on!");
         }
