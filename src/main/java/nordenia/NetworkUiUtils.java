@@ -260,7 +260,7 @@ public class NetworkUiUtils {
          LogUtils.logInfo(TAG, "isCurrentServiceStateInSvc : false because serviceState is null");
          return false;
       } else {
-         return serviceState.getState() == 0;
+         return serviceState.getState() == ServiceState.STATE_IN_SERVICE;
       }
    }
 
@@ -348,7 +348,7 @@ public class NetworkUiUtils {
     * device-protected storage so they can be read before unlock. apply writes asynchronously.
     */
    public static void setPreviousRejectedPlmn(Context context, String plmn, int slotId) {
-      SharedPreferences.Editor editor = getDeviceProtectedContext(context).getSharedPreferences("networkui", 0).edit();
+      SharedPreferences.Editor editor = getDeviceProtectedContext(context).getSharedPreferences("networkui", Context.MODE_PRIVATE).edit();
       if (slotId == 1) {
          editor.putString("previous_rejectedPlmn_sim2", plmn);
       } else {
@@ -386,7 +386,7 @@ public class NetworkUiUtils {
     * language is. A localized key would lose the stored choice when the language changes.
     */
    public static boolean isMobileNetworkPopupDoNotShow(Context context) {
-      SharedPreferences preferences = getDeviceProtectedContext(context).getSharedPreferences("mobile_network_popup_shared_prefs", 0);
+      SharedPreferences preferences = getDeviceProtectedContext(context).getSharedPreferences("mobile_network_popup_shared_prefs", Context.MODE_PRIVATE);
       int keyResId = StringResIds.mobileNetworkPopupDoNotShowKey;
       return preferences.getBoolean(getUsLocaleContext(context).getString(keyResId), false);
    }
@@ -507,7 +507,7 @@ public class NetworkUiUtils {
     */
    public static boolean isOtaRegistering(Context context, int slotId) {
       String simType = TelephonyUtils.getRilSimType2(slotId);
-      boolean otaDownload = getDeviceProtectedContext(context).getSharedPreferences("UsimDownload", 0).getBoolean("Download", false);
+      boolean otaDownload = getDeviceProtectedContext(context).getSharedPreferences("UsimDownload", Context.MODE_PRIVATE).getBoolean("Download", false);
       if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
          return false;
       }
@@ -881,7 +881,7 @@ public class NetworkUiUtils {
     * Same slot-to-key mapping as setCurrentRejectCause. 0 is returned when nothing is stored.
     */
    public static int getCurrentRejectCause(Context context, int slotId) {
-      SharedPreferences preferences = getDeviceProtectedContext(context).getSharedPreferences("networkui", 0);
+      SharedPreferences preferences = getDeviceProtectedContext(context).getSharedPreferences("networkui", Context.MODE_PRIVATE);
       int rejectCause;
       if (slotId == 1) {
          rejectCause = preferences.getInt("current_reject_cause_sim2", 0);
@@ -959,7 +959,7 @@ public class NetworkUiUtils {
     * An empty string is returned when no PLMN has been stored for the slot.
     */
    public static String getPreviousRejectedPlmn(Context context, int slotId) {
-      SharedPreferences preferences = getDeviceProtectedContext(context).getSharedPreferences("networkui", 0);
+      SharedPreferences preferences = getDeviceProtectedContext(context).getSharedPreferences("networkui", Context.MODE_PRIVATE);
       if (slotId == 1) {
          return preferences.getString("previous_rejectedPlmn_sim2", "");
       }
@@ -969,7 +969,7 @@ public class NetworkUiUtils {
 
    public static void setCurrentRejectCause(Context context, int rejectCause, int slotId) {
       LogUtils.logInfo(TAG, "setCurrentRejectCause slotId : %s, rejectCause : %s", slotId, rejectCause);
-      SharedPreferences.Editor editor = getDeviceProtectedContext(context).getSharedPreferences("networkui", 0).edit();
+      SharedPreferences.Editor editor = getDeviceProtectedContext(context).getSharedPreferences("networkui", Context.MODE_PRIVATE).edit();
       if (slotId == 1) {
          editor.putInt("current_reject_cause_sim2", rejectCause);
       } else {
@@ -1091,12 +1091,12 @@ public class NetworkUiUtils {
    /** Stores the operator (MCC and MNC) the default data SIM now registers on as the fixed operator. */
    public static void updateFixedOperator(Context context) {
       String numeric = TuiUtilFeature.INSTANCE.getPlmnOperatorNumeric(TelephonyUtils.getDefaultDataPhoneId());
-      getDeviceProtectedContext(context).getSharedPreferences("networkui", 0).edit().putString("fixed_operator", numeric).apply();
+      getDeviceProtectedContext(context).getSharedPreferences("networkui", Context.MODE_PRIVATE).edit().putString("fixed_operator", numeric).apply();
    }
 
    /** Makes the stored fixed operator the slot's default network operator; nothing without one. */
    public static void applyFixedOperator(Context context, int slotId) {
-      String numeric = getDeviceProtectedContext(context).getSharedPreferences("networkui", 0).getString("fixed_operator", "");
+      String numeric = getDeviceProtectedContext(context).getSharedPreferences("networkui", Context.MODE_PRIVATE).getString("fixed_operator", "");
       LogUtils.logInfo(TAG, "applyFixedOperator: %s, slotId: %s", numeric, slotId);
       if (numeric != null && numeric.matches("[0-9]{5,6}")) {
          setDefaultNetworkOperator(context, Integer.parseInt(numeric));
