@@ -52,38 +52,37 @@ public class ManualPrefixAdapter extends ManualPrefixAdapter2 {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = new ViewHolder();
-        View viewInflate;
+        View rowView;
         CustomCheckableLinearLayout customCheckableLinearLayout;
-        PrefixSettingsItem prefixSettingsItem = this.items.get(i);
+        PrefixSettingsItem prefixSettingsItem = this.items.get(position);
         // A null entry returns the given convert view unchanged, which may itself be null.
         if (prefixSettingsItem == null) {
             return view;
         }
         // A recycled view without a tag has no holder, so a fresh row is inflated.
         if (view == null || view.getTag() == null) {
-            viewInflate = this.inflater.inflate(ResourceIds3.prefixListItem, null);
-            CustomCheckableLinearLayout customCheckableLinearLayout2 = (CustomCheckableLinearLayout) viewInflate.findViewById(ResourceIds2.checkableLayout);
-            viewHolder.label = (TextView) viewInflate.findViewById(android.R.id.text1);
-            viewInflate.setTag(viewHolder);
-            customCheckableLinearLayout = customCheckableLinearLayout2;
+            rowView = this.inflater.inflate(ResourceIds3.prefixListItem, null);
+            customCheckableLinearLayout = (CustomCheckableLinearLayout) rowView.findViewById(ResourceIds2.checkableLayout);
+            viewHolder.label = (TextView) rowView.findViewById(android.R.id.text1);
+            rowView.setTag(viewHolder);
         } else {
             customCheckableLinearLayout = (CustomCheckableLinearLayout) view.findViewById(ResourceIds2.checkableLayout);
-            viewInflate = view;
+            rowView = view;
             viewHolder = (ViewHolder) view.getTag();
         }
         viewHolder.label.setText(prefixSettingsItem.name);
         if (customCheckableLinearLayout != null) {
-            viewInflate.setAlpha(1.0f);
-            viewInflate.setEnabled(true);
+            rowView.setAlpha(1.0f);
+            rowView.setEnabled(true);
             customCheckableLinearLayout.setEnabled(true);
             // The checkable layout takes neither clicks nor focus, so taps reach the list row
             // instead of stopping at the layout.
             customCheckableLinearLayout.setClickable(false);
             customCheckableLinearLayout.setFocusable(false);
         }
-        return viewInflate;
+        return rowView;
     }
 
     public static class ViewHolder {
