@@ -182,8 +182,8 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
         return selectedNumbers;
     }
 
-    public static boolean isSameNumber(String str, String str2) {
-        return PhoneNumberUtils.compare(str, str2);
+    public static boolean isSameNumber(String number, String otherNumber) {
+        return PhoneNumberUtils.compare(number, otherNumber);
     }
 
     /**
