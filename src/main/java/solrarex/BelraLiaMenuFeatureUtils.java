@@ -86,8 +86,8 @@ public class BelraLiaMenuFeatureUtils {
         
         public final String key;
 
-        CarrierFeatureKey(String str) {
-            this.key = str;
+        CarrierFeatureKey(String key) {
+            this.key = key;
         }
 
         public boolean isEnabledForDefaultSlot() {
