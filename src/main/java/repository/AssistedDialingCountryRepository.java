@@ -217,13 +217,13 @@ public class AssistedDialingCountryRepository extends CallSettingsCrudRepository
   }
 
   @Override
-  public boolean isEmptyValue(Object obj) {
+  public boolean isEmptyValue(Object value) {
     // No value counts as empty in this repository.
     return false;
   }
 
   @Override
-  public int delete(ListItemData obj) {
+  public int delete(ListItemData item) {
     Settings.System.putInt(
         getResolver(),
         "assisted_dialing_reference_country",
@@ -315,7 +315,7 @@ public class AssistedDialingCountryRepository extends CallSettingsCrudRepository
   }
 
   @Override
-  public HashMap<String, String> toFilterMap(ListItemData obj) {
+  public HashMap<String, String> toFilterMap(ListItemData item) {
     // Returns null rather than a map.
     return null;
   }
