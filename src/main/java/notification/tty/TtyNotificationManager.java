@@ -57,8 +57,8 @@ public class TtyNotificationManager {
         // this one marks that it came from a notification.
         intent.putExtra("root_key", "REAL_TIME_TEXT");
         intent.putExtra("from_notification", true);
-        intent.setFlags(268468224);
-        PendingIntent activity = PendingIntent.getActivity(context, 27, intent, 201326592);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent activity = PendingIntent.getActivity(context, 27, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String notificationDescription = context.getResources().getString(StringRes.tty_notification_channel_name);
         // All three methods create the channel under the same id with the same name string.
         // Creating it again each time keeps it present before notify.
@@ -87,8 +87,8 @@ public class TtyNotificationManager {
     public void showRealTimeTextNotification(Context context) {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS");
         intent.putExtra("root_key", "REAL_TIME_TEXT");
-        intent.addFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(context, 26, intent, 335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity = PendingIntent.getActivity(context, 26, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String notificationDescription = context.getResources().getString(StringRes.tty_notification_channel_name);
         NotificationChannel channel = new NotificationChannel("TTY CHANNEL", notificationDescription,
                 NotificationManager.IMPORTANCE_MIN);
@@ -110,7 +110,7 @@ public class TtyNotificationManager {
         // Setting the package limits resolution of this action to this app.
         intent.setPackage(context.getPackageName());
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_TTY_MODE_DIALOG");
-        PendingIntent activity = PendingIntent.getActivity(context, 22, intent, 335544320);
+        PendingIntent activity = PendingIntent.getActivity(context, 22, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String notificationTag = context.getResources().getString(StringRes.tty_notification_channel_name);
         NotificationChannel channel = new NotificationChannel("TTY CHANNEL", notificationTag,
                 NotificationManager.IMPORTANCE_MIN);
