@@ -93,7 +93,7 @@ public class AlarmManagerUtils {
 			intent.setPackage(context.getPackageName());
 			// 67108864 is PendingIntent.FLAG_IMMUTABLE. Request code 0, action and package must
 			// match the PendingIntent built in unregister, or cancel misses the alarm.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 67108864);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 			Calendar calendar = Calendar.getInstance();
 			// Calendar only adds milliseconds to boot-relative time. For example, 5000 ms uptime
 			// plus a 3000 ms delay fires at 8000, matching ELAPSED_REALTIME_WAKEUP.
@@ -128,7 +128,7 @@ public class AlarmManagerUtils {
 			setRegisterAlarmManager(context, getRegisterKey(registerType), false);
 			Intent intent = new Intent(getAlarmAction(registerType));
 			intent.setPackage(context.getPackageName());
-			alarmManager.cancel(PendingIntent.getBroadcast(context, requestCode, intent, 67108864));
+			alarmManager.cancel(PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE));
 			LogUtils.logInfo("AlarmManagerUtils", "unregisterIntentToAlarmManager : %s", getAlarmAction(registerType));
 		}
 	}
