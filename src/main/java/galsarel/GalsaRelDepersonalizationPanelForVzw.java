@@ -186,13 +186,13 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
     public final void showErrorToast() {
         Context context = getContext();
         String error = context.getString(StringResIds.depersonalizationFailed);
-        Toast.makeText(context, error, 1).show();
+        Toast.makeText(context, error, Toast.LENGTH_LONG).show();
     }
 
     public final void showSuccessToast() {
         Context context = getContext();
         String success = context.getString(StringResIds.depersonalizationSucceeded);
-        Toast.makeText(context, success, 1).show();
+        Toast.makeText(context, success, Toast.LENGTH_LONG).show();
     }
 
     /**
