@@ -98,15 +98,15 @@ public class PhotoRingBlockNumberAdapter extends BaseAdapter {
             // An empty name hides the name line. Visibility is set in both branches because rows
             // are recycled.
             if (TextUtils.isEmpty(item.name)) {
-                viewHolder.nameText.setVisibility(8);
+                viewHolder.nameText.setVisibility(View.GONE);
             } else {
                 viewHolder.nameText.setText(item.name);
-                viewHolder.nameText.setVisibility(0);
+                viewHolder.nameText.setVisibility(View.VISIBLE);
             }
 
             viewHolder.rowView.setClickable(true);
             viewHolder.rowView.setFocusable(true);
-            viewHolder.rowView.setVisibility(0);
+            viewHolder.rowView.setVisibility(View.VISIBLE);
             viewHolder.rowView.setEnabled(true);
 
             // Clicking the row removes the item; no confirmation happens here.

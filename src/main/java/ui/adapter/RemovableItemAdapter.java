@@ -59,7 +59,7 @@ public class RemovableItemAdapter extends BaseAdapter {
                 viewHolder.textView = convertView.findViewById(ResourceIds2.resId2131296436);
                 // 8 is View.GONE and hides the second text view of the shared row layout. The 0
                 // values below are View.VISIBLE.
-                convertView.findViewById(ResourceIds2.resId2131296432).setVisibility(8);
+                convertView.findViewById(ResourceIds2.resId2131296432).setVisibility(View.GONE);
                 viewHolder.removeButton = convertView.findViewById(ResourceIds2.resId2131296429);
                 viewHolder.container = convertView.findViewById(ResourceIds2.resId2131296435);
                 convertView.setTag(viewHolder);
@@ -68,11 +68,11 @@ public class RemovableItemAdapter extends BaseAdapter {
             }
 
             viewHolder.textView.setText(item.value);
-            viewHolder.textView.setVisibility(0);
+            viewHolder.textView.setVisibility(View.VISIBLE);
             viewHolder.container.setMinimumHeight(this.context.getResources().getDimensionPixelSize(ResourceIds.resIdLowerL));
             viewHolder.removeButton.setClickable(true);
             viewHolder.removeButton.setFocusable(true);
-            viewHolder.removeButton.setVisibility(0);
+            viewHolder.removeButton.setVisibility(View.VISIBLE);
             viewHolder.removeButton.setEnabled(true);
 
             viewHolder.removeButton.setOnClickListener(v -> this.onRemoveClicked(item, v));
