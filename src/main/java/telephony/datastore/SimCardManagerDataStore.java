@@ -299,8 +299,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
         intent.setAction("com.samsung.settings.SIMCARD_MGT");
         intent.putExtra("simcard_sim_id", subId);
         intent.putExtra("simcard_sim_name", name);
-        // 0x01000000: also deliver to background receivers
-        intent.addFlags(16777216);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         getContext().sendBroadcast(intent);
     }
 
