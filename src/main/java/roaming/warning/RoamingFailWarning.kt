@@ -160,7 +160,7 @@ abstract class RoamingFailWarning(
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 val intent = Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS")
                 intent.putExtra("root_key", "NETWORK_OPERATORS")
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
                 if (mRoamingFailBehavior is RoamingFailKttBehavior) {
                     dismissDialog()
