@@ -37,7 +37,7 @@ class OdaFragmentUtils {
          */
         @JvmStatic
         private fun findBackStackName(fragmentManager: FragmentManager, vararg keys: BelraLiaKey): String? {
-            val toName: (Enum<*>) -> String = { obj -> obj.name }
+            val toName: (Enum<*>) -> String = { key -> key.name }
             val containedInBackStack: (String) -> Boolean = { fragment -> isInBackStack(fragmentManager, fragment) }
             // Keys match by enum name against back stack entry names. Any matching key may be
             // returned.
