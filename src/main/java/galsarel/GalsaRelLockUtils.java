@@ -22,25 +22,25 @@ public class GalsaRelLockUtils {
             .anyMatch(code -> matchesSalesCode(code));
 
     public static IccCardConstants$State getSimLockState(int slotId) {
-        IccCardConstants$State simState2;
+        IccCardConstants$State lockState;
         String simState = getSimStateProperty(slotId);
 
         // For these sales codes a subset lock is reported as a plain network lock.
         if (isSubsetLockSalesCode && IccCardConstants$State.NETWORK_SUBSET_LOCKED.name().equals(simState)) {
             LogUtils.logInfo(TAG, "getSystemPropertySimState %s, NETWORK_LOCKED", slotId);
-            simState2 = IccCardConstants$State.NETWORK_LOCKED;
+            lockState = IccCardConstants$State.NETWORK_LOCKED;
         } else {
             LogUtils.logInfo(TAG, "getSystemPropertySimState %s, %s", slotId, simState);
             // Any name that is not a State constant, including an empty slot entry, becomes
             // NOT_READY.
             try {
-                simState2 = IccCardConstants$State.valueOf(simState);
+                lockState = IccCardConstants$State.valueOf(simState);
             } catch (IllegalArgumentException iae) {
                 LogUtils.logError(TAG, "getSystemPropertySimState State.valueOf(%s)", simState);
-                simState2 = IccCardConstants$State.NOT_READY;
+                lockState = IccCardConstants$State.NOT_READY;
             }
         }
-        return simState2;
+        return lockState;
     }
 
     public static boolean matchesSalesCode(String cscCode) {
