@@ -25,13 +25,13 @@ public class AutoPrefixAdapter extends AutoPrefixAdapter2 {
 
     @Override
     public void reloadAutoItems() {
-        List<PrefixSettingsItem> arrayList = new ArrayList<>();
+        List<PrefixSettingsItem> autoItems = new ArrayList<>();
         for (PrefixSettingsItem prefixSettingsItem : this.repository.getAll2()) {
             if (prefixSettingsItem.setAuto == 1) {
-                arrayList.add(prefixSettingsItem);
+                autoItems.add(prefixSettingsItem);
             }
         }
-        this.items = arrayList;
+        this.items = autoItems;
         notifyDataSetChanged();
     }
 

@@ -25,13 +25,13 @@ public class ManualPrefixAdapter extends ManualPrefixAdapter2 {
 
     @Override
     public void reloadManualItems() {
-        List<PrefixSettingsItem> arrayList = new ArrayList<>();
+        List<PrefixSettingsItem> manualItems = new ArrayList<>();
         for (PrefixSettingsItem prefixSettingsItem : this.repository.getAll2()) {
             if (prefixSettingsItem.setAuto == 0) {
-                arrayList.add(prefixSettingsItem);
+                manualItems.add(prefixSettingsItem);
             }
         }
-        this.items = arrayList;
+        this.items = manualItems;
         notifyDataSetChanged();
     }
 
