@@ -30,14 +30,14 @@ public class NetworkUiJobScheduler {
 	public void scheduleJob(Context context, int jobId) {
 		LogUtils.logInfo("CU.NetworkUiJobScheduler", "startJobScheduler - job register : %s", jobId);
 		JobInfo.Builder builder = null;
-		// Only job 9901 is scheduled, requiring an unmetered network (type 2). Other ids are
+		// Only job 9901 is scheduled, requiring an unmetered network. Other ids are
 		// logged and dropped.
 		if (jobId == 9901) {
-			builder = new JobInfo.Builder(jobId, new ComponentName(context, NetworkUiJobService.class)).setRequiredNetworkType(2);
+			builder = new JobInfo.Builder(jobId, new ComponentName(context, NetworkUiJobService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
 		}
-		JobInfo build = builder == null ? null : builder.build();
-		if (build != null) {
-			((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(build);
+		JobInfo jobInfo = builder == null ? null : builder.build();
+		if (jobInfo != null) {
+			((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(jobInfo);
 		}
 	}
 }
