@@ -171,24 +171,24 @@ class OdaTransferServerCallback(
                     LogUtils.logInfo(TAG, "onReceived() OLD_REQUESTING_NEW_INFO")
                     // Layout: protocol version (int), transfer type (short), client id (16 bytes), public key
                     val requestingNewInfo = ByteBuffer.wrap(packet.data)
-                    val bytes = ByteArray(Int.SIZE_BYTES)
-                    requestingNewInfo.get(bytes, 0, bytes.size)
-                    val peerProtocolVersion = ByteBuffer.wrap(bytes).int
+                    val versionBytes = ByteArray(Int.SIZE_BYTES)
+                    requestingNewInfo.get(versionBytes, 0, versionBytes.size)
+                    val peerProtocolVersion = ByteBuffer.wrap(versionBytes).int
 
-                    val bytes2 = ByteArray(Short.SIZE_BYTES)
-                    requestingNewInfo.get(bytes2, 0, bytes2.size)
-                    val transferType = ByteBuffer.wrap(bytes2).short
+                    val transferTypeBytes = ByteArray(Short.SIZE_BYTES)
+                    requestingNewInfo.get(transferTypeBytes, 0, transferTypeBytes.size)
+                    val transferType = ByteBuffer.wrap(transferTypeBytes).short
                     if (transferType > 0) {
                         BleServerManager.getInstance().setTransferTypeValue(transferType)
                     }
 
-                    val bytes4 = ByteArray(16)
-                    requestingNewInfo.get(bytes4, 0, bytes4.size)
-                    val bytes3 = ByteArray(
-                        packet.data.size - bytes.size - bytes4.size - Short.SIZE_BYTES
+                    val clientIdBytes = ByteArray(16)
+                    requestingNewInfo.get(clientIdBytes, 0, clientIdBytes.size)
+                    val publicKeyBytes = ByteArray(
+                        packet.data.size - versionBytes.size - clientIdBytes.size - Short.SIZE_BYTES
                     )
-                    requestingNewInfo.get(bytes3, 0, packet.data.size - bytes2.size - bytes.size - bytes4.size)
-                    val clientPublicKey = KeyUtils.toPublicKey(bytes3)
+                    requestingNewInfo.get(publicKeyBytes, 0, packet.data.size - transferTypeBytes.size - versionBytes.size - clientIdBytes.size)
+                    val clientPublicKey = KeyUtils.toPublicKey(publicKeyBytes)
                     LogUtils.logInfo(
                         TAG,
                         "onReceived() OLD_REQUESTING_NEW_INFO " +
@@ -217,7 +217,7 @@ class OdaTransferServerCallback(
                         .saveClientInfo(
                             bleAddress,
                             peerProtocolVersion,
-                            bytes4,
+                            clientIdBytes,
                             clientPublicKey
                         )
                     if (!SakVerifier.isSakSupported()) BleServerManager.getInstance().session.generateSharedSecret(clientPublicKey)
