@@ -485,14 +485,14 @@ class OdaTransferServerCallback(
                     BleServerManager.getInstance().setDeviceId(peerDeviceId)
 
                     val clientNameOffset = clientIdOffset + deviceIdSize
-                    val clientNameSize1 = requestingNewInfoV4.getInt(clientNameOffset)
-                    peerSalesCodeData = ByteArray(clientNameSize1)
+                    val clientNameSize = requestingNewInfoV4.getInt(clientNameOffset)
+                    peerSalesCodeData = ByteArray(clientNameSize)
                     requestingNewInfoV4.position(clientNameOffset + Int.SIZE_BYTES)
-                    requestingNewInfoV4.get(peerSalesCodeData, 0, clientNameSize1)
+                    requestingNewInfoV4.get(peerSalesCodeData, 0, clientNameSize)
                     val peerClientName = String(peerSalesCodeData)
                     BleServerManager.getInstance().setClientName(peerClientName)
 
-                    val clientIdOffset2 = clientNameOffset + Int.SIZE_BYTES + clientNameSize1
+                    val clientIdOffset2 = clientNameOffset + Int.SIZE_BYTES + clientNameSize
                     val clientIdSize = requestingNewInfoV4.getInt(clientIdOffset2)
                     peerSalesCodeData = ByteArray(clientIdSize)
                     requestingNewInfoV4.position(clientIdOffset2 + Int.SIZE_BYTES)
