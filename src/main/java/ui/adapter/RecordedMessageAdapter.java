@@ -424,10 +424,10 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
     public final void showMediaPlayer2(RecordedMessageViewHolder recordedMessageViewHolder) {
         LogUtils.logInfo(TAG, "showMediaPlayer(%s)", LogUtils.logSafe(recordedMessageViewHolder.displayName));
         final View view = recordedMessageViewHolder.rowView;
-        final TextView textView = (TextView) Objects.requireNonNull(view).findViewById(ResourceIds2.playerTotalTime);
-        final ImageButton imageButton = (ImageButton) view.findViewById(ResourceIds2.playerPlayButton);
-        ImageButton imageButton2 = (ImageButton) view.findViewById(ResourceIds2.playerCloseButton);
-        final ImageButton imageButton3 = (ImageButton) view.findViewById(ResourceIds2.playerSpeakerButton);
+        final TextView totalTimeText = (TextView) Objects.requireNonNull(view).findViewById(ResourceIds2.playerTotalTime);
+        final ImageButton playButton = (ImageButton) view.findViewById(ResourceIds2.playerPlayButton);
+        ImageButton closeButton = (ImageButton) view.findViewById(ResourceIds2.playerCloseButton);
+        final ImageButton speakerButton = (ImageButton) view.findViewById(ResourceIds2.playerSpeakerButton);
         SeekBar seekBar = (SeekBar) view.findViewById(ResourceIds2.playerSeekBar);
         final View playerContainer = view.findViewById(ResourceIds2.playerContainer);
         if (this.holder != null) {
@@ -435,7 +435,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         }
         this.holder = recordedMessageViewHolder;
         try {
-            preparePlayer(imageButton);
+            preparePlayer(playButton);
             if (this.mediaPlayer == null) {
                 this.audioManager.setSpeakerphoneOn(false);
             } else {
@@ -456,12 +456,12 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         }
         seekBar.setProgress(0);
         seekBar.setMax(this.mediaPlayer.getDuration());
-        textView.setText(formatDuration(this.mediaPlayer.getDuration()));
-        imageButton3.setImageResource(this.speakerOn ? DrawableRes.speakerOnIcon : DrawableRes.speakerOffIcon);
-        imageButton.setImageResource(this.mediaPlayer.isPlaying() ? DrawableRes.pauseIcon : DrawableRes.playIcon);
-        imageButton3.setOnClickListener(view2 -> onSpeakerButtonClick(imageButton3, view2));
-        imageButton.setOnClickListener(view2 -> onPlayButtonClick(imageButton, view2));
-        imageButton2.setOnClickListener(view2 -> onCloseButtonClick(playerContainer, view2));
+        totalTimeText.setText(formatDuration(this.mediaPlayer.getDuration()));
+        speakerButton.setImageResource(this.speakerOn ? DrawableRes.speakerOnIcon : DrawableRes.speakerOffIcon);
+        playButton.setImageResource(this.mediaPlayer.isPlaying() ? DrawableRes.pauseIcon : DrawableRes.playIcon);
+        speakerButton.setOnClickListener(view2 -> onSpeakerButtonClick(speakerButton, view2));
+        playButton.setOnClickListener(view2 -> onPlayButtonClick(playButton, view2));
+        closeButton.setOnClickListener(view2 -> onCloseButtonClick(playerContainer, view2));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStartTrackingTouch(SeekBar seekBar2) {
@@ -563,11 +563,11 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         if (this.holder == null || this.holder.rowView == null) {
             return;
         }
-        ImageView imageButton = (ImageButton) this.holder.rowView.findViewById(ResourceIds2.playerPlayButton);
+        ImageView playButton = (ImageButton) this.holder.rowView.findViewById(ResourceIds2.playerPlayButton);
         if (this.mediaPlayer == null || !this.mediaPlayer.isPlaying()) {
             return;
         }
-        imageButton.setImageResource(DrawableRes.playIcon);
+        playButton.setImageResource(DrawableRes.playIcon);
         this.mediaPlayer.pause();
     }
 
