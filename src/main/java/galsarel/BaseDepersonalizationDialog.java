@@ -109,9 +109,9 @@ public abstract class BaseDepersonalizationDialog extends Dialog {
      * Switching slots refreshes the lock state first, so the sub-state query and redraw apply to
      * the new slot.
      */
-    public final void selectSim(final int n) {
-        this.simId = n;
-        lockState = GalsaRelLockUtils.getSimLockState(n);
+    public final void selectSim(final int simId) {
+        this.simId = simId;
+        lockState = GalsaRelLockUtils.getSimLockState(simId);
         queryIccPersoSubState(this::onSubStateChecked);
     }
 
