@@ -101,9 +101,9 @@ public class GalsaRelDepersonalizationPanel extends BaseDepersonalizationDialog 
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             setMenuItemEnabledFrom(GalsaRelDepersonalizationPanel.this, DialogIds.unlockMenuItem, false);
-            getRetryView(GalsaRelDepersonalizationPanel.this).setText(getContext().getString(StringResIds.retryCountdown,  l / 1000));
+            getRetryView(GalsaRelDepersonalizationPanel.this).setText(getContext().getString(StringResIds.retryCountdown,  millisUntilFinished / 1000));
         }
     };
 
@@ -161,7 +161,7 @@ public class GalsaRelDepersonalizationPanel extends BaseDepersonalizationDialog 
         return true;
     }
 
-    public static void dismissDialog(final DialogInterface dialogInterface, final int n) {
+    public static void dismissDialog(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
     }
 
