@@ -49,16 +49,16 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
      */
     public final TextWatcher codeWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
-        public void afterTextChanged(Editable p1) {
-            if (BlockNumberViewModel.isBlockedNumber(getContext(), p1.toString())) {
+        public void afterTextChanged(Editable editable) {
+            if (BlockNumberViewModel.isBlockedNumber(getContext(), editable.toString())) {
                 getNetworkCodeInput(GalsaRelDepersonalizationPanelForVzw.this).getText().clear();
             }
         }
