@@ -47,10 +47,10 @@ public class DomesticNetworkEventManager {
      */
     public static void lockStatusBarFor(DomesticNetworkEventManager self) { self.lockStatusBar(); }
     public static void unlockStatusBarFor(DomesticNetworkEventManager self) { self.unlockStatusBar(); }
-    public static void showToastFor(DomesticNetworkEventManager self, String t) { self.showToast(t); }
+    public static void showToastFor(DomesticNetworkEventManager self, String message) { self.showToast(message); }
     public static boolean isInitStateValid(DomesticNetworkEventManager self) { return self.checkInitState(); }
     public static void applyStatusBarFlags(int flags, SemStatusBarManager sbm) { sbm.disable(flags); }
-    public static void showDialogDelayed(DomesticNetworkEventManager self, int t) { self.showDialog(t); }
+    public static void showDialogDelayed(DomesticNetworkEventManager self, int dialogType) { self.showDialog(dialogType); }
     public static ProgressDialog getProgressDialog(DomesticNetworkEventManager self) { return self.progressDialog; }
     public static void setProgressDialog(DomesticNetworkEventManager self, ProgressDialog pd) { self.progressDialog = pd; }
 
