@@ -132,7 +132,7 @@ public class ScreenCallAutoResponseAdapter extends RecyclerView.Adapter<ScreenCa
                 .scheduleWithCallback(() -> (null), this::onDataChanged);
     }
 
-    private void onDataChanged(Object o) {
+    private void onDataChanged(Object result) {
         notifyDataSetChanged();
     }
 
