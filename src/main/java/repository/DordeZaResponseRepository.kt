@@ -130,7 +130,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
         // Contact details are looked up off the caller's thread and posted once ready
         BackgroundExecutor.generalWorker.scheduleWithCallback(
                 { fillContactInfo(dordeZaLists) }
-        ) { o -> liveData.setValue(o as MutableList<DordeZaListItem>) }
+        ) { result -> liveData.setValue(result as MutableList<DordeZaListItem>) }
         // This first value has no contact fields. fillContactInfo fills the same item objects in
         // place and the callback sets the list again once they are done.
         liveData.setValue(dordeZaLists)
