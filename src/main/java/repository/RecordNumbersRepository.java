@@ -412,8 +412,8 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
         return backups;
     }
 
-    public static String joinWithTab(String p1, String p2) {
-        return p1.concat("\t").concat(p2);
+    public static String joinWithTab(String s1, String s2) {
+        return s1.concat("\t").concat(s2);
     }
 
     /**
