@@ -164,12 +164,12 @@ public abstract class BaseDepersonalizationDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        // With the hard lock screen supported, every key is consumed. Otherwise only key code 4 is
+        // With the hard lock screen supported, every key is consumed. Otherwise only KEYCODE_BACK is
         // swallowed.
         if (GalsaRelLockUtils.isHardLockScreenSupported()) {
             return true;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         } else {
             return super.onKeyDown(keyCode, keyEvent);
