@@ -113,7 +113,7 @@ class PreferredLatinSim(mContext: Context) {
         LogUtils.logInfo(TAG, "onReceive, " + intent.action)
         // This removes every pending callback on this handler, including the timeout, and
         // unregisters, so each registration handles one result.
-        handler.removeCallbacksAndMessages(null as Any?)
+        handler.removeCallbacksAndMessages(null)
         this@PreferredLatinSim.context
           .unregisterReceiver(ddsReceiver)
         val action = intent.action
