@@ -140,12 +140,12 @@ class EsimAddNetworkLocked {
 
     // Moves the network-locked entries behind the unlocked ones, keeping their order
     fun moveLockedToEnd(metaList: ArrayList<EventEntryData>) {
-        val temp = ArrayList<EventEntryData>()
+        val lockedEntries = ArrayList<EventEntryData>()
         for (index in lockedIndexes) {
-            temp.add(metaList[index.toInt()])
+            lockedEntries.add(metaList[index.toInt()])
         }
-        metaList.removeAll(temp.toSet())
-        metaList.addAll(temp)
+        metaList.removeAll(lockedEntries.toSet())
+        metaList.addAll(lockedEntries)
     }
 
     // After sorting, the locked entries occupy the last positions of the list
