@@ -457,7 +457,7 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
     public List<String> backup() {
         List<String> backupList = new ArrayList<>();
         // The header is the tab-joined reject projection: "_id\treject_number\treject_match".
-        String projection = Arrays.stream(rejectProjection).reduce((p1, p2) -> join(p1, p2)).orElse("");
+        String projection = Arrays.stream(rejectProjection).reduce((s1, s2) -> join(s1, s2)).orElse("");
         logInfo(TAG, "backup: projection=%s", projection);
         backupList.add(projection);
 
