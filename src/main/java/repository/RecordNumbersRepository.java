@@ -401,7 +401,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
     @Override
     public List<String> backup() {
         List<String> backups = new ArrayList<String>();
-        String keys = Arrays.stream(projection).reduce((p1, p2) -> joinWithTab(p1, p2)).orElse("");
+        String keys = Arrays.stream(projection).reduce((s1, s2) -> joinWithTab(s1, s2)).orElse("");
         LogUtils.logInfo("RecordNumbersRepository", "backup: projection=%s", keys);
         backups.add(keys);
         List<RecordNumbersItem> entityList = getAll();
