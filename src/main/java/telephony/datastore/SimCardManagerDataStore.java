@@ -702,7 +702,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
             case DUAL_SIM_ONBOARDING_PREFERRED_SIM_FOR_CALLS:
                 PhoneAccountHandle phoneAccountHandle = this.telecomManager.getUserSelectedOutgoingPhoneAccount();
                 int subId = SimUtils.getSubIdForPhoneAccountHandle(getContext(), phoneAccountHandle);
-                int defaultVoiceSubId = TelephonyUtils.getDefaultVoicePhoneId();
+                int defaultVoicePhoneId = TelephonyUtils.getDefaultVoicePhoneId();
                 boolean isCallPreferredOthers = AccountUtils.isSupportCallPreferredOthers2(getContext());
                 // 0: always ask, 1: first SIM, 2: second SIM, 3: other calling account
                 if (subId != -1) {
@@ -714,9 +714,8 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 if (MultiSimUtils.getTurnedOnSimCount() == 2) {
                     return 0;
                 }
-                // defaultVoiceSubId holds getDefaultVoicePhoneId, so this compares a phone index:
-                // 1 gives 2, anything else gives 1.
-                return (defaultVoiceSubId == 1) ? 2 : 1;
+                // This compares a phone index: 1 gives 2, anything else gives 1.
+                return (defaultVoicePhoneId == 1) ? 2 : 1;
             case SELECT_MOBILE_DATA:
             case DUAL_SIM_ONBOARDING_PREFERRED_SIM_FOR_MOBILE_DATA:
             case SELECT_MOBILE_DATA_KOR:
