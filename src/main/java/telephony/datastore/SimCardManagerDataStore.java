@@ -626,9 +626,9 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 int subIdForSlot2 = SlotUtils.getSubscriptionIdByPhysicalSlot(getContext(), 1);
                 // The stored System setting is used on eSIM devices when slot 2 is not a usable
                 // pSIM: the slot is not the pSIM type, there is no PS2 port, or physical slot 1
-                // has no subscription (-1). Otherwise the live UICC state of slot 1 is returned.
+                // has no subscription. Otherwise the live UICC state of slot 1 is returned.
                 if (MultiSimFeature.INSTANCE.esimDevice && (!EsimUtilFeature.isPsimSlotType()
-                        || !DeviceInfo.hasPortSlot(PortSlotType.PS2) || subIdForSlot2 == -1)) {
+                        || !DeviceInfo.hasPortSlot(PortSlotType.PS2) || subIdForSlot2 == SubscriptionManager.INVALID_SUBSCRIPTION_ID)) {
                     initializeSimSettings(getContext());
                     return Settings.System.getInt(contentResolver, dataKey.rawKey, on) == dataKey.on;
                 }
@@ -705,7 +705,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 int defaultVoicePhoneId = TelephonyUtils.getDefaultVoicePhoneId();
                 boolean isCallPreferredOthers = AccountUtils.isSupportCallPreferredOthers2(getContext());
                 // 0: always ask, 1: first SIM, 2: second SIM, 3: other calling account
-                if (subId != -1) {
+                if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                     return TelephonyUtils.getPhoneId(subId) != 1 ? 1 : 2;
                 }
                 if (phoneAccountHandle != null && isCallPreferredOthers) {
