@@ -1,5 +1,6 @@
 package sim.onoff
 
+import android.telephony.SubscriptionManager
 import app.carrier2.EsimUtilFeature
 import app.carrier2.MultiSimFeature
 import app.carrier2.SimUtils
@@ -55,7 +56,7 @@ internal class EnablePsimSequence(private val simActionInfo: SimActionInfo) : Tr
         // The sequence runs only when a subscription exists and either the request turns it off or
         // isSubscriptionSupported is false. For example, subId 3 with isNonEmbeddedEnabled false
         // runs. subId -1 always skips.
-        if (subId != -1 && (!simActionInfo.isNonEmbeddedEnabled || !TelephonyUtils.isSubscriptionSupported(subId))) {
+        if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID && (!simActionInfo.isNonEmbeddedEnabled || !TelephonyUtils.isSubscriptionSupported(subId))) {
             return false
         }
         "EnablePsimSequence - skip3 : PS (slot : %s, subId : %s) is already %s.".log(
