@@ -56,7 +56,7 @@ public final class ZenroRaWrapper extends ZenroRaCaller {
     }
 
     // The slot mapping class is hidden, so it is built through reflection.
-    public static List<Object> createUiccSlotMappings(int logicalSlot1, int portIndex1, int physicalSlot1, int physicalSlot2) 
+    public static List<Object> createUiccSlotMappings(int firstPhysicalSlot, int firstPortIndex, int secondPhysicalSlot, int secondPortIndex) 
             throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, 
                    IllegalAccessException, InstantiationException {
         // Reflection failures are not caught here and reach the caller as declared.
@@ -65,9 +65,9 @@ public final class ZenroRaWrapper extends ZenroRaCaller {
         // UiccSlotMapping takes (port, physical slot, logical slot); the caller hands each mapping's
         // physical slot, then its port. The logical slot is 0 for the first mapping and 1 for the
         // second, and the list keeps that order.
-        Object obj0 = ctor.newInstance(portIndex1, logicalSlot1, 0);
-        Object obj1 = ctor.newInstance(physicalSlot2, physicalSlot1, 1);
-        return List.of(obj0, obj1);
+        Object firstMapping = ctor.newInstance(firstPortIndex, firstPhysicalSlot, 0);
+        Object secondMapping = ctor.newInstance(secondPortIndex, secondPhysicalSlot, 1);
+        return List.of(firstMapping, secondMapping);
     }
 
     public static int getSubIdForPhoneAccount(Context context, PhoneAccount account) {
