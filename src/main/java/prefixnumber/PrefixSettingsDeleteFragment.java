@@ -91,7 +91,7 @@ public class PrefixSettingsDeleteFragment extends PreferenceFragmentCompat {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayOptions(12);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
             actionBar.setDisplayShowTitleEnabled(true);
         }
     }
@@ -112,7 +112,7 @@ public class PrefixSettingsDeleteFragment extends PreferenceFragmentCompat {
             deleteButton = actionBar.getCustomView().findViewById(IdRes.prefix_delete);
             deleteButton.setOnClickListener(view -> onDeleteClicked(view));
             actionBar.getCustomView().findViewById(IdRes.prefix_select_all_layout).setOnClickListener(view -> onSelectAllClicked(view));
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             deleteButton = actionBar.getCustomView().findViewById(IdRes.prefix_delete);
             actionBar.show();
         }
