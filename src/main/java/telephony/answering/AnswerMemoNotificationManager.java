@@ -124,10 +124,10 @@ public class AnswerMemoNotificationManager {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                LogUtils.logInfo("CU.AnsweringMessageNotificationMgr", "answerMemoSettingObserver: isAnswerMemoOff() - %s", isAnswerMemoOff2(AppContext.get()));
+                LogUtils.logInfo("CU.AnsweringMessageNotificationMgr", "answerMemoSettingObserver: isAnswerMemoOff() - %s", isAnswerMemoOff(AppContext.get()));
                 // This observer only removes the enabled notification when the feature turns off;
                 // turning it on does not post anything here.
-                if (isAnswerMemoOff2(AppContext.get())) {
+                if (isAnswerMemoOff(AppContext.get())) {
                     showAnsweringMessageNotification(AppContext.get(), false);
                 }
             }
@@ -316,7 +316,7 @@ public class AnswerMemoNotificationManager {
     }
 
     // Setting value 2 means the answering memo is turned off
-    public final boolean isAnswerMemoOff2(Context context) {
+    public final boolean isAnswerMemoOff(Context context) {
         // An unset setting defaults to 2, so a missing value counts as off.
         return (Settings.System.getInt(context.getContentResolver(), CALL_ANSWER_MEMO, 2) == 2);
     }
