@@ -73,7 +73,7 @@ public class AnswerMemoNotificationManager {
 
     /**
      * Shared baseline of unheard memos, written both by the memo observer and by
-     * newRecordedMessageNotification2.
+     * newRecordedMessageNotification.
      */
     public static int newMemoCount = 0;
 
@@ -109,7 +109,7 @@ public class AnswerMemoNotificationManager {
                         // 2 and only records 2.
                         if (count > newMemoCount) {
                             newMemoCount = count;
-                            newRecordedMessageNotification2(AppContext.get());
+                            newRecordedMessageNotification(AppContext.get());
                         } else if (count < newMemoCount) {
                             newMemoCount = count;
                         }
@@ -321,7 +321,7 @@ public class AnswerMemoNotificationManager {
         return (Settings.System.getInt(context.getContentResolver(), CALL_ANSWER_MEMO, 2) == 2);
     }
 
-    public final void newRecordedMessageNotification2(Context context) {
+    public final void newRecordedMessageNotification(Context context) {
         LogUtils.logInfo("CU.AnsweringMessageNotificationMgr", "newRecordedMessageNotification()");
         createNotificationChannel(context);
         Notification.Builder builder = new Notification.Builder(context, ANSWERING_MESSAGES_NOTIFICATION_CHANNEL_ID);
@@ -406,7 +406,7 @@ public class AnswerMemoNotificationManager {
     }
 
     public void updateNotification(Context context) {
-        newRecordedMessageNotification2(context);
+        newRecordedMessageNotification(context);
         // 0: always on, 1: on only in vibrate or silent mode, 2: off
         int value = Settings.System.getInt(context.getContentResolver(), CALL_ANSWER_MEMO, 2);
         // Value 1 in normal ringer mode, or any value outside 0 to 2, leaves the enabled
