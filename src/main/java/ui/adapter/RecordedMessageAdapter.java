@@ -250,7 +250,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         return stringBuffer.append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(minutes))).append(":").append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(seconds))).toString();
     }
 
-    public final void hideMediaPlayer2(RecordedMessageViewHolder recordedMessageViewHolder) {
+    public final void hideMediaPlayer(RecordedMessageViewHolder recordedMessageViewHolder) {
         LogUtils.logInfo(TAG, "hideMediaPlayer(%s)", recordedMessageViewHolder != null ? LogUtils.logSafe(recordedMessageViewHolder.displayName) : null);
         Optional.ofNullable(recordedMessageViewHolder).ifPresent(viewHolder -> hidePlayerView(viewHolder));
     }
@@ -431,7 +431,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         SeekBar seekBar = (SeekBar) view.findViewById(ResourceIds2.playerSeekBar);
         final View playerContainer = view.findViewById(ResourceIds2.playerContainer);
         if (this.holder != null) {
-            hideMediaPlayer2(this.holder);
+            hideMediaPlayer(this.holder);
         }
         this.holder = recordedMessageViewHolder;
         try {
