@@ -107,7 +107,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
             toggleSelection(recordedMessageViewHolder.checkBox, position);
         } else {
             markHeard(position);
-            showMediaPlayer2(recordedMessageViewHolder);
+            showMediaPlayer(recordedMessageViewHolder);
         }
         View.OnClickListener onClickListener = this.clickListener;
         if (onClickListener != null) {
@@ -421,7 +421,7 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * is reused: it is reset when it exists and created otherwise. A newly created player starts
      * with speakerphone off.
      */
-    public final void showMediaPlayer2(RecordedMessageViewHolder recordedMessageViewHolder) {
+    public final void showMediaPlayer(RecordedMessageViewHolder recordedMessageViewHolder) {
         LogUtils.logInfo(TAG, "showMediaPlayer(%s)", LogUtils.logSafe(recordedMessageViewHolder.displayName));
         final View view = recordedMessageViewHolder.rowView;
         final TextView totalTimeText = (TextView) Objects.requireNonNull(view).findViewById(ResourceIds2.playerTotalTime);
