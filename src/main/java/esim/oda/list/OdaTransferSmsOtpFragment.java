@@ -129,7 +129,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
       LogUtils.logInfo(logTag, "doneOtpCode : %s", LogUtils.logSafe(
           codeField.getText().toString()));
       getOtpPresenter().obtainMessage(6121, codeField.getText().toString()).sendToTarget();
-      setSendCodeView2(false);
+      setSendCodeView(false);
       SamsungAnalyticsLog.logEvent(getScreenId(), "8214");
     }
   }
@@ -137,7 +137,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   @Override
   public void onInvalidMsisdn() {
     LogUtils.logInfo(logTag, "invalidMsisdn");
-    setSendCodeView2(false);
+    setSendCodeView(false);
   }
 
   @Override
@@ -481,7 +481,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   }
 
   /**
-   * Must assign codeField, sendButton and hintText before setSendCodeView2, which uses them
+   * Must assign codeField, sendButton and hintText before setSendCodeView, which uses them
    * without null checks.
    */
   public final void initView(View view) {
@@ -547,7 +547,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
       }
     });
 
-    setSendCodeView2(false);
+    setSendCodeView(false);
   }
 
   private void onSendPhoneNumber(EditText editText, View view) {
@@ -555,7 +555,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
       LogUtils.logInfo(logTag, "sendPhoneNumber : %s",
           LogUtils.logSafe(editText.getText().toString()));
       getOtpPresenter().obtainMessage(6120, editText.getText().toString()).sendToTarget();
-      setSendCodeView2(true);
+      setSendCodeView(true);
       codeField.requestFocus();
       SamsungAnalyticsLog.logEvent(getScreenId(), "8213");
     }
@@ -564,7 +564,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
   /**
    * Always clears the code field, even when enabling, so a new number never reuses an old code.
    */
-  public final void setSendCodeView2(boolean isEnable) {
+  public final void setSendCodeView(boolean isEnable) {
     LogUtils.logInfo(logTag, "setSendCodeView() isEnable : %s", isEnable);
     hintText.setEnabled(isEnable);
     codeField.setText((CharSequence) null);
