@@ -237,7 +237,7 @@ public class OdaDialogManager {
      * Shown through the service helper rather than this manager directly. The title is null when
      * no SUW eSIM activation is active.
      */
-    public void showProfileDownloadDelayedDialog2(ResultCallback errorCallback) {
+    public void showProfileDownloadDelayedDialog(ResultCallback errorCallback) {
 
         LogUtils.logInfo(TAG, "showProfileDownloadDelayedDialog()");
 

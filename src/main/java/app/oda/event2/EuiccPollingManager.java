@@ -43,7 +43,7 @@ public class EuiccPollingManager {
         // getServiceHelper stays null until OdaServiceManager.init has run, and it is cleared
         // again by release.
         OdaDialogManager dialogManager = OdaServiceManager.getInstance().getServiceHelper();
-        dialogManager.showProfileDownloadDelayedDialog2(
+        dialogManager.showProfileDownloadDelayedDialog(
                 (dummy) -> onEuiccPolled(context, dummy)
         );
     }

@@ -330,7 +330,7 @@ public class OdaResponseManager {
             }
         } else {
             if (handler.needsDelayedDialog()) {
-                OdaServiceManager.getInstance().getServiceHelper().showProfileDownloadDelayedDialog2((skipAware) -> finishEsimSetup(address, skipSetupWizard, skipAware));
+                OdaServiceManager.getInstance().getServiceHelper().showProfileDownloadDelayedDialog((skipAware) -> finishEsimSetup(address, skipSetupWizard, skipAware));
             } else {
                 OdaPrefUtil.getInstance(AppContext.getContext()).startDelayedProfileDownload(address);
                 if (skipSetupWizard) {
