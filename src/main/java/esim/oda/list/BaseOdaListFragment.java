@@ -112,7 +112,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
 
     @Override
     public void onActivationCode(String activationCode) {
-        startEsimDownload2(activationCode);
+        startEsimDownload(activationCode);
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         }
     }
 
-    public final void startEsimDownload2(String activationCode) {
+    public final void startEsimDownload(String activationCode) {
         LogUtils.logInfo("ODA.OdaListFragment", "startEsimDownload()");
         // The subscription code comes from the presenter's current subscription type, so that type
         // must be set before an activation code arrives.
@@ -284,7 +284,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
                     // status 9 takes the profile-download path. Selections not listed do nothing
                     // more.
                     if ((selection == 1 && serviceStatus != 9) || selection == 1000 || selection == 1004) {
-                        startEsimDownload2(profileSource);
+                        startEsimDownload(profileSource);
                     } else if (selection == 2 || serviceStatus == 9) {
                         OdaPrefUtil.getInstance(getContext()).startProfileDownload(profileSource);
                         // The consent dialog is skipped during setup-wizard activation or when the
