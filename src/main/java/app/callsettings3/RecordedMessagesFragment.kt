@@ -177,7 +177,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
         updateTitle()
         // Every resume of this screen cancels the notification held by
         // AnswerMemoNotificationManager.
-        AnswerMemoNotificationManager.getInstance2().cancelNewRecordedMessageNotification()
+        AnswerMemoNotificationManager.getInstance().cancelNewRecordedMessageNotification()
     }
 
     companion object {

@@ -154,14 +154,14 @@ public class AnswerMemoNotificationManager {
     public static class InstanceHolder {
         /**
          * The holder idiom creates the instance and registers its observers on the first
-         * getInstance2 call. Handler() binds to the calling thread's Looper, so that first call
+         * getInstance call. Handler() binds to the calling thread's Looper, so that first call
          * must come from a thread that has one.
          */
         public static final AnswerMemoNotificationManager INSTANCE =
                 new AnswerMemoNotificationManager();
     }
 
-    public static AnswerMemoNotificationManager getInstance2() {
+    public static AnswerMemoNotificationManager getInstance() {
         LogUtils.logInfo("CU.AnsweringMessageNotificationMgr", "getInstance()");
         return InstanceHolder.INSTANCE;
     }

@@ -125,7 +125,7 @@ public class PhoneProcessCreateReceiver extends BroadcastReceiver {
 
     public final void initAnswerMemoAndSettings(Context context) {
         if (TuiFunctionFeature.INSTANCE.supportAutoAnsweringMemo) {
-            AnswerMemoNotificationManager.getInstance2().updateNotification(context);
+            AnswerMemoNotificationManager.getInstance().updateNotification(context);
         }
         resetAnykeyMode(context);
         resetAutoAreaCode(context);

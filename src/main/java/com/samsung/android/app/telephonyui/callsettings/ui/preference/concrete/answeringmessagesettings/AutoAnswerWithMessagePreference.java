@@ -88,7 +88,7 @@ public class AutoAnswerWithMessagePreference extends CustomListPreference implem
         } else {
             mShowNotification = true;
         }
-        AnswerMemoNotificationManager.getInstance2().showAnsweringMessageNotification(getContext(), mShowNotification);
+        AnswerMemoNotificationManager.getInstance().showAnsweringMessageNotification(getContext(), mShowNotification);
     }
 
     public final void showStorageWarning() {
