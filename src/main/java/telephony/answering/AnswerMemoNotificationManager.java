@@ -176,7 +176,7 @@ public class AnswerMemoNotificationManager {
                 while (c.moveToNext()) {
                     String fullNumber = c.getString(c.getColumnIndex(MEMO_CONTACT_NAME));
                     long id = c.getLong(c.getColumnIndex(MEMO_COLUMN_ID));
-                    String displayName = getContactName2(context, fullNumber);
+                    String displayName = getContactName(context, fullNumber);
                     // The id comes from a long column, so the selection contains only digits.
                     String selection = MEMO_COLUMN_ID + " = " + id;
                     LogUtils.logInfo("CU.AnsweringMessageNotificationMgr", "updatedName = %s", LogUtils.logSafe(displayName));
@@ -264,7 +264,7 @@ public class AnswerMemoNotificationManager {
      * Looks up the contact name for a number. Returns an empty string, never null, when there is
      * no match or the query fails; callers then fall back to the number.
      */
-    public final String getContactName2(Context context, String number) {
+    public final String getContactName(Context context, String number) {
         String name = null;
         String[] projection = {
                 MEMO_DISPLAY_NAME,
@@ -350,7 +350,7 @@ public class AnswerMemoNotificationManager {
                 } else if (count == 1) {
                     // With exactly one memo, the row positioned by moveToFirst is used. The
                     // contact-name column holds the caller's number.
-                    String name = getContactName2(context, cursor.getString(cursor.getColumnIndex(MEMO_CONTACT_NAME)));
+                    String name = getContactName(context, cursor.getString(cursor.getColumnIndex(MEMO_CONTACT_NAME)));
                     if (TextUtils.isEmpty(name)) {
                         String number = cursor.getString(cursor.getColumnIndex(MEMO_CONTACT_NAME));
                         // If there is no contact name, the formatted number is shown, or the raw
@@ -376,7 +376,7 @@ public class AnswerMemoNotificationManager {
                     // The cursor already sits on the first row from moveToFirst, so a do-while is
                     // needed to include it; at most three callers get a line.
                     do {
-                        String name = getContactName2(context, cursor.getString(cursor.getColumnIndex(MEMO_CONTACT_NAME)));
+                        String name = getContactName(context, cursor.getString(cursor.getColumnIndex(MEMO_CONTACT_NAME)));
                         if (TextUtils.isEmpty(name)) {
                             String number = cursor.getString(cursor.getColumnIndex(MEMO_CONTACT_NAME));
                             name = Optional.ofNullable(PhoneNumberUtils.formatNumber(number, Locale.getDefault().getCountry())).orElse(number);
