@@ -217,7 +217,7 @@ public class NetworkUtil {
     public static void setDefaultEpsloci(int slotId) {
         LogUtils.logInfo(TAG, "setDefaultEpsloci");
         byte[] m4 = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000001");
-        setIccEpsLoci2(m4, slotId);
+        setIccEpsLoci(m4, slotId);
     }
 
     /**
@@ -258,9 +258,9 @@ public class NetworkUtil {
         byte[] loc_2g = HexConverter.toBytes("FFFFFFFFFFFFFF0000FF01");
         byte[] loc_3g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFF0000FF01");
         byte[] loc_4g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000001");
-        setIccLoci2(loc_2g, config);
-        setIccPsLoci2(loc_3g, config);
-        setIccEpsLoci2(loc_4g, config);
+        setIccLoci(loc_2g, config);
+        setIccPsLoci(loc_3g, config);
+        setIccEpsLoci(loc_4g, config);
         handler.sendMessage(subscriptionId);
     }
 
@@ -271,24 +271,24 @@ public class NetworkUtil {
         LogUtils.logInfo(TAG, "setDefaultPsloci");
         Message setDefaultData = handler.obtainMessage(msg);
         byte[] loc_3g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFF0000FF01");
-        setIccPsLoci2(loc_3g, config);
+        setIccPsLoci(loc_3g, config);
         handler.sendMessage(setDefaultData);
     }
 
-    public static void setIccEpsLoci2(byte[] eploci, int id) {
+    public static void setIccEpsLoci(byte[] eploci, int id) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
                 .setIccEpsLoci(id, eploci, (success, error) ->
                         logOemRilError(success, error));
     }
 
-    public static void setIccLoci2(byte[] loci, int id) {
+    public static void setIccLoci(byte[] loci, int id) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
                 .setIccLoci(id, loci, null);
     }
 
-    public static void setIccPsLoci2(byte[] pslici, int id) {
+    public static void setIccPsLoci(byte[] pslici, int id) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
                 .setIccPsLoci(id, pslici, null);
