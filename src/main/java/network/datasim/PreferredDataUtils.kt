@@ -23,7 +23,7 @@ object PreferredDataUtils {
     fun isDataAvailable(): Boolean = !BelraLiaMenuFeatureUtils.isNorthAmericaSpecial
 
     @JvmStatic
-    fun getSimName2(logicalSlotId: Int): String =
+    fun getSimName(logicalSlotId: Int): String =
         BelraLiaUiUtils.getSimName(AppContext.getContext(), logicalSlotId)
 
     @JvmStatic
@@ -77,7 +77,7 @@ object PreferredDataUtils {
                 val entryString: String = AppContext.getContext().getString(StringRes.mobile_data_off_for_kor)
                 labelsList.add(entryString)
             } else {
-                labelsList.add(getSimName2(dataStoreValue[i].getValue()))
+                labelsList.add(getSimName(dataStoreValue[i].getValue()))
             }
         }
         LogUtils.logInfo(TAG, "makeEntryList, %s", labelsList)

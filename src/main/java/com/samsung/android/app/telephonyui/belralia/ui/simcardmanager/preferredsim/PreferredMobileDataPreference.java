@@ -574,7 +574,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             dialogTitle = context3.getString(StringRes.dataChangeTitleChina);
         } else if (BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
             dialogTitle = context3.getString(StringRes.dataChangeTitleNorthAmerica,
-                PreferredDataUtils.getSimName2(dataStorePosition));
+                PreferredDataUtils.getSimName(dataStorePosition));
         } else {
             dialogTitle = context3.getString(StringRes.dataChangeTitle);
         }
@@ -597,7 +597,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         // The format arguments are the SIM name and the short network mode name.
         int simcardNetworkMode = NtModeUtil.getCurrentNetworkMode();
         dialogContent = context3.getString(dialogContentRes,
-            PreferredDataUtils.getSimName2(dataStorePosition),
+            PreferredDataUtils.getSimName(dataStorePosition),
             SimCardManagerUtils2.getNetworkModeSimpleName(simcardNetworkMode, dataStorePosition));
 
         StringBuilder message = new StringBuilder();
@@ -625,7 +625,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         // slot-1 SIM name fills msgId; any other value leaves only the postMsgId lines.
         for (int i = 0; i < phoneCount; i++) {
             if (dataStorePosition == i) {
-                String simName2 = PreferredDataUtils.getSimName2(i);
+                String simName2 = PreferredDataUtils.getSimName(i);
                 String warning = context3.getString(msgId, simName2);
                 stringBuffer.append(warning);
             }
