@@ -24,7 +24,7 @@ public class DataStoreFactory {
 
     public static BelraLiaDataStore create(final SettingsScope settingsScope) {
         // All dependencies are created on each call, even for scopes that use none of them.
-        final ContentResolver cr = getContentResolver2();
+        final ContentResolver cr = getContentResolver();
         final TelephonyManager tm = getTelephonyManager();
         final SemTelephoneSDK semTelephoneSdk = createSemTelephoneSdk();
         TelecomManager telecomManager = getTelecomManager();
@@ -70,7 +70,7 @@ public class DataStoreFactory {
         }
     }
 
-    public static ContentResolver getContentResolver2() {
+    public static ContentResolver getContentResolver() {
         return getContext().getContentResolver();
     }
 
