@@ -28,7 +28,7 @@ public abstract class SimCardSearchAction {
         this.preference = PreferenceFactory.getInstance().getEntry(key);
     }
 
-    public abstract String getTitle2();
+    public abstract String getTitle();
 
     public String getAction() {
         return "com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY";

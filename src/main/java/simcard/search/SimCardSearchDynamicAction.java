@@ -15,7 +15,7 @@ public class SimCardSearchDynamicAction extends SimCardSearchAction {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         String title;
         // The auto-switching title comes from a string resource. The two general settings read a
         // name from the data store instead.

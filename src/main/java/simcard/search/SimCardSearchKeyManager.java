@@ -80,7 +80,7 @@ public class SimCardSearchKeyManager {
                 Optional<SimCardSearchAction> simCardSearchAction =
                         SimCardSearchActionFactory.createAction(
                                 appContext, key, mode, showGeneralSetting);
-                // Rows are added only for actions with a non-null title. getTitle2 runs again in
+                // Rows are added only for actions with a non-null title. getTitle runs again in
                 // addRowToCursor, so a data-store title is read twice.
                 simCardSearchAction.filter(SimCardSearchKeyManager::hasTitle)
                         .ifPresent(action -> addRowToCursor(matrixCursor, action));
@@ -90,14 +90,14 @@ public class SimCardSearchKeyManager {
     }
 
     public static boolean hasTitle(SimCardSearchAction action) {
-        return action.getTitle2() != null;
+        return action.getTitle() != null;
     }
 
     public static void addRowToCursor(MatrixCursor matrixCursor, SimCardSearchAction action) {
         // Columns not set below stay null in the row.
         Object[] ref = new Object[SecSearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         // Positions in INDEXABLES_RAW_COLUMNS: title, summary, key, screen title, intent action, target class
-        ref[1] = action.getTitle2();
+        ref[1] = action.getTitle();
         ref[2] = action.getSummary();
         ref[12] = action.getKey();
         ref[6] = action.getDefaultTitle();

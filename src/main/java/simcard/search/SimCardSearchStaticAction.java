@@ -11,7 +11,7 @@ public class SimCardSearchStaticAction extends SimCardSearchAction {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         // The title is the preference order as text: order 5 gives "5". An order of 0 gives null,
         // so the row is dropped.
         return preference.order != 0 ? String.valueOf(preference.order) : null;
