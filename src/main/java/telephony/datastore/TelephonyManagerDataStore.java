@@ -350,9 +350,9 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
                 // value changes only when every slot accepted it. A failure on slot 1 leaves the
                 // slot 0 already changed.
                 if (SalesCodeFeature.CountryCode.USA.isCurrentCountry() || SalesCodeFeature.CountryCode.CANADA.isCurrentCountry()) {
-                    TelephonyManager mPrimaryTelManager = NetworkProxy.getTelephonyManagerOptionalForSlot(0).orElse(null);
-                    if (mPrimaryTelManager != null) {
-                        if (SemTelephonyManager.semSetVoNrEnabled(mPrimaryTelManager, value) != 0) {
+                    TelephonyManager telephonyManager = NetworkProxy.getTelephonyManagerOptionalForSlot(0).orElse(null);
+                    if (telephonyManager != null) {
+                        if (SemTelephonyManager.semSetVoNrEnabled(telephonyManager, value) != 0) {
                             LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() Failed to set %s(%s) on slot1", key, value);
                             return;
                         }
@@ -361,9 +361,9 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
                         return;
                     }
                     if (MultiSimFeature.INSTANCE.multiSimEnabled) {
-                        mPrimaryTelManager = NetworkProxy.getTelephonyManagerOptionalForSlot(1).orElse(null);
-                        if (mPrimaryTelManager != null) {
-                            if (SemTelephonyManager.semSetVoNrEnabled(mPrimaryTelManager, value) != 0) {
+                        telephonyManager = NetworkProxy.getTelephonyManagerOptionalForSlot(1).orElse(null);
+                        if (telephonyManager != null) {
+                            if (SemTelephonyManager.semSetVoNrEnabled(telephonyManager, value) != 0) {
                                 LogUtils.logError("NM.TelephonyManagerDataStore", "putBoolean() Failed to set %s(%s) on slot2", key, value);
                                 return;
                             }
