@@ -121,8 +121,8 @@ public class DomesticNetworkEventManager {
                         @Override
                         public void run() {
                             LogUtils.logInfo(TAG, "EVENT_REBOOT");
-                            Context mRebootContext = AppContext.getContext();
-                            mRebootContext.getSystemService(PowerManager.class)
+                            Context rebootContext = AppContext.getContext();
+                            rebootContext.getSystemService(PowerManager.class)
                                     .reboot("[TelephonyUI] Kor Domestic Network SEQC_REBOOT");
                         }
                     };
