@@ -193,7 +193,7 @@ class PreferredLatinSim(mContext: Context) {
     val intent = IntentFilter()
     intent.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS")
     intent.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_FAIL")
-    context.registerReceiver(ddsReceiver, intent, 2)
+    context.registerReceiver(ddsReceiver, intent, Context.RECEIVER_EXPORTED)
   }
 
   private fun scheduleTimeout(delayMillis: Long) {
