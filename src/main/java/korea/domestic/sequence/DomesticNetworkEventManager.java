@@ -170,7 +170,7 @@ public class DomesticNetworkEventManager {
 
         LogUtils.logInfo(TAG, "checkInitState - ServiceState : %s, SimState : %s ",
                 state, SimUtils.isSimReady(id));
-        return state == 3 && SimUtils.isSimReady(id);
+        return state == ServiceState.STATE_POWER_OFF && SimUtils.isSimReady(id);
     }
 
     /**
