@@ -478,8 +478,8 @@ public class NetworkUiUtils {
 
       boolean doNotShow = isMobileNetworkPopupDoNotShow(context);
       boolean simInserted;
-      // Every SIM state value except 1 counts as inserted.
-      if (NetworkProxy.getSimStateValue() != 1) {
+      // Every SIM state value except SIM_STATE_ABSENT counts as inserted.
+      if (NetworkProxy.getSimStateValue() != TelephonyManager.SIM_STATE_ABSENT) {
          simInserted = true;
       } else {
          simInserted = false;
