@@ -1,6 +1,7 @@
 package roaming.warning
 
 import android.content.Context
+import android.telephony.ServiceState
 import app.carrier2.SalesCodeFeature
 import app.carrier2.SimUtils
 import app.carrier2.TuiUtilFeature
@@ -22,7 +23,7 @@ class UpdateRoamingFailWarning(
         // For KTT, being out of service with airplane mode off and an active SIM triggers the
         // action; otherwise the alarm is cancelled.
         if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator) {
-            if (TelephonyUtils.getServiceStateValue() != 0 &&
+            if (TelephonyUtils.getServiceStateValue() != ServiceState.STATE_IN_SERVICE &&
                 !TuiUtilFeature.INSTANCE.isAirplaneModeOn() && !SimUtils.isAllSimSlotsInactive()
             ) {
                 sendOutOfServiceMessage()
@@ -34,7 +35,7 @@ class UpdateRoamingFailWarning(
                 val isAutoSelection = serviceState != null && !serviceState.isManualSelection
                 // Back in service under automatic selection, this clears the registering-popup
                 // flag so the popup can show on the next failure.
-                if (isAutoSelection && TelephonyUtils.getServiceStateValue() == 0) {
+                if (isAutoSelection && TelephonyUtils.getServiceStateValue() == ServiceState.STATE_IN_SERVICE) {
                     NetworkUiUtils.setSharedPreferenceBoolean(
                         context,
                         "NetworkRegisteringPopupShown",
