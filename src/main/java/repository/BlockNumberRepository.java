@@ -230,8 +230,8 @@ public class BlockNumberRepository extends CallSettingsCrudRepository<BlockNumbe
         selectionList.add(Integer.toString(rejectMatch));
         String[] selectionArgs = selectionList.toArray(new String[0]);
         try {
-            int delete = getResolver().delete(spamFilterUri, selection, selectionArgs);
-            logInfo(TAG, "deleteMessageBlockNumber. count = %s", delete);
+            int count = getResolver().delete(spamFilterUri, selection, selectionArgs);
+            logInfo(TAG, "deleteMessageBlockNumber. count = %s", count);
         } catch (Exception e) {
             logErrorWithThrowable(TAG, e, "deleteMessageBlockNumber fail!");
         }
