@@ -34,6 +34,6 @@ public abstract class BaseUseCase {
         // fails.
         TelephonyUtils.putPreferredNetworkMode(AppContext.getContext().getContentResolver(), phoneId, networkType);
         // A null callback is skipped.
-        networkController.setPreferredNetworkType(phoneId, networkType, (success, result, message) -> Optional.ofNullable(callback).ifPresent(callback1 -> callback1.onResult(success, result, message)));
+        networkController.setPreferredNetworkType(phoneId, networkType, (success, result, message) -> Optional.ofNullable(callback).ifPresent(cb -> cb.onResult(success, result, message)));
     }
 }
