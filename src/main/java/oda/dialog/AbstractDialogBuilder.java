@@ -56,7 +56,7 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
     }
 
     public void bindShowListener(AlertDialog dialog) {
-        dialog.setOnShowListener(provided1 -> onShow(dialog, provided1));
+        dialog.setOnShowListener(dialogInterface -> onShow(dialog, dialogInterface));
     }
 
     /**
