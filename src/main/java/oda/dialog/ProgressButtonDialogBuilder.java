@@ -82,7 +82,7 @@ public class ProgressButtonDialogBuilder extends AlertDialog.Builder {
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(view -> replaceWithProgress(dialog, positiveButton, view));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> onNegativeClick(positiveButton, dialog, view));
-        dialog.setOnCancelListener(provided1 -> onCancel(positiveButton, dialog, provided1));
+        dialog.setOnCancelListener(dialogInterface -> onCancel(positiveButton, dialog, dialogInterface));
     }
 
     @Override
