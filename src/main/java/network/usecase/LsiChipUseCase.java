@@ -128,6 +128,6 @@ public class LsiChipUseCase extends BaseUseCase {
         if (!isActivePhone()) {
             listener.onResult(phoneId);
         }
-        Optional.ofNullable(callback).ifPresent(callback1 -> callback1.onResult(success, result, message));
+        Optional.ofNullable(callback).ifPresent(cb -> cb.onResult(success, result, message));
     }
 }
