@@ -67,7 +67,6 @@ public class CallNumberAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
-        CallNumberAdapter self = this;
         final FdnEntry entry = this.items.get(position);
         if (entry != null) {
             if (convertView == null || convertView.getTag() == null) {
@@ -90,12 +89,12 @@ public class CallNumberAdapter extends BaseAdapter {
 
             // The click passes the position, not the entry, so the listener must index into this
             // adapter's list.
-            viewHolder.firstAction.setOnClickListener(v -> self.onNumberClicked(position, v));
+            viewHolder.firstAction.setOnClickListener(v -> this.onNumberClicked(position, v));
 
             viewHolder.secondAction.setClickable(true);
             viewHolder.secondAction.setFocusable(true);
 
-            viewHolder.secondAction.setOnClickListener(v -> self.onCallClicked(entry, v));
+            viewHolder.secondAction.setOnClickListener(v -> this.onCallClicked(entry, v));
 
             // Visibility is only ever set to VISIBLE here. Without the flag, the button keeps the
             // layout's own visibility.
@@ -126,9 +125,9 @@ public class CallNumberAdapter extends BaseAdapter {
     public final void dialNumber(final FdnEntry entry) {
         final String phoneNumber = entry.number;
         if (phoneNumber != null) {
-            Intent androidx = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", phoneNumber, null));
+            Intent dialIntent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", phoneNumber, null));
             Optional.ofNullable(this.context.getSystemService(TelecomManager.class))
-                    .ifPresent(telecomManager -> placeCall(androidx, telecomManager));
+                    .ifPresent(telecomManager -> placeCall(dialIntent, telecomManager));
         }
     }
 
