@@ -85,7 +85,6 @@ public class SettingItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SettingItemAdapter.ViewHolder viewHolder = new SettingItemAdapter.ViewHolder();
-        SettingItemAdapter self = this;
         final ListItemData item = this.items.get(position);
         if (item != null) {
             // A view without a ViewHolder tag is not reused and a fresh row is inflated.
@@ -109,7 +108,7 @@ public class SettingItemAdapter extends BaseAdapter {
 
             // The listener is rebound on every bind so a recycled row always acts on its current
             // item.
-            viewHolder.rowLayout.setOnClickListener(v -> self.onItemClicked(item, v));
+            viewHolder.rowLayout.setOnClickListener(v -> this.onItemClicked(item, v));
         }
 
         return convertView;
