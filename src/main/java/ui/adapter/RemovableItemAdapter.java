@@ -57,8 +57,7 @@ public class RemovableItemAdapter extends BaseAdapter {
             if (convertView == null || convertView.getTag() == null) {
                 convertView = this.inflater.inflate(ResourceIds3.resIdLowerM, null);
                 viewHolder.textView = convertView.findViewById(ResourceIds2.resId2131296436);
-                // 8 is View.GONE and hides the second text view of the shared row layout. The 0
-                // values below are View.VISIBLE.
+                // Hides the second text view of the shared row layout.
                 convertView.findViewById(ResourceIds2.resId2131296432).setVisibility(View.GONE);
                 viewHolder.removeButton = convertView.findViewById(ResourceIds2.resId2131296429);
                 viewHolder.container = convertView.findViewById(ResourceIds2.resId2131296435);
