@@ -91,7 +91,7 @@ public class AlarmManagerUtils {
 			setRegisterAlarmManager(context, getRegisterKey(registerType), true);
 			Intent intent = new Intent(getAlarmAction(registerType));
 			intent.setPackage(context.getPackageName());
-			// 67108864 is PendingIntent.FLAG_IMMUTABLE. Request code 0, action and package must
+			// Request code 0, action and package must
 			// match the PendingIntent built in unregister, or cancel misses the alarm.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 			Calendar calendar = Calendar.getInstance();
