@@ -251,8 +251,7 @@ public class NetworkUiUtils {
    }
 
    /**
-    * State 0 is ServiceState.STATE_IN_SERVICE. A missing TelephonyManager gives a null state,
-    * which reads as false.
+    * A missing TelephonyManager gives a null state, which reads as false.
     */
    public static boolean isCurrentServiceStateInService(Context context, int slotId) {
       ServiceState serviceState = getServiceState(context, slotId);
