@@ -118,8 +118,7 @@ public class OdaCountryListFragment extends BaseOdaListFragment {
         getContext().getColor(ColorResources.roundedCornerColor));
     SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, true);
     getEsimManager().getHandler().updateOperatorList();
-    // 2 is View.OVER_SCROLL_NEVER.
-    recyclerView.setOverScrollMode(2);
+    recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     SemView.semSetRoundedCorners(recyclerView, 0);
     SeslRecyclerView.seslSetFillBottomEnabled(recyclerView, false);
   }
