@@ -185,8 +185,8 @@ public class GalsaRelDepersonalizationPanel extends BaseDepersonalizationDialog 
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanel");
         setContentView(LayoutResIds.depersonalizationPanel);
         ViewGroup viewGroup = findViewById(DialogIds.panelContainer);
-        SemView.semSetRoundedCorners(viewGroup, 15);
-        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.panelCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(viewGroup, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorResIds.panelCornerColor));
 
         TextView panelTitle = findViewById(DialogIds.panelMessage);
 
