@@ -89,8 +89,8 @@ public class GalsaRelDepersonalizationPanelForVzw extends BaseDepersonalizationD
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanelForVzw");
         setContentView(DialogStyle.layoutForVzw);
         ViewGroup viewGroup = findViewById(DialogIds.panelRoot);
-        SemView.semSetRoundedCorners(viewGroup, 15);
-        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.roundedCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(viewGroup, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorResIds.roundedCornerColor));
 
         networkCodeInput = findViewById(DialogIds.codeInput);
         // Limits typing to dialer characters, so the code is entered like a number.
