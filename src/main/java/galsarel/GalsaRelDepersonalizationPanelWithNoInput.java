@@ -45,8 +45,8 @@ public class GalsaRelDepersonalizationPanelWithNoInput extends BaseDepersonaliza
         LogUtils.logInfo(TAG, "onCreate GalsaRelDepersonalizationPanelWithNoInput");
         setContentView(DialogStyle.layoutWithNoInput);
         ViewGroup viewGroup = findViewById(DialogIds.panelRoot);
-        SemView.semSetRoundedCorners(viewGroup, 15);
-        SemView.semSetRoundedCornerColor(viewGroup, 15, getContext().getColor(ColorResIds.roundedCornerColor));
+        SemView.semSetRoundedCorners(viewGroup, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(viewGroup, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorResIds.roundedCornerColor));
         setupBottomNavigation();
     }
 
