@@ -114,8 +114,8 @@ public class EditPrefixNumberFragment extends PreferenceFragmentCompat {
 
     public void setupViews(View view) {
         LinearLayout prefixLayout = view.findViewById(R.id.linear_layout_4);
-        SemView.semSetRoundedCorners(prefixLayout, 15);
-        SemView.semSetRoundedCornerColor(prefixLayout, 15, getContext().getColor(R.color.background_color));
+        SemView.semSetRoundedCorners(prefixLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(prefixLayout, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(R.color.background_color));
 
         // Order matters. The text watchers and updateSaveMenu need bottomNav. loadEditingItem sets
         // text that fires those watchers. The switch listener is attached only after
