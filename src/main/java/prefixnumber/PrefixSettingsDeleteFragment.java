@@ -140,10 +140,10 @@ public class PrefixSettingsDeleteFragment extends PreferenceFragmentCompat {
     }
 
     public final void setupListRoundedCorners() {
-        SemView.semSetRoundedCorners(firstListView, 15);
-        SemView.semSetRoundedCornerColor(firstListView, 15, getContext().getColor(ColorRes.rounded_corner_color));
-        SemView.semSetRoundedCorners(secondListView, 15);
-        SemView.semSetRoundedCornerColor(secondListView, 15, getContext().getColor(ColorRes.rounded_corner_color));
+        SemView.semSetRoundedCorners(firstListView, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(firstListView, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.rounded_corner_color));
+        SemView.semSetRoundedCorners(secondListView, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(secondListView, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.rounded_corner_color));
     }
 
     /**
