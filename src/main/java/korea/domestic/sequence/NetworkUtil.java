@@ -216,8 +216,8 @@ public class NetworkUtil {
 
     public static void setDefaultEpsloci(int slotId) {
         LogUtils.logInfo(TAG, "setDefaultEpsloci");
-        byte[] m4 = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000001");
-        setIccEpsLoci(m4, slotId);
+        byte[] loc_4g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000001");
+        setIccEpsLoci(loc_4g, slotId);
     }
 
     /**
@@ -252,46 +252,46 @@ public class NetworkUtil {
      * The three writes are fired without waiting, and only the EPS write logs a failure. The
      * message goes out right away, not after the writes finish.
      */
-    public static void setDefaultLociAll(Handler handler, int msg, int config) {
+    public static void setDefaultLociAll(Handler handler, int what, int slotId) {
         LogUtils.logInfo(TAG, "setDefaultLociAll");
-        Message subscriptionId = handler.obtainMessage(msg);
+        Message message = handler.obtainMessage(what);
         byte[] loc_2g = HexConverter.toBytes("FFFFFFFFFFFFFF0000FF01");
         byte[] loc_3g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFF0000FF01");
         byte[] loc_4g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000001");
-        setIccLoci(loc_2g, config);
-        setIccPsLoci(loc_3g, config);
-        setIccEpsLoci(loc_4g, config);
-        handler.sendMessage(subscriptionId);
+        setIccLoci(loc_2g, slotId);
+        setIccPsLoci(loc_3g, slotId);
+        setIccEpsLoci(loc_4g, slotId);
+        handler.sendMessage(message);
     }
 
     /**
      * The write is fired without waiting; the message is sent right away.
      */
-    public static void setDefaultPsloci(Handler handler, int msg, int config) {
+    public static void setDefaultPsloci(Handler handler, int what, int slotId) {
         LogUtils.logInfo(TAG, "setDefaultPsloci");
-        Message setDefaultData = handler.obtainMessage(msg);
+        Message message = handler.obtainMessage(what);
         byte[] loc_3g = HexConverter.toBytes("FFFFFFFFFFFFFFFFFFFF0000FF01");
-        setIccPsLoci(loc_3g, config);
-        handler.sendMessage(setDefaultData);
+        setIccPsLoci(loc_3g, slotId);
+        handler.sendMessage(message);
     }
 
-    public static void setIccEpsLoci(byte[] eploci, int id) {
+    public static void setIccEpsLoci(byte[] eploci, int slotId) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
-                .setIccEpsLoci(id, eploci, (success, error) ->
+                .setIccEpsLoci(slotId, eploci, (success, error) ->
                         logOemRilError(success, error));
     }
 
-    public static void setIccLoci(byte[] loci, int id) {
+    public static void setIccLoci(byte[] loci, int slotId) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
-                .setIccLoci(id, loci, null);
+                .setIccLoci(slotId, loci, null);
     }
 
-    public static void setIccPsLoci(byte[] pslici, int id) {
+    public static void setIccPsLoci(byte[] pslici, int slotId) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
-                .setIccPsLoci(id, pslici, null);
+                .setIccPsLoci(slotId, pslici, null);
     }
 
     /**
