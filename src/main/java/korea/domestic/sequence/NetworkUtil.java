@@ -38,10 +38,10 @@ public class NetworkUtil {
 
     private static final String TAG = "KorNetworkUtil";
 
-    public static void invokeOemRilRaw(Handler handler, byte[] data, Message msg, int subId) {
+    public static void invokeOemRilRaw(Handler handler, byte[] data, Message msg, int slotId) {
         TelephoneSdkFactory
                 .create(AppContext.getContext())
-                .invokeOemRilRequestRaw(subId, data, (success, response, error) ->
+                .invokeOemRilRequestRaw(slotId, data, (success, response, error) ->
                         onOemRilRawResult(msg, handler, success, response, error));
     }
 
@@ -183,10 +183,9 @@ public class NetworkUtil {
     }
 
     /**
-     * networkType is passed as the subId of the raw request. If building or sending throws, it is
-     * only logged and no message is sent.
+     * If building or sending throws, it is only logged and no message is sent.
      */
-    public static void setAutoBandMode(Handler handler, int what, int networkType) {
+    public static void setAutoBandMode(Handler handler, int what, int slotId) {
         LogUtils.logInfo(TAG, "setAutoBandMode");
         Message msg = handler.obtainMessage(what);
         // Raw OEM RIL request payload for automatic band selection
@@ -201,7 +200,7 @@ public class NetworkUtil {
             // Two single bytes plus two big-endian shorts make a 6-byte payload ending in two zero
             // bytes.
             byte[] bytes = baos.toByteArray();
-            invokeOemRilRaw(handler, bytes, msg, networkType);
+            invokeOemRilRaw(handler, bytes, msg, slotId);
         } catch (Exception ex) {
             LogUtils.logInfo(TAG, "SetBand- Exception : %s", ex);
         } finally {
