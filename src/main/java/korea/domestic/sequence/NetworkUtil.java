@@ -90,18 +90,18 @@ public class NetworkUtil {
     /**
      * The setting is written before the radio request, so it persists even if the request fails.
      */
-    public static void applyPreferredNetworkType(Handler handler, int what, int subId) {
+    public static void applyPreferredNetworkType(Handler handler, int what, int slotId) {
         SemTelephoneSDK semTelephoneSdk = TelephoneSdkFactory.create(AppContext.getContext());
         Message msg = handler.obtainMessage(what);
         int mobileTo = NetworkModeDefaults.DEFAULT_NETWORK_MODE;
         LogUtils.logInfo(TAG, "setPreferredNetworkType");
-        // The default mode is used unless single max type is supported and subId is not the
+        // The default mode is used unless single max type is supported and slotId is not the
         // default phone.
-        if (TuiUtilFeature.isSingleMaxTypeSupported(mobileTo) && subId != TelephonyUtils.getDefaultSubscriptionPhoneId()) {
-            mobileTo = resolveNetworkType(subId);
+        if (TuiUtilFeature.isSingleMaxTypeSupported(mobileTo) && slotId != TelephonyUtils.getDefaultSubscriptionPhoneId()) {
+            mobileTo = resolveNetworkType(slotId);
         }
-        TelephonyUtils.putPreferredNetworkMode(AppContext.getContext().getContentResolver(), subId, mobileTo);
-        semTelephoneSdk.setPreferredNetworkType(subId, mobileTo, (success, error) -> onPreferredTypeResult(handler, msg, success, error));
+        TelephonyUtils.putPreferredNetworkMode(AppContext.getContext().getContentResolver(), slotId, mobileTo);
+        semTelephoneSdk.setPreferredNetworkType(slotId, mobileTo, (success, error) -> onPreferredTypeResult(handler, msg, success, error));
     }
 
     /**
@@ -149,9 +149,9 @@ public class NetworkUtil {
      * A secondary slot gets getNetworkModeType10 or getNetworkModeType9 on NR multi-SIM builds.
      * Otherwise it gets getNetworkModeType0 when supportsWcdmaInSlave holds, else the literal 1.
      */
-    public static int resolveNetworkType(int subId) {
+    public static int resolveNetworkType(int slotId) {
         if (TuiUtilFeature.INSTANCE.isSupportNr5gForMultiSim()) {
-            return NetworkModeFeatures.isGlobalLteCdmaGsm(subId) ? NtModeUtil.getNetworkModeType10() : NtModeUtil.getNetworkModeType9();
+            return NetworkModeFeatures.isGlobalLteCdmaGsm(slotId) ? NtModeUtil.getNetworkModeType10() : NtModeUtil.getNetworkModeType9();
         }
         return NetworkModeFeatures.supportsWcdmaInSlave() ? NtModeUtil.getNetworkModeType0() : 1;
     }
