@@ -26,94 +26,94 @@ public final class LogUtils {
         return safeMessage;
     }
 
-    public static void logInfo(String str, String str2, Object... objArr) {
-        Log.i(str, formatMessage(str2, objArr));
+    public static void logInfo(String tag, String message, Object... args) {
+        Log.i(tag, formatMessage(message, args));
     }
 
-    public static void logInfoWithThrowable(String str, Throwable th, String str2, Object... objArr) {
-        Log.i(str, formatMessage(str2, objArr), th);
+    public static void logInfoWithThrowable(String tag, Throwable throwable, String message, Object... args) {
+        Log.i(tag, formatMessage(message, args), throwable);
     }
 
-    public static String obfuscateDigits(String str) {
-        // Runs only on non-debuggable builds. Digit d becomes strArr[d], so "a1b20" becomes
+    public static String obfuscateDigits(String value) {
+        // Runs only on non-debuggable builds. Digit d becomes letters[d], so "a1b20" becomes
         // "aBbCA". The added letters are never digits, so the order of replacement does not
         // matter.
-        if (!Preconditions2.isDebuggable() && !TextUtils.isEmpty(str)) {
-            String[] strArr = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
+        if (!Preconditions2.isDebuggable() && !TextUtils.isEmpty(value)) {
+            String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
             for (int i = 0; i <= 9; i++) {
-                str = str.replace(Integer.toString(i), strArr[i]);
+                value = value.replace(Integer.toString(i), letters[i]);
             }
         }
-        return str;
+        return value;
     }
 
-    public static void logError(String str, String str2, Object... objArr) {
-        Log.e(str, formatMessage(str2, objArr));
+    public static void logError(String tag, String message, Object... args) {
+        Log.e(tag, formatMessage(message, args));
     }
 
-    public static void logErrorWithThrowable(String str, Throwable th, String str2, Object... objArr) {
-        Log.e(str, formatMessage(str2, objArr), th);
+    public static void logErrorWithThrowable(String tag, Throwable throwable, String message, Object... args) {
+        Log.e(tag, formatMessage(message, args), throwable);
     }
 
-    public static void logTrueFields(String str, Object obj) {
-        Log.i(str, "List of true values =" + trueFieldNames(str, obj));
+    public static void logTrueFields(String tag, Object object) {
+        Log.i(tag, "List of true values =" + trueFieldNames(tag, object));
     }
 
     /**
      * Only the literal "%s" is a placeholder, and other specifiers are copied as text. ("x=%s
-     * y=%s", 1) gives "x=1 y=%s", and ("x=%s", 1, 2, 3) gives "x=1 [2, 3]". A null str becomes
+     * y=%s", 1) gives "x=1 y=%s", and ("x=%s", 1, 2, 3) gives "x=1 [2, 3]". A null format becomes
      * "null".
      */
-    public static String formatMessage(String str, Object... objArr) {
-        String valueOf = String.valueOf(str);
-        if (objArr == null) {
-            return valueOf;
+    public static String formatMessage(String format, Object... args) {
+        String text = String.valueOf(format);
+        if (args == null) {
+            return text;
         }
         // Reserves 16 characters per argument as a guess, and the builder grows if that is
         // exceeded.
-        StringBuilder sb = new StringBuilder(valueOf.length() + (objArr.length * 16));
-        int i = 0;
-        int i2 = 0;
-        for (; i2 < objArr.length; i2++) {
-            int indexOf = valueOf.indexOf("%s", i);
-            if (indexOf == -1) {
+        StringBuilder sb = new StringBuilder(text.length() + (args.length * 16));
+        int textIndex = 0;
+        int argIndex = 0;
+        for (; argIndex < args.length; argIndex++) {
+            int placeholderIndex = text.indexOf("%s", textIndex);
+            if (placeholderIndex == -1) {
                 break;
             }
-            sb.append(valueOf.substring(i, indexOf));
-            sb.append(objArr[i2]);
-            i = indexOf + 2;
+            sb.append(text.substring(textIndex, placeholderIndex));
+            sb.append(args[argIndex]);
+            textIndex = placeholderIndex + 2;
         }
-        sb.append(valueOf.substring(i));
+        sb.append(text.substring(textIndex));
         // Arguments without a matching placeholder are appended in brackets
-        if (i2 < objArr.length) {
+        if (argIndex < args.length) {
             sb.append(" [");
-            sb.append(objArr[i2]);
+            sb.append(args[argIndex]);
             while (true) {
-                i2++;
-                if (i2 >= objArr.length) {
+                argIndex++;
+                if (argIndex >= args.length) {
                     break;
                 }
                 sb.append(", ");
-                sb.append(objArr[i2]);
+                sb.append(args[argIndex]);
             }
             sb.append(']');
         }
         return sb.toString();
     }
 
-    public static String trueFieldNames(String str, Object obj) {
+    public static String trueFieldNames(String tag, Object object) {
         StringBuilder sb = new StringBuilder();
         sb.append('[');
-        // Lists only primitive boolean fields declared on obj's own class, static ones included.
+        // Lists only primitive boolean fields declared on object's own class, static ones included.
         // Boolean wrappers and inherited fields are skipped, and each field's accessibility is put
         // back afterwards.
-        for (Field field : obj.getClass().getDeclaredFields()) {
+        for (Field field : object.getClass().getDeclaredFields()) {
             boolean isAccessible = field.isAccessible();
             if (!isAccessible) {
                 field.setAccessible(true);
             }
             try {
-                if (field.getType() == Boolean.TYPE && field.getBoolean(obj)) {
+                if (field.getType() == Boolean.TYPE && field.getBoolean(object)) {
                     sb.append(field.getName());
                     sb.append(", ");
                 }
@@ -123,45 +123,45 @@ public final class LogUtils {
                 field.setAccessible(isAccessible);
             }
         }
-        String sb2 = sb.toString();
+        String names = sb.toString();
         // Drops the trailing ", " after the last name. With no true field the result is "[]".
-        if (sb2.contains(", ")) {
-            sb2 = sb.substring(0, sb.length() - 2);
+        if (names.contains(", ")) {
+            names = sb.substring(0, sb.length() - 2);
         } else {
-            sb2 = sb.toString();
+            names = sb.toString();
         }
-        return sb2 + "]";
+        return names + "]";
     }
 
-    public static String maskSensitive(String str) {
+    public static String maskSensitive(String value) {
         // Masking happens only on ship builds. Null or empty input is returned unchanged.
-        if (TextUtils.isEmpty(str) || !isShipBuild()) {
-            return str;
+        if (TextUtils.isEmpty(value) || !isShipBuild()) {
+            return value;
         }
         // Keeps 3 characters at each end from length 11 up, otherwise (length + 1) / 4. Length 8
         // keeps 2, giving "ab****gh", and length 2 keeps 0, giving "**".
-        return maskMiddle(str, str.length() >= 11 ? 3 : ((str.length() + 1) / 4));
+        return maskMiddle(value, value.length() >= 11 ? 3 : ((value.length() + 1) / 4));
     }
 
     /**
-     * Needs 0 <= i <= length / 2 so the two kept ends do not overlap and the output has the
+     * Needs 0 <= keptCount <= length / 2 so the two kept ends do not overlap and the output has the
      * input's length. maskSensitive always stays within this.
      */
-    public static String maskMiddle(String str, int i) {
-        int length = str.length();
-        int i2 = length;
+    public static String maskMiddle(String value, int keptCount) {
+        int length = value.length();
+        int originalLength = length;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str.substring(0, i));
-        length -= i * 2;
+        stringBuilder.append(value.substring(0, keptCount));
+        length -= keptCount * 2;
         for (int j = 0; j < length; j++) {
             stringBuilder.append("*");
         }
-        stringBuilder.append(str.substring(i2 - i, i2));
+        stringBuilder.append(value.substring(originalLength - keptCount, originalLength));
         return stringBuilder.toString();
     }
 
     public static boolean isMacAddress(String address) {
-        boolean z = false;
+        boolean isMac = false;
         if (address == null || address.isEmpty()) {
             return false;
         }
@@ -169,9 +169,9 @@ public final class LogUtils {
         // find() still has to match the whole string because the pattern is anchored with ^ and $.
         // For example, "aa:bb:cc:dd:ee:ff" matches.
         if (matcher.find()) {
-            z = true;
+            isMac = true;
         }
-        return z;
+        return isMac;
     }
 
     public static boolean isShipBuild() {
@@ -179,21 +179,20 @@ public final class LogUtils {
         return "true".equals(SemSystemProperties.get("ro.product_ship", "false"));
     }
 
-    public static void logInfoAlt(String str, String str2, Object... objArr) {
-        Log.i(str, formatMessage(str2, objArr));
+    public static void logInfoAlt(String tag, String message, Object... args) {
+        Log.i(tag, formatMessage(message, args));
     }
 
     public static String maskMacAddress(String address) {
-        String string = "";
-        String str = address;
+        String masked = "";
         // A null address gives "" whatever the build type.
-        if (str == null) {
-            return string;
+        if (address == null) {
+            return masked;
         }
         if (!isShipBuild()) {
-            return str;
+            return address;
         }
-        if (isMacAddress(str)) {
+        if (isMacAddress(address)) {
             // Characters 9 to 13 are the fourth and fifth octets with their colon, so
             // "AA:BB:CC:DD:EE:FF" gives "($m)DD:EE". Input that is not a MAC address is returned
             // as is.
@@ -201,91 +200,91 @@ public final class LogUtils {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("($m)");
             stringBuilder.append(macPart);
-            string = stringBuilder.toString();
+            masked = stringBuilder.toString();
         } else {
-            string = address;
+            masked = address;
         }
-        return string;
+        return masked;
     }
 
-    public static void logVerbose(String str, String str2, Object... objArr) {
-        Log.v(str, formatMessage(str2, objArr));
+    public static void logVerbose(String tag, String message, Object... args) {
+        Log.v(tag, formatMessage(message, args));
     }
 
-    public static void logVerboseWithThrowable(String str, Throwable th, String str2, Object... objArr) {
-        Log.v(str, formatMessage(str2, objArr), th);
+    public static void logVerboseWithThrowable(String tag, Throwable throwable, String message, Object... args) {
+        Log.v(tag, formatMessage(message, args), throwable);
     }
 
     /*
      * Callers use these shorter names as well; each writes through the method above of the same
      * level, and the mask names mask as maskSensitive and maskMacAddress do.
      */
-    public static void i(String str, String str2, Object... objArr) {
-        logInfo(str, str2, objArr);
+    public static void i(String tag, String message, Object... args) {
+        logInfo(tag, message, args);
     }
 
-    public static void info(String str, String str2, Object... objArr) {
-        logInfo(str, str2, objArr);
+    public static void info(String tag, String message, Object... args) {
+        logInfo(tag, message, args);
     }
 
-    public static void log(String str, String str2, Object... objArr) {
-        logInfo(str, str2, objArr);
+    public static void log(String tag, String message, Object... args) {
+        logInfo(tag, message, args);
     }
 
-    public static void logInsideAlt(String str, String str2, Object... objArr) {
-        logInfo(str, str2, objArr);
+    public static void logInsideAlt(String tag, String message, Object... args) {
+        logInfo(tag, message, args);
     }
 
-    public static void v(String str, String str2, Object... objArr) {
-        logVerbose(str, str2, objArr);
+    public static void v(String tag, String message, Object... args) {
+        logVerbose(tag, message, args);
     }
 
-    public static void verbose(String str, String str2, Object... objArr) {
-        logVerbose(str, str2, objArr);
+    public static void verbose(String tag, String message, Object... args) {
+        logVerbose(tag, message, args);
     }
 
-    public static void d(String str, String str2, Object... objArr) {
-        Log.d(str, formatMessage(str2, objArr));
+    public static void d(String tag, String message, Object... args) {
+        Log.d(tag, formatMessage(message, args));
     }
 
-    public static void debug(String str, String str2, Object... objArr) {
-        Log.d(str, formatMessage(str2, objArr));
+    public static void debug(String tag, String message, Object... args) {
+        Log.d(tag, formatMessage(message, args));
     }
 
-    public static void logWarning(String str, String str2, Object... objArr) {
-        Log.w(str, formatMessage(str2, objArr));
+    public static void logWarning(String tag, String message, Object... args) {
+        Log.w(tag, formatMessage(message, args));
     }
 
-    public static void e(String str, String str2, Object... objArr) {
-        logError(str, str2, objArr);
+    public static void e(String tag, String message, Object... args) {
+        logError(tag, message, args);
     }
 
-    public static void error(String str, String str2, Object... objArr) {
-        logError(str, str2, objArr);
+    public static void error(String tag, String message, Object... args) {
+        logError(tag, message, args);
     }
 
-    public static void e(String str, Throwable th, String str2, Object... objArr) {
-        logErrorWithThrowable(str, th, str2, objArr);
+    public static void e(String tag, Throwable throwable, String message, Object... args) {
+        logErrorWithThrowable(tag, throwable, message, args);
     }
 
-    public static void logException(String str, Throwable th, String str2, Object... objArr) {
-        logErrorWithThrowable(str, th, str2, objArr);
+    public static void logException(String tag, Throwable throwable, String message, Object... args) {
+        logErrorWithThrowable(tag, throwable, message, args);
     }
 
-    public static String mask(String str) {
-        return maskSensitive(str);
+    public static String mask(String value) {
+        return maskSensitive(value);
     }
 
-    public static String maskNumber(String str) {
-        return maskSensitive(str);
+    public static String maskNumber(String value) {
+        return maskSensitive(value);
     }
 
-    public static String maskData(String str) {
-        return maskSensitive(str);
+    public static String maskData(String value) {
+        return maskSensitive(value);
     }
 
-    public static String maskIccId(String str) {
-        return maskSensitive(str);
+    public static String maskIccId(String value) {
+        return maskSensitive(value);
     }
 
     public static String maskAddress(String address) {
