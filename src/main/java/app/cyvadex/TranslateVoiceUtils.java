@@ -28,12 +28,12 @@ public class TranslateVoiceUtils {
     /**
      * Same check as isMatchingLanguage, with the arguments in the opposite order.
      */
-    public static boolean matchesBixbyVoiceLanguage(String str, Voice voice) {
-        return isMatchingLanguage(voice, str);
+    public static boolean matchesBixbyVoiceLanguage(String key, Voice voice) {
+        return isMatchingLanguage(voice, key);
     }
 
-    public static boolean matchesInstalledBixbyVoice(String str, Voice voice) {
-        return isMatchingLanguage(voice, str);
+    public static boolean matchesInstalledBixbyVoice(String key, Voice voice) {
+        return isMatchingLanguage(voice, key);
     }
 
     /**
@@ -41,40 +41,40 @@ public class TranslateVoiceUtils {
      * language, then any voice for the language. If none matches, the name is empty. The rate and
      * name are stored through AiManager. A null voice set returns without storing anything.
      */
-    public static void putNewDefaultBixbyVoiceName(Set<Voice> set, String str, String str2) {
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "putNewDefaultBixbyVoiceName LanguageKey : %s", str);
-        if (set == null) {
+    public static void putNewDefaultBixbyVoiceName(Set<Voice> voices, String key, String language) {
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "putNewDefaultBixbyVoiceName LanguageKey : %s", key);
+        if (voices == null) {
             LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getVoices is null");
             return;
         }
-        // An explicit language in str2 is used only when str is null. Otherwise the language is
-        // re-read from settings under key str.
-        if (str != null || str2 == null) {
-            str2 = getLanguageSettingsValue(str);
+        // An explicit language is used only when key is null. Otherwise the language is
+        // re-read from settings under the key.
+        if (key != null || language == null) {
+            language = getLanguageSettingsValue(key);
         }
-        DordeZaVoiceData dordeZaVoiceData = new DordeZaVoiceData(str2);
+        DordeZaVoiceData dordeZaVoiceData = new DordeZaVoiceData(language);
         AiManager aiManager = AiManager.instance;
-        dordeZaVoiceData.setRate(String.valueOf(aiManager.getVoiceRate(str2)));
-        String defaultVoiceName = ScsSdkHelper.getDefaultVoiceName(str2);
-        // str2 may have been reassigned above, so the lambda needs an effectively final copy.
-        final String languageValue = str2;
+        dordeZaVoiceData.setRate(String.valueOf(aiManager.getVoiceRate(language)));
+        String defaultVoiceName = ScsSdkHelper.getDefaultVoiceName(language);
+        // language may have been reassigned above, so the lambda needs an effectively final copy.
+        final String languageValue = language;
         // The server default must match by exact voice name. It must also pass the variant and
         // personal TTS check.
-        Voice orElse = set.stream().filter(voice -> isBixbyVoiceMatch(defaultVoiceName, str, languageValue, voice)).findFirst().orElse(null);
-        if (orElse != null) {
+        Voice serverDefaultVoice = voices.stream().filter(voice -> isBixbyVoiceMatch(defaultVoiceName, key, languageValue, voice)).findFirst().orElse(null);
+        if (serverDefaultVoice != null) {
             LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "defaultVoiceFromServer is bixby voice and exist in getVoices() : %s", defaultVoiceName);
             dordeZaVoiceData.setSelectedVoiceName(defaultVoiceName);
         } else {
-            Voice orElse2 = set.stream().filter(voice -> isPreloadedBixbyVoice(str, voice)).findFirst().orElse(null);
-            LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "putNewDefaultBixbyVoiceName preloadBixbyVoice %s", orElse2);
-            if (orElse2 != null) {
-                String name = orElse2.getName();
+            Voice preloadedVoice = voices.stream().filter(voice -> isPreloadedBixbyVoice(key, voice)).findFirst().orElse(null);
+            LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "putNewDefaultBixbyVoiceName preloadBixbyVoice %s", preloadedVoice);
+            if (preloadedVoice != null) {
+                String name = preloadedVoice.getName();
                 LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "preload bixby voice putString screen_call_voice : %s", name);
                 dordeZaVoiceData.setSelectedVoiceName(name);
             } else {
-                Voice orElse3 = set.stream().filter(voice -> matchesBixbyVoiceLanguage(str, voice)).findFirst().orElse(null);
-                if (orElse3 != null) {
-                    String name2 = orElse3.getName();
+                Voice installedVoice = voices.stream().filter(voice -> matchesBixbyVoiceLanguage(key, voice)).findFirst().orElse(null);
+                if (installedVoice != null) {
+                    String name2 = installedVoice.getName();
                     LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "installed bixby voice putString screen_call_voice : %s", name2);
                     dordeZaVoiceData.setSelectedVoiceName(name2);
                 } else {
@@ -90,66 +90,66 @@ public class TranslateVoiceUtils {
     /**
      * Writes to the package's default shared preferences file. apply() commits asynchronously.
      */
-    public static void saveTranslateStatus(String str, String str2) {
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "%s is saved for status logging", str2);
+    public static void saveTranslateStatus(String key, String status) {
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "%s is saved for status logging", status);
         SharedPreferences.Editor edit = AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", 0).edit();
-        edit.putString(str, str2);
+        edit.putString(key, status);
         edit.apply();
     }
 
     /**
-     * Stores whether any voice matches the language under key str. A null voice set leaves the
+     * Stores whether any voice matches the language under the key. A null voice set leaves the
      * stored flag unchanged.
      */
-    public static void setBixbyVoiceInstalled(Set<Voice> set, String str) {
-        if (set == null) {
+    public static void setBixbyVoiceInstalled(Set<Voice> voices, String key) {
+        if (voices == null) {
             LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getVoices is null");
             return;
         }
-        Voice orElse = set.stream().filter(voice -> matchesInstalledBixbyVoice(str, voice)).findFirst().orElse(null);
-        boolean z = orElse != null;
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "setBixbyVoiceInstalled %s bixbyVoice %s", Boolean.valueOf(z), z ? orElse.getName() : "");
-        AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", 0).edit().putBoolean("isBixbyVoiceInstalledForCallTranslated", z).apply();
+        Voice orElse = voices.stream().filter(voice -> matchesInstalledBixbyVoice(key, voice)).findFirst().orElse(null);
+        boolean installed = orElse != null;
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "setBixbyVoiceInstalled %s bixbyVoice %s", Boolean.valueOf(installed), installed ? orElse.getName() : "");
+        AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", 0).edit().putBoolean("isBixbyVoiceInstalledForCallTranslated", installed).apply();
     }
 
     /**
      * Needs the same ISO3 country and language as the settings value, plus a supported variant and
      * no enabled personal TTS.
      */
-    public static boolean isMatchingLanguage(Voice voice, String str) {
-        return voice.getLocale().getISO3Country().equals(getSettingIso3Country(str)) && voice.getLocale().getISO3Language().equals(getSettingIso3Language(str)) && isContainVariantExcludePersonalTts(voice, str, null);
+    public static boolean isMatchingLanguage(Voice voice, String key) {
+        return voice.getLocale().getISO3Country().equals(getSettingIso3Country(key)) && voice.getLocale().getISO3Language().equals(getSettingIso3Language(key)) && isContainVariantExcludePersonalTts(voice, key, null);
     }
 
     /**
-     * Same as isMatchingLanguage, but a non-null str2 replaces the settings value.
+     * Same as isMatchingLanguage, but a non-null language replaces the settings value.
      */
-    public static boolean isMatchingLanguageWithFallback(Voice voice, String str, String str2) {
-        return voice.getLocale().getISO3Country().equals(getIso3Country(str, str2)) && voice.getLocale().getISO3Language().equals(getIso3Language(str, str2)) && isContainVariantExcludePersonalTts(voice, str, str2);
+    public static boolean isMatchingLanguageWithFallback(Voice voice, String key, String language) {
+        return voice.getLocale().getISO3Country().equals(getIso3Country(key, language)) && voice.getLocale().getISO3Language().equals(getIso3Language(key, language)) && isContainVariantExcludePersonalTts(voice, key, language);
     }
 
     /**
      * Returns false when the resolved language has no entry in the supported language list. The
      * second lookup uses the same key as the first, so the null check above covers it.
      */
-    public static boolean isContainVariantExcludePersonalTts(Voice voice, String str, String str2) {
-        Object scsLanguageInfoItem = ScsSdkHelper.getSupportedLanguageList2().get(resolveLanguage(str, str2));
-        boolean z = false;
+    public static boolean isContainVariantExcludePersonalTts(Voice voice, String key, String language) {
+        Object scsLanguageInfoItem = ScsSdkHelper.getSupportedLanguageList2().get(resolveLanguage(key, language));
+        boolean matches = false;
         if (scsLanguageInfoItem == null) {
             LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "isContainVariantExcludePersonalTts getSupportedLanguageList().get(getLanguageSettingsValue(key)) is null");
             return false;
         }
-        ScsLanguageInfoItem scsLanguageInfoItem2 = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(resolveLanguage(str, str2));
+        ScsLanguageInfoItem scsLanguageInfoItem2 = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(resolveLanguage(key, language));
         Objects.requireNonNull(scsLanguageInfoItem2);
         boolean contains = scsLanguageInfoItem2.getTtsVariantList().contains(getVariantName(voice));
         // Only the first feature containing "personaltts" is considered.
-        String orElse = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> isPersonalTtsFeature(feature)).findFirst().orElse("");
+        String personalTtsFeature = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> isPersonalTtsFeature(feature)).findFirst().orElse("");
         // Allowed when the voice has no personal TTS feature, or its value after the 12-character prefix is "false"
-        boolean z2 = orElse.length() == 0 || (orElse.length() > 12 && "false".equals(orElse.substring(12)));
+        boolean noPersonalTts = personalTtsFeature.length() == 0 || (personalTtsFeature.length() > 12 && "false".equals(personalTtsFeature.substring(12)));
         // A personal TTS feature of exactly 12 characters has no value, so it fails the check.
-        if (contains && z2) {
-            z = true;
+        if (contains && noPersonalTts) {
+            matches = true;
         }
-        return z;
+        return matches;
     }
 
     /**
@@ -157,9 +157,9 @@ public class TranslateVoiceUtils {
      * "translate_during_calls_sample_preview_sentence_en_US". If that is missing, it falls back to
      * the unsuffixed name. The result can still be 0 if that name is missing too.
      */
-    public static int getPreviewTextResId(Context context, String str) {
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getPreviewTextResId key : %s", str);
-        int identifier = context.getResources().getIdentifier("translate_during_calls_sample_preview_sentence" + getStringIdSuffix(str), "string", context.getPackageName());
+    public static int getPreviewTextResId(Context context, String key) {
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getPreviewTextResId key : %s", key);
+        int identifier = context.getResources().getIdentifier("translate_during_calls_sample_preview_sentence" + getStringIdSuffix(key), "string", context.getPackageName());
         if (identifier == 0) {
             LogUtils.logError("CU.TranslateDuringCallsVoiceUtils", "Cannot find string from resources!!");
             identifier = context.getResources().getIdentifier("translate_during_calls_sample_preview_sentence", "string", context.getPackageName());
@@ -168,11 +168,11 @@ public class TranslateVoiceUtils {
     }
 
     /**
-     * Same lookup as getPreviewTextResId, but the language comes from str2 when it is non-null.
+     * Same lookup as getPreviewTextResId, but the language comes from the given language when it is non-null.
      */
-    public static int getPreviewTextResIdWithVariant(Context context, String str, String str2) {
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getPreviewTextResId key : %s", str);
-        int identifier = context.getResources().getIdentifier("translate_during_calls_sample_preview_sentence" + getStringIdSuffixWithFallback(str, str2), "string", context.getPackageName());
+    public static int getPreviewTextResIdWithVariant(Context context, String key, String language) {
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getPreviewTextResId key : %s", key);
+        int identifier = context.getResources().getIdentifier("translate_during_calls_sample_preview_sentence" + getStringIdSuffixWithFallback(key, language), "string", context.getPackageName());
         if (identifier == 0) {
             LogUtils.logError("CU.TranslateDuringCallsVoiceUtils", "Cannot find string from resources!!");
             identifier = context.getResources().getIdentifier("translate_during_calls_sample_preview_sentence", "string", context.getPackageName());
@@ -183,34 +183,34 @@ public class TranslateVoiceUtils {
     /**
      * Matches "variant" anywhere in the feature string, not only as a prefix.
      */
-    public static boolean isVariantFeature(String str) {
-        return str.contains("variant");
+    public static boolean isVariantFeature(String feature) {
+        return feature.contains("variant");
     }
 
-    public static boolean isPersonalTtsFeature(String str) {
-        return str.contains("personaltts");
+    public static boolean isPersonalTtsFeature(String feature) {
+        return feature.contains("personaltts");
     }
 
-    public static boolean isBixbyVoiceMatch(String str, String str2, String str3, Voice voice) {
-        return voice.getName().equals(str) && isContainVariantExcludePersonalTts(voice, str2, str3);
+    public static boolean isBixbyVoiceMatch(String voiceName, String key, String language, Voice voice) {
+        return voice.getName().equals(voiceName) && isContainVariantExcludePersonalTts(voice, key, language);
     }
 
     /**
      * Unlike the variant and personal TTS checks, this one requires a prefix.
      */
-    public static boolean isPreloadFeature(String str) {
-        return str.startsWith("preload");
+    public static boolean isPreloadFeature(String feature) {
+        return feature.startsWith("preload");
     }
 
-    public static boolean isPreloadedBixbyVoice(String str, Voice voice) {
-        return isMatchingLanguage(voice, str) && voice.getFeatures().stream().anyMatch(feature -> isPreloadFeature(feature));
+    public static boolean isPreloadedBixbyVoice(String key, Voice voice) {
+        return isMatchingLanguage(voice, key) && voice.getFeatures().stream().anyMatch(feature -> isPreloadFeature(feature));
     }
 
     /**
-     * With a null language, the voice language always comes from settings under key str.
+     * With a null language, the voice language always comes from settings under the key.
      */
-    public static void putDefaultBixbyVoice(Set<Voice> set, String str) {
-        putNewDefaultBixbyVoiceName(set, str, null);
+    public static void putDefaultBixbyVoice(Set<Voice> voices, String key) {
+        putNewDefaultBixbyVoiceName(voices, key, null);
     }
 
     /**
@@ -218,65 +218,65 @@ public class TranslateVoiceUtils {
      * supported variant list.
      */
     public static String getVariantName(Voice voice) {
-        String orElse = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> isVariantFeature(feature)).findFirst().orElse("");
+        String variantFeature = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> isVariantFeature(feature)).findFirst().orElse("");
         // The variant name follows the 8-character feature prefix
-        return orElse.length() > 8 ? orElse.substring(8) : "";
+        return variantFeature.length() > 8 ? variantFeature.substring(8) : "";
     }
 
     /**
      * Expects "lang-COUNTRY". For example, "en-US" gives "USA". A value without "-" throws
      * ArrayIndexOutOfBoundsException at split[1].
      */
-    public static String getIso3Country(String str, String str2) {
-        String[] split = resolveLanguage(str, str2).split("-");
+    public static String getIso3Country(String key, String language) {
+        String[] split = resolveLanguage(key, language).split("-");
         return new Locale(split[0], split[1]).getISO3Country();
     }
 
-    public static String getSettingIso3Country(String str) {
-        String[] split = getLanguageSettingsValue(str).split("-");
+    public static String getSettingIso3Country(String key) {
+        String[] split = getLanguageSettingsValue(key).split("-");
         return new Locale(split[0], split[1]).getISO3Country();
     }
 
-    public static String getIso3Language(String str, String str2) {
-        String[] split = resolveLanguage(str, str2).split("-");
+    public static String getIso3Language(String key, String language) {
+        String[] split = resolveLanguage(key, language).split("-");
         return new Locale(split[0], split[1]).getISO3Language();
     }
 
     /**
      * Same "lang-COUNTRY" rule as getIso3Country. For example, "en-US" gives "eng".
      */
-    public static String getSettingIso3Language(String str) {
-        String[] split = getLanguageSettingsValue(str).split("-");
+    public static String getSettingIso3Language(String key) {
+        String[] split = getLanguageSettingsValue(key).split("-");
         return new Locale(split[0], split[1]).getISO3Language();
     }
 
-    public static String getLanguageSettingsValue(String str) {
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getLanguageSettingsValue key : %s", str);
-        String string = Settings.Global.getString(AppContext.getAppContext().getContentResolver(), str);
-        if (string != null && !string.isEmpty()) {
-            LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getLanguageSettingsValue %s", string);
-            return string;
+    public static String getLanguageSettingsValue(String key) {
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getLanguageSettingsValue key : %s", key);
+        String value = Settings.Global.getString(AppContext.getAppContext().getContentResolver(), key);
+        if (value != null && !value.isEmpty()) {
+            LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "getLanguageSettingsValue %s", value);
+            return value;
         }
         return TuiFunctionFeature.getDefaultBixbyTextCallLocale();
     }
 
     /**
-     * A non-null str2 always wins. Settings are read only when it is null.
+     * A non-null language always wins. Settings are read only when it is null.
      */
-    public static String resolveLanguage(String str, String str2) {
-        return str2 == null ? getLanguageSettingsValue(str) : str2;
+    public static String resolveLanguage(String key, String language) {
+        return language == null ? getLanguageSettingsValue(key) : language;
     }
 
-    public static String getStringIdSuffix(String str) {
+    public static String getStringIdSuffix(String key) {
         // Replaces every hyphen. For example, "ko-KR" gives "_ko_KR".
-        String str2 = "_" + getLanguageSettingsValue(str).replace("-", "_");
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "endString for stringId : %s", str2);
-        return str2;
+        String suffix = "_" + getLanguageSettingsValue(key).replace("-", "_");
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "endString for stringId : %s", suffix);
+        return suffix;
     }
 
-    public static String getStringIdSuffixWithFallback(String str, String str2) {
-        String str3 = "_" + resolveLanguage(str, str2).replace("-", "_");
-        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "endString for stringId : %s", str3);
-        return str3;
+    public static String getStringIdSuffixWithFallback(String key, String language) {
+        String suffix = "_" + resolveLanguage(key, language).replace("-", "_");
+        LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "endString for stringId : %s", suffix);
+        return suffix;
     }
 }
