@@ -92,7 +92,7 @@ public class TranslateVoiceUtils {
      */
     public static void saveTranslateStatus(String key, String status) {
         LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "%s is saved for status logging", status);
-        SharedPreferences.Editor edit = AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
         edit.putString(key, status);
         edit.apply();
     }
@@ -109,7 +109,7 @@ public class TranslateVoiceUtils {
         Voice orElse = voices.stream().filter(voice -> matchesInstalledBixbyVoice(key, voice)).findFirst().orElse(null);
         boolean installed = orElse != null;
         LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "setBixbyVoiceInstalled %s bixbyVoice %s", Boolean.valueOf(installed), installed ? orElse.getName() : "");
-        AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", 0).edit().putBoolean("isBixbyVoiceInstalledForCallTranslated", installed).apply();
+        AppContext.getAppContext().getSharedPreferences(AppContext.getAppContext().getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("isBixbyVoiceInstalledForCallTranslated", installed).apply();
     }
 
     /**
