@@ -59,11 +59,11 @@ public class BelraLiaUtils {
                 .getNetworkOperator();
     }
 
-    public static void setPreferenceBoolean(Context context, String preferenceKey, boolean z) {
+    public static void setPreferenceBoolean(Context context, String preferenceKey, boolean value) {
         // Optional.of throws on a null context, so context must not be null.
         Optional.of(context)
                 .map(PreferenceManager::getDefaultSharedPreferences)
-                .ifPresent(preferences -> writePreferenceBoolean(preferenceKey, z, preferences));
+                .ifPresent(preferences -> writePreferenceBoolean(preferenceKey, value, preferences));
     }
 
     public static void rebootDevice(Context context) {
@@ -93,15 +93,15 @@ public class BelraLiaUtils {
         }
     }
 
-    public static void registerTelephonyCallbackForSlot(Context context, int i, TelephonyCallback telephonyCallback) {
-        int subId = TelephonyUtils.getSubId(i);
+    public static void registerTelephonyCallbackForSlot(Context context, int slotId, TelephonyCallback telephonyCallback) {
+        int subId = TelephonyUtils.getSubId(slotId);
         // -1 means the slot has no subscription, so the callback goes to the default
         // TelephonyManager. If the per-subscription manager is null, nothing is registered at all.
         // Callbacks run on the main executor.
         if (subId != -1) {
-            TelephonyManager createForSubscriptionId = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
-            if (createForSubscriptionId != null) {
-                createForSubscriptionId.registerTelephonyCallback(AppContext.getContext().getMainExecutor(), telephonyCallback);
+            TelephonyManager subscriptionTelephonyManager = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
+            if (subscriptionTelephonyManager != null) {
+                subscriptionTelephonyManager.registerTelephonyCallback(AppContext.getContext().getMainExecutor(), telephonyCallback);
                 return;
             }
             return;
@@ -116,58 +116,58 @@ public class BelraLiaUtils {
         }
     }
 
-    public static void sendDataConnectionIntent(Context context, boolean z, boolean z2) {
+    public static void sendDataConnectionIntent(Context context, boolean enable, boolean roaming) {
         Intent intent = new Intent("android.intent.action.ACTION_DATA_SELECTION_POPUP_PRESSED");
-        intent.putExtra("DataEnable", z);
-        intent.putExtra("Roaming", z2);
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "sendDataConnectionIntent = enable : %s roaming : %s", z, z2);
+        intent.putExtra("DataEnable", enable);
+        intent.putExtra("Roaming", roaming);
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "sendDataConnectionIntent = enable : %s roaming : %s", enable, roaming);
         // The toast flag is set before the broadcast and only when enabling; disabling never
         // clears it.
-        if (z) {
+        if (enable) {
             setDataSelectionToastShown(context, true);
         }
         context.sendBroadcast(intent);
     }
 
-    public static void setAutomaticExecutionAutoSelect(Context context, boolean z) {
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setAutomaticExecutionAutoSelect : %s", z);
-        setPreferenceBoolean(context, "automaticExecutionAutomaticSelect", z);
+    public static void setAutomaticExecutionAutoSelect(Context context, boolean enabled) {
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setAutomaticExecutionAutoSelect : %s", enabled);
+        setPreferenceBoolean(context, "automaticExecutionAutomaticSelect", enabled);
     }
 
-    public static void setAutomaticExecutionManualSearch(Context context, boolean z) {
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setAutomaticExecutionManualSearch : %s", z);
-        setPreferenceBoolean(context, "automaticExecutionManualSearch", z);
+    public static void setAutomaticExecutionManualSearch(Context context, boolean enabled) {
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setAutomaticExecutionManualSearch : %s", enabled);
+        setPreferenceBoolean(context, "automaticExecutionManualSearch", enabled);
     }
 
-    public static void setAutomaticExecutionShowNetworkMode(Context context, boolean z) {
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setAutomaticExecutionShowNetworkMode : %s", z);
-        setPreferenceBoolean(context, "automaticExecutionShowNetworkMode", z);
+    public static void setAutomaticExecutionShowNetworkMode(Context context, boolean enabled) {
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setAutomaticExecutionShowNetworkMode : %s", enabled);
+        setPreferenceBoolean(context, "automaticExecutionShowNetworkMode", enabled);
     }
 
-    public static void setBootUp(Context context, boolean z) {
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setBootUp : %s", z);
-        setPreferenceBoolean(context, "bootup", z);
+    public static void setBootUp(Context context, boolean enabled) {
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setBootUp : %s", enabled);
+        setPreferenceBoolean(context, "bootup", enabled);
     }
 
-    public static void setDataRoamingEnabled(boolean z) {
-        new SemTelephoneSDK(AppContext.getContext()).setDataRoamingEnabled(TelephonyUtils.getDefaultDataPhoneId(), z, null);
+    public static void setDataRoamingEnabled(boolean enabled) {
+        new SemTelephoneSDK(AppContext.getContext()).setDataRoamingEnabled(TelephonyUtils.getDefaultDataPhoneId(), enabled, null);
     }
 
-    public static void setDataSelectionToastShown(Context context, boolean z) {
-        setPreferenceBoolean(context, "DataSelectionToastShown", z);
+    public static void setDataSelectionToastShown(Context context, boolean enabled) {
+        setPreferenceBoolean(context, "DataSelectionToastShown", enabled);
     }
 
-    public static void setMobileDataOffPopupShowAgain(Context context, boolean z) {
-        Settings.System.putInt(context.getContentResolver(), "mobile_data_off_popup_show_again", z ? 1 : 0);
+    public static void setMobileDataOffPopupShowAgain(Context context, boolean enabled) {
+        Settings.System.putInt(context.getContentResolver(), "mobile_data_off_popup_show_again", enabled ? 1 : 0);
     }
 
-    public static void setNetworkModeDimByRatChange(Context context, boolean z) {
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setNetworkModeDimByRatChange: enabled : %s", z);
-        Settings.Global.putInt(context.getContentResolver(), "set_network_mode_by_rat_change", z ? 1 : 0);
+    public static void setNetworkModeDimByRatChange(Context context, boolean enabled) {
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setNetworkModeDimByRatChange: enabled : %s", enabled);
+        Settings.Global.putInt(context.getContentResolver(), "set_network_mode_by_rat_change", enabled ? 1 : 0);
     }
 
-    public static void setCurrentSlotId(int i) {
-        currentSlotId = i;
+    public static void setCurrentSlotId(int slotId) {
+        currentSlotId = slotId;
     }
 
     public static void resetTtyMode() {
@@ -175,12 +175,12 @@ public class BelraLiaUtils {
         BelraLiaApi.getInstance().getDataStore().putInt(BelraLiaKey.DB_TTY_MODE.name(), 0);
     }
 
-    public static void setTurnOn5gWarningPopupValue(Context context, boolean z) {
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setTurnOn5gWarningPopupValue: enabled : %s", z);
-        Settings.Global.putInt(context.getContentResolver(), "turnOn_5g_warning_popup_set", z ? 1 : 0);
+    public static void setTurnOn5gWarningPopupValue(Context context, boolean enabled) {
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "setTurnOn5gWarningPopupValue: enabled : %s", enabled);
+        Settings.Global.putInt(context.getContentResolver(), "turnOn_5g_warning_popup_set", enabled ? 1 : 0);
     }
 
-    public static void setVolteCallByUserAction(int i) {
+    public static void setVolteCallByUserAction(int slotId) {
         // Without dual VoLTE the slot argument is ignored and the key follows the default data
         // slot. With dual VoLTE, slot 1 writes the SIM 2 key and any other value writes the first
         // key.
@@ -191,7 +191,7 @@ public class BelraLiaUtils {
 
         String key = belraLiaKeyForAction.name();
         if (VolteFeature.isDualVolteEnabled()) {
-            key = (i == 1 ?
+            key = (slotId == 1 ?
                     BelraLiaKey.DB_VOLTE_CALL_USER_ACTION_SLOT_2 :
                     BelraLiaKey.DB_VOLTE_CALL_USER_ACTION).name();
         }
@@ -202,14 +202,14 @@ public class BelraLiaUtils {
         BelraLiaApi.getInstance().getDataStore().putInt(key, 1);
     }
 
-    public static void unregisterTelephonyCallbackForSlot(Context context, int i, TelephonyCallback telephonyCallback) {
-        int subId = TelephonyUtils.getSubId(i);
+    public static void unregisterTelephonyCallbackForSlot(Context context, int slotId, TelephonyCallback telephonyCallback) {
+        int subId = TelephonyUtils.getSubId(slotId);
         // Follows the same slot-to-manager path as registerTelephonyCallbackForSlot, so register
         // and unregister must be given the same slot.
         if (subId != -1) {
-            TelephonyManager createForSubscriptionId = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
-            if (createForSubscriptionId != null) {
-                createForSubscriptionId.unregisterTelephonyCallback(telephonyCallback);
+            TelephonyManager subscriptionTelephonyManager = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
+            if (subscriptionTelephonyManager != null) {
+                subscriptionTelephonyManager.unregisterTelephonyCallback(telephonyCallback);
                 return;
             }
             return;
@@ -224,31 +224,31 @@ public class BelraLiaUtils {
         }
     }
 
-    public static void updateNetworkSettingsForO2(Context context, int i, int i2) {
+    public static void updateNetworkSettingsForO2(Context context, int networkType, int slotId) {
         int defaultDataPhoneId = TelephonyUtils.getDefaultDataPhoneId();
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "updateNetworkSettingsForO2 slot id : %s , defaultDataPhoneId : %s ", i2, defaultDataPhoneId);
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "updateNetworkSettingsForO2 slot id : %s , defaultDataPhoneId : %s ", slotId, defaultDataPhoneId);
         // 1 turns data off, but only when data is on and this slot is the default data slot; the
         // flag records that it was switched off here. Any other value restores data, and only if
         // that flag is set, so data this code did not turn off is never switched back on.
-        if (i == 1) {
-            if (NetworkProxy.isDataEnabled() && i2 == defaultDataPhoneId) {
+        if (networkType == 1) {
+            if (NetworkProxy.isDataEnabled() && slotId == defaultDataPhoneId) {
                 setPreferenceBoolean(context, "previous_mobile_data_to_be_restored", true);
                 NetworkProxy.setDataEnabled(false);
                 return;
             }
             return;
         }
-        if (getPreferenceBoolean(context, "previous_mobile_data_to_be_restored") && i2 == defaultDataPhoneId) {
+        if (getPreferenceBoolean(context, "previous_mobile_data_to_be_restored") && slotId == defaultDataPhoneId) {
             NetworkProxy.setDataEnabled(true);
             setPreferenceBoolean(context, "previous_mobile_data_to_be_restored", false);
         }
     }
 
-    public static boolean getPreferenceBoolean(Context context, String str) {
+    public static boolean getPreferenceBoolean(Context context, String preferenceKey) {
         // A missing key reads as false.
         return ((Boolean) Optional.of(context)
                 .map(PreferenceManager::getDefaultSharedPreferences)
-                .map(preferences -> readPreferenceBoolean(str, preferences))
+                .map(preferences -> readPreferenceBoolean(preferenceKey, preferences))
                 .orElse(Boolean.FALSE)).booleanValue();
     }
 
@@ -256,8 +256,8 @@ public class BelraLiaUtils {
         return getNetworkOperatorName(SubscriptionManager.getDefaultSubscriptionId());
     }
 
-    public static String getNetworkOperatorName(int i) {
-        int phoneId = TelephonyUtils.getPhoneId(i);
+    public static String getNetworkOperatorName(int subId) {
+        int phoneId = TelephonyUtils.getPhoneId(subId);
         String carrierName = SimUtils.getCarrierName(AppContext.getContext(), phoneId);
         LogUtils.logInfo("NU.BelraLiaUtilsManager", "getNetworkOperatorName() phoneId = %s, getCarrierName = %s", phoneId, carrierName);
         // The case-insensitive "WiFiCall" name on a UK Virgin SIM is replaced by the operator
@@ -270,14 +270,14 @@ public class BelraLiaUtils {
         return carrierName;
     }
 
-    public static int getPreferredNetworkModeValue(Context context, int i) {
-        int i2 = Settings.Global.getInt(context.getContentResolver(), "preferred_network_mode", 0);
+    public static int getPreferredNetworkModeValue(Context context, int slotId) {
+        int defaultMode = Settings.Global.getInt(context.getContentResolver(), "preferred_network_mode", 0);
         // Slot 1 reads the SIM 2 keys and any other slot the first-SIM keys; logical slot order
         // picks the plain or REVERSAL key. An unset key falls back to the global
         // preferred_network_mode, which is itself 0 when unset.
-        int i3 = i == 1 ? SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2.name(), i2) : BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL.name(), i2) : SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE.name(), i2) : BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE_REVERSAL.name(), i2);
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "getPreferredNetworkModeValue : %s slot : %s", i3, i);
-        return i3;
+        int networkMode = slotId == 1 ? SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2.name(), defaultMode) : BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL.name(), defaultMode) : SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE.name(), defaultMode) : BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.NETWORK_MODE_PREFERENCE_REVERSAL.name(), defaultMode);
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "getPreferredNetworkModeValue : %s slot : %s", networkMode, slotId);
+        return networkMode;
     }
 
     public static int getCurrentSlotId() {
@@ -301,11 +301,11 @@ public class BelraLiaUtils {
         return getPreferenceBoolean(context, "bootup");
     }
 
-    public static boolean isCurrentMode5g(Context context, int i) {
+    public static boolean isCurrentMode5g(Context context, int slotId) {
         // Uses NtModeUtil's lookup, not getPreferredNetworkModeValue in this class. 23 and above
         // count as 5G; 22 does not.
-        int preferredNetworkModeValue = NtModeUtil.getPreferredNetworkModeValue(context, i);
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isCurrentMode5g current networkMode: %s : slotId : %s", preferredNetworkModeValue, i);
+        int preferredNetworkModeValue = NtModeUtil.getPreferredNetworkModeValue(context, slotId);
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isCurrentMode5g current networkMode: %s : slotId : %s", preferredNetworkModeValue, slotId);
         return preferredNetworkModeValue > 22;
     }
 
@@ -324,14 +324,14 @@ public class BelraLiaUtils {
     }
 
     public static boolean isApnEnforceManaged(Context context) {
-        Uri parse = Uri.parse("content://telephony/carriers/enforce_managed");
-        try (Cursor query = context.getContentResolver().query(parse, null, null, null, null)) {
+        Uri uri = Uri.parse("content://telephony/carriers/enforce_managed");
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             // Exactly one row is required. A null cursor, zero rows or several rows all give
             // false. A null resource in try-with-resources is not closed, so no exception comes
             // from that.
-            if (query != null && query.getCount() == 1) {
-                query.moveToFirst();
-                return query.getInt(0) > 0;
+            if (cursor != null && cursor.getCount() == 1) {
+                cursor.moveToFirst();
+                return cursor.getInt(0) > 0;
             }
         }
         return false;
@@ -351,11 +351,11 @@ public class BelraLiaUtils {
                 (!SalesCodeFeature.CarrierOperator.KOR_OPEN.isCurrentOperator() || !TuiUtilFeature.INSTANCE.isKoreaCarrierSim());
     }
 
-    public static boolean isMobileDataEnabledByEnterprise(int i) {
+    public static boolean isMobileDataEnabledByEnterprise(int slotId) {
         try {
             // Slot 1 reads the SIM slot 2 policy and any other slot the slot 1 policy. Both this
             // policy and packet data must allow use, and each counts as allowed when absent.
-            boolean slotAllowed = BelraLiaApi.getInstance().getDataStore().getBoolean(i == 1 ? BelraLiaKey.POLICY_DATA_ALLOWED_FROM_SIMSLOT2.name() : BelraLiaKey.POLICY_DATA_ALLOWED_FROM_SIMSLOT1.name(), true);
+            boolean slotAllowed = BelraLiaApi.getInstance().getDataStore().getBoolean(slotId == 1 ? BelraLiaKey.POLICY_DATA_ALLOWED_FROM_SIMSLOT2.name() : BelraLiaKey.POLICY_DATA_ALLOWED_FROM_SIMSLOT1.name(), true);
             boolean packetDataAllowed = BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.POLICY_USE_OF_PACKET_DATA.name(), true);
             return slotAllowed && packetDataAllowed;
         } catch (NullPointerException | IllegalArgumentException e) {
@@ -372,31 +372,31 @@ public class BelraLiaUtils {
     }
 
     public static boolean isNetworkModeDimByRatChange(Context context) {
-        boolean z = Settings.Global.getInt(context.getContentResolver(), "set_network_mode_by_rat_change", 0) == 1;
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isNetworkModeDimByRatChange enabled: %s", z);
-        return z;
+        boolean enabled = Settings.Global.getInt(context.getContentResolver(), "set_network_mode_by_rat_change", 0) == 1;
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isNetworkModeDimByRatChange enabled: %s", enabled);
+        return enabled;
     }
 
     public static boolean isTtyModeEnabled() {
         return BelraLiaApi.getInstance().getDataStore().getInt(BelraLiaKey.DB_TTY_MODE.name(), 0) != 0;
     }
 
-    public static boolean isVoWifiCallTypeEnabled(int i) {
+    public static boolean isVoWifiCallTypeEnabled(int slotId) {
         // The SIM 2 keys are used only when slot is 1 and dual VoLTE is on. Otherwise slot 1 also
         // reads the first-SIM keys. Unset keys read as false.
-        boolean z = i == 1 && VolteFeature.isDualVolteEnabled() ? SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING_SIM_2.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING_SIM_2_REVERSAL.name(), false) : SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING_REVERSAL.name(), false);
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isVoWifiCallTypeEnabled : %s", z);
-        return z;
+        boolean enabled = slotId == 1 && VolteFeature.isDualVolteEnabled() ? SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING_SIM_2.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING_SIM_2_REVERSAL.name(), false) : SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.WI_FI_CALLING_REVERSAL.name(), false);
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isVoWifiCallTypeEnabled : %s", enabled);
+        return enabled;
     }
 
-    public static boolean isVolteCallTypeEnabled(int i) {
+    public static boolean isVolteCallTypeEnabled(int slotId) {
         // Same key selection as isVoWifiCallTypeEnabled, over the VoLTE keys.
-        boolean z = i == 1 && VolteFeature.isDualVolteEnabled() ? SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL_SIM_2.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL_SIM_2_REVERSAL.name(), false) : SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL_REVERSAL.name(), false);
-        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isVolteCallTypeEnabled : %s", z);
-        return z;
+        boolean enabled = slotId == 1 && VolteFeature.isDualVolteEnabled() ? SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL_SIM_2.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL_SIM_2_REVERSAL.name(), false) : SlotUtils.isLogicalSlotOrdered(AppContext.getContext()) ? BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL.name(), false) : BelraLiaApi.getInstance().getDataStore().getBoolean(BelraLiaKey.VOLTE_CALL_REVERSAL.name(), false);
+        LogUtils.logInfo("NU.BelraLiaUtilsManager", "isVolteCallTypeEnabled : %s", enabled);
+        return enabled;
     }
 
-    public static boolean isVolteForcedByOmadm(int i) {
+    public static boolean isVolteForcedByOmadm(int slotId) {
         BelraLiaKey belraLiaKeyForAction =
                 TelephonyUtils.getDefaultDataPhoneId() == 1 ?
                         BelraLiaKey.DB_VOLTE_CALL_USER_ACTION_SLOT_2 :
@@ -404,7 +404,7 @@ public class BelraLiaUtils {
 
         String key = belraLiaKeyForAction.name();
         if (VolteFeature.isDualVolteEnabled()) {
-            key = (i == 1 ?
+            key = (slotId == 1 ?
                     BelraLiaKey.DB_VOLTE_CALL_USER_ACTION_SLOT_2 :
                     BelraLiaKey.DB_VOLTE_CALL_USER_ACTION).name();
         }
