@@ -246,7 +246,7 @@ public class BelraLiaUtils {
 
     public static boolean getPreferenceBoolean(Context context, String preferenceKey) {
         // A missing key reads as false.
-        return ((Boolean) Optional.of(context)
+        return (Optional.of(context)
                 .map(PreferenceManager::getDefaultSharedPreferences)
                 .map(preferences -> readPreferenceBoolean(preferenceKey, preferences))
                 .orElse(Boolean.FALSE)).booleanValue();
