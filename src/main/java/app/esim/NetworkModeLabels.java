@@ -34,30 +34,30 @@ public class NetworkModeLabels {
     public enum PreferenceLabels {
         NT_MODE_WCDMA_PREF(new PreferenceLabeler() {
           @Override
-          public String label(boolean b, boolean b1) {
-              // Only b matters for this mode; b1 is ignored.
-              return AppContext.get().getString(b ? StringRes.wcdmaOnly : StringRes.prefWcdma);
+          public String label(boolean isKoreaLgtSim, boolean isKttOperator) {
+              // Only isKoreaLgtSim matters for this mode; isKttOperator is ignored.
+              return AppContext.get().getString(isKoreaLgtSim ? StringRes.wcdmaOnly : StringRes.prefWcdma);
           }
         }, asList(0, 2, 3, 14, 18)),
 
         NT_MODE_LTE_GSM_WCDMA(new PreferenceLabeler() {
             @Override
-            public String label(boolean b, boolean b1) {
+            public String label(boolean isKoreaLgtSim, boolean isKttOperator) {
                 // Either flag alone selects the LgtKtt string.
-                return AppContext.get().getString(b1 || b ? StringRes.prefLteGsmWcdmaLgtKtt : StringRes.prefLteGsmWcdma);
+                return AppContext.get().getString(isKttOperator || isKoreaLgtSim ? StringRes.prefLteGsmWcdmaLgtKtt : StringRes.prefLteGsmWcdma);
             }
         }, asList(9, 12, 19, 20)),
 
         NT_MODE_NR_LTE_GSM_WCDMA(new PreferenceLabeler() {
             @Override
-            public String label(boolean b, boolean b1) {
-                return AppContext.get().getString(b1 || b ? StringRes.prefNrLteGsmWcdmaLgtKtt : StringRes.prefNrLteGsmWcdma);
+            public String label(boolean isKoreaLgtSim, boolean isKttOperator) {
+                return AppContext.get().getString(isKttOperator || isKoreaLgtSim ? StringRes.prefNrLteGsmWcdmaLgtKtt : StringRes.prefNrLteGsmWcdma);
             }
         }, asList(26, 28, 31, 32)),
 
         EMPTY(new PreferenceLabeler() {
             @Override
-            public String label(boolean b, boolean b1) {
+            public String label(boolean isKoreaLgtSim, boolean isKttOperator) {
                 return AppContext.get().getString(StringRes.prefNoMode);
             }
         }, Collections.emptyList());
@@ -66,11 +66,11 @@ public class NetworkModeLabels {
         public List<Integer> modeIds;
 
         /**
-         * preferenceLabel fills b with the Korea LGT SIM check and b1 with the KTT operator check
-         * for the slot.
+         * preferenceLabel fills isKoreaLgtSim with the Korea LGT SIM check and isKttOperator with the
+         * KTT operator check for the slot.
          */
         public interface PreferenceLabeler {
-            String label(boolean b, boolean b1);
+            String label(boolean isKoreaLgtSim, boolean isKttOperator);
         }
 
         PreferenceLabels(PreferenceLabeler labeler, List<Integer> ids) {
@@ -97,12 +97,12 @@ public class NetworkModeLabels {
          * An id found in no list, such as 1, falls back to EMPTY; EMPTY's own list is empty, so it
          * is reached only through orElse.
          */
-        public static String labelFor(int mode, boolean b, boolean b1) {
+        public static String labelFor(int mode, boolean isKoreaLgtSim, boolean isKttOperator) {
             return Arrays.stream(values())
                 .filter(v -> matches(mode, v))
                 .findAny()
                 .orElse(EMPTY)
-                .labeler.label(b, b1);
+                .labeler.label(isKoreaLgtSim, isKttOperator);
         }
 
         public static boolean matches(int mode, PreferenceLabels value) {
@@ -136,121 +136,121 @@ public class NetworkModeLabels {
     public enum DetailedModeLabels {
         NT_MODE_WCDMA_PREF(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return orangeLabel(i, b);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return orangeLabel(slotId, isBriefMenu);
             }
         }, asList(0, 3, 18, 7)),
 
         NT_MODE_GSM_ONLY(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return carrierLabel(i, b, b1);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return carrierLabel(slotId, isBriefMenu, supportedNumericMenu);
             }
         }, asList(1)),
 
         NT_MODE_WCDMA_ONLY(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return umtsLabel(i, b, b1);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return umtsLabel(slotId, isBriefMenu, supportedNumericMenu);
             }
         }, asList(2, 14)),
 
         NT_MODE_CDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 return AppContext.get().getString(StringRes.cdma);
             }
         }, asList(4)),
 
         NT_MODE_CDMA_NO_EVDO(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 return AppContext.get().getString(StringRes.cdmaNoEvdo);
             }
         }, asList(5)),
 
         NT_MODE_EVDO_NO_CDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 return AppContext.get().getString(StringRes.evdoNoCdma);
             }
         }, asList(6)),
 
         NT_MODE_LTE_CDMA_AND_EVDO(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 return AppContext.get().getString(StringRes.lteCdmaEvdo);
             }
         }, asList(8)),
 
         NT_MODE_LTE_GSM_WCDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return lteLabel(i, b, b1, b2);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return lteLabel(slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
             }
         }, asList(9, 20)),
 
         NT_MODE_LTE_ONLY(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return AppContext.get().getString(b2 ? StringRes.lteOnlyNewSettings : StringRes.lteOnly);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return AppContext.get().getString(isNewSettings ? StringRes.lteOnlyNewSettings : StringRes.lteOnly);
             }
         }, asList(11, 15)),
 
         NT_MODE_LTE_WCDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return hspaLabel(i, b, b1, b2);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return hspaLabel(slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
             }
         }, asList(12, 19)),
 
         NT_MODE_NR_ONLY(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 return AppContext.get().getString(StringRes.nrOnly);
             }
         }, asList(23)),
 
         NT_MODE_NR_LTE(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return AppContext.get().getString(b2 ? StringRes.nrLteNewSettings : StringRes.nrLte);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return AppContext.get().getString(isNewSettings ? StringRes.nrLteNewSettings : StringRes.nrLte);
             }
         }, asList(24, 25, 29)),
 
         NT_MODE_NR_LTE_WCDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return hspaOrNrLabel(i, b, b2);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return hspaOrNrLabel(slotId, isBriefMenu, isNewSettings);
             }
         }, asList(28, 31)),
 
         NT_MODE_NR_LTE_GSM_WCDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return nrLabel(i, b, b1, b2);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return nrLabel(slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
             }
         }, asList(26, 32)),
 
         NT_MODE_LTE_CDMA_EVDO_GSM_WCDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 // When ADD_LTE_CDMA is enabled, this returns the literal "GLOBAL" without going
                 // through getString. The same holds for the NR variant below.
-                return NetworkModeList.ADD_LTE_CDMA.isEnabledFor(i) ? "GLOBAL" : lteLabel(i, b, b1, b2);
+                return NetworkModeList.ADD_LTE_CDMA.isEnabledFor(slotId) ? "GLOBAL" : lteLabel(slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
             }
         }, asList(10, 22)),
 
         NT_MODE_NR_LTE_CDMA_EVDO_GSM_WCDMA(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
-                return NetworkModeList.ADD_LTE_CDMA.isEnabledFor(i) ? "GLOBAL" : nrLabel(i, b, b1, b2);
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+                return NetworkModeList.ADD_LTE_CDMA.isEnabledFor(slotId) ? "GLOBAL" : nrLabel(slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
             }
         }, asList(27, 33)),
 
         EMPTY(new DetailLabeler() {
             @Override
-            public String label(int i, boolean b, boolean b1, boolean b2) {
+            public String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
                 return AppContext.get().getString(StringRes.noMode);
             }
         }, Collections.emptyList());
@@ -259,12 +259,12 @@ public class NetworkModeLabels {
         public List<Integer> modeIds;
 
         /**
-         * generalLabel passes the slot id as i and isBriefMenu, supportedNumericMenu and
-         * isNewSettings as b, b1 and b2, in that order. The helper methods receive these by
+         * generalLabel passes the slot id and isBriefMenu, supportedNumericMenu and
+         * isNewSettings, in that order. The helper methods receive these by
          * position, under their own parameter names.
          */
         public interface DetailLabeler {
-            String label(int i, boolean b, boolean b1, boolean b2);
+            String label(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings);
         }
 
         DetailedModeLabels(DetailLabeler labeler, List<Integer> ids) {
@@ -299,12 +299,12 @@ public class NetworkModeLabels {
          * found in no list, such as 13, 16, 17, 21 or 30, get the EMPTY label. values() is
          * scanned, so the order in getAll has no effect on matching.
          */
-        public static String labelFor(int mode, int i, boolean b, boolean b1, boolean b2) {
+        public static String labelFor(int mode, int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
             return Arrays.stream(values())
                 .filter(v -> matches(mode, v))
                 .findAny()
                 .orElse(EMPTY)
-                .labeler.label(i, b, b1, b2);
+                .labeler.label(slotId, isBriefMenu, supportedNumericMenu, isNewSettings);
         }
 
         public static boolean matches(int mode, DetailedModeLabels value) {
@@ -324,80 +324,80 @@ public class NetworkModeLabels {
 
         NT_MODE_LTE_GSM_WCDMA(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 // Ids 26, 28, 31 and 32, which are listed under NR constants in the other tables,
                 // get the same text here as the LTE ids.
-                return NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(i) ||
-                    NetworkModeList.USC_MTK.isEnabledFor(i) ? "LTE / GSM / UMTS" : "GLOBAL";
+                return NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(slotId) ||
+                    NetworkModeList.USC_MTK.isEnabledFor(slotId) ? "LTE / GSM / UMTS" : "GLOBAL";
             }
         }, asList(9, 12, 19, 20, 26, 28, 31, 32)),
 
         NT_MODE_LTE_CDMA_EVDO_GSM_WCDMA(new ModeLabeler() {
             @Override
-            public String label(int i) {
-                return NetworkModeList.AUTOMATIC_CDMA_LTE_GSM.isEnabledFor(i) ? "Automatic" : "GLOBAL";
+            public String label(int slotId) {
+                return NetworkModeList.AUTOMATIC_CDMA_LTE_GSM.isEnabledFor(slotId) ? "Automatic" : "GLOBAL";
             }
         }, asList(10, 22, 27, 33)),
 
         NT_MODE_LTE_CDMA_EVDO(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "LTE / CDMA";
             }
         }, asList(8)),
 
         NT_MODE_NR_LTE_CDMA_EVDO(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "LTE / CDMA";
             }
         }, asList(25)),
 
         NT_MODE_LTE_ONLY(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "LTE";
             }
         }, asList(11, 15, 24, 29)),
 
         NT_MODE_GSM_UMTS(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "GSM / UMTS";
             }
         }, asList(3, 18)),
 
         NT_MODE_CDMA(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "CDMA";
             }
         }, asList(4)),
 
         NT_MODE_WCDMA_ONLY(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "UMTS";
             }
         }, asList(2)),
 
         NT_MODE_GLOBAL(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "3G(CDMA/EVDO/UMTS/HSPA)";
             }
         }, asList(7)),
 
         NT_MODE_GSM_ONLY(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return "2G(GSM)";
             }
         }, asList(1)),
 
         EMPTY(new ModeLabeler() {
             @Override
-            public String label(int i) {
+            public String label(int slotId) {
                 return AppContext.get().getString(StringRes.noMode);
             }
         }, Collections.emptyList());
@@ -406,11 +406,11 @@ public class NetworkModeLabels {
         public List<Integer> modeIds;
 
         /**
-         * labelFor passes its i here, which getNetworkModeLabel sets to simSlot. So every
+         * labelFor passes its slotId here, which getNetworkModeLabel sets to simSlot. So every
          * NetworkModeList check in these labelers is made per slot, not per mode.
          */
         public interface ModeLabeler {
-            String label(int mode);
+            String label(int slotId);
         }
 
         GlobalModeLabels(ModeLabeler labeler, List<Integer> ids) {
@@ -438,12 +438,12 @@ public class NetworkModeLabels {
          * Ids 0, 5, 6, 14 and 23 appear in no list here and fall back to EMPTY. As in the other
          * tables, the lists must stay disjoint for findAny to give a fixed answer.
          */
-        public static String labelFor(int mode, int i) {
+        public static String labelFor(int mode, int slotId) {
             return Arrays.stream(values())
                 .filter(v -> matches(mode, v))
                 .findAny()
                 .orElse(EMPTY)
-                .labeler.label(i);
+                .labeler.label(slotId);
         }
 
         public static boolean matches(int mode, GlobalModeLabels value) {
@@ -494,62 +494,62 @@ public class NetworkModeLabels {
     }
 
     // GSM 값
-    public static String carrierLabel(int currentNwMode, boolean isBriefMenu, boolean supportedNumericMenu) {
+    public static String carrierLabel(int slotId, boolean isBriefMenu, boolean supportedNumericMenu) {
         // Numeric-band menus and VODAFONE always get the brief GSM string. Otherwise O2 needs
         // REMOVE_LTE as well before gsmOnlyO2 applies.
-        return !supportedNumericMenu && !VODAFONE.isEnabledFor(currentNwMode)
-            ? REMOVE_LTE.isEnabledFor(currentNwMode) && O2.isEnabledFor(currentNwMode) ?
+        return !supportedNumericMenu && !VODAFONE.isEnabledFor(slotId)
+            ? REMOVE_LTE.isEnabledFor(slotId) && O2.isEnabledFor(slotId) ?
             AppContext.get().getString(StringRes.gsmOnlyO2) :
             AppContext.get().getString(isBriefMenu ? StringRes.gsmOnlyBrief : StringRes.gsmOnly) :
             AppContext.get().getString(StringRes.gsmOnlyBrief);
     }
 
     // LTE/GSM/WCDMA 값
-    public static String lteLabel(int currentNwMode, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+    public static String lteLabel(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
         // The first check that holds wins, in this order: MODE_4_5G, ORANGE, VODAFONE, Hong Kong
         // or Taiwan sales code, numeric band, then MODE_5G_LTE_ONLY. Reordering them changes the
-        // label for slots where several hold. currentNwMode goes to fromSlotId, so it must carry a
-        // slot id; the DetailedModeLabels labelers pass their i, which generalLabel sets to
+        // label for slots where several hold. slotId also goes to fromSlotId; the
+        // DetailedModeLabels labelers pass the slot id, which generalLabel gets as
         // slotId.
-        return MODE_4_5G.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.lteGsmWcdma4g5g) :
-            ORANGE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.lteGsmWcdmaOrange) :
-                VODAFONE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.lteGsmWcdmaVodafone) :
-                    SalesCodeFeature.fromSlotId(currentNwMode).isHongKongOrTaiwan() ? AppContext.get().getString(StringRes.lteGsmWcdmaHkTw) :
+        return MODE_4_5G.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.lteGsmWcdma4g5g) :
+            ORANGE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.lteGsmWcdmaOrange) :
+                VODAFONE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.lteGsmWcdmaVodafone) :
+                    SalesCodeFeature.fromSlotId(slotId).isHongKongOrTaiwan() ? AppContext.get().getString(StringRes.lteGsmWcdmaHkTw) :
                         supportedNumericMenu ? AppContext.get().getString(StringRes.lteGsmWcdmaNumeric) :
-                            MODE_5G_LTE_ONLY.isEnabledFor(currentNwMode) ? AppContext.get().getString(
+                            MODE_5G_LTE_ONLY.isEnabledFor(slotId) ? AppContext.get().getString(
                                 isNewSettings ? StringRes.lteOnlyNewSettings : StringRes.lteOnly) :
                                 AppContext.get().getString(isBriefMenu ? StringRes.lteGsmWcdmaBrief : isNewSettings ? StringRes.lteGsmWcdmaNewSettings : StringRes.lteGsmWcdma);
     }
 
     // LTE/WCDMA 값
-    public static String hspaLabel(int currentNwMode, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+    public static String hspaLabel(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
         // MODE_HSPALTE overrides everything, then the numeric band. Only after both does the brief
         // flag, and then new settings, choose the string.
-        return MODE_HSPALTE.isEnabledFor(currentNwMode) ?
+        return MODE_HSPALTE.isEnabledFor(slotId) ?
             AppContext.get().getString(StringRes.lteWcdmaHspa) : supportedNumericMenu ? AppContext.get().getString(StringRes.lteWcdmaNumeric) :
             AppContext.get().getString(isBriefMenu ? StringRes.lteWcdmaBrief : isNewSettings ? StringRes.lteGsmWcdmaHkTw : StringRes.lteWcdma);
     }
 
     // nr/lte/gsm/wcdma 값
-    public static String nrLabel(int currentNwMode, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
+    public static String nrLabel(int slotId, boolean isBriefMenu, boolean supportedNumericMenu, boolean isNewSettings) {
         // The precedence matches lteLabel up to the numeric band. After that, isGsmOnlyExcluded
         // selects the nrLteWcdma strings instead of the nrLteGsmWcdma ones, and the brief flag
         // beats new settings in both.
-        return MODE_4_5G.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.nrLteGsmWcdma4g5g) :
-            ORANGE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.nrLteGsmWcdmaOrange) :
-                VODAFONE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.nrLteGsmWcdmaVodafone) :
-                    SalesCodeFeature.fromSlotId(currentNwMode).isHongKongOrTaiwan() ? AppContext.get().getString(StringRes.nrLteGsmWcdmaHkTw) :
+        return MODE_4_5G.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.nrLteGsmWcdma4g5g) :
+            ORANGE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.nrLteGsmWcdmaOrange) :
+                VODAFONE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.nrLteGsmWcdmaVodafone) :
+                    SalesCodeFeature.fromSlotId(slotId).isHongKongOrTaiwan() ? AppContext.get().getString(StringRes.nrLteGsmWcdmaHkTw) :
                         supportedNumericMenu ? AppContext.get().getString(StringRes.nrLteGsmWcdmaNumeric) :
-                            NetworkModeFeatures.isGsmOnlyExcluded(currentNwMode) ? AppContext.get().getString(
+                            NetworkModeFeatures.isGsmOnlyExcluded(slotId) ? AppContext.get().getString(
                                 isBriefMenu ? StringRes.nrLteWcdmaBrief : isNewSettings ? StringRes.nrLteGsmWcdmaHkTw : StringRes.nrLteWcdma) :
                                 AppContext.get().getString(isBriefMenu ? StringRes.nrLteGsmWcdmaBrief : isNewSettings ? StringRes.nrLteGsmWcdmaNewSettings : StringRes.nrLteGsmWcdma);
     }
 
     // nr/lte/wcdma 값
-    public static String hspaOrNrLabel(int currentNwMode, boolean isBriefMenu, boolean isNewStrs) {
+    public static String hspaOrNrLabel(int slotId, boolean isBriefMenu, boolean isNewStrs) {
         // When MODE_HSPALTE or VODAFONE holds, the result is nrLteWcdmaHspa whatever the brief and
         // new-string flags are.
-        return !MODE_HSPALTE.isEnabledFor(currentNwMode) && !VODAFONE.isEnabledFor(currentNwMode)
+        return !MODE_HSPALTE.isEnabledFor(slotId) && !VODAFONE.isEnabledFor(slotId)
             ? isBriefMenu ? AppContext.get().getString(StringRes.nrLteWcdmaBrief) :
             isNewStrs ? AppContext.get().getString(StringRes.nrLteGsmWcdmaHkTw) :
                 AppContext.get().getString(StringRes.nrLteWcdma) :
@@ -557,24 +557,24 @@ public class NetworkModeLabels {
     }
 
     // WCDMA 우선 값
-    public static String orangeLabel(int currentNwMode, boolean isBriefMenu) {
+    public static String orangeLabel(int slotId, boolean isBriefMenu) {
         // The checks run in this order: ORANGE, VODAFONE, DCM, Hong Kong or Taiwan, SBM. The brief
-        // flag matters only when none of them applies. currentNwMode is passed to fromSlotId, as
+        // flag matters only when none of them applies. slotId is passed to fromSlotId, as
         // in lteLabel.
-        return ORANGE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.wcdmaPrefOrange) :
-            VODAFONE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.wcdmaPrefVodafone) :
-                DCM.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.wcdmaPrefDcm) :
-                    SalesCodeFeature.fromSlotId(currentNwMode).isHongKongOrTaiwan() ? AppContext.get().getString(StringRes.wcdmaPrefHkTw) :
-                        SBM.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.wcdmaPrefSbm) :
+        return ORANGE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.wcdmaPrefOrange) :
+            VODAFONE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.wcdmaPrefVodafone) :
+                DCM.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.wcdmaPrefDcm) :
+                    SalesCodeFeature.fromSlotId(slotId).isHongKongOrTaiwan() ? AppContext.get().getString(StringRes.wcdmaPrefHkTw) :
+                        SBM.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.wcdmaPrefSbm) :
                             AppContext.get().getString(isBriefMenu ? StringRes.wcdmaPrefBrief : StringRes.wcdmaPref);
     }
 
     // WCDMA 값
-    public static String umtsLabel(int currentNwMode, boolean isBriefMenu, boolean supportedNumericBand) {
+    public static String umtsLabel(int slotId, boolean isBriefMenu, boolean supportedNumericBand) {
         // HSPALTE and VODAFONE share wcdmaOnlyHspa. With the numeric band on, the full wcdmaOnly
         // string is used even in a brief menu.
-        return MODE_HSPALTE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.wcdmaOnlyHspa) :
-            VODAFONE.isEnabledFor(currentNwMode) ? AppContext.get().getString(StringRes.wcdmaOnlyHspa) :
+        return MODE_HSPALTE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.wcdmaOnlyHspa) :
+            VODAFONE.isEnabledFor(slotId) ? AppContext.get().getString(StringRes.wcdmaOnlyHspa) :
                 supportedNumericBand ? AppContext.get().getString(StringRes.wcdmaOnly) :
                     AppContext.get().getString(isBriefMenu ? StringRes.wcdmaOnlyBrief : StringRes.wcdmaOnly);
     }
