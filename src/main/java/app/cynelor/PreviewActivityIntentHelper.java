@@ -40,12 +40,12 @@ public class PreviewActivityIntentHelper {
      */
     public final void loadMediaInfo() {
         if (this.item != null) {
-            String str = "";
+            String path = "";
             if (this.item.getCategory() == 0) {
-                str = ImagePathUtils.getFilePath(this.context, this.item.getUri());
+                path = ImagePathUtils.getFilePath(this.context, this.item.getUri());
             }
-            this.filePath = str;
-            this.isVideo = BitmapUtils.isVideoFile(str) || ImagePathUtils.isVideoUri(this.context, this.item.getUri());
+            this.filePath = path;
+            this.isVideo = BitmapUtils.isVideoFile(path) || ImagePathUtils.isVideoUri(this.context, this.item.getUri());
             this.mediaType = GifChecker.isAnimatedGif(this.filePath);
         }
     }
@@ -55,8 +55,8 @@ public class PreviewActivityIntentHelper {
      * NullPointerException here.
      */
     public boolean isNewTaskRequired() {
-        String str = this.from;
-        if (!str.equals("aremoji") && !str.equals("call_bg_contact_list_featured") && !str.equals("call_bg_contact_list_custom") && !str.equals("contact") && !str.equals("call_bg_contact_list") && !str.equals("call_bg_contact_main")) {
+        String origin = this.from;
+        if (!origin.equals("aremoji") && !origin.equals("call_bg_contact_list_featured") && !origin.equals("call_bg_contact_list_custom") && !origin.equals("contact") && !origin.equals("call_bg_contact_list") && !origin.equals("call_bg_contact_main")) {
             return true;
         }
         return false;
@@ -78,21 +78,21 @@ public class PreviewActivityIntentHelper {
             LogUtils.logInfo("CU.Utils.PreviewActivityIntentHelper", "get() / return null / item =%s gif=%s", this.item, -1);
             return null;
         }
-        Intent intent2 = new Intent(getPreviewAction());
-        intent2.setPackage(this.context.getPackageName());
-        intent2.putExtra("call_background_sim_index", this.simIndex);
-        intent2.putExtra("_id", this.item.getItemId());
-        intent2.putExtra("uri", this.item.getUri());
-        intent2.putExtra("is_preload", this.item.getCategory());
-        intent2.putExtra("is_gradation", this.item.hasGradation());
-        intent2.putExtra("from", this.from);
+        Intent intent = new Intent(getPreviewAction());
+        intent.setPackage(this.context.getPackageName());
+        intent.putExtra("call_background_sim_index", this.simIndex);
+        intent.putExtra("_id", this.item.getItemId());
+        intent.putExtra("uri", this.item.getUri());
+        intent.putExtra("is_preload", this.item.getCategory());
+        intent.putExtra("is_gradation", this.item.hasGradation());
+        intent.putExtra("from", this.from);
         if (isNewTaskRequired()) {
             // start in a new task, clearing any existing one
-            intent2.setFlags(268468224);
+            intent.setFlags(268468224);
         }
-        intent2.putExtra("is_selected_sim1", this.item.isSelectedSim1());
-        intent2.putExtra("is_selected_sim2", this.item.isSelectedSim2());
-        LogUtils.logInfo("CU.Utils.PreviewActivityIntentHelper", "get() / intent=%s", intent2);
-        return intent2;
+        intent.putExtra("is_selected_sim1", this.item.isSelectedSim1());
+        intent.putExtra("is_selected_sim2", this.item.isSelectedSim2());
+        LogUtils.logInfo("CU.Utils.PreviewActivityIntentHelper", "get() / intent=%s", intent);
+        return intent;
     }
 }
