@@ -88,7 +88,7 @@ public class PreviewActivityIntentHelper {
         intent.putExtra("from", this.from);
         if (isNewTaskRequired()) {
             // start in a new task, clearing any existing one
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         intent.putExtra("is_selected_sim1", this.item.isSelectedSim1());
         intent.putExtra("is_selected_sim2", this.item.isSelectedSim2());
