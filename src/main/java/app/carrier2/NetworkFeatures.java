@@ -35,13 +35,13 @@ public class NetworkFeatures {
     public static final boolean isVzwCapabilitySlot1;
 
     // The capability string has four dash-separated parts; the second one names the carrier.
-    public static boolean isVzwConfig(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isVzwConfig(String capability) {
+        if (TextUtils.isEmpty(capability)) {
             return false;
         }
         // The split uses a regex and drops trailing empty parts. "A-VZW-B-" yields three parts and
         // fails the length check. "A-VZW-B-C" passes.
-        String[] split = str.split("-");
+        String[] split = capability.split("-");
         if (split.length != 4) {
             return false;
         }
@@ -51,39 +51,39 @@ public class NetworkFeatures {
     /**
      * Only null is tested here. An empty string splits to one part, so it still returns false.
      */
-    public static boolean isGlbChinaConfig(String str) {
-        if (str == null) {
+    public static boolean isGlbChinaConfig(String capability) {
+        if (capability == null) {
             return false;
         }
-        String[] split = str.split("-");
+        String[] split = capability.split("-");
         // Needs exactly four parts, with "GLB" third and CHN, HKG or TPE fourth. For example,
         // "A-B-GLB-HKG" is true and "A-B-GLB-JPN" is false.
         return split.length == 4 && "GLB".equals(split[2]) && ("CHN".equals(split[3]) || "HKG".equals(split[3]) || "TPE".equals(split[3]));
     }
 
     /**
-     * i is a slot index. This is true only for a China, Hong Kong or Taiwan sales code with a CTC
+     * This is true only for a China, Hong Kong or Taiwan sales code with a CTC
      * SIM in that slot whose capability string is not a GLB-China one.
      */
-    public static boolean isChinaNetworkModeAllowed(int i) {
+    public static boolean isChinaNetworkModeAllowed(int slotId) {
         if (!SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() && !SalesCodeFeature.INSTANCE.isHongKongOrTaiwan()) {
             return false;
         }
-        if (TuiUtilFeature.INSTANCE.isCtcSim(i)) {
+        if (TuiUtilFeature.INSTANCE.isCtcSim(slotId)) {
             // Slot 1 uses the slot-1 flag; any other value falls back to the slot-0 flag.
-            return !(i == 1 ? isGlbChinaCapabilitySlot1 : isGlbChinaCapabilitySlot0);
+            return !(slotId == 1 ? isGlbChinaCapabilitySlot1 : isGlbChinaCapabilitySlot0);
         }
         return false;
     }
 
-    public static boolean isAisCarrier(int i) {
+    public static boolean isAisCarrier(int slotId) {
         // Reads a device-wide boot property, so every slot gets the same answer. An unset property
         // gives "", which is not AIS.
         return "AIS".equals(SemSystemProperties.get("ro.boot.carrierid", ""));
     }
 
-    public static boolean shouldShowRatInfo(int i) {
-        return NetworkSettingMenu.DISPLAY_RAT_INFO_FOR_MANUAL_SEARCH.isEnabledFor(i) || SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || isSpecialCarrierRatMode() || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.DCM);
+    public static boolean shouldShowRatInfo(int slotId) {
+        return NetworkSettingMenu.DISPLAY_RAT_INFO_FOR_MANUAL_SEARCH.isEnabledFor(slotId) || SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() || SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || isSpecialCarrierRatMode() || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.DCM);
     }
 
     public static SemCarrierFeature getCarrierFeature() {
@@ -106,18 +106,18 @@ public class NetworkFeatures {
         return isUscGlobalMode(TelephonyUtils.getDefaultDataPhoneId());
     }
 
-    public static boolean isUscGlobalMode(int i) {
-        return GlobalNetworkMode.GLOBAL_MODE.isEnabledFor(i) && SalesCodeFeature.fromSlotId(i).isOperator(SalesCodeFeature.CarrierOperator.USC);
+    public static boolean isUscGlobalMode(int slotId) {
+        return GlobalNetworkMode.GLOBAL_MODE.isEnabledFor(slotId) && SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.USC);
     }
 
     public static boolean isVzwGlobalMode() {
         return isVzwGlobalModeFor(TelephonyUtils.getDefaultDataPhoneId());
     }
 
-    public static boolean isVzwGlobalModeFor(int i) {
+    public static boolean isVzwGlobalModeFor(int slotId) {
         // Whenever isCdmalessCarrier() holds for VZW, including every case where isSdkAtLeast31()
         // is true, this is false even with Global mode configured.
-        return GlobalNetworkMode.GLOBAL_MODE.isEnabledFor(i) && SalesCodeFeature.fromSlotId(i).isOperator(SalesCodeFeature.CarrierOperator.VZW) && !CdmalessCarrier.VZW.isCdmalessCarrier();
+        return GlobalNetworkMode.GLOBAL_MODE.isEnabledFor(slotId) && SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.VZW) && !CdmalessCarrier.VZW.isCdmalessCarrier();
     }
 
     public static boolean isVzwNoSimAccount(Context context) {
@@ -145,8 +145,8 @@ public class NetworkFeatures {
 
         public final String settingKey;
 
-        private NetworkSettingMenu(String str) {
-            this.settingKey = str;
+        private NetworkSettingMenu(String settingKey) {
+            this.settingKey = settingKey;
         }
 
         public boolean isEnabled() {
@@ -155,10 +155,10 @@ public class NetworkFeatures {
             return isEnabledFor(NetworkModeFeatures.isUsaOrCanada() && !SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(0) ? 1 : 0);
         }
 
-        public boolean isEnabledFor(int i) {
+        public boolean isEnabledFor(int slotId) {
             // This is a plain substring test with no delimiters. An empty configuration disables
             // every entry.
-            return NetworkFeatures.getCarrierFeature().getString(i, "CarrierFeature_VoiceCall_ConfigOpStyleForNetworkSetting", "", false).contains(this.settingKey);
+            return NetworkFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_VoiceCall_ConfigOpStyleForNetworkSetting", "", false).contains(this.settingKey);
         }
     }
 
@@ -170,15 +170,15 @@ public class NetworkFeatures {
         
         public final String carrierCode;
 
-        private CdmalessCarrier(String str) {
-            this.carrierCode = str;
+        private CdmalessCarrier(String carrierCode) {
+            this.carrierCode = carrierCode;
         }
 
         public boolean isCdmalessCarrier() {
-            String string = NetworkFeatures.getFloatingFeature().getString("SEC_FLOATING_FEATURE_COMMON_CDMALESS", "");
+            String cdmalessCarriers = NetworkFeatures.getFloatingFeature().getString("SEC_FLOATING_FEATURE_COMMON_CDMALESS", "");
             // When isSdkAtLeast31() is true, every carrier counts as CDMA-less, whatever the
             // floating feature says.
-            return BuildInfo.isSdkAtLeast31() || string.contains(this.carrierCode);
+            return BuildInfo.isSdkAtLeast31() || cdmalessCarriers.contains(this.carrierCode);
         }
     }
 
@@ -187,16 +187,16 @@ public class NetworkFeatures {
         
         public final String keyword;
 
-        private GlobalNetworkMode(String str) {
-            this.keyword = str;
+        private GlobalNetworkMode(String keyword) {
+            this.keyword = keyword;
         }
 
         public boolean isEnabled() {
             return isEnabledFor(0);
         }
 
-        public boolean isEnabledFor(int i) {
-            return NetworkFeatures.getCarrierFeature().getString(i, "CarrierFeature_VoiceCall_ConfigGlobalNetwork", "", false).contains(this.keyword);
+        public boolean isEnabledFor(int slotId) {
+            return NetworkFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_VoiceCall_ConfigGlobalNetwork", "", false).contains(this.keyword);
         }
     }
 
@@ -209,16 +209,16 @@ public class NetworkFeatures {
         
         public final String featureKey;
 
-        private LteFallbackOption(String str) {
-            this.featureKey = str;
+        private LteFallbackOption(String featureKey) {
+            this.featureKey = featureKey;
         }
 
         public boolean isEnabled() {
             return isEnabledFor(0);
         }
 
-        public boolean isEnabledFor(int i) {
-            return NetworkFeatures.getCarrierFeature().getString(i, "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu", "", false).contains(this.featureKey);
+        public boolean isEnabledFor(int slotId) {
+            return NetworkFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_VoiceCall_ConfigOpStyleMobileNetworkSettingMenu", "", false).contains(this.featureKey);
         }
     }
 
@@ -226,7 +226,7 @@ public class NetworkFeatures {
         cscFeature = SemCscFeature.getInstance();
         carrierFeature = SemCarrierFeature.getInstance();
         floatingFeature = SemFloatingFeature.getInstance();
-        boolean z2 = false;
+        boolean koreaNotKtt = false;
         keepLteIconCsfb = cscFeature.getBoolean("CscFeature_RIL_KeepLteIconCsfb");
         isZtmOrZvvCarrier = SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.ZTM) || SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.ZVV);
         plmnFakingMvno = cscFeature.getBoolean("CscFeature_RIL_PLMNFaking4Mvno");
@@ -236,9 +236,9 @@ public class NetworkFeatures {
         supportsAutoRetry = cscFeature.getBoolean("CscFeature_VoiceCall_SupportAutoRetry");
         // Korea sales code with any operator except KTT.
         if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && !SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.KTT)) {
-            z2 = true;
+            koreaNotKtt = true;
         }
-        isKoreaNotKtt = z2;
+        isKoreaNotKtt = koreaNotKtt;
         // The capability string is read once per slot here. Slots other than 0 and 1 have no
         // cached flag.
         isGlbChinaCapabilitySlot0 = isGlbChinaConfig(carrierFeature.getString(0, "CarrierFeature_RIL_ConfigNetworkTypeCapability", "", false));
