@@ -15,24 +15,24 @@ public class NetworkModeFeatures {
     public static SemCarrierFeature carrierFeature = SemCarrierFeature.getInstance();
     public static SemFloatingFeature floatingFeature = SemFloatingFeature.getInstance();
 
-    public static boolean shouldHide5gMenu(int i) {
+    public static boolean shouldHide5gMenu(int slotId) {
         // The 5G menu is hidden if the slot's disable list mentions 5G or if the device-wide CSC
         // flag is set.
-        return DisableNetworkMode.REMOVE_5G.isEnabledFor(i) || cscFeature.getBoolean("CscFeature_Common_SupportHide5GMenuItems");
+        return DisableNetworkMode.REMOVE_5G.isEnabledFor(slotId) || cscFeature.getBoolean("CscFeature_Common_SupportHide5GMenuItems");
     }
 
-    public static boolean isChinaNetworkFor(int i) {
+    public static boolean isChinaNetworkFor(int slotId) {
         // A China sales code makes this true for every slot, whatever that slot's network list
         // says.
-        return NetworkModeList.CHN.isEnabledFor(i) || NetworkModeList.HKTW.isEnabledFor(i) || SalesCodeFeature.CountryCode.CHINA.isCurrentCountry();
+        return NetworkModeList.CHN.isEnabledFor(slotId) || NetworkModeList.HKTW.isEnabledFor(slotId) || SalesCodeFeature.CountryCode.CHINA.isCurrentCountry();
     }
 
-    public static boolean isAttOrXarOrDsa(int i) {
-        return (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.XAR.isCurrentOperator() || SalesCodeFeature.CarrierOperator.DSA.isCurrentOperator()) && SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(i);
+    public static boolean isAttOrXarOrDsa(int slotId) {
+        return (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.XAR.isCurrentOperator() || SalesCodeFeature.CarrierOperator.DSA.isCurrentOperator()) && SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(slotId);
     }
 
-    public static boolean isVzwNetwork(int i) {
-        return SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() && SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(i);
+    public static boolean isVzwNetwork(int slotId) {
+        return SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() && SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(slotId);
     }
 
     public static boolean isUsaOrCanada() {
@@ -46,9 +46,9 @@ public class NetworkModeFeatures {
 
     public static boolean isDual5gSupportedForMultiSim() {
         // Logs on every call, so it stays cheap to query but noisy in the log.
-        boolean z = TuiUtilFeature.INSTANCE.getPhoneCount2() >= 2 && isDual5gPossible() && MultiSimFeature.INSTANCE.multiSimEnabled;
-        LogUtils.logInfo("FT.TuiNetworkModeFeature", "isDual5gSupportedForMultiSimMode isSupported: %s", Boolean.valueOf(z));
-        return z;
+        boolean supported = TuiUtilFeature.INSTANCE.getPhoneCount2() >= 2 && isDual5gPossible() && MultiSimFeature.INSTANCE.multiSimEnabled;
+        LogUtils.logInfo("FT.TuiNetworkModeFeature", "isDual5gSupportedForMultiSimMode isSupported: %s", Boolean.valueOf(supported));
+        return supported;
     }
 
     public static SemCarrierFeature getCarrierFeature() {
@@ -68,14 +68,14 @@ public class NetworkModeFeatures {
         return SalesCodeFeature.CountryCode.CANADA.isCurrentCountry() && MultiSimFeature.INSTANCE.multiSimEnabled;
     }
 
-    public static boolean isGlobalLteCdmaGsm(int i) {
-        return NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(i) || NetworkModeList.GLOBAL_LTE_CDMA.isEnabledFor(i) || NetworkModeList.ADD_LTE_CDMA.isEnabledFor(i) || NetworkModeList.USC_MTK.isEnabledFor(i);
+    public static boolean isGlobalLteCdmaGsm(int slotId) {
+        return NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(slotId) || NetworkModeList.GLOBAL_LTE_CDMA.isEnabledFor(slotId) || NetworkModeList.ADD_LTE_CDMA.isEnabledFor(slotId) || NetworkModeList.USC_MTK.isEnabledFor(slotId);
     }
 
-    public static boolean isLteCdmaOnly(int i) {
+    public static boolean isLteCdmaOnly(int slotId) {
         // "GLOBAL_LTECDMA" and "GlobalLteCdma" are prefixes of the LteCdmaGsmUmts entries, so
         // GLOBAL_LTE_CDMA also matches those. The second test excludes them.
-        return NetworkModeList.GLOBAL_LTE_CDMA.isEnabledFor(i) && !NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(i);
+        return NetworkModeList.GLOBAL_LTE_CDMA.isEnabledFor(slotId) && !NetworkModeList.GLOBAL_LTE_CDMA_GSM_UMTS.isEnabledFor(slotId);
     }
 
     public static boolean isSipcOrMtkOff() {
@@ -86,9 +86,9 @@ public class NetworkModeFeatures {
         return isLteEnabled(0);
     }
 
-    public static boolean isLteEnabled(int i) {
+    public static boolean isLteEnabled(int slotId) {
         // An empty disable list leaves LTE available.
-        return !DisableNetworkMode.REMOVE_LTE.isEnabledFor(i);
+        return !DisableNetworkMode.REMOVE_LTE.isEnabledFor(slotId);
     }
 
     public static boolean isMultiSimDualSupportedDualWhereLTE() {
@@ -103,16 +103,16 @@ public class NetworkModeFeatures {
         return MultiSimFeature.INSTANCE.multiSimEnabled && !isMultiSimDualSupportedDualWhereLTE() && !ModemType.MTK.isEnabled() && (ModemType.SIPC.isEnabled() || MultiSimFeature.INSTANCE.crossMappingByChipset);
     }
 
-    public static boolean isGsmOnly(int i) {
+    public static boolean isGsmOnly(int slotId) {
         // "wcdmagsmonly" contains "gsmonly", so REMOVE_GSMONLY also matches whenever wcdmagsmonly
         // is listed. The second test rules that case out.
-        return DisableNetworkMode.REMOVE_GSMONLY.isEnabledFor(i) && !DisableNetworkMode.REMOVE_WCDMAGSMONLY.isEnabledFor(i);
+        return DisableNetworkMode.REMOVE_GSMONLY.isEnabledFor(slotId) && !DisableNetworkMode.REMOVE_WCDMAGSMONLY.isEnabledFor(slotId);
     }
 
-    public static boolean isGsmOnlyExcluded(int i) {
+    public static boolean isGsmOnlyExcluded(int slotId) {
         // The alias "gsm" and the key "REMOVE_GSM" match inside both GSM-only entries. This is
         // true only when plain "gsm" is present without either of them.
-        return DisableNetworkMode.REMOVE_GSM.isEnabledFor(i) && !DisableNetworkMode.REMOVE_GSMONLY.isEnabledFor(i) && !DisableNetworkMode.REMOVE_WCDMAGSMONLY.isEnabledFor(i);
+        return DisableNetworkMode.REMOVE_GSM.isEnabledFor(slotId) && !DisableNetworkMode.REMOVE_GSMONLY.isEnabledFor(slotId) && !DisableNetworkMode.REMOVE_WCDMAGSMONLY.isEnabledFor(slotId);
     }
 
     public static boolean isTdsCdmaRemoved() {
@@ -124,13 +124,13 @@ public class NetworkModeFeatures {
         return supportsTdsCdmaFor(0);
     }
 
-    public static boolean supportsTdsCdmaFor(int i) {
-        return carrierFeature.getBoolean(i, "CarrierFeature_Setting_SupportTdsCdma", false, false);
+    public static boolean supportsTdsCdmaFor(int slotId) {
+        return carrierFeature.getBoolean(slotId, "CarrierFeature_Setting_SupportTdsCdma", false, false);
     }
 
-    public static boolean isUsaOrGlobalNetwork(int i) {
+    public static boolean isUsaOrGlobalNetwork(int slotId) {
         // "GLOBAL" is a substring of every GLOBAL_* entry, so any of them satisfies GLOBAL here.
-        return NetworkModeList.USA.isEnabledFor(i) || NetworkModeList.GLOBAL.isEnabledFor(i) || NetworkModeList.AUTOMATIC_CDMA_LTE_GSM.isEnabledFor(i) || NetworkModeList.MODE_CDMA_LTE.isEnabledFor(i) || NetworkModeList.USC_MTK.isEnabledFor(i);
+        return NetworkModeList.USA.isEnabledFor(slotId) || NetworkModeList.GLOBAL.isEnabledFor(slotId) || NetworkModeList.AUTOMATIC_CDMA_LTE_GSM.isEnabledFor(slotId) || NetworkModeList.MODE_CDMA_LTE.isEnabledFor(slotId) || NetworkModeList.USC_MTK.isEnabledFor(slotId);
     }
 
     public static boolean supportsWcdmaInSlave() {
@@ -147,16 +147,16 @@ public class NetworkModeFeatures {
         
         public final String menuKey;
 
-        private NetworkSelMenu(String str) {
-            this.menuKey = str;
+        private NetworkSelMenu(String menuKey) {
+            this.menuKey = menuKey;
         }
 
         public boolean isEnabled() {
             return isEnabledFor(0);
         }
 
-        public boolean isEnabledFor(int i) {
-            return NetworkModeFeatures.getCarrierFeature().getString(i, "CarrierFeature_Setting_CustNetworkSelMenu4", "", false).contains(this.menuKey);
+        public boolean isEnabledFor(int slotId) {
+            return NetworkModeFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_Setting_CustNetworkSelMenu4", "", false).contains(this.menuKey);
         }
     }
 
@@ -173,17 +173,17 @@ public class NetworkModeFeatures {
         public String alias;
         public final String key;
 
-        private DisableNetworkMode(String str, String str2) {
-            this.key = str;
-            this.alias = str2;
+        private DisableNetworkMode(String key, String alias) {
+            this.key = key;
+            this.alias = alias;
         }
 
-        public boolean isEnabledFor(int i) {
-            String string = NetworkModeFeatures.getCarrierFeature().getString(i, "CarrierFeature_Setting_DisableNetworkMode", "", false);
+        public boolean isEnabledFor(int slotId) {
+            String disabledModes = NetworkModeFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_Setting_DisableNetworkMode", "", false);
             // The test is case-sensitive and substring-based, and either the key or the alias is
             // enough. Entries whose text contains another entry's key or alias also enable that
             // entry.
-            return string.contains(this.key) || string.contains(this.alias);
+            return disabledModes.contains(this.key) || disabledModes.contains(this.alias);
         }
     }
 
@@ -193,17 +193,17 @@ public class NetworkModeFeatures {
         
         public final String modemName;
 
-        private ModemType(String str) {
-            this.modemName = str;
+        private ModemType(String modemName) {
+            this.modemName = modemName;
         }
 
         public boolean isEnabled() {
             return isEnabledFor(0);
         }
 
-        public boolean isEnabledFor(int i) {
+        public boolean isEnabledFor(int slotId) {
             // Reads the same configuration string as NetworkFeatures.NetworkSettingMenu.
-            return NetworkModeFeatures.getCarrierFeature().getString(i, "CarrierFeature_VoiceCall_ConfigOpStyleForNetworkSetting", "", false).contains(this.modemName);
+            return NetworkModeFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_VoiceCall_ConfigOpStyleForNetworkSetting", "", false).contains(this.modemName);
         }
     }
 
@@ -243,20 +243,20 @@ public class NetworkModeFeatures {
         public String networkListKey;
         public final String suffix;
 
-        private NetworkModeList(String str, String str2) {
-            this.suffix = str;
-            this.networkListKey = str2;
+        private NetworkModeList(String suffix, String networkListKey) {
+            this.suffix = suffix;
+            this.networkListKey = networkListKey;
         }
 
         public boolean isEnabled() {
             return isEnabledFor(0);
         }
 
-        public boolean isEnabledFor(int i) {
-            String string = NetworkModeFeatures.getCarrierFeature().getString(i, "CarrierFeature_VoiceCall_ConfigNetworkList", "", false);
+        public boolean isEnabledFor(int slotId) {
+            String networkList = NetworkModeFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_VoiceCall_ConfigNetworkList", "", false);
             // The same substring rule applies here. "_LTE" matches "_LTEONLY", and "_CMCC" matches
             // "_CMCC_2019".
-            return string.contains(this.suffix) || string.contains(this.networkListKey);
+            return networkList.contains(this.suffix) || networkList.contains(this.networkListKey);
         }
     }
 
