@@ -84,29 +84,29 @@ public class RejectCallMessageDbHelper extends SQLiteOpenHelper {
                             writableDatabase.execSQL("DELETE FROM reject_msg WHERE reject_message='default_message'");
                             insertDefaultMessages(writableDatabase);
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         // Closes the cursor before rethrowing, and keeps any close failure as a
                         // suppressed exception.
                         try {
                             cursor.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                        } catch (Throwable closeError) {
+                            throwable.addSuppressed(closeError);
                         }
-                        throw th;
+                        throw throwable;
                     }
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (writableDatabase != null) {
                     try {
                         writableDatabase.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        throwable.addSuppressed(closeError);
                     }
                 }
-                throw th;
+                throw throwable;
             }
             // The database is closed on success too. Any failure is logged and swallowed, so
             // construction does not throw from here.
@@ -130,13 +130,13 @@ public class RejectCallMessageDbHelper extends SQLiteOpenHelper {
                         cursor.close();
                         return true;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        throwable.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
