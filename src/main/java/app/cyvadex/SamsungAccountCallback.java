@@ -13,34 +13,34 @@ public abstract class SamsungAccountCallback extends ISACallback.Stub {
     public abstract void handleCallbackResult();
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveAuthCode(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveAuthCode(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveChecklistValidation(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveChecklistValidation(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveClearConsentData(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveClearConsentData(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveDisclaimerAgreement(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveDisclaimerAgreement(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceivePasswordConfirmation(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceivePasswordConfirmation(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveRLControlFMM(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveRLControlFMM(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveRubinRequest(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveRubinRequest(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 
     @Override // com.msc.sa.aidl.ISACallback
-    public void onReceiveSCloudAccessToken(int i, boolean z, Bundle bundle) throws RemoteException {
+    public void onReceiveSCloudAccessToken(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
     }
 }
