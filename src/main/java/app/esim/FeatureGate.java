@@ -20,9 +20,9 @@ public class FeatureGate {
         public final String key;
         public final EnabledCheck checker;
 
-        Feature2(String str, EnabledCheck enabledCheck) {
-            this.key = str;
-            this.checker = enabledCheck;
+        Feature2(String key, EnabledCheck checker) {
+            this.key = key;
+            this.checker = checker;
         }
 
         public static Feature2[] allFeatures() {
@@ -33,14 +33,14 @@ public class FeatureGate {
          * Case-sensitive match on the constant name. Null or unknown names fall back to UNKNOWN
          * instead of throwing.
          */
-        public static Feature2 fromName(String str) {
+        public static Feature2 fromName(String name) {
             return Arrays.stream(values()).filter(f -> {
-                return matchesName(str, f);
+                return matchesName(name, f);
             }).findAny().orElse(UNKNOWN);
         }
 
-        public static boolean matchesName(String str, Feature2 f) {
-            return f.name().equals(str);
+        public static boolean matchesName(String name, Feature2 f) {
+            return f.name().equals(name);
         }
 
         public static boolean alwaysEnabled() {
@@ -64,12 +64,12 @@ public class FeatureGate {
     /**
      * Returns true for any name, since UNKNOWN's checker always returns true.
      */
-    public static boolean isFeatureEnabled(String str) {
-        return Feature2.fromName(str).isEnabled2();
+    public static boolean isFeatureEnabled(String name) {
+        return Feature2.fromName(name).isEnabled2();
     }
 
-    public static boolean isEnabledInPrefs(String str) {
-        Feature2 f = Feature2.fromName(str);
+    public static boolean isEnabledInPrefs(String name) {
+        Feature2 f = Feature2.fromName(name);
         // An empty key short-circuits to false before the data store is read, so UNKNOWN never
         // counts as enabled here.
         return !TextUtils.isEmpty(f.getKey()) && BelraLiaApi.getInstance().getDataStore().getBoolean(f.getKey(), false);
