@@ -22,7 +22,7 @@ import sem.SemTelephonyManager;
 public class SmsLengthCalculator {
     public static final Uri preferenceUri = Uri.parse("content://com.android.mms.csc.PreferenceProvider/key");
 
-    public int[] calculateSmsLength(Context context, String str) {
+    public int[] calculateSmsLength(Context context, String text) {
         int encodingMode = getEncodingMode(context);
         // Mode 0 covers both "GSM alphabet" and an unknown or unread preference. It is widened to
         // Automatic (2), so only Unicode (1) is passed through as read.
@@ -30,14 +30,14 @@ public class SmsLengthCalculator {
             encodingMode = 2;
         }
         if (encodingMode == 1) {
-            return SemSmsInterface.calculateLength(str, false, encodingMode, -1, -1);
+            return SemSmsInterface.calculateLength(text, false, encodingMode, -1, -1);
         }
         // Non-Unicode modes use the platform count only when an email gateway node has text.
         // Otherwise the local fallback runs.
         if (getEmailGateway() == null) {
-            return calculateSmsFallback(str);
+            return calculateSmsFallback(text);
         }
-        return SemSmsInterface.calculateLength(str, false, encodingMode, -1, -1);
+        return SemSmsInterface.calculateLength(text, false, encodingMode, -1, -1);
     }
 
     public final int countEncodedLength(String text) {
@@ -91,15 +91,15 @@ public class SmsLengthCalculator {
                             keyValue = cursor.getString(1);
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // Closes the cursor on failure and keeps any close error as suppressed, the
                     // same as try-with-resources.
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        throwable.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
