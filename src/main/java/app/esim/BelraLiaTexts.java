@@ -45,8 +45,8 @@ public class BelraLiaTexts {
         return StringRes.carrier_title_default;
     }
 
-    public static String appendSlotSuffix(Context context, String str, int slotId) {
-        return appendSlotSuffixIf(context, str, slotId, false);
+    public static String appendSlotSuffix(Context context, String title, int slotId) {
+        return appendSlotSuffixIf(context, title, slotId, false);
     }
 
     /**
@@ -62,8 +62,8 @@ public class BelraLiaTexts {
         return title;
     }
 
-    public static String appendDataSlotSuffix(Context context, String str, int slotId) {
-        return appendDataSlotSuffixIf(context, str, slotId, false);
+    public static String appendDataSlotSuffix(Context context, String title, int slotId) {
+        return appendDataSlotSuffixIf(context, title, slotId, false);
     }
 
     /**
@@ -79,8 +79,8 @@ public class BelraLiaTexts {
         return title;
     }
 
-    public static String appendRoamingSlotSuffix(Context context, String str, int slotId) {
-        return appendRoamingSlotSuffixIf(context, str, slotId, false);
+    public static String appendRoamingSlotSuffix(Context context, String title, int slotId) {
+        return appendRoamingSlotSuffixIf(context, title, slotId, false);
     }
 
     /**
