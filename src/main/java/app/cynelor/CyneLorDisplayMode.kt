@@ -29,19 +29,19 @@ internal enum class CyneLorDisplayMode(private var modeIndex: Int, private var m
                 CallSettingsDataKey.CALL_BG_DISPLAY_MODE
             else
                 CallSettingsDataKey.CALL_BG_DISPLAY_MODE_SIM2
-            val str = Settings.Global.getString(context.contentResolver, key.rawKey) ?: ""
+            val modeString = Settings.Global.getString(context.contentResolver, key.rawKey) ?: ""
             // A missing setting or any unrecognised string gives MATCH_DEVICE_SETTING's index 0,
             // so the result is always 0, 1 or 2.
-            val index = getModeIndexByName(str)
-            LogUtils.logInfo("CU.CyneLorDisplayMode", "getDisplayMode() / simIndex=%s rawKey=%s modeStr=%s displayIdx=%s", simIndex, key.rawKey, str, index)
+            val index = getModeIndexByName(modeString)
+            LogUtils.logInfo("CU.CyneLorDisplayMode", "getDisplayMode() / simIndex=%s rawKey=%s modeStr=%s displayIdx=%s", simIndex, key.rawKey, modeString, index)
             return index
         }
 
         @JvmStatic
-        fun isGradationDarkMode(context: Context, mSimIndex: Int): Boolean {
+        fun isGradationDarkMode(context: Context, simIndex: Int): Boolean {
             // These literal cases mirror the enum's modeIndex values 0, 1 and 2, so renumbering
             // the enum means updating them too.
-            val displayMode = getDisplayMode(context, mSimIndex)
+            val displayMode = getDisplayMode(context, simIndex)
             // Unknown or "match device" modes follow the system dark mode
             val isDarkTheme = when (displayMode) {
                 0 -> CallSettingsUiUtil.isDarkMode(context)
@@ -58,9 +58,9 @@ internal enum class CyneLorDisplayMode(private var modeIndex: Int, private var m
             val key = (if (simIndex == 0) CallSettingsDataKey.CALL_BG_DISPLAY_MODE else CallSettingsDataKey.CALL_BG_DISPLAY_MODE_SIM2).rawKey
             // An index with no mode, such as 5, stores MATCH_DEVICE_SETTING's string, which reads
             // back as 0.
-            val str = getModeStringByIndex(displayModeIdx)
-            Settings.Global.putString(context.contentResolver, key, str)
-            LogUtils.logInfo("CU.CyneLorDisplayMode", "setDisplayMode() / simIndex=%s rawKey=%s modeIdx=%s modeStr=%s", simIndex, key, displayModeIdx, str)
+            val modeString = getModeStringByIndex(displayModeIdx)
+            Settings.Global.putString(context.contentResolver, key, modeString)
+            LogUtils.logInfo("CU.CyneLorDisplayMode", "setDisplayMode() / simIndex=%s rawKey=%s modeIdx=%s modeStr=%s", simIndex, key, displayModeIdx, modeString)
         }
 
         @JvmStatic
