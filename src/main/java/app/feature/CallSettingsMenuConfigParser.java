@@ -22,12 +22,12 @@ public final class CallSettingsMenuConfigParser {
 		this.lineIterator = readLines(rawResource).iterator();
 	}
 
-	public static boolean isNonEmpty(String str) {
-		return !str.isEmpty();
+	public static boolean isNonEmpty(String line) {
+		return !line.isEmpty();
 	}
 
-	public static boolean isNotComment(String str) {
-		return !str.startsWith("#");
+	public static boolean isNotComment(String line) {
+		return !line.startsWith("#");
 	}
 
 	public int getIndent() {
