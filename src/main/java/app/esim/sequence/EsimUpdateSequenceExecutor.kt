@@ -61,11 +61,11 @@ class EsimUpdateSequenceExecutor(private val context: Context) {
                 } catch (e: UpdateException) {
                     LogUtils.logInfo("NU.EsimUpdateSequenceExecutor", "BootStrapDisableFailureException : %s", e.message)
                     postThrowError(e.message!!)
-                } catch (e2: Psim2CpQueryFailureException) {
-                    LogUtils.logInfo("NU.EsimUpdateSequenceExecutor", "Psim2CpQueryFailureException : %s", e2.message)
-                    postThrowError(e2.message!!)
-                } catch (e22: SequenceCancelException) {
-                    LogUtils.logInfo("NU.EsimUpdateSequenceExecutor", "SequenceCancelException : %s", e22.message)
+                } catch (e: Psim2CpQueryFailureException) {
+                    LogUtils.logInfo("NU.EsimUpdateSequenceExecutor", "Psim2CpQueryFailureException : %s", e.message)
+                    postThrowError(e.message!!)
+                } catch (e: SequenceCancelException) {
+                    LogUtils.logInfo("NU.EsimUpdateSequenceExecutor", "SequenceCancelException : %s", e.message)
                 }
                 // Reached only after all steps finish or after one of the three caught exceptions.
                 // A SequenceCancelException still dismisses the progress but reports neither
