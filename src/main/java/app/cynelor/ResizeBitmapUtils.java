@@ -180,8 +180,8 @@ public class ResizeBitmapUtils {
                     cropped = regionDecoder.decodeRegion(backupBounds, options);
                 } catch (OutOfMemoryError e) {
                     LogUtils.logError("CU.ResizeBitmapUtils", "getCroppedBitmap error : %s", e.toString());
-                } catch (Exception e2) {
-                    LogUtils.logError("CU.ResizeBitmapUtils", "getCroppedBitmap error : %s", e2.toString());
+                } catch (Exception e) {
+                    LogUtils.logError("CU.ResizeBitmapUtils", "getCroppedBitmap error : %s", e.toString());
                 }
                 // Also runs after a successful region decode; in that case it only closes the
                 // stream and returns the crop.
