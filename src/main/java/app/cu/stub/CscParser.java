@@ -90,8 +90,8 @@ public final class CscParser {
 			try {
 				this.document = builder.parse(xmlFile);
 				return;
-			} catch (Exception e2) {
-				LogUtils.logVerbose("CU.CscParser", "%s is occured", e2.toString());
+			} catch (Exception e) {
+				LogUtils.logVerbose("CU.CscParser", "%s is occured", e.toString());
 				return;
 			}
 		}
