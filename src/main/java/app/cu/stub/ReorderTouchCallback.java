@@ -27,7 +27,7 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
 
         void onDragStarted(ViewHolder viewHolder);
 
-        void onItemMoved(int i, int i2);
+        void onItemMoved(int fromPosition, int toPosition);
     }
 
     @Override
