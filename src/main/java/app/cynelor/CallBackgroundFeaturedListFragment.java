@@ -102,11 +102,11 @@ public class CallBackgroundFeaturedListFragment extends CallBackgroundBaseListFr
         // A missing adapter counts as 0 items.
         int getPreLaodTotalCnt = this.preloadAdapter == null ? 0 : this.preloadAdapter.getItemCount();
         int cynelor_DB_Count = CyneLorProviderUtils.getItemCount(this.appContext);
-        Object[] objArr = new Object[3];
-        objArr[0] = Boolean.valueOf(checkfileExist);
-        objArr[1] = Integer.valueOf(getPreLaodTotalCnt);
-        objArr[2] = Integer.valueOf(cynelor_DB_Count);
-        LogUtils.logInfo("CU.CallBackgroundFeaturedListFragment", "onResume() / checkfileExist=%s preloadCnt=%s db Cnt=%s", objArr);
+        Object[] logArgs = new Object[3];
+        logArgs[0] = Boolean.valueOf(checkfileExist);
+        logArgs[1] = Integer.valueOf(getPreLaodTotalCnt);
+        logArgs[2] = Integer.valueOf(cynelor_DB_Count);
+        LogUtils.logInfo("CU.CallBackgroundFeaturedListFragment", "onResume() / checkfileExist=%s preloadCnt=%s db Cnt=%s", logArgs);
         // The refresh is skipped only when the check is false and both counts match.
         if (!checkfileExist) {
             if (getPreLaodTotalCnt == cynelor_DB_Count) {
