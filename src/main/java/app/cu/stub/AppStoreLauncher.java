@@ -39,7 +39,7 @@ public class AppStoreLauncher {
         intent.setData(Uri.parse("samsungapps://ProductDetail/" + productId + "/?source=" + AppContext.getContext().getPackageName() + "&fsOrigin=stubUpdateCheck&fsUpdateType=ond"));
         intent.putExtra("type", "cover");
         // Same flag mask as the other two launchers.
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // Only this launcher checks for a handler first. If none resolves, nothing starts and
         // nothing is logged.
         if (intent.resolveActivity(AppContext.getContext().getPackageManager()) != null) {
@@ -65,7 +65,7 @@ public class AppStoreLauncher {
             appList.add(toAppInfoString(info2));
         }
         intent.putStringArrayListExtra("appList", appList);
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         try {
             AppContext.getContext().startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -86,7 +86,7 @@ public class AppStoreLauncher {
             }
         }
         intent.putStringArrayListExtra("appList", appList);
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         try {
             AppContext.getContext().startActivity(intent);
         } catch (ActivityNotFoundException ex) {
