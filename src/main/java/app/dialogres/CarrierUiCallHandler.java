@@ -125,7 +125,7 @@ public class CarrierUiCallHandler {
                 && NetworkUiUtils.isMobileDataRestrictable() && NetworkProxy.isCallIdle()) {
             LogUtils.logInfo(APPNAME, "DATA_SELECTION_POPUP_PRESSED is not sent. Re-Send Intent (Workers)");
             Intent localIntent = new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_ALLOW_DATA_CONNECTION");
-            localIntent.setFlags(805306368);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(localIntent);
         }
 
@@ -149,7 +149,7 @@ public class CarrierUiCallHandler {
                 } else {
                     LogUtils.logInfo(APPNAME, "DATA_SELECTION_POPUP_PRESSED is not sent. Re-Send Intent");
                     Intent localIntent = new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_ALLOW_DATA_CONNECTION");
-                    localIntent.setFlags(805306368);
+                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     localIntent.setPackage(context.getPackageName());
                     context.startActivity(localIntent);
                 }
