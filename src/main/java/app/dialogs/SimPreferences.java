@@ -9,7 +9,7 @@ public class SimPreferences {
     public SimPreferences(Context context) {
         // Uses the application context so the preferences file "SIMCARDPRE" is not tied to a
         // caller's activity; mode 0 is private to the app.
-        this.mPref = context.getApplicationContext().getSharedPreferences("SIMCARDPRE", 0);
+        this.mPref = context.getApplicationContext().getSharedPreferences("SIMCARDPRE", Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defaultValue) {
