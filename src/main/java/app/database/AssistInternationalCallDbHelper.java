@@ -170,7 +170,7 @@ public class AssistInternationalCallDbHelper extends SQLiteOpenHelper {
      */
     public final SharedPreferences getPhonePreferences(Context context) {
         try {
-            return context.createPackageContext("com.android.phone", 0).getSharedPreferences("network_service_settings", 4);
+            return context.createPackageContext("com.android.phone", 0).getSharedPreferences("network_service_settings", Context.MODE_MULTI_PROCESS);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.logInfo(TAG, "getSharedPreferences NameNotFoundException");
             return null;
