@@ -79,17 +79,17 @@ open class VoiceSpeechRateAdapter(private val currentLanguageCode: String = "") 
         /**
          * The result is truncated. Progress 81 gives 0.83, shown as 0%, and 200 gives 100%.
          */
-        private fun toPercentText(i: Int): String = "${((i - 80).toDouble() / (200 - 80).toDouble() * 100.0).toInt()}%"
+        private fun toPercentText(progress: Int): String = "${((progress - 80).toDouble() / (200 - 80).toDouble() * 100.0).toInt()}%"
 
-        private fun saveSpeechRate(i: Int) {
-            LogUtils.logInfo("CU.VoiceSpeechRateAdapter", "setVoiceSpeechRate : %s", i)
+        private fun saveSpeechRate(rate: Int) {
+            LogUtils.logInfo("CU.VoiceSpeechRateAdapter", "setVoiceSpeechRate : %s", rate)
             // The selected voice name is kept. Only the rate changes.
             val voiceName: String? = AiManager.getSelectedVoiceName(currentLanguageCode)
             val dordeZaVoiceData = DordeZaVoiceData(currentLanguageCode)
-            dordeZaVoiceData.rate = i.toString()
+            dordeZaVoiceData.rate = rate.toString()
             dordeZaVoiceData.selectedVoiceName = voiceName.orEmpty()
             AiManager.setVoiceDatabase(dordeZaVoiceData)
-            TextToSpeechUtils.setSpeechRate(i)
+            TextToSpeechUtils.setSpeechRate(rate)
         }
 
         fun stopSpeaking() {
