@@ -75,17 +75,17 @@ public final class CallSettingsMenuConfig {
 		return keyList;
 	}
 
-	private boolean isAllowed(String s, String sKey) {
-		return this.debugMode || this.checkCondition(s, sKey);
+	private boolean isAllowed(String ownerKey, String sKey) {
+		return this.debugMode || this.checkCondition(ownerKey, sKey);
 	}
 
-	public final boolean checkCondition(String ownerKey, String s) {
+	public final boolean checkCondition(String ownerKey, String featureName) {
 		boolean result;
 
 		// A name with no CallSettingsMenuFeature constant is shown. Any other failure during the
 		// check hides the entry.
 		try {
-			result = CallSettingsMenuFeature.valueOf(s).isEnabled(ownerKey);
+			result = CallSettingsMenuFeature.valueOf(featureName).isEnabled(ownerKey);
 		} catch (IllegalArgumentException e) {
 			result = true;
 		} catch (Exception e) {
