@@ -690,12 +690,12 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isSupportContactUs() {
-    String string = SemCscFeature.getInstance().getString("CscFeature_Common_ConfigYuva");
+    String yuvaConfig = SemCscFeature.getInstance().getString("CscFeature_Common_ConfigYuva");
     // Both tests are plain substring checks, so "downloadable_spowerplanning" alone also satisfies
     // "powerplanning". For example, "reserve,downloadable_spowerplanning" counts as reserve
     // supported and also selects the Secure settings table.
-    boolean isReserveSupported = string.contains("powerplanning") && string.contains("reserve");
-    boolean isDownloadablePowerPlanning = string.contains("downloadable_spowerplanning");
+    boolean isReserveSupported = yuvaConfig.contains("powerplanning") && yuvaConfig.contains("reserve");
+    boolean isDownloadablePowerPlanning = yuvaConfig.contains("downloadable_spowerplanning");
     // In reserve battery max mode Contact Us is hidden before the package version is even read.
     if (isReserveBatteryModeOn(isReserveSupported, isDownloadablePowerPlanning)) {
       LogUtils.logInfo(CM, "isSupportContactUs isReserveBatteryMode");
