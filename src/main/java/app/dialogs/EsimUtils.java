@@ -370,7 +370,7 @@ public class EsimUtils {
      */
     public static boolean isSelectableSubscription(SubscriptionManager mSubMgr, String iccId) {
         LogUtils.logInfo("NU." + "EsimUtils", "isSelectableSubscription %s", LogUtils.maskSensitive(iccId));
-        return ((Boolean) findSelectableSubscription(SemSystem.semGetAvailableSubscriptionInfoListWithSelectable(mSubMgr, true), iccId).map(subscriptionInfo -> isNotOpportunistic(subscriptionInfo)).orElse(Boolean.FALSE)).booleanValue();
+        return (findSelectableSubscription(SemSystem.semGetAvailableSubscriptionInfoListWithSelectable(mSubMgr, true), iccId).map(subscriptionInfo -> isNotOpportunistic(subscriptionInfo)).orElse(Boolean.FALSE)).booleanValue();
     }
 
     /**
