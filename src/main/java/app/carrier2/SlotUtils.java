@@ -65,7 +65,7 @@ public class SlotUtils {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
-        return ((Integer) uiccCardInfoList.stream()
+        return (uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
