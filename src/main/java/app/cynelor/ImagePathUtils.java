@@ -87,7 +87,7 @@ public class ImagePathUtils {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        float ratio = CallSettingsUiUtil.getResourceFloat((Context) context, ResourceIds.SCREEN_WIDTH_RATIO);
+        float ratio = CallSettingsUiUtil.getResourceFloat(context, ResourceIds.SCREEN_WIDTH_RATIO);
         return (int) (size.x * ratio);
     }
 
@@ -462,14 +462,14 @@ public class ImagePathUtils {
      */
     public static InputStream openInputStream2(Context context, Uri uri, boolean resolveSource)
             throws FileNotFoundException {
-        String scheme = (String) Optional.ofNullable(uri.getScheme()).orElse("");
+        String scheme = Optional.ofNullable(uri.getScheme()).orElse("");
         InputStream inputStream = null;
         // Branch order matters: "android.resource" also contains "android.res" and "res", so asset
         // paths must be matched before resource names. Every branch needs resolveSource; without
         // it only the content resolver fallback runs.
         if (resolveSource && (scheme.contains(android.content.ContentResolver.SCHEME_ANDROID_RESOURCE) ||
                 scheme.contains("res")) &&
-                ((String) Optional.ofNullable(uri.getPath())
+                (Optional.ofNullable(uri.getPath())
                         .orElse("")).contains("assets")) {
             try {
                 AssetManager assets = context.getPackageManager()
