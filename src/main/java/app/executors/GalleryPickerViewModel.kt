@@ -94,21 +94,21 @@ class GalleryPickerViewModel(private val contentResolver: ContentResolver) : Vie
 
     fun loadItems() {
         LogUtils.logInfo("CyneLor_Gallery_Picker : ItemViewModelGallery", "updateData")
-        val request2 = LibraryDataLoader.Request()
-        request2.mediaType = LibraryCategoryType.GALLERY
+        val request = LibraryDataLoader.Request()
+        request.mediaType = LibraryCategoryType.GALLERY
         // LIMITED requests bucket 30 and FULL requests -1.
-        request2.bucketId = if (itemType == LimitType.LIMITED) 30 else -1
-        getLibraryData.load({ result2: LibraryDataLoader.Result ->
+        request.bucketId = if (itemType == LimitType.LIMITED) 30 else -1
+        getLibraryData.load({ result: LibraryDataLoader.Result ->
             this.onItemsLoaded(
-                result2
+                result
             )
-        }, request2)
+        }, request)
     }
 
-    private fun onItemsLoaded(result2: LibraryDataLoader.Result) {
+    private fun onItemsLoaded(result: LibraryDataLoader.Result) {
         // This cast throws ClassCastException if the loader returns a list that is not an
         // ArrayList.
-        val newItems = result2.items as ArrayList<LibraryItem>
+        val newItems = result.items as ArrayList<LibraryItem>
         // LiveData.setValue must run on the main thread, so the loader has to deliver this
         // callback there.
         items.value = newItems
