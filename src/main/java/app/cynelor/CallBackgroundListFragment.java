@@ -205,12 +205,12 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
         displayModeSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0,
-                                               View arg1, int position, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent,
+                                               View selectedView, int position, long id) {
                         LogUtils.logInfo("CU.CallBackgroundListFragment",
                                 "displayModeSpinner selected() / position=%s", position);
                         // The position is saved as the mode value, so the array order defines what
@@ -223,7 +223,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
                     }
 
                 });
-        displayModeText.setOnClickListener(view1 -> {
+        displayModeText.setOnClickListener(clickedView -> {
             displayModeSpinner.setSoundEffectsEnabled(false);
             displayModeSpinner.performClick();
         });
