@@ -76,11 +76,11 @@ public final class MultiSimUtils {
         int type0 = NetworkProxy.getPhoneTypeForSlot(0);
         int type1 = NetworkProxy.getPhoneTypeForSlot(1);
         int combination = 0;
-        if (type0 == 2 && type1 == 1) {
+        if (type0 == TelephonyManager.PHONE_TYPE_CDMA && type1 == TelephonyManager.PHONE_TYPE_GSM) {
             combination = 1;
-        } else if (type0 == 1 && type1 == 2) {
+        } else if (type0 == TelephonyManager.PHONE_TYPE_GSM && type1 == TelephonyManager.PHONE_TYPE_CDMA) {
             combination = 2;
-        } else if (type0 == 2 && type1 == 2) {
+        } else if (type0 == TelephonyManager.PHONE_TYPE_CDMA && type1 == TelephonyManager.PHONE_TYPE_CDMA) {
             combination = 3;
         }
         return combination;
@@ -149,10 +149,10 @@ public final class MultiSimUtils {
         // State 5 is what isSimReady treats as ready. With both slots ready, index 0 gives 0 and
         // any other index gives 1. With only slot 1 ready, every index gives 1. Otherwise the
         // result is 0.
-        if (state1 == 5 && state2 == 5) {
+        if (state1 == TelephonyManager.SIM_STATE_READY && state2 == TelephonyManager.SIM_STATE_READY) {
             if (slotIndex != 0)
                 flag = 1;
-        } else if (state2 == 5) {
+        } else if (state2 == TelephonyManager.SIM_STATE_READY) {
             flag = 1;
         }
 
