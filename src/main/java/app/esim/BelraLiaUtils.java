@@ -313,7 +313,7 @@ public class BelraLiaUtils {
         boolean isDataEnabled = NetworkProxy.isDataEnabled();
         int dataStateValue = NetworkProxy.getDataStateValue();
         // data state 1 or 2 counts as connected
-        int connected = dataStateValue != 2 && dataStateValue != 1 ? 0 : 1;
+        int connected = dataStateValue != TelephonyManager.DATA_CONNECTED && dataStateValue != TelephonyManager.DATA_CONNECTING ? 0 : 1;
         LogUtils.logInfo("NU.BelraLiaUtilsManager", "isDataConnectedNow : isDataEnabled = %s, dataState : %s", isDataEnabled, dataStateValue);
         return isDataEnabled && connected != 0;
     }
