@@ -98,7 +98,7 @@ public class BelraLiaUtils {
         // -1 means the slot has no subscription, so the callback goes to the default
         // TelephonyManager. If the per-subscription manager is null, nothing is registered at all.
         // Callbacks run on the main executor.
-        if (subId != -1) {
+        if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             TelephonyManager subscriptionTelephonyManager = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
             if (subscriptionTelephonyManager != null) {
                 subscriptionTelephonyManager.registerTelephonyCallback(AppContext.getContext().getMainExecutor(), telephonyCallback);
@@ -206,7 +206,7 @@ public class BelraLiaUtils {
         int subId = TelephonyUtils.getSubId(slotId);
         // Follows the same slot-to-manager path as registerTelephonyCallbackForSlot, so register
         // and unregister must be given the same slot.
-        if (subId != -1) {
+        if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             TelephonyManager subscriptionTelephonyManager = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
             if (subscriptionTelephonyManager != null) {
                 subscriptionTelephonyManager.unregisterTelephonyCallback(telephonyCallback);
