@@ -54,12 +54,12 @@ public final class SimUtils {
     }
 
     public static boolean isSlot2StateNone() {
-        return NetworkProxy.getSimStateForSlot(1) == 0;
+        return NetworkProxy.getSimStateForSlot(1) == TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     public static boolean isSimAbsent(int slot) {
         int simState = NetworkProxy.getSimStateForSlot(slot);
-        boolean isSimAbsent = simState == 1;
+        boolean isSimAbsent = simState == TelephonyManager.SIM_STATE_ABSENT;
         LogUtils.logInfo("FT.SimUtilFeature", "isSimAbsent[slot%s]: %s, simState: %s", slot, isSimAbsent, simState);
         return isSimAbsent;
     }
@@ -86,7 +86,7 @@ public final class SimUtils {
         int simState = NetworkProxy.getSimStateForSlot(slot);
         // State 1 (what isSimAbsent treats as absent) and state 6 are inactive without any further
         // lookup.
-        if (simState == 1 || simState == 6) {
+        if (simState == TelephonyManager.SIM_STATE_ABSENT || simState == TelephonyManager.SIM_STATE_NOT_READY) {
             return false;
         }
         // With an active eUICC on the slot, only the eSIM rules decide, and the
@@ -107,13 +107,13 @@ public final class SimUtils {
 
     public static boolean isSimNotReady(int slot) {
         int simState = NetworkProxy.getSimStateForSlot(slot);
-        boolean isSimNotReady = simState != 5;
+        boolean isSimNotReady = simState != TelephonyManager.SIM_STATE_READY;
         LogUtils.logInfo("FT.SimUtilFeature", "isSimNotReady[slot%s]: Sim state = %s, retValue = %s", slot, NetworkProxy.getSimStateForSlot(slot), isSimNotReady);
         return isSimNotReady;
     }
 
     public static boolean isSimReady(int slot) {
-        boolean isSimReady = NetworkProxy.getSimStateForSlot(slot) == 5;
+        boolean isSimReady = NetworkProxy.getSimStateForSlot(slot) == TelephonyManager.SIM_STATE_READY;
         LogUtils.logInfo("FT.SimUtilFeature", "isSimReady[slot%s]: %s", slot, isSimReady);
         return isSimReady;
     }
