@@ -287,7 +287,7 @@ public enum TuiUtilFeature {
         int callState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
         boolean isInImsCall = false;
         // Call state 0 is idle. The IMS query only runs during a call, so idle always gives false.
-        if (callState != 0) {
+        if (callState != TelephonyManager.CALL_STATE_IDLE) {
             isInImsCall = ZenroRaWrapper.hasCall(context, "volte");
             LogUtils.logInfo(TAG, "isInImsCallState is " + isInImsCall);
         }
@@ -304,19 +304,19 @@ public enum TuiUtilFeature {
                 int callState1 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(0));
                 int callState2 = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(1));
                 LogUtils.logInfo(TAG, "Check Call SIM1 : " + callState1 + ", SIM2 : " + callState2);
-                if (callState1 != 0 || callState2 != 0) {
+                if (callState1 != TelephonyManager.CALL_STATE_IDLE || callState2 != TelephonyManager.CALL_STATE_IDLE) {
                     return true;
                 }
             } else if (MultiSimUtils.isSim1OnlyTurnedOn()) {
                 int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(0));
                 LogUtils.logInfo(TAG, "Check Call SIM : " + callState);
-                if (callState != 0) {
+                if (callState != TelephonyManager.CALL_STATE_IDLE) {
                     return true;
                 }
             } else if (MultiSimUtils.isSim2OnlyTurnedOn()) {
                 int callState = SemTelephonyManager.semGetCallState(tm, TelephonyUtils.getSubId(1));
                 LogUtils.logInfo(TAG, "Check Call SIM : " + callState);
-                if (callState != 0) {
+                if (callState != TelephonyManager.CALL_STATE_IDLE) {
                     return true;
                 }
             }
@@ -328,7 +328,7 @@ public enum TuiUtilFeature {
         int callState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
         boolean isInEpdgCall = false;
         // As with isInImsCallState, idle (state 0) gives false without asking about ePDG calls.
-        if (callState != 0) {
+        if (callState != TelephonyManager.CALL_STATE_IDLE) {
             isInEpdgCall = ZenroRaWrapper.hasCall(context, "epdg");
             LogUtils.logInfo(TAG, "isInEpdgCallState(vowifi) is " + isInEpdgCall);
         }
