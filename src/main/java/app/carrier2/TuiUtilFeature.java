@@ -436,14 +436,14 @@ public enum TuiUtilFeature {
                     isSlot1Ctc, isSlot2Ctc);
             int phoneType1 = NetworkProxy.getPhoneTypeForSlot(0);
             int phoneType2 = NetworkProxy.getPhoneTypeForSlot(1);
-            if (isSlot1Ctc && phoneType1 == 1
+            if (isSlot1Ctc && phoneType1 == TelephonyManager.PHONE_TYPE_GSM
                     && NetworkProxy.isNetworkRoamingForSlot(0)) {
                 LogUtils.logInfo(TAG, "isCtcSimCardInsertedForSixMode "
                         + "ctc card is inserted in slot1 but roaming and gsm mode");
                 isSlot1Ctc = false;
             }
 
-            if (isSlot2Ctc && phoneType2 == 1
+            if (isSlot2Ctc && phoneType2 == TelephonyManager.PHONE_TYPE_GSM
                     && NetworkProxy.isNetworkRoamingForSlot(1)) {
                 LogUtils.logInfo(TAG, "isCtcSimCardInsertedForSixMode "
                         + "ctc card is inserted in slot2 but roaming and gsm mode");
