@@ -780,7 +780,7 @@ public enum TuiUtilFeature {
         NetworkInfo networkInfo = ((ConnectivityManager) AppContext.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Type 1 is ConnectivityManager.TYPE_WIFI. A mobile connection gives false.
-        boolean isConnected = networkInfo != null && networkInfo.getType() == 1;
+        boolean isConnected = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         LogUtils.logInfo(TAG, "isWiFiNetworkConnected : %s", isConnected);
         return isConnected;
     }
