@@ -30,19 +30,19 @@ public class VolteFeature {
         if (Preconditions2.isDebuggable()) {
             // Only "true" or "false" override the result; any other value, including the default
             // "unknown", falls through to the feature flags.
-            String single_or_dual = SemSystemProperties.get("gsm.operator.testdualvolte", "unknown");
-            if ("true".equals(single_or_dual)) {
+            String testDualVolte = SemSystemProperties.get("gsm.operator.testdualvolte", "unknown");
+            if ("true".equals(testDualVolte)) {
                 return true;
-            } else if ("false".equals(single_or_dual)) {
+            } else if ("false".equals(testDualVolte)) {
                 return false;
             }
         }
         return !ImsFeature.INSTANCE.dualLteDisabled && MultiSimFeature.INSTANCE.multiSimEnabled;
     }
     
-    public static boolean isTmzFamilyOnSlot(int SimCard) {
+    public static boolean isTmzFamilyOnSlot(int slotId) {
         // Same mapping as SalesCodeFeature.fromSlotId: 1 gives SLOT2, anything else SLOT1.
-        SalesCodeFeature target = SimCard == 1 ? SalesCodeFeature.SLOT2 : SalesCodeFeature.SLOT1;
+        SalesCodeFeature target = slotId == 1 ? SalesCodeFeature.SLOT2 : SalesCodeFeature.SLOT1;
         return target.isOperator(SalesCodeFeature.CarrierOperator.TMZ) ||
                target.isOperator(SalesCodeFeature.CarrierOperator.DTR) ||
                target.isOperator(SalesCodeFeature.CarrierOperator.DTM) ||
@@ -63,9 +63,9 @@ public class VolteFeature {
         return VolteCarrierStyle.VZW.isEnabled() || isTfvOrCct();
     }
 
-    public static boolean isVerizonOrVolteForSlot(int SimCard) {
-        // isTfvOrCct ignores SimCard and always checks INSTANCE, which uses slot 0.
-        return VolteCarrierStyle.VZW.isEnabledForSubscription(SimCard) || isTfvOrCct();
+    public static boolean isVerizonOrVolteForSlot(int slotId) {
+        // isTfvOrCct ignores slotId and always checks INSTANCE, which uses slot 0.
+        return VolteCarrierStyle.VZW.isEnabledForSubscription(slotId) || isTfvOrCct();
     }
 
     public static boolean isTfvOrCct() {
