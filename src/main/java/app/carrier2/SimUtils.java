@@ -181,9 +181,9 @@ public final class SimUtils {
         }
     }
 
-    public static void setPreferredSimCallValue(Context context, int prefs_call) {
-        LogUtils.logInfo("FT.SimUtilFeature", "setPreferredSimCallValue : %s", prefs_call);
-        Settings.System.putInt(context.getContentResolver(), "prefered_voice_call", prefs_call);
+    public static void setPreferredSimCallValue(Context context, int preferredSimCall) {
+        LogUtils.logInfo("FT.SimUtilFeature", "setPreferredSimCallValue : %s", preferredSimCall);
+        Settings.System.putInt(context.getContentResolver(), "prefered_voice_call", preferredSimCall);
     }
 
     public static void setSubIdForPsimToEsimTransfer(int slotId) {
