@@ -295,7 +295,7 @@ public class BelraLiaDialogManager {
         String message = context.getString(StringRes.network_mode_warning_text);
         View view = View.inflate(context, LayoutIds.network_mode_warning_dialog, null);
         CheckBox checkBox = view.findViewById(ViewIds.checkbox);
-        TextView view_separator = view.findViewById(ViewIds.separator);
+        TextView separatorView = view.findViewById(ViewIds.separator);
         TextView textView = view.findViewById(ViewIds.message_text);
 
         boolean isChecked = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(message, false);
@@ -307,7 +307,7 @@ public class BelraLiaDialogManager {
         // preference itself.
         checkBox.setChecked(true);
         checkBox.setVisibility(View.VISIBLE);
-        view_separator.setVisibility(View.VISIBLE);
+        separatorView.setVisibility(View.VISIBLE);
         textView.setText(message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
