@@ -418,8 +418,8 @@ public class ImagePathUtils {
     }
 
     public static boolean isVideoUri(Context context, Uri uri) {
-        String mimeType2 = getMimeType2(context, uri);
-        return !TextUtils.isEmpty(mimeType2) && mimeType2.startsWith("video");
+        String mimeType = getMimeType2(context, uri);
+        return !TextUtils.isEmpty(mimeType) && mimeType.startsWith("video");
     }
 
     public static ParcelFileDescriptor openFileDescriptor2(Uri uri, ContentResolver contentResolver, String mode) {
