@@ -95,12 +95,12 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     this::handlePreviewResult);
 
-    private void handlePreviewResult(ActivityResult o) {
-        LogUtils.logInfo(TAG, "mPreviewActivityResult() / result=%s, data=%s", o.getResultCode(), o.getData());
+    private void handlePreviewResult(ActivityResult result) {
+        LogUtils.logInfo(TAG, "mPreviewActivityResult() / result=%s, data=%s", result.getResultCode(), result.getData());
         // Only RESULT_OK with data updates the selection; a cancel changes nothing, and onResume
         // redraws anyway.
-        if (o.getResultCode() == Activity.RESULT_OK) {
-            Intent data = o.getData();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 CyneLorProviderUtils.updateSelection2(context, simIndex, data);
             }
