@@ -74,9 +74,9 @@ public class TranslateVoiceUtils {
             } else {
                 Voice installedVoice = voices.stream().filter(voice -> matchesBixbyVoiceLanguage(key, voice)).findFirst().orElse(null);
                 if (installedVoice != null) {
-                    String name2 = installedVoice.getName();
-                    LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "installed bixby voice putString screen_call_voice : %s", name2);
-                    dordeZaVoiceData.setSelectedVoiceName(name2);
+                    String name = installedVoice.getName();
+                    LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "installed bixby voice putString screen_call_voice : %s", name);
+                    dordeZaVoiceData.setSelectedVoiceName(name);
                 } else {
                     // An empty name records that no voice matched. The rate is still stored.
                     dordeZaVoiceData.setSelectedVoiceName("");
