@@ -51,7 +51,7 @@ class VoiceListAdapter(private val currentLanguageCode: String = "") : RecyclerV
             this.binding.getRoot().minHeight = AppContext.getContext().resources.getDimensionPixelSize(ResourceIds.listItemMinHeight)
             this.binding.getRoot().background = ContextCompat.getDrawable(AppContext.getContext(), ColorRes.itemBackground)
             // The icon is hidden, so only the radio button shows selection.
-            this.binding.icon.visibility = 8 // View.GONE
+            this.binding.icon.visibility = View.GONE
             // 在初始化代码块中将当前 ViewHolder 实例显式地"捕获"进 lambda
             val self = this
             // The position is read at click time rather than captured at bind time, so the voice
