@@ -1,6 +1,7 @@
 package app.cu.stub
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ViewTextItemBinding
@@ -28,7 +29,7 @@ class LanguageHintAdapter(private val displayLanguageName: String = "") : Recycl
             // Visibility is only ever set to GONE here. The format string is still applied to the
             // hidden view afterwards.
             if (this@LanguageHintAdapter.displayLanguageName.isEmpty()) {
-                this.binding.text.visibility = 8 // View.GONE
+                this.binding.text.visibility = View.GONE
             }
             this.binding.text.text = AppContext.getContext().getString(StringRes.languageHintFormat, this@LanguageHintAdapter.displayLanguageName)
         }
