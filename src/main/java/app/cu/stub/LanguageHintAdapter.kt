@@ -18,8 +18,7 @@ class LanguageHintAdapter(private val displayLanguageName: String = "") : Recycl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageHintViewHolder {
-        val from = LayoutInflater.from(parent.context)
-        return LanguageHintViewHolder(ViewTextItemBinding.inflate(from, parent, false))
+        return LanguageHintViewHolder(ViewTextItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun getItemCount(): Int = 1

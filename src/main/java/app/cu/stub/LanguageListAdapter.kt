@@ -53,8 +53,7 @@ class LanguageListAdapter(private val viewModel: LanguageViewModel, private val 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageItemViewHolder {
-        val from = LayoutInflater.from(parent.context)
-        return LanguageItemViewHolder(RadioOptionBinding.inflate(from, parent, false))
+        return LanguageItemViewHolder(RadioOptionBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     inner class LanguageItemViewHolder(val binding: RadioOptionBinding) : RecyclerView.ViewHolder(binding.getRoot()) {
