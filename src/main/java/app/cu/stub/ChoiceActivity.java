@@ -68,7 +68,7 @@ public class ChoiceActivity extends AppCompatActivity {
 			if (convertView == null) {
 				view = inflater.inflate(ResourceIds3.choiceListItem, parent, false);
 				holder = new ViewHolder();
-				holder.textView = (TextView) view.findViewById(android.R.id.text1);
+				holder.textView = view.findViewById(android.R.id.text1);
 				view.setTag(holder);
 			} else {
 				view = convertView;
