@@ -634,7 +634,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
      */
     public void setUpActionBar() {
         setUpAppBarListener();
-        this.collapsingToolbar = (CollapsingToolbarLayout) getActivity().findViewById(IdRes.collapsingToolbar);
+        this.collapsingToolbar = getActivity().findViewById(IdRes.collapsingToolbar);
         int selectedTitle = (StringRes.callBackgroundTitle);
         if (this instanceof CallBackgroundCustomListFragment) {
             selectedTitle = (StringRes.customListTitle);
@@ -1258,7 +1258,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
 
     public final void setUpAppBarListener() {
         if (appBarLayout == null) {
-            appBarLayout = (AppBarLayout) getActivity().findViewById(IdRes.appBar);
+            appBarLayout = getActivity().findViewById(IdRes.appBar);
         }
         appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
