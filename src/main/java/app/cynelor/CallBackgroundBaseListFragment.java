@@ -541,10 +541,10 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         }
         int duration = appear ? 400 : 300;
         Animation bottomNavigationAnim = new TranslateAnimation(
-                1, 0.0f,
-                1, 0.0f,
-                1, fromYDelta,
-                1, toYDelta);
+                Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, fromYDelta,
+                Animation.RELATIVE_TO_SELF, toYDelta);
         bottomNavigationAnim.setInterpolator(new SineInOut90());
         bottomNavigationAnim.setDuration(duration);
         return bottomNavigationAnim;
