@@ -799,11 +799,11 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         }
         boolean deleteMode = isDeleteMode();
         updateTitleAndMenu(deleteMode);
-        int deleteState = this.userAdapter.isDeleteMode() ? 1 : 0;
-        int deleteState2 = this.preloadAdapter.isDeleteMode() ? 1 : 0;
+        int userDeleteState = this.userAdapter.isDeleteMode() ? 1 : 0;
+        int preloadDeleteState = this.preloadAdapter.isDeleteMode() ? 1 : 0;
         LogUtils.logInfo(TAG, "refreshMenu() / mUserAdapter.isDeleteMode()=%s  mPreloadAdapter.isDeleteMode()=%s", this.userAdapter.isDeleteMode(), this.preloadAdapter.isDeleteMode());
-        if (deleteState != deleteState2) {
-            this.preloadAdapter.setMode(deleteState);
+        if (userDeleteState != preloadDeleteState) {
+            this.preloadAdapter.setMode(userDeleteState);
         }
         // The delete menu item is requested visible only outside delete mode. updateDeleteMenu can
         // still hide it or leave the mode.
