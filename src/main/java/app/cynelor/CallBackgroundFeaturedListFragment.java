@@ -82,9 +82,9 @@ public class CallBackgroundFeaturedListFragment extends CallBackgroundBaseListFr
         }
         setUpActionBar();
         // The layout manager is rebuilt on every resume so the column count follows the current
-        // configuration. Orientation 1 is vertical.
+        // configuration.
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(this.appContext, ImagePathUtils.getGridColumnCount(this.appContext));
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         preloadRecycler.setLayoutManager(linearLayoutManager);
         if (this.preloadAdapter != null) {
             // Items are reloaded here only when the provider cache is empty (null).
