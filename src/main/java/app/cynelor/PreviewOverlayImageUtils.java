@@ -1,6 +1,7 @@
 package app.cynelor;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -125,9 +126,9 @@ public class PreviewOverlayImageUtils {
 
     public static Bitmap createImageOverlayBitmap(Context context, int overlayAlign, int layoutMaxWidth, int layoutMaxHeight, int location) {
         boolean isLandscape;
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. It counts as landscape only while
+        // The orientation counts as landscape only while
         // FeatureFlags.enabled is false.
-        if (context.getResources().getConfiguration().orientation == 2 && !FeatureFlags.enabled) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !FeatureFlags.enabled) {
             isLandscape = true;
         } else {
             isLandscape = false;
@@ -159,7 +160,7 @@ public class PreviewOverlayImageUtils {
      */
     public static Bitmap createVideoOverlayBitmap(Context context, int overlayAlign, int layoutMaxWidth, int layoutMaxHeight, int location) {
         boolean isLandscape;
-        if (context.getResources().getConfiguration().orientation == 2 && !FeatureFlags.enabled) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !FeatureFlags.enabled) {
             isLandscape = true;
         } else {
             isLandscape = false;
