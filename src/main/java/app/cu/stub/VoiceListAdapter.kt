@@ -1,6 +1,7 @@
 package app.cu.stub
 
 import android.speech.tts.Voice
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +83,7 @@ class VoiceListAdapter(private val currentLanguageCode: String = "") : RecyclerV
         internal fun bindName(voice: Voice) {
             this.binding.label.text = ScreenCallVoiceUtils.getVoiceName(voice)
             // Unit 0 means raw pixels, matching getDimensionPixelSize.
-            this.binding.label.setTextSize(0, AppContext.getContext().resources.getDimensionPixelSize(ResourceIds.listItemTextSize).toFloat())
+            this.binding.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getContext().resources.getDimensionPixelSize(ResourceIds.listItemTextSize).toFloat())
         }
 
         internal fun bindSelection(voice: Voice) {
