@@ -69,11 +69,11 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         if (this.listener != null) {
-            // 0 is ItemTouchHelper.ACTION_STATE_IDLE and 2 is ACTION_STATE_DRAG. A swipe state (1)
+            // A swipe state (ItemTouchHelper.ACTION_STATE_SWIPE)
             // notifies nothing.
-            if (actionState == 0) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 this.listener.onDragIdle();
-            } else if (actionState == 2) {
+            } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 this.listener.onDragStarted(viewHolder);
             }
         }
