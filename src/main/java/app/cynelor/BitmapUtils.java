@@ -113,7 +113,7 @@ public class BitmapUtils {
     }
 
     public static Integer readExifOrientation(ExifInterface androidExif) {
-        return androidExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        return androidExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
     }
 
     /**
@@ -553,7 +553,7 @@ public class BitmapUtils {
 
 
     public static int getOrientationInExif(ExifInterface exif) {
-        int res = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        int res = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         LogUtils.logInfo(TAG, "getOrientationInExif orientationTag : %s, path : %s", res, exif);
         res = getOrientationValue(res);
         return res;
