@@ -122,14 +122,14 @@ public class EsimUtils {
      * Looks up the subscription in the eUICC logical slot that holds this ICCID, and returns early
      * when that slot has none.
      */
-    public static void resetProviderByCarrierId(Context mContext, String iccId) {
-        int euiccLogicalSlot = SlotUtils.getEuiccLogicalSlotByIccId(mContext, iccId);
+    public static void resetProviderByCarrierId(Context context, String iccId) {
+        int euiccLogicalSlot = SlotUtils.getEuiccLogicalSlotByIccId(context, iccId);
         SubscriptionInfo subscriptionInfo = TelephonyUtils.getSubscriptionInfoForSlot(euiccLogicalSlot);
         if (subscriptionInfo == null) {
             LogUtils.logError("NU." + "EsimUtils", "resetProviderByCarrierId, cannot find subscriptionInfo in slot %s", euiccLogicalSlot);
             return;
         }
-        OdaOperatorInfo operatorInfo = OdaProviderHelper.getInstance(mContext).getProviderOperatorInfo2();
+        OdaOperatorInfo operatorInfo = OdaProviderHelper.getInstance(context).getProviderOperatorInfo2();
         LogUtils.logError("NU." + "EsimUtils", "resetProviderByCarrierId, subscriptionInfo : %s, odaOperatorInfo : %s", subscriptionInfo.getCarrierId(), operatorInfo.getId());
         // The notification is cancelled only when the provider's operator ID equals the
         // subscription's carrier ID; otherwise nothing changes.
@@ -187,8 +187,8 @@ public class EsimUtils {
      * Clears the registering ICCID, turns eSIM phone on and resets the preferred slot type before
      * the profile DB is updated.
      */
-    public static void resetEsimStates(Context mContext, String iccId) {
-        SimPreferenceUtils.putRegisteringIccId(mContext, "");
+    public static void resetEsimStates(Context context, String iccId) {
+        SimPreferenceUtils.putRegisteringIccId(context, "");
         EsimUtilFeature.setEsimPhoneOn(AppContext.getContext(), true);
         SimUtils.setPreferredSlotType(0);
         // On MEP devices with cover support, the profile DB update is left to the SIM card manager
@@ -368,9 +368,9 @@ public class EsimUtils {
      * True only when an embedded, selectable subscription with this ICCID exists and is not
      * opportunistic; no match gives false.
      */
-    public static boolean isSelectableSubscription(SubscriptionManager mSubMgr, String iccId) {
+    public static boolean isSelectableSubscription(SubscriptionManager subscriptionManager, String iccId) {
         LogUtils.logInfo("NU." + "EsimUtils", "isSelectableSubscription %s", LogUtils.maskSensitive(iccId));
-        return (findSelectableSubscription(SemSystem.semGetAvailableSubscriptionInfoListWithSelectable(mSubMgr, true), iccId).map(subscriptionInfo -> isNotOpportunistic(subscriptionInfo)).orElse(Boolean.FALSE)).booleanValue();
+        return (findSelectableSubscription(SemSystem.semGetAvailableSubscriptionInfoListWithSelectable(subscriptionManager, true), iccId).map(subscriptionInfo -> isNotOpportunistic(subscriptionInfo)).orElse(Boolean.FALSE)).booleanValue();
     }
 
     /**
