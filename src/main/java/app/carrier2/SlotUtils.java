@@ -120,7 +120,7 @@ public class SlotUtils {
     public static int getLogicalSlotByIccId(Context context, String iccId) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
-        return (Integer) uiccCardInfoList.stream()
+        return uiccCardInfoList.stream()
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
                 .filter((port) -> isPortWithIccIdMatch(iccId, port))
@@ -604,7 +604,7 @@ public class SlotUtils {
     public static int getEuiccPortIndexByLogicalSlot(Context context, int logicalSlot) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
-        return (Integer) uiccCardInfoList.stream()
+        return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
