@@ -364,8 +364,8 @@ public enum SalesCodeFeature {
      * group names another operator.
      */
     public boolean matchesOmcOrOperator(CarrierOperator op) {
-        String mSalesCode = getCarrierGroup(slotId);
-        return op.matchesSalesCode(mSalesCode) || op.isCurrentOperator();
+        String salesCode = getCarrierGroup(slotId);
+        return op.matchesSalesCode(salesCode) || op.isCurrentOperator();
     }
 
     public boolean isUsCarrierGroup() {
