@@ -44,7 +44,7 @@ public class SlotUtils {
             return defaultPortIndex;
         }
 
-        return (Integer) uiccCardInfoList.stream()
+        return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
@@ -82,7 +82,7 @@ public class SlotUtils {
     public static String getIccIdByLogicalSlot(Context context, int logicalSlot) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
-        return (String) uiccCardInfoList.stream()
+        return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
@@ -99,7 +99,7 @@ public class SlotUtils {
     public static String getIccIdByPhysicalSlot(Context context, int physicalSlot) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
-        return (String) uiccCardInfoList.stream()
+        return uiccCardInfoList.stream()
                 .filter(card -> isNonEuiccCardAtPhysicalSlot(physicalSlot, card))
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
@@ -139,7 +139,7 @@ public class SlotUtils {
         }
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        return (Integer) telephonyManager.getUiccCardsInfo().stream()
+        return telephonyManager.getUiccCardsInfo().stream()
                 .filter((card) -> isNonEuiccCardOnPhysicalSlot(physicalSlot, card))
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
@@ -587,7 +587,7 @@ public class SlotUtils {
     public static int getEuiccPortIndexByIccId(Context context, String iccId) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
-        return (Integer) uiccCardInfoList.stream()
+        return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
                 .flatMap(Collection::stream)
