@@ -33,7 +33,7 @@ public class SlotUtils {
      * mapping, it is the first active eUICC port with no ICCID, falling back to that same default.
      */
     public static int getEuiccPortIndex(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         int defaultPortIndex = 0;
         if (DeviceInfo.isSlotTypeSupported(PortSlotType.EP2)) {
@@ -63,7 +63,7 @@ public class SlotUtils {
             return 1;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return (uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
@@ -80,7 +80,7 @@ public class SlotUtils {
      * returned through toFullIccId.
      */
     public static String getIccIdByLogicalSlot(Context context, int logicalSlot) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
@@ -97,7 +97,7 @@ public class SlotUtils {
      * "" means no card is at that physical slot.
      */
     public static String getIccIdByPhysicalSlot(Context context, int physicalSlot) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return uiccCardInfoList.stream()
                 .filter(card -> isNonEuiccCardAtPhysicalSlot(physicalSlot, card))
@@ -118,7 +118,7 @@ public class SlotUtils {
      * returns -1 when nothing matches.
      */
     public static int getLogicalSlotByIccId(Context context, String iccId) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return uiccCardInfoList.stream()
                 .map(UiccCardInfo::getPorts)
@@ -138,7 +138,7 @@ public class SlotUtils {
             return physicalSlot;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter((card) -> isNonEuiccCardOnPhysicalSlot(physicalSlot, card))
                 .map(UiccCardInfo::getPorts)
@@ -152,7 +152,7 @@ public class SlotUtils {
      * Searches every card, eUICC and pSIM alike, and returns NONE when no port matches.
      */
     public static PortSlotType getSlotTypeByIccId(Context context, String iccId) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Iterator cardInfoIterator = telephonyManager.getUiccCardsInfo().iterator();
 
         while (cardInfoIterator.hasNext()) {
@@ -175,7 +175,7 @@ public class SlotUtils {
             return PortSlotType.NONE;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Iterator cardInfoIterator = telephonyManager.getUiccCardsInfo().iterator();
 
         while (cardInfoIterator.hasNext()) {
@@ -278,7 +278,7 @@ public class SlotUtils {
     }
 
     public static boolean hasEmptyPortOnPhysicalSlot(Context context, int physicalSlot) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         // False when no pSIM card sits at that slot. An empty or null ICCID both count as empty.
         return uiccCardInfoList.stream()
@@ -330,7 +330,7 @@ public class SlotUtils {
     }
 
     public static boolean hasActiveEuiccPort(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -339,7 +339,7 @@ public class SlotUtils {
     }
 
     public static boolean hasEuiccPortWithIccId(Context context, String iccId) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -353,7 +353,7 @@ public class SlotUtils {
             return false;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -365,7 +365,7 @@ public class SlotUtils {
      * Requires an active port at that index that holds an ICCID.
      */
     public static boolean hasEuiccPortAtIndex(Context context, int portIndex) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -377,7 +377,7 @@ public class SlotUtils {
      * Matches the port index and ICCID only; the port may be inactive.
      */
     public static boolean hasPortWithIcc(Context context, int portIndex) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -386,7 +386,7 @@ public class SlotUtils {
     }
 
     public static boolean hasActiveEuiccOnLogicalSlot(Context context, int logicalSlot) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -395,7 +395,7 @@ public class SlotUtils {
     }
 
     public static boolean hasIccOnPhysicalSlot(Context context, int physicalSlot) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return uiccCardInfoList.stream()
                 .filter(card -> isNonEuiccCardAtPhysical(physicalSlot, card))
@@ -558,7 +558,7 @@ public class SlotUtils {
      * isLogicalSlotOrdered.
      */
     public static List<UiccPortInfo> getUsablePorts(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         ArrayList<UiccPortInfo> usablePortInfoList = new ArrayList();
         Iterator cardInfoIterator = uiccCardInfoList.iterator();
@@ -577,7 +577,7 @@ public class SlotUtils {
     }
 
     public static void printUiccCardsInfo2(String tag, Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         LogUtils.logInfo(tag, "printUiccCardsInfo(%s), %s", DeviceInfo.getDeviceTag(), telephonyManager.getUiccCardsInfo());
     }
 
@@ -585,7 +585,7 @@ public class SlotUtils {
      * Returns -1 when no eUICC port holds the ICCID, and the port need not be active.
      */
     public static int getEuiccPortIndexByIccId(Context context, String iccId) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
@@ -602,7 +602,7 @@ public class SlotUtils {
      * types.
      */
     public static int getEuiccPortIndexByLogicalSlot(Context context, int logicalSlot) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         List<UiccCardInfo> uiccCardInfoList = telephonyManager.getUiccCardsInfo();
         return uiccCardInfoList.stream()
                 .filter(UiccCardInfo::isEuicc)
@@ -642,7 +642,7 @@ public class SlotUtils {
 
     /** The logical slot that the embedded SIM's port serves, or -1 when it serves none. */
     public static int getLogicalSlotId(Context context, int portIndex) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream()
                 .filter(UiccCardInfo::isEuicc)
                 .map(UiccCardInfo::getPorts)
@@ -655,7 +655,7 @@ public class SlotUtils {
 
     /** Whether the device has an embedded SIM: an eUICC card in one of its slots. */
     public static boolean hasEmbeddedSlot(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getUiccCardsInfo().stream().anyMatch(UiccCardInfo::isEuicc);
     }
 }
