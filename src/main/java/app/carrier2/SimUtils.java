@@ -170,7 +170,7 @@ public final class SimUtils {
 
     public static void excludeTaskFromRecents(boolean exclude) {
         LogUtils.logInfo("FT.SimUtilFeature", "removeTask : %s", exclude);
-        ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
             // Only the first task returned by getAppTasks is changed.
