@@ -385,7 +385,7 @@ public class EsimUtils {
      * Compares only the top activity of the front task; a null or empty task list gives false.
      */
     public static boolean isActivityTop(String activityName) {
-        List<ActivityManager.RunningTaskInfo> taskInfo = ((ActivityManager) AppContext.getContext().getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> taskInfo = ((ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         return taskInfo != null && taskInfo.size() > 0 && taskInfo.get(0) != null && activityName.equals(taskInfo.get(0).topActivity.getClassName());
     }
 
