@@ -193,7 +193,7 @@ public final class CallSettingsMenuFeatureUtils {
     if (TuiFunctionFeature.INSTANCE.isSoftSimModeSupported() && TuiUtilFeature.isAvailableSoftphone(AppContext.getContext()) || isKnoxDoModeInNonAIModel()) {
       return false;
     }
-    boolean semIsScreenCallAvailable = SemAudio.semIsScreenCallAvailable((AudioManager) AppContext.getContext().getSystemService("audio"));
+    boolean semIsScreenCallAvailable = SemAudio.semIsScreenCallAvailable((AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE));
     LogUtils.logInfo(CM, "isSupportScreenCalls semIsScreenCallAvailable = %s", Boolean.valueOf(semIsScreenCallAvailable));
     // Screen calls also need a Bixby client or a Japan AI model.
     return TuiFunctionFeature.INSTANCE.bixbyTextCallSupported && semIsScreenCallAvailable && (isSupportBixbyClient() || isJapanAIModel());
