@@ -342,7 +342,7 @@ public final class CallSettingsMenuFeatureUtils {
     try {
       String defaultDialerPackage = context.getSystemService(TelecomManager.class).getDefaultDialerPackage();
       // Apps without any <meta-data> entries report a null bundle.
-      Bundle metaData = context.getPackageManager().getApplicationInfo(defaultDialerPackage, 128).metaData;
+      Bundle metaData = context.getPackageManager().getApplicationInfo(defaultDialerPackage, PackageManager.GET_META_DATA).metaData;
       // A dialer can hide the voicemail settings menu through this application meta-data flag. An
       // unknown package is caught below and leaves the menu supported.
       if (metaData != null && metaData.getBoolean("android.telephony.HIDE_VOICEMAIL_SETTINGS_MENU", false)) {
