@@ -376,42 +376,42 @@ public enum SalesCodeFeature {
     }
 
     /**
-     * SimCard selects the carrier group, while the accepted codes come from the device-wide
+     * simSlot selects the carrier group, while the accepted codes come from the device-wide
      * operator. currentSalesCode is only logged. For example, with operator TMO, group "TMK" gives
      * true and group "ATT" gives false.
      */
-    public boolean isPrimaryServiceProvider(int SimCard) {
+    public boolean isPrimaryServiceProvider(int simSlot) {
         boolean enabled = false;
-        String omcSalesCode = getCarrierGroup(SimCard);
+        String omcSalesCode = getCarrierGroup(simSlot);
         String currentSalesCode = FileUtils.readFirstLine(
                 ImeiCodeFile.MPS.getFullPath());
         // get salesCode which are acceptable mps.
-        String[] mps_salesCode = operator.getSalesCodes();
+        String[] mpsSalesCode = operator.getSalesCodes();
 
-        // Slots 0 and 1 are checked regardless of SimCard.
+        // Slots 0 and 1 are checked regardless of simSlot.
         if (TextUtils.isEmpty(getCarrierGroup(0)) && TextUtils.isEmpty(getCarrierGroup(1))) {
             LogUtils.logInfo("FT.TuiSalesCodeFeature", "isPrimaryServiceProvider : Because dut doesn't support omc sales, return true");
             return true;
         }
 
         // Reached by UNKNOWN, so an unmatched device sales code passes.
-        if (mps_salesCode == null || mps_salesCode.length == 0) {
+        if (mpsSalesCode == null || mpsSalesCode.length == 0) {
             return true;
         }
 
         if (!TextUtils.isEmpty(omcSalesCode)) {
-            enabled = Stream.of(mps_salesCode).anyMatch(omcSalesCode::equals);
+            enabled = Stream.of(mpsSalesCode).anyMatch(omcSalesCode::equals);
         }
 
         LogUtils.logInfo("FT.TuiSalesCodeFeature", "isPrimaryServiceProvider : enabled = %s, slotId = %s, salesCode = %s, omcSalesCode = %s",
-                enabled, SimCard, currentSalesCode, omcSalesCode);
+                enabled, simSlot, currentSalesCode, omcSalesCode);
         return enabled;
     }
 
 	
-	public boolean isPrimaryServiceProviderInCanadaDefaultNetwork(int SimCard) {
+	public boolean isPrimaryServiceProviderInCanadaDefaultNetwork(int simSlot) {
         boolean enabled = false;
-        String omcSalesCode = getCarrierGroup(SimCard);
+        String omcSalesCode = getCarrierGroup(simSlot);
         String currentSalesCode = FileUtils.readFirstLine(ImeiCodeFile.MPS.getFullPath());
         String[] mpsSalesCode = operator.getSalesCodes();
 
@@ -431,7 +431,7 @@ public enum SalesCodeFeature {
         }
 
         LogUtils.logInfo("FT.TuiSalesCodeFeature", "isPrimaryServiceProviderInCanadaDefaultNetwork : enabled = %s, slotId = %s, salesCode = %s, omcSalesCode = %s",
-                enabled, SimCard, currentSalesCode, omcSalesCode);
+                enabled, simSlot, currentSalesCode, omcSalesCode);
         return enabled;
 
     }
