@@ -361,10 +361,10 @@ public class BelraLiaDialogManager {
     /**
      * OK reports 2 when isGlobal is true and -1 otherwise; Cancel reports 1. Not cancelable.
      */
-    public static AlertDialog createGlobalNetworkDialog(Context context, boolean isGlobal, int message_id, Callback<Integer> action) {
+    public static AlertDialog createGlobalNetworkDialog(Context context, boolean isGlobal, int messageId, Callback<Integer> action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(android.R.string.dialog_alert_title)
-               .setMessage(message_id)
+               .setMessage(messageId)
                .setIconAttribute(android.R.attr.alertDialogIcon)
                .setPositiveButton(StringRes.ok, (dialog, which) -> {
                    onGlobalPositive(action, isGlobal, dialog, which);
