@@ -113,9 +113,9 @@ public class ConstraintSetBuilder {
 
     /**
      * Spans the parent vertically. The start edge sits at the parent's start plus margin, and the
-     * end edge meets with_'s start, so the view lies before with_.
+     * end edge meets otherView's start, so the view lies before otherView.
      */
-    public ConstraintSetBuilder attachStartEnd(int view, int with_, int margin) {
+    public ConstraintSetBuilder attachStartEnd(int view, int otherView, int margin) {
         constraintSet.connect(
                 view, TOP, PARENT_ID, TOP);
         constraintSet.connect(view,
@@ -124,22 +124,22 @@ public class ConstraintSetBuilder {
                 START, PARENT_ID, START,
                 margin);
         constraintSet.connect(view,
-                END, with_, START);
+                END, otherView, START);
         return this;
     }
 
     /**
-     * Mirror of attachStartEnd: the start edge meets with_'s end, and the end edge sits at the
+     * Mirror of attachStartEnd: the start edge meets otherView's end, and the end edge sits at the
      * parent's end minus margin.
      */
-    public ConstraintSetBuilder attachEndStart(int view, int with_, int margin) {
+    public ConstraintSetBuilder attachEndStart(int view, int otherView, int margin) {
         constraintSet.connect(view,
                 TOP, PARENT_ID, TOP,
                 0);
         constraintSet.connect(view,
                 BOTTOM, PARENT_ID, BOTTOM);
         constraintSet.connect(view,
-                START, with_, END);
+                START, otherView, END);
         constraintSet.connect(view,
                 END, PARENT_ID, END,
                 margin);
