@@ -335,13 +335,13 @@ public enum SalesCodeFeature {
      * used only when it is empty. For example, group "TFV" makes both TFN and TFV match.
      */
     public boolean isOperator(CarrierOperator op) {
-        String mSalesCode = getCarrierGroup(slotId);
-        LogUtils.logInfo("FT.TuiSalesCodeFeature", "%s.isCurrentOmcNwCode", mSalesCode);
+        String carrierGroup = getCarrierGroup(slotId);
+        LogUtils.logInfo("FT.TuiSalesCodeFeature", "%s.isCurrentOmcNwCode", carrierGroup);
 
-        if (TextUtils.isEmpty(mSalesCode)) {
+        if (TextUtils.isEmpty(carrierGroup)) {
             return op.isCurrentOperator();
         }
-        return op.matchesSalesCode(mSalesCode);
+        return op.matchesSalesCode(carrierGroup);
     }
 
     public boolean isHongKongOrTaiwan() {
@@ -364,8 +364,8 @@ public enum SalesCodeFeature {
      * group names another operator.
      */
     public boolean matchesOmcOrOperator(CarrierOperator op) {
-        String salesCode = getCarrierGroup(slotId);
-        return op.matchesSalesCode(salesCode) || op.isCurrentOperator();
+        String carrierGroup = getCarrierGroup(slotId);
+        return op.matchesSalesCode(carrierGroup) || op.isCurrentOperator();
     }
 
     public boolean isUsCarrierGroup() {
