@@ -715,10 +715,10 @@ public enum TuiUtilFeature {
     }
 
     public int getNetworkStatus() {
-        int mNetworkStatus = Settings.Global.getInt(
+        int networkStatus = Settings.Global.getInt(
                 getContentResolver4(), "mobile_network_status", 0);
-        LogUtils.logInfo(TAG, "getNetworkStatus: %s", mNetworkStatus);
-        return mNetworkStatus;
+        LogUtils.logInfo(TAG, "getNetworkStatus: %s", networkStatus);
+        return networkStatus;
     }
 
     public boolean isMajorCarrierSim() {
