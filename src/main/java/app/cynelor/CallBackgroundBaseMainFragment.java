@@ -282,7 +282,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
      * item.
      */
     public void calculateDefaultCoverAreaInfo2() {
-        Size mOriginalSize = getOriginalBitmapSize2();
+        Size originalSize = getOriginalBitmapSize2();
 
         int bitmapCoverImgHeight = coverBitmap.getHeight();
         int bitmapCoverImgWidth = coverBitmap.getWidth();
@@ -303,8 +303,8 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         float statusbarHeight = LayoutMetrics.getOffset(context);
         // Float division: a 0x0 original size (e.g. after a failed video read) gives NaN or
         // Infinity here instead of an exception.
-        float ratio1 = (float) mOriginalSize.getWidth() / mOriginalSize.getHeight();
-        float ratio2 = (float) mOriginalSize.getHeight() / mOriginalSize.getWidth();
+        float ratio1 = (float) originalSize.getWidth() / originalSize.getHeight();
+        float ratio2 = (float) originalSize.getHeight() / originalSize.getWidth();
         float screenCenterY = previewHeight / 2f - statusbarHeight / 2f;
 
         float canvasTargetWidth;
@@ -420,7 +420,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     }
 
     public final Size getOriginalBitmapSize2() {
-        Size mOriginalSize = new Size(0, 0);
+        Size originalSize = new Size(0, 0);
         // Origin video thumbnail size.
         if (isVideoContent) {
             // Only IOException is caught. On it the size stays 0x0.
@@ -428,15 +428,15 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
                 retriever.setDataSource(context, callBackgroundInfo.getUri());
                 int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                mOriginalSize = new Size(width, height);
+                originalSize = new Size(width, height);
             } catch (IOException err) {
                 LogUtils.logError(TAG, "getOriginalBitmapSize err : %s", err);
             }
         } else {
-            mOriginalSize = BitmapUtils.getImageSize(context, callBackgroundInfo.getUri());
+            originalSize = BitmapUtils.getImageSize(context, callBackgroundInfo.getUri());
         }
-        LogUtils.logInfo(TAG, "getOriginalBitmapSize() / mIsVideoContent=%s ret w=%s h=%s", isVideoContent, mOriginalSize.getWidth(), mOriginalSize.getHeight());
-        return mOriginalSize;
+        LogUtils.logInfo(TAG, "getOriginalBitmapSize() / mIsVideoContent=%s ret w=%s h=%s", isVideoContent, originalSize.getWidth(), originalSize.getHeight());
+        return originalSize;
     }
 
     public final void loadCoverPreviewSize() {
