@@ -98,18 +98,18 @@ public class CallBackgroundFeaturedListFragment extends CallBackgroundBaseListFr
         if (keepOptionsMenu) {
             setUpBottomNavigation();
         }
-        boolean checkfileExist = checkContentFileExist();
+        boolean fileExists = checkContentFileExist();
         // A missing adapter counts as 0 items.
-        int getPreLaodTotalCnt = this.preloadAdapter == null ? 0 : this.preloadAdapter.getItemCount();
-        int cynelor_DB_Count = CyneLorProviderUtils.getItemCount(this.appContext);
+        int preloadCount = this.preloadAdapter == null ? 0 : this.preloadAdapter.getItemCount();
+        int dbCount = CyneLorProviderUtils.getItemCount(this.appContext);
         Object[] logArgs = new Object[3];
-        logArgs[0] = Boolean.valueOf(checkfileExist);
-        logArgs[1] = Integer.valueOf(getPreLaodTotalCnt);
-        logArgs[2] = Integer.valueOf(cynelor_DB_Count);
+        logArgs[0] = Boolean.valueOf(fileExists);
+        logArgs[1] = Integer.valueOf(preloadCount);
+        logArgs[2] = Integer.valueOf(dbCount);
         LogUtils.logInfo("CU.CallBackgroundFeaturedListFragment", "onResume() / checkfileExist=%s preloadCnt=%s db Cnt=%s", logArgs);
         // The refresh is skipped only when the check is false and both counts match.
-        if (!checkfileExist) {
-            if (getPreLaodTotalCnt == cynelor_DB_Count) {
+        if (!fileExists) {
+            if (preloadCount == dbCount) {
                 refreshMenu();
                 return;
             }
