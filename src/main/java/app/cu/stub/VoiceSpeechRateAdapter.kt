@@ -1,6 +1,7 @@
 package app.cu.stub
 
 import android.content.res.ColorStateList
+import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -117,7 +118,7 @@ open class VoiceSpeechRateAdapter(private val currentLanguageCode: String = "") 
                         AppContext.getContext().getString(
                             TranslateVoiceUtils.getPreviewTextResIdWithVariant(AppContext.getContext(), null, currentLanguageCode)
                         ),
-                        0, null, null
+                        TextToSpeech.QUEUE_FLUSH, null, null
                     )
                     null
                 },
