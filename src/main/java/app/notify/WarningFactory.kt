@@ -6,7 +6,7 @@ import app.carrier2.FactoryUtilFeature
 import app.carrier2.SalesCodeFeature
 import app.log.LogUtils
 import app.rts2.DefaultRtsBehavior
-import app.rts2.DefaultRtsBehavior2
+import app.rts2.SktRtsBehavior
 import app.rts2.DismissRejectWarning
 import app.rts2.KttRtsBehavior
 import app.rts2.LgtRtsBehavior
@@ -105,7 +105,7 @@ object WarningFactory {
      * Checked in the same SKT, KTT, LGT order; unmatched operators get DefaultRtsBehavior.
      */
     fun createRtsOperatorBehavior(): RtsBehavior = when {
-        SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() -> DefaultRtsBehavior2()
+        SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() -> SktRtsBehavior()
         SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() -> KttRtsBehavior()
         SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() -> LgtRtsBehavior()
         else -> DefaultRtsBehavior()

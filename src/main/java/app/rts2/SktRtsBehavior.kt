@@ -6,10 +6,10 @@ import app.dialogres.StringResIds
 import app.rts.RtsRejectUtil
 
 /**
- * Default reject-cause texts. Title is always null, no notification is posted, and each message
+ * SKT's reject-cause texts. Title is always null, no notification is posted, and each message
  * ends with the cause in brackets.
  */
-class DefaultRtsBehavior2 : RtsBehavior {
+class SktRtsBehavior : RtsBehavior {
     // Maps EMM reject cause codes to message string resources; -1 means no message.
     companion object RejectCauseMapper {
         /**
