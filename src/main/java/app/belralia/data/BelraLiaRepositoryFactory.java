@@ -31,10 +31,10 @@ public class BelraLiaRepositoryFactory {
             return new PreferredNetworkRepository(sdk, 0);
         }
         if (c == OperatorInfoItem.class) {
-            return new BelraLiaCrudRepository2(sdk, 1);
+            return new OperatorInfoRepository(sdk, 1);
         }
         if (c == OperatorInfo.class) {
-            return new BelraLiaCrudRepository2(sdk, 0);
+            return new OperatorInfoRepository(sdk, 0);
         }
         if (c == CsgNetwork.class) {
             // The mode picks the result class: 0 gives CsgNetwork and any other value gives

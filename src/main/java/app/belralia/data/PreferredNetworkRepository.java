@@ -90,7 +90,7 @@ public class PreferredNetworkRepository implements BelraLiaCrudRepository<Prefer
     }
 
     /**
-     * Unlike BelraLiaCrudRepository2.set, the target subscription is this repository's subId.
+     * Unlike OperatorInfoRepository.set, the target subscription is this repository's subId.
      * On success the live data carries the passed-in entry.
      */
     @Override

@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import app.log.LogUtils;
 import app.belralia.model.OperatorInfo;
-import app.belralia.data.BelraLiaCrudRepository2.NetworkScanHelper;
+import app.belralia.data.OperatorInfoRepository.NetworkScanHelper;
 import app.telephony.TelephonyUtils;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaCommandException;

@@ -38,12 +38,12 @@ import java.util.stream.Collectors;
  * Reads the available operator list and selects an operator through SemTelephoneSDK for one
  * subscription. Only getLiveAll and set are supported.
  */
-public class BelraLiaCrudRepository2 implements BelraLiaCrudRepository<OperatorInfo> {
+public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorInfo> {
 
     public final int subId;
     public SemTelephoneSDK sdk;
 
-    public BelraLiaCrudRepository2(SemTelephoneSDK sdk, int subId) {
+    public OperatorInfoRepository(SemTelephoneSDK sdk, int subId) {
         this.sdk = sdk;
         this.subId = subId;
     }
