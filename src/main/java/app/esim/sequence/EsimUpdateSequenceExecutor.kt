@@ -121,7 +121,7 @@ class EsimUpdateSequenceExecutor(private val context: Context) {
 
     /**
      * The list order is the execution order. With a physical second slot there are 13 steps,
-     * adding KnoxPsim2OnSequence, the switching waits, a second EsimUpdateSequence2 run,
+     * adding KnoxPsim2OnSequence, the switching waits, a second SlotMappingSequence run,
      * ToPsimSequence and the pSIM 2 query. Otherwise there are 7.
      */
     private fun createSteps(): List<UpdateSequence> {
@@ -131,10 +131,10 @@ class EsimUpdateSequenceExecutor(private val context: Context) {
                 KnoxPsim2OnSequence(preferenceDataStore),
                 BootStrapWaitSequence(),
                 EsimUpdateSequence(),
-                EsimUpdateSequence2(),
+                SlotMappingSequence(),
                 SwitchingWaitSequence(),
                 UpdateProfileSequence(preferenceDataStore),
-                EsimUpdateSequence2(),
+                SlotMappingSequence(),
                 EsimEnableSequence(preferenceDataStore),
                 SwitchingWaitSequence(),
                 ToPsimSequence(),
@@ -146,7 +146,7 @@ class EsimUpdateSequenceExecutor(private val context: Context) {
             listOf<UpdateSequence>(
                 BootStrapWaitSequence(),
                 EsimUpdateSequence(),
-                EsimUpdateSequence2(),
+                SlotMappingSequence(),
                 UpdateProfileSequence(preferenceDataStore),
                 EsimEnableSequence(preferenceDataStore),
                 EnabledPortSequence(),

@@ -28,7 +28,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Checks the slot mapping against the ports actually reported. When a correction was requested, it
  * shows progress and waits for the remapping result.
  */
-class EsimUpdateSequence2 : UpdateSequence {
+class SlotMappingSequence : UpdateSequence {
     override suspend fun update(context: Context, updateState: (UpdateState) -> Unit): UpdateState =
         suspendCancellableCoroutine { continuation ->
             LogUtils.logInfo(
