@@ -18,7 +18,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.widget.FixedHeightRec
  * Typed holder for the views of the scroll list layout. bind either fills every field or throws,
  * so no field is null once constructed.
  */
-public final class ScrollListBinding2 implements ViewBinding {
+public final class ScrollListLayoutBinding implements ViewBinding {
 
    public final LinearLayout containerFirst;
 
@@ -50,7 +50,7 @@ public final class ScrollListBinding2 implements ViewBinding {
     * Parameters do not follow field declaration order. The root comes first, and the footer
     * binding comes after the panel binding, so arguments must be passed in this order.
     */
-   public ScrollListBinding2(NestedScrollView scrollView2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, View view, SplitLayoutBinding splitLayoutBinding, TitleSubtitleBinding titleSubtitleBinding, ButtonRowBinding buttonRowBinding, ItemRowBinding itemRowBinding, ItemHeaderBinding itemHeaderBinding, View view2, FixedHeightRecyclerView fixedHeightRecyclerView) {
+   public ScrollListLayoutBinding(NestedScrollView scrollView2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, View view, SplitLayoutBinding splitLayoutBinding, TitleSubtitleBinding titleSubtitleBinding, ButtonRowBinding buttonRowBinding, ItemRowBinding itemRowBinding, ItemHeaderBinding itemHeaderBinding, View view2, FixedHeightRecyclerView fixedHeightRecyclerView) {
       this.scrollRoot = scrollView2;
       this.containerFirst = linearLayout;
       this.containerSecond = linearLayout2;
@@ -77,7 +77,7 @@ public final class ScrollListBinding2 implements ViewBinding {
     * by their own bind, which throws in turn if their children are missing. The root must be a
     * NestedScrollView, or the final cast fails.
     */
-   public static ScrollListBinding2 bind(View view) {
+   public static ScrollListLayoutBinding bind(View view) {
       int id = ResourceIds2.resId2131296444;
       LinearLayout firstLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
       if (firstLayout != null) {
@@ -119,7 +119,7 @@ public final class ScrollListBinding2 implements ViewBinding {
                                        id = ResourceIds2.resId2131296875;
                                        FixedHeightRecyclerView recyclerList = (FixedHeightRecyclerView)ViewBindings.findChildViewById(view, id);
                                        if (recyclerList != null) {
-                                          return new ScrollListBinding2((NestedScrollView)view, firstLayout, secondLayout, thirdLayout, fourthLayout, dividerView, headerBinding, sectionBinding, itemBinding, panelBinding, footerBinding, emptyView, recyclerList);
+                                          return new ScrollListLayoutBinding((NestedScrollView)view, firstLayout, secondLayout, thirdLayout, fourthLayout, dividerView, headerBinding, sectionBinding, itemBinding, panelBinding, footerBinding, emptyView, recyclerList);
                                        }
                                     }
                                  }
@@ -142,7 +142,7 @@ public final class ScrollListBinding2 implements ViewBinding {
     * Inflates unattached so that bind receives the new root rather than the parent, then attaches
     * by hand. parent must be non-null when attachToParent is true.
     */
-   public static ScrollListBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+   public static ScrollListLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       View root = inflater.inflate(ResourceIds3.scrollListLayout, parent, false);
       if (attachToParent) {
          parent.addView(root);
