@@ -53,7 +53,7 @@ import app.log.LogUtils
 import app.viewmodel.BlockNumberListViewModel
 import app.viewmodel.ViewModelFactory
 import app.viewmodel2.BackNavViewModel
-import app.binding.BlockNumbersBinding as ScrollListBinding2
+import app.binding.BlockNumbersBinding
 import ui.adapter.CountBindingAdapter
 import ui.adapter.BlockNumberListAdapter
 import accessibility.DisplayMetricsUtils
@@ -118,12 +118,12 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
   private var appBarLayout: AppBarLayout? = null
   private var toolbar: Toolbar? = null
 
-  private var bindingField: ScrollListBinding2? = null
+  private var bindingField: BlockNumbersBinding? = null
   /**
    * Throws between onDestroyView and the next onCreateView, because bindingField is nulled there.
    */
-  val mBinding: ScrollListBinding2 get() = bindingField!!
-  protected val binding: ScrollListBinding2 get() = mBinding
+  val mBinding: BlockNumbersBinding get() = bindingField!!
+  protected val binding: BlockNumbersBinding get() = mBinding
 
   lateinit var mViewModel: BlockNumberListViewModel
   private lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -410,7 +410,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    bindingField = ScrollListBinding2.inflate(inflater, container, false)
+    bindingField = BlockNumbersBinding.inflate(inflater, container, false)
     val factory = ViewModelFactory()
     // Scoped to the activity, so the same view model instance is shared with any other fragment in
     // that activity that asks for it.
