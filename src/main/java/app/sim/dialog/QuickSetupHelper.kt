@@ -1,7 +1,7 @@
 package app.sim.dialog
 
 import android.provider.Settings
-import app.callback.Refreshable2
+import app.callback.OnUpdateListener
 import app.carrier2.SalesCodeFeature
 import app.context.AppContext
 import app.log.LogUtils
@@ -86,7 +86,7 @@ class QuickSetupHelper {
         return supportPeerDeviceOneUi
     }
 
-    fun updateOneUiVersion2(onUpdateListener: Refreshable2) {
+    fun updateOneUiVersion2(onUpdateListener: OnUpdateListener) {
         LogUtils.logInfo(TAG, "updateOneUiVersion()")
         // Returns early, without calling the listener, only when activation is active, the country
         // is not China and the device is not paired as secondary.
@@ -105,12 +105,12 @@ class QuickSetupHelper {
                         OFFSET_ONE_UI_VERSION_LEVEL2_V2,
                         OFFSET_HAS_SIM_V2,
                         onUpdateListener)
-        // The result arrives later through OneUiVersionReader. The listener is reset only for data
+        // The result arrives later through OneUiVersionReader. The listener is called only for data
         // in format version 1.
         ZenroRaWrapper.retrieveDataFromBlockStore(oneUiVersionReader)
     }
 
-    fun fetchPeerWifiDirectMacAddress(onUpdateListener: Refreshable2) {
+    fun fetchPeerWifiDirectMacAddress(onUpdateListener: OnUpdateListener) {
         try {
             LogUtils.logInfo(TAG, "getPeerWifiDirectMacAddress()")
             val connectionHint: Task<ConnectionHint> = PostSetupClient(AppContext.context()).connectionHint
@@ -131,7 +131,7 @@ class QuickSetupHelper {
                                                 "${LogUtils.maskMacAddress(wifiDirectMacAddress!!)}")
                                 // The listener is refreshed only when a non-null address was
                                 // stored.
-                                onUpdateListener.reset()
+                                onUpdateListener.onUpdate()
                             }
                                     ?: LogUtils.logError(
                                     TAG,
@@ -187,7 +187,7 @@ class QuickSetupHelper {
             private val versionOffset: Int,
             private val level2Offset: Int,
             private val hasSimOffset: Int,
-            private val refreshable: Refreshable2
+            private val onUpdateListener: OnUpdateListener
     ) : ZenroRaWrapper.DataCallback {
 
         override fun onSuccess(bytes: ByteArray) {
@@ -244,7 +244,7 @@ class QuickSetupHelper {
                         }
                         // Reached for all format-1 data, whether or not the optional fields were
                         // present.
-                        refreshable.reset()
+                        onUpdateListener.onUpdate()
                     }
                 }
             } else {

@@ -43,7 +43,7 @@ import app.analytics.SamsungAnalyticsLog
 import app.callback.ConfigurationListener
 import app.callback.Finishable
 import app.callback.Refreshable
-import app.callback.Refreshable2
+import app.callback.OnUpdateListener
 import app.callback.Resettable
 import app.ui.binding.EsimPagerBinding
 import app.sim.dialog.DialogFactory
@@ -91,7 +91,7 @@ import com.samsung.android.app.telephonyui.belralia.ui.esim.oda.transferinfo.D2d
 import java.util.stream.IntStream
 
 class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Finishable, Resettable,
-    TransferHandler.Listener, SimSelectionListener, Refreshable2, Refreshable, ConfigurationListener {
+    TransferHandler.Listener, SimSelectionListener, OnUpdateListener, Refreshable, ConfigurationListener {
 
     /**
      * Assigned only in bindLayout. onSimSelected, clearSimSelection and onConfigurationChanged
@@ -615,7 +615,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
 
     override fun reset2() = onFragmentPause()
 
-    override fun reset() = refreshPreference()
+    override fun onUpdate() = refreshPreference()
 
     /**
      * Each bind builds a new ViewBuilder over the item view and replaces quickSetupController. The

@@ -5,7 +5,7 @@ import app.awaiter.NavigationKeys;
 import app.awaiter.BelraLiaUiUtils;
 import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
-import app.callback.Refreshable2;
+import app.callback.OnUpdateListener;
 import app.callback.StateSaver;
 import app.callback.StatusView;
 import app.carrier2.SalesCodeFeature;
@@ -57,7 +57,7 @@ import com.samsung.oda.lib.message.data.SubscriptionType;
  * analytics code. The same class serves both the setup-wizard (SUW_*) keys and the settings keys.
  */
 public class OdaMenuPreference extends Preference implements StatusView.ViewBinder, Finishable,
-        Refreshable2, LifecycleNotifier, StateSaver {
+        OnUpdateListener, LifecycleNotifier, StateSaver {
     private static final String TAG = "NU.OdaMenuPreference";
 
     public final Context context;
@@ -203,7 +203,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
     }
 
     @Override
-    public void reset() {
+    public void onUpdate() {
         updatePreference2();
     }
 

@@ -13,7 +13,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.callback.Finishable;
 import app.callback.LifecycleNotifier;
-import app.callback.Refreshable2;
+import app.callback.OnUpdateListener;
 import app.carrier2.EsimUtilFeature;
 import app.carrier2.SalesCodeFeature;
 import app.dialogs.EsimUtils;
@@ -38,7 +38,7 @@ import java.util.EnumSet;
  * state, the carrier region and the ODA status held in EsimAddViewModel.
  */
 public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
-        implements Finishable, Refreshable2, LifecycleNotifier {
+        implements Finishable, OnUpdateListener, LifecycleNotifier {
     public final EsimAddViewModel viewModel;
 
     public SuwEsimAddPlanCategoryPreference(Context context) {
@@ -166,7 +166,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
     }
 
     @Override
-    public void reset() {
+    public void onUpdate() {
         LogUtils.logInfo("NU.SuwEsimAddPlanCategoryPreference", "onUpdate()");
         updatePreference3();
     }

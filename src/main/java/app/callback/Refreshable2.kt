@@ -1,5 +1,0 @@
-package app.callback
-
-interface Refreshable2 {
-    fun reset()
-}
