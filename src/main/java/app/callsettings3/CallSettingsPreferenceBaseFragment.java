@@ -66,7 +66,7 @@ import calls.settings.AiManager;
 import app.callbacks.ActivityLaunchListener;
 import app.callbacks.ActivityStarter;
 import app.callbacks.AccountListener;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.callbacks.CreateCondition;
 import app.callbacks.Dismissable;
 import app.callbacks.FinishListenerRegistry;
@@ -582,8 +582,8 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
                         }
                     });
         }
-        if (preference instanceof Closeable2) {
-            mOnUpdateEnabledListeners.registerObserver((Closeable2) preference);
+        if (preference instanceof OnUpdateEnabledListener) {
+            mOnUpdateEnabledListeners.registerObserver((OnUpdateEnabledListener) preference);
         }
         if (preference instanceof AccountListener) {
             mOnCheckedKidsSamsungAccountListeners.registerObserver(

@@ -18,9 +18,9 @@ import app.res.LayoutRes;
 import app.carrier2.TuiUtilFeature;
 
 import app.callbacks.Dismissable;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
-public class BasicVoiceSpeechRatePreference extends Preference implements Dismissable, Closeable2 {
+public class BasicVoiceSpeechRatePreference extends Preference implements Dismissable, OnUpdateEnabledListener {
     private static final String TAG = "CU.BasicVoiceSpeechRatePreference";
     public SeslSeekBar seekBar;
 
@@ -59,7 +59,7 @@ public class BasicVoiceSpeechRatePreference extends Preference implements Dismis
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         LogUtils.logInfo(TAG, "onUpdateEnabled");
         // The preference is disabled while a call is active and re-enabled when no call is active.
         setEnabled(!TuiUtilFeature.isCallActive(getContext()));

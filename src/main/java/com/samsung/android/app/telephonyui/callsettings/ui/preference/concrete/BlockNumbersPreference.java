@@ -19,9 +19,9 @@ import app.carrier2.TuiFunctionFeature;
 
 import app.callbacks.ActivityLaunchListener;
 import app.callbacks.Queryable;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
-public class BlockNumbersPreference extends LoggingPreference implements Queryable, ActivityLaunchListener, Closeable2 {
+public class BlockNumbersPreference extends LoggingPreference implements Queryable, ActivityLaunchListener, OnUpdateEnabledListener {
     private static final String TAG = "CU.BlockNumbersPreference";
     /**
      * When the default dialer changes, this receiver re-evaluates whether the preference is
@@ -87,7 +87,7 @@ public class BlockNumbersPreference extends LoggingPreference implements Queryab
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         updateEnabledState();
     }
 }

@@ -17,7 +17,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomDropDown
 
 import app.analytics.SamsungAnalyticsLog;
 import app.callbacks.ActivityLaunchListener;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.callbacks.Queryable;
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * could be read, 1 means "com.skt.prod.dialer", and 2 means any other package. Modes 0 and 1
  * double as spinner positions and entry values.
  */
-public class SelectCallingModePreference extends CustomDropDownPreference implements Queryable, Closeable2, ActivityLaunchListener {
+public class SelectCallingModePreference extends CustomDropDownPreference implements Queryable, OnUpdateEnabledListener, ActivityLaunchListener {
     private static final String TAG = "CU.SelectCallingModePreference";
 
     public Context mContext;
@@ -211,7 +211,7 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         updateEnabled(!TuiUtilFeature.isCallActive(mContext));
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.carrier2.TuiUtilFeature;
 import app.res.DrawableRes;
 import res.LayoutIds;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Radio list of logo sizes 10, 20 and 30. Labels, sizes and click indices must stay in the same
  * order.
  */
-public class ShowServiceProviderLogoListPreference extends Preference implements Closeable2 {
+public class ShowServiceProviderLogoListPreference extends Preference implements OnUpdateEnabledListener {
     public LogoListAdapter adapter;
     public boolean airplaneMode;
     public int selectedIndex = -1;
@@ -56,7 +56,7 @@ public class ShowServiceProviderLogoListPreference extends Preference implements
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         // Read again each time the screen reports an airplane mode change.
         airplaneMode = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
         adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
 import app.callbacks.ActivityLaunchListener;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.callbacks.Startable;
 
 import app.carrier2.TuiUtilFeature;
@@ -51,7 +51,7 @@ import sem.SemDialog;
  * Radio list with four rows: 2, 5 and 10 seconds, then a custom delay entered in a dialog. The
  * delay is stored as an int, and an unset value reads as 2.
  */
-public class AutomaticAnsweringListPreference extends Preference implements Startable, ActivityLaunchListener, Closeable2 {
+public class AutomaticAnsweringListPreference extends Preference implements Startable, ActivityLaunchListener, OnUpdateEnabledListener {
     /**
      * Static, so every instance and the text watcher share one dialog reference. It may still
      * point at a dismissed dialog.
@@ -415,7 +415,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         // Takes effect on the next bind of the rows, not immediately.
         this.carrierBlocked = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
     }

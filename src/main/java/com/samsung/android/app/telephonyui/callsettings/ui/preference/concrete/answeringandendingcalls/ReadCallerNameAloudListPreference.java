@@ -19,7 +19,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import java.util.ArrayList;
 
 import app.analytics.SamsungAnalyticsLog;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.carrier2.TuiUtilFeature;
 import app.log.LogUtils;
 import app.res.DrawableRes;
@@ -31,7 +31,7 @@ import app.res.StringRes;
  * A preference that shows a two-item radio list in a RecyclerView. The selected row's index, 0 or
  * 1, is stored as an int under this key.
  */
-public class ReadCallerNameAloudListPreference extends Preference implements Closeable2 {
+public class ReadCallerNameAloudListPreference extends Preference implements OnUpdateEnabledListener {
     public ReadCallerNameAloudAdapter adapter;
     public boolean aloudEnabled;
 
@@ -133,7 +133,7 @@ public class ReadCallerNameAloudListPreference extends Preference implements Clo
      * aloudEnabled is true while airplane mode is on, which disables the rows on their next bind.
      */
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         aloudEnabled = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
     }
 

@@ -41,7 +41,7 @@ import app.carrier2.TuiFunctionFeature;
 import app.carrier2.TuiUtilFeature;
 
 import app.callbacks.ActivityStarter;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
 
@@ -56,7 +56,7 @@ import app.task.BackgroundExecutor;
  * notice or provider-selection activity. In that case the switch is set from onActivityResult, not
  * from onPreferenceChange.
  */
-public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScreen implements Queryable, Dismissable, Closeable2, ActivityStarter.ActivityResultCallback {
+public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScreen implements Queryable, Dismissable, OnUpdateEnabledListener, ActivityStarter.ActivityResultCallback {
 
     public Context context;
 
@@ -186,7 +186,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         updateEnabledState();
     }
 

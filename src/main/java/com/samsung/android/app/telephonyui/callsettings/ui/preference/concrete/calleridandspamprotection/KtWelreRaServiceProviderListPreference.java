@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 
 import app.callbacks.ActivityStarter;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 import app.log.LogUtils;
 import app.res.DrawableRes;
 import app.res.Layouts;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Shows a radio list that picks the spam-call service provider. Row order must match
  * ProviderAdapter.optionValues: row 0 stores provider 0, row 1 stores provider 1.
  */
-public class KtWelreRaServiceProviderListPreference extends Preference implements Closeable2, ActivityStarter.ActivityResultCallback {
+public class KtWelreRaServiceProviderListPreference extends Preference implements OnUpdateEnabledListener, ActivityStarter.ActivityResultCallback {
     public ActivityStarter mActivityStarter;
 
     public KtWelreRaServiceProviderListPreference(Context pContext) {
@@ -213,7 +213,7 @@ public class KtWelreRaServiceProviderListPreference extends Preference implement
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         // Caches the airplane mode state, then rebinds the rows.
         airplaneModeOn = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
         adapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ import app.carrier2.NetworkModeFeatures;
 import app.callbacks.CreateCondition;
 import app.callbacks.ActivityLaunchListener;
 import app.callbacks.Queryable;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
 import app.log.LogUtils;
 
@@ -56,7 +56,7 @@ import app.log.LogUtils;
  * VIDEO_CALLING_ATT_SIM2 or the single VIDEO_CALLING_ATT. A change goes through mVideoCallStore
  * and then locks the switch until a delayed reset.
  */
-public class VideoCallingAttPreference extends SwitchPreferenceCompat implements CreateCondition, Queryable, ActivityLaunchListener, Closeable2 {
+public class VideoCallingAttPreference extends SwitchPreferenceCompat implements CreateCondition, Queryable, ActivityLaunchListener, OnUpdateEnabledListener {
 
     private static final String TAG = "CU.VideoCallingAttPreference";
     private static final String VT_UA_XPATH = "root/application/1/presence/source-throttlepublish";
@@ -297,7 +297,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         LogUtils.logInfo(TAG, "onUpdateEnabled");
         final TelephonyManager telephonyManager = getContext().getSystemService(TelephonyManager.class);
         if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {

@@ -33,7 +33,7 @@ import app.carrier2.TuiUtilFeature;
 import app.callbacks.CreateCondition;
 import app.callbacks.Queryable;
 import app.callbacks.SiblingChangeRegistry;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
 import app.log.LogUtils;
 
@@ -42,7 +42,7 @@ import app.log.LogUtils;
  * per-SIM keys pick a SIM, and any other key uses the default data SIM.
  */
 public class VideoCallingPreference extends SwitchPreferenceCompat
-        implements CreateCondition, Queryable, Closeable2, SiblingChangeRegistry {
+        implements CreateCondition, Queryable, OnUpdateEnabledListener, SiblingChangeRegistry {
     private static final String TAG = "CU.VideoCallingPreference";
     public VideoCallingUtils simRules = new VideoCallingUtils();
 
@@ -141,7 +141,7 @@ public class VideoCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         updateEnabled();
     }
 

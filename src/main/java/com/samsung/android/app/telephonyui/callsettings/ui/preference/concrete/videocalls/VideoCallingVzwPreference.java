@@ -43,7 +43,7 @@ import app.callbacks.CreateCondition;
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
 import app.callbacks.SiblingChangeRegistry;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
 import app.log.LogUtils;
 
@@ -52,7 +52,7 @@ import app.log.LogUtils;
  */
 public class VideoCallingVzwPreference extends SwitchPreferenceCompat
         implements CreateCondition, Queryable, Dismissable,
-        CallSettingsDataStore.Listener, SiblingChangeRegistry, Closeable2 {
+        CallSettingsDataStore.Listener, SiblingChangeRegistry, OnUpdateEnabledListener {
     private static final String TAG = "CU.VideoCallingVzwPreference";
 
     /**
@@ -195,7 +195,7 @@ public class VideoCallingVzwPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         TelephonyManager telephonyManager = getContext().getSystemService(
                 TelephonyManager.class);
         // Refreshed here so updateEnabled sees the current call state.

@@ -25,11 +25,11 @@ import oem.command.SimOperator;
 
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
 public class WifiCallingSwitchPreference extends LoggingSwitchPreferenceCompat
         implements Queryable, Dismissable,
-        CallSettingsDataStore.Listener, Closeable2 {
+        CallSettingsDataStore.Listener, OnUpdateEnabledListener {
 
     public WifiCallUtils wifiCallingHelper;
 
@@ -102,7 +102,7 @@ public class WifiCallingSwitchPreference extends LoggingSwitchPreferenceCompat
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         LogUtils.logInfo("CU.WifiCallingSwitchPreference", "onUpdateEnabled");
         updateEnabled();
     }

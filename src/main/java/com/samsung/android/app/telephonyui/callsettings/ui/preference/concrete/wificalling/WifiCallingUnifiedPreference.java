@@ -23,10 +23,10 @@ import app.carrier2.TuiUtilFeature;
 
 import app.callbacks.Dismissable;
 import app.callbacks.Queryable;
-import app.callbacks.Closeable2;
+import app.callbacks.OnUpdateEnabledListener;
 
 public class WifiCallingUnifiedPreference extends SeslSwitchPreferenceScreen
-        implements Queryable, Dismissable, CallSettingsDataStore.Listener, Closeable2 {
+        implements Queryable, Dismissable, CallSettingsDataStore.Listener, OnUpdateEnabledListener {
 
     /**
      * Initialized before the constructor body, which uses it for the title.
@@ -121,7 +121,7 @@ public class WifiCallingUnifiedPreference extends SeslSwitchPreferenceScreen
     }
 
     @Override
-    public void close() {
+    public void onUpdateEnabled() {
         LogUtils.logInfo("CU.WifiCallingUnifiedPreference", "onUpdateEnabled");
         updateEnabled();
     }
