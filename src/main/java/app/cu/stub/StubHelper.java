@@ -9,12 +9,12 @@ import app.log.LogUtils;
 public class StubHelper {
     public NetworkPermission permissionChecker;
     public AppStoreLauncher samsungAppsLauncher;
-    public VersionInfo2 versionInfo;
+    public VersionInfo versionInfo;
 
     public StubHelper() {
         permissionChecker = new NetworkPermission();
         samsungAppsLauncher = new AppStoreLauncher();
-        versionInfo = new VersionInfo2();
+        versionInfo = new VersionInfo();
     }
 
     public boolean hasNetworkPermission() {

@@ -12,7 +12,7 @@ import app.util2.PackageUtil;
  * Holds the version names and result codes stored for the dialer, in-call UI, TUI and call
  * services. isUpdateRequired compares them with the versions installed now.
  */
-public class VersionInfo2 {
+public class VersionInfo {
     public String callServicesVersion;
     public int callServicesResult;
     public String dialerVersion;
