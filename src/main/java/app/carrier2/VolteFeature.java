@@ -5,7 +5,7 @@ import android.os.SemSystemProperties;
 import com.samsung.android.feature.SemCarrierFeature;
 import com.samsung.android.feature.SemCscFeature;
 
-import app.log.Preconditions2;
+import app.log.Preconditions;
 
 public class VolteFeature {
   /**
@@ -27,7 +27,7 @@ public class VolteFeature {
         if (TuiUtilFeature.INSTANCE.getPhoneCount2() < 2) {
             return false;
         }
-        if (Preconditions2.isDebuggable()) {
+        if (Preconditions.isDebuggable()) {
             // Only "true" or "false" override the result; any other value, including the default
             // "unknown", falls through to the feature flags.
             String testDualVolte = SemSystemProperties.get("gsm.operator.testdualvolte", "unknown");

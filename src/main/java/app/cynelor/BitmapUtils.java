@@ -25,7 +25,7 @@ import android.util.Size;
 import android.util.TypedValue;
 
 import app.log.LogUtils;
-import app.log.Preconditions2;
+import app.log.Preconditions;
 import app.orientation.OrientationFactory;
 
 import java.io.FileDescriptor;
@@ -102,12 +102,12 @@ public class BitmapUtils {
             mimeType = Files.probeContentType(Paths.get(path));
             if (mimeType != null) {
                 // The path is logged only in debuggable builds.
-                LogUtils.logInfo(TAG, " isVideoFiles path=%s mimeType=%s", Preconditions2.isDebuggable() ? path : "", mimeType);
+                LogUtils.logInfo(TAG, " isVideoFiles path=%s mimeType=%s", Preconditions.isDebuggable() ? path : "", mimeType);
                 return mimeType.startsWith("video");
             }
         } catch (Exception e) {
             LogUtils.logInfo(TAG, "Wrong data(mimeType:%s path=%s (%s)", mimeType == null ? "null" : mimeType,
-                    (!Preconditions2.isDebuggable()) ? "" : path, e.getMessage());
+                    (!Preconditions.isDebuggable()) ? "" : path, e.getMessage());
         }
         return false;
     }
@@ -522,7 +522,7 @@ public class BitmapUtils {
             return new Size(options.outWidth, options.outHeight);
         } catch (Exception | OutOfMemoryError e) {
             LogUtils.logErrorWithThrowable(TAG, e, "getBitmapSizeFromPath(), path=%s",
-                    (!Preconditions2.isDebuggable()) ? "" : path);
+                    (!Preconditions.isDebuggable()) ? "" : path);
         }
         return null;
     }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import calls.settings.CallSettingsUiUtil;
 
 import app.log.LogUtils;
-import app.log.Preconditions2;
+import app.log.Preconditions;
 
 import app.res.IntegerResources;
 import app.res.ResourceIds;
@@ -163,7 +163,7 @@ public class ImagePathUtils {
 
                 String loggedPath = "";
                 // The path is logged only in debuggable builds.
-                if (Preconditions2.isDebuggable()) {
+                if (Preconditions.isDebuggable()) {
                     loggedPath = path;
                 }
                 LogUtils.logInfo("CU.Utils", "getImgUriFromPath() / path=%s uri=%s", loggedPath, uri);
@@ -205,12 +205,12 @@ public class ImagePathUtils {
             }
         } catch (Exception e) {
             LogUtils.logError("CU.Utils", "Wrong data(mimeType: %s , path: %s, error: %s", "",
-                    Preconditions2.isDebuggable() ? path : "", e.getMessage());
+                    Preconditions.isDebuggable() ? path : "", e.getMessage());
             mimeType = "";
         }
 
         String loggedPath = "";
-        if (Preconditions2.isDebuggable()) {
+        if (Preconditions.isDebuggable()) {
             loggedPath = path;
         }
         LogUtils.logInfo("CU.Utils", " getMimeType() / path = %s , mimeType= %s", loggedPath, mimeType);
@@ -397,7 +397,7 @@ public class ImagePathUtils {
 
             // Unlike the image lookup, this logs even when no row matched.
             String loggedPath = "";
-            if (Preconditions2.isDebuggable()) {
+            if (Preconditions.isDebuggable()) {
                 loggedPath = path;
             }
 

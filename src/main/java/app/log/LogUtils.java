@@ -38,7 +38,7 @@ public final class LogUtils {
         // Runs only on non-debuggable builds. Digit d becomes letters[d], so "a1b20" becomes
         // "aBbCA". The added letters are never digits, so the order of replacement does not
         // matter.
-        if (!Preconditions2.isDebuggable() && !TextUtils.isEmpty(value)) {
+        if (!Preconditions.isDebuggable() && !TextUtils.isEmpty(value)) {
             String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
             for (int i = 0; i <= 9; i++) {
                 value = value.replace(Integer.toString(i), letters[i]);

@@ -2,7 +2,7 @@ package app.log;
 
 import android.os.SemSystemProperties;
 
-public final class Preconditions2 {
+public final class Preconditions {
     /**
      * Read once when the class loads. Any value other than 1, including an unset property, counts
      * as not debuggable.

@@ -28,7 +28,7 @@ import app.res.PluralsRes;
 import app.res.StringRes;
 
 import app.log.LogUtils;
-import app.log.Preconditions2;
+import app.log.Preconditions;
 
 import java.io.File;
 import java.util.Locale;
@@ -310,7 +310,7 @@ public class VideoBgUtils {
     public static boolean isHdrVideoInMediaDb(Context context, String path) {
         // The path is logged only in debuggable builds.
         LogUtils.logInfo(TAG, "isSupportHDRVideoFromMediaDB: path is : %s",
-                Preconditions2.isDebuggable() ? path : "");
+                Preconditions.isDebuggable() ? path : "");
         boolean isSupportHDRVideo = false;
         String[] projection = new String[]{"is_hdr10_video", "recordingtype"};
         Uri videoUri = Uri.parse("content://secmedia/video/media");
@@ -342,7 +342,7 @@ public class VideoBgUtils {
         } catch (Exception e) {
             LogUtils.logInfoWithThrowable(TAG, e,
                     "isSupportHDRVideoFromMediaDB(), path = ",
-                    Preconditions2.isDebuggable() ? path : "");
+                    Preconditions.isDebuggable() ? path : "");
         }
         return isSupportHDRVideo;
     }

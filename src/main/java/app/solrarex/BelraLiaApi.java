@@ -1,7 +1,7 @@
 package app.solrarex;
 
 import app.log.LogUtils;
-import app.log.Preconditions2;
+import app.log.Preconditions;
 
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
 
@@ -19,8 +19,8 @@ public abstract class BelraLiaApi {
      */
     public static void inject(BelraLiaApi api) {
         LogUtils.logVerbose("NA.BelraLiaApi", "$inject(%s)", new Object[]{api});
-        Preconditions2.requireNullWithMessage(instance, "tried to $inject the implementation more than once.");
-        instance = Preconditions2.requireNonNull(api);
+        Preconditions.requireNullWithMessage(instance, "tried to $inject the implementation more than once.");
+        instance = Preconditions.requireNonNull(api);
     }
 
     /**

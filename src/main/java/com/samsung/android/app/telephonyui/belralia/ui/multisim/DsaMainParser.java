@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.log.Preconditions2;
+import app.log.Preconditions;
 import app.log.LogUtils;
 import app.telephony.NetworkProxy;
 import app.sim.SimPreferenceUtils;
@@ -49,7 +49,7 @@ public class DsaMainParser extends AppCompatActivity {
             sim2OperatorVal = Long.parseLong(sim2OperatorStr);
         }
 
-        if (Preconditions2.isDebuggable()) {
+        if (Preconditions.isDebuggable()) {
             LogUtils.logInfo("DsaMainParser", "checkInterChangedSIM() / prevSim1Val = %s, prevSim2Val = %s", prevSim1Val, prevSim2Val);
             LogUtils.logInfo("DsaMainParser", "checkInterChangedSIM() / sim1OperatorVal = %s, sim2OperatorVal = %s", sim1OperatorVal, sim2OperatorVal);
         }

@@ -21,7 +21,7 @@ import app.cynelor.ResizeBitmapUtils;
 import app.belralia.efs.FileUtils;
 
 import app.log.LogUtils;
-import app.log.Preconditions2;
+import app.log.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -108,7 +108,7 @@ public class ThumbnailInfo {
         }
         this.index = index;
         // The file path is logged only in debuggable builds.
-        LogUtils.logInfo("CU.ThumbnailInfo", "ThumbnailInfo() / uri=%s index=%s org_path=%s thumbnailType=%s", uri, Integer.valueOf(index), Preconditions2.isDebuggable() ? this.originalFilePath : "", Integer.valueOf(this.thumbnailType));
+        LogUtils.logInfo("CU.ThumbnailInfo", "ThumbnailInfo() / uri=%s index=%s org_path=%s thumbnailType=%s", uri, Integer.valueOf(index), Preconditions.isDebuggable() ? this.originalFilePath : "", Integer.valueOf(this.thumbnailType));
         this.openStreamFlag = false;
         this.imageInfo = new ImageInfo(context, uri, null);
     }
@@ -152,12 +152,12 @@ public class ThumbnailInfo {
     }
 
     public String getOriginalFilePath2() {
-        LogUtils.logInfo("CU.ThumbnailInfo", "getOriginalFilePath() / mOriginalFilePath = %s", Preconditions2.isDebuggable() ? this.originalFilePath : "");
+        LogUtils.logInfo("CU.ThumbnailInfo", "getOriginalFilePath() / mOriginalFilePath = %s", Preconditions.isDebuggable() ? this.originalFilePath : "");
         return this.originalFilePath;
     }
 
     public String getOutputFilePath2() {
-        LogUtils.logInfo("CU.ThumbnailInfo", "getOutputFilePath() / mOutputFilePath = %s", Preconditions2.isDebuggable() ? this.outputFilePath : "");
+        LogUtils.logInfo("CU.ThumbnailInfo", "getOutputFilePath() / mOutputFilePath = %s", Preconditions.isDebuggable() ? this.outputFilePath : "");
         return this.outputFilePath;
     }
 
@@ -230,7 +230,7 @@ public class ThumbnailInfo {
 
     public void makeOutputFilePath2() {
         this.outputFilePath = CyneLorFileUtils.getOutputFilePath3(this.imageInfo.getImagePath(), CyneLorFileUtils.CALL_BACKGROUND_DIR, 0);
-        LogUtils.logInfo("CU.ThumbnailInfo", "makeOutputFilePath() / mOutputFilePath = %s", Preconditions2.isDebuggable() ? this.outputFilePath : "");
+        LogUtils.logInfo("CU.ThumbnailInfo", "makeOutputFilePath() / mOutputFilePath = %s", Preconditions.isDebuggable() ? this.outputFilePath : "");
     }
 
     public boolean saveCropped(Context context) {
