@@ -11,7 +11,7 @@ import app.carrier2.SalesCodeFeature;
 import app.context.AppContext;
 import app.feature.CallSettingsMenuConfigLoader;
 import app.log.LogUtils;
-import app.res.ArrayIds2;
+import app.res.RawIds;
 
 import nordenia.NetworkUiUtils;
 
@@ -37,7 +37,7 @@ public final class BelraLiaMenuConfig {
 
     public BelraLiaMenuConfig() {
         Resources resources = AppContext.getContext().getResources();
-        InputStream rawResource = resources.openRawResource(ArrayIds2.belraLiaMenuConfig);
+        InputStream rawResource = resources.openRawResource(RawIds.belraLiaMenuConfig);
         this.menuTree = CallSettingsMenuConfigLoader.parseConfig(rawResource);
         try {
             rawResource.close();

@@ -8,7 +8,7 @@ import app.context.AppContext;
 
 import app.log.LogUtils;
 
-import app.res.ArrayIds2;
+import app.res.RawIds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public final class CallSettingsMenuConfig {
 
 	public CallSettingsMenuConfig() {
 		Resources resources = AppContext.getContext().getResources();
-		InputStream rawResource = resources.openRawResource(ArrayIds2.callSettingsMenuConfig);
+		InputStream rawResource = resources.openRawResource(RawIds.callSettingsMenuConfig);
 		this.menuTree = CallSettingsMenuConfigLoader.parseConfig(rawResource);
 		try {
 			rawResource.close();
