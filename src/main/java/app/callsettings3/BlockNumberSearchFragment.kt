@@ -64,8 +64,8 @@ class BlockNumberSearchFragment : SearchListFragment<BlockNumberRecentHistoryIte
         SearchHistoryAdapter(this)
     }
 
-    val suggestionsAdapter: SearchHistoryAdapter2 by lazy {
-        SearchHistoryAdapter2(this)
+    val suggestionsAdapter: ClearSearchHistoryAdapter by lazy {
+        ClearSearchHistoryAdapter(this)
     }
 
     /**

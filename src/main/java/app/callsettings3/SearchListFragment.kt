@@ -50,7 +50,7 @@ import sesl.seslSetGoToTopEnabled
 import sesl.seslSetSviEnabled
 import app.callbacks.SelectionListener
 import app.callsettings2.CrudRepository
-import app.callsettings3.SearchHistoryAdapter2
+import app.callsettings3.ClearSearchHistoryAdapter
 import app.log.LogUtils
 import app.res.AttrRes
 import app.res.ColorRes
@@ -567,7 +567,7 @@ abstract class SearchListFragment<T: HistoryItem> :
                     val nextChild = parent.getChildAt(i + 1) ?: continue
                     val child = parent.getChildAt(i) ?: continue
                     val adapter = parent.getChildViewHolder(nextChild)
-                    if (adapter is SearchHistoryAdapter2.HistoryViewHolder) {
+                    if (adapter is ClearSearchHistoryAdapter.HistoryViewHolder) {
                         parent.getDecoratedBoundsWithMargins(child, bounds)
                         // The divider follows the child's translationY, so it moves with item
                         // animations. Its top is the bottom minus the drawable's intrinsic height,

@@ -48,8 +48,8 @@ class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
         SearchHistoryAdapter3(this)
     }
 
-    private val historyAdapter: SearchHistoryAdapter2 by lazy {
-        SearchHistoryAdapter2(this)
+    private val historyAdapter: ClearSearchHistoryAdapter by lazy {
+        ClearSearchHistoryAdapter(this)
     }
 
     /**

@@ -13,7 +13,7 @@ import app.res.ColorRes
 /**
  * Always shows exactly one row, whose click clears the selection through the listener.
  */
-class SearchHistoryAdapter2(private val mSearchHistoryListener: SelectionListener) :
+class ClearSearchHistoryAdapter(private val mSearchHistoryListener: SelectionListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return HistoryViewHolder(
