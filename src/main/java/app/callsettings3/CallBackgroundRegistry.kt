@@ -5,7 +5,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.C
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.CallBackgroundPreference
 import com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.CallBackgroundSimPreference
 
-import app.cynelor.CallBackgroundMainFragment2
+import app.cynelor.CallBackgroundSimMainFragment
 
 import app.res.StringRes
 
@@ -38,20 +38,20 @@ class CallBackgroundRegistry (
             ).build()
         )
         // SIM1 and SIM2 share CallBackgroundSimPreference and the TAG_CLASS of
-        // CallBackgroundMainFragment2. Only the key and the sim1 or sim2 title differ.
+        // CallBackgroundSimMainFragment. Only the key and the sim1 or sim2 title differ.
         onSettingChanged(
             CallSettingsKey.CALL_BACKGROUND_SIM1, PreferenceInfo.Builder(
                 keyStringRes = CallSettingsKey.CALL_BACKGROUND_SIM1,
                 targetClass = CallBackgroundSimPreference::class.java,
                 titleResId =  StringRes.sim1
-            ).withSummary(CallBackgroundMainFragment2.TAG_CLASS).build()
+            ).withSummary(CallBackgroundSimMainFragment.TAG_CLASS).build()
         )
         onSettingChanged(
             CallSettingsKey.CALL_BACKGROUND_SIM2, PreferenceInfo.Builder(
                 keyStringRes = CallSettingsKey.CALL_BACKGROUND_SIM2,
                 targetClass = CallBackgroundSimPreference::class.java,
                 titleResId =  StringRes.sim2
-            ).withSummary(CallBackgroundMainFragment2.TAG_CLASS).build()
+            ).withSummary(CallBackgroundSimMainFragment.TAG_CLASS).build()
         )
     }
 }

@@ -4,7 +4,7 @@ package app.cynelor;
  * The call background screen opened for a contact (CALL_BACKGROUND_CONTACT): the main screen of a
  * SIM's background, reported as the contact's; its list is the contact's (ContactListFragment).
  */
-public class CallBackgroundMainFragment extends CallBackgroundMainFragment2 {
+public class CallBackgroundMainFragment extends CallBackgroundSimMainFragment {
     public static final String TAG = CallBackgroundMainFragment.class.getName();
 
     public CallBackgroundMainFragment() {

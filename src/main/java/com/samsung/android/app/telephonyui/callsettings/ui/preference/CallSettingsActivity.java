@@ -41,7 +41,7 @@ import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.app.telephonyui.callsettings.ui.callbackground.CallBackgroundBaseActivity;
 
 import app.cynelor.CallBackgroundMainFragment;
-import app.cynelor.CallBackgroundMainFragment2;
+import app.cynelor.CallBackgroundSimMainFragment;
 
 import app.callbacks.UpNavigationOwner;
 
@@ -592,14 +592,14 @@ public class CallSettingsActivity extends AppCompatActivity
         }
 
         // Only in the CallBackgroundBaseActivity subclass. On voice-capable devices with dual SIM
-        // on, the generic preference list is shown; otherwise CallBackgroundMainFragment2 is
+        // on, the generic preference list is shown; otherwise CallBackgroundSimMainFragment is
         // shown.
         if ("CALL_BACKGROUND".equals(key.name())
                 && this instanceof CallBackgroundBaseActivity) {
             fragmentClassName = TuiFunctionFeature.INSTANCE.voiceCapable
                     && MultiSimUtils.isDualSimTurnedOn()
                     ? CallSettingsPreferenceFragment.CALL_SETTINGS_PREFERENCE_FRAGMENT_FQCN
-                    : CallBackgroundMainFragment2.TAG_CLASS;
+                    : CallBackgroundSimMainFragment.TAG_CLASS;
         }
 
         if ("CALL_BACKGROUND_CONTACT".equals(key.name())) {

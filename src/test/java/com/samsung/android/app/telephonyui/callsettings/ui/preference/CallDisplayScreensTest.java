@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.cynelor.CallBackgroundFeaturedListFragment;
 import app.cynelor.CallBackgroundListFragment;
-import app.cynelor.CallBackgroundMainFragment2;
+import app.cynelor.CallBackgroundSimMainFragment;
 import app.cynelor.ContactListFragment;
 import app.cynelor.CyneLorProviderUtils;
 import app.cynelor.PreviewActivityIntentHelper;
@@ -180,7 +180,7 @@ public class CallDisplayScreensTest {
     public void pictureSetInThePreviewBecomesTheSimsBackground() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
-        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        ((CallBackgroundSimMainFragment) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         CallBackgroundListFragment list = (CallBackgroundListFragment) screen(activity);
         assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
@@ -217,7 +217,7 @@ public class CallDisplayScreensTest {
         ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
         CyneLorProviderUtils.updateSelection2(app, 0, new Intent().putExtra("uri", Uri.fromFile(picture)));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
-        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        ((CallBackgroundSimMainFragment) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         StartSupport.settle(app);
         activity.findViewById(R.id.layout_default).performClick();
@@ -238,7 +238,7 @@ public class CallDisplayScreensTest {
     public void displayModePickedFromItsLabelIsStored() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
-        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        ((CallBackgroundSimMainFragment) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         StartSupport.settle(app);
 
@@ -259,7 +259,7 @@ public class CallDisplayScreensTest {
         CyneLorProviderUtils.updateSelection2(app, 0, new Intent().putExtra("uri", Uri.fromFile(picture))
                 .putExtra("file_path", picture.getPath()));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND");
-        ((CallBackgroundMainFragment2) openRow(app, activity, "CALL_BACKGROUND_SIM2")).onMainTabSelected();
+        ((CallBackgroundSimMainFragment) openRow(app, activity, "CALL_BACKGROUND_SIM2")).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         StartSupport.settle(app);
 
@@ -278,7 +278,7 @@ public class CallDisplayScreensTest {
     public void contactsPictureIsNoSimsBackground() throws Exception {
         Application app = StartSupport.start(StartSupport.Device.phone(1));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND_CONTACT");
-        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        ((CallBackgroundSimMainFragment) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         ContactListFragment list = (ContactListFragment) screen(activity);
         File picture = new File(app.getFilesDir(), "beach.png");
@@ -305,7 +305,7 @@ public class CallDisplayScreensTest {
         ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
         CyneLorProviderUtils.updateSelection2(app, 1, new Intent().putExtra("uri", Uri.fromFile(picture)));
         AppCompatActivity activity = open(app, "OPEN_CALL_BACKGROUND_SETTINGS", "CALL_BACKGROUND_CONTACT");
-        ((CallBackgroundMainFragment2) screen(activity)).onMainTabSelected();
+        ((CallBackgroundSimMainFragment) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         StartSupport.settle(app);
         activity.findViewById(R.id.layout_default).performClick();

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey;
 import com.samsung.android.telephonyui.multisimicons.MultiSimIcons;
 
-import app.cynelor.CallBackgroundMainFragment2;
+import app.cynelor.CallBackgroundSimMainFragment;
 
 import app.log.LogUtils;
 
@@ -55,6 +55,6 @@ public class CallBackgroundSimPreference extends Preference implements Queryable
         setTitle(MultiSimUtils.getSimName(slot, getContext().getString(StringRes.call_background_sim1_name),
                 getContext().getString(StringRes.call_background_sim2_name)));
         setIcon(getSimIcon(slot));
-        setFragment(CallBackgroundMainFragment2.TAG_CLASS);
+        setFragment(CallBackgroundSimMainFragment.TAG_CLASS);
     }
 }

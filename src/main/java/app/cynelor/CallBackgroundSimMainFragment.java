@@ -11,8 +11,8 @@ import calls.settings.CallBackgroundUtils;
  * Main call background screen. The SIM index comes from the fragment tag, and the preview comes
  * from the item selected for that SIM.
  */
-public class CallBackgroundMainFragment2 extends CallBackgroundBaseMainFragment {
-    public static final String TAG_CLASS = CallBackgroundMainFragment2.class.getName();
+public class CallBackgroundSimMainFragment extends CallBackgroundBaseMainFragment {
+    public static final String TAG_CLASS = CallBackgroundSimMainFragment.class.getName();
 
     @Override
     public String getCallBackgroundType() {
