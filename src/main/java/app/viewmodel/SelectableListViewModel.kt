@@ -1,4 +1,4 @@
 package app.viewmodel
 
-/** The list view model under the name the VCID list screens use (the same class, see dups.md). */
+/** The list view model under the name the VCID list screens use (the same class). */
 typealias SelectableListViewModel<T> = BaseRepositoryViewModel<T>
