@@ -50,20 +50,20 @@ public final class ScrollListLayoutBinding implements ViewBinding {
     * Parameters do not follow field declaration order. The root comes first, and the footer
     * binding comes after the panel binding, so arguments must be passed in this order.
     */
-   public ScrollListLayoutBinding(NestedScrollView scrollView2, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, View view, SplitLayoutBinding splitLayoutBinding, TitleSubtitleBinding titleSubtitleBinding, ButtonRowBinding buttonRowBinding, ItemRowBinding itemRowBinding, ItemHeaderBinding itemHeaderBinding, View view2, FixedHeightRecyclerView fixedHeightRecyclerView) {
-      this.scrollRoot = scrollView2;
-      this.containerFirst = linearLayout;
-      this.containerSecond = linearLayout2;
-      this.containerThird = linearLayout3;
-      this.containerFourth = linearLayout4;
-      this.dividerView = view;
-      this.headerBinding = splitLayoutBinding;
-      this.sectionBinding = titleSubtitleBinding;
-      this.itemBinding = buttonRowBinding;
-      this.panelBinding = itemRowBinding;
-      this.footerBinding = itemHeaderBinding;
-      this.emptyView = view2;
-      this.recyclerList = fixedHeightRecyclerView;
+   public ScrollListLayoutBinding(NestedScrollView scrollRoot, LinearLayout containerFirst, LinearLayout containerSecond, LinearLayout containerThird, LinearLayout containerFourth, View dividerView, SplitLayoutBinding headerBinding, TitleSubtitleBinding sectionBinding, ButtonRowBinding itemBinding, ItemRowBinding panelBinding, ItemHeaderBinding footerBinding, View emptyView, FixedHeightRecyclerView recyclerList) {
+      this.scrollRoot = scrollRoot;
+      this.containerFirst = containerFirst;
+      this.containerSecond = containerSecond;
+      this.containerThird = containerThird;
+      this.containerFourth = containerFourth;
+      this.dividerView = dividerView;
+      this.headerBinding = headerBinding;
+      this.sectionBinding = sectionBinding;
+      this.itemBinding = itemBinding;
+      this.panelBinding = panelBinding;
+      this.footerBinding = footerBinding;
+      this.emptyView = emptyView;
+      this.recyclerList = recyclerList;
    }
 
    @Override
@@ -79,16 +79,16 @@ public final class ScrollListLayoutBinding implements ViewBinding {
     */
    public static ScrollListLayoutBinding bind(View view) {
       int id = ResourceIds2.resId2131296444;
-      LinearLayout firstLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
+      LinearLayout firstLayout = ViewBindings.findChildViewById(view, id);
       if (firstLayout != null) {
          id = ResourceIds2.resId2131296450;
-         LinearLayout secondLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
+         LinearLayout secondLayout = ViewBindings.findChildViewById(view, id);
          if (secondLayout != null) {
             id = ResourceIds2.resId2131296455;
-            LinearLayout thirdLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
+            LinearLayout thirdLayout = ViewBindings.findChildViewById(view, id);
             if (thirdLayout != null) {
                id = ResourceIds2.resId2131296456;
-               LinearLayout fourthLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
+               LinearLayout fourthLayout = ViewBindings.findChildViewById(view, id);
                if (fourthLayout != null) {
                   id = ResourceIds2.resId2131296458;
                   View dividerView = ViewBindings.findChildViewById(view, id);
@@ -117,7 +117,7 @@ public final class ScrollListLayoutBinding implements ViewBinding {
                                     View emptyView = ViewBindings.findChildViewById(view, id);
                                     if (emptyView != null) {
                                        id = ResourceIds2.resId2131296875;
-                                       FixedHeightRecyclerView recyclerList = (FixedHeightRecyclerView)ViewBindings.findChildViewById(view, id);
+                                       FixedHeightRecyclerView recyclerList = ViewBindings.findChildViewById(view, id);
                                        if (recyclerList != null) {
                                           return new ScrollListLayoutBinding((NestedScrollView)view, firstLayout, secondLayout, thirdLayout, fourthLayout, dividerView, headerBinding, sectionBinding, itemBinding, panelBinding, footerBinding, emptyView, recyclerList);
                                        }
