@@ -44,13 +44,13 @@ class SearchHistoryAdapter3(
         // Time of day for today's entries, otherwise a date.
         fun getDatePattern(isTime: Boolean): String {
             // Follows the device 12/24-hour setting; "KK" gives hours 0–11 with an AM/PM marker.
-            var str: String = if (!DateFormat.is24HourFormat(AppContext.getContext())) "KK:mm aa" else "HH:mm"
+            var pattern: String = if (!DateFormat.is24HourFormat(AppContext.getContext())) "KK:mm aa" else "HH:mm"
             if (!isTime) {
                 // This is a skeleton, not a final pattern: getBestDateTimePattern reorders the
                 // fields and adds separators for the locale, so no separators are written here.
-                str = "yyyMMdd"
+                pattern = "yyyMMdd"
             }
-            return str
+            return pattern
         }
 
         fun formatTime(format: String, currentMilliseconds: Long): String {
@@ -80,10 +80,10 @@ class SearchHistoryAdapter3(
     }
 
     // Keeps at most the first 30 entries.
-    fun setHistoryItems(lists: List<VcidRecentHistoryItem>) {
+    fun setHistoryItems(items: List<VcidRecentHistoryItem>) {
         // take() builds a new list, so later changes to the caller's list do not reach the
         // adapter.
-        this.historyItems = lists.take(30)
+        this.historyItems = items.take(30)
     }
 
     override fun getItemCount(): Int {
