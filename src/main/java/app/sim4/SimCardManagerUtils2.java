@@ -106,10 +106,10 @@ public class SimCardManagerUtils2 {
             if (esimAddProgressState.isCurrent()) {
                 return true;
             }
-            Object obj = EsimAddProgressState.EID_SEARCHING.data;
-            if (obj instanceof EsimAddProgressState) {
-                EsimAddProgressState esimAddProgressState2 = (EsimAddProgressState)obj;
-                if (esimAddProgressState2 == esimAddProgressState)
+            Object eidSearchingData = EsimAddProgressState.EID_SEARCHING.data;
+            if (eidSearchingData instanceof EsimAddProgressState) {
+                EsimAddProgressState eidSearchingState = (EsimAddProgressState)eidSearchingData;
+                if (eidSearchingState == esimAddProgressState)
                     pending = true;
             }
         }
@@ -145,11 +145,11 @@ public class SimCardManagerUtils2 {
 
     /**
      * Matches the two placeholder labels that getDisplayPhoneNumber substitutes for a missing
-     * number. A null str gives false.
+     * number. A null operatorName gives false.
      */
-    public static boolean isUnknownOperatorName(Context context, String str) {
-        if (context.getString(StringRes.phoneNumberUnknown).equals(str) ||
-                context.getString(StringRes.networkLocked).equals(str)) {
+    public static boolean isUnknownOperatorName(Context context, String operatorName) {
+        if (context.getString(StringRes.phoneNumberUnknown).equals(operatorName) ||
+                context.getString(StringRes.networkLocked).equals(operatorName)) {
             return true;
         }
         return false;
@@ -250,32 +250,32 @@ public class SimCardManagerUtils2 {
      * occurrence of that token is replaced. Example: "SIM1_ICON" becomes "SIM1_MASTER_SWITCH".
      * Empty input or no known token gives an empty string.
      */
-    public static String toMasterSwitchKey(String str) {
+    public static String toMasterSwitchKey(String preferenceKey) {
         String key;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(preferenceKey)) {
             LogUtils.logInfo("NU.SimCardManagerUtils", "getMasterKey : wrong key");
             return "";
         }
-        if (str.contains("ICON")) {
-            key = str.replace("ICON", "MASTER_SWITCH");
+        if (preferenceKey.contains("ICON")) {
+            key = preferenceKey.replace("ICON", "MASTER_SWITCH");
         } else {
-            if (str.contains("NAME")) {
-                key = str.replace("NAME", "MASTER_SWITCH");
+            if (preferenceKey.contains("NAME")) {
+                key = preferenceKey.replace("NAME", "MASTER_SWITCH");
             } else {
-                if (str.contains("NETWORK_MODE")) {
-                    key = str.replace("NETWORK_MODE", "MASTER_SWITCH");
+                if (preferenceKey.contains("NETWORK_MODE")) {
+                    key = preferenceKey.replace("NETWORK_MODE", "MASTER_SWITCH");
                 } else {
-                    if (str.contains("EDIT_SIM_INFORMATION")) {
-                        key = str.replace("EDIT_SIM_INFORMATION", "MASTER_SWITCH");
+                    if (preferenceKey.contains("EDIT_SIM_INFORMATION")) {
+                        key = preferenceKey.replace("EDIT_SIM_INFORMATION", "MASTER_SWITCH");
                     } else {
-                        if (str.contains("ESIM_REMOVE")) {
-                            key = str.replace("ESIM_REMOVE", "MASTER_SWITCH");
+                        if (preferenceKey.contains("ESIM_REMOVE")) {
+                            key = preferenceKey.replace("ESIM_REMOVE", "MASTER_SWITCH");
                         } else {
-                            if (str.contains("CHANGE_PLAN")) {
-                                key = str.replace("CHANGE_PLAN", "MASTER_SWITCH");
+                            if (preferenceKey.contains("CHANGE_PLAN")) {
+                                key = preferenceKey.replace("CHANGE_PLAN", "MASTER_SWITCH");
                             } else {
-                                if (str.contains("TRANSFER_TO_ESIM")) {
-                                    key = str.replace("TRANSFER_TO_ESIM", "MASTER_SWITCH");
+                                if (preferenceKey.contains("TRANSFER_TO_ESIM")) {
+                                    key = preferenceKey.replace("TRANSFER_TO_ESIM", "MASTER_SWITCH");
                                 } else {
                                     key = "";
                                 }
@@ -291,29 +291,29 @@ public class SimCardManagerUtils2 {
     public static String getNetworkModeSimpleName(int networkMode, int slotId) {
         String simCategoryNetworkModeText;
         int interceptSelectedClass = NtModeUtil.toNetworkModeValue(networkMode);
-        String str = NetworkModeLabels.getNetworkModeLabel(interceptSelectedClass, false, slotId);
+        String label = NetworkModeLabels.getNetworkModeLabel(interceptSelectedClass, false, slotId);
         // Keeps the label text outside its bracketed part, trying ASCII brackets first and then
         // fullwidth ones. Example: "LTE/3G (auto)" gives "LTE/3G " with the trailing space kept,
         // and "(auto) LTE" gives " LTE".
-        int startIndex = str.indexOf("(");
+        int startIndex = label.indexOf("(");
         if (startIndex == -1)
-            startIndex = str.indexOf("（");
+            startIndex = label.indexOf("（");
         // The start and end are searched independently, so they may come from different bracket
         // styles.
-        int endIndex = str.indexOf(")");
+        int endIndex = label.indexOf(")");
         if (endIndex == -1)
-            endIndex = str.indexOf("）");
-        LogUtils.logInfo("NU.SimCardManagerUtils", "PREFERRED_NETWORK_MODE summaryString : %s, startIndex : %s , endIndex : %s", str, Integer.valueOf(startIndex), Integer.valueOf(endIndex));
+            endIndex = label.indexOf("）");
+        LogUtils.logInfo("NU.SimCardManagerUtils", "PREFERRED_NETWORK_MODE summaryString : %s, startIndex : %s , endIndex : %s", label, Integer.valueOf(startIndex), Integer.valueOf(endIndex));
         // With no opening bracket the label is returned as is. The label is dereferenced above, so
         // it must not be null.
-        if (TextUtils.isEmpty(str) || startIndex == -1) {
-            simCategoryNetworkModeText = str;
+        if (TextUtils.isEmpty(label) || startIndex == -1) {
+            simCategoryNetworkModeText = label;
         } else if (startIndex == 0) {
             // When the label starts with a bracket but has no closing one, endIndex is -1 and
             // substring(0) returns the whole label.
-            simCategoryNetworkModeText = str.substring(endIndex + 1);
+            simCategoryNetworkModeText = label.substring(endIndex + 1);
         } else {
-            simCategoryNetworkModeText = str.substring(0, startIndex);
+            simCategoryNetworkModeText = label.substring(0, startIndex);
         }
         LogUtils.logInfo("NU.SimCardManagerUtils", "getNetworkModeSimpleName - NetworkType : %s, simpleName : %s", Integer.valueOf(interceptSelectedClass), simCategoryNetworkModeText);
         return simCategoryNetworkModeText;
