@@ -1,5 +1,6 @@
 package app.belralia.data;
 
+import android.telephony.AccessNetworkConstants;
 import android.telephony.CellInfo;
 import android.telephony.NetworkScan;
 import android.telephony.NetworkScanRequest;
@@ -238,30 +239,30 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
             List<RadioAccessSpecifier> specifiers = new ArrayList();
             if (NtModeUtil.isLteBandIncluded(AppContext.getContext(), subId)) {
                 LogUtils.logInfo("NetworkScanHelper", "createNetworkScanRequest() / add LTE");
-                specifiers.add(new RadioAccessSpecifier(3, null, null));
+                specifiers.add(new RadioAccessSpecifier(AccessNetworkConstants.AccessNetworkType.EUTRAN, null, null));
             }
             if (NtModeUtil.isWcdmaBandIncluded(AppContext.getContext(), subId)) {
                 LogUtils.logInfo("NetworkScanHelper", "createNetworkScanRequest() / add WCDMA");
-                specifiers.add(new RadioAccessSpecifier(2, null, null));
+                specifiers.add(new RadioAccessSpecifier(AccessNetworkConstants.AccessNetworkType.UTRAN, null, null));
             }
             if (NtModeUtil.isGsmBandIncluded(AppContext.getContext(), subId) || NtModeUtil.isCdmaBandIncluded(AppContext.getContext(), subId)) {
                 LogUtils.logInfo("NetworkScanHelper", "createNetworkScanRequest() / add GSM");
-                specifiers.add(new RadioAccessSpecifier(1, null, null));
+                specifiers.add(new RadioAccessSpecifier(AccessNetworkConstants.AccessNetworkType.GERAN, null, null));
             }
             if (NtModeUtil.isTdscdmaBandIncluded(AppContext.getContext(), subId)) {
                 LogUtils.logInfo("NetworkScanHelper", "createNetworkScanRequest() / add TD-SCDMA");
                 // TD-SCDMA reuses the access network type used for WCDMA, limited to band 34
                 // through tdScdmaBands, so it can appear beside the WCDMA specifier.
-                specifiers.add(new RadioAccessSpecifier(2, tdScdmaBands, null));
+                specifiers.add(new RadioAccessSpecifier(AccessNetworkConstants.AccessNetworkType.UTRAN, tdScdmaBands, null));
             }
             if (NtModeUtil.isNrBandIncluded(AppContext.getContext(), subId) && BuildInfo.isSdkAtLeast30()) {
                 LogUtils.logInfo("NetworkScanHelper", "createNetworkScanRequest() / add NR");
-                specifiers.add(new RadioAccessSpecifier(6, null, null));
+                specifiers.add(new RadioAccessSpecifier(AccessNetworkConstants.AccessNetworkType.NGRAN, null, null));
             }
             // Arguments in NetworkScanRequest order: scan type 0, search periodicity 5 s, max
             // search time 240 s, incremental results on at 1 s periodicity, and no PLMN filter.
             // With incremental results, onResults can fire several times per scan.
-            return new NetworkScanRequest(0, specifiers.toArray(new RadioAccessSpecifier[specifiers.size()]), 5, 240, true, 1, null);
+            return new NetworkScanRequest(NetworkScanRequest.SCAN_TYPE_ONE_SHOT, specifiers.toArray(new RadioAccessSpecifier[specifiers.size()]), 5, 240, true, 1, null);
         }
 
         /**
