@@ -367,7 +367,7 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
                     results = owner.aggregateCellInfos(results);
                     List<OperatorInfo> networks = new ArrayList();
                     for (int i = 0; i < results.size(); ++i) {
-                        final OperatorInfo current = CellInfoUtil.parseCellInfo((CellInfo) results.get(i), owner.forbiddenPlmns, owner.subId);
+                        final OperatorInfo current = CellInfoUtil.parseCellInfo(results.get(i), owner.forbiddenPlmns, owner.subId);
                         networks.add(current);
                     }
                     BackgroundExecutor.generalWorker.scheduleWithCallback(owner.nullSupplier, o -> notifyResults(owner, networks, o));
