@@ -68,7 +68,7 @@ public class InternationalPrefixFragment extends ListFragment {
 
     public final void openDeleteScreen() {
         // Acts on whatever row the adapter reports as selected.
-        replaceFragment(CallSettingsListFragment2.TAG, createArguments(adapter.getSelectedPosition()));
+        replaceFragment(InternationalPrefixDeleteFragment.TAG, createArguments(adapter.getSelectedPosition()));
     }
 
     public final void openEditScreen() {

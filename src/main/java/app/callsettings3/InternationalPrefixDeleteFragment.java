@@ -28,12 +28,12 @@ import ui.adapter.CheckableUserItemAdapter;
  * Full-screen list of checkable items whose selection is saved when the bottom navigation Done
  * item is tapped.
  */
-public class CallSettingsListFragment2 extends ListFragment {
-    public static final String TAG = CallSettingsListFragment2.class.getName();
+public class InternationalPrefixDeleteFragment extends ListFragment {
+    public static final String TAG = InternationalPrefixDeleteFragment.class.getName();
     public CheckableUserItemAdapter adapter;
     public ListView listView;
 
-    public static void saveAndFinish(CallSettingsListFragment2 fragment) {
+    public static void saveAndFinish(InternationalPrefixDeleteFragment fragment) {
         fragment.saveCheckedItems();
     }
 
@@ -99,7 +99,7 @@ public class CallSettingsListFragment2 extends ListFragment {
         public boolean onNavigationItemSelected(MenuItem item) {
             // Only Done acts. Returning true still marks any tapped item as selected.
             if (item.getItemId() == ResourceIds2.menu_done) {
-                saveAndFinish(CallSettingsListFragment2.this);
+                saveAndFinish(InternationalPrefixDeleteFragment.this);
             }
             return true;
         }
