@@ -25,7 +25,7 @@ import app.res.StringRes;
 import ui.adapter.CheckableUserItemAdapter;
 
 /**
- * Full-screen list of checkable items whose selection is saved when the bottom navigation Done
+ * Full-screen list of checkable items, the checked ones deleted when the bottom navigation Done
  * item is tapped.
  */
 public class InternationalPrefixDeleteFragment extends ListFragment {
@@ -33,11 +33,11 @@ public class InternationalPrefixDeleteFragment extends ListFragment {
     public CheckableUserItemAdapter adapter;
     public ListView listView;
 
-    public static void saveAndFinish(InternationalPrefixDeleteFragment fragment) {
-        fragment.saveCheckedItems();
+    public static void deleteAndFinish(InternationalPrefixDeleteFragment fragment) {
+        fragment.deleteCheckedItems();
     }
 
-    public final void saveCheckedItems() {
+    public final void deleteCheckedItems() {
         // Positions are read from the ListView before finishFragment removes this fragment.
         final SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
         adapter.deleteCheckedItems(checkedItems);
@@ -99,7 +99,7 @@ public class InternationalPrefixDeleteFragment extends ListFragment {
         public boolean onNavigationItemSelected(MenuItem item) {
             // Only Done acts. Returning true still marks any tapped item as selected.
             if (item.getItemId() == ResourceIds2.menu_done) {
-                saveAndFinish(InternationalPrefixDeleteFragment.this);
+                deleteAndFinish(InternationalPrefixDeleteFragment.this);
             }
             return true;
         }
