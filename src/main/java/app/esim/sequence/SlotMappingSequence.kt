@@ -193,13 +193,13 @@ class SlotMappingSequence : UpdateSequence {
     }
 
     private fun disablePsim1() {
-        val subIdForPsim2 =
+        val subIdForPsim1 =
             SlotUtils.getSubscriptionIdByPhysicalSlot(AppContext.context(), 0)
         LogUtils.logInfo(
             "NU.EsimUpdateSequence",
-            "disablePsim1 : subIdForPsim2 = %s", subIdForPsim2
+            "disablePsim1 : subIdForPsim2 = %s", subIdForPsim1
         )
-        TelephonyUtils.setSubscriptionEnabled(subIdForPsim2, false)
+        TelephonyUtils.setSubscriptionEnabled(subIdForPsim1, false)
     }
 
     private fun disablePsim2() {
