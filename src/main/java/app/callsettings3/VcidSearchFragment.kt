@@ -44,8 +44,8 @@ class VcidSearchFragment : SearchListFragment<VcidRecentHistoryItem>() {
         VcidListSearchAdapter(requireContext(), viewModel)
     }
 
-    private val recentAdapter: SearchHistoryAdapter3 by lazy {
-        SearchHistoryAdapter3(this)
+    private val recentAdapter: VcidSearchHistoryAdapter by lazy {
+        VcidSearchHistoryAdapter(this)
     }
 
     private val historyAdapter: ClearSearchHistoryAdapter by lazy {

@@ -17,7 +17,7 @@ import java.util.Locale
  * Adapter for the recent-history rows; taps are reported to the listener as adapter positions, not
  * items.
  */
-class SearchHistoryAdapter3(
+class VcidSearchHistoryAdapter(
     val searchHistoryListener: SelectionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var historyItems: List<VcidRecentHistoryItem> = ArrayList()
