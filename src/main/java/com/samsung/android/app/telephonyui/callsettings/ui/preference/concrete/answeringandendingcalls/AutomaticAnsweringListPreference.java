@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -76,19 +78,19 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
                 // confirm button.
                 AutomaticAnsweringListPreference.this.delayEditText.setText("");
             }
-            // Button -1 is the positive button. It stays disabled while the field is empty, so
+            // The positive button stays disabled while the field is empty, so
             // confirm never saves an empty value.
-            if (AutomaticAnsweringListPreference.dialog != null && AutomaticAnsweringListPreference.dialog.getButton(-1) != null) {
-                AutomaticAnsweringListPreference.dialog.getButton(-1).setEnabled(!TextUtils.isEmpty(AutomaticAnsweringListPreference.this.delayEditText.getText()));
+            if (AutomaticAnsweringListPreference.dialog != null && AutomaticAnsweringListPreference.dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+                AutomaticAnsweringListPreference.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(AutomaticAnsweringListPreference.this.delayEditText.getText()));
             }
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
     public int lastScreenWidthDp;
@@ -101,20 +103,20 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
          */
         public int[] presetDelays = {2, 5, 10};
 
-        public AnsweringListAdapter(ArrayList<String> arrayList) {
-            this.items = arrayList;
+        public AnsweringListAdapter(ArrayList<String> items) {
+            this.items = items;
         }
 
         private void onDialogDismiss(DialogInterface dialogInterface) {
             AutomaticAnsweringListPreference.this.adapter.notifyDataSetChanged();
         }
 
-        private void onNegativeClick(DialogInterface dialogInterface, int i) {
+        private void onNegativeClick(DialogInterface dialogInterface, int which) {
             ImeUtils.hideKeyboard(AutomaticAnsweringListPreference.this.delayEditText, 0);
             dialogInterface.dismiss();
         }
 
-        private void onPositiveClick(DialogInterface dialogInterface, int i) {
+        private void onPositiveClick(DialogInterface dialogInterface, int which) {
             // Empty text saves nothing. Text that does not fit in an int, such as 9999999999,
             // throws NumberFormatException and is only logged. The dialog closes either way.
             if (!TextUtils.isEmpty(AutomaticAnsweringListPreference.this.delayEditText.getText())) {
@@ -128,10 +130,10 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
             dialogInterface.dismiss();
         }
 
-        public final void saveDelay(int i) {
+        public final void saveDelay(int delaySeconds) {
             // Reads use getKey(), so the preference key must equal this name for a saved value to
             // be read back.
-            AutomaticAnsweringListPreference.this.getPreferenceDataStore().putInt(CallSettingsKey.AUTOMATIC_ANSWERING_LIST.name(), i);
+            AutomaticAnsweringListPreference.this.getPreferenceDataStore().putInt(CallSettingsKey.AUTOMATIC_ANSWERING_LIST.name(), delaySeconds);
         }
 
         public final void setDialogAnchor() {
@@ -152,36 +154,36 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position serves as the stable id because the list always has the same four rows.
-            return i;
+            return position;
         }
 
         public final boolean isCustomDelay() {
             // Any stored value outside 2, 5 and 10 counts as custom. For example, 7 checks row 3
             // and 5 checks row 1. Unset reads as 2, so it is never custom.
-            int i = AutomaticAnsweringListPreference.this.getPreferenceDataStore().getInt(AutomaticAnsweringListPreference.this.getKey(), 2);
-            return (i == 2 || i == 5 || i == 10) ? false : true;
+            int delaySeconds = AutomaticAnsweringListPreference.this.getPreferenceDataStore().getInt(AutomaticAnsweringListPreference.this.getKey(), 2);
+            return (delaySeconds == 2 || delaySeconds == 5 || delaySeconds == 10) ? false : true;
         }
 
-        public final void bindChecked(final DelayViewHolder delayViewHolder, int i) {
+        public final void bindChecked(final DelayViewHolder delayViewHolder, int position) {
             // Position 3 is the custom delay entry
-            if (i == 3) {
+            if (position == 3) {
                 delayViewHolder.radioButton.setChecked(isCustomDelay());
             } else {
                 // Only positions 0 to 2 reach this index. Position 3 is handled above.
-                delayViewHolder.radioButton.setChecked(this.presetDelays[i] == AutomaticAnsweringListPreference.this.getPreferenceDataStore().getInt(AutomaticAnsweringListPreference.this.getKey(), 2));
+                delayViewHolder.radioButton.setChecked(this.presetDelays[position] == AutomaticAnsweringListPreference.this.getPreferenceDataStore().getInt(AutomaticAnsweringListPreference.this.getKey(), 2));
             }
         }
 
         @Override
-        public void onBindViewHolder(final DelayViewHolder delayViewHolder, int i) {
-            bindChecked(delayViewHolder, i);
-            delayViewHolder.radioButton.setText(this.items.get(i));
+        public void onBindViewHolder(final DelayViewHolder delayViewHolder, int position) {
+            bindChecked(delayViewHolder, position);
+            delayViewHolder.radioButton.setText(this.items.get(position));
             // Rows are enabled only while the sub app bar switch is on and airplane mode was off
             // at the last carrier refresh.
             delayViewHolder.container.setEnabled(AutomaticAnsweringListPreference.this.getPreferenceDataStore().getBoolean(CallSettingsKey.AUTOMATIC_ANSWERING_SUB_APP_BAR.name(), false) && !AutomaticAnsweringListPreference.this.carrierBlocked);
-            if (i == 3) {
+            if (position == 3) {
                 // The custom row's view is where the delay dialog is anchored.
                 this.anchorView = delayViewHolder.itemView;
                 if (AutomaticAnsweringListPreference.this.pendingShowDialog) {
@@ -205,46 +207,46 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         }
 
         @Override
-        public DelayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds3.automaticAnsweringListItem, viewGroup, false);
-            DelayViewHolder delayViewHolder = new DelayViewHolder(inflate);
-            delayViewHolder.container = (LinearLayout) inflate.findViewById(ResourceIds2.itemContainer);
-            delayViewHolder.radioButton = (RadioButton) inflate.findViewById(android.R.id.text1);
+        public DelayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds3.automaticAnsweringListItem, viewGroup, false);
+            DelayViewHolder delayViewHolder = new DelayViewHolder(itemView);
+            delayViewHolder.container = (LinearLayout) itemView.findViewById(ResourceIds2.itemContainer);
+            delayViewHolder.radioButton = (RadioButton) itemView.findViewById(android.R.id.text1);
             // Here the second argument is the view type, which is 0 for this adapter, so this is
             // only a first guess. onBindViewHolder binds the real position afterwards.
-            bindChecked(delayViewHolder, i);
+            bindChecked(delayViewHolder, viewType);
             return delayViewHolder;
         }
 
         /**
          * With keep false, the field is filled with the stored custom value, if any. With keep
-         * true, str is used as given, even when empty. Each call creates a new EditText and a new
+         * true, text is used as given, even when empty. Each call creates a new EditText and a new
          * dialog.
          */
-        public void showDelayDialog(String str, boolean z) {
-            LogUtils.logInfo("CU.AutomaticAnsweringListPreference", "showSetDelayTimeDialog str = %s, keep = %s", str, Boolean.valueOf(z));
-            View inflate = View.inflate(AutomaticAnsweringListPreference.this.getContext(), ResourceIds3.setDelayTimeDialog, null);
-            AutomaticAnsweringListPreference.this.delayEditText = (EditText) inflate.findViewById(ResourceIds2.delayTimeEditText);
+        public void showDelayDialog(String text, boolean keep) {
+            LogUtils.logInfo("CU.AutomaticAnsweringListPreference", "showSetDelayTimeDialog str = %s, keep = %s", text, Boolean.valueOf(keep));
+            View dialogView = View.inflate(AutomaticAnsweringListPreference.this.getContext(), ResourceIds3.setDelayTimeDialog, null);
+            AutomaticAnsweringListPreference.this.delayEditText = (EditText) dialogView.findViewById(ResourceIds2.delayTimeEditText);
             AutomaticAnsweringListPreference.this.delayEditText.setContentDescription(AutomaticAnsweringListPreference.this.getContext().getString(StringRes.setDelayTimeTitle));
             AutomaticAnsweringListPreference.this.delayEditText.setPrivateImeOptions("inputType=NumberPicker_edittext");
             AutomaticAnsweringListPreference.this.delayEditText.addTextChangedListener(AutomaticAnsweringListPreference.this.textWatcher);
-            if (isCustomDelay() && !z) {
+            if (isCustomDelay() && !keep) {
                 AutomaticAnsweringListPreference.this.delayEditText.setText(String.valueOf(AutomaticAnsweringListPreference.this.getPreferenceDataStore().getInt(AutomaticAnsweringListPreference.this.getKey(), 2)));
             }
-            if (z) {
-                AutomaticAnsweringListPreference.this.delayEditText.setText(str);
+            if (keep) {
+                AutomaticAnsweringListPreference.this.delayEditText.setText(text);
             }
             AutomaticAnsweringListPreference.this.delayEditText.requestFocus();
             AutomaticAnsweringListPreference.this.delayEditText.setFocusableInTouchMode(true);
-            ImeUtils.showKeyboardDelayed(AutomaticAnsweringListPreference.this.delayEditText, 1, 200);
-            AutomaticAnsweringListPreference.dialog = new AlertDialog.Builder(AutomaticAnsweringListPreference.this.getContext()).setView(inflate).setTitle(StringRes.setDelayTimeTitle).setPositiveButton(StringRes.delayTimeConfirm, this::onPositiveClick).setNegativeButton(StringRes.cancel, this::onNegativeClick).setOnDismissListener(this::onDialogDismiss).create();
+            ImeUtils.showKeyboardDelayed(AutomaticAnsweringListPreference.this.delayEditText, InputMethodManager.SHOW_IMPLICIT, 200);
+            AutomaticAnsweringListPreference.dialog = new AlertDialog.Builder(AutomaticAnsweringListPreference.this.getContext()).setView(dialogView).setTitle(StringRes.setDelayTimeTitle).setPositiveButton(StringRes.delayTimeConfirm, this::onPositiveClick).setNegativeButton(StringRes.cancel, this::onNegativeClick).setOnDismissListener(this::onDialogDismiss).create();
             setDialogAnchor();
-            // 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes instead of being covered by
+            // The dialog resizes instead of being covered by
             // the keyboard.
-            AutomaticAnsweringListPreference.dialog.getWindow().setSoftInputMode(16);
+            AutomaticAnsweringListPreference.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             AutomaticAnsweringListPreference.dialog.show();
             // Set after show(), because AlertDialog buttons do not exist before then.
-            AutomaticAnsweringListPreference.dialog.getButton(-1).setEnabled(!TextUtils.isEmpty(AutomaticAnsweringListPreference.this.delayEditText.getText()));
+            AutomaticAnsweringListPreference.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(AutomaticAnsweringListPreference.this.delayEditText.getText()));
         }
 
         public class DelayViewHolder extends RecyclerView.ViewHolder {
@@ -293,8 +295,8 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
             }
 
             @Override
-            public SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
         public boolean isShowing;
@@ -311,8 +313,8 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeByte(this.isShowing ? (byte) 1 : 0);
             parcel.writeString(this.text);
         }
@@ -320,14 +322,14 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
 
     public AutomaticAnsweringListPreference(Context context) {
         super(context, null, android.R.attr.preferenceCategoryStyle);
-        ArrayList arrayList = new ArrayList();
+        ArrayList labels = new ArrayList();
         // The quantity picks the plural form and the same number fills the format, e.g. 5 gives
         // the 5-seconds string. The order of rows must match presetDelays and the click indexes.
-        arrayList.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 2, new Object[]{2})));
-        arrayList.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 5, new Object[]{5})));
-        arrayList.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 10, new Object[]{10})));
-        arrayList.add(getContext().getResources().getString(StringRes.customDelayItem));
-        this.adapter = new AnsweringListAdapter(arrayList);
+        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 2, new Object[]{2})));
+        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 5, new Object[]{5})));
+        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 10, new Object[]{10})));
+        labels.add(getContext().getResources().getString(StringRes.customDelayItem));
+        this.adapter = new AnsweringListAdapter(labels);
         this.adapter.setHasStableIds(true);
         setLayoutResource(ResourceIds3.automaticAnsweringListLayout);
         // Baseline for onConfigChanged, which rebuilds the dialog only when this width changes.
@@ -343,8 +345,8 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     }
 
     @Override
-    public void notifyDependencyChange(boolean z) {
-        super.notifyDependencyChange(z);
+    public void notifyDependencyChange(boolean disableDependents) {
+        super.notifyDependencyChange(disableDependents);
         // Rebinds the rows so their enabled state follows the dependency.
         this.adapter.notifyDataSetChanged();
     }
@@ -356,7 +358,7 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         // The adapter and divider are attached only once. Rebinding the preference reuses the list
         // and does not stack extra dividers.
         if (recyclerView.getAdapter() == null) {
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.listDivider));
             recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerView.setHasFixedSize(true);
@@ -367,15 +369,15 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
 
     @Override
     public void start() {
-        int i = getContext().getResources().getConfiguration().smallestScreenWidthDp;
-        if (this.lastScreenWidthDp != i) {
-            this.lastScreenWidthDp = i;
+        int screenWidthDp = getContext().getResources().getConfiguration().smallestScreenWidthDp;
+        if (this.lastScreenWidthDp != screenWidthDp) {
+            this.lastScreenWidthDp = screenWidthDp;
             AlertDialog alertDialog = dialog;
             if (alertDialog != null && alertDialog.isShowing()) {
                 // The typed text is carried into the rebuilt dialog through the keep path.
-                String obj = this.delayEditText.getText().toString();
+                String typedText = this.delayEditText.getText().toString();
                 dialog.dismiss();
-                this.adapter.showDelayDialog(obj, true);
+                this.adapter.showDelayDialog(typedText, true);
             }
         }
     }
@@ -400,11 +402,11 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
     public Parcelable onSaveInstanceState() {
         SavedState savedState = new SavedState(super.onSaveInstanceState());
         AlertDialog alertDialog = dialog;
-        boolean z = true;
+        boolean showing = true;
         if (alertDialog == null || !alertDialog.isShowing()) {
-            z = false;
+            showing = false;
         }
-        savedState.isShowing = z;
+        savedState.isShowing = showing;
         EditText editText = this.delayEditText;
         // Text stays null if no dialog was ever opened.
         if (editText != null) {
