@@ -263,7 +263,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     public final boolean isTopActivity() {
         boolean isTop = false;
         if (!TextUtils.isEmpty(mMenuKey)) {
-            isTop = (Boolean) Optional.ofNullable((ActivityManager) getSystemService(ActivityManager.class))
+            isTop = Optional.ofNullable(getSystemService(ActivityManager.class))
                     .map(SimCardMgrActivity::getRunningTasks)
                     .map(SimCardMgrActivity::getTopTask)
                     .map(info -> isTopTaskOwnedByThis(info))
@@ -275,8 +275,8 @@ public class SimCardMgrActivity extends AppCompatActivity
     }
 
     @Override
-    public void onConnectionStateChanged2(int i, String bleAddress) {
-        LogUtils.logInfo(TAG, "onConnectionStateChanged() state: %s, bleAddress: %s", i, LogUtils.maskMacAddress(bleAddress));
+    public void onConnectionStateChanged2(int state, String bleAddress) {
+        LogUtils.logInfo(TAG, "onConnectionStateChanged() state: %s, bleAddress: %s", state, LogUtils.maskMacAddress(bleAddress));
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         Iterator<Fragment> it = fragments.iterator();
         while (it.hasNext()) {
@@ -284,7 +284,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             // Forwarded only to visible fragments that implement the callback. Hidden ones miss
             // the event.
             if ((next instanceof BleL2capServerCallback) && next.isVisible()) {
-                ((BleL2capServerCallback) next).onConnectionStateChanged2(i, bleAddress);
+                ((BleL2capServerCallback) next).onConnectionStateChanged2(state, bleAddress);
                 LogUtils.logInfo(TAG, "onConnectionStateChanged() at fragment(%s) called.", next.getTag());
             }
         }
@@ -322,7 +322,7 @@ public class SimCardMgrActivity extends AppCompatActivity
      * True when the key names a direct child of MORE_SIM_CARD_SETTINGS or a child of one of those
      * children. A null or unmatched key gives false.
      */
-    public final boolean needMoveToMoreActivity(String str) {
+    public final boolean needMoveToMoreActivity(String keyName) {
         List<BelraLiaKey> keys = BelraLiaApi.getInstance().getKeys(BelraLiaKey.MORE_SIM_CARD_SETTINGS);
         for (BelraLiaKey key : keys) {
             try {
@@ -330,8 +330,8 @@ public class SimCardMgrActivity extends AppCompatActivity
                 if (keys1.size() > 0) {
                     Iterator<BelraLiaKey> it = keys1.iterator();
                     while (it.hasNext()) {
-                        if (it.next().name().equals(str)) {
-                            LogUtils.logInfo(TAG, "needMoveToMoreActivity true %s", str);
+                        if (it.next().name().equals(keyName)) {
+                            LogUtils.logInfo(TAG, "needMoveToMoreActivity true %s", keyName);
                             return true;
                         }
                     }
@@ -339,12 +339,12 @@ public class SimCardMgrActivity extends AppCompatActivity
             } catch (IllegalArgumentException e) {
                 LogUtils.logInfo(TAG, "child is not exist : " + key.name());
             }
-            if (key.name().equals(str)) {
-                LogUtils.logInfo(TAG, "needMoveToMoreActivity true %s", str);
+            if (key.name().equals(keyName)) {
+                LogUtils.logInfo(TAG, "needMoveToMoreActivity true %s", keyName);
                 return true;
             }
         }
-        LogUtils.logInfo(TAG, "needMoveToMoreActivity false %s", str);
+        LogUtils.logInfo(TAG, "needMoveToMoreActivity false %s", keyName);
         return false;
     }
 
@@ -361,21 +361,20 @@ public class SimCardMgrActivity extends AppCompatActivity
     }
 
     public final void popBackStackToSimManager() {
-        boolean popBackStackImmediate = getSupportFragmentManager().popBackStackImmediate((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        boolean popBackStackImmediate = getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         LogUtils.logInfo(TAG, "popBackStackToSimManager, isSuccess : %s", popBackStackImmediate);
     }
 
-    public final void putSimOnOffValue2(int slotId, String str2) {
+    public final void putSimOnOffValue2(int slotId, String key) {
         int simOnOffState = SystemPropertyUtil.getSimOnOffState(slotId);
-        GlobalSettings.putPhoneOn2(getContentResolver(), str2, simOnOffState);
-        LogUtils.logInfoAlt(TAG, "putSimOnOffValue() key : %s, value : %s", str2, simOnOffState);
+        GlobalSettings.putPhoneOn2(getContentResolver(), key, simOnOffState);
+        LogUtils.logInfoAlt(TAG, "putSimOnOffValue() key : %s, value : %s", key, simOnOffState);
     }
 
     public final void registerFinishReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SIMCARD_MANAGER_FINISH_ACTION);
-        // 4: receiver is not exported
-        registerReceiver(mFinishActivityReceiver, intentFilter, 4);
+        registerReceiver(mFinishActivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -390,19 +389,19 @@ public class SimCardMgrActivity extends AppCompatActivity
      * No-op when nothing is visible, the key is null, or that key's fragment is already shown. An
      * unknown key falls back to SIMCARD_MANAGER through toBelraLiaKey.
      */
-    public final void replaceFragment2(String str, boolean z) {
+    public final void replaceFragment2(String keyName, boolean addToBackStack) {
         Fragment fragment = getVisibleFragment();
         if (fragment != null) {
-            LogUtils.logInfo(TAG, "replaceFragment() : extraRootKey = %s, curFragment.tag", str, fragment.getTag());
-            if (str == null || str.equals(fragment.getTag())) {
+            LogUtils.logInfo(TAG, "replaceFragment() : extraRootKey = %s, curFragment.tag", keyName, fragment.getTag());
+            if (keyName == null || keyName.equals(fragment.getTag())) {
                 return;
             }
-            BelraLiaKey safetyConvertToBelraLiaKey = toBelraLiaKey(str);
+            BelraLiaKey safetyConvertToBelraLiaKey = toBelraLiaKey(keyName);
             String fragmentName = PreferenceFactory.getInstance().getFragmentName(safetyConvertToBelraLiaKey);
             if (TextUtils.isEmpty(fragmentName)) {
                 fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(SimCardMgrActivity.this.getApplicationContext()) ? SimCardMgrFragment.class.getName() : SimPreferenceKeys.FRAGMENT_NAME;
             }
-            attachFragment3(createFragment(fragmentName, safetyConvertToBelraLiaKey, null), safetyConvertToBelraLiaKey.name(), z);
+            attachFragment3(createFragment(fragmentName, safetyConvertToBelraLiaKey, null), safetyConvertToBelraLiaKey.name(), addToBackStack);
         }
     }
 
@@ -521,10 +520,10 @@ public class SimCardMgrActivity extends AppCompatActivity
         }
     }
 
-    public final void setSystemBarColor(int i) {
+    public final void setSystemBarColor(int color) {
         Window window = getWindow();
-        window.setStatusBarColor(i);
-        window.setNavigationBarColor(i);
+        window.setStatusBarColor(color);
+        window.setNavigationBarColor(color);
         // Light bar icons are requested only outside night mode, so icons stay readable on the
         // chosen bar colour.
         boolean isDarkMode = isDarkMode5(this);
@@ -603,11 +602,10 @@ public class SimCardMgrActivity extends AppCompatActivity
      */
     public final void updateBottomNavigation() {
         BottomNavigationView bottomNavigationView = findViewById(ViewIds.bottomnavigationview);
-        // 8 is View.GONE and 0 below is View.VISIBLE.
-        bottomNavigationView.setVisibility(8);
+        bottomNavigationView.setVisibility(View.GONE);
         Fragment fragment = getVisibleFragment();
         if (fragment instanceof Refreshable) {
-            bottomNavigationView.setVisibility(0);
+            bottomNavigationView.setVisibility(View.VISIBLE);
             bottomNavigationView.setOnNavigationItemSelectedListener(item -> onHomeItemSelected(fragment, item));
         }
     }
@@ -661,22 +659,22 @@ public class SimCardMgrActivity extends AppCompatActivity
     }
 
     /**
-     * Animations and the back stack entry are added only when z is true. The entry takes the tag
-     * as its name, which popBackStackToEsimAdd looks up.
+     * Animations and the back stack entry are added only when addToBackStack is true. The entry
+     * takes the tag as its name, which popBackStackToEsimAdd looks up.
      */
-    public void attachFragment3(Fragment fragment, String str, boolean z) {
-        LogUtils.logInfo(TAG, "attachFragment() tag : %s", str);
+    public void attachFragment3(Fragment fragment, String tag, boolean addToBackStack) {
+        LogUtils.logInfo(TAG, "attachFragment() tag : %s", tag);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        if (z) {
+        if (addToBackStack) {
             SeslFragmentTransaction.setAnimations(beginTransaction);
         }
-        beginTransaction.replace(ViewIds.frame_tablet_layout, fragment, str);
-        if (z) {
-            beginTransaction.addToBackStack(str);
+        beginTransaction.replace(ViewIds.frame_tablet_layout, fragment, tag);
+        if (addToBackStack) {
+            beginTransaction.addToBackStack(tag);
         }
         beginTransaction.commit();
-        if (!TextUtils.isEmpty(getLogPageId(str))) {
-            SamsungAnalyticsLog.logViewFlow(getLogPageId(str));
+        if (!TextUtils.isEmpty(getLogPageId(tag))) {
+            SamsungAnalyticsLog.logViewFlow(getLogPageId(tag));
         }
     }
 
@@ -747,8 +745,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         }
         String blockingErrorMessage = getBlockingErrorMessage();
         if (blockingErrorMessage != null) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, blockingErrorMessage, 0).show();
+            Toast.makeText(this, blockingErrorMessage, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -838,9 +835,9 @@ public class SimCardMgrActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         View nextFocus;
-        // KEYCODE_DPAD_DOWN. When the next view below is disabled, focus jumps to the bottom
+        // When the next view below is disabled, focus jumps to the bottom
         // navigation so it does not get stuck.
-        if (keyCode == 20 && getCurrentFocus() != null && (nextFocus = getCurrentFocus().focusSearch(130)) != null && !nextFocus.isEnabled()) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && getCurrentFocus() != null && (nextFocus = getCurrentFocus().focusSearch(View.FOCUS_DOWN)) != null && !nextFocus.isEnabled()) {
             findViewById(ViewIds.bottomnavigationview).requestFocus();
         }
         return super.onKeyDown(keyCode, event);
@@ -932,7 +929,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         // A virtual SIM blocks the screen on every resume, not only at creation.
         if (MultiSimUtils.hasVirtualSim()) {
             LogUtils.logInfo(TAG, "Can\\'t open SIM card manager while Samsung Data Store enabled.");
-            Toast.makeText(this, getString(StringRes.simcard_manager_can_not_enter_for_dsp, getString(StringRes.connections_SDS)), 0).show();
+            Toast.makeText(this, getString(StringRes.simcard_manager_can_not_enter_for_dsp, getString(StringRes.connections_SDS)), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -946,11 +943,11 @@ public class SimCardMgrActivity extends AppCompatActivity
     /**
      * Null or unknown names both map to SIMCARD_MANAGER, so callers always get a usable key.
      */
-    public final BelraLiaKey toBelraLiaKey(String str) {
+    public final BelraLiaKey toBelraLiaKey(String name) {
         try {
-            return BelraLiaKey.valueOf(str);
+            return BelraLiaKey.valueOf(name);
         } catch (IllegalArgumentException | NullPointerException e) {
-            LogUtils.logInfo(TAG, "convertToBelraLiaKey", str);
+            LogUtils.logInfo(TAG, "convertToBelraLiaKey", name);
             return BelraLiaKey.SIMCARD_MANAGER;
         }
     }
@@ -959,13 +956,13 @@ public class SimCardMgrActivity extends AppCompatActivity
      * Fragment arguments start from the launch intent's extras. The rootKey value set here wins
      * over any rootKey in those extras. prev_key is added only when given.
      */
-    public final Fragment createFragment(String str, BelraLiaKey key, String str3) {
-        Bundle bundle = (Bundle) Optional.ofNullable(getIntent().getExtras()).orElse(new Bundle());
-        if (str3 != null) {
-            bundle.putString("prev_key", str3);
+    public final Fragment createFragment(String fragmentName, BelraLiaKey key, String prevKey) {
+        Bundle bundle = Optional.ofNullable(getIntent().getExtras()).orElse(new Bundle());
+        if (prevKey != null) {
+            bundle.putString("prev_key", prevKey);
         }
         bundle.putString("rootKey", key.name());
-        return Fragment.instantiate(this, str, bundle);
+        return Fragment.instantiate(this, fragmentName, bundle);
     }
 
     public final void disableAppBarScroll() {
@@ -996,8 +993,8 @@ public class SimCardMgrActivity extends AppCompatActivity
      * The argument must be a BelraLiaKey constant name, otherwise valueOf throws. An empty
      * result means the page is not logged.
      */
-    public final String getLogPageId(String str) {
-        switch (BelraLiaKey.valueOf(str)) {
+    public final String getLogPageId(String keyName) {
+        switch (BelraLiaKey.valueOf(keyName)) {
             case SIMCARD_MANAGER:
                 return MultiSimFeature.INSTANCE.esimDevice ? "108" : "101";
             case SIMCARD_GENERAL_SETTING_1:
