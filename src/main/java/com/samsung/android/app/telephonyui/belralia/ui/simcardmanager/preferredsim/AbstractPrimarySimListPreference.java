@@ -55,7 +55,7 @@ import app.sim4.SimCardManagerUtils2;
 public class AbstractPrimarySimListPreference extends AbstractPreferredListPreference
         implements Resettable, Finishable, Refreshable, BelraLiaDataStore.OnValueChangeListener,
         LifecycleNotifier {
-    public final Context context2;
+    public final Context context;
     public final BelraLiaDataStore settings;
     public final BroadcastReceiver simStateReceiver = createSimStateReceiver();
     public AlertDialog dialog;
@@ -63,7 +63,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
 
     public AbstractPrimarySimListPreference(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
         settings = BelraLiaApi.getInstance().getDataStore();
         primarySimSwitcher = new PrimarySimChangeHandler(context, settings);
     }
@@ -87,13 +87,13 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "changePrimarySim, logicalSlotId : %s", logicalSlotId);
         primarySimSwitcher.setPrimarySlot(logicalSlotId, new PrimarySimChangeHandler.PrimarySimChangeListener() {
             @Override
-            public final void onChangeSucceeded(boolean z) {
-                AbstractPrimarySimListPreference.onNetworkModeChangeResult(AbstractPrimarySimListPreference.this, z);
+            public final void onChangeSucceeded(boolean success) {
+                AbstractPrimarySimListPreference.onNetworkModeChangeResult(AbstractPrimarySimListPreference.this, success);
             }
 
             @Override
-            public final void onChangeFinished(boolean z) {
-                AbstractPrimarySimListPreference.onSimChangeResult(AbstractPrimarySimListPreference.this, z);
+            public final void onChangeFinished(boolean success) {
+                AbstractPrimarySimListPreference.onSimChangeResult(AbstractPrimarySimListPreference.this, success);
             }
         });
     }
@@ -128,7 +128,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
     private AlertDialog createPrimaryDialog(int logicalSlotId) {
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "createPrimaryDialog, logicalSlotId : %s", logicalSlotId);
         return PrimarySimUtils.INSTANCE.createPrimarySimChangeDialog(
-                context2,
+                context,
                 logicalSlotId,
                 null,
                 (dialog, which) -> onDialogConfirm(logicalSlotId, dialog, which),
@@ -173,11 +173,11 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         return !booleanValue;
     }
 
-    private void onDialogConfirm(int logicalSlotId, DialogInterface dialogInterface, int i) {
+    private void onDialogConfirm(int logicalSlotId, DialogInterface dialogInterface, int which) {
         changePrimarySim(logicalSlotId);
     }
 
-    private void onDialogCancel(DialogInterface dialogInterface, int i) {
+    private void onDialogCancel(DialogInterface dialogInterface, int which) {
         cancelPrimarySimChange();
     }
 
@@ -243,8 +243,8 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      * SELECT_MOBILE_DATA, or 0 when unset.
      */
     private void applyMobileDataSelection() {
-        int i = this.settings.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
-        PrimarySimUtils.INSTANCE.showPrimarySimToast(context2, i);
+        int mobileDataSlot = this.settings.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
+        PrimarySimUtils.INSTANCE.showPrimarySimToast(context, mobileDataSlot);
     }
 
     /**
@@ -253,15 +253,15 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      */
     private void applyNetworkModeSelection() {
         if (PrimarySimUtils.INSTANCE.isDsaRestricted()) {
-            int i = this.settings.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
-            int currentNetworkModeForSlot = NtModeUtil.getCurrentNetworkModeForSlot(i);
-            PrimarySimUtils.INSTANCE.showNetworkTypeToast(context2, i, currentNetworkModeForSlot);
+            int mobileDataSlot = this.settings.getInt(BelraLiaDataKey.SELECT_MOBILE_DATA.name(), 0);
+            int currentNetworkModeForSlot = NtModeUtil.getCurrentNetworkModeForSlot(mobileDataSlot);
+            PrimarySimUtils.INSTANCE.showNetworkTypeToast(context, mobileDataSlot, currentNetworkModeForSlot);
         }
     }
 
     private void updateSimEntries() {
         // Logical slot shown at display position 0, followed by the other slot
-        int ordered0 = SlotUtils.toOrderedSlot(context2, 0);
+        int ordered0 = SlotUtils.toOrderedSlot(context, 0);
         // XOR flips between the two slots, e.g. ordered0 = 1 gives ordered1 = 0. This holds only
         // while toOrderedSlot returns 0 or 1.
         int ordered1 = ordered0 ^ 1;
@@ -275,11 +275,11 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
 
     /**
      * State refresh, dialog dismissal and the selection callback run whether or not the change
-     * succeeded; only the toast depends on z.
+     * succeeded; only the toast depends on isSuccess.
      */
-    private void updateStateAndShowToast(boolean z) {
-        LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "updateStateAndShowToast, isSuccess : %s", Boolean.valueOf(z));
-        if (z) {
+    private void updateStateAndShowToast(boolean isSuccess) {
+        LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "updateStateAndShowToast, isSuccess : %s", Boolean.valueOf(isSuccess));
+        if (isSuccess) {
             applyMobileDataSelection();
         }
         updateState3();
@@ -287,13 +287,13 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         onSelectionChanged();
     }
 
-    public static void onSimChangeResult(AbstractPrimarySimListPreference abstractPrimarySimListPreference, boolean z) {
-        abstractPrimarySimListPreference.updateStateAndShowToast(z);
+    public static void onSimChangeResult(AbstractPrimarySimListPreference abstractPrimarySimListPreference, boolean isSuccess) {
+        abstractPrimarySimListPreference.updateStateAndShowToast(isSuccess);
     }
 
-    private void updateStateAndShowNetworkModeToast(boolean z) {
-        LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "updateStateAndShowNetworkModeToast, isSuccess : %s", Boolean.valueOf(z));
-        if (z) {
+    private void updateStateAndShowNetworkModeToast(boolean isSuccess) {
+        LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "updateStateAndShowNetworkModeToast, isSuccess : %s", Boolean.valueOf(isSuccess));
+        if (isSuccess) {
             applyNetworkModeSelection();
         }
         updateState3();
@@ -301,8 +301,8 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         onSelectionChanged();
     }
 
-    public static void onNetworkModeChangeResult(AbstractPrimarySimListPreference abstractPrimarySimListPreference, boolean z) {
-        abstractPrimarySimListPreference.updateStateAndShowNetworkModeToast(z);
+    public static void onNetworkModeChangeResult(AbstractPrimarySimListPreference abstractPrimarySimListPreference, boolean isSuccess) {
+        abstractPrimarySimListPreference.updateStateAndShowNetworkModeToast(isSuccess);
     }
 
     public static boolean isPreferenceEnabledStatic(AbstractPrimarySimListPreference abstractPrimarySimListPreference) {
@@ -316,7 +316,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
     @Override
     public void reset2() {
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "onFragmentPause()");
-        context2.unregisterReceiver(simStateReceiver);
+        context.unregisterReceiver(simStateReceiver);
         settings.removeListener(this);
     }
 
@@ -327,7 +327,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
     @Override
     public void applySelection() {
         int selectedDisplayPosition = getSelectedDisplayPosition();
-        int logicalSlotId = SlotUtils.toOrderedSlot(context2, selectedDisplayPosition);
+        int logicalSlotId = SlotUtils.toOrderedSlot(context, selectedDisplayPosition);
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "apply, selectedDisplayPosition : %s, logicalSlotId : %s", Integer.valueOf(selectedDisplayPosition), Integer.valueOf(logicalSlotId));
         dialog = createPrimaryDialog(logicalSlotId);
         dialog.show();
@@ -351,7 +351,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");
         filter.addAction("android.intent.action.ANY_DATA_STATE");
-        context2.registerReceiver(simStateReceiver, filter, 2);
+        context.registerReceiver(simStateReceiver, filter, Context.RECEIVER_EXPORTED);
         settings.addListener(this);
         updateSimEntries();
         updateState3();
