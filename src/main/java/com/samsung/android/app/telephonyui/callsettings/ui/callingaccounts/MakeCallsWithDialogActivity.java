@@ -84,32 +84,32 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
         return sDefault;
     }
 
-    public static void setDefaultIndex(int i) {
-        sDefault = i;
+    public static void setDefaultIndex(int index) {
+        sDefault = index;
     }
 
     /**
-     * i is an adapter row. With 2 accounts, i = 0 or 1 selects that account and i = 2 selects
-     * null.
+     * position is an adapter row. With 2 accounts, position = 0 or 1 selects that account and
+     * position = 2 selects null.
      */
-    private void onAccountSelected(DialogInterface dialogInterface, int i) {
-        LogUtils.d("CU.MakeCallsWithDialogActivity", "setSingleChoiceItems index : %s sAccountLists.size() : %s, sDefault : %s", Integer.valueOf(i), Integer.valueOf(sAccountLists.size()), Integer.valueOf(sDefault));
+    private void onAccountSelected(DialogInterface dialogInterface, int position) {
+        LogUtils.d("CU.MakeCallsWithDialogActivity", "setSingleChoiceItems index : %s sAccountLists.size() : %s, sDefault : %s", Integer.valueOf(position), Integer.valueOf(sAccountLists.size()), Integer.valueOf(sDefault));
         // The extra last entry clears the default account
-        if (i < sAccountLists.size()) {
-            CallSettingsApi.getInstance().getRepository(SimAccount.class).select(sAccountLists.get(i));
+        if (position < sAccountLists.size()) {
+            CallSettingsApi.getInstance().getRepository(SimAccount.class).select(sAccountLists.get(position));
         } else {
             CallSettingsApi.getInstance().getRepository(SimAccount.class).select(null);
         }
         // The toast appears only with multi-SIM enabled, and only when the picked row differs from
         // the row checked on open.
-        if (MultiSimFeature.INSTANCE.multiSimEnabled && sDefault != i) {
-            Toast.makeText(AppContext.get(), AppContext.get().getString(Strings.accountChangedToast), 0).show();
+        if (MultiSimFeature.INSTANCE.multiSimEnabled && sDefault != position) {
+            Toast.makeText(AppContext.get(), AppContext.get().getString(Strings.accountChangedToast), Toast.LENGTH_SHORT).show();
         }
         dialogInterface.dismiss();
         finish();
     }
 
-    private void onNegativeClicked(DialogInterface dialogInterface, int i) {
+    private void onNegativeClicked(DialogInterface dialogInterface, int which) {
         finish();
     }
 
@@ -136,7 +136,7 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
          * 2.
          */
         public AccountListAdapter(Context context) {
-            this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int size = MakeCallsWithDialogActivity.getAccountList().size();
             this.mLabels = new CharSequence[(size + 1)];
             // Starts at the clear row and is overwritten for each selected account. If several
@@ -179,17 +179,17 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return this.mLabels[i];
+        public Object getItem(int position) {
+            return this.mLabels[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = this.mInflater.inflate(Layouts.accountListItem, viewGroup, false);
                 this.mHolder = new AccountViewHolder();
@@ -200,22 +200,22 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
             } else {
                 this.mHolder = (AccountViewHolder) view.getTag();
             }
-            this.mHolder.labelView.setText(this.mLabels[i]);
+            this.mHolder.labelView.setText(this.mLabels[position]);
             // The clear row has no slot in mIcons. The size check must come first so mIcons.get is
             // never called past its end.
-            if (i >= MakeCallsWithDialogActivity.getAccountList().size() || this.mIcons.get(i) == null) {
+            if (position >= MakeCallsWithDialogActivity.getAccountList().size() || this.mIcons.get(position) == null) {
                 this.mHolder.iconView.setImageDrawable(null);
-                this.mHolder.iconView.setVisibility(8);
+                this.mHolder.iconView.setVisibility(View.GONE);
                 // Label padding changes with icon visibility so the text lines up on every row.
                 this.mHolder.labelView.setPadding((int) AppContext.get().getResources().getDimension(Dimens.labelPaddingWithoutIcon), 0, 0, 0);
             } else {
-                this.mHolder.iconView.setImageDrawable(this.mIcons.get(i));
-                this.mHolder.iconView.setVisibility(0);
+                this.mHolder.iconView.setImageDrawable(this.mIcons.get(position));
+                this.mHolder.iconView.setVisibility(View.VISIBLE);
                 this.mHolder.labelView.setPadding((int) AppContext.get().getResources().getDimension(Dimens.labelPaddingWithIcon), 0, 0, 0);
             }
             // The check mark follows sDefault, the row that was selected when the adapter was
             // built.
-            this.mHolder.radioButton.setChecked(MakeCallsWithDialogActivity.getDefaultIndex() == i);
+            this.mHolder.radioButton.setChecked(MakeCallsWithDialogActivity.getDefaultIndex() == position);
             return view;
         }
 
@@ -247,14 +247,14 @@ public class MakeCallsWithDialogActivity extends AppCompatActivity {
         builder.setTitle(Strings.makeCallsWithTitle).setSingleChoiceItems(this.mAdapter, sDefault, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                MakeCallsWithDialogActivity.this.onAccountSelected(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                MakeCallsWithDialogActivity.this.onAccountSelected(dialogInterface, which);
             }
         }).setNegativeButton(Strings.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                MakeCallsWithDialogActivity.this.onNegativeClicked(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                MakeCallsWithDialogActivity.this.onNegativeClicked(dialogInterface, which);
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
 
