@@ -122,12 +122,12 @@ public class KorPreferredMobileDataPreference extends Preference
      * 1 finds no entry and sets a null summary. An invalid summary state shows an empty string.
      */
     public final void updateSummary() {
-        int iIntValue = settings.getInt(getKey(), 0);
+        int selectedSlot = settings.getInt(getKey(), 0);
         if (!SimCardManagerUtils2.isPreferredDataSummaryValid()) {
             setSummary("");
             return;
         }
-        String summary = slotSummaries.get(iIntValue);
+        String summary = slotSummaries.get(selectedSlot);
         setSummary(summary);
     }
 
@@ -209,8 +209,8 @@ public class KorPreferredMobileDataPreference extends Preference
         updateSummary();
     }
 
-    public final String getSlotName(int i) {
-        return BelraLiaUiUtils.getSimName(getContext(), i);
+    public final String getSlotName(int slotId) {
+        return BelraLiaUiUtils.getSimName(getContext(), slotId);
     }
 
     /**
@@ -270,7 +270,7 @@ public class KorPreferredMobileDataPreference extends Preference
         intentFilter.addAction("android.intent.action.ANY_DATA_STATE");
         intentFilter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         intentFilter.addAction("com.samsung.android.app.telephonyui.action.ACTION_UPDATE_PREFERRED_LIST");
-        context.registerReceiver(simStateReceiver, intentFilter, 2);
+        context.registerReceiver(simStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         settings.addListener(this);
     }
 
@@ -285,8 +285,8 @@ public class KorPreferredMobileDataPreference extends Preference
      * rebuilt.
      */
     @Override
-    public void onValueChanged(BelraLiaDataStore belraLiaDataStore, String str) {
-        BelraLiaDataKey belraLiaDataKey = BelraLiaDataKey.valueOf(Optional.of(str).get());
+    public void onValueChanged(BelraLiaDataStore belraLiaDataStore, String key) {
+        BelraLiaDataKey belraLiaDataKey = BelraLiaDataKey.valueOf(Optional.of(key).get());
         switch (belraLiaDataKey) {
             case MULTI_SIM_DATACROSS_SLOT:
             case SIMCARD_ESIM_CATEGORY:
