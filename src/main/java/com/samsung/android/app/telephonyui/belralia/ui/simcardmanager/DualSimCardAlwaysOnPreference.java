@@ -74,18 +74,17 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     }
 
     /**
-     * True if slot i holds any of the listed operator SIMs; one match in either slot disables the
+     * True if slotId holds any of the listed operator SIMs; one match in either slot disables the
      * row.
      */
-    public final boolean isUnsupportedSim(int i) {
-        return CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(i) || CarrierOperator.SPR.isSimInserted(i) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(i) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(i) || TuiUtilFeature.isCarrier1989(i) || SalesCodeFeature.fromSlotId(i).isOperator(SalesCodeFeature.CarrierOperator.LRA) || CarrierOperator.KOREA_KT.isSimInserted(i) || CarrierOperator.KOREA_LGT.isSimInserted(i) || CarrierOperator.KOREA_SKT.isSimInserted(i);
+    public final boolean isUnsupportedSim(int slotId) {
+        return CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(slotId) || CarrierOperator.SPR.isSimInserted(slotId) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(slotId) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(slotId) || TuiUtilFeature.isCarrier1989(slotId) || SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.LRA) || CarrierOperator.KOREA_KT.isSimInserted(slotId) || CarrierOperator.KOREA_LGT.isSimInserted(slotId) || CarrierOperator.KOREA_SKT.isSimInserted(slotId);
     }
 
     public final void openDsaMain() {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_DSA_MAIN_PARSER");
         intent.setPackage(this.context.getPackageName());
-        // FLAG_ACTIVITY_NO_HISTORY
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // A pending reset is consumed here. dsa_reset is cleared in prefs and the target gets
         // extra_changed_imsi. The isReset field stays true until the next finish re-reads it.
         if (this.isReset) {
@@ -104,17 +103,16 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     public final void registerSimReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
-        // Flag 2: RECEIVER_EXPORTED
-        getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, 2);
+        getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
     }
 
     public final void unregisterSimReceiver() {
         getContext().unregisterReceiver(this.simStateReceiver);
     }
 
-    public DualSimCardAlwaysOnPreference(Context context2) {
-        super(context2);
-        this.context = context2;
+    public DualSimCardAlwaysOnPreference(Context context) {
+        super(context);
+        this.context = context;
         setOnPreferenceClickListener(this);
     }
 
@@ -125,9 +123,9 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
         registerSimReceiver();
         this.isImsiChanged = SimCardManagerUtils2.isSimChanged(this.context, true);
         // Device-protected storage can be read before the user unlocks the device.
-        SharedPreferences sharedPreferences2 = this.context.createDeviceProtectedStorageContext().getSharedPreferences("sim_pref", 0);
-        if (sharedPreferences2 != null) {
-            this.prefsEditor = sharedPreferences2.edit();
+        SharedPreferences sharedPreferences = this.context.createDeviceProtectedStorageContext().getSharedPreferences("sim_pref", 0);
+        if (sharedPreferences != null) {
+            this.prefsEditor = sharedPreferences.edit();
             // Both active-change flags are cleared on every resume.
             this.prefsEditor.putBoolean("sim_1_active_change", false);
             this.prefsEditor.putBoolean("sim_2_active_change", false);
@@ -141,8 +139,8 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
             // apply updates the in-memory map at once, so these reads see the values just written.
             // With no stored key, isInitDialogChecked defaults to true, so the init dialog is
             // skipped.
-            this.isInitDialogChecked = sharedPreferences2.getBoolean("dsa_init_dialog_is_checked", true);
-            this.isReset = sharedPreferences2.getBoolean("dsa_reset", false);
+            this.isInitDialogChecked = sharedPreferences.getBoolean("dsa_init_dialog_is_checked", true);
+            this.isReset = sharedPreferences.getBoolean("dsa_reset", false);
         }
         // Activated only when the stored int is exactly 1; a missing key reads 0.
         this.isActivated = this.dataStore.getInt(getKey(), 0) == 1;
@@ -179,12 +177,12 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
 
     public final void checkDataRoaming() {
         // Counts as roaming if either slot is roaming.
-        boolean z = NetworkProxy.isNetworkRoamingForSlot(0) || NetworkProxy.isNetworkRoamingForSlot(1);
+        boolean isRoamingArea = NetworkProxy.isNetworkRoamingForSlot(0) || NetworkProxy.isNetworkRoamingForSlot(1);
         boolean isDataRoamingOn = DataRoamingFeatures.isDataRoamingOn();
-        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "checkDataRoaming() / isRoamingArea = %s, isDataRoamingEnabled = %s", Boolean.valueOf(z), Boolean.valueOf(isDataRoamingOn));
+        LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "checkDataRoaming() / isRoamingArea = %s, isDataRoamingEnabled = %s", Boolean.valueOf(isRoamingArea), Boolean.valueOf(isDataRoamingOn));
         // The roaming dialog appears only when roaming with data roaming off; accepting turns data
         // roaming on before opening.
-        if (z && !isDataRoamingOn) {
+        if (isRoamingArea && !isDataRoamingOn) {
             SimCardManagerDialog.showDsaDataRoamingDialog(this.context, accepted -> onRoamingAccepted(accepted));
         } else if (this.isInitDialogChecked || this.isActivated) {
             openDsaMain();
@@ -193,15 +191,15 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
         }
     }
 
-    private void onRoamingAccepted(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onRoamingAccepted(Boolean accepted) {
+        if (accepted.booleanValue()) {
             BelraLiaUtils.setDataRoamingEnabled(true);
             openDsaMain();
         }
     }
 
-    private void onInitDialogConfirmed(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onInitDialogConfirmed(Boolean confirmed) {
+        if (confirmed.booleanValue()) {
             SharedPreferences.Editor editor = this.prefsEditor;
             if (editor != null) {
                 // Persisted so later clicks skip the dialog until a SIM change clears it in
@@ -213,8 +211,8 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
         }
     }
 
-    private void onDataEnableConfirmed(Boolean bool) {
-        if (bool.booleanValue()) {
+    private void onDataEnableConfirmed(Boolean confirmed) {
+        if (confirmed.booleanValue()) {
             NetworkProxy.setDataEnabled(true);
             checkDataRoaming();
         }
