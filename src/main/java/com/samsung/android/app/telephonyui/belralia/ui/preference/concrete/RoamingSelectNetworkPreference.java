@@ -72,8 +72,7 @@ public class RoamingSelectNetworkPreference extends Preference implements Finish
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SIM_STATE_CHANGED);
         filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        // 2 = exported receiver flag
-        getContext().registerReceiver(stateReceiver, filter, null, null, 2);
+        getContext().registerReceiver(stateReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
     }
 
     public final void unregisterStateReceiver() {
