@@ -42,7 +42,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
 
     public final class CallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
         @Override
-        public void onCallStateChanged(int i) {
+        public void onCallStateChanged(int state) {
             // The reported state is unused; updatePreferenceState asks isCallIdle again.
             CarrierMatchingPreference.this.updatePreferenceState();
         }
@@ -68,8 +68,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     public final void registerListeners() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
-        // Flag 2: RECEIVER_EXPORTED
-        getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, 2);
+        getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
         BelraLiaUtils.registerTelephonyCallback(getContext(), this.callStateCallback);
     }
 
