@@ -76,8 +76,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
         intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(getContext()));
         intent.putExtra("root_key", BelraLiaKey.AUTO_DATA_SWITCHING.name());
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             getContext().startActivity(intent);
         } catch (Exception unused) {
@@ -117,10 +116,10 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     }
 
     @Override
-    public void onValueChanged(BelraLiaDataStore belraLiaDataStore, String str) {
+    public void onValueChanged(BelraLiaDataStore belraLiaDataStore, String key) {
         // Optional.of throws NullPointerException for a null key. valueOf throws
         // IllegalArgumentException for a name that is not a BelraLiaDataKey.
-        BelraLiaDataKey valueOf = BelraLiaDataKey.valueOf((String) Optional.of(str).get());
+        BelraLiaDataKey valueOf = BelraLiaDataKey.valueOf(Optional.of(key).get());
         // Only the SIM on/off keys and auto data switching re-evaluate visibility; all other keys
         // are ignored.
         switch (valueOf) {
