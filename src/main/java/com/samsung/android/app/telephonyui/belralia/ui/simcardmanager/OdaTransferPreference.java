@@ -152,8 +152,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
             return;
         }
         Context context = this.mContext;
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, context.getString(StringRes.transferUnavailableMessage), 0).show();
+        Toast.makeText(context, context.getString(StringRes.transferUnavailableMessage), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -479,14 +478,14 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
         // Also requires an enabled profile state, which onAttached must have set, and no ICCID in
         // physical slot 0 already recorded as converted. The result is posted so setEnabled always
         // runs on the main thread, whichever thread called refresh.
-        boolean z = false;
+        boolean shouldEnable = false;
         String key = SimCardManagerUtils2.toMasterSwitchKey(getKey());
-        boolean isDelayedProfile = ((Boolean) OdaProviderHelper.getInstance(getContext()).getProviderBooleanMap().getOrDefault("IS_DELAYED_DOWNLOAD_PROFILE_STATE", Boolean.FALSE)).booleanValue();
+        boolean isDelayedProfile = OdaProviderHelper.getInstance(getContext()).getProviderBooleanMap().getOrDefault("IS_DELAYED_DOWNLOAD_PROFILE_STATE", Boolean.FALSE).booleanValue();
         boolean isPreferenceOn = this.mPreferences.getBoolean(key, false);
         if (isPreferenceOn && this.mProfileState.isEnabled() && this.mNoCallActive && !isDelayedProfile && !hasEsimProfile()) {
-            z = true;
+            shouldEnable = true;
         }
-        final boolean enabled = z;
+        final boolean enabled = shouldEnable;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 OdaTransferPreference.this.updateEnabled(enabled);
