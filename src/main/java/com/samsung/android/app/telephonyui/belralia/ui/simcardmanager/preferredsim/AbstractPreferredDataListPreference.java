@@ -149,12 +149,12 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         }
     }
 
-    private String getSimName(final int n) {
-        return BelraLiaUiUtils.getSimName(this.getContext(), n);
+    private String getSimName(final int slotId) {
+        return BelraLiaUiUtils.getSimName(this.getContext(), slotId);
     }
 
     private boolean isEnablePreference() {
-        final boolean b2 = Optional.of(UserManager.class).map(this.getContext()::getSystemService)
+        final boolean isDisabled = Optional.of(UserManager.class).map(this.getContext()::getSystemService)
                 .map(AbstractPreferredDataListPreference::isUserRestricted)
                 .map(AbstractPreferredDataListPreference::isNotMultiSim)
                 .map(AbstractPreferredDataListPreference::hasNoActiveSubscription)
@@ -165,8 +165,8 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
                 .map(AbstractPreferredDataListPreference::isMobileDataDisabledByEnterprise)
                 .map(this::isForcedForKnox)
                 .orElse(Boolean.FALSE);
-        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "isEnablePreference enabled : %s", !b2);
-        return !b2;
+        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "isEnablePreference enabled : %s", !isDisabled);
+        return !isDisabled;
     }
 
     public static Boolean isMobileDataDisabledByEnterprise(final Boolean b) {
@@ -174,14 +174,14 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     private Boolean isForcedForKnox(final Boolean b) {
-        boolean b2;
+        boolean isDisabled;
         if (!b && !this.settingsStore.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_DATA_PREFERENCE_FORCED_FOR_KNOX.name(), false)) {
-            b2 = false;
+            isDisabled = false;
         }
         else {
-            b2 = true;
+            isDisabled = true;
         }
-        return b2;
+        return isDisabled;
     }
 
     public static Boolean isUserRestricted(final UserManager userManager) {
@@ -212,19 +212,19 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         return b || SimSwitchState.isSwitching();
     }
 
-    private void onModeSelected(final int n, final DialogInterface dialogInterface, final int n2) {
-        this.settingsStore.putInt(this.getKey(), n);
+    private void onModeSelected(final int dataStoreValue, final DialogInterface dialogInterface, final int which) {
+        this.settingsStore.putInt(this.getKey(), dataStoreValue);
         this.showProgress();
     }
 
-    private void onModeCancelled(final DialogInterface dialogInterface, final int n) {
+    private void onModeCancelled(final DialogInterface dialogInterface, final int which) {
         dialogInterface.dismiss();
         this.onChangeFailed(NetworkModeChangeError.CANCEL_NETWORK_MODE_CHANGE);
         this.alertDialog = null;
     }
 
-    private boolean onModeKeyBack(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
-        if (n == 4) {
+    private boolean onModeKeyBack(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialogInterface.dismiss();
             this.onChangeFailed(NetworkModeChangeError.CANCEL_NETWORK_MODE_CHANGE);
             this.alertDialog = null;
@@ -238,35 +238,32 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         intentFilter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         intentFilter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_FAIL");
         intentFilter.addAction("android.samsung.action.ACTION_NETWORK_MOBILE_DATA_SLOT_CHANGING_BY_QUICKPANEL");
-        // flag 2: the receiver is exported
-        this.context.registerReceiver(this.simStateReceiver, intentFilter, 2);
+        this.context.registerReceiver(this.simStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
-    private void showModeChangeDialog(final int n) {
-        int n2 = StringRes.networkModeChangeTitle;
-        int n3 = StringRes.networkModeChangeMessage;
+    private void showModeChangeDialog(final int dataStoreValue) {
+        int titleResId = StringRes.networkModeChangeTitle;
+        int messageResId = StringRes.networkModeChangeMessage;
         if (NetworkModeFeatures.isChinaNetwork()) {
-            n2 = StringRes.chinaNetworkModeChangeTitle;
-            n3 = StringRes.chinaNetworkModeChangeMessage;
+            titleResId = StringRes.chinaNetworkModeChangeTitle;
+            messageResId = StringRes.chinaNetworkModeChangeMessage;
         }
         final int currentNetworkMode = NtModeUtil.getCurrentNetworkMode();
-        final String simName = this.getSimName(n);
-        final StringBuilder append = new StringBuilder().append(this.context.getString(n3, simName, SimCardManagerUtils2.getNetworkModeSimpleName(currentNetworkMode, n)));
-        final AlertDialog.Builder title = new AlertDialog.Builder(this.context).setTitle(n2);
+        final String simName = this.getSimName(dataStoreValue);
+        final StringBuilder append = new StringBuilder().append(this.context.getString(messageResId, simName, SimCardManagerUtils2.getNetworkModeSimpleName(currentNetworkMode, dataStoreValue)));
+        final AlertDialog.Builder title = new AlertDialog.Builder(this.context).setTitle(titleResId);
         final AlertDialog.Builder message = title.setMessage(append);
-        final int n4 = StringRes.dialogOk;
-        final DialogInterface.OnClickListener onClickListener = (dialogInterface, which) -> this.onModeSelected(n, dialogInterface, which);
-        final AlertDialog.Builder alertDialogBuilder = message.setPositiveButton(n4, onClickListener);
-        final int n5 = StringRes.dialogCancel;
+        final DialogInterface.OnClickListener onClickListener = (dialogInterface, which) -> this.onModeSelected(dataStoreValue, dialogInterface, which);
+        final AlertDialog.Builder alertDialogBuilder = message.setPositiveButton(StringRes.dialogOk, onClickListener);
         final DialogInterface.OnClickListener onClickListener2 = (dialogInterface, which) -> this.onModeCancelled(dialogInterface, which);
-        final AlertDialog.Builder alertDialogBuilder2 = alertDialogBuilder.setNegativeButton(n5, onClickListener2);
+        final AlertDialog.Builder alertDialogBuilder2 = alertDialogBuilder.setNegativeButton(StringRes.dialogCancel, onClickListener2);
         final DialogInterface.OnKeyListener onKeyListener = (dialogInterface, keyCode, keyEvent) -> this.onModeKeyBack(dialogInterface, keyCode, keyEvent);
         this.alertDialog = alertDialogBuilder2.setOnKeyListener(onKeyListener).setCancelable(false).create();
         BelraLiaUiUtils.anchorDialogToView(this.context, this.alertDialog, this.itemView);
         this.alertDialog.show();
         final TextView textView = (TextView)this.alertDialog.findViewById(android.R.id.message);
         if (textView != null) {
-            textView.setTextDirection(5);
+            textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         }
     }
 
@@ -290,10 +287,10 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
             list.add(this.getSimName(displayPosition));
             this.entries.add(SimDataSlot.fromValue(displayPosition));
         }
-        final int n = displayPosition ^ 0x1;
-        if (this.isSimSlotAvailable(n)) {
-            list.add(this.getSimName(n));
-            this.entries.add(SimDataSlot.fromValue(n));
+        final int otherDisplayPosition = displayPosition ^ 0x1;
+        if (this.isSimSlotAvailable(otherDisplayPosition)) {
+            list.add(this.getSimName(otherDisplayPosition));
+            this.entries.add(SimDataSlot.fromValue(otherDisplayPosition));
         }
         if (this.isDataOffSupported()) {
             list.add(this.getContext().getString(StringRes.mobileDataOff));
@@ -310,20 +307,20 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     public final void updateNetworkMode() {
-        final int int1 = this.settingsStore.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name(), 0);
-        String s = (SlotUtils.isLogicalSlotOrdered(this.getContext()) ? BelraLiaKey.NETWORK_MODE_PREFERENCE : BelraLiaKey.NETWORK_MODE_PREFERENCE_REVERSAL).name();
-        if (int1 == 1) {
-            s = (SlotUtils.isLogicalSlotOrdered(this.getContext()) ? BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2 : BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL).name();
+        final int mobileDataSlot = this.settingsStore.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name(), 0);
+        String networkModeKey = (SlotUtils.isLogicalSlotOrdered(this.getContext()) ? BelraLiaKey.NETWORK_MODE_PREFERENCE : BelraLiaKey.NETWORK_MODE_PREFERENCE_REVERSAL).name();
+        if (mobileDataSlot == 1) {
+            networkModeKey = (SlotUtils.isLogicalSlotOrdered(this.getContext()) ? BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2 : BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL).name();
         }
-        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "updateNetworkMode : " + s);
+        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "updateNetworkMode : " + networkModeKey);
         this.settingsStore.putBoolean(BelraLiaKey.REGISTER_ALL_NETWORK_MODE_MAP.name(), true);
-        this.settingsStore.putLiveInt2(s, NtModeUtil.getCurrentNetworkMode())
+        this.settingsStore.putLiveInt2(networkModeKey, NtModeUtil.getCurrentNetworkMode())
                 .onSuccess(this::completeNetworkModeChange)
                 .onFailure(this::failNetworkModeChange);
     }
 
-    public final void completeNetworkModeChange(final Integer n) {
-        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "completeNetworkModeChange : " + n);
+    public final void completeNetworkModeChange(final Integer networkMode) {
+        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "completeNetworkModeChange : " + networkMode);
         this.dismissProgress();
         this.onSelectionChanged();
     }
@@ -334,27 +331,27 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         this.onChangeFailed(NetworkModeChangeError.CANCEL_NETWORK_MODE_CHANGE);
     }
 
-    public final int findEntryIndex(final int n) {
+    public final int findEntryIndex(final int value) {
         for (int i = 0; i < this.entries.size(); ++i) {
-            if (this.entries.get(i).value == n) {
+            if (this.entries.get(i).value == value) {
                 return i;
             }
         }
         return -1;
     }
 
-    public final boolean isDataSlotChanged(final int n) {
+    public final boolean isDataSlotChanged(final int selectedDataStoreValue) {
         final int defaultDataPhoneId = TelephonyUtils.getDefaultDataPhoneId();
-        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "isDataSlotChanged curDataStoreValue : %s, selectedDataStoreValue : %s", defaultDataPhoneId, n);
-        return defaultDataPhoneId != n;
+        LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "isDataSlotChanged curDataStoreValue : %s, selectedDataStoreValue : %s", defaultDataPhoneId, selectedDataStoreValue);
+        return defaultDataPhoneId != selectedDataStoreValue;
     }
 
-    public final boolean isSlotSupported(final int n) {
-        return (n == SimDataSlot.LOGICAL_SLOT1.value || n == SimDataSlot.LOGICAL_SLOT2.value) && SimUtils.isSimAbsentSlot(n);
+    public final boolean isSimAbsentSlot(final int slotId) {
+        return (slotId == SimDataSlot.LOGICAL_SLOT1.value || slotId == SimDataSlot.LOGICAL_SLOT2.value) && SimUtils.isSimAbsentSlot(slotId);
     }
 
-    public final boolean isSimSlotAvailable(final int n) {
-        return (n != 1 || !SimUtils.isOpportunisticGroupActive()) && SimUtils.isSimActive(n) && !MultiSimUtils.isDataLockEnabled(n) && BelraLiaUtils.isMobileDataEnabledByEnterprise(n);
+    public final boolean isSimSlotAvailable(final int slotId) {
+        return (slotId != 1 || !SimUtils.isOpportunisticGroupActive()) && SimUtils.isSimActive(slotId) && !MultiSimUtils.isDataLockEnabled(slotId) && BelraLiaUtils.isMobileDataEnabledByEnterprise(slotId);
     }
 
     public abstract boolean isDataOffSupported();
@@ -369,8 +366,8 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
             this.onSelectionChanged();
             return;
         }
-        if (this.isSlotSupported(dataStoreValue)) {
-            Toast.makeText(this.context, this.context.getResources().getString(StringRes.simSlotNotSelectable), 1).show();
+        if (this.isSimAbsentSlot(dataStoreValue)) {
+            Toast.makeText(this.context, this.context.getResources().getString(StringRes.simSlotNotSelectable), Toast.LENGTH_LONG).show();
             return;
         }
         if (!this.isDataSlotChanged(dataStoreValue)) {
@@ -408,9 +405,9 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         this.setEnabled(isEnablePreference());
     }
 
-    public final boolean shouldSetMaxCapability(final int n) {
-        final int preferredNetworkModeValue = NtModeUtil.getPreferredNetworkModeValue(this.context, n);
-        final int currentNetworkModeForSlot = NtModeUtil.getCurrentNetworkModeForSlot(n);
+    public final boolean shouldSetMaxCapability(final int slotId) {
+        final int preferredNetworkModeValue = NtModeUtil.getPreferredNetworkModeValue(this.context, slotId);
+        final int currentNetworkModeForSlot = NtModeUtil.getCurrentNetworkModeForSlot(slotId);
         LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "shouldSetMaxCapa : currentNetworkMode = %s, defNetwork = %s", preferredNetworkModeValue, currentNetworkModeForSlot);
         return preferredNetworkModeValue != currentNetworkModeForSlot;
     }
@@ -447,8 +444,8 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     @Override
-    public void onValueChanged(final BelraLiaDataStore belraLiaDataStore, final String s) {
-        switch (BelraLiaDataKey.valueOf(Optional.of(s).get())) {
+    public void onValueChanged(final BelraLiaDataStore belraLiaDataStore, final String key) {
+        switch (BelraLiaDataKey.valueOf(Optional.of(key).get())) {
             case MOBILE_DATA: {
                 this.updateState3();
                 break;
@@ -479,12 +476,12 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         }
 
         // Falls back to the first slot when no entry has the given value.
-        public static SimDataSlot fromValue(final int n) {
-            return Arrays.stream(values()).filter(simDataSlot -> matchesValue(n, simDataSlot)).findAny().orElse(SimDataSlot.LOGICAL_SLOT1);
+        public static SimDataSlot fromValue(final int value) {
+            return Arrays.stream(values()).filter(simDataSlot -> matchesValue(value, simDataSlot)).findAny().orElse(SimDataSlot.LOGICAL_SLOT1);
         }
 
-        public static boolean matchesValue(final int n, final SimDataSlot simDataSlot) {
-            return simDataSlot.value == n;
+        public static boolean matchesValue(final int value, final SimDataSlot simDataSlot) {
+            return simDataSlot.value == value;
         }
     }
 }
