@@ -73,8 +73,7 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
         intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
         intentFilter.addAction("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED");
         intentFilter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
-        // flag 2: the receiver is exported
-        this.getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, 2);
+        this.getContext().registerReceiver(this.simStateReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
     }
     
     private void unregisterSimReceiver() {
@@ -94,12 +93,12 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
         preference.updateEntries();
     }
     
-    private String getSimName(final int n) {
-        return BelraLiaUiUtils.getSimName(this.getContext(), n);
+    private String getSimName(final int slotId) {
+        return BelraLiaUiUtils.getSimName(this.getContext(), slotId);
     }
     
     private boolean isEnablePreference() {
-        final boolean b2 = Optional.of(UserManager.class).map(this.getContext()::getSystemService)
+        final boolean isDisabled = Optional.of(UserManager.class).map(this.getContext()::getSystemService)
                 .map(AbstractPreferredTextListPreference::isUserRestricted)
                 .map(this::isNotSupportedByCarrier)
                 .map(AbstractPreferredTextListPreference::isSimSlot0Unavailable)
@@ -109,8 +108,8 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
                 .map(this::isForcedForKnox)
                 .map(AbstractPreferredTextListPreference::isSingleSimDevice)
                 .orElse(Boolean.FALSE);
-        LogUtils.logInfo("NU.AbstractPreferredTextListPreference", "isEnablePreference enabled : %s", !b2);
-        return !b2;
+        LogUtils.logInfo("NU.AbstractPreferredTextListPreference", "isEnablePreference enabled : %s", !isDisabled);
+        return !isDisabled;
     }
     
     private void onDataSlotChanged(final EsimAddProgressState esimAddProgressState) {
@@ -167,14 +166,14 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
     }
 
     private Boolean isForcedForKnox(final Boolean b) {
-        boolean b2;
+        boolean isDisabled;
         if (!b && !this.settingsStore.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_TEXT_PREFERENCE_FORCED_FOR_KNOX.name(), false)) {
-            b2 = false;
+            isDisabled = false;
         }
         else {
-            b2 = true;
+            isDisabled = true;
         }
-        return b2;
+        return isDisabled;
     }
 
     public static Boolean isSingleSimDevice(final Boolean b) {
@@ -182,8 +181,8 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
     }
     
     @Override
-    public void onValueChanged(final BelraLiaDataStore belraLiaDataStore, final String s) {
-        final BelraLiaDataKey belraLiaDataKey = BelraLiaDataKey.valueOf(Optional.of(s).get());
+    public void onValueChanged(final BelraLiaDataStore belraLiaDataStore, final String key) {
+        final BelraLiaDataKey belraLiaDataKey = BelraLiaDataKey.valueOf(Optional.of(key).get());
         switch (belraLiaDataKey) {
             case SIMCARD_GENERAL_SETTING_1_NAME:
             case SIMCARD_GENERAL_SETTING_2_NAME: {
