@@ -147,21 +147,21 @@ public class SimCardManagerProcessService extends Service {
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.samsung.action.ACTION_NETWORK_SLOT_CHANGING_FINISH");
-        // Flag 2 is Context.RECEIVER_EXPORTED. The receiver is registered on the application
-        // context, and onDestroy must unregister it from that same context.
-        getApplicationContext().registerReceiver(this.slotChangeReceiver, intentFilter, 2);
+        // The receiver is registered on the application context, and onDestroy must unregister it
+        // from that same context.
+        getApplicationContext().registerReceiver(this.slotChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY, used when the intent carries no "sticky_value". If the key is present
-        // its int is returned as the start mode, with 2 (START_NOT_STICKY) as the fallback.
-        int STICKY_TYPE = 1;
+        // START_STICKY is used when the intent carries no "sticky_value". If the key is present
+        // its int is returned as the start mode, with START_NOT_STICKY as the fallback.
+        int startMode = START_STICKY;
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("sticky_value")) {
-            STICKY_TYPE = intent.getIntExtra("sticky_value", 2);
+            startMode = intent.getIntExtra("sticky_value", START_NOT_STICKY);
         }
-        LogUtils.logInfo("NU.SimCardManagerProcessService", "onStartCommand - sticky_value = " + STICKY_TYPE);
-        return STICKY_TYPE;
+        LogUtils.logInfo("NU.SimCardManagerProcessService", "onStartCommand - sticky_value = " + startMode);
+        return startMode;
     }
 
     @Override // android.app.Service
@@ -208,13 +208,13 @@ public class SimCardManagerProcessService extends Service {
                         LogUtils.logError("NU.SimCardManagerProcessService", "NullPointerException", e);
                     }
                 }
-            } catch (RemoteException e4) {
-                LogUtils.logError("NU.SimCardManagerProcessService", "RemoteException", e4);
+            } catch (RemoteException e) {
+                LogUtils.logError("NU.SimCardManagerProcessService", "RemoteException", e);
             } finally {
                 try {
                     this.callbacks.finishBroadcast();
-                } catch (IllegalStateException e2) {
-                    LogUtils.logError("NU.SimCardManagerProcessService", "IllegalStateException", e2);
+                } catch (IllegalStateException e) {
+                    LogUtils.logError("NU.SimCardManagerProcessService", "IllegalStateException", e);
                 }
             }
         }
