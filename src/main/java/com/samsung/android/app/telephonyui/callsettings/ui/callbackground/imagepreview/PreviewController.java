@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.util.Size;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -254,12 +255,12 @@ public class PreviewController {
     public void setDimmed(boolean dim) {
         if (dim) {
             for (CropItem item : this.cropItems) {
-                item.getCropImageView().setForegroundGravity(17);
+                item.getCropImageView().setForegroundGravity(Gravity.CENTER);
                 item.getCropImageView().setForeground(new BitmapDrawable(this.context.getResources(), PreviewOverlayImageUtils.createOverlayBitmap(this.context, this.pixelSize, this.width, this.height, 0, this.isRounded)));
                 item.getCropImageView().setEnabled(this.cropSupported);
             }
             if (this.coverOverlay != null) {
-                this.coverOverlay.setVisibility(8);
+                this.coverOverlay.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -269,7 +270,7 @@ public class PreviewController {
             item.getCropImageView().setEnabled(this.cropSupported);
         }
         if (this.coverOverlay != null) {
-            this.coverOverlay.setVisibility(0);
+            this.coverOverlay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -296,14 +297,13 @@ public class PreviewController {
         container.addView(this.coverOverlay);
         this.coverOverlay.applyInitOverlay(startY, isMoved);
         RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) this.coverOverlay.getLayoutParams();
-        // Centers the overlay in its parent.
-        overlayParams.addRule(13, -1);
+        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         overlayParams.height = this.height;
         overlayParams.width = this.width;
         this.coverOverlay.setLayoutParams(overlayParams);
         this.coverOverlay.requestLayout();
         // The overlay starts hidden; setDimmed(false) makes it visible.
-        this.coverOverlay.setVisibility(8);
+        this.coverOverlay.setVisibility(View.GONE);
     }
 
     public void setVisibility2(int visibility) {
