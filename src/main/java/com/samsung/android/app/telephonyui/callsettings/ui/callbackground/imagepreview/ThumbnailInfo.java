@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.util.Size;
+import android.view.View;
 
 import com.samsung.android.media.SemHEIFCodec;
 
@@ -61,7 +62,7 @@ public class ThumbnailInfo {
     public interface ThumbnailListener {
         void onImageInfoReady();
 
-        void onSelectionChanged(int i, boolean z);
+        void onSelectionChanged(int index, boolean selected);
 
         void onThumbnailLoaded(Bitmap bitmap, Bitmap bitmap2);
     }
@@ -131,7 +132,7 @@ public class ThumbnailInfo {
             if (!this.previewRequested) {
                 this.previewRequested = true;
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             if (this.listener != null) {
                 this.listener.onThumbnailLoaded(this.loadedBitmap, null);
             }
@@ -209,8 +210,8 @@ public class ThumbnailInfo {
                     // A null stream decode is retried straight from the file path.
                     result = isHeif ? SemHEIFCodec.decodeFile(filePath, options) : BitmapFactory.decodeFile(filePath, options);
                 }
-            } catch (FileNotFoundException e2) {
-                LogUtils.logError("CU.ThumbnailInfo", "Failed to load URI " + this.uri, e2);
+            } catch (FileNotFoundException e) {
+                LogUtils.logError("CU.ThumbnailInfo", "Failed to load URI " + this.uri, e);
             } catch (OutOfMemoryError ex) {
                 LogUtils.logError("CU.ThumbnailInfo", ex.toString());
             } finally {
@@ -279,8 +280,8 @@ public class ThumbnailInfo {
         }
         try {
             byteArrayOutputStream.close();
-        } catch (IOException e2) {
-            LogUtils.logError("CU.ThumbnailInfo", e2.toString());
+        } catch (IOException e) {
+            LogUtils.logError("CU.ThumbnailInfo", e.toString());
         }
         LogUtils.logInfo("CU.ThumbnailInfo", "saveCroppedImage() / isSuccess = %s ", Boolean.valueOf(isSuccess));
         return isSuccess;
