@@ -31,13 +31,13 @@ public class CallSettingsReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action != null) {
             LogUtils.d(TAG, "onReceive = %s", action);
-            // The default is -1 when the extra is missing. getSlotIndex then returns an invalid
+            // A missing extra reads as INVALID_SUBSCRIPTION_ID. getSlotIndex then returns an invalid
             // slot, which falls through to the SIM1 screens.
-            int intExtra = intent.getIntExtra("com.android.phone.settings.SubscriptionInfoHelper.SubscriptionId", -1);
+            int subId = intent.getIntExtra("com.android.phone.settings.SubscriptionInfoHelper.SubscriptionId", SubscriptionManager.INVALID_SUBSCRIPTION_ID);
             if (action.equals("com.samsung.android.app.telephonyui.action.OPEN_VOICEMAIL_SETTINGS")) {
-                startVoiceMailSettings(intExtra);
+                startVoiceMailSettings(subId);
             } else if (action.equals("com.samsung.android.app.telephonyui.action.OPEN_CALLFORWARDING_SETTINGS")) {
-                startCallForwardingSettings(intExtra);
+                startCallForwardingSettings(subId);
             }
         }
     }
@@ -47,11 +47,11 @@ public class CallSettingsReceiver extends BroadcastReceiver {
      * including an invalid one, gets a SIM1 key. AU_SERVICE switches to the combined
      * voicemail-and-forwarding screens.
      */
-    public final void startCallForwardingSettings(int i) {
-        int slotIndex = SubscriptionManager.getSlotIndex(i);
-        LogUtils.d(TAG, "startCallForwardingSettings() / subId = %s , slotId = %s", Integer.valueOf(i), Integer.valueOf(slotIndex));
+    public final void startCallForwardingSettings(int subId) {
+        int slotIndex = SubscriptionManager.getSlotIndex(subId);
+        LogUtils.d(TAG, "startCallForwardingSettings() / subId = %s , slotId = %s", Integer.valueOf(subId), Integer.valueOf(slotIndex));
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS");
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (CallSettingsMenuFeature.AU_SERVICE.isEnabled(null)) {
             if (MultiSimFeature.INSTANCE.multiSimEnabled && slotIndex == 1) {
                 if (CallSettingsMenuFeature.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2.isEnabled(null)) {
@@ -84,11 +84,11 @@ public class CallSettingsReceiver extends BroadcastReceiver {
      * Unlike call forwarding, the SIM2 choice here depends on slot index alone, not on the
      * multi-SIM feature.
      */
-    public final void startVoiceMailSettings(int i) {
-        int slotIndex = SubscriptionManager.getSlotIndex(i);
-        LogUtils.d(TAG, "startVoiceMailSettings() / subId = %s , slotId = %s", Integer.valueOf(i), Integer.valueOf(slotIndex));
+    public final void startVoiceMailSettings(int subId) {
+        int slotIndex = SubscriptionManager.getSlotIndex(subId);
+        LogUtils.d(TAG, "startVoiceMailSettings() / subId = %s , slotId = %s", Integer.valueOf(subId), Integer.valueOf(slotIndex));
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS");
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Set<String> stringSet = CallSettingsApi.getInstance().getDataStore().getStringSet(CallSettingsKey.GET_VOICE_MAIL_SERVICE_PROVIDER_ENTRY_SET.name(), null);
         LogUtils.d(TAG, "current VM Provider data size: %s", stringSet != null ? Integer.valueOf(stringSet.size()) : "null");
         // The provider chooser opens only when more than one provider entry is stored. Null,
