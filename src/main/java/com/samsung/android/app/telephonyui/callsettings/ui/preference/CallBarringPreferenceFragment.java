@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,7 +97,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
     public final void onChangePasswordSuccess(String result) {
         hideProgressBar();
         LogUtils.logInfo("CU.CallBarringPreferenceFragment", "onGetResult result %s");
-        Toast.makeText(getContext(), getContext().getResources().getString(StringRes.passwordChanged), 1).show();
+        Toast.makeText(getContext(), getContext().getResources().getString(StringRes.passwordChanged), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -184,7 +186,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
      * match rules are only checked on submit.
      */
     private void attachWatchers(DialogInterface dialog) {
-        Button okBtn = ((AlertDialog) dialog).getButton(-1);
+        Button okBtn = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
         okBtn.setEnabled(false);
         this.currentPasswordField.addTextChangedListener(new CurrentPasswordWatcher(this, okBtn));
         this.newPasswordField.addTextChangedListener(new NewPasswordWatcher(this, okBtn));
@@ -208,13 +210,13 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean z = true;
-        // Only the positive button (-1) sets the flag. Cancel or any other dismissal leaves it
+        boolean isPositive = true;
+        // Only the positive button sets the flag. Cancel or any other dismissal leaves it
         // false, so nothing is submitted.
-        if (which != -1) {
-            z = false;
+        if (which != DialogInterface.BUTTON_POSITIVE) {
+            isPositive = false;
         }
-        this.positiveClicked = z;
+        this.positiveClicked = isPositive;
     }
 
     public final void showChangePasswordDialog() {
@@ -239,7 +241,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
         if (view != null) {
             view.requestFocus();
             this.currentPasswordField.setFocusableInTouchMode(true);
-            ImeUtils.showKeyboardDelayed(this.currentPasswordField, 1, 200);
+            ImeUtils.showKeyboardDelayed(this.currentPasswordField, InputMethodManager.SHOW_IMPLICIT, 200);
         }
         Dialog dialog = builder.create();
         if (DisplayMetricsUtils.isTablet(getContext())) {
@@ -251,7 +253,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
             }
         }
         // Adjust-resize mode keeps the fields visible above the keyboard.
-        dialog.getWindow().setSoftInputMode(16);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setOnDismissListener(this);
         // Watchers attach on show because the OK button only exists once the dialog is showing.
         dialog.setOnShowListener(dialogInterface -> attachWatchers(dialogInterface));
@@ -263,7 +265,7 @@ public class CallBarringPreferenceFragment extends CallSettingsPreferenceFragmen
         // If the layout has no error view, the message is dropped silently.
         if (textView != null) {
             textView.setText(error);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 }
