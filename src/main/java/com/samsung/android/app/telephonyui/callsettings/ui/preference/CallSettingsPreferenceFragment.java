@@ -62,9 +62,9 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
             // The "state" extra of this broadcast is true when airplane mode turns on, so menus
             // are enabled only when it turns off.
             if (action != null && action.equals("android.intent.action.AIRPLANE_MODE")) {
-                Boolean z = intent.getBooleanExtra("state", false);
-                LogUtils.logInfo(TAG, "ACTION_AIRPLANE_MODE_CHANGED state : %s", z);
-                setAirplaneMenuEnabled(CallSettingsPreferenceFragment.this, z ^ true);
+                Boolean airplaneModeOn = intent.getBooleanExtra("state", false);
+                LogUtils.logInfo(TAG, "ACTION_AIRPLANE_MODE_CHANGED state : %s", airplaneModeOn);
+                setAirplaneMenuEnabled(CallSettingsPreferenceFragment.this, airplaneModeOn ^ true);
                 getOnUpdateEnabledListeners().notifyListeners();
             }
         }
@@ -74,12 +74,12 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
      * and the fragment still has an activity.
      */
     private SemImsRegistrationListener sSemImsRegistrationListener = new SemImsRegistrationListener() {
-        private void onDeregisteredUpdate(Object obj) {
+        private void onDeregisteredUpdate(Object result) {
             setAirplaneMenuEnabled(CallSettingsPreferenceFragment.this, false);
             getOnUpdateEnabledListeners().notifyListeners();
         }
 
-        private void onRegisteredUpdate(Object obj) {
+        private void onRegisteredUpdate(Object result) {
             setAirplaneMenuEnabled(CallSettingsPreferenceFragment.this, false);
             getOnUpdateEnabledListeners().notifyListeners();
         }
@@ -111,31 +111,31 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
     };
 
     /**
-     * z is the overall enabled state, z2 is VoWiFi availability on the preference's SIM, and str
-     * is that SIM's carrier airplane-mode setting ("" when the SIM is inactive). The checks run in
-     * order and the first match wins.
+     * enabled is the overall enabled state, isAvailableVoWifi is VoWiFi availability on the
+     * preference's SIM, and enableSettings is that SIM's carrier airplane-mode setting ("" when
+     * the SIM is inactive). The checks run in order and the first match wins.
      */
-    private void checkVoWifiEnablePreference(Preference preference, boolean z, boolean z2, String str) {
-        if (CallSettingsUiFeature.isKdiAuServiceEnabled(preference, z2, str.equals("SS"), getRootKey())) {
+    private void checkVoWifiEnablePreference(Preference preference, boolean enabled, boolean isAvailableVoWifi, String enableSettings) {
+        if (CallSettingsUiFeature.isKdiAuServiceEnabled(preference, isAvailableVoWifi, enableSettings.equals("SS"), getRootKey())) {
             preference.setEnabled(true);
         } else if (CallSettingsUiFeature.isWifiPreference(preference)) {
             // Wi-Fi preferences stay disabled while the stored VOWIFI_ENABLED value is 0 or the
             // call is not VoLTE.
-            boolean z3 = getPreferenceManager().getPreferenceDataStore().getInt(CallSettingsDataKey.VOWIFI_ENABLED.name(), 0) == 0 || TuiUtilFeature.isNonVolteCall(getContext());
-            preference.setEnabled(!z3);
-        } else if (z2) {
-            LogUtils.logInfo(TAG, "enableSettings %s ", str);
+            boolean wifiDisabled = getPreferenceManager().getPreferenceDataStore().getInt(CallSettingsDataKey.VOWIFI_ENABLED.name(), 0) == 0 || TuiUtilFeature.isNonVolteCall(getContext());
+            preference.setEnabled(!wifiDisabled);
+        } else if (isAvailableVoWifi) {
+            LogUtils.logInfo(TAG, "enableSettings %s ", enableSettings);
             // Any setting containing "All" enables every remaining preference for a VoWiFi-capable
             // SIM.
-            if (str.contains("All")) {
+            if (enableSettings.contains("All")) {
                 preference.setEnabled(true);
-            } else if (!str.equals("SS") || !CallSettingsUiFeature.isVoWifiMenuEnabled(preference)) {
-                preference.setEnabled(z);
+            } else if (!enableSettings.equals("SS") || !CallSettingsUiFeature.isVoWifiMenuEnabled(preference)) {
+                preference.setEnabled(enabled);
             } else {
                 preference.setEnabled(true);
             }
         } else {
-            preference.setEnabled(z);
+            preference.setEnabled(enabled);
         }
     }
 
@@ -175,8 +175,8 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                 } else {
                     LogUtils.logInfo(TAG, "semImsManagerSim2 is null");
                 }
-            } catch (Exception e2) {
-                LogUtils.logInfoWithThrowable(TAG, e2, e2.toString());
+            } catch (Exception e) {
+                LogUtils.logInfoWithThrowable(TAG, e, e.toString());
             }
         }
     }
@@ -184,14 +184,14 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
     private void registerIntentReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.AIRPLANE_MODE");
-        // Flag 2 is Context.RECEIVER_EXPORTED. The IMS listeners are registered together with the
+        // The IMS listeners are registered together with the
         // receiver and released together with it.
-        getContext().registerReceiver(this.mIntentReceiver, filter, null, null, 2);
+        getContext().registerReceiver(this.mIntentReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
         registerImsRegistrationListener();
     }
 
     private void registerPhoneStateListener() {
-        ((TelephonyManager) getContext().getSystemService(TelephonyManager.class)).registerTelephonyCallback(getContext().getMainExecutor(), this.mTelephonyCallback);
+        getContext().getSystemService(TelephonyManager.class).registerTelephonyCallback(getContext().getMainExecutor(), this.mTelephonyCallback);
     }
 
     /**
@@ -220,10 +220,10 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                 // "SS" menus, or RTT is supported and either SIM has VoWiFi.
                 if (!(getFragmentManager() == null || enableSettingsSim1.contains("All") || enableSettingsSim1.contains("SS") || enableSettingsSim2.contains("All") || enableSettingsSim2.contains("SS"))) {
                     if (!enabledRTT || (!isAvailableVoWifiSim1 && !isAvailableVoWifiSim2)) {
-                        // A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every entry.
+                        // A null name with POP_BACK_STACK_INCLUSIVE pops every entry.
                         // This throws IllegalStateException once state is saved, which the catch
                         // absorbs.
-                        getFragmentManager().popBackStack((String) null, 1);
+                        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -301,8 +301,8 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
                 } else {
                     LogUtils.logInfo(TAG, "semImsManagerSim2 is null");
                 }
-            } catch (Exception e2) {
-                LogUtils.logInfoWithThrowable(TAG, e2, e2.toString());
+            } catch (Exception e) {
+                LogUtils.logInfoWithThrowable(TAG, e, e.toString());
             }
         }
     }
@@ -313,7 +313,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
     }
 
     private void unregisterPhoneStateListener() {
-        ((TelephonyManager) getContext().getSystemService(TelephonyManager.class)).unregisterTelephonyCallback(this.mTelephonyCallback);
+        getContext().getSystemService(TelephonyManager.class).unregisterTelephonyCallback(this.mTelephonyCallback);
     }
 
     @Override
