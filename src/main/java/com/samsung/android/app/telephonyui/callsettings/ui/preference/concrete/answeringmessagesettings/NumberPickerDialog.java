@@ -245,9 +245,9 @@ public class NumberPickerDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is BUTTON_POSITIVE. The button exists only after super.onCreate. Replacing its click
+        // The positive button exists only after super.onCreate. Replacing its click
         // listener drops the automatic dismiss, so only an in-range value closes the dialog.
-        Button okBt = getButton(-1);
+        Button okBt = getButton(DialogInterface.BUTTON_POSITIVE);
         if (okBt != null) {
             okBt.setOnClickListener(this::onConfirmClicked);
         }
