@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -115,12 +117,12 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
     /**
      * Only hides the keyboard; nothing is sent and the switch keeps its old state.
      */
-    public static void onPasswordCancelled(EditText editText, DialogInterface dialogInterface, int i) {
+    public static void onPasswordCancelled(EditText editText, DialogInterface dialogInterface, int which) {
         ImeUtils.hideKeyboard(editText, 0);
     }
 
     private void onPasswordEntered(EditText editText, boolean newEnabled,
-            DialogInterface dialogInterface, int i) {
+            DialogInterface dialogInterface, int which) {
         callBarringPassword = editText.getText().toString();
         ImeUtils.hideKeyboard(editText, 0);
 
@@ -193,31 +195,31 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
         editText.setHint(StringRes.passwordHint);
         editText.requestFocus();
         editText.setFocusableInTouchMode(true);
-        ImeUtils.showKeyboardDelayed(editText, 1, 200);
+        ImeUtils.showKeyboardDelayed(editText, InputMethodManager.SHOW_IMPLICIT, 200);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         builder.setTitle(StringRes.callBarringPasswordTitle)
                 .setView(view)
                 .setPositiveButton(StringRes.ok,
-                        (dialogInterface, i) -> onPasswordEntered(editText, newEnabled,
-                                dialogInterface, i))
+                        (dialogInterface, which) -> onPasswordEntered(editText, newEnabled,
+                                dialogInterface, which))
                 .setNegativeButton(StringRes.cancel,
-                        (dialogInterface, i) -> onPasswordCancelled(editText, dialogInterface, i));
+                        (dialogInterface, which) -> onPasswordCancelled(editText, dialogInterface, which));
 
         passwordDialog = builder.create();
 
         setDialogAnchor();
 
         Window window = passwordDialog.getWindow();
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, which keeps the input visible above the keyboard.
-        window.setSoftInputMode(16);
-        // show() must come first; getButton(-1) (the positive button) has no button before the
+        // Adjust-resize keeps the input visible above the keyboard.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // show() must come first; the positive button does not exist before the
         // dialog is shown.
         passwordDialog.show();
 
         // The positive button stays disabled until a non-blank password is typed
-        passwordDialog.getButton(-1).setEnabled(false);
+        passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -230,7 +232,7 @@ public class CallBarringSwitchPreference extends SwitchPreferenceCompat
 
             @Override
             public void afterTextChanged(Editable s) {
-                getDialog(CallBarringSwitchPreference.this).getButton(-1)
+                getDialog(CallBarringSwitchPreference.this).getButton(DialogInterface.BUTTON_POSITIVE)
                         .setEnabled(s != null && s.toString().trim().length() != 0);
             }
         });
