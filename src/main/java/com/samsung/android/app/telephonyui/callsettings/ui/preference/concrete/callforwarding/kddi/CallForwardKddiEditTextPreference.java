@@ -101,11 +101,11 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
      * empty saved value falls back to the number held from a voicemail switch.
      */
     private void onDialogShown(DialogInterface dialog) {
-        String str = getSavedNumber();
-        if (TextUtils.equals(str, "09044441499")) {
+        String savedNumber = getSavedNumber();
+        if (TextUtils.equals(savedNumber, "09044441499")) {
             numberEditText.setText("");
         } else {
-            numberEditText.setText(TextUtils.isEmpty(str) ? oldNumber : str);
+            numberEditText.setText(TextUtils.isEmpty(savedNumber) ? oldNumber : savedNumber);
         }
 
         // Attached after the initial fill, so that text skips the leading-zero filter.
@@ -247,9 +247,9 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
      * Shared success path for both load and save. hasNumber is set before updateSummary and
      * selectSavedTime read it.
      */
-    public void onValueSaved(String str) {
+    public void onValueSaved(String number) {
         cancelRequest();
-        hasNumber = !TextUtils.isEmpty(str);
+        hasNumber = !TextUtils.isEmpty(number);
         updateSummary();
         selectSavedTime();
     }
@@ -257,26 +257,26 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
     /**
      * true returns the title, false the body. Returns 0 for a key outside all four groups.
      */
-    public final int getMessageResId(boolean z) {
-        int i = 0;
-        int i2 = 0;
+    public final int getMessageResId(boolean isTitle) {
+        int titleResId = 0;
+        int bodyResId = 0;
         if (isAuForwardAlways()) {
-            i = R.string.cls_au_always_call_forwarding_title_msg;
-            i2 = R.string.cls_au_always_call_forwarding_body_msg;
+            titleResId = R.string.cls_au_always_call_forwarding_title_msg;
+            bodyResId = R.string.cls_au_always_call_forwarding_body_msg;
         } else if (isAuForwardWhenBusy()) {
-            i = R.string.cls_au_cfwb_title_msg;
-            i2 = R.string.cls_au_cfwb_body_msg;
+            titleResId = R.string.cls_au_cfwb_title_msg;
+            bodyResId = R.string.cls_au_cfwb_body_msg;
         } else if (isAuForwardWhenUnanswered()) {
-            i = R.string.cls_au_cfwu_title_msg;
-            i2 = R.string.cls_au_cfwu_body_msg;
+            titleResId = R.string.cls_au_cfwu_title_msg;
+            bodyResId = R.string.cls_au_cfwu_body_msg;
         } else if (isAuForwardWhenUnreachable()) {
-            i = R.string.cls_au_cfwr_title_msg;
-            i2 = R.string.cls_au_cfwr_body_msg;
+            titleResId = R.string.cls_au_cfwr_title_msg;
+            bodyResId = R.string.cls_au_cfwr_body_msg;
         }
-        if (!z) {
-            return i2;
+        if (!isTitle) {
+            return bodyResId;
         }
-        return i;
+        return titleResId;
     }
 
     /**
@@ -425,10 +425,10 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
         if (!isAuForwardWhenUnanswered()) {
             return;
         }
-        ((LinearLayout) view.findViewById(R.id.call_forwarding_timer_layout)).setVisibility(0);
+        ((LinearLayout) view.findViewById(R.id.call_forwarding_timer_layout)).setVisibility(View.VISIBLE);
         this.timeSpinner = view.findViewById(R.id.call_forwarding_timer);
         if (timeSpinner != null) {
-            timeSpinner.setVisibility(0);
+            timeSpinner.setVisibility(View.VISIBLE);
             String[] timeChoicesStringArray = new String[51];
             for (int i = 0; i <= 50; i++) {
                 timeChoicesStringArray[i] = Integer.toString(i + 5);
@@ -442,8 +442,8 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
                 }
 
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                    selectedTime = i + 5;
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    selectedTime = position + 5;
                 }
             });
             int savedTime = selectedTime;
@@ -502,7 +502,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
 intent, null, 1, getKey());
         } catch (ActivityNotFoundException e) {
             LogUtils.logErrorWithThrowable("CU.CallForwardKddiEditTextPreference", e, "picker is not found %s", intent);
-            Toast.makeText(getContext(), R.string.no_contacts_app, 0).show();
+            Toast.makeText(getContext(), R.string.no_contacts_app, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -520,9 +520,9 @@ intent, null, 1, getKey());
             return;
         }
 
-        String str = numberEditText.getText().toString();
+        String number = numberEditText.getText().toString();
         dialog.getButton(hasNumber ?
-                DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(str));
+                DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(number));
     }
 
     /**
