@@ -48,14 +48,14 @@ public class DialFixedPrefixPreference extends CustomEditTextPreference
     }
 
     /**
-     * Runs when the dialog appears. getButton(-1) is the positive button, which starts enabled
+     * Runs when the dialog appears. The positive button starts enabled
      * until the first edit validates the text again.
      */
     private void onDialogShow(AlertDialog dialog, DialogInterface dialogInterface) {
         editText.addTextChangedListener(this.textWatcher);
         editText.setPrivateImeOptions("disableToolbar=true;disableVoiceInput=true");
         CallSettingsUiUtil.showSoftInput(editText);
-        this.okButton = dialog.getButton(-1);
+        this.okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         this.okButton.setEnabled(true);
     }
 
@@ -106,9 +106,9 @@ public class DialFixedPrefixPreference extends CustomEditTextPreference
             // A non-zero call state means a call is not idle, so the entry is dropped with a
             // toast. An accepted prefix is kept only in fixedPrefix and the summary here.
             if (this.telephonyManager.getCallState() != 0) {
-                Toast.makeText(this.getContext(), StringRes.unavailableDuringCallToast, 0).show();
+                Toast.makeText(this.getContext(), StringRes.unavailableDuringCallToast, Toast.LENGTH_SHORT).show();
             } else if (this.editText.getText().length() > 3) {
-                Toast.makeText(this.getContext(), StringRes.dialFixedPrefixTooLongToast, 0).show();
+                Toast.makeText(this.getContext(), StringRes.dialFixedPrefixTooLongToast, Toast.LENGTH_SHORT).show();
             } else {
                 String prefix = this.editText.getText().toString();
                 this.fixedPrefix = prefix;
