@@ -53,7 +53,7 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
 
     /**
      * An empty field is filled with the prefix last accepted in this instance, so reopening the
-     * dialog shows it. getButton(-1) is the positive button.
+     * dialog shows it.
      */
     private void onDialogShow(AlertDialog dialog, DialogInterface dialogInterface) {
         if (TextUtils.isEmpty(editText.getText().toString())) {
@@ -61,7 +61,7 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
         }
         editText.addTextChangedListener(textWatcher);
         CallSettingsUiUtil.showSoftInput(editText);
-        this.okButton = dialog.getButton(-1);
+        this.okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         this.okButton.setEnabled(true);
     }
 
@@ -126,7 +126,7 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
             // A non-zero call state means a call is not idle; the typed text is dropped and a
             // toast is shown.
             if (telephonyManager.getCallState() != 0) {
-                Toast.makeText(getContext(), StringRes.unavailableDuringCallToast, 0).show();
+                Toast.makeText(getContext(), StringRes.unavailableDuringCallToast, Toast.LENGTH_SHORT).show();
             } else {
                 setPrefixFromInput(editText.getText().toString());
             }
