@@ -33,15 +33,15 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
 
     public boolean onFoldPhoneToEndChanged(Preference preference, Object newValue) {
         super.onPreferenceChange(preference, newValue);
-        boolean z = (Boolean) newValue;
+        boolean enabled = (Boolean) newValue;
         // Warns when the switch is being turned off and speakerphone-on-close is not stored as on;
         // a missing data store counts as not on.
-        if (!z && (getPreferenceDataStore() == null || !getPreferenceDataStore().getBoolean(CallSettingsDataKey.TURN_ON_SPEAKERPHONE_WHEN_PHONE_CLOSES.name(), false))) {
-            Toast.makeText(getContext(), StringRes.foldPhoneNeedsSpeakerphoneToast, 0).show();
+        if (!enabled && (getPreferenceDataStore() == null || !getPreferenceDataStore().getBoolean(CallSettingsDataKey.TURN_ON_SPEAKERPHONE_WHEN_PHONE_CLOSES.name(), false))) {
+            Toast.makeText(getContext(), StringRes.foldPhoneNeedsSpeakerphoneToast, Toast.LENGTH_SHORT).show();
         }
         // addSiblingChangeListener must run before the first change, because siblingNotifier is only
         // assigned there.
-        siblingNotifier.notifySiblingChanged(this, newValue, z);
+        siblingNotifier.notifySiblingChanged(this, newValue, enabled);
         // Always returns true, so the new value is kept even after the toast.
         return true;
     }
