@@ -22,16 +22,16 @@ public class UnfoldPhoneToAnswerPreference extends LoggingSwitchPreferenceCompat
         setOnPreferenceChangeListener(this::onScreenCallChanged);
     }
 
-    public boolean onScreenCallChanged(Preference preference, Object obj) {
-        super.onPreferenceChange(preference, obj);
+    public boolean onScreenCallChanged(Preference preference, Object newValue) {
+        super.onPreferenceChange(preference, newValue);
         // Shows the toast only when screen calls are supported, the switch is being turned on, and
         // screen call is stored as on. The feature default is used when unset, and a missing store
         // counts as off.
-        if (!CallSettingsMenuFeatureUtils.isSupportScreenCalls() || !((Boolean) obj).booleanValue() || !(getPreferenceDataStore() != null ? getPreferenceDataStore().getBoolean(CallSettingsDataKey.SCREEN_CALL.name(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall) : false)) {
+        if (!CallSettingsMenuFeatureUtils.isSupportScreenCalls() || !((Boolean) newValue).booleanValue() || !(getPreferenceDataStore() != null ? getPreferenceDataStore().getBoolean(CallSettingsDataKey.SCREEN_CALL.name(), TuiFunctionFeature.INSTANCE.defaultOnBixbyTextCall) : false)) {
             // Every path returns true, so the change itself is never refused.
             return true;
         }
-        Toast.makeText(getContext(), StringRes.unfoldToAnswerScreenCallToast, 0).show();
+        Toast.makeText(getContext(), StringRes.unfoldToAnswerScreenCallToast, Toast.LENGTH_SHORT).show();
         return true;
     }
 
