@@ -106,7 +106,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     private static final int DELAY_TIME_PHONE_SIDE_TIMEOUT = 30000;
 
     public final BelraLiaDataStore prefStore;
-    public final Context context3;
+    public final Context context;
 
     // Command variable
     public PreferredLatinSim mobileDataCommand;
@@ -131,7 +131,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
 
     public PreferredMobileDataPreference(@NonNull Context context) {
         super(context);
-        context3 = context;
+        this.context = context;
 
         SeslPreference.seslSetSummaryColor(this, context.getResources().getColorStateList(ColorResources.summaryColor, context.getTheme()));
         prefStore = BelraLiaApi.getInstance().getDataStore();
@@ -141,11 +141,11 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     /**
-     * Requires context3 to be a ContextWrapper whose base context is an AppCompatActivity,
+     * Requires context to be a ContextWrapper whose base context is an AppCompatActivity,
      * otherwise the casts throw ClassCastException.
      */
     public final AppCompatActivity getBaseActivity() {
-        return (AppCompatActivity) ((ContextWrapper)context3).getBaseContext();
+        return (AppCompatActivity) ((ContextWrapper)context).getBaseContext();
     }
 
     @Nullable
@@ -243,7 +243,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         LogUtils.logInfo(TAG, "onFragmentDestroy()");
         // Must run at most once for each construction, since unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        context3.unregisterReceiver(simStateReceiver);
+        context.unregisterReceiver(simStateReceiver);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         filter.addAction("android.samsung.action.ACTION_NETWORK_MOBILE_DATA_SLOT_CHANGING_BY_QUICKPANEL");
         filter.addAction("com.samsung.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGE_SUCCESS");
         // System and vendor broadcasts can come from other processes, so this filter is exported.
-        context3.registerReceiver(simStateReceiver,
+        context.registerReceiver(simStateReceiver,
             filter, Context.RECEIVER_EXPORTED);
 
         IntentFilter appFilter = new IntentFilter();
@@ -267,7 +267,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         appFilter.addAction("com.samsung.android.app.telephonyui.action.AUTO_START_TRIGGERED_BUT_SKIP");
         // App-internal actions use a separate, non-exported registration of the same receiver; one
         // unregisterReceiver call removes both.
-        context3.registerReceiver(simStateReceiver,
+        context.registerReceiver(simStateReceiver,
             appFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
@@ -506,7 +506,6 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         // Turning data off is stored directly, with no progress state or timeout.
         prefStore.putInt(getKey(), dataStorePosition);
 
-        Context context = context3;
         Toast.makeText(context, context.getResources().getString(StringRes.mobileDataTurnedOff), Toast.LENGTH_SHORT).show();
 
         dismissProgress();
@@ -541,7 +540,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         title = getDialogTitle(dataStorePosition);
         message = getDialogMessage(dataStorePosition);
 
-        dataChangeDialog = new DialogBuilder(context3)
+        dataChangeDialog = new DialogBuilder(context)
             .addPositiveButtonDefault((dialog, which) -> onDataChangeDialogOk(dataStorePosition, dialog, which))
             .addNegativeButtonRes(StringRes.cancel, this::onDialogOk)
             .setOnKeyListener(this::onDialogKey)
@@ -551,7 +550,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             .create();
 
         // itemView is set in onBindViewHolder and is null before the first bind.
-        BelraLiaUiUtils.anchorDialogToView(context3, dataChangeDialog, itemView);
+        BelraLiaUiUtils.anchorDialogToView(context, dataChangeDialog, itemView);
         dataChangeDialog.show();
 
         // The message view exists only after show().
@@ -571,12 +570,12 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         String dialogTitle;
 
         if (NetworkModeFeatures.isChinaNetwork()) {
-            dialogTitle = context3.getString(StringRes.dataChangeTitleChina);
+            dialogTitle = context.getString(StringRes.dataChangeTitleChina);
         } else if (BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
-            dialogTitle = context3.getString(StringRes.dataChangeTitleNorthAmerica,
+            dialogTitle = context.getString(StringRes.dataChangeTitleNorthAmerica,
                 PreferredDataUtils.getSimName(dataStorePosition));
         } else {
-            dialogTitle = context3.getString(StringRes.dataChangeTitle);
+            dialogTitle = context.getString(StringRes.dataChangeTitle);
         }
 
         return dialogTitle;
@@ -596,7 +595,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
 
         // The format arguments are the SIM name and the short network mode name.
         int simcardNetworkMode = NtModeUtil.getCurrentNetworkMode();
-        dialogContent = context3.getString(dialogContentRes,
+        dialogContent = context.getString(dialogContentRes,
             PreferredDataUtils.getSimName(dataStorePosition),
             SimCardManagerUtils2.getNetworkModeSimpleName(simcardNetworkMode, dataStorePosition));
 
@@ -607,7 +606,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
         if (BelraLiaMenuFeatureUtils.isNorthAmericaSpecial) {
             if (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()) {
                 if (TuiUtilFeature.INSTANCE.isSingleSimMode()) {
-                    message.append(" " + context3.getString(StringRes.dataChangeMessageSingleSim));
+                    message.append(" " + context.getString(StringRes.dataChangeMessageSingleSim));
                 }
             }
         }
@@ -618,22 +617,22 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     public final void showToast(int dataStorePosition, int msgId, int... postMsgId) {
         final StringBuilder stringBuffer = new StringBuilder();
 
-        TelephonyManager tm = context3.getSystemService(TelephonyManager.class);
+        TelephonyManager tm = context.getSystemService(TelephonyManager.class);
         int phoneCount = tm != null ? tm.getPhoneCount() : 0;
 
         // Only a value equal to a slot index adds text. With two phones and a value of 1, the
         // slot-1 SIM name fills msgId; any other value leaves only the postMsgId lines.
         for (int i = 0; i < phoneCount; i++) {
             if (dataStorePosition == i) {
-                String simName2 = PreferredDataUtils.getSimName(i);
-                String warning = context3.getString(msgId, simName2);
+                String simName = PreferredDataUtils.getSimName(i);
+                String warning = context.getString(msgId, simName);
                 stringBuffer.append(warning);
             }
         }
 
         for (int id : postMsgId) {
             stringBuffer.append("\n");
-            stringBuffer.append(context3.getString(id));
+            stringBuffer.append(context.getString(id));
         }
 
         // Urdu gets a right-to-left mark. If isRtlLanguage is false for it, a left-to-right mark
@@ -645,7 +644,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             stringBuffer.insert(0, "\u200E");
         }
 
-        Toast.makeText(context3, stringBuffer, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, stringBuffer, Toast.LENGTH_SHORT).show();
     }
 
     private void executeDataChange(int dataStorePosition) {
