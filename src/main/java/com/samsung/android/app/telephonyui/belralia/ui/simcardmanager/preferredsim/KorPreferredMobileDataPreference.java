@@ -135,16 +135,16 @@ public class KorPreferredMobileDataPreference extends Preference
      * Blocks only when enterprise policy disables mobile data on both slot 0 and slot 1; one
      * allowed slot keeps the preference enabled.
      */
-    public static Boolean isPreferenceRestrictedByDevice(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || (!BelraLiaUtils.isMobileDataEnabledByEnterprise(0) && !BelraLiaUtils.isMobileDataEnabledByEnterprise(1)));
+    public static Boolean isPreferenceRestrictedByDevice(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || (!BelraLiaUtils.isMobileDataEnabledByEnterprise(0) && !BelraLiaUtils.isMobileDataEnabledByEnterprise(1)));
     }
 
-    public static Boolean isSlot1Unavailable(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || !SimUtils.isSimActive(1));
+    public static Boolean isSlot1Unavailable(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || !SimUtils.isSimActive(1));
     }
 
-    public static Boolean isSlot0Unavailable(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || !SimUtils.isSimActive(0));
+    public static Boolean isSlot0Unavailable(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || !SimUtils.isSimActive(0));
     }
 
     /**
@@ -154,38 +154,38 @@ public class KorPreferredMobileDataPreference extends Preference
         return Boolean.valueOf(UserRestrictionUtil.isMobileNetworkConfigRestricted());
     }
 
-    private Boolean isForcedForKnox(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || this.settings.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_DATA_PREFERENCE_FORCED_FOR_KNOX.name(), false));
+    private Boolean isForcedForKnox(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || this.settings.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_DATA_PREFERENCE_FORCED_FOR_KNOX.name(), false));
     }
 
-    private Boolean isCarrierRestricted(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || SimCardManagerUtils2.isMmsSwitchBlocked(getContext()));
+    private Boolean isCarrierRestricted(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || SimCardManagerUtils2.isMmsSwitchBlocked(getContext()));
     }
 
-    public static Boolean isSimCardMissing(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || !TelephonyUtils.isDefaultDataSubscriptionValid());
+    public static Boolean isSimCardMissing(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || !TelephonyUtils.isDefaultDataSubscriptionValid());
     }
 
     /**
      * An invalid subscription id on either slot blocks the preference.
      */
-    public static Boolean isSimStateUnknown(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || TelephonyUtils.isSubIdInvalid(1) || TelephonyUtils.isSubIdInvalid(0));
+    public static Boolean isSimStateUnknown(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || TelephonyUtils.isSubIdInvalid(1) || TelephonyUtils.isSubIdInvalid(0));
     }
 
     /**
      * Both slots must be ready; either one not ready blocks the preference.
      */
-    public static Boolean isSimSlotDisabled(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || !SimCardManagerUtils2.isSimSlotReady(1) || !SimCardManagerUtils2.isSimSlotReady(0));
+    public static Boolean isSimSlotDisabled(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || !SimCardManagerUtils2.isSimSlotReady(1) || !SimCardManagerUtils2.isSimSlotReady(0));
     }
 
-    public static Boolean isDataSubscriptionUnsupported(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || EsimAddProgressState.isInDownloadPhase());
+    public static Boolean isDataSubscriptionUnsupported(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || EsimAddProgressState.isInDownloadPhase());
     }
 
-    public static Boolean isSimStateUnsupported(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || SimSwitchState.isSwitching());
+    public static Boolean isSimStateUnsupported(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || SimSwitchState.isSwitching());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class KorPreferredMobileDataPreference extends Preference
      * null UserManager empties the Optional, and orElse then leaves the preference enabled.
      */
     public final boolean isPreferenceEnabled() {
-        boolean booleanValue = ((Boolean) Optional.of(UserManager.class)
+        boolean disabled = ((Boolean) Optional.of(UserManager.class)
                 .map(getContext()::getSystemService)
                 .map(KorPreferredMobileDataPreference::isDataRestrictedByUser)
                 .map(this::isForcedForKnox)
@@ -232,8 +232,8 @@ public class KorPreferredMobileDataPreference extends Preference
                 .map(KorPreferredMobileDataPreference::isSlot1Unavailable)
                 .map(KorPreferredMobileDataPreference::isSlot0Unavailable)
                 .orElse(Boolean.FALSE)).booleanValue();
-        LogUtils.logInfo(TAG, "isEnablePreference enabled : %s", Boolean.valueOf(!booleanValue));
-        return !booleanValue;
+        LogUtils.logInfo(TAG, "isEnablePreference enabled : %s", Boolean.valueOf(!disabled));
+        return !disabled;
     }
 
     @Override
