@@ -169,13 +169,13 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         return !isDisabled;
     }
 
-    public static Boolean isMobileDataDisabledByEnterprise(final Boolean b) {
-        return b || !BelraLiaUtils.isMobileDataEnabledByEnterprise(0) && !BelraLiaUtils.isMobileDataEnabledByEnterprise(1);
+    public static Boolean isMobileDataDisabledByEnterprise(final Boolean disabled) {
+        return disabled || !BelraLiaUtils.isMobileDataEnabledByEnterprise(0) && !BelraLiaUtils.isMobileDataEnabledByEnterprise(1);
     }
 
-    private Boolean isForcedForKnox(final Boolean b) {
+    private Boolean isForcedForKnox(final Boolean disabled) {
         boolean isDisabled;
-        if (!b && !this.settingsStore.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_DATA_PREFERENCE_FORCED_FOR_KNOX.name(), false)) {
+        if (!disabled && !this.settingsStore.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_DATA_PREFERENCE_FORCED_FOR_KNOX.name(), false)) {
             isDisabled = false;
         }
         else {
@@ -188,28 +188,28 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         return UserRestrictionUtil.isMobileNetworkConfigRestricted();
     }
 
-    public static Boolean isNotMultiSim(final Boolean b) {
-        return b || !SimUtils.isMultiSimEnabled();
+    public static Boolean isNotMultiSim(final Boolean disabled) {
+        return disabled || !SimUtils.isMultiSimEnabled();
     }
 
-    public static Boolean hasNoActiveSubscription(final Boolean b) {
-        return b || TelephonyUtils.getActiveSubscriptionCount() == 0;
+    public static Boolean hasNoActiveSubscription(final Boolean disabled) {
+        return disabled || TelephonyUtils.getActiveSubscriptionCount() == 0;
     }
 
-    public static Boolean isDefaultDataSubscriptionInvalid(final Boolean b) {
-        return b || !TelephonyUtils.isDefaultDataSubscriptionValid();
+    public static Boolean isDefaultDataSubscriptionInvalid(final Boolean disabled) {
+        return disabled || !TelephonyUtils.isDefaultDataSubscriptionValid();
     }
 
-    private Boolean isNotSupportedByCarrier(final Boolean b) {
-        return b || SimCardManagerUtils2.isMmsSwitchBlocked(this.getContext());
+    private Boolean isNotSupportedByCarrier(final Boolean disabled) {
+        return disabled || SimCardManagerUtils2.isMmsSwitchBlocked(this.getContext());
     }
 
-    public static Boolean isSwitchRestricted(final Boolean b) {
-        return b || EsimAddProgressState.isInDownloadPhase();
+    public static Boolean isSwitchRestricted(final Boolean disabled) {
+        return disabled || EsimAddProgressState.isInDownloadPhase();
     }
 
-    public static Boolean isSimSwitchRestricted(final Boolean b) {
-        return b || SimSwitchState.isSwitching();
+    public static Boolean isSimSwitchRestricted(final Boolean disabled) {
+        return disabled || SimSwitchState.isSwitching();
     }
 
     private void onModeSelected(final int dataStoreValue, final DialogInterface dialogInterface, final int which) {

@@ -145,29 +145,29 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
         return UserRestrictionUtil.isMobileNetworkConfigRestricted();
     }
 
-    private Boolean isNotSupportedByCarrier(final Boolean b) {
-        return b || SimCardManagerUtils2.isMmsSwitchBlocked(this.getContext());
+    private Boolean isNotSupportedByCarrier(final Boolean disabled) {
+        return disabled || SimCardManagerUtils2.isMmsSwitchBlocked(this.getContext());
     }
 
-    public static Boolean isSimSlot0Unavailable(final Boolean b) {
-        return b || !SimUtils.isSimActive(0);
+    public static Boolean isSimSlot0Unavailable(final Boolean disabled) {
+        return disabled || !SimUtils.isSimActive(0);
     }
 
-    public static Boolean isSimSlot1Unavailable(final Boolean b) {
-        return b || !SimUtils.isSimActive(1);
+    public static Boolean isSimSlot1Unavailable(final Boolean disabled) {
+        return disabled || !SimUtils.isSimActive(1);
     }
 
-    public static Boolean isSwitchRestricted(final Boolean b) {
-        return b || EsimAddProgressState.isInDownloadPhase();
+    public static Boolean isSwitchRestricted(final Boolean disabled) {
+        return disabled || EsimAddProgressState.isInDownloadPhase();
     }
 
-    public static Boolean isSimSwitchRestricted(final Boolean b) {
-        return b || SimSwitchState.isSwitching();
+    public static Boolean isSimSwitchRestricted(final Boolean disabled) {
+        return disabled || SimSwitchState.isSwitching();
     }
 
-    private Boolean isForcedForKnox(final Boolean b) {
+    private Boolean isForcedForKnox(final Boolean disabled) {
         boolean isDisabled;
-        if (!b && !this.settingsStore.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_TEXT_PREFERENCE_FORCED_FOR_KNOX.name(), false)) {
+        if (!disabled && !this.settingsStore.getBoolean(BelraLiaDataKey.DB_SIMCARD_MANAGER_TEXT_PREFERENCE_FORCED_FOR_KNOX.name(), false)) {
             isDisabled = false;
         }
         else {
@@ -176,8 +176,8 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
         return isDisabled;
     }
 
-    public static Boolean isSingleSimDevice(final Boolean b) {
-        return b || SimUtils.isOpportunisticGroupActive();
+    public static Boolean isSingleSimDevice(final Boolean disabled) {
+        return disabled || SimUtils.isOpportunisticGroupActive();
     }
     
     @Override
