@@ -3,6 +3,7 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ public abstract class CbCdmaListPreference extends CustomListPreference
         setOnPreferenceChangeListener(this);
     }
 
-    private void onPositiveClick(DialogInterface dialogInterface, int i) {
+    private void onPositiveClick(DialogInterface dialogInterface, int which) {
         newValue = inputField.getText().toString();
         ImeUtils.hideKeyboard(inputField, 0);
         // Input shorter than 4 characters cancels the dialog, whose cancel listener puts the old
@@ -52,7 +53,7 @@ public abstract class CbCdmaListPreference extends CustomListPreference
         showWrongPasswordToast();
     }
 
-    private void onNegativeClick(DialogInterface dialogInterface, int i) {
+    private void onNegativeClick(DialogInterface dialogInterface, int which) {
         ImeUtils.hideKeyboard(inputField, 0);
         setValueIndex(oldIndex);
         updateSummary();
@@ -63,14 +64,14 @@ public abstract class CbCdmaListPreference extends CustomListPreference
     public final boolean checkPassword(String password) {
         // When nothing is stored, the newValue field is saved; the only caller passes that same
         // field. Comparison is exact.
-        String str =
+        String storedPassword =
                 getPreferenceDataStore().getString(getPasswordKey(), "");
-        if (str != null) {
-            if (str.equals("")) {
+        if (storedPassword != null) {
+            if (storedPassword.equals("")) {
                 getPreferenceDataStore().putString(getPasswordKey(), newValue);
                 return true;
             }
-            return str.equals(password);
+            return storedPassword.equals(password);
         }
         return false;
     }
@@ -79,8 +80,8 @@ public abstract class CbCdmaListPreference extends CustomListPreference
         setSummary(getSummaryResId());
     }
 
-    public final boolean isValidPassword(String str) {
-        return str != null && str.length() >= 4;
+    public final boolean isValidPassword(String password) {
+        return password != null && password.length() >= 4;
     }
 
     public String getDbKey() {
@@ -115,13 +116,13 @@ public abstract class CbCdmaListPreference extends CustomListPreference
         inputField.setHint(StringRes.passwordHint);
         inputField.requestFocus();
         inputField.setFocusableInTouchMode(true);
-        ImeUtils.showKeyboardDelayed(inputField, 1, 200);
+        ImeUtils.showKeyboardDelayed(inputField, InputMethodManager.SHOW_IMPLICIT, 200);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(StringRes.callBarringPasswordTitle).setView(view).setPositiveButton(StringRes.ok,
-                (dialogInterface, i) -> onPositiveClick(dialogInterface,
-                        i)).setNegativeButton(StringRes.cancel,
-                (dialogInterface, i) -> onNegativeClick(
-                        dialogInterface, i)).setOnCancelListener(dialogInterface -> onNegativeClick(
+                (dialogInterface, which) -> onPositiveClick(dialogInterface,
+                        which)).setNegativeButton(StringRes.cancel,
+                (dialogInterface, which) -> onNegativeClick(
+                        dialogInterface, which)).setOnCancelListener(dialogInterface -> onNegativeClick(
                         dialogInterface, DialogInterface.BUTTON_NEGATIVE));
         builder.create();
         builder.show();
