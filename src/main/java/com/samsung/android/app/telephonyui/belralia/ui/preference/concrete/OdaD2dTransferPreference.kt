@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete
 
+import android.app.Activity
 import android.app.SemStatusBarManager
 import android.content.Context
 import android.content.ContextWrapper
@@ -390,8 +391,8 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 } else {
                     try {
                         GmsNumberTransfer.endTransferSession(context)
-                    } catch (e2: Exception) {
-                        LogUtils.logError(this.logTag, "Failed to call endTransferSession() $e2")
+                    } catch (e: Exception) {
+                        LogUtils.logError(this.logTag, "Failed to call endTransferSession() $e")
                     }
                     transferController?.finish()
                 }
@@ -399,13 +400,13 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 LogUtils.logInfo(this.logTag, "finish activity directly")
                 if (!BleServerManager.getInstance().isGmsTransferReady) {
                     transferController?.refresh()
-                    getActivityContext().setResult(-1, null)
+                    getActivityContext().setResult(Activity.RESULT_OK, null)
                     getActivityContext().finish()
                 } else {
                     try {
                         GmsNumberTransfer.endTransferSession(context)
-                    } catch (e3: Exception) {
-                        LogUtils.logError(this.logTag, "Failed to call endTransferSession() $e3")
+                    } catch (e: Exception) {
+                        LogUtils.logError(this.logTag, "Failed to call endTransferSession() $e")
                     }
                     transferController?.finish()
                 }
@@ -470,11 +471,11 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         // The view flow is logged only when a dialog is shown.
         if (dialog?.isShowing != true) {
             dialog = context?.let { DialogFactory(it) }
-                ?.createNegativeDialog(context.getString(StringRes.d2d_continue_on_old_device), null, -1) { dialogInterface, i ->
-                    onWaitingDialogCancel(dialogInterface, i)
+                ?.createNegativeDialog(context.getString(StringRes.d2d_continue_on_old_device), null, -1) { dialogInterface, which ->
+                    onWaitingDialogCancel(dialogInterface, which)
                 }
-            dialog?.setOnKeyListener { dialogInterface, i, keyEvent ->
-                onWaitingDialogKey(dialogInterface, i, keyEvent)
+            dialog?.setOnKeyListener { dialogInterface, keyCode, keyEvent ->
+                onWaitingDialogKey(dialogInterface, keyCode, keyEvent)
             }
             dialog?.show()
             SamsungAnalyticsLog.logViewFlow(getScreenId())
@@ -1195,8 +1196,8 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
             return this
         }
 
-        private fun makeSpannableLink(str: String, start: Int, end: Int, clickableSpan: ClickableSpan): SpannableString {
-            val spannableString = SpannableString(str)
+        private fun makeSpannableLink(text: String, start: Int, end: Int, clickableSpan: ClickableSpan): SpannableString {
+            val spannableString = SpannableString(text)
             spannableString.setSpan(UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(StyleSpan(1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -1505,8 +1506,8 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
                 return addBorder(qrCodeBitmap)
             } catch (e: WriterException) {
                 LogUtils.logError(logTag, "createQrCode() failed with $e")
-            } catch (e2: IllegalArgumentException) {
-                LogUtils.logError(logTag, "createQrCode() failed with $e2")
+            } catch (e: IllegalArgumentException) {
+                LogUtils.logError(logTag, "createQrCode() failed with $e")
             }
             return null
         }
