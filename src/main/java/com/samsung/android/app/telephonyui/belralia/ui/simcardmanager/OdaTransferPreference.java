@@ -224,9 +224,9 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     @Override
     public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "onActivityResult");
-        // 0 is RESULT_CANCELED and -1 is RESULT_OK. Every cancel stops here, so the branches below
+        // Every cancel stops here, so the branches below
         // see RESULT_OK or another custom code.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             LogUtils.logError("ODA.OdaTransferPreference", "onActivityResult resultCode : RESULT_CANCELED");
             return;
         }
@@ -235,7 +235,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
         switch (requestCode) {
             case 30:
                 // Result of the lock screen check started from onPreferenceClick
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // A slot-2 physical SIM that is on, with airplane mode off, is asked about
                     // again through the switch dialog. Otherwise a physical-slot device switches
                     // to eSIM before transferring.
@@ -253,10 +253,10 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
                 return;
             case 7000:
                 LogUtils.logInfo("ODA.OdaTransferPreference", "OPENID_WEBVIEW_ACTIVITY received");
-                if (resultCode == -1 && intent == null) {
+                if (resultCode == Activity.RESULT_OK && intent == null) {
                     LogUtils.logError("ODA.OdaTransferPreference", "onActivityResult resultCode : %s, intent is null", Integer.valueOf(resultCode));
                     return;
-                } else if (resultCode == -1) {
+                } else if (resultCode == Activity.RESULT_OK) {
                     String redirectUrl = intent.getStringExtra("url");
                     String authCode = intent.getStringExtra("code");
                     LogUtils.logInfo("ODA.OdaTransferPreference", "redirectUrl = " + LogUtils.logSafe(redirectUrl) + " / code = " + LogUtils.logSafe(authCode));
@@ -271,14 +271,14 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
                 }
             case 7001:
                 LogUtils.logInfo("ODA.OdaTransferPreference", "SUBSCRIPTION_WEBVIEW_ACTIVITY received");
-                if (resultCode == -1 && intent == null) {
+                if (resultCode == Activity.RESULT_OK && intent == null) {
                     LogUtils.logError("ODA.OdaTransferPreference", "onActivityResult resultCode : %s, intent is null", Integer.valueOf(resultCode));
                     return;
                 }
                 // The auth flag is cleared for every non-cancel result, before the selection is
                 // read.
                 getOdaEventHandler().setAuthInProgress(false);
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     profileType = intent.getIntExtra("selection", 0);
                     int status = intent.getIntExtra("serviceStatus", 0);
                     String profileIccid = intent.getStringExtra("profileIccid");
