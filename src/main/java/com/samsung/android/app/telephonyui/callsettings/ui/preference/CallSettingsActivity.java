@@ -494,28 +494,28 @@ public class CallSettingsActivity extends AppCompatActivity
 
     public final Fragment createFragment(String fragmentClassName, CallSettingsKey key, Bundle bundle) {
         Intent intent = getIntent();
-        Bundle bundle2 = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Intent extras are the base and "rootKey" is added on top. Preference extras then
         // override same-named keys. Only Boolean, String and Integer values are copied; other
         // types are dropped.
-        Bundle bundle3 = Optional.ofNullable(bundle2).orElse(new Bundle());
-        bundle3.putString("rootKey", key.name());
+        Bundle arguments = Optional.ofNullable(extras).orElse(new Bundle());
+        arguments.putString("rootKey", key.name());
 
         if (bundle != null) {
             for (String k : bundle.keySet()) {
                 Object v = bundle.get(k);
                 if (v instanceof Boolean) {
-                    bundle3.putBoolean(k, (Boolean) v);
+                    arguments.putBoolean(k, (Boolean) v);
                 } else if (v instanceof String) {
-                    bundle3.putString(k, (String) v);
+                    arguments.putString(k, (String) v);
                 } else if (v instanceof Integer) {
-                    bundle3.putInt(k, (Integer) v);
+                    arguments.putInt(k, (Integer) v);
                 }
             }
         }
         // the registries name some fragments by the constants FragmentFactoryImpl maps
         Fragment fragment = new FragmentFactoryImpl().instantiate(getClassLoader(), fragmentClassName);
-        fragment.setArguments(bundle3);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
