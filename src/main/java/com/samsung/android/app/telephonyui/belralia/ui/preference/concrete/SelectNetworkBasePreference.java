@@ -337,10 +337,10 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
             if (this.mManualSearchEnabled && !this.getActivity().isFinishing()) {
                 this.getActivity().finish();
             } else if (operatorInfo != null && SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.SKT)) {
-                Intent intent1 = new Intent(Intent.ACTION_MAIN, null);
-                intent1.addCategory(Intent.CATEGORY_HOME);
-                intent1.putExtra("android.intent.extra.FROM_HOME_KEY", true);
-                this.getContext().startActivity(intent1);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.putExtra("android.intent.extra.FROM_HOME_KEY", true);
+                this.getContext().startActivity(homeIntent);
                 this.getActivity().finish();
             } else {
                 this.getActivity().onBackPressed();
@@ -373,14 +373,14 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
 
     public final void onNetworkAutoSelection(boolean b) {
         LogUtils.logInfo(TAG, "onNetworkAutoSelection() / value = %s", b);
-        int i = TelephonyUtils.getServiceStateValueForSubId(this.mSlotId);
+        int serviceState = TelephonyUtils.getServiceStateValueForSubId(this.mSlotId);
         if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
-            LogUtils.logInfo(TAG, "onNetworkAutoSelection() / mShowAutomaticToast = %s, serviceState = %s", this.mShowAutomaticToast, i);
-            // The first call while out of service (state not 0) arms a 3000 ms wait and returns.
+            LogUtils.logInfo(TAG, "onNetworkAutoSelection() / mShowAutomaticToast = %s, serviceState = %s", this.mShowAutomaticToast, serviceState);
+            // The first call while out of service arms a 3000 ms wait and returns.
             // The next call comes from the in-service callback or the timeout, sees the flag set
             // and goes on. Example: call at 0 s out of service, in service at 1.2 s, so it
             // finishes then and the timer is dropped; with no service it finishes at 3 s.
-            if (mShowAutomaticToast || i == 0) {
+            if (mShowAutomaticToast || serviceState == ServiceState.STATE_IN_SERVICE) {
                 mShowAutomaticToast = false;
                 mHandler.removeMessages(MSG_AUTOMATIC_TOAST_TIMEOUT);
             } else {
