@@ -66,8 +66,8 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
         return isChinaCarrier;
     }
 
-    public final void saveVoicePrivacy(boolean z) {
-        CallSettingsApi.getInstance().getDataStore().putLiveBoolean(getKey(), z).onSuccess(this::onSaveSuccess).onError(this::onSaveError);
+    public final void saveVoicePrivacy(boolean enabled) {
+        CallSettingsApi.getInstance().getDataStore().putLiveBoolean(getKey(), enabled).onSuccess(this::onSaveSuccess).onError(this::onSaveError);
     }
 
     public final void updateAvailability() {
@@ -79,17 +79,17 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
     }
 
     public final void updateEnabledForSim() {
-        boolean z = true;
+        boolean enabled = true;
         // Sim states 0 to 3 keep the switch disabled
         switch (NetworkProxy.getSimStateValue()) {
             case 0:
             case 1:
             case 2:
             case 3:
-                z = false;
+                enabled = false;
                 break;
         }
-        setEnabled(z);
+        setEnabled(enabled);
     }
 
     public final void updateEnabledForCarrier() {
@@ -114,10 +114,10 @@ public class VoicePrivacyPreference extends SwitchPreferenceCompat implements Re
         loadChecked();
     }
 
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        SamsungAnalyticsLog.logEventWithValue("043", "9161", booleanValue ? 1L : 0L);
-        saveVoicePrivacy(booleanValue);
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        boolean enabled = ((Boolean) newValue).booleanValue();
+        SamsungAnalyticsLog.logEventWithValue("043", "9161", enabled ? 1L : 0L);
+        saveVoicePrivacy(enabled);
         // Returning true flips the switch at once. The save callbacks then replace it with the
         // stored value.
         return true;
