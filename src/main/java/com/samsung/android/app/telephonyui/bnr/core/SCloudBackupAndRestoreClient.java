@@ -90,20 +90,20 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         }
         // Only the first data set is restored.
         JSONObject record = list.get(0).getRecord();
-        CallSettingsDataStore sharedPreferences = CallSettingsApi.getInstance().getDataStore();
+        CallSettingsDataStore dataStore = CallSettingsApi.getInstance().getDataStore();
         Iterator<String> keys = record.keys();
         try {
             while (keys.hasNext()) {
                 String key = keys.next();
-                String key2 = cloudKeyToCallSettingsKey.get(key);
-                Logger.debug("AB.SCloudBackupAndRestoreClient", "restore cloudKey : %s, callSettingsKey : %s", key, key2);
+                String callSettingsKey = cloudKeyToCallSettingsKey.get(key);
+                Logger.debug("AB.SCloudBackupAndRestoreClient", "restore cloudKey : %s, callSettingsKey : %s", key, callSettingsKey);
                 // A cloud key without a mapping gives null, which isKeySupported rejects, so it is
                 // skipped.
-                if (isKeySupported(key2)) {
-                    if (CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name().equals(key2)) {
-                        sharedPreferences.putBoolean(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.rawKey)));
-                    } else if (CallSettingsDataKey.PREFERRED_RTT_MODE.name().equals(key2)) {
-                        sharedPreferences.putBoolean(CallSettingsDataKey.PREFERRED_RTT_MODE.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey)));
+                if (isKeySupported(callSettingsKey)) {
+                    if (CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name().equals(callSettingsKey)) {
+                        dataStore.putBoolean(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.BLOCK_UNKNOWN_CALLERS.rawKey)));
+                    } else if (CallSettingsDataKey.PREFERRED_RTT_MODE.name().equals(callSettingsKey)) {
+                        dataStore.putBoolean(CallSettingsDataKey.PREFERRED_RTT_MODE.name(), record.getBoolean(rawKeyToCloudKey.get(CallSettingsDataKey.PREFERRED_RTT_MODE.rawKey)));
                     }
                 }
             }
@@ -118,16 +118,16 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
     public void complete(Context context, String str) {
     }
 
-    private boolean isKeySupported(String str) {
-        boolean z = false;
+    private boolean isKeySupported(String key) {
+        boolean supported = false;
         // A null key always gives false.
-        if (str != null) {
+        if (key != null) {
             // keys without a support entry are always supported
-            if (!CallSettingsMenuFeature.hasFeatureNamed(str) || CallSettingsMenuFeature.valueOf(str).isEnabled(null)) {
-                z = true;
+            if (!CallSettingsMenuFeature.hasFeatureNamed(key) || CallSettingsMenuFeature.valueOf(key).isEnabled(null)) {
+                supported = true;
             }
         }
-        Logger.debug("AB.SCloudBackupAndRestoreClient", "%s support [%s]", str, Boolean.valueOf(z));
-        return z;
+        Logger.debug("AB.SCloudBackupAndRestoreClient", "%s support [%s]", key, Boolean.valueOf(supported));
+        return supported;
     }
 }
