@@ -119,11 +119,11 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             this.mPopup.setItemClickListener(this);
             this.mPopup.setItemSelectedListener(this);
         }
-        int i = this.mSelectedIndex;
-        if (i != -1) {
+        int selectedIndex = this.mSelectedIndex;
+        if (selectedIndex != -1) {
             // An IllegalStateException here is only logged, and binding continues.
             try {
-                this.mPopup.setSelectedPosition(i);
+                this.mPopup.setSelectedPosition(selectedIndex);
             } catch (IllegalStateException ise) {
                 LogUtils.logError("NU.DropDownPreference", "Exception " + ise);
             }
@@ -188,11 +188,11 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             // construction.
             setAnchorView(DropDownPreference.this.mAnchorView);
             setModal(true);
-            setPromptPosition(0);
+            setPromptPosition(POSITION_PROMPT_ABOVE);
             setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                    DropdownPopup.this.onPopupItemClick(adapterView, view, i, j);
+                public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+                    DropdownPopup.this.onPopupItemClick(adapterView, view, position, id);
                 }
             });
         }
