@@ -23,12 +23,12 @@ public class SwipeToCallOrTextPreference extends SeslSwitchPreferenceScreen impl
         super(context);
         this.callSettingsStore = CallSettingsApi.getInstance().getDataStore();
         // Every toggle is passed through onPreferenceChange, which logs it and then accepts it.
-        setOnPreferenceChangeListener((preference, obj) -> onPreferenceChange(preference, obj));
+        setOnPreferenceChangeListener((preference, newValue) -> onPreferenceChange(preference, newValue));
     }
 
     @Override
-    public void setChecked(boolean z) {
-        super.setChecked(z);
+    public void setChecked(boolean checked) {
+        super.setChecked(checked);
     }
 
     /**
@@ -54,12 +54,12 @@ public class SwipeToCallOrTextPreference extends SeslSwitchPreferenceScreen impl
      * runs only when the state actually differs.
      */
     public final void refreshChecked() {
-        boolean z = true;
+        boolean checked = true;
         if (getPreferenceDataStore().getInt(getKey(), 0) == 0) {
-            z = false;
+            checked = false;
         }
-        if (z != isChecked()) {
-            setChecked(z);
+        if (checked != isChecked()) {
+            setChecked(checked);
         }
     }
 
