@@ -29,19 +29,19 @@ public class CbCdmaInputPasswordActivity extends AppCompatActivity {
      */
     public final void showPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = View.inflate(this, Layouts.cbCdmaPasswordDialog, null);
-        AlertDialog.Builder positiveButton = builder.setView(inflate).setTitle(Strings.cbCdmaPasswordTitle).setPositiveButton(Strings.ok, new DialogInterface.OnClickListener() {
+        View dialogView = View.inflate(this, Layouts.cbCdmaPasswordDialog, null);
+        AlertDialog.Builder positiveButton = builder.setView(dialogView).setTitle(Strings.cbCdmaPasswordTitle).setPositiveButton(Strings.ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                CbCdmaInputPasswordActivity.this.onPositiveClicked(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                CbCdmaInputPasswordActivity.this.onPositiveClicked(dialogInterface, which);
             }
         });
         positiveButton.setNegativeButton(Strings.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                CbCdmaInputPasswordActivity.this.onNegativeClicked(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                CbCdmaInputPasswordActivity.this.onNegativeClicked(dialogInterface, which);
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -50,16 +50,16 @@ public class CbCdmaInputPasswordActivity extends AppCompatActivity {
                 CbCdmaInputPasswordActivity.this.onDismissed(dialogInterface);
             }
         });
-        ((TextView) inflate.findViewById(ViewIds.dialogMessage)).setText(Strings.cbCdmaPasswordTitle);
+        ((TextView) dialogView.findViewById(ViewIds.dialogMessage)).setText(Strings.cbCdmaPasswordTitle);
         builder.create().show();
     }
 
-    private void onPositiveClicked(DialogInterface dialogInterface, int i) {
+    private void onPositiveClicked(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         finish();
     }
 
-    private void onNegativeClicked(DialogInterface dialogInterface, int i) {
+    private void onNegativeClicked(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         finish();
     }
