@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,14 +29,14 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
         setOnPreferenceChangeListener((preference, object) -> onPreferenceChange(preference, object));
     }
 
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        LogUtils.logInfo("NU.AutoDataSwitchingPreference", "onPreferenceChange() isSwitchedOn: %s", obj);
-        // True only while callState is non-zero and the switch is being turned on; otherwise
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        LogUtils.logInfo("NU.AutoDataSwitchingPreference", "onPreferenceChange() isSwitchedOn: %s", newValue);
+        // True only during a call and while the switch is being turned on; otherwise
         // shouldDisableView is left as it was. A non-Boolean value throws ClassCastException here.
-        if (!(this.callState == 0 || !((Boolean) obj).booleanValue())) {
+        if (!(this.callState == TelephonyManager.CALL_STATE_IDLE || !((Boolean) newValue).booleanValue())) {
             setShouldDisableView(false);
         }
-        Boolean flag = (Boolean) obj;
+        Boolean flag = (Boolean) newValue;
         saveAutoDataSwitching(flag);
         reportSwitchState(flag);
         // Returning true lets the framework commit the new checked state.
@@ -47,9 +48,9 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
         this.changeListener = preferenceChangeListener;
     }
 
-    public void reportSwitchState(boolean z) {
+    public void reportSwitchState(boolean isSwitchedOn) {
         // Value is 1 for on and 0 for off; the screen id depends on useSecondaryScreenId.
-        SamsungAnalyticsLog.logEventWithValue(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8103", z ? 1L : 0L);
+        SamsungAnalyticsLog.logEventWithValue(FeatureFlags.INSTANCE.useSecondaryScreenId ? "108" : "101", "8103", isSwitchedOn ? 1L : 0L);
     }
 
     @Override
@@ -93,8 +94,8 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
     }
 
     private boolean onDisabledTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_DOWN (0) is intercepted; other actions return false and pass through.
-        if (motionEvent.getAction() != 0) {
+        // Only ACTION_DOWN is intercepted; other actions return false and pass through.
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         LogUtils.logInfo("NU.AutoDataSwitchingPreference", "setOnTouchListener switch View touch is hooked.");
