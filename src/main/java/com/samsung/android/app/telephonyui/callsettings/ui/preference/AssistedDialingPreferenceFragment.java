@@ -39,7 +39,7 @@ public class AssistedDialingPreferenceFragment extends CallSettingsPreferenceFra
     /**
      * Positive-button handler for the confirm dialog. Pressing it only closes the dialog.
      */
-    public static void dismissDialog(DialogInterface dialogInterface, int i) {
+    public static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
