@@ -68,7 +68,7 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
      * Only opens the other dialer. The dropdown changes when the DEFAULT_DIALER_CHANGED broadcast
      * arrives.
      */
-    private void onDialogPositive(DialogInterface dialogInterface, int i) {
+    private void onDialogPositive(DialogInterface dialogInterface, int which) {
         launchSkTDialer();
     }
 
@@ -76,7 +76,7 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
      * The user backed out, so the spinner returns to item 0 and matches the value
      * onPreferenceChanged already reset.
      */
-    private void onDialogNegative(DialogInterface dialogInterface, int i) {
+    private void onDialogNegative(DialogInterface dialogInterface, int which) {
         // provide selectItem 0
         selectSpinnerItem(0);
     }
@@ -85,9 +85,9 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
      * Returning false lets the dialog still handle back and cancel, so onDialogCancel runs as
      * well. Selecting item 0 twice has no further effect.
      */
-    private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // provide selectItem 0
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             selectSpinnerItem(0);
         }
 
@@ -204,9 +204,9 @@ public class SelectCallingModePreference extends CustomDropDownPreference implem
     /**
      * The spinner can be null before the view is bound; then nothing is selected.
      */
-    public final void selectSpinnerItem(int i) {
+    public final void selectSpinnerItem(int position) {
         if (getSpinner() != null) {
-            getSpinner().setSelection(i);
+            getSpinner().setSelection(position);
         }
     }
 
