@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -660,7 +661,7 @@ public class SuwEsimSearchProfilePreference extends Preference
                     activationType.isCurrent() ? StringRes.VZW_TITLE : StringRes.CONTENT_DESCRIPTION_DEFAULT));
             refreshPrimaryButton();
             binding.searchEdit.requestFocus();
-            ImeUtils.showKeyboardDelayed(binding.searchEdit, 1, 100);
+            ImeUtils.showKeyboardDelayed(binding.searchEdit, InputMethodManager.SHOW_IMPLICIT, 100);
             return this;
         }
 
