@@ -47,14 +47,14 @@ public class AutoAnswerWithMessagePreference extends CustomListPreference implem
     // Vibrate or silent ringer mode.
     public final boolean isSilentMode() {
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        boolean z = false;
+        boolean silent = false;
         if (audioManager != null) {
             int ringerMode = audioManager.getRingerMode();
-            if (1 == ringerMode || ringerMode == 0) {
-                z = true;
+            if (AudioManager.RINGER_MODE_VIBRATE == ringerMode || ringerMode == AudioManager.RINGER_MODE_SILENT) {
+                silent = true;
             }
         }
-        return z;
+        return silent;
     }
 
     public final void showAutoAnswerWarning(int value) {
