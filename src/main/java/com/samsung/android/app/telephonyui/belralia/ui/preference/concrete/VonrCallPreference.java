@@ -146,13 +146,13 @@ public class VonrCallPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void notifyChange(Preference preference, Object obj) {
+    public void notifyChange(Preference preference, Object newValue) {
         if (preference.getKey().equals(BelraLiaKey.NETWORK_MODE_PREFERENCE.name()) ||
                 preference.getKey().equals(BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2.name()) ||
                 preference.getKey().equals(BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL.name()) ||
                 preference.getKey().equals(BelraLiaKey.NETWORK_MODE_PREFERENCE_REVERSAL.name()) ||
                 preference.getKey().equals(BelraLiaKey.ALLOW_5G_SERVICE.name())) {
-            LogUtils.logInfo(VONR_TAG, "onSiblingChanged getKey : %s, newValue : %s", preference.getKey(), obj);
+            LogUtils.logInfo(VONR_TAG, "onSiblingChanged getKey : %s, newValue : %s", preference.getKey(), newValue);
             updateState();
             loadVonrMode();
         }
