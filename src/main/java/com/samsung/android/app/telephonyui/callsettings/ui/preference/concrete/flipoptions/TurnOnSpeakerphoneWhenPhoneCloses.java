@@ -24,14 +24,14 @@ public class TurnOnSpeakerphoneWhenPhoneCloses extends LoggingSwitchPreferenceCo
      * it. Turning it off re-enables this switch but leaves it unchecked.
      */
     @Override
-    public void dispatchSiblingChanged(Preference preference, Object obj, boolean z) {
+    public void dispatchSiblingChanged(Preference preference, Object newValue, boolean enabled) {
         if (!CallSettingsDataKey.FOLD_PHONE_TO_END.name().equals(preference.getKey())) {
             return;
         }
-        if (z) {
+        if (enabled) {
             setChecked(false);
         }
-        setEnabled(!z);
+        setEnabled(!enabled);
     }
 
     public final void syncCheckedState() {
