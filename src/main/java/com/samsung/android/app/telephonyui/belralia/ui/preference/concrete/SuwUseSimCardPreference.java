@@ -97,7 +97,7 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
      * Static so it can serve as a method reference. Logs the agree event under the same screen id
      * that was logged when the dialog was shown.
      */
-    public static void onFirstDialogConfirm(DialogInterface dialogInterface, int i) {
+    public static void onFirstDialogConfirm(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         SamsungAnalyticsLog.logEvent(EVENT_FIRST_CONFIRM_SHOW, EVENT_FIRST_CONFIRM_AGREE);
     }
@@ -111,7 +111,7 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
                 .show();
     }
 
-    public static void onSecondDialogConfirm(DialogInterface dialogInterface, int i) {
+    public static void onSecondDialogConfirm(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         SamsungAnalyticsLog.logEvent(EVENT_SECOND_CONFIRM_SHOW, EVENT_SECOND_CONFIRM_AGREE);
     }
