@@ -212,8 +212,8 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
             LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "inside networksListLoaded : %s)", network);
             preference.setIcon(getNetworkIconRes(1));
             // A null, empty or whitespace-only name falls back to the numeric id.
-            String str = network.name == null ? "" : network.name;
-            if(!TextUtils.isEmpty(str.trim())){
+            String name = network.name == null ? "" : network.name;
+            if(!TextUtils.isEmpty(name.trim())){
                 preference.setTitle(network.name);
             } else {
                 preference.setTitle(String.valueOf(network.id));
