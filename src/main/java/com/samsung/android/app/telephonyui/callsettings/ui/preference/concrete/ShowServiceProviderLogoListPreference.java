@@ -85,8 +85,8 @@ public class ShowServiceProviderLogoListPreference extends Preference implements
         public ArrayList<String> labels;
         public int[] sizes = {10, 20, 30};
 
-        public LogoListAdapter(ArrayList<String> str) {
-            labels = str;
+        public LogoListAdapter(ArrayList<String> labels) {
+            this.labels = labels;
         }
 
         @Override
