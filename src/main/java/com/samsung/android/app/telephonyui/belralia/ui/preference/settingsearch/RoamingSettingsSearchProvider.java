@@ -37,7 +37,7 @@ public class RoamingSettingsSearchProvider extends SecSearchIndexablesProvider {
     }
 
     @Override
-    public Cursor queryRawData(String[] strArr) {
+    public Cursor queryRawData(String[] projection) {
         LogUtils.logVerbose("NU.RoamingSettingsSearchProvider", "queryRawData");
         if (isRoamingUnavailable()) {
             return null;
@@ -53,7 +53,7 @@ public class RoamingSettingsSearchProvider extends SecSearchIndexablesProvider {
     }
 
     @Override
-    public Cursor queryXmlResources(String[] strArr) {
+    public Cursor queryXmlResources(String[] projection) {
         LogUtils.logInfo("NU.RoamingSettingsSearchProvider", "queryXmlResources");
         return null;
     }
@@ -65,7 +65,7 @@ public class RoamingSettingsSearchProvider extends SecSearchIndexablesProvider {
     }
 
     @Override
-    public Cursor queryNonIndexableKeys(String[] strArr) {
+    public Cursor queryNonIndexableKeys(String[] projection) {
         LogUtils.logVerbose("NU.RoamingSettingsSearchProvider", "queryNonIndexableKeys");
         // Never reports non-indexable keys. Unavailability is expressed only by queryRawData
         // returning null.
