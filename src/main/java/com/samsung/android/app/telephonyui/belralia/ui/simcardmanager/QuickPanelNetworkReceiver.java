@@ -43,10 +43,10 @@ public class QuickPanelNetworkReceiver extends BroadcastReceiver {
 
     public static boolean setSimCardChanged(Context context, Bundle bundle) {
         String changeType = bundle.getString("changeType");
-        int i = bundle.getInt("selectItem");
-        LogUtils.logInfo("NU.QuickpanelNetworkReceiver", "setSimCardChangedForQuickPanel type: " + changeType + ", simId = " + i);
+        int simId = bundle.getInt("selectItem");
+        LogUtils.logInfo("NU.QuickpanelNetworkReceiver", "setSimCardChangedForQuickPanel type: " + changeType + ", simId = " + simId);
         // When the factory returns no action, nothing runs and the result is false.
-        return (Boolean) ActionFactory.create(context, changeType, i).map(action -> handleChangeResult(changeType, action)).orElse(Boolean.valueOf(false));
+        return ActionFactory.create(context, changeType, simId).map(action -> handleChangeResult(changeType, action)).orElse(Boolean.valueOf(false));
     }
 
     /**
