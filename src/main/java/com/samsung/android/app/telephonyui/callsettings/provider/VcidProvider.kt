@@ -205,10 +205,9 @@ class VcidProvider : ContentProvider() {
             query.close()
             return null
         }
-        val context2 = this.context
         // The cursor watches the requested URI and its descendants. Insert notifications on
         // VCID_CONTENT_URI/<id> therefore reach a cursor opened on the table URI.
-        query.setNotificationUri(context2?.getContentResolver(), uri)
+        query.setNotificationUri(this.context?.getContentResolver(), uri)
         return query
     }
 
