@@ -59,16 +59,16 @@ public class SimCardManagerSettingSearchProvider extends SecSearchIndexablesProv
         LogUtils.logInfo("SimCardManagerSettingSearchProvider", "secQueryGetFingerprint()");
         Locale locale = Locale.getDefault();
         Context appContext = getContext().getApplicationContext();
-        String str = locale.toString();
+        String localeName = locale.toString();
         if (appContext == null) {
             try {
                 appContext = AppContext.get();
             } catch (NullPointerException e) {
                 LogUtils.logError("SimCardManagerSettingSearchProvider", "secQueryGetFingerprint() NullPointerException!! , appContext is null");
-                return "0" + str;
+                return "0" + localeName;
             }
         }
-        return PackageUtil.getVersionName2(appContext, appContext.getPackageName()) + str;
+        return PackageUtil.getVersionName2(appContext, appContext.getPackageName()) + localeName;
     }
 
     @Override
