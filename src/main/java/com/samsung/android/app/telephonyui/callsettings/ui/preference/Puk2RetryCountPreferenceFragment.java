@@ -31,7 +31,7 @@ public class Puk2RetryCountPreferenceFragment extends CallSettingsPreferenceFrag
         }
     }
 
-    private void onRetryDialogDismissed(DialogInterface dialog, int i) {
+    private void onRetryDialogDismissed(DialogInterface dialog, int which) {
         finishFragment();
     }
 
@@ -56,7 +56,7 @@ public class Puk2RetryCountPreferenceFragment extends CallSettingsPreferenceFrag
         dialog.setIconAttribute(android.R.attr.alertDialogIcon);
         dialog.setTitle(getContext().getResources().getString(StringRes.puk2BlockedTitle));
         dialog.setMessage(getContext().getResources().getString(StringRes.puk2BlockedMessage));
-        dialog.setNeutralButton(StringRes.ok, (dialogInterface, i) -> onRetryDialogDismissed(dialogInterface, i));
+        dialog.setNeutralButton(StringRes.ok, (dialogInterface, which) -> onRetryDialogDismissed(dialogInterface, which));
         dialog.show();
     }
 }
