@@ -57,7 +57,7 @@ public class PlayVoiceMailMessagesPreference extends Preference {
                 simcvmnIntent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, subscriptionIds.get(defaultSim));
         }
         // The call is placed only if a TelecomManager is returned.
-        Optional.ofNullable((TelecomManager) getContext().getSystemService(TelecomManager.class)).ifPresent(telecom -> placeCall(simcvmnIntent, telecom));
+        Optional.ofNullable(getContext().getSystemService(TelecomManager.class)).ifPresent(telecom -> placeCall(simcvmnIntent, telecom));
 
     }
 
@@ -65,7 +65,7 @@ public class PlayVoiceMailMessagesPreference extends Preference {
         new AlertDialog.Builder(getContext())
                 .setTitle(getContext().getString(StringRes.voice_mail_dialog_title))
                 .setMessage(getContext().getString(StringRes.voice_mail_dialog_message))
-                .setPositiveButton(getContext().getString(StringRes.voice_mail_dialog_positive), (di, i) -> onConfirmClick(di, i))
+                .setPositiveButton(getContext().getString(StringRes.voice_mail_dialog_positive), (di, which) -> onConfirmClick(di, which))
                 .setNegativeButton(getContext().getString(StringRes.dialog_negative), null)
                 .create()
                 .show();
