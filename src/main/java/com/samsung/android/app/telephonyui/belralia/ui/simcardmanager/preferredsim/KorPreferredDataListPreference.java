@@ -45,8 +45,8 @@ public class KorPreferredDataListPreference extends AbstractPreferredDataListPre
     }
 
     @Override
-    public void setSelectedPosition(int i) {
-        super.setSelectedPosition(i);
+    public void setSelectedPosition(int position) {
+        super.setSelectedPosition(position);
         updateApplyButton3();
     }
 
