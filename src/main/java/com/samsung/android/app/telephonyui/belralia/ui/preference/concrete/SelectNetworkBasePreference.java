@@ -202,9 +202,9 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         } else if (SalesCodeFeature.CarrierOperator.VAP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.VAU.isCurrentOperator() ||
                 SalesCodeFeature.CarrierOperator.XSA.isCurrentOperator() || SalesCodeFeature.CarrierOperator.S00.isCurrentOperator()) {
             // mItemView is null until the first bind; the dialogs receive it as given.
-            BelraLiaDialogManager.showWarningDialog(preference.getContext(), mItemView, b -> onConfirmNetworkSelection(preference, b));
+            BelraLiaDialogManager.showWarningDialog(preference.getContext(), mItemView, confirmed -> onConfirmNetworkSelection(preference, confirmed));
         } else if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaUtils.isDataConnectedNow()) {
-            BelraLiaDialogManager.showDisconnectNetworkDialogForSim(getContext(), mNetworkListMap.get(preference), mItemView, b -> onConfirmNetworkSelectionFromDialog(preference, b));
+            BelraLiaDialogManager.showDisconnectNetworkDialogForSim(getContext(), mNetworkListMap.get(preference), mItemView, confirmed -> onConfirmNetworkSelectionFromDialog(preference, confirmed));
         } else {
             selectNetworkList(preference);
         }
@@ -227,7 +227,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         // their own. The preference stays disabled until the dialog answers.
         if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BelraLiaUtils.isDataConnectedNow() && !mManualSearchEnabled && !mAutoSearchEnabled) {
             setPreferenceEnabled(false);
-            BelraLiaDialogManager.showDisconnectNetworkDialogByState(getContext(), this.mIsAutoSelect, this.mItemView, b -> onDisconnectDialogResult(b));
+            BelraLiaDialogManager.showDisconnectNetworkDialogByState(getContext(), this.mIsAutoSelect, this.mItemView, confirmed -> onDisconnectDialogResult(confirmed));
         } else {
             resetNetworkList();
         }
@@ -237,9 +237,9 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         return this.mIsAutoSelect;
     }
 
-    public final void onDisconnectDialogResult(boolean b) {
-        LogUtils.logInfo(TAG, "onDisconnectNetworkDialog() / response = %s", b);
-        if (b) {
+    public final void onDisconnectDialogResult(boolean confirmed) {
+        LogUtils.logInfo(TAG, "onDisconnectNetworkDialog() / response = %s", confirmed);
+        if (confirmed) {
             resetNetworkList();
         } else {
             // On cancel the switch is re-synced to the real selection mode, undoing the toggle.
@@ -271,24 +271,24 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         applyOperatorSelection(operatorInfo);
     }
 
-    public final void handleNetworkSelectionResult(boolean b, Preference preference) {
-        if (b) {
+    public final void handleNetworkSelectionResult(boolean confirmed, Preference preference) {
+        if (confirmed) {
             selectNetworkList(preference);
         } else {
             updateCurrentMode();
         }
     }
 
-    private void onConfirmNetworkSelection(Preference preference, Boolean b) {
-        handleNetworkSelectionResult(b, preference);
+    private void onConfirmNetworkSelection(Preference preference, Boolean confirmed) {
+        handleNetworkSelectionResult(confirmed, preference);
     }
 
-    private void onConfirmNetworkSelectionFromDialog(Preference preference, Boolean b) {
-        handleNetworkSelectionResult(b, preference);
+    private void onConfirmNetworkSelectionFromDialog(Preference preference, Boolean confirmed) {
+        handleNetworkSelectionResult(confirmed, preference);
     }
 
     public final void selectNetworkList(Preference preference) {
-        String string;
+        String progressMessage;
         // Set even when the row has no operator, so the selection is recorded before the lookup
         // can return.
         this.mSelectedPreference = preference;
@@ -298,12 +298,12 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
             return;
         }
         if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
-            string = getContext().getString(StringRes.selecting_network);
+            progressMessage = getContext().getString(StringRes.selecting_network);
         } else {
-            string = getContext().getString(StringRes.selecting_named_network, preference.getTitle());
+            progressMessage = getContext().getString(StringRes.selecting_named_network, preference.getTitle());
         }
         // Kept in mProgressDialog so applyOperatorSelection or the error path can dismiss it.
-        mProgressDialog = BelraLiaDialogManager.showProgressDialog(getContext(), string);
+        mProgressDialog = BelraLiaDialogManager.showProgressDialog(getContext(), progressMessage);
         showSelectionProgress(preference);
         setPreferenceEnabled(false);
     }
