@@ -724,9 +724,9 @@ public class SuwEsimSearchProfilePreference extends Preference
             // the link ends before "%2$s", shifted by the removed "%1$s" placeholder
             int end = detailText.indexOf("%2$s") - 4;
             detailText = detailText.replace("%1$s", "").replace("%2$s", "");
-            SpannableString string = new SpannableString(detailText);
-            string.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return string;
+            SpannableString linkText = new SpannableString(detailText);
+            linkText.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return linkText;
         }
 
         public SearchViewBuilder setupProgress(int value, int total, int percent) {
