@@ -119,15 +119,15 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     public void onValueChanged(BelraLiaDataStore belraLiaDataStore, String key) {
         // Optional.of throws NullPointerException for a null key. valueOf throws
         // IllegalArgumentException for a name that is not a BelraLiaDataKey.
-        BelraLiaDataKey valueOf = BelraLiaDataKey.valueOf(Optional.of(key).get());
+        BelraLiaDataKey dataKey = BelraLiaDataKey.valueOf(Optional.of(key).get());
         // Only the SIM on/off keys and auto data switching re-evaluate visibility; all other keys
         // are ignored.
-        switch (valueOf) {
+        switch (dataKey) {
             case SIMCARD_GENERAL_SETTING_1:
             case SIMCARD_GENERAL_SETTING_2:
             case SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC:
             case AUTO_DATA_SWITCHING:
-                LogUtils.logInfo("NU.KorDataSwitchingTipCardPreference", "belraLiaKey : %s", valueOf);
+                LogUtils.logInfo("NU.KorDataSwitchingTipCardPreference", "belraLiaKey : %s", dataKey);
                 updateVisibility();
                 return;
             default:
