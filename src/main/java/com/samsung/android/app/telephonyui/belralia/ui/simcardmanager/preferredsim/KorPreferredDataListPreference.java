@@ -21,13 +21,13 @@ public class KorPreferredDataListPreference extends AbstractPreferredDataListPre
 
     public KorPreferredDataListPreference(Context context) {
         super(context);
-        LayoutInflater from = LayoutInflater.from(context);
-        initTitle(from);
-        initFooter(from);
-        initDescription(from);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        initTitle(inflater);
+        initFooter(inflater);
+        initDescription(inflater);
         // applyButton stays null until this runs, and the setEnabled and setSelectedPosition
         // overrides dereference it.
-        initApplyButton(from);
+        initApplyButton(inflater);
     }
 
     private void onApplyClicked(View view) {
