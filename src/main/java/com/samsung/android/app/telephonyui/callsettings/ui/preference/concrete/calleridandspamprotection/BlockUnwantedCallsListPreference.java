@@ -38,10 +38,10 @@ public class BlockUnwantedCallsListPreference extends Preference {
 
     public BlockUnwantedCallsListPreference(Context context) {
         super(context);
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(getContext().getResources().getString(StringRes.block_unwanted_calls_first_option));
-        arrayList.add(getContext().getResources().getString(StringRes.block_unwanted_calls_second_option));
-        adapter = new ListAdapter(arrayList);
+        ArrayList<String> items = new ArrayList<>();
+        items.add(getContext().getResources().getString(StringRes.block_unwanted_calls_first_option));
+        items.add(getContext().getResources().getString(StringRes.block_unwanted_calls_second_option));
+        adapter = new ListAdapter(items);
         // Stable ids are the row positions (see getItemId). That holds because the item list never
         // changes after construction.
         adapter.setHasStableIds(true);
