@@ -376,12 +376,12 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
      * Loading and mobile data are inverse. The expand fragment's state mirrors loading and is
      * skipped when that fragment is absent.
      */
-    public final void setLoading(boolean b) {
-        applyVisibility(b);
-        setMobileDataEnabled(!b);
+    public final void setLoading(boolean loading) {
+        applyVisibility(loading);
+        setMobileDataEnabled(!loading);
         Optional.of(getActivity().getSupportFragmentManager())
                 .map(SearchManuallyForFemtoCellPreference::findNetworkExpandFragment)
-                .ifPresent(fragment -> applyExpandState(b, fragment));
+                .ifPresent(fragment -> applyExpandState(loading, fragment));
     }
 
     @Override
