@@ -536,8 +536,8 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         stopNetworkScan();
     }
 
-    public void onStopNetworkScan(Boolean b) {
-        LogUtils.logInfo(TAG, "onStopNetworkScan() / result = %s", b);
+    public void onStopNetworkScan(Boolean result) {
+        LogUtils.logInfo(TAG, "onStopNetworkScan() / result = %s", result);
         setInProgress(false);
         setMobileDataEnabled(true);
         setPagerTouchEnabled(true);
