@@ -44,8 +44,8 @@ public class PinEditor extends CustomEditTextPreference {
     /**
      * Uses the default locale, so the count is written in that locale's digits.
      */
-    public static String formatNumber(int n) {
-        return String.format(Locale.getDefault(), EXPRESSION, n);
+    public static String formatNumber(int count) {
+        return String.format(Locale.getDefault(), EXPRESSION, count);
     }
 
     public PinEditor(Context context) {
