@@ -115,6 +115,6 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
     }
 
     @Override
-    public void notifyChange(Preference preference, Object obj) {
+    public void notifyChange(Preference preference, Object newValue) {
     }
 }

@@ -61,6 +61,6 @@ public class MoreSimCardSettingsPreference extends Preference implements Finisha
     }
 
     @Override
-    public void notifyChange(Preference preference, Object obj) {
+    public void notifyChange(Preference preference, Object newValue) {
     }
 }

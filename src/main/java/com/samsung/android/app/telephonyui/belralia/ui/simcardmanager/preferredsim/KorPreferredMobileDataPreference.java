@@ -261,7 +261,7 @@ public class KorPreferredMobileDataPreference extends Preference
      * Does nothing; this preference reports changes only through onClick.
      */
     @Override
-    public void notifyChange(Preference preference, Object obj) {
+    public void notifyChange(Preference preference, Object newValue) {
     }
 
     public final void registerReceivers() {
