@@ -314,14 +314,14 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             View itemView = null;
             int width = 0;
             for (; start < end; start++) {
-                int itemType2 = adapter.getItemViewType(start);
+                int viewType = adapter.getItemViewType(start);
                 // A view is recycled only among items of the same view type.
-                if (itemType2 != itemType) {
+                if (viewType != itemType) {
                     itemView = null;
-                    itemType = itemType2;
+                    itemType = viewType;
                 }
                 itemView = adapter.getView(start, itemView, (ViewGroup) DropDownPreference.this.mAnchorView);
-                itemView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 itemView.measure(widthMeasureSpec, heightMeasureSpec);
                 width = Math.max(width, itemView.getMeasuredWidth() + itemView.getPaddingStart());
             }
