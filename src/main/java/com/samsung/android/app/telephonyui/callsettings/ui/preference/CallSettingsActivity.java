@@ -788,24 +788,24 @@ public class CallSettingsActivity extends AppCompatActivity
 
     public final void applyLayoutWeight(float weight) {
         LinearLayout content = findViewById(ResourceIds2.fragmentContainer);
-        LinearLayout space1 = findViewById(ResourceIds2.leftSpace);
-        LinearLayout space2 = findViewById(ResourceIds2.rightSpace);
+        LinearLayout leftSpace = findViewById(ResourceIds2.leftSpace);
+        LinearLayout rightSpace = findViewById(ResourceIds2.rightSpace);
 
         // Splits the width between side spaces and content. For weight 0.8, each space gets 0.1
         // and the content gets 0.8 with width 0. For weight 1.0, the spaces get 0 and the content
         // fills the parent.
         float weightPerSpace = (weight == 1.0f) ? 0 : (1f - weight) / 2;
 
-        if (space1 != null) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) space1.getLayoutParams();
+        if (leftSpace != null) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) leftSpace.getLayoutParams();
             params.weight = weightPerSpace;
-            space1.setLayoutParams(params);
+            leftSpace.setLayoutParams(params);
         }
 
-        if (space2 != null) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) space2.getLayoutParams();
+        if (rightSpace != null) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightSpace.getLayoutParams();
             params.weight = weightPerSpace;
-            space2.setLayoutParams(params);
+            rightSpace.setLayoutParams(params);
         }
 
         if (content != null) {
