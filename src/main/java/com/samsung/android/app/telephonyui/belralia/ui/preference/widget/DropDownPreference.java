@@ -292,8 +292,7 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
         }
 
         public final boolean isRtl() {
-            // 1 is View.LAYOUT_DIRECTION_RTL.
-            return DropDownPreference.this.mAnchorView.getLayoutDirection() == 1;
+            return DropDownPreference.this.mAnchorView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
 
         // Measures a window of at most 15 items around the selected position.
@@ -302,9 +301,9 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             if (adapter == null) {
                 return 0;
             }
-            // Mode 0 is UNSPECIFIED, so items measure at their natural width.
-            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(DropDownPreference.this.mAnchorView.getMeasuredWidth(), 0);
-            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(DropDownPreference.this.mAnchorView.getMeasuredHeight(), 0);
+            // Items measure at their natural width.
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(DropDownPreference.this.mAnchorView.getMeasuredWidth(), View.MeasureSpec.UNSPECIFIED);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(DropDownPreference.this.mAnchorView.getMeasuredHeight(), View.MeasureSpec.UNSPECIFIED);
             // Example: 40 items with selection 30 gives end 40 and start 30 - (15 - 10) = 25, so
             // items 25..39 are measured. With 10 items, all are measured. A selection of -1 is
             // treated as 0.
