@@ -177,8 +177,7 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
         public final Rect mTempRect = new Rect();
 
         public static void setSingleChoice(ListView listView) {
-            // 1 is ListView.CHOICE_MODE_SINGLE.
-            listView.setChoiceMode(1);
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
 
         public DropdownPopup(Context context) {
@@ -365,8 +364,8 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
         public void showPopup(final int textDirection, final int textAlignment) {
             boolean wasShowing = isShowing();
             updateDropDownLayout();
-            // 2 is INPUT_METHOD_NOT_NEEDED, so the popup does not bring up the keyboard.
-            setInputMethodMode(2);
+            // The popup does not bring up the keyboard.
+            setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
             super.show();
             Optional.ofNullable(getListView()).ifPresent(listView -> setSingleChoice(listView));
             Optional.ofNullable(getListView()).ifPresent(listView -> applyTextDirection(textDirection, listView));
