@@ -535,9 +535,9 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
         @Override
         public void onCallStateChanged(int state) {
             LogUtils.logInfo("ODA.OdaTransferPreference", "current call state : %s", Integer.valueOf(state));
-            // 0 is TelephonyManager.CALL_STATE_IDLE, so a ringing or off-hook call disables the
+            // A ringing or off-hook call disables the
             // item.
-            OdaTransferPreference.this.mNoCallActive = state == 0;
+            OdaTransferPreference.this.mNoCallActive = state == TelephonyManager.CALL_STATE_IDLE;
             OdaTransferPreference.this.refreshEnabled();
         }
     }
