@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.callforwarding.kddi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -194,9 +195,9 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled pick leaves the field as it was. Request code 1
+        // A cancelled pick leaves the field as it was. Request code 1
         // is the one pickPhoneNumber sends.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
