@@ -498,8 +498,8 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
         @Override
         public void onCallStateChanged(int state) {
             LogUtils.logVerbose("NU.SearchManuallyForFemtoCellPreference", "onCallStateChanged() / state = %s", state);
-            // Any state other than idle (0) stops the scan.
-            if(state != 0) {
+            // Any state other than idle stops the scan.
+            if(state != TelephonyManager.CALL_STATE_IDLE) {
                 SearchManuallyForFemtoCellPreference.onCallActive(SearchManuallyForFemtoCellPreference.this);
             }
         }
