@@ -103,9 +103,9 @@ public class DialFixedPrefixPreference extends CustomEditTextPreference
     public void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (positiveResult) {
-            // A non-zero call state means a call is not idle, so the entry is dropped with a
+            // While the call state is not idle, the entry is dropped with a
             // toast. An accepted prefix is kept only in fixedPrefix and the summary here.
-            if (this.telephonyManager.getCallState() != 0) {
+            if (this.telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 Toast.makeText(this.getContext(), StringRes.unavailableDuringCallToast, Toast.LENGTH_SHORT).show();
             } else if (this.editText.getText().length() > 3) {
                 Toast.makeText(this.getContext(), StringRes.dialFixedPrefixTooLongToast, Toast.LENGTH_SHORT).show();
