@@ -123,9 +123,9 @@ public class HoldPrefixSettingPreference extends CustomEditTextPreference
     public void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (positiveResult) {
-            // A non-zero call state means a call is not idle; the typed text is dropped and a
+            // While the call state is not idle, the typed text is dropped and a
             // toast is shown.
-            if (telephonyManager.getCallState() != 0) {
+            if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 Toast.makeText(getContext(), StringRes.unavailableDuringCallToast, Toast.LENGTH_SHORT).show();
             } else {
                 setPrefixFromInput(editText.getText().toString());
