@@ -180,20 +180,20 @@ open class IntelligenceServicePreference(context: Context) :
                     return
                 }
             }
-            val r = SamsungAccountHelper()
+            val accountHelper = SamsungAccountHelper()
             // The job is kept so that onRelease and dismiss can cancel it.
             consentJob = MainScope().launch {
                 runCatching {
-                    val token = r.accessTokenFlow().first()
+                    val token = accountHelper.accessTokenFlow().first()
                     LogUtils.logInfo(TAG, "requestAccessToken Result : ${LogUtils.logSafe(token)}")
                     if (isConsentExpired()) {
                         runCatching {
-                            val consent = r.consentFlow().first()
+                            val consent = accountHelper.consentFlow().first()
                             LogUtils.logInfo(TAG, "requestBindService : $consent")
                             // An empty consent result starts no consent screen.
                             if (consent.isNotEmpty()) {
                                 getActivityResultHandler()?.startActivityForResult(
-                                    r.buildConsentIntent(), null, 4000, key
+                                    accountHelper.buildConsentIntent(), null, 4000, key
                                 )
                             }
                         }.onFailure { tr -> LogUtils.logError(TAG, "requestCheckConsent failed by $tr") }
@@ -204,7 +204,7 @@ open class IntelligenceServicePreference(context: Context) :
                     // failure is just logged.
                     if ((t as? SaException)?.errCode == "SAC_0402") {
                         getActivityResultHandler()?.startActivityForResult(
-                            r.buildAccessTokenIntent(), null, 4100, key
+                            accountHelper.buildAccessTokenIntent(), null, 4100, key
                         )
                     }
                 }
