@@ -283,7 +283,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         setEnabled(isPreferenceEnabled());
     }
 
-    private void onPreferenceUpdateRequested(Boolean r) {
+    private void onPreferenceUpdateRequested(Boolean complete) {
         updatePreference2();
     }
 
