@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete
 
 import android.app.Activity
 import android.app.SemStatusBarManager
+import android.app.StatusBarManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
@@ -529,7 +530,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         val semStatusBarManager = context.getSystemService("sem_statusbar") as SemStatusBarManager
         // Hides the back key while the preference is resumed in one of the states above
         if (isEnable && isBackKeyRemoved) {
-            semStatusBarManager.disable(4194304)
+            semStatusBarManager.disable(StatusBarManager.DISABLE_BACK)
         } else {
             semStatusBarManager.disable(0)
         }
