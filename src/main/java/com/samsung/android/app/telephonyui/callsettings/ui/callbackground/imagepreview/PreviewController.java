@@ -161,17 +161,17 @@ public class PreviewController {
     public final synchronized boolean onCropTouch(View view, MotionEvent event) {
         boolean retValue = true;
         if (this.touchEnabled) {
-            // Masking with 255 drops the pointer index bits and keeps only the action code.
-            switch (event.getAction() & 255) {
-                case 0:
+            // Masking drops the pointer index bits and keeps only the action code.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                 case 211:
                     if (this.activeCropView == null) {
                         this.activeCropView = (CropImageView) view;
                         retValue = false;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                 case 212:
                 case 214:
                     if (view == this.activeCropView) {
