@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.simcardmanager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 
 import androidx.preference.Preference;
@@ -111,7 +112,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
         bind.noThanksButton.setOnClickListener(view -> onNoThanksClicked(view));
         bind.turnOnButton.setOnClickListener(view -> onTurnOnClicked(view));
         // Underline the "learn more" text
-        bind.learnMoreText.setPaintFlags(bind.learnMoreText.getPaintFlags() | 8);
+        bind.learnMoreText.setPaintFlags(bind.learnMoreText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         bind.learnMoreText.setOnClickListener(view -> onLearnMoreClicked(view));
     }
 
