@@ -218,8 +218,7 @@ public class SimCardMgrActivity extends AppCompatActivity
 
     public static boolean isDarkMode5(Context context) {
         boolean inConfiguration = false;
-        // 0x20: night mode bit of the UI mode
-        if ((context.getResources().getConfiguration().uiMode & 32) != 0) {
+        if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) != 0) {
             inConfiguration = true;
         }
         LogUtils.logInfo(TAG, "isDarkMode() / nightMode = %s", inConfiguration);
@@ -884,8 +883,8 @@ public class SimCardMgrActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // android.R.id.home, the action bar Up button.
-        if (menuItem.getItemId() != 16908332) {
+        // The action bar Up button.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         // In More settings, Up swaps back to the SIM card manager root in place, with no back
