@@ -16,11 +16,11 @@ public interface ISimCardManagerService extends IInterface {
 
     boolean isDualSimReady() throws RemoteException;
 
-    boolean isSlotAvailable(int i) throws RemoteException;
+    boolean isSlotAvailable(int slotId) throws RemoteException;
 
-    boolean registerCallback(ISimCardManagerServiceCallback iSimCardManagerServiceCallback) throws RemoteException;
+    boolean registerCallback(ISimCardManagerServiceCallback callback) throws RemoteException;
 
-    boolean unregisterCallback(ISimCardManagerServiceCallback iSimCardManagerServiceCallback) throws RemoteException;
+    boolean unregisterCallback(ISimCardManagerServiceCallback callback) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ISimCardManagerService {
         private static final String DESCRIPTOR = "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService";
@@ -36,13 +36,13 @@ public interface ISimCardManagerService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only codes in the user transaction range (1 to 0xFFFFFF) must carry the matching
+            // Only codes in the user transaction range must carry the matching
             // interface token. A mismatch throws SecurityException.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // INTERFACE_TRANSACTION replies with the descriptor and no exception header.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else if (code == 1) {
@@ -64,17 +64,17 @@ public interface ISimCardManagerService extends IInterface {
             } else if (code == 4) {
                 // A null binder becomes a null callback, which registerCallback and
                 // unregisterCallback reject with false.
-                boolean result2 = registerCallback(ISimCardManagerServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                boolean registered = registerCallback(ISimCardManagerServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
-                reply.writeInt(result2 ? 1 : 0);
+                reply.writeInt(registered ? 1 : 0);
                 return true;
             } else if (code != 5) {
                 // Unknown codes fall through to the default Binder handling.
                 return super.onTransact(code, data, reply, flags);
             } else {
-                boolean result3 = unregisterCallback(ISimCardManagerServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                boolean unregistered = unregisterCallback(ISimCardManagerServiceCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
-                reply.writeInt(result3 ? 1 : 0);
+                reply.writeInt(unregistered ? 1 : 0);
                 return true;
             }
         }
