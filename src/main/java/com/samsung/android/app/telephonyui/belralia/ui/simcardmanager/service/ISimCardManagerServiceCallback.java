@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Event sink for the service. It receives an event name and a success flag.
  */
 public interface ISimCardManagerServiceCallback extends IInterface {
-    void onEvent(String str, boolean z) throws RemoteException;
+    void onEvent(String event, boolean success) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ISimCardManagerServiceCallback {
         private static final String DESCRIPTOR = "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerServiceCallback";
@@ -51,7 +51,7 @@ public interface ISimCardManagerServiceCallback extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(event);
                     _data.writeInt(success ? 1 : 0);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     // Both parcels are recycled on success and on failure.
