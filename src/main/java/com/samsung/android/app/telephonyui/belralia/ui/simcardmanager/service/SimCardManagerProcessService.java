@@ -37,7 +37,7 @@ public class SimCardManagerProcessService extends Service {
      * Handles message 1 only. A delayed message 1 is posted by registerCallback and becomes one
      * "serviceConnected" event.
      */
-    public Handler serviceHandler = new Handler() { // from class: com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.SimCardManagerProcessService.1
+    public Handler serviceHandler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             if (msg.what != 1) {
@@ -53,7 +53,7 @@ public class SimCardManagerProcessService extends Service {
             }
         }
     };
-    public ISimCardManagerService.Stub binder = new ISimCardManagerService.Stub() { // from class: com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.SimCardManagerProcessService.2
+    public ISimCardManagerService.Stub binder = new ISimCardManagerService.Stub() {
         @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService
         public boolean isDualSimReady() throws RemoteException {
             LogUtils.logInfo("NU.SimCardManagerProcessService", "isDualSimReadyAndTurnedOn!!");
@@ -134,7 +134,7 @@ public class SimCardManagerProcessService extends Service {
         // Binder methods and broadcastEvent use this list, so they rely on onCreate having run
         // first.
         this.callbacks = new RemoteCallbackList<>();
-        this.slotChangeReceiver = new BroadcastReceiver() { // from class: com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.SimCardManagerProcessService.3
+        this.slotChangeReceiver = new BroadcastReceiver() {
             @Override // android.content.BroadcastReceiver
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
