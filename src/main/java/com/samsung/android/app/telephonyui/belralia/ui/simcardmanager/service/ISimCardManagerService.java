@@ -29,12 +29,12 @@ public interface ISimCardManagerService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        @Override // android.os.IInterface, android.os.Binder
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes in the user transaction range must carry the matching
             // interface token. A mismatch throws SecurityException.
