@@ -37,12 +37,12 @@ public interface ISimCardManagerServiceCallback extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
 
-            @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerServiceCallback
+            @Override
             public void onEvent(String event, boolean success) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
