@@ -38,7 +38,7 @@ public class SimCardManagerProcessService extends Service {
      * "serviceConnected" event.
      */
     public Handler serviceHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             if (msg.what != 1) {
                 LogUtils.logInfo("NU.SimCardManagerProcessService", "MESSAGE_EMPTY");
@@ -54,13 +54,13 @@ public class SimCardManagerProcessService extends Service {
         }
     };
     public ISimCardManagerService.Stub binder = new ISimCardManagerService.Stub() {
-        @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService
+        @Override
         public boolean isDualSimReady() throws RemoteException {
             LogUtils.logInfo("NU.SimCardManagerProcessService", "isDualSimReadyAndTurnedOn!!");
             return MultiSimUtils.areAllSimsReadyAndOn();
         }
 
-        @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService
+        @Override
         public boolean isSlotAvailable(int slot) throws RemoteException {
             // Any one of data lock, inactive SIM or enterprise-disabled mobile data makes the slot
             // unavailable. The log text is the same for all three.
@@ -71,7 +71,7 @@ public class SimCardManagerProcessService extends Service {
             return true;
         }
 
-        @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService
+        @Override
         public boolean registerCallback(ISimCardManagerServiceCallback callback) throws RemoteException {
             // Only one callback may be registered at a time. A null callback, or a second callback
             // while one is registered, gets false and schedules nothing.
@@ -88,7 +88,7 @@ public class SimCardManagerProcessService extends Service {
             return SimCardManagerProcessService.this.callbacks.register(callback);
         }
 
-        @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService
+        @Override
         public boolean unregisterCallback(ISimCardManagerServiceCallback callback) throws RemoteException {
             if (callback == null) {
                 return false;
@@ -97,7 +97,7 @@ public class SimCardManagerProcessService extends Service {
             return SimCardManagerProcessService.this.callbacks.unregister(callback);
         }
 
-        @Override // com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerService
+        @Override
         public int getCurrentVoiceCall() throws RemoteException {
             // Reloads the data store on every call instead of reusing the static field. Returns 0
             // when SELECT_CALL has never been stored.
@@ -127,7 +127,7 @@ public class SimCardManagerProcessService extends Service {
         preferences = dataStore;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         LogUtils.logInfo("NU.SimCardManagerProcessService", "onCreate");
@@ -135,7 +135,7 @@ public class SimCardManagerProcessService extends Service {
         // first.
         this.callbacks = new RemoteCallbackList<>();
         this.slotChangeReceiver = new BroadcastReceiver() {
-            @Override // android.content.BroadcastReceiver
+            @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 LogUtils.logInfo("NU.SimCardManagerProcessService", "onReceive Action: " + action);
@@ -152,7 +152,7 @@ public class SimCardManagerProcessService extends Service {
         getApplicationContext().registerReceiver(this.slotChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY is used when the intent carries no "sticky_value". If the key is present
         // its int is returned as the start mode, with START_NOT_STICKY as the fallback.
@@ -164,13 +164,13 @@ public class SimCardManagerProcessService extends Service {
         return startMode;
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         LogUtils.logInfo("NU.SimCardManagerProcessService", "onBind");
         return this.binder.asBinder();
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         LogUtils.logInfo("NU.SimCardManagerProcessService", "onDestroy");
@@ -181,13 +181,13 @@ public class SimCardManagerProcessService extends Service {
         this.binder = null;
     }
 
-    @Override // android.app.Service
+    @Override
     public boolean onUnbind(Intent intent) {
         LogUtils.logInfo("NU.SimCardManagerProcessService", "onUnbind");
         return super.onUnbind(intent);
     }
 
-    @Override // android.app.Service
+    @Override
     public void onRebind(Intent intent) {
         super.onRebind(intent);
     }
