@@ -37,7 +37,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         cloudKeyToCallSettingsKey.put("real_time_text", CallSettingsDataKey.PREFERRED_RTT_MODE.name());
     }
 
-    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    @Override
     public Map<String, Long> getKeyMap(Context context) {
         Map<String, Long> keyMap = new HashMap<>();
         // The timestamp is the current time on every call.
@@ -45,7 +45,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         return keyMap;
     }
 
-    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    @Override
     public List<MultipleDataSet> getData(Context context, List<String> list) {
         // Only the first requested key is checked; any other request gets null.
         if (list == null || !"voice_answer".equals(list.get(0))) {
@@ -73,17 +73,17 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         return data;
     }
 
-    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    @Override
     public Map<String, String> getDownloadPathMap(Context context, List<MultipleDataSet> list) {
         return null;
     }
 
-    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    @Override
     public int prepare(Context context, String str) {
         return 1;
     }
 
-    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    @Override
     public boolean setData(Context context, List<MultipleDataSet> list) {
         if (list == null) {
             return false;
@@ -114,7 +114,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
         return true;
     }
 
-    @Override // com.samsung.android.scloud.lib.storage.api.IMultipleDataClient
+    @Override
     public void complete(Context context, String str) {
     }
 
