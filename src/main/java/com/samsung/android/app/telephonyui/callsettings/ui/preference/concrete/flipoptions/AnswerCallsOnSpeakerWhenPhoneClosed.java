@@ -28,7 +28,6 @@ public class AnswerCallsOnSpeakerWhenPhoneClosed extends LoggingSwitchPreference
         syncCheckedState();
     }
 
-    // app.callbacks.Queryable
     @Override
     public void query() {
         syncCheckedState();
