@@ -25,7 +25,6 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
     public void dispatchSiblingChanged(Preference preference, Object obj, boolean z) {
     }
 
-    // app.callbacks.SiblingChangeRegistry
     @Override
     public void addSiblingChangeListener(SiblingChangeRegistry.SiblingChangeListener listener) {
         siblingNotifier = listener;
@@ -60,7 +59,6 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
         syncCheckedState();
     }
 
-    // app.callbacks.Queryable
     @Override
     public void query() {
         syncCheckedState();
