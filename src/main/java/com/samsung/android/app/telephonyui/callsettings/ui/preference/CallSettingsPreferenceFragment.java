@@ -64,7 +64,7 @@ public class CallSettingsPreferenceFragment extends CallSettingsPreferenceBaseFr
             if (action != null && action.equals("android.intent.action.AIRPLANE_MODE")) {
                 Boolean airplaneModeOn = intent.getBooleanExtra("state", false);
                 LogUtils.logInfo(TAG, "ACTION_AIRPLANE_MODE_CHANGED state : %s", airplaneModeOn);
-                setAirplaneMenuEnabled(CallSettingsPreferenceFragment.this, airplaneModeOn ^ true);
+                setAirplaneMenuEnabled(CallSettingsPreferenceFragment.this, !airplaneModeOn);
                 getOnUpdateEnabledListeners().notifyListeners();
             }
         }
