@@ -15,11 +15,11 @@ public interface BixbyRoutineNetworkModeService extends IInterface {
 
     int getPreferredNetworkType() throws RemoteException;
 
-    boolean registerCallback(BixbyRoutineNetworkModeServiceCallback bixbyRoutineNetworkModeServiceCallback) throws RemoteException;
+    boolean registerCallback(BixbyRoutineNetworkModeServiceCallback callback) throws RemoteException;
 
     void setPreferredNetworkType(int networkType) throws RemoteException;
 
-    boolean unregisterCallback(BixbyRoutineNetworkModeServiceCallback bixbyRoutineNetworkModeServiceCallback) throws RemoteException;
+    boolean unregisterCallback(BixbyRoutineNetworkModeServiceCallback callback) throws RemoteException;
 
     public static abstract class Stub extends Binder implements BixbyRoutineNetworkModeService {
         private static final String DESCRIPTOR = "com.samsung.android.app.telephonyui.belralia.ui.preference.service.IBixbyRoutineNetworkModeService";
@@ -35,11 +35,11 @@ public interface BixbyRoutineNetworkModeService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // Interface transaction: answer with the descriptor
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else if (code == 5) {
