@@ -11,8 +11,8 @@ public interface BixbyRoutineNetworkModeServiceCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.samsung.android.app.telephonyui.belralia.ui.preference.service.IBixbyRoutineNetworkModeServiceCallback");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof BixbyRoutineNetworkModeServiceCallback)) ? new Proxy(iBinder) : (BixbyRoutineNetworkModeServiceCallback) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface("com.samsung.android.app.telephonyui.belralia.ui.preference.service.IBixbyRoutineNetworkModeServiceCallback");
+            return (localInterface == null || !(localInterface instanceof BixbyRoutineNetworkModeServiceCallback)) ? new Proxy(iBinder) : (BixbyRoutineNetworkModeServiceCallback) localInterface;
         }
 
         public static class Proxy implements BixbyRoutineNetworkModeServiceCallback {
