@@ -279,12 +279,12 @@ public class SimCardMgrActivity extends AppCompatActivity
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         Iterator<Fragment> it = fragments.iterator();
         while (it.hasNext()) {
-            Fragment next = it.next();
+            Fragment fragment = it.next();
             // Forwarded only to visible fragments that implement the callback. Hidden ones miss
             // the event.
-            if ((next instanceof BleL2capServerCallback) && next.isVisible()) {
-                ((BleL2capServerCallback) next).onConnectionStateChanged2(state, bleAddress);
-                LogUtils.logInfo(TAG, "onConnectionStateChanged() at fragment(%s) called.", next.getTag());
+            if ((fragment instanceof BleL2capServerCallback) && fragment.isVisible()) {
+                ((BleL2capServerCallback) fragment).onConnectionStateChanged2(state, bleAddress);
+                LogUtils.logInfo(TAG, "onConnectionStateChanged() at fragment(%s) called.", fragment.getTag());
             }
         }
     }
@@ -295,10 +295,10 @@ public class SimCardMgrActivity extends AppCompatActivity
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         Iterator<Fragment> it = fragments.iterator();
         while (it.hasNext()) {
-            Fragment next = it.next();
-            if ((next instanceof BleL2capServerCallback) && next.isVisible()) {
-                ((BleL2capServerCallback) next).onReceived2(bleAddress, data);
-                LogUtils.logInfo(TAG, "onReceived() at fragment(%s) called.", next.getTag());
+            Fragment fragment = it.next();
+            if ((fragment instanceof BleL2capServerCallback) && fragment.isVisible()) {
+                ((BleL2capServerCallback) fragment).onReceived2(bleAddress, data);
+                LogUtils.logInfo(TAG, "onReceived() at fragment(%s) called.", fragment.getTag());
             }
         }
     }
@@ -309,10 +309,10 @@ public class SimCardMgrActivity extends AppCompatActivity
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         Iterator<Fragment> it = fragments.iterator();
         while (it.hasNext()) {
-            Fragment next = it.next();
-            if ((next instanceof BleL2capServerCallback) && next.isVisible()) {
-                ((BleL2capServerCallback) next).onSent2(bleAddress, data);
-                LogUtils.logInfo(TAG, "onSent() at fragment(%s) called.", next.getTag());
+            Fragment fragment = it.next();
+            if ((fragment instanceof BleL2capServerCallback) && fragment.isVisible()) {
+                ((BleL2capServerCallback) fragment).onSent2(bleAddress, data);
+                LogUtils.logInfo(TAG, "onSent() at fragment(%s) called.", fragment.getTag());
             }
         }
     }
@@ -352,16 +352,16 @@ public class SimCardMgrActivity extends AppCompatActivity
         // That name exists only because attachFragment3 names each back stack entry after its
         // fragment tag. With no such entry, only the topmost entry is popped. The log reports the
         // first attempt only.
-        boolean popBackStackImmediate = getSupportFragmentManager().popBackStackImmediate(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name(), 0);
-        if (!popBackStackImmediate) {
+        boolean isSuccess = getSupportFragmentManager().popBackStackImmediate(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name(), 0);
+        if (!isSuccess) {
             getSupportFragmentManager().popBackStackImmediate(null, 0);
         }
-        LogUtils.logInfo(TAG, "popBackStackToEsimAdd, isSuccess : %s", popBackStackImmediate);
+        LogUtils.logInfo(TAG, "popBackStackToEsimAdd, isSuccess : %s", isSuccess);
     }
 
     public final void popBackStackToSimManager() {
-        boolean popBackStackImmediate = getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        LogUtils.logInfo(TAG, "popBackStackToSimManager, isSuccess : %s", popBackStackImmediate);
+        boolean isSuccess = getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        LogUtils.logInfo(TAG, "popBackStackToSimManager, isSuccess : %s", isSuccess);
     }
 
     public final void putSimOnOffValue2(int slotId, String key) {
@@ -663,15 +663,15 @@ public class SimCardMgrActivity extends AppCompatActivity
      */
     public void attachFragment3(Fragment fragment, String tag, boolean addToBackStack) {
         LogUtils.logInfo(TAG, "attachFragment() tag : %s", tag);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            SeslFragmentTransaction.setAnimations(beginTransaction);
+            SeslFragmentTransaction.setAnimations(transaction);
         }
-        beginTransaction.replace(ViewIds.frame_tablet_layout, fragment, tag);
+        transaction.replace(ViewIds.frame_tablet_layout, fragment, tag);
         if (addToBackStack) {
-            beginTransaction.addToBackStack(tag);
+            transaction.addToBackStack(tag);
         }
-        beginTransaction.commit();
+        transaction.commit();
         if (!TextUtils.isEmpty(getLogPageId(tag))) {
             SamsungAnalyticsLog.logViewFlow(getLogPageId(tag));
         }
@@ -698,15 +698,15 @@ public class SimCardMgrActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         if (!isFinishing()) {
-            Fragment findFragmentById = getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
-            if (findFragmentById == null || findFragmentById.getTag() == null) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+            if (fragment == null || fragment.getTag() == null) {
                 LogUtils.logError(TAG, "onBackPressed () something wrong, the fragment is not attached");
-            } else if (!TextUtils.isEmpty(getLogPageId(findFragmentById.getTag()))) {
-                SamsungAnalyticsLog.logEvent(getLogPageId(findFragmentById.getTag()), "8001");
+            } else if (!TextUtils.isEmpty(getLogPageId(fragment.getTag()))) {
+                SamsungAnalyticsLog.logEvent(getLogPageId(fragment.getTag()), "8001");
             }
             boolean intercept = false;
-            if (findFragmentById instanceof BackPressHandler) {
-                intercept = ((BackPressHandler) findFragmentById).onBackPressed();
+            if (fragment instanceof BackPressHandler) {
+                intercept = ((BackPressHandler) fragment).onBackPressed();
             }
             if (!intercept) {
                 super.onBackPressed();
@@ -872,11 +872,11 @@ public class SimCardMgrActivity extends AppCompatActivity
             SimCardManagerUtils2.setLaunchedByPsim2DetectNoti2(this, isLaunchedByPsim2Detect);
             // Runs after any back stack pop, so the new fragment is placed on the trimmed stack.
             replaceFragment2(intent.getStringExtra("root_key"), isAddToBackStack);
-            Fragment findFragmentById = getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
             // The fragment that is current after the replace gets the intent, not the one that was
             // shown before.
-            if (findFragmentById instanceof IntentHandler) {
-                ((IntentHandler) findFragmentById).handleIntent(intent);
+            if (currentFragment instanceof IntentHandler) {
+                ((IntentHandler) currentFragment).handleIntent(intent);
             }
         }
     }
