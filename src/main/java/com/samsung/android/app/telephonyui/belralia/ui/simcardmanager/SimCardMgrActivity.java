@@ -983,7 +983,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             return getString(StringRes.sim_not_present_or_radio_off);
         }
         if (isEuiccDownloading()) {
-            return getString(StringRes.another_esim_task_is_in_progress, new Object[]{getString(StringRes.simcard_manager_title)});
+            return getString(StringRes.another_esim_task_is_in_progress, getString(StringRes.simcard_manager_title));
         }
         return null;
     }
