@@ -325,9 +325,9 @@ public class AutomaticAnsweringListPreference extends Preference implements Star
         ArrayList labels = new ArrayList();
         // The quantity picks the plural form and the same number fills the format, e.g. 5 gives
         // the 5-seconds string. The order of rows must match presetDelays and the click indexes.
-        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 2, new Object[]{2})));
-        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 5, new Object[]{5})));
-        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 10, new Object[]{10})));
+        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 2, 2)));
+        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 5, 5)));
+        labels.add(String.format(getContext().getResources().getQuantityString(PluralsRes.delaySeconds, 10, 10)));
         labels.add(getContext().getResources().getString(StringRes.customDelayItem));
         this.adapter = new AnsweringListAdapter(labels);
         this.adapter.setHasStableIds(true);
