@@ -129,7 +129,7 @@ public class KtWelreRaServiceProviderListPreference extends Preference implement
                 // A position of -1 means the holder is not bound to a row, for example during a
                 // pending layout. Such clicks are ignored.
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // WhoWho row: without the app, offer an install. Without the stored agreement,
                     // open the app to agree and leave the provider unchanged. Only with both is
                     // the provider switched.
@@ -179,10 +179,10 @@ public class KtWelreRaServiceProviderListPreference extends Preference implement
         }
 
         @Override
-        public void onBindViewHolder(ProviderViewHolder pProviderViewHolder, int ViewType) {
+        public void onBindViewHolder(ProviderViewHolder pProviderViewHolder, int position) {
             int lServiceProvider = KtWelreRaUtil.getServiceProvider();
-            pProviderViewHolder.radioButton.setChecked((optionValues[ViewType] == lServiceProvider));
-            pProviderViewHolder.radioButton.setText(items.get(ViewType));
+            pProviderViewHolder.radioButton.setChecked((optionValues[position] == lServiceProvider));
+            pProviderViewHolder.radioButton.setText(items.get(position));
         }
 
         @Override
