@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
 import app.carrier2.MultiSimFeature;
@@ -34,10 +35,11 @@ public class PcoValueReceiver extends BroadcastReceiver {
 
     public final void updateDeactivatedState(Intent intent) {
         byte[] pcoValues;
-        // A missing subscription index defaults to -1, and then nothing is stored.
-        int subscriptionId = intent.getIntExtra("android.telephony.extra.SUBSCRIPTION_INDEX", -1);
+        // A missing subscription index defaults to INVALID_SUBSCRIPTION_ID, and then nothing is
+        // stored.
+        int subscriptionId = intent.getIntExtra("android.telephony.extra.SUBSCRIPTION_INDEX", SubscriptionManager.INVALID_SUBSCRIPTION_ID);
         LogUtils.logInfo("NU.PcoValueReceiver", "updatePhoneNumberDeactivatedState() subId: %s", Integer.valueOf(subscriptionId));
-        if (subscriptionId == -1) {
+        if (subscriptionId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             LogUtils.logInfo("NU.PcoValueReceiver", "Invalid subscriptionId");
             return;
         }
