@@ -14,6 +14,7 @@ import android.graphics.PaintFlagsDrawFilter
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
+import android.graphics.Typeface
 import android.os.Handler
 import android.os.IBinder
 import android.provider.Settings
@@ -1200,7 +1201,7 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         private fun makeSpannableLink(text: String, start: Int, end: Int, clickableSpan: ClickableSpan): SpannableString {
             val spannableString = SpannableString(text)
             spannableString.setSpan(UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(StyleSpan(1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             return spannableString
         }
