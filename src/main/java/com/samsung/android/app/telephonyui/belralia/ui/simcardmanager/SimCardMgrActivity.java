@@ -325,9 +325,9 @@ public class SimCardMgrActivity extends AppCompatActivity
         List<BelraLiaKey> keys = BelraLiaApi.getInstance().getKeys(BelraLiaKey.MORE_SIM_CARD_SETTINGS);
         for (BelraLiaKey key : keys) {
             try {
-                List<BelraLiaKey> keys1 = BelraLiaApi.getInstance().getKeys(key);
-                if (keys1.size() > 0) {
-                    Iterator<BelraLiaKey> it = keys1.iterator();
+                List<BelraLiaKey> childKeys = BelraLiaApi.getInstance().getKeys(key);
+                if (childKeys.size() > 0) {
+                    Iterator<BelraLiaKey> it = childKeys.iterator();
                     while (it.hasNext()) {
                         if (it.next().name().equals(keyName)) {
                             LogUtils.logInfo(TAG, "needMoveToMoreActivity true %s", keyName);
