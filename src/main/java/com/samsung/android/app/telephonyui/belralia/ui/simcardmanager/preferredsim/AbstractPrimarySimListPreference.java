@@ -158,7 +158,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      * counts as enabled.
      */
     private boolean isPreferenceEnabled() {
-        boolean booleanValue = ((Boolean) Optional.of(UserManager.class)
+        boolean disabled = Optional.of(UserManager.class)
                 .map(getContext()::getSystemService)
                 .map(AbstractPrimarySimListPreference::isCallRestrictedByUser)
                 .map(this::isCarrierRestricted)
@@ -168,9 +168,9 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
                 .map(AbstractPrimarySimListPreference::isSimStateUnsupported)
                 .map(this::isForcedForKnox)
                 .map(AbstractPrimarySimListPreference::isCallPrefSupported)
-                .orElse(Boolean.FALSE)).booleanValue();
-        LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "isEnablePreference enabled : %s", Boolean.valueOf(!booleanValue));
-        return !booleanValue;
+                .orElse(Boolean.FALSE);
+        LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "isEnablePreference enabled : %s", Boolean.valueOf(!disabled));
+        return !disabled;
     }
 
     private void onDialogConfirm(int logicalSlotId, DialogInterface dialogInterface, int which) {
@@ -200,8 +200,8 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      * Returns true when already blocked or when the device has an eSIM slot, so an eSIM slot alone
      * disables the preference.
      */
-    public static Boolean isCallPrefSupported(Boolean bool) {
-        if (bool.booleanValue() || EsimUtils.hasEsimSlot()) {
+    public static Boolean isCallPrefSupported(Boolean disabled) {
+        if (disabled.booleanValue() || EsimUtils.hasEsimSlot()) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -215,27 +215,27 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         return Boolean.valueOf(UserRestrictionUtil.isMobileNetworkConfigRestricted());
     }
 
-    private Boolean isCarrierRestricted(Boolean bool) {
-        return bool.booleanValue() || SimCardManagerUtils2.isMmsSwitchBlocked(getContext());
+    private Boolean isCarrierRestricted(Boolean disabled) {
+        return disabled.booleanValue() || SimCardManagerUtils2.isMmsSwitchBlocked(getContext());
     }
 
     /**
      * Both slots must be active; an inactive slot 0 or slot 1 disables the preference.
      */
-    public static Boolean isSlot0Unavailable(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || !SimUtils.isSimActive(0));
+    public static Boolean isSlot0Unavailable(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || !SimUtils.isSimActive(0));
     }
 
-    public static Boolean isSlot1Unavailable(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || !SimUtils.isSimActive(1));
+    public static Boolean isSlot1Unavailable(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || !SimUtils.isSimActive(1));
     }
 
-    public static Boolean isDataSubscriptionUnsupported(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || EsimAddProgressState.isInDownloadPhase());
+    public static Boolean isDataSubscriptionUnsupported(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || EsimAddProgressState.isInDownloadPhase());
     }
 
-    public static Boolean isSimStateUnsupported(Boolean bool) {
-        return Boolean.valueOf(bool.booleanValue() || SimSwitchState.isSwitching());
+    public static Boolean isSimStateUnsupported(Boolean disabled) {
+        return Boolean.valueOf(disabled.booleanValue() || SimSwitchState.isSwitching());
     }
 
     /**
