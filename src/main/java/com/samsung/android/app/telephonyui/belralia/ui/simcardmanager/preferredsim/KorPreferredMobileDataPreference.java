@@ -218,7 +218,7 @@ public class KorPreferredMobileDataPreference extends Preference
      * null UserManager empties the Optional, and orElse then leaves the preference enabled.
      */
     public final boolean isPreferenceEnabled() {
-        boolean disabled = ((Boolean) Optional.of(UserManager.class)
+        boolean disabled = Optional.of(UserManager.class)
                 .map(getContext()::getSystemService)
                 .map(KorPreferredMobileDataPreference::isDataRestrictedByUser)
                 .map(this::isForcedForKnox)
@@ -231,7 +231,7 @@ public class KorPreferredMobileDataPreference extends Preference
                 .map(KorPreferredMobileDataPreference::isPreferenceRestrictedByDevice)
                 .map(KorPreferredMobileDataPreference::isSlot1Unavailable)
                 .map(KorPreferredMobileDataPreference::isSlot0Unavailable)
-                .orElse(Boolean.FALSE)).booleanValue();
+                .orElse(Boolean.FALSE);
         LogUtils.logInfo(TAG, "isEnablePreference enabled : %s", Boolean.valueOf(!disabled));
         return !disabled;
     }
