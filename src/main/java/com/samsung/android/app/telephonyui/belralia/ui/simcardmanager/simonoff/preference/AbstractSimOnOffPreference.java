@@ -334,8 +334,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
         intent.setAction("com.samsung.settings.SIMCARD_MGT_ACTIVATED");
         intent.putExtra("simcard_sim_id", slot);
         intent.putExtra("simcard_sim_activate", isEnabled ? 1 : 0);
-        // also deliver to receivers of apps in the background
-        intent.addFlags(0x01000000);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         try {
             AppContext.get().sendBroadcast(intent);
         } catch (Exception e) {
