@@ -25,106 +25,106 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     public String mLastFourDigit = null;
 
     public void bindBleService(BleMcfManager.BleStateListener bleStateListener) {
-        String str = "NU.EsimTransferBleScanHelper";
-        LogUtils.logInfo(str, "bindBleService()");
+        String tag = "NU.EsimTransferBleScanHelper";
+        LogUtils.logInfo(tag, "bindBleService()");
         this.mLastFourDigit = null;
         BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
     }
 
     public void unbindBleService(BleMcfManager.BleStateListener bleStateListener) {
-        String str = "NU.EsimTransferBleScanHelper";
-        LogUtils.logInfo(str, "unbindBleService()");
+        String tag = "NU.EsimTransferBleScanHelper";
+        LogUtils.logInfo(tag, "unbindBleService()");
         BleMcfManager.getInstance().unregisterBleStateListener2(bleStateListener);
         BleMcfManager.getInstance().unbind2();
     }
 
-    public void bindBleServiceWithLastFourDigit(BleMcfManager.BleStateListener bleStateListener, String str) {
-        String str2 = "NU.EsimTransferBleScanHelper";
-        LogUtils.logInfo(str2, "bindBleService() with lastFourDigit(%s). attempt to connect only this device", str);
-        this.mLastFourDigit = str;
+    public void bindBleServiceWithLastFourDigit(BleMcfManager.BleStateListener bleStateListener, String lastFourDigit) {
+        String tag = "NU.EsimTransferBleScanHelper";
+        LogUtils.logInfo(tag, "bindBleService() with lastFourDigit(%s). attempt to connect only this device", lastFourDigit);
+        this.mLastFourDigit = lastFourDigit;
         BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
     }
 
     public final int getCalibratedRssi(ScanResult scanResult) {
-        int i;
-        String str = "NU.EsimTransferBleScanHelper";
+        int calibration;
+        String tag = "NU.EsimTransferBleScanHelper";
         if (SystemPropertyUtil.getProductName().startsWith("a35")) {
-            LogUtils.logInfo(str, "getCalibratedRssi() model is A35 as bad reception sensitivity. add %s", 1);
-            i = 1;
+            LogUtils.logInfo(tag, "getCalibratedRssi() model is A35 as bad reception sensitivity. add %s", 1);
+            calibration = 1;
         } else {
-            i = 0;
+            calibration = 0;
         }
-        return scanResult.getRssi() + i;
+        return scanResult.getRssi() + calibration;
     }
 
     public final void handleScanResult(ScanResult scanResult, ScannedData scannedData) {
-        String str = "NU.EsimTransferBleScanHelper";
-        LogUtils.logInfo(str, "handleScanResult()");
+        String tag = "NU.EsimTransferBleScanHelper";
+        LogUtils.logInfo(tag, "handleScanResult()");
         if (scannedData.getLauncher() == 0) {
-            LogUtils.logInfo(str, "handleScanResult() New device is at Sim Manager. Accept all.");
+            LogUtils.logInfo(tag, "handleScanResult() New device is at Sim Manager. Accept all.");
             launchD2dTransferActivity(scanResult, scannedData);
             return;
         }
-        LogUtils.logInfo(str, "handleScanResult() New device is at SUW. Checking lastFourDigit code.");
+        LogUtils.logInfo(tag, "handleScanResult() New device is at SUW. Checking lastFourDigit code.");
         String lastFourDigitFromQuickSetup = scannedData.getLastFourDigitFromQuickSetup();
         String lastFourDigitString = EsimUtils.getLastFourDigitString();
-        LogUtils.logInfo(str, "handleScanResult() Code From New(%s), Old(%s)", lastFourDigitFromQuickSetup, lastFourDigitString);
+        LogUtils.logInfo(tag, "handleScanResult() Code From New(%s), Old(%s)", lastFourDigitFromQuickSetup, lastFourDigitString);
         if (lastFourDigitFromQuickSetup.isEmpty() || lastFourDigitString.isEmpty()) {
             if (!lastFourDigitFromQuickSetup.isEmpty() || lastFourDigitString.isEmpty()) {
-                LogUtils.logInfo(str, "handleScanResult() Accept all");
+                LogUtils.logInfo(tag, "handleScanResult() Accept all");
                 launchD2dTransferActivity(scanResult, scannedData);
                 return;
             }
-            LogUtils.logInfo(str, "handleScanResult() New device doesn't have lastFourDigit code from blockstore - Accept all");
+            LogUtils.logInfo(tag, "handleScanResult() New device doesn't have lastFourDigit code from blockstore - Accept all");
             launchD2dTransferActivity(scanResult, scannedData);
         } else {
-            LogUtils.logInfo(str, "handleScanResult() New device has lastFourDigit from blockStore Accept if identical");
+            LogUtils.logInfo(tag, "handleScanResult() New device has lastFourDigit from blockStore Accept if identical");
             if (lastFourDigitFromQuickSetup.equals(lastFourDigitString)) {
-                LogUtils.logInfo(str, "handleScanResult() lastFourDigit Codes are same. launch eSIM transfer");
+                LogUtils.logInfo(tag, "handleScanResult() lastFourDigit Codes are same. launch eSIM transfer");
                 launchD2dTransferActivity(scanResult, scannedData);
                 return;
             }
-            LogUtils.logInfo(str, "handleScanResult() New device has different lastFourDigit. Ignore this request.");
+            LogUtils.logInfo(tag, "handleScanResult() New device has different lastFourDigit. Ignore this request.");
         }
     }
 
-    public final boolean isAcceptableDeviceType(int i) {
-        int i2;
-        if (i == 0) {
+    public final boolean isAcceptableDeviceType(int deviceType) {
+        int ownDeviceType;
+        if (deviceType == 0) {
             return true;
         }
         if (PackageUtil.isTablet(AppContext.getContext())) {
-            i2 = 2;
+            ownDeviceType = 2;
         } else {
-            i2 = 1;
+            ownDeviceType = 1;
         }
-        if (i == i2) {
+        if (deviceType == ownDeviceType) {
             return true;
         }
         return false;
     }
 
     public final boolean isConfirmedDeviceAtLockScreen(ScannedData scannedData) {
-        String str = this.mLastFourDigit;
-        String str2 = "NU.EsimTransferBleScanHelper";
-        if (str == null) {
-            LogUtils.logError(str2, "isConfirmedDeviceAtLockScreen() mLastFourDigitOfNewDevice is null");
+        String lastFourDigit = this.mLastFourDigit;
+        String tag = "NU.EsimTransferBleScanHelper";
+        if (lastFourDigit == null) {
+            LogUtils.logError(tag, "isConfirmedDeviceAtLockScreen() mLastFourDigitOfNewDevice is null");
             return false;
         }
-        boolean equals = str.equals(scannedData.getLastFourDigitOfNewDevice());
-        LogUtils.logInfo(str2, "isConfirmedDeviceAtLockScreen() %s (confirmed: %s, found: %s)", Boolean.valueOf(equals), this.mLastFourDigit, scannedData.getLastFourDigitOfNewDevice());
-        return equals;
+        boolean confirmed = lastFourDigit.equals(scannedData.getLastFourDigitOfNewDevice());
+        LogUtils.logInfo(tag, "isConfirmedDeviceAtLockScreen() %s (confirmed: %s, found: %s)", Boolean.valueOf(confirmed), this.mLastFourDigit, scannedData.getLastFourDigitOfNewDevice());
+        return confirmed;
     }
 
     public final boolean isD2dPopupAlreadyLaunchedFromLockScreen() {
-        boolean z;
+        boolean launched;
         if (OdaD2dTransferActivity.isActivityAlive && OdaD2dTransferActivity.isDisplayedOnLockScreen) {
-            z = true;
+            launched = true;
         } else {
-            z = false;
+            launched = false;
         }
-        LogUtils.logInfo("NU.EsimTransferBleScanHelper", "isD2dPopupAlreadyLaunchedFromLockScreen() %s", Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("NU.EsimTransferBleScanHelper", "isD2dPopupAlreadyLaunchedFromLockScreen() %s", Boolean.valueOf(launched));
+        return launched;
     }
 
     public boolean isScanning() {
@@ -132,19 +132,19 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     }
 
     public final void launchD2dTransferActivity(ScanResult scanResult, ScannedData scannedData) {
-        String str = "NU.EsimTransferBleScanHelper";
+        String tag = "NU.EsimTransferBleScanHelper";
         BleMcfManager.getInstance().unregisterBleStateListener2(OdaBroadcastReceiver.sBleStateListener);
         if (OdaD2dTransferActivity.isActivityAlive) {
-            LogUtils.logInfo(str, "D2d transfer screen is already started. Scanned advertising discarded.");
+            LogUtils.logInfo(tag, "D2d transfer screen is already started. Scanned advertising discarded.");
             return;
         }
         D2dTransferState.Status status = D2dTransferState.state;
         if (status.isLaunching()) {
-            LogUtils.logInfo(str, "D2d transfer screen is on launching. Scanned advertising discarded.");
+            LogUtils.logInfo(tag, "D2d transfer screen is on launching. Scanned advertising discarded.");
             return;
         }
         Intent intent = new Intent(AppContext.getContext(), OdaD2dTransferActivity.class);
-        intent.setFlags(32768 | 268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.samsung.android.app.telephonyui.extra.BLE_ADDRESS", scanResult.getDevice().getAddress());
         intent.putExtra("com.samsung.android.app.telephonyui.extra.BLE_PSM", scannedData.getPsm());
         intent.putExtra("com.samsung.android.app.telephonyui.extra.BLE_ADVERTISER_LAST_FOUR_DIGIT", scannedData.getLastFourDigitOfNewDevice());
@@ -154,22 +154,22 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
             AppContext.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             D2dTransferState.state.setLaunching(false);
-            LogUtils.logError(str, e.toString());
+            LogUtils.logError(tag, e.toString());
         }
     }
 
-    public void startScan(int i, BleMcfManager.ScanListener scanListener) {
-        String str = "NU.EsimTransferBleScanHelper";
-        LogUtils.logInfo(str, "startScan() with Timeout: %s", Integer.valueOf(i));
+    public void startScan(int timeout, BleMcfManager.ScanListener scanListener) {
+        String tag = "NU.EsimTransferBleScanHelper";
+        LogUtils.logInfo(tag, "startScan() with Timeout: %s", Integer.valueOf(timeout));
         if (!BleMcfManager.getInstance().startBleAdapter2()) {
-            LogUtils.logError(str, "startScan() BleAdapter is failed to start.");
+            LogUtils.logError(tag, "startScan() BleAdapter is failed to start.");
             return;
         }
         BleMcfManager.getInstance().startBleScan2(buildDefaultData().toByteArray(), new BleMcfManager.ScanListener() {
 
             @Override
             public void onScanFailed(int errorCode) {
-                LogUtils.logInfo(str, "onScanFailed() errorCode: %s", errorCode);
+                LogUtils.logInfo(tag, "onScanFailed() errorCode: %s", errorCode);
                 if (scanListener != null) {
                     scanListener.onScanFailed(errorCode);
                 }
@@ -177,23 +177,23 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
 
             @Override
             public void onScanResult(ScanResult scanResult) {
-                LogUtils.logInfo(str, "onScanResult()");
+                LogUtils.logInfo(tag, "onScanResult()");
                 ScannedData scannedData = new ScannedData(scanResult);
-                LogUtils.logInfo(str, "onScanResult() %s", scannedData.toString());
+                LogUtils.logInfo(tag, "onScanResult() %s", scannedData.toString());
                 if (!isAcceptableDeviceType(scannedData.getDeviceType())) {
-                    LogUtils.logInfo(str, "onScanResult() device type is not acceptable. ignore this scanned device.");
+                    LogUtils.logInfo(tag, "onScanResult() device type is not acceptable. ignore this scanned device.");
                     return;
                 }
-                LogUtils.logInfo(str, "onScanResult() TxPower(Rssi): %s,(calibrated: %s) tx threshold: %s", scanResult.getRssi(), getCalibratedRssi(scanResult), scannedData.getTxOffset());
+                LogUtils.logInfo(tag, "onScanResult() TxPower(Rssi): %s,(calibrated: %s) tx threshold: %s", scanResult.getRssi(), getCalibratedRssi(scanResult), scannedData.getTxOffset());
                 if (scannedData.getTxOffset() != 0 && getCalibratedRssi(scanResult) < scannedData.getTxOffset()) {
-                    LogUtils.logInfo(str, "onScanResult() TxPower(Rssi) is too low. ignore this scanned device.");
+                    LogUtils.logInfo(tag, "onScanResult() TxPower(Rssi) is too low. ignore this scanned device.");
                     return;
                 }
                 // Launcher value 127 marks a request to cancel the popup
                 if (scannedData.mLauncherOfEsimTransfer == 127) {
-                    LogUtils.logInfo(str, "onScanResult() Cancel popup ");
+                    LogUtils.logInfo(tag, "onScanResult() Cancel popup ");
                     if (scannedData.getLastFourDigitOfNewDevice() != null && scannedData.getLastFourDigitOfNewDevice().equals(mLastFourDigit)) {
-                        LogUtils.logInfo(str, "onScanResult() Cancel popup launched by (%s)", scannedData.getLastFourDigitOfNewDevice());
+                        LogUtils.logInfo(tag, "onScanResult() Cancel popup launched by (%s)", scannedData.getLastFourDigitOfNewDevice());
                         if (scanListener != null) {
                             scanListener.onScanResult(scanResult);
                         }
@@ -201,7 +201,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
                     return;
                 }
                 if (!isD2dPopupAlreadyLaunchedFromLockScreen() && BleMcfManager.getInstance().getLastScannedAddress().equals(scanResult.getDevice().getAddress())) {
-                    LogUtils.logInfo(str, "onScanResult() Duplicated scan result(bleAddress: %s)", LogUtils.maskMacAddress(scanResult.getDevice().getAddress()));
+                    LogUtils.logInfo(tag, "onScanResult() Duplicated scan result(bleAddress: %s)", LogUtils.maskMacAddress(scanResult.getDevice().getAddress()));
                     if (scanListener != null) {
                         scanListener.onScanResult(scanResult);
                     }
@@ -209,7 +209,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
                 }
                 BleMcfManager.getInstance().setLastScannedAddress(scanResult.getDevice().getAddress());
                 if (scannedData.getReconnectPassCode() > 0) {
-                    LogUtils.logInfo(str, "onScanResult() packet for Ble tracking(%s)", scannedData.toString());
+                    LogUtils.logInfo(tag, "onScanResult() packet for Ble tracking(%s)", scannedData.toString());
                     if (D2dTransferState.state.isClientReconnectRequired() && scannedData.isMyReconnectPassCode() && BleClientManager.getInstance().isReconnectEnabled() && !BleClientManager.getInstance().isConnecting()) {
                         if (isD2dPopupAlreadyLaunchedFromLockScreen()) {
                             if (isConfirmedDeviceAtLockScreen(scannedData)) {
@@ -220,14 +220,14 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
                         }
                     }
                 } else {
-                    LogUtils.logInfo(str, "onScanResult() initial advertise packet");
+                    LogUtils.logInfo(tag, "onScanResult() initial advertise packet");
                     if (isD2dPopupAlreadyLaunchedFromLockScreen() && isConfirmedDeviceAtLockScreen(scannedData)) {
                         BleClientManager.getInstance().connect(scanResult.getDevice().getAddress(), scannedData.getPsm());
                     } else {
                         D2dTransferState.Status status = D2dTransferState.state;
-                        LogUtils.logInfo(str, "onScanResult() isClientReconnectRequired: %s", status.isClientReconnectRequired());
+                        LogUtils.logInfo(tag, "onScanResult() isClientReconnectRequired: %s", status.isClientReconnectRequired());
                         if (!status.isClientReconnectRequired()) {
-                            LogUtils.logInfo(str, "onScanResult() try initial connection");
+                            LogUtils.logInfo(tag, "onScanResult() try initial connection");
                             if (!SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
                                 handleScanResult(scanResult, scannedData);
                             }
@@ -238,8 +238,8 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
                     scanListener.onScanResult(scanResult);
                 }
             }
-        }, i);
-        LogUtils.logInfo(str, "startScan() started.");
+        }, timeout);
+        LogUtils.logInfo(tag, "startScan() started.");
     }
 
     public void startScanWithDefaultTimeout(BleMcfManager.ScanListener scanListener) {
@@ -277,31 +277,31 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
             }
             LogUtils.logInfo(tag, "ScannedData() Found bleAddress: %s manufacturerData: %s", LogUtils.maskMacAddress(scanResult.getDevice().getAddress()), Arrays.toString(manufacturerSpecificData));
             LogUtils.logInfo(tag, "ScannedData() Found bleAddress: %s rawData: %s", LogUtils.maskMacAddress(scanResult.getDevice().getAddress()), Arrays.toString(scanResult.getScanRecord().getBytes()));
-            ByteBuffer wrap = ByteBuffer.wrap(manufacturerSpecificData);
-            setTxOffset(wrap.get(20));
-            setPsm(wrap.getShort(24));
-            setReconnectPassCode(wrap.getShort(21));
-            setLauncher(wrap.get(23));
-            ((Buffer) wrap).position(26);
-            byte[] bArr = {0, 0, 0, 0};
-            wrap.get(bArr, 0, 4);
-            LogUtils.logInfo(tag, "ScannedData() lastFourDigitOfPairedByQuickSetupByteArray: %s", Arrays.toString(bArr));
-            String str = "";
-            if (!Arrays.equals(bArr, new byte[]{0, 0, 0, 0})) {
-                String str2 = new String(bArr, StandardCharsets.UTF_8);
-                LogUtils.logInfo(tag, "ScannedData() lastFourDigitOfPairedByQuickSetupString: %s", str2);
-                str = str2;
+            ByteBuffer buffer = ByteBuffer.wrap(manufacturerSpecificData);
+            setTxOffset(buffer.get(20));
+            setPsm(buffer.getShort(24));
+            setReconnectPassCode(buffer.getShort(21));
+            setLauncher(buffer.get(23));
+            ((Buffer) buffer).position(26);
+            byte[] quickSetupDigits = {0, 0, 0, 0};
+            buffer.get(quickSetupDigits, 0, 4);
+            LogUtils.logInfo(tag, "ScannedData() lastFourDigitOfPairedByQuickSetupByteArray: %s", Arrays.toString(quickSetupDigits));
+            String lastFourDigitFromQuickSetup = "";
+            if (!Arrays.equals(quickSetupDigits, new byte[]{0, 0, 0, 0})) {
+                String decodedDigits = new String(quickSetupDigits, StandardCharsets.UTF_8);
+                LogUtils.logInfo(tag, "ScannedData() lastFourDigitOfPairedByQuickSetupString: %s", decodedDigits);
+                lastFourDigitFromQuickSetup = decodedDigits;
             }
-            setLastFourDigitFromQuickSetup(str);
+            setLastFourDigitFromQuickSetup(lastFourDigitFromQuickSetup);
             if (manufacturerSpecificData.length >= 34) {
-                ((Buffer) wrap).position(30);
-                byte[] bArr2 = new byte[4];
-                wrap.get(bArr2, 0, 4);
-                LogUtils.logInfo(tag, "ScannedData() mLastFourDigitOfNewDevice: %s", new String(bArr2, StandardCharsets.UTF_8));
-                setLastFourDigitOfNewDevice(new String(bArr2, StandardCharsets.UTF_8));
+                ((Buffer) buffer).position(30);
+                byte[] newDeviceDigits = new byte[4];
+                buffer.get(newDeviceDigits, 0, 4);
+                LogUtils.logInfo(tag, "ScannedData() mLastFourDigitOfNewDevice: %s", new String(newDeviceDigits, StandardCharsets.UTF_8));
+                setLastFourDigitOfNewDevice(new String(newDeviceDigits, StandardCharsets.UTF_8));
             }
             if (manufacturerSpecificData.length >= 35) {
-                setDeviceType(wrap.get(34));
+                setDeviceType(buffer.get(34));
                 LogUtils.logInfo(tag, "ScannedData() deviceType: %s", getDeviceType());
             }
         }
@@ -335,37 +335,37 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
         }
 
         public Boolean isMyReconnectPassCode() {
-            Boolean valueOf = Boolean.valueOf(this.mReconnectPassCode == BleClientManager.getInstance().getSequenceNumber());
-            LogUtils.logInfo("NU.EsimTransferBleScanHelper", "isMyReconnectPassCode() %s (Received: %s, Stored: %s)", valueOf, this.mReconnectPassCode, BleClientManager.getInstance().getSequenceNumber());
-            return valueOf;
+            Boolean isMine = Boolean.valueOf(this.mReconnectPassCode == BleClientManager.getInstance().getSequenceNumber());
+            LogUtils.logInfo("NU.EsimTransferBleScanHelper", "isMyReconnectPassCode() %s (Received: %s, Stored: %s)", isMine, this.mReconnectPassCode, BleClientManager.getInstance().getSequenceNumber());
+            return isMine;
         }
 
-        public void setDeviceType(byte b) {
-            this.deviceType = b;
+        public void setDeviceType(byte deviceType) {
+            this.deviceType = deviceType;
         }
 
-        public void setLastFourDigitOfNewDevice(String str) {
-            this.mLastFourDigitOfNewDevice = str;
+        public void setLastFourDigitOfNewDevice(String lastFourDigit) {
+            this.mLastFourDigitOfNewDevice = lastFourDigit;
         }
 
-        public void setLastFourDigitFromQuickSetup(String str) {
-            this.mLastFourDigitFromQuickSetup = str;
+        public void setLastFourDigitFromQuickSetup(String lastFourDigit) {
+            this.mLastFourDigitFromQuickSetup = lastFourDigit;
         }
 
-        public void setLauncher(byte b) {
-            this.mLauncherOfEsimTransfer = b;
+        public void setLauncher(byte launcher) {
+            this.mLauncherOfEsimTransfer = launcher;
         }
 
-        public void setPsm(short s) {
-            this.mPsm = s;
+        public void setPsm(short psm) {
+            this.mPsm = psm;
         }
 
-        public void setReconnectPassCode(short s) {
-            this.mReconnectPassCode = s;
+        public void setReconnectPassCode(short passCode) {
+            this.mReconnectPassCode = passCode;
         }
 
-        public void setTxOffset(byte b) {
-            this.mTxOffset = b;
+        public void setTxOffset(byte txOffset) {
+            this.mTxOffset = txOffset;
         }
 
         @Override
