@@ -82,7 +82,7 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
      * Runs on both focus gain and loss. It places the cursor after the last character of the
      * response, e.g. at index 12 for 12 characters.
      */
-    private void moveCursorToEnd(View view, boolean z) {
+    private void moveCursorToEnd(View view, boolean hasFocus) {
         this.responseEditText.setSelection(
                 responseEditText.length());
     }
@@ -93,9 +93,9 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
      * follow set the initial counter, error and save states.
      */
     public final void setupViews(View view) {
-        View findViewById = view.findViewById(ResourceIds2.resId2131296403);
-        SemView.semSetRoundedCorners(findViewById, 15);
-        SemView.semSetRoundedCornerColor(findViewById, 15, getContext().getColor(ColorRes.roundedCornerBackground));
+        View roundedView = view.findViewById(ResourceIds2.resId2131296403);
+        SemView.semSetRoundedCorners(roundedView, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(roundedView, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerBackground));
 
         bottomNavContainer = (LinearLayout) view.findViewById(ResourceIds2.resId2131296474);
         scrollView = (NestedScrollView) view.findViewById(ResourceIds2.resId2131297341);
@@ -142,11 +142,11 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
      * skipped, so an unchanged edit is not flagged as its own duplicate. In add mode
      * originalResponse is null, so every stored match counts.
      */
-    public final boolean isDuplicateResponse(String str) {
+    public final boolean isDuplicateResponse(String response) {
         Iterator<ScreenCallAutoResponseItem> it = this.autoResponses.iterator();
         while (it.hasNext()) {
             ScreenCallAutoResponseItem responseItem = it.next();
-            if (responseItem.response.equals(str)
+            if (responseItem.response.equals(response)
                     && !responseItem.response.equals(
                             this.originalResponse)) {
                 return true;
@@ -163,10 +163,10 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
         this.keywordEditText.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         AutoResponseAddEditFragment.onKeywordTextChanged(
                                 AutoResponseAddEditFragment.this);
                     }
@@ -186,7 +186,7 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
         this.responseError = (TextView) view.findViewById(ResourceIds2.resId2131296633);
         this.responseEditText = (EditText) view.findViewById(ResourceIds2.resId2131297274);
         this.responseEditText.setPrivateImeOptions("disableSticker=true;disableGifKeyboard=true");
-        this.responseEditText.setOnFocusChangeListener((View view13, boolean z) -> moveCursorToEnd(view13, z));
+        this.responseEditText.setOnFocusChangeListener((View focusedView, boolean hasFocus) -> moveCursorToEnd(focusedView, hasFocus));
         this.responseEditText.setOnTouchListener(this::disallowInterceptOnTouch);
         this.responseEditText.setFilters(createResponseLengthFilter());
         this.responseEditText.addTextChangedListener(
@@ -194,10 +194,10 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
                     public int lastHeight;
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         AutoResponseAddEditFragment.onResponseTextChanged(
                                 AutoResponseAddEditFragment.this);
                     }
@@ -240,11 +240,11 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
     /**
      * Applies the same rule as isDuplicateResponse, but to keywords.
      */
-    public final boolean isDuplicateKeyword(String str) {
+    public final boolean isDuplicateKeyword(String keyword) {
         Iterator<ScreenCallAutoResponseItem> it = this.autoResponses.iterator();
         while (it.hasNext()) {
             ScreenCallAutoResponseItem responseItem = it.next();
-            if (responseItem.keyword.equals(str)
+            if (responseItem.keyword.equals(keyword)
                     && !responseItem.keyword.equals(
                             this.originalKeyword)) {
                 return true;
@@ -297,16 +297,16 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
      * Each field needs at least one non-whitespace character; "  " counts as empty.
      */
     public final boolean hasRequiredFields() {
-        boolean z = false;
-        String obj = this.keywordEditText.getText().toString();
-        String obj2 = this.responseEditText.getText().toString();
-        if (!TextUtils.isEmpty(obj)
-                && !TextUtils.isEmpty(obj2)
-                && TextUtils.getTrimmedLength(obj) != 0
-                && TextUtils.getTrimmedLength(obj2) != 0) {
-            z = true;
+        boolean filled = false;
+        String keyword = this.keywordEditText.getText().toString();
+        String response = this.responseEditText.getText().toString();
+        if (!TextUtils.isEmpty(keyword)
+                && !TextUtils.isEmpty(response)
+                && TextUtils.getTrimmedLength(keyword) != 0
+                && TextUtils.getTrimmedLength(response) != 0) {
+            filled = true;
         }
-        return z;
+        return filled;
     }
 
     public final InputFilter[] createKeywordLengthFilter() {
@@ -316,11 +316,11 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
                 @Override
                 public CharSequence filter(
                         CharSequence charSequence,
-                        int i,
-                        int i2,
+                        int start,
+                        int end,
                         Spanned dest,
-                        int i3,
-                        int i4) {
+                        int dstart,
+                        int dend) {
                     // Null input is replaced with nothing.
                     if (charSequence == null) {
                         return "";
@@ -332,11 +332,11 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
                             || (charSequence.length() == 2 && dest.length() >= 17)) {
                         AutoResponseAddEditFragment.getKeywordCounter(AutoResponseAddEditFragment.this).setVisibility(View.VISIBLE);
                         getKeywordEditText(AutoResponseAddEditFragment.this).getBackground().setTintList(ContextCompat.getColorStateList(AutoResponseAddEditFragment.this.getContext(), ColorRes.editTextTintError));
-                        return dest.toString().substring(i3, i4);
+                        return dest.toString().substring(dstart, dend);
                     }
                     // Otherwise LengthFilter keeps only what fits. For example, pasting 5
                     // characters into a field holding 15 keeps 3.
-                    return super.filter(charSequence, i, i2, dest, i3, i4);
+                    return super.filter(charSequence, start, end, dest, dstart, dend);
                 }
             }
         };
@@ -349,11 +349,11 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
                 @Override
                 public CharSequence filter(
                         CharSequence charSequence,
-                        int i,
-                        int i2,
+                        int start,
+                        int end,
                         Spanned dest,
-                        int i3,
-                        int i4) {
+                        int dstart,
+                        int dend) {
                     if (charSequence == null) {
                         return "";
                     }
@@ -362,7 +362,7 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
                     // meet 345 or more.
                     if ((charSequence.length() == 0 || dest.length() <= 346)
                             && (charSequence.length() != 2 || dest.length() < 345)) {
-                        return super.filter(charSequence, i, i2, dest, i3, i4);
+                        return super.filter(charSequence, start, end, dest, dstart, dend);
                     }
                     getResponseCounter(AutoResponseAddEditFragment.this)
                             .setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
                                     ContextCompat.getColorStateList(
                                             AutoResponseAddEditFragment.this.getContext(), ColorRes.editTextTintError));
                     // Returning the replaced slice of dest leaves the field unchanged.
-                    return dest.toString().substring(i3, i4);
+                    return dest.toString().substring(dstart, dend);
                 }
             }
         };
@@ -402,13 +402,13 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
     @Override
     public void onSaveSelected() {
         LogUtils.logInfo("CU.ScreenCallAutoResponseAddEditFragment", "onClickSaveButton");
-        String obj = this.keywordEditText.getText().toString();
-        String obj2 = this.responseEditText.getText().toString();
+        String keyword = this.keywordEditText.getText().toString();
+        String response = this.responseEditText.getText().toString();
         int result;
         if (this.mode == 1) {
-            result = this.responseStore.update2(this.editingItem, new ScreenCallAutoResponseItem(-1L, obj, obj2, -1, 1));
+            result = this.responseStore.update2(this.editingItem, new ScreenCallAutoResponseItem(-1L, keyword, response, -1, 1));
         } else {
-            ScreenCallAutoResponseItem responseItem = new ScreenCallAutoResponseItem(-1L, obj, obj2, this.autoResponses.size(), 1);
+            ScreenCallAutoResponseItem responseItem = new ScreenCallAutoResponseItem(-1L, keyword, response, this.autoResponses.size(), 1);
             result = this.responseStore.insert2(responseItem);
             if (result > 0) {
                 this.autoResponses.add(responseItem);
@@ -473,16 +473,16 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
      */
     @Override
     public void updateMenuItems() {
-        boolean z;
-        MenuItem findItem = bottomNavigation.getMenu().findItem(ResourceIds2.resId2131296975);
+        boolean enabled;
+        MenuItem bottomSaveItem = bottomNavigation.getMenu().findItem(ResourceIds2.resId2131296975);
         if (hasRequiredFields() && hasNoErrors()) {
-            z = true;
+            enabled = true;
         } else {
-            z = false;
+            enabled = false;
         }
-        findItem.setEnabled(z);
+        bottomSaveItem.setEnabled(enabled);
         if (this.saveMenuItem != null) {
-            this.saveMenuItem.setEnabled(z);
+            this.saveMenuItem.setEnabled(enabled);
         }
     }
 
@@ -502,9 +502,9 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
     @Override
     public View onCreateView(
             LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResourceIds3.autoResponseAddEditLayout, viewGroup, false);
-        setupViews(inflate);
-        return inflate;
+        View view = layoutInflater.inflate(ResourceIds3.autoResponseAddEditLayout, viewGroup, false);
+        setupViews(view);
+        return view;
     }
 
     /**
