@@ -3,6 +3,7 @@ package app.callsettings3;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.provider.SearchIndexablesContract;
 
 import androidx.preference.PreferenceCategory;
 
@@ -41,30 +42,30 @@ public class CallSettingsSearchIndexer {
         }
         // Column positions are indices into INDEXABLES_RAW_COLUMNS. Any slot that is not assigned
         // stays null in the row.
-        final String[] strArr = SecSearchIndexablesContract.INDEXABLES_RAW_COLUMNS;
+        final String[] columns = SecSearchIndexablesContract.INDEXABLES_RAW_COLUMNS;
         // Top-level entry that opens the call settings screen
-        Object[] objArr = new Object[strArr.length];
-        objArr[1] = String.valueOf(ResourceIds.resIdKeyName);
-        objArr[12] = context.getString(ResourceIds.resIdTitle);
-        objArr[8] = DimenIds.resId;
-        objArr[6] = context.getString(ResourceIds.resIdKeyName);
-        objArr[7] = CallSettingsActivity.class.getName();
-        objArr[10] = context.getPackageName();
-        objArr[9] = "com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS";
-        matrixCursor.addRow(objArr);
+        Object[] row = new Object[columns.length];
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = String.valueOf(ResourceIds.resIdKeyName);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = context.getString(ResourceIds.resIdTitle);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ICON_RESID] = DimenIds.resId;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = context.getString(ResourceIds.resIdKeyName);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = CallSettingsActivity.class.getName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_PACKAGE] = context.getPackageName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = "com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS";
+        matrixCursor.addRow(row);
         // The alias row is added only while this feature is enabled, so the indexed entries change
         // with the feature state.
         if (CallSettingsMenuFeature.TRANSLATE_DURING_CALLS.isEnabled(null)) {
             // Alias entry for live translate, opened through the alias settings activity
-            Object[] objArr2 = new Object[strArr.length];
-            objArr2[1] = String.valueOf(ResourceIds.resIdAliasKey);
-            objArr2[12] = "sec_alias_group_alias_live_translate";
-            objArr2[6] = context.getString(ResourceIds.resIdLiveTranslateTitle);
-            objArr2[7] = "com.samsung.android.app.telephonyui.AliasSettingActivity";
-            objArr2[9] = "com.samsung.android.app.telephonyui.action.INTELLIGENCE_OPEN_CALL_SETTINGS";
-            objArr2[10] = "com.samsung.android.app.telephonyui";
-            objArr2[11] = "com.samsung.android.app.telephonyui.AliasSettingActivity";
-            matrixCursor.addRow(objArr2);
+            Object[] aliasRow = new Object[columns.length];
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = String.valueOf(ResourceIds.resIdAliasKey);
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "sec_alias_group_alias_live_translate";
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = context.getString(ResourceIds.resIdLiveTranslateTitle);
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = "com.samsung.android.app.telephonyui.AliasSettingActivity";
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = "com.samsung.android.app.telephonyui.action.INTELLIGENCE_OPEN_CALL_SETTINGS";
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_PACKAGE] = "com.samsung.android.app.telephonyui";
+            aliasRow[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_CLASS] = "com.samsung.android.app.telephonyui.AliasSettingActivity";
+            matrixCursor.addRow(aliasRow);
         }
         return matrixCursor;
     }
@@ -82,19 +83,19 @@ public class CallSettingsSearchIndexer {
 
     public static void addRawDataRow(CallSettingsKey callSettingsKey, Map.Entry<CallSettingsKey, List<CallSettingsKey>> entry, Context context, MatrixCursor matrixCursor, CallSettingItem callSettingItem) {
         LogUtils.logVerbose("CU.CallSettingsSearchKeyManager", "createCursorForRawData keyName : %s , parentKeyName : %s", callSettingsKey.name(), entry.getKey().name());
-        Object[] objArr = new Object[SecSearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
-        objArr[1] = callSettingItem.getSummary();
-        objArr[2] = callSettingItem.getTitle();
-        objArr[12] = callSettingItem.getKey();
-        objArr[6] = callSettingItem.getFragmentName();
-        objArr[9] = callSettingItem.getActionName();
-        objArr[7] = callSettingItem.getPreferenceKey();
+        Object[] row = new Object[SecSearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = callSettingItem.getSummary();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_ON] = callSettingItem.getTitle();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = callSettingItem.getKey();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = callSettingItem.getFragmentName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = callSettingItem.getActionName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = callSettingItem.getPreferenceKey();
         // Column 5 is filled only when entry ids exist. An empty id list gives an empty string
         // there.
         if (callSettingItem.getEntryIds() != null) {
-            objArr[5] = joinResourceStrings(context, callSettingItem.getEntryIds());
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEYWORDS] = joinResourceStrings(context, callSettingItem.getEntryIds());
         }
-        matrixCursor.addRow(objArr);
+        matrixCursor.addRow(row);
     }
 
     /**
@@ -108,19 +109,19 @@ public class CallSettingsSearchIndexer {
         }
         // This is the index of the last element, which is the one position that gets no comma
         // after it.
-        final int size = list.size() - 1;
-        for (int j = 0; j < list.size(); j++) {
-            sb.append(context.getString(list.get(j)));
-            if (j != size) {
+        final int lastIndex = list.size() - 1;
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(context.getString(list.get(i)));
+            if (i != lastIndex) {
                 sb.append(",");
             }
         }
         return sb.toString();
     }
 
-    public static void appendResourceString(StringBuilder sb, Context context, List list, int i, Integer num) {
-        sb.append(context.getString(num.intValue()));
-        if (list.indexOf(num) != i) {
+    public static void appendResourceString(StringBuilder sb, Context context, List list, int lastIndex, Integer resId) {
+        sb.append(context.getString(resId.intValue()));
+        if (list.indexOf(resId) != lastIndex) {
             sb.append(",");
         }
     }
