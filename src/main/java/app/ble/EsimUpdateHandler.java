@@ -111,11 +111,11 @@ public class EsimUpdateHandler extends EsimMessageHandler {
         }
     }
 
-    public final void connectService(Object obj) {
+    public final void connectService(Object binder) {
         LogUtils.logError(TAG, "connectService");
         // Callbacks registered against the previous binder can never be answered by the new one.
         responseCallbacks.clear();
-        serviceMessenger = new Messenger((IBinder) obj);
+        serviceMessenger = new Messenger((IBinder) binder);
         // Returning false from onServiceMessage lets this Handler fall through to its own
         // handleMessage, which for a plain Handler does nothing.
         replyMessenger = new Messenger(new Handler(this::onServiceMessage));
@@ -274,22 +274,22 @@ public class EsimUpdateHandler extends EsimMessageHandler {
         return false;
     }
 
-    public final void receiveResponse(Object obj) {
+    public final void receiveResponse(Object response) {
         // Callbacks are keyed by response class, so at most one request per response type can be
         // outstanding. A response with no registered class is dropped.
-        if (!responseCallbacks.containsKey(obj.getClass())) {
+        if (!responseCallbacks.containsKey(response.getClass())) {
             LogUtils.logError(TAG, "receiveResponse, no contained key");
             return;
         }
         // This return comes before the removal at the end, so the entry for this class stays
         // registered.
-        if (obj instanceof LpaServiceDeadMessage) {
-            LogUtils.logInfo(TAG, "receiveResponse, LPA Service is Dead : %s", obj, ((LpaServiceDeadMessage) obj).getExceptionMsg());
+        if (response instanceof LpaServiceDeadMessage) {
+            LogUtils.logInfo(TAG, "receiveResponse, LPA Service is Dead : %s", response, ((LpaServiceDeadMessage) response).getExceptionMsg());
             replyEvent(EsimAction.CONNECT_SERVICE, false);
             return;
         }
-        if (obj instanceof Response) {
-            final Response responseMessage = (Response) obj;
+        if (response instanceof Response) {
+            final Response responseMessage = (Response) response;
             final boolean isSuccess = responseMessage.isSuccess();
             final String className = responseMessage.getClass().getSimpleName();
             LogUtils.logInfo(TAG, "receiveResponse, isSuccess = %s, className = %s", isSuccess, className);
@@ -304,14 +304,14 @@ public class EsimUpdateHandler extends EsimMessageHandler {
                 }
             }
         }
-        if (obj instanceof MessageBase) {
-            responseCallbacks.get(obj.getClass()).onResponse(((MessageBase) obj));
+        if (response instanceof MessageBase) {
+            responseCallbacks.get(response.getClass()).onResponse(((MessageBase) response));
         } else {
-            LogUtils.logInfo(TAG, "RECEIVE_RESPONSE, " + obj.getClass().getSimpleName()
+            LogUtils.logInfo(TAG, "RECEIVE_RESPONSE, " + response.getClass().getSimpleName()
                     + " is not a child of MessageBase");
         }
         // One-shot: the callback is removed after one delivery, whatever the outcome.
-        responseCallbacks.remove(obj.getClass());
+        responseCallbacks.remove(response.getClass());
     }
 
     @Override
