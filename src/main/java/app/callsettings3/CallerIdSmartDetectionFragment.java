@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -98,7 +100,7 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
      * showCallSettingsFragment.
      */
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
@@ -122,15 +124,14 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.caller_id_smart_detection, viewGroup, false);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(ViewIds.fragment_container);
-        // 0 makes the container transparent; it keeps its layout background only when no theme is
-        // active.
+        View root = layoutInflater.inflate(LayoutIds.caller_id_smart_detection, viewGroup, false);
+        LinearLayout linearLayout = (LinearLayout) root.findViewById(ViewIds.fragment_container);
+        // The container keeps its layout background only when no theme is active.
         if (!TuiUtilFeature.isNoActiveTheme(getContext())) {
-            linearLayout.setBackgroundColor(0);
+            linearLayout.setBackgroundColor(Color.TRANSPARENT);
         }
-        bindPrivacyLink(inflate);
-        return inflate;
+        bindPrivacyLink(root);
+        return root;
     }
 
     @Override
@@ -181,19 +182,19 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
-        // A null bundle (first creation) forwards the entry extras to the child. On recreation no
-        // extras are forwarded.
-        showCallSettingsFragment(bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A null savedInstanceState (first creation) forwards the entry extras to the child. On
+        // recreation no extras are forwarded.
+        showCallSettingsFragment(savedInstanceState);
         if (getArguments() != null) {
-            boolean z = getArguments().getBoolean("from_block_number");
-            boolean z2 = getArguments().getBoolean("from_notification");
-            boolean z3 = getArguments().getBoolean("need_open_privacy_notice");
-            LogUtils.logInfo("CU.CallerIdAndSmartDetectionPreferenceFragment", "onViewCreated() / needOpenPrivacyNotice = %s, isFromBlockNumber = %s , isFromNotification = %s ", Boolean.valueOf(z3), Boolean.valueOf(z), Boolean.valueOf(z2));
+            boolean fromBlockNumber = getArguments().getBoolean("from_block_number");
+            boolean fromNotification = getArguments().getBoolean("from_notification");
+            boolean needOpenPrivacyNotice = getArguments().getBoolean("need_open_privacy_notice");
+            LogUtils.logInfo("CU.CallerIdAndSmartDetectionPreferenceFragment", "onViewCreated() / needOpenPrivacyNotice = %s, isFromBlockNumber = %s , isFromNotification = %s ", Boolean.valueOf(needOpenPrivacyNotice), Boolean.valueOf(fromBlockNumber), Boolean.valueOf(fromNotification));
             // Any one entry flag opens the notice. The flags are then cleared so a later view
             // recreation with the same arguments does not open it again.
-            if (z3 || z || z2) {
+            if (needOpenPrivacyNotice || fromBlockNumber || fromNotification) {
                 startPrivacyNoticeActivity();
                 getArguments().putBoolean("from_block_number", false);
                 getArguments().putBoolean("from_notification", false);
@@ -204,17 +205,17 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
 
     public final void bindPrivacyLink(View view) {
         if (KtWelreRaUtil.isKtWhoWho2()) {
-            // 8 is View.GONE; the link text is left unbound in this mode.
-            view.findViewById(ViewIds.privacy_link_divider).setVisibility(8);
+            // The link text is left unbound in this mode.
+            view.findViewById(ViewIds.privacy_link_divider).setVisibility(View.GONE);
             return;
         }
         this.mTextView = (TextView) view.findViewById(ViewIds.privacy_link_text);
         if (this.mTextView != null) {
             DisplayMetricsUtils.limitTextScale(getContext(), this.mTextView);
             TextView textView = this.mTextView;
-            // 8 is Paint.UNDERLINE_TEXT_FLAG, so the link is drawn underlined.
-            textView.setPaintFlags(textView.getPaintFlags() | 8);
-            this.mTextView.setContentDescription(((Object) this.mTextView.getText()) + getString(StringRes.privacy_notice_link_description) + " " + getResources().getString(StringRes.privacy_policy_description));
+            // The link is drawn underlined.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            this.mTextView.setContentDescription(this.mTextView.getText() + getString(StringRes.privacy_notice_link_description) + " " + getResources().getString(StringRes.privacy_policy_description));
             this.mTextView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
 
                 @Override // android.view.View.AccessibilityDelegate
@@ -238,21 +239,21 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
     }
 
     /**
-     * Needs fragment arguments whenever bundle is null. Each call replaces whatever child is in
-     * fragment_container with a new instance.
+     * Needs fragment arguments whenever savedInstanceState is null. Each call replaces whatever
+     * child is in fragment_container with a new instance.
      */
-    public final void showCallSettingsFragment(Bundle bundle) {
-        Fragment createInstance = CallSettingsPreferenceFragment.createInstance(getActivity(), CallSettingsKey.CALLER_ID_AND_SPAM_PROTECTION);
-        if (bundle == null) {
+    public final void showCallSettingsFragment(Bundle savedInstanceState) {
+        Fragment child = CallSettingsPreferenceFragment.createInstance(getActivity(), CallSettingsKey.CALLER_ID_AND_SPAM_PROTECTION);
+        if (savedInstanceState == null) {
             // Keeps any arguments the child already has and adds the forwarded extras to them. The
             // args key defaults to "" and the booleans default to false.
-            Bundle bundle2 = (Bundle) Optional.ofNullable(createInstance.getArguments()).orElse(new Bundle());
-            bundle2.putBoolean("from_block_number", getArguments().getBoolean("from_block_number", false));
-            bundle2.putString(":settings:fragment_args_key", getArguments().getString(":settings:fragment_args_key", ""));
-            bundle2.putBoolean("from_notification", getArguments().getBoolean("from_notification", false));
-            createInstance.setArguments(bundle2);
+            Bundle args = Optional.ofNullable(child.getArguments()).orElse(new Bundle());
+            args.putBoolean("from_block_number", getArguments().getBoolean("from_block_number", false));
+            args.putString(":settings:fragment_args_key", getArguments().getString(":settings:fragment_args_key", ""));
+            args.putBoolean("from_notification", getArguments().getBoolean("from_notification", false));
+            child.setArguments(args);
         }
-        SeslFragmentTransaction.setAnimations(getChildFragmentManager().beginTransaction(), new int[0]).replace(ViewIds.fragment_container, createInstance).commit();
+        SeslFragmentTransaction.setAnimations(getChildFragmentManager().beginTransaction(), new int[0]).replace(ViewIds.fragment_container, child).commit();
     }
 
     public final void loadPreferenceValues() {
@@ -264,36 +265,36 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
     }
 
     public final void showPrivacyDialog() {
-        String str = getResources().getString(StringRes.sec_number_enable_blocked_mark_recognition);
-        String title = String.format(getResources().getString(StringRes.privacy_dialog_title), str);
+        String featureName = getResources().getString(StringRes.sec_number_enable_blocked_mark_recognition);
+        String title = String.format(getResources().getString(StringRes.privacy_dialog_title), featureName);
         View dialogView = View.inflate(getContext(), LayoutIds.privacy_dialog, null);
         ((TextView) dialogView.findViewById(ViewIds.dialog_message)).setText(StringRes.privacy_dialog_message);
         // Agree clears all stored agreements; Cancel only dismisses.
         new AlertDialog.Builder(getContext()).setView(dialogView).setTitle(title).setPositiveButton(StringRes.agree, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                CallerIdSmartDetectionFragment.this.onResetAgreementsConfirmed(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                CallerIdSmartDetectionFragment.this.onResetAgreementsConfirmed(dialogInterface, which);
             }
         }).setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                CallerIdSmartDetectionFragment.dismissDialog(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                CallerIdSmartDetectionFragment.dismissDialog(dialogInterface, which);
             }
         }).show();
         SamsungAnalyticsLog.logEvent("006", "0312");
     }
 
     public final void startPrivacyNoticeActivity() {
-        boolean z = this.mManager.getPreferenceDataStore().getBoolean(CallSettingsKey.DB_IS_SUPPORTED_SMART_CALL_NOTI.name(), false);
+        boolean notificationSupported = this.mManager.getPreferenceDataStore().getBoolean(CallSettingsKey.DB_IS_SUPPORTED_SMART_CALL_NOTI.name(), false);
         // Runs from onViewCreated before onResume has loaded the flags, so they are refreshed here
         // first.
         loadPreferenceValues();
-        LogUtils.logInfo("CU.CallerIdAndSmartDetectionPreferenceFragment", "startRallaTorPrivacyNoticeActivity() / isNotificationSupported=%s mIsWelreRaEnabled=%s mIsAgreePP=%s mIsAgreeSecurityCallPP=%s", Boolean.valueOf(z), Boolean.valueOf(this.mWelreRaEnabled), Boolean.valueOf(this.mIsAgreePP), Boolean.valueOf(this.mIsAgreeSecurityCallPP));
+        LogUtils.logInfo("CU.CallerIdAndSmartDetectionPreferenceFragment", "startRallaTorPrivacyNoticeActivity() / isNotificationSupported=%s mIsWelreRaEnabled=%s mIsAgreePP=%s mIsAgreeSecurityCallPP=%s", Boolean.valueOf(notificationSupported), Boolean.valueOf(this.mWelreRaEnabled), Boolean.valueOf(this.mIsAgreePP), Boolean.valueOf(this.mIsAgreeSecurityCallPP));
         // The notice opens only when notification support, spam call and secure call agreement are
         // all false. mIsAgreePP plays no part.
-        if (!z && !this.mWelreRaEnabled && !this.mIsAgreeSecurityCallPP) {
+        if (!notificationSupported && !this.mWelreRaEnabled && !this.mIsAgreeSecurityCallPP) {
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SMART_CALL_PRIVACY_NOTICE_ACTIVITY");
             intent.putExtra("smart_call_menu", true);
             // false here, whereas the privacy link click sends true.
@@ -310,12 +311,11 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
         getActivity().invalidateOptionsMenu();
     }
 
-    public final void setLinkVisible(boolean z) {
+    public final void setLinkVisible(boolean visible) {
         TextView textView = this.mTextView;
         if (textView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. This does nothing before bindPrivacyLink has
-            // found the text view.
-            textView.setVisibility(z ? 0 : 8);
+            // This does nothing before bindPrivacyLink has found the text view.
+            textView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -327,11 +327,11 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
         SamsungAnalyticsLog.logEvent("006", "0311");
     }
 
-    public static void dismissDialog(DialogInterface dialogInterface, int i) {
+    public static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    private void onResetAgreementsConfirmed(DialogInterface dialogInterface, int i) {
+    private void onResetAgreementsConfirmed(DialogInterface dialogInterface, int which) {
         resetAgreements();
         // Rereads the flags so the in-memory values follow the cleared store.
         loadPreferenceValues();
