@@ -22,21 +22,21 @@ public class BixbyManager {
         // getInstance is read only after initialize, and a null instance is logged instead of
         // thrown.
         Sbixby.initialize(context);
-        Sbixby sb = Sbixby.getInstance();
-        if (sb != null) {
+        Sbixby sbixby = Sbixby.getInstance();
+        if (sbixby != null) {
             // These strings are the action names passed to executeAction. Each one is bound to a
             // new handler instance here.
-            sb.addActionHandler("CheckTextCall", new CheckBixbyTextCallActionHandler());
-            sb.addActionHandler("ShowTextCallSettings", new ShowBixbyTextCallSettingActionHandler());
-            sb.addActionHandler("SetTextCall", new SetBixbyTextCallSettingActionHandler());
-            sb.addActionHandler("BlockCall", new BlockCallActionHandler());
-            sb.addActionHandler("UnblockCall", new UnblockCallActionHandler());
-            sb.addActionHandler("GetBlockedCallList", new GetBlockedCallListActionHandler());
-            sb.addActionHandler("Available_AddMobilePlan", new AvailableToAddMobilePlanActionHandler());
-            sb.addActionHandler("Goto_AddMobilePlan", new ShowAddMobilePlanActionHandler());
-            sb.addActionHandler("Goto_SIMCardManager", new SimCardManagerActionHandler());
-            sb.addActionHandler("CheckLiveTranslate", new CheckTranslateSettingsActionHandler());
-            sb.addActionHandler("ShowLiveTranslateSettings", new LiveTranslateSettingsActionHandler());
+            sbixby.addActionHandler("CheckTextCall", new CheckBixbyTextCallActionHandler());
+            sbixby.addActionHandler("ShowTextCallSettings", new ShowBixbyTextCallSettingActionHandler());
+            sbixby.addActionHandler("SetTextCall", new SetBixbyTextCallSettingActionHandler());
+            sbixby.addActionHandler("BlockCall", new BlockCallActionHandler());
+            sbixby.addActionHandler("UnblockCall", new UnblockCallActionHandler());
+            sbixby.addActionHandler("GetBlockedCallList", new GetBlockedCallListActionHandler());
+            sbixby.addActionHandler("Available_AddMobilePlan", new AvailableToAddMobilePlanActionHandler());
+            sbixby.addActionHandler("Goto_AddMobilePlan", new ShowAddMobilePlanActionHandler());
+            sbixby.addActionHandler("Goto_SIMCardManager", new SimCardManagerActionHandler());
+            sbixby.addActionHandler("CheckLiveTranslate", new CheckTranslateSettingsActionHandler());
+            sbixby.addActionHandler("ShowLiveTranslateSettings", new LiveTranslateSettingsActionHandler());
             LogUtils.logInfo("TUI.BixbyManager", "add action handler to bixby manager");
             return;
         }
