@@ -132,20 +132,20 @@ public class RootOfTrust {
         sb.append("\n    ");
         sb.append("Verified boot hash: ");
         if (verifiedBootHash != null) {
-            String roBootValberMetaDigest = VbmetaDigests.getExpectedDigest();
+            String roBootVbmetaDigest = VbmetaDigests.getExpectedDigest();
             String vbHash = VbmetaDigests.toHexString(verifiedBootHash);
             sb.append(vbHash);
             // The comparison line is added only when the hex hash differs from the expected
             // digest. An empty expected digest is reported as such rather than as a mismatch.
-            if(vbHash.compareTo(roBootValberMetaDigest) != 0 ) {
+            if(vbHash.compareTo(roBootVbmetaDigest) != 0 ) {
                 sb.append("\n    ");
                 sb.append("Compare to Verified boot hash : ");
-                if (TextUtils.isEmpty(roBootValberMetaDigest)) {
+                if (TextUtils.isEmpty(roBootVbmetaDigest)) {
                     sb.append("ro.boot.vbmeta.digest is empty");
                 } else {
                     // The expected digest is logged only when it is non-empty and differs from the
                     // hash.
-                    LogUtils.logInfo("ODA.RootOfTrust", "ro.boot.vbmeta.digest : " + roBootValberMetaDigest);
+                    LogUtils.logInfo("ODA.RootOfTrust", "ro.boot.vbmeta.digest : " + roBootVbmetaDigest);
                     sb.append("dismatched");
                 }
             }
