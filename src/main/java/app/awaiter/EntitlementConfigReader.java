@@ -16,8 +16,8 @@ public class EntitlementConfigReader {
         
         public final String xpath;
 
-        NrXpath(String str) {
-            this.xpath = str;
+        NrXpath(String xpath) {
+            this.xpath = xpath;
         }
     }
 
@@ -28,15 +28,15 @@ public class EntitlementConfigReader {
         
         public final String xpath;
 
-        VonrXpath(String str) {
-            this.xpath = str;
+        VonrXpath(String xpath) {
+            this.xpath = xpath;
         }
     }
 
-    public static Uri buildXpathUri(String str) {
-        Uri.Builder buildUpon = Uri.withAppendedPath(Uri.parse("content://com.samsung.ims.entitlementconfig.provider/config"), "xpath").buildUpon();
-        buildUpon.appendQueryParameter("tag_name", str);
-        return buildUpon.build();
+    public static Uri buildXpathUri(String xpath) {
+        Uri.Builder builder = Uri.withAppendedPath(Uri.parse("content://com.samsung.ims.entitlementconfig.provider/config"), "xpath").buildUpon();
+        builder.appendQueryParameter("tag_name", xpath);
+        return builder.build();
     }
 
     public static String getNrDefault() {
@@ -49,39 +49,39 @@ public class EntitlementConfigReader {
 
     /**
      * Returns column 1 of the first row for the xpath. A null cursor, an empty cursor or an
-     * SQLException gives str2. Other exceptions still propagate, and the cursor is closed on every
-     * path.
+     * SQLException gives defaultValue. Other exceptions still propagate, and the cursor is closed
+     * on every path.
      */
-    public static String getValueFromDeviceConfig(String str, String str2) {
-        String string;
-        Context createDeviceProtectedStorageContext = AppContext.getContext().createDeviceProtectedStorageContext();
+    public static String getValueFromDeviceConfig(String xpath, String defaultValue) {
+        String value;
+        Context deviceContext = AppContext.getContext().createDeviceProtectedStorageContext();
         try {
-            Cursor query = createDeviceProtectedStorageContext.getContentResolver().query(buildXpathUri(str), null, null, null, null);
-            if (query != null) {
+            Cursor cursor = deviceContext.getContentResolver().query(buildXpathUri(xpath), null, null, null, null);
+            if (cursor != null) {
                 try {
-                    if (query.moveToFirst()) {
-                        string = query.getString(1);
-                        query.close();
-                        return string;
+                    if (cursor.moveToFirst()) {
+                        value = cursor.getString(1);
+                        cursor.close();
+                        return value;
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
-                        query.close();
-                    } catch (Throwable th2) {
+                        cursor.close();
+                    } catch (Throwable closeError) {
                         // Keeps the close failure attached so the original error is the one
                         // rethrown.
-                        th.addSuppressed(th2);
+                        throwable.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (SQLException e) {
-            LogUtils.logInfo("NU.MobileNetworksReceiver", "getValueFromDeviceConfig: xpathExpr = %s , exception = %s", str, e.toString());
+            LogUtils.logInfo("NU.MobileNetworksReceiver", "getValueFromDeviceConfig: xpathExpr = %s , exception = %s", xpath, e.toString());
         }
-        return str2;
+        return defaultValue;
     }
 
     public static String getVonrDefault() {
@@ -101,10 +101,10 @@ public class EntitlementConfigReader {
      * "true", so only the radio check decides.
      */
     public static boolean isNr5gUserToggleSettingSupported() {
-        boolean equals = "true".equals(getNrDefault());
-        boolean equals2 = "true".equals(getNrToggleDisplay());
-        boolean z = equals && equals2 && TuiUtilFeature.INSTANCE.isRadioAbove22();
-        LogUtils.logInfo("NU.MobileNetworksReceiver", "isNr5gUserToggleSettingSupported : isNr5gUserToggleDisplayEnabled = %s", Boolean.valueOf(z));
-        return z;
+        boolean nrDefault = "true".equals(getNrDefault());
+        boolean toggleDisplayed = "true".equals(getNrToggleDisplay());
+        boolean supported = nrDefault && toggleDisplayed && TuiUtilFeature.INSTANCE.isRadioAbove22();
+        LogUtils.logInfo("NU.MobileNetworksReceiver", "isNr5gUserToggleSettingSupported : isNr5gUserToggleDisplayEnabled = %s", Boolean.valueOf(supported));
+        return supported;
     }
 }
