@@ -55,48 +55,48 @@ public class InternationalPrefixEditFragment extends Fragment {
 
     public TextWatcher nameWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
         // Save is enabled when the name has non-whitespace text and the number is not empty. The
         // number is not trimmed here, so " " passes.
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean z;
+            boolean enabled;
             MenuItem saveItem = InternationalPrefixEditFragment.this.saveMenuItem;
             if (editable != null
                     && editable.toString().trim().length() != 0
                     && !getNumberEditText(InternationalPrefixEditFragment.this).getText().toString().isEmpty()) {
-                z = true;
+                enabled = true;
             } else {
-                z = false;
+                enabled = false;
             }
-            saveItem.setEnabled(z);
+            saveItem.setEnabled(enabled);
         }
     };
 
     public TextWatcher numberWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
         // Mirrors nameWatcher: save needs a number with non-whitespace text and a non-empty name.
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean z;
+            boolean enabled;
             MenuItem saveItem = InternationalPrefixEditFragment.this.saveMenuItem;
             if (editable != null
                     && editable.toString().trim().length() != 0
                     && !getNameEditText(InternationalPrefixEditFragment.this).getText().toString().isEmpty()) {
-                z = true;
+                enabled = true;
             } else {
-                z = false;
+                enabled = false;
             }
-            saveItem.setEnabled(z);
+            saveItem.setEnabled(enabled);
         }
     };
 
@@ -136,10 +136,10 @@ public class InternationalPrefixEditFragment extends Fragment {
      * open. New entries start unchecked with id 0.
      */
     public final void addEntry() {
-        String obj = this.nameEditText.getText().toString();
+        String name = this.nameEditText.getText().toString();
         String number = this.numberEditText.getText().toString();
-        InternationalPrefix prefix = new InternationalPrefix(0L, obj, number, false);
-        if (!TextUtils.isEmpty(obj) && !number.replace(" ", "").replace("\n", "").equals("")) {
+        InternationalPrefix prefix = new InternationalPrefix(0L, name, number, false);
+        if (!TextUtils.isEmpty(name) && !number.replace(" ", "").replace("\n", "").equals("")) {
             this.entryStore.insert2(prefix);
             closeEditor();
         }
@@ -181,16 +181,16 @@ public class InternationalPrefixEditFragment extends Fragment {
     @Override
     public View onCreateView(
             LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResourceIds3.internationalPrefixEditLayout, viewGroup, false);
-        this.nameEditText = (EditText) inflate.findViewById(ResourceIds2.resId2131297190);
-        this.numberEditText = (EditText) inflate.findViewById(ResourceIds2.resId2131297194);
+        View root = layoutInflater.inflate(ResourceIds3.internationalPrefixEditLayout, viewGroup, false);
+        this.nameEditText = (EditText) root.findViewById(ResourceIds2.resId2131297190);
+        this.numberEditText = (EditText) root.findViewById(ResourceIds2.resId2131297194);
         // Order matters here. setupBottomNavigation needs both fields and sets saveMenuItem, which
         // the watchers use. The watchers are added last, so filling the fields does not fire them.
-        setupBottomNavigation(inflate);
+        setupBottomNavigation(root);
         readArguments();
         this.nameEditText.addTextChangedListener(this.nameWatcher);
         this.numberEditText.addTextChangedListener(this.numberWatcher);
-        return inflate;
+        return root;
     }
 
     public static EditText getNameEditText(InternationalPrefixEditFragment internationalPrefixEditFragment) {
