@@ -1,7 +1,9 @@
 package app.callsettings3;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -52,12 +54,12 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
     public SearchView searchView;
     public SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String str) {
-            List filterByQuery = AssistedDialingListsFragment.this.filterByQuery(str);
+        public boolean onQueryTextChange(String newText) {
+            List matches = AssistedDialingListsFragment.this.filterByQuery(newText);
             // When nothing matches, the adapter keeps its previous items, so the visibility check
             // below sees the old count.
-            if (filterByQuery.size() != 0) {
-                AssistedDialingListsFragment.this.adapter.setItems(filterByQuery);
+            if (matches.size() != 0) {
+                AssistedDialingListsFragment.this.adapter.setItems(matches);
                 AssistedDialingListsFragment.this.adapter.notifyDataSetChanged();
             }
             AssistedDialingListsFragment.this.updateEmptyVisibility();
@@ -65,7 +67,7 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
         }
 
         @Override
-        public boolean onQueryTextSubmit(String str) {
+        public boolean onQueryTextSubmit(String query) {
             // Filtering has already happened on each change. Submitting only hides the keyboard
             // and moves focus to the list.
             ImeUtils.hideKeyboard(AssistedDialingListsFragment.this.searchView, 0);
@@ -94,14 +96,13 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
 
     public final void updateEmptyVisibility() {
         if (this.adapter.getCount() > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the list and the empty view is
-            // shown.
-            this.listView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            // Exactly one of the list and the empty view is shown.
+            this.listView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
-        this.listView.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     public final void finishFragment() {
@@ -122,18 +123,17 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
     }
 
     /**
-     * Returns null for a null string. The bold span is applied only when 0 <= i <= i2 <= length,
-     * and the catch is a second guard.
+     * Returns null for a null string. The bold span is applied only when 0 <= start <= end <=
+     * length, and the catch is a second guard.
      */
-    public final SpannableString highlightMatch(String str, int i, int i2) {
-        if (str == null) {
+    public final SpannableString highlightMatch(String text, int start, int end) {
+        if (text == null) {
             return null;
         }
-        SpannableString spannableString = new SpannableString(str);
-        if (i >= 0 && str.length() >= i2 && i <= i2) {
+        SpannableString spannableString = new SpannableString(text);
+        if (start >= 0 && text.length() >= end && start <= end) {
             try {
-                // StyleSpan(1) is Typeface.BOLD and 18 is SPAN_INCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new StyleSpan(1), i, i2, 18);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (IndexOutOfBoundsException unused) {
                 LogUtils.logInfo("CU.AssistedDialingListsFragment", "IndexOutOfBoundsException in setSpan");
             }
@@ -145,26 +145,26 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
      * Case-insensitive prefix match on the title. For example, "ca" matches "Canada" and bolds
      * characters 0 to 2. An empty query matches every entry.
      */
-    public final List<ListItemData> filterByQuery(String str) {
-        ArrayList<ListItemData> arrayList = new ArrayList<>();
-        arrayList.clear();
+    public final List<ListItemData> filterByQuery(String query) {
+        ArrayList<ListItemData> matches = new ArrayList<>();
+        matches.clear();
         for (int i = 0; i < this.entries.size(); i++) {
             ListItemData listItemData = this.entries.get(i);
-            String str2 = listItemData.title;
-            int length = str.length();
-            if (length <= str2.length() && str.equalsIgnoreCase((String) str2.subSequence(0, length))) {
+            String title = listItemData.title;
+            int length = query.length();
+            if (length <= title.length() && query.equalsIgnoreCase((String) title.subSequence(0, length))) {
                 // This sets styledTitle on the shared entry objects themselves, not on copies.
-                listItemData.styledTitle = highlightMatch(str2, 0, length);
-                arrayList.add(listItemData);
+                listItemData.styledTitle = highlightMatch(title, 0, length);
+                matches.add(listItemData);
             }
         }
-        return arrayList;
+        return matches;
     }
 
     public final void initViews(View view) {
         View roundedView = view.findViewById(ViewIds.roundedContainer);
-        SemView.semSetRoundedCorners(roundedView, 15);
-        SemView.semSetRoundedCornerColor(roundedView, 15, getContext().getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(roundedView, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(roundedView, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerColor));
         SettingItemAdapter settingItemAdapter = new SettingItemAdapter(getContext(), getRootKey());
         this.adapter = settingItemAdapter;
         settingItemAdapter.setOnItemClickListener(listItemData -> onEntrySelected(listItemData));
@@ -201,14 +201,14 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutIds.assistedDialingListsFragment, viewGroup, false);
-        initViews(inflate);
-        return inflate;
+        View root = layoutInflater.inflate(LayoutIds.assistedDialingListsFragment, viewGroup, false);
+        initViews(root);
+        return root;
     }
 
     @Override
@@ -237,15 +237,15 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
      * Saved state takes precedence over the arguments. A name that matches no CallSettingsKey
      * constant falls back to ROOT.
      */
-    public final void probeRootKey(Bundle bundle) {
-        String string = bundle == null ? null : bundle.getString("rootKey", null);
-        if (string == null) {
-            string = getArguments().getString("rootKey", null);
+    public final void probeRootKey(Bundle savedInstanceState) {
+        String keyName = savedInstanceState == null ? null : savedInstanceState.getString("rootKey", null);
+        if (keyName == null) {
+            keyName = getArguments().getString("rootKey", null);
         }
         try {
-            this.rootKey = CallSettingsKey.valueOf(string);
+            this.rootKey = CallSettingsKey.valueOf(keyName);
         } catch (IllegalArgumentException e) {
-            LogUtils.logInfoWithThrowable("CU.AssistedDialingListsFragment", e, "invalid argument '%s'", string);
+            LogUtils.logInfoWithThrowable("CU.AssistedDialingListsFragment", e, "invalid argument '%s'", keyName);
             this.rootKey = CallSettingsKey.ROOT;
         }
     }
