@@ -12,10 +12,10 @@ public class BlockedNumberUtils {
         public final boolean suppressed;
         public final long untilTimestampMillis;
 
-        public BlockSuppressionStatus(boolean z, long j) {
-            this.suppressed = z;
-            this.untilTimestampMillis = j;
-            LogUtils.logInfo("CU.BlockedNumberContract", "BlockSuppressionStatus isSuppressed %s, untilTimestampMillis %s", Boolean.valueOf(z), Long.valueOf(j));
+        public BlockSuppressionStatus(boolean suppressed, long untilTimestampMillis) {
+            this.suppressed = suppressed;
+            this.untilTimestampMillis = untilTimestampMillis;
+            LogUtils.logInfo("CU.BlockedNumberContract", "BlockSuppressionStatus isSuppressed %s, untilTimestampMillis %s", Boolean.valueOf(suppressed), Long.valueOf(untilTimestampMillis));
         }
     }
 
@@ -28,29 +28,29 @@ public class BlockedNumberUtils {
     public static BlockSuppressionStatus getBlockSuppressionStatus(Context context) {
         // A null bundle reads as not suppressed with timestamp 0. Provider exceptions propagate
         // here.
-        BaseBundle call = context.getContentResolver().call(BlockedNumberContract.AUTHORITY_URI, "get_block_suppression_status", null, null);
-        Object[] objArr = new Object[1];
-        boolean z = true;
-        objArr[0] = Boolean.valueOf(call != null ? call.getBoolean("blocking_suppressed", false) : false);
-        LogUtils.logInfo("CU.BlockedNumberContract", "getBlockSuppressionStatus : %s", objArr);
-        if (call == null || !call.getBoolean("blocking_suppressed", false)) {
-            z = false;
+        BaseBundle result = context.getContentResolver().call(BlockedNumberContract.AUTHORITY_URI, "get_block_suppression_status", null, null);
+        Object[] logArgs = new Object[1];
+        boolean suppressed = true;
+        logArgs[0] = Boolean.valueOf(result != null ? result.getBoolean("blocking_suppressed", false) : false);
+        LogUtils.logInfo("CU.BlockedNumberContract", "getBlockSuppressionStatus : %s", logArgs);
+        if (result == null || !result.getBoolean("blocking_suppressed", false)) {
+            suppressed = false;
         }
-        return new BlockSuppressionStatus(z, call != null ? call.getLong("blocking_suppressed_until_timestamp", 0L) : 0L);
+        return new BlockSuppressionStatus(suppressed, result != null ? result.getLong("blocking_suppressed_until_timestamp", 0L) : 0L);
     }
 
     /**
      * Any failure reading the status is logged and treated as not suppressed.
      */
     public static boolean isSuppressed(Context context) {
-        boolean z;
+        boolean suppressed;
         try {
-            z = getBlockSuppressionStatus(context).suppressed;
+            suppressed = getBlockSuppressionStatus(context).suppressed;
         } catch (Exception e) {
             LogUtils.logError("CU.BlockedNumberContract", e.toString());
-            z = false;
+            suppressed = false;
         }
-        LogUtils.logInfo("CU.BlockedNumberContract", "isSuppressed : %s", Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.BlockedNumberContract", "isSuppressed : %s", Boolean.valueOf(suppressed));
+        return suppressed;
     }
 }
