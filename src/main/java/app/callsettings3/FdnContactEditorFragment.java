@@ -19,6 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -144,8 +145,8 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceIds3.fdn_contact_editor_fragment, container, false);
         View cardView = rootView.findViewById(ResourceIds2.fdn_contact_editor_cardview);
-        SemView.semSetRoundedCorners(cardView, 15);
-        SemView.semSetRoundedCornerColor(cardView, 15, getContext().getColor(ColorRes.fdn_contact_editor_cardview_border_color));
+        SemView.semSetRoundedCorners(cardView, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(cardView, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.fdn_contact_editor_cardview_border_color));
         this.nameEditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_name);
         this.numberEditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_number);
         this.pin2EditText = (EditText) rootView.findViewById(ResourceIds2.edit_fdn_contact_pin2);
@@ -177,11 +178,11 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
             public int nameLength = 0;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (TextUtils.isEmpty(charSequence)) {
                     return;
                 }
@@ -234,11 +235,11 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
             public int numberLength = 0;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (TextUtils.isEmpty(charSequence)) {
                     return;
                 }
@@ -277,7 +278,7 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         // The count shown is the field's character count after the cut.
         int inputLength = selectedEditText.getText().length();
         String lengthString = String.format(getContext().getResources().getQuantityString(PluralsRes.voicemail_button_display_name_length, inputLength), new Object[]{Integer.valueOf(inputLength)});
-        this.toast = Toast.makeText(getContext(), lengthString, 0);
+        this.toast = Toast.makeText(getContext(), lengthString, Toast.LENGTH_SHORT);
         this.toast.show();
     }
 
@@ -362,15 +363,15 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         if (strippedNumber.length() == 0) {
             showToast(getContext().getString(StringRes.fdn_number_empty));
             this.numberEditText.requestFocus();
-            ImeUtils.showKeyboardDelayed(this.numberEditText, 1, 100);
+            ImeUtils.showKeyboardDelayed(this.numberEditText, InputMethodManager.SHOW_IMPLICIT, 100);
         } else if (this.pin2EditText.length() == 0) {
             showToast(getContext().getString(StringRes.fdn_pin2_empty));
             this.pin2EditText.requestFocus();
-            ImeUtils.showKeyboardDelayed(this.pin2EditText, 1, 100);
+            ImeUtils.showKeyboardDelayed(this.pin2EditText, InputMethodManager.SHOW_IMPLICIT, 100);
         } else if (!isValidPin2(this.pin2EditText.getText().toString())) {
             showToast(getContext().getString(StringRes.fdn_pin2_invalid));
             this.pin2EditText.requestFocus();
-            ImeUtils.showKeyboardDelayed(this.pin2EditText, 1, 100);
+            ImeUtils.showKeyboardDelayed(this.pin2EditText, InputMethodManager.SHOW_IMPLICIT, 100);
         } else {
             // Must run before insert or update, since both build the item from the pin2 field
             // copy.
@@ -426,13 +427,13 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
     public final void configureInputMethods() {
         // On resume the keyboard is reopened for whichever field has focus.
         if (this.nameEditText != null && this.nameEditText.isFocused()) {
-            ImeUtils.showKeyboardDelayed(this.nameEditText, 1, 500);
+            ImeUtils.showKeyboardDelayed(this.nameEditText, InputMethodManager.SHOW_IMPLICIT, 500);
         }
         if (this.numberEditText != null && this.numberEditText.isFocused()) {
-            ImeUtils.showKeyboardDelayed(this.numberEditText, 1, 500);
+            ImeUtils.showKeyboardDelayed(this.numberEditText, InputMethodManager.SHOW_IMPLICIT, 500);
         }
         if (this.pin2EditText != null && this.pin2EditText.isFocused()) {
-            ImeUtils.showKeyboardDelayed(this.pin2EditText, 1, 500);
+            ImeUtils.showKeyboardDelayed(this.pin2EditText, InputMethodManager.SHOW_IMPLICIT, 500);
         }
         // Private IME options ask the keyboard to turn off voice input on both fields, plus image,
         // sticker and GIF input on the name.
@@ -480,12 +481,12 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
 
     public final void openContactList() {
         // Passes on the values received in the arguments, not the current field text.
-        Bundle bundle = new Bundle();
-        bundle.putString("name", this.contactName);
-        bundle.putString("number", this.contactNumber);
-        bundle.putString("index", this.contactIndex);
-        bundle.putString("key", this.contactKey);
-        navigateTo(DeleteFdnContactFragment.FRAGMENT_TAG, bundle);
+        Bundle args = new Bundle();
+        args.putString("name", this.contactName);
+        args.putString("number", this.contactNumber);
+        args.putString("index", this.contactIndex);
+        args.putString("key", this.contactKey);
+        navigateTo(DeleteFdnContactFragment.FRAGMENT_TAG, args);
     }
 
     public final void loadArguments() {
@@ -510,35 +511,35 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
      * Ucs2Codec.encodeString gives the length; otherwise the UCS-2 charset does. If that also
      * throws, the result is 0, which never exceeds a limit.
      */
-    public final int getEncodedByteLength(String str) {
+    public final int getEncodedByteLength(String text) {
         byte[] encodedBytes = new byte[0];
         boolean isEncodable = false;
         try {
-            for (int i = 0; i < str.length(); i++) {
-                Ucs2Codec.encodeChar(str.charAt(i), true);
+            for (int i = 0; i < text.length(); i++) {
+                Ucs2Codec.encodeChar(text.charAt(i), true);
             }
             isEncodable = true;
         } catch (Exception e) {
         }
         LogUtils.logInfo("CU.EditFdnContactEditorFragment", "isEncodable : %s", Boolean.valueOf(isEncodable));
         if (isEncodable) {
-            encodedBytes = Ucs2Codec.encodeString(str);
+            encodedBytes = Ucs2Codec.encodeString(text);
         } else {
             try {
-                byte[] rawData = str.getBytes("ISO-10646-UCS-2");
+                byte[] rawData = text.getBytes("ISO-10646-UCS-2");
                 encodedBytes = new byte[rawData.length - 2];
                 System.arraycopy(rawData, 2, encodedBytes, 0, rawData.length - 2);
-            } catch (Exception e2) {
-                LogUtils.logError("CU.EditFdnContactEditorFragment", "Exception " + e2);
+            } catch (Exception e) {
+                LogUtils.logError("CU.EditFdnContactEditorFragment", "Exception " + e);
             }
         }
         return encodedBytes.length;
     }
 
-    public final boolean isValidPin2(String str) {
+    public final boolean isValidPin2(String pin2) {
         // Null and lengths outside 4 to 8 are rejected; the characters themselves are not checked
         // here.
-        return str != null && str.length() >= 4 && str.length() <= 8;
+        return pin2 != null && pin2.length() >= 4 && pin2.length() <= 8;
     }
 
     public final String getFdnEditItemKey() {
@@ -577,7 +578,7 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
     }
 
     public final void showToast(String message) {
-        Toast.makeText(getContext(), message, 0).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public final void finishFragment() {
