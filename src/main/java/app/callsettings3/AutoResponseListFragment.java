@@ -164,12 +164,9 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
                 // Stored so exitSelectionMode can finish this mode later.
                 AutoResponseListFragment.this.actionMode = actionMode;
                 if (AutoResponseListFragment.this.actionModeView == null) {
-                    AutoResponseListFragment autoResponseListFragment = AutoResponseListFragment.this;
-                    autoResponseListFragment.actionModeView = autoResponseListFragment.getLayoutInflater().inflate(LayoutRes.ACTION_MODE_SELECT_ALL, (ViewGroup) null);
-                    AutoResponseListFragment autoResponseListFragment2 = AutoResponseListFragment.this;
-                    autoResponseListFragment2.actionModeTitle = (TextView) autoResponseListFragment2.actionModeView.findViewById(IdRes.ACTION_MODE_TITLE);
-                    AutoResponseListFragment autoResponseListFragment3 = AutoResponseListFragment.this;
-                    autoResponseListFragment3.selectAllCheckBox = (CheckBox) autoResponseListFragment3.actionModeView.findViewById(IdRes.SELECT_ALL_CHECKBOX);
+                    AutoResponseListFragment.this.actionModeView = AutoResponseListFragment.this.getLayoutInflater().inflate(LayoutRes.ACTION_MODE_SELECT_ALL, (ViewGroup) null);
+                    AutoResponseListFragment.this.actionModeTitle = (TextView) AutoResponseListFragment.this.actionModeView.findViewById(IdRes.ACTION_MODE_TITLE);
+                    AutoResponseListFragment.this.selectAllCheckBox = (CheckBox) AutoResponseListFragment.this.actionModeView.findViewById(IdRes.SELECT_ALL_CHECKBOX);
                     this.selectAllContainer = AutoResponseListFragment.this.actionModeView.findViewById(IdRes.SELECT_ALL_LAYOUT);
                     this.selectAllContainer.setPadding((int) AutoResponseListFragment.this.getResources().getDimension(DimenRes.ACTION_MODE_CHECKBOX_PADDING), 0, 0, 0);
                     AutoResponseListFragment.this.selectAllCheckBox.setOnClickListener(view -> toggleSelectAll(view));
@@ -247,20 +244,20 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         refreshSelectionState(true);
     }
 
-    public final void navigateToFragment(String str, Bundle bundle) {
-        Fragment instantiate = Fragment.instantiate(getContext(), str, bundle);
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+    public final void navigateToFragment(String fragmentName, Bundle args) {
+        Fragment fragment = Fragment.instantiate(getContext(), fragmentName, args);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // With window animations turned off in system settings, the transaction runs without
         // animations.
         if (Settings.Global.getFloat(getContext().getContentResolver(), "window_animation_scale", 1.0f) != 0.0f) {
-            SeslFragmentTransaction.setAnimations(beginTransaction);
+            SeslFragmentTransaction.setAnimations(transaction);
         }
-        beginTransaction.replace(IdRes.FRAGMENT_CONTAINER, instantiate);
+        transaction.replace(IdRes.FRAGMENT_CONTAINER, fragment);
         // The back stack entry makes back return to this list.
-        beginTransaction.addToBackStack(null);
+        transaction.addToBackStack(null);
         // The commit is allowed after state has been saved, so the transaction may be lost if the
         // activity is then restored.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     public final void onClickAddButton() {
@@ -269,7 +266,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         // At most 10 responses. At the limit a short toast shows the plural message for 10 instead
         // of opening the add screen.
         if (autoResponseAdapter.getItemCount() >= 10) {
-            Toast.makeText(getContext(), String.format(getResources().getQuantityString(PluralsRes.PLURAL_MAX_ITEMS, 10), Integer.valueOf(10)), 0).show();
+            Toast.makeText(getContext(), String.format(getResources().getQuantityString(PluralsRes.PLURAL_MAX_ITEMS, 10), Integer.valueOf(10)), Toast.LENGTH_SHORT).show();
             return;
         }
         Bundle bundle = new Bundle();
@@ -279,12 +276,12 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         navigateToFragment(AutoResponseAddEditFragment.TAG, bundle);
     }
 
-    public final void onAutoResponseItemClick(ScreenCallAutoResponseItem screenCallAutoResponseItem, int i) {
+    public final void onAutoResponseItemClick(ScreenCallAutoResponseItem screenCallAutoResponseItem, int position) {
         LogUtils.i("CU.ScreenCallAutoResponseListFragment", "onAutoResponseItemClick");
         if (this.autoResponseAdapter.isSelectable()) {
             // In selection mode a tap only toggles the item, posted 100 ms later, and never opens
             // the editor.
-            this.listContainer.postDelayed(() -> toggleItemSelection(i), 100L);
+            this.listContainer.postDelayed(() -> toggleItemSelection(position), 100L);
             return;
         }
         SamsungAnalyticsLog.sendEventLog("051", "0071");
@@ -300,7 +297,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
      * A long press starts drag multi-selection and checks the pressed item. The bottom bar is not
      * shown yet; it appears when the drag ends.
      */
-    public final void onAutoResponseItemLongClick(ScreenCallAutoResponseItem screenCallAutoResponseItem, int i) {
+    public final void onAutoResponseItemLongClick(ScreenCallAutoResponseItem screenCallAutoResponseItem, int position) {
         boolean isSelectable = this.autoResponseAdapter.isSelectable();
         LogUtils.i("CU.ScreenCallAutoResponseListFragment", "onAutoResponseItemLongClick mAutoResponseAdapter.isDeleteMode() : %s", Boolean.valueOf(isSelectable));
         if (!isSelectable) {
@@ -308,24 +305,24 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         }
         SeslRecyclerView.seslStartLongPressMultiSelection(this.recyclerView);
         this.longPressMode = true;
-        this.autoResponseAdapter.toggleChecked(i);
+        this.autoResponseAdapter.toggleChecked(position);
         refreshSelectionState(false);
     }
 
-    private void toggleItemSelection(int i) {
-        this.autoResponseAdapter.toggleChecked(i);
+    private void toggleItemSelection(int position) {
+        this.autoResponseAdapter.toggleChecked(position);
         refreshSelectionState(true);
     }
 
     public final void updateTitle() {
         this.collapsingToolbar = (CollapsingToolbarLayout) getActivity().findViewById(IdRes.COLLAPSING_TOOLBAR);
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        int i = StringRes.STRING_TITLE_AUTO_RESPONSE;
-        this.collapsingToolbar.setTitle(getString(i));
+        int titleRes = StringRes.STRING_TITLE_AUTO_RESPONSE;
+        this.collapsingToolbar.setTitle(getString(titleRes));
         if (supportActionBar != null) {
-            supportActionBar.setTitle(i);
+            supportActionBar.setTitle(titleRes);
         }
-        AccessibilityUtils.announceText(getActivity(), getString(i));
+        AccessibilityUtils.announceText(getActivity(), getString(titleRes));
     }
 
     /**
@@ -336,17 +333,17 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         LogUtils.i("CU.ScreenCallAutoResponseListFragment", "updateListView() mAutoResponseAdapter count : " + itemCount);
         ViewGroup.LayoutParams layoutParams = this.listContainer.getLayoutParams();
         if (itemCount > 0) {
-            // -1 is MATCH_PARENT; the empty view goes GONE.
-            layoutParams.height = -1;
-            this.emptyScrollView.setVisibility(8);
+            // The empty view goes GONE.
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.emptyScrollView.setVisibility(View.GONE);
             return;
         }
-        // With no items the container wraps its content (-2). Stale child views are removed so no
-        // old rows stay drawn, and the empty view is shown with its animation.
-        layoutParams.height = -2;
+        // With no items the container wraps its content. Stale child views are removed so no old
+        // rows stay drawn, and the empty view is shown with its animation.
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.recyclerView.removeAllViews();
         this.recyclerView.refreshDrawableState();
-        this.emptyScrollView.setVisibility(0);
+        this.emptyScrollView.setVisibility(View.VISIBLE);
         CallSettingsAnimationUtils.startNoItemLayoutAnimation2(getContext(), this.emptyTextView);
     }
 
@@ -355,14 +352,14 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
      * only if none is active.
      */
     public final void enterSelectionMode() {
-        this.toolbar.setVisibility(4);
+        this.toolbar.setVisibility(View.INVISIBLE);
         this.autoResponseAdapter.setSelectionMode(true);
         this.addItemAdapter.setDeleteMode(true);
         if (this.actionMode == null) {
             this.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(this.actionModeCallback);
-            View findViewById = getActivity().findViewById(IdRes.ACTION_MODE_HIDDEN_VIEW);
-            if (findViewById != null) {
-                findViewById.setVisibility(8);
+            View hiddenView = getActivity().findViewById(IdRes.ACTION_MODE_HIDDEN_VIEW);
+            if (hiddenView != null) {
+                hiddenView.setVisibility(View.GONE);
             }
         }
         this.autoResponseAdapter.reload();
@@ -388,11 +385,11 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         }
         BottomNavigationView bottomNavigationView = this.bottomNavigation;
         if (bottomNavigationView != null) {
-            bottomNavigationView.setVisibility(8);
+            bottomNavigationView.setVisibility(View.GONE);
         }
         this.autoResponseAdapter.reload();
         getActivity().invalidateOptionsMenu();
-        this.toolbar.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
         this.collapsingToolbar.setTitle(getString(StringRes.STRING_TITLE_AUTO_RESPONSE));
         this.subtitleText.setAlpha(1.0f);
     }
@@ -407,8 +404,8 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         if (checkedCount == 0) {
             // The bar is not hidden while a long-press drag is running, even if the drag has
             // unchecked everything.
-            if (!this.longPressMode && this.bottomNavigation.getVisibility() == 0) {
-                this.bottomNavigation.setVisibility(8);
+            if (!this.longPressMode && this.bottomNavigation.getVisibility() == View.VISIBLE) {
+                this.bottomNavigation.setVisibility(View.GONE);
                 this.bottomNavigation.startAnimation(createSlideAnimation(false));
             }
             this.actionModeTitle.setText(getString(StringRes.STRING_SELECT_ITEMS));
@@ -551,10 +548,10 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
     }
 
     public final void showBottomNavigation() {
-        if (this.bottomNavigation.getVisibility() == 0) {
+        if (this.bottomNavigation.getVisibility() == View.VISIBLE) {
             return;
         }
-        this.bottomNavigation.setVisibility(0);
+        this.bottomNavigation.setVisibility(View.VISIBLE);
         this.bottomNavigation.startAnimation(createSlideAnimation(true));
     }
 
@@ -603,14 +600,14 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(LayoutRes.AUTO_RESPONSE_LIST, viewGroup, false);
-        bindViews(inflate);
-        return inflate;
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View root = layoutInflater.inflate(LayoutRes.AUTO_RESPONSE_LIST, viewGroup, false);
+        bindViews(root);
+        return root;
     }
 
     @Override
@@ -638,13 +635,13 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem findItem = menu.findItem(1);
-        boolean z = true;
+        MenuItem item = menu.findItem(1);
+        boolean visible = true;
         // Menu item 1 is hidden when there is nothing to select or selection is already active.
         if (this.autoResponseAdapter.getItemCount() == 0 || this.autoResponseAdapter.isSelectable()) {
-            z = false;
+            visible = false;
         }
-        findItem.setVisible(z);
+        item.setVisible(visible);
     }
 
     @Override
@@ -662,9 +659,9 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        // Item id 1 is the one onPrepareOptionsMenu and onOptionsItemSelected look for. Action
-        // flag 2 shows it always.
-        menu.add(0, 1, 0, getResources().getString(StringRes.STRING_ADD)).setShowAsAction(2);
+        // Item id 1 is the one onPrepareOptionsMenu and onOptionsItemSelected look for. It is
+        // always shown as an action.
+        menu.add(0, 1, 0, getResources().getString(StringRes.STRING_ADD)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
