@@ -70,27 +70,25 @@ public class PreferredNetworkFragment extends MultiTabFragmentBase {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         LogUtils.logInfo(TAG, "onCreateView");
-        View findViewById = layoutInflater.inflate(LayoutIds.preferred_network_fragment, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.preferred_network_fragment, viewGroup, false);
         // Only the multi-SIM path uses the pager and tabs. The single path hides them and fills
         // the fragment container instead.
         if (MultiSimUtils.isMultiSimNoGroupedSubs()) {
-            setupMultiTabLayout(findViewById, BelraLiaKey.PREFERRED_NETWORKS.name());
-            initMultiSimView(findViewById);
+            setupMultiTabLayout(root, BelraLiaKey.PREFERRED_NETWORKS.name());
+            initMultiSimView(root);
         } else {
-            initSingleSimView(findViewById);
+            initSingleSimView(root);
             addSimFragment();
         }
-        return findViewById;
+        return root;
     }
 
     public final void initMultiSimView(View view) {
         LogUtils.logInfo(TAG, "initMultiSimView");
         ViewPager viewPager = (ViewPager) view.findViewById(ViewIds.pager);
-        int colorCornerRadius = 15;
         TabLayout tabLayout = (TabLayout) view.findViewById(ViewIds.sim_tabs);
-        SemView.semSetRoundedCorners(viewPager, colorCornerRadius);
-        colorCornerRadius = 15;
-        SemView.semSetRoundedCornerColor(viewPager, colorCornerRadius, getContext().getColor(ColorResources.rounded_corner_color));
+        SemView.semSetRoundedCorners(viewPager, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(viewPager, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorResources.rounded_corner_color));
         // getTabAt returns null when there are no tabs; nothing is selected then and the current
         // slot is left as it was.
         Optional.ofNullable(tabLayout.getTabAt(0)).ifPresent(tab -> selectFirstSimTab(tab));
@@ -101,19 +99,17 @@ public class PreferredNetworkFragment extends MultiTabFragmentBase {
         View viewPager = (ViewPager) view.findViewById(ViewIds.pager);
         View tabLayout = (TabLayout) view.findViewById(ViewIds.sim_tabs);
         FrameLayout simFragment = (FrameLayout) view.findViewById(ViewIds.fragment_container);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        viewPager.setVisibility(8);
-        tabLayout.setVisibility(8);
-        simFragment.setVisibility(0);
+        viewPager.setVisibility(View.GONE);
+        tabLayout.setVisibility(View.GONE);
+        simFragment.setVisibility(View.VISIBLE);
     }
 
     public final void addSimFragment() {
         // Sized for the two entries put below.
-        int i = 2;
-        Bundle bundle = new Bundle(i);
-        bundle.putString("rootKey", BelraLiaKey.PREFERRED_NETWORKS.name());
-        bundle.putInt("sim_id", TelephonyUtils.getDefaultSubscriptionPhoneId());
-        PreferredNetworkListFragment fragment = (PreferredNetworkListFragment) Fragment.instantiate(getContext(), PreferredNetworkListFragment.TAG, bundle);
+        Bundle args = new Bundle(2);
+        args.putString("rootKey", BelraLiaKey.PREFERRED_NETWORKS.name());
+        args.putInt("sim_id", TelephonyUtils.getDefaultSubscriptionPhoneId());
+        PreferredNetworkListFragment fragment = (PreferredNetworkListFragment) Fragment.instantiate(getContext(), PreferredNetworkListFragment.TAG, args);
         // This lets the commit happen even after state was saved, but the child fragment can then
         // be absent after a restore.
         getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, fragment).commitAllowingStateLoss();
