@@ -45,38 +45,35 @@ public class BlockNumbersNotificationMgr {
         notifyBlockNumbersNotification(context, -1L);
     }
 
-    public void notifyBlockNumbersNotification(Context context, long j) {
-        LogUtils.logInfo("CU.BlockNumbersNotificationMgr", "notifyBlockNumbersNotification... maxTime : %s", Long.valueOf(j));
+    public void notifyBlockNumbersNotification(Context context, long timeoutMillis) {
+        LogUtils.logInfo("CU.BlockNumbersNotificationMgr", "notifyBlockNumbersNotification... maxTime : %s", Long.valueOf(timeoutMillis));
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS");
         intent.putExtra("root_key", "BLOCK_NUMBERS");
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent activity = PendingIntent.getActivity(context, 828, intent, 335544320);
-        String string = context.getResources().getString(StringRes.block_numbers_channel_name);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 828, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        String channelName = context.getResources().getString(StringRes.block_numbers_channel_name);
         // Creating the channel on every call is harmless; an existing channel keeps its settings.
-        // Importance 2 is IMPORTANCE_LOW.
-        NotificationChannel notificationChannel = new NotificationChannel("BLOCK NUMBER CHANNEL", string, 2);
+        NotificationChannel notificationChannel = new NotificationChannel("BLOCK NUMBER CHANNEL", channelName, NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setShowBadge(false);
         this.notificationManager.createNotificationChannel(notificationChannel);
-        int i = StringRes.block_numbers_notification_text;
-        String string2 = context.getString(i);
-        Notification.Builder contentIntent = new Notification.Builder(context, "BLOCK NUMBER CHANNEL").setStyle(new Notification.BigTextStyle().bigText(string2)).setContentTitle(context.getString(StringRes.block_numbers_notification_title)).setContentText(string2).setTicker(context.getString(i)).setSmallIcon(DrawableRes.ic_block_numbers_notification).setContentIntent(activity);
-        contentIntent.setVisibility(1);
-        // For DCM the notification stays until cancelled and only times out when j > 0. Other
-        // operators dismiss it on tap.
+        int textRes = StringRes.block_numbers_notification_text;
+        String text = context.getString(textRes);
+        Notification.Builder builder = new Notification.Builder(context, "BLOCK NUMBER CHANNEL").setStyle(new Notification.BigTextStyle().bigText(text)).setContentTitle(context.getString(StringRes.block_numbers_notification_title)).setContentText(text).setTicker(context.getString(textRes)).setSmallIcon(DrawableRes.ic_block_numbers_notification).setContentIntent(pendingIntent);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        // For DCM the notification stays until cancelled and only times out when timeoutMillis > 0.
+        // Other operators dismiss it on tap.
         if (SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator()) {
-            if (j > 0) {
-                contentIntent.setTimeoutAfter(j);
+            if (timeoutMillis > 0) {
+                builder.setTimeoutAfter(timeoutMillis);
             }
-            contentIntent.setAutoCancel(false);
+            builder.setAutoCancel(false);
         } else {
-            contentIntent.setAutoCancel(true);
+            builder.setAutoCancel(true);
         }
-        Notification build = contentIntent.build();
+        Notification notification = builder.build();
         if (SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator()) {
-            // FLAG_NO_CLEAR
-            build.flags |= 32;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
         }
-        this.notificationManager.notify(828, build);
+        this.notificationManager.notify(828, notification);
     }
 
     public BlockNumbersNotificationMgr() {
