@@ -608,10 +608,10 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     public final void setRoundedCorner() {
         this.getActivity().getWindow().setNavigationBarColor(
                 this.getActivity().getColor(ColorRes.colorActive));
-        LinearLayout layout1 = (LinearLayout) this.getActivity().findViewById(ViewIdRes.contentLayout);
-        SemView.semSetRoundedCorners(layout1, 0);
-        LinearLayout layout2 = (LinearLayout) this.getActivity().findViewById(ViewIdRes.rootLayout);
-        SemView.semSetRoundedCorners(layout2, 0);
+        LinearLayout contentLayout = (LinearLayout) this.getActivity().findViewById(ViewIdRes.contentLayout);
+        SemView.semSetRoundedCorners(contentLayout, 0);
+        LinearLayout rootLayout = (LinearLayout) this.getActivity().findViewById(ViewIdRes.rootLayout);
+        SemView.semSetRoundedCorners(rootLayout, 0);
     }
 
     /**
@@ -648,9 +648,8 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
 
     public final void openOpenSourceNotice() {
         Intent intent = new Intent("com.samsung.android.incallui.OPEN_OPENSOURCE_NOTICE");
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. A missing handler is logged, not thrown, and
-        // the analytics event is still sent.
-        intent.addFlags(67108864);
+        // A missing handler is logged, not thrown, and the analytics event is still sent.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -671,9 +670,8 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
     public final void openAppDetailsSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", "com.samsung.android.dialer", null);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TASK. The settings
-        // page opens for the dialer package, not this app.
-        intent.setFlags(268468224);
+        // The settings page opens for the dialer package, not this app.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setData(uri);
         try {
             this.startActivity(intent);
