@@ -175,7 +175,7 @@ public class RadDialingFragment extends PreferenceFragmentCompat {
      */
     public final void dialNumber(String phoneNumber) {
         Intent dialIntent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", phoneNumber, null));
-        dialIntent.setFlags(268435456);
+        dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dialIntent.putExtra("RADDialOption", "abroad");
 
         Optional.ofNullable(getContext().getSystemService(TelecomManager.class))
