@@ -90,12 +90,12 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
         // At most 10 prefixes may exist across both lists.
         if (this.prefixAdapter.getCount() + this.secondaryPrefixAdapter.getCount() < 10) {
             openPrefixPreference(
-                    CallSettingsKey.ADD_PREFIX, getRootKeyName(), (String) null);
+                    CallSettingsKey.ADD_PREFIX, getRootKeyName(), null);
             return;
         }
         // The plural form and the number shown both use 10, matching the limit checked above.
-        String format = String.format(getResources().getQuantityString(PluralsRes.prefixLimitReached, 10), new Object[]{10});
-        Toast.makeText(getActivity(), format, 0).show();
+        String message = String.format(getResources().getQuantityString(PluralsRes.prefixLimitReached, 10), new Object[]{10});
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -120,12 +120,12 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
      * "add_edit_prefix_name".
      */
     public final void openPrefixPreference(
-            CallSettingsKey callSettingsKey, String str, String str2) {
-        Preference createPreferenceFor = createPreferenceFor(callSettingsKey);
-        createPreferenceFor.getExtras().putString("key", str);
-        createPreferenceFor.getExtras().putString("add_edit_prefix_name", str2);
+            CallSettingsKey callSettingsKey, String rootKeyName, String prefixName) {
+        Preference preference = createPreferenceFor(callSettingsKey);
+        preference.getExtras().putString("key", rootKeyName);
+        preference.getExtras().putString("add_edit_prefix_name", prefixName);
         // Nothing opens unless the hosting activity implements the start-fragment callback.
-        startPreferenceFragment(this, createPreferenceFor);
+        startPreferenceFragment(this, preference);
     }
 
     /**
@@ -271,7 +271,7 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
      * The layout comes from onCreateView, so no preferences are loaded here.
      */
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
