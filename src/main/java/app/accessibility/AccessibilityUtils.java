@@ -9,7 +9,7 @@ import sem.SemSystem;
 
 public class AccessibilityUtils {
     public static boolean isVoiceAssistantEnabled(Context context) {
-        AccessibilityManager am = (AccessibilityManager) context.getSystemService("accessibility");
+        AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         LogUtils.logInfo("UT.AccessibilityUtils", "isVoiceAssistantEnabled : %s", Boolean.valueOf(SemSystem.semIsScreenReaderEnabled(am)));
         return SemSystem.semIsScreenReaderEnabled(am);
     }
@@ -19,12 +19,12 @@ public class AccessibilityUtils {
      * exploration gets no events.
      */
     public static boolean isAccessibilityEnabled(Context context) {
-        AccessibilityManager am = (AccessibilityManager) context.getSystemService("accessibility");
+        AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return am != null && am.isEnabled() && am.isTouchExplorationEnabled();
     }
 
     public static void announceText(Context context, String text) {
-        sendAccessibilityEvent(context, text, 32);
+        sendAccessibilityEvent(context, text, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
     }
 
     /**
@@ -34,7 +34,7 @@ public class AccessibilityUtils {
         if (!isAccessibilityEnabled(context)) {
             return;
         }
-        AccessibilityManager am = (AccessibilityManager) context.getSystemService("accessibility");
+        AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         AccessibilityEvent event = AccessibilityEvent.obtain(eventType);
         // The event names the application context's class and package, not the calling component.
         event.setClassName(context.getApplicationContext().getClass().getName());
