@@ -2,6 +2,7 @@ package accessibility;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.view.Display;
@@ -43,20 +44,20 @@ public class DisplayMetricsUtils {
     }
 
     public static int getHeightExcludeStatusBar(Context context) {
-        int getHeight = getScreenHeight(context);
+        int height = getScreenHeight(context);
         try {
-            WindowMetrics metrics = ((WindowManager) context.getSystemService("window")).getCurrentWindowMetrics();
+            WindowMetrics metrics = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getCurrentWindowMetrics();
             int totalHeight = metrics.getBounds().height();
             int addHeight = getNavigationBarHeight(context);
             // The status bar is subtracted only when window bounds minus the navigation bar equal
             // the metrics height. On any exception the unadjusted height is returned.
-            if (totalHeight - addHeight == getHeight) {
-                getHeight -= getStatusBarHeight(context);
+            if (totalHeight - addHeight == height) {
+                height -= getStatusBarHeight(context);
             }
         } catch (Exception e) {
             LogUtils.logError("CU." + "DisplayMetricsUtils", "getHeightExcludeStatusBar e : %s", e);
         }
-        return getHeight;
+        return height;
     }
 
     /**
@@ -141,18 +142,18 @@ public class DisplayMetricsUtils {
     }
 
     public static boolean isLandscapeAndNotLarge(Activity activity) {
-        boolean z = true;
-        // Orientation 2 is landscape. Multi-window mode always gives false.
-        boolean isLandscape = activity.getResources().getConfiguration().orientation == 2;
+        boolean landscapeNotLarge = true;
+        // Multi-window mode always gives false.
+        boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!isLandscape || activity.isInMultiWindowMode()) {
             return false;
         }
         Resources resources = activity.getResources();
         // Large means the smaller screen dimension in dp reaches the resource threshold.
         if (Math.min(resources.getConfiguration().screenWidthDp, resources.getConfiguration().screenHeightDp) >= resources.getInteger(ResourceIds.resId)) {
-            z = false;
+            landscapeNotLarge = false;
         }
-        return z;
+        return landscapeNotLarge;
     }
 
     public static void updateExtensionFlags(Activity activity) {
