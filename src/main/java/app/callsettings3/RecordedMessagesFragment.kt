@@ -1,6 +1,7 @@
 package app.callsettings3
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -159,7 +160,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
         LogUtils.logInfo("CU.RecordedMessagesFragment", "onPause()")
         // getRunningTasks(1) returns at most the front task, whose top activity is compared with
         // this fragment's activity.
-        val systemService = AppContext.get().getSystemService("activity")
+        val systemService = AppContext.get().getSystemService(Context.ACTIVITY_SERVICE)
         val runningTaskInfo = (systemService as ActivityManager).getRunningTasks(1)
         if (runningTaskInfo != null && !runningTaskInfo.isEmpty() && runningTaskInfo[0] != null) {
             val className = runningTaskInfo[0]!!.topActivity!!.className
