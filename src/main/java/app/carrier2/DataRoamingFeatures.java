@@ -29,9 +29,9 @@ public class DataRoamingFeatures {
         public final int optionOrder;
         public final String optionValue;
 
-        private DataRoamingOption(String str, int i) {
-            this.optionValue = str;
-            this.optionOrder = i;
+        private DataRoamingOption(String optionValue, int optionOrder) {
+            this.optionValue = optionValue;
+            this.optionOrder = optionOrder;
         }
 
         /**
@@ -45,8 +45,8 @@ public class DataRoamingFeatures {
             return isSelectedFor(0);
         }
 
-        public boolean isSelectedFor(int i) {
-            return DataRoamingFeatures.getCarrierFeature().getString(i, "CarrierFeature_Setting_DataRoamingOption", "", false).contains(this.optionValue);
+        public boolean isSelectedFor(int slotId) {
+            return DataRoamingFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_Setting_DataRoamingOption", "", false).contains(this.optionValue);
         }
     }
 
@@ -69,12 +69,12 @@ public class DataRoamingFeatures {
      * listed.
      */
     public static int getDataRoamingOption() {
-        DataRoamingOption dataRoamingOption = DataRoamingOption.KEY_DATA_ROAMING_OPTION_NATIONAL;
-        if (dataRoamingOption.isSelected()) {
-            return dataRoamingOption.getValue();
+        DataRoamingOption nationalOption = DataRoamingOption.KEY_DATA_ROAMING_OPTION_NATIONAL;
+        if (nationalOption.isSelected()) {
+            return nationalOption.getValue();
         }
-        DataRoamingOption dataRoamingOption2 = DataRoamingOption.KEY_DATA_ROAMING_OPTION_ALL;
-        return dataRoamingOption2.isSelected() ? dataRoamingOption2.getValue() : 0;
+        DataRoamingOption allOption = DataRoamingOption.KEY_DATA_ROAMING_OPTION_ALL;
+        return allOption.isSelected() ? allOption.getValue() : 0;
     }
 
     public enum RoamingMenu {
@@ -82,30 +82,30 @@ public class DataRoamingFeatures {
         
         public final String menuKey;
 
-        private RoamingMenu(String str) {
-            this.menuKey = str;
+        private RoamingMenu(String menuKey) {
+            this.menuKey = menuKey;
         }
 
         public boolean isEnabled() {
             return isEnabledFor(0);
         }
 
-        public boolean isEnabledFor(int i) {
-            return DataRoamingFeatures.getCarrierFeature().getString(i, "CarrierFeature_VoiceCall_ConfigOpStyleForRoaming", "", false).contains(this.menuKey);
+        public boolean isEnabledFor(int slotId) {
+            return DataRoamingFeatures.getCarrierFeature().getString(slotId, "CarrierFeature_VoiceCall_ConfigOpStyleForRoaming", "", false).contains(this.menuKey);
         }
     }
 
     static {
-        boolean z = false;
-        boolean z2 = false;
+        boolean dcmSbmRkt = false;
+        boolean att = false;
         if (SalesCodeFeature.CarrierOperator.DCM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.SBM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.RKT.isCurrentOperator()) {
-            z = true;
+            dcmSbmRkt = true;
         }
-        isDcmSbmRkt = z;
+        isDcmSbmRkt = dcmSbmRkt;
         if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator()) {
-            z2 = true;
+            att = true;
         }
-        isAtt = z2;
+        isAtt = att;
         cscFeature = SemCscFeature.getInstance();
         dataRoamingMenuEnabled = isDataRoamingMenuEnabled();
         carrierFeature = SemCarrierFeature.getInstance();
