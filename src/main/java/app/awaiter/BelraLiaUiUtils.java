@@ -3,6 +3,7 @@ package app.awaiter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public class BelraLiaUiUtils {
                 SemDialog.semSetAnchor(alertDialog, view);
                 final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                     @Override
-                    public void onLayoutChange(View v, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (alertDialog.isShowing()) {
                             SemDialog.semSetAnchor(alertDialog, view);
                         }
@@ -74,10 +75,10 @@ public class BelraLiaUiUtils {
      * Slot 0 maps to name 1 and every other slot to name 2. An empty or missing global setting
      * falls back to the default string.
      */
-    public static String getSimName(Context context, int i) {
-        String str = i == 0 ? "select_name_1" : "select_name_2";
-        String string = Settings.Global.getString(context.getContentResolver(), str);
-        return TextUtils.isEmpty(string) ? context.getString(i == 0 ? StringRes.default_sim_name_1 : StringRes.default_sim_name_2) : string;
+    public static String getSimName(Context context, int slotId) {
+        String settingName = slotId == 0 ? "select_name_1" : "select_name_2";
+        String name = Settings.Global.getString(context.getContentResolver(), settingName);
+        return TextUtils.isEmpty(name) ? context.getString(slotId == 0 ? StringRes.default_sim_name_1 : StringRes.default_sim_name_2) : name;
     }
 
     public static boolean isLaunchedByAutoStart(Context context) {
@@ -94,22 +95,22 @@ public class BelraLiaUiUtils {
      * True only if none of the listed operators' SIMs is in this slot and the current operator is
      * not ATT.
      */
-    public static boolean isNotRestrictedOperator(int i) {
-        return !CarrierOperator.SWISSCOM.isSimInserted(i) && !CarrierOperator.LICHTENSTEIN.isSimInserted(i) && !CarrierOperator.KOREA_LGT.isSimInserted(i) && !SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator();
+    public static boolean isNotRestrictedOperator(int slotId) {
+        return !CarrierOperator.SWISSCOM.isSimInserted(slotId) && !CarrierOperator.LICHTENSTEIN.isSimInserted(slotId) && !CarrierOperator.KOREA_LGT.isSimInserted(slotId) && !SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator();
     }
 
     /**
      * The order matters. With the kdi feature, an absent or inactive SIM is rejected before the
      * operator checks. Only KDI and JCO then depend on the SIM state and the inserted SIM.
      */
-    public static boolean isNr5gSupported(int i) {
-        if (TuiFunctionFeature.INSTANCE.kdi && (SimUtils.isSimAbsentSlot(i) || !SimUtils.isSimActive(i))) {
+    public static boolean isNr5gSupported(int slotId) {
+        if (TuiFunctionFeature.INSTANCE.kdi && (SimUtils.isSimAbsentSlot(slotId) || !SimUtils.isSimActive(slotId))) {
             return false;
         }
         if (!SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.JCO.isCurrentOperator()) {
             return true;
         }
-        return TelephonyUtils.getSimApplicationState(i) != 10 || (CarrierOperator.KDI.isSimInserted(i) && !CarrierOperator.KDI_NOT_SUPPORT_5GNR.isSimInserted(i)) || CarrierOperator.TEST_MNC_01.isSimInserted(i) || CarrierOperator.TEST_MNC_99.isSimInserted(i);
+        return TelephonyUtils.getSimApplicationState(slotId) != TelephonyManager.SIM_STATE_LOADED || (CarrierOperator.KDI.isSimInserted(slotId) && !CarrierOperator.KDI_NOT_SUPPORT_5GNR.isSimInserted(slotId)) || CarrierOperator.TEST_MNC_01.isSimInserted(slotId) || CarrierOperator.TEST_MNC_99.isSimInserted(slotId);
     }
 
     public static boolean isNr5gToggleHiddenTmo() {
@@ -128,25 +129,25 @@ public class BelraLiaUiUtils {
      * In USA/Canada, VZW without the CDMA-less flag always shows the mode. Once all SIMs are
      * loaded, only the default data slot does. Before loading, the plain active-SIM check applies.
      */
-    public static boolean isNetworkModeAvailable(int i) {
-        boolean z = false;
+    public static boolean isNetworkModeAvailable(int slotId) {
+        boolean available = false;
         if (NetworkModeFeatures.isUsaOrCanada()) {
             if (SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator() && !NetworkFeatures.CdmalessCarrier.VZW.isCdmalessCarrier()) {
                 return true;
             }
             if (SimUtils.isAllSimLoaded()) {
-                if (TelephonyUtils.getDefaultDataPhoneId() == i) {
+                if (TelephonyUtils.getDefaultDataPhoneId() == slotId) {
                     return true;
                 }
                 return false;
             }
         }
-        if (!SimUtils.isSimActive(i)) {
-            LogUtils.logInfo("NU.BelraLiaUiUtils", "Because slotId = %s sim is off, remove network mode", Integer.valueOf(i));
+        if (!SimUtils.isSimActive(slotId)) {
+            LogUtils.logInfo("NU.BelraLiaUiUtils", "Because slotId = %s sim is off, remove network mode", Integer.valueOf(slotId));
         } else {
-            z = true;
+            available = true;
         }
-        return z;
+        return available;
     }
 
     /**
@@ -160,20 +161,20 @@ public class BelraLiaUiUtils {
 
     public static boolean isScreenLocked(Context context) {
         // Any nonzero stored password quality counts as locked.
-        boolean z = ZenroRaWrapper.getKeyguardStoredPasswordQuality(context, ZenroRaWrapper.getCallingUserId(context)) != 0;
-        LogUtils.logInfo("NU.BelraLiaUiUtils", "Screen lock is locked : " + z);
-        return z;
+        boolean locked = ZenroRaWrapper.getKeyguardStoredPasswordQuality(context, ZenroRaWrapper.getCallingUserId(context)) != 0;
+        LogUtils.logInfo("NU.BelraLiaUiUtils", "Screen lock is locked : " + locked);
+        return locked;
     }
 
     public static boolean isVolteCallMenuAlwaysShown() {
         return SalesCodeFeature.CarrierOperator.XAA.isCurrentOperator() || SalesCodeFeature.CarrierOperator.USC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() || NetworkModeFeatures.NetworkModeList.O2.isEnabled();
     }
 
-    public static boolean isVolteCallMenuVisible(int i) {
+    public static boolean isVolteCallMenuVisible(int slotId) {
         if (isVolteCallMenuAlwaysShown()) {
             return true;
         }
-        if (!ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(i)) {
+        if (!ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(slotId)) {
             LogUtils.logInfo("NU.BelraLiaUiUtils", "VolteCall Menu will be removed by ims api");
             return false;
         }
@@ -198,8 +199,8 @@ public class BelraLiaUiUtils {
      * For TMO, the default data slot is checked and the slot argument is ignored. Non-TMO
      * USA/Canada falls through to true.
      */
-    public static boolean isVonrVisible(Context context, int i) {
-        LogUtils.logInfo("NU.BelraLiaUiUtils", "isVisibleVonr slotId : %s", Integer.valueOf(i));
+    public static boolean isVonrVisible(Context context, int slotId) {
+        LogUtils.logInfo("NU.BelraLiaUiUtils", "isVisibleVonr slotId : %s", Integer.valueOf(slotId));
         if (SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator()) {
             int defaultDataPhoneId = TelephonyUtils.getDefaultDataPhoneId();
             if (NetworkModeFeatures.isUsaOrCanada() && SimUtils.isAllSimLoaded() && !SalesCodeFeature.INSTANCE.isPrimaryServiceProvider(defaultDataPhoneId)) {
@@ -214,9 +215,9 @@ public class BelraLiaUiUtils {
             }
             if (NetworkModeFeatures.isDual5gSupportedForMultiSim()) {
                 // Slots other than 0 and 1 fall through to true.
-                if (i == 0) {
+                if (slotId == 0) {
                     return SlotUtils.isLogicalSlotOrdered(context) ? BelraLiaKey.VONR_CALL.isSupported() : BelraLiaKey.VONR_CALL_REVERSAL.isSupported();
-                } else if (i == 1) {
+                } else if (slotId == 1) {
                     return SlotUtils.isLogicalSlotOrdered(context) ? BelraLiaKey.VONR_CALL_SIM_2.isSupported() : BelraLiaKey.VONR_CALL_SIM_2_REVERSAL.isSupported();
                 }
             }
