@@ -91,16 +91,12 @@ public class FactoryUtilFeature {
                 if (readNum2 <= 0) {
                     return "";
                 } else if (readNum2 <= limitLines) {
-                    String writeNum = new String(byteBuffer2, 0, readNum2,
+                    return new String(byteBuffer2, 0, readNum2,
                             StandardCharsets.UTF_8);
-                    return writeNum;
                 } else if (header == null) {
-                    String sb2 = new String(byteBuffer2, 0, limitLines, StandardCharsets.UTF_8);
-                    return sb2;
+                    return new String(byteBuffer2, 0, limitLines, StandardCharsets.UTF_8);
                 } else {
-                    String sb3 = new String(byteBuffer2, 0, limitLines, StandardCharsets.UTF_8);
-                    String header3 = sb3 + header;
-                    return header3;
+                    return new String(byteBuffer2, 0, limitLines, StandardCharsets.UTF_8) + header;
                 }
             } else if (limitLines < 0) {
                 // Keep only the last -limitLines bytes of the file
@@ -121,8 +117,7 @@ public class FactoryUtilFeature {
                         if (retBuffer == null && readNum <= 0) {
                             return "";
                         } else if (retBuffer == null) {
-                            String sb = new String(bufferWrite, 0, readNum, StandardCharsets.UTF_8);
-                            return sb;
+                            return new String(bufferWrite, 0, readNum, StandardCharsets.UTF_8);
                         } else {
                             // Slide the last full block left and append the short read, so
                             // retBuffer ends with the newest bytes. Example: limit -4 on
@@ -140,11 +135,9 @@ public class FactoryUtilFeature {
                                 rolledOver = wasLastNotNull;
                             }
                             if (header == null || !rolledOver) {
-                                String byteArrayOutputStream3 = new String(retBuffer, StandardCharsets.UTF_8);
-                                return byteArrayOutputStream3;
+                                return new String(retBuffer, StandardCharsets.UTF_8);
                             }
-                            String header2 = header + new String(retBuffer, StandardCharsets.UTF_8);
-                            return header2;
+                            return header + new String(retBuffer, StandardCharsets.UTF_8);
                         }
                     } else {
                         byte[] tempBuffer = retBuffer;
@@ -164,8 +157,7 @@ public class FactoryUtilFeature {
                         byteArrayOutputStream.write(byteBuffer, 0, bytesReadLen);
                     }
                     if (bytesReadLen != byteBuffer.length) {
-                        String byteArrayOutputStream2 = byteArrayOutputStream.toString(StandardCharsets.UTF_8.name());
-                        return byteArrayOutputStream2;
+                        return byteArrayOutputStream.toString(StandardCharsets.UTF_8.name());
                     }
                 }
             }
