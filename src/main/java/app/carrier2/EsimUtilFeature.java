@@ -144,15 +144,15 @@ public final class EsimUtilFeature {
     }
 
     public static boolean isEmbeddedSlot(Context context, int slot) {
-        boolean z = false;
+        boolean embedded = false;
         SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
         if (subscriptionManager != null) {
             SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot);
             if (subscriptionInfo != null) {
-                z = subscriptionInfo.isEmbedded();
+                embedded = subscriptionInfo.isEmbedded();
             }
         }
-        return z;
+        return embedded;
     }
 
     /**
@@ -194,9 +194,9 @@ public final class EsimUtilFeature {
     }
 
     public static boolean isSupportDsLookUp(Context context) {
-        Bundle bundle2 = getDsLookUpBundle(context);
-        if (bundle2 != null) {
-            boolean result = bundle2.getBoolean("SUPPORT_DS_LOOKUP");
+        Bundle bundle = getDsLookUpBundle(context);
+        if (bundle != null) {
+            boolean result = bundle.getBoolean("SUPPORT_DS_LOOKUP");
             LogUtils.logInfo("FT.EsimUtilFeature", "isSupportDsLookUp : %s (Grasse server)", result);
             return result;
         }
