@@ -19,14 +19,14 @@ public enum VibrationSettingType {
     public final String rawKey;
     public CallSettingsKey settingsKey;
 
-    private VibrationSettingType(String str, String str2) {
-        this.prefKey = str;
-        this.rawKey = str2;
+    private VibrationSettingType(String prefKey, String rawKey) {
+        this.prefKey = prefKey;
+        this.rawKey = rawKey;
     }
 
-    private VibrationSettingType(String str, String str2, CallSettingsKey callSettingsKey) {
-        this.prefKey = str;
-        this.rawKey = str2;
+    private VibrationSettingType(String prefKey, String rawKey, CallSettingsKey callSettingsKey) {
+        this.prefKey = prefKey;
+        this.rawKey = rawKey;
         this.settingsKey = callSettingsKey;
     }
 
