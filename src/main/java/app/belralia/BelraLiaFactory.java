@@ -13,13 +13,13 @@ public class BelraLiaFactory {
      * Maps a BelraLiaKey name to its action. Unknown or null names get an UnsupportedAction, so
      * callers never receive null.
      */
-    public static ServiceAction createSetting(String str, BaseNetworkAction.Listener listener) {
-        if (BelraLiaKey.ALLOW_5G_SERVICE.name().equals(str)) {
-            return new Allow5gAction(str, listener);
+    public static ServiceAction createSetting(String key, BaseNetworkAction.Listener listener) {
+        if (BelraLiaKey.ALLOW_5G_SERVICE.name().equals(key)) {
+            return new Allow5gAction(key, listener);
         }
-        if (BelraLiaKey.ALLOW_2G_SERVICE.name().equals(str)) {
-            return new Allow2gAction(str, listener);
+        if (BelraLiaKey.ALLOW_2G_SERVICE.name().equals(key)) {
+            return new Allow2gAction(key, listener);
         }
-        return new UnsupportedAction(str);
+        return new UnsupportedAction(key);
     }
 }
