@@ -89,8 +89,8 @@ public final class CallSettingProviderUtil {
                 + LogUtils.maskSensitive(startNumber));
         List<StringHolder> startNumbers = new ArrayList<>();
         if (startNumber != null) {
-            for (String str : startNumber.split("\t")) {
-                startNumbers.add(new StringHolder(str));
+            for (String part : startNumber.split("\t")) {
+                startNumbers.add(new StringHolder(part));
             }
         }
         for (StringHolder startNumberHolder : startNumbers) {
