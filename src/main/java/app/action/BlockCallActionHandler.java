@@ -185,9 +185,9 @@ public class BlockCallActionHandler extends BaseActionHandler {
                             ArrayList<String> contactName = new ArrayList<String>();
                             do {
                                 boolean finduplicate = false;
-                                String str = contactcusor.getString(contactcusor.getColumnIndex(ContactsContract.PhoneLookup.NUMBER));
+                                String contactNumber = contactcusor.getString(contactcusor.getColumnIndex(ContactsContract.PhoneLookup.NUMBER));
                                 boolean sameI18N = SemSystem.semCompareStrictly(
-                                        str, BlockedNumber.getNumber(block_list.get(i)),
+                                        contactNumber, BlockedNumber.getNumber(block_list.get(i)),
                                         false);
                                 for (int j=0;  j<contactID.size() ;j++) {
                                     if (contactcusor.getLong(contactcusor.getColumnIndex(ContactsContract.PhoneLookup._ID)) == contactID.get(j)) {
