@@ -21,17 +21,17 @@ public class TtyModeNotifier {
 
     public static void notifyTtyPreferredModeChangedForSlot(Context context, int ttyMode, int slotId) {
         try {
-            String str = "android.telecom.action.TTY_PREFERRED_MODE_CHANGED";
+            String action = "android.telecom.action.TTY_PREFERRED_MODE_CHANGED";
             // Slot 0 uses the platform action. Every other slotId, including negative ones, gets
             // the second-slot action.
             if (slotId != 0) {
-                str = "com.samsung.android.telecom.action.TTY_PREFERRED_MODE_CHANGED_2";
+                action = "com.samsung.android.telecom.action.TTY_PREFERRED_MODE_CHANGED_2";
             }
-            Intent sendIntent = new Intent(str);
+            Intent sendIntent = new Intent(action);
             sendIntent.putExtra("android.telecom.extra.TTY_PREFERRED_MODE", ttyMode);
             context.sendBroadcastAsUser(sendIntent, SemSystem.SEM_ALL);
-        } catch (RuntimeException e2) {
-            LogUtils.logError("CU.CallSettingsDataStoreUtils", "notifyTtyPreferredModeChanged", e2);
+        } catch (RuntimeException e) {
+            LogUtils.logError("CU.CallSettingsDataStoreUtils", "notifyTtyPreferredModeChanged", e);
         }
     }
 }
