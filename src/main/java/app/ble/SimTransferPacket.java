@@ -111,10 +111,10 @@ public class SimTransferPacket {
     public byte[] encodePacket(SecretKey secretKey, byte[] iv) {
         byte[] encryptedData = KeyUtils.needsEncryption(this) ? KeyUtils.encrypt(secretKey, iv, this.data) : this.data;
         if (KeyUtils.needsEncryption(this)) {
-            Object[] objArr = new Object[1];
-            byte[] d = this.data;
-            objArr[0] = d == null ? 0 : d.length;
-            LogUtils.logInfo(TAG, "getPacket: mData length = %s", objArr);
+            Object[] logArgs = new Object[1];
+            byte[] payload = this.data;
+            logArgs[0] = payload == null ? 0 : payload.length;
+            LogUtils.logInfo(TAG, "getPacket: mData length = %s", logArgs);
             LogUtils.logInfo(TAG, "getPacket: encryptData = %s",
                     encryptedData != null ? KeyUtils.toHexString(encryptedData) : null);
         }
