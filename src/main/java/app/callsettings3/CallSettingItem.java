@@ -23,11 +23,11 @@ public abstract class CallSettingItem {
 
     public abstract String getPreferenceKey();
 
-    public CallSettingItem(Context context2, CallSettingsKey callSettingsKey, CallSettingsKey callSettingsKey2) {
-        this.context = context2;
+    public CallSettingItem(Context context, CallSettingsKey parentKey, CallSettingsKey itemKey) {
+        this.context = context;
         // The item itself is described by the second key.
-        this.primaryKey = callSettingsKey2;
-        this.secondaryKey = callSettingsKey;
+        this.primaryKey = itemKey;
+        this.secondaryKey = parentKey;
         // Both lookups run at construction, so the factory must already know both keys.
         this.primaryInfo = CallSettingsPreferenceFactory.getInstance().getItem(this.primaryKey);
         this.secondaryInfo = CallSettingsPreferenceFactory.getInstance().getItem(this.secondaryKey);
