@@ -6,14 +6,14 @@ import app.callbacks.Dismissable;
 
 public final class ChangeObservable extends Observable<Dismissable> {
     public void notifyAllObservers() {
-        Object[] objArr;
+        Object[] observers;
         // The observers are copied under the lock, so dismiss() can unregister while the loop runs
         // outside the lock.
         synchronized (this.mObservers) {
-            objArr = this.mObservers.toArray();
+            observers = this.mObservers.toArray();
         }
-        for (Object obj : objArr) {
-            ((Dismissable) obj).dismiss();
+        for (Object observer : observers) {
+            ((Dismissable) observer).dismiss();
         }
     }
 }
