@@ -87,10 +87,10 @@ public class CallSettingsListFragment extends ListFragment {
         // This runs before inflation and uses only views owned by the activity, not this
         // fragment's layout.
         setupTitle();
-        View inflate = layoutInflater.inflate(LayoutIds.checkableListFragment, viewGroup, false);
-        setupList(inflate);
-        setupBottomNavigation(inflate);
-        return inflate;
+        View root = layoutInflater.inflate(LayoutIds.checkableListFragment, viewGroup, false);
+        setupList(root);
+        setupBottomNavigation(root);
+        return root;
     }
 
     public final class NavItemSelectedListener implements NavigationBarView.OnItemSelectedListener {
