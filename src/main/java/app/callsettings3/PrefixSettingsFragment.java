@@ -132,9 +132,9 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
      * Arguments must be set. The result is null when they hold no "rootKey" entry.
      */
     public final String getRootKeyName() {
-        String string = getArguments().getString("rootKey", null);
-        LogUtils.logInfo("CU.PrefixSettingsPreferenceFragment", "getRootKeyName: %s", string);
-        return string;
+        String rootKeyName = getArguments().getString("rootKey", null);
+        LogUtils.logInfo("CU.PrefixSettingsPreferenceFragment", "getRootKeyName: %s", rootKeyName);
+        return rootKeyName;
     }
 
     /**
@@ -279,14 +279,14 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
             LayoutInflater layoutInflater,
             ViewGroup viewGroup,
             Bundle bundle) {
-        View inflate =
+        View root =
                 layoutInflater.inflate(
                         ResourceIds3.prefixSettingsLayout,
                         viewGroup,
                         false);
-        bindViews(inflate);
+        bindViews(root);
         updateToolbarTitle();
-        return inflate;
+        return root;
     }
 
     @Override
