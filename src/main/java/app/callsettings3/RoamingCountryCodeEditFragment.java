@@ -121,10 +121,10 @@ public class RoamingCountryCodeEditFragment extends Fragment {
 
     public final void setupBottomNavigation(View root) {
         BottomNavigationView bottomNavigation = (BottomNavigationView) root.findViewById(ResourceIds2.bottom_nav_view_roaming);
-        MenuItem findItem = bottomNavigation.getMenu().findItem(ResourceIds2.menu_fdn_save);
-        this.saveMenuItem = findItem;
+        MenuItem saveItem = bottomNavigation.getMenu().findItem(ResourceIds2.menu_fdn_save);
+        this.saveMenuItem = saveItem;
         // Set once from the fields as they are now; after that only the watchers change it.
-        findItem.setEnabled(!this.nameEdit.getText().toString().isEmpty() || !this.codeEdit.getText().toString().isEmpty());
+        saveItem.setEnabled(!this.nameEdit.getText().toString().isEmpty() || !this.codeEdit.getText().toString().isEmpty());
         bottomNavigation.setOnItemSelectedListener(new RoamingNavListener());
     }
 
