@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
@@ -183,6 +184,6 @@ public class DisplayMetricsUtils {
         // Converts the current pixel size back to sp and reapplies it in dp with the capped scale.
         // For example, 16 sp at font scale 1.5 and density 2 is 48 px, and 48/3*1.2 gives 19.2 dp,
         // which is 38.4 px.
-        textView.setTextSize(1, (textView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity) * fontScale);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (textView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity) * fontScale);
     }
 }
