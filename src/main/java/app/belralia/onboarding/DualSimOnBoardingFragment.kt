@@ -79,7 +79,7 @@ public class DualSimOnBoardingFragment : PreferenceKeys() {
         val intentFilter: IntentFilter = IntentFilter()
         intentFilter.addAction("android.intent.action.AIRPLANE_MODE")
         intentFilter.addAction("com.samsung.systemui.popup.intent.SIM_CARD_TRAY_PROTECTION_POPUP")
-        context?.registerReceiver(receiver, intentFilter, 2)
+        context?.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED)
         // Airplane mode may have changed while paused, when no broadcasts arrived.
         updateEnabledState()
     }
