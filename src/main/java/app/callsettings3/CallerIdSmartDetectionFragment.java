@@ -1,5 +1,6 @@
 package app.callsettings3;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -88,9 +89,8 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
 
     private void onPrivacyNoticeResult(ActivityResult activityResult) {
         LogUtils.logInfo("CU.CallerIdAndSmartDetectionPreferenceFragment", "onActivityResult() / resultCode = %s ", Integer.valueOf(activityResult.getResultCode()));
-        // -1 is Activity.RESULT_OK. Passing null rebuilds the child with the current arguments
-        // forwarded.
-        if (activityResult.getResultCode() == -1) {
+        // Passing null rebuilds the child with the current arguments forwarded.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             showCallSettingsFragment(null);
         }
     }
@@ -352,9 +352,8 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
         intentFilter.addAction("android.intent.action.PACKAGE_CHANGED");
         // Lets PACKAGE_CHANGED broadcasts, which carry package: data, match the filter.
         intentFilter.addDataScheme("package");
-        // Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts sent from other processes are
-        // delivered.
-        getContext().registerReceiver(this.mReceiver, intentFilter, null, null, 2);
-        getContext().registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), null, null, 2);
+        // Exported, so broadcasts sent from other processes are delivered.
+        getContext().registerReceiver(this.mReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
+        getContext().registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.SIM_STATE_CHANGED"), null, null, Context.RECEIVER_EXPORTED);
     }
 }
