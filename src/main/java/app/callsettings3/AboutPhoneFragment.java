@@ -244,8 +244,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
      * giving 300 and 375.
      */
     public final void adjustTextWidths() {
-        // An orientation of 2 is Configuration.ORIENTATION_LANDSCAPE.
-        int flag = (this.getResources().getConfiguration().orientation == 2) ? 1 : 0;
+        int flag = (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
 
         int halfOfAvailableSpace = DisplayMetricsUtils.getScreenWidth(this.getContext())
                 - (this.topLayout.getWidth() * 2);
@@ -282,7 +281,7 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
      * bottom 100 in portrait, or bottom 140 in landscape.
      */
     public final void adjustPadding() {
-        int flag = (this.getResources().getConfiguration().orientation == 2) ? 1 : 0;
+        int flag = (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? 1 : 0;
 
         int screenHeight = DisplayMetricsUtils.getScreenHeight(this.getContext());
         double bottomScale = 0.05;
