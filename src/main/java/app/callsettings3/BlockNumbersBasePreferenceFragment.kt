@@ -292,10 +292,10 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     }
 
     protected fun setTextSizes(textSize: Float) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value returned by getDimension.
-        mBinding.editTextInclude.callLogButton.setTextSize(0, textSize)
-        mBinding.editTextInclude.contactsButton.setTextSize(0, textSize)
-        mBinding.editTextInclude.messagesButton.setTextSize(0, textSize)
+        // Pixels, matching the value returned by getDimension.
+        mBinding.editTextInclude.callLogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        mBinding.editTextInclude.contactsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        mBinding.editTextInclude.messagesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
         DisplayMetricsUtils.limitTextScale(context, mBinding.editTextInclude.contactsButton)
         DisplayMetricsUtils.limitTextScale(context, mBinding.editTextInclude.callLogButton)
