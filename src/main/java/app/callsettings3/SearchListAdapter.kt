@@ -86,7 +86,7 @@ abstract class SearchListAdapter<T1, T2> : RecyclerView.Adapter<SearchListAdapte
 
             iconView.setFocusable(true)
 
-            iconView.setVisibility(0)
+            iconView.setVisibility(View.VISIBLE)
 
             // The tooltip and the content description carry the same text, formatted with the
             // number.
