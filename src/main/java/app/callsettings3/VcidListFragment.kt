@@ -1,5 +1,6 @@
 package app.callsettings3
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
@@ -86,8 +87,8 @@ class VcidListFragment : PreferenceFragmentCompat() {
 
     private val recentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
         LogUtils.logInfo(TAG, "Pick Recent result : " + activityResult.resultCode)
-        // -1 is Activity.RESULT_OK. A cancelled pick adds nothing.
-        if (activityResult.resultCode == -1) {
+        // A cancelled pick adds nothing.
+        if (activityResult.resultCode == Activity.RESULT_OK) {
             // The recents picker returns numbers under "NUMBER". handlePickResult relies on this
             // key to choose loadRecentItems.
             handlePickResult(activityResult.data, "NUMBER")
@@ -95,7 +96,7 @@ class VcidListFragment : PreferenceFragmentCompat() {
     }
     private val contactLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
         LogUtils.logInfo(TAG, "Pick Contact result : %s", activityResult.resultCode)
-        if (activityResult.resultCode == -1) {
+        if (activityResult.resultCode == Activity.RESULT_OK) {
             // The contact picker returns entries under "result", which are parsed as contact ids.
             handlePickResult(activityResult.data, "result")
         }
