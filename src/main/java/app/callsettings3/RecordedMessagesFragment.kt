@@ -144,7 +144,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
                 val fragment = it.supportFragmentManager.fragmentFactory
                     .instantiate(requireActivity().classLoader, RecordedMessagesEditFragment.TAG)
                 Optional.ofNullable(it.supportFragmentManager)
-                    .map { obj -> obj.beginTransaction() }
+                    .map { fragmentManager -> fragmentManager.beginTransaction() }
                     .ifPresent { ft ->
                         ft.setAnimations().replace(ResourceIds2.fragment_container, fragment, "RecordedMessagesEditFragment")
                             .addToBackStack(null).commit()
