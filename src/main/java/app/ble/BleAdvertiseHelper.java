@@ -28,7 +28,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         return BleMcfManager.getInstance().getPrimaryCallback();
     }
 
-    public final void cancelStartAdvertiseTimer2() {
+    public final void cancelStartAdvertiseTimer() {
         if (BleMcfManager.getInstance().getSecondaryCallback() != null) {
             LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "cancelStartAdvertiseTimer() getStartAdvertiseTimer has already created. cancel it.");
             BleMcfManager.getInstance().getSecondaryCallback().cancel();
@@ -65,7 +65,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      * bound.
      */
     public void startAdvertiseTimer() {
-        cancelStartAdvertiseTimer2();
+        cancelStartAdvertiseTimer();
 
         BleMcfManager.getInstance().setSecondaryCallback(new TransferTimer());
         if (BleMcfManager.getInstance().getSecondaryCallback() != null) {
@@ -218,7 +218,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
                     } else if (D2dTransferState.NEW_LAUNCHED_CANCELED_ADVERTISING.isCurrent()) {
 
                         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "onAdvertisingStopped() start advertising for canceling popup by new device");
-                        cancelStartAdvertiseTimer2();
+                        cancelStartAdvertiseTimer();
                         startAdvertiseForCloseAll();
                     }
 
@@ -267,7 +267,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     }
 
     /**
-     * The block-store path arms the timer a second time; cancelStartAdvertiseTimer2 cancels this
+     * The block-store path arms the timer a second time; cancelStartAdvertiseTimer cancels this
      * one before replacing it.
      */
     public void restartAdvertise(int psm, short reconnectPassCode, @Nullable AdvertiseListener listener) {
@@ -278,7 +278,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     public boolean stopAdvertiseWithTimer2() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertiseWithTimer() onAdvertisingStopped will be called");
         // Cancelled first, so the timer cannot stop advertising again after this call.
-        cancelStartAdvertiseTimer2();
+        cancelStartAdvertiseTimer();
         return BleMcfManager.getInstance().stopBleAdvertise2();
     }
 }
