@@ -47,7 +47,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     /**
      * Any running close timer is cancelled before being replaced, so only one can fire.
      */
-    public final void startAdvertiseForCloseTimer2() {
+    public final void startAdvertiseForCloseTimer() {
         if (BleMcfManager.getInstance().getPrimaryCallback() != null) {
             LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer() getStartAdvertiseForCloseTimer cancel");
             BleMcfManager.getInstance().getPrimaryCallback().cancel();
@@ -184,7 +184,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     public final void startAdvertiseForCloseAll() {
         // The close timer starts before the adapter check, so even if the adapter fails to start,
         // the timer later stops advertising and unbinds.
-        startAdvertiseForCloseTimer2();
+        startAdvertiseForCloseTimer();
         startAdvertiseForClose2();
     }
 
