@@ -83,7 +83,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      * Advertising proceeds whether or not block store data exists; without usable data the four
      * quick-setup bytes stay zero.
      */
-    public final void startAdvertiseWithCheckingBlockStore2(final short psm, final Byte txOffset, final short reconnectPassCode, AdvertiseListener listener) {
+    public final void startAdvertiseWithCheckingBlockStore(final short psm, final Byte txOffset, final short reconnectPassCode, AdvertiseListener listener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseWithCheckingBlockStore()");
         ZenroRaWrapper.retrieveDataFromBlockStore(new ZenroRaWrapper.DataCallback() {
             @Override
@@ -254,7 +254,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         // The block-store path needs an active setup-wizard activation, quick setup support and a
         // region other than CHINA.
         if (SuwEsimActivationType.isAnyActive() && isQuickSetupSupported() && !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
-            startAdvertiseWithCheckingBlockStore2((short) psm, getTxOffset2(), reconnectPassCode, listener);
+            startAdvertiseWithCheckingBlockStore((short) psm, getTxOffset2(), reconnectPassCode, listener);
         } else {
             final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
             startAdvertiseActual2((short) psm, getTxOffset2(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond2(), listener);
