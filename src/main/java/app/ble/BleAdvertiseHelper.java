@@ -124,7 +124,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         });
     }
 
-    public final byte getTxOffset2() {
+    public final byte getTxOffset() {
         String productName = SystemPropertyUtil.getProductName();
         byte txOffset = -53;
         // Product names starting with e1, e2 or e3 get -56; every other product gets -53.
@@ -178,7 +178,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         }
         // psm and reconnect code are zero and the quick-setup bytes are all zero.
         final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
-        startAdvertiseActual2((short) 0, getTxOffset2(), (short) 0, dummyPsmLastFourEtc, (byte) 0x7f, null);
+        startAdvertiseActual2((short) 0, getTxOffset(), (short) 0, dummyPsmLastFourEtc, (byte) 0x7f, null);
     }
 
     public final void startAdvertiseForCloseAll() {
@@ -254,10 +254,10 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         // The block-store path needs an active setup-wizard activation, quick setup support and a
         // region other than CHINA.
         if (SuwEsimActivationType.isAnyActive() && isQuickSetupSupported() && !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry()) {
-            startAdvertiseWithCheckingBlockStore((short) psm, getTxOffset2(), reconnectPassCode, listener);
+            startAdvertiseWithCheckingBlockStore((short) psm, getTxOffset(), reconnectPassCode, listener);
         } else {
             final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
-            startAdvertiseActual2((short) psm, getTxOffset2(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond2(), listener);
+            startAdvertiseActual2((short) psm, getTxOffset(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond2(), listener);
         }
     }
 
