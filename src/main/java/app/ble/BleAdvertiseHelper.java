@@ -110,7 +110,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
                 // The start timer is armed before advertising on both the success and failure
                 // paths.
                 startAdvertiseTimer();
-                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond2(), listener);
+                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond(), listener);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
                 byte[] lastFourDigitFromQuickSetup = {0x00, 0x00, 0x00, 0x00};
                 startAdvertiseTimer();
-                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond2(), listener);
+                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond(), listener);
             }
         });
     }
@@ -145,7 +145,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         return isSupport;
     }
 
-    public final byte getBleFormatDataSecond2() {
+    public final byte getBleFormatDataSecond() {
         // 1 while a setup-wizard eSIM activation is active, otherwise 0; close advertising sends
         // 0x7f here instead.
         byte lpaFlag = 0;
@@ -257,7 +257,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
             startAdvertiseWithCheckingBlockStore((short) psm, getTxOffset(), reconnectPassCode, listener);
         } else {
             final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
-            startAdvertiseActual2((short) psm, getTxOffset(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond2(), listener);
+            startAdvertiseActual2((short) psm, getTxOffset(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond(), listener);
         }
     }
 
