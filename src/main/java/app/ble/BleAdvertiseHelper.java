@@ -158,7 +158,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         return lpaFlag;
     }
 
-    public void bindToBleService2(BleMcfManager.BleStateListener bleStateListener) {
+    public void bindToBleService(BleMcfManager.BleStateListener bleStateListener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "bindToBleService()");
         BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
     }
