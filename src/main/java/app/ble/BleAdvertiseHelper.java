@@ -163,7 +163,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
     }
 
-    public void unbindFromBleService2(BleMcfManager.BleStateListener bleStateListener) {
+    public void unbindFromBleService(BleMcfManager.BleStateListener bleStateListener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "unbindFromBleService()");
         BleMcfManager.getInstance().unregisterBleStateListener2(bleStateListener);
         // The listener is unregistered before unbinding.
