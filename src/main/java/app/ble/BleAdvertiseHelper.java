@@ -170,7 +170,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         BleMcfManager.getInstance().unbind2();
     }
 
-    public void startAdvertiseForClose2() {
+    public void startAdvertiseForClose() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForClose() advertise start for close popup");
         if (!BleMcfManager.getInstance().startBleAdapter2()) {
             LogUtils.logError("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForClose() BleAdapter is failed to start.");
@@ -185,7 +185,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         // The close timer starts before the adapter check, so even if the adapter fails to start,
         // the timer later stops advertising and unbinds.
         startAdvertiseForCloseTimer();
-        startAdvertiseForClose2();
+        startAdvertiseForClose();
     }
 
     public final void startAdvertiseActual2(final short psm, final byte txOffset, final short reconnectPassCode, final byte[] lastFourDigitFromQuickSetup, final byte bleFormatDataSecond, @Nullable AdvertiseListener listener) {
