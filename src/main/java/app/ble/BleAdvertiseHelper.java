@@ -110,7 +110,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
                 // The start timer is armed before advertising on both the success and failure
                 // paths.
                 startAdvertiseTimer();
-                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond(), listener);
+                startAdvertiseActual(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond(), listener);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
                 byte[] lastFourDigitFromQuickSetup = {0x00, 0x00, 0x00, 0x00};
                 startAdvertiseTimer();
-                startAdvertiseActual2(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond(), listener);
+                startAdvertiseActual(psm, txOffset, reconnectPassCode, lastFourDigitFromQuickSetup, getBleFormatDataSecond(), listener);
             }
         });
     }
@@ -178,7 +178,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         }
         // psm and reconnect code are zero and the quick-setup bytes are all zero.
         final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
-        startAdvertiseActual2((short) 0, getTxOffset(), (short) 0, dummyPsmLastFourEtc, (byte) 0x7f, null);
+        startAdvertiseActual((short) 0, getTxOffset(), (short) 0, dummyPsmLastFourEtc, (byte) 0x7f, null);
     }
 
     public final void startAdvertiseForCloseAll() {
@@ -188,7 +188,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         startAdvertiseForClose();
     }
 
-    public final void startAdvertiseActual2(final short psm, final byte txOffset, final short reconnectPassCode, final byte[] lastFourDigitFromQuickSetup, final byte bleFormatDataSecond, @Nullable AdvertiseListener listener) {
+    public final void startAdvertiseActual(final short psm, final byte txOffset, final short reconnectPassCode, final byte[] lastFourDigitFromQuickSetup, final byte bleFormatDataSecond, @Nullable AdvertiseListener listener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseActual()");
 
         // The request id becomes the sequence byte; ids outside 1 to 255 are left out of the data.
@@ -257,7 +257,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
             startAdvertiseWithCheckingBlockStore((short) psm, getTxOffset(), reconnectPassCode, listener);
         } else {
             final byte[] dummyPsmLastFourEtc = {0x00, 0x00, 0x00, 0x00};
-            startAdvertiseActual2((short) psm, getTxOffset(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond(), listener);
+            startAdvertiseActual((short) psm, getTxOffset(), reconnectPassCode, dummyPsmLastFourEtc, getBleFormatDataSecond(), listener);
         }
     }
 
