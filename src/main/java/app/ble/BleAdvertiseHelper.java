@@ -243,7 +243,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      * The int psm is cut to its low 16 bits, e.g. 0x10081 becomes 0x0081. If the adapter fails to
      * start, neither advertising nor a timer begins.
      */
-    public final void startAdvertise3(int psm, short reconnectPassCode, AdvertiseListener listener) {
+    public final void startAdvertise(int psm, short reconnectPassCode, AdvertiseListener listener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertise() psm: %s, reconnectPassCode: %s", psm, reconnectPassCode);
 
         if (!BleMcfManager.getInstance().startBleAdapter2()) {
@@ -272,7 +272,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      */
     public void restartAdvertise(int psm, short reconnectPassCode, @Nullable AdvertiseListener listener) {
         startAdvertiseTimer();
-        startAdvertise3(psm, reconnectPassCode, listener);
+        startAdvertise(psm, reconnectPassCode, listener);
     }
 
     public boolean stopAdvertiseWithTimer2() {
