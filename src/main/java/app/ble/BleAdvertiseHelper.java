@@ -261,7 +261,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         }
     }
 
-    public void stopAdvertise3() {
+    public void stopAdvertise() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertise() onAdvertisingStopped will be called");
         BleMcfManager.getInstance().stopBleAdvertise2();
     }

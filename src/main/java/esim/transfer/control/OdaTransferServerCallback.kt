@@ -820,7 +820,7 @@ class OdaTransferServerCallback(
             if (activityBleService.advertiseHelper is BleAdvertiseHelper) {
                 advertiseHelper = activityBleService.advertiseHelper as BleAdvertiseHelper
             }
-            advertiseHelper?.stopAdvertise3()
+            advertiseHelper?.stopAdvertise()
             BleServerManager.getInstance().bleL2capServer.receive(bleAddress)
         } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             LogUtils.logInfo(TAG, "onConnectionStateChanged() Failed to connect with client")
