@@ -275,7 +275,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         startAdvertise(psm, reconnectPassCode, listener);
     }
 
-    public boolean stopAdvertiseWithTimer2() {
+    public boolean stopAdvertiseWithTimer() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertiseWithTimer() onAdvertisingStopped will be called");
         // Cancelled first, so the timer cannot stop advertising again after this call.
         cancelStartAdvertiseTimer();
