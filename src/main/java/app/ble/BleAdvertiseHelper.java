@@ -172,7 +172,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
     public void startAdvertiseForClose() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForClose() advertise start for close popup");
-        if (!BleMcfManager.getInstance().startBleAdapter2()) {
+        if (!BleMcfManager.getInstance().startBleAdapter()) {
             LogUtils.logError("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForClose() BleAdapter is failed to start.");
             return;
         }
@@ -246,7 +246,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     public final void startAdvertise(int psm, short reconnectPassCode, AdvertiseListener listener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertise() psm: %s, reconnectPassCode: %s", psm, reconnectPassCode);
 
-        if (!BleMcfManager.getInstance().startBleAdapter2()) {
+        if (!BleMcfManager.getInstance().startBleAdapter()) {
             LogUtils.logError("NU.EsimTransferBleAdvertiseHelper", "startAdvertise() BleAdapter is failed to start.");
             return;
         }

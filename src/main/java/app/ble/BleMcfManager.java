@@ -104,7 +104,7 @@ public class BleMcfManager {
      * Returns false when the service is not bound or getBleAdapter fails. An existing bleAdapter
      * is reused, not fetched again.
      */
-    public boolean startBleAdapter2() {
+    public boolean startBleAdapter() {
         if (bleAdapter == null) {
             LogUtils.logInfo(TAG, "startBleAdapter() Gets new bleAdapter");
             bleAdapter = getBleAdapter2(mBleAdapterCallback);
@@ -120,7 +120,7 @@ public class BleMcfManager {
     }
 
     /**
-     * Needs startBleAdapter2 to have succeeded first. A second call replaces the previous
+     * Needs startBleAdapter to have succeeded first. A second call replaces the previous
      * scanListener.
      */
     public void startBleScan2(byte[] dataSet, ScanListener scanListener, final int timeout) {
@@ -287,11 +287,11 @@ public class BleMcfManager {
         @Override
         public void onServiceConnected(McfAdapter adapter) {
             LogUtils.logInfo(BleMcfManager.TAG, "onServiceConnected()");
-            // This must be assigned before startBleAdapter2, because getBleAdapter2 returns null
+            // This must be assigned before startBleAdapter, because getBleAdapter2 returns null
             // while adapter is null.
             BleMcfManager.this.adapter = adapter;
             if (!BleMcfManager.this.isAdapterReady()) {
-                BleMcfManager.this.startBleAdapter2();
+                BleMcfManager.this.startBleAdapter();
             }
 
             for (BleStateListener listener : BleMcfManager.this.listeners) {

@@ -161,7 +161,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     public void startScan(int timeout, BleMcfManager.ScanListener scanListener) {
         String tag = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(tag, "startScan() with Timeout: %s", Integer.valueOf(timeout));
-        if (!BleMcfManager.getInstance().startBleAdapter2()) {
+        if (!BleMcfManager.getInstance().startBleAdapter()) {
             LogUtils.logError(tag, "startScan() BleAdapter is failed to start.");
             return;
         }
