@@ -123,7 +123,7 @@ public class BleMcfManager {
      * Needs startBleAdapter to have succeeded first. A second call replaces the previous
      * scanListener.
      */
-    public void startBleScan2(byte[] dataSet, ScanListener scanListener, final int timeout) {
+    public void startBleScan(byte[] dataSet, ScanListener scanListener, final int timeout) {
         if (bleAdapter == null) {
             LogUtils.logError(TAG, "startBleScan() Cannot find bleAdapter");
             return;

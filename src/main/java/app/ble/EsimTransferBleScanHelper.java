@@ -165,7 +165,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
             LogUtils.logError(tag, "startScan() BleAdapter is failed to start.");
             return;
         }
-        BleMcfManager.getInstance().startBleScan2(buildDefaultData().toByteArray(), new BleMcfManager.ScanListener() {
+        BleMcfManager.getInstance().startBleScan(buildDefaultData().toByteArray(), new BleMcfManager.ScanListener() {
 
             @Override
             public void onScanFailed(int errorCode) {
