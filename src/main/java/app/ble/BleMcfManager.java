@@ -139,7 +139,7 @@ public class BleMcfManager {
         LogUtils.logInfo(TAG, "startBleScan()");
     }
 
-    public void stopBleScan2() {
+    public void stopBleScan() {
         if (bleAdapter == null) {
             LogUtils.logError(TAG, "stopBleScan() Cannot find bleAdapter");
             return;

@@ -248,7 +248,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
 
     public void stopScan() {
         LogUtils.logInfo("NU.EsimTransferBleScanHelper", "stopScan()");
-        BleMcfManager.getInstance().stopBleScan2();
+        BleMcfManager.getInstance().stopBleScan();
     }
 
     public static class ScannedData {
