@@ -149,7 +149,7 @@ public class BleMcfManager {
         LogUtils.logInfo(TAG, "stopBleScan()");
     }
 
-    public boolean isScanning2() {
+    public boolean isScanning() {
         LogUtils.logInfo(TAG, "isScanning() %s", Boolean.valueOf(scanning));
         return scanning;
     }

@@ -128,7 +128,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     }
 
     public boolean isScanning() {
-        return BleMcfManager.getInstance().isScanning2();
+        return BleMcfManager.getInstance().isScanning();
     }
 
     public final void launchD2dTransferActivity(ScanResult scanResult, ScannedData scannedData) {
