@@ -192,7 +192,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseActual()");
 
         // The request id becomes the sequence byte; ids outside 1 to 255 are left out of the data.
-        BleMcfManager.getInstance().startBleAdvertise2(
+        BleMcfManager.getInstance().startBleAdvertise(
             buildAdvertiseData(BleMcfManager.getInstance().nextRequestId(), txOffset, reconnectPassCode, bleFormatDataSecond).toByteArray(),
             buildScanResponseData(psm, lastFourDigitFromQuickSetup).toByteArray(),
             new AdvertiseListener() {

@@ -158,7 +158,7 @@ public class BleMcfManager {
      * A failed startAdvertise is only logged. The advertising flag changes only through
      * mAdvertiseCallback.
      */
-    public void startBleAdvertise2(byte[] payLoadData, byte[] scanResponse, AdvertiseListener advertiseListener, int timeout) {
+    public void startBleAdvertise(byte[] payLoadData, byte[] scanResponse, AdvertiseListener advertiseListener, int timeout) {
         if (bleAdapter == null) {
             LogUtils.logError(TAG, "startBleAdvertise() Cannot find bleAdapter");
             return;
