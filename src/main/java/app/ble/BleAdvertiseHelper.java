@@ -40,7 +40,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      */
     public static void onCloseTimerExpired() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer Timer is expired");
-        BleMcfManager.getInstance().stopBleAdvertise2();
+        BleMcfManager.getInstance().stopBleAdvertise();
         BleMcfManager.getInstance().unbind2();
     }
 
@@ -76,7 +76,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
     public static void onAdvertiseTimerExpired() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseTimer Timer is expired");
-        BleMcfManager.getInstance().stopBleAdvertise2();
+        BleMcfManager.getInstance().stopBleAdvertise();
     }
 
     /**
@@ -263,7 +263,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
     public void stopAdvertise() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertise() onAdvertisingStopped will be called");
-        BleMcfManager.getInstance().stopBleAdvertise2();
+        BleMcfManager.getInstance().stopBleAdvertise();
     }
 
     /**
@@ -279,6 +279,6 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "stopAdvertiseWithTimer() onAdvertisingStopped will be called");
         // Cancelled first, so the timer cannot stop advertising again after this call.
         cancelStartAdvertiseTimer();
-        return BleMcfManager.getInstance().stopBleAdvertise2();
+        return BleMcfManager.getInstance().stopBleAdvertise();
     }
 }

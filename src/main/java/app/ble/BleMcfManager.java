@@ -174,7 +174,7 @@ public class BleMcfManager {
      * Returns true even when stopAdvertise fails. In that case the listener gets onStopFailed
      * instead.
      */
-    public boolean stopBleAdvertise2() {
+    public boolean stopBleAdvertise() {
         if (bleAdapter == null) {
             LogUtils.logError(TAG, "stopBleAdvertise() : Cannot find bleAdapter");
             return false;
