@@ -193,7 +193,7 @@ public class BleMcfManager {
      * Uses this.adapter to close, so it must run before adapter is cleared. Otherwise only the
      * local reference is dropped.
      */
-    public void stopBleAdapter2() {
+    public void stopBleAdapter() {
         closeBleAdapter2();
         bleAdapter = null;
         scanning = false;
@@ -243,7 +243,7 @@ public class BleMcfManager {
     }
 
     /**
-     * The order matters: stopBleAdapter2 needs adapter to still be set, and unbindService comes
+     * The order matters: stopBleAdapter needs adapter to still be set, and unbindService comes
      * after.
      */
     public void unbind2() {
@@ -257,7 +257,7 @@ public class BleMcfManager {
             this.scanListener = null;
         }
         setTag("");
-        stopBleAdapter2();
+        stopBleAdapter();
         if (this.adapter != null) {
             this.adapter.unbindService();
         }
@@ -309,7 +309,7 @@ public class BleMcfManager {
         @Override
         public void onServiceDisconnected() {
             LogUtils.logInfo(BleMcfManager.TAG, "onServiceDisconnected() clear all listeners");
-            // Because adapter is nulled first, stopBleAdapter2 skips closeBleAdapter and only
+            // Because adapter is nulled first, stopBleAdapter skips closeBleAdapter and only
             // drops bleAdapter.
             BleMcfManager.this.adapter = null;
             for (BleStateListener listener : BleMcfManager.this.listeners) {
@@ -318,7 +318,7 @@ public class BleMcfManager {
             // Listeners are notified of state 0 and then dropped, so callers must register again
             // after a reconnect.
             BleMcfManager.this.listeners.clear();
-            BleMcfManager.this.stopBleAdapter2();
+            BleMcfManager.this.stopBleAdapter();
         }
 
         @Override
