@@ -160,7 +160,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
     public void bindToBleService(BleMcfManager.BleStateListener bleStateListener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "bindToBleService()");
-        BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
+        BleMcfManager.getInstance().registerBleStateListener(bleStateListener);
     }
 
     public void unbindFromBleService(BleMcfManager.BleStateListener bleStateListener) {

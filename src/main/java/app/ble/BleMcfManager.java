@@ -204,7 +204,7 @@ public class BleMcfManager {
      * A null listener is ignored, and a duplicate is neither added again nor notified. A new
      * listener either triggers a bind or, if already bound, gets state 1 at once.
      */
-    public void registerBleStateListener2(BleStateListener listener) {
+    public void registerBleStateListener(BleStateListener listener) {
         LogUtils.logInfo(TAG, "registerBleStateListener() adding listener(%s)", listener);
         if (listener == null) {
             return;

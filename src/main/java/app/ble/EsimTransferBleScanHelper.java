@@ -28,7 +28,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
         String tag = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(tag, "bindBleService()");
         this.mLastFourDigit = null;
-        BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
+        BleMcfManager.getInstance().registerBleStateListener(bleStateListener);
     }
 
     public void unbindBleService(BleMcfManager.BleStateListener bleStateListener) {
@@ -42,7 +42,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
         String tag = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(tag, "bindBleService() with lastFourDigit(%s). attempt to connect only this device", lastFourDigit);
         this.mLastFourDigit = lastFourDigit;
-        BleMcfManager.getInstance().registerBleStateListener2(bleStateListener);
+        BleMcfManager.getInstance().registerBleStateListener(bleStateListener);
     }
 
     public final int getCalibratedRssi(ScanResult scanResult) {
