@@ -165,7 +165,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
 
     public void unbindFromBleService(BleMcfManager.BleStateListener bleStateListener) {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "unbindFromBleService()");
-        BleMcfManager.getInstance().unregisterBleStateListener2(bleStateListener);
+        BleMcfManager.getInstance().unregisterBleStateListener(bleStateListener);
         // The listener is unregistered before unbinding.
         BleMcfManager.getInstance().unbind2();
     }

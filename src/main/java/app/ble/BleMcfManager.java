@@ -228,7 +228,7 @@ public class BleMcfManager {
         }
     }
 
-    public void unregisterBleStateListener2(BleStateListener listener) {
+    public void unregisterBleStateListener(BleStateListener listener) {
         LogUtils.logInfo(TAG, "unregisterBleStateListener() listener(%s)", listener);
         dumpBleStateListeners2();
         if (listener == null) {

@@ -34,7 +34,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
     public void unbindBleService(BleMcfManager.BleStateListener bleStateListener) {
         String tag = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(tag, "unbindBleService()");
-        BleMcfManager.getInstance().unregisterBleStateListener2(bleStateListener);
+        BleMcfManager.getInstance().unregisterBleStateListener(bleStateListener);
         BleMcfManager.getInstance().unbind2();
     }
 
@@ -133,7 +133,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
 
     public final void launchD2dTransferActivity(ScanResult scanResult, ScannedData scannedData) {
         String tag = "NU.EsimTransferBleScanHelper";
-        BleMcfManager.getInstance().unregisterBleStateListener2(OdaBroadcastReceiver.sBleStateListener);
+        BleMcfManager.getInstance().unregisterBleStateListener(OdaBroadcastReceiver.sBleStateListener);
         if (OdaD2dTransferActivity.isActivityAlive) {
             LogUtils.logInfo(tag, "D2d transfer screen is already started. Scanned advertising discarded.");
             return;
