@@ -41,7 +41,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     public static void onCloseTimerExpired() {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer Timer is expired");
         BleMcfManager.getInstance().stopBleAdvertise();
-        BleMcfManager.getInstance().unbind2();
+        BleMcfManager.getInstance().unbind();
     }
 
     /**
@@ -167,7 +167,7 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
         LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "unbindFromBleService()");
         BleMcfManager.getInstance().unregisterBleStateListener(bleStateListener);
         // The listener is unregistered before unbinding.
-        BleMcfManager.getInstance().unbind2();
+        BleMcfManager.getInstance().unbind();
     }
 
     public void startAdvertiseForClose() {

@@ -75,7 +75,7 @@ public class BleMcfManager {
     private TransferTimer primaryCallback = null;
     private TransferTimer secondaryCallback = null;
     /**
-     * This stays true from bindService until onServiceConnected. While it is set, unbind2 only
+     * This stays true from bindService until onServiceConnected. While it is set, unbind only
      * records unbindPending.
      */
     private boolean binding = false;
@@ -218,7 +218,7 @@ public class BleMcfManager {
                 this.binding = true;
                 if (!McfAdapter.bindService(AppContext.getContext(), mcfAdapterListener)) {
                     LogUtils.logError(TAG, "registerBleStateListener() Failed to bindService with MCFSDK");
-                    // Cleared on failure so that a later unbind2 is not deferred forever.
+                    // Cleared on failure so that a later unbind is not deferred forever.
                     this.binding = false;
                 }
             } else if (this.adapter != null) {
@@ -246,7 +246,7 @@ public class BleMcfManager {
      * The order matters: stopBleAdapter needs adapter to still be set, and unbindService comes
      * after.
      */
-    public void unbind2() {
+    public void unbind() {
         LogUtils.logInfo(TAG, "unbind()");
         if (this.binding) {
             LogUtils.logInfo(TAG, "unbind() binding is not done yet!");
@@ -297,12 +297,12 @@ public class BleMcfManager {
             for (BleStateListener listener : BleMcfManager.this.listeners) {
                 listener.onBleStateChanged(1);
             }
-            // Cleared before the pending check, since unbind2 would otherwise just defer again.
+            // Cleared before the pending check, since unbind would otherwise just defer again.
             BleMcfManager.this.binding = false;
             if (BleMcfManager.this.unbindPending) {
                 LogUtils.logInfo(BleMcfManager.TAG, "onServiceConnected() attempt to unbind during binding.");
                 BleMcfManager.this.unbindPending = false;
-                BleMcfManager.this.unbind2();
+                BleMcfManager.this.unbind();
             }
         }
 

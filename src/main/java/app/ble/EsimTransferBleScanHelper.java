@@ -35,7 +35,7 @@ public class EsimTransferBleScanHelper extends BleFormatHelperBase {
         String tag = "NU.EsimTransferBleScanHelper";
         LogUtils.logInfo(tag, "unbindBleService()");
         BleMcfManager.getInstance().unregisterBleStateListener(bleStateListener);
-        BleMcfManager.getInstance().unbind2();
+        BleMcfManager.getInstance().unbind();
     }
 
     public void bindBleServiceWithLastFourDigit(BleMcfManager.BleStateListener bleStateListener, String lastFourDigit) {
