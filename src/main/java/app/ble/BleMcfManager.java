@@ -224,13 +224,13 @@ public class BleMcfManager {
             } else if (this.adapter != null) {
                 listener.onBleStateChanged(1);
             }
-            dumpBleStateListeners2();
+            dumpBleStateListeners();
         }
     }
 
     public void unregisterBleStateListener(BleStateListener listener) {
         LogUtils.logInfo(TAG, "unregisterBleStateListener() listener(%s)", listener);
-        dumpBleStateListeners2();
+        dumpBleStateListeners();
         if (listener == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class BleMcfManager {
             LogUtils.logError(TAG, "unregisterBleStateListener() failed to remove listener(%s)", listener);
         }
         LogUtils.logInfo(TAG, "unregisterBleStateListener() completed size(%s)", this.listeners.size());
-        dumpBleStateListeners2();
+        dumpBleStateListeners();
     }
 
     /**
@@ -269,7 +269,7 @@ public class BleMcfManager {
         return this.nextId;
     }
 
-    private void dumpBleStateListeners2() {
+    private void dumpBleStateListeners() {
         // Skipped on ship builds to keep listener identities out of logs.
         if (LogUtils.isShipBuild()) {
             return;
