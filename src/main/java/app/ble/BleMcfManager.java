@@ -194,7 +194,7 @@ public class BleMcfManager {
      * local reference is dropped.
      */
     public void stopBleAdapter() {
-        closeBleAdapter2();
+        closeBleAdapter();
         bleAdapter = null;
         scanning = false;
         LogUtils.logInfo(TAG, "stopBleAdapter()");
@@ -405,7 +405,7 @@ public class BleMcfManager {
     /**
      * Does nothing when the service is not bound. A RemoteException is logged and swallowed.
      */
-    public void closeBleAdapter2() {
+    public void closeBleAdapter() {
         if (this.adapter == null) {
             LogUtils.logInfo(TAG, "closeBleAdapter() McfAdapter is null.");
             return;
