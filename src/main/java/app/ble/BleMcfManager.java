@@ -107,7 +107,7 @@ public class BleMcfManager {
     public boolean startBleAdapter() {
         if (bleAdapter == null) {
             LogUtils.logInfo(TAG, "startBleAdapter() Gets new bleAdapter");
-            bleAdapter = getBleAdapter2(mBleAdapterCallback);
+            bleAdapter = getBleAdapter(mBleAdapterCallback);
             if (bleAdapter == null) {
                 LogUtils.logError(TAG, "startBleAdapter() mMcfBleAdapter is null");
                 return false;
@@ -287,7 +287,7 @@ public class BleMcfManager {
         @Override
         public void onServiceConnected(McfAdapter adapter) {
             LogUtils.logInfo(BleMcfManager.TAG, "onServiceConnected()");
-            // This must be assigned before startBleAdapter, because getBleAdapter2 returns null
+            // This must be assigned before startBleAdapter, because getBleAdapter returns null
             // while adapter is null.
             BleMcfManager.this.adapter = adapter;
             if (!BleMcfManager.this.isAdapterReady()) {
@@ -411,7 +411,7 @@ public class BleMcfManager {
             return;
         }
         try {
-            // getBleAdapter2 passes the same 41, so the close matches the adapter that was
+            // getBleAdapter passes the same 41, so the close matches the adapter that was
             // obtained.
             this.adapter.closeBleAdapter(41);
         } catch (RemoteException e) {
@@ -423,7 +423,7 @@ public class BleMcfManager {
     /**
      * Returns null either when the service is not bound or when the remote call throws.
      */
-    public McfBleAdapter getBleAdapter2(BleAdapterCallback cb) {
+    public McfBleAdapter getBleAdapter(BleAdapterCallback cb) {
         if (this.adapter == null) {
             LogUtils.logInfo(TAG, "getBleAdapter() McfAdapter is null.");
             return null;
