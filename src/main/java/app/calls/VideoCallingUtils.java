@@ -75,7 +75,7 @@ public class VideoCallingUtils {
         if (!ImsFeature.INSTANCE.isPsvtProvisioned2(slot)) {
             return false;
         }
-        if (!ImsFeature.INSTANCE.isPsvtEnabled2(slot)) {
+        if (!ImsFeature.INSTANCE.isPsvtEnabled(slot)) {
             return false;
         }
         return true;

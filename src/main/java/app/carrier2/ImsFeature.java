@@ -160,7 +160,7 @@ public enum ImsFeature {
         // Enablement is queried only once provisioning is true. isPsvtProvisioned2 does not catch
         // exceptions, so a failure there reaches the caller.
         if (imsFeature.isPsvtProvisioned2(TelephonyUtils.getDefaultDataPhoneId())
-                && imsFeature.isPsvtEnabled2(TelephonyUtils.getDefaultDataPhoneId())) {
+                && imsFeature.isPsvtEnabled(TelephonyUtils.getDefaultDataPhoneId())) {
             LogUtils.logInfo(LOG_TAG, "isPsvtAvailable true");
             return true;
         }
@@ -169,10 +169,10 @@ public enum ImsFeature {
     }
 
     public boolean isPsvtEnabledOnDefaultSlot() {
-        return isPsvtEnabled2(TelephonyUtils.getDefaultDataPhoneId());
+        return isPsvtEnabled(TelephonyUtils.getDefaultDataPhoneId());
     }
 
-    public boolean isPsvtEnabled2(int slotId) {
+    public boolean isPsvtEnabled(int slotId) {
         boolean value;
         try {
             // A null manager throws NullPointerException here, which the catch turns into false.

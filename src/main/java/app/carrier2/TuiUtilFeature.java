@@ -736,7 +736,7 @@ public enum TuiUtilFeature {
     }
 
     public boolean isViLteSettingsMenuSupported(int slotId) {
-        if (!ImsFeature.INSTANCE.isPsvtEnabled2(slotId)) {
+        if (!ImsFeature.INSTANCE.isPsvtEnabled(slotId)) {
             return false;
         }
         CarrierConfigHelper.Item vilteSetting = CarrierConfigHelper.Item.VILTE_SETTING;

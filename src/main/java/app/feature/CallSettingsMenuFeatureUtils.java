@@ -332,7 +332,7 @@ public final class CallSettingsMenuFeatureUtils {
     boolean removeVtCallBarring = (SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() && !isPsVtRegistered) || SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || isChinaMobileOrUnicomSim || SalesCodeFeature.CarrierOperator.VAP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.VAU.isCurrentOperator();
     // True when PSVT is enabled on the slot, the region keeps video call barring, and the
     // all-calls forwarding string flag is off.
-    boolean isRemoveCase = ImsFeature.INSTANCE.isPsvtEnabled2(slotId) && !removeVtCallBarring && !TuiGuiFeature.CALL_FORWARD_ALLCALLS_STRING;
+    boolean isRemoveCase = ImsFeature.INSTANCE.isPsvtEnabled(slotId) && !removeVtCallBarring && !TuiGuiFeature.CALL_FORWARD_ALLCALLS_STRING;
     LogUtils.logInfo(CM, "callBarringRemoveCase3 isPsVtRegistered : %s : isChinaSim : %s , RemoveVTCB : %s, ALLCALLS_STRING : %s", Boolean.valueOf(isPsVtRegistered), Boolean.valueOf(isChinaMobileOrUnicomSim), Boolean.valueOf(removeVtCallBarring), Boolean.valueOf(TuiGuiFeature.CALL_FORWARD_ALLCALLS_STRING));
     return isRemoveCase;
   }
@@ -462,7 +462,7 @@ public final class CallSettingsMenuFeatureUtils {
     boolean isExcludedRegion = SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() || SalesCodeFeature.CarrierOperator.VAP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.VAU.isCurrentOperator();
     // Video call forwarding needs PSVT on the slot, a region outside China, Hong Kong, Taiwan, VAP
     // and VAU, the all-calls string flag off, and a carrier other than TMO, ATT and DSH.
-    boolean supportsVideoCallForwarding = ImsFeature.INSTANCE.isPsvtEnabled2(slotId) && !isExcludedRegion && !TuiGuiFeature.CALL_FORWARD_ALLCALLS_STRING && !SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.DSH.isCurrentOperator();
+    boolean supportsVideoCallForwarding = ImsFeature.INSTANCE.isPsvtEnabled(slotId) && !isExcludedRegion && !TuiGuiFeature.CALL_FORWARD_ALLCALLS_STRING && !SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() && !SalesCodeFeature.CarrierOperator.DSH.isCurrentOperator();
     LogUtils.logInfo(CM, "showCallForwardingOnlyVoicecall %s", Boolean.valueOf(supportsVideoCallForwarding));
     return !supportsVideoCallForwarding;
   }
