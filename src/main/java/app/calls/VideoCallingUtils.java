@@ -72,7 +72,7 @@ public class VideoCallingUtils {
         if (SalesCodeFeature.CarrierOperator.TFN.isCurrentOperator()) {
             return false;
         }
-        if (!ImsFeature.INSTANCE.isPsvtProvisioned2(slot)) {
+        if (!ImsFeature.INSTANCE.isPsvtProvisioned(slot)) {
             return false;
         }
         if (!ImsFeature.INSTANCE.isPsvtEnabled(slot)) {

@@ -157,9 +157,9 @@ public enum ImsFeature {
 
     public boolean isPsvtAvailable() {
         ImsFeature imsFeature = INSTANCE;
-        // Enablement is queried only once provisioning is true. isPsvtProvisioned2 does not catch
+        // Enablement is queried only once provisioning is true. isPsvtProvisioned does not catch
         // exceptions, so a failure there reaches the caller.
-        if (imsFeature.isPsvtProvisioned2(TelephonyUtils.getDefaultDataPhoneId())
+        if (imsFeature.isPsvtProvisioned(TelephonyUtils.getDefaultDataPhoneId())
                 && imsFeature.isPsvtEnabled(TelephonyUtils.getDefaultDataPhoneId())) {
             LogUtils.logInfo(LOG_TAG, "isPsvtAvailable true");
             return true;
@@ -186,7 +186,7 @@ public enum ImsFeature {
         return value;
     }
 
-    public boolean isPsvtProvisioned2(int slotId) {
+    public boolean isPsvtProvisioned(int slotId) {
         boolean value = ImsManagerRegistry.getOrCreateImsManager(
                 getContext(), slotId).isImsFeatureProvisioned("mmtel-video");
         LogUtils.logInfo(LOG_TAG, "isPsvtProvisioned(Slot%s) %s", slotId, value);

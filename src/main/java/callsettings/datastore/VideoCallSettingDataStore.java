@@ -127,7 +127,7 @@ public class VideoCallSettingDataStore extends CallSettingsDataStore {
     public final boolean isLvcBlocked(int phoneId) {
         ImsFeature imsFeature = ImsFeature.INSTANCE;
         boolean voLteEnabled = imsFeature.isVoLteProvisioned(phoneId);
-        boolean lvcEnabled = imsFeature.isPsvtProvisioned2(phoneId);
+        boolean lvcEnabled = imsFeature.isPsvtProvisioned(phoneId);
         boolean ret = voLteEnabled && !lvcEnabled;
         LogUtils.logInfo(TAG, "isLvcBlock(): %s, voLteEnabled=%s, lvcEnabled=%s",
                 ret, voLteEnabled, lvcEnabled);
