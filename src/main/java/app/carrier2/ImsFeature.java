@@ -226,7 +226,7 @@ public enum ImsFeature {
         return isReg;
     }
 
-    public boolean isVoLteAvailable2(int slotId) {
+    public boolean isVoLteAvailable(int slotId) {
         boolean value = false;
         try {
             // Any exception, including a null manager, yields false.
