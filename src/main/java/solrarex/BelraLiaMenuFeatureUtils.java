@@ -331,7 +331,7 @@ public class BelraLiaMenuFeatureUtils {
             return false;
         } else if (!simMobilityEnabled && NetworkModeFeatures.NetworkModeList.O2.isEnabledFor(slotId)) {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "check volte ui by o2 spec");
-            return ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(slotId);
+            return ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim(slotId);
         } else if (!ImsFeature.INSTANCE.isVoLteProvisioned(slotId) || !ImsFeature.INSTANCE.isVoLteSupported(slotId)) {
             LogUtils.logInfo("NM.BelraLiaMenuFeatureUtils", "remove volte ui by ims api");
             return false;

@@ -174,7 +174,7 @@ public class BelraLiaUiUtils {
         if (isVolteCallMenuAlwaysShown()) {
             return true;
         }
-        if (!ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(slotId)) {
+        if (!ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim(slotId)) {
             LogUtils.logInfo("NU.BelraLiaUiUtils", "VolteCall Menu will be removed by ims api");
             return false;
         }

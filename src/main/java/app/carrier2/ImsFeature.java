@@ -268,7 +268,7 @@ public enum ImsFeature {
         return value;
     }
 
-    public boolean isVoLteSupportedWithVoLteSim2(int phoneId) {
+    public boolean isVoLteSupportedWithVoLteSim(int phoneId) {
         boolean value;
         try {
             SemImsManager imsManager = ImsManagerRegistry.getOrCreateImsManager(getContext(), phoneId);

@@ -211,7 +211,7 @@ public enum TuiUtilFeature {
         return VolteCarrierStyle.CTC.isEnabled()
                 && INSTANCE.isCtcSim(slotId)
                 && ImsFeature.INSTANCE.isVoLteSupported(slotId)
-                && ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(slotId);
+                && ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim(slotId);
     }
 
     public boolean isChinaCbnSim(int offset) {

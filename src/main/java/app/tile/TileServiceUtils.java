@@ -29,8 +29,8 @@ public class TileServiceUtils {
             ImsFeature imsFeature = ImsFeature.INSTANCE;
             // The menu is disabled only when neither slot 0 nor slot 1 supports VoLTE. One capable
             // slot keeps it enabled.
-            if (!imsFeature.isVoLteSupportedWithVoLteSim2(0)
-                && !imsFeature.isVoLteSupportedWithVoLteSim2(1)) {
+            if (!imsFeature.isVoLteSupportedWithVoLteSim(0)
+                && !imsFeature.isVoLteSupportedWithVoLteSim(1)) {
                 LogUtils.logInfo("CU.TileServiceUtils", "VolteCall Menu will be disabled by ims api");
                 return false;
             }

@@ -82,7 +82,7 @@ public class BixbyRoutineNetworkSetService extends Service {
                     !TuiUtilFeature.INSTANCE.isCtcSim(slotId) ||
                     !BelraLiaUtils.isVolteCallTypeEnabled(slotId) ||
                     this.preferredNetworkType != NtModeUtil.getNetworkModeType9() ||
-                    !ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim2(slotId)) {
+                    !ImsFeature.INSTANCE.isVoLteSupportedWithVoLteSim(slotId)) {
                 LogUtils.logInfo(TAG, "checkAndSetEnabledForMultiSIM - No reason to disable so enable this preference");
                 return true;
             } else {
