@@ -130,7 +130,7 @@ public final class EsimUtilFeature {
         return eidSearchSupported;
     }
 
-    public static boolean isEseModuleInitialized2() {
+    public static boolean isEseModuleInitialized() {
         // The property must read exactly 1, and an unset property reads as 0. The && skips the
         // property read when switching is unsupported.
         boolean finished = MultiSimFeature.INSTANCE.esimSwitching

@@ -473,19 +473,19 @@ public class SimCardManagerUtils {
         LogUtils.logInfo(TAG,
                 "requestInitSequenceForEsimModel : isSimStateLoaded = %s, isEseModuleInitialized = %s",
                 SimUtils.isAllSimLoaded(),
-                EsimUtilFeature.isEseModuleInitialized2());
+                EsimUtilFeature.isEseModuleInitialized());
 
         // Provisioned, never started, all SIMs absent, and the eSE ready (or no eSIM switching):
         // marking "started after setup wizard" here makes isAutoStartAfterSetupWizardNeeded return
         // false later.
         if (isDeviceProvisioned(context) && !SimPreferenceUtils.getBooleanPreference(context, KEY_SIM_CARD_MANAGER_STARTED, false)
                 && SimUtils.isSimAbsentOnDefault()
-                && (!MultiSimFeature.INSTANCE.esimSwitching || EsimUtilFeature.isEseModuleInitialized2())
+                && (!MultiSimFeature.INSTANCE.esimSwitching || EsimUtilFeature.isEseModuleInitialized())
         ) {
             SimPreferenceUtils.putBooleanPreference(context, KEY_SIM_CARD_MANAGER_STARTED_AFTER_SETUPWIZARD, true);
         }
         // On eSIM switching devices nothing more is done until the eSE module is initialized
-        if (MultiSimFeature.INSTANCE.esimSwitching && !EsimUtilFeature.isEseModuleInitialized2()) {
+        if (MultiSimFeature.INSTANCE.esimSwitching && !EsimUtilFeature.isEseModuleInitialized()) {
             return;
         }
         // A device with no physical second slot that is currently in pSIM slot type is switched to
