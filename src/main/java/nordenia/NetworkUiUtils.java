@@ -484,7 +484,7 @@ public class NetworkUiUtils {
          simInserted = false;
       }
 
-      boolean factoryMode = FactoryUtilFeature.isFactoryMode2(context);
+      boolean factoryMode = FactoryUtilFeature.isFactoryMode(context);
       LogUtils.logInfo(TAG, "deviceProvisioned : %s / simInserted : %s", deviceProvisioned, simInserted);
       LogUtils.logInfo(TAG, "!isFactoryMode : %s / !isGlobalMode : %s / !doNotShow : %s", !factoryMode, !globalMode, !doNotShow);
       LogUtils.logInfo(TAG, "networkMode : %s", networkMode);
@@ -549,7 +549,7 @@ public class NetworkUiUtils {
    }
 
    public static boolean isNonFactoryProvisionedOnly(Context context) {
-      return !FactoryUtilFeature.isFactoryMode2(context) && isDeviceProvisioned(context);
+      return !FactoryUtilFeature.isFactoryMode(context) && isDeviceProvisioned(context);
    }
 
    /**

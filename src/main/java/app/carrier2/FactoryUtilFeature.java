@@ -29,9 +29,9 @@ public class FactoryUtilFeature {
 
     public static boolean isFactoryBinaryOrMode(Context context) {
         boolean ret1 = isFactoryBinary();
-        // Both checks always run, so isFactoryMode2 still logs when the binary check already
+        // Both checks always run, so isFactoryMode still logs when the binary check already
         // holds.
-        boolean ret2 = isFactoryMode2(context);
+        boolean ret2 = isFactoryMode(context);
         boolean isFactoryBinaryOrMode = ret1 || ret2;
         if (isFactoryBinaryOrMode) {
             LogUtils.logInfo(TAG,"isFactoryBinary %s or isFactoryMode() %s", ret1, ret2);
@@ -39,7 +39,7 @@ public class FactoryUtilFeature {
         return isFactoryBinaryOrMode;
     }
 
-    public static boolean isFactoryMode2(Context context) {
+    public static boolean isFactoryMode(Context context) {
         boolean shutdown = shouldShutDown(context);
         boolean factoryModeSim = "999999999999999".equals(NetworkProxy.getSubscriberIdForSlot(0));
         String factoryModeStatus;

@@ -77,11 +77,11 @@ public class NetworkWarningDialogManager {
     public void showInternetPdnOffDialog(Context context) {
         int titleResId = StringResIds.internetPdnOffDialogTitle;
         int messageResId = StringResIds.internetPdnOffDialogMessage;
-        boolean isFactoryMode2 = FactoryUtilFeature.isFactoryMode2(context);
+        boolean isFactoryMode = FactoryUtilFeature.isFactoryMode(context);
         boolean isDeviceProvisioned = NetworkUiUtils.isDeviceProvisioned(context);
         // If any check fails, nothing happens and any current dialog stays as it is.
         if (NetworkFeatures.NetworkSettingMenu.INTERNET_PDN_OFF.isEnabled()
-                && !isFactoryMode2 && isDeviceProvisioned) {
+                && !isFactoryMode && isDeviceProvisioned) {
             DialogInterface.OnClickListener listener =
                     (dialogInterface, i) -> onInternetPdnDialogClick(dialogInterface, i);
             dismiss();

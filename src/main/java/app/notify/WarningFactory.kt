@@ -127,7 +127,7 @@ object WarningFactory {
                 val slotId = intent.getIntExtra("slotid", TelephonyUtils.getDefaultSubscriptionPhoneId())
                 NetworkUiUtils.isOtaRegistering(context, slotId)
             } ?: NetworkUiUtils.isOtaRegistering(context)
-        val isFactoryMode = FactoryUtilFeature.isFactoryMode2(context)
+        val isFactoryMode = FactoryUtilFeature.isFactoryMode(context)
 
         LogUtils.logInfo(TAG, "isRilRejectEnabled: %s, isOtaRegistering: %s, isFactoryMode: %s", isRilRejectEnabled, isOtaRegistering, isFactoryMode)
         return isRilRejectEnabled && !isOtaRegistering && !isFactoryMode

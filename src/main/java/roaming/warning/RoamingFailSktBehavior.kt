@@ -14,7 +14,7 @@ class RoamingFailSktBehavior : RoamingFailBehavior {
      * slot 1 must report a non-zero service state, so one slot in service suppresses it.
      */
     override fun shouldShow(context: Context): Boolean {
-        return !FactoryUtilFeature.isFactoryMode2(context) && !NetworkUiUtils.isOtaRegistering(
+        return !FactoryUtilFeature.isFactoryMode(context) && !NetworkUiUtils.isOtaRegistering(
             context
         ) && TelephonyUtils.getServiceStateValueForSubId(0) != 0 && TelephonyUtils.getServiceStateValueForSubId(
             1
