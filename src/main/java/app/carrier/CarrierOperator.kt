@@ -233,7 +233,7 @@ enum class CarrierOperator(private val mccMncList: Array<String>) {
             LogUtils.logVerbose("UT.SimInfo", "isInsertedSim5Digit[slot%s] mccMnc = %s", slotId, mccMnc)
         }
 
-        isInsertedSim = isSimOperator2(mccMnc)
+        isInsertedSim = isSimOperator(mccMnc)
         LogUtils.logVerbose("UT.SimInfo", "%s.isInsertedSim[slot%s] isInsertedSim = %s", name, slotId, isInsertedSim)
         return isInsertedSim
     }
@@ -242,7 +242,7 @@ enum class CarrierOperator(private val mccMncList: Array<String>) {
      * Exact, case-sensitive comparison against each listed code. A null code matches nothing.
      * Repeated codes in a list, as in SPR, do not change the result.
      */
-    fun isSimOperator2(mccMnc: String?): Boolean {
+    fun isSimOperator(mccMnc: String?): Boolean {
         LogUtils.logInfo("UT.SimInfo", "isSimOperator(%s)", mccMnc)
         return mccMncList.any(OperatorMatcher(mccMnc)::invoke)
     }
