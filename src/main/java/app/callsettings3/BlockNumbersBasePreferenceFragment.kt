@@ -275,7 +275,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
         mViewModel.groups.addAll(BlockNumbersUtils.groupByRejectMatch(items.filterNotNull()))
     }
 
-    private fun updateListView2() {
+    private fun updateListView() {
         val rejectItemSize = mViewModel.itemCount
         LogUtils.logInfo(TAG, "updateListView() rejectItemSize : $rejectItemSize")
         if (rejectItemSize > 0) {
@@ -503,7 +503,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
       // in step with the data here.
       clearMenuItem?.isVisible = rejectItems.isNotEmpty()
       searchMenuItem?.isVisible = rejectItems.isNotEmpty()
-      updateListView2()
+      updateListView()
       // Every header and list adapter reads the view model directly, so all of them are refreshed
       // after the groups are replaced.
       mConcatAdapter.adapters.forEach { it.notifyDataSetChanged() }
@@ -976,7 +976,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     saveNumbers(blockNumberList)
     // Clearing the field fires the TextWatcher, which runs validateInput again.
     mBinding.editTextInclude.cuEditTextLabel.text.clear()
-    updateListView2()
+    updateListView()
   }
 
   protected open fun applyRoundedCorners() {
