@@ -19,7 +19,7 @@ class BleChannelHelper {
      * Six-digit code from the first six key bytes, each read unsigned and taken mod 10; e.g. byte
      * -1 is 255, giving 5. Returns empty if the key is missing or shorter than six bytes.
      */
-    fun getVerificationCode2(): String {
+    fun getVerificationCode(): String {
         val secretKey = keyStore.getSecretKey()?.encoded
         if (secretKey == null) {
             LogUtils.logError(TAG, "getVerificationCode() mSecretKey is Null")

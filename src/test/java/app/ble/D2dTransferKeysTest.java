@@ -36,12 +36,12 @@ public class D2dTransferKeysTest {
     public void bothPhonesShowTheSameSixDigitCodeAndAnotherPairAnother() {
         BleChannelHelper oldPhone = side("BleL2capClient");
         BleChannelHelper newPhone = side("BleL2capServer");
-        assertEquals("", oldPhone.getVerificationCode2());
+        assertEquals("", oldPhone.getVerificationCode());
         pair(oldPhone, newPhone);
 
-        String code = oldPhone.getVerificationCode2();
+        String code = oldPhone.getVerificationCode();
         assertTrue(code, code.matches("[0-9]{6}"));
-        assertEquals(code, newPhone.getVerificationCode2());
+        assertEquals(code, newPhone.getVerificationCode());
 
         BleChannelHelper stranger = side("BleL2capServer");
         pair(oldPhone, stranger);

@@ -307,7 +307,7 @@ public class BleClientManager {
      * Returns the session's verification code.
      */
     public String getVerificationCode() {
-        return secureSession.getVerificationCode2();
+        return secureSession.getVerificationCode();
     }
 
     /**

@@ -131,7 +131,7 @@ public class EmbeddedSlotManager {
      * getSessionName() instead.
      */
     public String getSessionId() {
-        return this.session.getVerificationCode2();
+        return this.session.getVerificationCode();
     }
 
     public String getDeviceId() {
