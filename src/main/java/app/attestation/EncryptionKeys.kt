@@ -27,7 +27,7 @@ open class EncryptionKeys {
     // Secret key for the payload; derived from the peer's public key and my private key
     var mSecretKey: SecretKey? = null
         /**
-         * Only activateSecretKey2 assigns this key, and only after a key pair exists.
+         * Only activateSecretKey assigns this key, and only after a key pair exists.
          */
         private set
 
@@ -51,7 +51,7 @@ open class EncryptionKeys {
     /**
      * Generate the secret key used for encryption/decryption of a payload
      */
-    fun activateSecretKey2(peerPublicKey: PublicKey?) {
+    fun activateSecretKey(peerPublicKey: PublicKey?) {
         val pair = keyPair
         // Without a key pair, only an error is logged and mSecretKey keeps its previous value.
         if (pair != null) {
@@ -78,5 +78,5 @@ open class EncryptionKeys {
     val peerPublicKey: PublicKey?
         get() = mPeerPublicKey
 
-    fun generateSharedSecret(peerPublicKey: PublicKey?) = activateSecretKey2(peerPublicKey)
+    fun generateSharedSecret(peerPublicKey: PublicKey?) = activateSecretKey(peerPublicKey)
 }

@@ -28,8 +28,8 @@ public class D2dTransferKeysTest {
 
     /** Each side gets the other's public key as sent (X.509 bytes) and derives the session key. */
     private static void pair(BleChannelHelper a, BleChannelHelper b) {
-        a.getKeyStore().activateSecretKey2(KeyUtils.toPublicKey(b.getKeyStore().getKeyPair().getPublic().getEncoded()));
-        b.getKeyStore().activateSecretKey2(KeyUtils.toPublicKey(a.getKeyStore().getKeyPair().getPublic().getEncoded()));
+        a.getKeyStore().activateSecretKey(KeyUtils.toPublicKey(b.getKeyStore().getKeyPair().getPublic().getEncoded()));
+        b.getKeyStore().activateSecretKey(KeyUtils.toPublicKey(a.getKeyStore().getKeyPair().getPublic().getEncoded()));
     }
 
     @Test
