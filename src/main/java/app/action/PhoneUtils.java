@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 public class PhoneUtils {
-    public static String getCountry2(Context context) {
+    public static String getCountry(Context context) {
         Configuration config = context.getResources().getConfiguration();
         // Uses the country of the first configured locale, not the SIM or network country.
         return config.getLocales().get(0).getCountry();
@@ -21,7 +21,7 @@ public class PhoneUtils {
         // Formats by letting the watcher rewrite the text of a throwaway EditText. It needs a
         // Context that can create views.
         EditText editText = new EditText(context);
-        PhoneNumberFormattingTextWatcher watcher = new PhoneNumberFormattingTextWatcher(getCountry2(context));
+        PhoneNumberFormattingTextWatcher watcher = new PhoneNumberFormattingTextWatcher(getCountry(context));
         editText.addTextChangedListener(watcher);
         editText.setText(phoneNumber);
         formattedNumber = editText.getText().toString();
