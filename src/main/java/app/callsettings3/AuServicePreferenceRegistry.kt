@@ -35,50 +35,51 @@ class AuServicePreferenceRegistry(val storage: CallSettingsListener) {
         // summary fragment or withEnabled.
         storage.onSettingChanged(CallSettingsKey.AU_SIM1_CATEGORY, Builder(CallSettingsKey.AU_SIM1_CATEGORY, MultiSimInvisiblePreferenceCategory::class.java, StringRes.au_sim1_category).build())
         storage.onSettingChanged(CallSettingsKey.AU_SIM2_CATEGORY, Builder(CallSettingsKey.AU_SIM2_CATEGORY, MultiSimInvisiblePreferenceCategory::class.java, StringRes.au_sim2_category).build())
-        // title2 labels four keys: the two SIM1 entries below and their SIM2 copies further down.
-        val title2: Int = StringRes.voice_mail_and_call_forwarding
-        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING, Preference::class.java, title2).withSummary(fragment).build())
-        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL, Preference::class.java, title2).withSummary(fragment).build())
-        val title3: Int = StringRes.au_call_forwarding_voice_call
-        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL, Builder(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL, Preference::class.java, title3).withSummary(fragment).build())
-        val title4: Int = StringRes.au_call_forwarding_video_call
-        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL, Builder(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL, Preference::class.java, title4).withSummary(fragment).build())
-        val title5: Int = StringRes.au_voice_mail_category
+        // voiceMailAndForwardingTitle labels four keys: the two SIM1 entries below and their SIM2
+        // copies further down.
+        val voiceMailAndForwardingTitle: Int = StringRes.voice_mail_and_call_forwarding
+        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING, Preference::class.java, voiceMailAndForwardingTitle).withSummary(fragment).build())
+        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL, Preference::class.java, voiceMailAndForwardingTitle).withSummary(fragment).build())
+        val forwardingVoiceCallTitle: Int = StringRes.au_call_forwarding_voice_call
+        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL, Builder(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL, Preference::class.java, forwardingVoiceCallTitle).withSummary(fragment).build())
+        val forwardingVideoCallTitle: Int = StringRes.au_call_forwarding_video_call
+        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL, Builder(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL, Preference::class.java, forwardingVideoCallTitle).withSummary(fragment).build())
+        val voiceMailCategoryTitle: Int = StringRes.au_voice_mail_category
         // Category entries use plain PreferenceCategory and take neither withSummary nor
         // withEnabled.
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_MAIL_CATEGORY, Builder(CallSettingsKey.AU_VOICE_MAIL_CATEGORY, PreferenceCategory::class.java, title5).build())
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_MAIL_CATEGORY, Builder(CallSettingsKey.AU_VOICE_MAIL_CATEGORY, PreferenceCategory::class.java, voiceMailCategoryTitle).build())
         storage.onSettingChanged(CallSettingsKey.PLAY_VOICE_MAIL_MESSAGES, Builder(CallSettingsKey.PLAY_VOICE_MAIL_MESSAGES, PlayVoiceMailMessagesPreference::class.java, StringRes.play_voice_mail_messages).build())
-        val title6: Int = StringRes.au_call_forwarding_category
-        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY, Builder(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY, PreferenceCategory::class.java, title6).build())
-        // title7 to title10 each label both a voice row and a video row. The "always" rows use
-        // CallForwardKddiAlwaysPreference, the conditional rows use
+        val forwardingCategoryTitle: Int = StringRes.au_call_forwarding_category
+        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY, Builder(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY, PreferenceCategory::class.java, forwardingCategoryTitle).build())
+        // The four forwarding titles each label both a voice row and a video row. The "always" rows
+        // use CallForwardKddiAlwaysPreference, the conditional rows use
         // CallForwardKddiOptionalPreference, and every forwarding row is built withEnabled.
-        val title7: Int = StringRes.always_forward
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD, Builder(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD, CallForwardKddiAlwaysPreference::class.java, title7).withEnabled().build())
-        val title8: Int = StringRes.forward_when_busy
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_FORWARD_WHEN_BUSY, Builder(CallSettingsKey.AU_VOICE_FORWARD_WHEN_BUSY, CallForwardKddiOptionalPreference::class.java, title8).withEnabled().build())
-        val title9: Int = StringRes.forward_when_unanswered
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNANSWERED, Builder(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNANSWERED, CallForwardKddiOptionalPreference::class.java, title9).withEnabled().build())
-        val title10: Int = StringRes.forward_when_unreachable
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNREACHABLE, Builder(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNREACHABLE, CallForwardKddiOptionalPreference::class.java, title10).withEnabled().build())
+        val alwaysForwardTitle: Int = StringRes.always_forward
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD, Builder(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD, CallForwardKddiAlwaysPreference::class.java, alwaysForwardTitle).withEnabled().build())
+        val forwardWhenBusyTitle: Int = StringRes.forward_when_busy
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_FORWARD_WHEN_BUSY, Builder(CallSettingsKey.AU_VOICE_FORWARD_WHEN_BUSY, CallForwardKddiOptionalPreference::class.java, forwardWhenBusyTitle).withEnabled().build())
+        val forwardWhenUnansweredTitle: Int = StringRes.forward_when_unanswered
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNANSWERED, Builder(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNANSWERED, CallForwardKddiOptionalPreference::class.java, forwardWhenUnansweredTitle).withEnabled().build())
+        val forwardWhenUnreachableTitle: Int = StringRes.forward_when_unreachable
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNREACHABLE, Builder(CallSettingsKey.AU_VOICE_FORWARD_WHEN_UNREACHABLE, CallForwardKddiOptionalPreference::class.java, forwardWhenUnreachableTitle).withEnabled().build())
         // Video forwarding rows reuse the voice titles, so the keys, not the titles, distinguish
         // them from the voice rows.
-        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD, Builder(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD, CallForwardKddiAlwaysPreference::class.java, title7).withEnabled().build())
-        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_BUSY, Builder(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_BUSY, CallForwardKddiOptionalPreference::class.java, title8).withEnabled().build())
-        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNANSWERED, Builder(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNANSWERED, CallForwardKddiOptionalPreference::class.java, title9).withEnabled().build())
-        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNREACHABLE, Builder(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNREACHABLE, CallForwardKddiOptionalPreference::class.java, title10).withEnabled().build())
-        val title11: Int = StringRes.show_my_caller_id
-        storage.onSettingChanged(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH, Builder(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH, ShowMyCallerIdSwitchPreference::class.java, title11).build())
+        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD, Builder(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD, CallForwardKddiAlwaysPreference::class.java, alwaysForwardTitle).withEnabled().build())
+        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_BUSY, Builder(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_BUSY, CallForwardKddiOptionalPreference::class.java, forwardWhenBusyTitle).withEnabled().build())
+        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNANSWERED, Builder(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNANSWERED, CallForwardKddiOptionalPreference::class.java, forwardWhenUnansweredTitle).withEnabled().build())
+        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNREACHABLE, Builder(CallSettingsKey.AU_VIDEO_FORWARD_WHEN_UNREACHABLE, CallForwardKddiOptionalPreference::class.java, forwardWhenUnreachableTitle).withEnabled().build())
+        val showMyCallerIdTitle: Int = StringRes.show_my_caller_id
+        storage.onSettingChanged(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH, Builder(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH, ShowMyCallerIdSwitchPreference::class.java, showMyCallerIdTitle).build())
         // From here the SIM2 keys reuse the SIM1 titles and preference classes.
-        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_SIM2, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_SIM2, Preference::class.java, title2).withSummary(fragment).build())
-        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2, Preference::class.java, title2).withSummary(fragment).build())
-        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL_SIM2, Builder(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL_SIM2, Preference::class.java, title3).withSummary(fragment).build())
-        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL_SIM2, Builder(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL_SIM2, Preference::class.java, title4).withSummary(fragment).build())
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_MAIL_CATEGORY_SIM2, Builder(CallSettingsKey.AU_VOICE_MAIL_CATEGORY_SIM2, PreferenceCategory::class.java, title5).build())
+        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_SIM2, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_SIM2, Preference::class.java, voiceMailAndForwardingTitle).withSummary(fragment).build())
+        storage.onSettingChanged(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2, Builder(CallSettingsKey.VOICE_MAIL_AND_CALL_FORWARDING_ONLY_VOICE_CALL_SIM2, Preference::class.java, voiceMailAndForwardingTitle).withSummary(fragment).build())
+        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL_SIM2, Builder(CallSettingsKey.AU_CALL_FORWARDING_VOICE_CALL_SIM2, Preference::class.java, forwardingVoiceCallTitle).withSummary(fragment).build())
+        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL_SIM2, Builder(CallSettingsKey.AU_CALL_FORWARDING_VIDEO_CALL_SIM2, Preference::class.java, forwardingVideoCallTitle).withSummary(fragment).build())
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_MAIL_CATEGORY_SIM2, Builder(CallSettingsKey.AU_VOICE_MAIL_CATEGORY_SIM2, PreferenceCategory::class.java, voiceMailCategoryTitle).build())
         storage.onSettingChanged(CallSettingsKey.PLAY_VOICE_MAIL_MESSAGES_SIM2, Builder(CallSettingsKey.PLAY_VOICE_MAIL_MESSAGES_SIM2, PlayVoiceMailMessagesPreference::class.java, StringRes.play_voice_mail_messages).build())
-        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY_SIM2, Builder(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY_SIM2, PreferenceCategory::class.java, title6).build())
-        storage.onSettingChanged(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD_SIM2, Builder(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD_SIM2, CallForwardKddiAlwaysPreference::class.java, title7).withEnabled().build())
-        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD_SIM2, Builder(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD_SIM2, CallForwardKddiAlwaysPreference::class.java, title7).withEnabled().build())
-        storage.onSettingChanged(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH_SIM2, Builder(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH_SIM2, ShowMyCallerIdSwitchPreference::class.java, title11).build())
+        storage.onSettingChanged(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY_SIM2, Builder(CallSettingsKey.AU_CALL_FORWARDING_CATEGORY_SIM2, PreferenceCategory::class.java, forwardingCategoryTitle).build())
+        storage.onSettingChanged(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD_SIM2, Builder(CallSettingsKey.AU_VOICE_ALWAYS_FORWARD_SIM2, CallForwardKddiAlwaysPreference::class.java, alwaysForwardTitle).withEnabled().build())
+        storage.onSettingChanged(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD_SIM2, Builder(CallSettingsKey.AU_VIDEO_ALWAYS_FORWARD_SIM2, CallForwardKddiAlwaysPreference::class.java, alwaysForwardTitle).withEnabled().build())
+        storage.onSettingChanged(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH_SIM2, Builder(CallSettingsKey.SHOW_MY_CALLER_ID_SWITCH_SIM2, ShowMyCallerIdSwitchPreference::class.java, showMyCallerIdTitle).build())
     }
 }
