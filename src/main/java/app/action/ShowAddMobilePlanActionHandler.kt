@@ -25,13 +25,13 @@ class ShowAddMobilePlanActionHandler : BaseActionHandler() {
                 // On sub-display devices the launch waits until unlock. Queuing the pending intent
                 // is enough to report success.
                 if (DeviceFeatures.INSTANCE.largeScreenSubDisplay) {
-                    val km1 = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                    val pendingIntent1 = PendingIntent.getActivity(context, 0, intent,
+                    val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                    val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                    val options1 = Intent()
-                    options1.putExtra("showCoverToast", true)
-                    options1.putExtra("ignoreKeyguardState", true)
-                    km1.semSetPendingIntentAfterUnlock(pendingIntent1, options1)
+                    val options = Intent()
+                    options.putExtra("showCoverToast", true)
+                    options.putExtra("ignoreKeyguardState", true)
+                    keyguardManager.semSetPendingIntentAfterUnlock(pendingIntent, options)
                 } else {
                     context.startActivity(intent)
                 }
