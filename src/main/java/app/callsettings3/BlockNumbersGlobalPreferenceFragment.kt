@@ -28,15 +28,15 @@ import sem.semSetRoundedCorners
  */
 class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment() {
     override fun onAddAllowed() {
-        val string: String
+        val message: String
         // The toast mentions messages as well as calls when the message package is enabled or the
         // current operator is KDI.
         if (PackageUtil.isPackageEnabled2(PackageUtil.getMessagePackageName()) || SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator) {
-            string = this.getString(StringRes.CU_BLOCK_NUMBERS_MESSAGE_AND_NUMBER_TOAST)
+            message = this.getString(StringRes.CU_BLOCK_NUMBERS_MESSAGE_AND_NUMBER_TOAST)
         } else {
-            string = this.getString(StringRes.CU_BLOCK_NUMBERS_TOAST)
+            message = this.getString(StringRes.CU_BLOCK_NUMBERS_TOAST)
         }
-        this.showToast(string)
+        this.showToast(message)
     }
 
     protected override fun updateBannerVisibility() {
@@ -98,13 +98,13 @@ class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment(
     }
 
     fun updateSpamBlockState() {
-        val boolean4 = CallSettingsApi.getInstance().getDataStore()
+        val subAppBarEnabled = CallSettingsApi.getInstance().getDataStore()
                 .getBoolean(CallSettingsDataKey.SPAM_CALL_SUB_APP_BAR.name, false)
-        val boolean5 = CallSettingsApi.getInstance().getDataStore()
+        val blockUnwantedCalls = CallSettingsApi.getInstance().getDataStore()
                 .getBoolean(CallSettingsKey.BLOCK_UNWANTED_CALLS.name, false)
         // The list label shows only when both the sub app bar flag and the blocking switch are on.
         // The list index defaults to 1, and values other than 0 and 1 keep the current text.
-        if (boolean4 && boolean5) {
+        if (subAppBarEnabled && blockUnwantedCalls) {
             when (CallSettingsApi.getInstance().getDataStore()
                     .getInt(CallSettingsKey.BLOCK_UNWANTED_CALLS_LIST.name, 1)) {
                 0 -> binding.spamProtectionItem.statusText.setText(StringRes.BLOCK_UNWANTED_LIST_0)
