@@ -322,9 +322,9 @@ public class PreferredNetworkListFragment
         emptyView = (AppCompatTextView) root.findViewById(R.id.empty_view);
 
         // 15: all four corners rounded
-        SemView.semSetRoundedCorners(container, 15);
+        SemView.semSetRoundedCorners(container, SemView.SEM_ROUNDED_CORNERS_ALL);
         SemView.semSetRoundedCornerColor(container, 
-                15,
+                SemView.SEM_ROUNDED_CORNERS_ALL,
                 getContext().getColor(R.color.sec_widget_background_color));
 
         // The adapter is created again with each new view and replaces the static field.
