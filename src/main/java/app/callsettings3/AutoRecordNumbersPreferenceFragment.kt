@@ -47,6 +47,7 @@ import calls.settings.CallSettingsUiUtil
 import calls.settings.EmptyViewUtils
 
 import ui.adapter.RecordNumbersAdapter
+import sem.SEM_ROUNDED_CORNERS_ALL
 import sem.semSetRoundedCornerColor
 import sem.semSetRoundedCorners
 
@@ -182,8 +183,8 @@ class AutoRecordNumbersPreferenceFragment :
         val footerLayout = binding.footerLayout
 
         footerLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        footerLayout.semSetRoundedCorners(15)
-        footerLayout.semSetRoundedCornerColor(15,
+        footerLayout.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
+        footerLayout.semSetRoundedCornerColor(SEM_ROUNDED_CORNERS_ALL,
                 context!!.getColor(ColorRes.card_bg_color))
 
         binding.listView.isFocusable = false
