@@ -561,8 +561,8 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
      */
     public final void bindViews(View view) {
         this.listContainer = view.findViewById(IdRes.LIST_CONTAINER);
-        SemView.semSetRoundedCorners(this.listContainer, 15);
-        SemView.semSetRoundedCornerColor(this.listContainer, 15, getContext().getColor(ColorRes.ROUNDED_CORNER_COLOR));
+        SemView.semSetRoundedCorners(this.listContainer, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(this.listContainer, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.ROUNDED_CORNER_COLOR));
         this.recyclerView = view.findViewById(IdRes.RECYCLER_VIEW);
         SemView.semSetRoundedCorners(this.recyclerView, 0);
         SeslRecyclerView.seslSetLastRoundedCorner(this.recyclerView, false);
