@@ -63,6 +63,7 @@ import calls.settings.CallSettingsAnimationUtils
 import calls.settings.CallSettingsUiUtil
 import calls.settings.EmptyViewUtils
 import calls.settings.ToastHelper
+import sem.SEM_ROUNDED_CORNERS_ALL
 import sem.semSetAnchor
 import sem.semSetRoundedCornerColor
 import sem.semSetRoundedCorners
@@ -982,13 +983,13 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
   protected open fun applyRoundedCorners() {
       val context = context ?: return
 
-      mBinding.contentLayout.semSetRoundedCorners(15)
-      mBinding.contentLayout.semSetRoundedCornerColor(15, context.getColor(
+      mBinding.contentLayout.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
+      mBinding.contentLayout.semSetRoundedCornerColor(SEM_ROUNDED_CORNERS_ALL, context.getColor(
           ColorRes.rounded_corner_color
       ))
 
-      mBinding.bannerInclude.bannerContainer.semSetRoundedCorners(15)
-      mBinding.bannerInclude.bannerContainer.semSetRoundedCornerColor(15, context.getColor(
+      mBinding.bannerInclude.bannerContainer.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
+      mBinding.bannerInclude.bannerContainer.semSetRoundedCornerColor(SEM_ROUNDED_CORNERS_ALL, context.getColor(
           ColorRes.rounded_corner_color
       ))
 
@@ -1002,8 +1003,8 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
           ColorRes.rounded_corner_color
       ))
 
-      mBinding.callSettingsInclude.callSettingsContainer.semSetRoundedCorners(15)
-      mBinding.callSettingsInclude.callSettingsContainer.semSetRoundedCornerColor(15, context.getColor(
+      mBinding.callSettingsInclude.callSettingsContainer.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
+      mBinding.callSettingsInclude.callSettingsContainer.semSetRoundedCornerColor(SEM_ROUNDED_CORNERS_ALL, context.getColor(
           ColorRes.rounded_corner_color
       ))
 
