@@ -19,6 +19,7 @@ import app.res.StyleResources
 import app.util2.PackageUtil
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey
+import sem.SEM_ROUNDED_CORNERS_ALL
 import sem.semSetRoundedCornerColor
 import sem.semSetRoundedCorners
 
@@ -84,11 +85,11 @@ class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment(
         context1 ?: return
         bannerContainer.semSetRoundedCornerColor(12, context1.getColor(ColorRes.ROUNDED_CORNER))
 
-        binding.spamProtectionItem.container.semSetRoundedCorners(15)
+        binding.spamProtectionItem.container.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
         val container = this.binding.spamProtectionItem.container
         val context = context
         context ?: return
-        container.semSetRoundedCornerColor(15, context.getColor(ColorRes.ROUNDED_CORNER))
+        container.semSetRoundedCornerColor(SEM_ROUNDED_CORNERS_ALL, context.getColor(ColorRes.ROUNDED_CORNER))
     }
 
     override fun onResume() {
