@@ -32,6 +32,7 @@ import app.util2.PackageUtil
 import com.samsung.android.app.telephonyui.callsettings.api.CallSettingsKey
 import com.samsung.android.app.telephonyui.callsettings.model.key.CallSettingsDataKey
 import java.util.Locale
+import sem.SEM_ROUNDED_CORNERS_ALL
 import sem.semSetRoundedCornerColor
 import sem.semSetRoundedCorners
 
@@ -244,15 +245,15 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
             context!!.getColor(ColorRes.rounded_corner_color)
         )
 
-        binding.listContainer.semSetRoundedCorners(15)
+        binding.listContainer.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
         binding.listContainer.semSetRoundedCornerColor(
-            15,
+            SEM_ROUNDED_CORNERS_ALL,
             context!!.getColor(ColorRes.rounded_corner_color)
         )
 
-        binding.matchEntry.matchRoot.semSetRoundedCorners(15)
+        binding.matchEntry.matchRoot.semSetRoundedCorners(SEM_ROUNDED_CORNERS_ALL)
         binding.matchEntry.matchRoot.semSetRoundedCornerColor(
-            15,
+            SEM_ROUNDED_CORNERS_ALL,
             context!!.getColor(ColorRes.rounded_corner_color)
         )
     }
