@@ -257,14 +257,14 @@ public class CallGreetingsFragment extends BottomNavigationFragment {
         this.scrollView = view.findViewById(R.id.scroll_view);
         View greetingLayout = view.findViewById(R.id.edittext_container_layout);
         // The same corner setting and background colour are applied to all three containers.
-        SemView.semSetRoundedCorners(greetingLayout, 15);
-        SemView.semSetRoundedCornerColor(greetingLayout, 15, getContext().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(greetingLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(greetingLayout, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(R.color.sesl_secondary_background_color));
         this.switchRowLayout = view.findViewById(R.id.switch_row_layout);
-        SemView.semSetRoundedCorners(this.switchRowLayout, 15);
-        SemView.semSetRoundedCornerColor(this.switchRowLayout, 15, getContext().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(this.switchRowLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(this.switchRowLayout, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(R.color.sesl_secondary_background_color));
         this.greetingRowLayout = view.findViewById(R.id.greeting_row_layout);
-        SemView.semSetRoundedCorners(this.greetingRowLayout, 15);
-        SemView.semSetRoundedCornerColor(this.greetingRowLayout, 15, getContext().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(this.greetingRowLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(this.greetingRowLayout, SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(R.color.sesl_secondary_background_color));
         this.bottomNavContainer = view.findViewById(R.id.bottom_navigation_layout);
         this.titleView = view.findViewById(R.id.title);
         this.greetingCounter = view.findViewById(R.id.callgreetingmsg_text_counter);
