@@ -456,11 +456,11 @@ public class CallSettingsPreferenceBaseFragment extends PreferenceFragmentCompat
         getActivity().getWindow().setNavigationBarColor(
                 getActivity().getColor(ColorRes.backgroundColor));
         LinearLayout layout = getActivity().findViewById(ResourceIds.containerLayout);
-        SemView.semSetRoundedCornerColor(layout, 15,
+        SemView.semSetRoundedCornerColor(layout, SemView.SEM_ROUNDED_CORNERS_ALL,
                 getContext().getColor(ColorRes.backgroundColor));
         LinearLayout linearLayout = getActivity().findViewById(ResourceIds.contentLayout);
-        SemView.semSetRoundedCorners(linearLayout, 15);
-        SemView.semSetRoundedCornerColor(linearLayout, 15,
+        SemView.semSetRoundedCorners(linearLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(linearLayout, SemView.SEM_ROUNDED_CORNERS_ALL,
                 getContext().getColor(ColorRes.backgroundColor));
     }
 
