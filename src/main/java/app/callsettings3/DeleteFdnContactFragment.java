@@ -276,8 +276,8 @@ public class DeleteFdnContactFragment extends PreferenceFragmentCompat implement
      */
     public final void setupViews(final View view) {
         View container = view.findViewById(R.id.lower_b_container);
-        SemView.semSetRoundedCorners(container, 15);
-        SemView.semSetRoundedCornerColor(container, 15, getActivity().getColor(R.color.sesl_secondary_background_color));
+        SemView.semSetRoundedCorners(container, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(container, SemView.SEM_ROUNDED_CORNERS_ALL, getActivity().getColor(R.color.sesl_secondary_background_color));
         this.nameInput = view.findViewById(R.id.edit_text_field);
         this.nameInput.setCursorVisible(true);
         this.nameInput.requestFocus();
