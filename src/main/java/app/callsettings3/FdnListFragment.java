@@ -206,8 +206,8 @@ public class FdnListFragment extends ListFragment implements BackHandler {
         View view = layoutInflater.inflate(ResourceIds3.fdnList, viewGroup, false);
 
         View roundedView = view.findViewById(ResourceIds2.roundedContainer);
-        SemView.semSetRoundedCorners(roundedView, 15);
-        SemView.semSetRoundedCornerColor(roundedView, 15, this.getContext().getColor(ColorRes.roundedCornerColor));
+        SemView.semSetRoundedCorners(roundedView, SemView.SEM_ROUNDED_CORNERS_ALL);
+        SemView.semSetRoundedCornerColor(roundedView, SemView.SEM_ROUNDED_CORNERS_ALL, this.getContext().getColor(ColorRes.roundedCornerColor));
         listContainer = view.findViewById(ResourceIds2.listContainer);
         emptyView = view.findViewById(android.R.id.empty);
 
