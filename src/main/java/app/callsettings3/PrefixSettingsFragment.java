@@ -169,25 +169,25 @@ public class PrefixSettingsFragment extends PreferenceFragmentCompat {
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds2.resId2131297767);
         LinearLayout linearLayout2 = (LinearLayout) view.findViewById(ResourceIds2.resId2131296922);
-        SemView.semSetRoundedCorners(constraintLayout, 15);
+        SemView.semSetRoundedCorners(constraintLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
         SemView.semSetRoundedCornerColor(constraintLayout,
-                15, getContext().getColor(ColorRes.roundedCornerBackground));
+                SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        SemView.semSetRoundedCorners(this.prefixListView, 15);
+        SemView.semSetRoundedCorners(this.prefixListView, SemView.SEM_ROUNDED_CORNERS_ALL);
         SemView.semSetRoundedCornerColor(this.prefixListView,
-                15, getContext().getColor(ColorRes.roundedCornerBackground));
+                SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        SemView.semSetRoundedCorners(this.secondaryPrefixListView, 15);
+        SemView.semSetRoundedCorners(this.secondaryPrefixListView, SemView.SEM_ROUNDED_CORNERS_ALL);
         SemView.semSetRoundedCornerColor(this.secondaryPrefixListView,
-                15, getContext().getColor(ColorRes.roundedCornerBackground));
+                SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        SemView.semSetRoundedCorners(linearLayout, 15);
+        SemView.semSetRoundedCorners(linearLayout, SemView.SEM_ROUNDED_CORNERS_ALL);
         SemView.semSetRoundedCornerColor(linearLayout,
-                15, getContext().getColor(ColorRes.roundedCornerBackground));
+                SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerBackground));
 
-        SemView.semSetRoundedCorners(linearLayout2, 15);
+        SemView.semSetRoundedCorners(linearLayout2, SemView.SEM_ROUNDED_CORNERS_ALL);
         SemView.semSetRoundedCornerColor(linearLayout2,
-                15, getContext().getColor(ColorRes.roundedCornerBackground));
+                SemView.SEM_ROUNDED_CORNERS_ALL, getContext().getColor(ColorRes.roundedCornerBackground));
     }
 
     /**
