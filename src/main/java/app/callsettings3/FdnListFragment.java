@@ -236,7 +236,7 @@ public class FdnListFragment extends ListFragment implements BackHandler {
             openSelectedDelete();
         } else if (itemId == ResourceIds2.menuEditFdn) {
             openSelectedEdit();
-        } else if (itemId == 16908332 && getFragmentManager().getBackStackEntryCount() > 0) {
+        } else if (itemId == android.R.id.home && getFragmentManager().getBackStackEntryCount() > 0) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
