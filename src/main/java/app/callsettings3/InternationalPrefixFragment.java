@@ -104,7 +104,7 @@ public class InternationalPrefixFragment extends ListFragment {
     }
 
     public final void setupList(View root) {
-        ListView list = root.findViewById(16908298);
+        ListView list = root.findViewById(android.R.id.list);
         this.adapter = new RadioUserItemAdapter(getContext(), 0);
         list.setAdapter(this.adapter);
         // Row selection is routed back to this fragment through the adapter's listener.
