@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
@@ -162,7 +163,7 @@ class AutoRecordNumbersPreferenceFragment :
 
         updateToolbarTitle()
 
-        ImeUtils.showKeyboardDelayed(binding.includedPanel.numberEditText, 1, 200)
+        ImeUtils.showKeyboardDelayed(binding.includedPanel.numberEditText, InputMethodManager.SHOW_IMPLICIT, 200)
 
         // Registered here and unregistered in onPause, so registration and removal always pair up
         // across resume cycles.
