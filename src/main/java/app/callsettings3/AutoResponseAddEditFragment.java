@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -513,7 +514,7 @@ public class AutoResponseAddEditFragment extends BottomNavigationFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ImeUtils.showKeyboardDelayed(this.keywordEditText, 1, 200);
+        ImeUtils.showKeyboardDelayed(this.keywordEditText, InputMethodManager.SHOW_IMPLICIT, 200);
         onConfigurationUpdated();
     }
 
