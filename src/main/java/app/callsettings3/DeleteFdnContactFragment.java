@@ -8,6 +8,7 @@ import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -64,12 +65,12 @@ public class DeleteFdnContactFragment extends PreferenceFragmentCompat implement
                 DeleteFdnContactFragment.this.nameInput.requestFocus();
                 // Refocuses the field and reopens the keyboard after a delay so the entry can be
                 // corrected.
-                ImeUtils.showKeyboardDelayed(DeleteFdnContactFragment.this.nameInput, 1, 100);
+                ImeUtils.showKeyboardDelayed(DeleteFdnContactFragment.this.nameInput, InputMethodManager.SHOW_IMPLICIT, 100);
             } else if (!DeleteFdnContactFragment.this.isValidLength(DeleteFdnContactFragment.this.enteredNumber)) {
                 toast.setText(R.string.input_valid_number_for_fdn);
                 toast.show();
                 DeleteFdnContactFragment.this.nameInput.requestFocus();
-                ImeUtils.showKeyboardDelayed(DeleteFdnContactFragment.this.nameInput, 1, 100);
+                ImeUtils.showKeyboardDelayed(DeleteFdnContactFragment.this.nameInput, InputMethodManager.SHOW_IMPLICIT, 100);
             } else {
                 // Set before the request starts. submit returns its result directly, so
                 // handleResult runs before onClick returns.
@@ -267,7 +268,7 @@ public class DeleteFdnContactFragment extends PreferenceFragmentCompat implement
         updateTitle();
         // The keyboard is reopened only if the input still has focus.
         if (this.nameInput != null && this.nameInput.isFocused()) {
-            ImeUtils.showKeyboardDelayed(this.nameInput, 1, 200);
+            ImeUtils.showKeyboardDelayed(this.nameInput, InputMethodManager.SHOW_IMPLICIT, 200);
         }
     }
 
