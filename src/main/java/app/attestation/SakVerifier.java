@@ -106,8 +106,8 @@ public class SakVerifier {
         byte[] decompressed = byteArrayOutputStream.toByteArray();
         try {
             byteArrayOutputStream.close();
-        } catch (IOException e2) {
-            LogUtils.logError("ODA.SAK", "IOException SAK byteDecompress", e2.getMessage());
+        } catch (IOException e) {
+            LogUtils.logError("ODA.SAK", "IOException SAK byteDecompress", e.getMessage());
             return null;
         }
         return decompressed;
@@ -272,8 +272,8 @@ public class SakVerifier {
                 return false;
             }
             return true;
-        } catch (CertificateException | NoSuchAlgorithmException | CertPathValidatorException | InvalidAlgorithmParameterException e2) {
-            LogUtils.logError("ODA.SAK", "verifyCertChains : " + e2.getMessage());
+        } catch (CertificateException | NoSuchAlgorithmException | CertPathValidatorException | InvalidAlgorithmParameterException e) {
+            LogUtils.logError("ODA.SAK", "verifyCertChains : " + e.getMessage());
             return false;
         }
     }
