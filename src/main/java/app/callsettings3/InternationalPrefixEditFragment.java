@@ -149,8 +149,8 @@ public class InternationalPrefixEditFragment extends Fragment {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) view.findViewById(ResourceIds2.resId2131296478);
         MenuItem findItem = bottomNavigationView.getMenu().findItem(ResourceIds2.resId2131296958);
         this.saveMenuItem = bottomNavigationView.getMenu().findItem(ResourceIds2.resId2131296975);
-        findItem.setContentDescription(((Object) findItem.getTitle()) + getString(StringRes.contentDescriptionSeparator) + " " + getString(StringRes.contentDescriptionSuffix));
-        this.saveMenuItem.setContentDescription(((Object) this.saveMenuItem.getTitle()) + getString(StringRes.contentDescriptionSeparator) + " " + getString(StringRes.contentDescriptionSuffix));
+        findItem.setContentDescription(findItem.getTitle() + getString(StringRes.contentDescriptionSeparator) + " " + getString(StringRes.contentDescriptionSuffix));
+        this.saveMenuItem.setContentDescription(this.saveMenuItem.getTitle() + getString(StringRes.contentDescriptionSeparator) + " " + getString(StringRes.contentDescriptionSuffix));
         // Both fields are still empty here, because readArguments runs later, so save starts
         // disabled.
         this.saveMenuItem.setEnabled(!this.nameEditText.getText().toString().isEmpty() || !this.numberEditText.getText().toString().isEmpty());
