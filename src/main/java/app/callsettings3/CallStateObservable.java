@@ -13,8 +13,8 @@ public final class CallStateObservable extends Observable<Refreshable> {
     synchronized (this.mObservers) {
       obsArray = this.mObservers.toArray();
     }
-    for (Object obj : obsArray) {
-      ((Refreshable) obj).refresh();
+    for (Object observer : obsArray) {
+      ((Refreshable) observer).refresh();
     }
   }
 }
