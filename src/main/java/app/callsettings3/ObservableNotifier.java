@@ -16,8 +16,8 @@ public final class ObservableNotifier extends Observable<Startable> {
         synchronized (mObservers) {
             observers = mObservers.toArray();
         }
-        for (Object obj : observers) {
-            ((Startable) obj).start();
+        for (Object observer : observers) {
+            ((Startable) observer).start();
         }
     }
 }
