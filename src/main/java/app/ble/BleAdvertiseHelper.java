@@ -24,8 +24,8 @@ import javax.annotation.Nullable;
 public class BleAdvertiseHelper extends BleFormatHelperBase {
     @Nullable
     public TransferTimer getCloseTimer() {
-        // The close timer lives in the manager's primary callback slot; null until one is set.
-        return BleMcfManager.getInstance().getPrimaryCallback();
+        // The close timer lives in the manager; null until one is set.
+        return BleMcfManager.getInstance().getCloseTimer();
     }
 
     public final void cancelStartAdvertiseTimer() {
@@ -48,15 +48,15 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
      * Any running close timer is cancelled before being replaced, so only one can fire.
      */
     public final void startAdvertiseForCloseTimer() {
-        if (BleMcfManager.getInstance().getPrimaryCallback() != null) {
+        if (BleMcfManager.getInstance().getCloseTimer() != null) {
             LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer() getStartAdvertiseForCloseTimer cancel");
-            BleMcfManager.getInstance().getPrimaryCallback().cancel();
+            BleMcfManager.getInstance().getCloseTimer().cancel();
         }
 
-        BleMcfManager.getInstance().setPrimaryCallback(new TransferTimer());
-        if (BleMcfManager.getInstance().getPrimaryCallback() != null) {
+        BleMcfManager.getInstance().setCloseTimer(new TransferTimer());
+        if (BleMcfManager.getInstance().getCloseTimer() != null) {
             LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseForCloseTimer is started.");
-            BleMcfManager.getInstance().getPrimaryCallback().start(BleAdvertiseHelper::onCloseTimerExpired, 10L);
+            BleMcfManager.getInstance().getCloseTimer().start(BleAdvertiseHelper::onCloseTimerExpired, 10L);
         }
     }
 

@@ -72,7 +72,7 @@ public class BleMcfManager {
     private boolean scanning = false;
     private boolean advertising = false;
     private String tag = "";
-    private TransferTimer primaryCallback = null;
+    private TransferTimer closeTimer = null;
     private TransferTimer secondaryCallback = null;
     /**
      * This stays true from bindService until onServiceConnected. While it is set, unbind only
@@ -386,12 +386,12 @@ public class BleMcfManager {
         }
     };
 
-    public TransferTimer getPrimaryCallback() {
-        return this.primaryCallback;
+    public TransferTimer getCloseTimer() {
+        return this.closeTimer;
     }
 
-    public void setPrimaryCallback(TransferTimer cb) {
-        this.primaryCallback = cb;
+    public void setCloseTimer(TransferTimer timer) {
+        this.closeTimer = timer;
     }
 
     public TransferTimer getSecondaryCallback() {
