@@ -29,9 +29,9 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     }
 
     public final void cancelStartAdvertiseTimer() {
-        if (BleMcfManager.getInstance().getSecondaryCallback() != null) {
+        if (BleMcfManager.getInstance().getAdvertiseTimer() != null) {
             LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "cancelStartAdvertiseTimer() getStartAdvertiseTimer has already created. cancel it.");
-            BleMcfManager.getInstance().getSecondaryCallback().cancel();
+            BleMcfManager.getInstance().getAdvertiseTimer().cancel();
         }
     }
 
@@ -67,10 +67,10 @@ public class BleAdvertiseHelper extends BleFormatHelperBase {
     public void startAdvertiseTimer() {
         cancelStartAdvertiseTimer();
 
-        BleMcfManager.getInstance().setSecondaryCallback(new TransferTimer());
-        if (BleMcfManager.getInstance().getSecondaryCallback() != null) {
+        BleMcfManager.getInstance().setAdvertiseTimer(new TransferTimer());
+        if (BleMcfManager.getInstance().getAdvertiseTimer() != null) {
             LogUtils.logInfo("NU.EsimTransferBleAdvertiseHelper", "startAdvertiseTimer is started");
-            BleMcfManager.getInstance().getSecondaryCallback().start(BleAdvertiseHelper::onAdvertiseTimerExpired, 30L);
+            BleMcfManager.getInstance().getAdvertiseTimer().start(BleAdvertiseHelper::onAdvertiseTimerExpired, 30L);
         }
     }
 

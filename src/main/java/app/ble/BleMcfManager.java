@@ -73,7 +73,7 @@ public class BleMcfManager {
     private boolean advertising = false;
     private String tag = "";
     private TransferTimer closeTimer = null;
-    private TransferTimer secondaryCallback = null;
+    private TransferTimer advertiseTimer = null;
     /**
      * This stays true from bindService until onServiceConnected. While it is set, unbind only
      * records unbindPending.
@@ -394,12 +394,12 @@ public class BleMcfManager {
         this.closeTimer = timer;
     }
 
-    public TransferTimer getSecondaryCallback() {
-        return this.secondaryCallback;
+    public TransferTimer getAdvertiseTimer() {
+        return this.advertiseTimer;
     }
 
-    public void setSecondaryCallback(TransferTimer cb) {
-        this.secondaryCallback = cb;
+    public void setAdvertiseTimer(TransferTimer timer) {
+        this.advertiseTimer = timer;
     }
 
     /**
