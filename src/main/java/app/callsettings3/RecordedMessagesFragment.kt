@@ -160,8 +160,7 @@ class RecordedMessagesFragment : PreferenceFragmentCompat() {
         LogUtils.logInfo("CU.RecordedMessagesFragment", "onPause()")
         // getRunningTasks(1) returns at most the front task, whose top activity is compared with
         // this fragment's activity.
-        val systemService = AppContext.get().getSystemService(Context.ACTIVITY_SERVICE)
-        val runningTaskInfo = (systemService as ActivityManager).getRunningTasks(1)
+        val runningTaskInfo = (AppContext.get().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getRunningTasks(1)
         if (runningTaskInfo != null && !runningTaskInfo.isEmpty() && runningTaskInfo[0] != null) {
             val className = runningTaskInfo[0]!!.topActivity!!.className
             LogUtils.logInfo("CU.RecordedMessagesFragment", "topActivity :", className)
