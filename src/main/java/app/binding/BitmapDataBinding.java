@@ -62,17 +62,17 @@ public abstract class BitmapDataBinding extends ViewDataBinding {
    public abstract void setThumbBitmap(Bitmap bitmap);
 
    /**
-    * The int goes straight to ViewDataBinding as its local field count.
+    * localFieldCount goes straight to ViewDataBinding.
     */
-   public BitmapDataBinding(Object obj, View view, int i, ConstraintLayout constraintLayout, GridLayout gridLayout, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, TextView textView) {
-      super(obj, view, i);
-      this.rootLayout = constraintLayout;
+   public BitmapDataBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout rootLayout, GridLayout gridLayout, ImageView imageFirst, ImageView imageSecond, ImageView imageThird, ImageView imageFourth, TextView titleView) {
+      super(bindingComponent, root, localFieldCount);
+      this.rootLayout = rootLayout;
       this.gridLayout = gridLayout;
-      this.imageFirst = imageView;
-      this.imageSecond = imageView2;
-      this.imageThird = imageView3;
-      this.imageFourth = imageView4;
-      this.titleView = textView;
+      this.imageFirst = imageFirst;
+      this.imageSecond = imageSecond;
+      this.imageThird = imageThird;
+      this.imageFourth = imageFourth;
+      this.titleView = titleView;
    }
 
    public HolderDataFolder getStyle() {
