@@ -19,11 +19,11 @@ public final class ButtonBarBinding implements ViewBinding {
 
    public final Button negativeButton;
 
-   public ButtonBarBinding(LinearLayout linearLayout, LinearLayout linearLayout2, Button button, Button button2) {
-      this.rootLayout = linearLayout;
-      this.innerLayout = linearLayout2;
-      this.positiveButton = button;
-      this.negativeButton = button2;
+   public ButtonBarBinding(LinearLayout rootLayout, LinearLayout innerLayout, Button positiveButton, Button negativeButton) {
+      this.rootLayout = rootLayout;
+      this.innerLayout = innerLayout;
+      this.positiveButton = positiveButton;
+      this.negativeButton = negativeButton;
    }
 
    @Override
