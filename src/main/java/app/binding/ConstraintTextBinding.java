@@ -40,20 +40,20 @@ public final class ConstraintTextBinding implements ViewBinding {
    public final TextView title;
    public final TextView summary;
 
-   public ConstraintTextBinding(ConstraintLayout constraintLayout, View view, LinearLayout linearLayout, ConstraintLayout constraintLayout2, TextView textView, TextView textView2, LinearLayout linearLayout2, TextView textView3, TextView textView4) {
-      this.rootLayout = constraintLayout;
-      this.divider = view;
-      this.container = linearLayout;
-      this.contentLayout = constraintLayout2;
-      this.primaryText = textView;
-      this.secondaryText = textView2;
-      this.actionContainer = linearLayout2;
-      this.captionText = textView3;
-      this.valueText = textView4;
-      this.selectButton = linearLayout;
-      this.detailButton = linearLayout2;
-      this.title = textView;
-      this.summary = textView2;
+   public ConstraintTextBinding(ConstraintLayout rootLayout, View divider, LinearLayout container, ConstraintLayout contentLayout, TextView primaryText, TextView secondaryText, LinearLayout actionContainer, TextView captionText, TextView valueText) {
+      this.rootLayout = rootLayout;
+      this.divider = divider;
+      this.container = container;
+      this.contentLayout = contentLayout;
+      this.primaryText = primaryText;
+      this.secondaryText = secondaryText;
+      this.actionContainer = actionContainer;
+      this.captionText = captionText;
+      this.valueText = valueText;
+      this.selectButton = container;
+      this.detailButton = actionContainer;
+      this.title = primaryText;
+      this.summary = secondaryText;
    }
 
    @Override
