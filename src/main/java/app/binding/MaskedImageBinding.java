@@ -51,19 +51,19 @@ public final class MaskedImageBinding implements ViewBinding {
     * Arguments follow this parameter order, not field declaration order. Frames and the image view
     * are interleaved, so swapping two FrameLayout arguments compiles but binds the wrong views.
     */
-   public MaskedImageBinding(NestedScrollView nestedScrollView, LinearLayout linearLayout, TextView textView, ButtonBarBinding buttonBarBinding, MaskImageView maskImageView, MaskImageView maskImageView2, FrameLayout frameLayout, ImageView imageView2, FrameLayout frameLayout2, FrameLayout frameLayout3, TextView textView2, FrameLayout frameLayout4) {
-      this.rootScroll = nestedScrollView;
-      this.container = linearLayout;
-      this.titleText = textView;
-      this.actionBinding = buttonBarBinding;
-      this.maskImageFirst = maskImageView;
-      this.maskImageSecond = maskImageView2;
-      this.frameFirst = frameLayout;
-      this.imageView = imageView2;
-      this.frameSecond = frameLayout2;
-      this.frameThird = frameLayout3;
-      this.labelText = textView2;
-      this.frameFourth = frameLayout4;
+   public MaskedImageBinding(NestedScrollView rootScroll, LinearLayout container, TextView titleText, ButtonBarBinding actionBinding, MaskImageView maskImageFirst, MaskImageView maskImageSecond, FrameLayout frameFirst, ImageView imageView, FrameLayout frameSecond, FrameLayout frameThird, TextView labelText, FrameLayout frameFourth) {
+      this.rootScroll = rootScroll;
+      this.container = container;
+      this.titleText = titleText;
+      this.actionBinding = actionBinding;
+      this.maskImageFirst = maskImageFirst;
+      this.maskImageSecond = maskImageSecond;
+      this.frameFirst = frameFirst;
+      this.imageView = imageView;
+      this.frameSecond = frameSecond;
+      this.frameThird = frameThird;
+      this.labelText = labelText;
+      this.frameFourth = frameFourth;
    }
 
    @Override
