@@ -20,10 +20,10 @@ public final class SeekBarBinding implements ViewBinding {
 
    public final LinearLayout rootLayout;
 
-   public SeekBarBinding(LinearLayout linearLayout, LinearLayout linearLayout2, SeslSeekBar seslSeekBar) {
-      this.rootLayout = linearLayout;
-      this.innerLayout = linearLayout2;
-      this.seekBar = seslSeekBar;
+   public SeekBarBinding(LinearLayout rootLayout, LinearLayout innerLayout, SeslSeekBar seekBar) {
+      this.rootLayout = rootLayout;
+      this.innerLayout = innerLayout;
+      this.seekBar = seekBar;
    }
 
    @Override
