@@ -19,11 +19,11 @@ public final class TitleSubtitleBinding implements ViewBinding {
 
    public final TextView titleText;
 
-   public TitleSubtitleBinding(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2) {
-      this.rootLayout = linearLayout;
-      this.innerLayout = linearLayout2;
-      this.titleText = textView;
-      this.subtitleText = textView2;
+   public TitleSubtitleBinding(LinearLayout rootLayout, LinearLayout innerLayout, TextView titleText, TextView subtitleText) {
+      this.rootLayout = rootLayout;
+      this.innerLayout = innerLayout;
+      this.titleText = titleText;
+      this.subtitleText = subtitleText;
    }
 
    @Override
