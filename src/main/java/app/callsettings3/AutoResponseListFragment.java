@@ -456,7 +456,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
                 AutoResponseListFragment.this.longPressMode = false;
                 // Shows the bar only if it is currently GONE; otherwise this just refreshes the
                 // titles.
-                AutoResponseListFragment.this.refreshSelectionState(AutoResponseListFragment.this.bottomNavigation.getVisibility() == 8);
+                AutoResponseListFragment.this.refreshSelectionState(AutoResponseListFragment.this.bottomNavigation.getVisibility() == View.GONE);
             }
 
             @Override
