@@ -42,7 +42,7 @@ class BlockNumbersGlobalPreferenceFragment : BlockNumbersBasePreferenceFragment(
 
     protected override fun updateBannerVisibility() {
         // Made visible before super runs, so the base class has the last word on the banner.
-        this.binding.bannerContainer.visibility = 0
+        this.binding.bannerContainer.visibility = View.VISIBLE
         super.updateBannerVisibility()
     }
 
