@@ -46,15 +46,15 @@ abstract class SearchListAdapter<T1, T2> : RecyclerView.Adapter<SearchListAdapte
         }
 
         fun setName(name: String) {
-            // An empty name hides the primary text (8 is View.GONE) and drops the row to
+            // An empty name hides the primary text and drops the row to
             // single-line height. Any other name shows the text at two-line height.
             if (name.isEmpty()) {
-                this.binding.primaryText.visibility = 8
+                this.binding.primaryText.visibility = View.GONE
                 this.binding.actionContainer.setMinimumHeight(AppContext.getContext().getResources()
                         .getDimensionPixelSize(ResourceIds.LIST_ITEM_MIN_HEIGHT_SINGLE_LINE))
             } else {
                 this.binding.primaryText.setText(this.highlightMatch(name))
-                this.binding.primaryText.visibility = 0
+                this.binding.primaryText.visibility = View.VISIBLE
                 this.binding.actionContainer.setMinimumHeight(AppContext.getContext().getResources()
                         .getDimensionPixelSize(ResourceIds.LIST_ITEM_MIN_HEIGHT_TWO_LINE))
             }
@@ -63,7 +63,7 @@ abstract class SearchListAdapter<T1, T2> : RecyclerView.Adapter<SearchListAdapte
         fun setRejectStatusMsg(rejectMatch: Int) {
             // Outside Korea the secondary text is left as it was.
             if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry) {
-                this.binding.secondaryText.visibility = 0
+                this.binding.secondaryText.visibility = View.VISIBLE
                 // 1 to 3 have their own labels. Any other value, including 0, gets the default
                 // label.
                 when (rejectMatch) {
