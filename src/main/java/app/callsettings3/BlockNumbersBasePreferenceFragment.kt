@@ -181,13 +181,13 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
     }
   }
 
-  private val offsetListener = AppBarLayout.OnOffsetChangedListener { _, i ->
+  private val offsetListener = AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
     EmptyViewUtils.updateEmptyViewLayout(
       appBarLayout,
       toolbar,
       mBinding.contentLayout,
       mBinding.emptyViewInclude.emptyLayout,
-      i
+      verticalOffset
     )
   }
 
