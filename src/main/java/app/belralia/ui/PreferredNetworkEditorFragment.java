@@ -83,7 +83,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     public boolean splitMode = MultiSimUtils.isMultiSimNoGroupedSubs();
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         LogUtils.logVerbose("PreferredNetworkEditorFragment", "onCreatePreferences");
     }
 
@@ -392,7 +392,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
      * Only 5- or 6-character text is accepted. For example, "12345" replaces the summary, while
      * "1234" is dropped without a message and the old value stays.
      */
-    private void onEditIdConfirmed(DialogInterface dialogInterface, int i) {
+    private void onEditIdConfirmed(DialogInterface dialogInterface, int which) {
         int plmnLength = idEditText.getText().toString().length();
         if (plmnLength == 5 || plmnLength == 6) {
             idPref.setSummary(idEditText.getText().toString());
