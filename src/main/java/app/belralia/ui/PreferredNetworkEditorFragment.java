@@ -270,7 +270,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
         newItem = getArguments().getBoolean("new_item", false);
         // An explicit type_action argument takes precedence. Otherwise new_item picks 1 (new) or 2
         // (edit).
-        actionType = getArguments().getInt("type_action", newItem ? 1 : 2);
+        actionType = getArguments().getInt("type_action", newItem ? ITEM_TYPE_NEW : ITEM_TYPE_EDIT);
         // A missing index becomes -1. For a new entry it is then shown as 0.
         networkIndex = getArguments().getInt("index", -1);
         networkName = getArguments().getString("name", "");
@@ -438,7 +438,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
             BelraLiaCrudRepository<PreferredNetworkInfo> repo = BelraLiaApi.getInstance().getRepository(PreferredNetworkInfo.class);
             switch (actionType) {
                 case ITEM_TYPE_DELETE:
-                    PreferredNetworkInfo deleteEntry = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 3);
+                    PreferredNetworkInfo deleteEntry = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, ITEM_TYPE_DELETE);
                     BelraLiaLivePreference<PreferredNetworkInfo> livePreference = repo.insertLive(deleteEntry);
                     // When insertLive returns null, no observer is attached, so neither success
                     // nor failure closes the editor.
@@ -452,10 +452,10 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
                             getArguments().getInt("act_gsm", -1),
                             getArguments().getInt("act_gsm_compact", -1),
                             getArguments().getInt("act_utran", -1),
-                            3);
+                            ITEM_TYPE_DELETE);
                     // Written only after the removal of the original entry has been observed. If
                     // the removal fails, the edited entry is never written.
-                    PreferredNetworkInfo newEntry = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 2);
+                    PreferredNetworkInfo newEntry = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, ITEM_TYPE_EDIT);
                     BelraLiaLivePreference<PreferredNetworkInfo> selectedLive = repo.insertLive(selectedEntry);
                     Optional.ofNullable(selectedLive)
                             .ifPresent(live -> insertGsmIfAbsent(repo, newEntry, live));
@@ -463,8 +463,8 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
                 case ITEM_TYPE_NEW:
                     // New entries are stored at networkIndex. From MENU_SAVE, networkIndex is
                     // the already shown index.
-                    PreferredNetworkInfo newEntry2 = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 1);
-                    BelraLiaLivePreference<PreferredNetworkInfo> newLive = repo.insertLive(newEntry2);
+                    PreferredNetworkInfo addedEntry = new PreferredNetworkInfo(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, ITEM_TYPE_NEW);
+                    BelraLiaLivePreference<PreferredNetworkInfo> newLive = repo.insertLive(addedEntry);
                     Optional.ofNullable(newLive)
                             .ifPresent(live -> insertGsmEntry(live));
                     break;
@@ -474,7 +474,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
             switch (actionType) {
                 case ITEM_TYPE_DELETE:
                     OperatorInfoLite deleteEntry = new OperatorInfoLite(networkIndex, networkName, plmn,
-                            actGsm, actGsmCompact, actUtran, 3);
+                            actGsm, actGsmCompact, actUtran, ITEM_TYPE_DELETE);
                     BelraLiaLivePreference<OperatorInfoLite> livePreference = repo.insertLive(deleteEntry);
                     Optional.ofNullable(livePreference)
                             .ifPresent(live -> updateUtranEntryFromId(live));
@@ -487,15 +487,15 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
                             getArguments().getInt("act_gsm", -1),
                             getArguments().getInt("act_gsm_compact", -1),
                             getArguments().getInt("act_utran", -1),
-                            3);
-                    OperatorInfoLite newEntry = new OperatorInfoLite(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 2);
+                            ITEM_TYPE_DELETE);
+                    OperatorInfoLite newEntry = new OperatorInfoLite(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, ITEM_TYPE_EDIT);
                     BelraLiaLivePreference<OperatorInfoLite> selectedLive = repo.insertLive(selectedEntry);
                     Optional.ofNullable(selectedLive)
                             .ifPresent(live -> insertUtranIfAbsent(repo, newEntry, live));
                     break;
                 case ITEM_TYPE_NEW:
-                    OperatorInfoLite newEntry2 = new OperatorInfoLite(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, 1);
-                    BelraLiaLivePreference<OperatorInfoLite> newLive = repo.insertLive(newEntry2);
+                    OperatorInfoLite addedEntry = new OperatorInfoLite(networkIndex, networkName, plmn, actGsm, actGsmCompact, actUtran, ITEM_TYPE_NEW);
+                    BelraLiaLivePreference<OperatorInfoLite> newLive = repo.insertLive(addedEntry);
                     Optional.ofNullable(newLive)
                             .ifPresent(live -> insertUtranEntry(live));
                     break;
@@ -509,7 +509,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onUtranInsertFailed(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 1);
+        onSaveFailed(exception, ITEM_TYPE_NEW);
     }
 
     /**
@@ -522,7 +522,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onUtranInsertFailedAgain(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 3);
+        onSaveFailed(exception, ITEM_TYPE_DELETE);
     }
 
     /**
@@ -540,7 +540,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onUtranUpdateFailed(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 2);
+        onSaveFailed(exception, ITEM_TYPE_EDIT);
     }
 
     private void updateUtranEntryFromId(BelraLiaLivePreference<OperatorInfoLite> live) {
@@ -549,7 +549,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onUtranUpdateFailedAgain(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 3);
+        onSaveFailed(exception, ITEM_TYPE_DELETE);
     }
 
     private void insertGsmEntry(BelraLiaLivePreference<PreferredNetworkInfo> newLive) {
@@ -558,7 +558,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onGsmInsertFailedAgain(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 1);
+        onSaveFailed(exception, ITEM_TYPE_NEW);
     }
 
     /**
@@ -571,7 +571,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onGsmInsertFailed(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 3);
+        onSaveFailed(exception, ITEM_TYPE_DELETE);
     }
 
     private void updateGsmIfFound(BelraLiaCrudRepository<PreferredNetworkInfo> repo, PreferredNetworkInfo newEntry, PreferredNetworkInfo selected) {
@@ -586,7 +586,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onGsmUpdateFailedAgain(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 2);
+        onSaveFailed(exception, ITEM_TYPE_EDIT);
     }
 
     private void updateGsmEntry(BelraLiaLivePreference<PreferredNetworkInfo> live) {
@@ -595,7 +595,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
     }
 
     private void onGsmUpdateFailed(BelraLiaCommandException exception) {
-        onSaveFailed(exception, 3);
+        onSaveFailed(exception, ITEM_TYPE_DELETE);
     }
 
     /**
