@@ -144,15 +144,15 @@ public final class SamsungAnalyticsLog {
             List<String> detail,
             List<String> value,
             Map<String, String> eventDim,
-            int i) {
+            int index) {
         LogUtils.i(
                 "UT.SamsungAnalyticsLog",
                 "logEvent: screenId -> %s, eventName -> %s, detail -> %s, value -> %s",
                 screenId,
                 eventName,
-                detail.get(i),
-                value.get(i));
-        eventDim.put(detail.get(i), value.get(i));
+                detail.get(index),
+                value.get(index));
+        eventDim.put(detail.get(index), value.get(index));
     }
 
     public static void logSetting(String key, String value) {
