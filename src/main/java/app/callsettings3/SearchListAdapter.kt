@@ -1,6 +1,7 @@
 package app.callsettings3
 
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -104,17 +105,17 @@ abstract class SearchListAdapter<T1, T2> : RecyclerView.Adapter<SearchListAdapte
             val sb = SpannableStringBuilder(item)
             // Only the first match is coloured, and matching ignores case, so the uppercased query
             // still matches. For example, "Alice Abby" with query "AB" is coloured from index 6 to
-            // 8. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            // 8.
             if (item.contains(query!!, true)) {
                 val index = item.indexOf(query!!, 0, true)
-                val index2 = query!!.length + index
+                val end = query!!.length + index
                 sb.setSpan(
                         ForegroundColorSpan(
                                 AppContext.getContext().getResources().getColor(ColorRes.SEARCH_HIGHLIGHT, null)
                         ),
                         index,
-                        index2,
-                        33
+                        end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             return sb
