@@ -103,29 +103,28 @@ public abstract class EsimMessageHandler extends Handler {
         obtainMessage(event.getCode(), msg.obj).sendToTarget();
     }
 
-    public void replyEvent(EsimAction events, boolean fromAnotherDevice) {
-        replyEventWithError(events, fromAnotherDevice, null);
+    public void replyEvent(EsimAction event, boolean success) {
+        replyEventWithError(event, success, null);
     }
 
-    public void replyEventWithError(EsimAction events, boolean fromAnotherDevice, SlpaError slpaError) {
-        Messenger messenger = replyMessengers.get(events);
+    public void replyEventWithError(EsimAction event, boolean success, SlpaError slpaError) {
+        Messenger messenger = replyMessengers.get(event);
         if (messenger == null) {
-            LogUtils.logInfo("NU.EsimEventHandler", "there is no message to reply, %s", events);
+            LogUtils.logInfo("NU.EsimEventHandler", "there is no message to reply, %s", event);
             return;
         }
 
-        // A reply for another device drops only that event's messenger; otherwise every stored
-        // messenger is dropped.
-        if (fromAnotherDevice) {
-            replyMessengers.remove(events);
+        // A success drops only that event's messenger; a failure drops every stored messenger.
+        if (success) {
+            replyMessengers.remove(event);
         } else {
             replyMessengers.clear();
         }
 
-        LogUtils.logInfo("NU.EsimEventHandler", "<< replyEvent, events = %s", events);
+        LogUtils.logInfo("NU.EsimEventHandler", "<< replyEvent, events = %s", event);
         Message msg = Message.obtain();
-        // SUCCESS when fromAnotherDevice, FAILURE otherwise; slpaError may be null.
-        msg.what = fromAnotherDevice ? EsimAction.SUCCESS.getCode() : EsimAction.FAILURE.getCode();
+        // slpaError may be null.
+        msg.what = success ? EsimAction.SUCCESS.getCode() : EsimAction.FAILURE.getCode();
         msg.obj = slpaError;
         try {
             messenger.send(msg);
