@@ -45,7 +45,7 @@ public class FactoryUtilFeature {
         String factoryModeStatus;
         try {
             factoryModeStatus = readFileContent(new File("/efs/FactoryApp/factorymode"),
-                    32, (String) null);
+                    32, null);
         } catch (FileNotFoundException e) {
             LogUtils.logError(TAG, "cannot open file : /efs/FactoryApp/factorymode - case JDM model, not has Factory mode");
             // A missing file makes the check false, even when shouldShutDown or the subscriber ID
