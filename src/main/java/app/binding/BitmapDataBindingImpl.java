@@ -40,13 +40,13 @@ public class BitmapDataBindingImpl extends BitmapDataBinding {
       // imageFourth 3.
       super(component, view, 0, (ConstraintLayout)bindings[0], (GridLayout)bindings[1], (ImageView)bindings[4], (ImageView)bindings[2], (ImageView)bindings[5], (ImageView)bindings[3], (TextView)bindings[6]);
       // Clears the tags on the views found through mapBindings.
-      this.rootLayout.setTag((Object)null);
-      this.gridLayout.setTag((Object)null);
-      this.imageFirst.setTag((Object)null);
-      this.imageSecond.setTag((Object)null);
-      this.imageThird.setTag((Object)null);
-      this.imageFourth.setTag((Object)null);
-      this.titleView.setTag((Object)null);
+      this.rootLayout.setTag(null);
+      this.gridLayout.setTag(null);
+      this.imageFirst.setTag(null);
+      this.imageSecond.setTag(null);
+      this.imageThird.setTag(null);
+      this.imageFourth.setTag(null);
+      this.titleView.setTag(null);
       this.setRootTag(view);
       // Sets the full-rebind bit so the first pass applies every variable.
       this.invalidateAll();
