@@ -108,7 +108,7 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         }
     }
 
-    private void onSaveClicked(DialogInterface dialog2, int which) {
+    private void onSaveClicked(DialogInterface dialogInterface, int which) {
         validateAndSave();
     }
 
@@ -118,7 +118,7 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
     public static void onCancelClicked(DialogInterface dialogInterface, int which) {
     }
 
-    private void onNegativeClicked(DialogInterface dialog2, int which) {
+    private void onNegativeClicked(DialogInterface dialogInterface, int which) {
         finishFragment();
     }
 
@@ -290,8 +290,8 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
         // the new width.
         if (this.screenWidthDp != width) {
             this.screenWidthDp = width;
-            Dialog dialog2 = this.dialog;
-            if (dialog2 != null && dialog2.isShowing()) {
+            Dialog openDialog = this.dialog;
+            if (openDialog != null && openDialog.isShowing()) {
                 this.dialog.dismiss();
                 this.dialog.show();
             }
@@ -301,9 +301,9 @@ public class FdnContactEditorFragment extends Fragment implements BackHandler {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Dialog dialog2 = this.dialog;
+        Dialog openDialog = this.dialog;
         // Dismissed here so the dialog does not outlive the view it was shown over.
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (openDialog != null && openDialog.isShowing()) {
             this.dialog.dismiss();
         }
     }
