@@ -87,12 +87,12 @@ public class RoamingCountryCodeEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(ResourceIds3.roaming_country_code_edit_fragment, container, false);
-        EditText editText = (EditText) root.findViewById(ResourceIds2.edit_roaming_country_name);
-        this.nameEdit = editText;
-        editText.setHint("");
-        EditText editText2 = (EditText) root.findViewById(ResourceIds2.edit_roaming_country_code);
-        this.codeEdit = editText2;
-        editText2.setHint("");
+        EditText nameEdit = (EditText) root.findViewById(ResourceIds2.edit_roaming_country_name);
+        this.nameEdit = nameEdit;
+        nameEdit.setHint("");
+        EditText codeEdit = (EditText) root.findViewById(ResourceIds2.edit_roaming_country_code);
+        this.codeEdit = codeEdit;
+        codeEdit.setHint("");
         ((TextView) root.findViewById(ResourceIds2.roaming_country_name)).setText(StringRes.roaming_country_name_label);
         ((TextView) root.findViewById(ResourceIds2.roaming_country_code)).setText(StringRes.roaming_country_code_label);
         setupBottomNavigation(root);
