@@ -21,10 +21,10 @@ public class CallSettingItemFactory {
      * Never returns an empty Optional; every key other than a root key, null included, yields a
      * NormalItem.
      */
-    public static Optional<CallSettingItem> create(Context context, CallSettingsKey callSettingsKey, CallSettingsKey callSettingsKey2) {
-        if (isRootKey(callSettingsKey)) {
-            return Optional.of(new CallSettingsItem(context, callSettingsKey, callSettingsKey2));
+    public static Optional<CallSettingItem> create(Context context, CallSettingsKey parentKey, CallSettingsKey itemKey) {
+        if (isRootKey(parentKey)) {
+            return Optional.of(new CallSettingsItem(context, parentKey, itemKey));
         }
-        return Optional.of(new NormalItem(context, callSettingsKey, callSettingsKey2));
+        return Optional.of(new NormalItem(context, parentKey, itemKey));
     }
 }
