@@ -28,13 +28,13 @@ public class FactoryUtilFeature {
     }
 
     public static boolean isFactoryBinaryOrMode(Context context) {
-        boolean ret1 = isFactoryBinary();
+        boolean factoryBinary = isFactoryBinary();
         // Both checks always run, so isFactoryMode still logs when the binary check already
         // holds.
-        boolean ret2 = isFactoryMode(context);
-        boolean isFactoryBinaryOrMode = ret1 || ret2;
+        boolean factoryMode = isFactoryMode(context);
+        boolean isFactoryBinaryOrMode = factoryBinary || factoryMode;
         if (isFactoryBinaryOrMode) {
-            LogUtils.logInfo(TAG,"isFactoryBinary %s or isFactoryMode() %s", ret1, ret2);
+            LogUtils.logInfo(TAG,"isFactoryBinary %s or isFactoryMode() %s", factoryBinary, factoryMode);
         }
         return isFactoryBinaryOrMode;
     }
