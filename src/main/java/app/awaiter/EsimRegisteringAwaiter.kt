@@ -14,7 +14,7 @@ import esim.add.EsimAddTimer
  */
 class EsimRegisteringAwaiter(val timeOutDelay: Long) {
 
-  private val queue = EsimAddTimer()
+  private val timer = EsimAddTimer()
 
   /**
    * observeForever has no lifecycle owner, so the observer must be removed explicitly, either by
@@ -44,13 +44,13 @@ class EsimRegisteringAwaiter(val timeOutDelay: Long) {
                   EsimAddProgressState.getCurrent()
               )
               // Cancel the timeout.
-              queue.cancelTimer()
+              timer.cancelTimer()
               isUpdate(true)
             },
             predicate = NotRegisteringPredicate
         )
         // Start the timeout.
-        queue.startTimer(timeOutDelay) {
+        timer.startTimer(timeOutDelay) {
           LogUtils.logInfo(
               TAG,
               "waitUntilEnabled - timeOut : EsimAddProgressState = %s",
