@@ -53,64 +53,64 @@ public class RtsWarningNotificationManager {
     }
 
     /**
-     * Rebuilds the notification for slot i from its stored reject cause. Only LGT, and KTT for
+     * Rebuilds the notification for slot slotId from its stored reject cause. Only LGT, and KTT for
      * notification reject causes, produce text. Any other case returns and leaves the current
      * notification as it is.
      */
-    public static void refreshRtsNotification(Context context, int i) {
-        CharSequence str;
-        CharSequence str2;
+    public static void refreshRtsNotification(Context context, int slotId) {
+        CharSequence title;
+        CharSequence message;
         int sharedPreferenceInt;
-        CharSequence str3;
-        CharSequence str4;
+        CharSequence lgtTitle;
+        CharSequence lgtMessage;
         CharSequence charSequence;
-        if (i == 1) {
+        if (slotId == 1) {
             sharedPreferenceInt = NetworkUiUtils.getSharedPreferenceInt(context, "key_rts_information_sim2");
         } else {
             sharedPreferenceInt = NetworkUiUtils.getSharedPreferenceInt(context, "key_rts_information");
         }
-        int i2 = sharedPreferenceInt;
+        int rejectCause = sharedPreferenceInt;
         if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
-            if (RtsRejectUtil.isNotificationRejectCause(i, i2)) {
+            if (RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause)) {
                 CharSequence rtsTitle = LgtRtsBehavior.getRtsTitle(context);
-                str4 = LgtRtsBehavior.buildLgtRejectText(context, i, i2);
-                str3 = rtsTitle;
+                lgtMessage = LgtRtsBehavior.buildLgtRejectText(context, slotId, rejectCause);
+                lgtTitle = rtsTitle;
             } else {
-                CharSequence rejectCodeString = LgtRtsBehavior.getRejectCodeString(context, i2, i);
-                str4 = LgtRtsBehavior.getLgtRejectString(context, i2);
-                str3 = rejectCodeString;
+                CharSequence rejectCodeString = LgtRtsBehavior.getRejectCodeString(context, rejectCause, slotId);
+                lgtMessage = LgtRtsBehavior.getLgtRejectString(context, rejectCause);
+                lgtTitle = rejectCodeString;
             }
-            str2 = str4;
-            str = str3;
-        } else if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && RtsRejectUtil.isNotificationRejectCause(i, i2)) {
+            message = lgtMessage;
+            title = lgtTitle;
+        } else if (SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator() && RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause)) {
             CharSequence rtsTitle2 = KttRtsBehavior.getRtsTitle(context);
-            str2 = KttRtsBehavior.buildRejectText(context, i, i2);
-            str = rtsTitle2;
+            message = KttRtsBehavior.buildRejectText(context, slotId, rejectCause);
+            title = rtsTitle2;
         } else {
-            str2 = null;
-            str = null;
+            message = null;
+            title = null;
         }
         // If either the title or the message is missing, nothing is removed or shown.
-        if (str2 == null || (charSequence = str) == null) {
+        if (message == null || (charSequence = title) == null) {
             return;
         }
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "refreshRtsNotification Slot %s rejectCause : %s, title : %s, message : %s", Integer.valueOf(i), Integer.valueOf(i2), charSequence, str2);
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "refreshRtsNotification Slot %s rejectCause : %s, title : %s, message : %s", Integer.valueOf(slotId), Integer.valueOf(rejectCause), charSequence, message);
         // Removal resets the stored cause to -1. It must run before the show call, which stores
         // the cause again.
-        getInstance().removeRtsNotification(context, i);
+        getInstance().removeRtsNotification(context, slotId);
         // LGT and KTT notification reject causes get the variant with an action button.
-        if (RtsRejectUtil.isNotificationRejectCause(i, i2) && (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator())) {
-            getInstance().showRtsNotificationForLgtAndKtt(context, str, str2, i2, i);
+        if (RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause) && (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.KTT.isCurrentOperator())) {
+            getInstance().showRtsNotificationForLgtAndKtt(context, title, message, rejectCause, slotId);
         } else {
-            getInstance().showRtsNotification(context, str, str2, i2, i);
+            getInstance().showRtsNotification(context, title, message, rejectCause, slotId);
         }
     }
 
     /**
      * -1 is the stored value meaning no reject cause is recorded for the slot.
      */
-    public boolean hasRtsInformation(Context context, int i) {
-        if (i == 1) {
+    public boolean hasRtsInformation(Context context, int slotId) {
+        if (slotId == 1) {
             if (NetworkUiUtils.getSharedPreferenceInt(context, "key_rts_information_sim2") != -1) {
                 return true;
             }
@@ -134,26 +134,26 @@ public class RtsWarningNotificationManager {
      * Cancels the slot's notification and clears its stored cause. Any slot other than 1 is
      * treated as slot 0.
      */
-    public void removeRtsNotification(Context context, int i) {
-        if (i == 1) {
-            LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION_SIM2 slotId : %s", Integer.valueOf(i));
+    public void removeRtsNotification(Context context, int slotId) {
+        if (slotId == 1) {
+            LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION_SIM2 slotId : %s", Integer.valueOf(slotId));
             this.mNotificationManager.cancel(806);
             NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", -1);
             return;
         }
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s", Integer.valueOf(i));
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s", Integer.valueOf(slotId));
         this.mNotificationManager.cancel(803);
         NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", -1);
     }
 
     /**
-     * Argument order is (title, text, rejectCause, slotId). refreshRtsNotification passes (i2, i)
+     * Argument order is (title, text, rejectCause, slotId). refreshRtsNotification passes (rejectCause, slotId)
      * to match.
      */
-    public void showRtsNotification(Context context, CharSequence charSequence, CharSequence charSequence2, int i, int i2) {
-        Intent intent;
+    public void showRtsNotification(Context context, CharSequence title, CharSequence text, int rejectCause, int slotId) {
+        Intent rebootIntent;
         PendingIntent pendingIntent;
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", Integer.valueOf(i2), Integer.valueOf(i));
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", Integer.valueOf(slotId), Integer.valueOf(rejectCause));
         if (this.mNotificationManager == null) {
             LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification : mNotificationManager is null");
             return;
@@ -162,59 +162,59 @@ public class RtsWarningNotificationManager {
         String channelId = NotificationChannelManager.getInstance().getChannelId(8);
         // Causes 2, 3, 6, 7 and 8 send the reboot-prompt broadcast. Any other cause opens network
         // operator settings for this slot.
-        if (i == 2 || i == 3 || i == 6 || i == 7 || i == 8) {
-            intent = new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG");
-            intent.setPackage(context.getPackageName());
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 335544320);
+        if (rejectCause == 2 || rejectCause == 3 || rejectCause == 6 || rejectCause == 7 || rejectCause == 8) {
+            rebootIntent = new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG");
+            rebootIntent.setPackage(context.getPackageName());
+            pendingIntent = PendingIntent.getBroadcast(context, 0, rebootIntent, 335544320);
         } else {
-            Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
-            intent2.setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
-            intent2.putExtra("root_key", "NETWORK_OPERATORS");
-            intent2.putExtra("slot_id", i2);
-            intent2.setAction(context.getPackageName());
-            pendingIntent = PendingIntent.getActivity(context, 829, intent2, 335544320);
+            Intent settingsIntent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
+            settingsIntent.setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
+            settingsIntent.putExtra("root_key", "NETWORK_OPERATORS");
+            settingsIntent.putExtra("slot_id", slotId);
+            settingsIntent.setAction(context.getPackageName());
+            pendingIntent = PendingIntent.getActivity(context, 829, settingsIntent, 335544320);
         }
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setupBuilder(context, builder, true);
-        Notification build = builder.setContentTitle(charSequence).setContentText(charSequence2).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
+        Notification build = builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
         build.flags |= 2;
         // Separate ids per slot let both SIMs show a notification at once. The stored cause is
         // what hasRtsInformation reads.
-        if (i2 == 1) {
+        if (slotId == 1) {
             this.mNotificationManager.notify(806, build);
-            NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", i);
+            NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", rejectCause);
             return;
         }
         this.mNotificationManager.notify(803, build);
-        NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", i);
+        NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", rejectCause);
     }
 
     /**
      * Causes 1, 2, 3, 6 and 8 send RTS_REBOOT, cause 7 sends the reboot prompt, and any other
      * cause opens network operator settings. Arguments are ordered as in showRtsNotification.
      */
-    public void showRtsNotificationForLgtAndKtt(Context context, CharSequence charSequence, CharSequence charSequence2, int i, int i2) {
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", Integer.valueOf(i2), Integer.valueOf(i));
+    public void showRtsNotificationForLgtAndKtt(Context context, CharSequence title, CharSequence text, int rejectCause, int slotId) {
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", Integer.valueOf(slotId), Integer.valueOf(rejectCause));
         if (this.mNotificationManager == null) {
             LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt : mNotificationManager is null");
             return;
         }
         NotificationChannelManager.getInstance().createChannel(getContext(), 8);
         String channelId = NotificationChannelManager.getInstance().getChannelId(8);
-        PendingIntent pendingIntent = (i == 1 || i == 2 || i == 3 || i == 6) ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), 335544320) : i == 7 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG").setPackage(context.getPackageName()), 335544320) : i == 8 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), 335544320) : PendingIntent.getActivity(context, 829, new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS").setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity").putExtra("root_key", "NETWORK_OPERATORS").putExtra("slot_id", i2).setAction(context.getPackageName()), 335544320);
+        PendingIntent pendingIntent = (rejectCause == 1 || rejectCause == 2 || rejectCause == 3 || rejectCause == 6) ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), 335544320) : rejectCause == 7 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG").setPackage(context.getPackageName()), 335544320) : rejectCause == 8 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), 335544320) : PendingIntent.getActivity(context, 829, new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS").setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity").putExtra("root_key", "NETWORK_OPERATORS").putExtra("slot_id", slotId).setAction(context.getPackageName()), 335544320);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setupBuilder(context, builder, true);
         // Called with (slot, cause), the same order refreshRtsNotification uses. Notification
-        // reject causes put the intent on an action button. Other causes put it on the
+        // reject causes put the rebootIntent on an action button. Other causes put it on the
         // notification tap.
-        Notification build = RtsRejectUtil.isNotificationRejectCause(i2, i) ? builder.setContentTitle(charSequence).setContentText(charSequence2).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).addAction(new Notification.Action.Builder(null, getContext().getString(StringResIds.rtsActionLabel), pendingIntent).build()).build() : builder.setContentTitle(charSequence).setContentText(charSequence2).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
+        Notification build = RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause) ? builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).addAction(new Notification.Action.Builder(null, getContext().getString(StringResIds.rtsActionLabel), pendingIntent).build()).build() : builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
         build.flags |= 2;
-        if (i2 == 1) {
+        if (slotId == 1) {
             this.mNotificationManager.notify(806, build);
-            NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", i);
+            NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", rejectCause);
             return;
         }
         this.mNotificationManager.notify(803, build);
-        NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", i);
+        NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", rejectCause);
     }
 }
