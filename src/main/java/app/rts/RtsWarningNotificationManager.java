@@ -165,19 +165,19 @@ public class RtsWarningNotificationManager {
         if (rejectCause == 2 || rejectCause == 3 || rejectCause == 6 || rejectCause == 7 || rejectCause == 8) {
             rebootIntent = new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG");
             rebootIntent.setPackage(context.getPackageName());
-            pendingIntent = PendingIntent.getBroadcast(context, 0, rebootIntent, 335544320);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, rebootIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent settingsIntent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
             settingsIntent.setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
             settingsIntent.putExtra("root_key", "NETWORK_OPERATORS");
             settingsIntent.putExtra("slot_id", slotId);
             settingsIntent.setAction(context.getPackageName());
-            pendingIntent = PendingIntent.getActivity(context, 829, settingsIntent, 335544320);
+            pendingIntent = PendingIntent.getActivity(context, 829, settingsIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setupBuilder(context, builder, true);
         Notification build = builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
-        build.flags |= 2;
+        build.flags |= Notification.FLAG_ONGOING_EVENT;
         // Separate ids per slot let both SIMs show a notification at once. The stored cause is
         // what hasRtsInformation reads.
         if (slotId == 1) {
@@ -201,14 +201,14 @@ public class RtsWarningNotificationManager {
         }
         NotificationChannelManager.getInstance().createChannel(getContext(), 8);
         String channelId = NotificationChannelManager.getInstance().getChannelId(8);
-        PendingIntent pendingIntent = (rejectCause == 1 || rejectCause == 2 || rejectCause == 3 || rejectCause == 6) ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), 335544320) : rejectCause == 7 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG").setPackage(context.getPackageName()), 335544320) : rejectCause == 8 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), 335544320) : PendingIntent.getActivity(context, 829, new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS").setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity").putExtra("root_key", "NETWORK_OPERATORS").putExtra("slot_id", slotId).setAction(context.getPackageName()), 335544320);
+        PendingIntent pendingIntent = (rejectCause == 1 || rejectCause == 2 || rejectCause == 3 || rejectCause == 6) ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE) : rejectCause == 7 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE) : rejectCause == 8 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 829, new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS").setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity").putExtra("root_key", "NETWORK_OPERATORS").putExtra("slot_id", slotId).setAction(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setupBuilder(context, builder, true);
         // Called with (slot, cause), the same order refreshRtsNotification uses. Notification
         // reject causes put the rebootIntent on an action button. Other causes put it on the
         // notification tap.
         Notification build = RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause) ? builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).addAction(new Notification.Action.Builder(null, getContext().getString(StringResIds.rtsActionLabel), pendingIntent).build()).build() : builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
-        build.flags |= 2;
+        build.flags |= Notification.FLAG_ONGOING_EVENT;
         if (slotId == 1) {
             this.mNotificationManager.notify(806, build);
             NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", rejectCause);
