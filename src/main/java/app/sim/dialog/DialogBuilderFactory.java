@@ -41,27 +41,27 @@ import app.sim.transfer2.ProfileDbManager;
  */
 public class DialogBuilderFactory {
     /**
-     * z is true when turning the SIM on. i is the physical slot, str2 the ICCID, and z2 marks a
-     * newly added SIM. Most dialogs get the logical slot; SimSlotDialog gets the physical one.
+     * isEnabled is true when turning the SIM on. physicalSlotId is the physical slot, iccId the
+     * ICCID, and newlyAdded marks a newly added SIM. Most dialogs get the logical slot; SimSlotDialog gets the physical one.
      */
-    public static BaseSimDialog create(boolean z, int i, String str, String str2, boolean z2) {
-        int convertPhysicalToLogical = SlotUtils.convertPhysicalToLogical(i, str2);
-        boolean isPhysicalSlot2Selected = isPhysicalSlot2Selected(i, str2);
+    public static BaseSimDialog create(boolean isEnabled, int physicalSlotId, String selectedSimName, String iccId, boolean newlyAdded) {
+        int logicalSlotId = SlotUtils.convertPhysicalToLogical(physicalSlotId, iccId);
+        boolean isPhysicalSlot2Selected = isPhysicalSlot2Selected(physicalSlotId, iccId);
         // The ICCID is masked before it is logged.
-        LogUtils.logInfo("NU.DialogBuilderFactory", "createBuilder, isEnabled : %s, physicalSlotId : %s, selectedSimName : %s, IccID : %s, newlyAdded : %s, logicalSlotId : %s, isPsim2 : %s", Boolean.valueOf(z), Integer.valueOf(i), str, LogUtils.maskSensitive(str2), Boolean.valueOf(z2), Integer.valueOf(convertPhysicalToLogical), Boolean.valueOf(isPhysicalSlot2Selected));
-        if (z) {
+        LogUtils.logInfo("NU.DialogBuilderFactory", "createBuilder, isEnabled : %s, physicalSlotId : %s, selectedSimName : %s, IccID : %s, newlyAdded : %s, logicalSlotId : %s, isPsim2 : %s", Boolean.valueOf(isEnabled), Integer.valueOf(physicalSlotId), selectedSimName, LogUtils.maskSensitive(iccId), Boolean.valueOf(newlyAdded), Integer.valueOf(logicalSlotId), Boolean.valueOf(isPhysicalSlot2Selected));
+        if (isEnabled) {
             // For a newly added SIM on an MEP device, each of physical SIM 2, physical slot 0 and
             // physical slot 1 gets its own dialog. Any other slot value falls through to the
             // checks below.
-            if (z2 && DeviceFeatures.INSTANCE.euiccMep) {
+            if (newlyAdded && DeviceFeatures.INSTANCE.euiccMep) {
                 if (isPhysicalSlot2Selected) {
-                    return new DefaultAutoResponses(convertPhysicalToLogical, str);
+                    return new DefaultAutoResponses(logicalSlotId, selectedSimName);
                 }
-                if (i == 0) {
-                    return new SlotAddPsimBuilder(convertPhysicalToLogical, str);
+                if (physicalSlotId == 0) {
+                    return new SlotAddPsimBuilder(logicalSlotId, selectedSimName);
                 }
-                if (i == 1) {
-                    return new SlotCancelBuilder(convertPhysicalToLogical, str);
+                if (physicalSlotId == 1) {
+                    return new SlotCancelBuilder(logicalSlotId, selectedSimName);
                 }
             }
             // The dual-SIM data switch check runs first. On such devices, the slot-2 operator,
@@ -69,44 +69,44 @@ public class DialogBuilderFactory {
             if (isDualSimDataSwitch()) {
                 if (isPhysicalSlot2Selected) {
                     // SimSlotDialog here always gets psim=true and the physical slot id.
-                    return SlotUtils.areBothSlotsActive(AppContext.getContext()) ? new EnableAfterBothOffDialog(convertPhysicalToLogical, str) : new SimSlotDialog(i, str, true);
+                    return SlotUtils.areBothSlotsActive(AppContext.getContext()) ? new EnableAfterBothOffDialog(logicalSlotId, selectedSimName) : new SimSlotDialog(physicalSlotId, selectedSimName, true);
                 }
-                return new SelectSimToTurnOffBuilder(convertPhysicalToLogical, str);
-            } else if (convertPhysicalToLogical == 1 && isSlot2Mcc525Operator(AppContext.getContext())) {
-                return new EnableConfirmDialog(convertPhysicalToLogical, str);
+                return new SelectSimToTurnOffBuilder(logicalSlotId, selectedSimName);
+            } else if (logicalSlotId == 1 && isSlot2Mcc525Operator(AppContext.getContext())) {
+                return new EnableConfirmDialog(logicalSlotId, selectedSimName);
             } else {
                 // A pending pSIM wins over the transfer checks. The D2D transfer check runs before
                 // the convert-to-eSIM check.
-                if (isPsimPending(convertPhysicalToLogical)) {
-                    return new ConfirmNeutralDialog(convertPhysicalToLogical, str);
+                if (isPsimPending(logicalSlotId)) {
+                    return new ConfirmNeutralDialog(logicalSlotId, selectedSimName);
                 }
-                if (OldDeviceTransferredSimManager.isTransferredByD2d(str2)) {
-                    return new EnableSimBuilder(convertPhysicalToLogical, str);
+                if (OldDeviceTransferredSimManager.isTransferredByD2d(iccId)) {
+                    return new EnableSimBuilder(logicalSlotId, selectedSimName);
                 }
-                if (OldDeviceTransferredSimManager.isTransferredByConvertToEsim(str2)) {
-                    return new EnableSimDialog(convertPhysicalToLogical, str);
+                if (OldDeviceTransferredSimManager.isTransferredByConvertToEsim(iccId)) {
+                    return new EnableSimDialog(logicalSlotId, selectedSimName);
                 }
-                return new SimSlotDialog(i, str, isPhysicalSlot2Selected);
+                return new SimSlotDialog(physicalSlotId, selectedSimName, isPhysicalSlot2Selected);
             }
         } else if (isMainSwitchLocked()) {
-            return new ToastOnlyDialog(convertPhysicalToLogical, str);
+            return new ToastOnlyDialog(logicalSlotId, selectedSimName);
         } else {
             // This checks the other slot via ^ 1. If that slot is off, the slot being turned off
             // is the last active one.
-            if (isLastActiveSimDisabled(convertPhysicalToLogical ^ 1)) {
+            if (isLastActiveSimDisabled(logicalSlotId ^ 1)) {
                 if (TuiFunctionFeature.INSTANCE.discoveryAllowed) {
-                    return new SlotDisableDialog(convertPhysicalToLogical, str);
+                    return new SlotDisableDialog(logicalSlotId, selectedSimName);
                 }
-                return new NeutralCancelDialog(convertPhysicalToLogical, str);
-            } else if (TuiUtilFeature.isUsAttFnSim(convertPhysicalToLogical)) {
-                return new SwitchOffSimBuilder(convertPhysicalToLogical, str);
+                return new NeutralCancelDialog(logicalSlotId, selectedSimName);
+            } else if (TuiUtilFeature.isUsAttFnSim(logicalSlotId)) {
+                return new SwitchOffSimBuilder(logicalSlotId, selectedSimName);
             } else {
                 // The default-data case is checked only after the last-active and isUsAttFnSim
                 // cases.
-                if (isDdsSimDisabled(convertPhysicalToLogical)) {
-                    return new DdsSimDialog(convertPhysicalToLogical, str);
+                if (isDdsSimDisabled(logicalSlotId)) {
+                    return new DdsSimDialog(logicalSlotId, selectedSimName);
                 }
-                return new DefaultSimDialog(convertPhysicalToLogical, str);
+                return new DefaultSimDialog(logicalSlotId, selectedSimName);
             }
         }
     }
@@ -115,8 +115,8 @@ public class DialogBuilderFactory {
      * True only for logical slot 1, with eSIM switching supported and a PPR recorded in the
      * profile DB.
      */
-    public static boolean isPsimPending(int i) {
-        return MultiSimFeature.INSTANCE.esimSwitching && i == 1 && ProfileDbManager.getInstance().hasPprApplied();
+    public static boolean isPsimPending(int slotId) {
+        return MultiSimFeature.INSTANCE.esimSwitching && slotId == 1 && ProfileDbManager.getInstance().hasPprApplied();
     }
 
     public static boolean isMainSwitchLocked() {
@@ -131,20 +131,20 @@ public class DialogBuilderFactory {
      * Physical slot 1 counts as physical SIM 2 only when its ICCID matches no eSIM profile. Always
      * false on devices without a second physical slot.
      */
-    public static boolean isPhysicalSlot2Selected(int i, String str) {
+    public static boolean isPhysicalSlot2Selected(int physicalSlotId, String iccId) {
         if (!MultiSimFeature.INSTANCE.isPhysicalSecondSlotSupported()) {
             return false;
         }
-        boolean hasEsim = hasEsim(SimUtils.toFullIccId(str));
-        LogUtils.logInfo("NU.DialogBuilderFactory", "isPhysicalSlot2Selected, physicalSlot : %s, hasEsim : %s", Integer.valueOf(i), Boolean.valueOf(hasEsim));
-        return i == 1 && !hasEsim;
+        boolean hasEsim = hasEsim(SimUtils.toFullIccId(iccId));
+        LogUtils.logInfo("NU.DialogBuilderFactory", "isPhysicalSlot2Selected, physicalSlot : %s, hasEsim : %s", Integer.valueOf(physicalSlotId), Boolean.valueOf(hasEsim));
+        return physicalSlotId == 1 && !hasEsim;
     }
 
     /**
      * A null or empty ICCID counts as no eSIM, and the profile DB is not queried.
      */
-    public static boolean hasEsim(String str) {
-        return !TextUtils.isEmpty(str) && ProfileDbManager.getInstance().getProfileByIccid(str) != null;
+    public static boolean hasEsim(String iccId) {
+        return !TextUtils.isEmpty(iccId) && ProfileDbManager.getInstance().getProfileByIccid(iccId) != null;
     }
 
     // True when the active SIM in slot 2 has MCC 525 and MNC 900-950 or 987
@@ -165,8 +165,8 @@ public class DialogBuilderFactory {
                 if (mncString != null) {
                     // The MNC is compared as a number, so "0950" also parses to 950. A non-numeric
                     // MNC throws NumberFormatException from here.
-                    int parseInt = Integer.parseInt(mncString);
-                    if ((parseInt >= 900 && parseInt <= 950) || parseInt == 987) {
+                    int mnc = Integer.parseInt(mncString);
+                    if ((mnc >= 900 && mnc <= 950) || mnc == 987) {
                         return true;
                     }
                 }
@@ -185,23 +185,23 @@ public class DialogBuilderFactory {
         return true;
     }
 
-    public static PromptDialog createEsimAdd(String str) {
-        return new EsimAddDialog(str);
+    public static PromptDialog createEsimAdd(String key) {
+        return new EsimAddDialog(key);
     }
 
     /**
-     * True only when slot i is the default data slot, mobile data is on and no data lock applies.
+     * True only when the slot is the default data slot, mobile data is on and no data lock applies.
      * Each false branch logs its reason.
      */
-    public static boolean isDdsSimDisabled(int i) {
+    public static boolean isDdsSimDisabled(int slotId) {
         int dataPreferredSimId = TelephonyUtils.getDefaultDataPhoneId();
-        if (dataPreferredSimId != i) {
-            LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, dataPreferredSimId : %s, curSimId : %s", Integer.valueOf(dataPreferredSimId), Integer.valueOf(i));
+        if (dataPreferredSimId != slotId) {
+            LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, dataPreferredSimId : %s, curSimId : %s", Integer.valueOf(dataPreferredSimId), Integer.valueOf(slotId));
             return false;
         } else if (!NetworkProxy.isDataEnabled()) {
             LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, isDataEnabled is false");
             return false;
-        } else if (MultiSimUtils.isDataLockEnabled(i)) {
+        } else if (MultiSimUtils.isDataLockEnabled(slotId)) {
             LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, isDualSimMpsDataLock");
             return false;
         } else {
@@ -211,11 +211,11 @@ public class DialogBuilderFactory {
     }
 
     /**
-     * Returns true when slot i is not active. The factory passes the other slot here.
+     * Returns true when the slot is not active. The factory passes the other slot here.
      */
-    public static boolean isLastActiveSimDisabled(int i) {
-        if (!SimUtils.isSimActive(i)) {
-            LogUtils.logInfo("NU.DialogBuilderFactory", "isLastActiveSimDisabled, slotId %s is off", Integer.valueOf(i));
+    public static boolean isLastActiveSimDisabled(int slotId) {
+        if (!SimUtils.isSimActive(slotId)) {
+            LogUtils.logInfo("NU.DialogBuilderFactory", "isLastActiveSimDisabled, slotId %s is off", Integer.valueOf(slotId));
             return true;
         }
         return false;
