@@ -64,8 +64,8 @@ public class SimSwitchManager {
         writeSlotType(state);
     }
 
-    public static void notifyFailure(String message, OnCompleteListener l) {
-        l.onFailure(message);
+    public static void notifyFailure(String message, OnCompleteListener listener) {
+        listener.onFailure(message);
     }
 
     public final BroadcastReceiver simStateReceiver = new BroadcastReceiver() {
@@ -130,62 +130,62 @@ public class SimSwitchManager {
         }
     }
 
-    public void toEsim(OnCompleteListener l) {
+    public void toEsim(OnCompleteListener listener) {
         LogUtils.logError(Tag, "toEsim, curState : %s", SimSwitchState.getState());
         if (SimSwitchState.UNSUPPORTED.isCurrent()) {
-            Optional.ofNullable(l).ifPresent(SimSwitchManager::failNotSupportedToEsim);
+            Optional.ofNullable(listener).ifPresent(SimSwitchManager::failNotSupportedToEsim);
         } else if (SimSwitchState.isSwitching()) {
-            Optional.ofNullable(l).ifPresent(SimSwitchManager::failAlreadyToEsim);
+            Optional.ofNullable(listener).ifPresent(SimSwitchManager::failAlreadyToEsim);
         } else if (SimSwitchState.ESIM_SWITCHED.isCurrent()) {
-            Optional.ofNullable(l).ifPresent(OnCompleteListener::onSuccess);
+            Optional.ofNullable(listener).ifPresent(OnCompleteListener::onSuccess);
         } else {
-            completeListener = l;
+            completeListener = listener;
             targetSlot = getTargetSlotType();
             SimSwitchState.ESIM_SWITCHING.save();
             requestSimSwitchForMep(false);
         }
     }
 
-    public static void failNotSupportedToEsim(OnCompleteListener l) {
-        l.onFailure("sim switch is not supported");
+    public static void failNotSupportedToEsim(OnCompleteListener listener) {
+        listener.onFailure("sim switch is not supported");
     }
 
-    public static void failAlreadyToEsim(OnCompleteListener l) {
-        l.onFailure("Dut is already during switching to esim");
+    public static void failAlreadyToEsim(OnCompleteListener listener) {
+        listener.onFailure("Dut is already during switching to esim");
     }
 
-    public void toPsim(OnCompleteListener l) {
+    public void toPsim(OnCompleteListener listener) {
         LogUtils.logError(Tag, "toPsim, curState : %s", SimSwitchState.getState());
         if (SimSwitchState.UNSUPPORTED.isCurrent()) {
-            Optional.ofNullable(l).ifPresent(SimSwitchManager::failNotSupportedToPsim);
+            Optional.ofNullable(listener).ifPresent(SimSwitchManager::failNotSupportedToPsim);
         } else if (SimSwitchState.isSwitching()) {
-            Optional.ofNullable(l).ifPresent(SimSwitchManager::failAlreadyToPsim);
+            Optional.ofNullable(listener).ifPresent(SimSwitchManager::failAlreadyToPsim);
         } else if (SimSwitchState.PSIM_SWITCHED.isCurrent()) {
-            Optional.ofNullable(l).ifPresent(OnCompleteListener::onSuccess);
+            Optional.ofNullable(listener).ifPresent(OnCompleteListener::onSuccess);
         } else {
-            completeListener = l;
+            completeListener = listener;
             targetSlot = getTargetSlotType();
             SimSwitchState.PSIM_SWITCHING.save();
             requestSimSwitchForMep(true);
         }
     }
 
-    public static void failNotSupportedToPsim(OnCompleteListener l) {
-        l.onFailure("sim switch is not supported");
+    public static void failNotSupportedToPsim(OnCompleteListener listener) {
+        listener.onFailure("sim switch is not supported");
     }
 
-    public static void failAlreadyToPsim(OnCompleteListener l) {
-        l.onFailure("Dut is already during switching to psim");
+    public static void failAlreadyToPsim(OnCompleteListener listener) {
+        listener.onFailure("Dut is already during switching to psim");
     }
 
-    public void toPsimWithFlag(boolean isPsimEnabled, OnCompleteListener l) {
+    public void toPsimWithFlag(boolean isPsimEnabled, OnCompleteListener listener) {
         psimEnabled = isPsimEnabled;
         LogUtils.logError(Tag, "toPsim, mIsPsimEnabled : %s", psimEnabled);
-        toPsim(l);
+        toPsim(listener);
     }
 
-    public void cleanupAfterSimState(Context c) {
-        c.unregisterReceiver(simStateReceiver);
+    public void cleanupAfterSimState(Context context) {
+        context.unregisterReceiver(simStateReceiver);
         SimSwitchState.completeSwitching();
         finishWithSuccess();
     }
