@@ -30,8 +30,8 @@ public abstract class BaseSimDialog {
 
         public final int code;
 
-        Action(int i) {
-            this.code = i;
+        Action(int code) {
+            this.code = code;
         }
 
         /**
@@ -50,9 +50,9 @@ public abstract class BaseSimDialog {
     public final int slotId;
     public final String simName;
 
-    public BaseSimDialog(int i, String str) {
-        this.slotId = i;
-        this.simName = str;
+    public BaseSimDialog(int slotId, String simName) {
+        this.slotId = slotId;
+        this.simName = simName;
     }
 
     /**
@@ -80,15 +80,15 @@ public abstract class BaseSimDialog {
 
     public abstract AlertDialog.Builder createBuilder(Context context, ResultListener resultListener);
 
-    public abstract String getMessage(Context context, int i);
+    public abstract String getMessage(Context context, int slotId);
 
-    public abstract String getTitle(Context context, String str);
+    public abstract String getTitle(Context context, String simName);
 
     public void onPrepare() {
     }
 
-    public final String getSlotName(Context context, int i) {
-        return BelraLiaUiUtils.getSimName(context, i);
+    public final String getSlotName(Context context, int slotId) {
+        return BelraLiaUiUtils.getSimName(context, slotId);
     }
 
     /**

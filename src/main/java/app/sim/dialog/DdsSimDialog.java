@@ -21,8 +21,8 @@ import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey;
  * data is on and no data lock applies.
  */
 public class DdsSimDialog extends BaseSimDialog {
-    public DdsSimDialog(int i, String str) {
-        super(i, str);
+    public DdsSimDialog(int slotId, String simName) {
+        super(slotId, simName);
     }
 
     @Override
@@ -32,34 +32,34 @@ public class DdsSimDialog extends BaseSimDialog {
 
     @Override
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
-        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, i) -> onPositive(resultListener, dialogInterface, i))
-                .addNegativeButtonDefault((dialogInterface, i) -> onNegative(resultListener, dialogInterface, i));
+        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, which) -> onPositive(resultListener, dialogInterface, which))
+                .addNegativeButtonDefault((dialogInterface, which) -> onNegative(resultListener, dialogInterface, which));
     }
 
     @Override
-    public String getTitle(Context context, String str) {
-        return context.getString(StringRes.turn_off_sim_title, str);
+    public String getTitle(Context context, String simName) {
+        return context.getString(StringRes.turn_off_sim_title, simName);
     }
 
     /**
-     * i ^ 1 swaps the two slots: 0 gives 1 and 1 gives 0, so the message names the other slot.
+     * slotId ^ 1 swaps the two slots: 0 gives 1 and 1 gives 0, so the message names the other slot.
      * This only works for slot ids 0 and 1.
      */
     @Override
-    public String getMessage(Context context, int i) {
+    public String getMessage(Context context, int slotId) {
         if (BelraLiaKey.PRIMARY_SIM.isEnabled()) {
-            return context.getString(StringRes.dds_sim_turn_off_primary_message, getSlotName(context, i ^ 1));
+            return context.getString(StringRes.dds_sim_turn_off_primary_message, getSlotName(context, slotId ^ 1));
         }
         // The network mode shown is looked up for the other slot as well, not for the slot being
         // turned off.
-        return context.getString(StringRes.dds_sim_turn_off_message, getSlotName(context, i), getSlotName(context, i ^ 1), SimCardManagerUtils2.getNetworkModeSimpleName(NtModeUtil.getCurrentNetworkMode(), i ^ 1));
+        return context.getString(StringRes.dds_sim_turn_off_message, getSlotName(context, slotId), getSlotName(context, slotId ^ 1), SimCardManagerUtils2.getNetworkModeSimpleName(NtModeUtil.getCurrentNetworkMode(), slotId ^ 1));
     }
 
-    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         disable(resultListener);
     }
 
-    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         cancel(resultListener);
     }
 

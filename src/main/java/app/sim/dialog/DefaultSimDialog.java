@@ -20,8 +20,8 @@ import app.sim2.DeviceInfo;
  * Fallback turn-off confirmation, used when none of the specialized disable cases apply.
  */
 public class DefaultSimDialog extends BaseSimDialog {
-    public DefaultSimDialog(int i, String str) {
-        super(i, str);
+    public DefaultSimDialog(int slotId, String simName) {
+        super(slotId, simName);
     }
 
     @Override
@@ -31,13 +31,13 @@ public class DefaultSimDialog extends BaseSimDialog {
 
     @Override
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
-        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, i) -> onPositive(resultListener, dialogInterface, i))
-                .addNegativeButtonDefault((dialogInterface, i) -> onNegative(resultListener, dialogInterface, i));
+        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, which) -> onPositive(resultListener, dialogInterface, which))
+                .addNegativeButtonDefault((dialogInterface, which) -> onNegative(resultListener, dialogInterface, which));
     }
 
     @Override
-    public String getTitle(Context context, String str) {
-        return context.getString(StringRes.turn_off_sim_title, str);
+    public String getTitle(Context context, String simName) {
+        return context.getString(StringRes.turn_off_sim_title, simName);
     }
 
     /**
@@ -46,18 +46,18 @@ public class DefaultSimDialog extends BaseSimDialog {
      * reads the SIM 1 setting.
      */
     @Override
-    public String getMessage(Context context, int i) {
-        if (EsimUtilFeature.isEsimSupportedDevice() && DeviceInfo.EP2_PS1.isCurrent() && SimUtils.isRegularEsim(i)) {
+    public String getMessage(Context context, int slotId) {
+        if (EsimUtilFeature.isEsimSupportedDevice() && DeviceInfo.EP2_PS1.isCurrent() && SimUtils.isRegularEsim(slotId)) {
             return context.getString(StringRes.esim_profile_notice_message, getSimName());
         }
         return null;
     }
 
-    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         disable(resultListener);
     }
 
-    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         cancel(resultListener);
     }
 

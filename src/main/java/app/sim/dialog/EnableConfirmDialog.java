@@ -12,27 +12,27 @@ import app.simcard.StringRes;
  */
 public class EnableConfirmDialog extends BaseSimDialog {
     @Override
-    public String getTitle(Context context, String str) {
+    public String getTitle(Context context, String simName) {
         return null;
     }
 
-    public EnableConfirmDialog(int i, String str) {
-        super(i, str);
+    public EnableConfirmDialog(int slotId, String simName) {
+        super(slotId, simName);
     }
 
     @Override
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
         // The dialog is cancelable and has no negative button, so dismissing it sends no result to
         // the listener.
-        return new AlertDialog.Builder(context).setCancelable(true).setPositiveButton(StringRes.ok, (dialogInterface, i) -> onEnable(resultListener, dialogInterface, i));
+        return new AlertDialog.Builder(context).setCancelable(true).setPositiveButton(StringRes.ok, (dialogInterface, which) -> onEnable(resultListener, dialogInterface, which));
     }
 
     @Override
-    public String getMessage(Context context, int i) {
+    public String getMessage(Context context, int slotId) {
         return context.getString(StringRes.enable_sim_notice_message);
     }
 
-    public static void onEnable(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    public static void onEnable(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         resultListener.onResult(BaseSimDialog.Action.ENABLE);
     }
 }

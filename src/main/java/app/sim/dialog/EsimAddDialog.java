@@ -17,8 +17,8 @@ import app.simcard2.DialogBuilder;
 public class EsimAddDialog extends PromptDialog {
     public String profileKey;
 
-    public EsimAddDialog(String str) {
-        this.profileKey = str;
+    public EsimAddDialog(String profileKey) {
+        this.profileKey = profileKey;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class EsimAddDialog extends PromptDialog {
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
         // "Go to SIM list" is a neutral button, not a positive one. It reports GO_TO_SIM_LIST, and
         // the negative button reports CANCEL.
-        return new DialogBuilder(context).addNeutralButtonRes(StringRes.go_to_sim_list, (dialogInterface, i) -> onPositive(resultListener, dialogInterface, i))
-                .addNegativeButtonDefault((dialogInterface, i) -> onNegative(resultListener, dialogInterface, i));
+        return new DialogBuilder(context).addNeutralButtonRes(StringRes.go_to_sim_list, (dialogInterface, which) -> onPositive(resultListener, dialogInterface, which))
+                .addNegativeButtonDefault((dialogInterface, which) -> onNegative(resultListener, dialogInterface, which));
     }
 
     @Override
@@ -45,11 +45,11 @@ public class EsimAddDialog extends PromptDialog {
         return (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name().equals(this.profileKey) || BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name().equals(this.profileKey)) ? context.getString(StringRes.esim_add_old_plan_message) : context.getString(StringRes.esim_add_message);
     }
 
-    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         goToSimList(resultListener);
     }
 
-    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         cancel(resultListener);
     }
 

@@ -13,8 +13,8 @@ import app.simcard.StringRes;
  * only informs the user and offers a single OK.
  */
 public class NeutralCancelDialog extends BaseSimDialog {
-    public NeutralCancelDialog(int i, String str) {
-        super(i, str);
+    public NeutralCancelDialog(int slotId, String simName) {
+        super(slotId, simName);
     }
 
     @Override
@@ -24,20 +24,20 @@ public class NeutralCancelDialog extends BaseSimDialog {
 
     @Override
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
-        return new AlertDialog.Builder(context).setNeutralButton(StringRes.ok, (dialogInterface, i) -> onNeutral(resultListener, dialogInterface, i));
+        return new AlertDialog.Builder(context).setNeutralButton(StringRes.ok, (dialogInterface, which) -> onNeutral(resultListener, dialogInterface, which));
     }
 
     @Override
-    public String getTitle(Context context, String str) {
+    public String getTitle(Context context, String simName) {
         return context.getString(StringRes.cannot_turn_off_sim_title);
     }
 
     @Override
-    public String getMessage(Context context, int i) {
+    public String getMessage(Context context, int slotId) {
         return context.getString(StringRes.cannot_turn_off_sim_message);
     }
 
-    private void onNeutral(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onNeutral(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         cancel(resultListener);
     }
 

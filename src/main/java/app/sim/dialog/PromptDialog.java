@@ -19,8 +19,8 @@ public abstract class PromptDialog {
 
         public final int code;
 
-        Action(int i) {
-            this.code = i;
+        Action(int code) {
+            this.code = code;
         }
 
         /**

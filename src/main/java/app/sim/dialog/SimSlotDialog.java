@@ -39,9 +39,9 @@ import app.sim2.Psim1State;
 public class SimSlotDialog extends BaseSimDialog {
     public boolean psim;
 
-    public SimSlotDialog(int i, String str, boolean z) {
-        super(i, str);
-        this.psim = z;
+    public SimSlotDialog(int slotId, String simName, boolean psim) {
+        super(slotId, simName);
+        this.psim = psim;
     }
 
     @Override
@@ -51,21 +51,21 @@ public class SimSlotDialog extends BaseSimDialog {
 
     @Override
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
-        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_on, (dialogInterface, i) -> onPositive(resultListener, dialogInterface, i))
-                .addNegativeButtonDefault((dialogInterface, i) -> onNegative(resultListener, dialogInterface, i));
+        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_on, (dialogInterface, which) -> onPositive(resultListener, dialogInterface, which))
+                .addNegativeButtonDefault((dialogInterface, which) -> onNegative(resultListener, dialogInterface, which));
     }
 
     @Override
-    public String getTitle(Context context, String str) {
-        return context.getString(StringRes.turn_on_sim_title, str);
+    public String getTitle(Context context, String simName) {
+        return context.getString(StringRes.turn_on_sim_title, simName);
     }
 
     /**
      * Only slot 1 gets a message. Every other slot gets null, which gives a title-only dialog.
      */
     @Override
-    public String getMessage(Context context, int i) {
-        if (i != 1) {
+    public String getMessage(Context context, int slotId) {
+        if (slotId != 1) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
@@ -75,7 +75,7 @@ public class SimSlotDialog extends BaseSimDialog {
         // but some eUICC port is active. With MEP, the device needs eSIM support plus either a
         // pSIM target with an active eUICC port, or an eSIM target with the slot-2 pSIM on.
         if (!DeviceFeatures.INSTANCE.euiccMep) {
-            if (isSlot2PsimSupportedAndOn || (!EsimUtils.isEsimSlotEnabled(i) && hasActiveEuiccPort)) {
+            if (isSlot2PsimSupportedAndOn || (!EsimUtils.isEsimSlotEnabled(slotId) && hasActiveEuiccPort)) {
                 sb.append(context.getString(StringRes.turn_on_sim_message, getSlotName(context, 1)));
                 return sb.toString();
             }
@@ -111,11 +111,11 @@ public class SimSlotDialog extends BaseSimDialog {
         return BelraLiaApi.getInstance().getDataStore().getString(BelraLiaKey.SIMCARD_GENERAL_SETTING_2_NAME.name(), "");
     }
 
-    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         enable(resultListener);
     }
 
-    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         cancel(resultListener);
     }
 

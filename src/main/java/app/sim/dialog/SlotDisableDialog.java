@@ -15,8 +15,8 @@ import app.simcard2.DialogBuilder;
  * TuiFunctionFeature allows discovery.
  */
 public class SlotDisableDialog extends BaseSimDialog {
-    public SlotDisableDialog(int i, String str) {
-        super(i, str);
+    public SlotDisableDialog(int slotId, String simName) {
+        super(slotId, simName);
     }
 
     @Override
@@ -28,25 +28,25 @@ public class SlotDisableDialog extends BaseSimDialog {
     public AlertDialog.Builder createBuilder(Context context, final ResultListener resultListener) {
         // Positive reports DISABLE and negative reports CANCEL. Both log under the same view id
         // that onPrepare logs.
-        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, i) -> onPositive(resultListener, dialogInterface, i))
-                .addNegativeButtonDefault((dialogInterface, i) -> onNegative(resultListener, dialogInterface, i));
+        return new DialogBuilder(context).addPositiveButtonRes(StringRes.turn_off, (dialogInterface, which) -> onPositive(resultListener, dialogInterface, which))
+                .addNegativeButtonDefault((dialogInterface, which) -> onNegative(resultListener, dialogInterface, which));
     }
 
     @Override
-    public String getTitle(Context context, String str) {
-        return context.getString(StringRes.turn_off_sim_title, str);
+    public String getTitle(Context context, String simName) {
+        return context.getString(StringRes.turn_off_sim_title, simName);
     }
 
     @Override
-    public String getMessage(Context context, int i) {
-        return context.getString(StringRes.turn_off_only_sim_message, getSlotName(context, i));
+    public String getMessage(Context context, int slotId) {
+        return context.getString(StringRes.turn_off_only_sim_message, getSlotName(context, slotId));
     }
 
-    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onPositive(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         disable(resultListener);
     }
 
-    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int i) {
+    private void onNegative(ResultListener resultListener, DialogInterface dialogInterface, int which) {
         cancel(resultListener);
     }
 

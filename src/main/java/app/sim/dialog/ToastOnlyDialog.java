@@ -11,8 +11,8 @@ import app.simcard.StringRes;
  * and never asks for a title or message.
  */
 public class ToastOnlyDialog extends BaseSimDialog {
-    public ToastOnlyDialog(int i, String str) {
-        super(i, str);
+    public ToastOnlyDialog(int slotId, String simName) {
+        super(slotId, simName);
     }
 
     @Override
@@ -23,12 +23,12 @@ public class ToastOnlyDialog extends BaseSimDialog {
     }
 
     @Override
-    public String getMessage(Context context, int i) {
+    public String getMessage(Context context, int slotId) {
         return null;
     }
 
     @Override
-    public String getTitle(Context context, String str) {
+    public String getTitle(Context context, String simName) {
         return null;
     }
 }
