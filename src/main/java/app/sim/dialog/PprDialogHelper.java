@@ -25,7 +25,7 @@ public class PprDialogHelper {
     public static volatile PprDialogHelper instance;
 
     public interface Callback {
-        void onResult(String str, String str2);
+        void onResult(String clickedButton, String str2);
     }
 
     /**
@@ -61,21 +61,20 @@ public class PprDialogHelper {
         } else if (isPpr2Set) {
             sb.append(context.getString(PackageUtil.isTablet(context) ? StringRes.ppr2_message_tablet : StringRes.ppr2_message_phone));
         }
-        // The dialog is themed through the wrapper context. Buttons are added after create(): -1
-        // is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
+        // The dialog is themed through the wrapper context. Buttons are added after create().
         AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(context, StyleRes.dialog_theme)).create();
         create.setTitle(StringRes.ppr_dialog_title);
         create.setMessage(sb);
-        create.setButton(-1, context.getString(StringRes.yes), new DialogInterface.OnClickListener() {
+        create.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(StringRes.yes), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 callback.onResult("YES", null);
                 SamsungAnalyticsLog.logEvent("810", "1037");
             }
         });
-        create.setButton(-2, context.getString(StringRes.no), new DialogInterface.OnClickListener() {
+        create.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(StringRes.no), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 callback.onResult("NO", null);
                 SamsungAnalyticsLog.logEvent("810", "1030");
             }
