@@ -32,12 +32,12 @@ public class BixbyTextCallLanguageManager {
     public BixbyTextCallLanguageManager() {
     }
 
-    public boolean canUseBixbyTextCall(String languageCode2) {
+    public boolean canUseBixbyTextCall(String languageCode) {
         // Needs the language pack, plus either the default voice package installed or any voice
         // for the language.
-        boolean z = ScsSdkHelper.isLanguagePackAvailable(languageCode2) && (PackageUtil.isPackageInstalled(ScsSdkHelper.getDefaultVoicePackageName(languageCode2), 0) || ScsSdkHelper.hasAnyVoice(languageCode2));
-        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "canUseBixbyTextCall %s %s", Boolean.valueOf(z), languageCode2);
-        return z;
+        boolean canUse = ScsSdkHelper.isLanguagePackAvailable(languageCode) && (PackageUtil.isPackageInstalled(ScsSdkHelper.getDefaultVoicePackageName(languageCode), 0) || ScsSdkHelper.hasAnyVoice(languageCode));
+        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "canUseBixbyTextCall %s %s", Boolean.valueOf(canUse), languageCode);
+        return canUse;
     }
 
     /**
@@ -57,15 +57,15 @@ public class BixbyTextCallLanguageManager {
     }
 
     public final void onPersonalTtsVersionChecked(StubInfo stubInfo) {
-        boolean z;
+        boolean ready;
         // Only result code 2 marks personal TTS as ready. Every other code leaves it false.
         if (stubInfo.getResultCode() != 2) {
-            z = false;
+            ready = false;
         } else {
-            z = true;
+            ready = true;
         }
-        this.personalTtsReady = z;
-        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "onPersonalTtsVersionChecked %s", Boolean.valueOf(z));
+        this.personalTtsReady = ready;
+        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "onPersonalTtsVersionChecked %s", Boolean.valueOf(ready));
     }
 
     public String getDefaultVoiceName() {
@@ -85,17 +85,17 @@ public class BixbyTextCallLanguageManager {
      * Resets personalTtsReady first so a previous language's result doesn't carry over. On an
      * unknown language, languageInfo becomes null but onDevicePackageName keeps its old value.
      */
-    public boolean init(String languageCode2) {
-        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "init %s", languageCode2);
-        this.languageCode = languageCode2;
-        this.languageInfo = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(languageCode2);
+    public boolean init(String languageCode) {
+        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "init %s", languageCode);
+        this.languageCode = languageCode;
+        this.languageInfo = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(languageCode);
         this.personalTtsReady = false;
         if (this.languageInfo != null) {
             checkPersonalTts();
             this.onDevicePackageName = this.languageInfo.getOnDevicePackageName();
             return true;
         }
-        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "mBixbyTextCallLanguageInfoItem null %s", languageCode2);
+        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "mBixbyTextCallLanguageInfoItem null %s", languageCode);
         return false;
     }
 
