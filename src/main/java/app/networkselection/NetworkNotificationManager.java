@@ -220,7 +220,7 @@ public class NetworkNotificationManager {
     }
 
     public final void showMobileDataOffWarningNotification(Context context) {
-        String str = context.getString(StringResIds.mobileDataOffTurnOnAction);
+        String turnOnLabel = context.getString(StringResIds.mobileDataOffTurnOnAction);
         LogUtils.logInfo("CU.NetworkUiNotificationMgr", "showMobileDataOffWarningNotification...");
         // This is the only show method that returns without change when its Shown flag is already
         // true.
@@ -233,13 +233,13 @@ public class NetworkNotificationManager {
             // setPackage limits the broadcast to this app. Request code 0 with FLAG_UPDATE_CURRENT
             // | FLAG_IMMUTABLE means repeated posts reuse one PendingIntent.
             PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 201326592);
-            Notification.Action action = new Notification.Action.Builder(null, str, pIntent).build();
-            Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
-            intent2.setClassName(context.getPackageName(),
+            Notification.Action action = new Notification.Action.Builder(null, turnOnLabel, pIntent).build();
+            Intent settingsIntent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
+            settingsIntent.setClassName(context.getPackageName(),
                     "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
-            intent2.addFlags(67108864);
-            intent2.addFlags(536870912);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 804, intent2, 335544320);
+            settingsIntent.addFlags(67108864);
+            settingsIntent.addFlags(536870912);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 804, settingsIntent, 335544320);
             Notification notification = new Notification.Builder(context, channelId)
                     .setContentTitle(context.getString(StringResIds.mobileDataOffNotificationTitle))
                     .setContentText(context.getString(StringResIds.mobileDataOffNotificationText))
