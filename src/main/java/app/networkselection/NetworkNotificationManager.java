@@ -133,13 +133,13 @@ public class NetworkNotificationManager {
         intent.setPackage(context.getPackageName());
         // FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP reuse a settings activity already
         // on the stack instead of stacking another one.
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // The request code equals the notification id, so each notification keeps its own
         // PendingIntent. The flags are FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE, so any earlier
         // PendingIntent with this code is cancelled and replaced.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 303, intent, 335544320);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 303, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Action action = new Notification.Action.Builder(null, dynamicDetailsOpen,
                 contentIntent).build();
         // The channel must exist before notify, otherwise the system drops the notification on
@@ -159,7 +159,7 @@ public class NetworkNotificationManager {
         builder.addAction(action);
         Notification notification = builder.build();
         // ongoing event
-        notification.flags |= 2;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // This method does not check the Shown flag itself. Calling it again reposts under the
         // same id, which replaces the current notification.
         NetworkUiUtils.setSharedPreferenceBoolean(context, "5gOffNotificationForSprShown", true);
@@ -177,9 +177,9 @@ public class NetworkNotificationManager {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.setClassName(context.getPackageName(),
                 "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 301, intent, 335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 301, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setCommonAttributes(context, builder, true);
         builder.setContentTitle(context.getString(StringResIds.disable2gNotificationTitle,
@@ -190,7 +190,7 @@ public class NetworkNotificationManager {
         builder.setContentIntent(contentIntent);
         builder.setColor(context.getColor(ColorResIds.notificationColor));
         Notification notification = builder.build();
-        notification.flags |= 2;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         NetworkUiUtils.setSharedPreferenceBoolean(context, "Disable2gNotificationShown", true);
         this.notificationManager.notify(301, notification);
     }
@@ -202,9 +202,9 @@ public class NetworkNotificationManager {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.setClassName(context.getPackageName(),
                 "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 302, intent, 335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 302, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setCommonAttributes(context, builder, true);
         builder.setContentTitle(context.getString(StringResIds.lteOnlyNotificationTitle));
@@ -214,7 +214,7 @@ public class NetworkNotificationManager {
         builder.setContentIntent(contentIntent);
         builder.setColor(context.getColor(ColorResIds.notificationColor));
         Notification notification = builder.build();
-        notification.flags |= 2;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         NetworkUiUtils.setSharedPreferenceBoolean(context, "LteOnlyNotificationShown", true);
         this.notificationManager.notify(302, notification);
     }
@@ -232,14 +232,14 @@ public class NetworkNotificationManager {
             intent.setPackage(context.getPackageName());
             // setPackage limits the broadcast to this app. Request code 0 with FLAG_UPDATE_CURRENT
             // | FLAG_IMMUTABLE means repeated posts reuse one PendingIntent.
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 201326592);
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification.Action action = new Notification.Action.Builder(null, turnOnLabel, pIntent).build();
             Intent settingsIntent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
             settingsIntent.setClassName(context.getPackageName(),
                     "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
-            settingsIntent.addFlags(67108864);
-            settingsIntent.addFlags(536870912);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 804, settingsIntent, 335544320);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 804, settingsIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new Notification.Builder(context, channelId)
                     .setContentTitle(context.getString(StringResIds.mobileDataOffNotificationTitle))
                     .setContentText(context.getString(StringResIds.mobileDataOffNotificationText))
@@ -249,7 +249,7 @@ public class NetworkNotificationManager {
                     .setColor(context.getColor(ColorResIds.notificationColor))
                     .addAction(action)
                     .build();
-            notification.flags |= 2;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             NetworkUiUtils.setSharedPreferenceBoolean(context, "MobileDataOffNotificationShown", true);
             this.notificationManager.notify(804, notification);
         }
