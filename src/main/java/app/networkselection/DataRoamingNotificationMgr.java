@@ -171,11 +171,11 @@ public class DataRoamingNotificationMgr {
         // Channel 8 is created before its id is read and the builder is made. The notification
         // must not be built against a channel that does not exist yet.
         NotificationChannelManager.getInstance().createChannel(context, 8);
-        String notificationChannelManager = NotificationChannelManager.getInstance().getChannelId(8);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
         // The request code equals the notification id. 335544320 is FLAG_CANCEL_CURRENT |
         // FLAG_IMMUTABLE, so any earlier PendingIntent with this code is cancelled and replaced.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, new Intent("android.intent.action.ACTION_DATA_CALL_SETUP_RETRY"), 335544320);
-        Notification.Builder builder = new Notification.Builder(context, notificationChannelManager);
+        Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Notification build = builder.setContentTitle(context.getString(StringResIds.callSetupFailedTitle)).setContentText(context.getString(StringResIds.callSetupFailedText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(broadcast).setColor(context.getColor(ColorResIds.callSetupFailedColor)).build();
         notificationManager.notify(NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, build);
@@ -195,8 +195,8 @@ public class DataRoamingNotificationMgr {
             return;
         }
         NotificationChannelManager.getInstance().createChannel(context, 8);
-        String notificationChannelManager = NotificationChannelManager.getInstance().getChannelId(8);
-        Notification.Builder builder = new Notification.Builder(context, notificationChannelManager);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
@@ -238,8 +238,8 @@ public class DataRoamingNotificationMgr {
             return;
         }
         NotificationChannelManager.getInstance().createChannel(context, 8);
-        String notificationChannelManager = NotificationChannelManager.getInstance().getChannelId(8);
-        Notification.Builder builder = new Notification.Builder(context, notificationChannelManager);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Notification build = builder.setContentTitle(context.getString(StringResIds.dataDisconnectedDomesticTitle)).setContentText(context.getString(StringResIds.dataDisconnectedDomesticText)).setSmallIcon(android.R.drawable.stat_sys_warning).setColor(context.getColor(ColorResIds.notificationColor)).build();
         // Clears the stored reject cause before posting. A later state change with no new cause
@@ -267,10 +267,10 @@ public class DataRoamingNotificationMgr {
         intent.addFlags(67108864);
         intent.setPackage(context.getPackageName());
         PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, intent, 335544320);
-        String notificationChannelManager = NotificationChannelManager.getInstance().getChannelId(3);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(3);
         String title = context.getString(getRoamingTitleRes());
         String contentText = context.getString(getRoamingContentTextRes());
-        Notification.Builder builder = new Notification.Builder(context, notificationChannelManager);
+        Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Notification build = builder.setContentTitle(title).setContentText(contentText).setStyle(new Notification.BigTextStyle().bigText(contentText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(activity).setColor(context.getColor(ColorResIds.notificationColor)).build();
         notificationManager.notify(NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, build);
