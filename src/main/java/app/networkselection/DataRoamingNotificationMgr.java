@@ -91,7 +91,7 @@ public class DataRoamingNotificationMgr {
 
     /**
      * Nothing is shown when roaming on LGT. Roaming on other operators shows the roaming text;
-     * otherwise LGT gets its own text. The duration 1 is Toast.LENGTH_LONG.
+     * otherwise LGT gets its own text.
      */
     public static void showDataSelectionToast(Context context) {
         int textRes = StringResIds.dataSelectionToastRoaming;
@@ -100,7 +100,7 @@ public class DataRoamingNotificationMgr {
             if (!NetworkProxy.isNetworkRoaming()) {
                 textRes = SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.LGT) ? StringResIds.dataSelectionToastLgt : StringResIds.dataSelectionToast;
             }
-            Toast.makeText(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light), textRes, 1).show();
+            Toast.makeText(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light), textRes, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -172,9 +172,9 @@ public class DataRoamingNotificationMgr {
         // must not be built against a channel that does not exist yet.
         NotificationChannelManager.getInstance().createChannel(context, 8);
         String channelId = NotificationChannelManager.getInstance().getChannelId(8);
-        // The request code equals the notification id. 335544320 is FLAG_CANCEL_CURRENT |
-        // FLAG_IMMUTABLE, so any earlier PendingIntent with this code is cancelled and replaced.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, new Intent("android.intent.action.ACTION_DATA_CALL_SETUP_RETRY"), 335544320);
+        // The request code equals the notification id. With FLAG_CANCEL_CURRENT any earlier
+        // PendingIntent with this code is cancelled and replaced.
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, new Intent("android.intent.action.ACTION_DATA_CALL_SETUP_RETRY"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Notification build = builder.setContentTitle(context.getString(StringResIds.callSetupFailedTitle)).setContentText(context.getString(StringResIds.callSetupFailedText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(broadcast).setColor(context.getColor(ColorResIds.callSetupFailedColor)).build();
@@ -201,12 +201,11 @@ public class DataRoamingNotificationMgr {
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.putExtra("root_key", "T_GLOBAL_ROAMING");
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setPackage(context.getPackageName());
         // Shares request code 823 with the broadcast in showDataCallSetupFailed. getActivity and
         // getBroadcast PendingIntents do not replace each other.
-        PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, intent, 335544320);
+        PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setColor(context.getResources().getColor(ColorResIds.notificationColor));
         builder.setSmallIcon(android.R.drawable.stat_sys_warning);
         builder.setContentIntent(activity);
@@ -264,9 +263,9 @@ public class DataRoamingNotificationMgr {
             intent.setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
             intent.putExtra("sub_id", subId);
         }
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setPackage(context.getPackageName());
-        PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, intent, 335544320);
+        PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = NotificationChannelManager.getInstance().getChannelId(3);
         String title = context.getString(getRoamingTitleRes());
         String contentText = context.getString(getRoamingContentTextRes());
