@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 
 import com.obrovio.agifDecoder.QuramAGIFDecoder;
 import com.samsung.android.veconverter.EncodeAniGIFImage;
@@ -113,8 +114,8 @@ public class GifConvertHelper {
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(false);
         progressDialog.setMax(100);
-        // Style 1 is the horizontal bar. Max 100 matches the percentage from getExportprogress().
-        progressDialog.setProgressStyle(1);
+        // Max 100 matches the percentage from getExportprogress().
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setProgressPercentFormat(NumberFormat.getPercentInstance());
         // An empty number format hides the "n/100" text, leaving only the percent.
@@ -123,9 +124,9 @@ public class GifConvertHelper {
                 StringRes.gif_converting_title));
         progressDialog.setMessage(context.getString(
                 StringRes.gif_converting_message));
-        progressDialog.getWindow().setGravity(16);
-        progressDialog.setButton(-2,
-                (CharSequence) context.getString(StringRes.cancel),
+        progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
+                context.getString(StringRes.cancel),
                 (DialogInterface.OnClickListener) null);
     }
 
