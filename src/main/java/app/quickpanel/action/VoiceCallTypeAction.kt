@@ -28,8 +28,8 @@ class VoiceCallTypeAction(context: Context, selectItem: Int) : QuickPanelAction(
             if (selectedItem == 3) {
                 val intent = Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
                 intent.putExtra("root_key", "CALLING_ACCOUNTS")
-                intent.addFlags(0x40000000)
-                context.startActivity(intent.addFlags(0x10000000))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             BelraLiaApi.getInstance().dataStore.putInt(BelraLiaKey.SELECT_CALL.name, selectedItem)
             // The event code depends on whether the device has an eSIM. The detail is the slot
