@@ -17,8 +17,7 @@ public class ToastOnlyDialog extends BaseSimDialog {
 
     @Override
     public AlertDialog.Builder createBuilder(Context context, ResultListener resultListener) {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, context.getResources().getString(StringRes.unable_to_change_during_mms), 1).show();
+        Toast.makeText(context, context.getResources().getString(StringRes.unable_to_change_during_mms), Toast.LENGTH_LONG).show();
         return null;
     }
 
