@@ -154,7 +154,7 @@ public class OdaNotificationManager {
         SamsungAnalyticsLog.logViewFlow("1016");
         Intent cancelIntent = new Intent("com.samsung.android.app.telephonyui.action.ODA_DELAYED_PROFILE_POLLING");
         cancelIntent.setPackage(context.getPackageName());
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, NID_ODA_DELAYED_PROFILE_DOWNLOAD, cancelIntent, 335544320);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, NID_ODA_DELAYED_PROFILE_DOWNLOAD, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Re-creating an existing channel is allowed and updates only its name. A user's
         // importance choice is kept.
         NotificationChannel channel = new NotificationChannel("DELAYED PROFILE DOWNLOAD CHANNEL",
@@ -219,7 +219,7 @@ public class OdaNotificationManager {
                 .setProfileIcon(getSimIconAfterDownload())
                 .createIntent(context);
         LogUtils.logInfo(TAG, "isEnableAfterDownload : %s, SimName : %s, SimIcon : %s", isEnableAfterDownload(), getSimNameAfterDownload(), getSimIconAfterDownload());
-        PendingIntent activatePendingIntent = PendingIntent.getActivity(context, NID_ODA_READY_TO_DOWNLOAD, activateIntent, 335544320);
+        PendingIntent activatePendingIntent = PendingIntent.getActivity(context, NID_ODA_READY_TO_DOWNLOAD, activateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationChannel channel = new NotificationChannel("DELAYED PROFILE DOWNLOAD CHANNEL",
                 context.getString(StringRes.odaNotificationChannelName), NotificationManager.IMPORTANCE_DEFAULT);
         channel.setShowBadge(false);
@@ -260,7 +260,7 @@ public class OdaNotificationManager {
         Intent cancelIntent = new Intent("com.samsung.android.app.telephonyui.action.ODA_DELAYED_PROFILE_CANCEL");
         cancelIntent.setPackage(context.getPackageName());
         // Request code 0 here, unlike the other two notifications, which use their IDs.
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, 335544320);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Action action = new Notification.Action.Builder(null,
                 context.getString(StringRes.cancelAction) , cancelPendingIntent)
                 .build();
