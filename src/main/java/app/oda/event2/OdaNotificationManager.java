@@ -162,7 +162,7 @@ public class OdaNotificationManager {
         channel.setShowBadge(false);
         // Falls back to 0 when MAX_TIMER is absent. The full timer is used because this
         // notification starts the wait.
-        long maxTime = (Long) OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
+        long maxTime = OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
         LogUtils.logInfo(TAG, "Notification maxTime : %s", maxTime);
         notificationManager.createNotificationChannel(channel);
         RemoteViews customLayout = new RemoteViews(context.getPackageName(), LayoutIds.odaNotification);
@@ -208,7 +208,7 @@ public class OdaNotificationManager {
         cancelDelayedProfileDownloadNotification();
         String operatorName = getOperatorName(odaOperatorInfo);
         long notificationStartedTime = OdaProviderHelper.getInstance(context).getDelayedNotificationStartTime2();
-        long maxTime = (Long) OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
+        long maxTime = OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
         LogUtils.logInfo(TAG, "Notification operatorName : %s, notificationStartedTime : %s, maxTime : %s", operatorName, notificationStartedTime, maxTime);
         // The code comes from profileAddress, then CALLBACK_SMDP, then CONFIG_SMDP. It may be null
         // when all three are empty.
