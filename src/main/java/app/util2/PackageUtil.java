@@ -144,9 +144,9 @@ public final class PackageUtil {
     public static String getMetaDataString(String packageName, String metaData) {
         String metaDataString = "";
         try {
-            // Flag 128 is GET_META_DATA, without which metaData stays null. Returns "" for a
+            // Without GET_META_DATA metaData stays null. Returns "" for a
             // missing or disabled package, no metadata, or an absent key.
-            ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, 128);
+            ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (ai.enabled && ai.metaData != null) {
                 metaDataString = ai.metaData.getString(metaData, metaDataString);
             }
@@ -234,7 +234,7 @@ public final class PackageUtil {
     public static boolean hasPackage2(String packageName) {
         boolean result = false;
         try {
-            getPackageManager2().getApplicationInfo(packageName, 128);
+            getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -250,10 +250,10 @@ public final class PackageUtil {
     public static boolean hasPackageWithMetaData2(String packageName, String metaDataBooleanString, Object value) {
         boolean result = false;
         try {
-            ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, 128);
+            ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (ai != null && ai.enabled && ai.metaData != null) {
                 if (value instanceof String) {
-                    if (value.equals(ai.metaData.getString(metaDataBooleanString, (String) null))) {
+                    if (value.equals(ai.metaData.getString(metaDataBooleanString, null))) {
                         result = true;
                     }
                 } else if ((value instanceof Boolean) && ai.metaData.getBoolean(metaDataBooleanString, false) == ((Boolean) value).booleanValue()) {
@@ -273,8 +273,8 @@ public final class PackageUtil {
     public static boolean isPreloadedApp(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Tests only flag bit 1 (FLAG_SYSTEM) of the application.
-            if ((packageManager.getPackageInfo(packageName, 128).applicationInfo.flags & 1) != 1) {
+            // Tests only the FLAG_SYSTEM bit of the application.
+            if ((packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                 return false;
             }
             LogUtils.logInfo("UD.PackageUtils", "isAppPreloaded packageName : %s", packageName);
@@ -286,8 +286,8 @@ public final class PackageUtil {
     }
 
     public static boolean canResolveIntent(Context context, Intent intent) {
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept the default category count.
-        return !context.getPackageManager().queryIntentActivities(intent, 65536).isEmpty();
+        // With MATCH_DEFAULT_ONLY only activities that accept the default category count.
+        return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
     public static boolean isComponentEnabled2(String packageName, String componentName) {
