@@ -1252,7 +1252,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
             // Kept so the delayed 8002 request can tell whether user attention was wanted.
             mNeedDelayedDialog = needUserAttention;
             // A missing GUARD_TIMER defaults to 0, so the retry is posted at once.
-            long guardTimer = (Long) OdaProviderHelper.getInstance(AppContext.getContext()).getProviderLongMap().getOrDefault("GUARD_TIMER", 0L);
+            long guardTimer = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderLongMap().getOrDefault("GUARD_TIMER", 0L);
             LogUtils.logInfo(TAG, "doDelayedProfileProcess guardTimer : %s", guardTimer);
             sendEmptyMessageDelayed(8002, guardTimer);
         }

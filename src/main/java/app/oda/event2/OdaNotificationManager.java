@@ -333,7 +333,7 @@ public class OdaNotificationManager {
      * -1 when no icon is stored or the value is null.
      */
     public final int getSimIconAfterDownload() {
-        Integer simIcon = (Integer) OdaProviderHelper.getInstance(context).getProviderIntegerMap().get("PROVIDER_ODA_IS_SIM_ICON_AFTER_DOWNLOAD");
+        Integer simIcon = OdaProviderHelper.getInstance(context).getProviderIntegerMap().get("PROVIDER_ODA_IS_SIM_ICON_AFTER_DOWNLOAD");
         return simIcon == null ? -1 : simIcon;
     }
 

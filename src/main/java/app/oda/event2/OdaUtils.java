@@ -266,8 +266,8 @@ public class OdaUtils {
         if (!hasMaxTimer()) { return false; }
 
         Context context = AppContext.getContext();
-        Long downloadStartedTime = (Long) OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("PROFILE_DOWNLOAD_STARTED_TIME", 0L);
-        Long maxTime = (Long) OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
+        Long downloadStartedTime = OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("PROFILE_DOWNLOAD_STARTED_TIME", 0L);
+        Long maxTime = OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
         LogUtils.logInfo(TAG, "isMaxTimerIsOver, downloadStartedTime : %s, maxTime : %s, curTime : %s",downloadStartedTime, maxTime, System.currentTimeMillis());
         if (downloadStartedTime == null || maxTime == null) return true;
 
@@ -294,7 +294,7 @@ public class OdaUtils {
 
     public static String getActivationCode() {
         // Returns "" when no activation code is stored.
-        return (String) OdaProviderHelper.getInstance(AppContext.getContext()).getProviderStringMap().getOrDefault("ACTIVATION_CODE", "");
+        return OdaProviderHelper.getInstance(AppContext.getContext()).getProviderStringMap().getOrDefault("ACTIVATION_CODE", "");
     }
 
     /**
