@@ -92,13 +92,13 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
 
     private fun queryChatbotNames() {
         LogUtils.logInfo("BlockNumberListViewModel", "start query chatbot name")
-        var j = 0
+        var index = 0
         val size = this.itemCount
         // The size is read once, and onCleared can stop the loop between rows; a failing row is
         // logged and skipped.
-        while (j < size && !isCancelled) {
+        while (index < size && !isCancelled) {
             try {
-                val next = getItem(j)
+                val next = getItem(index)
                 // The number is URI-encoded so characters like + or # stay inside one path
                 // segment.
                 val contactUri = Uri.withAppendedPath(CHATBOT_QUERY_URI, Uri.encode(next!!.number))
@@ -116,7 +116,7 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
             } catch (e: Exception) {
                 LogUtils.logError("BlockNumberListViewModel", "queryChatbotName e : %s", e)
             }
-            j++
+            index++
         }
         LogUtils.logInfo("BlockNumberListViewModel", "end query chatbot name")
     }
