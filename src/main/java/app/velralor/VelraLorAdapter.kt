@@ -42,7 +42,7 @@ class VelraLorAdapter(private val context: Context, val itemClickHandler: SimSel
     val hasMultipleSims: Boolean
         get() = this.pSimCount + this.eSimCount > 1
     val simCountWithIcon: Int
-        get() = this.simInfoList.count { obj -> obj.odaOperatorInfo != null }
+        get() = this.simInfoList.count { simInfo -> simInfo.odaOperatorInfo != null }
 
     override fun getItemCount() = simInfoList.size
 
