@@ -174,11 +174,11 @@ public class DataRoamingNotificationMgr {
         String channelId = NotificationChannelManager.getInstance().getChannelId(8);
         // The request code equals the notification id. With FLAG_CANCEL_CURRENT any earlier
         // PendingIntent with this code is cancelled and replaced.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, new Intent("android.intent.action.ACTION_DATA_CALL_SETUP_RETRY"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent retryIntent = PendingIntent.getBroadcast(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, new Intent("android.intent.action.ACTION_DATA_CALL_SETUP_RETRY"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
-        Notification build = builder.setContentTitle(context.getString(StringResIds.callSetupFailedTitle)).setContentText(context.getString(StringResIds.callSetupFailedText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(broadcast).setColor(context.getColor(ColorResIds.callSetupFailedColor)).build();
-        notificationManager.notify(NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, build);
+        Notification notification = builder.setContentTitle(context.getString(StringResIds.callSetupFailedTitle)).setContentText(context.getString(StringResIds.callSetupFailedText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(retryIntent).setColor(context.getColor(ColorResIds.callSetupFailedColor)).build();
+        notificationManager.notify(NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, notification);
         NetworkUiJobScheduler.getInstance().scheduleJob(context, 9901);
     }
 
@@ -205,17 +205,17 @@ public class DataRoamingNotificationMgr {
         intent.setPackage(context.getPackageName());
         // Shares request code 823 with the broadcast in showDataCallSetupFailed. getActivity and
         // getBroadcast PendingIntents do not replace each other.
-        PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setColor(context.getResources().getColor(ColorResIds.notificationColor));
         builder.setSmallIcon(android.R.drawable.stat_sys_warning);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         builder.setContentTitle(context.getString(StringResIds.callSetupFailedTitleLgt));
         int textRes = StringResIds.callSetupFailedTextLgt;
         builder.setContentText(context.getString(textRes));
         builder.setStyle(new Notification.BigTextStyle().bigText(context.getString(textRes)));
-        Notification build = builder.build();
-        notificationManager.notify(NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, build);
+        Notification notification = builder.build();
+        notificationManager.notify(NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, notification);
         NetworkUiJobScheduler.getInstance().scheduleJob(context, 9901);
     }
 
@@ -240,11 +240,11 @@ public class DataRoamingNotificationMgr {
         String channelId = NotificationChannelManager.getInstance().getChannelId(8);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
-        Notification build = builder.setContentTitle(context.getString(StringResIds.dataDisconnectedDomesticTitle)).setContentText(context.getString(StringResIds.dataDisconnectedDomesticText)).setSmallIcon(android.R.drawable.stat_sys_warning).setColor(context.getColor(ColorResIds.notificationColor)).build();
+        Notification notification = builder.setContentTitle(context.getString(StringResIds.dataDisconnectedDomesticTitle)).setContentText(context.getString(StringResIds.dataDisconnectedDomesticText)).setSmallIcon(android.R.drawable.stat_sys_warning).setColor(context.getColor(ColorResIds.notificationColor)).build();
         // Clears the stored reject cause before posting. A later state change with no new cause
         // then leaves this notification alone instead of posting it again.
         NetworkUiUtils.clearActivePdpRejectCause();
-        notificationManager.notify(NOTIFY_ERR_TYPE_DATA_DISCONNECTED_DOMESTIC, build);
+        notificationManager.notify(NOTIFY_ERR_TYPE_DATA_DISCONNECTED_DOMESTIC, notification);
     }
 
     public final void showDataDisconnectedRoaming(Context context, int subId) {
@@ -265,14 +265,14 @@ public class DataRoamingNotificationMgr {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setPackage(context.getPackageName());
-        PendingIntent activity = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = NotificationChannelManager.getInstance().getChannelId(3);
         String title = context.getString(getRoamingTitleRes());
         String contentText = context.getString(getRoamingContentTextRes());
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
-        Notification build = builder.setContentTitle(title).setContentText(contentText).setStyle(new Notification.BigTextStyle().bigText(contentText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(activity).setColor(context.getColor(ColorResIds.notificationColor)).build();
-        notificationManager.notify(NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, build);
+        Notification notification = builder.setContentTitle(title).setContentText(contentText).setStyle(new Notification.BigTextStyle().bigText(contentText)).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(contentIntent).setColor(context.getColor(ColorResIds.notificationColor)).build();
+        notificationManager.notify(NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, notification);
         // Saved after posting so refreshDataDisconnectedRoaming can rebuild for the same
         // subscription.
         NetworkUiUtils.setSharedPreferenceInt(context, SHARED_PREF_SUB_ID_DATA_DISCONNECTED_ROAMING, subId);
