@@ -176,16 +176,16 @@ public class RtsWarningNotificationManager {
         }
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setupBuilder(context, builder, true);
-        Notification build = builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
-        build.flags |= Notification.FLAG_ONGOING_EVENT;
+        Notification notification = builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // Separate ids per slot let both SIMs show a notification at once. The stored cause is
         // what hasRtsInformation reads.
         if (slotId == 1) {
-            this.mNotificationManager.notify(806, build);
+            this.mNotificationManager.notify(806, notification);
             NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", rejectCause);
             return;
         }
-        this.mNotificationManager.notify(803, build);
+        this.mNotificationManager.notify(803, notification);
         NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", rejectCause);
     }
 
@@ -207,14 +207,14 @@ public class RtsWarningNotificationManager {
         // Called with (slot, cause), the same order refreshRtsNotification uses. Notification
         // reject causes put the rebootIntent on an action button. Other causes put it on the
         // notification tap.
-        Notification build = RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause) ? builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).addAction(new Notification.Action.Builder(null, getContext().getString(StringResIds.rtsActionLabel), pendingIntent).build()).build() : builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
-        build.flags |= Notification.FLAG_ONGOING_EVENT;
+        Notification notification = RtsRejectUtil.isNotificationRejectCause(slotId, rejectCause) ? builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).addAction(new Notification.Action.Builder(null, getContext().getString(StringResIds.rtsActionLabel), pendingIntent).build()).build() : builder.setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle()).setSmallIcon(android.R.drawable.stat_sys_warning).setContentIntent(pendingIntent).build();
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         if (slotId == 1) {
-            this.mNotificationManager.notify(806, build);
+            this.mNotificationManager.notify(806, notification);
             NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", rejectCause);
             return;
         }
-        this.mNotificationManager.notify(803, build);
+        this.mNotificationManager.notify(803, notification);
         NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", rejectCause);
     }
 }
