@@ -62,8 +62,8 @@ public abstract class BaseSimDialog {
      */
     public Optional<AlertDialog> show(Context context, View view, final ResultListener resultListener) {
         onPrepare();
-        AlertDialog.Builder createBuilder = createBuilder(context, resultListener);
-        if (createBuilder == null) {
+        AlertDialog.Builder builder = createBuilder(context, resultListener);
+        if (builder == null) {
             return Optional.empty();
         }
         String title = getTitle(context, this.simName);
@@ -71,11 +71,11 @@ public abstract class BaseSimDialog {
             // Right-to-left mark so the title is laid out RTL
             title = "\u200f" + title;
         }
-        createBuilder.setTitle(title);
-        createBuilder.setMessage(getMessage(context, this.slotId));
-        AlertDialog create = createBuilder.create();
-        BelraLiaUiUtils.anchorDialogToView(context, create, view);
-        return Optional.of(create);
+        builder.setTitle(title);
+        builder.setMessage(getMessage(context, this.slotId));
+        AlertDialog dialog = builder.create();
+        BelraLiaUiUtils.anchorDialogToView(context, dialog, view);
+        return Optional.of(dialog);
     }
 
     public abstract AlertDialog.Builder createBuilder(Context context, ResultListener resultListener);

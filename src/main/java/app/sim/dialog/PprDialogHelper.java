@@ -62,17 +62,17 @@ public class PprDialogHelper {
             sb.append(context.getString(PackageUtil.isTablet(context) ? StringRes.ppr2_message_tablet : StringRes.ppr2_message_phone));
         }
         // The dialog is themed through the wrapper context. Buttons are added after create().
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(context, StyleRes.dialog_theme)).create();
-        create.setTitle(StringRes.ppr_dialog_title);
-        create.setMessage(sb);
-        create.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(StringRes.yes), new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, StyleRes.dialog_theme)).create();
+        dialog.setTitle(StringRes.ppr_dialog_title);
+        dialog.setMessage(sb);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(StringRes.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 callback.onResult("YES", null);
                 SamsungAnalyticsLog.logEvent("810", "1037");
             }
         });
-        create.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(StringRes.no), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(StringRes.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 callback.onResult("NO", null);
@@ -81,8 +81,8 @@ public class PprDialogHelper {
         });
         // Unlike BaseSimDialog.show, this method shows the dialog itself. The view flow is logged
         // after showing. Dismissing with back or a tap outside sends no callback.
-        create.show();
+        dialog.show();
         SamsungAnalyticsLog.logViewFlow("810");
-        return create;
+        return dialog;
     }
 }

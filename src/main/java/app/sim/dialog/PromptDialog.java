@@ -41,8 +41,8 @@ public abstract class PromptDialog {
      */
     public Optional<AlertDialog> show(Context context, View view, ResultListener resultListener) {
         onPrepare();
-        AlertDialog.Builder createBuilder = createBuilder(context, resultListener);
-        if (createBuilder == null) {
+        AlertDialog.Builder builder = createBuilder(context, resultListener);
+        if (builder == null) {
             return Optional.empty();
         }
         String title = getTitle(context);
@@ -50,11 +50,11 @@ public abstract class PromptDialog {
             // Right-to-left mark so the title is laid out RTL
             title = "\u200f" + title;
         }
-        createBuilder.setTitle(title);
-        createBuilder.setMessage(getMessage(context));
-        AlertDialog create = createBuilder.create();
-        BelraLiaUiUtils.anchorDialogToView(context, create, view);
-        return Optional.of(create);
+        builder.setTitle(title);
+        builder.setMessage(getMessage(context));
+        AlertDialog dialog = builder.create();
+        BelraLiaUiUtils.anchorDialogToView(context, dialog, view);
+        return Optional.of(dialog);
     }
 
     public abstract AlertDialog.Builder createBuilder(Context context, ResultListener resultListener);
