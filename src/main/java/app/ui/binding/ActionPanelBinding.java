@@ -67,42 +67,42 @@ public final class ActionPanelBinding implements ViewBinding {
     public static ActionPanelBinding inflateWithParent(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
         // Inflates detached so bind sees the layout root. Inflating with attach=true would return
         // the parent.
-        View inflate = layoutInflater.inflate(LayoutIds.actionPanel, parent, false);
+        View root = layoutInflater.inflate(LayoutIds.actionPanel, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
-     * Eight children are checked in a fixed order. i keeps the id last tried for the error
+     * Eight children are checked in a fixed order. id keeps the id last tried for the error
      * message.
      */
     public static ActionPanelBinding bind(View view) {
-        int i = ViewIds.panelHeaderLayout;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+        int id = ViewIds.panelHeaderLayout;
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (constraintLayout != null) {
-            i = ViewIds.panelContentBody;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+            id = ViewIds.panelContentBody;
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (linearLayout != null) {
-                i = ViewIds.panelFrameLayout;
-                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                id = ViewIds.panelFrameLayout;
+                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
                 if (frameLayout != null) {
-                    i = ViewIds.panelTitleText;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = ViewIds.panelTitleText;
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
-                        i = ViewIds.panelPositiveButton;
-                        Button button = (Button) ViewBindings.findChildViewById(view, i);
+                        id = ViewIds.panelPositiveButton;
+                        Button button = (Button) ViewBindings.findChildViewById(view, id);
                         if (button != null) {
-                            i = ViewIds.panelNegativeButton;
-                            Button button2 = (Button) ViewBindings.findChildViewById(view, i);
+                            id = ViewIds.panelNegativeButton;
+                            Button button2 = (Button) ViewBindings.findChildViewById(view, id);
                             if (button2 != null) {
-                                i = ViewIds.panelMessageText;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                                id = ViewIds.panelMessageText;
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (textView2 != null) {
-                                    i = ViewIds.panelFooterLayout;
-                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                    id = ViewIds.panelFooterLayout;
+                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (linearLayout2 != null) {
                                         // The root is cast only after all children are found. A
                                         // root that is not a RelativeLayout throws
@@ -117,7 +117,7 @@ public final class ActionPanelBinding implements ViewBinding {
             }
         }
         // A missing child fails here rather than leaving a null field.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

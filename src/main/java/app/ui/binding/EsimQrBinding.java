@@ -72,45 +72,45 @@ public final class EsimQrBinding implements ViewBinding {
     public static EsimQrBinding inflateWithParent(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
         // Always inflates detached. Inflating with attach=true would return the parent, and bind
         // needs the layout's own root.
-        View inflate = layoutInflater.inflate(LayoutIds.esimQr, parent, false);
+        View root = layoutInflater.inflate(LayoutIds.esimQr, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
-     * Looks up each child in a fixed order. i always holds the id last tried, so the error names
+     * Looks up each child in a fixed order. id always holds the id last tried, so the error names
      * the first missing view.
      */
     public static EsimQrBinding bind(View view) {
-        int i = ViewIds.qrBottomPanel;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+        int id = ViewIds.qrBottomPanel;
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (linearLayout != null) {
-            i = ViewIds.qrContentLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+            id = ViewIds.qrContentLayout;
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (constraintLayout != null) {
-                i = ViewIds.qrLeftIcon;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                id = ViewIds.qrLeftIcon;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
-                    i = ViewIds.qrDivider;
-                    View findChildViewById = ViewBindings.findChildViewById(view, i);
+                    id = ViewIds.qrDivider;
+                    View findChildViewById = ViewBindings.findChildViewById(view, id);
                     if (findChildViewById != null) {
-                        i = ViewIds.qrRightIcon;
-                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                        id = ViewIds.qrRightIcon;
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (imageView2 != null) {
-                            i = ViewIds.qrTitleText;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                            id = ViewIds.qrTitleText;
+                            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView != null) {
-                                i = ViewIds.qrSubtitleText;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                                id = ViewIds.qrSubtitleText;
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (textView2 != null) {
-                                    i = ViewIds.qrAnimationView;
-                                    LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, i);
+                                    id = ViewIds.qrAnimationView;
+                                    LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, id);
                                     if (lottieAnimationView != null) {
-                                        i = ViewIds.qrBarcodeView;
-                                        DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewBindings.findChildViewById(view, i);
+                                        id = ViewIds.qrBarcodeView;
+                                        DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewBindings.findChildViewById(view, id);
                                         if (decoratedBarcodeView != null) {
                                             return new EsimQrBinding((RotatableConstraintLayout) view, linearLayout, constraintLayout, imageView, findChildViewById, imageView2, textView, textView2, lottieAnimationView, decoratedBarcodeView);
                                         }
@@ -124,7 +124,7 @@ public final class EsimQrBinding implements ViewBinding {
         }
         // A missing child fails here rather than leaving a null field. Every field is non-null
         // after a successful bind.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

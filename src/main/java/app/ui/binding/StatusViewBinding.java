@@ -42,24 +42,24 @@ public final class StatusViewBinding implements ViewBinding {
     }
 
     /**
-     * Checks two images and three texts in order. i holds the id last tried, so the error names
+     * Checks two images and three texts in order. id holds the id last tried, so the error names
      * the first missing child.
      */
     public static StatusViewBinding bind(View view) {
-        int i = ViewIds.statusLeftImage;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id = ViewIds.statusLeftImage;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            i = ViewIds.statusRightImage;
-            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+            id = ViewIds.statusRightImage;
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView2 != null) {
-                i = ViewIds.statusPrimaryText;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                id = ViewIds.statusPrimaryText;
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
-                    i = ViewIds.statusSecondaryText;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = ViewIds.statusSecondaryText;
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView2 != null) {
-                        i = ViewIds.statusTertiaryText;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                        id = ViewIds.statusTertiaryText;
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView3 != null) {
                             // No cast of the root is needed here, unlike the other bindings.
                             return new StatusViewBinding(view, imageView, imageView2, textView, textView2, textView3);
@@ -68,6 +68,6 @@ public final class StatusViewBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }
