@@ -61,25 +61,25 @@ public class DataUsageChoiceDialogMgr {
 
     public final AlertDialog createDataSelectionDialog(final Context context, DialogInterface.OnDismissListener onDismissListener) {
         View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(DialogStyle.dataUsageChoiceLayout, null);
-        View viewById = view.findViewById(DialogIds.mobileDataChoice);
-        String string = context.getResources().getString(StringResIds.dataUsageChoiceMessage);
-        final RadioGroup radioGroup = (RadioGroup) viewById.findViewById(DialogIds.mobileDataRadioGroup);
-        final RadioButton radioButton = (RadioButton) viewById.findViewById(DialogIds.mobileDataOnButton);
+        View choiceView = view.findViewById(DialogIds.mobileDataChoice);
+        String message = context.getResources().getString(StringResIds.dataUsageChoiceMessage);
+        final RadioGroup radioGroup = (RadioGroup) choiceView.findViewById(DialogIds.mobileDataRadioGroup);
+        final RadioButton radioButton = (RadioButton) choiceView.findViewById(DialogIds.mobileDataOnButton);
         radioGroup.setVisibility(View.VISIBLE);
         android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Data is enabled only when the "on" button is the checked one. With nothing
                 // checked the group returns -1, which disables data.
-                boolean z = radioButton.getId() == radioGroup.getCheckedRadioButtonId();
-                NetworkProxy.setDataEnabled(z);
-                NetworkUiUtils.setDeviceProvisioningMobileData(context, z);
+                boolean enabled = radioButton.getId() == radioGroup.getCheckedRadioButtonId();
+                NetworkProxy.setDataEnabled(enabled);
+                NetworkUiUtils.setDeviceProvisioningMobileData(context, enabled);
             }
         };
 
 
-        AlertDialog createOneButtonDialog = DialogFactory.createOneButtonDialog(context, view, StringResIds.dataUsageChoiceTitle, string, StringResIds.dataUsageChoiceButton, clickListener, onDismissListener);
+        AlertDialog choiceDialog = DialogFactory.createOneButtonDialog(context, view, StringResIds.dataUsageChoiceTitle, message, StringResIds.dataUsageChoiceButton, clickListener, onDismissListener);
         // Shown here, so callers get a dialog that is already visible.
-        createOneButtonDialog.show();
-        return createOneButtonDialog;
+        choiceDialog.show();
+        return choiceDialog;
     }
 }
