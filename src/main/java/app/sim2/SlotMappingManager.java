@@ -61,14 +61,14 @@ public class SlotMappingManager {
      * getFallbackPortIndex is used. If reflection fails, an empty list is returned and is still
      * passed to setSimSlotMapping.
      */
-    public static Collection<?> buildSlotMapping(DeviceInfo deviceInfoManager) {
+    public static Collection<?> buildSlotMapping(DeviceInfo deviceInfo) {
         try {
-            LogUtils.logInfo("UT.SlotMappingManager", "createUiccSlotMapping : state = %s", deviceInfoManager.getState());
+            LogUtils.logInfo("UT.SlotMappingManager", "createUiccSlotMapping : state = %s", deviceInfo.getState());
             boolean isSupport = (!UiccSupportState.UNSUPPORTED.isCurrent());
-            return ZenroRaWrapper.createUiccSlotMappings(deviceInfoManager.getFirstMapping().getPhysicalSlotIndex(),
-                    isSupport ? deviceInfoManager.getFirstMapping().getPortIndex() : deviceInfoManager.getFirstMapping().getFallbackPortIndex(),
-                    deviceInfoManager.getSecondMapping().getPhysicalSlotIndex(),
-                    isSupport ? deviceInfoManager.getSecondMapping().getPortIndex() : deviceInfoManager.getSecondMapping().getFallbackPortIndex()
+            return ZenroRaWrapper.createUiccSlotMappings(deviceInfo.getFirstMapping().getPhysicalSlotIndex(),
+                    isSupport ? deviceInfo.getFirstMapping().getPortIndex() : deviceInfo.getFirstMapping().getFallbackPortIndex(),
+                    deviceInfo.getSecondMapping().getPhysicalSlotIndex(),
+                    isSupport ? deviceInfo.getSecondMapping().getPortIndex() : deviceInfo.getSecondMapping().getFallbackPortIndex()
             );
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException | InstantiationException e) {
             LogUtils.logInfo("UT.SlotMappingManager", "exception : %s", e.getMessage());
@@ -99,14 +99,14 @@ public class SlotMappingManager {
         return null;
     }
 
-    public void requestSlotMapping(DeviceInfo deviceInfoManager, SlotMappingListener listener) {
-        requestSlotMappingWithFlag(deviceInfoManager, false, listener);
+    public void requestSlotMapping(DeviceInfo deviceInfo, SlotMappingListener listener) {
+        requestSlotMappingWithFlag(deviceInfo, false, listener);
     }
 
-    public void requestSlotMappingWithFlag(DeviceInfo deviceInfoManager, boolean completeImmediately, SlotMappingListener listener) {
+    public void requestSlotMappingWithFlag(DeviceInfo deviceInfo, boolean completeImmediately, SlotMappingListener listener) {
         this.listener = listener;
         this.completeImmediately = completeImmediately;
-        doRequestSlotMapping(deviceInfoManager);
+        doRequestSlotMapping(deviceInfo);
     }
 
     /**
@@ -147,8 +147,8 @@ public class SlotMappingManager {
      * The receiver and timeout are armed before setSimSlotMapping, so a state change raised during
      * that call is not missed.
      */
-    public final void doRequestSlotMapping(DeviceInfo deviceInfoManager) {
-        Collection<?> test = buildSlotMapping(deviceInfoManager);
+    public final void doRequestSlotMapping(DeviceInfo deviceInfo) {
+        Collection<?> slotMapping = buildSlotMapping(deviceInfo);
 
         this.prevSimState = NetworkProxy.getSimStateForSlot(0);
         registerSimStateReceiver();
@@ -158,7 +158,7 @@ public class SlotMappingManager {
         LogUtils.logInfo("UT.SlotMappingManager", "requestSlotMapping : SlotMappingState = %s, mPrevSimState = %s", DeviceInfo.getCurrent(), this.prevSimState);
 
         try {
-            ZenroRaWrapper.setSimSlotMapping(test);
+            ZenroRaWrapper.setSimSlotMapping(slotMapping);
 
             if (this.completeImmediately) {
                 completeSlotMapping();
@@ -178,7 +178,7 @@ public class SlotMappingManager {
             // throws IllegalArgumentException.
             try {
                 AppContext.getAppContext().unregisterReceiver(this.receiver);
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException ignored) {
                 LogUtils.logError("UT.SlotMappingManager", "unregisterReceiver, illegalArgumentException");
             }
 
