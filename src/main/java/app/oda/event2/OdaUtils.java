@@ -48,9 +48,9 @@ public class OdaUtils {
      * Order matters: init comes before getHandler, and the activation code is stored before
      * binding, so it is in place when the binder message arrives.
      */
-    public static void startOdaWithCode(Context context, String str) {
+    public static void startOdaWithCode(Context context, String activationCode) {
         OdaServiceManager.getInstance().init(context);
-        OdaServiceManager.getInstance().getHandler().setActivationCode(str);
+        OdaServiceManager.getInstance().getHandler().setActivationCode(activationCode);
         OdaServiceManager.getInstance().bindService2(OdaUtils::notifyServiceBinder);
     }
 
