@@ -75,8 +75,8 @@ public class GlobalNetworkSelectionDialogMgr {
      */
     public final boolean isGlobalNetworkDialogRequired() {
         if (NetworkFeatures.GlobalNetworkMode.GLOBAL_MODE.isEnabledFor(TelephonyUtils.getDefaultDataPhoneId())) {
-            String str = SalesCodeFeature.INSTANCE.salesCode;
-            if ("VZW".equalsIgnoreCase(str) && !NetworkFeatures.CdmalessCarrier.VZW.isCdmalessCarrier()) {
+            String salesCode = SalesCodeFeature.INSTANCE.salesCode;
+            if ("VZW".equalsIgnoreCase(salesCode) && !NetworkFeatures.CdmalessCarrier.VZW.isCdmalessCarrier()) {
                 return true;
             }
         }
