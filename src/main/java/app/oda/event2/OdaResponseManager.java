@@ -33,6 +33,7 @@ import com.samsung.oda.lib.message.data.AuthenticationData;
 import com.samsung.oda.lib.message.data.DownloadInfo;
 import com.samsung.oda.lib.message.data.HttpMethod;
 import com.samsung.oda.lib.message.data.OdaOperatorInfo;
+import com.samsung.oda.lib.message.data.ResultCode;
 import com.samsung.oda.lib.message.data.SubscriptionType;
 import com.samsung.oda.lib.message.data.WebViewData;
 
@@ -162,8 +163,7 @@ public class OdaResponseManager {
         String title;
         String message;
 
-        // 3010: eligibility check failed
-        if (resultCode == 3010) {
+        if (resultCode == ResultCode.ELIGIBILITY_FAIL) {
             // The code line is "<esApiCode>:<esErrorCode>"; for example, 2 and 511 give "2:511",
             // and the -1 fallbacks give "-1:-1".
             title = context.getString(StringRes.eligibility_fail_title);
@@ -404,7 +404,7 @@ public class OdaResponseManager {
         // Maps a service result code to a per-SIM eligibility result: 3010 gives -3010; every
         // other code, 1000 included, gives 0.
         switch (resultCode) {
-            case 3010:
+            case ResultCode.ELIGIBILITY_FAIL:
                 LogUtils.logInfo(TAG, "getEligibilityCheckResult : ELIGIBILITY_FAIL");
                 return -3010;
             default:
@@ -763,7 +763,7 @@ public class OdaResponseManager {
                 } else if (callback.getSubscriptionType() == SubscriptionType.TRANSFER_SMS_OTP
                         && message.getEsErrorCode() == 403) {
                     showLimitReachedToast();
-                } else if (authRetries < 5 && message.getResultCode() == 3003) {
+                } else if (authRetries < 5 && message.getResultCode() == ResultCode.NETWORK_AUTH_REQUIRED) {
                     authRetries += 1;
                     handler.sendEmptyMessage(6022);
                 } else {
@@ -811,7 +811,7 @@ public class OdaResponseManager {
             if (simTransferInfo != null && simTransferInfo.isTransferCompleted()) {
                 // For an already transferred SIM, result 1000 clears the stored transfer record
                 // and reports the SIM again; any other result leaves it out of the list.
-                if (response.getResultCode() == 1000) {
+                if (response.getResultCode() == ResultCode.SUCCESS) {
                     OldDeviceTransferredSimManager.removeD2dTransferInfo(simInfo.getIccId());
                 } else {
                     simInfo = null;
@@ -1024,15 +1024,14 @@ public class OdaResponseManager {
                 "odaDownloadInfoDelayedPollingResponse ResultCode : %s", message.getResultCode());
         handler.getDialogManager().dismissDialog();
 
-        // 1005: direct profile download
-        if (message.getResultCode() == 1005
+        if (message.getResultCode() == ResultCode.DIRECT_PROFILE_DOWNLOAD
                 && message.getDownloadInfo() != null) {
             String activationCode = OdaUtils.getProfileDownloadSource(message.getDownloadInfo());
             LogUtils.logInfo(TAG, ("odaDownloadInfoDelayedPollingResponse "
                     + "DIRECT_PROFILE_DOWNLOAD : ProfileAddress = %s"),
                     LogUtils.maskSensitive(activationCode));
             callback.onAddressSelected(activationCode);
-        } else if (message.getResultCode() == 1000
+        } else if (message.getResultCode() == ResultCode.SUCCESS
                 && message.getDownloadInfo() == null) {
             startDelayedNotification();
         } else {
@@ -1054,7 +1053,7 @@ public class OdaResponseManager {
                 providerOperatorInfo.getName());
         // Only 5000 with a named provider operator goes to message 6025. Every other result,
         // failures included, passes getDownloadInfo() to the callback as returned.
-        if (message.getResultCode() == 5000
+        if (message.getResultCode() == ResultCode.ODA_NOT_INITIALIZED
                 && providerOperatorInfo.getName() != null) {
             handler.obtainMessage(6025,
                     providerOperatorInfo).sendToTarget();
@@ -1067,7 +1066,7 @@ public class OdaResponseManager {
     private void onInitEligibilityResponse(OdaInitResponse message) {
         LogUtils.logInfo(TAG,
                 "odaInitForEligibilityCheckResponse resultCode : %s", message.getResultCode());
-        if (message.getResultCode() == 1000) {
+        if (message.getResultCode() == ResultCode.SUCCESS) {
             LogUtils.logInfo(TAG, "odaInitForEligibilityCheckResponse() is SUCCESS");
             handler.sendEmptyMessage(6023);
         } else {
@@ -1090,7 +1089,7 @@ public class OdaResponseManager {
     private void onInitDownloadResponse(OdaInitResponse message) {
         LogUtils.logInfo(TAG,
                 "odaInitForRequestDownloadInfoResponse resultCode : %s", message.getResultCode());
-        if (message.getResultCode() == 1000) {
+        if (message.getResultCode() == ResultCode.SUCCESS) {
             LogUtils.logInfo(TAG, "odaInitResponse() getCurrentSubscriptionType() : "
                     + callback.getSubscriptionType().name());
             handler.sendEmptyMessage(8001);
@@ -1110,7 +1109,7 @@ public class OdaResponseManager {
     private void onInitResponse(boolean isUpdate, OdaInitResponse message) {
         LogUtils.logInfo(TAG,
                 "OdaInitResponse resultCode : %s", message.getResultCode());
-        if (message.getResultCode() == 1000) {
+        if (message.getResultCode() == ResultCode.SUCCESS) {
             LogUtils.logInfo(TAG, "odaInitResponse() getCurrentSubscriptionType() : "
                     + callback.getSubscriptionType().name());
             // The SMS OTP flow dismisses the progress dialog before sending event 3.
@@ -1153,7 +1152,7 @@ public class OdaResponseManager {
                         message.getResultCode());
         DownloadInfo downloadInfo = message.getDownloadInfo();
         switch (message.getResultCode()) {
-            case 1003: // open subscription web view
+            case ResultCode.OPEN_SUBSCRIPTION_WEBVIEW:
                 LogUtils.logInfo(TAG,
                         ("OdaSubscriptionResponse "
                                 + "OPEN_SUBSCRIPTION_WEBVIEW message.getWebViewData() : %s"),
@@ -1168,8 +1167,8 @@ public class OdaResponseManager {
                 break;
 
             // 1004 is handled exactly like 1005.
-            case 1004:
-            case 1005: // direct profile download
+            case ResultCode.REUSE_THIS_PROFILE:
+            case ResultCode.DIRECT_PROFILE_DOWNLOAD:
                 LogUtils.logInfo(TAG,
                         ("OdaSubscriptionResponse "
                                 + "start Download from %s"), message.getResultCode());
@@ -1182,7 +1181,7 @@ public class OdaResponseManager {
                 }
                 break;
 
-            case 1006: // delayed profile download
+            case ResultCode.DELAYED_PROFILE_DOWNLOAD:
                 if (callback.getSubscriptionType()
                         == SubscriptionType.D2D_TRANSFER_AKA) {
                     LogUtils.logInfo(TAG,
@@ -1207,7 +1206,7 @@ public class OdaResponseManager {
                 }
                 break;
 
-            case 1008: // delete profile in use
+            case ResultCode.DELETE_PROFILE_IN_USE:
                 if (callback.getSubscriptionType() == SubscriptionType.CONTINUE_TRANSFER_TEMP_TOKEN) {
                     String esimIccId = handler.getCurrentMccMnc();
                     // Deleting the in-use profile needs a stored current value, used here as the
@@ -1235,7 +1234,7 @@ public class OdaResponseManager {
                 }
                 break;
 
-            case 3010: // eligibility check failed
+            case ResultCode.ELIGIBILITY_FAIL:
                 // The web view counts as usable when it has a URL and is not a POST without a
                 // body. For example, POST with a null body falls to the error branches.
                 if (message.getWebViewData() != null
@@ -1267,7 +1266,7 @@ public class OdaResponseManager {
                 }
                 break;
             // Here 3003 re-sends 6022 without the retry counter that limits auth retries.
-            case 3003:
+            case ResultCode.NETWORK_AUTH_REQUIRED:
                 handler.sendEmptyMessage(6022);
                 break;
 
