@@ -81,33 +81,33 @@ public final class ActionPanelBinding implements ViewBinding {
      */
     public static ActionPanelBinding bind(View view) {
         int id = ViewIds.panelHeaderLayout;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
-        if (constraintLayout != null) {
+        ConstraintLayout headerLayout = ViewBindings.findChildViewById(view, id);
+        if (headerLayout != null) {
             id = ViewIds.panelContentBody;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-            if (linearLayout != null) {
+            LinearLayout contentBody = ViewBindings.findChildViewById(view, id);
+            if (contentBody != null) {
                 id = ViewIds.panelFrameLayout;
-                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
                 if (frameLayout != null) {
                     id = ViewIds.panelTitleText;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView != null) {
+                    TextView titleText = ViewBindings.findChildViewById(view, id);
+                    if (titleText != null) {
                         id = ViewIds.panelPositiveButton;
-                        Button button = (Button) ViewBindings.findChildViewById(view, id);
-                        if (button != null) {
+                        Button positiveButton = ViewBindings.findChildViewById(view, id);
+                        if (positiveButton != null) {
                             id = ViewIds.panelNegativeButton;
-                            Button button2 = (Button) ViewBindings.findChildViewById(view, id);
-                            if (button2 != null) {
+                            Button negativeButton = ViewBindings.findChildViewById(view, id);
+                            if (negativeButton != null) {
                                 id = ViewIds.panelMessageText;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (textView2 != null) {
+                                TextView messageText = ViewBindings.findChildViewById(view, id);
+                                if (messageText != null) {
                                     id = ViewIds.panelFooterLayout;
-                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                    if (linearLayout2 != null) {
+                                    LinearLayout footerLayout = ViewBindings.findChildViewById(view, id);
+                                    if (footerLayout != null) {
                                         // The root is cast only after all children are found. A
                                         // root that is not a RelativeLayout throws
                                         // ClassCastException.
-                                        return new ActionPanelBinding((RelativeLayout) view, constraintLayout, linearLayout, frameLayout, textView, button, button2, textView2, linearLayout2);
+                                        return new ActionPanelBinding((RelativeLayout) view, headerLayout, contentBody, frameLayout, titleText, positiveButton, negativeButton, messageText, footerLayout);
                                     }
                                 }
                             }

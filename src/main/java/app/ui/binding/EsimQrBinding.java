@@ -86,33 +86,33 @@ public final class EsimQrBinding implements ViewBinding {
      */
     public static EsimQrBinding bind(View view) {
         int id = ViewIds.qrBottomPanel;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-        if (linearLayout != null) {
+        LinearLayout bottomPanel = ViewBindings.findChildViewById(view, id);
+        if (bottomPanel != null) {
             id = ViewIds.qrContentLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
-            if (constraintLayout != null) {
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, id);
+            if (contentLayout != null) {
                 id = ViewIds.qrLeftIcon;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-                if (imageView != null) {
+                ImageView leftIcon = ViewBindings.findChildViewById(view, id);
+                if (leftIcon != null) {
                     id = ViewIds.qrDivider;
-                    View findChildViewById = ViewBindings.findChildViewById(view, id);
-                    if (findChildViewById != null) {
+                    View dividerView = ViewBindings.findChildViewById(view, id);
+                    if (dividerView != null) {
                         id = ViewIds.qrRightIcon;
-                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                        if (imageView2 != null) {
+                        ImageView rightIcon = ViewBindings.findChildViewById(view, id);
+                        if (rightIcon != null) {
                             id = ViewIds.qrTitleText;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (textView != null) {
+                            TextView titleText = ViewBindings.findChildViewById(view, id);
+                            if (titleText != null) {
                                 id = ViewIds.qrSubtitleText;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (textView2 != null) {
+                                TextView subtitleText = ViewBindings.findChildViewById(view, id);
+                                if (subtitleText != null) {
                                     id = ViewIds.qrAnimationView;
-                                    LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, id);
+                                    LottieAnimationView lottieAnimationView = ViewBindings.findChildViewById(view, id);
                                     if (lottieAnimationView != null) {
                                         id = ViewIds.qrBarcodeView;
-                                        DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewBindings.findChildViewById(view, id);
-                                        if (decoratedBarcodeView != null) {
-                                            return new EsimQrBinding((RotatableConstraintLayout) view, linearLayout, constraintLayout, imageView, findChildViewById, imageView2, textView, textView2, lottieAnimationView, decoratedBarcodeView);
+                                        DecoratedBarcodeView barcodeView = ViewBindings.findChildViewById(view, id);
+                                        if (barcodeView != null) {
+                                            return new EsimQrBinding((RotatableConstraintLayout) view, bottomPanel, contentLayout, leftIcon, dividerView, rightIcon, titleText, subtitleText, lottieAnimationView, barcodeView);
                                         }
                                     }
                                 }

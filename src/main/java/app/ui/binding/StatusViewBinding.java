@@ -47,22 +47,22 @@ public final class StatusViewBinding implements ViewBinding {
      */
     public static StatusViewBinding bind(View view) {
         int id = ViewIds.statusLeftImage;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-        if (imageView != null) {
+        ImageView leftImage = ViewBindings.findChildViewById(view, id);
+        if (leftImage != null) {
             id = ViewIds.statusRightImage;
-            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (imageView2 != null) {
+            ImageView rightImage = ViewBindings.findChildViewById(view, id);
+            if (rightImage != null) {
                 id = ViewIds.statusPrimaryText;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView != null) {
+                TextView primaryText = ViewBindings.findChildViewById(view, id);
+                if (primaryText != null) {
                     id = ViewIds.statusSecondaryText;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView2 != null) {
+                    TextView secondaryText = ViewBindings.findChildViewById(view, id);
+                    if (secondaryText != null) {
                         id = ViewIds.statusTertiaryText;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView3 != null) {
+                        TextView tertiaryText = ViewBindings.findChildViewById(view, id);
+                        if (tertiaryText != null) {
                             // No cast of the root is needed here, unlike the other bindings.
-                            return new StatusViewBinding(view, imageView, imageView2, textView, textView2, textView3);
+                            return new StatusViewBinding(view, leftImage, rightImage, primaryText, secondaryText, tertiaryText);
                         }
                     }
                 }
