@@ -63,8 +63,8 @@ public class DataUsageChoiceDialogMgr {
         View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(DialogStyle.dataUsageChoiceLayout, null);
         View choiceView = view.findViewById(DialogIds.mobileDataChoice);
         String message = context.getResources().getString(StringResIds.dataUsageChoiceMessage);
-        final RadioGroup radioGroup = (RadioGroup) choiceView.findViewById(DialogIds.mobileDataRadioGroup);
-        final RadioButton radioButton = (RadioButton) choiceView.findViewById(DialogIds.mobileDataOnButton);
+        final RadioGroup radioGroup = choiceView.findViewById(DialogIds.mobileDataRadioGroup);
+        final RadioButton radioButton = choiceView.findViewById(DialogIds.mobileDataOnButton);
         radioGroup.setVisibility(View.VISIBLE);
         android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
