@@ -78,39 +78,39 @@ public final class IconGridBinding implements ViewBinding {
 
     public static IconGridBinding bind(View rootView) {
         int id = ViewIds.gridBackgroundIcon;
-        ImageView backgroundIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView backgroundIcon = ViewBindings.findChildViewById(rootView, id);
         if (backgroundIcon != null) {
             // contentLayout is the root itself, not a looked-up child. The cast happens only after
             // backgroundIcon is found, so a missing icon reports before a wrong root type does.
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
             id = ViewIds.gridFrameContainer;
-            FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
             if (frameContainer != null) {
                 id = ViewIds.gridFirstIcon;
                 // The eight icons are checked first to eighth. The first one absent stops the
                 // chain.
-                ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
                 if (firstIcon != null) {
                     id = ViewIds.gridSecondIcon;
-                    ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
                     if (secondIcon != null) {
                         id = ViewIds.gridThirdIcon;
-                        ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                        ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
                         if (thirdIcon != null) {
                             id = ViewIds.gridFourthIcon;
-                            ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                            ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
                             if (fourthIcon != null) {
                                 id = ViewIds.gridFifthIcon;
-                                ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                ImageView fifthIcon = ViewBindings.findChildViewById(rootView, id);
                                 if (fifthIcon != null) {
                                     id = ViewIds.gridSixthIcon;
-                                    ImageView sixthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                    ImageView sixthIcon = ViewBindings.findChildViewById(rootView, id);
                                     if (sixthIcon != null) {
                                         id = ViewIds.gridSeventhIcon;
-                                        ImageView seventhIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                        ImageView seventhIcon = ViewBindings.findChildViewById(rootView, id);
                                         if (seventhIcon != null) {
                                             id = ViewIds.gridEighthIcon;
-                                            ImageView eighthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                            ImageView eighthIcon = ViewBindings.findChildViewById(rootView, id);
                                             if (eighthIcon != null) {
                                                 // The root is passed twice, so rootView and
                                                 // contentLayout always refer to the same view.

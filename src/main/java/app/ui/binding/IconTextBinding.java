@@ -37,13 +37,13 @@ public final class IconTextBinding implements ViewBinding {
      */
     public static IconTextBinding bind(View rootView) {
         int id = ViewIds.iconTextIcon;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = ViewIds.iconTextTitle;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
                 id = ViewIds.iconTextMessage;
-                TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView message = ViewBindings.findChildViewById(rootView, id);
                 if (message != null) {
                     return new IconTextBinding((LinearLayout) rootView, icon, title, message);
                 }

@@ -107,40 +107,40 @@ public final class NetworkListBinding implements ViewBinding {
         // Each cast assumes the layout declares the ID on the matching widget class. A view of
         // another class under the same ID throws ClassCastException here instead of being reported
         // as missing.
-        LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout headerLayout = ViewBindings.findChildViewById(view, id);
         if (headerLayout != null) {
             id = ViewIds.titleText;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText != null) {
                 id = ViewIds.searchEdit;
-                EditText searchEdit = (EditText) ViewBindings.findChildViewById(view, id);
+                EditText searchEdit = ViewBindings.findChildViewById(view, id);
                 if (searchEdit != null) {
                     id = ViewIds.subtitleText;
-                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView subtitleText = ViewBindings.findChildViewById(view, id);
                     if (subtitleText != null) {
                         id = ViewIds.detailLayout;
-                        LinearLayout detailLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                        LinearLayout detailLayout = ViewBindings.findChildViewById(view, id);
                         if (detailLayout != null) {
                             id = ViewIds.detailText;
-                            TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView detailText = ViewBindings.findChildViewById(view, id);
                             if (detailText != null) {
                                 id = ViewIds.contentLayout;
-                                LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                LinearLayout contentLayout = ViewBindings.findChildViewById(view, id);
                                 if (contentLayout != null) {
                                     id = ViewIds.recyclerView;
-                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                    RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                                     if (recyclerView != null) {
                                         id = ViewIds.listLayout;
-                                        LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                        LinearLayout listLayout = ViewBindings.findChildViewById(view, id);
                                         if (listLayout != null) {
                                             id = ViewIds.enableCheckBox;
-                                            CheckBox enableCheckBox = (CheckBox) ViewBindings.findChildViewById(view, id);
+                                            CheckBox enableCheckBox = ViewBindings.findChildViewById(view, id);
                                             if (enableCheckBox != null) {
                                                 id = ViewIds.checkLayout;
-                                                LinearLayout checkLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                LinearLayout checkLayout = ViewBindings.findChildViewById(view, id);
                                                 if (checkLayout != null) {
                                                     id = ViewIds.footerText;
-                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    TextView footerText = ViewBindings.findChildViewById(view, id);
                                                     if (footerText != null) {
                                                         // This child is not stored directly. It is handed to
                                                         // InnerLayoutBinding.bind, which resolves its own
@@ -154,16 +154,16 @@ public final class NetworkListBinding implements ViewBinding {
                                                             // ahead of a missing view later in this layout.
                                                             InnerLayoutBinding inner = InnerLayoutBinding.bind(innerViews);
                                                             id = ViewIds.firstProgress;
-                                                            ProgressBar firstProgress = (ProgressBar) ViewBindings.findChildViewById(view, id);
+                                                            ProgressBar firstProgress = ViewBindings.findChildViewById(view, id);
                                                             if (firstProgress != null) {
                                                                 id = ViewIds.secondProgress;
-                                                                ProgressBar secondProgress = (ProgressBar) ViewBindings.findChildViewById(view, id);
+                                                                ProgressBar secondProgress = ViewBindings.findChildViewById(view, id);
                                                                 if (secondProgress != null) {
                                                                     id = ViewIds.statusLayout;
-                                                                    ConstraintLayout statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                                                    ConstraintLayout statusLayout = ViewBindings.findChildViewById(view, id);
                                                                     if (statusLayout != null) {
                                                                         id = ViewIds.statusText;
-                                                                        TextView statusText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                        TextView statusText = ViewBindings.findChildViewById(view, id);
                                                                         if (statusText != null) {
                                                                             // The root is not looked up by ID. The view passed
                                                                             // in must itself be a LinearLayout, or this cast

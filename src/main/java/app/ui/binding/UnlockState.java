@@ -29,13 +29,13 @@ public final class UnlockState implements ViewBinding {
 
     public static UnlockState bind(View rootView) {
         int id = R.id.na_tip_summary;
-        TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView summary = ViewBindings.findChildViewById(rootView, id);
         if (summary != null) {
             id = R.id.na_tip_turn_on_button;
-            Button turnOnButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button turnOnButton = ViewBindings.findChildViewById(rootView, id);
             if (turnOnButton != null) {
                 id = R.id.na_tip_not_now_button;
-                Button notNowButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                Button notNowButton = ViewBindings.findChildViewById(rootView, id);
                 if (notNowButton != null) {
                     return new UnlockState((LinearLayout) rootView, summary, turnOnButton, notNowButton);
                 }
