@@ -14,14 +14,14 @@ public class NetworkModeSetting {
      * throws too. Only "1" enables, and tokens past the third are ignored.
      */
     public NetworkModeSetting(String networkMode) {
-        StringTokenizer token = new StringTokenizer(networkMode, ",");
-        String token1 = token.nextToken();
-        String token2 = token.nextToken();
-        String token3 = token.nextToken();
-        int mode = Integer.parseInt(token1);
-        boolean enabled = "1".equals(token3);
+        StringTokenizer tokenizer = new StringTokenizer(networkMode, ",");
+        String modeToken = tokenizer.nextToken();
+        String label = tokenizer.nextToken();
+        String enabledToken = tokenizer.nextToken();
+        int mode = Integer.parseInt(modeToken);
+        boolean enabled = "1".equals(enabledToken);
         setMode(mode);
-        setLabel(token2);
+        setLabel(label);
         setEnabled(enabled);
     }
 
