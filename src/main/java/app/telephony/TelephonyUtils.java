@@ -320,14 +320,14 @@ public final class TelephonyUtils {
         LogUtils.logInfo("UT.TelephonyUtils", "putPreferredNetworkModeValue networkType = %s, slot = %s, subId = %s, updateDefaultNetwork = %s", index, slotId, subId, updateDefaultNetwork);
     }
 
-    public static boolean isEmergencyNumber(String s1) {
+    public static boolean isEmergencyNumber(String number) {
         boolean flag;
         TelephonyManager telephonyManager;
         telephonyManager = AppContext.getContext().getSystemService(TelephonyManager.class);
 
         try {
             // An IllegalStateException is logged and reported as false.
-            flag = telephonyManager.isEmergencyNumber(s1);
+            flag = telephonyManager.isEmergencyNumber(number);
         }
         catch (IllegalStateException illegalstateexception) {
             LogUtils.logError("UT.TelephonyUtils", "IllegalStateException - %s", illegalstateexception);
