@@ -11,7 +11,7 @@ public interface BelraLiaCrudRepository<T> {
 
     int delete(T t);
 
-    int update(T t, T t2);
+    int update(T oldItem, T newItem);
 
     /**
      * These defaults log an error and return null. Callers must null-check unless the repository
