@@ -308,7 +308,7 @@ public class DataRoamingDialogManager {
         // Any selection enables confirm, and nothing disables it again.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 positiveBtn.setEnabled(true);
             }
         });
