@@ -176,7 +176,7 @@ public class GifConvertHelper {
          * @see android.os.AsyncTask#doInBackground(Params[])
          */
         @Override
-        public String doInBackground(Integer... arg0) {
+        public String doInBackground(Integer... params) {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
