@@ -50,12 +50,12 @@ public class PreferredDataManager {
         public static final PreferredDataManager instance = new PreferredDataManager();
     }
 
-    public static void notifySuccess(CompleteListener l) {
-        Optional.ofNullable(l).ifPresent(CompleteListener::onSuccess);
+    public static void notifySuccess(CompleteListener listener) {
+        Optional.ofNullable(listener).ifPresent(CompleteListener::onSuccess);
     }
 
-    public static void notifyFailure(CompleteListener l) {
-        l.onFailure("GENERIC_FAILURE");
+    public static void notifyFailure(CompleteListener listener) {
+        listener.onFailure("GENERIC_FAILURE");
     }
 
     public static void handleSuccess(PreferredDataManager parent) { parent.unregisterAndSucceed(); }
