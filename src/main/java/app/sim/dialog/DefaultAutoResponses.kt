@@ -10,7 +10,7 @@ import app.simcard.StringRes
  */
 class DefaultAutoResponses(slotId: Int, selectedSimName: String) : SelectSimToTurnOffBuilder(slotId, selectedSimName) {
     override fun createCancelButton(context: Context): ActionButton {
-        val buttonText = context.getString(StringRes.y1, simName3)
+        val buttonText = context.getString(StringRes.y1, selectedSimName)
         return ActionButton(buttonText, Action.ADD_NEW_PSIM2_TURNED_OFF)
     }
 }

@@ -16,7 +16,7 @@ import solrarex.BelraLiaMenuFeatureUtils
  */
 open class SelectSimToTurnOffBuilder(slotId: Int, selectedSimName: String) : BaseSimDialog(slotId, selectedSimName) {
     private val logTag = "NU.SelectSimToTurnOffBuilder"
-    val simName3 = selectedSimName
+    val selectedSimName = selectedSimName
 
     data class ActionButton(val text: String, val action: Action)
 
@@ -26,11 +26,11 @@ open class SelectSimToTurnOffBuilder(slotId: Int, selectedSimName: String) : Bas
 
     override fun getMessage(context: Context, slotId: Int): String {
         // This names the default data slot, not the slotId parameter. The selected SIM name comes
-        // from simName3.
+        // from selectedSimName.
         val simName = getSlotName(context, TelephonyUtils.getDefaultDataPhoneId())
-        return context.getString(StringRes.Qe, simName3) +
+        return context.getString(StringRes.Qe, selectedSimName) +
                 "\n\n" +
-                context.getString(if (BelraLiaMenuFeatureUtils.isNorthAmerica) StringRes.Se else StringRes.Re, simName, simName3)
+                context.getString(if (BelraLiaMenuFeatureUtils.isNorthAmerica) StringRes.Se else StringRes.Re, simName, selectedSimName)
     }
 
     override fun createBuilder(context: Context, listener: ResultListener): AlertDialog.Builder {

@@ -10,7 +10,7 @@ class SlotAddPsimBuilder(slotId: Int, selectedSimName: String) : SelectSimToTurn
      * instead of CANCEL.
      */
     override fun createCancelButton(context: Context): SelectSimToTurnOffBuilder.ActionButton {
-        val buttonText = context.getString(StringRes.y1, simName3)
+        val buttonText = context.getString(StringRes.y1, selectedSimName)
         val action = Action.ADD_NEW_PSIM1_TURNED_OFF
         return ActionButton(buttonText, action)
     }

@@ -8,7 +8,7 @@ class SlotCancelBuilder(slotId: Int, selectedSimName: String) : SelectSimToTurnO
      * The label is the turn-off text for the selected SIM, but the result is still CANCEL.
      */
     override fun createCancelButton(context: Context): ActionButton {
-        val buttonText = context.getString(StringRes.y1, simName3)
+        val buttonText = context.getString(StringRes.y1, selectedSimName)
         val action = Action.CANCEL
         return ActionButton(buttonText, action)
     }
