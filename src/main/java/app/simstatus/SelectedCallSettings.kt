@@ -4,7 +4,6 @@ import android.content.Context
 import android.provider.Settings
 import app.carrier2.MultiSimUtils
 import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey
-import com.samsung.android.app.telephonyui.belralia.api.BelraLiaKey as SettingsFeature
 import app.solrarex.BelraLiaApi
 
 class SelectedCallSettings(statusLog: StatusProvider) : BaseStatusProvider(statusLog) {
@@ -23,15 +22,15 @@ class SelectedCallSettings(statusLog: StatusProvider) : BaseStatusProvider(statu
         // of "2013" to "2019" appears.
         if (MultiSimUtils.getTurnedOnSimCount() == 2) {
             val dataStore = BelraLiaApi.getInstance().dataStore
-            if (SettingsFeature.SELECT_CALL.isAvailable()) map["2013"] =
+            if (BelraLiaKey.SELECT_CALL.isAvailable()) map["2013"] =
                     describeSelectedCall(dataStore.getInt(BelraLiaKey.SELECT_CALL.name, DEFAULT_SETTINGS_VALUE))
-            if (SettingsFeature.SELECT_TEXT_MESSAGE.isAvailable()) map["2014"] =
+            if (BelraLiaKey.SELECT_TEXT_MESSAGE.isAvailable()) map["2014"] =
                     dataStore.getInt(BelraLiaKey.SELECT_TEXT_MESSAGE.name, DEFAULT_SETTINGS_VALUE).toString()
-            if (SettingsFeature.SELECT_MOBILE_DATA.isAvailable()) map["2015"] =
+            if (BelraLiaKey.SELECT_MOBILE_DATA.isAvailable()) map["2015"] =
                     dataStore.getInt(BelraLiaKey.SELECT_MOBILE_DATA.name, DEFAULT_SETTINGS_VALUE).toString()
-            if (SettingsFeature.PRIMARY_SIM.isAvailable()) map["2016"] =
+            if (BelraLiaKey.PRIMARY_SIM.isAvailable()) map["2016"] =
                     dataStore.getInt(BelraLiaKey.PRIMARY_SIM.name, DEFAULT_SETTINGS_VALUE).toString()
-            if (SettingsFeature.DUAL_SIM_ALWAYS_ON.isAvailable()) {
+            if (BelraLiaKey.DUAL_SIM_ALWAYS_ON.isAvailable()) {
                 map["2017"] = dataStore.getInt(BelraLiaKey.DUAL_SIM_ALWAYS_ON.name, DEFAULT_SETTINGS_VALUE).toString()
 
                 // Read from system settings, not the data store, and only while DUAL_SIM_ALWAYS_ON
@@ -39,7 +38,7 @@ class SelectedCallSettings(statusLog: StatusProvider) : BaseStatusProvider(statu
                 map["2018"] = Settings.System.getInt(context.contentResolver, "dsa_selected_simside", DEFAULT_SETTINGS_VALUE).toString()
             }
             // This is a boolean setting, so an unset value reports "0" instead of -1.
-            if (SettingsFeature.AUTO_DATA_SWITCHING.isAvailable()) map["2019"] =
+            if (BelraLiaKey.AUTO_DATA_SWITCHING.isAvailable()) map["2019"] =
                     if (dataStore.getBoolean(BelraLiaKey.AUTO_DATA_SWITCHING.name, false)) "1" else "0"
         }
         return map
