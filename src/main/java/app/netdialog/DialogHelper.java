@@ -19,8 +19,8 @@ public class DialogHelper {
      */
     public static DontShowAgainDialog showDontShowAgain(
             Context context,
-            final int messageId,
-            int titleId,
+            final int titleId,
+            int messageId,
             DialogInterface.OnClickListener positiveListener,
             DialogInterface.OnClickListener negativeListener,
             int positiveTextId,
@@ -28,8 +28,8 @@ public class DialogHelper {
             DialogInterface.OnDismissListener dismissListener) {
 
         DontShowAgainDialog dialog = new DontShowAgainDialog(context);
-        dialog.setTitle(messageId);
-        dialog.setMessageResource(titleId);
+        dialog.setTitle(titleId);
+        dialog.setMessageResource(messageId);
         dialog.setCancelable(false);
         // -1 selects the shared OK or Cancel label. setPositiveButton and setNegativeButton ignore
         // a null listener, so a null listener leaves that button out.
@@ -53,7 +53,7 @@ public class DialogHelper {
      */
     public static AlertDialog showUnlessSuppressed(
             Context context,
-            final int initialMessageId,
+            final int layoutId,
             int titleId,
             int messageId,
             DialogInterface.OnClickListener positiveListener,
@@ -65,7 +65,7 @@ public class DialogHelper {
             return null;
         }
 
-        DontShowAgainDialog dialog = new DontShowAgainDialog(context, initialMessageId);
+        DontShowAgainDialog dialog = new DontShowAgainDialog(context, layoutId);
         dialog.setTitle(titleId);
         dialog.setMessageResource(messageId);
         dialog.setCancelable(false);
@@ -81,27 +81,27 @@ public class DialogHelper {
     /**
      * Uses the default OK and Cancel labels.
      */
-    public static AlertDialog createAlertDialog(Context context, int messageId, int titleId,
+    public static AlertDialog createAlertDialog(Context context, int titleId, int messageId,
                                                 DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-        return createAlertDialogWithIds(context, messageId, titleId, positiveListener, negativeListener, -1, -1);
+        return createAlertDialogWithIds(context, titleId, messageId, positiveListener, negativeListener, -1, -1);
     }
 
     public static AlertDialog createAlertDialogWithIds(
             Context context,
-            int messageId,
             int titleId,
+            int messageId,
             DialogInterface.OnClickListener positiveListener,
             DialogInterface.OnClickListener negativeListener,
             int positiveTextId,
             int negativeTextId) {
 
-        // Suppression is keyed on titleId, which setMessageResource below also makes the key the
+        // Suppression is keyed on messageId, which setMessageResource below also makes the key the
         // checkbox writes to.
-        if (DontShowAgainDialog.isDontShowAgain(context, titleId)) return null;
+        if (DontShowAgainDialog.isDontShowAgain(context, messageId)) return null;
 
         DontShowAgainDialog dialog = new DontShowAgainDialog(context);
-        dialog.setTitle(messageId);
-        dialog.setMessageResource(titleId);
+        dialog.setTitle(titleId);
+        dialog.setMessageResource(messageId);
         dialog.setCancelable(false);
         dialog.setPositiveButton(positiveTextId != -1 ? positiveTextId : StringResIds.ok, positiveListener);
         dialog.setNegativeButton(negativeTextId != -1 ? negativeTextId : StringResIds.cancel, negativeListener);
@@ -171,8 +171,8 @@ public class DialogHelper {
      */
     public static AlertDialog createDismissableDialog(
             Context context,
-            int messageId,
             int titleId,
+            int messageId,
             DialogInterface.OnClickListener positiveListener,
             DialogInterface.OnClickListener negativeListener,
             int positiveTextId,
@@ -180,11 +180,11 @@ public class DialogHelper {
             DialogInterface.OnDismissListener dismissListener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
-        if (messageId != -1) {
-            builder.setTitle(messageId);
-        }
         if (titleId != -1) {
-            builder.setMessage(titleId);
+            builder.setTitle(titleId);
+        }
+        if (messageId != -1) {
+            builder.setMessage(messageId);
         }
 
         if (dismissListener != null) {
