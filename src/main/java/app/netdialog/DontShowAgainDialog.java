@@ -35,15 +35,15 @@ public class DontShowAgainDialog extends BuilderDialog {
     }
 
     /**
-     * messageId here is the layout to inflate. The layout must contain the message_text,
+     * layoutId is the layout to inflate. The layout must contain the message_text,
      * DontShowAgain_checkbox and CheckboxTextView views, or initViews fails.
      */
-    public DontShowAgainDialog(Context context, int messageId) {
+    public DontShowAgainDialog(Context context, int layoutId) {
         super(context);
         // Device-protected storage can be opened before the user unlocks the device.
         prefs = context.createDeviceProtectedStorageContext()
                 .getSharedPreferences("mobile_network_popup_shared_prefs", Context.MODE_PRIVATE);
-        initViews(context, messageId);
+        initViews(context, layoutId);
     }
 
     /**
@@ -57,10 +57,10 @@ public class DontShowAgainDialog extends BuilderDialog {
         messageView.setText(messageResId);
     }
 
-    public final void initViews(Context context, int messageId) {
+    public final void initViews(Context context, int layoutId) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent. applyView attaches it to the builder during show().
-        view = inflater.inflate(messageId, null);
+        view = inflater.inflate(layoutId, null);
 
         messageView = view.findViewById(DialogIds.message_text);
 
