@@ -28,10 +28,10 @@ public class BuilderDialog extends BasicNetworkDialog {
      * true always builds a new dialog, and false reuses an existing one. The window type is
      * applied after creation and before show(), while the window is not yet added.
      */
-    public final void showDialog(boolean show) {
+    public final void showDialog(boolean newDialog) {
         prepareViews();
         // A reused dialog does not pick up builder changes made since it was created.
-        dialog = createDialog(show);
+        dialog = createDialog(newDialog);
         onDialogCreated(dialog);
         dialog.show();
     }
