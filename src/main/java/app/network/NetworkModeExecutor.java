@@ -22,7 +22,7 @@ public enum NetworkModeExecutor implements BaseUseCase.Callback {
      * The factory gets this executor as its callback, so each created use case reports back
      * through onResult.
      */
-    private BaseUseCase createUseCase(int phoneId, Integer callback) {
+    private BaseUseCase createUseCase(int phoneId, Integer key) {
         return UseCaseFactory.createUseCase(this, phoneId);
     }
 
@@ -49,7 +49,7 @@ public enum NetworkModeExecutor implements BaseUseCase.Callback {
 
     public final BaseUseCase getUseCase(int phoneId) {
         // Created only on the first request for a phone id; later calls return the same instance.
-        BaseUseCase useCase = useCases.computeIfAbsent(phoneId, (p) -> createUseCase(phoneId, p));
+        BaseUseCase useCase = useCases.computeIfAbsent(phoneId, (key) -> createUseCase(phoneId, key));
         LogUtils.logInfo("NM.NetworkModeExecutor", "getUseCase: phoneId: %s", phoneId);
         return useCase;
     }
@@ -58,10 +58,10 @@ public enum NetworkModeExecutor implements BaseUseCase.Callback {
         getUseCase(phoneId);
     }
 
-    public void setPreferredNetworkMode(int phoneId, int nType,
+    public void setPreferredNetworkMode(int phoneId, int networkType,
                                         NetworkModeController.NetworkTypeCallback<Integer> callback) {
         LogUtils.logInfo("NM.NetworkModeExecutor",
-                "setPreferredNetworkMode: phoneId: %s, networkType: %s", phoneId, nType);
-        getUseCase(phoneId).setNetworkType(nType, callback);
+                "setPreferredNetworkMode: phoneId: %s, networkType: %s", phoneId, networkType);
+        getUseCase(phoneId).setNetworkType(networkType, callback);
     }
 }
