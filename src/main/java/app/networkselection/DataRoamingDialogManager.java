@@ -158,18 +158,16 @@ public class DataRoamingDialogManager {
         return alertDialog;
     }
 
-    public AlertDialog createLgtDialog(Context Context, DialogInterface.OnDismissListener onDismissListener) {
-        // The parameter named Context hides the type name. Context.LAYOUT_INFLATER_SERVICE reads
-        // the static constant through the variable.
-        View v = ((LayoutInflater) Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+    public AlertDialog createLgtDialog(Context pContext, DialogInterface.OnDismissListener onDismissListener) {
+        View v = ((LayoutInflater) pContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(DialogStyle.lgtRoamingDialog, null);
 
         TextView tv = v.findViewById(DialogIds.lgtRoamingMessageText);
-        String message = Context.getString(StringResIds.lgtRoamingMessage1) + " " + Context.getString(StringResIds.lgtRoamingMessage2)
-                + " " + Context.getString(StringResIds.lgtRoamingMessage3) + "\n\n" + Context.getString(StringResIds.lgtRoamingMessage4)
+        String message = pContext.getString(StringResIds.lgtRoamingMessage1) + " " + pContext.getString(StringResIds.lgtRoamingMessage2)
+                + " " + pContext.getString(StringResIds.lgtRoamingMessage3) + "\n\n" + pContext.getString(StringResIds.lgtRoamingMessage4)
                 + " \n(https://m.roaming.uplus.co.kr)";
 
-        message += MultiSimFeature.INSTANCE.multiSimEnabled ? "\n\n" + Context.getString(StringResIds.multiSimNotice) : "";
+        message += MultiSimFeature.INSTANCE.multiSimEnabled ? "\n\n" + pContext.getString(StringResIds.multiSimNotice) : "";
 
         tv.setText(message);
 
@@ -182,11 +180,11 @@ public class DataRoamingDialogManager {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Context appContext = new ContextThemeWrapper(Context, StyleResIds.dialogTheme);
+                Context appContext = new ContextThemeWrapper(pContext, StyleResIds.dialogTheme);
                 switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
                         NetworkUiUtils.setDataRoamEnabled(false);
-                        NetworkUiUtils.sendDataConnectionIntent(Context, false, true);
+                        NetworkUiUtils.sendDataConnectionIntent(pContext, false, true);
 
                         Toast.makeText(appContext, appContext.getString(StringResIds.lgtRoamingOffToast),
                                 Toast.LENGTH_LONG).show();
@@ -198,10 +196,10 @@ public class DataRoamingDialogManager {
                         LogUtils.logInfo(TAG, "roaming = " + isNetworkRoamingOn);
 
                         NetworkUiUtils.setDataRoamEnabled(isNetworkRoamingOn);
-                        NetworkUiUtils.sendDataConnectionIntent(Context, isNetworkRoamingOn, true);
+                        NetworkUiUtils.sendDataConnectionIntent(pContext, isNetworkRoamingOn, true);
 
                         if (isNetworkRoamingOn) {
-                            Settings.Secure.putInt(Context.getContentResolver(),
+                            Settings.Secure.putInt(pContext.getContentResolver(),
                                                    "data_preferred_mode_during_calling", 0);
                         }
 
@@ -218,7 +216,7 @@ public class DataRoamingDialogManager {
             }
         };
 
-        AlertDialog alertDialog = DialogFactory.createTwoButtonDialog(Context, v, StringResIds.lgtRoamingTitle, null,
+        AlertDialog alertDialog = DialogFactory.createTwoButtonDialog(pContext, v, StringResIds.lgtRoamingTitle, null,
                 StringResIds.lgtRoamingPositive, StringResIds.defaultNegativeButton, listener, onDismissListener);
         // show() must come before getButton, because AlertDialog creates its buttons only when
         // shown; a null button is tolerated below.
