@@ -229,9 +229,9 @@ public class DataRoamingDialogManager {
         checkBoxKor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                final boolean mEnabled = checkBoxKor.isChecked();
-                final boolean mAgree = checkBoxKorAgree.isChecked();
-                if (!mEnabled) {
+                final boolean roamingChecked = checkBoxKor.isChecked();
+                final boolean agreeChecked = checkBoxKorAgree.isChecked();
+                if (!roamingChecked) {
                     Optional.ofNullable(positiveBtn)
                             .ifPresent(DataRoamingDialogManager::disableButton);
                     checkBoxKorAgree.setAlpha(0.3f);
@@ -239,19 +239,19 @@ public class DataRoamingDialogManager {
                 } else {
                     checkBoxKorAgree.setAlpha(1.0f);
                     Optional.ofNullable(positiveBtn)
-                            .ifPresent(button -> DataRoamingDialogManager.setButtonEnabled(mAgree, button));
+                            .ifPresent(button -> DataRoamingDialogManager.setButtonEnabled(agreeChecked, button));
                 }
-                checkBoxKorAgree.setEnabled(mEnabled);
+                checkBoxKorAgree.setEnabled(roamingChecked);
             }
         });
         // Positive is enabled only while both boxes are checked.
         checkBoxKorAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                final boolean mEnabled = checkBoxKor.isChecked();
-                final boolean mAgree = checkBoxKorAgree.isChecked();
+                final boolean roamingChecked = checkBoxKor.isChecked();
+                final boolean agreeChecked = checkBoxKorAgree.isChecked();
                 Optional.ofNullable(positiveBtn)
-                        .ifPresent(button -> DataRoamingDialogManager.setEnabledIfBoth(mAgree, mEnabled, button));
+                        .ifPresent(button -> DataRoamingDialogManager.setEnabledIfBoth(agreeChecked, roamingChecked, button));
             }
         });
         // Initial state: positive and the agree box are both disabled until the user checks the
