@@ -248,8 +248,8 @@ public class VideoBgUtils {
      * An unresolvable uri yields a null path and so a null bitmap.
      */
     public static Bitmap  getPreviewImageFromUri(Uri videoUri) {
-        Context mContext = AppContext.getContext();
-        String inputPath = ImagePathUtils.getPathFromUri2(mContext, videoUri);
+        Context context = AppContext.getContext();
+        String inputPath = ImagePathUtils.getPathFromUri2(context, videoUri);
         return getPreviewImageFromPath(inputPath);
 
     }
