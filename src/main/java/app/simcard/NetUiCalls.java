@@ -71,13 +71,13 @@ public class NetUiCalls {
                 SimNameIconUpdater.updateBySimStateChanged(context,arguments);
                 break;
             case "simcard_change_finished":
-                Intent mSimCardChangeFinishedIntent = new Intent("com.samsung.android.app.telephonyui.belralia.simcardmanager.SIMCARD_CHANGE_FINISHED");
+                Intent changeFinishedIntent = new Intent("com.samsung.android.app.telephonyui.belralia.simcardmanager.SIMCARD_CHANGE_FINISHED");
                 // setPackage restricts delivery to receivers in this app's own package.
-                mSimCardChangeFinishedIntent.setPackage(context.getPackageName());
+                changeFinishedIntent.setPackage(context.getPackageName());
                 if (arguments != null) {
-                    mSimCardChangeFinishedIntent.putExtras(arguments);
+                    changeFinishedIntent.putExtras(arguments);
                 }
-                context.sendBroadcast(mSimCardChangeFinishedIntent);
+                context.sendBroadcast(changeFinishedIntent);
                 break;
             case "sim_card_tray_protection_popup": {
                 NetworkStatusReceiver.handleSimTrayInserted(context, arguments);
