@@ -24,8 +24,8 @@ class TextMessageTypeAction(context: Context, selectItem: Int) : QuickPanelActio
                 return false
             }
             BelraLiaApi.getInstance().dataStore.putInt(BelraLiaKey.SELECT_TEXT_MESSAGE.name, selectedItem)
-            val mSmsSettingChanged = Intent("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED")
-            context.sendBroadcast(mSmsSettingChanged)
+            val smsSettingChanged = Intent("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED")
+            context.sendBroadcast(smsSettingChanged)
             LogUtils.logInfo(logTag, "TextMessageTypeAction: simPos = $selectedItem")
             true
         } catch (e: Exception) {

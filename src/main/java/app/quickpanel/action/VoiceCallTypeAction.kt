@@ -39,8 +39,8 @@ class VoiceCallTypeAction(context: Context, selectItem: Int) : QuickPanelAction(
                 SimCardManagerUtils2.getSlotCode(selectedItem),
                 "From Quick Panel"
             )
-            val mCallSettingChanged = Intent("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED")
-            context.sendBroadcast(mCallSettingChanged)
+            val callSettingChanged = Intent("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED")
+            context.sendBroadcast(callSettingChanged)
             LogUtils.logInfo(logTag, "VoiceCallTypeAction() / set to simPos = %s", selectedItem)
             true
         } catch (e: Exception) {
