@@ -22,15 +22,15 @@ public class DialogFactory {
      */
     public static AlertDialog createTwoButtonDialog(Context context, View view, int titleId, CharSequence message, 
                                                     int positiveBtnTitleId, int negativeBtnTitleId, 
-                                                    DialogInterface.OnClickListener dialogInterfaceOnClickListener, 
-                                                    DialogInterface.OnDismissListener dialogInterfaceOnDismissListener) {
+                                                    DialogInterface.OnClickListener clickListener, 
+                                                    DialogInterface.OnDismissListener dismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
             .setView(view)
             .setTitle(titleId == -1 ? StringResIds.dataRoamingTitle : titleId)
             .setCancelable(false)
-            .setPositiveButton(positiveBtnTitleId == -1 ? StringResIds.defaultPositiveButton : positiveBtnTitleId, dialogInterfaceOnClickListener)
-            .setNegativeButton(negativeBtnTitleId == -1 ? StringResIds.defaultNegativeButton : negativeBtnTitleId, dialogInterfaceOnClickListener)
-            .setOnDismissListener(dialogInterfaceOnDismissListener);
+            .setPositiveButton(positiveBtnTitleId == -1 ? StringResIds.defaultPositiveButton : positiveBtnTitleId, clickListener)
+            .setNegativeButton(negativeBtnTitleId == -1 ? StringResIds.defaultNegativeButton : negativeBtnTitleId, clickListener)
+            .setOnDismissListener(dismissListener);
         if (message != null) {
             builder.setMessage(message);
         }
@@ -51,14 +51,14 @@ public class DialogFactory {
      */
     public static AlertDialog createOneButtonDialog(Context context, View view, int titleId, CharSequence message, 
                                                     int positiveBtnTitleId, 
-                                                    DialogInterface.OnClickListener dialogInterfaceOnClickListener, 
-                                                    DialogInterface.OnDismissListener dialogInterfaceOnDismissListener) {
+                                                    DialogInterface.OnClickListener clickListener, 
+                                                    DialogInterface.OnDismissListener dismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
             .setView(view)
             .setTitle(titleId == -1 ? StringResIds.dataRoamingTitle : titleId)
             .setCancelable(false)
-            .setPositiveButton(positiveBtnTitleId == -1 ? StringResIds.defaultPositiveButton : positiveBtnTitleId, dialogInterfaceOnClickListener)
-            .setOnDismissListener(dialogInterfaceOnDismissListener);
+            .setPositiveButton(positiveBtnTitleId == -1 ? StringResIds.defaultPositiveButton : positiveBtnTitleId, clickListener)
+            .setOnDismissListener(dismissListener);
         if (message != null) {
             builder.setMessage(message);
         }
