@@ -75,17 +75,17 @@ public class GifConvertHelper {
         // with a 100 ms delay gives 5 / 0.1 = 50. A zero delay gives Infinity, which casts to
         // Integer.MAX_VALUE and so falls back to 10.
         float delay = decoder.getDelay() / 1000f;
-        int num = decoder.getNumOfFrame();
+        int frameCount = decoder.getNumOfFrame();
         int width = decoder.getWidth();
         int height = decoder.getHeight();
-        int frameRate = (int) (num / delay);
+        int frameRate = (int) (frameCount / delay);
 
         if (frameRate > 66) {
             LogUtils.logError(TAG, "initGifConverter() was wrong: frameRate = %s", frameRate);
             frameRate = 10;
         }
         LogUtils.logInfo(TAG, "delay : %s num : %s width : %s height : %s frameRate : %s",
-                delay, num, width, height, frameRate);
+                delay, frameCount, width, height, frameRate);
 
         // outputPath and input.filePath always hold the same generated path.
         String filePath = CyneLorFileUtils.getOutputFilePath3(cyneLorPath, CyneLorFileUtils.CALL_BACKGROUND_DIR, 1);
