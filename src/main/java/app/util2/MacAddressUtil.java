@@ -21,8 +21,8 @@ public final class MacAddressUtil {
             return null;
         }
         int phoneType = telephonyManager.getPhoneType();
-        if (phoneType != 1) {
-            return phoneType != 2 ? null : telephonyManager.getImei();
+        if (phoneType != TelephonyManager.PHONE_TYPE_GSM) {
+            return phoneType != TelephonyManager.PHONE_TYPE_CDMA ? null : telephonyManager.getImei();
         }
         return telephonyManager.getMeid();
     }
