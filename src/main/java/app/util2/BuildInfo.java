@@ -29,11 +29,11 @@ public class BuildInfo {
     }
 
     public static boolean isSdkAtLeast30() {
-        return SemDevice.SEM_FIRST_SDK_INT >= 30;
+        return SemDevice.SEM_FIRST_SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isSdkAtLeast31() {
-        return SemDevice.SEM_FIRST_SDK_INT >= 31;
+        return SemDevice.SEM_FIRST_SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static boolean isPlatformAtLeast135AndSdk31() {
@@ -46,8 +46,7 @@ public class BuildInfo {
     }
 
     public static boolean isSdkAtLeast34() {
-        // sdk34 = UPSIDE_DOWN_CAKE
-        return SemDevice.SEM_FIRST_SDK_INT >= 34;
+        return SemDevice.SEM_FIRST_SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     public static boolean isPlatformAtLeast12() {
