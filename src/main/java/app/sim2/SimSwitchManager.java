@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SemSystemProperties;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import app.context.AppContext;
 
@@ -88,7 +89,7 @@ public class SimSwitchManager {
             }
 
             if (isSwitchPendingFor(SimSwitchManager.this)
-                    && NetworkProxy.getSimStateForSlot(1) == 5) {
+                    && NetworkProxy.getSimStateForSlot(1) == TelephonyManager.SIM_STATE_READY) {
                 LogUtils.logInfo(Tag, "onReceive() - ACTION_SIM_STATE_CHANGED : it was switched by property. curSimState = %s, NetworkProxy.getSimState(LOGICAL_SLOT_2)",
                         curSimState, NetworkProxy.getSimStateForSlot(1));
                 cleanupAfterSimState(context);
