@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.TelephonyManager;
 
 import app.context.AppContext;
 
@@ -39,10 +40,10 @@ public class PsimOnOffManager {
             int curSimState = NetworkProxy.getSimStateForSlot(onReceiveSlotId);
             LogUtils.logInfo("UT.PsimOnOffManager", "onReceive() - ACTION_SIM_STATE_CHANGED : slotId = %s, ICC_STATE = %s, curSimState = %s", onReceiveSlotId, intent.getStringExtra("ss"), curSimState);
 
-            // Finishes when enabling and the slot reports state 5, even on the sticky broadcast.
+            // Finishes when enabling and the slot reports SIM_STATE_READY, even on the sticky broadcast.
             // Otherwise it finishes on any non-sticky broadcast whose state differs from the one
             // captured before the request.
-            if ((enabled && (curSimState == 5)) || (!isInitialStickyBroadcast() && (prevSimState != curSimState))) {
+            if ((enabled && (curSimState == TelephonyManager.SIM_STATE_READY)) || (!isInitialStickyBroadcast() && (prevSimState != curSimState))) {
                 finishSimOnOff();
             } else {
                 LogUtils.logInfo("UT.PsimOnOffManager", "onReceive() - ACTION_SIM_STATE_CHANGED : wait next process because simState is same with previous state");
