@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.context.AppContext;
@@ -146,9 +147,9 @@ public class NetworkSelectionNotifier {
                 }
             }
 
-            // Sent whenever simState is non-zero, before the service-state check, so it also goes
+            // Sent whenever simState is known, before the service-state check, so it also goes
             // out while in service.
-            if (SalesCodeFeature.CarrierOperator.ZVV.isCurrentOperator() && (simState != 0)) {
+            if (SalesCodeFeature.CarrierOperator.ZVV.isCurrentOperator() && (simState != TelephonyManager.SIM_STATE_UNKNOWN)) {
                 Intent intent = new Intent();
                 intent.setAction("com.sec.android.app.UPDATE_NETWORK_EMERGENCY_ONLY");
                 intent.putExtra("network_manually_selected", selectedNetworkOperatorName);
