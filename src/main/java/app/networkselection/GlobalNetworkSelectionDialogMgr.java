@@ -3,6 +3,7 @@ package app.networkselection;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.ServiceState;
 import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,10 +87,10 @@ public class GlobalNetworkSelectionDialogMgr {
     public void processGlobalNetworkDialog(Context context) {
         LogUtils.logInfo(TAG, "processGlobalNetworkDialog");
 
-        // Null-checked first because getState is called on the result. The dialog shows only for
-        // state 1 and only while the preference still allows it.
+        // Null-checked first because getState is called on the result. The dialog shows only out of
+        // service and only while the preference still allows it.
         if (isGlobalNetworkDialogRequired() && TelephonyUtils.getServiceState() != null) {
-            if (TelephonyUtils.getServiceState().getState() == 1 && NetworkUiUtils.shouldShowGlobalNetworkDialog(getAppContext())) {
+            if (TelephonyUtils.getServiceState().getState() == ServiceState.STATE_OUT_OF_SERVICE && NetworkUiUtils.shouldShowGlobalNetworkDialog(getAppContext())) {
                 LogUtils.logInfo(TAG, "processGlobalNetworkDialog EVENT_GLOBAL_NETWORK_DIALOG");
                 getInstance().showGlobalNetworkDialog();
             }
@@ -150,7 +151,7 @@ public class GlobalNetworkSelectionDialogMgr {
      */
     public void scheduleGlobalNetworkDialog(Context context) {
         if (isGlobalNetworkDialogRequired() && NetworkUiUtils.shouldShowGlobalNetworkDialog(context)) {
-            if (TelephonyUtils.getServiceState() == null || TelephonyUtils.getServiceState().getState() != 1) {
+            if (TelephonyUtils.getServiceState() == null || TelephonyUtils.getServiceState().getState() != ServiceState.STATE_OUT_OF_SERVICE) {
                 removeGlobalNetworkDialogMessage();
             } else {
                 sendGlobalNetworkDialogMessageDelayed();
