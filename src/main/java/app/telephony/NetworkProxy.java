@@ -169,8 +169,8 @@ public final class NetworkProxy {
     }
     
         public static boolean isCdmaPhoneType2() {
-        // 2 is TelephonyManager.PHONE_TYPE_CDMA; the default 0 from getPhoneType never matches.
-        boolean isCdma = getPhoneType() == 2;
+        // The default 0 from getPhoneType never matches.
+        boolean isCdma = getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
         LogUtils.logInfo("UT.NetworkProxy", "isCdmaPhoneType = %s", isCdma);
         return isCdma;
     }
