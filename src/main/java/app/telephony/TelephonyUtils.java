@@ -174,9 +174,9 @@ public final class TelephonyUtils {
 
         LogUtils.logInfo("UT.TelephonyUtils", "ServiceState : " + state);
 
-        // 0 is ServiceState.STATE_IN_SERVICE. In any other state the network's roaming flag is not
+        // Out of STATE_IN_SERVICE the network's roaming flag is not
         // used, and the check falls back to the PLMN property read for the default subscription.
-        if (state != 0) {
+        if (state != ServiceState.STATE_IN_SERVICE) {
             return "oversea".equals(getCurrentPlmn());
         }
 
