@@ -56,15 +56,15 @@ public final class PackageUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             ComponentName componentName = new ComponentName(context.getPackageName(), className);
-            int newState = 1;
+            int newState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
             int state = packageManager.getComponentEnabledSetting(componentName);
             if (!enable) {
-                newState = 2;
+                newState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             }
             LogUtils.logInfoAlt("UD.PackageUtils", "setComponentEnabled className : %s, currentState : %s, newState : %s", className, Integer.valueOf(state), Integer.valueOf(newState));
             if (state != newState) {
-                // Flag 1 is DONT_KILL_APP, so the app's process is not stopped by the change.
-                packageManager.setComponentEnabledSetting(componentName, newState, 1);
+                // DONT_KILL_APP keeps the app's process from being stopped by the change.
+                packageManager.setComponentEnabledSetting(componentName, newState, PackageManager.DONT_KILL_APP);
                 return true;
             }
         } catch (IllegalArgumentException e) {
