@@ -168,10 +168,10 @@ public class DataRoamingNotificationMgr {
         if (notificationManager == null) {
             return;
         }
-        // Channel 8 is created before its id is read and the builder is made. The notification
+        // The alerts channel is created before its id is read and the builder is made. The notification
         // must not be built against a channel that does not exist yet.
-        NotificationChannelManager.getInstance().createChannel(context, 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
         // The request code equals the notification id. With FLAG_CANCEL_CURRENT any earlier
         // PendingIntent with this code is cancelled and replaced.
         PendingIntent retryIntent = PendingIntent.getBroadcast(context, NOTIFY_ERR_TYPE_CALL_SETUP_FAILED, new Intent("android.intent.action.ACTION_DATA_CALL_SETUP_RETRY"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -194,8 +194,8 @@ public class DataRoamingNotificationMgr {
         if (failCause != 27) {
             return;
         }
-        NotificationChannelManager.getInstance().createChannel(context, 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Intent intent = new Intent();
@@ -236,8 +236,8 @@ public class DataRoamingNotificationMgr {
         if (notificationManager == null) {
             return;
         }
-        NotificationChannelManager.getInstance().createChannel(context, 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().applyCommonSettings(context, builder, true);
         Notification notification = builder.setContentTitle(context.getString(StringResIds.dataDisconnectedDomesticTitle)).setContentText(context.getString(StringResIds.dataDisconnectedDomesticText)).setSmallIcon(android.R.drawable.stat_sys_warning).setColor(context.getColor(ColorResIds.notificationColor)).build();
@@ -252,7 +252,7 @@ public class DataRoamingNotificationMgr {
         if (notificationManager == null) {
             return;
         }
-        NotificationChannelManager.getInstance().createChannel(context, 3);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_MOBILE_DATA);
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         // Korean builds open the settings screen by root_key. Other builds target the activity
@@ -266,7 +266,7 @@ public class DataRoamingNotificationMgr {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setPackage(context.getPackageName());
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ERR_TYPE_DATA_DISCONNECTED_ROAMING, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(3);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_MOBILE_DATA);
         String title = context.getString(getRoamingTitleRes());
         String contentText = context.getString(getRoamingContentTextRes());
         Notification.Builder builder = new Notification.Builder(context, channelId);

@@ -144,8 +144,8 @@ public class NetworkNotificationManager {
                 contentIntent).build();
         // The channel must exist before notify, otherwise the system drops the notification on
         // Android 8.0 and later.
-        NotificationChannelManager.getInstance().createChannel(context, 9);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(9);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_MOBILE_NETWORK);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_MOBILE_NETWORK);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         // Called before the specific setters, so any attribute also set below ends up with the
         // value set below.
@@ -172,8 +172,8 @@ public class NetworkNotificationManager {
         // getNetworkTypeName.
         int preferredNetworkMode =
                 NtModeUtil.getPreferredNetworkModeValue(context, TelephonyUtils.getDefaultSubscriptionPhoneId());
-        NotificationChannelManager.getInstance().createChannel(context, 9);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(9);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_MOBILE_NETWORK);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_MOBILE_NETWORK);
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.setClassName(context.getPackageName(),
                 "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
@@ -197,8 +197,8 @@ public class NetworkNotificationManager {
 
     public final void showLteOnlyNotification(Context context) {
         LogUtils.logInfo("CU.NetworkUiNotificationMgr", "showLteOnlyNotification");
-        NotificationChannelManager.getInstance().createChannel(context, 9);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(9);
+        NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_MOBILE_NETWORK);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_MOBILE_NETWORK);
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.setClassName(context.getPackageName(),
                 "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity");
@@ -226,8 +226,8 @@ public class NetworkNotificationManager {
         // true.
         if (this.notificationManager != null &&
                 !NetworkUiUtils.getSharedPreferenceBooleanDefault(context, "MobileDataOffNotificationShown")) {
-            NotificationChannelManager.getInstance().createChannel(context, 9);
-            String channelId = NotificationChannelManager.getInstance().getChannelId(9);
+            NotificationChannelManager.getInstance().createChannel(context, NotificationChannelManager.TYPE_MOBILE_NETWORK);
+            String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_MOBILE_NETWORK);
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.NOTICE_USER_DATA_OFF_TO_TURN_ON");
             intent.setPackage(context.getPackageName());
             // setPackage limits the broadcast to this app. Request code 0 with FLAG_UPDATE_CURRENT

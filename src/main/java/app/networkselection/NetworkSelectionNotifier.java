@@ -200,7 +200,7 @@ public class NetworkSelectionNotifier {
         // Stored so the next call with the same name is skipped by the check above.
         setShownNetworkOperatorName(context, subId, shownName);
 
-        NotificationChannelManager.getInstance().createChannel(getContext(), 1);
+        NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_SELECTION);
 
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
@@ -213,7 +213,7 @@ public class NetworkSelectionNotifier {
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
-        String channelId = NotificationChannelManager.getInstance().getChannelId(1);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_SELECTION);
 
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().configureBuilder(context, builder, true);

@@ -188,8 +188,8 @@ public class RoamingNotificationManager {
         String notificationInfo = getOperatorText();
         String title = context.getString(StringResIds.roamingCurrentOperatorTitle);
         // The channel must exist before the builder uses its id, so it is created on every post.
-        NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
 
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.putExtra("root_key", "T_GLOBAL_ROAMING");
@@ -233,8 +233,8 @@ public class RoamingNotificationManager {
 
         // Posted only under automatic selection, or when the service state is unknown (null).
         if (TelephonyUtils.getServiceState() == null || !TelephonyUtils.getServiceState().getIsManualSelection()) {
-            NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-            String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+            NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+            String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
 
             Notification.Builder builder = new Notification.Builder(context, channelId);
             NotificationChannelManager.getInstance().configureBuilder(context, builder, true);
@@ -268,8 +268,8 @@ public class RoamingNotificationManager {
         if (notificationManager != null && !SimUtils.isAllSimSlotsInactive() && !TuiUtilFeature.INSTANCE.isAirplaneModeOn()
                 && TelephonyUtils.getServiceStateValue() !=  ServiceState.STATE_IN_SERVICE) {
             if (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator()) {
-                NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-                String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+                NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+                String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
 
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
@@ -301,8 +301,8 @@ public class RoamingNotificationManager {
                 removeRoamingNetScanningNotification();
                 NetworkUiUtils.setSharedPreferenceBoolean(context, "RoamingRegFailNoti", true);
 
-                NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-                String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+                NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+                String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
 
                 Intent intent = new Intent();
                 // The preferred mode is read for the default subscription's phone id, not for a
@@ -364,8 +364,8 @@ public class RoamingNotificationManager {
 
         String notificationInfo = getOperatorText();
         String title = context.getString(StringResIds.roamingCurrentOperatorTitle);
-        NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
 
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");

@@ -158,8 +158,8 @@ public class RtsWarningNotificationManager {
             LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification : mNotificationManager is null");
             return;
         }
-        NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
         // Causes 2, 3, 6, 7 and 8 send the reboot-prompt broadcast. Any other cause opens network
         // operator settings for this slot.
         if (rejectCause == 2 || rejectCause == 3 || rejectCause == 6 || rejectCause == 7 || rejectCause == 8) {
@@ -199,8 +199,8 @@ public class RtsWarningNotificationManager {
             LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt : mNotificationManager is null");
             return;
         }
-        NotificationChannelManager.getInstance().createChannel(getContext(), 8);
-        String channelId = NotificationChannelManager.getInstance().getChannelId(8);
+        NotificationChannelManager.getInstance().createChannel(getContext(), NotificationChannelManager.TYPE_NETWORK_ALERTS);
+        String channelId = NotificationChannelManager.getInstance().getChannelId(NotificationChannelManager.TYPE_NETWORK_ALERTS);
         PendingIntent pendingIntent = (rejectCause == 1 || rejectCause == 2 || rejectCause == 3 || rejectCause == 6) ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE) : rejectCause == 7 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.ASK_USER_TO_REBOOT_DIALOG").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE) : rejectCause == 8 ? PendingIntent.getBroadcast(context, 0, new Intent("com.samsung.android.app.telephonyui.action.RTS_REBOOT").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 829, new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS").setClassName(context.getPackageName(), "com.samsung.android.app.telephonyui.belralia.ui.BelraLiaActivity").putExtra("root_key", "NETWORK_OPERATORS").putExtra("slot_id", slotId).setAction(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         NotificationChannelManager.getInstance().setupBuilder(context, builder, true);
