@@ -68,7 +68,7 @@ public class SimCardMgrFragment extends SimPreferenceKeys {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String string) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // DO nothing
     }
 
