@@ -13,48 +13,48 @@ public final class GlobalSettings {
      * an error and returns -1, so a caller passing -1 as defValue cannot tell the two cases apart.
      */
     public static int getPhoneOn2(ContentResolver contentResolver,
-                                  String db2, int defValue) {
-        if ("phone1_on".equals(db2) || "phone2_on".equals(db2)) {
-            final int rval = Settings.Global.getInt(contentResolver, db2, defValue);
-            LogUtils.logInfo(TAG, "getPhoneOn() : key: %s, ret = %s (defaultValue: %s)", db2, rval, defValue);
+                                  String key, int defValue) {
+        if ("phone1_on".equals(key) || "phone2_on".equals(key)) {
+            final int rval = Settings.Global.getInt(contentResolver, key, defValue);
+            LogUtils.logInfo(TAG, "getPhoneOn() : key: %s, ret = %s (defaultValue: %s)", key, rval, defValue);
             return rval;
         }
-        LogUtils.logError(TAG, "getPhoneOn() : -1, Invalid db key %s", db2);
+        LogUtils.logError(TAG, "getPhoneOn() : -1, Invalid db key %s", key);
         return -1;
     }
 
     public static void putPhoneOn2(ContentResolver contentResolver,
-                                   String db2, int value) {
-        LogUtils.logInfo(TAG, "putPhoneOn() key: %s, value: %s", db2, value);
-        if (!"phone1_on".equals(db2) && !"phone2_on".equals(db2)) {
+                                   String key, int value) {
+        LogUtils.logInfo(TAG, "putPhoneOn() key: %s, value: %s", key, value);
+        if (!"phone1_on".equals(key) && !"phone2_on".equals(key)) {
             LogUtils.logError(TAG, "putPhoneOn() Invalid db key");
             return;
         }
         // Both System and Global copies are written, but getPhoneOn2 reads only the Global one.
         // Other keys are rejected before anything is written.
-        Settings.System.putInt(contentResolver, db2, value);
-        Settings.Global.putInt(contentResolver, db2, value);
+        Settings.System.putInt(contentResolver, key, value);
+        Settings.Global.putInt(contentResolver, key, value);
     }
 
     public static void putSelectIcon2(ContentResolver contentResolver,
-                                      String db2, int value) {
-        LogUtils.logInfo(TAG, "putSelectIcon() key : %s, value : %s", db2, value);
+                                      String key, int value) {
+        LogUtils.logInfo(TAG, "putSelectIcon() key : %s, value : %s", key, value);
         // Global is written for any key. The System copy is kept only for the two select_icon
         // keys.
-        Settings.Global.putInt(contentResolver, db2, value);
-        if ("select_icon_1".equals(db2) || "select_icon_2".equals(db2)) {
-            Settings.System.putInt(contentResolver, db2, value);
+        Settings.Global.putInt(contentResolver, key, value);
+        if ("select_icon_1".equals(key) || "select_icon_2".equals(key)) {
+            Settings.System.putInt(contentResolver, key, value);
         }
     }
 
     public static void putSelectName2(ContentResolver contentResolver,
-                                      String db2, String value) {
-        LogUtils.logInfo(TAG, "putSelectName() key : %s, value : %s", db2, value);
+                                      String key, String value) {
+        LogUtils.logInfo(TAG, "putSelectName() key : %s, value : %s", key, value);
         // Same split as putSelectIcon2: Global always, System only for select_name_1 and
         // select_name_2.
-        Settings.Global.putString(contentResolver, db2, value);
-        if ("select_name_1".equals(db2) || "select_name_2".equals(db2)) {
-            Settings.System.putString(contentResolver, db2, value);
+        Settings.Global.putString(contentResolver, key, value);
+        if ("select_name_1".equals(key) || "select_name_2".equals(key)) {
+            Settings.System.putString(contentResolver, key, value);
         }
     }
 }
