@@ -8,22 +8,22 @@ import java.util.stream.Stream;
 public class TestMatcher {
     public static final String[] TEST_TAGS = new String[]{"test"};
 
-    public static boolean matchesTestTag(String str) {
-        // A null str never matches, since the test is tag.equals(str).
-        return Stream.of(TEST_TAGS).anyMatch(tag -> equalsTag(str, tag));
+    public static boolean matchesTestTag(String method) {
+        // A null method never matches, since the test is tag.equals(method).
+        return Stream.of(TEST_TAGS).anyMatch(tag -> equalsTag(method, tag));
     }
 
-    public static boolean equalsTag(String str, String str2) {
-        return str2.equals(str);
+    public static boolean equalsTag(String method, String tag) {
+        return tag.equals(method);
     }
 
     // Recognises the "test" command but produces no result for any input
-    public static Bundle handleTestBundle(Context context, String str, String str2, Bundle bundle) {
+    public static Bundle handleTestBundle(Context context, String method, String request, Bundle args) {
         Object obj;
-        // str must not be null. The hash comparison is only a shortcut, and str.equals makes the
+        // method must not be null. The hash comparison is only a shortcut, and method.equals makes the
         // decision.
-        int hashCode = str.hashCode();
-        if (hashCode == 3556498 && str.equals("test")) {
+        int hashCode = method.hashCode();
+        if (hashCode == 3556498 && method.equals("test")) {
             obj = null;
         } else {
             obj = -1;
