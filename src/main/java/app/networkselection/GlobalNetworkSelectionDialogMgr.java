@@ -114,8 +114,8 @@ public class GlobalNetworkSelectionDialogMgr {
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
-                if (i == DialogInterface.BUTTON_POSITIVE) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Both the default operator and the preferred network type are set to the
                     // global type before the broadcast. The broadcast is limited to this package.
                     NetworkUiUtils.setDefaultNetworkOperator(context, NtModeUtil.getGlobalNetworkType());
@@ -124,7 +124,7 @@ public class GlobalNetworkSelectionDialogMgr {
                     intent.setPackage(getAppContext().getPackageName());
                     getAppContext().sendBroadcast(intent);
                     dismissDialog();
-                } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     dismissDialog();
                 }
             }
@@ -132,7 +132,7 @@ public class GlobalNetworkSelectionDialogMgr {
 
         // Any other button only closes the dialog without changing the network mode.
         DialogInterface.OnClickListener dismissClickListener =
-                (dialogInterface, i) -> onDialogButtonClick(dialogInterface, i);
+                (dialogInterface, which) -> onDialogButtonClick(dialogInterface, which);
 
         dialog = DialogHelper.showUnlessSuppressed(context, DialogStyle.globalNetworkDialogLayout,
                 StringResIds.globalNetworkDialogTitle, StringResIds.globalNetworkDialogMessage, listener, dismissClickListener);

@@ -83,7 +83,7 @@ public class NetworkWarningDialogManager {
         if (NetworkFeatures.NetworkSettingMenu.INTERNET_PDN_OFF.isEnabled()
                 && !isFactoryMode && isDeviceProvisioned) {
             DialogInterface.OnClickListener listener =
-                    (dialogInterface, i) -> onInternetPdnDialogClick(dialogInterface, i);
+                    (dialogInterface, which) -> onInternetPdnDialogClick(dialogInterface, which);
             dismiss();
             this.dialog = DialogHelper.createAlertDialog(this.context, titleResId, messageResId, listener, listener);
         }
@@ -91,7 +91,7 @@ public class NetworkWarningDialogManager {
 
     public void showErrorDialog(int messageResId) {
         DialogInterface.OnClickListener listener =
-                (dialogInterface, i) -> onErrorDialogClick(dialogInterface, i);
+                (dialogInterface, which) -> onErrorDialogClick(dialogInterface, which);
         dismiss();
         this.dialog = DialogHelper.createMessageDialogFromIds(this.context,
                 -1, messageResId, listener, null);
