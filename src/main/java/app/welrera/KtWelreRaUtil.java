@@ -42,9 +42,9 @@ public class KtWelreRaUtil {
         return isOptionalProvider;
     }
 
-    public static void setServiceProvider(int i) {
-        Settings.Global.putInt(AppContext.getAppContext().getContentResolver(), "kt_spam_call_service_provider", i);
-        LogUtils.logInfo(TAG, "setKtWelreRaServiceProvider() / value=%s", i);
+    public static void setServiceProvider(int provider) {
+        Settings.Global.putInt(AppContext.getAppContext().getContentResolver(), "kt_spam_call_service_provider", provider);
+        LogUtils.logInfo(TAG, "setKtWelreRaServiceProvider() / value=%s", provider);
     }
 
     /**
