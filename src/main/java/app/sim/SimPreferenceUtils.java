@@ -111,7 +111,7 @@ public class SimPreferenceUtils {
         // Every context-based put and get helper goes to the default preferences of the
         // device-protected context, never to the credential-protected ones.
         Optional.of(getDeviceProtectedContext(context)).map(
-                context1 -> SimPreferenceUtils.getDefaultPreferences(context1)).ifPresent(
+                protectedContext -> SimPreferenceUtils.getDefaultPreferences(protectedContext)).ifPresent(
                 preferences -> SimPreferenceUtils.putBooleanToPrefs(key, value, preferences));
     }
 
@@ -178,7 +178,7 @@ public class SimPreferenceUtils {
     public static void removePreference(Context context, String key) {
         // The key is removed only if it is present, so no editor is opened for an absent key.
         Optional.of(getDeviceProtectedContext(context)).map(
-                context1 -> SimPreferenceUtils.getSharedPreferences2(context1)).filter(
+                protectedContext -> SimPreferenceUtils.getSharedPreferences2(protectedContext)).filter(
                 preference -> SimPreferenceUtils.containsKey(key, preference)).ifPresent(
                 preference -> SimPreferenceUtils.removeKey(key, preference));
     }
