@@ -24,10 +24,10 @@ class EnableSimDialog(slotId: Int, private val selectedSimName: String) :
         return ProgressAlertDialogBuilder(context)
             .addPositiveButtonRes(
                 StringRes.turnOn,
-                DialogInterface.OnClickListener { di, i -> listener?.onResult(Action.ENABLE) })
+                DialogInterface.OnClickListener { _, _ -> listener?.onResult(Action.ENABLE) })
             .addNegativeButtonRes(
                 StringRes.cancel,
-                DialogInterface.OnClickListener { di, i -> listener?.onResult(Action.CANCEL) })
+                DialogInterface.OnClickListener { _, _ -> listener?.onResult(Action.CANCEL) })
     }
 
     /**
