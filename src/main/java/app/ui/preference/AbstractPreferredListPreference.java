@@ -196,8 +196,7 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
   }
 
   public final void applyRoundedCorners(View root, RecyclerView recyclerView) {
-    // 15: all four corners
-    int cornerPositions = 15;
+    int cornerPositions = SemView.SEM_ROUNDED_CORNERS_ALL;
 
     SemView.semSetRoundedCorners(root, 0);
     SemView.semSetRoundedCorners(recyclerView, cornerPositions);
