@@ -326,8 +326,8 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
           LayoutInflater.from(parent.getContext())
               .inflate(LayoutIds.radioItemLayout, parent, false);
       RadioViewHolder viewHolder = new RadioViewHolder(view);
-      viewHolder.setRadioButton((RadioButton) view.findViewById(ViewIds.radioButton));
-      viewHolder.setTitleView((TextView) view.findViewById(ViewIds.titleText));
+      viewHolder.setRadioButton(view.findViewById(ViewIds.radioButton));
+      viewHolder.setTitleView(view.findViewById(ViewIds.titleText));
       return viewHolder;
     }
 
