@@ -60,7 +60,7 @@ public class DataUsageChoiceDialogMgr {
     }
 
     public final AlertDialog createDataSelectionDialog(final Context context, DialogInterface.OnDismissListener onDismissListener) {
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(DialogStyle.dataUsageChoiceLayout, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(DialogStyle.dataUsageChoiceLayout, null);
         View choiceView = view.findViewById(DialogIds.mobileDataChoice);
         String message = context.getResources().getString(StringResIds.dataUsageChoiceMessage);
         final RadioGroup radioGroup = choiceView.findViewById(DialogIds.mobileDataRadioGroup);

@@ -113,7 +113,7 @@ class RtsRejectUtil {
       // Handler() binds to the calling thread's Looper, so this must be called on a thread that
       // has one. The reboot happens 3000 ms later.
       Handler().postDelayed(Runnable {
-          (context.getSystemService("power") as PowerManager).reboot("[TelephonyUI] RTS Reboot start!!")
+          (context.getSystemService(Context.POWER_SERVICE) as PowerManager).reboot("[TelephonyUI] RTS Reboot start!!")
         },
         3000L)
     }

@@ -365,7 +365,7 @@ public final class PackageUtil {
 
     public static boolean isSamsungDialerDefault() {
         // Exact, case-sensitive match against the default dialer package.
-        boolean result = "com.samsung.android.dialer".equals(((TelecomManager) AppContext.getContext().getSystemService("telecom")).getDefaultDialerPackage());
+        boolean result = "com.samsung.android.dialer".equals(((TelecomManager) AppContext.getContext().getSystemService(Context.TELECOM_SERVICE)).getDefaultDialerPackage());
         LogUtils.logInfo("UD.PackageUtils", "isSamsungDialerInDefaultPhone = " + result);
         return result;
     }

@@ -151,7 +151,7 @@ public class DialogBuilderFactory {
     public static boolean isSlot2Mcc525Operator(Context context) {
         // Returns false unless both SIMs are inserted and slot index 1 has an active subscription.
         if (SimUtils.areBothSimsInserted()) {
-            SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+            SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             if (subscriptionManager == null) {
                 return false;
             }
