@@ -251,11 +251,11 @@ public final class TelephonyUtils {
      * index 1 and value 9 the result is "1,9,3". Missing entries are padded as empty, so null with
      * index 2 gives ",,9", and "1,2" with index 4 gives "1,2,,,9".
      */
-    public static boolean putIntAtIndex(ContentResolver contentresolver, String name, int index, int value) {
+    public static boolean putIntAtIndex(ContentResolver contentResolver, String name, int index, int value) {
         LogUtils.logInfo("UT.TelephonyUtils", "putIntAtIndex name = %s, index = %s, value = %s", name, index, value);
 
-        StringBuilder stringbuilder = new StringBuilder();
-        String s = Settings.Global.getString(contentresolver, name);
+        StringBuilder builder = new StringBuilder();
+        String storedValue = Settings.Global.getString(contentResolver, name);
 
         // MAX_VALUE is rejected because index + 1 below would overflow to a negative loop start.
         if (index == Integer.MAX_VALUE) {
@@ -270,38 +270,38 @@ public final class TelephonyUtils {
      
         String[] splitParts = null;
 
-        if (s != null) {
+        if (storedValue != null) {
             // String.split drops trailing empty entries, so "1,2,," reads as two entries and is
             // written back without the trailing commas.
-            splitParts = s.split(",");
+            splitParts = storedValue.split(",");
         }
 
         // Keep the existing comma-separated entries and replace only the one at index
         for (int i = 0; i < index; i++) {
             String part = (splitParts == null || i >= splitParts.length) ? "" : splitParts[i];
-            stringbuilder.append((new StringBuilder()).append(part).append(",").toString());
+            builder.append((new StringBuilder()).append(part).append(",").toString());
         }
 
-        stringbuilder.append(value);
+        builder.append(value);
 
         if (splitParts != null) {
             // Entries past index are copied after value, so the list never gets shorter than it
             // was.
             for (int i = index + 1; i < splitParts.length; i++) {
-                stringbuilder.append((new StringBuilder()).append(",").append(splitParts[i]).toString());
+                builder.append((new StringBuilder()).append(",").append(splitParts[i]).toString());
             }
         }
 
-        LogUtils.logInfo("UT.TelephonyUtils", "putIntAtIndex name = %s, data = %s", name, stringbuilder.toString());
-        return Settings.Global.putString(contentresolver, name, stringbuilder.toString());
+        LogUtils.logInfo("UT.TelephonyUtils", "putIntAtIndex name = %s, data = %s", name, builder.toString());
+        return Settings.Global.putString(contentResolver, name, builder.toString());
     }
 
-    public static void putPreferredNetworkMode(ContentResolver contentresolver, int slotId, int index) {
-        putPreferredNetworkModeValue(contentresolver, slotId, index, true);
+    public static void putPreferredNetworkMode(ContentResolver contentResolver, int slotId, int index) {
+        putPreferredNetworkModeValue(contentResolver, slotId, index, true);
     }
 
     public static void putPreferredNetworkModeValue(
-            ContentResolver contentresolver, int slotId, int index, boolean updateDefaultNetwork) {
+            ContentResolver contentResolver, int slotId, int index, boolean updateDefaultNetwork) {
         // The per-subscription key is the name with subId appended, e.g.
         // "preferred_network_mode3". With no active subscription it becomes
         // "preferred_network_mode-1".
@@ -309,32 +309,32 @@ public final class TelephonyUtils {
 
         // This write comes first, so if putIntAtIndex throws on a negative slotId, the
         // per-subscription value is already stored.
-        Settings.Global.putInt(contentresolver, (new StringBuilder()).append("preferred_network_mode")
+        Settings.Global.putInt(contentResolver, (new StringBuilder()).append("preferred_network_mode")
                 .append(subId).toString(), index);
 
         if (updateDefaultNetwork) {
             // slotId picks the position in the shared comma list.
-            putIntAtIndex(contentresolver, "preferred_network_mode", slotId, index);
+            putIntAtIndex(contentResolver, "preferred_network_mode", slotId, index);
         }
 
         LogUtils.logInfo("UT.TelephonyUtils", "putPreferredNetworkModeValue networkType = %s, slot = %s, subId = %s, updateDefaultNetwork = %s", index, slotId, subId, updateDefaultNetwork);
     }
 
     public static boolean isEmergencyNumber(String number) {
-        boolean flag;
+        boolean isEmergency;
         TelephonyManager telephonyManager;
         telephonyManager = AppContext.getContext().getSystemService(TelephonyManager.class);
 
         try {
             // An IllegalStateException is logged and reported as false.
-            flag = telephonyManager.isEmergencyNumber(number);
+            isEmergency = telephonyManager.isEmergencyNumber(number);
         }
-        catch (IllegalStateException illegalstateexception) {
-            LogUtils.logError("UT.TelephonyUtils", "IllegalStateException - %s", illegalstateexception);
+        catch (IllegalStateException e) {
+            LogUtils.logError("UT.TelephonyUtils", "IllegalStateException - %s", e);
             return false;
         }
 
-        return flag;
+        return isEmergency;
     }
 
     public static SubscriptionInfo getActiveSubscriptionInfo(int slotId) {
