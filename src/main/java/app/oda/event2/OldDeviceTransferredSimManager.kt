@@ -117,6 +117,6 @@ object OldDeviceTransferredSimManager {
             return null
         }
 
-        return getApi().getRepository(SimTransferInfo::class.java).fetch(SimTransferInfo(iccId)) as SimTransferInfo?
+        return getApi().getRepository(SimTransferInfo::class.java).fetch(SimTransferInfo(iccId))
     }
 }
