@@ -34,8 +34,8 @@ class MediaDeleteViewModel: ViewModel() {
                 // (3/4)*100 = 75 percent.
                 if (uri !in progress.deleteList) return
                 progress.deletedCount += 1
-                val p = ((progress.deletedCount.toFloat() / progress.deleteTotalCount) * 100).toInt()
-                updateProgress(progress.deletedCount, p)
+                val percent = ((progress.deletedCount.toFloat() / progress.deleteTotalCount) * 100).toInt()
+                updateProgress(progress.deletedCount, percent)
             }
         }
 
