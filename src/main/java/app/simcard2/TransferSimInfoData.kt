@@ -31,11 +31,11 @@ data class TransferSimInfoData(
         get() {
             var result = displayName
             if (result.isNullOrEmpty()) {
-                var temp: String? = odaOperatorInfo?.name
-                if (temp == null) {
-                    temp = ""
+                var operatorName: String? = odaOperatorInfo?.name
+                if (operatorName == null) {
+                    operatorName = ""
                 }
-                result = temp
+                result = operatorName
             }
             return result
         }
