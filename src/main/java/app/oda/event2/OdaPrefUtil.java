@@ -306,18 +306,18 @@ public class OdaPrefUtil extends SimPreferences {
         String oldVersion = getConfigVersion();
         // Derives the version string as in putVersionConfigData2: for example "3.1_02_abc" becomes
         // "3.1-02".
-        String temp = odaConfigVersion.getOdaConfigVersion().substring(0, odaConfigVersion.getOdaConfigVersion().indexOf("_") + 3).replace("_", "-");
+        String newVersionName = odaConfigVersion.getOdaConfigVersion().substring(0, odaConfigVersion.getOdaConfigVersion().indexOf("_") + 3).replace("_", "-");
 
-        DefaultArtifactVersion newVersion = new DefaultArtifactVersion(temp);
-        DefaultArtifactVersion oldTempVersion = new DefaultArtifactVersion(oldVersion);
+        DefaultArtifactVersion newVersion = new DefaultArtifactVersion(newVersionName);
+        DefaultArtifactVersion oldArtifactVersion = new DefaultArtifactVersion(oldVersion);
 
-        LogUtils.logInfo("ODA.OdaPrefUtil", "putUpdatedTargetOdaConfigData() newVersion: %s, oldVersion: %s", newVersion, oldTempVersion);
+        LogUtils.logInfo("ODA.OdaPrefUtil", "putUpdatedTargetOdaConfigData() newVersion: %s, oldVersion: %s", newVersion, oldArtifactVersion);
         // Negative means the stored version is older than the incoming one. Unlike compareVersion,
         // major and minor are not required to match here.
-        int compareTo = oldTempVersion.compareTo(newVersion);
-        LogUtils.logInfo("ODA.OdaPrefUtil", "putUpdatedTargetOdaConfigData() compareTo val: %s", compareTo);
+        int comparison = oldArtifactVersion.compareTo(newVersion);
+        LogUtils.logInfo("ODA.OdaPrefUtil", "putUpdatedTargetOdaConfigData() compareTo val: %s", comparison);
         
-        if (compareTo < 0) {
+        if (comparison < 0) {
             clearOdaConfigLists();
             odaConfigData = odaConfigVersion.getOdaConfigData();
             HashMap<String, OdaConfigData> hashMapVersionConfigData = new HashMap<>();
@@ -334,7 +334,7 @@ public class OdaPrefUtil extends SimPreferences {
                 putOdaConfig();
             }
             configRefreshed = false;
-        } else if (compareTo > 0) {
+        } else if (comparison > 0) {
             configRefreshed = true;
         }
         // odaConfigData is non-null only on the newer-version path. On the other paths
@@ -1199,10 +1199,10 @@ public class OdaPrefUtil extends SimPreferences {
             return VersionCheckResult.INVALID;
         }
 
-        int compareTo = oldDefaultArtifactVersion.compareTo(newDefaultArtifactVersion);
-        if (compareTo == 0) {
+        int comparison = oldDefaultArtifactVersion.compareTo(newDefaultArtifactVersion);
+        if (comparison == 0) {
             return VersionCheckResult.VERSION_MATCHED;
-        } else if (compareTo < 0) {
+        } else if (comparison < 0) {
             return VersionCheckResult.UPDATE_ESIM_CONFIGURATION;
         } else {
             return VersionCheckResult.VERSION_UPDATE;
