@@ -172,10 +172,10 @@ public class ProfileDbManager {
 
         ContentValues values = new ContentValues();
         values.put(ProfileDbOpenHelper.ENABLE_COL, isEnabled ? 1 : 0);
-        int update = updateProfileRow(profileInfo.getIccid(), values);
-        LogUtils.logInfo(TAG, "updateEsimEnabled, ret : " + update + ", name : " + profileInfo.getSimName()
+        int updatedRows = updateProfileRow(profileInfo.getIccid(), values);
+        LogUtils.logInfo(TAG, "updateEsimEnabled, ret : " + updatedRows + ", name : " + profileInfo.getSimName()
                 + ", isEnabled : " + isEnabled);
-        return update;
+        return updatedRows;
     }
 
     public void updateEsimEnabledByIccid(String iccid, boolean isEnabled) {
@@ -212,10 +212,10 @@ public class ProfileDbManager {
 
         ContentValues values = new ContentValues();
         values.put(ProfileDbOpenHelper.ICON_COL, iconRes);
-        int update = updateProfileRow(profileInfo.getIccid(), values);
-        LogUtils.logInfo(TAG, "updateEsimIcon, ret : " + update + ", name : " + profileInfo.getSimName()
+        int updatedRows = updateProfileRow(profileInfo.getIccid(), values);
+        LogUtils.logInfo(TAG, "updateEsimIcon, ret : " + updatedRows + ", name : " + profileInfo.getSimName()
                 + ", iconRes : " + iconRes);
-        return update;
+        return updatedRows;
     }
 
     public int updateEsimName(int position, String simName) {
@@ -230,9 +230,9 @@ public class ProfileDbManager {
 
         ContentValues values = new ContentValues();
         values.put(ProfileDbOpenHelper.NAME_COL, simName);
-        int update = updateProfileRow(profileInfo.getIccid(), values);
-        LogUtils.logInfo(TAG, "updateEsimName, ret : " + update + ", simName : " + simName);
-        return update;
+        int updatedRows = updateProfileRow(profileInfo.getIccid(), values);
+        LogUtils.logInfo(TAG, "updateEsimName, ret : " + updatedRows + ", simName : " + simName);
+        return updatedRows;
     }
 
     public int updateEsimSpnAndProfileName(int position, String serviceProviderName,
@@ -252,12 +252,12 @@ public class ProfileDbManager {
         ContentValues values = new ContentValues();
         values.put(ProfileDbOpenHelper.PROVIDER_COL, serviceProviderName);
         values.put(ProfileDbOpenHelper.PROF_NAME_COL, profileName);
-        int update = updateProfileRow(profileInfo.getIccid(), values);
-        if (update != 1) {
-            LogUtils.logInfo(TAG, "updateEsimSpnAndProfileName, ret : " + update + ", name : "
+        int updatedRows = updateProfileRow(profileInfo.getIccid(), values);
+        if (updatedRows != 1) {
+            LogUtils.logInfo(TAG, "updateEsimSpnAndProfileName, ret : " + updatedRows + ", name : "
                     + profileInfo.getSimName());
         }
-        return update;
+        return updatedRows;
     }
 
     /**
@@ -307,8 +307,8 @@ public class ProfileDbManager {
         // This acts as an upsert. CONFLICT_IGNORE makes the insert return -1 when the ICCID
         // primary key already exists, or when there is no database. In that case the same values,
         // ICCID included, are written as an update.
-        int update = (int)insertProfileRow(values);
-        if (update == -1) { // insert failed -> update
+        int rowId = (int)insertProfileRow(values);
+        if (rowId == -1) { // insert failed -> update
             LogUtils.logInfo(TAG, "updateProfile, update profile : " + profile.getSimName());
             updateProfileRow(profile.getIccid(), values);
         } else {
