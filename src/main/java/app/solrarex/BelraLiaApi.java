@@ -18,7 +18,7 @@ public abstract class BelraLiaApi {
      * requireNonNull.
      */
     public static void inject(BelraLiaApi api) {
-        LogUtils.logVerbose("NA.BelraLiaApi", "$inject(%s)", new Object[]{api});
+        LogUtils.logVerbose("NA.BelraLiaApi", "$inject(%s)", api);
         Preconditions.requireNullWithMessage(instance, "tried to $inject the implementation more than once.");
         instance = Preconditions.requireNonNull(api);
     }

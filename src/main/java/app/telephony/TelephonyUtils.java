@@ -394,7 +394,7 @@ public final class TelephonyUtils {
     public static String getCurrentPlmn() {
         // Read for the slot of the default subscription; an empty string if unset.
         String defaultSubscriptionPhoneId = SemTelephonyManager.semGetTelephonyProperty(getDefaultSubscriptionPhoneId(), "ril.currentplmn", "");
-        LogUtils.logVerbose("UT.TelephonyUtils", "getCurrentPlmn: %s", new Object[]{defaultSubscriptionPhoneId});
+        LogUtils.logVerbose("UT.TelephonyUtils", "getCurrentPlmn: %s", defaultSubscriptionPhoneId);
         return defaultSubscriptionPhoneId;
     }
 
