@@ -94,7 +94,7 @@ public class RtsWarningNotificationManager {
         if (message == null || (charSequence = title) == null) {
             return;
         }
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "refreshRtsNotification Slot %s rejectCause : %s, title : %s, message : %s", Integer.valueOf(slotId), Integer.valueOf(rejectCause), charSequence, message);
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "refreshRtsNotification Slot %s rejectCause : %s, title : %s, message : %s", slotId, rejectCause, charSequence, message);
         // Removal resets the stored cause to -1. It must run before the show call, which stores
         // the cause again.
         getInstance().removeRtsNotification(context, slotId);
@@ -136,12 +136,12 @@ public class RtsWarningNotificationManager {
      */
     public void removeRtsNotification(Context context, int slotId) {
         if (slotId == 1) {
-            LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION_SIM2 slotId : %s", Integer.valueOf(slotId));
+            LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION_SIM2 slotId : %s", slotId);
             this.mNotificationManager.cancel(806);
             NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information_sim2", -1);
             return;
         }
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s", Integer.valueOf(slotId));
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "removeRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s", slotId);
         this.mNotificationManager.cancel(803);
         NetworkUiUtils.setSharedPreferenceInt(context, "key_rts_information", -1);
     }
@@ -153,7 +153,7 @@ public class RtsWarningNotificationManager {
     public void showRtsNotification(Context context, CharSequence title, CharSequence text, int rejectCause, int slotId) {
         Intent rebootIntent;
         PendingIntent pendingIntent;
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", Integer.valueOf(slotId), Integer.valueOf(rejectCause));
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", slotId, rejectCause);
         if (this.mNotificationManager == null) {
             LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotification : mNotificationManager is null");
             return;
@@ -194,7 +194,7 @@ public class RtsWarningNotificationManager {
      * cause opens network operator settings. Arguments are ordered as in showRtsNotification.
      */
     public void showRtsNotificationForLgtAndKtt(Context context, CharSequence title, CharSequence text, int rejectCause, int slotId) {
-        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", Integer.valueOf(slotId), Integer.valueOf(rejectCause));
+        LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt... CARRIERUI_RTS_INFORMATION slotId : %s, rejectCause : %s", slotId, rejectCause);
         if (this.mNotificationManager == null) {
             LogUtils.logInfo("CU.RtsWarningNotificationMgr", "showRtsNotificationForLgtAndKtt : mNotificationManager is null");
             return;

@@ -41,7 +41,7 @@ public final class PackageUtil {
                 }
                 result = isVvm;
             }
-            LogUtils.logInfo("UD.PackageUtils", "isVvmCarrierPackageInstalled=%s, selection=%s", Boolean.valueOf(result), selection);
+            LogUtils.logInfo("UD.PackageUtils", "isVvmCarrierPackageInstalled=%s, selection=%s", result, selection);
         } catch (SQLException e) {
             LogUtils.logErrorWithThrowable("UD.PackageUtils", (Throwable) e, "isVvmCarrierPackageInstalled");
         }
@@ -61,7 +61,7 @@ public final class PackageUtil {
             if (!enable) {
                 newState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             }
-            LogUtils.logInfoAlt("UD.PackageUtils", "setComponentEnabled className : %s, currentState : %s, newState : %s", className, Integer.valueOf(state), Integer.valueOf(newState));
+            LogUtils.logInfoAlt("UD.PackageUtils", "setComponentEnabled className : %s, currentState : %s, newState : %s", className, state, newState);
             if (state != newState) {
                 // DONT_KILL_APP keeps the app's process from being stopped by the change.
                 packageManager.setComponentEnabledSetting(componentName, newState, PackageManager.DONT_KILL_APP);
@@ -79,7 +79,7 @@ public final class PackageUtil {
         String smsPackageName = getMessagePackageName();
         boolean isEnableMessage = isPackageEnabled2(smsPackageName);
         boolean isDefaultMessage = smsPackageName.equalsIgnoreCase(Telephony.Sms.getDefaultSmsPackage(context));
-        LogUtils.logInfo("UD.PackageUtils", "canUseSamsungMessagePicker isEnableMessage : %s , isDefaultMessage : %s (%s)", Boolean.valueOf(isEnableMessage), Boolean.valueOf(isDefaultMessage), Telephony.Sms.getDefaultSmsPackage(context));
+        LogUtils.logInfo("UD.PackageUtils", "canUseSamsungMessagePicker isEnableMessage : %s , isDefaultMessage : %s (%s)", isEnableMessage, isDefaultMessage, Telephony.Sms.getDefaultSmsPackage(context));
         return isEnableMessage && isDefaultMessage;
     }
 
@@ -227,7 +227,7 @@ public final class PackageUtil {
             } catch (PackageManager.NameNotFoundException e2) {
             }
         }
-        LogUtils.logInfo("UD.PackageUtils", "hasComponent(%s) = %s", componentName, Boolean.valueOf(result));
+        LogUtils.logInfo("UD.PackageUtils", "hasComponent(%s) = %s", componentName, result);
         return result;
     }
 
@@ -238,7 +238,7 @@ public final class PackageUtil {
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        LogUtils.logInfo("UD.PackageUtils", "hasPackage(%s) : %s", packageName, Boolean.valueOf(result));
+        LogUtils.logInfo("UD.PackageUtils", "hasPackage(%s) : %s", packageName, result);
         return result;
     }
 
@@ -262,7 +262,7 @@ public final class PackageUtil {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        LogUtils.logInfo("UD.PackageUtils", "hasPackageWithMetaData(%s) : %s", packageName, Boolean.valueOf(result));
+        LogUtils.logInfo("UD.PackageUtils", "hasPackageWithMetaData(%s) : %s", packageName, result);
         return result;
     }
 
@@ -301,7 +301,7 @@ public final class PackageUtil {
                 // activity nor as a service gives false.
                 if (!(appState == 2 || !hasComponent2(cm))) {
                     int activityState = pm.getComponentEnabledSetting(cm);
-                    LogUtils.logVerbose("UD.PackageUtils", "isComponentEnabled : activityState = %s", Integer.valueOf(activityState));
+                    LogUtils.logVerbose("UD.PackageUtils", "isComponentEnabled : activityState = %s", activityState);
                     // Default state 0 counts as enabled, whatever the manifest declares.
                     if (activityState == 1 || activityState == 0) {
                         bIsComponentEnabled = true;
@@ -310,7 +310,7 @@ public final class PackageUtil {
             } catch (IllegalArgumentException e) {
             }
         }
-        LogUtils.logInfo("UD.PackageUtils", "isComponentEnabled(%s, %s) : %s", packageName, componentName, Boolean.valueOf(bIsComponentEnabled));
+        LogUtils.logInfo("UD.PackageUtils", "isComponentEnabled(%s, %s) : %s", packageName, componentName, bIsComponentEnabled);
         return bIsComponentEnabled;
     }
 
@@ -348,7 +348,7 @@ public final class PackageUtil {
             isEnabled = getPackageManager2().getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        LogUtils.logInfo("UD.PackageUtils", "isPackageEnabled(%s) : %s", packageName, Boolean.valueOf(isEnabled));
+        LogUtils.logInfo("UD.PackageUtils", "isPackageEnabled(%s) : %s", packageName, isEnabled);
         return isEnabled;
     }
 

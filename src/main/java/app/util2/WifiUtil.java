@@ -22,7 +22,7 @@ public final class WifiUtil {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     value = cursor.getInt(cursor.getColumnIndex(preferenceMenu));
-                    LogUtils.logInfo("UT.WifiUtils", "getInt() %s : %s", preferenceMenu, Integer.valueOf(value));
+                    LogUtils.logInfo("UT.WifiUtils", "getInt() %s : %s", preferenceMenu, value);
                 }
             }
         } catch (NumberFormatException | IllegalStateException | SQLiteException e) {
@@ -35,7 +35,7 @@ public final class WifiUtil {
     public static int getVoWifiMenuType() {
         // Falls back to 0 when the provider has no value.
         int voWifiMenuType = queryWfcInt(AppContext.getContext(), "preference_menu", 0);
-        LogUtils.logInfo("UT.WifiUtils", "getVoWifiMenuType : %s", Integer.valueOf(voWifiMenuType));
+        LogUtils.logInfo("UT.WifiUtils", "getVoWifiMenuType : %s", voWifiMenuType);
         return voWifiMenuType;
     }
 
@@ -45,7 +45,7 @@ public final class WifiUtil {
         if (getVoWifiMenuType() != 3) {
             isDuos = false;
         }
-        LogUtils.logInfo("UT.WifiUtils", "isVoWifiMenuTypeDuos : %s", Boolean.valueOf(isDuos));
+        LogUtils.logInfo("UT.WifiUtils", "isVoWifiMenuTypeDuos : %s", isDuos);
         return isDuos;
     }
 
@@ -55,7 +55,7 @@ public final class WifiUtil {
         if (getVoWifiMenuType() == 0) {
             isPreferredMode = false;
         }
-        LogUtils.logInfo("UT.WifiUtils", "isVoWifiMenuTypePreferredMode : %s", Boolean.valueOf(isPreferredMode));
+        LogUtils.logInfo("UT.WifiUtils", "isVoWifiMenuTypePreferredMode : %s", isPreferredMode);
         return isPreferredMode;
     }
 
@@ -68,20 +68,20 @@ public final class WifiUtil {
         } else if (pstnSlot == 1) {
             isSingle = menuType == 2;
         }
-        LogUtils.logInfo("UT.WifiUtils", "isVoWifiMenuTypeSingle : %s", Boolean.valueOf(isSingle));
+        LogUtils.logInfo("UT.WifiUtils", "isVoWifiMenuTypeSingle : %s", isSingle);
         return isSingle;
     }
 
     public static boolean isVoWifiUnifiedInstalled() {
         // True only when the component resolves and neither the app nor the component is disabled.
         boolean isUnifiedInstalled = PackageUtil.isComponentEnabled2("com.sec.unifiedwfc", "com.sec.unifiedwfc.LaunchUnifiedActivity");
-        LogUtils.logInfo("UT.WifiUtils", "isVoWifiUnifiedInstalled : %s", Boolean.valueOf(isUnifiedInstalled));
+        LogUtils.logInfo("UT.WifiUtils", "isVoWifiUnifiedInstalled : %s", isUnifiedInstalled);
         return isUnifiedInstalled;
     }
 
     public static boolean isWifiDuosSettingEnabled() {
         int menuEnable = Settings.System.getInt(AppContext.getContext().getContentResolver(), "vowifi_menu_enable", 0);
-        LogUtils.logInfo("UT.WifiUtils", "isWifiDuosSettingEnabled : %s", Integer.valueOf(menuEnable));
+        LogUtils.logInfo("UT.WifiUtils", "isWifiDuosSettingEnabled : %s", menuEnable);
         // Only 3 counts as enabled; a missing setting reads 0.
         return menuEnable == 3;
     }

@@ -36,7 +36,7 @@ public class BixbyTextCallLanguageManager {
         // Needs the language pack, plus either the default voice package installed or any voice
         // for the language.
         boolean canUse = ScsSdkHelper.isLanguagePackAvailable(languageCode) && (PackageUtil.isPackageInstalled(ScsSdkHelper.getDefaultVoicePackageName(languageCode), 0) || ScsSdkHelper.hasAnyVoice(languageCode));
-        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "canUseBixbyTextCall %s %s", Boolean.valueOf(canUse), languageCode);
+        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "canUseBixbyTextCall %s %s", canUse, languageCode);
         return canUse;
     }
 
@@ -65,7 +65,7 @@ public class BixbyTextCallLanguageManager {
             ready = true;
         }
         this.personalTtsReady = ready;
-        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "onPersonalTtsVersionChecked %s", Boolean.valueOf(ready));
+        LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "onPersonalTtsVersionChecked %s", ready);
     }
 
     public String getDefaultVoiceName() {

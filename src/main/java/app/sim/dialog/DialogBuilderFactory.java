@@ -48,7 +48,7 @@ public class DialogBuilderFactory {
         int logicalSlotId = SlotUtils.convertPhysicalToLogical(physicalSlotId, iccId);
         boolean isPhysicalSlot2Selected = isPhysicalSlot2Selected(physicalSlotId, iccId);
         // The ICCID is masked before it is logged.
-        LogUtils.logInfo("NU.DialogBuilderFactory", "createBuilder, isEnabled : %s, physicalSlotId : %s, selectedSimName : %s, IccID : %s, newlyAdded : %s, logicalSlotId : %s, isPsim2 : %s", Boolean.valueOf(isEnabled), Integer.valueOf(physicalSlotId), selectedSimName, LogUtils.maskSensitive(iccId), Boolean.valueOf(newlyAdded), Integer.valueOf(logicalSlotId), Boolean.valueOf(isPhysicalSlot2Selected));
+        LogUtils.logInfo("NU.DialogBuilderFactory", "createBuilder, isEnabled : %s, physicalSlotId : %s, selectedSimName : %s, IccID : %s, newlyAdded : %s, logicalSlotId : %s, isPsim2 : %s", isEnabled, physicalSlotId, selectedSimName, LogUtils.maskSensitive(iccId), newlyAdded, logicalSlotId, isPhysicalSlot2Selected);
         if (isEnabled) {
             // For a newly added SIM on an MEP device, each of physical SIM 2, physical slot 0 and
             // physical slot 1 gets its own dialog. Any other slot value falls through to the
@@ -136,7 +136,7 @@ public class DialogBuilderFactory {
             return false;
         }
         boolean hasEsim = hasEsim(SimUtils.toFullIccId(iccId));
-        LogUtils.logInfo("NU.DialogBuilderFactory", "isPhysicalSlot2Selected, physicalSlot : %s, hasEsim : %s", Integer.valueOf(physicalSlotId), Boolean.valueOf(hasEsim));
+        LogUtils.logInfo("NU.DialogBuilderFactory", "isPhysicalSlot2Selected, physicalSlot : %s, hasEsim : %s", physicalSlotId, hasEsim);
         return physicalSlotId == 1 && !hasEsim;
     }
 
@@ -196,7 +196,7 @@ public class DialogBuilderFactory {
     public static boolean isDdsSimDisabled(int slotId) {
         int dataPreferredSimId = TelephonyUtils.getDefaultDataPhoneId();
         if (dataPreferredSimId != slotId) {
-            LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, dataPreferredSimId : %s, curSimId : %s", Integer.valueOf(dataPreferredSimId), Integer.valueOf(slotId));
+            LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, dataPreferredSimId : %s, curSimId : %s", dataPreferredSimId, slotId);
             return false;
         } else if (!NetworkProxy.isDataEnabled()) {
             LogUtils.logInfo("NU.DialogBuilderFactory", "isDdsSimDisabled, isDataEnabled is false");
@@ -215,7 +215,7 @@ public class DialogBuilderFactory {
      */
     public static boolean isLastActiveSimDisabled(int slotId) {
         if (!SimUtils.isSimActive(slotId)) {
-            LogUtils.logInfo("NU.DialogBuilderFactory", "isLastActiveSimDisabled, slotId %s is off", Integer.valueOf(slotId));
+            LogUtils.logInfo("NU.DialogBuilderFactory", "isLastActiveSimDisabled, slotId %s is off", slotId);
             return true;
         }
         return false;
