@@ -297,13 +297,13 @@ public final class PackageUtil {
             try {
                 int appState = pm.getApplicationEnabledSetting(packageName);
                 ComponentName cm = new ComponentName(packageName, componentName);
-                // An app explicitly disabled (state 2) or a component that resolves neither as an
+                // An app explicitly disabled or a component that resolves neither as an
                 // activity nor as a service gives false.
-                if (!(appState == 2 || !hasComponent2(cm))) {
+                if (!(appState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || !hasComponent2(cm))) {
                     int activityState = pm.getComponentEnabledSetting(cm);
                     LogUtils.logVerbose("UD.PackageUtils", "isComponentEnabled : activityState = %s", activityState);
-                    // Default state 0 counts as enabled, whatever the manifest declares.
-                    if (activityState == 1 || activityState == 0) {
+                    // The default state counts as enabled, whatever the manifest declares.
+                    if (activityState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED || activityState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
                         bIsComponentEnabled = true;
                     }
                 }
