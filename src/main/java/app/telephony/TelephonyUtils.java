@@ -203,21 +203,21 @@ public final class TelephonyUtils {
 
     public static boolean isDefaultSmsSubscriptionValid() {
         return SubscriptionManager.getSlotIndex(
-                SubscriptionManager.getDefaultSmsSubscriptionId()) != -1;
+                SubscriptionManager.getDefaultSmsSubscriptionId()) != SubscriptionManager.INVALID_SIM_SLOT_INDEX;
     }
 
     public static boolean isNoDefaultSubscription() {
-        return SubscriptionManager.getDefaultSubscriptionId() == -1;
+        return SubscriptionManager.getDefaultSubscriptionId() == SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
     public static boolean isSubIdInvalid(int slotId) {
-        // -1 here means the slot has no active subscription or the manager is missing.
-        return getSubIdOrDefault(slotId, -1) == -1;
+        // An invalid id here means the slot has no active subscription or the manager is missing.
+        return getSubIdOrDefault(slotId, SubscriptionManager.INVALID_SUBSCRIPTION_ID) == SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
     public static boolean isSubscriptionSupported(int subId) {
-        // -1 is the invalid subscription id; it is rejected before ZenroRaWrapper is asked.
-        if (subId == -1) {
+        // The invalid subscription id is rejected before ZenroRaWrapper is asked.
+        if (subId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             return false;
         }
 
@@ -225,9 +225,9 @@ public final class TelephonyUtils {
     }
 
     public static Integer getDefaultServiceState() {
-        // Fallback when no manager is available. It is nonzero, so callers treat it as not in
+        // Fallback when no manager is available, so callers treat it as not in
         // service.
-        return Integer.valueOf(1);
+        return ServiceState.STATE_OUT_OF_SERVICE;
     }
 
     public static Integer getDefaultNetworkState() {
@@ -375,8 +375,8 @@ public final class TelephonyUtils {
     public static void setSubscriptionEnabled(int subId, boolean enabled) {
         LogUtils.logInfo("UT.TelephonyUtils", "setSubscriptionEnabled : (subId: %s, enabled : %s)", subId, enabled);
 
-        // Logged first so that ignored calls with -1 still show up.
-        if (subId == -1) {
+        // Logged first so that ignored calls with the invalid id still show up.
+        if (subId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             return;
         }
      
