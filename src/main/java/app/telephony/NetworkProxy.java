@@ -1,6 +1,7 @@
 package app.telephony;
 
 import android.content.Context;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import app.context.AppContext;
@@ -198,7 +199,7 @@ public final class NetworkProxy {
         int subId = TelephonyUtils.getSubId(slotId);
         
         // Slots with no active subscription report false without a lookup or log.
-        if (subId != -1) {
+        if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             enabled = getTelephonyManagerOptionalForSlot(slotId)
                     .map(TelephonyManager::isDataRoamingEnabled)
                     .orElse(Boolean.FALSE);
@@ -211,7 +212,7 @@ public final class NetworkProxy {
     public static boolean isCallIdle() {
         return getTelephonyManagerOptional()
                 .map(TelephonyManager::getCallState)
-                .orElse(2) == 0;
+                .orElse(TelephonyManager.CALL_STATE_OFFHOOK) == TelephonyManager.CALL_STATE_IDLE;
     }
     
     public static boolean isNetworkRoaming() {
