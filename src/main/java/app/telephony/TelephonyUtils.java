@@ -106,7 +106,7 @@ public final class TelephonyUtils {
     }
 
     public static int getSubId(int slotId) {
-        return getSubIdOrDefault(slotId, -1);
+        return getSubIdOrDefault(slotId, SubscriptionManager.INVALID_SUBSCRIPTION_ID);
     }
 
     /**
@@ -146,13 +146,13 @@ public final class TelephonyUtils {
     }
 
     public static boolean isDefaultDataSubscriptionValid() {
-        // -1 means the default data subscription maps to no slot, including when none is set.
+        // An invalid index means the default data subscription maps to no slot, even when none is set.
         return SubscriptionManager.getSlotIndex(
-                SubscriptionManager.getDefaultDataSubscriptionId()) != -1;
+                SubscriptionManager.getDefaultDataSubscriptionId()) != SubscriptionManager.INVALID_SIM_SLOT_INDEX;
     }
 
     public static boolean isNoDefaultDataSubscription() {
-        return getDefaultDataSubscriptionId() == -1;
+        return getDefaultDataSubscriptionId() == SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
     public static boolean isOpportunistic(int slotId) {
