@@ -191,7 +191,7 @@ public final class TelephonyUtils {
         int serviceState = getServiceStateValueForSubId(slotId);
         LogUtils.logInfo("UT.TelephonyUtils", "isRoamingArea : serviceState = %s", serviceState);
 
-        if (serviceState != 0) {
+        if (serviceState != ServiceState.STATE_IN_SERVICE) {
             return "oversea".equals(getCurrentPlmnForSlot(slotId));
         }
 
