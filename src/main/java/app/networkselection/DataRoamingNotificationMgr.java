@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
@@ -285,8 +286,8 @@ public class DataRoamingNotificationMgr {
         int failCause = intent.getIntExtra("failCause", 0);
         int state = intent.getIntExtra("state", 0);
         String apnType = intent.getStringExtra("apnType");
-        // Data state value 2 clears the notification and skips logging and the operator checks.
-        if (NetworkProxy.getDataStateValue() == 2) {
+        // A connected data state clears the notification and skips logging and the operator checks.
+        if (NetworkProxy.getDataStateValue() == TelephonyManager.DATA_CONNECTED) {
             hideCallSetupFailedNotification();
             return;
         }
