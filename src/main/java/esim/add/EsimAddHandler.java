@@ -156,9 +156,9 @@ public class EsimAddHandler extends EsimMessageHandler {
         public final int index;
         public final String activationCode;
 
-        public DownloadRequestInfo(int i, String str) {
-            this.index = i;
-            this.activationCode = str;
+        public DownloadRequestInfo(int index, String activationCode) {
+            this.index = index;
+            this.activationCode = activationCode;
         }
 
         public static String getActivationCode(DownloadRequestInfo downloadRequestInfo) {
@@ -253,9 +253,9 @@ public class EsimAddHandler extends EsimMessageHandler {
      * FINISH.
      */
     public final void setServerAddress(Object obj) {
-        String str = (String) obj;
-        LogUtils.logInfo("NU.EsimAddHandler", "setServerAddress : %s", LogUtils.maskSensitive(str));
-        new RequestBuilder().send(new SetServerAddressRequest(str, AppContext.get())).onResponse(new ResponseCallback2() {
+        String serverAddress = (String) obj;
+        LogUtils.logInfo("NU.EsimAddHandler", "setServerAddress : %s", LogUtils.maskSensitive(serverAddress));
+        new RequestBuilder().send(new SetServerAddressRequest(serverAddress, AppContext.get())).onResponse(new ResponseCallback2() {
             @Override
             public final void onResponse(MessageBase messageBase) {
                 EsimAddHandler.onServerAddressSet((SetServerAddressResponse) messageBase);
@@ -324,13 +324,13 @@ public class EsimAddHandler extends EsimMessageHandler {
             return;
         }
         // Picks the highest slot key. For example, keys {0, 1} give slot 1.
-        int keyAt = list.keyAt(0);
+        int eUiccSlot = list.keyAt(0);
         for (int i = 0; i < list.size(); i++) {
-            if (list.keyAt(i) > keyAt) {
-                keyAt = list.keyAt(i);
+            if (list.keyAt(i) > eUiccSlot) {
+                eUiccSlot = list.keyAt(i);
             }
         }
-        LogUtils.logInfo("NU.EsimAddHandler", "onListEuiccResponse : eUiccSlot = %s, version = %s, message.version = %s", keyAt, list.valueAt(0), listEuiccResponse.getVersion());
+        LogUtils.logInfo("NU.EsimAddHandler", "onListEuiccResponse : eUiccSlot = %s, version = %s, message.version = %s", eUiccSlot, list.valueAt(0), listEuiccResponse.getVersion());
         RequestBuilder requestBuilder = new RequestBuilder();
         ResponseCallback2 connectCallback = new ResponseCallback2() {
             @Override
@@ -338,9 +338,9 @@ public class EsimAddHandler extends EsimMessageHandler {
                 EsimAddHandler.this.onConnectResponse((ConnectResponse) messageBase);
             }
         };
-        ConnectRequest connectRequest = new ConnectRequest(keyAt, AppContext.get());
+        ConnectRequest connectRequest = new ConnectRequest(eUiccSlot, AppContext.get());
         // the channel id is the highest eUICC slot offset by 901
-        requestBuilder.send(connectRequest.setChannelId(keyAt + 901)).onResponse(connectCallback);
+        requestBuilder.send(connectRequest.setChannelId(eUiccSlot + 901)).onResponse(connectCallback);
     }
 
     /**
@@ -501,18 +501,18 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Clears every result of an earlier search first, so registerProfile and cancelProfileDownload
      * cannot act on a stale reply or stale metadata.
      */
-    public final void sendRetrieveEventRequest(String str) {
-        LogUtils.logInfo("NU.EsimAddHandler", "sendRetrieveEventRequest, salesCode : %s", str);
+    public final void sendRetrieveEventRequest(String salesCode) {
+        LogUtils.logInfo("NU.EsimAddHandler", "sendRetrieveEventRequest, salesCode : %s", salesCode);
         resetEventEntryAndCache();
         this.mIsRetrievedOverLpa = false;
         this.mProfileDownloadResponse = null;
         EsimAddProgressData.getInstance().setCurrentProfileMetaData(null);
         EsimAddProgressData.getInstance().setCurrentProfileDownloadResponse(null);
         EsimAddProgressData.getInstance().setAddFailed(false);
-        new RequestBuilder().send(new RetrieveEventRequest(AppContext.get(), str)).onResponse(new ResponseCallback2() {
+        new RequestBuilder().send(new RetrieveEventRequest(AppContext.get(), salesCode)).onResponse(new ResponseCallback2() {
             @Override
             public final void onResponse(MessageBase messageBase) {
-                EsimAddHandler.this.onSalesCodeRetrieveEvent(str, (RetrieveEventResponse) messageBase);
+                EsimAddHandler.this.onSalesCodeRetrieveEvent(salesCode, (RetrieveEventResponse) messageBase);
             }
         });
     }
@@ -567,8 +567,8 @@ public class EsimAddHandler extends EsimMessageHandler {
         LogUtils.logInfo("NU.EsimAddHandler", "cancelUserConsent, isSuccess : %s", profileDownloadResponse.isSuccess());
     }
 
-    private void onSalesCodeRetrieveEvent(String str, RetrieveEventResponse retrieveEventResponse) {
-        onRetrieveEventResponse(retrieveEventResponse, str);
+    private void onSalesCodeRetrieveEvent(String salesCode, RetrieveEventResponse retrieveEventResponse) {
+        onRetrieveEventResponse(retrieveEventResponse, salesCode);
     }
 
     /**
@@ -576,16 +576,16 @@ public class EsimAddHandler extends EsimMessageHandler {
      * untouched. After that, mEventEntryList refers to the response's own list. One entry
      * downloads or shows directly, several go to metadata fetching, and none finishes.
      */
-    public final void onRetrieveEventResponse(RetrieveEventResponse retrieveEventResponse, String str) {
+    public final void onRetrieveEventResponse(RetrieveEventResponse retrieveEventResponse, String salesCode) {
         SlpaError errorCode = retrieveEventResponse.getErrorCode();
         if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork() && SlpaError.SLPA_E_NETWORK_TEMPORARY_FAILURE.equals(errorCode)) {
             replyEventWithError(EsimAction.ESIM_ADD_SEARCH_FOR_EID, false, errorCode);
             return;
         }
         if (retrieveEventResponse.getResultCode() == ResultCode.ES9_NO_EVENT_ENTRY) {
-            LogUtils.logInfo("NU.EsimAddHandler", "onRetrieveEventResponse, ResultCode : %s, sales code : %s", retrieveEventResponse.getResultCode(), str);
+            LogUtils.logInfo("NU.EsimAddHandler", "onRetrieveEventResponse, ResultCode : %s, sales code : %s", retrieveEventResponse.getResultCode(), salesCode);
             SimPreferenceUtils.setOdaRedownloadableAsDsl(this.context, false);
-            showNoEventEntry(str);
+            showNoEventEntry(salesCode);
             return;
         }
         this.mEventEntryList = retrieveEventResponse.getEventEntryData();
@@ -605,8 +605,8 @@ public class EsimAddHandler extends EsimMessageHandler {
      * With the add-menu progress shown, the flow ends at once. Otherwise it waits up to 20000 ms
      * for ODA info, and both completion and timeout end in showNoSimFound.
      */
-    public final void showNoEventEntry(String str) {
-        LogUtils.logInfo("NU.EsimAddHandler", "showNoEventEntry, salesCode : %s", str);
+    public final void showNoEventEntry(String salesCode) {
+        LogUtils.logInfo("NU.EsimAddHandler", "showNoEventEntry, salesCode : %s", salesCode);
         EsimPushNotificationManager.INSTANCE.cancelAll();
         if (EsimUtils.isProgressForAddEsimMenuShown(AppContext.get())) {
             finishWithoutProfile();
@@ -643,16 +643,16 @@ public class EsimAddHandler extends EsimMessageHandler {
             return;
         }
         LogUtils.logInfo("NU.EsimAddHandler", "downloadMetadataIfRemained, size of remained items : %s", this.mDownloadRequestInfo.size());
-        final DownloadRequestInfo poll = this.mDownloadRequestInfo.poll();
-        if (poll == null) {
+        final DownloadRequestInfo requestInfo = this.mDownloadRequestInfo.poll();
+        if (requestInfo == null) {
             LogUtils.logError("NU.EsimAddHandler", "downloadMetadataIfRemained, downloadRequestInfo is null");
             finishWithoutProfile();
             return;
         }
-        new RequestBuilder().send(new ProfileDownloadRequest(DownloadRequestInfo.getActivationCode(poll), AppContext.get(), 3)).onResponse(new ResponseCallback2() {
+        new RequestBuilder().send(new ProfileDownloadRequest(DownloadRequestInfo.getActivationCode(requestInfo), AppContext.get(), 3)).onResponse(new ResponseCallback2() {
             @Override
             public final void onResponse(MessageBase messageBase) {
-                EsimAddHandler.this.onMetadataDownloaded(poll, (ProfileDownloadResponse) messageBase);
+                EsimAddHandler.this.onMetadataDownloaded(requestInfo, (ProfileDownloadResponse) messageBase);
             }
         });
     }
@@ -683,11 +683,11 @@ public class EsimAddHandler extends EsimMessageHandler {
      * the remaining queue unprocessed. During setup the state becomes EID_RETRY. Any other failure
      * nulls the metadata so the entry is removed later, and the loop continues.
      */
-    public final void updateMetadata(ProfileDownloadResponse profileDownloadResponse, int i) {
+    public final void updateMetadata(ProfileDownloadResponse profileDownloadResponse, int index) {
         if (profileDownloadResponse.isSuccess()) {
-            this.mEventEntryList.get(i).setProfileMetaData(profileDownloadResponse.getProfileMetaData());
+            this.mEventEntryList.get(index).setProfileMetaData(profileDownloadResponse.getProfileMetaData());
             if (profileDownloadResponse.getNetworkLocked() != 0) {
-                this.mSelectionHelper.addLockedIndex(i);
+                this.mSelectionHelper.addLockedIndex(index);
             }
             downloadMetadataIfRemained();
             return;
@@ -701,7 +701,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             ErrorReporter.handleError(profileDownloadResponse.getErrorReport(), runnable);
             return;
         }
-        this.mEventEntryList.get(i).setProfileMetaData(null);
+        this.mEventEntryList.get(index).setProfileMetaData(null);
         downloadMetadataIfRemained();
     }
 
@@ -838,26 +838,26 @@ public class EsimAddHandler extends EsimMessageHandler {
      * An empty or null code ends the flow. A URL download is used only for an http(s) code with
      * method 3. Every other method treats the string as an activation code.
      */
-    public final void downloadProfile(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public final void downloadProfile(String activationCode, int method) {
+        if (TextUtils.isEmpty(activationCode)) {
             finishWithoutProfile();
             return;
         }
-        LogUtils.logInfo("NU.EsimAddHandler", "downloadProfile : activationCode = %s, method = %s", LogUtils.maskSensitive(str), i);
-        if (isHttpUrl(str) && i == 3) {
-            downloadProfileFromUrl(str, i);
+        LogUtils.logInfo("NU.EsimAddHandler", "downloadProfile : activationCode = %s, method = %s", LogUtils.maskSensitive(activationCode), method);
+        if (isHttpUrl(activationCode) && method == 3) {
+            downloadProfileFromUrl(activationCode, method);
         } else {
-            downloadProfileByActivationCode(str, i);
+            downloadProfileByActivationCode(activationCode, method);
         }
     }
 
-    public final boolean isHttpUrl(String str) {
-        return str.toLowerCase().startsWith("http://") || str.toLowerCase().startsWith("https://");
+    public final boolean isHttpUrl(String activationCode) {
+        return activationCode.toLowerCase().startsWith("http://") || activationCode.toLowerCase().startsWith("https://");
     }
 
-    public final void downloadProfileByActivationCode(String str, int i) {
-        ProfileDownloadRequest profileDownloadRequest = new ProfileDownloadRequest(str, AppContext.get(), i);
-        this.mActivationCode = str;
+    public final void downloadProfileByActivationCode(String activationCode, int method) {
+        ProfileDownloadRequest profileDownloadRequest = new ProfileDownloadRequest(activationCode, AppContext.get(), method);
+        this.mActivationCode = activationCode;
         sendProfileDownloadRequest(profileDownloadRequest);
     }
 
@@ -865,10 +865,10 @@ public class EsimAddHandler extends EsimMessageHandler {
      * A malformed URL is only logged. The state does not change, and any timer that was started
      * ends the search.
      */
-    public final void downloadProfileFromUrl(String str, int i) {
+    public final void downloadProfileFromUrl(String activationCode, int method) {
         try {
-            ProfileDownloadRequest profileDownloadRequest = new ProfileDownloadRequest(new URL(str), AppContext.get(), i);
-            this.mActivationCode = str;
+            ProfileDownloadRequest profileDownloadRequest = new ProfileDownloadRequest(new URL(activationCode), AppContext.get(), method);
+            this.mActivationCode = activationCode;
             sendProfileDownloadRequest(profileDownloadRequest);
         } catch (MalformedURLException unused) {
             LogUtils.logError("NU.EsimAddHandler", "downloadProfileFromTransfer, MalformedURLException !!");
@@ -890,7 +890,7 @@ public class EsimAddHandler extends EsimMessageHandler {
      * confirmation checks and otherwise to installation.
      */
     public final void onProfileDownloadResponse(ProfileDownloadResponse profileDownloadResponse) {
-        String str;
+        String networkLockedText;
         this.mTimeoutHelper.cancelTimer();
         ResultCode resultCode = profileDownloadResponse.getResultCode();
         LogUtils.logInfo("NU.EsimAddHandler", "onProfileDownloadResponse, resultCode = %s, isSuccess = %s", resultCode, profileDownloadResponse.isSuccess());
@@ -901,16 +901,16 @@ public class EsimAddHandler extends EsimMessageHandler {
         } else if (!profileDownloadResponse.isSuccess() && profileDownloadResponse.getResultCode() != ResultCode.ODA_FAIL) {
             showErrorUserInterface(profileDownloadResponse);
         } else if (resultCode == ResultCode.NEED_CONFIRMATION_CODE || resultCode == ResultCode.NEED_USER_CONFIRMATION) {
-            boolean z = profileDownloadResponse.getNetworkLocked() != 0;
-            EsimAddProgressData.getInstance().setAddFailed(z);
+            boolean isNetworkLocked = profileDownloadResponse.getNetworkLocked() != 0;
+            EsimAddProgressData.getInstance().setAddFailed(isNetworkLocked);
             StringBuilder sb = new StringBuilder();
             sb.append("onProfileDownloadResponse");
-            if (z) {
-                str = " networkLockedEsim = true";
+            if (isNetworkLocked) {
+                networkLockedText = " networkLockedEsim = true";
             } else {
-                str = "";
+                networkLockedText = "";
             }
-            sb.append(str);
+            sb.append(networkLockedText);
             LogUtils.logInfo("NU.EsimAddHandler", sb.toString());
             LogUtils.logInfo("NU.EsimAddHandler", "onProfileDownloadResponse, need to check confirm code");
             // The reply is kept so that a later consent or cancellation can build the follow-up
@@ -920,7 +920,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             EsimAddProgressData.getInstance().setCurrentProfileMetaData(this.mProfileDownloadResponse.getProfileMetaData());
             // A locked profile outside REGISTERING shows the lock popup instead of asking for
             // consent.
-            if (z && !EsimAddProgressState.REGISTERING.isCurrent()) {
+            if (isNetworkLocked && !EsimAddProgressState.REGISTERING.isCurrent()) {
                 notifyCompletingDsl();
                 this.mSelectionHelper.showPopup(this.context, this.mIsRetrievedOverLpa);
                 return;
@@ -1002,8 +1002,8 @@ public class EsimAddHandler extends EsimMessageHandler {
      * True only when all three hold: an ODA method, no EID search support, and a temporary network
      * failure.
      */
-    public final boolean isRedownloadAsDslCase(int i, SlpaError slpaError) {
-        return OdaUtils.isOdaMethod(i) && !EsimUtilFeature.isEidSearchSupported() && SlpaError.SLPA_E_NETWORK_TEMPORARY_FAILURE.equals(slpaError);
+    public final boolean isRedownloadAsDslCase(int method, SlpaError slpaError) {
+        return OdaUtils.isOdaMethod(method) && !EsimUtilFeature.isEidSearchSupported() && SlpaError.SLPA_E_NETWORK_TEMPORARY_FAILURE.equals(slpaError);
     }
 
     /**
@@ -1024,9 +1024,9 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void showChooseWifiNetworkDialog() {
         LogUtils.logInfo("NU.EsimAddHandler", "showChooseWifiNetworkDialog : EsimAddProgressState state = %s", EsimAddProgressState.getCurrent());
         SimPreferenceUtils.putBooleanPreference(AppContext.get(), "wifi_connect_dialog_for_bootstrap_fail", true);
-        Object obj = EsimAddProgressState.EID_SEARCHING.data;
-        if (obj instanceof EsimAddProgressState) {
-            EsimAddProgressState.getCurrent().setStateWithData((EsimAddProgressState) obj);
+        Object previousState = EsimAddProgressState.EID_SEARCHING.data;
+        if (previousState instanceof EsimAddProgressState) {
+            EsimAddProgressState.getCurrent().setStateWithData((EsimAddProgressState) previousState);
         } else {
             EsimAddProgressState.getCurrent().saveState();
         }
@@ -1068,12 +1068,12 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Sets the server address and then downloads from the URL without waiting between the two. A
      * malformed string falls back to downloadProfile.
      */
-    public final void downloadProfileFromTransfer(String str, int i) {
+    public final void downloadProfileFromTransfer(String activationCode, int method) {
         try {
-            URL url = new URL(str);
+            URL url = new URL(activationCode);
             LogUtils.logInfo("NU.EsimAddHandler", "downloadProfileFromTransfer, got default DP+ address");
-            new RequestBuilder().send(new SetServerAddressRequest(str, AppContext.get()));
-            new RequestBuilder().send(new ProfileDownloadRequest(url, AppContext.get(), i)).onResponse(new ResponseCallback2() {
+            new RequestBuilder().send(new SetServerAddressRequest(activationCode, AppContext.get()));
+            new RequestBuilder().send(new ProfileDownloadRequest(url, AppContext.get(), method)).onResponse(new ResponseCallback2() {
                 @Override
                 public final void onResponse(MessageBase messageBase) {
                     EsimAddHandler.this.onProfileDownloadResponse((ProfileDownloadResponse) messageBase);
@@ -1081,7 +1081,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             });
         } catch (MalformedURLException unused) {
             LogUtils.logError("NU.EsimAddHandler", "downloadProfileFromTransfer, MalformedURLException !!");
-            downloadProfile(str, i);
+            downloadProfile(activationCode, method);
         }
     }
 
@@ -1148,13 +1148,13 @@ public class EsimAddHandler extends EsimMessageHandler {
      * null.
      */
     public final void downloadProfileWithIccid(final ProfileDownloadResponse profileDownloadResponse) {
-        final String str = profileDownloadResponse.getProfileMetaData().getIccid();
+        final String iccid = profileDownloadResponse.getProfileMetaData().getIccid();
         final int sequenceCategory = this.mEsimAddSequenceExecutor.getSequenceCategory(this.mEsimAddInfo);
-        this.mEsimAddSequenceExecutor.execute(this.mEsimAddInfo, str).onComplete(() -> EsimAddHandler.this.onDownloadCompleted(sequenceCategory, profileDownloadResponse, str)).onError(e -> EsimAddHandler.this.onDownloadError(sequenceCategory, e));
+        this.mEsimAddSequenceExecutor.execute(this.mEsimAddInfo, iccid).onComplete(() -> EsimAddHandler.this.onDownloadCompleted(sequenceCategory, profileDownloadResponse, iccid)).onError(e -> EsimAddHandler.this.onDownloadError(sequenceCategory, e));
     }
 
-    private void onDownloadError(int i, BelraLiaCommandException belraLiaCommandException) {
-        LogUtils.logInfo("NU.EsimAddHandler", "onError, exception : %s, sequenceCategory : %s", belraLiaCommandException.getMessage(), i);
+    private void onDownloadError(int sequenceCategory, BelraLiaCommandException belraLiaCommandException) {
+        LogUtils.logInfo("NU.EsimAddHandler", "onError, exception : %s, sequenceCategory : %s", belraLiaCommandException.getMessage(), sequenceCategory);
         if (InvalidStateException.class.equals(belraLiaCommandException.getClass())) {
             Toast.makeText(AppContext.get(), StringRes.esim_download_invalid_state, 0).show();
         }
@@ -1165,21 +1165,21 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Category 1 finishes plainly, 2 and 4 finish with an ODA update, and 3 passes the ICCID on.
      * Any other value does nothing.
      */
-    private void onDownloadCompleted(int i, ProfileDownloadResponse profileDownloadResponse, String str) {
-        LogUtils.logInfo("NU.EsimAddHandler", "onCompleted, sequenceCategory : %s", i);
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+    private void onDownloadCompleted(int sequenceCategory, ProfileDownloadResponse profileDownloadResponse, String iccid) {
+        LogUtils.logInfo("NU.EsimAddHandler", "onCompleted, sequenceCategory : %s", sequenceCategory);
+        if (sequenceCategory != 1) {
+            if (sequenceCategory != 2) {
+                if (sequenceCategory == 3) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("INTENT_EXTRA_DOWNLOADED_ICCID", str);
+                    bundle.putString("INTENT_EXTRA_DOWNLOADED_ICCID", iccid);
                     notifyToFinish(bundle);
                     return;
                 }
-                if (i != 4) {
+                if (sequenceCategory != 4) {
                     return;
                 }
             }
-            finishWithOdaUpdate(profileDownloadResponse, str);
+            finishWithOdaUpdate(profileDownloadResponse, iccid);
         } else {
             notifyToFinish(null);
         }
@@ -1205,13 +1205,13 @@ public class EsimAddHandler extends EsimMessageHandler {
      * ODA methods start the ODA update with the ICCID. Other methods finish as
      * FINISH_AFTER_ENABLED with full progress.
      */
-    public final void finishWithOdaUpdate(ProfileDownloadResponse profileDownloadResponse, String str) {
+    public final void finishWithOdaUpdate(ProfileDownloadResponse profileDownloadResponse, String iccid) {
         if (!SuwEsimActivationType.isAnyActive()) {
             showServiceProviderToast();
         }
         if (OdaUtils.isOdaMethod(profileDownloadResponse.getMethod())) {
             LogUtils.logInfo("NU.EsimAddHandler", "updateOdaRequest");
-            OdaUtils.startOdaWithCode(this.context, str);
+            OdaUtils.startOdaWithCode(this.context, iccid);
         } else {
             EsimAddProgressState.FINISH_AFTER_ENABLED.setStateWithData(ProgressKt.completeProgress());
         }
@@ -1224,9 +1224,9 @@ public class EsimAddHandler extends EsimMessageHandler {
      * No toast when no service provider name is known.
      */
     public final void showServiceProviderToast() {
-        String orElse = EsimAddProgressData.getInstance().getCurrentProfileDownloadResponse().map(ProfileDownloadResponse::getProfileMetaData).map(ProfileMetaData::getServiceProviderName).orElse("");
-        if (!orElse.isEmpty()) {
-            Toast.makeText(this.context, getEsimPlanReadyMessage(orElse), 1).show();
+        String serviceProviderName = EsimAddProgressData.getInstance().getCurrentProfileDownloadResponse().map(ProfileDownloadResponse::getProfileMetaData).map(ProfileMetaData::getServiceProviderName).orElse("");
+        if (!serviceProviderName.isEmpty()) {
+            Toast.makeText(this.context, getEsimPlanReadyMessage(serviceProviderName), 1).show();
         }
     }
 
@@ -1234,36 +1234,36 @@ public class EsimAddHandler extends EsimMessageHandler {
      * The converted-plan message takes priority, then the LPA-retrieval message, which is one-shot
      * because its flag is reset here, then the default. The last two each have a locked variant.
      */
-    public final String getEsimPlanReadyMessage(String str) {
-        int i;
+    public final String getEsimPlanReadyMessage(String serviceProviderName) {
+        int messageResId;
         boolean isLockedDeviceAndLockedEsim = SimCardManagerUtils2.isLockedDeviceAndLockedEsim();
         LogUtils.logInfo("NU.EsimAddHandler", "getEsimPlanReadyMessage isLockedDeviceAndLockedEsim() = %s", isLockedDeviceAndLockedEsim);
         if (StartFromMatchKt.isStartedFrom(this.mEsimAddInfo, EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM)) {
-            i = StringRes.esim_converted_plan_ready;
+            messageResId = StringRes.esim_converted_plan_ready;
         } else if (EsimUtilFeature.isEidSearchSupported() && this.mIsRetrievedOverLpa) {
-            i = isLockedDeviceAndLockedEsim ? StringRes.esim_plan_ready_locked_lpa : StringRes.esim_plan_ready_lpa;
+            messageResId = isLockedDeviceAndLockedEsim ? StringRes.esim_plan_ready_locked_lpa : StringRes.esim_plan_ready_lpa;
             this.mIsRetrievedOverLpa = false;
         } else {
-            i = isLockedDeviceAndLockedEsim ? StringRes.esim_plan_ready_locked : StringRes.esim_plan_ready;
+            messageResId = isLockedDeviceAndLockedEsim ? StringRes.esim_plan_ready_locked : StringRes.esim_plan_ready;
         }
-        return this.context.getString(i, str);
+        return this.context.getString(messageResId, serviceProviderName);
     }
 
     /**
      * The activation code is kept so registerProfile can download it later. During setup, nothing
      * more happens after the state update.
      */
-    public final void showRetrievedProfile(int i) {
-        LogUtils.logInfo("NU.EsimAddHandler", "showRetrievedProfile index = %s", i);
+    public final void showRetrievedProfile(int index) {
+        LogUtils.logInfo("NU.EsimAddHandler", "showRetrievedProfile index = %s", index);
         this.mTimeoutHelper.cancelTimer();
         EsimAddProgressData.getInstance().setEventEntries(this.mEventEntryList);
-        EsimAddProgressData.getInstance().setCurrentProfileMetaData(this.mEventEntryList.get(i).getProfileMetaData());
-        if (this.mSelectionHelper.isLockedIndex(i)) {
+        EsimAddProgressData.getInstance().setCurrentProfileMetaData(this.mEventEntryList.get(index).getProfileMetaData());
+        if (this.mSelectionHelper.isLockedIndex(index)) {
             this.mSelectionHelper.showPopup(this.context, this.mIsRetrievedOverLpa);
         } else {
             EsimAddProgressState.FOUND.saveState();
         }
-        this.mActivationCode = this.mEventEntryList.get(i).getEncodedActivationCode();
+        this.mActivationCode = this.mEventEntryList.get(index).getEncodedActivationCode();
         this.mRequestedConfirmCode = "";
         if (EsimUtils.isProgressForAddEsimMenuShown(AppContext.get())) {
             LogUtils.logInfo("NU.EsimAddHandler", "showRetrievedProfile is paused by EsimAddMobilePlanPreference");
@@ -1316,19 +1316,19 @@ public class EsimAddHandler extends EsimMessageHandler {
             LogUtils.logInfo("NU.EsimAddHandler", "start DualSimOnBoarding");
             DualSimOnboardingState.launchImmediately(this.context);
         } else if (!EsimUtils.isAddPlanActivityTop() || bundle != null) {
-            Intent intent2 = new Intent();
-            intent2.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
+            Intent intent = new Intent();
+            intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
             if (bundle != null) {
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            intent2.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(AppContext.get()));
+            intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(AppContext.get()));
             if (isThemeWrapperContext(this.context)) {
-                intent2.setFlags(67108864);
+                intent.setFlags(67108864);
             } else {
-                intent2.setFlags(335544320);
+                intent.setFlags(335544320);
             }
-            intent2.setPackage(this.context.getPackageName());
-            this.context.startActivity(intent2);
+            intent.setPackage(this.context.getPackageName());
+            this.context.startActivity(intent);
         } else {
             LogUtils.logInfo("NU.EsimAddHandler", "skip startSimCardManagerActivity, isSimCardManagerTopActivity");
         }
@@ -1346,10 +1346,10 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Automatic consent sends the stored code, or an empty one when no code is needed. Otherwise
      * the state becomes FOUND and the user is prompted.
      */
-    public final void requestUserConfirm2(boolean z) {
-        LogUtils.logInfo("NU.EsimAddHandler", "requestUserConfirm() : isNeedConfirmCode = %s", z);
-        if (isAutomaticUserConsentRequired(z, this.mRequestedConfirmCode)) {
-            notifyUserConsent(z ? this.mRequestedConfirmCode : "");
+    public final void requestUserConfirm2(boolean isNeedConfirmCode) {
+        LogUtils.logInfo("NU.EsimAddHandler", "requestUserConfirm() : isNeedConfirmCode = %s", isNeedConfirmCode);
+        if (isAutomaticUserConsentRequired(isNeedConfirmCode, this.mRequestedConfirmCode)) {
+            notifyUserConsent(isNeedConfirmCode ? this.mRequestedConfirmCode : "");
             return;
         }
         EsimAddProgressState.FOUND.saveState();
@@ -1360,8 +1360,8 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Example: a code is needed, the state is USER_CONSENTING and the code is "", so this returns
      * false and the user is asked.
      */
-    public final boolean isAutomaticUserConsentRequired(boolean z, String str) {
-        if (!z) {
+    public final boolean isAutomaticUserConsentRequired(boolean isNeedConfirmCode, String confirmCode) {
+        if (!isNeedConfirmCode) {
             LaunchParams launchParams = this.mEsimAddInfo;
             if (launchParams != null && !launchParams.getNeedUserConfirm()) {
                 LogUtils.logInfo("NU.EsimAddHandler", "isAutomaticUserConsentRequired : return true by mEsimAddInfo");
@@ -1369,22 +1369,22 @@ public class EsimAddHandler extends EsimMessageHandler {
             }
         }
         boolean isCertificationState = EsimAddProgressState.REGISTERING.isCurrent() || EsimAddProgressState.USER_CONSENTING.isCurrent();
-        boolean z2 = isCertificationState && (!z || !TextUtils.isEmpty(str));
-        LogUtils.logInfo("NU.EsimAddHandler", "isAutomaticUserConsentRequired : %s (isCertificationState = %s, isNeedConfirmCode = %s, confirmCode = %s)", z2, isCertificationState, z, LogUtils.maskSensitive(str));
-        return z2;
+        boolean isAutomatic = isCertificationState && (!isNeedConfirmCode || !TextUtils.isEmpty(confirmCode));
+        LogUtils.logInfo("NU.EsimAddHandler", "isAutomaticUserConsentRequired : %s (isCertificationState = %s, isNeedConfirmCode = %s, confirmCode = %s)", isAutomatic, isCertificationState, isNeedConfirmCode, LogUtils.maskSensitive(confirmCode));
+        return isAutomatic;
     }
 
     /**
      * Without a held reply, only the state changes.
      */
-    public final void notifyUserConsent(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void notifyUserConsent(String confirmCode) {
+        if (TextUtils.isEmpty(confirmCode)) {
             showRegistering();
         } else {
             EsimAddProgressState.USER_CONSENTING.saveState();
         }
         if (this.mProfileDownloadResponse != null) {
-            sendProfileDownloadRequestWithUserConsent(str);
+            sendProfileDownloadRequestWithUserConsent(confirmCode);
         }
     }
 
@@ -1392,9 +1392,9 @@ public class EsimAddHandler extends EsimMessageHandler {
      * obj must be a String. A held download reply is required.
      */
     public final void sendProfileDownloadRequestWithUserConsent(Object obj) {
-        String str = (String) obj;
-        LogUtils.logInfo("NU.EsimAddHandler", "sendProfileDownloadRequestWithUserConsent, %s", LogUtils.maskSensitive(str));
-        ProfileDownloadRequest profileDownloadRequest = this.mProfileDownloadResponse.createProfileDownloadRequestWithUserConsent(AppContext.get(), new UserConsentResponse(-1, str, AppContext.get()));
+        String confirmCode = (String) obj;
+        LogUtils.logInfo("NU.EsimAddHandler", "sendProfileDownloadRequestWithUserConsent, %s", LogUtils.maskSensitive(confirmCode));
+        ProfileDownloadRequest profileDownloadRequest = this.mProfileDownloadResponse.createProfileDownloadRequestWithUserConsent(AppContext.get(), new UserConsentResponse(-1, confirmCode, AppContext.get()));
         SimPreferenceUtils.setUpdateProfileDbInSimCardManager(AppContext.get(), true);
         sendProfileDownloadRequest(profileDownloadRequest);
     }
@@ -1406,13 +1406,13 @@ public class EsimAddHandler extends EsimMessageHandler {
     /**
      * isErrorCase true replies failure to the menu. NOT_FOUND is saved last.
      */
-    public final void failToDownloadProfile(boolean z) {
-        LogUtils.logInfo("NU.EsimAddHandler", "failToDownloadProfile : isErrorCase = %s", z);
+    public final void failToDownloadProfile(boolean isErrorCase) {
+        LogUtils.logInfo("NU.EsimAddHandler", "failToDownloadProfile : isErrorCase = %s", isErrorCase);
         this.mTimeoutHelper.cancelTimer();
         this.mActivationCode = "";
         this.mRequestedConfirmCode = "";
         if (EsimUtils.isProgressForAddEsimMenuShown(AppContext.get())) {
-            replyEvent(EsimAction.ESIM_ADD_SEARCH_FOR_EID, !z);
+            replyEvent(EsimAction.ESIM_ADD_SEARCH_FOR_EID, !isErrorCase);
         } else {
             openPlanSettings();
         }
@@ -1466,7 +1466,7 @@ public class EsimAddHandler extends EsimMessageHandler {
      */
     public final boolean shouldDeferMessage(EsimAction esimAction) {
         boolean isConnected = this.mIsConnected;
-        boolean z = false;
+        boolean shouldDefer = false;
         if (!isConnected) {
             switch (esimAction) {
                 case CONNECT_SERVICE:
@@ -1475,11 +1475,11 @@ public class EsimAddHandler extends EsimMessageHandler {
                 case ESIM_ADD_REQUEST_SET_SERVER_ADDRESS:
                     break;
                 default:
-                    z = true;
+                    shouldDefer = true;
                     break;
             }
         }
-        return z;
+        return shouldDefer;
     }
 
     /**
@@ -1513,9 +1513,9 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         // Callbacks are one-shot. Anyone expecting another reply of the same class must register
         // again.
-        ResponseCallback2 remove = this.responseCallbacks.remove(obj.getClass());
+        ResponseCallback2 callback = this.responseCallbacks.remove(obj.getClass());
         if (obj instanceof MessageBase) {
-            remove.onResponse((MessageBase) obj);
+            callback.onResponse((MessageBase) obj);
         } else {
             LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, " + obj.getClass().getSimpleName() + " is not a child of MessageBase");
         }
