@@ -13,6 +13,7 @@ import android.os.Messenger;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -316,7 +317,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         // toast appears only on eng builds.
         if (list == null || list.size() < 1) {
             if (BuildInfo.isEngBuild) {
-                Toast.makeText(this.context, StringRes.no_euicc_found, 0).show();
+                Toast.makeText(this.context, StringRes.no_euicc_found, Toast.LENGTH_SHORT).show();
             }
             LogUtils.logError("NU.EsimAddHandler", "onListEuiccResponse : No eUICC!!");
             EsimAddProgressState.NOT_FOUND.saveState();
@@ -649,7 +650,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             finishWithoutProfile();
             return;
         }
-        new RequestBuilder().send(new ProfileDownloadRequest(DownloadRequestInfo.getActivationCode(requestInfo), AppContext.get(), 3)).onResponse(new ResponseCallback2() {
+        new RequestBuilder().send(new ProfileDownloadRequest(DownloadRequestInfo.getActivationCode(requestInfo), AppContext.get(), ProfileDownloadRequest.Method.MANUAL)).onResponse(new ResponseCallback2() {
             @Override
             public final void onResponse(MessageBase messageBase) {
                 EsimAddHandler.this.onMetadataDownloaded(requestInfo, (ProfileDownloadResponse) messageBase);
@@ -720,7 +721,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         } else if (this.mEventEntryList.size() == 1) {
             this.mIsRetrievedOverLpa = false;
             if (SuwEsimActivationType.isAnyActive()) {
-                downloadProfile(this.mEventEntryList.get(0).getEncodedActivationCode(), 3);
+                downloadProfile(this.mEventEntryList.get(0).getEncodedActivationCode(), ProfileDownloadRequest.Method.MANUAL);
             } else {
                 showRetrievedProfile(0);
             }
@@ -746,7 +747,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             finishWithoutProfile();
         } else if (SimCardManagerUtils2.isEsimSearchPending()) {
             if (!SuwEsimActivationType.VZW.isCurrent() || !EsimNetworkLock.LOCKED.isCurrent()) {
-                Toast.makeText(this.context, SuwEsimActivationType.isAnyActive() ? StringRes.suw_no_esim_found : StringRes.no_esim_found, 0).show();
+                Toast.makeText(this.context, SuwEsimActivationType.isAnyActive() ? StringRes.suw_no_esim_found : StringRes.no_esim_found, Toast.LENGTH_SHORT).show();
             } else {
                 showErrorDialog();
             }
@@ -782,7 +783,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         if (this.mProfileDownloadResponse != null) {
             sendProfileDownloadRequestWithUserConsent(obj);
         } else {
-            downloadProfile(this.mActivationCode, 3);
+            downloadProfile(this.mActivationCode, ProfileDownloadRequest.Method.MANUAL);
         }
     }
 
@@ -800,7 +801,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             if (!isNetworkLocked) {
                 showRegistering();
             }
-            downloadProfile(this.mEventEntryList.get(selectedIndex).getEncodedActivationCode(), 3);
+            downloadProfile(this.mEventEntryList.get(selectedIndex).getEncodedActivationCode(), ProfileDownloadRequest.Method.MANUAL);
         } else {
             showRetrievedProfile(selectedIndex);
         }
@@ -844,7 +845,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             return;
         }
         LogUtils.logInfo("NU.EsimAddHandler", "downloadProfile : activationCode = %s, method = %s", LogUtils.maskSensitive(activationCode), method);
-        if (isHttpUrl(activationCode) && method == 3) {
+        if (isHttpUrl(activationCode) && method == ProfileDownloadRequest.Method.MANUAL) {
             downloadProfileFromUrl(activationCode, method);
         } else {
             downloadProfileByActivationCode(activationCode, method);
@@ -945,7 +946,7 @@ public class EsimAddHandler extends EsimMessageHandler {
                 EsimAddHandler.onWifiDialogConfirm(dialogInterface, i);
             }
         }).setTitle(StringRes.no_esim_dialog_title).setMessage(StringRes.no_esim_dialog_message).create();
-        create.getWindow().setType(2008);
+        create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         create.show();
     }
 
@@ -982,7 +983,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         if (SlpaError.SLPA_E_CONFIRMATION_CODE.equals(errorCode)) {
             EsimAddProgressData.getInstance().setAddInProgress(true);
             this.mRequestedConfirmCode = "";
-            downloadProfile(this.mActivationCode, 3);
+            downloadProfile(this.mActivationCode, ProfileDownloadRequest.Method.MANUAL);
         } else if (SlpaError.SLPA_E_EXCEEDED_CONFIRMATION_CODE_MAX_TRIAL.equals(errorCode)) {
             EsimAddProgressData.getInstance().setAddCompleted(true);
             EsimAddProgressState.NOT_FOUND.saveState();
@@ -1137,7 +1138,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         }
         LogUtils.logInfo("NU.EsimAddHandler", "pollingProfileWithEuicc, RetrieveEventResponse success");
         // Only the first event entry is used.
-        this.mEsimAddInfo = new LaunchParams(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE.getId(), EsimAddIntentBuilder.StartPoint.ODA_DELAYED_NOTIFICATION.getId(), retrieveEventResponse.getEventEntryData().get(0).getEncodedActivationCode(), 14, true, false, "", -1);
+        this.mEsimAddInfo = new LaunchParams(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE.getId(), EsimAddIntentBuilder.StartPoint.ODA_DELAYED_NOTIFICATION.getId(), retrieveEventResponse.getEventEntryData().get(0).getEncodedActivationCode(), ProfileDownloadRequest.Method.DELAYED_DOWNLOAD, true, false, "", -1);
         downloadProfileFromTransfer(this.mEsimAddInfo.getActivationCode(), this.mEsimAddInfo.getMethod());
         EsimAddProgressState.PROFILE_SEARCHING.setStateWithData(this.mEsimAddInfo.getNeedUserConfirm());
         replyEvent(EsimAction.ESIM_ADD_SEARCH_FOR_EID_POLLING, true);
@@ -1156,7 +1157,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     private void onDownloadError(int sequenceCategory, BelraLiaCommandException belraLiaCommandException) {
         LogUtils.logInfo("NU.EsimAddHandler", "onError, exception : %s, sequenceCategory : %s", belraLiaCommandException.getMessage(), sequenceCategory);
         if (InvalidStateException.class.equals(belraLiaCommandException.getClass())) {
-            Toast.makeText(AppContext.get(), StringRes.esim_download_invalid_state, 0).show();
+            Toast.makeText(AppContext.get(), StringRes.esim_download_invalid_state, Toast.LENGTH_SHORT).show();
         }
         notifyToFinish(null);
     }
@@ -1226,7 +1227,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void showServiceProviderToast() {
         String serviceProviderName = EsimAddProgressData.getInstance().getCurrentProfileDownloadResponse().map(ProfileDownloadResponse::getProfileMetaData).map(ProfileMetaData::getServiceProviderName).orElse("");
         if (!serviceProviderName.isEmpty()) {
-            Toast.makeText(this.context, getEsimPlanReadyMessage(serviceProviderName), 1).show();
+            Toast.makeText(this.context, getEsimPlanReadyMessage(serviceProviderName), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1323,9 +1324,9 @@ public class EsimAddHandler extends EsimMessageHandler {
             }
             intent.putExtra("launched_by_auto_start", BelraLiaUiUtils.isLaunchedByAutoStart(AppContext.get()));
             if (isThemeWrapperContext(this.context)) {
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             intent.setPackage(this.context.getPackageName());
             this.context.startActivity(intent);
@@ -1440,7 +1441,7 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void onSingleProfileRetrieved(ArrayList<EventEntryData> arrayList) {
         this.mIsRetrievedOverLpa = false;
         if (arrayList.get(0).getEventEntryType() != EventEntryType.DEFAULT_SMDP || SuwEsimActivationType.isAnyActive()) {
-            downloadProfile(arrayList.get(0).getEncodedActivationCode(), 3);
+            downloadProfile(arrayList.get(0).getEncodedActivationCode(), ProfileDownloadRequest.Method.MANUAL);
         } else {
             showRetrievedProfile(0);
         }
