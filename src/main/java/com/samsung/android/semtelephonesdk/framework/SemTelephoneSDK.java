@@ -337,26 +337,26 @@ public final class SemTelephoneSDK {
          * Fewer entries throw IndexOutOfBoundsException, and the order must match toList.
          */
         private static OperatorInfo fromList(List<String> list) {
-            OperatorInfo obj = new OperatorInfo();
-            obj.alphaLong = list.get(0);
-            obj.alphaShort = list.get(1);
-            obj.code = list.get(2);
-            obj.state = list.get(3);
-            obj.rat = list.get(4);
-            return obj;
+            OperatorInfo info = new OperatorInfo();
+            info.alphaLong = list.get(0);
+            info.alphaShort = list.get(1);
+            info.code = list.get(2);
+            info.state = list.get(3);
+            info.rat = list.get(4);
+            return info;
         }
 
         /**
          * Produces the five-entry layout that fromList reads. The two methods must change
          * together.
          */
-        private static List<String> toList(OperatorInfo obj) {
+        private static List<String> toList(OperatorInfo info) {
             List<String> list = new ArrayList<>(5);
-            list.add(obj.alphaLong);
-            list.add(obj.alphaShort);
-            list.add(obj.code);
-            list.add(obj.state);
-            list.add(obj.rat);
+            list.add(info.alphaLong);
+            list.add(info.alphaShort);
+            list.add(info.code);
+            list.add(info.state);
+            list.add(info.rat);
             return list;
         }
 
@@ -385,30 +385,30 @@ public final class SemTelephoneSDK {
          * decimal integers, or Integer.parseInt throws NumberFormatException.
          */
         private static NetworkInfo fromList(List<String> list) {
-            NetworkInfo obj = new NetworkInfo();
-            obj.index = Integer.parseInt(list.get(0));
-            obj.operator = list.get(1);
-            obj.plmn = list.get(2);
-            obj.gsmAct = Integer.parseInt(list.get(3));
-            obj.gsmCompactAct = Integer.parseInt(list.get(4));
-            obj.utranAct = Integer.parseInt(list.get(5));
-            obj.mode = Integer.parseInt(list.get(6));
-            return obj;
+            NetworkInfo info = new NetworkInfo();
+            info.index = Integer.parseInt(list.get(0));
+            info.operator = list.get(1);
+            info.plmn = list.get(2);
+            info.gsmAct = Integer.parseInt(list.get(3));
+            info.gsmCompactAct = Integer.parseInt(list.get(4));
+            info.utranAct = Integer.parseInt(list.get(5));
+            info.mode = Integer.parseInt(list.get(6));
+            return info;
         }
 
         /**
          * Integers are written as decimal strings so fromList can parse them back. For example,
          * index 1 becomes "1".
          */
-        private static List<String> toList(NetworkInfo obj) {
+        private static List<String> toList(NetworkInfo info) {
             List<String> list = new ArrayList<>(7);
-            list.add(String.valueOf(obj.index));
-            list.add(obj.operator);
-            list.add(obj.plmn);
-            list.add(String.valueOf(obj.gsmAct));
-            list.add(String.valueOf(obj.gsmCompactAct));
-            list.add(String.valueOf(obj.utranAct));
-            list.add(String.valueOf(obj.mode));
+            list.add(String.valueOf(info.index));
+            list.add(info.operator);
+            list.add(info.plmn);
+            list.add(String.valueOf(info.gsmAct));
+            list.add(String.valueOf(info.gsmCompactAct));
+            list.add(String.valueOf(info.utranAct));
+            list.add(String.valueOf(info.mode));
             return list;
         }
 
@@ -449,24 +449,24 @@ public final class SemTelephoneSDK {
          * category string is copied as-is and is not checked against Category.
          */
         private static CsgInfo fromList(List<String> list) {
-            CsgInfo obj = new CsgInfo();
-            obj.id = Integer.parseInt(list.get(0));
-            obj.name = list.get(1);
-            obj.plmn = list.get(2);
-            obj.rat = Integer.parseInt(list.get(3));
-            obj.category = list.get(4);
-            obj.signalStrength = Integer.parseInt(list.get(5));
-            return obj;
+            CsgInfo info = new CsgInfo();
+            info.id = Integer.parseInt(list.get(0));
+            info.name = list.get(1);
+            info.plmn = list.get(2);
+            info.rat = Integer.parseInt(list.get(3));
+            info.category = list.get(4);
+            info.signalStrength = Integer.parseInt(list.get(5));
+            return info;
         }
 
-        private static List<String> toList(CsgInfo obj) {
+        private static List<String> toList(CsgInfo info) {
             List<String> list = new ArrayList<>(6);
-            list.add(String.valueOf(obj.id));
-            list.add(obj.name);
-            list.add(obj.plmn);
-            list.add(String.valueOf(obj.rat));
-            list.add(obj.category);
-            list.add(String.valueOf(obj.signalStrength));
+            list.add(String.valueOf(info.id));
+            list.add(info.name);
+            list.add(info.plmn);
+            list.add(String.valueOf(info.rat));
+            list.add(info.category);
+            list.add(String.valueOf(info.signalStrength));
             return list;
         }
 
@@ -845,12 +845,12 @@ public final class SemTelephoneSDK {
                         // element is a six-entry string list.
                         List<CsgInfo> list = new ArrayList<>();
                         if (result) {
-                            long stremCount = ((List<?>) resultList).stream()
+                            long streamCount = ((List<?>) resultList).stream()
                                     .map(m -> CsgInfo.fromList((List<String>) m))
                                     // filter, not map: count() skips the map of a sized stream, and nothing would be added
                                     .filter(list::add)
                                     .count();
-                            Log.i(TAG, "getAvailableNetworkList size=" + stremCount);
+                            Log.i(TAG, "getAvailableNetworkList size=" + streamCount);
                         }
                         postOnMain(() -> listener.onResult(result, list, err));
                     }
