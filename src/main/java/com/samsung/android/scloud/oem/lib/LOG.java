@@ -13,38 +13,38 @@ public class LOG {
     private final static String PACKAGE_NICK = "SCLIB_2.4.8";
     private final static String PRETAG = "["+PACKAGE_NICK+"]";
 
-    public static void d(String prefix, String str) {
-        if(enabled && !(str == null)) {
-            Log.d(PRETAG+prefix, str);
+    public static void d(String prefix, String message) {
+        if(enabled && !(message == null)) {
+            Log.d(PRETAG+prefix, message);
         }
     }
 
-    public static void e(String prefix, String str, Throwable e) {
+    public static void e(String prefix, String message, Throwable e) {
         String err = e==null? "" : Log.getStackTraceString(e);
         // With no throwable the message ends in a trailing space; a null message becomes the text
         // null.
-        str = String.format(Locale.US, "%s %s", str, err);
-        Log.e(PRETAG+"SCLOUD_ERR-"+prefix, str);
+        message = String.format(Locale.US, "%s %s", message, err);
+        Log.e(PRETAG+"SCLOUD_ERR-"+prefix, message);
     }
 
-    public static void i(String prefix, String str) {
-        if(!(str == null))
-            Log.i(PRETAG+prefix, str);
+    public static void i(String prefix, String message) {
+        if(!(message == null))
+            Log.i(PRETAG+prefix, message);
     }
 
-    public static void v(String prefix, String str) {
-        if(enabled && !(str == null)) {
-            Log.v(PRETAG + prefix, str);
+    public static void v(String prefix, String message) {
+        if(enabled && !(message == null)) {
+            Log.v(PRETAG + prefix, message);
         }
     }
-    public static void w(String prefix, String str) {
-        if(enabled && !(str == null)) {
-            Log.w(PRETAG + prefix, str);
+    public static void w(String prefix, String message) {
+        if(enabled && !(message == null)) {
+            Log.w(PRETAG + prefix, message);
         }
     }
 
-    public static void e(String prefix, String str){
-        e(prefix, str, null);
+    public static void e(String prefix, String message){
+        e(prefix, message, null);
     }
 
 }
