@@ -28,25 +28,25 @@ public class MultiSimIcons {
     private static final int[][] PSIM_ICON_40DP_RES = new int[][]{new int[]{IconResources.PSIM_40_R0_C0, IconResources.PSIM_40_R0_C1}, new int[]{IconResources.PSIM_40_R1_C0, IconResources.PSIM_40_R1_C1}, new int[]{IconResources.PSIM_40_R2_C0, IconResources.PSIM_40_R2_C1}, new int[]{IconResources.PSIM_40_R3_C0, IconResources.PSIM_40_R3_C1}, new int[]{IconResources.PSIM_40_R4_C0, IconResources.PSIM_40_R4_C1}, new int[]{IconResources.PSIM_40_R5_C0, IconResources.PSIM_40_R5_C1}, new int[]{IconResources.PSIM_40_R6_C0, IconResources.PSIM_40_R5_C1}, new int[]{IconResources.PSIM_40_R7_C0, IconResources.PSIM_40_R7_C1}, new int[]{IconResources.PSIM_40_R8_C0, IconResources.PSIM_40_R8_C1}, new int[]{IconResources.PSIM_40_R9_C0, IconResources.PSIM_40_R9_C1}, new int[]{IconResources.PSIM_40_R10_C0, IconResources.PSIM_40_R10_C1}};
 
     /**
-     * Same as getEsimLargeIcon(i, false).
+     * Same as getEsimLargeIcon(index, false).
      */
-    public static int getEsimLargeIcon(int i) {
+    public static int getEsimLargeIcon(int index) {
         // Any index outside 0..count-1, negative or too large, yields 0 instead of an exception.
         // Callers must treat 0 as "no icon". With 11 rows, getEsimLargeIcon(11) returns 0.
-        if (i < 0 || i >= getEsimLargeIconCount()) {
+        if (index < 0 || index >= getEsimLargeIconCount()) {
             return 0;
         }
-        return ESIM_ICON_40DP_RES[i][0];
+        return ESIM_ICON_40DP_RES[index][0];
     }
 
-    public static int getEsimLargeIcon(int i, boolean z) {
-        if (i < 0 || i >= getEsimLargeIconCount()) {
+    public static int getEsimLargeIcon(int index, boolean z) {
+        if (index < 0 || index >= getEsimLargeIconCount()) {
             return 0;
         }
         if (z) {
-            return ESIM_ICON_40DP_RES[i][1];
+            return ESIM_ICON_40DP_RES[index][1];
         }
-        return ESIM_ICON_40DP_RES[i][0];
+        return ESIM_ICON_40DP_RES[index][0];
     }
 
     /**
@@ -60,28 +60,28 @@ public class MultiSimIcons {
     /**
      * Valid indices are 0 and 1. Anything else returns 0.
      */
-    public static int getEsimNumberedLargeIcon(int i, boolean z) {
-        if (i < 0 || i >= getEsimNumberedLargeIconCount()) {
+    public static int getEsimNumberedLargeIcon(int index, boolean z) {
+        if (index < 0 || index >= getEsimNumberedLargeIconCount()) {
             return 0;
         }
         if (z) {
-            return NUMBERED_ESIM_ICON_40DP_RES[i][1];
+            return NUMBERED_ESIM_ICON_40DP_RES[index][1];
         }
-        return NUMBERED_ESIM_ICON_40DP_RES[i][0];
+        return NUMBERED_ESIM_ICON_40DP_RES[index][0];
     }
 
     public static int getEsimNumberedLargeIconCount() {
         return NUMBERED_ESIM_ICON_40DP_RES.length;
     }
 
-    public static int getEsimNumberedSmallIcon(int i, boolean z) {
-        if (i < 0 || i >= getEsimNumberedSmallIconCount()) {
+    public static int getEsimNumberedSmallIcon(int index, boolean z) {
+        if (index < 0 || index >= getEsimNumberedSmallIconCount()) {
             return 0;
         }
         if (z) {
-            return NUMBERED_ESIM_ICON_16DP_RES[i][1];
+            return NUMBERED_ESIM_ICON_16DP_RES[index][1];
         }
-        return NUMBERED_ESIM_ICON_16DP_RES[i][0];
+        return NUMBERED_ESIM_ICON_16DP_RES[index][0];
     }
 
     public static int getEsimNumberedSmallIconCount() {
@@ -89,23 +89,23 @@ public class MultiSimIcons {
     }
 
     /**
-     * Same as getEsimSmallIcon(i, false).
+     * Same as getEsimSmallIcon(index, false).
      */
-    public static int getEsimSmallIcon(int i) {
-        if (i < 0 || i >= getEsimSmallIconCount()) {
+    public static int getEsimSmallIcon(int index) {
+        if (index < 0 || index >= getEsimSmallIconCount()) {
             return 0;
         }
-        return ESIM_ICON_16DP_RES[i][0];
+        return ESIM_ICON_16DP_RES[index][0];
     }
 
-    public static int getEsimSmallIcon(int i, boolean z) {
-        if (i < 0 || i >= getEsimSmallIconCount()) {
+    public static int getEsimSmallIcon(int index, boolean z) {
+        if (index < 0 || index >= getEsimSmallIconCount()) {
             return 0;
         }
         if (z) {
-            return ESIM_ICON_16DP_RES[i][1];
+            return ESIM_ICON_16DP_RES[index][1];
         }
-        return ESIM_ICON_16DP_RES[i][0];
+        return ESIM_ICON_16DP_RES[index][0];
     }
 
     public static int getEsimSmallIconCount() {
@@ -113,23 +113,23 @@ public class MultiSimIcons {
     }
 
     /**
-     * Same as getPsimLargeIcon(i, false).
+     * Same as getPsimLargeIcon(index, false).
      */
-    public static int getPsimLargeIcon(int i) {
-        if (i < 0 || i >= getPsimLargeIconCount()) {
+    public static int getPsimLargeIcon(int index) {
+        if (index < 0 || index >= getPsimLargeIconCount()) {
             return 0;
         }
-        return PSIM_ICON_40DP_RES[i][0];
+        return PSIM_ICON_40DP_RES[index][0];
     }
 
-    public static int getPsimLargeIcon(int i, boolean z) {
-        if (i < 0 || i >= getPsimLargeIconCount()) {
+    public static int getPsimLargeIcon(int index, boolean z) {
+        if (index < 0 || index >= getPsimLargeIconCount()) {
             return 0;
         }
         if (z) {
-            return PSIM_ICON_40DP_RES[i][1];
+            return PSIM_ICON_40DP_RES[index][1];
         }
-        return PSIM_ICON_40DP_RES[i][0];
+        return PSIM_ICON_40DP_RES[index][0];
     }
 
     public static int getPsimLargeIconCount() {
@@ -139,28 +139,28 @@ public class MultiSimIcons {
     /**
      * Valid indices are 0 and 1. Anything else returns 0.
      */
-    public static int getPsimNumberedLargeIcon(int i, boolean z) {
-        if (i < 0 || i >= getPsimNumberedLargeIconCount()) {
+    public static int getPsimNumberedLargeIcon(int index, boolean z) {
+        if (index < 0 || index >= getPsimNumberedLargeIconCount()) {
             return 0;
         }
         if (z) {
-            return NUMBERED_PSIM_ICON_40DP_RES[i][1];
+            return NUMBERED_PSIM_ICON_40DP_RES[index][1];
         }
-        return NUMBERED_PSIM_ICON_40DP_RES[i][0];
+        return NUMBERED_PSIM_ICON_40DP_RES[index][0];
     }
 
     public static int getPsimNumberedLargeIconCount() {
         return NUMBERED_PSIM_ICON_40DP_RES.length;
     }
 
-    public static int getPsimNumberedSmallIcon(int i, boolean z) {
-        if (i < 0 || i >= getPsimNumberedSmallIconCount()) {
+    public static int getPsimNumberedSmallIcon(int index, boolean z) {
+        if (index < 0 || index >= getPsimNumberedSmallIconCount()) {
             return 0;
         }
         if (z) {
-            return NUMBERED_PSIM_ICON_16DP_RES[i][1];
+            return NUMBERED_PSIM_ICON_16DP_RES[index][1];
         }
-        return NUMBERED_PSIM_ICON_16DP_RES[i][0];
+        return NUMBERED_PSIM_ICON_16DP_RES[index][0];
     }
 
     public static int getPsimNumberedSmallIconCount() {
@@ -168,23 +168,23 @@ public class MultiSimIcons {
     }
 
     /**
-     * Same as getPsimSmallIcon(i, false).
+     * Same as getPsimSmallIcon(index, false).
      */
-    public static int getPsimSmallIcon(int i) {
-        if (i < 0 || i >= getPsimSmallIconCount()) {
+    public static int getPsimSmallIcon(int index) {
+        if (index < 0 || index >= getPsimSmallIconCount()) {
             return 0;
         }
-        return PSIM_ICON_16DP_RES[i][0];
+        return PSIM_ICON_16DP_RES[index][0];
     }
 
-    public static int getPsimSmallIcon(int i, boolean z) {
-        if (i < 0 || i >= getPsimSmallIconCount()) {
+    public static int getPsimSmallIcon(int index, boolean z) {
+        if (index < 0 || index >= getPsimSmallIconCount()) {
             return 0;
         }
         if (z) {
-            return PSIM_ICON_16DP_RES[i][1];
+            return PSIM_ICON_16DP_RES[index][1];
         }
-        return PSIM_ICON_16DP_RES[i][0];
+        return PSIM_ICON_16DP_RES[index][0];
     }
 
     public static int getPsimSmallIconCount() {
