@@ -90,13 +90,13 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
      * rejected. The text is stored as typed, not trimmed.
      */
     public final void saveMessage() {
-        String trim = this.messageInput.getText().toString();
-        if (TextUtils.isEmpty(trim) || trim.replace(" ", "").replace("\n", "").equals("")) {
+        String text = this.messageInput.getText().toString();
+        if (TextUtils.isEmpty(text) || text.replace(" ", "").replace("\n", "").equals("")) {
             setResult(0);
             showToast(getString(StringRes.emptyMessageError));
-        } else if (this.rejectMessageManager.update2(this.message, new RejectCallMessage(-1L, trim, 1, this.message.getRemindTime())) == -10) {
+        } else if (this.rejectMessageManager.update2(this.message, new RejectCallMessage(-1L, text, 1, this.message.getRemindTime())) == -10) {
             setResult(0);
-            showToast(String.format(getString(StringRes.messageUpdateFailed), "\"" + trim + "\"\n"));
+            showToast(String.format(getString(StringRes.messageUpdateFailed), "\"" + text + "\"\n"));
         } else {
             setResult(-1);
         }
@@ -137,9 +137,9 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         updateLayoutWeights();
         // WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         getWindow().getInsetsController().setSystemBarsBehavior(2);
-        View findViewById = findViewById(ResourceIds2.contentLayout);
-        SemView.semSetRoundedCorners(findViewById, 15);
-        SemView.semSetRoundedCornerColor(findViewById, 15, getColor(ColorRes.roundedCornerColor));
+        View contentLayout = findViewById(ResourceIds2.contentLayout);
+        SemView.semSetRoundedCorners(contentLayout, 15);
+        SemView.semSetRoundedCornerColor(contentLayout, 15, getColor(ColorRes.roundedCornerColor));
         this.scrollView = (ScrollView) findViewById(ResourceIds2.scrollView);
         this.messageInput = (EditText) findViewById(ResourceIds2.messageEditText);
         setupInputEditor();
@@ -170,24 +170,24 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
      * which calls this again.
      */
     public final void updateOrientationUi() {
-        boolean z = true;
+        boolean isLandscape = true;
         if (getResources().getConfiguration().orientation != 2) {
-            z = false;
+            isLandscape = false;
         }
         MenuItem menuItem = this.saveMenuItem;
         if (menuItem != null) {
-            menuItem.setVisible(z);
+            menuItem.setVisible(isLandscape);
         }
         MenuItem menuItem2 = this.cancelMenuItem;
         if (menuItem2 != null) {
-            menuItem2.setVisible(z);
+            menuItem2.setVisible(isLandscape);
         }
-        ((BottomNavigationView) findViewById(ResourceIds2.bottomNavigation)).setVisibility(z ? 8 : 0);
+        ((BottomNavigationView) findViewById(ResourceIds2.bottomNavigation)).setVisibility(isLandscape ? 8 : 0);
     }
 
-    public final void showToast(String str) {
+    public final void showToast(String text) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, str, 0).show();
+        Toast.makeText(this, text, 0).show();
     }
     /**
      * Centers the content between two side spacers. For example, a ratio of 0.8 gives each side
@@ -195,31 +195,31 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
      * and the content match_parent (-1).
      */
     public final void updateLayoutWeights() {
-        float f;
-        View findViewById = findViewById(ResourceIds2.contentLayout);
-        View findViewById2 = findViewById(ResourceIds2.sideSpaceStart);
-        View findViewById3 = findViewById(ResourceIds2.sideSpaceEnd);
+        float sideWeight;
+        View contentLayout = findViewById(ResourceIds2.contentLayout);
+        View sideSpaceStart = findViewById(ResourceIds2.sideSpaceStart);
+        View sideSpaceEnd = findViewById(ResourceIds2.sideSpaceEnd);
         float tabletScaleRatio = DisplayMetricsUtils.getTabletScaleRatio(this);
         if (tabletScaleRatio == 1.0f) {
-            f = 0.0f;
+            sideWeight = 0.0f;
         } else {
-            f = (1.0f - tabletScaleRatio) / 2.0f;
+            sideWeight = (1.0f - tabletScaleRatio) / 2.0f;
         }
-        if (findViewById2 != null) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById2.getLayoutParams();
-            layoutParams.weight = f;
-            findViewById2.setLayoutParams(layoutParams);
+        if (sideSpaceStart != null) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sideSpaceStart.getLayoutParams();
+            layoutParams.weight = sideWeight;
+            sideSpaceStart.setLayoutParams(layoutParams);
         }
-        if (findViewById3 != null) {
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) findViewById3.getLayoutParams();
-            layoutParams2.weight = f;
-            findViewById3.setLayoutParams(layoutParams2);
+        if (sideSpaceEnd != null) {
+            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) sideSpaceEnd.getLayoutParams();
+            layoutParams2.weight = sideWeight;
+            sideSpaceEnd.setLayoutParams(layoutParams2);
         }
-        if (findViewById != null) {
-            LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) findViewById.getLayoutParams();
+        if (contentLayout != null) {
+            LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
             layoutParams3.width = tabletScaleRatio == 1.0f ? -1 : 0;
             layoutParams3.weight = tabletScaleRatio;
-            findViewById.setLayoutParams(layoutParams3);
+            contentLayout.setLayoutParams(layoutParams3);
         }
     }
 
@@ -237,10 +237,10 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         SamsungAnalyticsLog.logViewFlow("003");
         // A missing id falls back to -1. The lookup passes a probe entity that carries only the
         // id.
-        long longExtra = getIntent().getLongExtra("id", -1L);
+        long messageId = getIntent().getLongExtra("id", -1L);
         CrudRepository<RejectCallMessage> repository = CallSettingsApi.getInstance().getRepository(RejectCallMessage.class);
         this.rejectMessageManager = repository;
-        this.message = repository.getItem2(new RejectCallMessage(longExtra, "", -1, -1));
+        this.message = repository.getItem2(new RejectCallMessage(messageId, "", -1, -1));
         // The message must be loaded before initView, which puts its text into the editor. The
         // layout must also be set first, because initView looks up its views.
         setContentView(ResourceIds3.quickDeclineMessagesEdit);
@@ -282,16 +282,16 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        boolean z = false;
+        boolean showErrorText = false;
         // The saved value is a view visibility. Only 0 (VISIBLE) brings the error text back.
         if (bundle.getInt("errorTextVisibleState") == 0) {
-            z = true;
+            showErrorText = true;
         }
-        int i = bundle.getInt("maxLength", 0);
+        int maxLength = bundle.getInt("maxLength", 0);
         // The filter was installed by initView during onCreate, which runs before this method.
         SmsLengthFilter smsLengthFilter = (SmsLengthFilter) this.messageInput.getFilters()[0];
-        smsLengthFilter.setMaxLength(i);
-        smsLengthFilter.showErrorText(z);
+        smsLengthFilter.setMaxLength(maxLength);
+        smsLengthFilter.showErrorText(showErrorText);
     }
     @Override
     public void onResume() {
