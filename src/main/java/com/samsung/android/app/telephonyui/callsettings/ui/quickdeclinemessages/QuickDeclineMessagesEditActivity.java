@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowInsetsController;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -75,13 +77,12 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         if (CallSettingsUiUtil.isEasyModeOn(getApplicationContext())) {
             TextView textView = this.messageInput;
             if (textView != null) {
-                // EditorInfo.IME_ACTION_DONE
-                textView.setImeOptions(6);
+                textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
         }
     }
     public final void cancelEdit() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         SamsungAnalyticsLog.logEvent("003", "0912");
         finish();
     }
@@ -92,13 +93,13 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
     public final void saveMessage() {
         String text = this.messageInput.getText().toString();
         if (TextUtils.isEmpty(text) || text.replace(" ", "").replace("\n", "").equals("")) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             showToast(getString(StringRes.emptyMessageError));
         } else if (this.rejectMessageManager.update2(this.message, new RejectCallMessage(-1L, text, 1, this.message.getRemindTime())) == -10) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             showToast(String.format(getString(StringRes.messageUpdateFailed), "\"" + text + "\"\n"));
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         // Logging and finish run for every outcome, so the screen closes even after the
         // empty-input toast.
@@ -135,8 +136,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
 
     public final void initView() {
         updateLayoutWeights();
-        // WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-        getWindow().getInsetsController().setSystemBarsBehavior(2);
+        getWindow().getInsetsController().setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         View contentLayout = findViewById(ResourceIds2.contentLayout);
         SemView.semSetRoundedCorners(contentLayout, 15);
         SemView.semSetRoundedCornerColor(contentLayout, 15, getColor(ColorRes.roundedCornerColor));
@@ -171,7 +171,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
      */
     public final void updateOrientationUi() {
         boolean isLandscape = true;
-        if (getResources().getConfiguration().orientation != 2) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = false;
         }
         MenuItem menuItem = this.saveMenuItem;
@@ -182,12 +182,11 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         if (menuItem2 != null) {
             menuItem2.setVisible(isLandscape);
         }
-        ((BottomNavigationView) findViewById(ResourceIds2.bottomNavigation)).setVisibility(isLandscape ? 8 : 0);
+        ((BottomNavigationView) findViewById(ResourceIds2.bottomNavigation)).setVisibility(isLandscape ? View.GONE : View.VISIBLE);
     }
 
     public final void showToast(String text) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
     /**
      * Centers the content between two side spacers. For example, a ratio of 0.8 gives each side
@@ -217,7 +216,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         }
         if (contentLayout != null) {
             LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-            layoutParams3.width = tabletScaleRatio == 1.0f ? -1 : 0;
+            layoutParams3.width = tabletScaleRatio == 1.0f ? LinearLayout.LayoutParams.MATCH_PARENT : 0;
             layoutParams3.weight = tabletScaleRatio;
             contentLayout.setLayoutParams(layoutParams3);
         }
@@ -284,7 +283,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         super.onRestoreInstanceState(bundle);
         boolean showErrorText = false;
         // The saved value is a view visibility. Only 0 (VISIBLE) brings the error text back.
-        if (bundle.getInt("errorTextVisibleState") == 0) {
+        if (bundle.getInt("errorTextVisibleState") == View.VISIBLE) {
             showErrorText = true;
         }
         int maxLength = bundle.getInt("maxLength", 0);
