@@ -154,8 +154,7 @@ public class InformingUpdatePreference extends Preference implements Queryable {
             if (TuiUtilFeature.isNetworkConnected(getContext())) {
                 checkUpdates();
             } else {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(new ContextThemeWrapper(getContext(), android.R.style.Theme_DeviceDefault_Light), getContext().getString(StringRes.networkUnavailableMessage), 1).show();
+                Toast.makeText(new ContextThemeWrapper(getContext(), android.R.style.Theme_DeviceDefault_Light), getContext().getString(StringRes.networkUnavailableMessage), Toast.LENGTH_LONG).show();
             }
         } else {
             updater.launchUpdate(pendingResults);
@@ -168,12 +167,12 @@ public class InformingUpdatePreference extends Preference implements Queryable {
      */
     public final void setChecking(boolean checking) {
         if (checking) {
-            progressBar.setVisibility(0);
-            updateButton.setVisibility(4);
+            progressBar.setVisibility(View.VISIBLE);
+            updateButton.setVisibility(View.INVISIBLE);
             return;
         }
-        progressBar.setVisibility(8);
-        updateButton.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        updateButton.setVisibility(View.VISIBLE);
     }
 
     /**
