@@ -2,6 +2,8 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,11 +44,11 @@ public class RealTimeTextDescriptionPreference extends Preference implements Sta
         super.onBindViewHolder(holder);
         LinearLayout containerLayout = (LinearLayout) holder.findViewById(ViewIds.rttDescriptionContainer);
         boolean isMultiWindowMode = getBaseActivity().isInMultiWindowMode();
-        // Orientation 2 is landscape. Only landscape outside multi-window and desktop mode lays
-        // the container out horizontally (0); every other case stacks it vertically (1).
-        boolean useVerticalLayout = isMultiWindowMode || TuiFunctionFeature.isDesktopMode() || getContext().getResources().getConfiguration().orientation != 2;
+        // Only landscape outside multi-window and desktop mode lays the container out
+        // horizontally; every other case stacks it vertically.
+        boolean useVerticalLayout = isMultiWindowMode || TuiFunctionFeature.isDesktopMode() || getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         if (containerLayout != null) {
-            containerLayout.setOrientation(!useVerticalLayout ? 0 : 1);
+            containerLayout.setOrientation(!useVerticalLayout ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         }
         // For this operator the intro joins two strings with a blank line between them, and the
         // numbered texts are replaced.
@@ -63,13 +65,13 @@ public class RealTimeTextDescriptionPreference extends Preference implements Sta
 
             TextView headerTextView = (TextView) holder.findViewById(ViewIds.rttDescriptionFifth);
             headerTextView.setText(StringRes.rttDescriptionAttFifth);
-            // Visibility 8 is GONE and 0 is VISIBLE. On tablets the fifth item and its title are
-            // hidden together, and the two extra items are always hidden for this operator.
-            headerTextView.setVisibility(PackageUtil.isTablet(getContext()) ? 8 : 0);
+            // On tablets the fifth item and its title are hidden together, and the two extra
+            // items are always hidden for this operator.
+            headerTextView.setVisibility(PackageUtil.isTablet(getContext()) ? View.GONE : View.VISIBLE);
 
-            ((TextView) holder.findViewById(ViewIds.rttDescriptionFifthTitle)).setVisibility(headerTextView.getVisibility() == 8 ? 8 : 0);
-            ((TextView) holder.findViewById(ViewIds.rttDescriptionExtraFirst)).setVisibility(8);
-            ((TextView) holder.findViewById(ViewIds.rttDescriptionExtraSecond)).setVisibility(8);
+            ((TextView) holder.findViewById(ViewIds.rttDescriptionFifthTitle)).setVisibility(headerTextView.getVisibility() == View.GONE ? View.GONE : View.VISIBLE);
+            ((TextView) holder.findViewById(ViewIds.rttDescriptionExtraFirst)).setVisibility(View.GONE);
+            ((TextView) holder.findViewById(ViewIds.rttDescriptionExtraSecond)).setVisibility(View.GONE);
         }
     }
 
