@@ -39,9 +39,8 @@ public class RecordedCallsPreference extends LoggingPreference implements Activi
         }
         Intent intent = new Intent("samsung.myfiles.intent.action.LAUNCH_MY_FILES");
         intent.putExtra("samsung.myfiles.intent.extra.START_PATH", StorageUtil.getCallRecordingDirectory());
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10008000). NEW_TASK
-        // lets a non-activity context start it.
-        intent.addFlags(268468224);
+        // NEW_TASK lets a non-activity context start it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException anfe) {

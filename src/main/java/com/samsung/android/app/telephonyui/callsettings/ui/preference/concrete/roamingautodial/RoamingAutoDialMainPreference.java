@@ -21,7 +21,7 @@ public class RoamingAutoDialMainPreference extends Preference {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_ROAMING_AUTO_DIAL_SUB");
         // The extra RAD_SUB_NAME tells the receiving activity which screen to show.
         intent.putExtra("RAD_SUB_NAME", name);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {

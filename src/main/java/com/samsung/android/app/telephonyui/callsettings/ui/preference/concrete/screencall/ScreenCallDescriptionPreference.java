@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,11 +55,10 @@ public class ScreenCallDescriptionPreference extends Preference implements Start
     }
 
     public final void updateLayoutOrientation() {
-        // Side-by-side layout only applies outside multi-window and desktop mode. The orientation
-        // value 2 is Configuration.ORIENTATION_LANDSCAPE.
+        // Side-by-side layout only applies outside multi-window and desktop mode.
         boolean isLandscape = !this.getActivity().isInMultiWindowMode()
                 && !TuiFunctionFeature.isDesktopMode()
-                && (this.getContext().getResources().getConfiguration().orientation == 2);
+                && (this.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
         final float pageWidth = DisplayMetricsUtils.getTabletScaleRatio(this.getContext());
         final float helpImage = CallSettingsUiUtil.getResourceFloat(this.getContext(), ResourceIds.HELP_IMAGE_WIDTH_RATIO);
