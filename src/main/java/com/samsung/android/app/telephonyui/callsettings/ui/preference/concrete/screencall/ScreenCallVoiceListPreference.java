@@ -175,14 +175,14 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                 sb.append(" ");
                 sb.append(ScreenCallVoiceListPreference.this.getContext().getResources().getString(StringRes.radio_button));
                 holder.nameText.setContentDescription(sb);
-                holder.doneLayout.setVisibility(8);
+                holder.doneLayout.setVisibility(View.GONE);
                 // Only personal voices get the tag, progress bar and menu. The menu handlers read
                 // the voice name back from this tag, and the menu button is visible only here.
                 if (ScreenCallVoiceUtils.isPersonalTtsVoice(voice)) {
                     boolean isTraining = "ON_TRAINING".equals(trainStatus);
                     holder.nameText.setTag(voiceName);
-                    holder.progressBar.setVisibility(isTraining ? 0 : 8);
-                    holder.menuButton.setVisibility(isTraining ? 8 : 0);
+                    holder.progressBar.setVisibility(isTraining ? View.VISIBLE : View.GONE);
+                    holder.menuButton.setVisibility(isTraining ? View.GONE : View.VISIBLE);
                     if (isTraining) {
                         // The flag is set only when a training row is bound; reloadVoices resets
                         // it. onAddVoiceClicked therefore blocks creation only after such a row
@@ -191,13 +191,13 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                     } else if ("TRAINING_DONE".equals(trainStatus)) {
                         // The badge marks trained voices that collectPendingVoices found missing
                         // from the previously saved list.
-                        holder.doneLayout.setVisibility(ScreenCallVoiceListPreference.this.pendingVoiceNames.contains(voiceName) ? 0 : 8);
+                        holder.doneLayout.setVisibility(ScreenCallVoiceListPreference.this.pendingVoiceNames.contains(voiceName) ? View.VISIBLE : View.GONE);
                     }
                     ScreenCallVoiceListPreference.this.bindVoiceItemClick(holder);
                     return;
                 }
-                holder.menuButton.setVisibility(8);
-                holder.progressBar.setVisibility(8);
+                holder.menuButton.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             } else {
                 ((AddVoiceViewHolder) holder).bindLabel();
             }
@@ -378,7 +378,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         builder.create();
         // -1 is BUTTON_POSITIVE. The button exists only after show(), which is why it is styled on
         // the returned dialog.
-        builder.show().getButton(-1).setTextColor(this.hostContext.getColor(ColorRes.warning_color));
+        builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.hostContext.getColor(ColorRes.warning_color));
     }
 
     public final void showRenameDialog(String renameCode, String currentName) {
@@ -407,10 +407,10 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     private void onRenameDialogShown(TextView countText, EditText input, String currentName, TextView duplicateNotice, DialogInterface iface) {
         // Dialog buttons exist only once shown, hence this runs from the show listener. OK starts
         // disabled because the text still equals the current name.
-        Button okButton = ((AlertDialog) iface).getButton(-1);
+        Button okButton = ((AlertDialog) iface).getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setEnabled(false);
-        countText.setVisibility(input.length() < 50 ? 8 : 0);
-        input.getBackground().setTintList(ContextCompat.getColorStateList(getContext(), countText.getVisibility() == 0 ? ColorRes.warning_color : ColorRes.normal_color));
+        countText.setVisibility(input.length() < 50 ? View.GONE : View.VISIBLE);
+        input.getBackground().setTintList(ContextCompat.getColorStateList(getContext(), countText.getVisibility() == View.VISIBLE ? ColorRes.warning_color : ColorRes.normal_color));
         input.addTextChangedListener(new RenameTextWatcher(currentName, countText, duplicateNotice, input, okButton));
     }
 
@@ -440,14 +440,13 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     }
 
     public final void onAddVoiceClicked() {
-        // At most 10 personal voices. The count includes voices still training, and toast duration
-        // 0 is LENGTH_SHORT.
+        // At most 10 personal voices. The count includes voices still training.
         if (this.personalVoiceCount >= 10) {
             Context context = this.hostContext;
-            Toast.makeText(context, String.format(context.getResources().getQuantityString(PluralsRes.max_personal_voices, 10), 10), 0).show();
+            Toast.makeText(context, String.format(context.getResources().getQuantityString(PluralsRes.max_personal_voices, 10), 10), Toast.LENGTH_SHORT).show();
         } else if (this.trainingInProgress) {
             Context context2 = this.hostContext;
-            Toast.makeText(context2, context2.getString(StringRes.training_in_progress), 0).show();
+            Toast.makeText(context2, context2.getString(StringRes.training_in_progress), Toast.LENGTH_SHORT).show();
         } else {
             startPersonalVoiceCreation();
         }
@@ -468,9 +467,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     private void onInstallConfirmed(DialogInterface dialog, int which) {
         SamsungAnalyticsLog.logEvent("053", "0079");
         Intent intent = CallSettingsUiUtil.createProductDetailIntent(this.hostContext, BixbyTextCallLanguageManager.getInstance().getPersonalTtsPackageName());
-        // 67108896 is FLAG_ACTIVITY_CLEAR_TOP (0x04000000) together with
-        // FLAG_INCLUDE_STOPPED_PACKAGES (0x20).
-        intent.addFlags(67108896);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("form", "popup");
         try {
             this.hostContext.startActivity(intent);
@@ -653,14 +650,14 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
             // Otherwise the notices keep their last state, and OK is disabled.
             boolean isChanged = !this.originalName.equals(s.toString()) && !TextUtils.isEmpty(s);
             if (isChanged) {
-                this.countView.setVisibility(s.length() >= 50 ? 0 : 8);
-                this.warningView.setVisibility(ScreenCallVoiceListPreference.this.containsVoiceName(this.inputField.getText().toString()) ? 0 : 8);
-                boolean colorAccent = this.countView.getVisibility() == 0 || this.warningView.getVisibility() == 0;
+                this.countView.setVisibility(s.length() >= 50 ? View.VISIBLE : View.GONE);
+                this.warningView.setVisibility(ScreenCallVoiceListPreference.this.containsVoiceName(this.inputField.getText().toString()) ? View.VISIBLE : View.GONE);
+                boolean colorAccent = this.countView.getVisibility() == View.VISIBLE || this.warningView.getVisibility() == View.VISIBLE;
                 this.inputField.getBackground().setTintList(ContextCompat.getColorStateList(ScreenCallVoiceListPreference.this.getContext(), colorAccent ? ColorRes.warning_color : ColorRes.normal_color));
             }
             // OK is enabled only for a changed name that no listed voice already uses as its
             // display name.
-            this.okButton.setEnabled(isChanged && this.warningView.getVisibility() != 0);
+            this.okButton.setEnabled(isChanged && this.warningView.getVisibility() != View.VISIBLE);
         }
     }
 }
