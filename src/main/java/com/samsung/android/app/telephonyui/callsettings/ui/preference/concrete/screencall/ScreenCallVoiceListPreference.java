@@ -445,8 +445,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
             Context context = this.hostContext;
             Toast.makeText(context, String.format(context.getResources().getQuantityString(PluralsRes.max_personal_voices, 10), 10), Toast.LENGTH_SHORT).show();
         } else if (this.trainingInProgress) {
-            Context context2 = this.hostContext;
-            Toast.makeText(context2, context2.getString(StringRes.training_in_progress), Toast.LENGTH_SHORT).show();
+            Context context = this.hostContext;
+            Toast.makeText(context, context.getString(StringRes.training_in_progress), Toast.LENGTH_SHORT).show();
         } else {
             startPersonalVoiceCreation();
         }
