@@ -28,14 +28,14 @@ public class ReadCallerNamesAloudReceiver extends BroadcastReceiver {
         LogUtils.logInfo(TAG, "onReceive action = %s", action);
         if ("com.samsung.bt.hfp.intent.action.INBAND_RINGTONE_STATE_CHANGED".equals(action)) {
             // A broadcast without the extra counts as off.
-            boolean booleanExtra = intent.getBooleanExtra("com.samsung.bt.hfp.intent.extra.INBAND_RINGTONE_STATE", false);
+            boolean ringtoneSync = intent.getBooleanExtra("com.samsung.bt.hfp.intent.extra.INBAND_RINGTONE_STATE", false);
             CallSettingsDataStore dataStore = CallSettingsApi.getInstance().getDataStore();
-            int i = dataStore.getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD.name(), 0);
-            int i2 = dataStore.getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD_LIST.name(), 0);
-            LogUtils.logInfo(TAG, "onReceive ringtoneSync = %s, readCallerNameAloud = %s, readType = %s", Boolean.valueOf(booleanExtra), Integer.valueOf(i), Integer.valueOf(i2));
+            int readCallerNameAloud = dataStore.getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD.name(), 0);
+            int readType = dataStore.getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD_LIST.name(), 0);
+            LogUtils.logInfo(TAG, "onReceive ringtoneSync = %s, readCallerNameAloud = %s, readType = %s", Boolean.valueOf(ringtoneSync), Integer.valueOf(readCallerNameAloud), Integer.valueOf(readType));
             // The setting is switched off only when it is on (1) and the read type is 0. Other
             // read types are left unchanged.
-            if (!booleanExtra && i == 1 && i2 == 0) {
+            if (!ringtoneSync && readCallerNameAloud == 1 && readType == 0) {
                 Toast.makeText(context, StringRes.readCallerNamesAloudTurnedOff, 0).show();
                 dataStore.putInt(CallSettingsKey.READ_CALLER_NAME_ALOUD.name(), 0);
             }
