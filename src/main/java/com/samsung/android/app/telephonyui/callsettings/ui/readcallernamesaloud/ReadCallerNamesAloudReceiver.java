@@ -36,7 +36,7 @@ public class ReadCallerNamesAloudReceiver extends BroadcastReceiver {
             // The setting is switched off only when it is on (1) and the read type is 0. Other
             // read types are left unchanged.
             if (!ringtoneSync && readCallerNameAloud == 1 && readType == 0) {
-                Toast.makeText(context, StringRes.readCallerNamesAloudTurnedOff, 0).show();
+                Toast.makeText(context, StringRes.readCallerNamesAloudTurnedOff, Toast.LENGTH_SHORT).show();
                 dataStore.putInt(CallSettingsKey.READ_CALLER_NAME_ALOUD.name(), 0);
             }
         }
