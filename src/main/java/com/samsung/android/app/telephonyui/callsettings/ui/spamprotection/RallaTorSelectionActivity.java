@@ -159,21 +159,20 @@ public class RallaTorSelectionActivity extends Activity {
         }).create();
         alertDialog.show();
         // The positive button stays disabled until an option is chosen
-        alertDialog.getButton(-1).setEnabled(false);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         // Any check enables the button. A RadioGroup cannot be unchecked by tapping, so it is
         // never disabled again.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                alertDialog.getButton(-1).setEnabled(true);
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
         });
     }
 
     public final void openPrivacyNoticeActivity() {
         Intent notiIntent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_SMART_CALL_PRIVACY_NOTICE_ACTIVITY");
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        notiIntent.addFlags(67108864);
+        notiIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notiIntent.putExtra("smart_call_menu", true);
         notiIntent.putExtra("disable_bottom_button", false);
         try {
@@ -231,8 +230,8 @@ public class RallaTorSelectionActivity extends Activity {
         LogUtils.logInfo(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         // Only RESULT_OK (-1) for request 2 passes OK back to the caller and sets provider 1. Any
         // other result just closes.
-        if (requestCode == 2 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             KtWelreRaUtil.setServiceProvider(1);
         }
         finish();
