@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 import android.view.ContextThemeWrapper;
+import android.view.Window;
+import android.view.WindowManager;
 
 import app.context.AppContext;
 import app.telephony.dataprompt.AllowDataConnectionAction;
@@ -63,11 +65,11 @@ public class AllowDataConnectionDialogActivity extends Activity {
             // A device-protected storage context can be used before the user first unlocks the
             // device.
             Context mContext = getApplicationContext().createDeviceProtectedStorageContext();
-            requestWindowFeature(1);
-            getWindow().clearFlags(2);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             Context eassContext = new ContextThemeWrapper(mContext, StyleResIds.dialogTheme);
             if (NetworkUiUtils.isDeviceProvisioned(eassContext)) {
-                getWindow().addFlags(1048576);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
             }
             AllowDataConnectionAction allowAction = new AllowDataConnectionAction(eassContext, dismissListener);
             // Finishing here happens before telephonyManager is set, so nothing is registered and
