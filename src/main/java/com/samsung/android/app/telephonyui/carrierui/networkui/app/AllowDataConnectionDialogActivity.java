@@ -80,7 +80,7 @@ public class AllowDataConnectionDialogActivity extends Activity {
             }
             // Set only after the prompt is shown; both register and unregister do nothing while it
             // is null.
-            telephonyManager = (TelephonyManager) eassContext.getSystemService(TelephonyManager.class);
+            telephonyManager = eassContext.getSystemService(TelephonyManager.class);
             registerCallStateCallback();
         } catch (RuntimeException e) {
             LogUtils.logError(TAG, "getApplicationContext is RuntimeException");
