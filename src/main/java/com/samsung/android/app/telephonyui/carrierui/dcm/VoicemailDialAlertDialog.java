@@ -33,7 +33,7 @@ public class VoicemailDialAlertDialog extends AppCompatActivity {
 
     private void onCallPositive(DialogInterface dialog, int which) {
         Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.voicemailNumber));
-        Optional.ofNullable((TelecomManager) getSystemService(TelecomManager.class))
+        Optional.ofNullable(getSystemService(TelecomManager.class))
                 .ifPresent(telecomManager -> placeCall(intent, telecomManager));
         finish();
     }
