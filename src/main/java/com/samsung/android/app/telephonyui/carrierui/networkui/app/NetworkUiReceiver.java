@@ -55,8 +55,8 @@ public class NetworkUiReceiver extends BroadcastReceiver {
     public final void showMobileDataSuspendPopup(Context context) {
         try {
             Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SHOW_MOBILE_DATA_SUSPEND");
-            // FLAG_ACTIVITY_NEW_TASK: a receiver's Context is not an Activity
-            intent.addFlags(268435456);
+            // A receiver's Context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtils.logError("CU.NetworkUiReceiver", "Exception " + e);
@@ -144,9 +144,8 @@ public class NetworkUiReceiver extends BroadcastReceiver {
             if (plmnMcc != poupMcc) {
                 LogUtils.logInfo("CU.NetworkUiReceiver", "internationalRoamingNotify - showDataRoamWarningDialogforTMO : isUserUnlocked = %s, plmnMcc = %s, PoupMcc = %s", isUserUnlock, plmnMcc, poupMcc);
                 Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SHOW_TMO_DATAROAM_DIALOG");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed because a receiver
-                // Context is not an Activity.
-                intent.addFlags(268435456);
+                // NEW_TASK is needed because a receiver Context is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // The MCC is stored only after startActivity returns. If it throws, the guard is
                 // not set and a later event tries again.
@@ -440,7 +439,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
                     intent.putExtra("bootup", true);
                     // setFlags replaces all flags with NEW_TASK, which a non-Activity Context
                     // needs.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -488,9 +487,8 @@ public class NetworkUiReceiver extends BroadcastReceiver {
             switch (action) {
                 case "com.samsung.android.intent.action.MANUAL_SET_TIME": {
                     Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.SHOW_AUTO_TIME_SET_DIALOG");
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so the
-                    // dialog starts in a fresh task.
-                    intent2.addFlags(268468224);
+                    // The dialog starts in a fresh task.
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent2);
                     break;
                 }
