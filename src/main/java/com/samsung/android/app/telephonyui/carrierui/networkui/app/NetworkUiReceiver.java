@@ -486,10 +486,10 @@ public class NetworkUiReceiver extends BroadcastReceiver {
         if (action != null && context != null) {
             switch (action) {
                 case "com.samsung.android.intent.action.MANUAL_SET_TIME": {
-                    Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.SHOW_AUTO_TIME_SET_DIALOG");
+                    Intent dialogIntent = new Intent("com.samsung.android.app.telephonyui.action.SHOW_AUTO_TIME_SET_DIALOG");
                     // The dialog starts in a fresh task.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    context.startActivity(intent2);
+                    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    context.startActivity(dialogIntent);
                     break;
                 }
                 case "com.samsung.settings.SIMCARD_MGT_ACTIVATED":
