@@ -220,8 +220,7 @@ public abstract class AbstractClient {
     }
 
     private void showToast(String message) {
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.context, message, 1).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
     }
 
     public String formatLogTag(String method) {

@@ -207,27 +207,27 @@ public class TurnOn5gTileService extends TileService {
             return;
         }
 
-        // The first matching block reason wins and shows one long toast (duration 1), and then no
+        // The first matching block reason wins and shows one long toast, and then no
         // toggle happens.
         if (!TileServiceUtils.isSettingsChangeAllowed(AppContext.get(), false)) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
             Toast.makeText(ctw, AppContext.get().getResources().getString(
                     StringResIds.settingChangeBlockedToast,
-                    AppContext.get().getResources().getString(StringResIds.turnOn5gTitle)), 1).show();
+                    AppContext.get().getResources().getString(StringResIds.turnOn5gTitle)), Toast.LENGTH_LONG).show();
         } else if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
-            Toast.makeText(ctw, StringResIds.airplaneModeToast, 1).show();
+            Toast.makeText(ctw, StringResIds.airplaneModeToast, Toast.LENGTH_LONG).show();
         } else if (SimUtils.isSimAbsentOnDefault()) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
-            Toast.makeText(ctw, StringResIds.noSimToast, 1).show();
+            Toast.makeText(ctw, StringResIds.noSimToast, Toast.LENGTH_LONG).show();
         } else if (NtModeUtil.isTurnOff5gOptionByDeviceManager(AppContext.get())
                 && TuiUtilFeature.INSTANCE.isLowPowerMode()) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
-            Toast.makeText(ctw, StringResIds.lowPowerModeToast, 1).show();
+            Toast.makeText(ctw, StringResIds.lowPowerModeToast, Toast.LENGTH_LONG).show();
         } else if (isLocked()) {
             // On the lock screen, the toggle runs only after the user unlocks.
             unlockAndRun(new Runnable() {
@@ -302,18 +302,18 @@ public class TurnOn5gTileService extends TileService {
         if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
-            Toast.makeText(ctw, StringResIds.airplaneModeToast, 1).show();
+            Toast.makeText(ctw, StringResIds.airplaneModeToast, Toast.LENGTH_LONG).show();
             return null;
         } else if (SimUtils.isSimAbsentOnDefault()) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
-            Toast.makeText(ctw, StringResIds.noSimToast, 1).show();
+            Toast.makeText(ctw, StringResIds.noSimToast, Toast.LENGTH_LONG).show();
             return null;
         } else if (NtModeUtil.isTurnOff5gOptionByDeviceManager(AppContext.get())
                 && TuiUtilFeature.INSTANCE.isLowPowerMode()) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(AppContext.get(),
                     android.R.style.Theme_DeviceDefault_Light);
-            Toast.makeText(ctw, StringResIds.lowPowerModeToast, 1).show();
+            Toast.makeText(ctw, StringResIds.lowPowerModeToast, Toast.LENGTH_LONG).show();
             return null;
         }
         String network5g = AppContext.get().getString(StringResIds.network5gLabel);

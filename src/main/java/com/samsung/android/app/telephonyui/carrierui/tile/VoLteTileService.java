@@ -288,16 +288,16 @@ public class VoLteTileService extends TileService {
         // Checks run in this order and only the first match shows a toast. A policy restriction
         // wins over airplane mode, which wins over a missing SIM.
         if (!TileServiceUtils.isSettingsChangeAllowed(AppContext.getContext(), false)) {
-            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), AppContext.getContext().getResources().getString(StringResIds.settingsChangeNotAllowed, AppContext.getContext().getResources().getString(StringResIds.volteTileTitle)), 1).show();
+            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), AppContext.getContext().getResources().getString(StringResIds.settingsChangeNotAllowed, AppContext.getContext().getResources().getString(StringResIds.volteTileTitle)), Toast.LENGTH_LONG).show();
             return true;
         } else if (TuiUtilFeature.INSTANCE.isAirplaneModeOn()) {
-            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), StringResIds.airplaneModeOn, 1).show();
+            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), StringResIds.airplaneModeOn, Toast.LENGTH_LONG).show();
             return true;
         } else if (SimUtils.isSimAbsentOnDefault()) {
-            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), StringResIds.noSimCard, 1).show();
+            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), StringResIds.noSimCard, Toast.LENGTH_LONG).show();
             return true;
         } else if (!ImsFeature.INSTANCE.isVoLteSupported(0) && !ImsFeature.INSTANCE.isVoLteSupported(1)) {
-            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), StringResIds.volteNotSupported, 0).show();
+            Toast.makeText(new ContextThemeWrapper(AppContext.getContext(), android.R.style.Theme_DeviceDefault_Light), StringResIds.volteNotSupported, Toast.LENGTH_SHORT).show();
             return true;
         } else {
             return false;
