@@ -203,8 +203,7 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
     }
 
     private void setOkResult() {
-        // -1 is Activity.RESULT_OK.
-        this.setResult(-1, this.resultIntent);
+        this.setResult(RESULT_OK, this.resultIntent);
     }
 
     /**
