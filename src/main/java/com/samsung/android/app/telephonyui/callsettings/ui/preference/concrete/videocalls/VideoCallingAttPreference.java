@@ -103,7 +103,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         dialog.dismiss();
     }
 
-    public static void dismissDialog(final DialogInterface dialog, final int n) {
+    public static void dismissDialog(final DialogInterface dialog, final int which) {
         dialog.dismiss();
     }
 
@@ -142,21 +142,21 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
 
     /**
      * Depth-first walk that stops once both slots are filled. It returns at once if all slots
-     * are already filled. mPos is the next free index.
+     * are already filled. position is the next free index.
      */
-    public final int collectTextViews(final ViewGroup viewGroup, int mPos) {
-        if (mPos >= mSwitchTextViews.length) {
-            return mPos;
+    public final int collectTextViews(final ViewGroup viewGroup, int position) {
+        if (position >= mSwitchTextViews.length) {
+            return position;
         }
-        for (int childCount = viewGroup.getChildCount(), i = 0; i < childCount && mPos < mSwitchTextViews.length; ++i) {
+        for (int childCount = viewGroup.getChildCount(), i = 0; i < childCount && position < mSwitchTextViews.length; ++i) {
             final View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup) {
-                mPos = collectTextViews((ViewGroup) child, mPos);
+                position = collectTextViews((ViewGroup) child, position);
             } else if (child instanceof AppCompatTextView) {
-                mSwitchTextViews[mPos++] = (TextView) child;
+                mSwitchTextViews[position++] = (TextView) child;
             }
         }
-        return mPos;
+        return position;
     }
 
     /**
@@ -181,24 +181,24 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
      * Uses the eSIM icon when the slot has an active eUICC port, otherwise the physical-SIM icon,
      * both at the slot's icon index.
      */
-    public final Drawable getSimIcon(final int n) {
-        final int simIconIndex = MultiSimUtils.getSimIconIndex(n);
-        if (SlotUtils.hasActiveEuiccPortOnSlot(getContext(), n)) {
+    public final Drawable getSimIcon(final int slotId) {
+        final int simIconIndex = MultiSimUtils.getSimIconIndex(slotId);
+        if (SlotUtils.hasActiveEuiccPortOnSlot(getContext(), slotId)) {
             return getContext().getDrawable(MultiSimIcons.getEsimLargeIcon(simIconIndex));
         }
         return getContext().getDrawable(MultiSimIcons.getPsimLargeIcon(simIconIndex));
     }
 
     public final int getSlotId() {
-        int mSlotId = TelephonyUtils.getDefaultDataPhoneId();
+        int slotId = TelephonyUtils.getDefaultDataPhoneId();
         // SIM1 and SIM2 keys map ordered positions 0 and 1 to slot ids. Any other key follows the
         // default data phone.
         if (CallSettingsKey.VIDEO_CALLING_ATT_SIM1.name().equals(getKey())) {
-            mSlotId = SlotUtils.toOrderedSlot(getContext(), 0);
+            slotId = SlotUtils.toOrderedSlot(getContext(), 0);
         } else if (CallSettingsKey.VIDEO_CALLING_ATT_SIM2.name().equals(getKey())) {
-            mSlotId = SlotUtils.toOrderedSlot(getContext(), 1);
+            slotId = SlotUtils.toOrderedSlot(getContext(), 1);
         }
-        return mSlotId;
+        return slotId;
     }
 
     @Override
@@ -211,19 +211,19 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     public final String getValue2(final String suffix) {
         // The suffix is both the path appended to the URI and the column read from the first row.
         // Returns null when there is no row, no such column, or any exception.
-        final Uri parse = Uri.parse("content://com.samsung.rcs.autoconfigurationprovider/");
-        String columnIndex = null;
-        try (final Cursor query = getContext().getContentResolver().query(Uri.withAppendedPath(parse, suffix), (String[]) null, (String) null, (String[]) null, (String) null)) {
-            if (query != null && query.moveToFirst()) {
-                final int columnIndex2 = query.getColumnIndex(suffix);
-                if (columnIndex2 != -1) {
-                    columnIndex = query.getString(columnIndex2);
+        final Uri uri = Uri.parse("content://com.samsung.rcs.autoconfigurationprovider/");
+        String value = null;
+        try (final Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(uri, suffix), (String[]) null, (String) null, (String[]) null, (String) null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int columnIndex = cursor.getColumnIndex(suffix);
+                if (columnIndex != -1) {
+                    value = cursor.getString(columnIndex);
                 }
             }
         } catch (Exception ex) {
             LogUtils.logError("CU.VideoCallingAttPreference", "getValue() Exception : " + ex);
         }
-        return columnIndex;
+        return value;
     }
 
     public final boolean isAttAllowed() {
@@ -238,33 +238,33 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         return SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.ATT);
     }
 
-    public final void showErrorForCode(final int n) {
-        int n2;
+    public final void showErrorForCode(final int errorCode) {
+        int messageResId;
         // Codes 804–809 select a data, roaming or voice-call-type message, with 806 and 807
         // sharing one. Any other code shows nothing.
-        switch (n) {
+        switch (errorCode) {
             default:
-                n2 = 0;
+                messageResId = 0;
                 break;
             case 809:
-                n2 = StringRes.video_calling_error_roaming_data_and_voice_call_type;
+                messageResId = StringRes.video_calling_error_roaming_data_and_voice_call_type;
                 break;
             case 808:
-                n2 = StringRes.video_calling_error_roaming_data;
+                messageResId = StringRes.video_calling_error_roaming_data;
                 break;
             case 807:
             case 806:
-                n2 = StringRes.video_calling_error_data_and_voice_call_type;
+                messageResId = StringRes.video_calling_error_data_and_voice_call_type;
                 break;
             case 805:
-                n2 = StringRes.video_calling_error_data;
+                messageResId = StringRes.video_calling_error_data;
                 break;
             case 804:
-                n2 = StringRes.video_calling_error_voice_call_type;
+                messageResId = StringRes.video_calling_error_voice_call_type;
                 break;
         }
-        if (n2 != 0) {
-            showRoamingDialog(n2);
+        if (messageResId != 0) {
+            showRoamingDialog(messageResId);
         }
     }
 
@@ -286,14 +286,14 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
      * Writes the new state to the store, then locks the switch and shows the turning on/off
      * summary. It then schedules the unlock and finally updates the checkbox.
      */
-    public final void setVideoCallingValue(final boolean b, final int n) {
-        LogUtils.logInfo(TAG, "setVideoCallingValue %s %s", b, n);
-        this.mVideoCallStore.setVideoCallType(b, n);
+    public final void setVideoCallingValue(final boolean enabled, final int slotId) {
+        LogUtils.logInfo(TAG, "setVideoCallingValue %s %s", enabled, slotId);
+        this.mVideoCallStore.setVideoCallType(enabled, slotId);
         this.mVideoCallToggleEnabled = false;
         setEnabled(false);
         updateSummary();
         disableToggleTemporarily();
-        setChecked(b);
+        setChecked(enabled);
     }
 
     @Override
@@ -331,16 +331,16 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         super.onBindViewHolder(preferenceViewHolder);
         // Texts and the switch widget are enabled only when the preference is enabled and mobile
         // data is on. Otherwise taps reach onClick, which shows the data message.
-        final boolean b = this.isEnabled() && this.mVideoSettingEnabled;
+        final boolean enabled = this.isEnabled() && this.mVideoSettingEnabled;
         Arrays.fill(this.mSwitchTextViews, null);
         this.collectTextViews((ViewGroup) preferenceViewHolder.itemView, 0);
-        final boolean b2 = b;
-        Arrays.stream(this.mSwitchTextViews).filter(Objects::nonNull).forEach(view2 -> {
-            setTextViewEnabled(b2, (TextView)view2);
+        final boolean b2 = enabled;
+        Arrays.stream(this.mSwitchTextViews).filter(Objects::nonNull).forEach(view -> {
+            setTextViewEnabled(b2, (TextView)view);
         });
-        final View viewById = preferenceViewHolder.itemView.findViewById(androidx.preference.R.id.switchWidget);
-        viewById.setEnabled(b);
-        viewById.setClickable(b);
+        final View switchWidget = preferenceViewHolder.itemView.findViewById(androidx.preference.R.id.switchWidget);
+        switchWidget.setEnabled(enabled);
+        switchWidget.setClickable(enabled);
     }
 
     @Override
@@ -362,10 +362,10 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
      * Always returns false, so the checked state changes only through setVideoCallingValue and a
      * rejected turn-on leaves the switch as it was. Turning off skips every check.
      */
-    public final boolean onPreferenceChange(final Preference preference, final Object o) {
-        final boolean mChecked = (boolean) o;
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        final boolean checked = (boolean) newValue;
         final int mySlotId = getSlotId();
-        if (mChecked) {
+        if (checked) {
             // A null service state counts as not roaming.
             if (Optional.ofNullable(TelephonyUtils.getServiceState()).map(ServiceState::getRoaming).orElse(false)) {
                 turnOnInRoaming2();
@@ -383,7 +383,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
                 return false;
             }
         }
-        setVideoCallingValue(mChecked, mySlotId);
+        setVideoCallingValue(checked, mySlotId);
         return false;
     }
 
@@ -453,15 +453,15 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
             return;
         }
         final int slotId = getSlotId();
-        final boolean booleanValue = Optional.ofNullable(TelephonyUtils.getServiceState()).map(ServiceState::getRoaming).orElse(false);
+        final boolean isRoaming = Optional.ofNullable(TelephonyUtils.getServiceState()).map(ServiceState::getRoaming).orElse(false);
         final boolean voLteAvailable = VideoCallingUtils.isVoLteOnForSlot(slotId);
         // Reads the voice call type from system settings, where 0 counts as enabled.
-        final boolean b = Settings.System.getInt(this.getContext().getContentResolver(), CallSettingsDataKey.DB_INTERNATIONAL_VOICECALL_TYPE.rawKey, 0) == 0;
+        final boolean voiceCallTypeEnabled = Settings.System.getInt(this.getContext().getContentResolver(), CallSettingsDataKey.DB_INTERNATIONAL_VOICECALL_TYPE.rawKey, 0) == 0;
         // When roaming, checked needs that voice call type. At home it needs VoLTE on the slot.
         // Both cases also need video calling enabled for the slot.
-        final boolean b2 = (booleanValue ? b : voLteAvailable) && VideoCallingUtils.isVideoCallEnabledForSlot(slotId);
-        LogUtils.logInfo(TAG, "updateChecked %s result %s slotId", b2, slotId);
-        this.setChecked(b2);
+        final boolean checked = (isRoaming ? voiceCallTypeEnabled : voLteAvailable) && VideoCallingUtils.isVideoCallEnabledForSlot(slotId);
+        LogUtils.logInfo(TAG, "updateChecked %s result %s slotId", checked, slotId);
+        this.setChecked(checked);
     }
 
     public final void updateEnabled() {
