@@ -213,7 +213,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         // Returns null when there is no row, no such column, or any exception.
         final Uri uri = Uri.parse("content://com.samsung.rcs.autoconfigurationprovider/");
         String value = null;
-        try (final Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(uri, suffix), (String[]) null, (String) null, (String[]) null, (String) null)) {
+        try (final Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(uri, suffix), null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 final int columnIndex = cursor.getColumnIndex(suffix);
                 if (columnIndex != -1) {
@@ -334,9 +334,8 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         final boolean enabled = this.isEnabled() && this.mVideoSettingEnabled;
         Arrays.fill(this.mSwitchTextViews, null);
         this.collectTextViews((ViewGroup) preferenceViewHolder.itemView, 0);
-        final boolean b2 = enabled;
         Arrays.stream(this.mSwitchTextViews).filter(Objects::nonNull).forEach(view -> {
-            setTextViewEnabled(b2, (TextView)view);
+            setTextViewEnabled(enabled, view);
         });
         final View switchWidget = preferenceViewHolder.itemView.findViewById(androidx.preference.R.id.switchWidget);
         switchWidget.setEnabled(enabled);
