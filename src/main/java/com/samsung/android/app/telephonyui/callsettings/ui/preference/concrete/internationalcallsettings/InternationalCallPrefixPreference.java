@@ -130,11 +130,11 @@ public class InternationalCallPrefixPreference extends CustomEditTextPreference 
     @Override
     public void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        mEditText = (EditText) view.findViewById(android.R.id.edit);
+        mEditText = view.findViewById(android.R.id.edit);
         mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         mEditText.setPrivateImeOptions("disableToolbar=true;disableVoiceInput=true");
         mEditText.setHint(StringRes.international_call_prefix_hint);
-        mCounterView = (TextView) view.findViewById(IdRes.max_length_message);
+        mCounterView = view.findViewById(IdRes.max_length_message);
         // The plural form is chosen for 10, then the same 10 fills the placeholder.
         mCounterView.setText(String.format(getContext().getResources().getQuantityString(
             PluralsRes.max_digits, 10), 10));
