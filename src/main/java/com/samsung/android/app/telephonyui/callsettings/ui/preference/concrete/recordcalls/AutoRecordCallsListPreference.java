@@ -93,8 +93,8 @@ public class AutoRecordCallsListPreference extends Preference implements Airplan
         public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.autoRecordCallsListItem, parent, false);
             OptionViewHolder vh = new OptionViewHolder(view);
-            vh.container = (LinearLayout) view.findViewById(ViewIds.itemContainer);
-            vh.radioButton = (RadioButton) view.findViewById(android.R.id.text1);
+            vh.container = view.findViewById(ViewIds.itemContainer);
+            vh.radioButton = view.findViewById(android.R.id.text1);
             // viewType is always 0 because getItemViewType is not overridden; onBindViewHolder
             // sets the real check state for each row.
             vh.radioButton.setChecked(order[viewType] == AutoRecordCallsListPreference.this.getPreferenceDataStore().getInt(AutoRecordCallsListPreference.this.getKey(), 0));
