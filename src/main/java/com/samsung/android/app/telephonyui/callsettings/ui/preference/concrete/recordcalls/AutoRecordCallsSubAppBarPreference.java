@@ -58,7 +58,7 @@ public class AutoRecordCallsSubAppBarPreference extends SubAppBarPreference {
 
     public final void showDisclaimerDialog() {
         View dialogView = View.inflate(getContext(), LayoutRes.recordingDisclaimerDialog, null);
-        TextView disclaimerDescription = (TextView) dialogView.findViewById(ViewIds.disclaimerText);
+        TextView disclaimerDescription = dialogView.findViewById(ViewIds.disclaimerText);
         // If both region flags are set, the India text is shown.
         if (TuiFunctionFeature.INSTANCE.disclaimerIndia) {
             disclaimerDescription.setText(getContext().getString(StringRes.recordingDisclaimerIndia));
