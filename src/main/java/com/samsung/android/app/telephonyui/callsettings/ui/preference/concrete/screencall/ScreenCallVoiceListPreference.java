@@ -213,12 +213,12 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
 
             public VoiceViewHolder(final View itemView) {
                 super(itemView);
-                this.itemLayout = (LinearLayout) itemView.findViewById(IdRes.voice_item_layout);
-                this.nameText = (TextView) itemView.findViewById(IdRes.voice_name);
-                this.radioButton = (RadioButton) itemView.findViewById(IdRes.voice_radio_button);
-                this.doneLayout = (LinearLayout) itemView.findViewById(IdRes.new_voice_badge);
-                this.menuButton = (Button) itemView.findViewById(IdRes.voice_menu_button);
-                this.progressBar = (SeslProgressBar) itemView.findViewById(IdRes.voice_progress);
+                this.itemLayout = itemView.findViewById(IdRes.voice_item_layout);
+                this.nameText = itemView.findViewById(IdRes.voice_name);
+                this.radioButton = itemView.findViewById(IdRes.voice_radio_button);
+                this.doneLayout = itemView.findViewById(IdRes.new_voice_badge);
+                this.menuButton = itemView.findViewById(IdRes.voice_menu_button);
+                this.progressBar = itemView.findViewById(IdRes.voice_progress);
                 itemView.setOnClickListener(v -> onItemClick(v));
             }
 
@@ -259,7 +259,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
 
             public AddVoiceViewHolder(View itemView) {
                 super(itemView);
-                this.labelView = (TextView) itemView.findViewById(IdRes.add_voice_label);
+                this.labelView = itemView.findViewById(IdRes.add_voice_label);
                 this.defaultLabel = this.labelView.getText();
                 itemView.setOnClickListener(v -> onAddClick(v));
             }
@@ -384,13 +384,13 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     public final void showRenameDialog(String renameCode, String currentName) {
         LogUtils.logInfo(TAG, "renamePersonalTts %s %s", renameCode, currentName);
         View dialogview = View.inflate(this.hostContext, LayoutRes.rename_voice_dialog, null);
-        EditText inputVoiceName = (EditText) dialogview.findViewById(IdRes.rename_input);
+        EditText inputVoiceName = dialogview.findViewById(IdRes.rename_input);
         inputVoiceName.setText(currentName);
         inputVoiceName.requestFocus();
         // Input is capped at 50 characters, so the count notice can only appear at exactly 50.
         inputVoiceName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        TextView duplicateNotice = (TextView) dialogview.findViewById(IdRes.duplicate_name_warning);
-        TextView countText = (TextView) dialogview.findViewById(IdRes.max_length_warning);
+        TextView duplicateNotice = dialogview.findViewById(IdRes.duplicate_name_warning);
+        TextView countText = dialogview.findViewById(IdRes.max_length_warning);
         countText.setText(String.format(this.hostContext.getResources().getQuantityString(PluralsRes.max_characters, 50), 50));
         AlertDialog.Builder builder = new AlertDialog.Builder(this.hostContext);
         builder.setTitle(StringRes.rename_voice_title);
