@@ -74,7 +74,7 @@ public class KtVoLteCallForwardingConditionalOnPreference extends CustomEditText
 
         // The layout set in the constructor must contain dialogDescription, or the cast result is
         // null and the next line throws.
-        final TextView message = (TextView) view.findViewById(IdRes.dialogDescription);
+        final TextView message = view.findViewById(IdRes.dialogDescription);
         message.setVisibility(View.VISIBLE);
         message.setText(StringRes.callForwardingConditionalOnDescription);
     }
