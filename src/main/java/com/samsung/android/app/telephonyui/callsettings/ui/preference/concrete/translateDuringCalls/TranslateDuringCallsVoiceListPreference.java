@@ -314,9 +314,9 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
 
             VoiceViewHolder(View itemView) {
                 super(itemView);
-                rowLayout = (LinearLayout) itemView.findViewById(ResourceIds2.voiceItemContainer);
-                titleText = (TextView) itemView.findViewById(ResourceIds2.voiceItemTitle);
-                radioButton = (RadioButton) itemView.findViewById(ResourceIds2.voiceItemRadio);
+                rowLayout = itemView.findViewById(ResourceIds2.voiceItemContainer);
+                titleText = itemView.findViewById(ResourceIds2.voiceItemTitle);
+                radioButton = itemView.findViewById(ResourceIds2.voiceItemRadio);
                 itemView.setOnClickListener(this::onItemClicked);
             }
 
