@@ -140,8 +140,8 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         View contentLayout = findViewById(ResourceIds2.contentLayout);
         SemView.semSetRoundedCorners(contentLayout, 15);
         SemView.semSetRoundedCornerColor(contentLayout, 15, getColor(ColorRes.roundedCornerColor));
-        this.scrollView = (ScrollView) findViewById(ResourceIds2.scrollView);
-        this.messageInput = (EditText) findViewById(ResourceIds2.messageEditText);
+        this.scrollView = findViewById(ResourceIds2.scrollView);
+        this.messageInput = findViewById(ResourceIds2.messageEditText);
         setupInputEditor();
         // The filters are installed before setText, so the loaded message also passes through
         // them. The cursor then goes to the end of the text.
@@ -151,7 +151,7 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         this.messageInput.setText(this.message.getRejectMessage());
         EditText editText = this.messageInput;
         editText.setSelection(editText.length());
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(ResourceIds2.bottomNavigation);
+        BottomNavigationView bottomNavigationView = findViewById(ResourceIds2.bottomNavigation);
         new InsetsAnimationCallback(this).attachTranslateCallback(bottomNavigationView);
         setupBottomNavigation(bottomNavigationView);
     }
