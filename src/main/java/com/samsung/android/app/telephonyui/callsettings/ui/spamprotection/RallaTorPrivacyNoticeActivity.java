@@ -160,7 +160,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
 
     public final View createNoticeView(boolean isDisableBottomButton) {
         View noticeMsgDlgView = View.inflate(this, ResourceIds3.noticeDialogLayout, null);
-        TextView legalConsentTextView = (TextView) noticeMsgDlgView.findViewById(ResourceIds2.legalConsentText);
+        TextView legalConsentTextView = noticeMsgDlgView.findViewById(ResourceIds2.legalConsentText);
         LinkSpan lSpanTerms = new LinkSpan(RallaTorPrivacyNoticeActivity.this, "https://hiya.com/ss/rallator/terms-of-service/2018");
         LinkSpan lPrivcy;
         // The older policy link is used only when agreement exists but secure-call agreement does
@@ -187,7 +187,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
 
     public final View createUpdatedNoticeView(boolean isDisableBottomButton) {
         View noticeMsgDlgView = View.inflate(this, ResourceIds3.noticeDialogLayout, null);
-        TextView legalConsentTextView = (TextView) noticeMsgDlgView.findViewById(ResourceIds2.legalConsentText);
+        TextView legalConsentTextView = noticeMsgDlgView.findViewById(ResourceIds2.legalConsentText);
         LinkSpan lSpanPrivacy = new LinkSpan(RallaTorPrivacyNoticeActivity.this, "https://www.hiya.com/samsung-privacy-policy-2021");
         // With the bottom button disabled, the text is not set here and the layout's own text
         // stays.
