@@ -131,8 +131,8 @@ public class RallaTorSelectionActivity extends Activity {
         String title = getString(StringRes.selectionDialogTitle);
         View customView = View.inflate(this, LayoutRes.rallaTorSelectionDialog, null);
         String message = getApplicationContext().getString(StringRes.selectionDialogMessage);
-        RadioGroup radioGroup = (RadioGroup) customView.findViewById(IdRes.selectionContainer).findViewById(IdRes.selectionRadioGroup);
-        RadioButton rallaTorRadioButton = (RadioButton) customView.findViewById(IdRes.rallaTorRadioButton);
+        RadioGroup radioGroup = customView.findViewById(IdRes.selectionContainer).findViewById(IdRes.selectionRadioGroup);
+        RadioButton rallaTorRadioButton = customView.findViewById(IdRes.rallaTorRadioButton);
         rallaTorRadioButton.setText(buildIconTextSpan());
         AlertDialog alertDialog = new AlertDialog.Builder(this).setView(customView).setTitle(title).setMessage(message).setPositiveButton(StringRes.selectionDialogPositive, new DialogInterface.OnClickListener() {
             @Override
