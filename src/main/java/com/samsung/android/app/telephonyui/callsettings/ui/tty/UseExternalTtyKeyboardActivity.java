@@ -261,14 +261,14 @@ public class UseExternalTtyKeyboardActivity extends AppCompatActivity {
         // SPR uses its own layout, where each extra line shows only when its feature is on.
         if (SalesCodeFeature.CarrierOperator.SPR.isCurrentOperator()) {
             View view = View.inflate(this, LayoutRes.useExternalTtyKeyboardDialog, null);
-            TextView tvRTT = (TextView) view.findViewById(ViewIds.rttText);
-            TextView tvWC = (TextView) view.findViewById(ViewIds.wifiCallingText);
-            TextView tv5G = (TextView) view.findViewById(ViewIds.fiveGText);
+            TextView tvRTT = view.findViewById(ViewIds.rttText);
+            TextView tvWC = view.findViewById(ViewIds.wifiCallingText);
+            TextView tv5G = view.findViewById(ViewIds.fiveGText);
             tvRTT.setVisibility(isRttEnabled() ? View.VISIBLE : View.GONE);
             tvWC.setVisibility(isWifiCallingOn() ? View.VISIBLE : View.GONE);
             tv5G.setVisibility(isRttSupported() ? View.VISIBLE : View.GONE);
 
-            TextView interim = (TextView) view.findViewById(ViewIds.messageText);
+            TextView interim = view.findViewById(ViewIds.messageText);
             interim.setText(StringRes.useExternalTtyKeyboardSprMessage);
 
             builder.setView(view);
