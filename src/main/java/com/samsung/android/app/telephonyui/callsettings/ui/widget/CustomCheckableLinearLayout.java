@@ -22,7 +22,7 @@ public class CustomCheckableLinearLayout extends LinearLayout implements Checkab
     }
 
     public void setChecked(boolean checked) {
-        CheckedTextView checkedTextView = (CheckedTextView) findViewById(android.R.id.text1);
+        CheckedTextView checkedTextView = findViewById(android.R.id.text1);
         // Only forwards a real change, so the child is never re-set to the state it already has.
         if (checkedTextView.isChecked() != checked) {
             checkedTextView.setChecked(checked);
@@ -48,7 +48,7 @@ public class CustomCheckableLinearLayout extends LinearLayout implements Checkab
     public void toggle() {
         // Goes through setChecked, so toggling follows the same rule of passing on only real
         // changes.
-        CheckedTextView checkedTextView = (CheckedTextView) findViewById(android.R.id.text1);
+        CheckedTextView checkedTextView = findViewById(android.R.id.text1);
         setChecked(!checkedTextView.isChecked());
     }
 }
