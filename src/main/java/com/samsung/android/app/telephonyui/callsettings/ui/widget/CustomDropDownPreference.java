@@ -35,7 +35,7 @@ public class CustomDropDownPreference extends DropDownPreference {
         super.onBindViewHolder(holder);
         // Replaced on each bind. It is null before the first bind, so dismissPopup does nothing
         // then.
-        this.spinner = (AppCompatSpinner) holder.itemView.findViewById(R.id.spinner);
+        this.spinner = holder.itemView.findViewById(R.id.spinner);
     }
 
     @Override
