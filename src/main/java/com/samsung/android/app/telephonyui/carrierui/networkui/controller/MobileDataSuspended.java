@@ -56,7 +56,7 @@ public class MobileDataSuspended extends Activity implements DialogInterface.OnD
 
         // The inflated layout has to contain this id, or setText fails with a
         // NullPointerException.
-        TextView messageTv = (TextView) contentView.findViewById(DialogIds.dialogMessage);
+        TextView messageTv = contentView.findViewById(DialogIds.dialogMessage);
         messageTv.setText(msg);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
