@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Back first closes an open drawer. Only when the drawer is closed does the activity
         // handle Back itself.
-        DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawerLayout);
+        DrawerLayout drawer = findViewById(ViewIds.drawerLayout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // given. A slot left from an earlier launch is thus reset to 0.
         BandSelectionController.getInstance().setSlotId(getSelectedSlot());
         setContentView(ColorIds.activityMain);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawerLayout);
+        DrawerLayout drawer = findViewById(ViewIds.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, TextIds.navigationDrawerOpen, TextIds.navigationDrawerClose);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(ViewIds.navigationView);
+        NavigationView navigationView = findViewById(ViewIds.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         // Always starts on NetworkModeFragment, also when the activity is recreated.
         replaceFragment(new NetworkModeFragment());
