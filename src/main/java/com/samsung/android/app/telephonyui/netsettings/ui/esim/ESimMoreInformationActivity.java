@@ -125,7 +125,7 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
             // empty.
             if (profile != null) {
                 this.populateProfileItems(profile);
-                this.recyclerView = (WearableRecyclerView)this.findViewById(NetSettingsResources.id.nu_list_view);
+                this.recyclerView = this.findViewById(NetSettingsResources.id.nu_list_view);
                 this.adapter = new PlanDetailsAdapter(this);
                 this.recyclerView.setAdapter(this.adapter);
                 this.recyclerView.addItemDecoration(this.itemDecoration);
@@ -226,15 +226,15 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
             if (viewType == 0) {
                 view = LayoutInflater.from(this.context).inflate(NetSettingsResources.layout.nu_preference_title_layout, parent, false);
                 holder = new ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder(view, 0);
-                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).headerView = (TextView)view.findViewById(android.R.id.title);
+                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).headerView = view.findViewById(android.R.id.title);
             } else if (viewType == 3) {
                 view = LayoutInflater.from(this.context).inflate(NetSettingsResources.layout.nu_preference_title_layout, parent, false);
                 holder = new ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder(view, 3);
             } else {
                 view = LayoutInflater.from(this.context).inflate(NetSettingsResources.layout.list_item_sub_text_layout, parent, false);
                 holder = new ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder(view, 1);
-                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).titleView = (TextView)view.findViewById(NetSettingsResources.id.recycler_item_title_content_title);
-                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).contentView = (TextView)view.findViewById(NetSettingsResources.id.recycler_item_title_content_content);
+                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).titleView = view.findViewById(NetSettingsResources.id.recycler_item_title_content_title);
+                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).contentView = view.findViewById(NetSettingsResources.id.recycler_item_title_content_content);
             }
 
             return (ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder;
