@@ -86,7 +86,7 @@ public class ResetEsimActivity extends AppCompatActivity implements ResetEsimDia
                     ResetEsimActivity.this.new ResetProfilesTask(ResetEsimActivity.this).execute(new Void[0]);
                 }
             });
-            this.confirmButton = (AppCompatButton)this.findViewById(NetSettingsResources.id.button);
+            this.confirmButton = this.findViewById(NetSettingsResources.id.button);
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
