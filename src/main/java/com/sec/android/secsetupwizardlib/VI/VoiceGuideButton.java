@@ -121,7 +121,7 @@ public class VoiceGuideButton extends FrameLayout {
         setOnClickListener(this.mVoiceIconClickListener);
         // If the icon is not among this view's children yet, the field stays null and
         // updateVoiceIcon draws nothing.
-        this.mVoiceIconView = (ImageView) findViewById(R.id.sswl_voice_guide_button_icon);
+        this.mVoiceIconView = findViewById(R.id.sswl_voice_guide_button_icon);
         updateVoiceIcon();
     }
 
