@@ -103,11 +103,11 @@ public class VibrateWhileRingingPreference extends LoggingSwitchPreferenceCompat
                 }
                 return;
             case AudioManager.RINGER_MODE_NORMAL:
-                boolean z = false;
+                boolean visible = false;
                 if (this.dataStore.getInt(CallSettingsDataKey.DB_SETTINGS_VIBRATION_WHEN_RINGING_FORCED_FOR_KNOX.name(), 0) != 2) {
-                    z = true;
+                    visible = true;
                 }
-                setVisible(z);
+                setVisible(visible);
                 return;
             default:
                 return;
@@ -121,7 +121,7 @@ public class VibrateWhileRingingPreference extends LoggingSwitchPreferenceCompat
 
     @Override
     public void onResume() {
-        boolean z = false;
+        boolean enabled = false;
         registerRingerReceiver();
         getContext().getContentResolver().unregisterContentObserver(this.vibrateWhenRingingObserver);
         getContext().getContentResolver().registerContentObserver(Settings.System.getUriFor("vibrate_when_ringing"), true, this.vibrateWhenRingingObserver);
@@ -136,8 +136,8 @@ public class VibrateWhileRingingPreference extends LoggingSwitchPreferenceCompat
         // A Knox-forced value of 1 disables the switch, and 2 hides it through
         // updateVisibilityForRingerMode. Anything else leaves it enabled.
         if (this.dataStore.getInt(CallSettingsDataKey.DB_SETTINGS_VIBRATION_WHEN_RINGING_FORCED_FOR_KNOX.name(), 0) != 1) {
-            z = true;
+            enabled = true;
         }
-        setEnabled(z);
+        setEnabled(enabled);
     }
 }
