@@ -114,12 +114,12 @@ public class UseExternalTtyKeyboardPreference extends SwitchPreferenceCompat
             intent.setPackage(getContext().getPackageName());
             getContext().sendBroadcast(intent);
         } else {
-            Intent intent2 = new TtyModeUtils().isWiredHeadsetPluggedIn(getContext()) ?
+            Intent intent = new TtyModeUtils().isWiredHeadsetPluggedIn(getContext()) ?
                     new Intent("com.samsung.android.app.telephonyui.action.ASK_USE_EXTERNAL_TTY_KEYBOARD_DIALOG") : null;
-            if (intent2 != null) {
-                intent2.putExtra("com.samsung.telecom.extra.NEW_IS_PLUGGED_IN", true);
+            if (intent != null) {
+                intent.putExtra("com.samsung.telecom.extra.NEW_IS_PLUGGED_IN", true);
                 try {
-                    getContext().startActivity(intent2);
+                    getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     LogUtils.logInfo("CU.UseExternalTtyKeyboardPreference", "ActivityNotFoundException: %s", e);
                 }
