@@ -63,12 +63,12 @@ public class WpcSetupMobilePlanActivity extends AppCompatActivity {
                             WpcSetupMobilePlanActivity.this.showLookupResults(true);
                             return;
                         }
-                        for (int i2 = 0; i2 < resultInfo.length(); i2++) {
-                            JSONObject jsonObj2 = resultInfo.getJSONObject(i2);
-                            String id = jsonObj2.getString("id");
-                            String name = jsonObj2.getString("name");
-                            String[] url = jsonObj2.getJSONArray("smdpUrl").join(",").replace("\"", "").split(",");
-                            String[] testUrl = jsonObj2.getJSONArray("smdpTestUrl").join(",").replace("\"", "").split(",");
+                        for (int i = 0; i < resultInfo.length(); i++) {
+                            JSONObject jsonObj = resultInfo.getJSONObject(i);
+                            String id = jsonObj.getString("id");
+                            String name = jsonObj.getString("name");
+                            String[] url = jsonObj.getJSONArray("smdpUrl").join(",").replace("\"", "").split(",");
+                            String[] testUrl = jsonObj.getJSONArray("smdpTestUrl").join(",").replace("\"", "").split(",");
                             Logger.debug("NU.WpcSetupMobilePlanActivity", "carrierInfo id: %s name: %s smdpUrl: %s smdpTestUrl: %s", id, name, url[0], testUrl[0]);
                             LookupInfo carrierInfo = new LookupInfo(id, name, url, testUrl);
                             WpcSetupMobilePlanActivity.this.carrierList.add(carrierInfo);
