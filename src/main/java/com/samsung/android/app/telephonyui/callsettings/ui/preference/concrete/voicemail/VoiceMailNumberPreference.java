@@ -308,14 +308,14 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
     }
 
     @Override
-    public void setActivityStarter(ActivityStarter s) {
-        activityStarter = s;
+    public void setActivityStarter(ActivityStarter starter) {
+        activityStarter = starter;
     }
 
     @Override
     public void setPreferenceListener(
-            PreferenceListenerRegistry.PreferenceListener l) {
-        loadingListener = l;
+            PreferenceListenerRegistry.PreferenceListener listener) {
+        loadingListener = listener;
     }
 
     @Override
