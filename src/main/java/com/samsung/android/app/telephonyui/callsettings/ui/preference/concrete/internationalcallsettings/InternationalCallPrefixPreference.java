@@ -47,9 +47,9 @@ public class InternationalCallPrefixPreference extends CustomEditTextPreference 
         updateCounterVisibility();
         CallSettingsUiUtil.moveCursorToEnd(mEditText);
         addInputWatcher();
-        // -1 is DialogInterface.BUTTON_POSITIVE. Dialog buttons exist only once the dialog is
-        // shown, so the relabel happens here rather than in configureDialog.
-        Button positiveButton = alertDialog.getButton(-1);
+        // Dialog buttons exist only once the dialog is shown, so the relabel happens here rather
+        // than in configureDialog.
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setText(StringRes.international_call_prefix_positive_button);
     }
 
