@@ -144,7 +144,7 @@ public class TtyModeInRttDropDownPreference extends CustomDropDownPreference
 
     @Override public void refreshEnabled() {
         // Call state 0 is idle, so the entry is enabled only when no call is in progress.
-        updateEnabledForSim(telephonyManager.getCallState() == 0, getSimSlot(getKey(), CallSettingsKey.TTY_MODE_IN_RTT_SIM2));
+        updateEnabledForSim(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE, getSimSlot(getKey(), CallSettingsKey.TTY_MODE_IN_RTT_SIM2));
     }
 
     @Override public void onAttached() {
