@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -103,7 +104,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         // Flag 2 is Context.RECEIVER_EXPORTED, and senders must hold the given permission. This
         // registration is paired with unregisterReceiver in onFragmentStop; the two must stay
         // balanced, because unregistering a receiver that is not registered throws.
-        this.hostContext.registerReceiver(this.mUpdateVoiceListReceiver, new IntentFilter(UPDATE_VOICE_LIST_ACTION), VOICE_UPDATE_PERMISSION, null, 2);
+        this.hostContext.registerReceiver(this.mUpdateVoiceListReceiver, new IntentFilter(UPDATE_VOICE_LIST_ACTION), VOICE_UPDATE_PERMISSION, null, Context.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -398,8 +399,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         builder.setPositiveButton(StringRes.rename, (dialogInterface, i) -> sendRenameBroadcast(renameCode, inputVoiceName));
         builder.setNegativeButton(StringRes.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
         AlertDialog renameDialog = builder.create();
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, which keeps the input and buttons above the keyboard.
-        renameDialog.getWindow().setSoftInputMode(16);
+        // ADJUST_RESIZE keeps the input and buttons above the keyboard.
+        renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         renameDialog.setOnShowListener(dialogInterface -> onRenameDialogShown(countText, inputVoiceName, currentName, duplicateNotice, dialogInterface));
         renameDialog.show();
     }
