@@ -147,7 +147,7 @@ public class TranslateDuringCallsMyVoicePreference extends DuringCallDimLoggingP
     public void onFragmentResumed() {
         IntentFilter voiceUpdateFilter = new IntentFilter("com.samsung.tts.testdriver.action.UPDATE_GUI");
         // Only senders holding the VOICE_UPDATED permission can deliver this broadcast.
-        this.context.registerReceiver(this.updateReceiver, voiceUpdateFilter, "com.samsung.android.app.telephonyui.permission.VOICE_UPDATED", null, 2);
+        this.context.registerReceiver(this.updateReceiver, voiceUpdateFilter, "com.samsung.android.app.telephonyui.permission.VOICE_UPDATED", null, Context.RECEIVER_EXPORTED);
         this.settingsStore.addChangeListener(this);
         checkVoiceAndUpdateSummary();
     }
