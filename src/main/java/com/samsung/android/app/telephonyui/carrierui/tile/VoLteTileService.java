@@ -210,7 +210,7 @@ public class VoLteTileService extends TileService {
         filter.addAction("com.samsung.ims.action.IMS_REGISTRATION");
         // Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts sent by other apps, such as the IMS
         // registration action, are delivered.
-        registerReceiver(this.stateReceiver, filter, null, null, 2);
+        registerReceiver(this.stateReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
     }
 
     public final void unregisterStateReceiver() {
@@ -282,7 +282,7 @@ public class VoLteTileService extends TileService {
     public final boolean showBlockingReason() {
         // State 0 comes from updateTileState for calls and the CSC case. It blocks without a
         // toast.
-        if (getQsTile().getState() == 0) {
+        if (getQsTile().getState() == Tile.STATE_UNAVAILABLE) {
             return true;
         }
         // Checks run in this order and only the first match shows a toast. A policy restriction
