@@ -302,7 +302,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         this.mUpdateVoiceListReceiver = createVoiceUpdateReceiver();
         // The callback is registered on the main executor so the adapter refresh runs on the UI
         // thread; onFragmentDestroy unregisters it.
-        this.mTelManager = (TelephonyManager) getContext().getSystemService(TelephonyManager.class);
+        this.mTelManager = getContext().getSystemService(TelephonyManager.class);
         if (this.mCallStateCallback == null) {
             CallStateCallback callStateCallback = new CallStateCallback();
             this.mCallStateCallback = callStateCallback;
