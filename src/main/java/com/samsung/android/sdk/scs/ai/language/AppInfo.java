@@ -55,8 +55,7 @@ public class AppInfo {
         private String serverUrl = "";
 
         public AppInfo build() {
-            AppInfo appInfo = new AppInfo(this);
-            return appInfo;
+            return new AppInfo(this);
         }
 
         public Builder setAccessToken(String accessToken) {
