@@ -86,7 +86,7 @@ public class ScreenCallVoicePreference extends DuringCallDimLoggingPreference im
             return;
         }
         setSummary("");
-        ScreenCallVoiceUtils.saveVoiceDisplayName((String) null);
+        ScreenCallVoiceUtils.saveVoiceDisplayName(null);
     }
 
     public static boolean matchesSavedVoiceName(String savedVoice, Voice voice) {
