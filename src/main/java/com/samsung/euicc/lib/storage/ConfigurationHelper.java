@@ -57,7 +57,7 @@ public class ConfigurationHelper {
         }
         // A null result or an absent key reads as false, so false cannot be told apart from an
         // unset flag.
-        Bundle result = this.mContext.getContentResolver().call(uri, "GET_DATA", flag, (Bundle) null);
+        Bundle result = this.mContext.getContentResolver().call(uri, "GET_DATA", flag, null);
         if (result != null && result.getBoolean(flag)) {
             value = true;
         }
@@ -70,7 +70,7 @@ public class ConfigurationHelper {
         if (flag == null) {
             return 0;
         }
-        Bundle result = this.mContext.getContentResolver().call(uri, "GET_DATA", flag, (Bundle) null);
+        Bundle result = this.mContext.getContentResolver().call(uri, "GET_DATA", flag, null);
         if (result != null) {
             // Bundle.getInt returns 0 for an absent key, the same as the no-path fallback.
             value = result.getInt(flag);
@@ -84,7 +84,7 @@ public class ConfigurationHelper {
         if (flag == null) {
             return value;
         }
-        Bundle result = this.mContext.getContentResolver().call(uri, "GET_DATA", flag, (Bundle) null);
+        Bundle result = this.mContext.getContentResolver().call(uri, "GET_DATA", flag, null);
         if (result != null) {
             // When the bundle lacks the key, this returns null, not the "" returned for a Uri with
             // no path.
