@@ -45,47 +45,47 @@ public class SamsungAccountManager {
         }
 
         @Override
-        public void onReceiveChecklistValidation(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveChecklistValidation(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveDisclaimerAgreement(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveDisclaimerAgreement(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceivePasswordConfirmation(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceivePasswordConfirmation(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveRLControlFMM(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveRLControlFMM(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveRequiredConsent(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveRequiredConsent(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveRubinRequest(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveRubinRequest(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveClearConsentData(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveClearConsentData(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveAuthCode(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveAuthCode(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
 
         @Override
-        public void onReceiveSCloudAccessToken(int i, boolean b, Bundle bundle) throws RemoteException {
+        public void onReceiveSCloudAccessToken(int requestID, boolean isSuccess, Bundle result) throws RemoteException {
 
         }
     };
