@@ -64,10 +64,10 @@ public class AllowDataConnectionDialogActivity extends Activity {
         try {
             // A device-protected storage context can be used before the user first unlocks the
             // device.
-            Context mContext = getApplicationContext().createDeviceProtectedStorageContext();
+            Context storageContext = getApplicationContext().createDeviceProtectedStorageContext();
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            Context eassContext = new ContextThemeWrapper(mContext, StyleResIds.dialogTheme);
+            Context eassContext = new ContextThemeWrapper(storageContext, StyleResIds.dialogTheme);
             if (NetworkUiUtils.isDeviceProvisioned(eassContext)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
             }
