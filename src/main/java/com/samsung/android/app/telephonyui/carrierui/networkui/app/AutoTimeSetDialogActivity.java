@@ -70,8 +70,8 @@ public class AutoTimeSetDialogActivity extends Activity {
 
         try {
             // The device-protected context keeps the dialog usable before the first unlock.
-            Context mContext = getApplicationContext().createDeviceProtectedStorageContext();
-            Context actionContext = new ContextThemeWrapper(mContext, StyleResIds.dialogTheme);
+            Context storageContext = getApplicationContext().createDeviceProtectedStorageContext();
+            Context actionContext = new ContextThemeWrapper(storageContext, StyleResIds.dialogTheme);
             showAutoTimeSetDialog(actionContext);
 
         } catch (RuntimeException e) {
