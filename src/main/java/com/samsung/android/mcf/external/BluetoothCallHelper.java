@@ -105,7 +105,7 @@ public class BluetoothCallHelper {
             return;
         }
 
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothCallDevice callDevice;
         String bleScanAddress;
 
@@ -113,7 +113,7 @@ public class BluetoothCallHelper {
             if (property != null && property.mManufacturerData != null) {
                 if (isCallSupportDevice(Utils.hexStringToByteArray(property.mManufacturerData))) {
                     bleScanAddress = getBleMacAddrFromBt(property.mAddress);
-                    callDevice = new BluetoothCallDevice(bleScanAddress, mBluetoothAdapter.getRemoteDevice(property.mAddress));
+                    callDevice = new BluetoothCallDevice(bleScanAddress, bluetoothAdapter.getRemoteDevice(property.mAddress));
                     mBondedCallDevice.put(bleScanAddress, callDevice);
                 }
             }
@@ -128,7 +128,7 @@ public class BluetoothCallHelper {
             return;
         }
 
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothCallDevice callDevice;
         String bleScanAddress;
 
@@ -136,7 +136,7 @@ public class BluetoothCallHelper {
             if (property != null && property.mManufacturerData != null) {
                 if (isCallSupportDevice(Utils.hexStringToByteArray(property.mManufacturerData))) {
                     bleScanAddress = getBleMacAddrFromBt(property.mAddress);
-                    callDevice = new BluetoothCallDevice(bleScanAddress, mBluetoothAdapter.getRemoteDevice(property.mAddress));
+                    callDevice = new BluetoothCallDevice(bleScanAddress, bluetoothAdapter.getRemoteDevice(property.mAddress));
                     mSyncedCallDevice.put(bleScanAddress, callDevice);
                 }
             }
