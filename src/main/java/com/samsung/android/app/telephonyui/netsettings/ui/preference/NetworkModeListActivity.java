@@ -174,10 +174,10 @@ public class NetworkModeListActivity extends AppCompatActivity {
         adapter.setSelectedValue(mode, false);
     }
 
-    private void setPreferredNetworkType(int mSelectedValue) {
+    private void setPreferredNetworkType(int selectedValue) {
         Logger.debug("NU.NetworkModeListActivity",
-                "setPreferredNetworkTypeRequest (%s)", mSelectedValue);
-        belraLiaStore.setLiveInt(BelraLiaKey.NETWORK_MODE_PREFERENCE, mSelectedValue)
+                "setPreferredNetworkTypeRequest (%s)", selectedValue);
+        belraLiaStore.setLiveInt(BelraLiaKey.NETWORK_MODE_PREFERENCE, selectedValue)
                 .doOnSuccess(value -> onModeSetByUser((int) value))
                 .doOnError(e -> onSetError(e));
     }
