@@ -620,11 +620,11 @@ public class EsimAddHandler extends EsimMessageHandler {
      * DEFAULT_SMDP entries get no metadata request. They keep whatever metadata they arrived with
      * and are dropped later if it is null.
      */
-    public final void updateMultipleProfilesToSelect(ArrayList<EventEntryData> arrayList) {
+    public final void updateMultipleProfilesToSelect(ArrayList<EventEntryData> eventEntries) {
         this.mIsRetrievedOverLpa = true;
         this.mDownloadRequestInfo.clear();
-        for (int i = 0; i < arrayList.size(); i++) {
-            EventEntryData eventEntryData = arrayList.get(i);
+        for (int i = 0; i < eventEntries.size(); i++) {
+            EventEntryData eventEntryData = eventEntries.get(i);
             LogUtils.logInfo("NU.EsimAddHandler", "updateMultipleProfilesToSelect, index : %s, type : %s", i, eventEntryData.getEventEntryType());
             if (eventEntryData.getEventEntryType() != EventEntryType.DEFAULT_SMDP) {
                 this.mDownloadRequestInfo.offer(new DownloadRequestInfo(i, eventEntryData.getEncodedActivationCode()));
@@ -667,8 +667,8 @@ public class EsimAddHandler extends EsimMessageHandler {
      * set is told each removed position so it can stay aligned with the shorter list.
      */
     public final void removeNullMetadataEntries() {
-        ArrayList<EventEntryData> arrayList = this.mEventEntryList;
-        if (arrayList != null && arrayList.size() > 0) {
+        ArrayList<EventEntryData> eventEntries = this.mEventEntryList;
+        if (eventEntries != null && eventEntries.size() > 0) {
             for (int size = this.mEventEntryList.size() - 1; size >= 0; size--) {
                 if (this.mEventEntryList.get(size).getProfileMetaData() == null) {
                     this.mEventEntryList.remove(size);
@@ -714,8 +714,8 @@ public class EsimAddHandler extends EsimMessageHandler {
     public final void showUserInterfaceToSelectProfile() {
         LogUtils.logInfo("NU.EsimAddHandler", "showUserInterfaceToSelectProfile");
         this.mTimeoutHelper.cancelTimer();
-        ArrayList<EventEntryData> arrayList = this.mEventEntryList;
-        if (arrayList == null || arrayList.size() == 0) {
+        ArrayList<EventEntryData> eventEntries = this.mEventEntryList;
+        if (eventEntries == null || eventEntries.size() == 0) {
             this.mIsRetrievedOverLpa = false;
             showNoSimFound();
         } else if (this.mEventEntryList.size() == 1) {
@@ -1438,10 +1438,10 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Non-DEFAULT_SMDP entries, or any entry during setup, download directly. A DEFAULT_SMDP entry
      * is shown for confirmation first.
      */
-    public final void onSingleProfileRetrieved(ArrayList<EventEntryData> arrayList) {
+    public final void onSingleProfileRetrieved(ArrayList<EventEntryData> eventEntries) {
         this.mIsRetrievedOverLpa = false;
-        if (arrayList.get(0).getEventEntryType() != EventEntryType.DEFAULT_SMDP || SuwEsimActivationType.isAnyActive()) {
-            downloadProfile(arrayList.get(0).getEncodedActivationCode(), ProfileDownloadRequest.Method.MANUAL);
+        if (eventEntries.get(0).getEventEntryType() != EventEntryType.DEFAULT_SMDP || SuwEsimActivationType.isAnyActive()) {
+            downloadProfile(eventEntries.get(0).getEncodedActivationCode(), ProfileDownloadRequest.Method.MANUAL);
         } else {
             showRetrievedProfile(0);
         }
