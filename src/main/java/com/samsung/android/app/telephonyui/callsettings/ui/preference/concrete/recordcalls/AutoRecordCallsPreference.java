@@ -69,16 +69,16 @@ public class AutoRecordCallsPreference extends SeslSwitchPreferenceScreen implem
                 .show();
     }
 
-    private void onDisclaimerAccepted(AutoRecordCallsPreference this1, DialogInterface dialog, int which) {
+    private void onDisclaimerAccepted(AutoRecordCallsPreference preference, DialogInterface dialog, int which) {
         // Agreement is stored so later turn-ons skip the dialog.
-        this1.getPreferenceDataStore().putInt(CallSettingsKey.RECORDING_DISCLAIMER.name(), 1);
+        preference.getPreferenceDataStore().putInt(CallSettingsKey.RECORDING_DISCLAIMER.name(), 1);
         // setChecked does not call the change listener, so the disclaimer is not asked again here.
-        this1.setChecked(true);
+        preference.setChecked(true);
         dialog.dismiss();
     }
 
-    private void onDisclaimerDeclined(AutoRecordCallsPreference this1, DialogInterface dialog, int which) {
-        this1.setChecked(false);
+    private void onDisclaimerDeclined(AutoRecordCallsPreference preference, DialogInterface dialog, int which) {
+        preference.setChecked(false);
         dialog.dismiss();
     }
 

@@ -74,17 +74,17 @@ public class AutoRecordCallsSubAppBarPreference extends SubAppBarPreference {
                 .show();
     }
 
-    private void onDisclaimerAccepted(AutoRecordCallsSubAppBarPreference this1, DialogInterface dialog, int which) {
+    private void onDisclaimerAccepted(AutoRecordCallsSubAppBarPreference preference, DialogInterface dialog, int which) {
         // Agreement is stored before saving "on", so the next toggle skips the dialog.
-        this1.getPreferenceDataStore().putInt(CallSettingsKey.RECORDING_DISCLAIMER.name(), 1);
-        this1.saveSwitchState(true);
+        preference.getPreferenceDataStore().putInt(CallSettingsKey.RECORDING_DISCLAIMER.name(), 1);
+        preference.saveSwitchState(true);
         dialog.dismiss();
     }
 
-    private void onDisclaimerDeclined(AutoRecordCallsSubAppBarPreference this1, DialogInterface dialog, int which) {
+    private void onDisclaimerDeclined(AutoRecordCallsSubAppBarPreference preference, DialogInterface dialog, int which) {
         // Declining resets the call setting flag and saves the switch as off.
-        new CallSettingsSetter().setCallSettingFlag(CallSettingsKey.valueOf(this1.getKey()), false);
-        this1.saveSwitchState(false);
+        new CallSettingsSetter().setCallSettingFlag(CallSettingsKey.valueOf(preference.getKey()), false);
+        preference.saveSwitchState(false);
         dialog.dismiss();
     }
 
