@@ -63,8 +63,8 @@ public class AutoRecordCallsPreference extends SeslSwitchPreferenceScreen implem
         builder.setTitle(StringRes.recordingDisclaimerTitle)
                 .setView(dialogView)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.confirm, (i, j) ->onDisclaimerAccepted(this, i, j))
-                .setNegativeButton(StringRes.cancel, (i, j) ->onDisclaimerDeclined(this, i, j))
+                .setPositiveButton(StringRes.confirm, (dialog, which) ->onDisclaimerAccepted(this, dialog, which))
+                .setNegativeButton(StringRes.cancel, (dialog, which) ->onDisclaimerDeclined(this, dialog, which))
                 .create()
                 .show();
     }

@@ -68,8 +68,8 @@ public class AutoRecordCallsSubAppBarPreference extends SubAppBarPreference {
         new AlertDialog.Builder(getContext()).setTitle(StringRes.recordingDisclaimerTitle)
                 .setView(dialogView)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.confirm, (i, j) -> onDisclaimerAccepted(this, i, j))
-                .setNegativeButton(StringRes.cancel, (i, j) -> onDisclaimerDeclined(this, i, j))
+                .setPositiveButton(StringRes.confirm, (dialog, which) -> onDisclaimerAccepted(this, dialog, which))
+                .setNegativeButton(StringRes.cancel, (dialog, which) -> onDisclaimerDeclined(this, dialog, which))
                 .create()
                 .show();
     }
