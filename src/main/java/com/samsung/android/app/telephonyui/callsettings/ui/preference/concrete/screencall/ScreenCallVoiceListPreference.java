@@ -374,8 +374,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         LogUtils.logInfo(TAG, "deletePersonalTts %s", deleteName);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.hostContext);
         builder.setMessage(this.hostContext.getString(StringRes.delete_voice_message, profileName) + " " + this.hostContext.getString(StringRes.delete_voice_detail));
-        builder.setPositiveButton(StringRes.delete, (dialogInterface, i) -> sendDeleteBroadcast(deleteName));
-        builder.setNegativeButton(StringRes.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.setPositiveButton(StringRes.delete, (dialogInterface, which) -> sendDeleteBroadcast(deleteName));
+        builder.setNegativeButton(StringRes.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
         builder.create();
         // -1 is BUTTON_POSITIVE. The button exists only after show(), which is why it is styled on
         // the returned dialog.
@@ -396,8 +396,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         AlertDialog.Builder builder = new AlertDialog.Builder(this.hostContext);
         builder.setTitle(StringRes.rename_voice_title);
         builder.setView(dialogview);
-        builder.setPositiveButton(StringRes.rename, (dialogInterface, i) -> sendRenameBroadcast(renameCode, inputVoiceName));
-        builder.setNegativeButton(StringRes.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.setPositiveButton(StringRes.rename, (dialogInterface, which) -> sendRenameBroadcast(renameCode, inputVoiceName));
+        builder.setNegativeButton(StringRes.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
         AlertDialog renameDialog = builder.create();
         // ADJUST_RESIZE keeps the input and buttons above the keyboard.
         renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -456,8 +456,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     public final void showCreateVoiceConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.hostContext);
         builder.setMessage(this.hostContext.getString(StringRes.install_personal_voice_message, this.hostContext.getString(StringRes.personal_voice_app_name)));
-        builder.setPositiveButton(StringRes.install, (dialogInterface, i) -> onInstallConfirmed(dialogInterface, i));
-        builder.setNegativeButton(StringRes.cancel, (dialogInterface, i) -> {
+        builder.setPositiveButton(StringRes.install, (dialogInterface, which) -> onInstallConfirmed(dialogInterface, which));
+        builder.setNegativeButton(StringRes.cancel, (dialogInterface, which) -> {
             SamsungAnalyticsLog.logEvent("053", "0078");
             dialogInterface.dismiss();
         });
@@ -478,7 +478,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
     }
 
     public void showVoiceSelectionDialog() {
-        new AlertDialog.Builder(this.hostContext).setTitle(StringRes.add_voice_title).setItems(this.hostContext.getResources().getStringArray(ArrayIds.add_voice_options), (dialogInterface, i) -> onVoiceSelectionItemClick(dialogInterface, i)).create().show();
+        new AlertDialog.Builder(this.hostContext).setTitle(StringRes.add_voice_title).setItems(this.hostContext.getResources().getStringArray(ArrayIds.add_voice_options), (dialogInterface, which) -> onVoiceSelectionItemClick(dialogInterface, which)).create().show();
     }
 
     private void onVoiceSelectionItemClick(DialogInterface dialog, int which) {
