@@ -69,7 +69,7 @@ public class SuwUtils {
     public static boolean hasPackage(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getApplicationInfo(packageName, 128);
+            pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.i(TAG, "Package not found : " + packageName);
