@@ -142,16 +142,16 @@ public class SuwUtils {
     }
 
     public static void setIndicatorTransparency(Context context, Window window) {
-        View decortView = window.getDecorView();
-        decortView.setSystemUiVisibility(13830);
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility(13830);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.flags |= 0x80000c00;
         attributes.systemUiVisibility |= 13830;
     }
 
     public static void setIndicatorTransparencyWithNavigivation(Context context, Window window) {
-        View decortView = window.getDecorView();
-        decortView.setSystemUiVisibility(13316);
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility(13316);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.flags |= 0x80000c00;
         attributes.systemUiVisibility |= 13316;
