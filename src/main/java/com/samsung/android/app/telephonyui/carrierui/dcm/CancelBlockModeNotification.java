@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
@@ -184,7 +185,7 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
                 .create();
 
         // shown from a receiver, so it needs a system dialog window
-        alertDialog.getWindow().setType(2008);
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         alertDialog.show();
     }
 
@@ -199,7 +200,7 @@ public class CancelBlockModeNotification extends BroadcastReceiver {
         Dialog alertDialog = builder.create();
 
         // shown from a receiver, so it needs a system dialog window
-        alertDialog.getWindow().setType(2008);
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         alertDialog.show();
     }
 
