@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -58,7 +59,7 @@ public class AutoTimeSetDialogActivity extends Activity {
                 .setNegativeButton(StringResIds.negativeButton, onClickListener);
         AlertDialog alert = mbuilder.create();
         if (alert.getWindow() != null) {
-            alert.getWindow().setType(2008);
+            alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         }
         alert.show();
     }
