@@ -53,11 +53,11 @@ public class AutoTimeSetDialogActivity extends Activity {
         };
         // Not cancelable, so back or an outside touch cannot close it; a button is the only way
         // out.
-        AlertDialog.Builder mbuilder = new AlertDialog.Builder(AutoTimeSetDialogActivity.this, StyleResIds.dialogTheme)
+        AlertDialog.Builder builder = new AlertDialog.Builder(AutoTimeSetDialogActivity.this, StyleResIds.dialogTheme)
                 .setTitle(title).setMessage(message).setCancelable(false)
                 .setPositiveButton(StringResIds.positiveButton, onClickListener)
                 .setNegativeButton(StringResIds.negativeButton, onClickListener);
-        AlertDialog alert = mbuilder.create();
+        AlertDialog alert = builder.create();
         if (alert.getWindow() != null) {
             alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
         }
