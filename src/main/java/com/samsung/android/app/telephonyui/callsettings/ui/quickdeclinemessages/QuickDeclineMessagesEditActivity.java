@@ -174,13 +174,13 @@ public class QuickDeclineMessagesEditActivity extends AppCompatActivity {
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = false;
         }
-        MenuItem menuItem = this.saveMenuItem;
-        if (menuItem != null) {
-            menuItem.setVisible(isLandscape);
+        MenuItem saveItem = this.saveMenuItem;
+        if (saveItem != null) {
+            saveItem.setVisible(isLandscape);
         }
-        MenuItem menuItem2 = this.cancelMenuItem;
-        if (menuItem2 != null) {
-            menuItem2.setVisible(isLandscape);
+        MenuItem cancelItem = this.cancelMenuItem;
+        if (cancelItem != null) {
+            cancelItem.setVisible(isLandscape);
         }
         ((BottomNavigationView) findViewById(ResourceIds2.bottomNavigation)).setVisibility(isLandscape ? View.GONE : View.VISIBLE);
     }
