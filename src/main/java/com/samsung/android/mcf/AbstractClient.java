@@ -132,7 +132,7 @@ public abstract class AbstractClient {
             DLog.w(this.logTag, "checkAoASupport", "mcfVersionCode " + mcfVersionCode + " cannot support it");
             return Feature.NOT_SUPPORTED;
         }
-        int ret = sendCommand(10, null);
+        int ret = sendCommand(McfAdapter.INTERNAL_CMD_ID_CHECK_AOA_SUPPORT, null);
         DLog.i(this.logTag, "checkAoASupport", "ret : " + ret);
         return ret;
     }
@@ -148,7 +148,7 @@ public abstract class AbstractClient {
             DLog.w(this.logTag, "enableUwb", "mcfVersionCode " + mcfVersionCode + " cannot support it");
             return Feature.NOT_SUPPORTED;
         } else {
-            int ret = sendCommand(8, null);
+            int ret = sendCommand(McfAdapter.INTERNAL_CMD_ID_ENABLE_UWB, null);
             DLog.i(this.logTag, "enableUwb", "ret : " + ret);
             return ret;
         }
@@ -160,7 +160,7 @@ public abstract class AbstractClient {
             DLog.w(this.logTag, "checkUwbRestrict", "mcfVersionCode " + mcfVersionCode + " cannot support it");
             return Feature.NOT_SUPPORTED;
         }
-        int ret = sendCommand(9, null);
+        int ret = sendCommand(McfAdapter.INTERNAL_CMD_ID_CHECK_UWB_RESTRICT, null);
         DLog.i(this.logTag, "checkUwbRestrict", "ret : " + ret);
         return ret;
     }

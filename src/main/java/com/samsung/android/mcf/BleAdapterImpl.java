@@ -112,7 +112,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
 
       data.putBinder("bleAdvCallback", callbackWrap.asBinder());
       // 400: start advertising command
-      if (sendCommand(400, data) != 0) {
+      if (sendCommand(McfAdapter.INTERNAL_CMD_BLE_START_ADVERTISE, data) != 0) {
         advertiseCallbacks2.remove(callback);
         return false;
       }
@@ -140,7 +140,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
       data.putBinder("bleAdvCallback", callbackWrap.asBinder());
 
       // 401: stop advertising command
-      sendCommand(401, data);
+      sendCommand(McfAdapter.INTERNAL_CMD_BLE_STOP_ADVERTISE, data);
       return true;
     }
   };
@@ -178,7 +178,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
       data.putBinder("bleScanCallback", callbackWrap.asBinder());
 
       // 402: start scanning command
-      if (sendCommand(402, data) != 0) {
+      if (sendCommand(McfAdapter.INTERNAL_CMD_BLE_START_SCAN, data) != 0) {
         scanCallbacks.remove(callback);
         return false;
       }
@@ -211,7 +211,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
       Bundle data = new Bundle();
       data.putBinder("bleScanCallback", callbackWrap.asBinder());
       // 403: stop scanning command
-      sendCommand(403, data);
+      sendCommand(McfAdapter.INTERNAL_CMD_BLE_STOP_SCAN, data);
       return true;
     }
   };
@@ -318,7 +318,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
     Bundle data = new Bundle();
     data.putBinder("callback", adapterCallback.asBinder());
     // 7: close adapter command
-    if (sendCommand(7, data) != 0) {
+    if (sendCommand(McfAdapter.INTERNAL_CMD_ID_UNREGISTER_BLEADAPTER_CALLBACK, data) != 0) {
       DLog.w(logTag, "closeInternal", "failed");
     }
     clearService();
@@ -386,7 +386,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
     Bundle data = new Bundle();
     data.putBinder("callback", adapterCallback.asBinder());
     // 6: open adapter command
-    return sendCommand(6, data);
+    return sendCommand(McfAdapter.INTERNAL_CMD_ID_REGISTER_BLEADAPTER_CALLBACK, data);
   }
 
   /**

@@ -90,7 +90,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
         Bundle bundle = new Bundle();
         bundle.putInt("serviceID", getClientId());
         bundle.putBinder("MessageCallback", messagingWrapper.asBinder());
-        if (sendCommand(217, bundle) == 0)
+        if (sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_OPEN_MSG_SERVER, bundle) == 0)
             return true;
 
         messagingWrapper = null;
@@ -117,7 +117,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
 
         final Bundle bundle = new Bundle();
         bundle.putBinder("MessageCallback", temp.asBinder());
-        return sendCommand(218, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_CLOSE_MSG_SERVER, bundle) == 0;
     }
 
     @Override
@@ -138,12 +138,12 @@ public class CasterClient extends AbstractClient implements McfCaster {
         // replaces any "MessageCallback" entry the message may have written.
         msg.getBundle(bundle);
         bundle.putBinder("MessageCallback", messagingWrapper.asBinder());
-        return sendCommand(219, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_SEND_MSG_RESPONSE, bundle) == 0;
     }
 
     @Override
     public boolean enableUwbAsync() {
-        return enableUwbAsync(220);
+        return enableUwbAsync(McfAdapter.INTERNAL_CMD_ID_CST_ENABLE_UWB_ASYNC);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
         DLog.i(logTag, "open", "");
         Bundle bundle = new Bundle();
         bundle.putBinder("callback", callbackWrapper.asBinder());
-        return sendCommand(1, bundle);
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_REGISTER_CASTER_CALLBACK, bundle);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class CasterClient extends AbstractClient implements McfCaster {
         DLog.i(logTag, "closeInternal", "");
 
         // In case of any active advertise
-        stopAllAdvertise(201);
+        stopAllAdvertise(McfAdapter.INTERNAL_CMD_ID_CST_STOP_ADVERTISE);
 
         // In case of any active scan
-        stopAllScan(212);
+        stopAllScan(McfAdapter.INTERNAL_CMD_ID_CST_STOP_SCAN);
 
         // In case of any active uwb ranging
-        stopAllUwbRanging(214);
+        stopAllUwbRanging(McfAdapter.INTERNAL_CMD_ID_CST_STOP_UWB_RANGING);
 
         closeMessaging();
 
@@ -179,7 +179,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
 
         Bundle bundle = new Bundle();
         bundle.putBinder("callback", callbackWrapper.asBinder());
-        if (sendCommand(2, bundle) != 0) {
+        if (sendCommand(McfAdapter.INTERNAL_CMD_ID_UNREGISTER_CASTER_CALLBACK, bundle) != 0) {
             DLog.w(logTag, "closeInternal", "failed");
         }
 
@@ -242,7 +242,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
 
         Bundle bundle = advertiseData.getBundle(scanData.getBundle());
         bundle.putBinder("deviceCallback", wrapper.asBinder());
-        int result = sendCommand(203, bundle);
+        int result = sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_REGISTER_PILOT_SCAN, bundle);
         if (result != 0)
             removeDeviceDiscoverCallback(callback);
         return result;
@@ -263,7 +263,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
 
         Bundle bundle = new Bundle();
         bundle.putBinder("deviceCallback", temp.asBinder());
-        return sendCommand(204, bundle);
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_UNREGISTER_PILOT_SCAN, bundle);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
         DLog.i(logTag, "updateAdvertiseData", "");
         Bundle bundle = data.getBundle();
         bundle.putBinder("deviceCallback", temp.asBinder());
-        return sendCommand(210, bundle);
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_UPDATE_PILOT_SCAN_CONTENTS, bundle);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
         bundle.putString("deviceAddr", peerBluetoothAddress);
         bundle.putBoolean("confirm", confirm);
 
-        return sendCommand(215, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_CONFIRM_UWB_RANGING, bundle) == 0;
     }
 
     @Override
@@ -391,7 +391,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
 
         Bundle bundle = new Bundle();
         bundle.putInt("serviceID", Utils.getBleServiceId(getClientId(), true, false));
-        return sendCommand(206, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_CST_STOP_HANDOVER, bundle) == 0;
     }
 
     @Override

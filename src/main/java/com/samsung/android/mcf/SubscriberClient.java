@@ -77,7 +77,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         DLog.i(logTag, "open", "");
         Bundle bundle = new Bundle();
         bundle.putBinder("callback", callbackWrapper.asBinder());
-        return sendCommand(3, bundle);
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_REGISTER_SUBSCRIBE_CALLBACK, bundle);
     }
 
     @Override
@@ -87,15 +87,15 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         // clearService() still runs.
         DLog.i(logTag, "closeInternal", "");
         // In case of any active scan
-        stopAllScan(103);
+        stopAllScan(McfAdapter.INTERNAL_CMD_ID_SUB_STOP_DISCOVERY);
 
         // In case of any active advertise
-        stopAllAdvertise(109);
+        stopAllAdvertise(McfAdapter.INTERNAL_CMD_ID_SUB_STOP_ADVERTISE);
 
         clearKeepDevices();
 
         // In case of any active uwb ranging
-        stopAllUwbRanging(121);
+        stopAllUwbRanging(McfAdapter.INTERNAL_CMD_ID_SUB_STOP_UWB_RANGING);
 
         // In case of any active handover
         clearHandover();
@@ -104,7 +104,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
 
         final Bundle bundle = new Bundle();
         bundle.putBinder("callback", callbackWrapper.asBinder());
-        if (sendCommand(4, bundle) != 0) {
+        if (sendCommand(McfAdapter.INTERNAL_CMD_ID_UNREGISTER_SUBSCRIBE_CALLBACK, bundle) != 0) {
             DLog.w(logTag, "closeInternal", "failed");
         }
         clearService();
@@ -156,7 +156,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
 
         Bundle bundle = new Bundle();
         bundle.putBinder("deviceCallback", temp.asBinder());
-        return sendCommand(104, bundle);
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_STOP_DISCOVERY_WITH_FLUSH, bundle);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         bundle.putBoolean("booleanArg", isKeep);
         bundle.putBinder("callback", wrapper.asBinder());
 
-        int result = sendCommand(112, bundle);
+        int result = sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_KEEP_DISCOVERED_DEVICE, bundle);
         // A failed keep is rolled back and a successful release drops the wrapper. A failed
         // release leaves the wrapper in place.
         if (result != 0 && isKeep)
@@ -237,7 +237,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         Bundle bundle = new Bundle();
         messageSettings.getBundle(bundle);
         bundle.putBinder("MessageCallback", wrapper.asBinder());
-        if (sendCommand(125, bundle) == 0)
+        if (sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_OPEN_MSG_CLIENT, bundle) == 0)
             return true;
 
         messagingWrappers.remove(callback);
@@ -258,7 +258,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
 
         final Bundle bundle = new Bundle();
         bundle.putBinder("MessageCallback", wrapper.asBinder());
-        if (sendCommand(126, bundle) == 0)
+        if (sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_CLOSE_MSG_CLIENT, bundle) == 0)
             return true;
         return false;
     }
@@ -276,7 +276,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         // The interval is passed through unchanged, in milliseconds.
         bundle.putLong("rssiInterval", intervalMillis);
         bundle.putBinder("MessageCallback", wrapper.asBinder());
-        if (sendCommand(127, bundle) == 0)
+        if (sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_GET_MSG_RSSI, bundle) == 0)
             return true;
         return false;
     }
@@ -293,12 +293,12 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         final Bundle bundle = new Bundle();
         msg.getBundle(bundle);
         bundle.putBinder("MessageCallback", wrapper.asBinder());
-        return sendCommand(124, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_SEND_MSG, bundle) == 0;
     }
 
     @Override
     public boolean enableUwbAsync() {
-        return enableUwbAsync(128);
+        return enableUwbAsync(McfAdapter.INTERNAL_CMD_ID_SUB_ENABLE_UWB_ASYNC);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         bundle.putByteArray("rangingUwbParam", peerUwbParam);
         bundle.putInt("rangingUwbResult", uwbResult);
 
-        return sendCommand(123, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_RANGING_UWB_PARAM, bundle) == 0;
     }
 
     @Override
@@ -371,7 +371,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
         // The service ID is derived from the client ID, using the same flags as the caster's
         // stopHandover.
         bundle.putInt("serviceID", Utils.getBleServiceId(getClientId(), true, false));
-        return sendCommand(107, bundle) == 0;
+        return sendCommand(McfAdapter.INTERNAL_CMD_ID_SUB_STOP_HANDOVER, bundle) == 0;
     }
 
     @Override
