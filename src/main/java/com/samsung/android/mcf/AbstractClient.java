@@ -68,9 +68,9 @@ public abstract class AbstractClient {
         void onShutdown();
     }
 
-    public abstract int getClientType();
+    public abstract int open();
 
-    public abstract void initialize();
+    public abstract void closeInternal();
 
     public AbstractClient(Context context, int clientId, String clientName, IMcfService service, StatusListener statusListener) {
         this.context = context;

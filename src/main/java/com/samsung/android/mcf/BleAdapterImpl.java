@@ -304,11 +304,11 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
   @Override
   public void close() {
     super.close();
-    initialize();
+    closeInternal();
   }
 
   @Override
-  public void initialize() {
+  public void closeInternal() {
     DLog.i(logTag, "closeInternal", "");
     // Scans and advertises are stopped first, so each gets its stop command before the adapter
     // close command.
@@ -376,7 +376,7 @@ public class BleAdapterImpl extends AbstractClient implements McfBleAdapter {
   }
 
   @Override
-  public int getClientType() {
+  public int open() {
     // Returns 1 when unsupported; otherwise returns the service's result for the open command.
     if (!Feature.supportBleAdapter("open")) {
       return 1;

@@ -26,7 +26,7 @@ import com.samsung.android.mcf.ranging.rangingwrapper.McfUWBRangingCallbackWrapp
 
 /**
  * Caster-side client. It keeps at most one messaging server and at most one handover callback at a
- * time. Discovery, advertise and ranging state live in the base class, and initialize() releases
+ * time. Discovery, advertise and ranging state live in the base class, and closeInternal() releases
  * all of it.
  */
 public class CasterClient extends AbstractClient implements McfCaster {
@@ -147,7 +147,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
     }
 
     @Override
-    public int getClientType() {
+    public int open() {
         // Registers this client's callback binder with command 1 and returns the raw command
         // result.
         DLog.i(logTag, "open", "");
@@ -157,7 +157,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
     }
 
     @Override
-    public void initialize() {
+    public void closeInternal() {
         // Teardown order: advertise, scan, ranging, messaging, handover. Only then is the callback
         // detached with command 2. If command 2 fails it is only logged, and clearService() still
         // runs.
@@ -190,7 +190,7 @@ public class CasterClient extends AbstractClient implements McfCaster {
     public void close() {
         // Base-class close runs first, then the local teardown.
         super.close();
-        initialize();
+        closeInternal();
     }
 
     /**

@@ -303,8 +303,8 @@ public class McfContext {
     }
 
     /**
-     * Returns the existing client for the same id and callback. A new client whose getClientType
-     * is not 0 is dropped and null is returned.
+     * Returns the existing client for the same id and callback. A new client whose open
+     * result is not 0 is dropped and null is returned.
      */
     public McfSubscriber getSubscriber(int serviceID, SubscribeCallback callback) throws RemoteException {
         McfSubscriber subscriber;
@@ -326,7 +326,7 @@ public class McfContext {
         SubscriberClient newCaster = new SubscriberClient(this.context, serviceID, callback, this.service, statusListener);
 
         // open
-        int clientType = newCaster.getClientType();
+        int clientType = newCaster.open();
         if (clientType != 0) {
             return null;
         }
@@ -368,7 +368,7 @@ public class McfContext {
             BleAdapterImpl newBleAdapter = new BleAdapterImpl(this.context, serviceID, callback, this.service, statusListener);
 
             // open
-            int clientType = newBleAdapter.getClientType();
+            int clientType = newBleAdapter.open();
             if (clientType != 0) {
                 infoMsg = "return instance created " + callback.hashCode();
                 break;
@@ -414,7 +414,7 @@ public class McfContext {
             CasterClient newCaster = new CasterClient(this.context, serviceID, callback, this.service, statusListener);
 
             // open
-            int clientType = newCaster.getClientType();
+            int clientType = newCaster.open();
             if (clientType != 0) {
                 return null;
             }
@@ -431,17 +431,17 @@ public class McfContext {
 
     public final void closeAll() {
         for (CasterClient client : this.casters) {
-            client.initialize();
+            client.closeInternal();
         }
         this.casters.clear();
 
         for (SubscriberClient subscriber : this.subscribers) {
-            subscriber.initialize();
+            subscriber.closeInternal();
         }
         this.subscribers.clear();
 
         for (BleAdapterImpl bleAdapter : this.bleAdapters) {
-            bleAdapter.initialize();
+            bleAdapter.closeInternal();
         }
         this.bleAdapters.clear();
     }
@@ -452,7 +452,7 @@ public class McfContext {
         for (CasterClient client : this.casters) {
             if (client.hasServiceId(serviceID)) { // found exist object
                 // close for clear resource
-                client.initialize();
+                client.closeInternal();
                 removed.add(client);
                 DLog.d(TAG, "closeCaster ", client.toString());
             }
@@ -470,7 +470,7 @@ public class McfContext {
         for (SubscriberClient client : this.subscribers) {
             if (client.hasServiceId(serviceID)) { // found exist object
                 // close for clear resource
-                client.initialize();
+                client.closeInternal();
                 removed.add(client);
                 DLog.d(TAG, "closeSubscriber ", client.toString());
             }
@@ -488,7 +488,7 @@ public class McfContext {
         for (BleAdapterImpl bleAdapter : this.bleAdapters) {
             if (bleAdapter.hasServiceId(serviceID)) { // found exist object
                 // close for clear resource
-                bleAdapter.initialize();
+                bleAdapter.closeInternal();
                 removed.add(bleAdapter);
                 DLog.i(TAG, "closeBleAdapter ", bleAdapter.toString());
             }

@@ -73,7 +73,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
     }
 
     @Override
-    public int getClientType() {
+    public int open() {
         DLog.i(logTag, "open", "");
         Bundle bundle = new Bundle();
         bundle.putBinder("callback", callbackWrapper.asBinder());
@@ -81,7 +81,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
     }
 
     @Override
-    public void initialize() {
+    public void closeInternal() {
         // Teardown order: scan, advertise, keep devices, ranging, handover, messaging. Only then
         // is the callback detached with command 4. If that command fails it is only logged, and
         // clearService() still runs.
@@ -113,7 +113,7 @@ public class SubscriberClient extends AbstractClient implements McfSubscriber {
     @Override
     public void close() {
         super.close();
-        initialize();
+        closeInternal();
     }
 
     public final void clearKeepDevices() {
