@@ -323,18 +323,18 @@ public class McfContext {
         }
 
         // create new subscriber
-        SubscriberClient newCaster = new SubscriberClient(this.context, serviceID, callback, this.service, statusListener);
+        SubscriberClient newSubscriber = new SubscriberClient(this.context, serviceID, callback, this.service, statusListener);
 
         // open
-        int clientType = newCaster.open();
-        if (clientType != 0) {
+        int openResult = newSubscriber.open();
+        if (openResult != 0) {
             return null;
         }
 
         // keep list
-        this.subscribers.add(newCaster);
+        this.subscribers.add(newSubscriber);
 
-        return newCaster;
+        return newSubscriber;
     }
 
     public final BleAdapterImpl findBleAdapter(int serviceID, BleAdapterCallback callback) {
@@ -368,8 +368,8 @@ public class McfContext {
             BleAdapterImpl newBleAdapter = new BleAdapterImpl(this.context, serviceID, callback, this.service, statusListener);
 
             // open
-            int clientType = newBleAdapter.open();
-            if (clientType != 0) {
+            int openResult = newBleAdapter.open();
+            if (openResult != 0) {
                 infoMsg = "return instance created " + callback.hashCode();
                 break;
             }
@@ -414,8 +414,8 @@ public class McfContext {
             CasterClient newCaster = new CasterClient(this.context, serviceID, callback, this.service, statusListener);
 
             // open
-            int clientType = newCaster.open();
-            if (clientType != 0) {
+            int openResult = newCaster.open();
+            if (openResult != 0) {
                 return null;
             }
 
