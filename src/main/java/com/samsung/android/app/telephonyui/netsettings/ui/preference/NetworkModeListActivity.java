@@ -205,8 +205,7 @@ public class NetworkModeListActivity extends AppCompatActivity {
     }
 
     private int getCurrentMode() {
-        int mode = 0;
-        return mode;
+        return 0;
     }
 
     CornerDecoration itemDecoration = new CornerDecoration();
