@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.UiccCardInfo;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -119,7 +118,7 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
             ProfileInfo profile = ProfileDbManager.getInstance().getProfileByIccid(this.iccid);
             // Requires at least one card info; an empty list throws here. Read before
             // populateProfileItems so the EID row has a value.
-            this.eid = ((UiccCardInfo)EuiccCardInfoProvider.getCardInfos().get(0)).getEid();
+            this.eid = EuiccCardInfoProvider.getCardInfos().get(0).getEid();
             this.model = Build.MODEL;
             // With no stored profile for the ICCID, no adapter is attached and the list stays
             // empty.
@@ -219,25 +218,25 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
 
         @Override
         public ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Object holder;
+            ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder holder;
             View view;
             // Header and footer share the title layout, but only the header gets a text view.
             // Every other type uses the two-line item layout.
             if (viewType == 0) {
                 view = LayoutInflater.from(this.context).inflate(NetSettingsResources.layout.nu_preference_title_layout, parent, false);
                 holder = new ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder(view, 0);
-                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).headerView = view.findViewById(android.R.id.title);
+                holder.headerView = view.findViewById(android.R.id.title);
             } else if (viewType == 3) {
                 view = LayoutInflater.from(this.context).inflate(NetSettingsResources.layout.nu_preference_title_layout, parent, false);
                 holder = new ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder(view, 3);
             } else {
                 view = LayoutInflater.from(this.context).inflate(NetSettingsResources.layout.list_item_sub_text_layout, parent, false);
                 holder = new ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder(view, 1);
-                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).titleView = view.findViewById(NetSettingsResources.id.recycler_item_title_content_title);
-                ((ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder).contentView = view.findViewById(NetSettingsResources.id.recycler_item_title_content_content);
+                holder.titleView = view.findViewById(NetSettingsResources.id.recycler_item_title_content_title);
+                holder.contentView = view.findViewById(NetSettingsResources.id.recycler_item_title_content_content);
             }
 
-            return (ESimMoreInformationActivity.PlanDetailsAdapter.ItemViewHolder)holder;
+            return holder;
         }
 
         @Override
@@ -271,8 +270,8 @@ public class ESimMoreInformationActivity extends AppCompatActivity {
                 holder.headerView.setSingleLine(false);
             } else if (position < ESimMoreInformationActivity.this.items.size() + 1) {
                 // Item rows map to items[position - 1] because of the header at 0.
-                holder.titleView.setText(((PlanDetailItem)ESimMoreInformationActivity.this.items.get(position - 1)).getTitle());
-                holder.contentView.setText(((PlanDetailItem)ESimMoreInformationActivity.this.items.get(position - 1)).getContent());
+                holder.titleView.setText(ESimMoreInformationActivity.this.items.get(position - 1).getTitle());
+                holder.contentView.setText(ESimMoreInformationActivity.this.items.get(position - 1).getContent());
             }
 
         }
