@@ -26,15 +26,15 @@ public class PreferredNumbersAlwaysAskPreference extends RadioButtonPreference {
     private boolean onItemSelected(final Preference preference) {
         // The sibling options may not be on the screen, hence the null checks. Unchecking them
         // keeps only one option checked.
-        final RadioButtonPreference pref1 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference phonePref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_PHONE.name());
-        final RadioButtonPreference pref2 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference watchPref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_WATCH.name());
-        if (pref1 != null) {
-            pref1.setChecked(false);
+        if (phonePref != null) {
+            phonePref.setChecked(false);
         }
-        if (pref2 != null) {
-            pref2.setChecked(false);
+        if (watchPref != null) {
+            watchPref.setChecked(false);
         }
 
         preferences.putInt(CallSettingsKey.PREFERRED_NUMBER.name(), 2);

@@ -27,15 +27,15 @@ public class PreferredNumbersPhonePreference extends RadioButtonPreference {
      * an unset key reads as.
      */
     private boolean onItemSelected(final Preference preference) {
-        final RadioButtonPreference pref1 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference watchPref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_WATCH.name());
-        final RadioButtonPreference pref2 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference alwaysAskPref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_ALWAYS_ASK.name());
-        if (pref1 != null) {
-            pref1.setChecked(false);
+        if (watchPref != null) {
+            watchPref.setChecked(false);
         }
-        if (pref2 != null) {
-            pref2.setChecked(false);
+        if (alwaysAskPref != null) {
+            alwaysAskPref.setChecked(false);
         }
 
         // 0 means phone; 1 and 2 belong to the watch and always-ask options.

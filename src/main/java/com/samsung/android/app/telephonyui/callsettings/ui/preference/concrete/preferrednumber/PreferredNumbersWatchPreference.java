@@ -27,15 +27,15 @@ public class PreferredNumbersWatchPreference extends RadioButtonPreference {
 
     private boolean onItemSelected(final Preference preference) {
         // Either sibling may be absent from the screen, so each is unchecked only when found.
-        final RadioButtonPreference pref1 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference phonePref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_PHONE.name());
-        final RadioButtonPreference pref2 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference alwaysAskPref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_ALWAYS_ASK.name());
-        if (pref1 != null) {
-            pref1.setChecked(false);
+        if (phonePref != null) {
+            phonePref.setChecked(false);
         }
-        if (pref2 != null) {
-            pref2.setChecked(false);
+        if (alwaysAskPref != null) {
+            alwaysAskPref.setChecked(false);
         }
 
         preferences.putInt(CallSettingsKey.PREFERRED_NUMBER.name(), 1);
