@@ -32,9 +32,9 @@ public class RealTimeCallingModePreference extends RadioButtonPreference {
     }
 
     private boolean onItemSelected(final Preference preference) {
-        final RadioButtonPreference pref1 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference visibleDuringCallsPref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.VISIBLE_DURING_CALLS.name());
-        final RadioButtonPreference pref2 = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference alwaysVisiblePref = (RadioButtonPreference) getPreferenceManager()
                 .findPreference(CallSettingsKey.ALWAYS_VISIBLE.name());
 
         // Stays false unless the ALWAYS_VISIBLE branch sets it. In that case both this key and
@@ -42,16 +42,16 @@ public class RealTimeCallingModePreference extends RadioButtonPreference {
         boolean isPrefOn = false;
         if (CallSettingsKey.VISIBLE_DURING_CALLS.name().equals(getKey())) {
             // if VISIBLE_DURING_CALLS is selected, set ALWAYS_VISIBLE to false;
-            if (pref2 != null) {
-                pref2.setChecked(false);
+            if (alwaysVisiblePref != null) {
+                alwaysVisiblePref.setChecked(false);
             }
             isPrefOn = false;
         }
 
         if (CallSettingsKey.ALWAYS_VISIBLE.name().equals(getKey())) {
             // if ALWAYS_VISIBLE is selected, set VISIBLE_DURING_CALLS to false;
-            if (pref1 != null) {
-                pref1.setChecked(false);
+            if (visibleDuringCallsPref != null) {
+                visibleDuringCallsPref.setChecked(false);
                 isPrefOn = true;
             }
         }
