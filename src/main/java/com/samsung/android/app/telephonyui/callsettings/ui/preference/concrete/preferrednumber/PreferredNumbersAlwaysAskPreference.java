@@ -26,9 +26,9 @@ public class PreferredNumbersAlwaysAskPreference extends RadioButtonPreference {
     private boolean onItemSelected(final Preference preference) {
         // The sibling options may not be on the screen, hence the null checks. Unchecking them
         // keeps only one option checked.
-        final RadioButtonPreference phonePref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference phonePref = getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_PHONE.name());
-        final RadioButtonPreference watchPref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference watchPref = getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_WATCH.name());
         if (phonePref != null) {
             phonePref.setChecked(false);

@@ -27,9 +27,9 @@ public class PreferredNumbersPhonePreference extends RadioButtonPreference {
      * an unset key reads as.
      */
     private boolean onItemSelected(final Preference preference) {
-        final RadioButtonPreference watchPref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference watchPref = getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_WATCH.name());
-        final RadioButtonPreference alwaysAskPref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference alwaysAskPref = getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_ALWAYS_ASK.name());
         if (watchPref != null) {
             watchPref.setChecked(false);

@@ -27,9 +27,9 @@ public class PreferredNumbersWatchPreference extends RadioButtonPreference {
 
     private boolean onItemSelected(final Preference preference) {
         // Either sibling may be absent from the screen, so each is unchecked only when found.
-        final RadioButtonPreference phonePref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference phonePref = getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_PHONE.name());
-        final RadioButtonPreference alwaysAskPref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference alwaysAskPref = getPreferenceManager()
                 .findPreference(CallSettingsKey.PREFERRED_NUMBER_ALWAYS_ASK.name());
         if (phonePref != null) {
             phonePref.setChecked(false);

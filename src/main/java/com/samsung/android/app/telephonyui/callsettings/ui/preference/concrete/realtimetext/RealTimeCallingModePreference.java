@@ -32,9 +32,9 @@ public class RealTimeCallingModePreference extends RadioButtonPreference {
     }
 
     private boolean onItemSelected(final Preference preference) {
-        final RadioButtonPreference visibleDuringCallsPref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference visibleDuringCallsPref = getPreferenceManager()
                 .findPreference(CallSettingsKey.VISIBLE_DURING_CALLS.name());
-        final RadioButtonPreference alwaysVisiblePref = (RadioButtonPreference) getPreferenceManager()
+        final RadioButtonPreference alwaysVisiblePref = getPreferenceManager()
                 .findPreference(CallSettingsKey.ALWAYS_VISIBLE.name());
 
         // Stays false unless the ALWAYS_VISIBLE branch sets it. In that case both this key and
