@@ -140,7 +140,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
         int plmnMcc = tuiUtilFeature.getPlmnMcc(TelephonyUtils.getPhoneId(subId));
         int poupMcc = RoamingPrefs.getInternationalRoamingMcc(context);
         LogUtils.logInfo("CU.NetworkUiReceiver", "internationalRoamingNotify : DataRegState = %s, mDataRoamingType = %s, isAirplaneModeOn = %s, isUserUnlocked = %s, plmnMcc = %s, PoupMcc = %s", regState, type, isAirplaneOn, isUserUnlock, plmnMcc, poupMcc);
-        if (regState == 0 && type == 3 && !isAirplaneOn) {
+        if (regState == ServiceState.STATE_IN_SERVICE && type == 3 && !isAirplaneOn) {
             if (plmnMcc != poupMcc) {
                 LogUtils.logInfo("CU.NetworkUiReceiver", "internationalRoamingNotify - showDataRoamWarningDialogforTMO : isUserUnlocked = %s, plmnMcc = %s, PoupMcc = %s", isUserUnlock, plmnMcc, poupMcc);
                 Intent intent = new Intent("com.samsung.android.app.telephonyui.action.SHOW_TMO_DATAROAM_DIALOG");
@@ -151,7 +151,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
                 // not set and a later event tries again.
                 RoamingPrefs.setInternationalRoamingMcc(context, plmnMcc);
             }
-        } else if (regState == 0 && plmnMcc != poupMcc) {
+        } else if (regState == ServiceState.STATE_IN_SERVICE && plmnMcc != poupMcc) {
             LogUtils.logInfo("CU.NetworkUiReceiver", "internationalRoamingNotify - setInternationalRoamingPopupMcc : plmnMcc = %s, mInterationalRoamingPoupMcc = %s", plmnMcc, poupMcc);
             RoamingPrefs.setInternationalRoamingMcc(context, 0);
         } else if (isAirplaneOn) {
@@ -363,7 +363,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
                     int dataRegState = ZenroRaWrapper.getDataRegState(context, serviceState);
                     int dataRoamingType = ZenroRaWrapper.getDataRoamingType(context, serviceState);
                     LogUtils.logInfo("CU.NetworkUiReceiver", "ACTION_SERVICE_PROVIDERS_UPDATED : serviceState.getState = %s, dataRegState = %s, dataRoamingType = %s", serviceState.getState(), dataRegState, dataRoamingType);
-                    if (NetworkUiUtils.isValidPhoneId(TelephonyUtils.getPhoneId(subId)) && dataRegState == 0) {
+                    if (NetworkUiUtils.isValidPhoneId(TelephonyUtils.getPhoneId(subId)) && dataRegState == ServiceState.STATE_IN_SERVICE) {
                         RoamingPrefs.setDataRegState(context, dataRegState);
                         RoamingPrefs.setDataRoamingType(context, dataRoamingType);
                         handleInternationalRoamingNotification(context);
@@ -425,7 +425,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
      */
     public static void launchNetworkOperatorSettings2(Context context) {
         int slotId = TelephonyUtils.getDefaultDataPhoneId();
-        boolean isSimStateLoaded = TelephonyUtils.getSimApplicationState(slotId) == 10;
+        boolean isSimStateLoaded = TelephonyUtils.getSimApplicationState(slotId) == TelephonyManager.SIM_STATE_LOADED;
         LogUtils.logInfo("CU.NetworkUiReceiver", "launchNetworkOperatorSettings() slotId = %s, isSimStateLoaded = %s", slotId, isSimStateLoaded);
         if (NetworkFeatures.NetworkSettingMenu.NETWORK_MANUAL_SELECTION_WHEN_BOOTUP.isEnabled() && !NtModeUtil.shouldSkipManualNetworkSearch(context, slotId) && UserRestrictionUtil.isRunningAsSystemUser()) {
             ServiceState serviceStateForSubscription = getServiceStateForSubscription(context, TelephonyUtils.getSubId(TelephonyUtils.getDefaultDataPhoneId()));
