@@ -32,7 +32,7 @@ public class VideoSpeakerPreference extends LoggingSwitchPreferenceCompat implem
 
             if (action != null && action.equals("android.intent.action.DOCK_EVENT")) {
                 final int dockState = intent.getIntExtra(
-                        "android.intent.extra.DOCK_STATE", 0);
+                        "android.intent.extra.DOCK_STATE", Intent.EXTRA_DOCK_STATE_UNDOCKED);
 
                 LogUtils.logInfo("CU.VideoSpeakerPreference", "onReceive.. ACTION_DOCK_EVENT (%s) (%s)", dockState,
                         VideoSpeakerPreference.getDockState(VideoSpeakerPreference.this));
@@ -78,7 +78,7 @@ public class VideoSpeakerPreference extends LoggingSwitchPreferenceCompat implem
                     null, null, Context.RECEIVER_EXPORTED);
             if (intent != null) {
                 dockState = intent.getIntExtra(
-                        "android.intent.extra.DOCK_STATE", 0);
+                        "android.intent.extra.DOCK_STATE", Intent.EXTRA_DOCK_STATE_UNDOCKED);
             }
         }
     }
