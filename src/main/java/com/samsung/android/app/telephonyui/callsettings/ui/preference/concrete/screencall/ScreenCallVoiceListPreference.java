@@ -518,7 +518,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.logInfo(TAG, "onActivityResult : %s %s", Integer.valueOf(requestCode), Integer.valueOf(resultCode));
+        LogUtils.logInfo(TAG, "onActivityResult : %s %s", requestCode, resultCode);
     }
 
     public final void reloadVoices() {
