@@ -65,7 +65,7 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
     }
 
     public final void saveSpeechRate(int value) {
-        LogUtils.logInfo("CU.ScreenCallVoiceSpeechRatePreference", "setVoiceSpeechRate : %s", Integer.valueOf(value));
+        LogUtils.logInfo("CU.ScreenCallVoiceSpeechRatePreference", "setVoiceSpeechRate : %s", value);
         getPreferenceDataStore().putInt(getKey(), value);
         TextToSpeechUtils.setSpeechRate(value);
     }
