@@ -32,7 +32,7 @@ public class ReadCallerNamesAloudReceiver extends BroadcastReceiver {
             CallSettingsDataStore dataStore = CallSettingsApi.getInstance().getDataStore();
             int readCallerNameAloud = dataStore.getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD.name(), 0);
             int readType = dataStore.getInt(CallSettingsKey.READ_CALLER_NAME_ALOUD_LIST.name(), 0);
-            LogUtils.logInfo(TAG, "onReceive ringtoneSync = %s, readCallerNameAloud = %s, readType = %s", Boolean.valueOf(ringtoneSync), Integer.valueOf(readCallerNameAloud), Integer.valueOf(readType));
+            LogUtils.logInfo(TAG, "onReceive ringtoneSync = %s, readCallerNameAloud = %s, readType = %s", ringtoneSync, readCallerNameAloud, readType);
             // The setting is switched off only when it is on (1) and the read type is 0. Other
             // read types are left unchanged.
             if (!ringtoneSync && readCallerNameAloud == 1 && readType == 0) {
