@@ -232,7 +232,7 @@ public class VoLteTileService extends TileService {
                 // During a circuit-switched call, or when the CSC feature removes VoLTE, the tile
                 // becomes unavailable and clicks are dropped without a toast.
                 if (!isCsCallActive && isEnabledByCsc()) {
-                    LogUtils.logInfo("CU.VolteTileService", "updateState, mEnabled : %s", Boolean.valueOf(this.volteEnabled));
+                    LogUtils.logInfo("CU.VolteTileService", "updateState, mEnabled : %s", this.volteEnabled);
                     // Re-read the stored setting unless the state was just toggled by the user
                     if (!toggled) {
                         if (MultiSimUtils.isDualSimTurnedOn() && VolteFeature.isDualVolteEnabled()) {
@@ -313,21 +313,21 @@ public class VoLteTileService extends TileService {
             // Both slots get the same value. Example: voicecall_type 1 and voicecall_type2 0 read
             // as on. One toggle writes 1 to both, so both then read off.
             if (imsFeature.isVoLteSupported(0) && imsFeature.isVoLteSupported(1)) {
-                LogUtils.logInfo("CU.VolteTileService", "setVoLTE SUPPORT_DUAL_VOLTE_MODE - slotId : 0 and 1 , value : %s", Boolean.valueOf(this.volteEnabled));
+                LogUtils.logInfo("CU.VolteTileService", "setVoLTE SUPPORT_DUAL_VOLTE_MODE - slotId : 0 and 1 , value : %s", this.volteEnabled);
                 Settings.System.putInt(getApplicationContext().getContentResolver(), "voicecall_type", !this.volteEnabled ? 1 : 0);
                 Settings.System.putInt(getApplicationContext().getContentResolver(), "voicecall_type2", !this.volteEnabled ? 1 : 0);
             } else if (imsFeature.isVoLteSupported(0)) {
-                LogUtils.logInfo("CU.VolteTileService", "setVoLTE Dual sim mode - slotId : 0 , value : %s", Boolean.valueOf(this.volteEnabled));
+                LogUtils.logInfo("CU.VolteTileService", "setVoLTE Dual sim mode - slotId : 0 , value : %s", this.volteEnabled);
                 Settings.System.putInt(getApplicationContext().getContentResolver(), "voicecall_type", !this.volteEnabled ? 1 : 0);
             } else if (imsFeature.isVoLteSupported(1)) {
-                LogUtils.logInfo("CU.VolteTileService", "setVoLTE Dual sim mode - slotId : 1 , value : %s", Boolean.valueOf(this.volteEnabled));
+                LogUtils.logInfo("CU.VolteTileService", "setVoLTE Dual sim mode - slotId : 1 , value : %s", this.volteEnabled);
                 Settings.System.putInt(getApplicationContext().getContentResolver(), "voicecall_type2", !this.volteEnabled ? 1 : 0);
             }
         } else {
             // Follows the default data slot, just as updateTileState does, so the write and the
             // later read use the same key.
             int slotId = TelephonyUtils.getDefaultDataPhoneId();
-            LogUtils.logInfo("CU.VolteTileService", "setVoLTE Single sim mode - slotId : %s , value : %s", Integer.valueOf(slotId), Boolean.valueOf(this.volteEnabled));
+            LogUtils.logInfo("CU.VolteTileService", "setVoLTE Single sim mode - slotId : %s , value : %s", slotId, this.volteEnabled);
             if (slotId == 0) {
                 Settings.System.putInt(getApplicationContext().getContentResolver(), "voicecall_type", !this.volteEnabled ? 1 : 0);
             } else {
