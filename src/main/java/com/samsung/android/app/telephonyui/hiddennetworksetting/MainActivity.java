@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Without the extra, slot 0 is used and titles carry no suffix.
         if (intent != null && intent.hasExtra("simSlot")) {
             int slot = getIntent().getIntExtra("simSlot", 0);
-            LogUtils.logInfo("HU.MainActivity", "onCreate() slotId: %s", Integer.valueOf(slot));
+            LogUtils.logInfo("HU.MainActivity", "onCreate() slotId: %s", slot);
             setSelectedSlot(slot);
             StringBuilder sb = new StringBuilder();
             sb.append("(");
