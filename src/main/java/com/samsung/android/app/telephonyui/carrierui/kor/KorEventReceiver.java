@@ -92,8 +92,8 @@ public class KorEventReceiver extends BroadcastReceiver {
                     if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
                         // The MCC check runs 3000 ms later. Nothing removes earlier messages, so
                         // repeated events each queue their own check; the same goes for 104 below.
-                        Message roam_msg = eventHandler.obtainMessage(103);
-                        eventHandler.sendMessageDelayed(roam_msg, 3000);
+                        Message roamMsg = eventHandler.obtainMessage(103);
+                        eventHandler.sendMessageDelayed(roamMsg, 3000);
                     }
                     break;
                 case EVENT_DOMESTIC_NETWORK_ROAMINGDIALOG:
