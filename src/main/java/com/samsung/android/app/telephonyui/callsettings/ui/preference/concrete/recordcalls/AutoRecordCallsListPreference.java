@@ -67,9 +67,9 @@ public class AutoRecordCallsListPreference extends Preference implements Airplan
 
             private void onItemClick(View v) {
                 int position = getAdapterPosition();
-                // -1 is RecyclerView.NO_POSITION, returned when the holder is no longer tied to a
-                // row, so nothing is stored for that tap.
-                if (position != -1) {
+                // NO_POSITION is returned when the holder is no longer tied to a row, so nothing
+                // is stored for that tap.
+                if (position != RecyclerView.NO_POSITION) {
                     AutoRecordCallsListPreference.this.getPreferenceDataStore().putInt(AutoRecordCallsListPreference.this.getKey(), order[position]);
                     SamsungAnalyticsLog.logEventWithDetail("009", "0045", labels.get(position));
                     // The whole list is rebound so the row checked before loses its check and only
@@ -141,9 +141,8 @@ public class AutoRecordCallsListPreference extends Preference implements Airplan
         // The list is set up only once; without this check every preference rebind would add
         // another divider decoration.
         if (recyclerView.getAdapter() == null) {
-            // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager
-            // below.
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+            // VERTICAL matches the vertical LinearLayoutManager below.
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.listDivider));
             recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerView.setHasFixedSize(true);
