@@ -128,10 +128,10 @@ public class RoamingAssistanceListPreference extends Preference {
             }
 
             private void onItemClick(View v) {
-                // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while the item is being
+                // getAdapterPosition returns RecyclerView.NO_POSITION while the item is being
                 // removed or a layout is pending. Such clicks are dropped.
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     getPreferenceDataStore().putInt(getKey(), position);
                     SamsungAnalyticsLog.logEventWithDetail("032", "0180", getContext().getString(optionValues[position]));
                     // Rebinds every row so the old selection is unchecked and the new one is
