@@ -126,8 +126,8 @@ public class RoamingAutoDialListPreference extends Preference {
 
             private void onItemClick(View v) {
                 int position = getAdapterPosition();
-                // A click with no adapter position (-1) is dropped.
-                if (position != -1) {
+                // A click with no adapter position is dropped.
+                if (position != RecyclerView.NO_POSITION) {
                     int value = optionValues[position];
                     Settings.System.putInt(getContext().getContentResolver(), "roaming_auto_dial", value);
                     LogUtils.logInfo("CU.RoamingAutoDialListPreference", "setValue", value);
