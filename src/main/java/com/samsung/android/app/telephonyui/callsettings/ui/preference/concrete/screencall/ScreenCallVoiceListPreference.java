@@ -101,7 +101,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         } else {
             reloadVoices();
         }
-        // Flag 2 is Context.RECEIVER_EXPORTED, and senders must hold the given permission. This
+        // Senders must hold the given permission. This
         // registration is paired with unregisterReceiver in onFragmentStop; the two must stay
         // balanced, because unregistering a receiver that is not registered throws.
         this.hostContext.registerReceiver(this.mUpdateVoiceListReceiver, new IntentFilter(UPDATE_VOICE_LIST_ACTION), VOICE_UPDATE_PERMISSION, null, Context.RECEIVER_EXPORTED);
@@ -224,10 +224,10 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
             }
 
             private void onItemClick(View v) {
-                // -1 means the holder no longer has an adapter position, for example during a
-                // rebind, so the click is ignored.
+                // NO_POSITION means the holder no longer has an adapter position, for example
+                // during a rebind, so the click is ignored.
                 int position = getAbsoluteAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     SamsungAnalyticsLog.logEvent("052", "0136");
                     Voice voice = (Voice) ScreenCallVoiceListPreference.this.voices.get(position);
                     ScreenCallVoiceListPreference.this.getPreferenceDataStore().putString(ScreenCallVoiceListPreference.this.getKey(), voice.getName());
