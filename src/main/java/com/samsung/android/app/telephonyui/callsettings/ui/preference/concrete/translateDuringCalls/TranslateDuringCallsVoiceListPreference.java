@@ -333,10 +333,9 @@ public class TranslateDuringCallsVoiceListPreference extends Preference implemen
             }
 
             private void onItemClicked(View view) {
-                // -1 is RecyclerView.NO_POSITION, which occurs while the row is being removed or
-                // rebound.
+                // NO_POSITION occurs while the row is being removed or rebound.
                 int position = getAbsoluteAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     SamsungAnalyticsLog.logEvent("059", "0133");
                     Voice boundVoice = voices.get(position);
                     DordeZaVoiceData boundVoiceData = new DordeZaVoiceData(savedVoiceKey);
