@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -69,8 +70,7 @@ public class RallaTorSelectionActivity extends Activity {
      */
     public final SpannableStringBuilder buildIconTextSpan() {
         Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), DrawableRes.labelIcon);
-        // Alignment 2 is ImageSpan.ALIGN_CENTER.
-        ImageSpan imageSpan = new ImageSpan(drawable, 2);
+        ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_CENTER);
         // The drawable needs bounds before the span draws it, or it renders at zero size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         // The trailing placeholder character is drawn as the icon
@@ -240,8 +240,8 @@ public class RallaTorSelectionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is added.
-        requestWindowFeature(1);
+        // It must be requested before any content is added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         showRallaTorSelectionDialog();
     }
 }
