@@ -208,8 +208,8 @@ public class VoLteTileService extends TileService {
         filter.addAction("android.intent.action.ACTION_SUBINFO_RECORD_UPDATED");
         filter.addAction("android.intent.action.ANY_DATA_STATE");
         filter.addAction("com.samsung.ims.action.IMS_REGISTRATION");
-        // Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts sent by other apps, such as the IMS
-        // registration action, are delivered.
+        // RECEIVER_EXPORTED lets broadcasts sent by other apps, such as the IMS registration
+        // action, be delivered.
         registerReceiver(this.stateReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
     }
 
