@@ -43,9 +43,9 @@ public interface IKeepDeviceCallback extends IInterface {
                     // that order, so the two must change together.
                     _Parcel.writeTypedObject(_data, result, 0);
                     _data.writeInt(requestId);
-                    // Flag 1 is IBinder.FLAG_ONEWAY and there is no reply parcel, so the caller
+                    // The call is oneway and there is no reply parcel, so the caller
                     // does not wait and exceptions thrown by the receiver never come back here.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -74,17 +74,17 @@ public interface IKeepDeviceCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only codes 1 to 16777215, the user transaction range, must carry the interface
+            // Only codes in the user transaction range must carry the interface
             // token. System codes such as the descriptor query skip the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
                 case 1:
                     onKeepDeviceStateCallback((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION; it answers with the descriptor.
-                case 1598968902:
+                // It answers with the descriptor.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

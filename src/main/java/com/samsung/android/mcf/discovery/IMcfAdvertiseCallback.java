@@ -44,9 +44,9 @@ public interface IMcfAdvertiseCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(result);
-                    // Flag 1 makes the call oneway, with no reply. The caller does not block on
+                    // FLAG_ONEWAY makes the call oneway, with no reply. The caller does not block on
                     // the receiver's handling.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -57,7 +57,7 @@ public interface IMcfAdvertiseCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(result);
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -87,7 +87,7 @@ public interface IMcfAdvertiseCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The token is checked only for user-range codes. INTERFACE_TRANSACTION lies outside
             // that range.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {

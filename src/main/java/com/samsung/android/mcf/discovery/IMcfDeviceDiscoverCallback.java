@@ -56,9 +56,9 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                     // 1 in onTransact reads in this same order.
                     _Parcel.writeTypedObject(_data, result, 0);
                     _data.writeInt(requestId);
-                    // Flag 1 is oneway with a null reply, so the caller returns at once and learns
+                    // FLAG_ONEWAY with a null reply, so the caller returns at once and learns
                     // nothing of the receiver's failures.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -72,7 +72,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                     _data.writeInt(requestId);
                     // Same layout as onDeviceDiscovered; only the code differs. Swapping 1 and 2
                     // would deliver a removal as a discovery.
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -85,7 +85,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                     _data.writeInt(result);
                     // Only the int result is sent; a mismatch with the int read in case 3 would
                     // corrupt the call.
-                    this.mRemote.transact(3, _data, null, 1);
+                    this.mRemote.transact(3, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -96,7 +96,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(result);
-                    this.mRemote.transact(4, _data, null, 1);
+                    this.mRemote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -125,7 +125,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The interface token is enforced only for user-range codes; the descriptor query is
             // exempt.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {

@@ -114,10 +114,10 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(error);
-                    // Flag 1 is IBinder.FLAG_ONEWAY, so the call returns without waiting and no
+                    // FLAG_ONEWAY makes the call return without waiting, and no
                     // reply parcel is used. Exceptions thrown in the receiver are not reported
                     // back.
-                    this.remote.transact(5, data, null, 1);
+                    this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws.
@@ -132,7 +132,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(connectionState);
-                    this.remote.transact(4, data, null, 1);
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -148,7 +148,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(bleServiceId);
                     data.writeInt(response);
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -161,7 +161,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(result);
-                    this.remote.transact(3, data, null, 1);
+                    this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -174,7 +174,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(response);
-                    this.remote.transact(2, data, null, 1);
+                    this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -210,12 +210,11 @@ public interface IMcfHandoverCallback extends IInterface {
             // Only codes in the user range carry the token, so system codes such as the descriptor
             // query skip this check. A mismatched token makes enforceInterface throw
             // SecurityException.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.samsung.android.mcf.handover.IMcfHandoverCallback");
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, and the descriptor is sent back as the
-            // reply.
-            if (code == 1598968902) {
+            // The descriptor is sent back as the reply.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                 return true;
             }
