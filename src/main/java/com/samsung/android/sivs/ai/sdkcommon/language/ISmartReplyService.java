@@ -67,7 +67,7 @@ public interface ISmartReplyService extends IInterface {
             if (code != 2) {
                // Unknown codes go to Binder. This code is answered with the descriptor string
                // alone, without checking the interface token.
-               if (code != 1598968902) {
+               if (code != IBinder.INTERFACE_TRANSACTION) {
                   return super.onTransact(code, data, result, flags);
                } else {
                   result.writeString("com.samsung.android.sivs.ai.sdkcommon.language.ISmartReplyService");

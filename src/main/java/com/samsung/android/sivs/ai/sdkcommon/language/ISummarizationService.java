@@ -66,7 +66,7 @@ public interface ISummarizationService extends IInterface {
             if (code != 2) {
                // Unknown codes fall through to Binder. This one only replies with the descriptor
                // string.
-               if (code != 1598968902) {
+               if (code != IBinder.INTERFACE_TRANSACTION) {
                   return super.onTransact(code, data, result, flags);
                } else {
                   result.writeString("com.samsung.android.sivs.ai.sdkcommon.language.ISummarizationService");

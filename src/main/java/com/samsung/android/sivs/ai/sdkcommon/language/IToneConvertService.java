@@ -64,7 +64,7 @@ public interface IToneConvertService extends IInterface {
          if (code != 1) {
             if (code != 2) {
                // Other codes go to Binder. This one is answered with the descriptor only.
-               if (code != 1598968902) {
+               if (code != IBinder.INTERFACE_TRANSACTION) {
                   return super.onTransact(code, data, result, flags);
                } else {
                   result.writeString("com.samsung.android.sivs.ai.sdkcommon.language.IToneConvertService");
