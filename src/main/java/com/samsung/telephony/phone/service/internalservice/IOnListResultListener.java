@@ -63,7 +63,7 @@ public interface IOnListResultListener extends IInterface {
                     // No reply parcel is passed, so nothing is read back and no remote exception
                     // surfaces here. The shared default implementation is used only when transact
                     // returns false.
-                    if (this.mRemote.transact(1, _data, null, 1) || IOnListResultListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || IOnListResultListener.Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         IOnListResultListener.Stub.getDefaultImpl().onResult(success, list, msg);
@@ -115,7 +115,7 @@ public interface IOnListResultListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(IOnListResultListener.Stub.DESCRIPTOR);

@@ -59,7 +59,7 @@ public interface IOnResultListener extends IInterface {
                     // No reply parcel is passed, so no result or remote exception comes back. If
                     // transact returns false, the call goes to the default implementation, when
                     // one is set.
-                    if (this.mRemote.transact(1, _data, null, 1) || IOnResultListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || IOnResultListener.Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         IOnResultListener.Stub.getDefaultImpl().onResult(success, msg);
@@ -118,7 +118,7 @@ public interface IOnResultListener extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(IOnResultListener.Stub.DESCRIPTOR);

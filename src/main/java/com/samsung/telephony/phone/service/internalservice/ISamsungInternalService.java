@@ -161,7 +161,7 @@ public interface ISamsungInternalService extends IInterface {
             // Every code except this one goes to the switch below. This one is answered with the
             // descriptor string alone, with no exception header in front of it, so whoever sends
             // it must read a bare string.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // Only used when an incoming int is zero. Each "x != 0 ? true : defaultValue" is
                 // therefore plain x != 0: 1 decodes to true, 0 to false, and any other nonzero
                 // value, such as -1 or 2, also to true.
