@@ -189,7 +189,7 @@ public interface ISuwScriptPlayer extends IInterface {
             if (code != 1) {
                 if (code != 2) {
                     if (code != 3) {
-                        if (code != 1598968902) {
+                        if (code != IBinder.INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         }
                         reply.writeString(ISuwScriptPlayer.Stub.DESCRIPTOR);

@@ -55,7 +55,7 @@ public interface ISuwScriptPlayerCallback extends IInterface {
                     _data.writeInterfaceToken(ISuwScriptPlayerCallback.Stub.DESCRIPTOR);
                     // Falls back to the default implementation only when transact returns false
                     // and a default has been set.
-                    if (this.mRemote.transact(1, _data, null, 1) || ISuwScriptPlayerCallback.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || ISuwScriptPlayerCallback.Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         ISuwScriptPlayerCallback.Stub.getDefaultImpl().onPlayCompleted();
@@ -114,7 +114,7 @@ public interface ISuwScriptPlayerCallback extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(ISuwScriptPlayerCallback.Stub.DESCRIPTOR);
