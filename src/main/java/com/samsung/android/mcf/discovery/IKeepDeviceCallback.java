@@ -45,7 +45,7 @@ public interface IKeepDeviceCallback extends IInterface {
                     _data.writeInt(requestId);
                     // The call is oneway and there is no reply parcel, so the caller
                     // does not wait and exceptions thrown by the receiver never come back here.
-                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onKeepDeviceStateCallback, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -80,7 +80,7 @@ public interface IKeepDeviceCallback extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onKeepDeviceStateCallback:
                     onKeepDeviceStateCallback((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
                 // It answers with the descriptor.

@@ -46,7 +46,7 @@ public interface IMcfAdvertiseCallback extends IInterface {
                     _data.writeInt(result);
                     // FLAG_ONEWAY makes the call oneway, with no reply. The caller does not block on
                     // the receiver's handling.
-                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onAdvertiseStarted, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -57,7 +57,7 @@ public interface IMcfAdvertiseCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(result);
-                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onAdvertiseStopped, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -91,10 +91,10 @@ public interface IMcfAdvertiseCallback extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onAdvertiseStarted:
                     onAdvertiseStarted(data.readInt());
                     return true;
-                case 2:
+                case TRANSACTION_onAdvertiseStopped:
                     onAdvertiseStopped(data.readInt());
                     return true;
                 case IBinder.INTERFACE_TRANSACTION /*1598968902*/:

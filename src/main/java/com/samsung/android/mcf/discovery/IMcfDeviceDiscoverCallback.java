@@ -58,7 +58,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                     _data.writeInt(requestId);
                     // FLAG_ONEWAY with a null reply, so the caller returns at once and learns
                     // nothing of the receiver's failures.
-                    this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onDeviceDiscovered, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -72,7 +72,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                     _data.writeInt(requestId);
                     // Same layout as onDeviceDiscovered; only the code differs. Swapping 1 and 2
                     // would deliver a removal as a discovery.
-                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onDeviceRemoved, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -85,7 +85,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                     _data.writeInt(result);
                     // Only the int result is sent; a mismatch with the int read in case 3 would
                     // corrupt the call.
-                    this.mRemote.transact(3, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onDiscoveryStarted, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -96,7 +96,7 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(result);
-                    this.mRemote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onDiscoveryStopped, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -129,17 +129,17 @@ public interface IMcfDeviceDiscoverCallback extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onDeviceDiscovered:
                     // A 0 marker produces a null bundle, so implementations must accept null.
                     onDeviceDiscovered((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
-                case 2:
+                case TRANSACTION_onDeviceRemoved:
                     onDeviceRemoved((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
-                case 3:
+                case TRANSACTION_onDiscoveryStarted:
                     onDiscoveryStarted(data.readInt());
                     return true;
-                case 4:
+                case TRANSACTION_onDiscoveryStopped:
                     onDiscoveryStopped(data.readInt());
                     return true;
                 case IBinder.INTERFACE_TRANSACTION /*1598968902*/:

@@ -117,7 +117,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     // FLAG_ONEWAY makes the call return without waiting, and no
                     // reply parcel is used. Exceptions thrown in the receiver are not reported
                     // back.
-                    this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_onConnectionFailed, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws.
@@ -132,7 +132,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(connectionState);
-                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_onConnectionStateChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -143,12 +143,12 @@ public interface IMcfHandoverCallback extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
-                    // Bundle, then bleServiceId, then response. onTransact case 1 reads them in
+                    // Bundle, then bleServiceId, then response. onTransact reads them in
                     // this same order.
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(bleServiceId);
                     data.writeInt(response);
-                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_onHandoverRequest, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -161,7 +161,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(result);
-                    this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_onHandoverResult, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -174,7 +174,7 @@ public interface IMcfHandoverCallback extends IInterface {
                     data.writeInterfaceToken("com.samsung.android.mcf.handover.IMcfHandoverCallback");
                     _Parcel.writeTypedObject(data, bundle, 0);
                     data.writeInt(response);
-                    this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_onReceiveHandoverResponse, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -219,21 +219,21 @@ public interface IMcfHandoverCallback extends IInterface {
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_onHandoverRequest:
                     // Java evaluates arguments left to right, so the reads follow the write order
                     // in Proxy.onHandoverRequest.
                     onHandoverRequest((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt(), data.readInt());
                     return true;
-                case 2:
+                case TRANSACTION_onReceiveHandoverResponse:
                     onReceiveHandoverResponse((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
-                case 3:
+                case TRANSACTION_onHandoverResult:
                     onHandoverResult((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
-                case 4:
+                case TRANSACTION_onConnectionStateChanged:
                     onConnectionStateChanged((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
-                case 5:
+                case TRANSACTION_onConnectionFailed:
                     onConnectionFailed((PersistableBundle) _Parcel.readTypedObject(data, PersistableBundle.CREATOR), data.readInt());
                     return true;
                 default:
