@@ -63,8 +63,8 @@ public interface ISmartReplyService extends IInterface {
          return this;
       }
       public boolean onTransact(int code, Parcel data, Parcel result, int flags) throws RemoteException {
-         if (code != 1) {
-            if (code != 2) {
+         if (code != TRANSACTION_reply) {
+            if (code != TRANSACTION_replyWithHeader) {
                // Unknown codes go to Binder. This code is answered with the descriptor string
                // alone, without checking the interface token.
                if (code != IBinder.INTERFACE_TRANSACTION) {
@@ -124,7 +124,7 @@ public interface ISmartReplyService extends IInterface {
                   data.writeStrongBinder(null);
                }
                // Flags 0 makes this a blocking call that waits for the reply parcel.
-               boolean handled = this.mRemote.transact(1, data, result, 0);
+               boolean handled = this.mRemote.transact(TRANSACTION_reply, data, result, 0);
                // The default implementation runs only when the remote did not handle the code.
                // Otherwise readException rethrows any exception the service wrote.
                if (!handled && ISmartReplyService.Stub.getDefaultImpl() != null) {
@@ -161,7 +161,7 @@ public interface ISmartReplyService extends IInterface {
                } else {
                   data.writeStrongBinder(null);
                }
-               boolean handled = this.mRemote.transact(2, data, result, 0);
+               boolean handled = this.mRemote.transact(TRANSACTION_replyWithHeader, data, result, 0);
                if (!handled && ISmartReplyService.Stub.getDefaultImpl() != null) {
                   ISmartReplyService.Stub.getDefaultImpl().replyWithHeader(header, text, observer);
                } else {

@@ -62,8 +62,8 @@ public interface ISummarizationService extends IInterface {
          return this;
       }
       public boolean onTransact(int code, Parcel data, Parcel result, int flags) throws RemoteException {
-         if (code != 1) {
-            if (code != 2) {
+         if (code != TRANSACTION_summarize) {
+            if (code != TRANSACTION_summarizeWithHeader) {
                // Unknown codes fall through to Binder. This one only replies with the descriptor
                // string.
                if (code != IBinder.INTERFACE_TRANSACTION) {
@@ -137,7 +137,7 @@ public interface ISummarizationService extends IInterface {
                   data.writeStrongBinder(null);
                }
                // Flags 0 waits for the service to finish and fill the reply parcel.
-               boolean handled = this.mRemote.transact(1, data, result, 0);
+               boolean handled = this.mRemote.transact(TRANSACTION_summarize, data, result, 0);
                // The default implementation is used only when the remote reports the code as
                // unhandled. Otherwise any exception the service wrote is rethrown here.
                if (!handled && ISummarizationService.Stub.getDefaultImpl() != null) {
@@ -179,7 +179,7 @@ public interface ISummarizationService extends IInterface {
                } else {
                   data.writeStrongBinder(null);
                }
-               boolean handled = this.mRemote.transact(2, data, result, 0);
+               boolean handled = this.mRemote.transact(TRANSACTION_summarizeWithHeader, data, result, 0);
                if (!handled && ISummarizationService.Stub.getDefaultImpl() != null) {
                   ISummarizationService.Stub.getDefaultImpl().summarizeWithHeader(header, input, arg1, arg2, arg3, arg4, observer);
                } else {

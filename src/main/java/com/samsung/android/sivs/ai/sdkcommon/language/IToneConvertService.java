@@ -61,8 +61,8 @@ public interface IToneConvertService extends IInterface {
          return this;
       }
       public boolean onTransact(int code, Parcel data, Parcel result, int flags) throws RemoteException {
-         if (code != 1) {
-            if (code != 2) {
+         if (code != TRANSACTION_toneConverter) {
+            if (code != TRANSACTION_toneConverterWithHeader) {
                // Other codes go to Binder. This one is answered with the descriptor only.
                if (code != IBinder.INTERFACE_TRANSACTION) {
                   return super.onTransact(code, data, result, flags);
@@ -127,7 +127,7 @@ public interface IToneConvertService extends IInterface {
                }
                // Flags 0 makes the call synchronous, so the reply parcel is filled before transact
                // returns.
-               boolean handled = this.mRemote.transact(1, data, result, 0);
+               boolean handled = this.mRemote.transact(TRANSACTION_toneConverter, data, result, 0);
                // The default implementation runs only when the remote did not handle the code.
                // Otherwise readException rethrows a service-side exception.
                if (!handled && IToneConvertService.Stub.getDefaultImpl() != null) {
@@ -164,7 +164,7 @@ public interface IToneConvertService extends IInterface {
                } else {
                   data.writeStrongBinder(null);
                }
-               boolean handled = this.mRemote.transact(2, data, result, 0);
+               boolean handled = this.mRemote.transact(TRANSACTION_toneConverterWithHeader, data, result, 0);
                if (!handled && IToneConvertService.Stub.getDefaultImpl() != null) {
                   IToneConvertService.Stub.getDefaultImpl().toneConverterWithHeader(header, text, tone, observer);
                } else {
