@@ -63,7 +63,7 @@ public interface IOnListResultListener extends IInterface {
                     // No reply parcel is passed, so nothing is read back and no remote exception
                     // surfaces here. The shared default implementation is used only when transact
                     // returns false.
-                    if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || IOnListResultListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onResult, _data, null, IBinder.FLAG_ONEWAY) || IOnListResultListener.Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         IOnListResultListener.Stub.getDefaultImpl().onResult(success, list, msg);
@@ -114,7 +114,7 @@ public interface IOnListResultListener extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_onResult) {
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }

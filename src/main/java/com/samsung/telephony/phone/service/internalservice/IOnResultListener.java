@@ -59,7 +59,7 @@ public interface IOnResultListener extends IInterface {
                     // No reply parcel is passed, so no result or remote exception comes back. If
                     // transact returns false, the call goes to the default implementation, when
                     // one is set.
-                    if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || IOnResultListener.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onResult, _data, null, IBinder.FLAG_ONEWAY) || IOnResultListener.Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         IOnResultListener.Stub.getDefaultImpl().onResult(success, msg);
@@ -117,7 +117,7 @@ public interface IOnResultListener extends IInterface {
          * code goes to Binder's default handling.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_onResult) {
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }

@@ -167,7 +167,7 @@ public interface ISamsungInternalService extends IInterface {
                 // value, such as -1 or 2, also to true.
                 boolean defaultValue = false;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getRevision:
                         {
                             // Throws when the caller's token is not this descriptor. This happens
                             // before any argument is read, so a foreign Parcel never reaches the
@@ -181,12 +181,12 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(revision);
                             return true;
                         }
-                    case 2:
+                    case TRANSACTION_notifyVoicemailNumberChanged:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         notifyVoicemailNumberChanged(data.readInt());
                         reply.writeNoException();
                         return true;
-                    case 3:
+                    case TRANSACTION_isNetworkPolicyRestrictBackground:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             // Booleans cross the wire as ints, 1 for true and 0 for false. Proxy
@@ -196,7 +196,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(networkPolicyRestrictBackground);
                             return true;
                         }
-                    case 4:
+                    case TRANSACTION_isIccFdnEnabled:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int iccFdnEnabled = isIccFdnEnabled(data.readInt()) ? 1 : 0;
@@ -204,7 +204,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(iccFdnEnabled);
                             return true;
                         }
-                    case 5:
+                    case TRANSACTION_getIccPin2RetryCount:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int iccPin2RetryCount = getIccPin2RetryCount(data.readInt());
@@ -212,7 +212,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(iccPin2RetryCount);
                             return true;
                         }
-                    case 6:
+                    case TRANSACTION_isIccPin2Blocked:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int iccPin2Blocked = isIccPin2Blocked(data.readInt()) ? 1 : 0;
@@ -220,7 +220,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(iccPin2Blocked);
                             return true;
                         }
-                    case 7:
+                    case TRANSACTION_getIccPuk2retryCount:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int iccPuk2retryCount = getIccPuk2retryCount(data.readInt());
@@ -228,7 +228,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(iccPuk2retryCount);
                             return true;
                         }
-                    case 8:
+                    case TRANSACTION_getIccPersoSubStateAsString:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             // writeString accepts null, so the implementation may return null and
@@ -238,7 +238,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeString(iccPersoSubStateAsString);
                             return true;
                         }
-                    case 9:
+                    case TRANSACTION_isFdnAvailable:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int fdnAvailable = isFdnAvailable(data.readInt()) ? 1 : 0;
@@ -246,7 +246,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(fdnAvailable);
                             return true;
                         }
-                    case 10:
+                    case TRANSACTION_getActiveFgCallState:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             String activeFgCallState = getActiveFgCallState();
@@ -254,7 +254,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeString(activeFgCallState);
                             return true;
                         }
-                    case 11:
+                    case TRANSACTION_isCspPlmnEnabled:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int cspPlmnEnabled = isCspPlmnEnabled(data.readInt()) ? 1 : 0;
@@ -262,7 +262,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(cspPlmnEnabled);
                             return true;
                         }
-                    case 12:
+                    case TRANSACTION_isOCSGLAvailable:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             int ocsglAvailable = isOCSGLAvailable(data.readInt()) ? 1 : 0;
@@ -270,7 +270,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(ocsglAvailable);
                             return true;
                         }
-                    case 13:
+                    case TRANSACTION_setDataRoamingEnabled:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // The slot is read before the flag, matching Proxy's write order. Both are
                         // ints, so swapping the reads would compile and silently pass the flag as
@@ -278,12 +278,12 @@ public interface ISamsungInternalService extends IInterface {
                         setDataRoamingEnabled(data.readInt(), data.readInt() != 0 ? true : defaultValue);
                         reply.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_setRadioPower:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setRadioPower(data.readInt(), data.readInt() != 0 ? true : defaultValue);
                         reply.writeNoException();
                         return true;
-                    case 15:
+                    case TRANSACTION_setIccFplmn:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // createByteArray returns null when the caller sent a null array, so the
                         // implementation has to accept a null array. The reply carries only the
@@ -292,7 +292,7 @@ public interface ISamsungInternalService extends IInterface {
                         setIccFplmn(data.readInt(), data.createByteArray(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 16:
+                    case TRANSACTION_changeIccFdnPassword:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Both passwords are strings read in the order old, then new. Swapping the
                         // writes in Proxy would not fail anywhere; it would just exchange the two
@@ -300,24 +300,24 @@ public interface ISamsungInternalService extends IInterface {
                         changeIccFdnPassword(data.readInt(), data.readString(), data.readString(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 17:
+                    case TRANSACTION_supplyIccPuk2:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         supplyIccPuk2(data.readInt(), data.readString(), data.readString(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 18:
+                    case TRANSACTION_setIccFdnEnabled:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Read order is slot, flag, pin2 string, listener, the same as
                         // Proxy.setIccFdnEnabled writes them.
                         setIccFdnEnabled(data.readInt(), data.readInt() != 0 ? true : defaultValue, data.readString(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 19:
+                    case TRANSACTION_setIccEpsLoci:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setIccEpsLoci(data.readInt(), data.createByteArray(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 20:
+                    case TRANSACTION_queryCallWaiting:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Like every query case, this returns before any answer exists; the reply
                         // holds only the header, and the answer has to come through the
@@ -325,19 +325,19 @@ public interface ISamsungInternalService extends IInterface {
                         queryCallWaiting(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 21:
+                    case TRANSACTION_setCallWaiting:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setCallWaiting(data.readInt(), data.readInt() != 0 ? true : defaultValue, IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 22:
+                    case TRANSACTION_queryCallBarring:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // The query carries an enable flag and a password just as the set call
                         // does; both are read and handed on unchanged.
                         queryCallBarring(data.readInt(), data.readInt() != 0 ? true : defaultValue, data.readString(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 23:
+                    case TRANSACTION_setCallBarring:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Six values in fixed order: slot, enable, password, second flag, number,
                         // listener. The plain "!= 0" decodes the two booleans exactly as the
@@ -345,24 +345,24 @@ public interface ISamsungInternalService extends IInterface {
                         setCallBarring(data.readInt(), data.readInt() != 0, data.readString(), data.readInt() != 0, data.readString(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 24:
+                    case TRANSACTION_changeCallBarringPassword:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         changeCallBarringPassword(data.readInt(), data.readString(), data.readString(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 25:
+                    case TRANSACTION_queryIcBarring:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryIcBarring(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 26:
+                    case TRANSACTION_setIcBarring:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Elements are rebuilt with Bundle.CREATOR. A null array sent by Proxy
                         // arrives as null, and null elements arrive as null entries.
                         setIcBarring(data.readInt(), data.createTypedArray(Bundle.CREATOR), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 27:
+                    case TRANSACTION_queryCallForwardingOption:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Read order is slot, enable, reason, listener. The reason int follows the
                         // flag, so a caller writing those two the other way round would pass the
@@ -370,7 +370,7 @@ public interface ISamsungInternalService extends IInterface {
                         queryCallForwardingOption(data.readInt(), data.readInt() != 0 ? true : defaultValue, data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 28:
+                    case TRANSACTION_setCallForwardingOption:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Seven values: slot, enable, reason, flag, number, timeSeconds, listener.
                         // timeSeconds comes after the number string, and both sides must keep it
@@ -378,22 +378,22 @@ public interface ISamsungInternalService extends IInterface {
                         setCallForwardingOption(data.readInt(), data.readInt() != 0, data.readInt(), data.readInt() != 0, data.readString(), data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 29:
+                    case TRANSACTION_queryEnhancedVoicePrivacy:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryEnhancedVoicePrivacy(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 30:
+                    case TRANSACTION_setEnhancedVoicePrivacy:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setEnhancedVoicePrivacy(data.readInt(), data.readInt() != 0 ? true : defaultValue, IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 31:
+                    case TRANSACTION_queryPreferredNetworkList:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryPreferredNetworkList(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 32:
+                    case TRANSACTION_setPreferredNetworkList:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // The list is rebuilt with the class loader of the concrete subclass,
                         // which must be able to load any Parcelable element type the caller put in
@@ -401,66 +401,66 @@ public interface ISamsungInternalService extends IInterface {
                         setPreferredNetworkList(data.readInt(), data.readArrayList(getClass().getClassLoader()), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 33:
+                    case TRANSACTION_queryPreferredNetworkType:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryPreferredNetworkType(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 34:
+                    case TRANSACTION_invokeOemRilRequestRaw:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // The payload bytes are handed to the implementation untouched; this layer
                         // never looks inside them.
                         invokeOemRilRequestRaw(data.readInt(), data.createByteArray(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 35:
+                    case TRANSACTION_setPreferredNetworkType:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setPreferredNetworkType(data.readInt(), data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 36:
+                    case TRANSACTION_setNetworkSelectionModeAutomatic:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setNetworkSelectionModeAutomatic(data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 37:
+                    case TRANSACTION_setCdmaSubscription:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setCdmaSubscription(data.readInt(), data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 38:
+                    case TRANSACTION_queryCdmaRoamingPreference:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryCdmaRoamingPreference(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 39:
+                    case TRANSACTION_queryAvailableNetwork:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryAvailableNetwork(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 40:
+                    case TRANSACTION_setNetworkManually:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // List decoding is the same as in case 32, followed by the manual flag.
                         setNetworkManually(data.readInt(), data.readArrayList(getClass().getClassLoader()), data.readInt() != 0 ? true : defaultValue, IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 41:
+                    case TRANSACTION_queryAvailableCsg:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryAvailableCsg(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 42:
+                    case TRANSACTION_setCsgManually:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // Same layout as case 40: slot, list, manual flag, listener.
                         setCsgManually(data.readInt(), data.readArrayList(getClass().getClassLoader()), data.readInt() != 0 ? true : defaultValue, IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 43:
+                    case TRANSACTION_setVoiceMailNumber:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setVoiceMailNumber(data.readInt(), data.readString(), data.readString(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 44:
+                    case TRANSACTION_getOcsglAvailable:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             // getOcsglAvailable (code 44) and isOCSGLAvailable (code 12) are
@@ -471,49 +471,49 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(ocsglAvailable);
                             return true;
                         }
-                    case 45:
+                    case TRANSACTION_selectCsg:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         selectCsg(data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 46:
+                    case TRANSACTION_setCdmaRoamingPreference:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setCdmaRoamingPreference(data.readInt(), data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 47:
+                    case TRANSACTION_setInternalPdnEnabled:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setInternalPdnEnabled(data.readInt(), data.readInt() != 0 ? true : defaultValue);
                         reply.writeNoException();
                         return true;
-                    case 48:
+                    case TRANSACTION_supplyGalsaRelDepersonalization:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         supplyGalsaRelDepersonalization(data.readInt(), data.readString(), data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 49:
+                    case TRANSACTION_queryOutGoingCallerIdDisplay:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         queryOutGoingCallerIdDisplay(data.readInt(), IOnListResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 50:
+                    case TRANSACTION_setOutGoingCallerIdDisplay:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setOutGoingCallerIdDisplay(data.readInt(), data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 51:
+                    case TRANSACTION_setIccPsLoci:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         // The only loci write without a listener. The caller gets no completion
                         // signal beyond the return of the transact.
                         setIccPsLoci(data.readInt(), data.createByteArray());
                         reply.writeNoException();
                         return true;
-                    case 52:
+                    case TRANSACTION_setIccLoci:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setIccLoci(data.readInt(), data.createByteArray(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 53:
+                    case TRANSACTION_getAllowedNetworkTypes:
                         {
                             data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                             // The int is passed through as is; this layer gives no meaning to its
@@ -523,7 +523,7 @@ public interface ISamsungInternalService extends IInterface {
                             reply.writeInt(allowedNetworkTypes);
                             return true;
                         }
-                    case 54:
+                    case TRANSACTION_setAllowedNetworkTypes:
                         data.enforceInterface("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                         setAllowedNetworkTypes(data.readInt(), data.readInt(), IOnResultListener.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -580,7 +580,7 @@ public interface ISamsungInternalService extends IInterface {
                     // service's onTransact returns. A false result means the service did not
                     // handle code 24. If a default implementation is set, the call is handed to
                     // it; if not, the reply is read as usual.
-                    if (!mRemote.transact(24, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_changeCallBarringPassword, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().changeCallBarringPassword(phoneId, oldPassword, newPassword, listener);
                         return;
@@ -607,7 +607,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeString(oldPassword);
                     data.writeString(newPassword);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(16, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_changeIccFdnPassword, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().changeIccFdnPassword(phoneId, oldPassword, newPassword, listener);
                         return;
@@ -625,7 +625,7 @@ public interface ISamsungInternalService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
-                    if (!mRemote.transact(10, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getActiveFgCallState, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getActiveFgCallState();
                     }
@@ -645,7 +645,7 @@ public interface ISamsungInternalService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
-                    if (!mRemote.transact(53, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getAllowedNetworkTypes, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         // On fallback the default implementation's value is returned directly and
                         // the reply is never read.
@@ -668,7 +668,7 @@ public interface ISamsungInternalService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
-                    if (!mRemote.transact(8, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getIccPersoSubStateAsString, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getIccPersoSubStateAsString(phoneId);
                     }
@@ -687,7 +687,7 @@ public interface ISamsungInternalService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
-                    if (!mRemote.transact(5, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getIccPin2RetryCount, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getIccPin2RetryCount(phoneId);
                     }
@@ -706,7 +706,7 @@ public interface ISamsungInternalService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
-                    if (!mRemote.transact(7, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getIccPuk2retryCount, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getIccPuk2retryCount(phoneId);
                     }
@@ -736,7 +736,7 @@ public interface ISamsungInternalService extends IInterface {
                     // reply.readInt() != 0.
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(44, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getOcsglAvailable, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getOcsglAvailable(phoneId);
                     }
@@ -756,7 +756,7 @@ public interface ISamsungInternalService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
-                    if (!mRemote.transact(1, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_getRevision, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getRevision();
                     }
@@ -777,7 +777,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeByteArray(payload);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(34, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_invokeOemRilRequestRaw, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().invokeOemRilRequestRaw(phoneId, payload, listener);
                         return;
@@ -798,7 +798,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(11, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_isCspPlmnEnabled, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isCspPlmnEnabled(phoneId);
                     }
@@ -819,7 +819,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(9, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_isFdnAvailable, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isFdnAvailable(phoneId);
                     }
@@ -840,7 +840,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(4, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_isIccFdnEnabled, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isIccFdnEnabled(phoneId);
                     }
@@ -861,7 +861,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(6, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_isIccPin2Blocked, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isIccPin2Blocked(phoneId);
                     }
@@ -881,7 +881,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(3, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_isNetworkPolicyRestrictBackground, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isNetworkPolicyRestrictBackground();
                     }
@@ -902,7 +902,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     IBinder mRemote = this.mRemote;
                     boolean defaultValue = false;
-                    if (!mRemote.transact(12, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_isOCSGLAvailable, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isOCSGLAvailable(phoneId);
                     }
@@ -921,7 +921,7 @@ public interface ISamsungInternalService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
-                    if (!mRemote.transact(2, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_notifyVoicemailNumberChanged, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().notifyVoicemailNumberChanged(phoneId);
                         return;
@@ -941,7 +941,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(41, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryAvailableCsg, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryAvailableCsg(phoneId, listener);
                         return;
@@ -961,7 +961,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(39, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryAvailableNetwork, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryAvailableNetwork(phoneId, listener);
                         return;
@@ -983,7 +983,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(enable ? 1 : 0);
                     data.writeString(password);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(22, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryCallBarring, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryCallBarring(phoneId, enable, password, listener);
                         return;
@@ -1005,7 +1005,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(enable ? 1 : 0);
                     data.writeInt(reason);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(27, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryCallForwardingOption, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryCallForwardingOption(phoneId, enable, reason, listener);
                         return;
@@ -1025,7 +1025,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(20, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryCallWaiting, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryCallWaiting(phoneId, listener);
                         return;
@@ -1045,7 +1045,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(38, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryCdmaRoamingPreference, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryCdmaRoamingPreference(phoneId, listener);
                         return;
@@ -1065,7 +1065,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(29, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryEnhancedVoicePrivacy, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryEnhancedVoicePrivacy(phoneId, listener);
                         return;
@@ -1085,7 +1085,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(25, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryIcBarring, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryIcBarring(phoneId, listener);
                         return;
@@ -1105,7 +1105,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(49, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryOutGoingCallerIdDisplay, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryOutGoingCallerIdDisplay(phoneId, listener);
                         return;
@@ -1125,7 +1125,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(31, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryPreferredNetworkList, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryPreferredNetworkList(phoneId, listener);
                         return;
@@ -1145,7 +1145,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(33, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_queryPreferredNetworkType, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryPreferredNetworkType(phoneId, listener);
                         return;
@@ -1165,7 +1165,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(45, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_selectCsg, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().selectCsg(phoneId, listener);
                         return;
@@ -1186,7 +1186,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(networkTypes);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(54, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setAllowedNetworkTypes, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setAllowedNetworkTypes(phoneId, networkTypes, listener);
                         return;
@@ -1211,7 +1211,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(!flag ? 0 : 1);
                     data.writeString(number);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(23, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setCallBarring, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setCallBarring(phoneId, enable, password, flag, number, listener);
                         return;
@@ -1236,7 +1236,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeString(number);
                     data.writeInt(timeSeconds);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(28, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setCallForwardingOption, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setCallForwardingOption(phoneId, enable, reason, flag, number, timeSeconds, listener);
                         return;
@@ -1257,7 +1257,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(enable ? 1 : 0);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(21, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setCallWaiting, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setCallWaiting(phoneId, enable, listener);
                         return;
@@ -1278,7 +1278,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(preference);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(46, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setCdmaRoamingPreference, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setCdmaRoamingPreference(phoneId, preference, listener);
                         return;
@@ -1299,7 +1299,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(cdmaSubscriptionSource);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(37, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setCdmaSubscription, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setCdmaSubscription(phoneId, cdmaSubscriptionSource, listener);
                         return;
@@ -1322,7 +1322,7 @@ public interface ISamsungInternalService extends IInterface {
                     // The manual flag follows the list, which is where case 42 reads it.
                     data.writeInt(manual ? 1 : 0);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(42, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setCsgManually, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setCsgManually(phoneId, csgs, manual, listener);
                         return;
@@ -1342,7 +1342,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(13, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setDataRoamingEnabled, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setDataRoamingEnabled(phoneId, enable);
                         return;
@@ -1363,7 +1363,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(enable ? 1 : 0);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(30, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setEnhancedVoicePrivacy, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setEnhancedVoicePrivacy(phoneId, enable, listener);
                         return;
@@ -1386,7 +1386,7 @@ public interface ISamsungInternalService extends IInterface {
                     // back as null entries.
                     data.writeTypedArray(bundles, 0);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(26, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setIcBarring, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setIcBarring(phoneId, bundles, listener);
                         return;
@@ -1407,7 +1407,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeByteArray(epsLoci);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(19, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setIccEpsLoci, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setIccEpsLoci(phoneId, epsLoci, listener);
                         return;
@@ -1429,7 +1429,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(enable ? 1 : 0);
                     data.writeString(pin2);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(18, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setIccFdnEnabled, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setIccFdnEnabled(phoneId, enable, pin2, listener);
                         return;
@@ -1450,7 +1450,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeByteArray(fplmn);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(15, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setIccFplmn, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setIccFplmn(phoneId, fplmn, listener);
                         return;
@@ -1471,7 +1471,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeByteArray(loci);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(52, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setIccLoci, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setIccLoci(phoneId, loci, listener);
                         return;
@@ -1491,7 +1491,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeByteArray(psLoci);
-                    if (!mRemote.transact(51, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setIccPsLoci, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setIccPsLoci(phoneId, psLoci);
                         return;
@@ -1511,7 +1511,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(47, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setInternalPdnEnabled, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setInternalPdnEnabled(phoneId, enable);
                         return;
@@ -1533,7 +1533,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeList(networks);
                     data.writeInt(manual ? 1 : 0);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(40, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setNetworkManually, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setNetworkManually(phoneId, networks, manual, listener);
                         return;
@@ -1553,7 +1553,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(36, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setNetworkSelectionModeAutomatic, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setNetworkSelectionModeAutomatic(phoneId, listener);
                         return;
@@ -1574,7 +1574,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(mode);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(50, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setOutGoingCallerIdDisplay, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setOutGoingCallerIdDisplay(phoneId, mode, listener);
                         return;
@@ -1595,7 +1595,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeList(networkList);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(32, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setPreferredNetworkList, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setPreferredNetworkList(phoneId, networkList, listener);
                         return;
@@ -1616,7 +1616,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInt(phoneId);
                     data.writeInt(networkType);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(35, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setPreferredNetworkType, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setPreferredNetworkType(phoneId, networkType, listener);
                         return;
@@ -1636,7 +1636,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeInterfaceToken("com.samsung.telephony.phone.service.internalservice.ISamsungInternalService");
                     data.writeInt(phoneId);
                     data.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(14, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setRadioPower, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setRadioPower(phoneId, enable);
                         return;
@@ -1658,7 +1658,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeString(alphaTag);
                     data.writeString(number);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(43, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_setVoiceMailNumber, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setVoiceMailNumber(phoneId, alphaTag, number, listener);
                         return;
@@ -1680,7 +1680,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeString(netpin);
                     data.writeInt(type);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(48, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_supplyGalsaRelDepersonalization, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().supplyGalsaRelDepersonalization(phoneId, netpin, type, listener);
                         return;
@@ -1702,7 +1702,7 @@ public interface ISamsungInternalService extends IInterface {
                     data.writeString(puk);
                     data.writeString(newPin);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!mRemote.transact(17, data, reply, 0)
+                    if (!mRemote.transact(TRANSACTION_supplyIccPuk2, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().supplyIccPuk2(phoneId, puk, newPin, listener);
                         return;
