@@ -72,7 +72,7 @@ public interface ISuwScriptPlayer extends IInterface {
                     boolean _result = false;
                     // When transact returns false and a default implementation is set, the call
                     // goes to that implementation instead of the remote.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || ISuwScriptPlayer.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_isPlaying, _data, _reply, 0) || ISuwScriptPlayer.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         if (_reply.readInt() != 0) {
                             _result = true;
@@ -101,7 +101,7 @@ public interface ISuwScriptPlayer extends IInterface {
                     _data.writeString(wavPath);
                     _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
                     boolean _result = false;
-                    if (this.mRemote.transact(2, _data, _reply, 0) || ISuwScriptPlayer.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_PlayScript, _data, _reply, 0) || ISuwScriptPlayer.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         if (_reply.readInt() != 0) {
                             _result = true;
@@ -126,7 +126,7 @@ public interface ISuwScriptPlayer extends IInterface {
                 try {
                     _data.writeInterfaceToken(ISuwScriptPlayer.Stub.DESCRIPTOR);
                     boolean _result = false;
-                    if (this.mRemote.transact(3, _data, _reply, 0) || ISuwScriptPlayer.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_StopScript, _data, _reply, 0) || ISuwScriptPlayer.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         if (_reply.readInt() != 0) {
                             _result = true;
@@ -186,9 +186,9 @@ public interface ISuwScriptPlayer extends IInterface {
          * descriptor. Anything else goes to Binder.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
+            if (code != TRANSACTION_isPlaying) {
+                if (code != TRANSACTION_PlayScript) {
+                    if (code != TRANSACTION_StopScript) {
                         if (code != IBinder.INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         }

@@ -55,7 +55,7 @@ public interface ISuwScriptPlayerCallback extends IInterface {
                     _data.writeInterfaceToken(ISuwScriptPlayerCallback.Stub.DESCRIPTOR);
                     // Falls back to the default implementation only when transact returns false
                     // and a default has been set.
-                    if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || ISuwScriptPlayerCallback.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onPlayCompleted, _data, null, IBinder.FLAG_ONEWAY) || ISuwScriptPlayerCallback.Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         ISuwScriptPlayerCallback.Stub.getDefaultImpl().onPlayCompleted();
@@ -113,7 +113,7 @@ public interface ISuwScriptPlayerCallback extends IInterface {
          * descriptor. Other codes go to Binder's default handling.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_onPlayCompleted) {
                 if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
