@@ -484,7 +484,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
                 @Override
                 public final void onTimeout() {
-                    EsimAddHandler.this.interruptDownloadProfile2();
+                    EsimAddHandler.this.interruptDownloadProfile();
                 }
             });
             sendRetrieveEventRequest(obj == null ? null : (String) obj);
@@ -522,7 +522,7 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Cancels whichever stage is outstanding and ends as NOT_FOUND. It replies success only when
      * the add-menu progress is shown.
      */
-    public final synchronized void interruptDownloadProfile2() {
+    public final synchronized void interruptDownloadProfile() {
         LogUtils.logInfo("NU.EsimAddHandler", "interruptDownloadProfile()");
         cancelProfileDownload();
         EsimAddProgressState.NOT_FOUND.saveState();
@@ -829,7 +829,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
             @Override
             public final void onTimeout() {
-                EsimAddHandler.this.interruptDownloadProfile2();
+                EsimAddHandler.this.interruptDownloadProfile();
             }
         });
         downloadProfile(launchParams.getActivationCode(), launchParams.getMethod());
@@ -927,7 +927,7 @@ public class EsimAddHandler extends EsimMessageHandler {
                 return;
             }
             resetEventEntryAndCache();
-            requestUserConfirm2(resultCode == ResultCode.NEED_CONFIRMATION_CODE);
+            requestUserConfirm(resultCode == ResultCode.NEED_CONFIRMATION_CODE);
         } else {
             dismissNotificationsAndDialogs(profileDownloadResponse.getMethod());
             downloadProfileWithIccid(profileDownloadResponse);
@@ -1103,7 +1103,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         this.mTimeoutHelper.startTimer(120000L, new EsimAddTimer.TimeoutCallback() {
             @Override
             public final void onTimeout() {
-                EsimAddHandler.this.interruptDownloadProfile2();
+                EsimAddHandler.this.interruptDownloadProfile();
             }
         });
         downloadProfileFromTransfer(this.mEsimAddInfo.getActivationCode(), this.mEsimAddInfo.getMethod());
@@ -1347,7 +1347,7 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Automatic consent sends the stored code, or an empty one when no code is needed. Otherwise
      * the state becomes FOUND and the user is prompted.
      */
-    public final void requestUserConfirm2(boolean isNeedConfirmCode) {
+    public final void requestUserConfirm(boolean isNeedConfirmCode) {
         LogUtils.logInfo("NU.EsimAddHandler", "requestUserConfirm() : isNeedConfirmCode = %s", isNeedConfirmCode);
         if (isAutomaticUserConsentRequired(isNeedConfirmCode, this.mRequestedConfirmCode)) {
             notifyUserConsent(isNeedConfirmCode ? this.mRequestedConfirmCode : "");
