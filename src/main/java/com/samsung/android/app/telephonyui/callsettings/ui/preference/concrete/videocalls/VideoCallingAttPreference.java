@@ -116,7 +116,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
      * value of -1 means it is missing or unparsable.
      */
     public final void disableToggleTemporarily() {
-        final int imsTime = getIntValue2(VT_UA_XPATH);
+        final int imsTime = getIntValue(VT_UA_XPATH);
         if (imsTime != -1) {
             LogUtils.logInfo(TAG, "disableVideoCallToggle delay : imsTime * 1000 = %s", imsTime * 1000);
             new Handler(Looper.getMainLooper()).postDelayed(this::resetToggleState, imsTime * 1000L);
@@ -163,8 +163,8 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
      * Returns -1 for a missing value or one that is not an integer, and callers treat -1 as "no
      * value".
      */
-    public int getIntValue2(final String suffix) {
-        final String value = getValue2(suffix);
+    public int getIntValue(final String suffix) {
+        final String value = getValue(suffix);
         if (value != null) {
             try {
                 return Integer.parseInt(value);
@@ -208,7 +208,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
     }
 
     /* Reads one value from the RCS auto-configuration provider. */
-    public final String getValue2(final String suffix) {
+    public final String getValue(final String suffix) {
         // The suffix is both the path appended to the URI and the column read from the first row.
         // Returns null when there is no row, no such column, or any exception.
         final Uri uri = Uri.parse("content://com.samsung.rcs.autoconfigurationprovider/");
@@ -367,7 +367,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         if (checked) {
             // A null service state counts as not roaming.
             if (Optional.ofNullable(TelephonyUtils.getServiceState()).map(ServiceState::getRoaming).orElse(false)) {
-                turnOnInRoaming2();
+                turnOnInRoaming();
                 return false;
             }
             final boolean dataEnabled = NetworkProxy.isDataEnabled();
@@ -386,7 +386,7 @@ public class VideoCallingAttPreference extends SwitchPreferenceCompat implements
         return false;
     }
 
-    public final void turnOnInRoaming2() {
+    public final void turnOnInRoaming() {
         final int slotId = getSlotId();
         final boolean dataRoamingEnabledForSlot = NetworkProxy.isDataRoamingEnabledForSlot(slotId);
         LogUtils.logInfo(TAG, "turnOnInRoaming(data roaming: %s)", dataRoamingEnabledForSlot);
