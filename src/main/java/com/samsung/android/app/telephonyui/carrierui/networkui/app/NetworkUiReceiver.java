@@ -423,7 +423,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
      * is not skipped, the process runs as the system user, and the default data subscription is in
      * manual selection.
      */
-    public static void launchNetworkOperatorSettings2(Context context) {
+    public static void launchNetworkOperatorSettings(Context context) {
         int slotId = TelephonyUtils.getDefaultDataPhoneId();
         boolean isSimStateLoaded = TelephonyUtils.getSimApplicationState(slotId) == TelephonyManager.SIM_STATE_LOADED;
         LogUtils.logInfo("CU.NetworkUiReceiver", "launchNetworkOperatorSettings() slotId = %s, isSimStateLoaded = %s", slotId, isSimStateLoaded);
@@ -469,7 +469,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
         }
         // Manual and automatic boot-time selection are exclusive, and manual takes precedence.
         if (NetworkFeatures.NetworkSettingMenu.NETWORK_MANUAL_SELECTION_WHEN_BOOTUP.isEnabled()) {
-            launchNetworkOperatorSettings2(context);
+            launchNetworkOperatorSettings(context);
         } else if (NetworkFeatures.NetworkSettingMenu.NETWORK_AUTO_SELECTION_WHEN_BOOTUP.isEnabled()) {
             searchNetworkAutomatically(context);
         }
@@ -581,7 +581,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
         LogUtils.logInfo("CU.NetworkUiReceiver", "onSimStateChanged slotId : %s, icc_state : %s", slotId, iccState);
         // Only the default data slot, and only while a launch is pending, triggers the relaunch.
         if (NetworkFeatures.NetworkSettingMenu.NETWORK_MANUAL_SELECTION_WHEN_BOOTUP.isEnabled() && slotId == TelephonyUtils.getDefaultDataPhoneId() && RoamingPrefs.isNetworkSettingPending(context)) {
-            launchNetworkOperatorSettings2(context);
+            launchNetworkOperatorSettings(context);
         }
     }
 }
