@@ -280,7 +280,7 @@ public class UseExternalTtyKeyboardActivity extends AppCompatActivity {
     }
 
     private void onEnableClicked(DialogInterface dialog, int which) {
-        enableRttTty2();
+        enableRttTty();
         // The toast uses the application context so it stays valid after finish().
         Toast.makeText(appContext, StringRes.ttyEnabledToast, Toast.LENGTH_SHORT).show();
         finish();
@@ -300,7 +300,7 @@ public class UseExternalTtyKeyboardActivity extends AppCompatActivity {
         registerReceiver(headsetPlugReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
-    public final void enableRttTty2() {
+    public final void enableRttTty() {
         LogUtils.logInfo("CU.UseExternalTtyKeyboardActivity", "enableRttTty");
         // Targets this package only. TtyNotificationReceiver handles this action by showing the
         // call settings notification.
