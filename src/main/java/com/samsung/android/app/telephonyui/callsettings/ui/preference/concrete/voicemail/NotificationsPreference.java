@@ -186,7 +186,7 @@ public class NotificationsPreference extends LoggingPreference implements Resett
         return channel != null && channel.shouldVibrate();
     }
 
-    public final void maybeHidePublicSettings2() {
+    public final void maybeHidePublicSettings() {
         if (getActivity() == null || getActivity().getIntent() == null) {
             return;
         }
@@ -264,6 +264,6 @@ public class NotificationsPreference extends LoggingPreference implements Resett
 
     @Override
     public void reset() {
-        maybeHidePublicSettings2();
+        maybeHidePublicSettings();
     }
 }
