@@ -136,7 +136,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
             int provider = KtWelreRaUtil.getServiceProvider();
             switch (provider) {
                 case 0:
-                    ret = !isRallaTorSettingEnabled2(context);
+                    ret = !isRallaTorSettingEnabled(context);
                     break;
                 case 1:
                     if (!TuiFunctionFeature.INSTANCE.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported()) {
@@ -159,7 +159,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
             }
             LogUtils.logInfo("CU.RallaTorNotificationReceiver", "checkRallaTorAndPrivacy() / KT OPTIONAL / provider=%s ret=%s", provider, ret);
         } else if (TuiFunctionFeature.INSTANCE.whoWhoSupported) {
-            ret = !isRallaTorSettingEnabled2(context);
+            ret = !isRallaTorSettingEnabled(context);
             LogUtils.logInfo("CU.RallaTorNotificationReceiver", "checkRallaTorAndPrivacy() / whowho / ret=%s", ret);
         } else if (TuiFunctionFeature.INSTANCE.rallaTorSupported) {
             if (!TuiFunctionFeature.INSTANCE.hasRallaTorSplit || TuiUtilFeature.INSTANCE.isRallaTorNumberSupported()) {
@@ -185,7 +185,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
         return isSupportWearable && !TuiFunctionFeature.INSTANCE.voiceCapable;
     }
 
-    public final boolean isRallaTorSettingEnabled2(Context context) {
+    public final boolean isRallaTorSettingEnabled(Context context) {
         // The filter keeps the value only when it equals 1. Optional.of requires a non-null
         // context.
         boolean enabled = Optional.of(context).map(RallaTorNotificationReceiver::getWelreRaEnabled)
