@@ -111,13 +111,13 @@ public class SamsungAccountManager {
                 // Notifies before the token request, so onServiceConnected comes before any
                 // onSuccess or onError from this binding.
                 callback.onServiceConnected();
-                requestAccessToken2();
+                requestAccessToken();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 LogUtils.logInfo(TAG, "onServiceDisconnected()");
-                // Clearing it makes a later requestAccessToken2 report onError instead of calling
+                // Clearing it makes a later requestAccessToken report onError instead of calling
                 // a dead binder.
                 accountService = null;
             }
@@ -157,7 +157,7 @@ public class SamsungAccountManager {
     }
 
 
-    public void requestAccessToken2() {
+    public void requestAccessToken() {
         LogUtils.logInfo(TAG, "requestAccessToken()");
         if (accountService == null) {
             LogUtils.logInfo(TAG, "ISaService is null");
