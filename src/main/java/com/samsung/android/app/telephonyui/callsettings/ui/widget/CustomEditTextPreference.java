@@ -43,7 +43,7 @@ public class CustomEditTextPreference extends EditTextPreference {
     /**
      * Uses the dialog window's decor view when a dialog exists, otherwise the host activity's.
      */
-    public View getDecorView2() {
+    public View getDecorView() {
         if (this.getDialog() != null) {
             return this.getDialog().getWindow().getDecorView();
         } else {

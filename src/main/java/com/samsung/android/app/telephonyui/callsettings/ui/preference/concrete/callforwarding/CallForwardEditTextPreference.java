@@ -95,7 +95,7 @@ public class CallForwardEditTextPreference extends CustomEditTextPreference impl
      * exists, a short toast is shown instead.
      */
     public final void startContactPicker() {
-        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView2())) {
+        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView())) {
             return;
         }
         final Intent intent = new Intent(Intent.ACTION_PICK);

@@ -149,7 +149,7 @@ public class CallForwardingCdmaEditTextPreference extends CustomEditTextPreferen
 
     public final void pickContact() {
         // Stops without launching the picker when the contacts app check fails.
-        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView2())) {
+        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView())) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_PICK);

@@ -325,7 +325,7 @@ public class VoiceMailNumberPreference extends CustomEditTextPreference
 
     public final void launchContactPicker() {
         // When the contacts app is disabled, the helper shows a snackbar and no picker starts.
-        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView2())) {
+        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView())) {
             return;
         }
         SamsungAnalyticsLog.logEvent("040", "0905");

@@ -493,7 +493,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
      * onActivityResult.
      */
     public final void pickPhoneNumber() {
-        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView2())) {
+        if (!PackageUtil.checkContactsAppEnabledWithSnackbar(getContext(), getDecorView())) {
             return;
         }
         Intent intent = new Intent("android.intent.action.PICK");
