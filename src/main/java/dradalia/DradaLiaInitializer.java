@@ -9,7 +9,7 @@ import app.log.LogUtils;
 public final class DradaLiaInitializer {
     private static volatile boolean initialized;
 
-    public static synchronized void initialize2() {
+    public static synchronized void initialize() {
         if (initialized) {
             return;
         }

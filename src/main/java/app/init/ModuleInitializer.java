@@ -40,7 +40,7 @@ public final class ModuleInitializer
         if (initStage < 2 && context instanceof Application)
         {
             SamsungAnalyticsLog.initialize((Application) context);
-            DradaLiaInitializer.initialize2();
+            DradaLiaInitializer.initialize();
 
             initStage = 2;
         }
