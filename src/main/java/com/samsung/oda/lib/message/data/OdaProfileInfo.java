@@ -80,8 +80,8 @@ public class OdaProfileInfo {
 
     public boolean isEnabled() {return mEnabled;}
 
-    public void setEnabled(boolean b) {
-        mEnabled = b;
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
     }
 
     public void setIccid(String iccid) {
