@@ -49,8 +49,8 @@ public class GetServerAddressResponse extends Response {
         }
 
         @Override // android.os.Parcelable.Creator
-        public GetServerAddressResponse[] newArray(int i) {
-            return new GetServerAddressResponse[i];
+        public GetServerAddressResponse[] newArray(int size) {
+            return new GetServerAddressResponse[size];
         }
     };
 

@@ -21,8 +21,8 @@ public class ImplicitRequest extends Request {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ImplicitRequest[] newArray(int i) {
-            return new ImplicitRequest[i];
+        public ImplicitRequest[] newArray(int size) {
+            return new ImplicitRequest[size];
         }
     };
 }

@@ -18,8 +18,8 @@ public class ImplicitResponse extends Response {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ImplicitResponse[] newArray(int i) {
-            return new ImplicitResponse[i];
+        public ImplicitResponse[] newArray(int size) {
+            return new ImplicitResponse[size];
         }
     };
 }

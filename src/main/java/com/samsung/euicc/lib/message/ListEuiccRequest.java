@@ -31,8 +31,8 @@ public class ListEuiccRequest extends Request {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ListEuiccRequest[] newArray(int i) {
-            return new ListEuiccRequest[i];
+        public ListEuiccRequest[] newArray(int size) {
+            return new ListEuiccRequest[size];
         }
     };
 

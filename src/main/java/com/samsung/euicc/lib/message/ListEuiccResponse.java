@@ -42,8 +42,8 @@ public class ListEuiccResponse extends Response {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ListEuiccResponse[] newArray(int i) {
-            return new ListEuiccResponse[i];
+        public ListEuiccResponse[] newArray(int size) {
+            return new ListEuiccResponse[size];
         }
     };
 

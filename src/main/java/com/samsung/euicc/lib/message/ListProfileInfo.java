@@ -44,8 +44,8 @@ public class ListProfileInfo extends MessageBase {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ListProfileInfo[] newArray(int i) {
-            return new ListProfileInfo[i];
+        public ListProfileInfo[] newArray(int size) {
+            return new ListProfileInfo[size];
         }
     };
 

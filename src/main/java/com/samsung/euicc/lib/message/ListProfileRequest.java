@@ -64,8 +64,8 @@ public class ListProfileRequest extends Request {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ListProfileRequest[] newArray(int i) {
-            return new ListProfileRequest[i];
+        public ListProfileRequest[] newArray(int size) {
+            return new ListProfileRequest[size];
         }
     };
 

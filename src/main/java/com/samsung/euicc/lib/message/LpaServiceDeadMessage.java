@@ -38,8 +38,8 @@ public class LpaServiceDeadMessage implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public LpaServiceDeadMessage[] newArray(int i) {
-            return new LpaServiceDeadMessage[i];
+        public LpaServiceDeadMessage[] newArray(int size) {
+            return new LpaServiceDeadMessage[size];
         }
     };
 }

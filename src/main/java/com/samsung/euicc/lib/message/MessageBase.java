@@ -112,8 +112,8 @@ public class MessageBase implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public MessageBase[] newArray(int i) {
-            return new MessageBase[i];
+        public MessageBase[] newArray(int size) {
+            return new MessageBase[size];
         }
     };
 

@@ -40,8 +40,8 @@ public class OpenIdWebViewRequest extends MessageBase {
         }
 
         @Override // android.os.Parcelable.Creator
-        public OpenIdWebViewRequest[] newArray(int i) {
-            return new OpenIdWebViewRequest[i];
+        public OpenIdWebViewRequest[] newArray(int size) {
+            return new OpenIdWebViewRequest[size];
         }
     };
 

@@ -55,8 +55,8 @@ public class OpenIdWebViewResponse extends Response {
         }
 
         @Override // android.os.Parcelable.Creator
-        public OpenIdWebViewResponse[] newArray(int i) {
-            return new OpenIdWebViewResponse[i];
+        public OpenIdWebViewResponse[] newArray(int size) {
+            return new OpenIdWebViewResponse[size];
         }
     };
 

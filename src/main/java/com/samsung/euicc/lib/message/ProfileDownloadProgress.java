@@ -45,8 +45,8 @@ public class ProfileDownloadProgress extends MessageBase {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ProfileDownloadProgress[] newArray(int i) {
-            return new ProfileDownloadProgress[i];
+        public ProfileDownloadProgress[] newArray(int size) {
+            return new ProfileDownloadProgress[size];
         }
     };
 

@@ -157,8 +157,8 @@ public class ProfileDownloadRequest extends Request {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ProfileDownloadRequest[] newArray(int i) {
-            return new ProfileDownloadRequest[i];
+        public ProfileDownloadRequest[] newArray(int size) {
+            return new ProfileDownloadRequest[size];
         }
     };
 
