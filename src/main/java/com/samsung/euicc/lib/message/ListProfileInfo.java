@@ -51,8 +51,8 @@ public class ListProfileInfo extends MessageBase {
 
     private ListProfileInfo(Parcel parcel) {
         super(parcel);
-        ArrayList<ProfileInfoItem> arrayList = new ArrayList<>();
-        this.mProfileInfoList = arrayList;
-        parcel.readTypedList(arrayList, ProfileInfoItem.CREATOR);
+        ArrayList<ProfileInfoItem> profileInfoList = new ArrayList<>();
+        this.mProfileInfoList = profileInfoList;
+        parcel.readTypedList(profileInfoList, ProfileInfoItem.CREATOR);
     }
 }
