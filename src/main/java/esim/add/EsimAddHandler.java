@@ -940,17 +940,17 @@ public class EsimAddHandler extends EsimMessageHandler {
      */
     public final void showErrorDialog() {
         SamsungAnalyticsLog.logViewFlow("1046");
-        Dialog create = new AlertDialog.Builder(AppContext.get(), StyleRes.DialogTheme).setPositiveButton(StringRes.dialog_ok, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(AppContext.get(), StyleRes.DialogTheme).setPositiveButton(StringRes.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                EsimAddHandler.onWifiDialogConfirm(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                EsimAddHandler.onWifiDialogConfirm(dialogInterface, which);
             }
         }).setTitle(StringRes.no_esim_dialog_title).setMessage(StringRes.no_esim_dialog_message).create();
-        create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-        create.show();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+        dialog.show();
     }
 
-    public static void onWifiDialogConfirm(DialogInterface dialogInterface, int i) {
+    public static void onWifiDialogConfirm(DialogInterface dialogInterface, int which) {
         SamsungAnalyticsLog.logEvent("1046", "8208");
         dialogInterface.dismiss();
     }
