@@ -148,7 +148,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
         saveDoNotShow();
     }
 
-    private void onDeclineClicked(DialogInterface dialog, int i) {
+    private void onDeclineClicked(DialogInterface dialog, int which) {
         SamsungAnalyticsLog.logEvent("007", "0352");
 
         finish();
