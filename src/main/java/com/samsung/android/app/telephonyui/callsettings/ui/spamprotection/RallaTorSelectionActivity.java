@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.Window;
@@ -77,8 +78,8 @@ public class RallaTorSelectionActivity extends Activity {
         String string = getApplicationContext().getString(StringRes.rallaTorOptionLabel) + " T";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(string);
-        // 17 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not join the span.
-        spannableStringBuilder.setSpan(imageSpan, string.length() - 1, string.length(), 17);
+        // Text inserted at the start edge joins the span; text inserted at the end does not.
+        spannableStringBuilder.setSpan(imageSpan, string.length() - 1, string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
