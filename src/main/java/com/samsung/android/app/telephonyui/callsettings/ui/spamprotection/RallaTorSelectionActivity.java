@@ -75,11 +75,11 @@ public class RallaTorSelectionActivity extends Activity {
         // The drawable needs bounds before the span draws it, or it renders at zero size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         // The trailing placeholder character is drawn as the icon
-        String string = getApplicationContext().getString(StringRes.rallaTorOptionLabel) + " T";
+        String label = getApplicationContext().getString(StringRes.rallaTorOptionLabel) + " T";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append(string);
+        spannableStringBuilder.append(label);
         // Text inserted at the start edge joins the span; text inserted at the end does not.
-        spannableStringBuilder.setSpan(imageSpan, string.length() - 1, string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(imageSpan, label.length() - 1, label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
