@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
@@ -248,8 +249,8 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
                     TextToSpeechUtils.getTextToSpeech().stop();
                 }
                 TextToSpeechUtils.getTextToSpeech().setVoice(selectedVoice);
-                // Queue mode 0 is QUEUE_FLUSH, which drops anything still queued.
-                TextToSpeechUtils.getTextToSpeech().speak(ScreenCallVoiceListPreference.this.hostContext.getString(ScreenCallVoiceUtils.getSamplePreviewSentenceId(ScreenCallVoiceListPreference.this.hostContext)), 0, null, null);
+                // QUEUE_FLUSH drops anything still queued.
+                TextToSpeechUtils.getTextToSpeech().speak(ScreenCallVoiceListPreference.this.hostContext.getString(ScreenCallVoiceUtils.getSamplePreviewSentenceId(ScreenCallVoiceListPreference.this.hostContext)), TextToSpeech.QUEUE_FLUSH, null, null);
                 return null;
             }
         }
@@ -377,7 +378,7 @@ public class ScreenCallVoiceListPreference extends Preference implements Activit
         builder.setPositiveButton(StringRes.delete, (dialogInterface, which) -> sendDeleteBroadcast(deleteName));
         builder.setNegativeButton(StringRes.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
         builder.create();
-        // -1 is BUTTON_POSITIVE. The button exists only after show(), which is why it is styled on
+        // The button exists only after show(), which is why it is styled on
         // the returned dialog.
         builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(this.hostContext.getColor(ColorRes.warning_color));
     }
