@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.callsettings.ui.preference.concrete.
 
 import android.content.Context;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
 import androidx.appcompat.widget.SeslSeekBar;
@@ -32,7 +33,7 @@ public class ScreenCallVoiceSpeechRatePreference extends BasicVoiceSpeechRatePre
 
     private Object speakPreviewSentence() {
         LogUtils.logInfo("CU.ScreenCallVoiceSpeechRatePreference", "speakPreview");
-        TextToSpeechUtils.getTextToSpeech().speak(this.context.getString(ScreenCallVoiceUtils.getSamplePreviewSentenceId(this.context)), 0, null, null);
+        TextToSpeechUtils.getTextToSpeech().speak(this.context.getString(ScreenCallVoiceUtils.getSamplePreviewSentenceId(this.context)), TextToSpeech.QUEUE_FLUSH, null, null);
         return null;
     }
 
