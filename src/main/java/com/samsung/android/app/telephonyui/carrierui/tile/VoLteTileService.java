@@ -258,12 +258,12 @@ public class VoLteTileService extends TileService {
                             this.volteEnabled = Settings.System.getInt(AppContext.getContext().getContentResolver(), "voicecall_type2", 1) == 0;
                         }
                     }
-                    tile.setState(this.volteEnabled ? 2 : 1);
+                    tile.setState(this.volteEnabled ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
                 } else {
-                    tile.setState(0);
+                    tile.setState(Tile.STATE_UNAVAILABLE);
                 }
             } else {
-                tile.setState(1);
+                tile.setState(Tile.STATE_INACTIVE);
             }
             tile.updateTile();
         }
