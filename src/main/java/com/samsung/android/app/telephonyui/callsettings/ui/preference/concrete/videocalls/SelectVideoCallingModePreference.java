@@ -147,11 +147,11 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
         setOnPreferenceChangeListener(this::onModeChanged);
     }
 
-    public final boolean onModeChanged(Preference p, Object object) {
-        LogUtils.logInfo("CU.SelectVideoCallingModePreference", "onPreferenceChanged object : %s", object);
+    public final boolean onModeChanged(Preference preference, Object newValue) {
+        LogUtils.logInfo("CU.SelectVideoCallingModePreference", "onPreferenceChanged object : %s", newValue);
         // Entry values are int strings built in initEntries, so they parse back to the stored
         // mode.
-        int value = Integer.parseInt((String) object);
+        int value = Integer.parseInt((String) newValue);
 
         preferenceStore.putInt(getKey(), value);
         updateValue();
