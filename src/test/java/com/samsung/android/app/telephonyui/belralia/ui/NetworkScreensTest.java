@@ -165,9 +165,10 @@ public class NetworkScreensTest {
         assertEquals(2, select.mNetworkListMap.size());
 
         other.performClick();
-        idle(Duration.ofSeconds(5), select::isChecked);
+        String refused = "This network can't be used with your SIM card.";
+        idle(Duration.ofSeconds(5), () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StartSupport.phone.getSelectedNetwork(0));
-        assertEquals("This network can't be used with your SIM card.", ShadowToast.getTextOfLatestToast());
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertTrue(select.isChecked());
 
         home.performClick();
