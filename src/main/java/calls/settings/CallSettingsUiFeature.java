@@ -45,21 +45,21 @@ public class CallSettingsUiFeature {
      * 0 and 2 matches slot 1.
      */
     public static boolean checkDualSimAlwaysOn(Context context, String key) {
-        int i;
-        int i6 = 0;
-        int i8 = context.getApplicationContext().getSharedPreferences("SelectSimStatus", 0).getInt("SimStatus", 0);
+        int alwaysOn;
+        int dsaSlotSelected = 0;
+        int simStatus = context.getApplicationContext().getSharedPreferences("SelectSimStatus", 0).getInt("SimStatus", 0);
         int multiSimState = NetworkProxy.getSimStateForSlot(0);
         int multiSimState2 = NetworkProxy.getSimStateForSlot(1);
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "simStatus %s, multisimState1 %s, multisimState2 %s", Integer.valueOf(i8), Integer.valueOf(multiSimState), Integer.valueOf(multiSimState2));
-        if (Settings.System.getInt(context.getContentResolver(), "dsa_is_activate", 0) == 1 && ((i8 == 1 && getSimSlotIndex(key) == 0) || ((i8 == 2 && getSimSlotIndex(key) == 1) || i8 == 0))) {
-            i6 = 1;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "simStatus %s, multisimState1 %s, multisimState2 %s", Integer.valueOf(simStatus), Integer.valueOf(multiSimState), Integer.valueOf(multiSimState2));
+        if (Settings.System.getInt(context.getContentResolver(), "dsa_is_activate", 0) == 1 && ((simStatus == 1 && getSimSlotIndex(key) == 0) || ((simStatus == 2 && getSimSlotIndex(key) == 1) || simStatus == 0))) {
+            dsaSlotSelected = 1;
         }
-        if (i6 == 0 || multiSimState != 5 || multiSimState2 != 5 || !SimUtils.isSimActive(0) || !SimUtils.isSimActive(1)) {
-            i = 0;
+        if (dsaSlotSelected == 0 || multiSimState != 5 || multiSimState2 != 5 || !SimUtils.isSimActive(0) || !SimUtils.isSimActive(1)) {
+            alwaysOn = 0;
         } else {
-            i = 1;
+            alwaysOn = 1;
         }
-        if (i != 0) {
+        if (alwaysOn != 0) {
             LogUtils.logInfo("CU.CallSettingsUiFeature", "checkDualSimAlwaysOn true");
             return true;
         }
@@ -68,37 +68,37 @@ public class CallSettingsUiFeature {
     }
 
     /**
-     * True only on multi-SIM dual-LTE devices, and only when slot i is not the default data slot.
+     * True only on multi-SIM dual-LTE devices, and only when the slot is not the default data slot.
      */
-    public static boolean checkMobileDataOff(int i) {
-        boolean z = false;
-        if (MultiSimFeature.INSTANCE.multiSimEnabled && ImsFeature.INSTANCE.supportsDualLte() && TelephonyUtils.getDefaultDataPhoneId() != i) {
-            z = true;
+    public static boolean checkMobileDataOff(int slot) {
+        boolean result = false;
+        if (MultiSimFeature.INSTANCE.multiSimEnabled && ImsFeature.INSTANCE.supportsDualLte() && TelephonyUtils.getDefaultDataPhoneId() != slot) {
+            result = true;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOff IS_MULTISIM_MODE_ENABLED %s, TuiImsFeature.INSTANCE.supportDualLte() %s, PhoneUtilsMultiSim.getDefaultDataSlotId() %s, simId %s, result %s", Boolean.valueOf(MultiSimFeature.INSTANCE.multiSimEnabled), Boolean.valueOf(ImsFeature.INSTANCE.supportsDualLte()), Integer.valueOf(TelephonyUtils.getDefaultDataPhoneId()), Integer.valueOf(i), Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOff IS_MULTISIM_MODE_ENABLED %s, TuiImsFeature.INSTANCE.supportDualLte() %s, PhoneUtilsMultiSim.getDefaultDataSlotId() %s, simId %s, result %s", Boolean.valueOf(MultiSimFeature.INSTANCE.multiSimEnabled), Boolean.valueOf(ImsFeature.INSTANCE.supportsDualLte()), Integer.valueOf(TelephonyUtils.getDefaultDataPhoneId()), Integer.valueOf(slot), Boolean.valueOf(result));
+        return result;
     }
 
     /**
-     * True when slot i supports VoLTE and holds a CMCC or CU SIM, or holds a CTC SIM while the CTC
+     * True when the slot supports VoLTE and holds a CMCC or CU SIM, or holds a CTC SIM while the CTC
      * VoLTE style is on.
      */
-    public static boolean checkMobileDataOffForChn(int i) {
-        boolean z = true;
-        if (!ImsFeature.INSTANCE.isVoLteSupported(i) || (!CarrierOperator.CHINA_CMCC.isSimInserted(i) && !CarrierOperator.CHINA_CU.isSimInserted(i) && (!VolteFeature.VolteCarrierStyle.CTC.isEnabled() || !TuiUtilFeature.INSTANCE.isCtcSim(i)))) {
-            z = false;
+    public static boolean checkMobileDataOffForChn(int slot) {
+        boolean result = true;
+        if (!ImsFeature.INSTANCE.isVoLteSupported(slot) || (!CarrierOperator.CHINA_CMCC.isSimInserted(slot) && !CarrierOperator.CHINA_CU.isSimInserted(slot) && (!VolteFeature.VolteCarrierStyle.CTC.isEnabled() || !TuiUtilFeature.INSTANCE.isCtcSim(slot)))) {
+            result = false;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn - isVoLteSupported : " + ImsFeature.INSTANCE.isVoLteSupported(i) + ", CHINA_CMCC sim : " + CarrierOperator.CHINA_CMCC.isSimInserted(i) + ", CHINA_CU sim : " + CarrierOperator.CHINA_CU.isSimInserted(i) + ", VOLTE_UI_FOR_CTC : " + VolteFeature.VolteCarrierStyle.CTC.isEnabled() + ", isCtcSim : " + TuiUtilFeature.INSTANCE.isCtcSim(i));
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn %s ", Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn - isVoLteSupported : " + ImsFeature.INSTANCE.isVoLteSupported(slot) + ", CHINA_CMCC sim : " + CarrierOperator.CHINA_CMCC.isSimInserted(slot) + ", CHINA_CU sim : " + CarrierOperator.CHINA_CU.isSimInserted(slot) + ", VOLTE_UI_FOR_CTC : " + VolteFeature.VolteCarrierStyle.CTC.isEnabled() + ", isCtcSim : " + TuiUtilFeature.INSTANCE.isCtcSim(slot));
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "checkMobileDataOffForChn %s ", Boolean.valueOf(result));
+        return result;
     }
 
     /**
      * A null key falls back to the default subscription's slot. Any key containing "SIM2" maps to
      * slot 1 and every other key to slot 0.
      */
-    public static int getSimSlotIndex(String str) {
-        return str == null ? TelephonyUtils.getDefaultSubscriptionPhoneId() : str.contains("SIM2") ? 1 : 0;
+    public static int getSimSlotIndex(String key) {
+        return key == null ? TelephonyUtils.getDefaultSubscriptionPhoneId() : key.contains("SIM2") ? 1 : 0;
     }
 
     public static int getDualSimTitleResId() {
@@ -106,14 +106,14 @@ public class CallSettingsUiFeature {
     }
 
     /**
-     * With more than one SIM inserted, str must be non-null: a key equal to the given key's name
+     * With more than one SIM inserted, key must be non-null: a key equal to the given key's name
      * selects slot 1 and anything else selects slot 0. With one SIM inserted, slot 1 is returned
      * only if that slot is active.
      */
-    public static int getSimSlotForKey(String str, CallSettingsKey callSettingsKey) {
+    public static int getSimSlotForKey(String key, CallSettingsKey callSettingsKey) {
         if (MultiSimFeature.INSTANCE.multiSimEnabled) {
             if (MultiSimUtils.getInsertedSimCount() > 1) {
-                return str.equals(callSettingsKey.name()) ? 1 : 0;
+                return key.equals(callSettingsKey.name()) ? 1 : 0;
             } else if (SimUtils.isSimActive(1)) {
                 return 1;
             }
@@ -122,28 +122,28 @@ public class CallSettingsUiFeature {
     }
 
     /**
-     * On multi-SIM devices slot i itself is checked. On single-SIM devices i is ignored, and the
+     * On multi-SIM devices the slot itself is checked. On single-SIM devices the slot is ignored, and the
      * default slot and slot 0's ICC type are used instead.
      */
-    public static boolean isMobileDataRestricted(int i) {
-        boolean z = true;
+    public static boolean isMobileDataRestricted(int slot) {
+        boolean restricted = true;
         if (MultiSimFeature.INSTANCE.multiSimEnabled) {
-            if (!ImsFeature.INSTANCE.isVoLteSupported(i) || !isChinaCmccSimRestricted(i)) {
-                z = false;
+            if (!ImsFeature.INSTANCE.isVoLteSupported(slot) || !isChinaCmccSimRestricted(slot)) {
+                restricted = false;
             }
-            return z;
+            return restricted;
         } else if (!ImsFeature.INSTANCE.isVoLteSupportedOnDefaultSlot() || !isChinaCmccSim1Restricted()) {
             return false;
         } else {
-            return z;
+            return restricted;
         }
     }
 
     /**
      * Any slot other than 1 reads the SIM1 flag.
      */
-    public static boolean getCallBarringPasswordRequired(int i) {
-        if (i == 1) {
+    public static boolean getCallBarringPasswordRequired(int slot) {
+        if (slot == 1) {
             LogUtils.logInfo("CU.CallSettingsUiFeature", "sIsCallBarringPasswordSim2 %s ", Boolean.valueOf(callBarringPasswordSim2));
             return callBarringPasswordSim2;
         }
@@ -151,8 +151,8 @@ public class CallSettingsUiFeature {
         return callBarringPassword;
     }
 
-    public static boolean isChinaPreferenceDisabled(String str, CallSettingsKey callSettingsKey) {
-        return (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || SalesCodeFeature.INSTANCE.isHongKongOrTaiwan()) && TuiUtilFeature.INSTANCE.isSimRestricted(getSimSlotForKey(str, callSettingsKey));
+    public static boolean isChinaPreferenceDisabled(String key, CallSettingsKey callSettingsKey) {
+        return (SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() || SalesCodeFeature.INSTANCE.isHongKongOrTaiwan()) && TuiUtilFeature.INSTANCE.isSimRestricted(getSimSlotForKey(key, callSettingsKey));
     }
 
     /**
@@ -162,97 +162,97 @@ public class CallSettingsUiFeature {
         return CarrierOperator.CHINA_CMCC.isAnySimInserted() && "2".equals(SimUtils.getMultiSimIccType(0));
     }
 
-    public static boolean isChinaCmccSimRestricted(int i) {
-        return CarrierOperator.CHINA_CMCC.isSimInserted(i) && "2".equals(SimUtils.getMultiSimIccType(i));
+    public static boolean isChinaCmccSimRestricted(int slot) {
+        return CarrierOperator.CHINA_CMCC.isSimInserted(slot) && "2".equals(SimUtils.getMultiSimIccType(slot));
     }
 
     /**
      * Unlike checkDualSimAlwaysOn, this returns true when DSA is off, and a saved status of 0
      * never matches.
      */
-    public static boolean isDimCallWaitingByDsa(Context context, String str) {
-        boolean z;
-        boolean z2;
-        int i = context.getApplicationContext().getSharedPreferences("SelectSimStatus", 0).getInt("SimStatus", 0);
+    public static boolean isDimCallWaitingByDsa(Context context, String key) {
+        boolean sim1Selected;
+        boolean sim2Selected;
+        int simStatus = context.getApplicationContext().getSharedPreferences("SelectSimStatus", 0).getInt("SimStatus", 0);
         int multiSimState = NetworkProxy.getSimStateForSlot(0);
         int multiSimState2 = NetworkProxy.getSimStateForSlot(1);
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isDimCallWaitingByDsa simStatus %s, multisimState1 %s, multisimState2 %s", Integer.valueOf(i), Integer.valueOf(multiSimState), Integer.valueOf(multiSimState2));
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isDimCallWaitingByDsa simStatus %s, multisimState1 %s, multisimState2 %s", Integer.valueOf(simStatus), Integer.valueOf(multiSimState), Integer.valueOf(multiSimState2));
         if (!isDsaActivated(context)) {
             LogUtils.logInfo("CU.CallSettingsUiFeature", "isDimCallWaitingByDsa true");
             return true;
         }
-        boolean z3 = false;
-        if (i != 1 || getSimSlotIndex(str) != 0) {
-            z = false;
+        boolean dimmed = false;
+        if (simStatus != 1 || getSimSlotIndex(key) != 0) {
+            sim1Selected = false;
         } else {
-            z = true;
+            sim1Selected = true;
         }
-        if (i == 2 && getSimSlotIndex(str) == 1) {
-            z2 = true;
+        if (simStatus == 2 && getSimSlotIndex(key) == 1) {
+            sim2Selected = true;
         } else {
-            z2 = false;
+            sim2Selected = false;
         }
-        if ((z || z2) && multiSimState == 5 && multiSimState2 == 5 && SimUtils.isSimActive(0) && SimUtils.isSimActive(1)) {
-            z3 = true;
+        if ((sim1Selected || sim2Selected) && multiSimState == 5 && multiSimState2 == 5 && SimUtils.isSimActive(0) && SimUtils.isSimActive(1)) {
+            dimmed = true;
         }
-        if (z3) {
+        if (dimmed) {
             LogUtils.logInfo("CU.CallSettingsUiFeature", "isDimCallWaitingByDsa true");
             return true;
         }
         LogUtils.logInfo("CU.CallSettingsUiFeature", "isDimCallWaitingByDsa false");
-        return z3;
+        return dimmed;
     }
 
     /**
-     * Requires CTC SIMs in both slots and slot i not being the default data slot. Once those hold,
+     * Requires CTC SIMs in both slots and the slot not being the default data slot. Once those hold,
      * either the cross-mapping flag or the no-service test below decides the result.
      */
-    public static boolean isChinaDualSimDataDisabled(int i) {
-        boolean z;
-        boolean z2;
-        boolean z3;
+    public static boolean isChinaDualSimDataDisabled(int slot) {
+        boolean dualCtcInserted;
+        boolean chinaModel;
+        boolean chinaModelNoService;
         int defaultDataPhoneId = TelephonyUtils.getDefaultDataPhoneId();
         if (!MultiSimFeature.INSTANCE.multiSimEnabled || !SimUtils.isSimCardInserted(0) || !TuiUtilFeature.INSTANCE.isCtcSim(0) || !SimUtils.isSimCardInserted(1) || !TuiUtilFeature.INSTANCE.isCtcSim(1)) {
-            z = false;
+            dualCtcInserted = false;
         } else {
-            z = true;
+            dualCtcInserted = true;
         }
-        ServiceState serviceStateForSubId = TelephonyUtils.getServiceStateForSubId(TelephonyUtils.getSubId(i));
-        String str = SemSystemProperties.get("ro.csc.countryiso_code");
-        if ("CN".equals(str) || "HK".equals(str) || "TW".equals(str)) {
-            z2 = true;
+        ServiceState serviceStateForSubId = TelephonyUtils.getServiceStateForSubId(TelephonyUtils.getSubId(slot));
+        String countryIsoCode = SemSystemProperties.get("ro.csc.countryiso_code");
+        if ("CN".equals(countryIsoCode) || "HK".equals(countryIsoCode) || "TW".equals(countryIsoCode)) {
+            chinaModel = true;
         } else {
-            z2 = false;
+            chinaModel = false;
         }
         // Without a service state, the CSC country alone decides. With one, any state other than 0
         // in CN, HK or TW counts. Example: slot 1, data on slot 0, both SIMs CTC, country "CN" and
         // state 1 give true.
         if (serviceStateForSubId == null) {
-            z3 = z2;
-        } else if (serviceStateForSubId.getState() == 0 || !z2) {
-            z3 = false;
+            chinaModelNoService = chinaModel;
+        } else if (serviceStateForSubId.getState() == 0 || !chinaModel) {
+            chinaModelNoService = false;
         } else {
-            z3 = true;
+            chinaModelNoService = true;
         }
-        boolean z4 = z && defaultDataPhoneId != i && (CallSettingFeature.INSTANCE.qcomCrossMapping || z3);
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "simSlot : %s, isInsertedDualCtc : %s , defaultDataSlot : %s , countryisoCode : %s, isChinaModel : %s, isChinaModelNoServiceState  : %s, shouldDisable: %s", Integer.valueOf(i), Boolean.valueOf(z), Integer.valueOf(defaultDataPhoneId), str, Boolean.valueOf(z2), Boolean.valueOf(z3), Boolean.valueOf(z4));
-        return z4;
+        boolean shouldDisable = dualCtcInserted && defaultDataPhoneId != slot && (CallSettingFeature.INSTANCE.qcomCrossMapping || chinaModelNoService);
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "simSlot : %s, isInsertedDualCtc : %s , defaultDataSlot : %s , countryisoCode : %s, isChinaModel : %s, isChinaModelNoServiceState  : %s, shouldDisable: %s", Integer.valueOf(slot), Boolean.valueOf(dualCtcInserted), Integer.valueOf(defaultDataPhoneId), countryIsoCode, Boolean.valueOf(chinaModel), Boolean.valueOf(chinaModelNoService), Boolean.valueOf(shouldDisable));
+        return shouldDisable;
     }
 
     /**
-     * True when the VoLTE setting is on and VoWiFi is off. The single-SIM branch ignores i.
+     * True when the VoLTE setting is on and VoWiFi is off. The single-SIM branch ignores the slot.
      */
-    public static boolean isVolteUnavailable(int i) {
-        boolean z;
+    public static boolean isVolteUnavailable(int slot) {
+        boolean result;
         if (MultiSimFeature.INSTANCE.multiSimEnabled) {
             if (!TuiUtilFeature.INSTANCE.isVolteSettingEnabled()) {
-                z = false;
-            } else if (VoWifiFeature.isVoWifiEnabled(i)) {
-                z = false;
+                result = false;
+            } else if (VoWifiFeature.isVoWifiEnabled(slot)) {
+                result = false;
             } else {
-                z = true;
+                result = true;
             }
-            return z;
+            return result;
         } else if (!TuiUtilFeature.INSTANCE.isVolteSettingEnabled()) {
             return false;
         } else {
@@ -263,15 +263,15 @@ public class CallSettingsUiFeature {
         }
     }
 
-    public static boolean isCellCToastDisplayed(int i) {
-        boolean z;
-        if (TuiFunctionFeature.INSTANCE.disableSsQuery && CarrierOperator.SOUTHAFRICA_CELLC.isSimInserted(i) && ImsFeature.INSTANCE.isImsRegistered(i)) {
-            z = true;
+    public static boolean isCellCToastDisplayed(int slot) {
+        boolean result;
+        if (TuiFunctionFeature.INSTANCE.disableSsQuery && CarrierOperator.SOUTHAFRICA_CELLC.isSimInserted(slot) && ImsFeature.INSTANCE.isImsRegistered(slot)) {
+            result = true;
         } else {
-            z = false;
+            result = false;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isDisplayToastForCellC %s", Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isDisplayToastForCellC %s", Boolean.valueOf(result));
+        return result;
     }
 
     public static boolean isDsaActivated(Context context) {
@@ -283,25 +283,25 @@ public class CallSettingsUiFeature {
      * qualifies if its key or its root is AU_SERVICE, or if its root's name was earlier recorded
      * under an AU_SERVICE root.
      */
-    public static boolean isKdiAuServiceEnabled(Preference preference, boolean z, boolean z2, CallSettingsKey callSettingsKey) {
-        if (!SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || !z || !z2) {
-            LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableKdiAuServicePreference isAvailableVoWifi : %s , isEnableSettings : %s ", Boolean.valueOf(z), Boolean.valueOf(z2));
+    public static boolean isKdiAuServiceEnabled(Preference preference, boolean voWifiAvailable, boolean settingsEnabled, CallSettingsKey callSettingsKey) {
+        if (!SalesCodeFeature.CarrierOperator.KDI.isCurrentOperator() || !voWifiAvailable || !settingsEnabled) {
+            LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableKdiAuServicePreference isAvailableVoWifi : %s , isEnableSettings : %s ", Boolean.valueOf(voWifiAvailable), Boolean.valueOf(settingsEnabled));
             return false;
         }
-        String str = (String) Optional.ofNullable(preference.getKey()).orElse("");
-        boolean z3 = false;
-        boolean z4 = str.equals(CallSettingsKey.AU_SERVICE.name()) || callSettingsKey == CallSettingsKey.AU_SERVICE;
+        String key = Optional.ofNullable(preference.getKey()).orElse("");
+        boolean twoDepthMenu = false;
+        boolean auService = key.equals(CallSettingsKey.AU_SERVICE.name()) || callSettingsKey == CallSettingsKey.AU_SERVICE;
         // Entries are only ever added in this class, never removed. A key seen once under
         // AU_SERVICE therefore enables later calls whose root has that name. A null key is stored
         // as "".
         if (callSettingsKey == CallSettingsKey.AU_SERVICE) {
-            auServiceMenus.put(str, str);
+            auServiceMenus.put(key, key);
         }
-        if (((String) Optional.ofNullable(auServiceMenus.get(callSettingsKey.name())).orElse("")).equals(callSettingsKey.name())) {
-            z3 = true;
+        if (Optional.ofNullable(auServiceMenus.get(callSettingsKey.name())).orElse("").equals(callSettingsKey.name())) {
+            twoDepthMenu = true;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableKdiAuServicePreference rootKey(%s) - key (%s) : value - %s , twoDepthMenuValue - %s", callSettingsKey, str, Boolean.valueOf(z4), Boolean.valueOf(z3));
-        if (!z4 && !z3) {
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableKdiAuServicePreference rootKey(%s) - key (%s) : value - %s , twoDepthMenuValue - %s", callSettingsKey, key, Boolean.valueOf(auService), Boolean.valueOf(twoDepthMenu));
+        if (!auService && !twoDepthMenu) {
             return false;
         }
         return true;
@@ -313,59 +313,59 @@ public class CallSettingsUiFeature {
      * excluded.
      */
     public static boolean isVoWifiMenuEnabled(Preference preference) {
-        String str = (String) Optional.ofNullable(preference.getKey()).orElse("");
-        boolean z = false;
-        if (str.equals(CallSettingsKey.SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.SIM2_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM2_CATEGORY.name()) || isFdnPreference(preference) || str.equals(CallSettingsKey.SUPPLEMENTARY_SERVICE_COMMON.name()) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && str.startsWith(CallSettingsKey.CALL_FORWARDING.name())) || str.startsWith(CallSettingsKey.SHOW_MY_CALLER_ID_DROPDOWN.name()) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && str.startsWith(CallSettingsKey.CALL_BARRING.name())) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && str.startsWith("CB_")) || str.startsWith(CallSettingsKey.CALL_WAITING.name())) {
-            z = true;
+        String key = Optional.ofNullable(preference.getKey()).orElse("");
+        boolean matches = false;
+        if (key.equals(CallSettingsKey.SIM1_CATEGORY.name()) || key.equals(CallSettingsKey.SIM2_CATEGORY.name()) || key.equals(CallSettingsKey.CDMA_SIM1_CATEGORY.name()) || key.equals(CallSettingsKey.CDMA_SIM2_CATEGORY.name()) || isFdnPreference(preference) || key.equals(CallSettingsKey.SUPPLEMENTARY_SERVICE_COMMON.name()) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && key.startsWith(CallSettingsKey.CALL_FORWARDING.name())) || key.startsWith(CallSettingsKey.SHOW_MY_CALLER_ID_DROPDOWN.name()) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && key.startsWith(CallSettingsKey.CALL_BARRING.name())) || (!SalesCodeFeature.CarrierOperator.O2U.isCurrentOperator() && key.startsWith("CB_")) || key.startsWith(CallSettingsKey.CALL_WAITING.name())) {
+            matches = true;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableMenuInVoWifiPreference(%s) : %s", str, Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isEnableMenuInVoWifiPreference(%s) : %s", key, Boolean.valueOf(matches));
+        return matches;
     }
 
     public static boolean isFdnPreference(Preference preference) {
-        String str = (String) Optional.ofNullable(preference.getKey()).orElse("");
-        boolean z = false;
-        if (str.equals(CallSettingsKey.CHANGE_PIN_TWO.name()) || str.equals(CallSettingsKey.CHANGE_PIN_TWO_SIM2.name()) || str.equals(CallSettingsKey.TURN_ON_FDN.name()) || str.equals(CallSettingsKey.TURN_ON_FDN_SIM2.name()) || str.equals(CallSettingsKey.FDN_LIST.name()) || str.equals(CallSettingsKey.FDN_LIST_SIM2.name()) || str.equals(CallSettingsKey.FIXED_DIALING_NUMBERS.name()) || str.equals(CallSettingsKey.FIXED_DIALING_NUMBERS_SIM2.name())) {
-            z = true;
+        String key = Optional.ofNullable(preference.getKey()).orElse("");
+        boolean matches = false;
+        if (key.equals(CallSettingsKey.CHANGE_PIN_TWO.name()) || key.equals(CallSettingsKey.CHANGE_PIN_TWO_SIM2.name()) || key.equals(CallSettingsKey.TURN_ON_FDN.name()) || key.equals(CallSettingsKey.TURN_ON_FDN_SIM2.name()) || key.equals(CallSettingsKey.FDN_LIST.name()) || key.equals(CallSettingsKey.FDN_LIST_SIM2.name()) || key.equals(CallSettingsKey.FIXED_DIALING_NUMBERS.name()) || key.equals(CallSettingsKey.FIXED_DIALING_NUMBERS_SIM2.name())) {
+            matches = true;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isFdnPreference(%s) : %s", str, Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isFdnPreference(%s) : %s", key, Boolean.valueOf(matches));
+        return matches;
     }
 
     /**
      * Only exact names match, so SIM2 keys such as CHANGE_PIN_TWO_SIM2 return false.
      */
     public static boolean isSupplementarySubMenuSim1(Preference preference) {
-        String str = (String) Optional.ofNullable(preference.getKey()).orElse("");
-        boolean z = false;
-        if (str.equals(CallSettingsKey.SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.CDMA_SIM1_CATEGORY.name()) || str.equals(CallSettingsKey.CHANGE_PIN_TWO.name()) || str.equals(CallSettingsKey.TURN_ON_FDN.name()) || str.equals(CallSettingsKey.FDN_LIST.name()) || str.equals(CallSettingsKey.CALL_FORWARDING.name()) || str.equals(CallSettingsKey.CALL_FORWARDING_ONLY_VOICECALL.name()) || str.equals(CallSettingsKey.SHOW_MY_CALLER_ID_DROPDOWN.name()) || str.equals(CallSettingsKey.CALL_BARRING.name()) || str.equals(CallSettingsKey.CALL_BARRING_ONLY_VOICECALL.name()) || str.equals(CallSettingsKey.CALL_WAITING.name()) || str.equals(CallSettingsKey.VOICE_MAIL_SERVICE_PROVIDER.name()) || str.equals(CallSettingsKey.VOICE_MAIL_NUMBER.name()) || str.equals(CallSettingsKey.NOTIFICATIONS.name())) {
-            z = true;
+        String key = Optional.ofNullable(preference.getKey()).orElse("");
+        boolean matches = false;
+        if (key.equals(CallSettingsKey.SIM1_CATEGORY.name()) || key.equals(CallSettingsKey.CDMA_SIM1_CATEGORY.name()) || key.equals(CallSettingsKey.CHANGE_PIN_TWO.name()) || key.equals(CallSettingsKey.TURN_ON_FDN.name()) || key.equals(CallSettingsKey.FDN_LIST.name()) || key.equals(CallSettingsKey.CALL_FORWARDING.name()) || key.equals(CallSettingsKey.CALL_FORWARDING_ONLY_VOICECALL.name()) || key.equals(CallSettingsKey.SHOW_MY_CALLER_ID_DROPDOWN.name()) || key.equals(CallSettingsKey.CALL_BARRING.name()) || key.equals(CallSettingsKey.CALL_BARRING_ONLY_VOICECALL.name()) || key.equals(CallSettingsKey.CALL_WAITING.name()) || key.equals(CallSettingsKey.VOICE_MAIL_SERVICE_PROVIDER.name()) || key.equals(CallSettingsKey.VOICE_MAIL_NUMBER.name()) || key.equals(CallSettingsKey.NOTIFICATIONS.name())) {
+            matches = true;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isSupplementarySubMenuSim1(%s) : %s", str, Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isSupplementarySubMenuSim1(%s) : %s", key, Boolean.valueOf(matches));
+        return matches;
     }
 
     public static boolean isWifiPreference(Preference preference) {
-        String str = (String) Optional.ofNullable(preference.getKey()).orElse("");
-        boolean z = false;
-        if (str.equals(CallSettingsKey.WIFI_CALLING_SWITCH.name()) || str.equals(CallSettingsKey.WIFI_CALLING_SWITCH_SIM2.name()) || str.equals(CallSettingsKey.WIFI_CALLING_DUOS.name()) || str.equals(CallSettingsKey.WIFI_CALLING_UNIFIED.name()) || str.equals(CallSettingsKey.WIFI_CALLING_UNIFIED_SIM2.name()) || str.equals(CallSettingsKey.AU_SERVICE.name())) {
-            z = true;
+        String key = Optional.ofNullable(preference.getKey()).orElse("");
+        boolean matches = false;
+        if (key.equals(CallSettingsKey.WIFI_CALLING_SWITCH.name()) || key.equals(CallSettingsKey.WIFI_CALLING_SWITCH_SIM2.name()) || key.equals(CallSettingsKey.WIFI_CALLING_DUOS.name()) || key.equals(CallSettingsKey.WIFI_CALLING_UNIFIED.name()) || key.equals(CallSettingsKey.WIFI_CALLING_UNIFIED_SIM2.name()) || key.equals(CallSettingsKey.AU_SERVICE.name())) {
+            matches = true;
         }
-        LogUtils.logInfo("CU.CallSettingsUiFeature", "isWifiPreference(%s) : %s", str, Boolean.valueOf(z));
-        return z;
+        LogUtils.logInfo("CU.CallSettingsUiFeature", "isWifiPreference(%s) : %s", key, Boolean.valueOf(matches));
+        return matches;
     }
 
     // True for carriers that always ask for the call barring password.
-    public static boolean isUtServiceSupported(int i) {
+    public static boolean isUtServiceSupported(int slot) {
         // When the config flag is set, every slot returns true with no further checks. The
-        // sales-code tests ignore i, while the remaining operator tests read slot i's SIM.
+        // sales-code tests ignore the slot, while the remaining operator tests read its SIM.
         if (!CallSettingFeature.INSTANCE.alwaysRequireCallBarringPassword) {
             SalesCodeFeature salesCodeFeature = SalesCodeFeature.INSTANCE;
             if (!"TLS".equalsIgnoreCase(salesCodeFeature.salesCode) && !"KDO".equalsIgnoreCase(salesCodeFeature.salesCode) && !SalesCodeFeature.CarrierOperator.VNZ.isCurrentOperator()
-                    && !CarrierOperator.VODAFONE.isSimInserted(i) && !CarrierOperator.SWISSCOM.isSimInserted(i) && !CarrierOperator.TELSTRA.isSimInserted(i) && !CarrierOperator.NEE.isSimInserted(i)
-                    && !CarrierOperator.SMART.isSimInserted(i) && !CarrierOperator.TELENOR_DK.isSimInserted(i) && !CarrierOperator.SIN.isSimInserted(i) && !CarrierOperator.POLAND_PLAY.isSimInserted(i)
-                    && !CarrierOperator.BULGARIA_A1.isSimInserted(i) && !CarrierOperator.UKRAINE_KYIVSTAR.isSimInserted(i) && !CarrierOperator.TELEKOM_SERBIA.isSimInserted(i)
-                    && !CarrierOperator.SINGAPORE_STARHUB.isSimInserted(i) && !CarrierOperator.A1_BELARUS.isSimInserted(i)) {
+                    && !CarrierOperator.VODAFONE.isSimInserted(slot) && !CarrierOperator.SWISSCOM.isSimInserted(slot) && !CarrierOperator.TELSTRA.isSimInserted(slot) && !CarrierOperator.NEE.isSimInserted(slot)
+                    && !CarrierOperator.SMART.isSimInserted(slot) && !CarrierOperator.TELENOR_DK.isSimInserted(slot) && !CarrierOperator.SIN.isSimInserted(slot) && !CarrierOperator.POLAND_PLAY.isSimInserted(slot)
+                    && !CarrierOperator.BULGARIA_A1.isSimInserted(slot) && !CarrierOperator.UKRAINE_KYIVSTAR.isSimInserted(slot) && !CarrierOperator.TELEKOM_SERBIA.isSimInserted(slot)
+                    && !CarrierOperator.SINGAPORE_STARHUB.isSimInserted(slot) && !CarrierOperator.A1_BELARUS.isSimInserted(slot)) {
                 return false;
             }
         }
