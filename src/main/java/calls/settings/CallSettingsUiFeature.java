@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SemSystemProperties;
 import android.provider.Settings;
 import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 
 import androidx.preference.Preference;
 
@@ -47,14 +48,14 @@ public class CallSettingsUiFeature {
     public static boolean checkDualSimAlwaysOn(Context context, String key) {
         int alwaysOn;
         int dsaSlotSelected = 0;
-        int simStatus = context.getApplicationContext().getSharedPreferences("SelectSimStatus", 0).getInt("SimStatus", 0);
+        int simStatus = context.getApplicationContext().getSharedPreferences("SelectSimStatus", Context.MODE_PRIVATE).getInt("SimStatus", 0);
         int multiSimState = NetworkProxy.getSimStateForSlot(0);
         int multiSimState2 = NetworkProxy.getSimStateForSlot(1);
         LogUtils.logInfo("CU.CallSettingsUiFeature", "simStatus %s, multisimState1 %s, multisimState2 %s", Integer.valueOf(simStatus), Integer.valueOf(multiSimState), Integer.valueOf(multiSimState2));
         if (Settings.System.getInt(context.getContentResolver(), "dsa_is_activate", 0) == 1 && ((simStatus == 1 && getSimSlotIndex(key) == 0) || ((simStatus == 2 && getSimSlotIndex(key) == 1) || simStatus == 0))) {
             dsaSlotSelected = 1;
         }
-        if (dsaSlotSelected == 0 || multiSimState != 5 || multiSimState2 != 5 || !SimUtils.isSimActive(0) || !SimUtils.isSimActive(1)) {
+        if (dsaSlotSelected == 0 || multiSimState != TelephonyManager.SIM_STATE_READY || multiSimState2 != TelephonyManager.SIM_STATE_READY || !SimUtils.isSimActive(0) || !SimUtils.isSimActive(1)) {
             alwaysOn = 0;
         } else {
             alwaysOn = 1;
@@ -173,7 +174,7 @@ public class CallSettingsUiFeature {
     public static boolean isDimCallWaitingByDsa(Context context, String key) {
         boolean sim1Selected;
         boolean sim2Selected;
-        int simStatus = context.getApplicationContext().getSharedPreferences("SelectSimStatus", 0).getInt("SimStatus", 0);
+        int simStatus = context.getApplicationContext().getSharedPreferences("SelectSimStatus", Context.MODE_PRIVATE).getInt("SimStatus", 0);
         int multiSimState = NetworkProxy.getSimStateForSlot(0);
         int multiSimState2 = NetworkProxy.getSimStateForSlot(1);
         LogUtils.logInfo("CU.CallSettingsUiFeature", "isDimCallWaitingByDsa simStatus %s, multisimState1 %s, multisimState2 %s", Integer.valueOf(simStatus), Integer.valueOf(multiSimState), Integer.valueOf(multiSimState2));
@@ -192,7 +193,7 @@ public class CallSettingsUiFeature {
         } else {
             sim2Selected = false;
         }
-        if ((sim1Selected || sim2Selected) && multiSimState == 5 && multiSimState2 == 5 && SimUtils.isSimActive(0) && SimUtils.isSimActive(1)) {
+        if ((sim1Selected || sim2Selected) && multiSimState == TelephonyManager.SIM_STATE_READY && multiSimState2 == TelephonyManager.SIM_STATE_READY && SimUtils.isSimActive(0) && SimUtils.isSimActive(1)) {
             dimmed = true;
         }
         if (dimmed) {
@@ -229,7 +230,7 @@ public class CallSettingsUiFeature {
         // state 1 give true.
         if (serviceStateForSubId == null) {
             chinaModelNoService = chinaModel;
-        } else if (serviceStateForSubId.getState() == 0 || !chinaModel) {
+        } else if (serviceStateForSubId.getState() == ServiceState.STATE_IN_SERVICE || !chinaModel) {
             chinaModelNoService = false;
         } else {
             chinaModelNoService = true;
