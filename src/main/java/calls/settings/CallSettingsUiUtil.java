@@ -27,23 +27,23 @@ public class CallSettingsUiUtil {
      * Null and empty strings count as valid. Otherwise every character must be a 12-key character:
      * a digit, * or #.
      */
-    public static boolean isValidNumber(String str) {
-        LogUtils.logInfo("CU.CallSettingsUiUtil", "checkValidNumber : %s", LogUtils.maskSensitive(str));
-        boolean z = true;
-        if (str != null) {
+    public static boolean isValidNumber(String number) {
+        LogUtils.logInfo("CU.CallSettingsUiUtil", "checkValidNumber : %s", LogUtils.maskSensitive(number));
+        boolean valid = true;
+        if (number != null) {
             int i = 0;
             while (true) {
-                if (i >= str.length()) {
+                if (i >= number.length()) {
                     break;
-                } else if (!PhoneNumberUtils.is12Key(str.charAt(i))) {
-                    z = false;
+                } else if (!PhoneNumberUtils.is12Key(number.charAt(i))) {
+                    valid = false;
                     break;
                 } else {
                     i++;
                 }
             }
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -51,29 +51,29 @@ public class CallSettingsUiUtil {
      * an Exception. The cursor is closed on both paths.
      */
     public static String getOtaCountry(Context context) {
-        Cursor query;
-        Uri parse = Uri.parse("content://assisteddialing/ota_country");
-        String str = "network_error";
+        Cursor cursor;
+        Uri uri = Uri.parse("content://assisteddialing/ota_country");
+        String country = "network_error";
         ContentResolver contentResolver = context.getContentResolver();
-        ContentProviderClient client = contentResolver.acquireContentProviderClient(parse);
+        ContentProviderClient client = contentResolver.acquireContentProviderClient(uri);
         try {
-            query = contentResolver.query(parse, null, null, null, null);
-            if (query != null) {
+            cursor = contentResolver.query(uri, null, null, null, null);
+            if (cursor != null) {
                 try {
-                    if (query.moveToFirst()) {
-                        str = query.getString(query.getColumnIndex("country"));
+                    if (cursor.moveToFirst()) {
+                        country = cursor.getString(cursor.getColumnIndex("country"));
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
-                        query.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                        cursor.close();
+                    } catch (Throwable closeThrowable) {
+                        throwable.addSuppressed(closeThrowable);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             LogUtils.logError("CU.CallSettingsUiUtil", "Exception " + e);
@@ -82,7 +82,7 @@ public class CallSettingsUiUtil {
                 client.release();
             }
         }
-        return str;
+        return country;
     }
 
     /**
@@ -96,28 +96,28 @@ public class CallSettingsUiUtil {
         return "";
     }
 
-    public static float getResourceFloat(Context context, int i) {
+    public static float getResourceFloat(Context context, int resId) {
         TypedValue typedValue = new TypedValue();
         // References are resolved first, so the final value must be a float resource.
-        context.getResources().getValue(i, typedValue, true);
+        context.getResources().getValue(resId, typedValue, true);
         return typedValue.getFloat();
     }
 
     /**
      * A null package accepts an InCallService from any package.
      */
-    public static boolean hasInCallService(String str, Context context) {
+    public static boolean hasInCallService(String packageName, Context context) {
         Intent intent = new Intent("android.telecom.InCallService");
-        if (str != null) {
-            intent.setPackage(str);
+        if (packageName != null) {
+            intent.setPackage(packageName);
         }
         return !context.getPackageManager().queryIntentServices(intent, 128).isEmpty();
     }
 
-    public static Intent createProductDetailIntent(Context context, String str) {
+    public static Intent createProductDetailIntent(Context context, String packageName) {
         Intent intent = new Intent();
-        // str is concatenated into the URI without encoding.
-        intent.setData(Uri.parse("samsungapps://ProductDetail/" + str + "/?source=" + context.getPackageName() + "&fsOrigin=stubUpdateCheck&fsUpdateType=ond"));
+        // packageName is concatenated into the URI without encoding.
+        intent.setData(Uri.parse("samsungapps://ProductDetail/" + packageName + "/?source=" + context.getPackageName() + "&fsOrigin=stubUpdateCheck&fsUpdateType=ond"));
         intent.putExtra("type", "cover");
         intent.addFlags(335544352);
         return intent;
@@ -132,9 +132,9 @@ public class CallSettingsUiUtil {
     }
 
     public static boolean isDarkMode(Context context) {
-        boolean z = (context.getResources().getConfiguration().uiMode & 32) != 0;
-        LogUtils.logInfo("CU.CallSettingsUiUtil", "isDarkMode() / nightMode = %s", Boolean.valueOf(z));
-        return z;
+        boolean nightMode = (context.getResources().getConfiguration().uiMode & 32) != 0;
+        LogUtils.logInfo("CU.CallSettingsUiUtil", "isDarkMode() / nightMode = %s", Boolean.valueOf(nightMode));
+        return nightMode;
     }
 
     public static boolean isEasyModeOn(Context context) {
@@ -148,16 +148,16 @@ public class CallSettingsUiUtil {
      * only of separators is rejected. Example: "555-1234" passes for USA but fails elsewhere,
      * because '-' is not really dialable.
      */
-    public static boolean isReallyDialableNumber(String str) {
-        if (str != null) {
+    public static boolean isReallyDialableNumber(String number) {
+        if (number != null) {
             if (TuiGuiFeature.usaOperator) {
-                str = PhoneNumberUtils.stripSeparators(str);
-                if (str.length() == 0) {
+                number = PhoneNumberUtils.stripSeparators(number);
+                if (number.length() == 0) {
                     return false;
                 }
             }
-            for (int i = 0; i < str.length(); i++) {
-                if (!PhoneNumberUtils.isReallyDialable(str.charAt(i))) {
+            for (int i = 0; i < number.length(); i++) {
+                if (!PhoneNumberUtils.isReallyDialable(number.charAt(i))) {
                     return false;
                 }
             }
@@ -169,19 +169,19 @@ public class CallSettingsUiUtil {
      * This is stricter than isReallyDialableNumber for USA operators: any separator changes the
      * length and rejects the number, so "555-1234" fails.
      */
-    public static boolean isDialableNumber(String str) {
-        if (str == null) {
+    public static boolean isDialableNumber(String number) {
+        if (number == null) {
             return true;
         }
-        int length = str.length();
+        int length = number.length();
         if (TuiGuiFeature.usaOperator) {
-            str = PhoneNumberUtils.stripSeparators(str);
-            if (str.length() != length) {
+            number = PhoneNumberUtils.stripSeparators(number);
+            if (number.length() != length) {
                 return false;
             }
         }
-        for (int i = 0; i < str.length(); i++) {
-            if (!PhoneNumberUtils.isReallyDialable(str.charAt(i))) {
+        for (int i = 0; i < number.length(); i++) {
+            if (!PhoneNumberUtils.isReallyDialable(number.charAt(i))) {
                 return false;
             }
         }
@@ -195,9 +195,9 @@ public class CallSettingsUiUtil {
     /**
      * The slot comes from the key, so a null key uses the default subscription's slot.
      */
-    public static boolean isSupplementaryServiceDimmed(String str) {
+    public static boolean isSupplementaryServiceDimmed(String key) {
         if (SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
-            int simSlotIndex = CallSettingsUiFeature.getSimSlotIndex(str);
+            int simSlotIndex = CallSettingsUiFeature.getSimSlotIndex(key);
             if (CarrierOperator.UNITEDSTATES_VZW_XFINITY_MOBILE.isSimInserted(simSlotIndex) || CarrierOperator.SPR.isSimInserted(simSlotIndex) || CarrierOperator.UNITEDSTATES_VERIZON.isSimInserted(simSlotIndex) || CarrierOperator.UNITEDSTATES_CELLULAR.isSimInserted(simSlotIndex)) {
                 LogUtils.logInfo("CU.CallSettingsUiUtil", "supplementary service : dim");
                 return true;
@@ -221,11 +221,11 @@ public class CallSettingsUiUtil {
     public static void requestIndexing() {
         LogUtils.logInfo("CU.CallSettingsUiUtil", "requestIndexing");
         try {
-            Uri parse = Uri.parse("content://com.samsung.android.settings.intelligence.search.provider.SettingSearchProvider");
+            Uri uri = Uri.parse("content://com.samsung.android.settings.intelligence.search.provider.SettingSearchProvider");
             Bundle bundle = new Bundle();
             bundle.putString("indexingType", "nonIndexableKeys");
             bundle.putString("authority", "com.samsung.android.app.telephonyui.callsettings.ui.preference.callsettingssearchprovider");
-            AppContext.getContext().getContentResolver().call(parse, "requestIndexing", (String) null, bundle);
+            AppContext.getContext().getContentResolver().call(uri, "requestIndexing", null, bundle);
         } catch (IllegalArgumentException | SQLiteException e) {
             LogUtils.logError("CU.CallSettingsUiUtil", "exception occurred : " + e);
         }
