@@ -4,6 +4,8 @@ import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -111,7 +113,7 @@ public class CallSettingsUiUtil {
         if (packageName != null) {
             intent.setPackage(packageName);
         }
-        return !context.getPackageManager().queryIntentServices(intent, 128).isEmpty();
+        return !context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).isEmpty();
     }
 
     public static Intent createProductDetailIntent(Context context, String packageName) {
@@ -119,7 +121,7 @@ public class CallSettingsUiUtil {
         // packageName is concatenated into the URI without encoding.
         intent.setData(Uri.parse("samsungapps://ProductDetail/" + packageName + "/?source=" + context.getPackageName() + "&fsOrigin=stubUpdateCheck&fsUpdateType=ond"));
         intent.putExtra("type", "cover");
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         return intent;
     }
 
@@ -132,7 +134,7 @@ public class CallSettingsUiUtil {
     }
 
     public static boolean isDarkMode(Context context) {
-        boolean nightMode = (context.getResources().getConfiguration().uiMode & 32) != 0;
+        boolean nightMode = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) != 0;
         LogUtils.logInfo("CU.CallSettingsUiUtil", "isDarkMode() / nightMode = %s", Boolean.valueOf(nightMode));
         return nightMode;
     }
