@@ -117,75 +117,75 @@ public class BleClientManager {
         return l2capClient.send3(simTransferPacket);
     }
 
-    public void setLocalAddress(String str) {
-        localAddress = str;
+    public void setLocalAddress(String address) {
+        localAddress = address;
     }
 
-    public void setServerName(String str) {
-        serverName = str;
+    public void setServerName(String name) {
+        serverName = name;
     }
 
-    public void setConnectionState(int i2) {
-        connectionState = i2;
+    public void setConnectionState(int state) {
+        connectionState = state;
     }
 
-    public void setEncryptionEnabled(boolean z2) {
-        encryptionEnabled = z2;
+    public void setEncryptionEnabled(boolean enabled) {
+        encryptionEnabled = enabled;
     }
 
-    public void setSecureMode(boolean z2) {
-        secureMode = z2;
+    public void setSecureMode(boolean enabled) {
+        secureMode = enabled;
     }
 
-    public void setNotifyEnabled(boolean z2) {
-        notifyEnabled = z2;
+    public void setNotifyEnabled(boolean enabled) {
+        notifyEnabled = enabled;
     }
 
-    public void setAutoReconnect(boolean z2) {
-        autoReconnect = z2;
+    public void setAutoReconnect(boolean enabled) {
+        autoReconnect = enabled;
     }
 
-    public void setSendAllowed(boolean z2) {
-        sendAllowed = z2;
+    public void setSendAllowed(boolean allowed) {
+        sendAllowed = allowed;
     }
 
-    public void setMaxPacketSize(int i2) {
-        maxPacketSize = i2;
+    public void setMaxPacketSize(int size) {
+        maxPacketSize = size;
     }
 
-    public void setDeviceId(String str) {
-        deviceId = str;
+    public void setDeviceId(String id) {
+        deviceId = id;
     }
 
-    public void setRemoteAddress(String str) {
-        remoteAddress = str;
+    public void setRemoteAddress(String address) {
+        remoteAddress = address;
     }
 
-    public void setRetryCount(int i2) {
-        retryCount = i2;
+    public void setRetryCount(int count) {
+        retryCount = count;
     }
 
-    public void setSequenceNumber(short s2) {
-        sequenceNumber = s2;
+    public void setSequenceNumber(short number) {
+        sequenceNumber = number;
     }
 
     /**
      * Errors are only logged, never thrown: a missing adapter, a false result from the platform
      * call, or a SecurityException.
      */
-    public final void setStandAloneMode(boolean z2) {
+    public final void setStandAloneMode(boolean on) {
         try {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
             if (defaultAdapter == null) {
                 LogUtils.logError("NU.BleClientMgr", "setStandAloneBleMode() Failed to set(adapter is null)");
             } else {
-                LogUtils.logInfo("NU.BleClientMgr", "setStandAloneBleMode() isOn:%s", Boolean.valueOf(z2));
-                if (!SemDevice.semSetStandAloneBleMode(defaultAdapter, z2)) {
+                LogUtils.logInfo("NU.BleClientMgr", "setStandAloneBleMode() isOn:%s", Boolean.valueOf(on));
+                if (!SemDevice.semSetStandAloneBleMode(defaultAdapter, on)) {
                     LogUtils.logError("NU.BleClientMgr", "setStandAloneBleMode() Failed");
                 }
             }
-        } catch (SecurityException e2) {
-            LogUtils.logErrorWithThrowable("NU.BleClientMgr", e2, "setStandAloneBleMode() Failed by SecurityException");
+        } catch (SecurityException e) {
+            LogUtils.logErrorWithThrowable("NU.BleClientMgr", e, "setStandAloneBleMode() Failed by SecurityException");
         }
     }
 
@@ -215,9 +215,9 @@ public class BleClientManager {
      * Does nothing without a client. The result of connect2 is dropped; the outcome arrives
      * through the listeners.
      */
-    public void connect(String str, int i2) {
+    public void connect(String bleAddress, int psm) {
         if (isL2capStarted()) {
-            l2capClient.connect2(str, i2);
+            l2capClient.connect2(bleAddress, psm);
         }
     }
 
@@ -314,9 +314,9 @@ public class BleClientManager {
      * True only when a client exists and its socket reports connected. Every call is logged.
      */
     public boolean isL2capConnected() {
-        boolean z2 = isL2capStarted() && l2capClient.isSocketConnected();
-        LogUtils.logInfo("NU.BleClientMgr", "isBleL2capClientConnected() %s", Boolean.valueOf(z2));
-        return z2;
+        boolean connected = isL2capStarted() && l2capClient.isSocketConnected();
+        LogUtils.logInfo("NU.BleClientMgr", "isBleL2capClientConnected() %s", Boolean.valueOf(connected));
+        return connected;
     }
 
     /**
