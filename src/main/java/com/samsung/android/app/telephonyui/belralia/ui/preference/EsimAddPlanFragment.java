@@ -448,8 +448,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     public final void bindPreferenceListeners(PreferenceGroup preferenceGroup) {
         int preferenceCount = preferenceGroup.getPreferenceCount();
-        for (int i2 = 0; i2 < preferenceCount; i2++) {
-            Preference preference = preferenceGroup.getPreference(i2);
+        for (int i = 0; i < preferenceCount; i++) {
+            Preference preference = preferenceGroup.getPreference(i);
             if (preference instanceof StatusView.ViewBinder) {
                 ((StatusView.ViewBinder) preference).bind(this);
             }
@@ -767,7 +767,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     public final void showPpr1LockDialog(Context context) {
         SamsungAnalyticsLog.logViewFlow("195");
-        new AlertDialog.Builder(context).setTitle(StringRes.ppr1_lock_title).setMessage(getString((PackageUtil.isTablet(context) ? StringRes.ppr1_lock_message_tablet : StringRes.ppr1_lock_message), ProfileDbManager.getInstance().getPprAppliedProfileName())).setPositiveButton(StringRes.ok, (dialogInterface, i2) -> onPpr1LockConfirmed(dialogInterface, i2)).setCancelable(false).create().show();
+        new AlertDialog.Builder(context).setTitle(StringRes.ppr1_lock_title).setMessage(getString((PackageUtil.isTablet(context) ? StringRes.ppr1_lock_message_tablet : StringRes.ppr1_lock_message), ProfileDbManager.getInstance().getPprAppliedProfileName())).setPositiveButton(StringRes.ok, (dialogInterface, which) -> onPpr1LockConfirmed(dialogInterface, which)).setCancelable(false).create().show();
     }
 
     /**
@@ -835,20 +835,20 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         SamsungAnalyticsLog.logViewFlow("1006");
         String simName = BelraLiaUiUtils.getSimName(AppContext.getAppContext(), 1);
         String string = context.getString(PackageUtil.isTablet(context) ? StringRes.switch_to_esim_message_tablet : StringRes.switch_to_esim_message, simName);
-        new DialogBuilder(context).addPositiveButtonDefault((dialogInterface, i2) -> onNetworkSwitchConfirmed(runnable, dialogInterface, i2))
-                .addNegativeButtonDefault((dialogInterface, i2) -> onMobilePlanDeclined(dialogInterface, i2)).setMessage(string).create().show();
+        new DialogBuilder(context).addPositiveButtonDefault((dialogInterface, which) -> onNetworkSwitchConfirmed(runnable, dialogInterface, which))
+                .addNegativeButtonDefault((dialogInterface, which) -> onMobilePlanDeclined(dialogInterface, which)).setMessage(string).create().show();
     }
 
     /**
      * A missing extra reads as false, and so does a missing activity in getIntentBoolean.
      */
-    public static Boolean getBooleanExtraValue(String str, Intent intent) {
-        return Boolean.valueOf(intent.getBooleanExtra(str, false));
+    public static Boolean getBooleanExtraValue(String name, Intent intent) {
+        return Boolean.valueOf(intent.getBooleanExtra(name, false));
     }
 
-    public final boolean getIntentBoolean(String str) {
-        return (Boolean) Optional.ofNullable(getActivity()).map(Activity::getIntent).map(intent -> {
-            return getBooleanExtraValue(str, intent);
+    public final boolean getIntentBoolean(String name) {
+        return Optional.ofNullable(getActivity()).map(Activity::getIntent).map(intent -> {
+            return getBooleanExtraValue(name, intent);
         }).orElse(Boolean.FALSE);
     }
 
@@ -989,7 +989,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         return PreferenceFactory.getInstance().createPreference(contextThemeWrapper, belraLiaKey);
     }
 
-    private void onPpr1LockConfirmed(DialogInterface dialogInterface, int i2) {
+    private void onPpr1LockConfirmed(DialogInterface dialogInterface, int which) {
         LogUtils.logInfo("NU.EsimAddPlanFragment", "User confirm PPR1 lock");
         SamsungAnalyticsLog.logEvent("195", "1123");
         finishFragmentIfNeeded(false);
@@ -1044,8 +1044,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      * Used only for request 10002 in the setup wizard. Result 20 is the case logged as Wi-Fi
      * skipped.
      */
-    public final void onWifiActivityResult(int i2) {
-        if (i2 == 20) {
+    public final void onWifiActivityResult(int resultCode) {
+        if (resultCode == 20) {
             LogUtils.logInfo("NU.EsimAddPlanFragment", "onActivityResult : finish suw esim activaition because wifi is skipped");
             // For XAU a skip does not finish. The bootstrap-fail dialog returns while the network
             // is still down.
@@ -1057,11 +1057,11 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 finishFragmentIfNeeded(true);
                 EsimAddProgressState.UNKNOWN.saveState();
             }
-        } else if (i2 == 0) {
+        } else if (resultCode == 0) {
             if (isNetworkDisconnected(getContext())) {
                 showBootstrapFailDialog(getContext());
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == -1) {
             LogUtils.logInfo("NU.EsimAddPlanFragment", "onActivityResult : do next process after wifi is conencted");
             startOdaThread();
             // A download, a found profile or a pending search is not restarted. Only NOT_FOUND is
@@ -1120,18 +1120,18 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     }
 
     @Override
-    public void onConnectionStateChanged(int i2, String str) {
-        LogUtils.logInfo("NU.EsimAddPlanFragment", "onConnectionStateChanged() state: %s, bleAddress: %s", Integer.valueOf(i2), LogUtils.maskMacAddress(str));
+    public void onConnectionStateChanged(int state, String bleAddress) {
+        LogUtils.logInfo("NU.EsimAddPlanFragment", "onConnectionStateChanged() state: %s, bleAddress: %s", Integer.valueOf(state), LogUtils.maskMacAddress(bleAddress));
     }
 
     @Override
-    public void onReceived(String str, byte[] bytes) {
-        LogUtils.logInfo("NU.EsimAddPlanFragment", "onReceived() bleAddress: %s", LogUtils.maskMacAddress(str));
+    public void onReceived(String bleAddress, byte[] bytes) {
+        LogUtils.logInfo("NU.EsimAddPlanFragment", "onReceived() bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
     }
 
     @Override
-    public void onSent(String str, byte[] bytes) {
-        LogUtils.logInfo("NU.EsimAddPlanFragment", "onSent() bleAddress: %s", LogUtils.maskMacAddress(str));
+    public void onSent(String bleAddress, byte[] bytes) {
+        LogUtils.logInfo("NU.EsimAddPlanFragment", "onSent() bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
     }
 
     @Override
@@ -1267,11 +1267,11 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     }
 
     @Override
-    public void onStartEsimDownload(String str) {
+    public void onStartEsimDownload(String activationCode) {
         SubscriptionType subscriptionType = OdaServiceManager.getInstance().getHandler().getSubscriptionType();
         EsimAddIntentBuilder.StartPoint startFrom = getStartFrom(subscriptionType);
-        LogUtils.logError("NU.EsimAddPlanFragment", "onStartEsimDownload() : %s, type : %s, from : %s", LogUtils.logSafe(str), subscriptionType, startFrom);
-        searchOdaProfile(LaunchParams.fromBundle(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, startFrom).withActivationCode(str, OdaUtils.getSubscriptionCode(subscriptionType)).createIntent(getContext()).getExtras()));
+        LogUtils.logError("NU.EsimAddPlanFragment", "onStartEsimDownload() : %s, type : %s, from : %s", LogUtils.logSafe(activationCode), subscriptionType, startFrom);
+        searchOdaProfile(LaunchParams.fromBundle(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, startFrom).withActivationCode(activationCode, OdaUtils.getSubscriptionCode(subscriptionType)).createIntent(getContext()).getExtras()));
     }
 
     /**
@@ -1329,17 +1329,17 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         finishIfPsimInserted();
     }
 
-    private void onNetworkSwitchConfirmed(Runnable runnable, DialogInterface dialogInterface, int i2) {
+    private void onNetworkSwitchConfirmed(Runnable runnable, DialogInterface dialogInterface, int which) {
         switchToEsim(() -> dismissAndRun(dialogInterface, runnable));
     }
 
-    private void onMobilePlanDeclined(DialogInterface dialogInterface, int i2) {
+    private void onMobilePlanDeclined(DialogInterface dialogInterface, int which) {
         SamsungAnalyticsLog.logEvent("1006", "8205");
         dialogInterface.dismiss();
         finishFragmentIfNeeded(false);
     }
 
-    private void onSecondaryDialogDismissed(DialogInterface dialogInterface, int i2) {
+    private void onSecondaryDialogDismissed(DialogInterface dialogInterface, int which) {
         this.secondaryDialog = null;
         EsimAddProgressState.NOT_FOUND.saveState();
         dialogInterface.dismiss();
@@ -1377,7 +1377,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     /**
      * warningDialog is cleared before dismissal so a later network loss can show a new warning.
      */
-    private void onWifiSettingsClicked(DialogInterface dialogInterface, int i2) {
+    private void onWifiSettingsClicked(DialogInterface dialogInterface, int which) {
         if (this.isDialogCancelled) {
             return;
         }
@@ -1396,7 +1396,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      * The skip flags on the view model record that the user declined Wi-Fi, and the screen returns
      * to NOT_FOUND.
      */
-    private void onWifiDialogCancelled(DialogInterface dialogInterface, int i2) {
+    private void onWifiDialogCancelled(DialogInterface dialogInterface, int which) {
         SamsungAnalyticsLog.logEvent("1043", "8220");
         this.viewModel.setNotNowClickedForWifiDialog(true);
         this.viewModel.setSearchForEsimAgainClicked(true);
@@ -1432,8 +1432,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         LogUtils.logInfo("NU.EsimAddPlanFragment", "showWifiDisconnectedWarningDialog : EsimAddProgressState state = %s", EsimAddProgressState.getCurrent());
         SamsungAnalyticsLog.logViewFlow("1043");
         Observer<EsimAddViewModel.NetworkState> observer = createNetworkStateObserver(this.viewModel);
-        this.warningDialog = new DialogBuilder(context).addPositiveButtonRes(StringRes.wifi_dialog_positive, (dialogInterface, i2) -> onWifiSettingsClicked(dialogInterface, i2))
-                .addNegativeButtonRes(StringRes.wifi_dialog_negative, (dialogInterface, i2) -> onWifiDialogCancelled(dialogInterface, i2))
+        this.warningDialog = new DialogBuilder(context).addPositiveButtonRes(StringRes.wifi_dialog_positive, (dialogInterface, which) -> onWifiSettingsClicked(dialogInterface, which))
+                .addNegativeButtonRes(StringRes.wifi_dialog_negative, (dialogInterface, which) -> onWifiDialogCancelled(dialogInterface, which))
                 .setTitle(StringRes.wifi_dialog_title).setMessage(StringRes.wifi_dialog_message).create();
         // The dialog stays non-cancelable until resetWifiDialog makes it cancelable again.
         this.warningDialog.setCancelable(false);
@@ -1479,7 +1479,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         if (this.secondaryDialog != null) {
             return;
         }
-        this.secondaryDialog = new AlertDialog.Builder(getContext()).setTitle(StringRes.unsupported_sim_title).setMessage(StringRes.unsupported_sim_message).setPositiveButton(StringRes.ok, (dialogInterface, i2) -> onSecondaryDialogDismissed(dialogInterface, i2)).show();
+        this.secondaryDialog = new AlertDialog.Builder(getContext()).setTitle(StringRes.unsupported_sim_title).setMessage(StringRes.unsupported_sim_message).setPositiveButton(StringRes.ok, (dialogInterface, which) -> onSecondaryDialogDismissed(dialogInterface, which)).show();
     }
 
     /**
@@ -1740,10 +1740,10 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                         finishWithResultOrFallback();
                         return;
                     }
-                    String stringExtra = data.getStringExtra("url");
-                    String stringExtra2 = data.getStringExtra("code");
-                    LogUtils.logInfo("NU.EsimAddPlanFragment", "redirectUrl = %s , code = %s", LogUtils.logSafe(stringExtra), LogUtils.logSafe(stringExtra2));
-                    getOdaManager().obtainMessage(6041, stringExtra).sendToTarget();
+                    String redirectUrl = data.getStringExtra("url");
+                    String code = data.getStringExtra("code");
+                    LogUtils.logInfo("NU.EsimAddPlanFragment", "redirectUrl = %s , code = %s", LogUtils.logSafe(redirectUrl), LogUtils.logSafe(code));
+                    getOdaManager().obtainMessage(6041, redirectUrl).sendToTarget();
                     getOdaManager().setAuthInProgress(true);
                     break;
                 }
@@ -1751,40 +1751,40 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 break;
             case 7001:
                 if (resultCode == -1) {
-                    int intExtra = data.getIntExtra("selection", 0);
-                    int intExtra2 = data.getIntExtra("serviceStatus", 0);
-                    String stringExtra3 = data.getStringExtra("profileIccid");
-                    String stringExtra4 = data.getStringExtra("profileSmdpAddress");
-                    String stringExtra5 = data.getStringExtra("profileActivationCode");
-                    String stringExtra6 = data.getStringExtra("imei");
-                    boolean booleanExtra = data.getBooleanExtra("isOdsa", false);
-                    LogUtils.logInfo("NU.EsimAddPlanFragment", "selection : " + intExtra + " / serviceStatus : " + intExtra2 + " / profileIccid : " + LogUtils.logSafe(stringExtra3) + " / profileSmdpAddress : " + LogUtils.logSafe(stringExtra4) + " / profileActivationCode : " + LogUtils.logSafe(stringExtra5) + " / imei : " + LogUtils.logSafe(stringExtra6) + " / isOdsa : " + booleanExtra);
+                    int selection = data.getIntExtra("selection", 0);
+                    int serviceStatus = data.getIntExtra("serviceStatus", 0);
+                    String profileIccid = data.getStringExtra("profileIccid");
+                    String profileSmdpAddress = data.getStringExtra("profileSmdpAddress");
+                    String profileActivationCode = data.getStringExtra("profileActivationCode");
+                    String imei = data.getStringExtra("imei");
+                    boolean odsa = data.getBooleanExtra("isOdsa", false);
+                    LogUtils.logInfo("NU.EsimAddPlanFragment", "selection : " + selection + " / serviceStatus : " + serviceStatus + " / profileIccid : " + LogUtils.logSafe(profileIccid) + " / profileSmdpAddress : " + LogUtils.logSafe(profileSmdpAddress) + " / profileActivationCode : " + LogUtils.logSafe(profileActivationCode) + " / imei : " + LogUtils.logSafe(imei) + " / isOdsa : " + odsa);
                     // The download decision below runs for every selection except 1002, which
                     // finishes the request and the flow here and leaves the switch.
-                    if (intExtra == 1002) {
+                    if (selection == 1002) {
                         getOdaServiceManager().getServiceHelper().finishRequest();
                         finishWithResultOrFallback();
                         getOdaManager().setAuthInProgress(false);
                         break;
-                    } else if (intExtra == 1003) {
+                    } else if (selection == 1003) {
                         getOdaManager().sendEmptyMessage(9002);
-                    } else if (intExtra == 1001) {
-                        Message obtainMessage = getOdaManager().obtainMessage(9003);
+                    } else if (selection == 1001) {
+                        Message message = getOdaManager().obtainMessage(9003);
                         Bundle bundle = new Bundle();
-                        bundle.putString("iccid", stringExtra3);
-                        bundle.putString("imei", stringExtra6);
-                        obtainMessage.setData(bundle);
-                        obtainMessage.sendToTarget();
+                        bundle.putString("iccid", profileIccid);
+                        bundle.putString("imei", imei);
+                        message.setData(bundle);
+                        message.sendToTarget();
                     }
-                    if (intExtra == 1004) {
+                    if (selection == 1004) {
                         getOdaManager().sendEmptyMessage(9002);
                     }
-                    String resolveProfileSource = OdaUtils.resolveProfileSource(stringExtra5, stringExtra4);
+                    String resolveProfileSource = OdaUtils.resolveProfileSource(profileActivationCode, profileSmdpAddress);
                     // Selection 2 or service status 9 waits for the transfer check before
                     // downloading. The ready flag it returns is not used by onOdaPlanSelected.
-                    if (intExtra == 2 || intExtra2 == 9) {
+                    if (selection == 2 || serviceStatus == 9) {
                         getOdaServiceManager().getServiceHelper().checkTransferComplete(ready -> onOdaPlanSelected(resolveProfileSource, ready));
-                    } else if ((intExtra != 1 || intExtra2 == 9) && intExtra != 1000) {
+                    } else if ((selection != 1 || serviceStatus == 9) && selection != 1000) {
                         getOdaServiceManager().getServiceHelper().finishRequest();
                         finishWithResultOrFallback();
                     } else if (!resolveProfileSource.isEmpty()) {
