@@ -677,7 +677,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 getActivity().finish();
             } else if (supportFragmentManager.getBackStackEntryCount() != 0 && isResumed()) {
                 LogUtils.logInfo("NU.EsimAddPlanFragment", "finishFragment, popBackStack");
-                supportFragmentManager.popBackStack(null, 1);
+                supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 startSimCardManagerMainActivity();
             }
@@ -1057,11 +1057,11 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 finishFragmentIfNeeded(true);
                 EsimAddProgressState.UNKNOWN.saveState();
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             if (isNetworkDisconnected(getContext())) {
                 showBootstrapFailDialog(getContext());
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             LogUtils.logInfo("NU.EsimAddPlanFragment", "onActivityResult : do next process after wifi is conencted");
             startOdaThread();
             // A download, a found profile or a pending search is not restarted. Only NOT_FOUND is
@@ -1510,8 +1510,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 intent.putExtra("INTENT_EXTRA_DOWNLOADED_ICCID", iccid);
             }
         }
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 
@@ -1691,7 +1690,6 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         LogUtils.logInfo("NU.EsimAddPlanFragment", "onActivityResult requestCode : %s, resultCode : %s", Integer.valueOf(requestCode), Integer.valueOf(resultCode));
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 comes from the wizard's Wi-Fi dialog, and 10002/10003 come from openWifiSettings.
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED.
         switch (requestCode) {
             case 10001:
                 // Outside the setup wizard this result is ignored. Inside it, OK, cancel and
@@ -1699,7 +1697,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 if (!SuwEsimActivationType.isAnyActive()) {
                     return;
                 }
-                if (resultCode == -1 || resultCode == 20 || resultCode == 0) {
+                if (resultCode == Activity.RESULT_OK || resultCode == 20 || resultCode == Activity.RESULT_CANCELED) {
                     startOdaThread();
                     doPreExecuteToAddPlan();
                     this.viewModel.getNetworkStateLiveData().removeObservers(this);
@@ -1708,7 +1706,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             case 10002:
                 if (SuwEsimActivationType.isAnyActive()) {
                     onWifiActivityResult(resultCode);
-                } else if (resultCode == -1 || resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                     LogUtils.logInfo("NU.EsimAddPlanFragment", "onActivityResult : choose mobile plan is shown after wifi is conencted");
                     if (isNetworkDisconnected(getContext())) {
                         showBootstrapFailDialog(getContext());
@@ -1718,7 +1716,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 }
                 break;
             case 10003:
-                if (resultCode == -1 || resultCode == 0) {
+                if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                     LogUtils.logInfo("NU.EsimAddPlanFragment", "onActivityResult : choose mobile plan is shown after wifi is conencted");
                     // A still-missing network shows the no-network dialog again, so the user can
                     // retry or cancel.
@@ -1733,7 +1731,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 }
                 break;
             case 7000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The url extra is sent to the handler and auth is marked as in progress. The
                     // code extra is only logged. Any other result clears the auth flag.
                     if (data.getIntExtra("selection", 0) == 1002) {
@@ -1750,7 +1748,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 getOdaManager().setAuthInProgress(false);
                 break;
             case 7001:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     int selection = data.getIntExtra("selection", 0);
                     int serviceStatus = data.getIntExtra("serviceStatus", 0);
                     String profileIccid = data.getStringExtra("profileIccid");
@@ -1813,7 +1811,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             EsimAddProgressState.NOT_FOUND.saveState();
         } else if (!EsimUtils.isEsimFeatureEnabled()) {
             if (SuwEsimActivationType.isAnyActive()) {
-                getActivity().setResult(-1, null);
+                getActivity().setResult(Activity.RESULT_OK, null);
                 getActivity().finish();
                 return;
             }
