@@ -118,16 +118,16 @@ public class LuiActivity extends AppCompatActivity {
      * Runs only when the callback passes true. The caller still gets consent false while the
      * update starts separately.
      */
-    private void onApkUpdateConfirmed(Context context, Intent intent, Boolean b) {
-        if (b) {
+    private void onApkUpdateConfirmed(Context context, Intent intent, Boolean clicked) {
+        if (clicked) {
             LogUtils.logInfo(TAG, "showApkUpdateDialog() Update clicked");
             ApkUpdateUtils.startUpdate3(this, getContentResolver());
             returnConsent(context, intent, false);
         }
     }
 
-    private void onApkUpdateCancelled(Context context, Intent intent, Boolean b) {
-        if (b) {
+    private void onApkUpdateCancelled(Context context, Intent intent, Boolean clicked) {
+        if (clicked) {
             LogUtils.logInfo(TAG, "showApkUpdateDialog() Cancel clicked");
             returnConsent(context, intent, false);
             finish();
@@ -172,16 +172,15 @@ public class LuiActivity extends AppCompatActivity {
         returnConsent(context, intent, false);
     }
 
-    private void onPsim1DisableDismissed(Context context, Intent intent, int i, DialogInterface dialogInterface) {
+    private void onPsim1DisableDismissed(Context context, Intent intent, int port, DialogInterface dialogInterface) {
         // Set only by the CANCEL button, so the caller receives consent false.
         if (selectedSlot == ASET_Int_NOT_SET) {
             LogUtils.logInfo(TAG, "handlePrivileges - click cancel for the case to disable pSIM1");
             returnConsent(context, intent, false);
         } else {
-            LogUtils.logInfo(TAG, "handlePrivileges - return pSim1 port (%s) after disabling pSIM1", i);
+            LogUtils.logInfo(TAG, "handlePrivileges - return pSim1 port (%s) after disabling pSIM1", port);
             // Remaps slots, and the port is returned only once the mapping request completes.
             DeviceInfo.EP2_EP1.apply();
-            final int port = i;
             SlotMappingManager.getInstance().requestSlotMappingWithFlag(DeviceInfo.getCurrent(), true,
                     () -> returnPort(context, intent, port));
         }
@@ -196,8 +195,8 @@ public class LuiActivity extends AppCompatActivity {
         return alertDialog;
     }
 
-    private void returnSelectedPort(Context context, Intent intent, int i) {
-        returnPortIndex(context, intent, i);
+    private void returnSelectedPort(Context context, Intent intent, int port) {
+        returnPortIndex(context, intent, port);
     }
 
     /**
@@ -209,12 +208,12 @@ public class LuiActivity extends AppCompatActivity {
             LogUtils.logInfo(TAG, "handlePrivileges - click cancel for the case to choose");
             returnConsent(context, intent, false);
         } else if (SlotUtils.isTwoEsimsEnabled(context)) {
-            int i3 = selectedSlot;
+            int chosenSlot = selectedSlot;
             // Takes the port opposite the chosen slot: slot 0 gives port 1, slot 1 gives port 0.
-            port = i3 == 0 ? 1 : 0;
+            port = chosenSlot == 0 ? 1 : 0;
             final int port1 = port;
             int port2 = selectedSlot == 0 ? 1 : 0;
-            LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose (slot : %s, port : %s) in two enabled eSims.", i3, port1);
+            LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose (slot : %s, port : %s) in two enabled eSims.", chosenSlot, port1);
             returnPortIndex(context, intent, port2);
         } else if (!SimUtils.isSimActive(slot)) {
             LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose one pSim port(%s) in one pSim and one eSim", port);
@@ -224,14 +223,14 @@ public class LuiActivity extends AppCompatActivity {
                     () -> returnSelectedPort(context, intent, port1));
         } else {
             // Otherwise returns the other port, e.g. port 1 becomes 0.
-            int i2 = port ^ 1;
-            LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose one eSim port(%s) in one pSim and one eSim", i2);
-            returnPortIndex(context, intent, i2);
+            int otherPort = port ^ 1;
+            LogUtils.logInfo(TAG, "handlePrivileges - setOnDismissListener : case to choose one eSim port(%s) in one pSim and one eSim", otherPort);
+            returnPortIndex(context, intent, otherPort);
         }
     }
 
-    private void returnPortAfterDisable(Context context, Intent intent, int i) {
-        returnPortIndex(context, intent, i);
+    private void returnPortAfterDisable(Context context, Intent intent, int port) {
+        returnPortIndex(context, intent, port);
     }
 
     private void onSimDisableClick(BaseSimDialog.Action whichButton) {
@@ -246,27 +245,27 @@ public class LuiActivity extends AppCompatActivity {
     /**
      * Always finishes the activity after reporting, whether consent is granted or refused.
      */
-    public final void returnConsent(Context context, Intent intent, boolean z) {
-        LogUtils.logInfo(TAG, "handleActivityResult, isSuccess : %s", z);
+    public final void returnConsent(Context context, Intent intent, boolean success) {
+        LogUtils.logInfo(TAG, "handleActivityResult, isSuccess : %s", success);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(EXTRA_RESOLUTION_CONSENT, z);
+        bundle.putBoolean(EXTRA_RESOLUTION_CONSENT, success);
         ZenroRaWrapper.continueOperation(context, intent, bundle);
         finish();
     }
 
-    private void returnPort(Context context, Intent intent, int i) {
-        returnPortIndex(context, intent, i);
+    private void returnPort(Context context, Intent intent, int port) {
+        returnPortIndex(context, intent, port);
     }
 
     /**
      * Reports consent true together with the chosen port, then drops the stored dialog and
      * finishes.
      */
-    public final void returnPortIndex(Context context, Intent intent, int i) {
-        LogUtils.logInfo(TAG, "handleActivityResultPortIndex, port : %s", i);
+    public final void returnPortIndex(Context context, Intent intent, int port) {
+        LogUtils.logInfo(TAG, "handleActivityResultPortIndex, port : %s", port);
         Bundle bundle = new Bundle();
         bundle.putBoolean(EXTRA_RESOLUTION_CONSENT, true);
-        bundle.putInt(EXTRA_RESOLUTION_PORT_INDEX, i);
+        bundle.putInt(EXTRA_RESOLUTION_PORT_INDEX, port);
         ZenroRaWrapper.continueOperation(context, intent, bundle);
         if (alertDialog != null) {
             alertDialog = null;
@@ -279,25 +278,25 @@ public class LuiActivity extends AppCompatActivity {
      * a confirmation code, and bit 256 or 512 asks for consent. With no bits set, a dialog with
      * only OK and Cancel is shown.
      */
-    public final void resolveConfirmationCode2(Intent intent, Context context2) {
+    public final void resolveConfirmationCode2(Intent intent, Context context) {
         boolean hasWarning = false;
-        List<Boolean> list = new ArrayList<Boolean>();
-        List<Boolean> list2 = new ArrayList<Boolean>();
-        list.add(0, false);
-        list2.add(0, false);
+        List<Boolean> allowPolicyRules = new ArrayList<Boolean>();
+        List<Boolean> consent = new ArrayList<Boolean>();
+        allowPolicyRules.add(0, false);
+        consent.add(0, false);
         int resolvableFlag = intent.getIntExtra(EXTRA_RESOLUTION_RESOLVABLE_ERRORS, 0);
         LogUtils.logInfo(TAG, "EXTRA_RESOLVABLE_ERRORS: %s", resolvableFlag);
         String title = "";
         String message = "";
         //security warning
         if ((resolvableFlag & 2) != 0) {
-            title = context2.getString(StringRes.new_msg_warning_euicc);
-            if (PackageUtil.isTablet(context2)) {
-                message = context2.getString(StringRes.euicc_tablet_warning_dsp);
+            title = context.getString(StringRes.new_msg_warning_euicc);
+            if (PackageUtil.isTablet(context)) {
+                message = context.getString(StringRes.euicc_tablet_warning_dsp);
             } else {
-                message = context2.getString(StringRes.euicc_warning_dsp);
+                message = context.getString(StringRes.euicc_warning_dsp);
             }
-            list.add(0, true);
+            allowPolicyRules.add(0, true);
             // Clears bit 2 (&= -3); e.g. 3 becomes 1. Bit 1 is then cleared with &= -2, leaving 0.
             resolvableFlag &= -3;
         }
@@ -306,24 +305,24 @@ public class LuiActivity extends AppCompatActivity {
             // hasWarning is set only by the confirmation-code bit and decides whether the text
             // field is added.
             hasWarning = true;
-            title = context2.getString(StringRes.confirmation_code);
+            title = context.getString(StringRes.confirmation_code);
             resolvableFlag &= -2;
         }
         //consent
         if ((resolvableFlag & 256) != 0) {
-            list2.add(0, true);
-            message = context2.getString(StringRes.extend_message_euicc);
+            consent.add(0, true);
+            message = context.getString(StringRes.extend_message_euicc);
         } else if ((resolvableFlag & 512) != 0) {
-            list2.add(0, true);
-            message = context2.getString(StringRes.extend_message_euicc);
+            consent.add(0, true);
+            message = context.getString(StringRes.extend_message_euicc);
         }
-        EditText editText = new EditText(context2);
+        EditText editText = new EditText(context);
         // Not cancelable, so the dialog only closes through OK or Cancel, and both finish the
         // activity.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context2)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.ok_bak, (dialogInterface, i) -> onResolutionConfirmed(editText, list, list2,
-                        context2, intent, dialogInterface, i)
+                .setPositiveButton(StringRes.ok_bak, (dialogInterface, i) -> onResolutionConfirmed(editText, allowPolicyRules, consent,
+                        context, intent, dialogInterface, i)
                 )
                 .setNegativeButton(StringRes.cancel_bak, (dialogInterface, i) -> onConfirmationCancelled(dialogInterface, i));
 
