@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.ResultPoint;
 import com.google.zxing.common.detector.MathUtils;
 import com.journeyapps.barcodescanner.Decoder;
 
@@ -75,9 +73,9 @@ public class GalleryResultResolver {
     }
 
     public interface Callback {
-        void onSuccess(String str);
+        void onSuccess(String text);
 
-        void onFailure(Throwable th);
+        void onFailure(Throwable throwable);
     }
 
     /**
@@ -85,23 +83,23 @@ public class GalleryResultResolver {
      * (-1 is opaque white in ARGB), and the source is drawn at (left, top). The source is recycled
      * here, so the caller must replace sourceBitmap with the returned bitmap.
      */
-    public final Bitmap addPaddingToBitmap(int i, int i2, int i3, int i4) {
+    public final Bitmap addPaddingToBitmap(int top, int bottom, int left, int right) {
         Bitmap bitmap = this.sourceBitmap;
         if (bitmap == null) {
             return null;
         }
         LogUtils.logInfo(LOG_TAG, "addPaddingToBitmap w = %s", Integer.valueOf(bitmap.getWidth()));
-        Bitmap createBitmap = Bitmap.createBitmap((this.sourceBitmap.getWidth() + i4) + i3, (this.sourceBitmap.getHeight() + i) + i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap paddedBitmap = Bitmap.createBitmap((this.sourceBitmap.getWidth() + right) + left, (this.sourceBitmap.getHeight() + top) + bottom, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(paddedBitmap);
         canvas.drawColor(-1);
-        canvas.drawBitmap(this.sourceBitmap, (float) i3, (float) i, (Paint) null);
+        canvas.drawBitmap(this.sourceBitmap, (float) left, (float) top, null);
         this.sourceBitmap.recycle();
-        return createBitmap;
+        return paddedBitmap;
     }
 
-    public final Matrix createRotationMatrix(float f) {
+    public final Matrix createRotationMatrix(float degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         return matrix;
     }
 
@@ -135,37 +133,37 @@ public class GalleryResultResolver {
         }
         int width = bitmap.getWidth();
         int height = this.sourceBitmap.getHeight();
-        Bitmap bitmap2 = this.sourceBitmap;
-        int i = 1;
-        int i2 = width;
+        Bitmap scaledBitmap = this.sourceBitmap;
+        int round = 1;
+        int scaledWidth = width;
         Decoder createDecoder2 = createDecoder2();
-        int i3 = height;
+        int scaledHeight = height;
         while (true) {
-            if (i2 <= 10 || i3 <= 10) {
+            if (scaledWidth <= 10 || scaledHeight <= 10) {
                 return null;
             }
             // Cancellation is seen only between rounds. It yields a Result with null text, which
             // isLpaResult rejects.
             Disposable disposable2 = this.disposable;
             if (disposable2 == null || !disposable2.isDisposed()) {
-                LogUtils.logInfo(LOG_TAG, "decodeImage count : %s width : %s, height : %s", Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3));
-                int[] iArr = new int[(i2 * i3)];
-                i++;
-                bitmap2.getPixels(iArr, 0, i2, 0, 0, i2, i3);
-                Result decodeWithVariations = decodeWithVariations(createDecoder2, new RGBLuminanceSource(i2, i3, iArr));
-                // i is incremented before decoding, so i > 10 means ten rounds have run.
-                if (decodeWithVariations != null || i > 10) {
-                    bitmap2.recycle();
-                    return decodeWithVariations;
+                LogUtils.logInfo(LOG_TAG, "decodeImage count : %s width : %s, height : %s", Integer.valueOf(round), Integer.valueOf(scaledWidth), Integer.valueOf(scaledHeight));
+                int[] pixels = new int[(scaledWidth * scaledHeight)];
+                round++;
+                scaledBitmap.getPixels(pixels, 0, scaledWidth, 0, 0, scaledWidth, scaledHeight);
+                Result result = decodeWithVariations(createDecoder2, new RGBLuminanceSource(scaledWidth, scaledHeight, pixels));
+                // round is incremented before decoding, so round > 10 means ten rounds have run.
+                if (result != null || round > 10) {
+                    scaledBitmap.recycle();
+                    return result;
                 }
-                i3 -= 40;
-                i2 -= 40;
-                if (i2 > 10 && i3 > 10) {
-                    bitmap2 = Bitmap.createScaledBitmap(this.sourceBitmap, i2, i3, true);
+                scaledHeight -= 40;
+                scaledWidth -= 40;
+                if (scaledWidth > 10 && scaledHeight > 10) {
+                    scaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, scaledWidth, scaledHeight, true);
                 }
             } else {
-                bitmap2.recycle();
-                return new Result((String) null, (byte[]) null, (ResultPoint[]) null, (BarcodeFormat) null);
+                scaledBitmap.recycle();
+                return new Result(null, null, null, null);
             }
         }
     }
@@ -272,14 +270,14 @@ public class GalleryResultResolver {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor(), null, options);
-                int i = options.outWidth;
-                int i2 = options.outHeight;
+                int imageWidth = options.outWidth;
+                int imageHeight = options.outHeight;
                 options.inJustDecodeBounds = false;
                 // Only images larger than the screen are subsampled, by the file size in MiB
                 // rounded to the nearest integer. BitmapFactory rounds the value down to a power
                 // of two, and 1 or less decodes at full size. For example, a 3.4 MiB file gives 3
                 // and is decoded at half size.
-                if (i > point.x || i2 > point.y) {
+                if (imageWidth > point.x || imageHeight > point.y) {
                     options.inSampleSize = MathUtils.round(((float) openFileDescriptor.getStatSize()) / 1048576.0f);
                 }
                 this.sourceBitmap = BitmapFactory.decodeFileDescriptor(openFileDescriptor.getFileDescriptor(), null, options);
@@ -295,15 +293,15 @@ public class GalleryResultResolver {
                 }
                 openFileDescriptor.close();
                 return true;
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (openFileDescriptor != null) {
                     try {
                         openFileDescriptor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeThrowable) {
+                        throwable.addSuppressed(closeThrowable);
                     }
                 }
-                throw th;
+                throw throwable;
             }
         } catch (IOException | SecurityException e) {
             LogUtils.logError(LOG_TAG, "Exception : Cannot load image " + e);
