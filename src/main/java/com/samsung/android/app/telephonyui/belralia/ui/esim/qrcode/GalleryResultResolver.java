@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
@@ -79,8 +80,8 @@ public class GalleryResultResolver {
     }
 
     /**
-     * The arguments are the top, bottom, left and right margins. The new bitmap is filled white
-     * (-1 is opaque white in ARGB), and the source is drawn at (left, top). The source is recycled
+     * The arguments are the top, bottom, left and right margins. The new bitmap is filled white,
+     * and the source is drawn at (left, top). The source is recycled
      * here, so the caller must replace sourceBitmap with the returned bitmap.
      */
     public final Bitmap addPaddingToBitmap(int top, int bottom, int left, int right) {
@@ -91,7 +92,7 @@ public class GalleryResultResolver {
         LogUtils.logInfo(LOG_TAG, "addPaddingToBitmap w = %s", Integer.valueOf(bitmap.getWidth()));
         Bitmap paddedBitmap = Bitmap.createBitmap((this.sourceBitmap.getWidth() + right) + left, (this.sourceBitmap.getHeight() + top) + bottom, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(paddedBitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(this.sourceBitmap, (float) left, (float) top, null);
         this.sourceBitmap.recycle();
         return paddedBitmap;
