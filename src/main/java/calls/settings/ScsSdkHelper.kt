@@ -261,23 +261,23 @@ object ScsSdkHelper {
     }
 
     private fun logParsedLanguages() {
-        val sb2 = StringBuilder()
+        val sb = StringBuilder()
         languageItems.values.forEach { item ->
-            sb2.append("\n").append(item.languageCode).append("(").append(item.displayName).append(" - ").append(item.languageDisplayName).append(") ")
-            sb2.append("onDevicePackageName (").append(item.onDevicePackageName).append(") ")
-            sb2.append("defaultSpeaker (").append(item.defaultSpeaker).append(") ")
-            sb2.append("defaultTtsPackageName (").append(item.defaultTtsPackageName).append(") ")
-            sb2.append("ttsVariantList (").append(item.ttsVariantList).append(") ")
-            sb2.append("pTtsPackageName (").append(item.pTtsPackageName).append(") ")
-            sb2.append("transPkgNames (").append(item.transPkgNames).append(") ")
-            sb2.append("allPackages (").append(item.allPackages).append(") ")
-            sb2.append("voicePackages (").append(item.voicePackages).append(") ")
-            sb2.append("allPackagesWithoutVoice (").append(item.allPackagesWithoutVoice).append(") ")
-            sb2.append("onDeviceTransType (").append(item.onDeviceTransType).append(") ")
-            sb2.append("bixbyVoiceInfos (").append(item.voiceInfoList).append(") ")
-            sb2.append("hasAnyBixbyVoice (").append(item.hasAnyBixbyVoice).append(") ")
+            sb.append("\n").append(item.languageCode).append("(").append(item.displayName).append(" - ").append(item.languageDisplayName).append(") ")
+            sb.append("onDevicePackageName (").append(item.onDevicePackageName).append(") ")
+            sb.append("defaultSpeaker (").append(item.defaultSpeaker).append(") ")
+            sb.append("defaultTtsPackageName (").append(item.defaultTtsPackageName).append(") ")
+            sb.append("ttsVariantList (").append(item.ttsVariantList).append(") ")
+            sb.append("pTtsPackageName (").append(item.pTtsPackageName).append(") ")
+            sb.append("transPkgNames (").append(item.transPkgNames).append(") ")
+            sb.append("allPackages (").append(item.allPackages).append(") ")
+            sb.append("voicePackages (").append(item.voicePackages).append(") ")
+            sb.append("allPackagesWithoutVoice (").append(item.allPackagesWithoutVoice).append(") ")
+            sb.append("onDeviceTransType (").append(item.onDeviceTransType).append(") ")
+            sb.append("bixbyVoiceInfos (").append(item.voiceInfoList).append(") ")
+            sb.append("hasAnyBixbyVoice (").append(item.hasAnyBixbyVoice).append(") ")
         }
-        LogUtils.logInfo("CU.ScsSdkHelper", "parsing language : %s", sb2)
+        LogUtils.logInfo("CU.ScsSdkHelper", "parsing language : %s", sb)
     }
 
     private fun parseDefaultSpeaker(languageItemData: JSONObject, languageItem: ScsLanguageInfoItem) {
