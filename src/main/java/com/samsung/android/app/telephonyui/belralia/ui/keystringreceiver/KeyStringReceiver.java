@@ -21,16 +21,16 @@ public class KeyStringReceiver extends BroadcastReceiver {
     private static final String LOG_TAG = "NU.KeyStringReceiver";
     private static final String SKT_NUMBER_PAD = "232580";
 
-    public final boolean isDataNetworkModeKeyStringKT(String str) {
-        boolean equals = KT_NUMBER_PAD.equals(str);
-        LogUtils.logInfo(LOG_TAG, "isDataNetworkModeKeyStringKT : %s", Boolean.valueOf(equals));
-        return equals;
+    public final boolean isDataNetworkModeKeyStringKT(String keyString) {
+        boolean matches = KT_NUMBER_PAD.equals(keyString);
+        LogUtils.logInfo(LOG_TAG, "isDataNetworkModeKeyStringKT : %s", Boolean.valueOf(matches));
+        return matches;
     }
 
-    public final boolean isDataNetworkModeKeyStringSKT(String str) {
-        boolean equals = SKT_NUMBER_PAD.equals(str);
-        LogUtils.logInfo(LOG_TAG, "isDataNetworkModeKeyStringSKT : %s", Boolean.valueOf(equals));
-        return equals;
+    public final boolean isDataNetworkModeKeyStringSKT(String keyString) {
+        boolean matches = SKT_NUMBER_PAD.equals(keyString);
+        LogUtils.logInfo(LOG_TAG, "isDataNetworkModeKeyStringSKT : %s", Boolean.valueOf(matches));
+        return matches;
     }
 
     public final void startDataNetworkModeActivity(Context context) {
@@ -44,33 +44,33 @@ public class KeyStringReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String str;
+        String keyString;
         LogUtils.logInfo(LOG_TAG, "handleKeyString : %s", intent);
         // The code is the host of the data URI. Without data it is null, which matches neither
         // code.
         if (intent.getData() != null) {
-            str = intent.getData().getHost();
+            keyString = intent.getData().getHost();
         } else {
-            str = null;
+            keyString = null;
         }
-        boolean z = false;
+        boolean matches = false;
         // On LGT, a code counts only when a SIM of the matching operator is inserted in any slot,
         // and the KT code also needs HIDDEN_DATA_NETWORK_KT. Other operators get no SIM check: the
         // SKT code always counts, and the KT code counts when the feature is enabled.
         if (SalesCodeFeature.CarrierOperator.LGT.isCurrentOperator()) {
-            boolean z2 = isDataNetworkModeKeyStringSKT(str) && CarrierOperator.KOREA_SKT.isAnySimInserted();
-            boolean z3 = isDataNetworkModeKeyStringKT(str) && CarrierOperator.KOREA_KT.isAnySimInserted();
+            boolean sktMatches = isDataNetworkModeKeyStringSKT(keyString) && CarrierOperator.KOREA_SKT.isAnySimInserted();
+            boolean ktMatches = isDataNetworkModeKeyStringKT(keyString) && CarrierOperator.KOREA_KT.isAnySimInserted();
             if (NetworkFeatures.NetworkSettingMenu.HIDDEN_DATA_NETWORK_KT.isEnabled()) {
-                z2 |= z3;
+                sktMatches |= ktMatches;
             }
-            z = z2;
+            matches = sktMatches;
         } else {
-            z = isDataNetworkModeKeyStringSKT(str);
+            matches = isDataNetworkModeKeyStringSKT(keyString);
             if (NetworkFeatures.NetworkSettingMenu.HIDDEN_DATA_NETWORK_KT.isEnabled()) {
-                z |= isDataNetworkModeKeyStringKT(str);
+                matches |= isDataNetworkModeKeyStringKT(keyString);
             }
         }
-        if (z) {
+        if (matches) {
             startDataNetworkModeActivity(context);
         } else {
             LogUtils.logInfo(LOG_TAG, "handleKeyString: isDataNetworkMode - false");
