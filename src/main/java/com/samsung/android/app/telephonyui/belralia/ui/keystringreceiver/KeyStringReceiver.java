@@ -37,9 +37,9 @@ public class KeyStringReceiver extends BroadcastReceiver {
         LogUtils.logInfo(LOG_TAG, "startDataNetworkModeActivity");
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_NET_SETTINGS");
         intent.putExtra(":settings:fragment_args_key", BelraLiaKey.NETWORK_MODE_PREFERENCE.name());
-        // NEW_TASK | CLEAR_TASK. A new task is required when starting an activity from a receiver
+        // A new task is required when starting an activity from a receiver
         // context.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
