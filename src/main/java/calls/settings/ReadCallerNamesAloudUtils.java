@@ -43,8 +43,7 @@ public class ReadCallerNamesAloudUtils {
     public static void openBluetoothSettings(Context context) {
         LogUtils.logInfo("CU.ReadCallerNamesAloudUtils", "Go to Bluetooth settings!");
         Intent intent = new Intent("com.samsung.settings.BLUETOOTH_ADVANCED_SETTINGS");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
         // The key travels inside the show_fragment_args bundle, not as a top-level extra.
         bundle.putString(":settings:fragment_args_key", "key_bluetooth_ibr");

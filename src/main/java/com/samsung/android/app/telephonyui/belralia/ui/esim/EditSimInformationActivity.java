@@ -166,8 +166,7 @@ public class EditSimInformationActivity extends AppCompatActivity {
         intent.putExtra("simcard_sim_id", simSlotId);
         // The icon index is sent as a String, so receivers must parse it back to an int.
         intent.putExtra("simcard_sim_icon", Integer.toString(iconPosition));
-        // FLAG_RECEIVER_INCLUDE_BACKGROUND
-        intent.addFlags(0x01000000);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         context.sendBroadcast(intent);
     }
 

@@ -172,9 +172,7 @@ public class ProfileStatusReceiver extends BroadcastReceiver {
                     Intent openSimCardIntent = new Intent();
                     openSimCardIntent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
                     openSimCardIntent.putExtra("launched_by_auto_start", true);
-                    // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
-                    // FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                    openSimCardIntent.setFlags(335544320);
+                    openSimCardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     openSimCardIntent.setPackage(context.getPackageName());
                     context.startActivity(openSimCardIntent);
                     return;

@@ -214,7 +214,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
     public final void openDsaPhoneNumber() {
         Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_DSA_PHONE_NUMBER");
         intent.putExtra("DsaExtraInitial", true);
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setPackage(getPackageName());
         try {
             startActivity(intent);

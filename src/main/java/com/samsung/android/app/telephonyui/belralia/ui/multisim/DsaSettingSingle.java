@@ -430,9 +430,9 @@ public class DsaSettingSingle {
             }
             Intent callIntent = new Intent("android.intent.action.CALL");
             callIntent.setData(Uri.fromParts("tel", number, (String) null));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a
+            // FLAG_ACTIVITY_NEW_TASK is needed when starting from a
             // non-activity context.
-            callIntent.addFlags(268435456);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             List<PhoneAccountHandle> phoneAccountHandleList = AppContext.get().getSystemService(TelecomManager.class).getCallCapablePhoneAccounts();
             // The account is chosen by using the slot number as an index into the list. This
             // happens only when more than one call-capable account exists; otherwise the default

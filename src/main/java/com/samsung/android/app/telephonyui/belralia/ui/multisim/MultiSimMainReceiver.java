@@ -20,7 +20,7 @@ public class MultiSimMainReceiver extends BroadcastReceiver {
             LogUtils.logInfo(TAG, "onReceive. Need to start main activity");
             Intent activityIntent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_DSA_MAIN_PARSER");
             activityIntent.setPackage(context.getPackageName());
-            activityIntent.addFlags(1073741824);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // A receiver has no task of its own to start the activity in.
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activityIntent.putExtra("extra_changed_imsi", intent.getBooleanExtra("extra_changed_imsi", false));

@@ -222,9 +222,9 @@ public class GalleryResultResolver {
         intent.setType("image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("output", uriForFile);
-        // 3 grants read and write URI permission. Setting the ClipData as well lets the grant
+        // Setting the ClipData as well lets the read and write grant
         // cover the output URI, which the extra alone would not carry.
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setClipData(ClipData.newRawUri("output", uriForFile));
         return intent;
     }

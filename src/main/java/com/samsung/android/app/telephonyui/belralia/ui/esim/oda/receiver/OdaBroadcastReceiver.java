@@ -122,7 +122,7 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
                 Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN");
                 intent2.putExtra("root_key", BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name());
                 intent2.putExtra("currnet_country", TuiUtilFeature.getNetworkCountryIso(context));
-                intent2.setFlags(268468224);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent2.setPackage(context.getPackageName());
                 try {
                     context.startActivity(intent2);
