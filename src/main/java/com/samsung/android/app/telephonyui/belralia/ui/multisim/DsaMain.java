@@ -137,7 +137,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         instance = this;
         setContentView(LayoutIds.activity_dsa_main);
         setupToolbar();
-        this.prefs = getSharedPreferences(DSA_MAIN_PREFERENCES, 0);
+        this.prefs = getSharedPreferences(DSA_MAIN_PREFERENCES, Context.MODE_PRIVATE);
         this.settingsFragment = new SettingsFragment();
         // commit() is asynchronous, so the fragment's switch and preferences stay null until its
         // onCreate runs. Activity start drives that before onResume, which reads them without null
@@ -292,7 +292,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
                 SettingsFragment.getOnOffSwitch(this.settingsFragment).setTitle(StringRes.switch_on);
                 SharedPreferences sharedPreferences = this.prefs;
                 if (!sharedPreferences.getBoolean(DSA_RESULT_DIALOG_SUCCESS_IS_CHECKED, false)) {
-                    Toast.makeText(this, StringRes.activated_toast, 1).show();
+                    Toast.makeText(this, StringRes.activated_toast, Toast.LENGTH_LONG).show();
                 }
             } else {
                 LogUtils.logInfo(TAG, "displayResultToast [Activated Failed]");
@@ -302,7 +302,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
                 SettingsFragment.getOnOffSwitch(this.settingsFragment).setTitle(StringRes.switch_off);
                 SettingsFragment.getPhoneNumberPreference(this.settingsFragment).setEnabled(true);
                 SettingsFragment.getSimCardPreference(this.settingsFragment).setEnabled(true);
-                Toast.makeText(this, StringRes.activation_failed_toast, 1).show();
+                Toast.makeText(this, StringRes.activation_failed_toast, Toast.LENGTH_LONG).show();
             }
         } else if (result) {
             LogUtils.logInfo(TAG, "displayResultToast [Deactivated Success]");
@@ -310,14 +310,14 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
             SettingsFragment.getOnOffSwitch(this.settingsFragment).setTitle(StringRes.switch_off);
             SharedPreferences sharedPreferences2 = this.prefs;
             if (!sharedPreferences2.getBoolean(DSA_RESULT_DIALOG_SUCCESS_IS_CHECKED, false)) {
-                Toast.makeText(this, StringRes.deactivated_toast, 1).show();
+                Toast.makeText(this, StringRes.deactivated_toast, Toast.LENGTH_LONG).show();
             }
         } else {
             LogUtils.logInfo(TAG, "displayResultToast [Deactivated Failed]");
             // SimStatus 1 and 2 pick which SIM forwards to which: 1 pairs SIM1 forwarding with
             // SIM2 waiting, 2 the reverse, 0 needs all four. If the required DsaSetting values are
             // all nonzero, the feature is treated as still active and the switch is set back on.
-            int status = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, 0).getInt(SIMSTATUS, 0);
+            int status = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, Context.MODE_PRIVATE).getInt(SIMSTATUS, 0);
             switch (status) {
                 case 0:
                     if (DsaSetting.forwardingSim1 != 0 && DsaSetting.waitingSim2 != 0 && DsaSetting.forwardingSim2 != 0 && DsaSetting.waitingSim1 != 0) {
@@ -354,7 +354,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
                     }
                     break;
             }
-            Toast.makeText(this, StringRes.deactivation_failed_toast, 1).show();
+            Toast.makeText(this, StringRes.deactivation_failed_toast, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -446,7 +446,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
      * Acts on the switch's current checked state, not on the value passed to onSwitchChanged.
      */
     public void applySwitchState() {
-        SharedPreferences sp = getSharedPreferences(DSA_PHONE_NUMBER_PREFERENCES, 0);
+        SharedPreferences sp = getSharedPreferences(DSA_PHONE_NUMBER_PREFERENCES, Context.MODE_PRIVATE);
         String phoneNB1 = sp.getString(DSA_NUMBER1, null);
         String phoneNB2 = sp.getString(DSA_NUMBER2, null);
         LogUtils.logInfo(TAG, "selectSwitch() / sOnOffSwitch.isChecked() = %s, phoneNB1 = %s, phoneNB2 = %s", Boolean.valueOf(SettingsFragment.getOnOffSwitch(this.settingsFragment).isChecked()), LogUtils.maskSensitive(phoneNB1), LogUtils.maskSensitive(phoneNB2));
@@ -463,7 +463,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         if (isChecked) {
             // A missing (null) or empty stored number aborts.
             if ((phoneNB1 != null && phoneNB1.length() != 0) && (phoneNB2 != null && phoneNB2.length() != 0)) {
-                SharedPreferences simstatus_prefs = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, 0);
+                SharedPreferences simstatus_prefs = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, Context.MODE_PRIVATE);
                 int sim_status = simstatus_prefs.getInt(SIMSTATUS, 0);
                 // The chosen SIM side is published before activation in both directions.
                 Settings.System.putInt(getContentResolver(), "dsa_selected_simside", sim_status);
@@ -486,7 +486,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
             // Marked off before the outcome is known. On failure, displayResultToast may set it
             // back to 1 depending on SimStatus.
             Settings.System.putInt(getContentResolver(), "dsa_is_activate", 0);
-            SharedPreferences simstatus_prefs2 = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, 0);
+            SharedPreferences simstatus_prefs2 = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, Context.MODE_PRIVATE);
             int sim_status2 = simstatus_prefs2.getInt(SIMSTATUS, 0);
             Settings.System.putInt(getContentResolver(), "dsa_selected_simside", sim_status2);
             this.dsaSetting.activate(this.selectedPhoneNumbers, sim_status2, false);
@@ -553,7 +553,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         // performClick triggers the switch listener.
         if (this.mIsFirst && Settings.System.getInt(getContentResolver(), "dsa_is_first", 0) == 1) {
             SettingsFragment.getOnOffSwitch(this.settingsFragment).performClick();
-            SharedPreferences sp = getSharedPreferences(DSA_INITIAL_PREFERENCES, 0);
+            SharedPreferences sp = getSharedPreferences(DSA_INITIAL_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putBoolean(DSA_IS_FIRST, false);
             edit.apply();
@@ -586,7 +586,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
     public final String getSimSummary() {
         String label0 = getSimLabel(0);
         String label1 = getSimLabel(1);
-        SharedPreferences simstatus_prefs = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, 0);
+        SharedPreferences simstatus_prefs = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, Context.MODE_PRIVATE);
         // 1 lists SIM1's label first, 2 lists SIM2's label first; 0, 3 or any other value shows
         // the default summary.
         int status = simstatus_prefs.getInt(SIMSTATUS, 0);

@@ -130,7 +130,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
                     return "";
                 } else if (source.length() != 0 && !isValidNumberChars(source)) {
                     Context context2 = getApplicationContext();
-                    Toast.makeText(context2, context2.getString(StringRes.invalidCharacters), 0).show();
+                    Toast.makeText(context2, context2.getString(StringRes.invalidCharacters), Toast.LENGTH_SHORT).show();
                     // Returning the replaced span of dest leaves the field unchanged, so the
                     // rejected input is dropped.
                     return dest.toString().substring(dstart, dend);
@@ -339,7 +339,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
         editPhoneNumberView = findViewById(ViewIds.phoneNumberContainer);
         SemView.semSetRoundedCorners(editPhoneNumberView, 15);
         SemView.semSetRoundedCornerColor(editPhoneNumberView, 15, getColor(ColorResources.roundedCornerColor));
-        SharedPreferences sharedPreferences = getSharedPreferences("dsa_phone_number", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("dsa_phone_number", Context.MODE_PRIVATE);
         prefs = sharedPreferences;
         prefsEditor = prefs.edit();
 

@@ -229,7 +229,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
      * updates the in-memory value at once, while the disk write follows later.
      */
     public final void saveSimStatus() {
-        SharedPreferences sharedPref = getSharedPreferences("SelectSimStatus", 0);
+        SharedPreferences sharedPref = getSharedPreferences("SelectSimStatus", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("SimStatus", this.mCurrentStatus);
         editor.apply();
@@ -293,7 +293,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         this.isInitialSetup = intent.getBooleanExtra("DsaExtraInitial", false);
         LogUtils.logInfo(TAG, "mIsFirst : %s", Boolean.valueOf(this.isInitialSetup));
         this.bottomNavigation = (BottomNavigationView) findViewById(ViewIds.bottomNavigation);
-        this.bottomNavigation.setVisibility(0);
+        this.bottomNavigation.setVisibility(View.VISIBLE);
         this.firstMenuItem = this.bottomNavigation.getMenu().findItem(ViewIds.softKeyFirst);
         this.secondMenuItem = this.bottomNavigation.getMenu().findItem(ViewIds.softKeySecond);
         // A SIM hot-swap or network-management finish broadcast closes the screen, so a stale SIM
@@ -375,11 +375,11 @@ public class DsaSelectSimCard extends AppCompatActivity {
         // the bottom bar is hidden. Otherwise the bottom bar shows them and the action-bar copies
         // are hidden.
         if (getResources().getConfiguration().orientation != 1 && !DeviceFeatures.INSTANCE.tablet) {
-            bottomNavigationView.setVisibility(8);
+            bottomNavigationView.setVisibility(View.GONE);
             this.firstMenuItem = menu.findItem(ViewIds.softKeyFirst).setVisible(true);
             this.secondMenuItem = menu.findItem(ViewIds.softKeySecond).setVisible(true);
         } else {
-            bottomNavigationView.setVisibility(0);
+            bottomNavigationView.setVisibility(View.VISIBLE);
             this.firstMenuItem = bottomNavigationView.getMenu().findItem(ViewIds.softKeyFirst);
             this.secondMenuItem = bottomNavigationView.getMenu().findItem(ViewIds.softKeySecond);
             menu.findItem(ViewIds.softKeyFirst).setVisible(false);
@@ -406,7 +406,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         super.onResume();
         // An unsaved pick from before a pause is dropped here; the saved value, or 0 if none, is
         // checked again.
-        SharedPreferences sharedPref = getSharedPreferences("SelectSimStatus", 0);
+        SharedPreferences sharedPref = getSharedPreferences("SelectSimStatus", Context.MODE_PRIVATE);
         this.mCurrentStatus = sharedPref.getInt("SimStatus", 0);
         this.mSimStatusView.setItemChecked(this.mCurrentStatus, true);
     }

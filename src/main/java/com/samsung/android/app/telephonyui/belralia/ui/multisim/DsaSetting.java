@@ -139,7 +139,7 @@ public class DsaSetting {
             Settings.System.putInt(this.context.getContentResolver(), "dsa_is_activate", 0);
             return;
         }
-        SharedPreferences sharePref = this.context.getSharedPreferences("SelectSimStatus", 0);
+        SharedPreferences sharePref = this.context.getSharedPreferences("SelectSimStatus", Context.MODE_PRIVATE);
         int position = sharePref.getInt("SimStatus", 0);
         switch (position) {
             case 0:
