@@ -192,8 +192,8 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
             title = StringRes.mobileDataDialogTitleAtt;
         }
         if (showCheckBox) {
-            dongCheckBox.setVisibility(0);
-            dongMessage.setVisibility(0);
+            dongCheckBox.setVisibility(View.VISIBLE);
+            dongMessage.setVisibility(View.VISIBLE);
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         final boolean isVisible = showCheckBox;

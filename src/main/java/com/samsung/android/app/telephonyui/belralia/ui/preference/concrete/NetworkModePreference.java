@@ -279,7 +279,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         // Checked before the user's answer: during a call the change is refused and the dropdown
         // reloads to the stored mode.
         if (!NetworkProxy.isCallIdle()) {
-            Toast.makeText(this.getContext(), StringRes.CANNOT_CHANGE_DURING_CALL, 1).show();
+            Toast.makeText(this.getContext(), StringRes.CANNOT_CHANGE_DURING_CALL, Toast.LENGTH_LONG).show();
             this.loadNetworkMode();
         } else if (confirmed) {
             LogUtils.logError("NU.NetworkModePreference", "onDdsChangeNetworkModeDialogResponse networkType : %s", networkMode);
@@ -567,7 +567,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
                 // has turned 5G off, and the dropdown reloads to undo the selection. Outside low
                 // power mode that device-management flag is cleared.
                 if (NtModeUtil.isTurnOff5gOptionByDeviceManager(getContext()) && TuiUtilFeature.INSTANCE.isSingleSimMode() && NtModeUtil.isNetworkMode5gOrHigher(networkType)) {
-                    Toast.makeText(getContext(), StringRes.NOT_ALLOWED_5G_MESSAGE, 1).show();
+                    Toast.makeText(getContext(), StringRes.NOT_ALLOWED_5G_MESSAGE, Toast.LENGTH_LONG).show();
                     loadNetworkMode();
                     return;
                 }
@@ -620,7 +620,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
 
     public final void onCommandError(BelraLiaCommandException error) {
         LogUtils.logErrorWithThrowable("NU.NetworkModePreference", error, "doOnError: error occurred.");
-        Toast.makeText(this.getContext(), StringRes.COMMAND_ERROR_MESSAGE, 0).show();
+        Toast.makeText(this.getContext(), StringRes.COMMAND_ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
         // Reloading restores the dropdown to the stored mode after a failed write.
         this.loadNetworkMode();
     }
