@@ -134,7 +134,7 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
         // The scan times out after 120000 ms, which is two minutes. setFlags replaces any flags
         // the scan intent already carried, and foldables and tablets get a different flag from
         // other devices.
-        return new ScanOptions().setOrientationLocked(false).setCaptureActivity(CaptureActivity.class).setTimeout(120000L).setBeepEnabled(false).setDesiredBarcodeFormats("QR_CODE").createScanIntent(this.context).setFlags((DeviceFeatures.INSTANCE.foldable || PackageUtil.isTablet(this.context)) ? 268435456 : 67108864);
+        return new ScanOptions().setOrientationLocked(false).setCaptureActivity(CaptureActivity.class).setTimeout(120000L).setBeepEnabled(false).setDesiredBarcodeFormats("QR_CODE").createScanIntent(this.context).setFlags((DeviceFeatures.INSTANCE.foldable || PackageUtil.isTablet(this.context)) ? Intent.FLAG_ACTIVITY_NEW_TASK : Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Override
