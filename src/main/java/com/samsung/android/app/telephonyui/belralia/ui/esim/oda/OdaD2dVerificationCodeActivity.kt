@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim.oda
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -332,11 +333,10 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         if (bSameVerificationCode) {
             val intent = Intent()
             intent.putExtra("result", true)
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-            setResult(-1, intent)
+            setResult(Activity.RESULT_OK, intent)
             return
         }
-        setResult(0)
+        setResult(Activity.RESULT_CANCELED)
     }
 
     fun restartActivity() {
@@ -344,8 +344,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         setIntent(Intent())
         intent.setClass(AppContext.get(), OdaD2dVerificationCodeActivity::class.java)
         intent.setPackage(AppContext.get().getPackageName())
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {

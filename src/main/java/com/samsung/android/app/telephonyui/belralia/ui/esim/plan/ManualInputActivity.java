@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim.plan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class ManualInputActivity extends AppCompatActivity {
             try {
                 final Intent intent = new Intent();
                 intent.putExtra("ACTIVATION_CODE", inputCode);
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             } catch (final Exception e) {
                 getActivity().setResult(1, null);
             }

@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -141,7 +142,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
         // -1 is Activity.RESULT_OK, and 1011 is the request code used by
         // startLockMobilePlanActivity. The pending flag is cleared first so that the replayed
         // click gets past isEsimAddLockEnabled instead of opening the lock screen again.
-        if (resultCode == -1 && requestCode == 1011) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
             this.esimLockPending = false;
             performClick();
         }

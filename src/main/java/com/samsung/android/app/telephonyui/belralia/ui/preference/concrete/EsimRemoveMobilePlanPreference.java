@@ -1,5 +1,6 @@
 package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -232,7 +233,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
 
         if (isLockActivityResultOk(requestCode, resultCode)) {
             launchLockActivity();
-        } else if ((requestCode == 1012) && (resultCode == -1) && (profileItem != null)) {
+        } else if ((requestCode == 1012) && (resultCode == Activity.RESULT_OK) && (profileItem != null)) {
             showRemoveOrTemporarySwitchingDialog();
         }
     }
