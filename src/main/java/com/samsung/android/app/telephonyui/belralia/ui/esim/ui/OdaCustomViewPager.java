@@ -36,22 +36,22 @@ public class OdaCustomViewPager extends ViewPager {
      * then the pager is measured with exactly that height. With no children the height is exactly
      * 0.
      */
-    public void onMeasure(int i, int i2) {
-        int i3 = 0;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = 0;
         if (getChildCount() > 0) {
-            int i4 = 0;
-            for (int i5 = 0; i5 < getChildCount(); i5++) {
-                View childAt = getChildAt(i5);
-                childAt.measure(i, View.MeasureSpec.makeMeasureSpec(i4, 0));
-                i4 = Math.max(i4, childAt.getMeasuredHeight());
+            int maxChildHeight = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(maxChildHeight, 0));
+                maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
             }
-            i3 = i4;
+            height = maxChildHeight;
         }
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(i3, 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
     }
 
-    public void onPageScrolled(int i, float f, int i2) {
-        super.onPageScrolled(i, f, i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -70,8 +70,8 @@ public class OdaCustomViewPager extends ViewPager {
             declaredField.set(this, new FixedScroller(getContext()));
         } catch (NoClassDefFoundError | NoSuchMethodError e) {
             LogUtils.logError(LOG_TAG, "setScroller - " + e);
-        } catch (Exception e2) {
-            LogUtils.logError(LOG_TAG, "setScroller - ", e2);
+        } catch (Exception e) {
+            LogUtils.logError(LOG_TAG, "setScroller - ", e);
         }
     }
 }
