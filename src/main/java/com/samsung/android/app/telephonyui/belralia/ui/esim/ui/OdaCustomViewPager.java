@@ -42,12 +42,12 @@ public class OdaCustomViewPager extends ViewPager {
             int maxChildHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(maxChildHeight, 0));
+                child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(maxChildHeight, View.MeasureSpec.UNSPECIFIED));
                 maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
             }
             height = maxChildHeight;
         }
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
