@@ -132,8 +132,8 @@ public class BleL2capClientAgent {
                     byte[] data = Arrays.copyOfRange(rxBuffer, 0, readByte);
                     callback.onRead3(data);
                 }
-            } catch (IOException e2) {
-                LogUtils.logError("ReadThread", "run() read IOException: ", e2);
+            } catch (IOException e) {
+                LogUtils.logError("ReadThread", "run() read IOException: ", e);
             }
             LogUtils.logInfo("ReadThread", "run()", "end to read");
             // A null result tells the owner that reading has ended.
@@ -175,13 +175,13 @@ public class BleL2capClientAgent {
                 handler = new Handler(workerLooper) {
                     @Override
                     public void handleMessage(Message message) {
-                        Object obj = message.obj;
+                        Object payload = message.obj;
                         // Anything that is not a byte array is dropped without a callback.
-                        if (!(obj instanceof byte[])) {
+                        if (!(payload instanceof byte[])) {
                             LogUtils.logError("WriteHandlerThread", "handleMessage() wrong obj");
                             return;
                         }
-                        byte[] data = (byte[])obj;
+                        byte[] data = (byte[])payload;
                         try {
                             LogUtils.logInfo("WriteHandlerThread", "handleMessage() start to write");
                             outputStream.write(data);
@@ -214,13 +214,13 @@ public class BleL2capClientAgent {
         if (socket.isConnected()) {
             try {
                 inputStream = socket.getInputStream();
-            } catch (IOException e2) {
-                LogUtils.logError("NU.BleL2capClientAgent", "BleL2capClientAgent() getInputStream IOException: ", e2);
+            } catch (IOException e) {
+                LogUtils.logError("NU.BleL2capClientAgent", "BleL2capClientAgent() getInputStream IOException: ", e);
             }
             try {
                 outputStream = socket.getOutputStream();
-            } catch (IOException e3) {
-                LogUtils.logError("NU.BleL2capClientAgent", "BleL2capClientAgent() getOutputStream IOException: ", e3);
+            } catch (IOException e) {
+                LogUtils.logError("NU.BleL2capClientAgent", "BleL2capClientAgent() getOutputStream IOException: ", e);
             }
         }
         writeThread = new WriteThread(outputStream, data -> onWritten2(bleAddress, data));
@@ -241,8 +241,8 @@ public class BleL2capClientAgent {
             LogUtils.logInfo("NU.BleL2capClientAgent", "close() start to mBluetoothSocket close, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
             socket.close();
             LogUtils.logInfo("NU.BleL2capClientAgent", "close() success to close");
-        } catch (IOException e2) {
-            LogUtils.logError("NU.BleL2capClientAgent", "close() IOException: ", e2);
+        } catch (IOException e) {
+            LogUtils.logError("NU.BleL2capClientAgent", "close() IOException: ", e);
         }
     }
 
