@@ -46,8 +46,8 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
         return state -> onBleServiceStateChanged3(state);
     }
 
-    public static void onBleServiceStateChanged3(int i) {
-        if (i == 1) {
+    public static void onBleServiceStateChanged3(int state) {
+        if (state == 1) {
             LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() Connected");
             EsimTransferBleScanHelper esimTransferBleScanHelper = sScanHelper;
             if (esimTransferBleScanHelper == null) {
@@ -56,34 +56,34 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
                 sScanHelper.startScanWithDefaultTimeout(null);
                 D2dTransferState.OLD_INITIAL_SCANNING.setAsCurrent();
             }
-        } else if (i == 0) {
+        } else if (state == 0) {
             LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() Disconnected");
-            EsimTransferBleScanHelper esimTransferBleScanHelper2 = sScanHelper;
-            if (esimTransferBleScanHelper2 == null) {
+            EsimTransferBleScanHelper esimTransferBleScanHelper = sScanHelper;
+            if (esimTransferBleScanHelper == null) {
                 LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() mScanHelper us null");
             } else {
-                esimTransferBleScanHelper2.stopScan();
+                esimTransferBleScanHelper.stopScan();
             }
         }
     }
 
-    public final void saveActivationCode(Context context, String str) {
-        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "saveActivationCode, %s", LogUtils.maskSensitive(str));
+    public final void saveActivationCode(Context context, String activationCode) {
+        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "saveActivationCode, %s", LogUtils.maskSensitive(activationCode));
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("ACTIVATION_CODE", str);
+        hashMap.put("ACTIVATION_CODE", activationCode);
         OdaProviderHelper.getInstance(context).putProviderStringMap(hashMap);
     }
 
-    public final void startEsimDownload(Context context, String str) {
-        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "startEsimDownload, %s", LogUtils.maskSensitive(str));
+    public final void startEsimDownload(Context context, String activationCode) {
+        LogUtils.logInfo("ODA.OdaBroadcastReceiver", "startEsimDownload, %s", LogUtils.maskSensitive(activationCode));
         new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.ACTIVATE_WITH_CODE, EsimAddIntentBuilder.StartPoint.ODA_DELAYED_NOTIFICATION)
-                .withActivationCode(str, 14).clearBackStack(true).start(context);
+                .withActivationCode(activationCode, 14).clearBackStack(true).start(context);
     }
 
     public final void sendTransferCompletedMessage() {
         if (OdaServiceManager.getInstance().getNotifier().isBlePeerAttached()) {
-            String string = Settings.Global.getString(AppContext.get().getContentResolver(), "device_name");
-            D2dOldDialogInfo d2dOldDialogInfo = new D2dOldDialogInfo(D2dTransferState.NEW_TRANSFER_COMPLETED_MESSAGE.getValue(), string);
+            String deviceName = Settings.Global.getString(AppContext.get().getContentResolver(), "device_name");
+            D2dOldDialogInfo d2dOldDialogInfo = new D2dOldDialogInfo(D2dTransferState.NEW_TRANSFER_COMPLETED_MESSAGE.getValue(), deviceName);
             OdaServiceManager.getInstance().getNotifier().obtainMessage(5002, d2dOldDialogInfo).sendToTarget();
         }
     }
@@ -95,37 +95,37 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
         if (action == null) {
             return;
         }
-        String stringExtra = intent.getStringExtra("ACTIVATION_CODE");
-        String stringExtra2 = intent.getStringExtra("SMDP_URL");
-        if (TextUtils.isEmpty(stringExtra)) {
-            stringExtra = stringExtra2;
+        String activationCode = intent.getStringExtra("ACTIVATION_CODE");
+        String smdpUrl = intent.getStringExtra("SMDP_URL");
+        if (TextUtils.isEmpty(activationCode)) {
+            activationCode = smdpUrl;
         }
         switch (action) {
             case "com.samsung.android.app.telephonyui.action.ODA_DELAYED_PROFILE_POLLING":
                 SamsungAnalyticsLog.logEvent("1016", "8209");
                 Map<String, String> providerStringMap = OdaProviderHelper.getInstance(AppContext.get()).getProviderStringMap();
-                String orDefault = providerStringMap.getOrDefault("CALLBACK_SMDP", "");
-                String orDefault2 = providerStringMap.getOrDefault("CONFIG_SMDP", "");
-                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "callBackSmdpURL : %s, configSmdpURL : %s", LogUtils.logSafe(orDefault), LogUtils.logSafe(orDefault2));
+                String callbackSmdpUrl = providerStringMap.getOrDefault("CALLBACK_SMDP", "");
+                String configSmdpUrl = providerStringMap.getOrDefault("CONFIG_SMDP", "");
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "callBackSmdpURL : %s, configSmdpURL : %s", LogUtils.logSafe(callbackSmdpUrl), LogUtils.logSafe(configSmdpUrl));
                 SemStatusBarManager statusBarManager = context.getSystemService(SemStatusBarManager.class);
                 if (statusBarManager != null) {
                     statusBarManager.collapsePanels();
                 }
-                if (TextUtils.isEmpty(orDefault)) {
-                    startEsimDownload(context, orDefault2);
+                if (TextUtils.isEmpty(callbackSmdpUrl)) {
+                    startEsimDownload(context, configSmdpUrl);
                     return;
                 } else {
-                    startEsimDownload(context, orDefault);
+                    startEsimDownload(context, callbackSmdpUrl);
                     return;
                 }
             case "com.samsung.android.app.telephonyui.action.MAKE_TRANSFER_LIST":
-                Intent intent2 = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN");
-                intent2.putExtra("root_key", BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name());
-                intent2.putExtra("currnet_country", TuiUtilFeature.getNetworkCountryIso(context));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent2.setPackage(context.getPackageName());
+                Intent transferListIntent = new Intent("com.samsung.android.app.telephonyui.action.SUW_ADD_MOBILE_PLAN");
+                transferListIntent.putExtra("root_key", BelraLiaKey.SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name());
+                transferListIntent.putExtra("currnet_country", TuiUtilFeature.getNetworkCountryIso(context));
+                transferListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                transferListIntent.setPackage(context.getPackageName());
                 try {
-                    context.startActivity(intent2);
+                    context.startActivity(transferListIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     LogUtils.logError("ODA.OdaBroadcastReceiver", e.toString());
@@ -172,30 +172,30 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
                 OdaNotificationManager.getInstance().cancelServerFailToDownloadProfileNotification();
                 return;
             case "com.samsung.oda.service.push.ODA_PUSH_EVENT":
-                int intExtra = intent.getIntExtra("PUSH_EVENT_TYPE", 0);
-                String stringExtra3 = intent.getStringExtra("ICCID");
-                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "pushEventType : %s", intExtra);
-                if (ProfileDbManager.getInstance().getProfileByIccid(stringExtra3) != null) {
+                int pushEventType = intent.getIntExtra("PUSH_EVENT_TYPE", 0);
+                String iccid = intent.getStringExtra("ICCID");
+                LogUtils.logInfo("ODA.OdaBroadcastReceiver", "pushEventType : %s", pushEventType);
+                if (ProfileDbManager.getInstance().getProfileByIccid(iccid) != null) {
                     OdaNotificationManager.getInstance().cancelDelayedProfileDownloadNotification();
                     return;
-                } else if (intExtra == 2 || intExtra == 8) {
+                } else if (pushEventType == 2 || pushEventType == 8) {
                     if (OdaServiceManager.getInstance().getHandler() != null && OdaServiceManager.getInstance().getHandler().hasPendingDelayedPolling()) {
                         OdaNotificationManager.getInstance().cancelDelayedProfileDownloadNotification();
                         OdaServiceManager.getInstance().getHandler().cancelDelayedPolling();
                         if (OdaServiceManager.getInstance().getServiceHelper() != null) {
                             OdaServiceManager.getInstance().getServiceHelper().forceDismissDialog();
                         }
-                        startEsimDownload(context, stringExtra);
+                        startEsimDownload(context, activationCode);
                         sendTransferCompletedMessage();
                         return;
                     } else if (!DeviceStateUtils.isDeviceProvisioned(context)) {
-                        saveActivationCode(context, stringExtra);
+                        saveActivationCode(context, activationCode);
                         return;
                     } else {
-                        OdaNotificationManager.getInstance().notifyReadyToDownloadProfileNotification(null, stringExtra);
+                        OdaNotificationManager.getInstance().notifyReadyToDownloadProfileNotification(null, activationCode);
                         return;
                     }
-                } else if (intExtra != 11) {
+                } else if (pushEventType != 11) {
                     return;
                 } else {
                     OdaNotificationManager.getInstance().notifyServerFailToDownloadProfileNotification();
