@@ -113,14 +113,14 @@ public class LpaServiceConnectionManager {
         runEsimSwitching(emitter);
     }
 
-    public static void sendFailureToUser(ResponseHandler.ResponseCallback2 responseCallback, Throwable th) throws Throwable {
-        LogUtils.logInfoAlt("NU.LpaServiceConnectionMgr", "sendFailureToUser, %s", th);
+    public static void sendFailureToUser(ResponseHandler.ResponseCallback2 responseCallback, Throwable throwable) throws Throwable {
+        LogUtils.logInfoAlt("NU.LpaServiceConnectionMgr", "sendFailureToUser, %s", throwable);
         if (responseCallback != null) {
             responseCallback.onFailure(null);
         }
     }
 
-    private Publisher retrySwitching(AtomicInteger retryCount, Throwable th) throws Throwable {
+    private Publisher retrySwitching(AtomicInteger retryCount, Throwable throwable) throws Throwable {
         LogUtils.logInfoAlt("NU.LpaServiceConnectionMgr", "retryEsimSwitching, retry %s", retryCount.get());
         if (3 == retryCount.getAndIncrement()) {
             throw new Exception("fail all retries");
@@ -169,10 +169,10 @@ public class LpaServiceConnectionManager {
         LogUtils.logInfo("NU.LpaServiceConnectionMgr", "tryEsimSwitching");
         SimSwitchManager.getInstance().toEsim(new SimSwitchManager.OnCompleteListener() {
             @Override
-            public void onFailure(String str) {
-                LogUtils.logInfo("NU.LpaServiceConnectionMgr", "onFailure, error : " + str);
-                SimSwitchManager.OnCompleteListener.super.onFailure(str);
-                emitter.onError(new Exception(str));
+            public void onFailure(String error) {
+                LogUtils.logInfo("NU.LpaServiceConnectionMgr", "onFailure, error : " + error);
+                SimSwitchManager.OnCompleteListener.super.onFailure(error);
+                emitter.onError(new Exception(error));
             }
 
             @Override
@@ -247,11 +247,11 @@ public class LpaServiceConnectionManager {
     public final Flowable<LpaServiceConnectionManager> createRetryHandler(Flowable<Throwable> flowable) {
         AtomicInteger retryCount = new AtomicInteger(1);
         return flowable.take(3).delay(3, TimeUnit.SECONDS)
-                .flatMap(th -> retrySwitching(retryCount, th));
+                .flatMap(throwable -> retrySwitching(retryCount, throwable));
     }
 
     public final Consumer<Throwable> createErrorConsumer(ResponseHandler.ResponseCallback2 responseCallback) {
-        return th -> sendFailureToUser(responseCallback, th);
+        return throwable -> sendFailureToUser(responseCallback, throwable);
     }
 
     /** The LPA service's binder while bound, else null (the watch's plan setup reads it). */
@@ -262,7 +262,7 @@ public class LpaServiceConnectionManager {
     /** Binds the LPA service if it is not bound and hands its binder on (the watch's plan setup). */
     public void requestBinder(Consumer<IBinder> callback) {
         this.disposable = createBindCompletable().subscribe(() -> callback.accept(binder),
-                th -> LogUtils.logError("NU.LpaServiceConnectionMgr", "requestBinder : %s", th));
+                throwable -> LogUtils.logError("NU.LpaServiceConnectionMgr", "requestBinder : %s", throwable));
         disposables.add(this.disposable);
     }
 }
