@@ -94,16 +94,16 @@ public class DsaSetting {
                 if (defDataSimId == 0) {
                     activateSim1ToSim2(new DsaSettingSingle.ResultListener() {
                         @Override
-                        public final void onResult(int i, int i2) {
-                            DsaSetting.this.onSim1ToSim2Step(i, i2);
+                        public final void onResult(int cfResult, int cwResult) {
+                            DsaSetting.this.onSim1ToSim2Step(cfResult, cwResult);
                         }
                     });
                     return;
                 } else {
                     activateSim2ToSim1(new DsaSettingSingle.ResultListener() {
                         @Override
-                        public final void onResult(int i, int i2) {
-                            DsaSetting.this.onSim2ToSim1Step(i, i2);
+                        public final void onResult(int cfResult, int cwResult) {
+                            DsaSetting.this.onSim2ToSim1Step(cfResult, cwResult);
                         }
                     });
                     return;
@@ -169,8 +169,8 @@ public class DsaSetting {
         LogUtils.logInfo(TAG, "dsaActiveSim1ToSim2()");
         this.settingSim1.addListener(new DsaSettingSingle.ResultListener() {
             @Override
-            public final void onResult(int i, int i2) {
-                DsaSetting.this.onSim1ToSim2Result(originListener, i, i2);
+            public final void onResult(int cfResult, int cwResult) {
+                DsaSetting.this.onSim1ToSim2Result(originListener, cfResult, cwResult);
             }
         });
         // Same call as activateSim2ToSim1, with the numbers and slots swapped.
@@ -181,8 +181,8 @@ public class DsaSetting {
         LogUtils.logInfo(TAG, "dsaActiveSim2ToSim1()");
         this.settingSim2.addListener(new DsaSettingSingle.ResultListener() {
             @Override
-            public final void onResult(int i, int i2) {
-                DsaSetting.this.onSim2ToSim1Result(originListener, i, i2);
+            public final void onResult(int cfResult, int cwResult) {
+                DsaSetting.this.onSim2ToSim1Result(originListener, cfResult, cwResult);
             }
         });
         this.settingSim2.setDualSimAlwaysOn(inputNumber2, inputNumber1, 1, 0, this.checked);

@@ -130,9 +130,9 @@ public class DsaSettingSingle {
         // Results start at the requested state, 1 for on and 2 for off. Responses overwrite them
         // with 0 for failure, 1 or 2 for the queried state, or 3 when the change was set by
         // dialling.
-        int i2 = active ? 1 : 2;
-        this.mCallForwardingResult = i2;
-        this.mCallWaitingResult = i2;
+        int initialResult = active ? 1 : 2;
+        this.mCallForwardingResult = initialResult;
+        this.mCallWaitingResult = initialResult;
         LogUtils.logInfo("DsaSettingSingle", "setDualSimAlwayOn() / srcSim = %s, dstSim = %s, active = %s", Integer.valueOf(srcSlotId), Integer.valueOf(dstSlotId), Boolean.valueOf(active));
         if (isDsaNeeded()) {
             checkDataState();
@@ -144,7 +144,7 @@ public class DsaSettingSingle {
     public final void startSetDsa() {
         LogUtils.logInfo("DsaSettingSingle", "startSetDSA()");
         int ddsSubId = MultiSimUtils.getDefaultDataSlotId();
-        int[] iArr;
+        int[] actions;
         boolean isDstDds = false;
         if (ddsSubId == this.mDsaSettingSingleData.getDstSim()) {
             isDstDds = true;
@@ -155,17 +155,17 @@ public class DsaSettingSingle {
         // 10: set CF init on src, 20: set CF on src, 40: set CW on dst, 50: get CW on dst, 60: notify result
         if (this.mDsaSettingSingleData.isEnabled()) {
             if (isDstDds) {
-                iArr = new int[]{40, 50, 10, 20, 60};
+                actions = new int[]{40, 50, 10, 20, 60};
             } else {
-                iArr = new int[]{10, 20, 40, 50, 60};
+                actions = new int[]{10, 20, 40, 50, 60};
             }
         } else if (isDstDds) {
-            iArr = new int[]{40, 50, 20, 60};
+            actions = new int[]{40, 50, 20, 60};
         } else {
-            iArr = new int[]{20, 40, 50, 60};
+            actions = new int[]{20, 40, 50, 60};
         }
         // mActionIndex must be reset together with the list, because nextAction reads both.
-        this.mActionList = iArr;
+        this.mActionList = actions;
         this.mActionIndex = 0;
         this.mDsaSettingSingleHandler.nextAction();
     }
