@@ -68,8 +68,8 @@ public class BleL2capClient {
                 socket.close();
                 socket = null;
                 LogUtils.logInfo("NU.BleL2capClient.ConnectThread", "close() success to close");
-            } catch (IOException e2) {
-                LogUtils.logInfo("NU.BleL2capClient.ConnectThread", "close() IOException : " + e2.getMessage());
+            } catch (IOException e) {
+                LogUtils.logInfo("NU.BleL2capClient.ConnectThread", "close() IOException : " + e.getMessage());
             }
             interrupt();
         }
@@ -89,8 +89,8 @@ public class BleL2capClient {
                 socket.connect();
                 LogUtils.logInfo("NU.BleL2capClient.ConnectThread", "run() success to connect bluetoothSocket");
                 callback.onResult(true);
-            } catch (IOException e2) {
-                LogUtils.logInfo("NU.BleL2capClient.ConnectThread", "run() IOException : " + e2.getMessage());
+            } catch (IOException e) {
+                LogUtils.logInfo("NU.BleL2capClient.ConnectThread", "run() IOException : " + e.getMessage());
                 callback.onResult(false);
             }
         }
@@ -164,8 +164,8 @@ public class BleL2capClient {
         if (bluetoothSocket != null) {
             try {
                 bluetoothSocket.close();
-            } catch (IOException e2) {
-                LogUtils.logError("NU.BleL2capClient", "close() IOException: ", e2);
+            } catch (IOException e) {
+                LogUtils.logError("NU.BleL2capClient", "close() IOException: ", e);
             }
             this.socket = null;
         }
@@ -210,8 +210,8 @@ public class BleL2capClient {
                         // An insecure channel needs no pairing. Payloads are encrypted in send3
                         // with the session key.
                         socket = remoteDevice.createInsecureL2capChannel(psm);
-                    } catch (IOException e2) {
-                        LogUtils.logError("NU.BleL2capClient", "connect() create IOException : " + e2.getMessage());
+                    } catch (IOException e) {
+                        LogUtils.logError("NU.BleL2capClient", "connect() create IOException : " + e.getMessage());
                         return false;
                     }
                 }
