@@ -52,11 +52,11 @@ public class EnterprisePolicyDataStore extends CallSettingsDataStore {
         boolean isEnabled = false;
 
         // The selection argument is the four-letter text "null", not a null reference.
-        String [] strArr = new String[1];
-        strArr[0] = "null";
+        String [] selectionArgs = new String[1];
+        selectionArgs[0] = "null";
 
         Cursor c = resolver.query(RESTRICTION_POLICY_URI, null,
-                "isMicrophoneEnabled", strArr, null);
+                "isMicrophoneEnabled", selectionArgs, null);
 
         // try-with-resources closes the cursor even if a read throws, and skips close when the
         // query returned null.
