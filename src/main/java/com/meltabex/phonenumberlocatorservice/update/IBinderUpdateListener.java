@@ -60,24 +60,24 @@ public interface IBinderUpdateListener extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            String str = com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR;
             // Only codes in the user range carry an interface token. System codes such as the
             // descriptor query arrive without one and must not be checked.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(str);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(descriptor);
             }
             // Answers a descriptor query by writing this interface's name into the reply.
-            if (i == 1598968902) {
-                parcel2.writeString(str);
+            if (code == 1598968902) {
+                reply.writeString(descriptor);
                 return true;
-            } else if (i == 1) {
-                onFailure(parcel.readInt());
+            } else if (code == 1) {
+                onFailure(data.readInt());
                 return true;
-            } else if (i != 2) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 2) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                onComplete(parcel.readInt());
+                onComplete(data.readInt());
                 return true;
             }
         }
@@ -106,28 +106,28 @@ public interface IBinderUpdateListener extends IInterface {
             }
 
             public void onFailure(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR);
-                    obtain.writeInt(i);
+                    data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR);
+                    data.writeInt(i);
                     // Flag 1 makes the call one-way. It returns without waiting, no reply parcel
                     // is passed, and exceptions in the receiver never reach the caller.
-                    this.mRemote.transact(1, obtain, null, 1);
+                    this.mRemote.transact(1, data, null, 1);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void onComplete(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    this.mRemote.transact(2, obtain, null, 1);
+                    data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR);
+                    data.writeInt(i);
+                    this.mRemote.transact(2, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

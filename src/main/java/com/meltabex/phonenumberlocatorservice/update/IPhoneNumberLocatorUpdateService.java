@@ -51,23 +51,23 @@ public interface IPhoneNumberLocatorUpdateService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            String str = com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR;
             // Only user-range codes are checked for the interface token. The descriptor query
             // below carries none.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(str);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(descriptor);
             }
-            if (i == 1598968902) {
-                parcel2.writeString(str);
+            if (code == 1598968902) {
+                reply.writeString(descriptor);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // A null listener written by the caller reads back as a null binder. asInterface
                 // then returns null, so updateDB can receive null.
-                updateDB(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.Stub.asInterface(parcel.readStrongBinder()));
+                updateDB(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.Stub.asInterface(data.readStrongBinder()));
                 return true;
-            } else if (i != 2) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 2) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 cancel();
                 return true;
@@ -94,27 +94,27 @@ public interface IPhoneNumberLocatorUpdateService extends IInterface {
             }
 
             public void updateDB(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener iBinderUpdateListener) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR);
+                    data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR);
                     // Sends the listener's binder, not a copy, so the service can call back into
                     // the caller's process.
-                    obtain.writeStrongInterface(iBinderUpdateListener);
+                    data.writeStrongInterface(iBinderUpdateListener);
                     // One-way, so updateDB returns before any update work finishes.
-                    this.mRemote.transact(1, obtain, null, 1);
+                    this.mRemote.transact(1, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             public void cancel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR);
+                    data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR);
                     // cancel carries only the interface token and no arguments.
-                    this.mRemote.transact(2, obtain, null, 1);
+                    this.mRemote.transact(2, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
