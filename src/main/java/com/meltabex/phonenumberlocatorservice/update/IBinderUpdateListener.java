@@ -64,17 +64,17 @@ public interface IBinderUpdateListener extends IInterface {
             String descriptor = com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR;
             // Only codes in the user range carry an interface token. System codes such as the
             // descriptor query arrive without one and must not be checked.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
             // Answers a descriptor query by writing this interface's name into the reply.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(descriptor);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_onFailure) {
                 onFailure(data.readInt());
                 return true;
-            } else if (code != 2) {
+            } else if (code != TRANSACTION_onComplete) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 onComplete(data.readInt());
@@ -110,9 +110,9 @@ public interface IBinderUpdateListener extends IInterface {
                 try {
                     data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR);
                     data.writeInt(i);
-                    // Flag 1 makes the call one-way. It returns without waiting, no reply parcel
+                    // FLAG_ONEWAY makes the call one-way. It returns without waiting, no reply parcel
                     // is passed, and exceptions in the receiver never reach the caller.
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onFailure, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
@@ -125,7 +125,7 @@ public interface IBinderUpdateListener extends IInterface {
                 try {
                     data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.DESCRIPTOR);
                     data.writeInt(i);
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onComplete, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -55,18 +55,18 @@ public interface IPhoneNumberLocatorUpdateService extends IInterface {
             String descriptor = com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR;
             // Only user-range codes are checked for the interface token. The descriptor query
             // below carries none.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(descriptor);
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(descriptor);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_updateDB) {
                 // A null listener written by the caller reads back as a null binder. asInterface
                 // then returns null, so updateDB can receive null.
                 updateDB(com.meltabex.phonenumberlocatorservice.update.IBinderUpdateListener.Stub.asInterface(data.readStrongBinder()));
                 return true;
-            } else if (code != 2) {
+            } else if (code != TRANSACTION_cancel) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 cancel();
@@ -101,7 +101,7 @@ public interface IPhoneNumberLocatorUpdateService extends IInterface {
                     // the caller's process.
                     data.writeStrongInterface(iBinderUpdateListener);
                     // One-way, so updateDB returns before any update work finishes.
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_updateDB, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -112,7 +112,7 @@ public interface IPhoneNumberLocatorUpdateService extends IInterface {
                 try {
                     data.writeInterfaceToken(com.meltabex.phonenumberlocatorservice.update.IPhoneNumberLocatorUpdateService.DESCRIPTOR);
                     // cancel carries only the interface token and no arguments.
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_cancel, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
