@@ -7,15 +7,15 @@ public class BelraLiaCommandException extends CommandException {
      * Passes its own class token so the shared CommandException.from returns this subtype rather
      * than the base type.
      */
-    public static BelraLiaCommandException from(String str) {
-        return CommandException.from(str, BelraLiaCommandException.class);
+    public static BelraLiaCommandException from(String error) {
+        return CommandException.from(error, BelraLiaCommandException.class);
     }
 
     public BelraLiaCommandException(CommandException.Error errorCode) {
         super(errorCode);
     }
 
-    public BelraLiaCommandException(CommandException.Error errorCode, String str) {
-        super(errorCode, str);
+    public BelraLiaCommandException(CommandException.Error errorCode, String message) {
+        super(errorCode, message);
     }
 }
