@@ -37,13 +37,13 @@ object BlockNumbersUtils {
         // Without a telephony service the device is treated as not SMS-only.
         val systemService = getContext().getSystemService(Context.TELEPHONY_SERVICE) ?: return false
         val telephonyManager = systemService as TelephonyManager
-        var z = false
+        var onlySms = false
         // True only when the device can send SMS but cannot place voice calls.
         if (!telephonyManager.isVoiceCapable && telephonyManager.isSmsCapable) {
-            z = true
+            onlySms = true
         }
-        LogUtils.logInfo("CU.BlockNumbersUtils", "isOnlySmsCapable : $z")
-        return z
+        LogUtils.logInfo("CU.BlockNumbersUtils", "isOnlySmsCapable : $onlySms")
+        return onlySms
     }
 
     fun isSpamFilterEnabled() =
