@@ -150,9 +150,9 @@ public final class SoftResetHelper {
                 // my language, 2 the other language, 3 on/off. For example "a,b,c,default_on"
                 // turns translation on with "b" and "c". Fewer fields throw, the catch below logs
                 // it, and nothing after the split is reset.
-                String str = SemCscFeature.getInstance().getString("CscFeature_VoiceCall_ConfigOpStyleForLiveTranslate", "");
-                if (!str.isEmpty()) {
-                    String[] arrOfStr = str.split(",");
+                String liveTranslateStyle = SemCscFeature.getInstance().getString("CscFeature_VoiceCall_ConfigOpStyleForLiveTranslate", "");
+                if (!liveTranslateStyle.isEmpty()) {
+                    String[] arrOfStr = liveTranslateStyle.split(",");
                     String onOff = arrOfStr[3];
                     String myLanguage = arrOfStr[1];
                     String yourLanguage = arrOfStr[2];
