@@ -282,7 +282,7 @@ object SupplementaryServiceDialogUtil {
         // after confirmation. A null manager or listener makes it a no-op, and the result is
         // discarded.
         Optional.ofNullable(preferenceManager)
-            .map { obj: PreferenceManager -> obj.onPreferenceTreeClickListener }
+            .map { manager: PreferenceManager -> manager.onPreferenceTreeClickListener }
             .map { listener -> listener?.onPreferenceTreeClick(preference) }
     }
 
