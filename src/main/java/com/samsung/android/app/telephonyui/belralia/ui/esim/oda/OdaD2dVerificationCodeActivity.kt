@@ -212,9 +212,9 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
     }
 
     private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(editable: Editable) {
             // A field advances focus only when it holds exactly one character, so pasting several
@@ -323,14 +323,14 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         }
     }
 
-    private fun setResultValue(bSameVerificationCode: Boolean) {
-        LogUtils.logInfo(TAG, "setResultValue mWasPaused = $wasPaused bSameVerificationCode = $bSameVerificationCode")
+    private fun setResultValue(sameVerificationCode: Boolean) {
+        LogUtils.logInfo(TAG, "setResultValue mWasPaused = $wasPaused bSameVerificationCode = $sameVerificationCode")
         // wasPaused is never reset, so once the activity has been paused, every result path
         // relaunches it before setting the result.
         if (wasPaused) {
             restartActivity()
         }
-        if (bSameVerificationCode) {
+        if (sameVerificationCode) {
             val intent = Intent()
             intent.putExtra("result", true)
             setResult(Activity.RESULT_OK, intent)
