@@ -129,8 +129,8 @@ public class DsaPhoneNumber extends AppCompatActivity {
                 if (source == null) {
                     return "";
                 } else if (source.length() != 0 && !isValidNumberChars(source)) {
-                    Context context2 = getApplicationContext();
-                    Toast.makeText(context2, context2.getString(StringRes.invalidCharacters), Toast.LENGTH_SHORT).show();
+                    Context appContext = getApplicationContext();
+                    Toast.makeText(appContext, appContext.getString(StringRes.invalidCharacters), Toast.LENGTH_SHORT).show();
                     // Returning the replaced span of dest leaves the field unchanged, so the
                     // rejected input is dropped.
                     return dest.toString().substring(dstart, dend);

@@ -302,8 +302,8 @@ public class DsaSelectSimCard extends AppCompatActivity {
         intentFilter.addAction("com.samsung.settings.networkmanagement.finish");
         this.mSimHotswapReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent intent2) {
-                String action = intent2.getAction();
+            public void onReceive(Context context, Intent receivedIntent) {
+                String action = receivedIntent.getAction();
                 if (action != null && (action.equals("com.samsung.intent.action.SIMHOTSWAP") || action.equals("com.samsung.settings.networkmanagement.finish"))) {
                     DsaSelectSimCard.this.finish();
                 }
