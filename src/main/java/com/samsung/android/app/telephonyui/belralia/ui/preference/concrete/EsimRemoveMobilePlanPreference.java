@@ -120,8 +120,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
         ProfileInfo item = ProfileDbManager.getInstance().getProfileByPosition(slotIndex);
         this.profileItem = item;
         // When no profile is stored at the slot, iccid is empty and profileEnabled is false.
-        String str = "";
-        this.iccid = item != null ? item.getIccid() : str;
+        this.iccid = item != null ? item.getIccid() : "";
         this.profileEnabled = item != null && item.isEnabled();
 
         viewModel = new ViewModelProvider(getHostActivity()).get(EsimAddViewModel.class);
