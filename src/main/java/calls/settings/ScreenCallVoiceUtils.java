@@ -141,7 +141,7 @@ public class ScreenCallVoiceUtils {
      * expected. A match found mid-string is still cut at 12.
      */
     public static String getTrainStatus(Voice voice) {
-        String trainStatusFeature = (String) new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsTrainStatusFeature(feature)).findFirst().orElse("");
+        String trainStatusFeature = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsTrainStatusFeature(feature)).findFirst().orElse("");
         if (trainStatusFeature.length() > 12) {
             return trainStatusFeature.substring(12);
         }
@@ -152,7 +152,7 @@ public class ScreenCallVoiceUtils {
      * Drops 8 characters, one more than "variant". A voice with no variant feature gives "".
      */
     public static String getVariant(Voice voice) {
-        String variantFeature = (String) new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsVariantFeature(feature)).findFirst().orElse("");
+        String variantFeature = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsVariantFeature(feature)).findFirst().orElse("");
         if (variantFeature.length() > 8) {
             return variantFeature.substring(8);
         }
@@ -164,7 +164,7 @@ public class ScreenCallVoiceUtils {
      * country and language equal the screen call language's.
      */
     public static boolean isPersonalTtsVoice(Voice voice) {
-        String personalTtsFeature = (String) new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsPersonalTtsFeature(feature)).findFirst().orElse("");
+        String personalTtsFeature = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsPersonalTtsFeature(feature)).findFirst().orElse("");
         return personalTtsFeature.length() > 12 && "true".equals(personalTtsFeature.substring(12)) && voice.getLocale().getISO3Country().equals(getLanguageIso3Country()) && voice.getLocale().getISO3Language().equals(getLanguageIso3Language());
     }
 
@@ -269,7 +269,7 @@ public class ScreenCallVoiceUtils {
     }
 
     public static String getVoiceName(Voice voice) {
-        String nameFeature = (String) new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsNameFeature(feature)).findFirst().orElse("");
+        String nameFeature = new ArrayList<>(voice.getFeatures()).stream().filter(feature -> containsNameFeature(feature)).findFirst().orElse("");
         if (nameFeature.length() > 5) {
             return nameFeature.substring(5);
         }

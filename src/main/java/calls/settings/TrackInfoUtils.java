@@ -29,7 +29,7 @@ public class TrackInfoUtils {
         try {
             // Only IllegalArgumentException is caught. Other failures of the provider call reach
             // the caller.
-            AppContext.getContext().getContentResolver().call(directoryUri, "track_event", (String) null, bundle);
+            AppContext.getContext().getContentResolver().call(directoryUri, "track_event", null, bundle);
         } catch (IllegalArgumentException e) {
             LogUtils.logInfo("CU.TrackInfoUtils", "IllegalArgumentException : " + e);
         }
@@ -49,7 +49,7 @@ public class TrackInfoUtils {
         map.put("Enabled", Boolean.valueOf(status));
         bundle.putSerializable("hash_map", map);
         try {
-            AppContext.getContext().getContentResolver().call(directoryUri, "track_event", (String) null, bundle);
+            AppContext.getContext().getContentResolver().call(directoryUri, "track_event", null, bundle);
         } catch (IllegalArgumentException e) {
             LogUtils.logInfo("CU.TrackInfoUtils", "IllegalArgumentException : " + e);
         }
@@ -70,7 +70,7 @@ public class TrackInfoUtils {
         map.put("Enabled", Boolean.valueOf(status));
         bundle.putSerializable("hash_map", map);
         try {
-            AppContext.getContext().getContentResolver().call(directoryUri, "track_event", (String) null, bundle);
+            AppContext.getContext().getContentResolver().call(directoryUri, "track_event", null, bundle);
         } catch (IllegalArgumentException e) {
             LogUtils.logInfo("CU.TrackInfoUtils", "IllegalArgumentException : " + e);
         }

@@ -429,7 +429,7 @@ public class DsaSettingSingle {
                 this.mTelephonyManager.registerTelephonyCallback(AppContext.get().getMainExecutor(), this.mCallStateCallback);
             }
             Intent callIntent = new Intent("android.intent.action.CALL");
-            callIntent.setData(Uri.fromParts("tel", number, (String) null));
+            callIntent.setData(Uri.fromParts("tel", number, null));
             // FLAG_ACTIVITY_NEW_TASK is needed when starting from a
             // non-activity context.
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
