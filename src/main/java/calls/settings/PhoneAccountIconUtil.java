@@ -25,16 +25,16 @@ public class PhoneAccountIconUtil {
      * positive intrinsic sizes. Example: two 24x24 icons with offset 4 give a 48x48 bitmap, with
      * the first drawn at (0,4)-(24,28) and the second at (24,20)-(48,44).
      */
-    public static Icon combineIcons(Drawable drawable, Drawable drawable2) {
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() + drawable2.getIntrinsicWidth(), drawable.getIntrinsicHeight() + drawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    public static Icon combineIcons(Drawable drawable, Drawable subIconDrawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() + subIconDrawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() + subIconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, (int) AppContext.getContext().getResources().getDimension(ResourceIds.SUB_ICON_OFFSET), drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() + ((int) AppContext.getContext().getResources().getDimension(ResourceIds.SUB_ICON_OFFSET)));
         drawable.draw(canvas);
-        drawable2.setBounds(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() - ((int) AppContext.getContext().getResources().getDimension(ResourceIds.SUB_ICON_OFFSET)), drawable.getIntrinsicWidth() + drawable2.getIntrinsicWidth(), (drawable.getIntrinsicHeight() + drawable2.getIntrinsicHeight()) - ((int) AppContext.getContext().getResources().getDimension(ResourceIds.SUB_ICON_OFFSET)));
-        drawable2.draw(canvas);
-        drawable.setCallback((Drawable.Callback) null);
-        drawable2.setCallback((Drawable.Callback) null);
-        return Icon.createWithBitmap(createBitmap);
+        subIconDrawable.setBounds(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() - ((int) AppContext.getContext().getResources().getDimension(ResourceIds.SUB_ICON_OFFSET)), drawable.getIntrinsicWidth() + subIconDrawable.getIntrinsicWidth(), (drawable.getIntrinsicHeight() + subIconDrawable.getIntrinsicHeight()) - ((int) AppContext.getContext().getResources().getDimension(ResourceIds.SUB_ICON_OFFSET)));
+        subIconDrawable.draw(canvas);
+        drawable.setCallback(null);
+        subIconDrawable.setCallback(null);
+        return Icon.createWithBitmap(bitmap);
     }
 
     /**
@@ -42,7 +42,7 @@ public class PhoneAccountIconUtil {
      * parcelable that is not an Icon throws ClassCastException.
      */
     public static Drawable getAccountSubIconDrawable(PhoneAccount phoneAccount) {
-        return (Drawable) Optional.of(phoneAccount).map(PhoneAccount::getExtras).map(bundle -> getAccountSubIcon(bundle))
+        return Optional.of(phoneAccount).map(PhoneAccount::getExtras).map(bundle -> getAccountSubIcon(bundle))
                 .map(Icon.class::cast).map(icon -> loadIconDrawable(icon)).orElse(null);
     }
 
