@@ -213,18 +213,18 @@ public class LpaServiceConnectionManager {
                 unbindLpaService2();
             }
         };
-        Intent createLpaServiceIntent = createLpaServiceIntent();
-        context.startService(createLpaServiceIntent);
+        Intent serviceIntent = createLpaServiceIntent();
+        context.startService(serviceIntent);
         this.isBound = true;
-        context.bindService(createLpaServiceIntent, this.serviceConnection, 64);
+        context.bindService(serviceIntent, this.serviceConnection, 64);
     }
 
     public final EsimMessageHandler createConnectedHandler(EsimAction.MessageCategory messageCategory, ResponseHandler.ResponseCallback2 responseCallback) {
-        EsimMessageHandler create = EsimHandlerFactory.create(context, messageCategory);
-        Message obtain = Message.obtain(create, EsimAction.CONNECT_SERVICE.getCode(), binder);
-        obtain.replyTo = new Messenger(new ResponseHandler(Looper.getMainLooper(), responseCallback));
-        obtain.sendToTarget();
-        return create;
+        EsimMessageHandler handler = EsimHandlerFactory.create(context, messageCategory);
+        Message message = Message.obtain(handler, EsimAction.CONNECT_SERVICE.getCode(), binder);
+        message.replyTo = new Messenger(new ResponseHandler(Looper.getMainLooper(), responseCallback));
+        message.sendToTarget();
+        return handler;
     }
 
     public final Intent createLpaServiceIntent() {
@@ -236,11 +236,11 @@ public class LpaServiceConnectionManager {
         handlers.computeIfAbsent(action.category, messageCategory -> {
             return createServiceHandler(responseCallback, messageCategory);
         });
-        Message obtain = Message.obtain(handlers.get(action.category), action.getCode(), data);
+        Message message = Message.obtain(handlers.get(action.category), action.getCode(), data);
         if (responseCallback != null) {
-            obtain.replyTo = new Messenger(new ResponseHandler(Looper.getMainLooper(), responseCallback));
+            message.replyTo = new Messenger(new ResponseHandler(Looper.getMainLooper(), responseCallback));
         }
-        obtain.sendToTarget();
+        message.sendToTarget();
     }
 
     // Retries the eSIM switch up to three times, three seconds apart.
