@@ -114,10 +114,10 @@ public class GalleryResultResolver {
      */
     public final Result decodeWithVariations(Decoder decoder, LuminanceSource luminanceSource) {
         for (int i = 0; i < 4; i++) {
-            Result decode = decoder.decode(luminanceSource);
-            if (decode != null) {
+            Result result = decoder.decode(luminanceSource);
+            if (result != null) {
                 LogUtils.logInfo(LOG_TAG, "decode completed, decodeVariation : %s", Integer.valueOf(i));
-                return decode;
+                return result;
             }
         }
         return null;
@@ -137,7 +137,7 @@ public class GalleryResultResolver {
         Bitmap scaledBitmap = this.sourceBitmap;
         int round = 1;
         int scaledWidth = width;
-        Decoder createDecoder2 = createDecoder2();
+        Decoder decoder = createDecoder2();
         int scaledHeight = height;
         while (true) {
             if (scaledWidth <= 10 || scaledHeight <= 10) {
@@ -151,7 +151,7 @@ public class GalleryResultResolver {
                 int[] pixels = new int[(scaledWidth * scaledHeight)];
                 round++;
                 scaledBitmap.getPixels(pixels, 0, scaledWidth, 0, 0, scaledWidth, scaledHeight);
-                Result result = decodeWithVariations(createDecoder2, new RGBLuminanceSource(scaledWidth, scaledHeight, pixels));
+                Result result = decodeWithVariations(decoder, new RGBLuminanceSource(scaledWidth, scaledHeight, pixels));
                 // round is incremented before decoding, so round > 10 means ten rounds have run.
                 if (result != null || round > 10) {
                     scaledBitmap.recycle();
@@ -288,9 +288,9 @@ public class GalleryResultResolver {
                 }
                 int orientationToDegrees = orientationToDegrees(readExifOrientation(openFileDescriptor.getFileDescriptor()));
                 if (orientationToDegrees != 0) {
-                    Matrix createRotationMatrix = createRotationMatrix((float) orientationToDegrees);
+                    Matrix rotationMatrix = createRotationMatrix((float) orientationToDegrees);
                     Bitmap bitmap = this.sourceBitmap;
-                    this.sourceBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), this.sourceBitmap.getHeight(), createRotationMatrix, true);
+                    this.sourceBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), this.sourceBitmap.getHeight(), rotationMatrix, true);
                 }
                 openFileDescriptor.close();
                 return true;
