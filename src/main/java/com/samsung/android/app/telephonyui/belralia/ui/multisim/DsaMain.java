@@ -554,9 +554,9 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
         if (this.mIsFirst && Settings.System.getInt(getContentResolver(), "dsa_is_first", 0) == 1) {
             SettingsFragment.getOnOffSwitch(this.settingsFragment).performClick();
             SharedPreferences sp = getSharedPreferences(DSA_INITIAL_PREFERENCES, Context.MODE_PRIVATE);
-            SharedPreferences.Editor edit = sp.edit();
-            edit.putBoolean(DSA_IS_FIRST, false);
-            edit.apply();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putBoolean(DSA_IS_FIRST, false);
+            editor.apply();
             Settings.System.putInt(getContentResolver(), "dsa_is_first", 0);
         }
     }
