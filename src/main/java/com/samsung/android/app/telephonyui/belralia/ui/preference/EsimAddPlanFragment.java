@@ -1777,16 +1777,16 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                     if (selection == 1004) {
                         getOdaManager().sendEmptyMessage(9002);
                     }
-                    String resolveProfileSource = OdaUtils.resolveProfileSource(profileActivationCode, profileSmdpAddress);
+                    String profileSource = OdaUtils.resolveProfileSource(profileActivationCode, profileSmdpAddress);
                     // Selection 2 or service status 9 waits for the transfer check before
                     // downloading. The ready flag it returns is not used by onOdaPlanSelected.
                     if (selection == 2 || serviceStatus == 9) {
-                        getOdaServiceManager().getServiceHelper().checkTransferComplete(ready -> onOdaPlanSelected(resolveProfileSource, ready));
+                        getOdaServiceManager().getServiceHelper().checkTransferComplete(ready -> onOdaPlanSelected(profileSource, ready));
                     } else if ((selection != 1 || serviceStatus == 9) && selection != 1000) {
                         getOdaServiceManager().getServiceHelper().finishRequest();
                         finishWithResultOrFallback();
-                    } else if (!resolveProfileSource.isEmpty()) {
-                        onStartEsimDownload(resolveProfileSource);
+                    } else if (!profileSource.isEmpty()) {
+                        onStartEsimDownload(profileSource);
                     } else {
                         getOdaServiceManager().getServiceHelper().finishRequest();
                         finishWithResultOrFallback();
