@@ -216,7 +216,7 @@ public class LpaServiceConnectionManager {
         Intent serviceIntent = createLpaServiceIntent();
         context.startService(serviceIntent);
         this.isBound = true;
-        context.bindService(serviceIntent, this.serviceConnection, 64);
+        context.bindService(serviceIntent, this.serviceConnection, Context.BIND_IMPORTANT);
     }
 
     public final EsimMessageHandler createConnectedHandler(EsimAction.MessageCategory messageCategory, ResponseHandler.ResponseCallback2 responseCallback) {
