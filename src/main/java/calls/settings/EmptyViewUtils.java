@@ -18,7 +18,7 @@ public class EmptyViewUtils {
     }
 
     public static void updateEmptyViewLayout(final AppBarLayout appBarLayout, final Toolbar toolbar,
-                                             final View view, final View emptyView, final int i) {
+                                             final View view, final View emptyView, final int verticalOffset) {
         LogUtils.logInfo("CU.EmptyViewUtils", "updateEmptyViewLayout()");
         if (emptyView == null || appBarLayout == null || toolbar == null) {
             return;
@@ -28,11 +28,11 @@ public class EmptyViewUtils {
         appBarLayout.getWindowVisibleDisplayFrame(rect);
         final ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
         // Example: a 2000-tall frame minus a 300 view and a 150 toolbar leaves 1550. With a scroll
-        // range of 400 and i = -100, another 300 is removed, leaving 1250.
+        // range of 400 and verticalOffset = -100, another 300 is removed, leaving 1250.
         int statusBarHeight = rect.bottom - rect.top - view.getMeasuredHeight() - toolbar.getHeight();
-        // Only the magnitude of i is used. view is not null-checked, unlike the others.
-        if (Math.abs(i) < appBarLayout.getTotalScrollRange() && statusBarHeight >= 0) {
-            statusBarHeight -= appBarLayout.getTotalScrollRange() - Math.abs(i);
+        // Only the magnitude of verticalOffset is used. view is not null-checked, unlike the others.
+        if (Math.abs(verticalOffset) < appBarLayout.getTotalScrollRange() && statusBarHeight >= 0) {
+            statusBarHeight -= appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset);
         } else {
             // -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
             statusBarHeight = -1;
