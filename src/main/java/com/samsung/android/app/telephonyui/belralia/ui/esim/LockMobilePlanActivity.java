@@ -24,14 +24,14 @@ public class LockMobilePlanActivity extends AppCompatActivity {
     private final static String TAG = "NU." + LockMobilePlanActivity.class.getSimpleName();
     public BiometricPrompt.AuthenticationCallback mAuthenticationCallback = new BiometricPrompt.AuthenticationCallback() {
         @Override
-        public void onAuthenticationError(int i, CharSequence charSequence) {
-            LogUtils.logInfo(TAG, "onAuthenticationError errorCode: %s errString: %s", i, charSequence);
+        public void onAuthenticationError(int errorCode, CharSequence errString) {
+            LogUtils.logInfo(TAG, "onAuthenticationError errorCode: %s errString: %s", errorCode, errString);
             // BiometricPrompt codes: 5 (canceled) and 7 (lockout) are passed on as the result
             // code. 10 (user canceled) becomes RESULT_CANCELED. Any other error finishes without
             // setting a result.
-            if (i == 7 || i == 10 || i == 5) {
-                if (i == 7 || i == 5) {
-                    setResult(i);
+            if (errorCode == 7 || errorCode == 10 || errorCode == 5) {
+                if (errorCode == 7 || errorCode == 5) {
+                    setResult(errorCode);
                 } else {
                     setResult(RESULT_CANCELED);
                 }
@@ -47,8 +47,8 @@ public class LockMobilePlanActivity extends AppCompatActivity {
         }
     };
 
-    public boolean runKeyguardConfirmation(int i) {
-        boolean result = new ChooseLockSettingsHelper(this).launchConfirmation(i, null, null);
+    public boolean runKeyguardConfirmation(int requestCode) {
+        boolean result = new ChooseLockSettingsHelper(this).launchConfirmation(requestCode, null, null);
         LogUtils.logInfo(TAG, "runKeyguardConfirmation() onCreate result: %s", result);
         return result;
     }
