@@ -34,8 +34,7 @@ public class EmptyViewUtils {
         if (Math.abs(verticalOffset) < appBarLayout.getTotalScrollRange() && statusBarHeight >= 0) {
             statusBarHeight -= appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset);
         } else {
-            // -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
-            statusBarHeight = -1;
+            statusBarHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         // Posting only when the height changes avoids requesting layout again on every call.
         if (layoutParams.height != statusBarHeight) {
