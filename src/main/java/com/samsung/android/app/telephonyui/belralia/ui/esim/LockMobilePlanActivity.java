@@ -29,8 +29,8 @@ public class LockMobilePlanActivity extends AppCompatActivity {
             // BiometricPrompt codes: 5 (canceled) and 7 (lockout) are passed on as the result
             // code. 10 (user canceled) becomes RESULT_CANCELED. Any other error finishes without
             // setting a result.
-            if (errorCode == 7 || errorCode == 10 || errorCode == 5) {
-                if (errorCode == 7 || errorCode == 5) {
+            if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT || errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED || errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
+                if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT || errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
                     setResult(errorCode);
                 } else {
                     setResult(RESULT_CANCELED);
