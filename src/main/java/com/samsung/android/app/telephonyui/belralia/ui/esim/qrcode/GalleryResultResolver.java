@@ -183,14 +183,14 @@ public class GalleryResultResolver {
      * Maps the EXIF rotate-180 (3), rotate-90 (6) and rotate-270 (8) values. Every other value,
      * including the mirrored ones and 0 for undefined, means no rotation.
      */
-    public final int orientationToDegrees(int i) {
-        if (i == 3) {
+    public final int orientationToDegrees(int orientation) {
+        if (orientation == 3) {
             return 180;
         }
-        if (i == 6) {
+        if (orientation == 6) {
             return 90;
         }
-        if (i != 8) {
+        if (orientation != 8) {
             return 0;
         }
         return 270;
