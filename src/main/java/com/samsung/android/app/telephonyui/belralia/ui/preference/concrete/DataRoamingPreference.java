@@ -680,7 +680,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         final Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 boolean checked1 = checkBox1.isChecked();
                 boolean checked2 = checkBox2.isChecked();
                 // Unticking the first box also clears the second, so OK needs both boxes ticked
@@ -698,7 +698,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         });
         checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 boolean checked1 = checkBox1.isChecked();
                 boolean checked2 = checkBox2.isChecked();
                 // OK is enabled only when both boxes are ticked.

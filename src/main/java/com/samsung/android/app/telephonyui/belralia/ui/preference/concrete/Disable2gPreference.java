@@ -103,11 +103,11 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Both branches return false, so the switch keeps its state until onNetworkModeLoaded
         // applies the mode the store confirmed. Unchecking first needs the user to confirm in a
         // dialog.
-        boolean isChecked = (Boolean) o;
+        boolean isChecked = (Boolean) newValue;
         if (!isChecked) {
             showConfirmDialog(getContext(), isChecked, this::onDisableRequested);
             return false;

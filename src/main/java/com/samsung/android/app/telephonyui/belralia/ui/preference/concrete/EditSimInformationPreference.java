@@ -61,11 +61,11 @@ public class EditSimInformationPreference extends Preference implements Finishab
     }
 
     @Override
-    public void notifyChange(Preference a, Object b) {
+    public void notifyChange(Preference preference, Object value) {
         // Only keys containing MASTER_SWITCH matter. The Boolean value and the stored master state
         // must both be true.
-        if (a.getKey().contains("MASTER_SWITCH")) {
-            setEnabled((Boolean) b && isPreferenceEnabled());
+        if (preference.getKey().contains("MASTER_SWITCH")) {
+            setEnabled((Boolean) value && isPreferenceEnabled());
         }
     }
 

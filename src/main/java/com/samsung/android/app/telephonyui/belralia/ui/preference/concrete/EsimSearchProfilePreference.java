@@ -711,7 +711,7 @@ public class EsimSearchProfilePreference extends Preference
                     }
 
                     @Override
-                    public void onRequestDisallowInterceptTouchEvent(boolean b) {
+                    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                     }
                 });
             }
