@@ -184,13 +184,13 @@ public class GalleryResultResolver {
      * including the mirrored ones and 0 for undefined, means no rotation.
      */
     public final int orientationToDegrees(int orientation) {
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (orientation != 8) {
+        if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
             return 0;
         }
         return 270;
