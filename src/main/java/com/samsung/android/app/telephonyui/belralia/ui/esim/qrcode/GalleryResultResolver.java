@@ -201,7 +201,7 @@ public class GalleryResultResolver {
      */
     public final int readExifOrientation(FileDescriptor fileDescriptor) {
         try {
-            return new ExifInterface(fileDescriptor).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            return new ExifInterface(fileDescriptor).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         } catch (IOException unused) {
             LogUtils.logError(LOG_TAG, "IOException : Cannot get orientation");
             return 0;
