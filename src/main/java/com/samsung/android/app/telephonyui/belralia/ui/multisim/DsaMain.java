@@ -272,7 +272,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
 
     // Consumes the menu key while the progress dialog is showing
     public static boolean isMenuKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == 82;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 
     /**

@@ -344,7 +344,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         LogUtils.logInfo(TAG, "onKeyUp()");
         // During initial setup this key reopens the phone-number step. Default handling still runs
         // afterwards.
-        if (keyCode == 4 && this.isInitialSetup) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isInitialSetup) {
             openDsaPhoneNumber();
         }
         return super.onKeyUp(keyCode, event);

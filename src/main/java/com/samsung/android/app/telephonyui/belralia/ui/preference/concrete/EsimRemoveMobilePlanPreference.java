@@ -638,7 +638,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
     }
 
     private boolean onRemoveDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtils.logInfo(TAG, "press back key button, dismissRemoveDialog");
             dismissRemoveDialog();
             return true;
