@@ -558,10 +558,10 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         LogUtils.logInfo(TAG, "showDataRoamingDialogForKTT");
         View view = View.inflate(context, LayoutIds.J, null);
         TextView tv = view.findViewById(ViewIds.O0);
-        String string = context.getString(StringRes.q5);
-        string = MultiSimFeature.INSTANCE.multiSimEnabled
-                ? string + "\n" + context.getString(StringRes.p) : string;
-        tv.setText(string + "\n\n" + context.getString(StringRes.q));
+        String message = context.getString(StringRes.q5);
+        message = MultiSimFeature.INSTANCE.multiSimEnabled
+                ? message + "\n" + context.getString(StringRes.p) : message;
+        tv.setText(message + "\n\n" + context.getString(StringRes.q));
         // Toasts use this themed context while the dialog uses the plain one.
         Context alertDialogContext = new ContextThemeWrapper(context, StyleRes.d);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -604,12 +604,12 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
     public final void showKorOpenRoamingDialog(final Context context,
             final BelraLiaDialogManager.Callback<Boolean> result) {
         LogUtils.logInfo(TAG, "showDataRoamingDialogForKorOpen");
-        String string = context.getString(StringRes.o5);
-        string = (MultiSimFeature.INSTANCE.multiSimEnabled)
-                ? string + "\n\n" + context.getString(StringRes.p) : string;
+        String message = context.getString(StringRes.o5);
+        message = (MultiSimFeature.INSTANCE.multiSimEnabled)
+                ? message + "\n\n" + context.getString(StringRes.p) : message;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(StringRes.s5)
-                .setMessage(string)
+                .setMessage(message)
                 .setPositiveButton(StringRes.b1, (dialog, which) -> {
                     onConfirmKorOpenRoaming(context, result, dialog, which);
                 })
@@ -649,12 +649,12 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.Q, null);
         TextView tv = view.findViewById(ViewIds.G0);
-        String string = context.getString(StringRes.h) + " " +
+        String message = context.getString(StringRes.h) + " " +
                 context.getString(StringRes.i) + " " +
                 context.getString(StringRes.j) + "\n\n" +
                 context.getString(StringRes.k) + " \n(https://m.roaming.example)";
         tv.setText((MultiSimFeature.INSTANCE.multiSimEnabled) ?
-                string + "\n\n" + context.getString(StringRes.p) : string);
+                message + "\n\n" + context.getString(StringRes.p) : message);
 
         final CheckBox checkBox1 = view.findViewById(ViewIds.H0);
         final CheckBox checkBox2 = view.findViewById(ViewIds.F0);
@@ -745,12 +745,12 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         View radioGroupLayout = view.findViewById(ViewIds.S2);
         TextView tv = view.findViewById(ViewIds.T2);
         RadioGroup radioGroup = radioGroupLayout.findViewById(ViewIds.k2);
-        String string = context.getString(StringRes.m) + "\n"
+        String message = context.getString(StringRes.m) + "\n"
                 + context.getString(StringRes.n);
-        string = (TuiUtilFeature.INSTANCE.isSingleSimMode()) ? string + "\n"
-                + context.getString(StringRes.g) : string;
+        message = (TuiUtilFeature.INSTANCE.isSingleSimMode()) ? message + "\n"
+                + context.getString(StringRes.g) : message;
         tv.setText((MultiSimFeature.INSTANCE.multiSimEnabled)
-                ? string + "\n\n" + context.getString(StringRes.p) : string);
+                ? message + "\n\n" + context.getString(StringRes.p) : message);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(StringRes.l)
                 .setView(view)
