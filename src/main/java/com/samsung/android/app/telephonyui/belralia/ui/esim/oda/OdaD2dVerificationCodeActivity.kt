@@ -140,10 +140,10 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         val alertDialog: AlertDialog = builder.create()
         dialog = alertDialog
-        val inflate: View? = alertDialog.layoutInflater?.inflate(LayoutIds.verificationCodeDialog, null)
-        DisplayMetricsUtils.limitTextScale(this, inflate?.findViewById(ViewIds.headerText))
-        DisplayMetricsUtils.limitTextScale(this, inflate?.findViewById(ViewIds.messageText))
-        alertDialog.setView(inflate)
+        val dialogView: View? = alertDialog.layoutInflater?.inflate(LayoutIds.verificationCodeDialog, null)
+        DisplayMetricsUtils.limitTextScale(this, dialogView?.findViewById(ViewIds.headerText))
+        DisplayMetricsUtils.limitTextScale(this, dialogView?.findViewById(ViewIds.messageText))
+        alertDialog.setView(dialogView)
         alertDialog.setOnCancelListener {
             onDialogCancel(it)
         }
@@ -156,19 +156,19 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
             dialog: DialogInterface?, i: Int, keyEvent: KeyEvent? ->
             onDialogKey(dialog, i, keyEvent)
         })
-        pinDigit1 = inflate?.findViewById(ViewIds.digit1)
-        pinDigit2 = inflate?.findViewById(ViewIds.digit2)
-        pinDigit3 = inflate?.findViewById(ViewIds.digit3)
-        pinDigit4 = inflate?.findViewById(ViewIds.digit4)
-        pinDigit5 = inflate?.findViewById(ViewIds.digit5)
-        pinDigit6 = inflate?.findViewById(ViewIds.digit6)
+        pinDigit1 = dialogView?.findViewById(ViewIds.digit1)
+        pinDigit2 = dialogView?.findViewById(ViewIds.digit2)
+        pinDigit3 = dialogView?.findViewById(ViewIds.digit3)
+        pinDigit4 = dialogView?.findViewById(ViewIds.digit4)
+        pinDigit5 = dialogView?.findViewById(ViewIds.digit5)
+        pinDigit6 = dialogView?.findViewById(ViewIds.digit6)
         pinDigit1?.addTextChangedListener(textWatcher)
         pinDigit2?.addTextChangedListener(textWatcher)
         pinDigit3?.addTextChangedListener(textWatcher)
         pinDigit4?.addTextChangedListener(textWatcher)
         pinDigit5?.addTextChangedListener(textWatcher)
         pinDigit6?.addTextChangedListener(textWatcher)
-        messageView = inflate?.findViewById(ViewIds.messageText)
+        messageView = dialogView?.findViewById(ViewIds.messageText)
         verificationCode = loadVerificationCode()
     }
 
