@@ -135,10 +135,10 @@ public class LpaServiceConnectionManager {
             instance = null;
         } else if (MultiSimFeature.INSTANCE.esimDevice) {
             LogUtils.logInfo("NU.LpaServiceConnectionMgr", "unbindLpaService mIsBound : %s", isBound);
-            for (Map.Entry<EsimAction.MessageCategory, EsimMessageHandler> next : handlers.entrySet()) {
-                EsimMessageHandler value = next.getValue();
-                value.removeCallbacksAndMessages(null);
-                value.sendMessageAtFrontOfQueue(value.obtainMessage(EsimAction.DISCONNECT_SERVICE.getCode()));
+            for (Map.Entry<EsimAction.MessageCategory, EsimMessageHandler> entry : handlers.entrySet()) {
+                EsimMessageHandler messageHandler = entry.getValue();
+                messageHandler.removeCallbacksAndMessages(null);
+                messageHandler.sendMessageAtFrontOfQueue(messageHandler.obtainMessage(EsimAction.DISCONNECT_SERVICE.getCode()));
             }
             handlers.clear();
             try {
