@@ -834,9 +834,9 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     public final void showSwitchConfirmDialog(Context context, Runnable runnable) {
         SamsungAnalyticsLog.logViewFlow("1006");
         String simName = BelraLiaUiUtils.getSimName(AppContext.getAppContext(), 1);
-        String string = context.getString(PackageUtil.isTablet(context) ? StringRes.switch_to_esim_message_tablet : StringRes.switch_to_esim_message, simName);
+        String message = context.getString(PackageUtil.isTablet(context) ? StringRes.switch_to_esim_message_tablet : StringRes.switch_to_esim_message, simName);
         new DialogBuilder(context).addPositiveButtonDefault((dialogInterface, which) -> onNetworkSwitchConfirmed(runnable, dialogInterface, which))
-                .addNegativeButtonDefault((dialogInterface, which) -> onMobilePlanDeclined(dialogInterface, which)).setMessage(string).create().show();
+                .addNegativeButtonDefault((dialogInterface, which) -> onMobilePlanDeclined(dialogInterface, which)).setMessage(message).create().show();
     }
 
     /**
@@ -931,10 +931,10 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             Map<String, String> providerStringMap = OdaProviderHelper.getInstance(getContext()).getProviderStringMap();
             // The callback SMDP is preferred and the config SMDP is the fallback. If both are
             // missing, an empty string is sent.
-            String orDefault = providerStringMap.getOrDefault("CALLBACK_SMDP", "");
-            String orDefault2 = providerStringMap.getOrDefault("CONFIG_SMDP", "");
-            LogUtils.logInfo("NU.EsimAddPlanFragment", "callBackSmdpUrl : %s , configSmdpUrl : %s", LogUtils.logSafe(orDefault), LogUtils.logSafe(orDefault2));
-            LpaServiceConnectionManager.getInstance(getContext()).switchToEsimWithData(EsimAction.ESIM_ADD_REQUEST_SET_SERVER_ADDRESS, TextUtils.isEmpty(orDefault) ? orDefault2 : orDefault);
+            String callbackSmdpUrl = providerStringMap.getOrDefault("CALLBACK_SMDP", "");
+            String configSmdpUrl = providerStringMap.getOrDefault("CONFIG_SMDP", "");
+            LogUtils.logInfo("NU.EsimAddPlanFragment", "callBackSmdpUrl : %s , configSmdpUrl : %s", LogUtils.logSafe(callbackSmdpUrl), LogUtils.logSafe(configSmdpUrl));
+            LpaServiceConnectionManager.getInstance(getContext()).switchToEsimWithData(EsimAction.ESIM_ADD_REQUEST_SET_SERVER_ADDRESS, TextUtils.isEmpty(callbackSmdpUrl) ? configSmdpUrl : callbackSmdpUrl);
         }
         // This runs for every state. BLE stays up only during PROFILE_SEARCHING and REGISTERING
         // and is stopped in all other states.
@@ -1308,9 +1308,9 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity instanceof PreferenceFragmentCompat.OnPreferenceStartFragmentCallback) {
             PreferenceFragmentCompat.OnPreferenceStartFragmentCallback onPreferenceStartFragmentCallback = (PreferenceFragmentCompat.OnPreferenceStartFragmentCallback) appCompatActivity;
-            String string = getArguments().getString("rootKey");
-            LogUtils.logInfo("NU.EsimAddPlanFragment", "preferenceStartFragment preference key: %s, preKey : %s", preference.getKey(), string);
-            preference.getExtras().putString("prev_key", string);
+            String prevKey = getArguments().getString("rootKey");
+            LogUtils.logInfo("NU.EsimAddPlanFragment", "preferenceStartFragment preference key: %s, preKey : %s", preference.getKey(), prevKey);
+            preference.getExtras().putString("prev_key", prevKey);
             onPreferenceStartFragmentCallback.onPreferenceStartFragment(preferenceFragmentCompat, preference);
         }
     }
