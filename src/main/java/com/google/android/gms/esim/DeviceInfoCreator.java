@@ -10,7 +10,7 @@ public final class DeviceInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
 
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         String imei = null;
         String manufacturer = null;
@@ -21,37 +21,37 @@ public final class DeviceInfoCreator implements Parcelable.Creator {
         // validateObjectHeader returns the end offset of this object. Fields are read in whatever
         // order they appear until that offset, and unknown ids are skipped so that parcels from
         // newer writers still decode.
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int i = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(i)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    imei = SafeParcelReader.createString(parcel, i);
+                    imei = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    manufacturer = SafeParcelReader.createString(parcel, i);
+                    manufacturer = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    model = SafeParcelReader.createString(parcel, i);
+                    model = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    deviceId = SafeParcelReader.createString(parcel, i);
+                    deviceId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    serialNumber = SafeParcelReader.createString(parcel, i);
+                    serialNumber = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // This throws if the last field ran past the recorded end. Ids missing from the parcel
         // leave their values null.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new DeviceInfo(imei, manufacturer, model, deviceId, serialNumber);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new DeviceInfo[i];
+    public final Object[] newArray(int size) {
+        return new DeviceInfo[size];
     }
 }

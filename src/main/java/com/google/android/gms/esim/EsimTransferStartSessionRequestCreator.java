@@ -10,7 +10,7 @@ public final class EsimTransferStartSessionRequestCreator implements Parcelable.
     @Override
     public final Object createFromParcel(Parcel parcel) {
 
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         String sourceOSName = null;
         String baseVersion = null;
@@ -18,34 +18,34 @@ public final class EsimTransferStartSessionRequestCreator implements Parcelable.
         int processId = 0;
 
         // Fields may arrive in any order. Missing ints stay 0 and missing strings stay null.
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int i = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(i)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    uid = SafeParcelReader.readInt(parcel, i);
+                    uid = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    processId = SafeParcelReader.readInt(parcel, i);
+                    processId = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    sourceOSName = SafeParcelReader.createString(parcel, i);
+                    sourceOSName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    baseVersion = SafeParcelReader.createString(parcel, i);
+                    baseVersion = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order (uid, processId, sourceOSName, baseVersion) follows field ids 1 to 4,
         // not the order the locals are declared.
         return new EsimTransferStartSessionRequest(uid, processId, sourceOSName, baseVersion);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new EsimTransferStartSessionRequest[i];
+    public final Object[] newArray(int size) {
+        return new EsimTransferStartSessionRequest[size];
     }
 }

@@ -9,7 +9,7 @@ public final class ProfileInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // These are the defaults for ids absent from the parcel: 0 for ints and null for strings.
         int state               = 0;
@@ -24,48 +24,48 @@ public final class ProfileInfoCreator implements Parcelable.Creator {
         String appId              = null;
         String profilePolicyRules = null;
 
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int i = SafeParcelReader.readHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids map to constructor positions, not to the declaration order above. Id 3 is
             // channelId, id 4 is colorPallets, and id 10, profileNickName, is read as an int.
-            switch (SafeParcelReader.getFieldId(i)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    iccId = SafeParcelReader.createString(parcel, i);
+                    iccId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    state = SafeParcelReader.readInt(parcel, i);
+                    state = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    channelId = SafeParcelReader.readInt(parcel, i);
+                    channelId = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    colorPallets = SafeParcelReader.readInt(parcel, i);
+                    colorPallets = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    serviceProviderName = SafeParcelReader.createString(parcel, i);
+                    serviceProviderName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    profileName = SafeParcelReader.createString(parcel, i);
+                    profileName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    profileOwnerGroup = SafeParcelReader.readInt(parcel, i);
+                    profileOwnerGroup = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 8:
-                    appId = SafeParcelReader.createString(parcel, i);
+                    appId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    profilePolicyRules = SafeParcelReader.createString(parcel, i);
+                    profilePolicyRules = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    profileNickName = SafeParcelReader.readInt(parcel, i);
+                    profileNickName = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // This throws if the last field ran past the end recorded in the header.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
 
         // The arguments follow field ids 1 to 10 in order. Swapping two int arguments here still
         // compiles but silently mixes up their values.
@@ -84,7 +84,7 @@ public final class ProfileInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ProfileInfo[i];
+    public final Object[] newArray(int size) {
+        return new ProfileInfo[size];
     }
 }

@@ -9,7 +9,7 @@ public final class SyncProfileCredentialRequestCreator implements Parcelable.Cre
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         int requestType     = 0;
         String iccId        = null;
@@ -18,29 +18,29 @@ public final class SyncProfileCredentialRequestCreator implements Parcelable.Cre
         // This mirrors SyncProfileCredentialRequest.writeToParcel: id 1 is requestType, 2 is iccId
         // and 3 is activationCode. Null strings were never written and decode as null, and a
         // missing requestType reads as 0, the same as the Builder default.
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int i = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(i)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    requestType = SafeParcelReader.readInt(parcel, i);
+                    requestType = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    iccId = SafeParcelReader.createString(parcel, i);
+                    iccId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    activationCode = SafeParcelReader.createString(parcel, i);
+                    activationCode = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SyncProfileCredentialRequest(requestType, iccId, activationCode);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new SyncProfileCredentialRequest[i];
+    public final Object[] newArray(int size) {
+        return new SyncProfileCredentialRequest[size];
     }
 }

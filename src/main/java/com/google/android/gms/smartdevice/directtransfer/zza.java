@@ -16,7 +16,7 @@ public final class zza implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Set presentFields = new HashSet();
         // Field 4 is true when the parcel omits it. The other booleans default to false and the
         // strings to null.
@@ -28,7 +28,7 @@ public final class zza implements Parcelable.Creator {
         String stringField3 = null;
         // validateObjectHeader returns this object's end offset, so reading stops there and never
         // runs into the next object.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
@@ -64,8 +64,8 @@ public final class zza implements Parcelable.Creator {
             }
         }
         // Ending past the declared end means a field overran this object's bounds.
-        if (parcel.dataPosition() != validateObjectHeader) {
-            throw new SafeParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
+        if (parcel.dataPosition() != end) {
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new AccountPickerOptions(presentFields, stringField2, stringField3, booleanField4, booleanField5, booleanField6, booleanField7);
     }
