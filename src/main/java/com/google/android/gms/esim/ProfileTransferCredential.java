@@ -36,7 +36,7 @@ public final class ProfileTransferCredential extends AbstractSafeParcelable {
      * a reader stop at this object's end and skip ids it does not know.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int objectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Ids 1 and 2 are the contract with CREATOR, so renumbering them breaks decoding.
         SafeParcelWriter.writeString(parcel, 1, getToken(), false);

@@ -43,14 +43,14 @@ public final class ProfileTransferData extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int objectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Each member is written as a nested object with its own header under ids 1 to 3, which
         // must match ProfileTransferDataCreator. With writeNull false, a null member writes
         // nothing, and the creator then leaves that member null.
-        SafeParcelWriter.writeParcelable(parcel, 1, getDeviceInfo(), i, false);
-        SafeParcelWriter.writeParcelable(parcel, 2, getProfileInfo(), i, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, getProfileTransferMetaData(), i, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, getDeviceInfo(), flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, getProfileInfo(), flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, getProfileTransferMetaData(), flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, objectHeader);
     }
 }

@@ -66,7 +66,7 @@ public final class SyncProfileCredentialRequest extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int objectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // Ids 1 to 3 must match SyncProfileCredentialRequestCreator. A null string is skipped
         // rather than written, so it decodes as null again.

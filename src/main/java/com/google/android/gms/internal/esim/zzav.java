@@ -14,8 +14,8 @@ final class zzav implements ListenerHolder.Notifier {
     }
 
     @Override
-    public final void notifyListener(Object obj) {
-        ((StartTransferSessionListener) obj).unAuthenticatedSessionConnected();
+    public final void notifyListener(Object listener) {
+        ((StartTransferSessionListener) listener).unAuthenticatedSessionConnected();
         // A null key means there is no registration left to remove.
         ListenerHolder.ListenerKey listenerKey = this.zza.zza.getListenerKey();
         if (listenerKey != null) {

@@ -16,8 +16,8 @@ final class zzaz implements ListenerHolder.Notifier {
     }
 
     @Override
-    public final void notifyListener(Object obj) {
-        ((VerifiedTransferCredentialCallbacks) obj).onVerifiedTransfer(this.zza);
+    public final void notifyListener(Object listener) {
+        ((VerifiedTransferCredentialCallbacks) listener).onVerifiedTransfer(this.zza);
         // With a null key there is nothing to unregister, so only the callback runs.
         ListenerHolder.ListenerKey listenerKey = this.zzb.zza.getListenerKey();
         if (listenerKey != null) {

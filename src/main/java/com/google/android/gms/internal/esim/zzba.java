@@ -17,8 +17,8 @@ final class zzba implements ListenerHolder.Notifier {
     }
 
     @Override
-    public final void notifyListener(Object obj) {
-        ((VerifiedTransferCredentialCallbacks) obj).onVerifiedTransferCredential(this.zza);
+    public final void notifyListener(Object listener) {
+        ((VerifiedTransferCredentialCallbacks) listener).onVerifiedTransferCredential(this.zza);
         // With a null key there is nothing to unregister, so only the callback runs.
         ListenerHolder.ListenerKey listenerKey = this.zzb.zza.getListenerKey();
         if (listenerKey != null) {

@@ -137,12 +137,12 @@ public class AccountTransferResult extends zzar {
      * A stored value whose id is missing from zza is left out of the parcel.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int iBeginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         Set set = this.zza;
         if (set.contains(2)) {
             // With true, a null account still gets a header for field 2.
-            SafeParcelWriter.writeParcelable(parcel, 2, getAccount(), i, true);
+            SafeParcelWriter.writeParcelable(parcel, 2, getAccount(), flags, true);
         }
         if (set.contains(3)) {
             SafeParcelWriter.writeInt(parcel, 3, getResult());

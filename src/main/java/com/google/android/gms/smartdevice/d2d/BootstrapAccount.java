@@ -173,7 +173,7 @@ public class BootstrapAccount extends zzar {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int iBeginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         Set set = this.zza;
         // With true, a null string still gets a header for its field. The same holds for fields 3

@@ -135,7 +135,7 @@ public class ConnectionHint extends zzar {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         Set presentFields = this.zza;
         // An ID missing from zza is left out even if its member holds a value. The final true

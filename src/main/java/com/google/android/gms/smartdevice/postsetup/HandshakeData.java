@@ -71,7 +71,7 @@ public class HandshakeData extends zzar {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         Set presentFields = this.zza;
         // Only IDs recorded in zza are written, and a recorded null array is written as null.

@@ -94,7 +94,7 @@ public class PostSetupAuthData extends zzar {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         Set presentFields = this.zza;
         if (presentFields.contains(2)) {
@@ -103,7 +103,7 @@ public class PostSetupAuthData extends zzar {
         if (presentFields.contains(3)) {
             // Written as a nested parcelable with the same flags i. The final true writes null
             // rather than dropping the field.
-            SafeParcelWriter.writeParcelable(parcel, 3, getHandshakeData(), i, true);
+            SafeParcelWriter.writeParcelable(parcel, 3, getHandshakeData(), flags, true);
         }
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
