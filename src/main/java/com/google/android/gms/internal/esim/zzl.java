@@ -14,13 +14,13 @@ public abstract class zzl extends zzb implements zzm {
     }
 
     @Override
-    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        if (i == 1) {
-            Status status = (Status) zzc.zza(parcel, Status.CREATOR);
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code == 1) {
+            Status status = (Status) zzc.zza(data, Status.CREATOR);
             // The status is read before the string, and this order must match the sender's write
             // order.
-            String deepLinkUrl = parcel.readString();
-            zzc.zzb(parcel);
+            String deepLinkUrl = data.readString();
+            zzc.zzb(data);
             zzb(status, deepLinkUrl);
         } else {
             return false;

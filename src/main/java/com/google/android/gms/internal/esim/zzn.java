@@ -15,11 +15,11 @@ public abstract class zzn extends zzb implements zzo {
     }
 
     @Override
-    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        if (i == 1) {
-            Status status = (Status) zzc.zza(parcel, Status.CREATOR);
-            boolean available = zzc.zze(parcel);
-            zzc.zzb(parcel);
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code == 1) {
+            Status status = (Status) zzc.zza(data, Status.CREATOR);
+            boolean available = zzc.zze(data);
+            zzc.zzb(data);
             zzb(status, available);
         } else {
             return false;

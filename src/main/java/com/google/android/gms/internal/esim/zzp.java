@@ -16,11 +16,11 @@ public abstract class zzp extends zzb implements zzq {
     }
 
     @Override
-    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        if (i == 1) {
-            Status status = (Status) zzc.zza(parcel, Status.CREATOR);
-            ProfilesTransferData profilesTransferData = (ProfilesTransferData) zzc.zza(parcel, ProfilesTransferData.CREATOR);
-            zzc.zzb(parcel);
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code == 1) {
+            Status status = (Status) zzc.zza(data, Status.CREATOR);
+            ProfilesTransferData profilesTransferData = (ProfilesTransferData) zzc.zza(data, ProfilesTransferData.CREATOR);
+            zzc.zzb(data);
             zzb(status, profilesTransferData);
         } else {
             return false;

@@ -9,9 +9,9 @@ public abstract class zzt extends zzb implements zzu {
     }
 
     @Override
-    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Code 1 carries no arguments and only signals the listener. Other codes return false.
-        if (i == 1) {
+        if (code == 1) {
             zzb();
         } else {
             return false;

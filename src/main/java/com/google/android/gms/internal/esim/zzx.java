@@ -16,11 +16,11 @@ public abstract class zzx extends zzb implements zzy {
     }
 
     @Override
-    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        if (i == 1) {
-            Status status = (Status) zzc.zza(parcel, Status.CREATOR);
-            ProfileTransferCredential profileTransferCredential = (ProfileTransferCredential) zzc.zza(parcel, ProfileTransferCredential.CREATOR);
-            zzc.zzb(parcel);
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code == 1) {
+            Status status = (Status) zzc.zza(data, Status.CREATOR);
+            ProfileTransferCredential profileTransferCredential = (ProfileTransferCredential) zzc.zza(data, ProfileTransferCredential.CREATOR);
+            zzc.zzb(data);
             zzb(status, profileTransferCredential);
         } else {
             return false;

@@ -15,20 +15,20 @@ public abstract class zzz extends zzb implements zzaa {
     }
 
     @Override
-    public final boolean zza(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Code 1 carries a boolean result, code 2 a transfer credential.
-        if (i != 1) {
-            if (i != 2) {
+        if (code != 1) {
+            if (code != 2) {
                 return false;
             }
             // Code 2 reads only a credential and no status. Unknown codes return false before
             // anything is read from the parcel.
-            ProfileTransferCredential profileTransferCredential = (ProfileTransferCredential) zzc.zza(parcel, ProfileTransferCredential.CREATOR);
-            zzc.zzb(parcel);
+            ProfileTransferCredential profileTransferCredential = (ProfileTransferCredential) zzc.zza(data, ProfileTransferCredential.CREATOR);
+            zzc.zzb(data);
             zzc(profileTransferCredential);
         } else {
-            boolean result = zzc.zze(parcel);
-            zzc.zzb(parcel);
+            boolean result = zzc.zze(data);
+            zzc.zzb(data);
             zzb(result);
         }
         return true;
