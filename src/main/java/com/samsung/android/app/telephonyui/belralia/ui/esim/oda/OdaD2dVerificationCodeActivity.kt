@@ -173,9 +173,9 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
     }
 
     private fun onDialogKey(dialog: DialogInterface?, i: Int, keyEvent: KeyEvent?): Boolean {
-        // Only ACTION_DOWN (0) is handled. The listener always returns false, so the key still
+        // Only ACTION_DOWN is handled. The listener always returns false, so the key still
         // reaches the focused field's own handling.
-        if (keyEvent == null || keyEvent.action != 0) {
+        if (keyEvent == null || keyEvent.action != KeyEvent.ACTION_DOWN) {
             return false
         }
         // 67: DEL, 112: FORWARD_DEL
@@ -288,8 +288,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
 
     private fun showKeyboard() {
         pinDigit1?.requestFocus()
-        // 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputMethodManager?.showSoftInput(pinDigit1, 1)
+        inputMethodManager?.showSoftInput(pinDigit1, InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun loadVerificationCode(): String {
@@ -300,9 +299,9 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
     fun registerFinishReceiver() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_FINISH_PIN_VERIFICATON_ACTIVITY)
-        // 4 is Context.RECEIVER_NOT_EXPORTED, so only broadcasts from this app's own UID are
+        // Not exported, so only broadcasts from this app's own UID are
         // delivered.
-        registerReceiver(finishReceiver, intentFilter, 4)
+        registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     fun unregisterFinishReceiver() {
