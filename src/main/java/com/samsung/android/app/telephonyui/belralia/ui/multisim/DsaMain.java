@@ -158,9 +158,9 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
                 }
             }
         };
-        // Flag 2 is Context.RECEIVER_EXPORTED. Only senders holding the SIMHOTSWAP permission are
+        // Exported, but only senders holding the SIMHOTSWAP permission are
         // delivered, and either action closes the screen.
-        registerReceiver(this.simHotSwapReceiver, hotswap_filter, "com.samsung.permission.SIMHOTSWAP", null, 2);
+        registerReceiver(this.simHotSwapReceiver, hotswap_filter, "com.samsung.permission.SIMHOTSWAP", null, Context.RECEIVER_EXPORTED);
         LogUtils.logInfo(TAG, "HotSwap filter registered");
         if (!DeviceFeatures.INSTANCE.tablet) {
             DisplayMetricsUtils.updateExtensionFlags(this);

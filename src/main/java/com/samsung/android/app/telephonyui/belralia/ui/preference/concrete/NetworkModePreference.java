@@ -410,9 +410,9 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         filter.addAction("android.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED");
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");
 
-        // Flag 2 is Context.RECEIVER_EXPORTED, needed so broadcasts sent by other packages, such
+        // Exported, so that broadcasts sent by other packages, such
         // as the quick settings network mode change, reach this receiver.
-        getContext().registerReceiver(networkModeReceiver, filter, null, null, 2);
+        getContext().registerReceiver(networkModeReceiver, filter, null, null, Context.RECEIVER_EXPORTED);
         BelraLiaUtils.registerTelephonyCallback(getContext(), callStateListener);
     }
 
