@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -370,9 +372,8 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
             int endOffset = message.indexOf("%2$s") - 4;
             String rawStr = message.replace("%1$s", "").replace("%2$s", "");
             strBuilder.append(rawStr);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            strBuilder.setSpan(new StyleSpan(Typeface.BOLD), startOffset, endOffset, 33);
-            strBuilder.setSpan(span, startOffset, endOffset, 33);
+            strBuilder.setSpan(new StyleSpan(Typeface.BOLD), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            strBuilder.setSpan(span, startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             strBuilder.append(message);
         }
@@ -383,8 +384,8 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
     }
 
     public final void underlineText(TextView textView) {
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it keeps the existing paint flags.
-        textView.setPaintFlags(textView.getPaintFlags() | 8);
+        // OR-ing the flag keeps the existing paint flags.
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public final void bindLinkView(TextView linkTextView) {
@@ -747,9 +748,9 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
                 .setCancelable(false)
                 .show();
 
-        // -1 is DialogInterface.BUTTON_POSITIVE. The button can be null, so it is checked before
+        // The button can be null, so it is checked before
         // recoloring.
-        TextView positiveButton = removeDialog.getButton(-1);
+        TextView positiveButton = removeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             positiveButton.setTextColor(context.getColor(ColorResources.remove_button_text));
         }
