@@ -35,8 +35,8 @@ public class QrTransferActivity extends AppCompatActivity {
 
     private void onLockMobilePlanResult(ActivityResult activityResult) {
         LogUtils.logInfo("NU.QrTransferActivity", "resultCode = %s", Integer.valueOf(activityResult.getResultCode()));
-        // -1 is RESULT_OK. A cancel or any other result closes the activity without adding a plan.
-        if (activityResult.getResultCode() != -1) {
+        // A cancel or any other result closes the activity without adding a plan.
+        if (activityResult.getResultCode() != RESULT_OK) {
             finish();
             return;
         }

@@ -174,8 +174,8 @@ class ChooseServiceProviderHeaderPreference(context: Context) :
     }
 
     fun showFooter(binding: ChooseServiceProviderHeaderBinding) {
-        // -1 is MATCH_PARENT, so the header fills its parent in the wrap-up state.
-        setRootHeight(binding, -1)
+        // The header fills its parent in the wrap-up state.
+        setRootHeight(binding, ViewGroup.LayoutParams.MATCH_PARENT)
         binding.footerLayout.visibility = View.VISIBLE
         binding.footerDivider.visibility = View.VISIBLE
     }

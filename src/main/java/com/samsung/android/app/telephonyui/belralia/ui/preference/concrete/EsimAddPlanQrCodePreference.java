@@ -3,6 +3,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.preference.concrete;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -206,9 +207,9 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
         if (EsimAddProgressState.isEidOrInProgress() && this.listener != null) {
             this.listener.hide();
         }
-        // 0 is PERMISSION_GRANTED. Without the camera permission, the request is made with code
+        // Without the camera permission, the request is made with code
         // 100 and no scan starts. The user has to tap again after granting it.
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CAMERA"}, 100);
             return;
         }
