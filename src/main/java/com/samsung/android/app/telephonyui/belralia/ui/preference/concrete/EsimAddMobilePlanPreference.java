@@ -139,7 +139,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
     @Override
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult, requestCode : %s, resultCode : %s", requestCode, resultCode);
-        // -1 is Activity.RESULT_OK, and 1011 is the request code used by
+        // 1011 is the request code used by
         // startLockMobilePlanActivity. The pending flag is cleared first so that the replayed
         // click gets past isEsimAddLockEnabled instead of opening the lock screen again.
         if (resultCode == Activity.RESULT_OK && requestCode == 1011) {

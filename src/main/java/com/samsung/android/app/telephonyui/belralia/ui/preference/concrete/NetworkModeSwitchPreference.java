@@ -87,7 +87,7 @@ public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implemen
 
         @Override
         public void onError(String message) {
-            // 0 is Toast.LENGTH_SHORT. The switch keeps its previous checked state, since
+            // The switch keeps its previous checked state, since
             // onPreferenceChange rejected the tap.
             Toast.makeText(NetworkModeSwitchPreference.this.getContext(), StringRes.failureMessage, Toast.LENGTH_SHORT).show();
             LogUtils.logError(NetworkModeSwitchPreference.this.logTag, message, "onFailure: error occurred.");
