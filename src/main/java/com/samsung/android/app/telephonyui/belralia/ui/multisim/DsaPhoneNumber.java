@@ -377,7 +377,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
         // The activity closes when a SIM is hot-swapped or network management finishes, since the
         // slot numbers shown may no longer apply. Only senders holding the SIMHOTSWAP permission
         // are received.
-        registerReceiver(simHotswapReceiver, filter, "com.samsung.permission.SIMHOTSWAP", null, 2);
+        registerReceiver(simHotswapReceiver, filter, "com.samsung.permission.SIMHOTSWAP", null, Context.RECEIVER_EXPORTED);
         receiverRegistered = true;
 
         if (!DeviceFeatures.INSTANCE.tablet) {
@@ -543,7 +543,7 @@ public class DsaPhoneNumber extends AppCompatActivity {
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.AIRPLANE_MODE");
-            registerReceiver(airplaneModeReceiver, filter, 2);
+            registerReceiver(airplaneModeReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 

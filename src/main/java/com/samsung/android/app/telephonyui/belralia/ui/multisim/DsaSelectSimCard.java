@@ -311,7 +311,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         };
         // Only senders holding the given permission reach this receiver. It stays registered until
         // onDestroy.
-        registerReceiver(this.mSimHotswapReceiver, intentFilter, "com.samsung.permission.SIMHOTSWAP", null, 2);
+        registerReceiver(this.mSimHotswapReceiver, intentFilter, "com.samsung.permission.SIMHOTSWAP", null, Context.RECEIVER_EXPORTED);
         if (!DeviceFeatures.INSTANCE.tablet) {
             DisplayMetricsUtils.updateExtensionFlags(this);
         }
@@ -429,7 +429,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
             };
             IntentFilter intentFileter = new IntentFilter();
             intentFileter.addAction("android.intent.action.AIRPLANE_MODE");
-            registerReceiver(this.mAirplaneModeStatusReceiver, intentFileter, 2);
+            registerReceiver(this.mAirplaneModeStatusReceiver, intentFileter, Context.RECEIVER_EXPORTED);
         }
     }
 }
