@@ -544,13 +544,13 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
             return;
         }
         this.warningDialog.setCancelable(true);
-        View button = this.warningDialog.getButton(-2);
-        if (button != null) {
-            button.setEnabled(true);
+        View negativeButton = this.warningDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negativeButton != null) {
+            negativeButton.setEnabled(true);
         }
-        View button2 = this.warningDialog.getButton(-1);
-        if (button2 != null) {
-            button2.setVisibility(View.VISIBLE);
+        View positiveButton = this.warningDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveButton != null) {
+            positiveButton.setVisibility(View.VISIBLE);
         }
         ProgressBar progressBar = this.warningDialog.findViewById(ViewIds.dialogProgressBar);
         if (progressBar != null) {
@@ -568,7 +568,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         if (alertDialog == null) {
             return;
         }
-        View button = alertDialog.getButton(-1);
+        View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
             button.performClick();
         }
