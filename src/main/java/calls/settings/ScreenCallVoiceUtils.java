@@ -97,18 +97,18 @@ public class ScreenCallVoiceUtils {
      * order decides which one wins. A null set returns early and leaves the stored voice
      * untouched.
      */
-    public static void updateDefaultVoice(Set<Voice> getVoices) {
-        if (getVoices == null) {
+    public static void updateDefaultVoice(Set<Voice> voices) {
+        if (voices == null) {
             LogUtils.logInfo("CU.ScreenCallVoiceUtils", "getVoices is null");
             return;
         }
         String defaultVoiceFromServer = BixbyTextCallLanguageManager.getInstance().getDefaultVoiceName();
-        if (getVoices.stream().filter(voice -> isSameVoiceName(defaultVoiceFromServer, voice)).findFirst().orElse(null) != null) {
+        if (voices.stream().filter(voice -> isSameVoiceName(defaultVoiceFromServer, voice)).findFirst().orElse(null) != null) {
             LogUtils.logInfo("CU.ScreenCallVoiceUtils", "defaultVoiceFromServer is bixby voice and exist in getVoices() : %s", defaultVoiceFromServer);
             Settings.Global.putString(AppContext.getContext().getContentResolver(), CallSettingsDataKey.SCREEN_CALL_VOICE.rawKey, defaultVoiceFromServer);
             return;
         }
-        Voice preloadBixbyVoice = getVoices.stream().filter(voice -> isPreloadBixbyVoice(voice)).findFirst().orElse(null);
+        Voice preloadBixbyVoice = voices.stream().filter(voice -> isPreloadBixbyVoice(voice)).findFirst().orElse(null);
         LogUtils.logInfo("CU.ScreenCallVoiceUtils", "putNewDefaultBixbyVoiceName preloadBixbyVoice %s", preloadBixbyVoice);
         if (preloadBixbyVoice != null) {
             String voiceName = preloadBixbyVoice.getName();
@@ -116,11 +116,11 @@ public class ScreenCallVoiceUtils {
             Settings.Global.putString(AppContext.getContext().getContentResolver(), CallSettingsDataKey.SCREEN_CALL_VOICE.rawKey, voiceName);
             return;
         }
-        Voice installedBixbyVoice = getVoices.stream().filter(voice -> isInstalledBixbyVoice(voice)).findFirst().orElse(null);
+        Voice installedBixbyVoice = voices.stream().filter(voice -> isInstalledBixbyVoice(voice)).findFirst().orElse(null);
         if (installedBixbyVoice != null) {
-            String voiceName2 = installedBixbyVoice.getName();
-            LogUtils.logInfo("CU.ScreenCallVoiceUtils", "installed bixby voice putString screen_call_voice : %s", voiceName2);
-            Settings.Global.putString(AppContext.getContext().getContentResolver(), CallSettingsDataKey.SCREEN_CALL_VOICE.rawKey, voiceName2);
+            String voiceName = installedBixbyVoice.getName();
+            LogUtils.logInfo("CU.ScreenCallVoiceUtils", "installed bixby voice putString screen_call_voice : %s", voiceName);
+            Settings.Global.putString(AppContext.getContext().getContentResolver(), CallSettingsDataKey.SCREEN_CALL_VOICE.rawKey, voiceName);
             return;
         }
         Settings.Global.putString(AppContext.getContext().getContentResolver(), CallSettingsDataKey.SCREEN_CALL_VOICE.rawKey, null);
