@@ -200,66 +200,66 @@ public final class SoftResetHelper {
      * mode 0.
      */
     public static void resetRealTimeText() {
-        CallSettingsDataKey key = CallSettingsDataKey.TTY_MODE_IN_RTT;
+        CallSettingsDataKey ttyModeInRttKey = CallSettingsDataKey.TTY_MODE_IN_RTT;
         // Current values are read before writing, so the log at the end shows the pre-reset state.
-        String curTtyModeInRtt = getString3(key, null);
+        String curTtyModeInRtt = getString3(ttyModeInRttKey, null);
         if (!TextUtils.isEmpty(curTtyModeInRtt)) {
-            putString2(key, "0");
+            putString2(ttyModeInRttKey, "0");
         }
-        CallSettingsDataKey key2 = TTY_MODE;
-        int curTtyMode = getInt2(key2, -1);
+        CallSettingsDataKey ttyModeKey = TTY_MODE;
+        int curTtyMode = getInt2(ttyModeKey, -1);
         if (curTtyMode != -1) {
-            putInt2(key2, 0);
+            putInt2(ttyModeKey, 0);
             TtyModeNotifier.notifyTtyPreferredModeChanged(AppContext.getContext(), 0);
         }
-        CallSettingsDataKey key3 = USE_EXTERNAL_TTY_KEYBOARD;
-        boolean curExternalTtyKeyboard = getBoolean2(key3, false);
+        CallSettingsDataKey externalTtyKeyboardKey = USE_EXTERNAL_TTY_KEYBOARD;
+        boolean curExternalTtyKeyboard = getBoolean2(externalTtyKeyboardKey, false);
         if (curExternalTtyKeyboard) {
-            setBooleanFalse(key3);
+            setBooleanFalse(externalTtyKeyboardKey);
         }
-        CallSettingsDataKey key4 = ALWAYS_VISIBLE;
-        boolean curAlwaysVisible = getBoolean2(key4, false);
+        CallSettingsDataKey alwaysVisibleKey = ALWAYS_VISIBLE;
+        boolean curAlwaysVisible = getBoolean2(alwaysVisibleKey, false);
         if (curAlwaysVisible) {
-            setBooleanFalse(key4);
+            setBooleanFalse(alwaysVisibleKey);
         }
-        CallSettingsDataKey key5 = RTT_CALLING_MODE;
-        int curCallingMode = getInt2(key5, -1);
+        CallSettingsDataKey rttCallingModeKey = RTT_CALLING_MODE;
+        int curCallingMode = getInt2(rttCallingModeKey, -1);
         if (curCallingMode != -1) {
-            putInt2(key5, 0);
+            putInt2(rttCallingModeKey, 0);
         }
-        CallSettingsDataKey key6 = PREFERRED_RTT_MODE;
-        int curPreferredRttMode = getInt2(key6, -1);
+        CallSettingsDataKey preferredRttModeKey = PREFERRED_RTT_MODE;
+        int curPreferredRttMode = getInt2(preferredRttModeKey, -1);
         boolean isSupportRtt = SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_SupportRTT");
         if (isSupportRtt) {
             // With RTT support the preferred mode is always written: on by default, but off for
             // one operator.
-            putInt2(key6, SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()
-                    ? key6.off
-                    : key6.on);
+            putInt2(preferredRttModeKey, SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()
+                    ? preferredRttModeKey.off
+                    : preferredRttModeKey.on);
         } else {
             // Without RTT support it is rewritten to off only if it was already set.
             if (curPreferredRttMode != -1) {
-                putInt2(key6, key6.off);
+                putInt2(preferredRttModeKey, preferredRttModeKey.off);
             }
         }
-        CallSettingsDataKey key8 = TTY_MODE_SIM2;
-        int curTtyModeSim2 = getInt2(key8, -1);
+        CallSettingsDataKey ttyModeSim2Key = TTY_MODE_SIM2;
+        int curTtyModeSim2 = getInt2(ttyModeSim2Key, -1);
         if (curTtyModeSim2 != -1) {
-            putInt2(key8, 0);
+            putInt2(ttyModeSim2Key, 0);
             // The second-SIM TTY reset notifies listeners through the per-slot call.
             TtyModeNotifier.notifyTtyPreferredModeChangedForSlot(AppContext.getContext(),
                     0, 1);
         }
-        CallSettingsDataKey key9 = USE_EXTERNAL_TTY_KEYBOARD_SIM2;
-        boolean curExternalTtyKeyboardSim2 = getBoolean2(key9, false);
+        CallSettingsDataKey externalTtyKeyboardSim2Key = USE_EXTERNAL_TTY_KEYBOARD_SIM2;
+        boolean curExternalTtyKeyboardSim2 = getBoolean2(externalTtyKeyboardSim2Key, false);
         if (curExternalTtyKeyboardSim2) {
-            setBooleanFalse(key9);
+            setBooleanFalse(externalTtyKeyboardSim2Key);
         }
 
-        CallSettingsDataKey key10 = TTY_MODE_IN_RTT_SIM2;
-        String curTtyModeInRttSim2 = getString3(key10, null);
+        CallSettingsDataKey ttyModeInRttSim2Key = TTY_MODE_IN_RTT_SIM2;
+        String curTtyModeInRttSim2 = getString3(ttyModeInRttSim2Key, null);
         if (!TextUtils.isEmpty(curTtyModeInRttSim2)) {
-            putString2(key10, "0");
+            putString2(ttyModeInRttSim2Key, "0");
         }
         LogUtils.logInfo("CM.SoftResetHelper",
                 "resetRealTimeText isSupportRtt(%s), curTtyModeInRtt(%s), curTtyMode(%s),"
