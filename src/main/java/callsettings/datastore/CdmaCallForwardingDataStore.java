@@ -214,8 +214,8 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
                     isEnable,
                     number,
                     timeSeconds,
-                    (success, status, serviceClass1, number1, error) ->
-                            handleSetCallForwardingResult(number, phoneId, result, key, success, status, serviceClass1, number1, error));
+                    (success, status, returnedServiceClass, returnedNumber, error) ->
+                            handleSetCallForwardingResult(number, phoneId, result, key, success, status, returnedServiceClass, returnedNumber, error));
         } else {
             // Without UT, the number is reported and, under CTC, cached about 200 ms later and
             // then dialed. The outcome of the call is not tracked.
@@ -279,7 +279,7 @@ public class CdmaCallForwardingDataStore extends CallSettingsDataStore {
     private void handleSetCallForwardingResult(String number, int phoneId,
                                                CallSettingsLiveData<String> result, String key,
                                                boolean success, Integer status,
-                                               Integer services, String number1, String error) {
+                                               Integer services, String returnedNumber, String error) {
         LogUtils.i(TAG, "<< setCallForwardingOption(%s, %s, %s, %s)", success, status, services, error);
         if (!success) {
             // A 403 error falls back to dialing the number, which gets the code prefix in CTC

@@ -85,9 +85,9 @@ public class GsmCallForwardingDataStore extends CallSettingsDataStore {
                 onOff,
                 number,
                 time,
-            (boolean success, Integer status, Integer timeSecond, String number1, String errorName) ->
+            (boolean success, Integer status, Integer timeSecond, String returnedNumber, String errorName) ->
                 onSetCallForwardingResult(pref, onOff, rawKey, phoneId, reason, success,
-                    status, timeSecond, number1, errorName));
+                    status, timeSecond, returnedNumber, errorName));
 
         return pref;
     }
