@@ -173,9 +173,9 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
     }
 
     public final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        CollapsingToolbarLayout mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(ViewIds.collapsing_toolbar);
-        this.mAppBarLayout = (AppBarLayout) findViewById(ViewIds.app_bar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        CollapsingToolbarLayout mCollapsingToolbarLayout = findViewById(ViewIds.collapsing_toolbar);
+        this.mAppBarLayout = findViewById(ViewIds.app_bar);
         setSupportActionBar(toolbar);
         // mAppBarLayout must be assigned first; adjustAppBarHeight returns early while it is null.
         adjustAppBarHeight();

@@ -119,9 +119,9 @@ public class DsaSelectSimCard extends AppCompatActivity {
     }
 
     public final void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        this.mMCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(ViewIds.collapsingToolbar);
-        this.appBarLayout = (AppBarLayout) findViewById(ViewIds.appBar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        this.mMCollapsingToolbarLayout = findViewById(ViewIds.collapsingToolbar);
+        this.appBarLayout = findViewById(ViewIds.appBar);
         setSupportActionBar(toolbar);
         adjustAppBarHeight();
         ActionBar actionBar = getSupportActionBar();
@@ -264,7 +264,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         this.mSimStatusText.add(koreanGeneralizer.naturalizeText(getString(StringRes.simStatusFromTo, new Object[]{sim1Name, sim2Name})));
         this.mSimStatusText.add(koreanGeneralizer.naturalizeText(getString(StringRes.simStatusFromTo, new Object[]{sim2Name, sim1Name})));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, LayoutIds.simStatusItem, this.mSimStatusText);
-        this.mSimStatusView = (ListView) findViewById(ViewIds.simStatusList);
+        this.mSimStatusView = findViewById(ViewIds.simStatusList);
         this.mSimStatusView.setNestedScrollingEnabled(true);
         SemView.semSetRoundedCorners(this.mSimStatusView, 15);
         SemView.semSetRoundedCornerColor(this.mSimStatusView, 15, getColor(ColorResources.roundedCornerColor));
@@ -292,7 +292,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         // from it.
         this.isInitialSetup = intent.getBooleanExtra("DsaExtraInitial", false);
         LogUtils.logInfo(TAG, "mIsFirst : %s", Boolean.valueOf(this.isInitialSetup));
-        this.bottomNavigation = (BottomNavigationView) findViewById(ViewIds.bottomNavigation);
+        this.bottomNavigation = findViewById(ViewIds.bottomNavigation);
         this.bottomNavigation.setVisibility(View.VISIBLE);
         this.firstMenuItem = this.bottomNavigation.getMenu().findItem(ViewIds.softKeyFirst);
         this.secondMenuItem = this.bottomNavigation.getMenu().findItem(ViewIds.softKeySecond);
@@ -370,7 +370,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(ViewIds.bottomNavigation);
+        BottomNavigationView bottomNavigationView = findViewById(ViewIds.bottomNavigation);
         // On a non-tablet whose orientation is not 1, the soft keys move into the action bar and
         // the bottom bar is hidden. Otherwise the bottom bar shows them and the action-bar copies
         // are hidden.

@@ -183,7 +183,7 @@ public class CustomEditTextPreference extends EditTextPreference {
          */
         public final void updatePadding() {
             if (this.dialog != null) {
-                ViewGroup dialogController = (ViewGroup) this.dialog.findViewById(ViewIds.edit_dialog_container);
+                ViewGroup dialogController = this.dialog.findViewById(ViewIds.edit_dialog_container);
                 dialogController.setPadding(0, getResources().getDimensionPixelSize(DimenIds.edit_dialog_padding_top), 0,
                         getResources().getDimensionPixelSize(DimenIds.edit_dialog_padding_bottom));
                 dialogController.findViewById(android.R.id.edit).requestFocus();

@@ -129,8 +129,8 @@ public class SimOnOffDetailDescriptionPreference extends Preference implements F
         LogUtils.logInfo("NU.SimOnOffDetailDescriptionPreference", "onBindViewHolder slotId = %s", this.slotId);
         // The trimmed value is both displayed and used for the profile lookup below.
         String iccid = EsimUtils.removeLastCharIfF(getDisplayName());
-        ImageView simImage = (ImageView) holder.itemView.findViewById(ViewIds.sim_icon);
-        TextView simName = (TextView) holder.itemView.findViewById(ViewIds.sim_name);
+        ImageView simImage = holder.itemView.findViewById(ViewIds.sim_icon);
+        TextView simName = holder.itemView.findViewById(ViewIds.sim_name);
         if (SimSlotHelper.isEsimGeneralSetting(getKey())) {
             isEsimPref = true;
         } else {
@@ -138,10 +138,10 @@ public class SimOnOffDetailDescriptionPreference extends Preference implements F
         }
         if (isEsimPref) {
             holder.itemView.findViewById(ViewIds.esim_info_container).setVisibility(View.VISIBLE);
-            TextView simNameList = (TextView) holder.itemView.findViewById(ViewIds.esim_sim_name);
-            TextView operatorName = (TextView) holder.itemView.findViewById(ViewIds.esim_operator_name);
-            TextView iccText = (TextView) holder.itemView.findViewById(ViewIds.esim_iccid);
-            TextView ppr = (TextView) holder.itemView.findViewById(ViewIds.esim_ppr);
+            TextView simNameList = holder.itemView.findViewById(ViewIds.esim_sim_name);
+            TextView operatorName = holder.itemView.findViewById(ViewIds.esim_operator_name);
+            TextView iccText = holder.itemView.findViewById(ViewIds.esim_iccid);
+            TextView ppr = holder.itemView.findViewById(ViewIds.esim_ppr);
             // An empty ICCID, or no matching profile, leaves the eSIM fields with their layout
             // defaults.
             if (!TextUtils.isEmpty(iccid)) {
