@@ -174,7 +174,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
 
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(ViewIds.toolbar);
-        CollapsingToolbarLayout mCollapsingToolbarLayout = findViewById(ViewIds.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(ViewIds.collapsing_toolbar);
         this.mAppBarLayout = findViewById(ViewIds.app_bar);
         setSupportActionBar(toolbar);
         // mAppBarLayout must be assigned first; adjustAppBarHeight returns early while it is null.
@@ -189,8 +189,8 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
         }
-        if (mCollapsingToolbarLayout != null) {
-            mCollapsingToolbarLayout.setTitle(getString(this.titleResId));
+        if (collapsingToolbarLayout != null) {
+            collapsingToolbarLayout.setTitle(getString(this.titleResId));
         }
         // semIsPopOver is a platform extension and can be absent at runtime; NoSuchMethodError
         // only skips the scroll lock.

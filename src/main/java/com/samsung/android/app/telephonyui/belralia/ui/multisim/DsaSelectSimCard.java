@@ -64,7 +64,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
     public boolean isInitialSetup;
     public BroadcastReceiver mAirplaneModeStatusReceiver;
     public int mCurrentStatus;
-    public CollapsingToolbarLayout mMCollapsingToolbarLayout;
+    public CollapsingToolbarLayout mCollapsingToolbarLayout;
     public BroadcastReceiver mSimHotswapReceiver;
     /**
      * Index order is fixed and is the saved value: 0 default, 1 SIM1 to SIM2, 2 SIM2 to SIM1.
@@ -120,7 +120,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
 
     public final void initToolbar() {
         Toolbar toolbar = findViewById(ViewIds.toolbar);
-        this.mMCollapsingToolbarLayout = findViewById(ViewIds.collapsingToolbar);
+        this.mCollapsingToolbarLayout = findViewById(ViewIds.collapsingToolbar);
         this.appBarLayout = findViewById(ViewIds.appBar);
         setSupportActionBar(toolbar);
         adjustAppBarHeight();
@@ -130,7 +130,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
         }
-        CollapsingToolbarLayout collapsingToolbarLayout = this.mMCollapsingToolbarLayout;
+        CollapsingToolbarLayout collapsingToolbarLayout = this.mCollapsingToolbarLayout;
         if (collapsingToolbarLayout != null) {
             collapsingToolbarLayout.setTitle(getString(StringRes.dsaSelectSimTitle));
         }
