@@ -261,8 +261,8 @@ public class DsaSelectSimCard extends AppCompatActivity {
         SeslKoreanGeneralizer koreanGeneralizer = new SeslKoreanGeneralizer();
         this.mSimStatusText.add(getString(StringRes.simStatusDefault));
         // Items must be added in the index order that the saved status uses.
-        this.mSimStatusText.add(koreanGeneralizer.naturalizeText(getString(StringRes.simStatusFromTo, new Object[]{sim1Name, sim2Name})));
-        this.mSimStatusText.add(koreanGeneralizer.naturalizeText(getString(StringRes.simStatusFromTo, new Object[]{sim2Name, sim1Name})));
+        this.mSimStatusText.add(koreanGeneralizer.naturalizeText(getString(StringRes.simStatusFromTo, sim1Name, sim2Name)));
+        this.mSimStatusText.add(koreanGeneralizer.naturalizeText(getString(StringRes.simStatusFromTo, sim2Name, sim1Name)));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, LayoutIds.simStatusItem, this.mSimStatusText);
         this.mSimStatusView = findViewById(ViewIds.simStatusList);
         this.mSimStatusView.setNestedScrollingEnabled(true);
