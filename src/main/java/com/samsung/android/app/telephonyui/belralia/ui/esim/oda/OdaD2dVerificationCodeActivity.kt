@@ -292,8 +292,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
     }
 
     fun loadVerificationCode(): String {
-        val code = BleClientManager.getInstance().verificationCode
-        return code
+        return BleClientManager.getInstance().verificationCode
     }
 
     fun registerFinishReceiver() {

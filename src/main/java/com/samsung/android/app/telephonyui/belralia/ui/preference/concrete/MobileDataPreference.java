@@ -59,9 +59,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         this.dataStore = BelraLiaApi.getInstance().getDataStore();
         this.callStateListener = new CallStateCallback();
         setOnPreferenceChangeListener((preference, newValue) -> {
-            boolean onPreferenceChanged;
-            onPreferenceChanged = MobileDataPreference.this.onPreferenceChanged(preference, newValue);
-            return onPreferenceChanged;
+            return MobileDataPreference.this.onPreferenceChanged(preference, newValue);
         });
     }
 
