@@ -427,9 +427,9 @@ public class DsaSelectSimCard extends AppCompatActivity {
                     }
                 }
             };
-            IntentFilter intentFileter = new IntentFilter();
-            intentFileter.addAction("android.intent.action.AIRPLANE_MODE");
-            registerReceiver(this.mAirplaneModeStatusReceiver, intentFileter, Context.RECEIVER_EXPORTED);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+            registerReceiver(this.mAirplaneModeStatusReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         }
     }
 }
