@@ -2,6 +2,7 @@ package com.samsung.android.app.telephonyui.belralia.ui.esim;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 
@@ -22,8 +23,8 @@ public class BleL2capClient {
     public BleL2capClientAgent clientAgent;
     public ConnectThread connectThread;
     /**
-     * This is the handler-posting wrapper, not the caller's listener. It reports state 2 after a
-     * connect and 0 after close2.
+     * This is the handler-posting wrapper, not the caller's listener. It reports STATE_CONNECTED after a
+     * connect and STATE_DISCONNECTED after close2.
      */
     public final DataListener agent;
     public final ConnectListener connectListener;
@@ -99,7 +100,7 @@ public class BleL2capClient {
     /**
      * Runs on the ConnectThread. A failure goes to the connect listener. A success creates the
      * agent on the handler thread, unless close2 or a newer connect came first, and reports
-     * state 2; onConnectResult is not called in that case.
+     * STATE_CONNECTED; onConnectResult is not called in that case.
      */
     private void onConnected2(String bleAddress, boolean isConnected) {
         if (!isConnected) {
@@ -113,7 +114,7 @@ public class BleL2capClient {
                     return;
                 }
                 clientAgent = new BleL2capClientAgent(socket, handler, new ClientCallbackRelay(this));
-                agent.onStateChanged(2);
+                agent.onStateChanged(BluetoothProfile.STATE_CONNECTED);
             });
         }
     }
@@ -150,7 +151,7 @@ public class BleL2capClient {
     }
 
     /**
-     * Order: abort the connect thread, close the socket, then close the agent. State 0 is reported
+     * Order: abort the connect thread, close the socket, then close the agent. STATE_DISCONNECTED is reported
      * only when an agent existed, that is, after a successful connect.
      */
     public void close2() {
@@ -176,7 +177,7 @@ public class BleL2capClient {
         }
         bleL2capClientAgent.close3();
         clientAgent = null;
-        agent.onStateChanged(0);
+        agent.onStateChanged(BluetoothProfile.STATE_DISCONNECTED);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.samsung.android.app.telephonyui.belralia.ui.esim;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
@@ -15,8 +16,8 @@ import app.ble.SimTransferPacket;
 import app.sim2.D2dTransferState;
 
 /**
- * Listens on one LE L2CAP channel and keeps one client agent per remote BLE address. Status 2 is
- * reported on connect and 0 on disconnect, and every event reaches the outer callback through the
+ * Listens on one LE L2CAP channel and keeps one client agent per remote BLE address. STATE_CONNECTED is
+ * reported on connect and STATE_DISCONNECTED on disconnect, and every event reaches the outer callback through the
  * handler.
  */
 public class BleL2capServer {
@@ -100,7 +101,7 @@ public class BleL2capServer {
         } else {
             String bleAddress = bluetoothSocket.getRemoteDevice().getAddress();
             // When the same address reconnects, the old agent is closed and removed first, so the
-            // callback sees 0 for it before 2 for the new one.
+            // callback sees STATE_DISCONNECTED for it before STATE_CONNECTED for the new one.
             if (this.clients.containsKey(bleAddress)) {
                 this.closeClient(bleAddress);
             }
@@ -109,7 +110,7 @@ public class BleL2capServer {
             LogUtils.logInfo("NU.BleL2capServer", "onAccepted() Success bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
             this.clients.put(bleAddress, clientAgent);
             this.dumpClients();
-            this.callback.onConnectionStateChanged(2, bleAddress);
+            this.callback.onConnectionStateChanged(BluetoothProfile.STATE_CONNECTED, bleAddress);
         }
     }
 
@@ -222,7 +223,7 @@ public class BleL2capServer {
             psm = LogUtils.maskMacAddress(bleAddress);
             LogUtils.logInfo("NU.BleL2capServer", "close() remove bleAddress: %s", psm);
             this.clients.remove(bleAddress);
-            this.callback.onConnectionStateChanged(0, bleAddress);
+            this.callback.onConnectionStateChanged(BluetoothProfile.STATE_DISCONNECTED, bleAddress);
         }
     }
 
