@@ -290,8 +290,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
                 LogUtils.logInfo(TAG, "displayResultToast [Activated Success]");
                 Settings.System.putInt(getContentResolver(), "dsa_is_activate", 1);
                 SettingsFragment.getOnOffSwitch(this.settingsFragment).setTitle(StringRes.switch_on);
-                SharedPreferences sharedPreferences = this.prefs;
-                if (!sharedPreferences.getBoolean(DSA_RESULT_DIALOG_SUCCESS_IS_CHECKED, false)) {
+                if (!this.prefs.getBoolean(DSA_RESULT_DIALOG_SUCCESS_IS_CHECKED, false)) {
                     Toast.makeText(this, StringRes.activated_toast, Toast.LENGTH_LONG).show();
                 }
             } else {
@@ -308,8 +307,7 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
             LogUtils.logInfo(TAG, "displayResultToast [Deactivated Success]");
             Settings.System.putInt(getContentResolver(), "dsa_is_activate", 0);
             SettingsFragment.getOnOffSwitch(this.settingsFragment).setTitle(StringRes.switch_off);
-            SharedPreferences sharedPreferences2 = this.prefs;
-            if (!sharedPreferences2.getBoolean(DSA_RESULT_DIALOG_SUCCESS_IS_CHECKED, false)) {
+            if (!this.prefs.getBoolean(DSA_RESULT_DIALOG_SUCCESS_IS_CHECKED, false)) {
                 Toast.makeText(this, StringRes.deactivated_toast, Toast.LENGTH_LONG).show();
             }
         } else {
@@ -486,10 +484,10 @@ public class DsaMain extends AppCompatActivity implements CompoundButton.OnCheck
             // Marked off before the outcome is known. On failure, displayResultToast may set it
             // back to 1 depending on SimStatus.
             Settings.System.putInt(getContentResolver(), "dsa_is_activate", 0);
-            SharedPreferences simstatus_prefs2 = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, Context.MODE_PRIVATE);
-            int sim_status2 = simstatus_prefs2.getInt(SIMSTATUS, 0);
-            Settings.System.putInt(getContentResolver(), "dsa_selected_simside", sim_status2);
-            this.dsaSetting.activate(this.selectedPhoneNumbers, sim_status2, false);
+            SharedPreferences simstatus_prefs = getSharedPreferences(SELECTSIMSTATUS_PREFERENCES, Context.MODE_PRIVATE);
+            int sim_status = simstatus_prefs.getInt(SIMSTATUS, 0);
+            Settings.System.putInt(getContentResolver(), "dsa_selected_simside", sim_status);
+            this.dsaSetting.activate(this.selectedPhoneNumbers, sim_status, false);
             displayDialog(0);
         }
         this.selectedPhoneNumbers.clear();
