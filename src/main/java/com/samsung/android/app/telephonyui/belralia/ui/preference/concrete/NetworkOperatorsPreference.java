@@ -79,7 +79,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
     }
 
     public final boolean isOperatorMenuEnabled() {
-        int subId = TelephonyUtils.getDefaultSubscriptionPhoneId();
+        int phoneId = TelephonyUtils.getDefaultSubscriptionPhoneId();
         boolean isRestricted = TuiUtilFeature.INSTANCE.isAirplaneModeOn() || !SimUtils.isSimStateIdle();
         // The checks run in order and the first hit wins. The Knox flag equal to 1 disables the
         // menu; an unset flag reads as 0.
@@ -95,7 +95,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
         } else {
             // Disabled only when all three hold: the country is China, Hong Kong or Taiwan,
             // exactly one SIM is inserted, and that phone is CDMA.
-            return !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() && !SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() || MultiSimUtils.getInsertedSimCount() != 1 || !TuiUtilFeature.INSTANCE.isPhoneCdma(subId);
+            return !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() && !SalesCodeFeature.INSTANCE.isHongKongOrTaiwan() || MultiSimUtils.getInsertedSimCount() != 1 || !TuiUtilFeature.INSTANCE.isPhoneCdma(phoneId);
         }
     }
 
