@@ -188,8 +188,7 @@ public class LpaServiceConnectionManager {
     }
 
     private void bindLpaServiceIfNeeded(CompletableEmitter emitter) throws Throwable {
-        IBinder iBinder = this.binder;
-        if (iBinder != null) {
+        if (this.binder != null) {
             LogUtils.logInfo("NU.LpaServiceConnectionMgr", "skip bindToLpaService");
             emitter.onComplete();
             return;

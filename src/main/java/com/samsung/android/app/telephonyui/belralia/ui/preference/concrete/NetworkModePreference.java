@@ -242,8 +242,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
      * keys follow the default data phone, and all others give 0.
      */
     public final int getSlotId() {
-        MultiSimFeature multiSimFeature = MultiSimFeature.INSTANCE;
-        if (multiSimFeature.multiSimEnabled) {
+        if (MultiSimFeature.INSTANCE.multiSimEnabled) {
             if (!BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2.name().equals(this.getKey()) && !BelraLiaKey.NETWORK_MODE_PREFERENCE_SIM_2_REVERSAL.name().equals(this.getKey()) && !SimSlotHelper.isEsimGeneralSetting(this.getKey())) {
                 if (BelraLiaKey.ROAMING_NETWORK_MODE.name().equals(this.getKey()) || BelraLiaKey.ROAMING_NETWORK_MODE_SKT.name().equals(this.getKey())) {
                     return TelephonyUtils.getDefaultDataPhoneId();
