@@ -99,11 +99,11 @@ public class DsaSettingSingle {
     }
 
     public final boolean isDsaNeeded() {
-        int ddsSubId = MultiSimUtils.getDefaultDataSlotId();
+        int ddsSlotId = MultiSimUtils.getDefaultDataSlotId();
         // Waiting for data applies only when the default data slot is the source and has a CTC RIL
         // operator (with IMS or the CTC VoLTE style), or when it is the destination and supports
         // VoLTE.
-        return (ImsFeature.INSTANCE.imsEnabled && ddsSubId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSubId)) || (VolteFeature.VolteCarrierStyle.CTC.isEnabled() && ddsSubId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSubId)) || (ddsSubId == this.mDsaSettingSingleData.getDstSim() && ImsFeature.INSTANCE.isVoLteSupported(ddsSubId));
+        return (ImsFeature.INSTANCE.imsEnabled && ddsSlotId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSlotId)) || (VolteFeature.VolteCarrierStyle.CTC.isEnabled() && ddsSlotId == this.mDsaSettingSingleData.getSrcSim() && TuiUtilFeature.INSTANCE.isCtcRilSimOperator(ddsSlotId)) || (ddsSlotId == this.mDsaSettingSingleData.getDstSim() && ImsFeature.INSTANCE.isVoLteSupported(ddsSlotId));
     }
 
     public final void noticeResult() {
@@ -143,10 +143,10 @@ public class DsaSettingSingle {
 
     public final void startSetDsa() {
         LogUtils.logInfo("DsaSettingSingle", "startSetDSA()");
-        int ddsSubId = MultiSimUtils.getDefaultDataSlotId();
+        int ddsSlotId = MultiSimUtils.getDefaultDataSlotId();
         int[] actions;
         boolean isDstDds = false;
-        if (ddsSubId == this.mDsaSettingSingleData.getDstSim()) {
+        if (ddsSlotId == this.mDsaSettingSingleData.getDstSim()) {
             isDstDds = true;
         }
         if (isDstDds) {
