@@ -24,11 +24,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.context.AppContext
 import app.log.LogUtils
-import app.sim2.D2dTransferState as TuiUtilFeature
+import app.sim2.D2dTransferState
 import app.simcard.LayoutIds
 import app.simcard.ViewIds
-import util.ScreenAwakeHelper as CallBackgroundUris
-import app.carrier2.TuiUtilFeature as TelephonyUtils
+import util.ScreenAwakeHelper
+import app.carrier2.TuiUtilFeature
 import accessibility.DisplayMetricsUtils
 import accessibility.ImeUtils
 import com.samsung.android.app.telephonyui.belralia.ui.esim.BleClientManager
@@ -47,7 +47,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         private const val DIGIT_COUNT = 1
     }
 
-    private val presenter = CallBackgroundUris()
+    private val presenter = ScreenAwakeHelper()
 
     private var dialog: AlertDialog? = null
     private var pinDigit1: EditText? = null
@@ -79,7 +79,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         // Registered before the feature check, so the unconditional unregister in onDestroy has a
         // matching registration even after an early finish.
         registerFinishReceiver()
-        if (!TuiUtilFeature.OLD_INPUT_PIN_CODE.isEnabled()) {
+        if (!D2dTransferState.OLD_INPUT_PIN_CODE.isEnabled()) {
             LogUtils.logInfo(TAG, "finish not OLD_INPUT_PIN_CODE)")
             finish()
             return
@@ -107,7 +107,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         val powerManager = getSystemService(POWER_SERVICE) as PowerManager
         // With the screen off or a call active, the dialog is dropped. onResume then builds a new
         // one, and the digits entered so far are lost.
-        if (!(powerManager.isInteractive) || TelephonyUtils.isCallActive(this)) {
+        if (!(powerManager.isInteractive) || TuiUtilFeature.isCallActive(this)) {
             clearDialog()
         }
     }
