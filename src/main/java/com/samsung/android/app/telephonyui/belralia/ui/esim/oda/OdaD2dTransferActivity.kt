@@ -42,7 +42,7 @@ import com.samsung.oda.lib.message.data.OdaOperatorInfo
 
 import com.samsung.android.app.telephonyui.R
 
-import app.solrarex.BelraLiaApi as NetSettingsPreference
+import app.solrarex.BelraLiaApi
 
 import callback.OdaEventCallback
 
@@ -919,14 +919,14 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
     override fun setPaused(isOnPause: Boolean) {
         LogUtils.logInfo(logTag, "dismissDialogs() isOnPause: $isOnPause")
 
-        val powerManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 
         when {
             transferProgressDialog?.isShowing == true -> transferProgressDialog?.dismiss()
             pinVerifiedDialog?.isShowing == true -> pinVerifiedDialog?.dismiss()
             wifiDisconnectionDialog?.isShowing == true -> wifiDisconnectionDialog?.dismiss()
             else -> {
-                if (!powerManager.isKeyguardLocked) {
+                if (!keyguardManager.isKeyguardLocked) {
                     bleConnectionDialog?.apply {
                         if (isShowing) {
                             dismiss()
@@ -1425,7 +1425,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                 BelraLiaKey.SIMCARD_GENERAL_SETTING_1_ICON.name
             }
             MultiSimIcons.getPsimLargeIcon(
-                NetSettingsPreference.getInstance().getDataStore().getInt(iconKey, 0)
+                BelraLiaApi.getInstance().getDataStore().getInt(iconKey, 0)
             )
         }
 
