@@ -18,6 +18,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
@@ -148,8 +149,7 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
             onDialogCancel(it)
         }
         val window = alertDialog.window
-        // 2008: keyguard dialog window type
-        window?.setType(2008)
+        window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG)
         alertDialog.show()
         alertDialog.setOnKeyListener(
             DialogInterface.OnKeyListener {
@@ -172,15 +172,14 @@ class OdaD2dVerificationCodeActivity : AppCompatActivity() {
         verificationCode = loadVerificationCode()
     }
 
-    private fun onDialogKey(dialog: DialogInterface?, i: Int, keyEvent: KeyEvent?): Boolean {
+    private fun onDialogKey(dialog: DialogInterface?, keyCode: Int, keyEvent: KeyEvent?): Boolean {
         // Only ACTION_DOWN is handled. The listener always returns false, so the key still
         // reaches the focused field's own handling.
         if (keyEvent == null || keyEvent.action != KeyEvent.ACTION_DOWN) {
             return false
         }
-        // 67: DEL, 112: FORWARD_DEL
-        if (i == 67 || i == 112) {
-            LogUtils.logInfo(TAG, "setOnKeyListener keyCode = $i")
+        if (keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
+            LogUtils.logInfo(TAG, "setOnKeyListener keyCode = $keyCode")
             val textViews =
                 listOf(pinDigit1, pinDigit2, pinDigit3, pinDigit4, pinDigit5, pinDigit6)
             for (index in textViews.indices) {
