@@ -19,6 +19,7 @@ import android.telephony.PhoneNumberUtils
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -1336,8 +1337,8 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             onClickListener,
             onClickListener
         )
-        // Keyguard dialog window type, so the dialog can be shown over the lock screen
-        newAlertDialog.window?.setType(2009)
+        // So the dialog can be shown over the lock screen
+        newAlertDialog.window?.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG)
         newAlertDialog.setOnCancelListener {
             LogUtils.logInfo(logTag, "Cancel clicked!")
             finishStatic()
