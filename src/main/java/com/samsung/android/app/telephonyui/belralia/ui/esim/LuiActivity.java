@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
 import android.telephony.UiccCardInfo;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -338,7 +339,7 @@ public class LuiActivity extends AppCompatActivity {
         AlertDialog noPrivilegedialog = builder.create();
         if (noPrivilegedialog.getWindow() != null) {
             // The window type must be set before show(), while the window has not been added yet.
-            noPrivilegedialog.getWindow().setType(2038);
+            noPrivilegedialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         noPrivilegedialog.show();
         LogUtils.logInfo(TAG, "-resolveConfirmationCode()");
@@ -363,7 +364,7 @@ public class LuiActivity extends AppCompatActivity {
 
             AlertDialog noPrivilegedialog = builder.create();
             if (noPrivilegedialog.getWindow() != null) {
-                noPrivilegedialog.getWindow().setType(2038);
+                noPrivilegedialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             noPrivilegedialog.show();
         } else {
@@ -600,7 +601,7 @@ public class LuiActivity extends AppCompatActivity {
 
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setType(2038);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         dialog.show();
     }
