@@ -421,9 +421,9 @@ public class DsaPhoneNumber extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns false for every other item, whatever super returned.
         super.onOptionsItemSelected(item);
-        // This id is the framework's home/Up button (android.R.id.home). Up closes without saving
+        // Up closes without saving
         // and without the confirm dialog.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             SamsungAnalyticsLog.logEvent("105", "8001");
             finish();
             return true;

@@ -155,7 +155,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         if (deviceWidth > deviceHeight) {
             TypedValue tv = new TypedValue();
             Resources.Theme theme = getTheme();
-            boolean isActionBarSize = theme.resolveAttribute(16843499, tv, true);
+            boolean isActionBarSize = theme.resolveAttribute(android.R.attr.actionBarSize, tv, true);
             if (isActionBarSize) {
                 defaultHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             }
@@ -355,7 +355,7 @@ public class DsaSelectSimCard extends AppCompatActivity {
         super.onOptionsItemSelected(item);
         int itemId = item.getItemId();
         // Only this item is handled. Any other item returns false, whatever super returned.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             SamsungAnalyticsLog.logEvent("106", "8001");
             if (this.isInitialSetup) {
                 openDsaPhoneNumber();
