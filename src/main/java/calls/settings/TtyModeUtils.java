@@ -40,11 +40,11 @@ public class TtyModeUtils {
      * primary key.
      */
     public String getTtyRttKey(int simIndex) {
-        String ttyModeKey = CallSettingsKey.TTY_MODE_IN_RTT.name();
+        String ttyRttKey = CallSettingsKey.TTY_MODE_IN_RTT.name();
         if (simIndex == 1) {
             return CallSettingsKey.TTY_MODE_IN_RTT_SIM2.name();
         }
-        return ttyModeKey;
+        return ttyRttKey;
     }
 
     /**
@@ -124,10 +124,10 @@ public class TtyModeUtils {
      * Only simIndex 1 maps to the SIM2 key.
      */
     public String getExternalTtyKeyboardKey(int simIndex) {
-        String ttyModeKey = CallSettingsKey.USE_EXTERNAL_TTY_KEYBOARD.name();
+        String externalTtyKeyboardKey = CallSettingsKey.USE_EXTERNAL_TTY_KEYBOARD.name();
         if (simIndex == 1) {
             return CallSettingsKey.USE_EXTERNAL_TTY_KEYBOARD_SIM2.name();
         }
-        return ttyModeKey;
+        return externalTtyKeyboardKey;
     }
 }
