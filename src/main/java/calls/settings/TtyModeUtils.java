@@ -62,9 +62,9 @@ public class TtyModeUtils {
         AudioManager audioManager = (AudioManager) context.getSystemService("audio");
         boolean isPluggedIn = false;
         // Output devices; wired headset/headphones and USB device/headset types count as plugged in
-        for (AudioDeviceInfo audioDeviceInfo : audioManager.getDevices(2)) {
+        for (AudioDeviceInfo audioDeviceInfo : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
             int type = audioDeviceInfo.getType();
-            if (type == 3 || type == 4 || type == 11 || type == 22) {
+            if (type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || type == AudioDeviceInfo.TYPE_USB_DEVICE || type == AudioDeviceInfo.TYPE_USB_HEADSET) {
                 isPluggedIn = true;
             }
             // Stops at the first matching device. The result would be the same without the break.
