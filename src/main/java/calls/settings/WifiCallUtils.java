@@ -75,14 +75,14 @@ public class WifiCallUtils {
      * when unset, come back unchanged; a stored 3 returns 3.
      */
     public int getWifiCallWhenRoaming(int slotId) {
-        int ret = this.settings.getInt((slotId == 0 ? CallSettingsKey.WIFI_CALL_WHEN_ROAMING : CallSettingsKey.WIFI_CALL_WHEN_ROAMING_SIM2).name(), -1);
-        if (ret == 0) {
+        int wifiCallWhenRoaming = this.settings.getInt((slotId == 0 ? CallSettingsKey.WIFI_CALL_WHEN_ROAMING : CallSettingsKey.WIFI_CALL_WHEN_ROAMING_SIM2).name(), -1);
+        if (wifiCallWhenRoaming == 0) {
             return 2;
         }
-        if (ret == 1) {
+        if (wifiCallWhenRoaming == 1) {
             return 1;
         }
-        return ret != 2 ? ret : 5;
+        return wifiCallWhenRoaming != 2 ? wifiCallWhenRoaming : 5;
     }
 
     public boolean isVowifiEnabled() {
