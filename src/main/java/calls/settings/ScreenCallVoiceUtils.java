@@ -129,7 +129,7 @@ public class ScreenCallVoiceUtils {
 
     public static void saveVoiceDisplayName(String displayName) {
         LogUtils.logInfo("CU.ScreenCallVoiceUtils", "%s is saved for status logging", displayName);
-        // packageName + "_preferences" with mode 0 is the file PreferenceManager's default
+        // packageName + "_preferences" with MODE_PRIVATE is the file PreferenceManager's default
         // preferences use, so pttsVoiceList shares it.
         SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(AppContext.getContext().getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
         editor.putString("screen_call_voice_display_name", displayName);
