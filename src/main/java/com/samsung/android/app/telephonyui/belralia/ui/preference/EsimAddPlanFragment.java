@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -592,10 +593,10 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         int simApplicationState = TelephonyUtils.getSimApplicationState(0);
         String mccMncSlot1 = TuiUtilFeature.getSimOperatorNumeric(0);
         LogUtils.logInfo("NU.EsimAddPlanFragment", "finishIfPsimInserted : sim1State = %s, sim1ApplicationState = %s, mccMncSlot1 = %s, mPreviousSim1State = %s, mPrevsiousSim1ApplicationState = %s", Integer.valueOf(simStateForSlot), Integer.valueOf(simApplicationState), mccMncSlot1, Integer.valueOf(this.previousSim1State), Integer.valueOf(this.previousSim1AppState));
-        // Runs only in the setup wizard, for a slot-1 state other than 1, and only when the state
+        // Runs only in the setup wizard, for a slot-1 state other than SIM_STATE_ABSENT, and only when the state
         // or application state differs from the last recorded pair. Repeated identical updates are
         // ignored. The -1 initial values make the first call count as a change.
-        if (SuwEsimActivationType.isAnyActive() && simStateForSlot != 1 && (simStateForSlot != this.previousSim1State || simApplicationState != this.previousSim1AppState)) {
+        if (SuwEsimActivationType.isAnyActive() && simStateForSlot != TelephonyManager.SIM_STATE_ABSENT && (simStateForSlot != this.previousSim1State || simApplicationState != this.previousSim1AppState)) {
             this.previousSim1State = simStateForSlot;
             this.previousSim1AppState = simApplicationState;
             if (!"XAU".equalsIgnoreCase(SalesCodeFeature.INSTANCE.salesCode)) {
@@ -619,10 +620,10 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 }
             } else {
                 LogUtils.logInfoAlt("NU.EsimAddPlanFragment", "finishIfPsimInserted : check if tmo is inserted, sim1State = %s, sim1ApplicationState = %s, mccMncSlot1 = %s", simStateForSlot, simApplicationState, mccMncSlot1);
-                // For sales code XAU, only state 4 or application state 10 is acted on. A SIM that
+                // For sales code XAU, only NETWORK_LOCKED or an application state of LOADED is acted on. A SIM that
                 // isTmbSim reports on only turns the bootstrap network off and saves NOT_FOUND.
                 // Any other SIM gets the switch dialog.
-                if (simStateForSlot == 4 || simApplicationState == 10) {
+                if (simStateForSlot == TelephonyManager.SIM_STATE_NETWORK_LOCKED || simApplicationState == TelephonyManager.SIM_STATE_LOADED) {
                     if (TuiUtilFeature.isTmbGroupIdSim(0)) {
                         if (TuiFunctionFeature.INSTANCE.supportSimBootstrap && TuiUtilFeature.isBootstrapNetwork()) {
                             finishFragmentAfterDisableBootstrap(false, false);
