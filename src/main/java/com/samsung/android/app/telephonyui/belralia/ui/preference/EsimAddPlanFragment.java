@@ -811,7 +811,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     }
 
     public final boolean isSimAbsent(int slot) {
-        return NetworkProxy.getSimStateForSlot(slot) == 0;
+        return NetworkProxy.getSimStateForSlot(slot) == TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     /**

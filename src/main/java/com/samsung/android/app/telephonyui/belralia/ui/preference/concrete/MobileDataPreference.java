@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.telephony.TelephonyCallback;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -120,9 +121,9 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
 
     public final boolean isMobileDataMenuEnabled() {
         int slotId = TelephonyUtils.getDefaultDataPhoneId();
-        // A SIM state of 1, which the log reports as absent, disables the menu before any other
+        // An absent SIM disables the menu before any other
         // check.
-        if (NetworkProxy.getSimStateForSlot(slotId) == 1) {
+        if (NetworkProxy.getSimStateForSlot(slotId) == TelephonyManager.SIM_STATE_ABSENT) {
             LogUtils.logInfo("NU.MobileDataPreference", "isMobileDataMenuEnabled : Because sim is absent, blocked to set DATA");
             return false;
         } else if (SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() && !NetworkProxy.isCallIdle()) {
