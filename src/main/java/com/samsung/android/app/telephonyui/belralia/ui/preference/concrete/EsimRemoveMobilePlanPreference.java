@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.hardware.biometrics.BiometricPrompt;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -221,10 +222,11 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
     }
 
     public final boolean isLockActivityResultOk(int requestCode, int resultCode) {
-        // 1012 is the request code that launchLockActivity uses. Result code 7 or 5 relaunches the
+        // 1012 is the request code that launchLockActivity uses. A biometric lockout or cancel, which
+        // LockMobilePlanActivity passes on as its result code, relaunches the
         // lock while the lock still applies.
         return (requestCode == 1012)
-                && ((resultCode == 7) || (resultCode == 5))
+                && ((resultCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT) || (resultCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED))
                 && isLockRemoveProfileEnabled();
     }
 
