@@ -96,7 +96,7 @@ public class SimPreferenceUtils {
     //endregion
 
     //region SharedPreference wrapper
-    public static SharedPreferences getSharedPreferences2(Context context) {
+    public static SharedPreferences getSharedPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -178,7 +178,7 @@ public class SimPreferenceUtils {
     public static void removePreference(Context context, String key) {
         // The key is removed only if it is present, so no editor is opened for an absent key.
         Optional.of(getDeviceProtectedContext(context)).map(
-                protectedContext -> SimPreferenceUtils.getSharedPreferences2(protectedContext)).filter(
+                protectedContext -> SimPreferenceUtils.getSharedPreferences(protectedContext)).filter(
                 preference -> SimPreferenceUtils.containsKey(key, preference)).ifPresent(
                 preference -> SimPreferenceUtils.removeKey(key, preference));
     }
