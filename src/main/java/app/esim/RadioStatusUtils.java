@@ -40,7 +40,7 @@ public class RadioStatusUtils {
     }
 
     public static final boolean isRtsActive() {
-        String status = TelephonyUtils.getSktNetworkRegist2();
+        String status = TelephonyUtils.getSktNetworkRegist();
         if (status.length() <= 0) {
             return false;
         }

@@ -87,7 +87,7 @@ public final class TelephonyUtils {
         return simApplicationState;
     }
 
-    public static String getSktNetworkRegist2() {
+    public static String getSktNetworkRegist() {
         // Read from the slot of the default subscription, not from a caller-given slot.
         String networkRegist = SemTelephonyManager.semGetTelephonyProperty(
                 getDefaultSubscriptionPhoneId(), "ril.skt.network_regist", "");
