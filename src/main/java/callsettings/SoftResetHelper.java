@@ -51,7 +51,7 @@ public final class SoftResetHelper {
         return CallSettingsDataStore.getInstance().getLiveInt(key.name(), defValue);
     }
 
-    public static String getString3(CallSettingsDataKey key, String defValue) {
+    public static String getString(CallSettingsDataKey key, String defValue) {
         return CallSettingsDataStore.getInstance().getLiveString(key.name(), defValue);
     }
 
@@ -202,7 +202,7 @@ public final class SoftResetHelper {
     public static void resetRealTimeText() {
         CallSettingsDataKey ttyModeInRttKey = CallSettingsDataKey.TTY_MODE_IN_RTT;
         // Current values are read before writing, so the log at the end shows the pre-reset state.
-        String curTtyModeInRtt = getString3(ttyModeInRttKey, null);
+        String curTtyModeInRtt = getString(ttyModeInRttKey, null);
         if (!TextUtils.isEmpty(curTtyModeInRtt)) {
             putString2(ttyModeInRttKey, "0");
         }
@@ -257,7 +257,7 @@ public final class SoftResetHelper {
         }
 
         CallSettingsDataKey ttyModeInRttSim2Key = TTY_MODE_IN_RTT_SIM2;
-        String curTtyModeInRttSim2 = getString3(ttyModeInRttSim2Key, null);
+        String curTtyModeInRttSim2 = getString(ttyModeInRttSim2Key, null);
         if (!TextUtils.isEmpty(curTtyModeInRttSim2)) {
             putString2(ttyModeInRttSim2Key, "0");
         }
