@@ -348,7 +348,7 @@ public class ImagePathUtils {
         return size;
     }
 
-    public static Bitmap getThumbnailFromMediaStore2(Context context, Uri uri, int width, int height) {
+    public static Bitmap getThumbnailFromMediaStore(Context context, Uri uri, int width, int height) {
         Bitmap bitmap = null;
 
         try {
@@ -380,7 +380,7 @@ public class ImagePathUtils {
         // Any failure above, including a null path, falls back to the MediaStore thumbnail at the
         // requested size.
         if (thumbnail == null) {
-            thumbnail = getThumbnailFromMediaStore2(context, uri, width, height);
+            thumbnail = getThumbnailFromMediaStore(context, uri, width, height);
         }
         return thumbnail;
     }
