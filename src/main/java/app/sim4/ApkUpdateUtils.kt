@@ -153,14 +153,14 @@ class ApkUpdateUtils {
          */
         fun addUpdateInfos(cr: ContentResolver, updateInfos: ArrayList<String>) {
             if (PackageUtil.hasPackage2("com.samsung.euicc")) {
-                val updateInfo = getUpdateInfo2(cr,
+                val updateInfo = getUpdateInfo(cr,
                     buildUpdateUri("com.samsung.euicc.lpa.provider.configuration", "LPA_UPDATE_CHECK_INFO"),
                     "LPA_UPDATE_CHECK_INFO")
                 if (!TextUtils.isEmpty(updateInfo)) {
                     updateInfos.add(updateInfo)
                 }
                 if (PackageUtil.hasPackage2("com.samsung.oda.service")) {
-                    val updateInfoOda = getUpdateInfo2(cr,
+                    val updateInfoOda = getUpdateInfo(cr,
                         buildUpdateUri("com.samsung.euicc.lpa.provider.configuration", "ODA_UPDATE_CHECK_INFO"),
                         "ODA_UPDATE_CHECK_INFO")
                     if (!TextUtils.isEmpty(updateInfoOda)) {
@@ -168,7 +168,7 @@ class ApkUpdateUtils {
                     }
                 }
                 if (PackageUtil.hasPackage2("com.samsung.ts43authservice")) {
-                    val updateInfoTs43 = getUpdateInfo2(cr,
+                    val updateInfoTs43 = getUpdateInfo(cr,
                         buildUpdateUri("com.samsung.euicc.lpa.provider.configuration", "TS43_UPDATE_CHECK_INFO"),
                         "TS43_UPDATE_CHECK_INFO")
                     if (!TextUtils.isEmpty(updateInfoTs43)) {
@@ -177,14 +177,14 @@ class ApkUpdateUtils {
                 }
             } else {
                 if (PackageUtil.hasPackage2("com.samsung.oda.service")) {
-                    val updateInfoOda = getUpdateInfo2(cr,
+                    val updateInfoOda = getUpdateInfo(cr,
                         buildUpdateUri("com.samsung.oda.service.info.provider", "ODA_UPDATE_CHECK_INFO"),
                         "ODA_UPDATE_CHECK_INFO")
                     if (!TextUtils.isEmpty(updateInfoOda)) {
                         updateInfos.add(updateInfoOda)
                     }
                     if (PackageUtil.hasPackage2("com.samsung.ts43authservice")) {
-                        val updateInfoTs43 = getUpdateInfo2(cr,
+                        val updateInfoTs43 = getUpdateInfo(cr,
                             buildUpdateUri("com.samsung.oda.service.info.provider", "TS43_UPDATE_CHECK_INFO"),
                             "TS43_UPDATE_CHECK_INFO")
                         if (!TextUtils.isEmpty(updateInfoTs43)) {
@@ -226,7 +226,7 @@ class ApkUpdateUtils {
         /**
          * Returns "" for a null bundle or a missing key, and callers drop those.
          */
-        fun getUpdateInfo2(cr: ContentResolver, uri: Uri, cmd: String): String {
+        fun getUpdateInfo(cr: ContentResolver, uri: Uri, cmd: String): String {
             val bundle = cr.call(uri, "GET_DATA", cmd, null)
             var updateInfo: String = ""
             if (bundle != null) {
