@@ -30,7 +30,7 @@ class CyneLorSoundStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decora
             if (!TextUtils.isEmpty(name)) {
                 logs["0500"] = name
             }
-            logs["0501"] = if (CallBackgroundUtils.getUseVideoSoundForRingtone2(context,
+            logs["0501"] = if (CallBackgroundUtils.getUseVideoSoundForRingtone(context,
                             primarySimIndex)) "Call BG Sound" else "default ringtone"
             // The ring-volume range is not per SIM, so it is logged once, with the primary SIM's
             // keys.
@@ -45,7 +45,7 @@ class CyneLorSoundStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decora
                 }
                 // The condition is negated compared with 0501, but it maps to the same strings for
                 // the same flag value.
-                logs["0503"] = if (!CallBackgroundUtils.getUseVideoSoundForRingtone2(context,
+                logs["0503"] = if (!CallBackgroundUtils.getUseVideoSoundForRingtone(context,
                                 secondarySimIndex)) "default ringtone" else "Call BG Sound"
                 logs["0508"] = getSimColorTheme(context, secondarySimIndex)
             }

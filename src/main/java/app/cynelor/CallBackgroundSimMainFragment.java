@@ -28,7 +28,7 @@ public class CallBackgroundSimMainFragment extends CallBackgroundBaseMainFragmen
         // their earlier values.
         if (callBackgroundInfo != null && callBackgroundInfo.getUri() != null) {
             isVideoContent = callBackgroundInfo.isVideo();
-            showSimLabel = CallBackgroundUtils.getUseVideoSoundForRingtone2(context, simIndex);
+            showSimLabel = CallBackgroundUtils.getUseVideoSoundForRingtone(context, simIndex);
             LogUtils.logInfo("CU.CallBackgroundMainFragment",
                     "getPreviewItemInfo() / mFilePath=%s mFileUri=%s isVideoContent=%s mIsUseVideoSound=%s",
                     callBackgroundInfo.getFilePathOrEmpty(), callBackgroundInfo.getUri(),

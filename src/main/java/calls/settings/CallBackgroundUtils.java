@@ -28,7 +28,7 @@ public class CallBackgroundUtils {
      * simIndex 0 reads the primary key and any other index reads the SIM2 key. Only a stored 1
      * counts as true; unset, 0 or any other number reads false.
      */
-    public static boolean getUseVideoSoundForRingtone2(Context context, int simIndex) {
+    public static boolean getUseVideoSoundForRingtone(Context context, int simIndex) {
         String rawKey;
         if (simIndex == 0) {
             rawKey = CallSettingsDataKey.USE_VIDEO_SOUND_FOR_RINGTONE.rawKey;
