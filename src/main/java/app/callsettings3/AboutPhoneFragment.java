@@ -409,27 +409,27 @@ public class AboutPhoneFragment extends PreferenceFragmentCompat {
         final AboutPhoneFragment self = this;
         new StubVersionChecker(this.getContext(),
                 PackageUtil.getInCallUiPackageName(),
-                PackageUtil.getVersionCode2(PackageUtil.getInCallUiPackageName()))
+                PackageUtil.getVersionCode(PackageUtil.getInCallUiPackageName()))
             .fetchStubInfo(stubInfo -> self.setPhoneCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 "com.samsung.android.dialer",
-                PackageUtil.getVersionCode2("com.samsung.android.dialer"))
+                PackageUtil.getVersionCode("com.samsung.android.dialer"))
             .fetchStubInfo(stubInfo -> self.setDialerCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 this.getActivity().getPackageName(),
-                PackageUtil.getVersionCode2(this.getActivity().getPackageName()))
+                PackageUtil.getVersionCode(this.getActivity().getPackageName()))
             .fetchStubInfo(stubInfo -> self.setAppCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 "com.samsung.android.app.telephonyui.esimclient",
-                PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui.esimclient"))
+                PackageUtil.getVersionCode("com.samsung.android.app.telephonyui.esimclient"))
             .fetchStubInfo(stubInfo -> self.setEsimCheck(stubInfo));
 
         new StubVersionChecker(this.getContext(),
                 "com.samsung.android.callassistant",
-                PackageUtil.getVersionCode2("com.samsung.android.callassistant"))
+                PackageUtil.getVersionCode("com.samsung.android.callassistant"))
             .fetchStubInfo(stubInfo -> self.setCallAssistantCheck(stubInfo));
     }
 

@@ -701,7 +701,7 @@ public final class CallSettingsMenuFeatureUtils {
       LogUtils.logInfo(CM, "isSupportContactUs isReserveBatteryMode");
       return false;
     }
-    long versionCode = PackageUtil.getVersionCode2("com.samsung.android.voc");
+    long versionCode = PackageUtil.getVersionCode("com.samsung.android.voc");
     LogUtils.logInfo(CM, "isSupportContactUs versionCode : " + versionCode);
     // Any version code below 170001000 hides the menu.
     if (versionCode < 170001000) {

@@ -72,7 +72,7 @@ class ApkUpdateUtils {
                 LogUtils.logError(logHeader, "isUpdatesAvailable() Cannot find telephonyui_stub_version.")
                 0L
             }
-            val tuiLocalVersionCode : Long = PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui")
+            val tuiLocalVersionCode : Long = PackageUtil.getVersionCode("com.samsung.android.app.telephonyui")
             LogUtils.logInfo(logHeader, "isUpdatesAvailable() tuiStubVersionCode: $tuiStubVersionCode, tuiLocalVersionCode: $tuiLocalVersionCode")
             return available1 || available2 || available3 || tuiStubVersionCode > tuiLocalVersionCode
         }
@@ -98,7 +98,7 @@ class ApkUpdateUtils {
             LogUtils.logInfo(logHeader, "startUpdate()")
             val checker = StubVersionChecker(context,
                 "com.samsung.android.app.telephonyui",
-                PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui"))
+                PackageUtil.getVersionCode("com.samsung.android.app.telephonyui"))
             checker.fetchStubInfo(object : StubVersionChecker.StubInfoListener {
                 override fun onStubInfo(tuiStubInfo: StubInfo?) {
                     onTuiStubInfoReceived(context, cr, tuiStubInfo)
@@ -116,7 +116,7 @@ class ApkUpdateUtils {
                 if (PackageUtil.hasPackage2("com.samsung.android.app.telephonyui.esimclient")) {
                     val checker = StubVersionChecker(context,
                         "com.samsung.android.app.telephonyui.esimclient",
-                        PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui.esimclient"))
+                        PackageUtil.getVersionCode("com.samsung.android.app.telephonyui.esimclient"))
                     checker.fetchStubInfo(object : StubVersionChecker.StubInfoListener {
                         override fun onStubInfo(eSimClientStubInfo: StubInfo?) {
                             onEsimClientStubInfoReceived(cr, tuiUpdateInfo, context, eSimClientStubInfo)

@@ -182,7 +182,7 @@ public final class PackageUtil {
     /**
      * An unknown package gives 0.
      */
-    public static long getVersionCode2(String packageName) {
+    public static long getVersionCode(String packageName) {
         try {
             return getAppContext().getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {

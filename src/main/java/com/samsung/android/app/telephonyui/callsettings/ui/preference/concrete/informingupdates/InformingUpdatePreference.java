@@ -89,11 +89,11 @@ public class InformingUpdatePreference extends Preference implements Queryable {
     public final void checkUpdates() {
         LogUtils.logInfo(TAG, "checkUpdates()");
         setChecking(true);
-        new StubVersionChecker(getContext(), PackageUtil.getInCallUiPackageName(), PackageUtil.getVersionCode2(PackageUtil.getInCallUiPackageName())).fetchStubInfo(result -> onInCallResult(result));
-        new StubVersionChecker(getContext(), "com.samsung.android.dialer", PackageUtil.getVersionCode2("com.samsung.android.dialer")).fetchStubInfo(result -> onDialerResult(result));
-        new StubVersionChecker(getContext(), getContext().getPackageName(), PackageUtil.getVersionCode2(getContext().getPackageName())).fetchStubInfo(result -> onTuiResult(result));
-        new StubVersionChecker(getContext(), "com.samsung.android.app.telephonyui.esimclient", PackageUtil.getVersionCode2("com.samsung.android.app.telephonyui.esimclient")).fetchStubInfo(result -> onEsimResult(result));
-        new StubVersionChecker(getContext(), "com.samsung.android.callassistant", PackageUtil.getVersionCode2("com.samsung.android.callassistant")).fetchStubInfo(result -> onCallAssistantResult(result));
+        new StubVersionChecker(getContext(), PackageUtil.getInCallUiPackageName(), PackageUtil.getVersionCode(PackageUtil.getInCallUiPackageName())).fetchStubInfo(result -> onInCallResult(result));
+        new StubVersionChecker(getContext(), "com.samsung.android.dialer", PackageUtil.getVersionCode("com.samsung.android.dialer")).fetchStubInfo(result -> onDialerResult(result));
+        new StubVersionChecker(getContext(), getContext().getPackageName(), PackageUtil.getVersionCode(getContext().getPackageName())).fetchStubInfo(result -> onTuiResult(result));
+        new StubVersionChecker(getContext(), "com.samsung.android.app.telephonyui.esimclient", PackageUtil.getVersionCode("com.samsung.android.app.telephonyui.esimclient")).fetchStubInfo(result -> onEsimResult(result));
+        new StubVersionChecker(getContext(), "com.samsung.android.callassistant", PackageUtil.getVersionCode("com.samsung.android.callassistant")).fetchStubInfo(result -> onCallAssistantResult(result));
     }
 
     /**

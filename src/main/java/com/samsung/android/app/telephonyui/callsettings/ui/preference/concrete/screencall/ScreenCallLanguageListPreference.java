@@ -151,11 +151,11 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         // newer language's pack name with the older results.
         String langPackName = ScsSdkHelper.getLanguagePackPackageName(this.languageCodes.get(selectedIndex));
         String voiceName = ScsSdkHelper.getDefaultVoicePackageName(this.languageCodes.get(selectedIndex));
-        StubVersionChecker packChecker = new StubVersionChecker(this.getContext(), langPackName, PackageUtil.getVersionCode2(langPackName));
+        StubVersionChecker packChecker = new StubVersionChecker(this.getContext(), langPackName, PackageUtil.getVersionCode(langPackName));
         // The two checks report separately. Each callback decrements tickCounter, and only the
         // last one continues.
         packChecker.fetchStubInfo(stubInfo -> onLangPackChecked(stubInfo));
-        StubVersionChecker voiceChecker = new StubVersionChecker(this.getContext(), voiceName, PackageUtil.getVersionCode2(voiceName));
+        StubVersionChecker voiceChecker = new StubVersionChecker(this.getContext(), voiceName, PackageUtil.getVersionCode(voiceName));
         voiceChecker.fetchStubInfo(stubInfo -> onVoiceChecked(stubInfo));
     }
 

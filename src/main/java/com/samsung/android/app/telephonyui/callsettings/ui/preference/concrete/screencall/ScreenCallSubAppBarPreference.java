@@ -267,14 +267,14 @@ public class ScreenCallSubAppBarPreference extends SubAppBarPreference
         new StubVersionChecker(
                 getContext(),
                 languagePackPackageName,
-                PackageUtil.getVersionCode2(languagePackPackageName))
+                PackageUtil.getVersionCode(languagePackPackageName))
                 .fetchStubInfo(this::onLanguageUpdateInfoReady);
 
         String voicePackPackageName = ScsSdkHelper.getDefaultVoicePackageName(selectedLanguage);
         new StubVersionChecker(
                 getContext(),
                 voicePackPackageName,
-                PackageUtil.getVersionCode2(voicePackPackageName))
+                PackageUtil.getVersionCode(voicePackPackageName))
                 .fetchStubInfo(this::onLanguageInfoLoaded);
     }
 

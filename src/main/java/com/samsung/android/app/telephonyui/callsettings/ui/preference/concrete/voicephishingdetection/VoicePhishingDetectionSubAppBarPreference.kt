@@ -30,7 +30,7 @@ class VoicePhishingDetectionSubAppBarPreference(context: Context) : SubAppBarPre
      */
     private var installedVersion =
         if (PackageUtil.isPackageInstalled(languagePackageName, 0)) {
-            PackageUtil.getVersionCode2(languagePackageName)
+            PackageUtil.getVersionCode(languagePackageName)
         } else {
             0L
         }
