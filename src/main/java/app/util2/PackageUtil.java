@@ -191,7 +191,7 @@ public final class PackageUtil {
         }
     }
 
-    public static String getVersionName2(Context context, String packageName) {
+    public static String getVersionName(Context context, String packageName) {
         String versionName;
         try {
             // String.valueOf turns a null versionName into the text "null", not "".
@@ -205,7 +205,7 @@ public final class PackageUtil {
     }
 
     public static String getAppVersionName(String packageName) {
-        return getVersionName2(getAppContext(), packageName);
+        return getVersionName(getAppContext(), packageName);
     }
 
     /**

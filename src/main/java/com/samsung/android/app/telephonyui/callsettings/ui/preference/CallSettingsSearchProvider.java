@@ -227,7 +227,7 @@ public class CallSettingsSearchProvider extends SecSearchIndexablesProvider {
         Objects.requireNonNull(context);
         // Version name plus locale, so an app update or a language change yields a new
         // fingerprint.
-        return PackageUtil.getVersionName2(context, "com.samsung.android.app.telephonyui") + Locale.getDefault().toString();
+        return PackageUtil.getVersionName(context, "com.samsung.android.app.telephonyui") + Locale.getDefault().toString();
     }
 
     public static void loadKeyHierarchy(CallSettingsCategories categories) {

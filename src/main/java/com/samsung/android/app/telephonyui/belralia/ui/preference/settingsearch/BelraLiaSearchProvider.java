@@ -149,6 +149,6 @@ public class BelraLiaSearchProvider extends SecSearchIndexablesProvider {
     public String secQueryGetFingerprint() {
         LogUtils.logInfo("NU.BelraLiaSearchProvider", "secQueryGetFingerprint");
         // The fingerprint changes whenever the package version name or the default locale changes.
-        return PackageUtil.getVersionName2(getContext(), getContext().getPackageName()) + Locale.getDefault().toString();
+        return PackageUtil.getVersionName(getContext(), getContext().getPackageName()) + Locale.getDefault().toString();
     }
 }

@@ -61,7 +61,7 @@ public class RoamingSettingsSearchProvider extends SecSearchIndexablesProvider {
     @Override
     public String secQueryGetFingerprint() {
         LogUtils.logInfo("NU.RoamingSettingsSearchProvider", "secQueryGetFingerprint");
-        return PackageUtil.getVersionName2(getContext(), getContext().getPackageName()) + Locale.getDefault().toString();
+        return PackageUtil.getVersionName(getContext(), getContext().getPackageName()) + Locale.getDefault().toString();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SimCardManagerSettingSearchProvider extends SecSearchIndexablesProv
                 return "0" + localeName;
             }
         }
-        return PackageUtil.getVersionName2(appContext, appContext.getPackageName()) + localeName;
+        return PackageUtil.getVersionName(appContext, appContext.getPackageName()) + localeName;
     }
 
     @Override
