@@ -385,7 +385,7 @@ public class ImagePathUtils {
         return thumbnail;
     }
 
-    public static Uri getVideoUriFromPath2(Context context, String path) {
+    public static Uri getVideoUriFromPath(Context context, String path) {
         Uri uri = null;
         try (Cursor cursor = context.getContentResolver()
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data= ?", new String[]{path}, null)) {
