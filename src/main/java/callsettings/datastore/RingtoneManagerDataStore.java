@@ -113,9 +113,9 @@ public class RingtoneManagerDataStore extends CallSettingsDataStore {
     public void putString(String key, String value) {
         CallSettingsDataKey ringtoneKey = CallSettingsDataKey.valueOf(key);
         if (ringtoneKey.equals(CallSettingsDataKey.RINGTONES_SIM1)) {
-            handleRingtonePicked2(value, RingtoneManager.TYPE_RINGTONE);
+            handleRingtonePicked(value, RingtoneManager.TYPE_RINGTONE);
         } else if (ringtoneKey.equals(CallSettingsDataKey.RINGTONES_SIM2)){
-            handleRingtonePicked2(value, 128);
+            handleRingtonePicked(value, 128);
         }
     }
 
@@ -140,7 +140,7 @@ public class RingtoneManagerDataStore extends CallSettingsDataStore {
         return title;
     }
 
-    public final void handleRingtonePicked2(String value, int type) {
+    public final void handleRingtonePicked(String value, int type) {
         Uri pickedUri = Uri.parse(value);
         // A default alias URI is not stored, and the current setting stays unchanged.
         if (pickedUri == null || RingtoneManager.isDefault(pickedUri)) {
