@@ -514,7 +514,7 @@ public final class CallSettingsMenuFeatureUtils {
   }
 
   public static boolean isDocomoNetworkServiceInstalled() {
-    boolean isInstalled = PackageUtil.hasComponent2(new ComponentName("com.nttdocomo.android.networkservice", "com.nttdocomo.android.networkservice.NetworkServiceMainSettingActivity"));
+    boolean isInstalled = PackageUtil.hasComponent(new ComponentName("com.nttdocomo.android.networkservice", "com.nttdocomo.android.networkservice.NetworkServiceMainSettingActivity"));
     LogUtils.logInfo(CM, "isDocomoNetworkServiceInstalled : %s", Boolean.valueOf(isInstalled));
     return isInstalled;
   }

@@ -212,7 +212,7 @@ public final class PackageUtil {
      * True if the component resolves as an activity or as a service; both lookups always run. A
      * null PackageManager gives false.
      */
-    public static boolean hasComponent2(ComponentName componentName) {
+    public static boolean hasComponent(ComponentName componentName) {
         PackageManager packageManager = getPackageManager2();
         boolean result = false;
         if (packageManager != null) {
@@ -299,7 +299,7 @@ public final class PackageUtil {
                 ComponentName cm = new ComponentName(packageName, componentName);
                 // An app explicitly disabled or a component that resolves neither as an
                 // activity nor as a service gives false.
-                if (!(appState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || !hasComponent2(cm))) {
+                if (!(appState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || !hasComponent(cm))) {
                     int activityState = pm.getComponentEnabledSetting(cm);
                     LogUtils.logVerbose("UD.PackageUtils", "isComponentEnabled : activityState = %s", activityState);
                     // The default state counts as enabled, whatever the manifest declares.
