@@ -247,7 +247,7 @@ public final class PackageUtil {
      * reads as false, so value false matches a package that lacks the key. A disabled package is
      * always false.
      */
-    public static boolean hasPackageWithMetaData2(String packageName, String metaDataBooleanString, Object value) {
+    public static boolean hasPackageWithMetaData(String packageName, String metaDataBooleanString, Object value) {
         boolean result = false;
         try {
             ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
