@@ -62,12 +62,12 @@ public enum DeviceFeatures {
         tabletWithoutEarpiece = tablet && !hasBuiltinEarpiece();
 
         // [BEGIN] Folderable
-        dualLcd = PackageUtil.hasSystemFeature2("com.sec.feature.dual_lcd");
-        folderType = PackageUtil.hasSystemFeature2("com.sec.feature.folder_type");
+        dualLcd = PackageUtil.hasSystemFeature("com.sec.feature.dual_lcd");
+        folderType = PackageUtil.hasSystemFeature("com.sec.feature.folder_type");
         // Same value as folderType && !dualLcd: true only for a folder device without a second
         // LCD.
-        folderSingleLcd = (PackageUtil.hasSystemFeature2("com.sec.feature.folder_type")
-                && !PackageUtil.hasSystemFeature2("com.sec.feature.dual_lcd"));
+        folderSingleLcd = (PackageUtil.hasSystemFeature("com.sec.feature.folder_type")
+                && !PackageUtil.hasSystemFeature("com.sec.feature.dual_lcd"));
         // [END] Folderable
 
         SemFloatingFeature sff = SemFloatingFeature.getInstance();
@@ -81,7 +81,7 @@ public enum DeviceFeatures {
         watchfaceSubDisplay =
                 sff.getString("SEC_FLOATING_FEATURE_LOCKSCREEN_CONFIG_SUBDISPLAY_POLICY").contains("WATCHFACE");
         // EUICC MEP support
-        euiccMep = PackageUtil.hasSystemFeature2("android.hardware.telephony.euicc.mep");
+        euiccMep = PackageUtil.hasSystemFeature("android.hardware.telephony.euicc.mep");
         // Arguments pair with the labels by position, and the labels are log keys rather than
         // field names, so reorder or extend both together.
         LogUtils.logInfo(LOG_TAG,

@@ -77,7 +77,7 @@ public enum MultiSimFeature {
                 .orElse(CarrierType.SINGLE);
 
         LogUtils.logVerbose(LOG_TAG,"%s operator = %s", carrierType, this.carrierType.getLabel());
-        esimDevice = PackageUtil.hasSystemFeature2("android.hardware.telephony.euicc");
+        esimDevice = PackageUtil.hasSystemFeature("android.hardware.telephony.euicc");
         // Case-insensitive substring match on the floating-feature value.
         esimSwitching =
                 SemFloatingFeature.getInstance().

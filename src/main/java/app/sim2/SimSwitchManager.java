@@ -46,7 +46,7 @@ public class SimSwitchManager {
     }
 
     public static boolean readEsimSlotConfig() {
-        if (PackageUtil.hasSystemFeature2("android.hardware.telephony.euicc.mep") &&
+        if (PackageUtil.hasSystemFeature("android.hardware.telephony.euicc.mep") &&
                 "1".equals(SemSystemProperties.get("ril.simslottype1", ""))) {
             return true;
         }

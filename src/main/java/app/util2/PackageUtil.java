@@ -266,7 +266,7 @@ public final class PackageUtil {
         return result;
     }
 
-    public static boolean hasSystemFeature2(String featureName) {
+    public static boolean hasSystemFeature(String featureName) {
         return getPackageManager2().hasSystemFeature(featureName);
     }
 
