@@ -627,7 +627,7 @@ public class CropImageView extends MaskImageView {
     }
   }
   
-  public final void initDrawable2() {
+  public final void initDrawable() {
     LogUtils.logInfo(TAG, "initDrawable ");
     Drawable drawable = getDrawable();
     
@@ -661,7 +661,7 @@ public class CropImageView extends MaskImageView {
   }
   
   public final void initBounds() {
-    // Runs once per drawable; initDrawable2 clears initialBounds to force a recompute. A drawable
+    // Runs once per drawable; initDrawable clears initialBounds to force a recompute. A drawable
     // must be set before this is called.
     if (initialBounds == null) {
       initialBounds = new RectF(getDrawable().getBounds());
@@ -836,7 +836,7 @@ public class CropImageView extends MaskImageView {
         bounds.top = 0;
         bounds.bottom = drawable.getIntrinsicHeight();
         drawable.setBounds(bounds);
-        initDrawable2();
+        initDrawable();
       }
       return ret;
     } else {
@@ -847,14 +847,14 @@ public class CropImageView extends MaskImageView {
   @Override
   public void setImageDrawable(Drawable drawable) {
     super.setImageDrawable(drawable);
-    initDrawable2();
+    initDrawable();
   }
   
   @Override
   public void setImageURI(Uri uri) {
     LogUtils.logInfo(TAG, "setImageURI : ");
     super.setImageURI(uri);
-    initDrawable2();
+    initDrawable();
   }
   
   public class BoundsAnimator implements ValueAnimator.AnimatorUpdateListener {
