@@ -66,7 +66,7 @@ public class GifConvertHelper {
     public boolean isStopped() { return stopped; }
     public GifInput getInput() { return input; }
 
-    public boolean initGifConverter2(String cyneLorPath) {
+    public boolean initGifConverter(String cyneLorPath) {
         boolean isLibInit = false;
         stopped = false;
         encoder = new EncodeAniGIFImage();

@@ -88,7 +88,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             return;
         }
         gifConvertHelper = new GifConvertHelper();
-        if (!gifConvertHelper.initGifConverter2(filePath)) {
+        if (!gifConvertHelper.initGifConverter(filePath)) {
             gifConvertHelper.stop();
             ImagePathUtils.showToast(this, getString(StringRes.internal_error));
             return;
