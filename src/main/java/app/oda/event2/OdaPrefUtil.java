@@ -63,7 +63,7 @@ public class OdaPrefUtil extends SimPreferences {
     public static volatile OdaPrefUtil instance;
     /**
      * Guards checkNetworkLock so the lock query and config rebuild run once, until
-     * initNetworkLockChecked2 clears it.
+     * initNetworkLockChecked clears it.
      */
     public boolean isNetworkLockChecked = false;
     /**
@@ -101,7 +101,7 @@ public class OdaPrefUtil extends SimPreferences {
         return instance;
     }
 
-    public void initNetworkLockChecked2() {
+    public void initNetworkLockChecked() {
         LogUtils.logInfo("ODA.OdaPrefUtil", "initNetworkLockChecked()");
         isNetworkLockChecked = false;
     }

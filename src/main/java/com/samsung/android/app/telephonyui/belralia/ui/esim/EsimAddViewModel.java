@@ -227,7 +227,7 @@ public class EsimAddViewModel extends ViewModel implements DefaultLifecycleObser
                 searchTask = null;
             }
             // Resets the ODA network-lock check flag along with cancelling the search.
-            OdaPrefUtil.getInstance(AppContext.get().getApplicationContext()).initNetworkLockChecked2();
+            OdaPrefUtil.getInstance(AppContext.get().getApplicationContext()).initNetworkLockChecked();
         }
     }
 

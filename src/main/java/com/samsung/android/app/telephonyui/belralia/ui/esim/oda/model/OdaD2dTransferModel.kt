@@ -75,7 +75,7 @@ class OdaD2dTransferModel : ViewModel(), DefaultLifecycleObserver {
     fun startOdaThread(transferUpdate: Boolean) {
         LogUtils.i(tag, "startOdaThread() transferUpdate: $transferUpdate")
         if (OdaUtils.isOdaD2dTransferSupported()) {
-            OdaPrefUtil.getInstance(AppContext.getApplication().applicationContext).initNetworkLockChecked2()
+            OdaPrefUtil.getInstance(AppContext.getApplication().applicationContext).initNetworkLockChecked()
             odaThread = OdaInfoThread(odaCompleteLiveData)
             this.transferUpdate = transferUpdate
             odaThread?.apply {
