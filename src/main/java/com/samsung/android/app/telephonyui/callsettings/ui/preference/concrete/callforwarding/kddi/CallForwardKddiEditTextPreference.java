@@ -169,7 +169,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
         messageInput2.setText(getMessageResId(false));
         pickerButton = where.findViewById(R.id.pick_phone);
         pickerButton.setOnClickListener(view -> onPickerClicked(view));
-        initTimeSpinner2(where);
+        initTimeSpinner(where);
         initRadioGroup(where);
     }
 
@@ -422,7 +422,7 @@ public class CallForwardKddiEditTextPreference extends CustomEditTextPreference
     /**
      * Only unanswered keys show the timer. It offers 51 entries, "5" through "55".
      */
-    public final void initTimeSpinner2(View view) {
+    public final void initTimeSpinner(View view) {
         if (!isAuForwardWhenUnanswered()) {
             return;
         }
