@@ -61,7 +61,7 @@ public final class GmsNumberTransfer {
     }
 
     /** A carrier is transferable when its profile reports no transfer failure. */
-    public static boolean isCarrierTransferable2(Context context, int transferFailureType, int carrierId) {
+    public static boolean isCarrierTransferable(Context context, int transferFailureType, int carrierId) {
         return transferFailureType == 0 && carrierId > 0;
     }
 

@@ -421,7 +421,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
             TransferSimInfoData transferSimInfo;
             resOdaOperatorInfo = null;
 
-            if (GmsNumberTransfer.isCarrierTransferable2(mAppContext,
+            if (GmsNumberTransfer.isCarrierTransferable(mAppContext,
                     data.getProfileTransferMetaData().getTransferFailureType(),
                     data.getProfileInfo().getCarrierId())) {
                 resOdaOperatorInfo = getOperatorInfoByCarrierId(data.getProfileInfo().getCarrierId(),
