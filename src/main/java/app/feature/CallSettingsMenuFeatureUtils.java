@@ -57,7 +57,7 @@ public final class CallSettingsMenuFeatureUtils {
     LogUtils.logInfo(CM, "isSupportDtmfTones isSupportSim1 = %s , isSupportSim2 = %s ", isSupportSim1, isSupportSim2);
     // Even without a Verizon or US Cellular SIM, the DTMF type flag together with a CDMA phone
     // type enables the menu.
-    return isSupportSim1 || isSupportSim2 || (TuiFunctionFeature.INSTANCE.supportDtmfTypeMenu && NetworkProxy.isCdmaPhoneType2());
+    return isSupportSim1 || isSupportSim2 || (TuiFunctionFeature.INSTANCE.supportDtmfTypeMenu && NetworkProxy.isCdmaPhoneType());
   }
 
   public static boolean isSupportRealTimeText() {
@@ -221,7 +221,7 @@ public final class CallSettingsMenuFeatureUtils {
         return false;
       }
       return true;
-    } else if (MultiSimUtils.getInsertedSimCount() < 2 && NetworkProxy.isCdmaPhoneType2()) {
+    } else if (MultiSimUtils.getInsertedSimCount() < 2 && NetworkProxy.isCdmaPhoneType()) {
       if (SalesCodeFeature.CarrierOperator.CTC.isCurrentOperator() || SalesCodeFeature.CarrierOperator.CHC.isCurrentOperator()) {
         return true;
       }
@@ -249,7 +249,7 @@ public final class CallSettingsMenuFeatureUtils {
     if (!"USC".equals(SalesCodeFeature.INSTANCE.salesCode)) {
       isSupported = !SalesCodeFeature.INSTANCE.salesCode.equals("ATC") && TuiFunctionFeature.INSTANCE.supportTty && !ImsFeature.INSTANCE.rttSupported;
     } else {
-      isSupported = TuiFunctionFeature.INSTANCE.supportTty && !CallSettingsMenuFeature.REAL_TIME_TEXT.isEnabled(null) && NetworkProxy.isCdmaPhoneType2();
+      isSupported = TuiFunctionFeature.INSTANCE.supportTty && !CallSettingsMenuFeature.REAL_TIME_TEXT.isEnabled(null) && NetworkProxy.isCdmaPhoneType();
     }
     LogUtils.logInfo(CM, "isSupportTty result : %s", Boolean.valueOf(isSupported));
     return isSupported;
@@ -387,7 +387,7 @@ public final class CallSettingsMenuFeatureUtils {
     // In the USA voice privacy needs a CDMA phone type and the voice privacy menu flag.
     if (SalesCodeFeature.CountryCode.USA.isCurrentCountry()) {
       LogUtils.logInfo(CM, "isVoicePrivacySupported : previous VOICE_PRIVACY_US");
-      if (!NetworkProxy.isCdmaPhoneType2() || !NetworkFeatures.supportsVoicePrivacyMenu) {
+      if (!NetworkProxy.isCdmaPhoneType() || !NetworkFeatures.supportsVoicePrivacyMenu) {
         return false;
       }
       return true;
@@ -403,7 +403,7 @@ public final class CallSettingsMenuFeatureUtils {
         return false;
       }
       LogUtils.logInfo(CM, "isVoicePrivacySupported : previous CONFIG_NETWORK_TYPE_CAPABILITY");
-      if (!NetworkProxy.isCdmaPhoneType2() || MultiSimUtils.isDualSimTurnedOn()) {
+      if (!NetworkProxy.isCdmaPhoneType() || MultiSimUtils.isDualSimTurnedOn()) {
         return false;
       }
       return true;

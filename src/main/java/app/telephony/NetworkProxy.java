@@ -169,7 +169,7 @@ public final class NetworkProxy {
                 .get();
     }
     
-        public static boolean isCdmaPhoneType2() {
+        public static boolean isCdmaPhoneType() {
         // The default 0 from getPhoneType never matches.
         boolean isCdma = getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
         LogUtils.logInfo("UT.NetworkProxy", "isCdmaPhoneType = %s", isCdma);
