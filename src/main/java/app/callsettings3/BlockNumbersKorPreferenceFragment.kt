@@ -311,7 +311,7 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
         super.onPrepareOptionsMenu(menu)
         // KISA Report
         val kisaCsc = TuiFunctionFeature.INSTANCE.kisaReportEnabled
-        val existMessageKisaDialog = PackageUtil.isComponentEnabled2(
+        val existMessageKisaDialog = PackageUtil.isComponentEnabled(
             "com.samsung.android.messaging",
             "com.samsung.android.messaging.ui.view.setting.block.KisaSpamReportDialogActivity"
         )

@@ -319,7 +319,7 @@ public enum CallSettingsMenuFeature {
     }
 
     public static boolean supportsOnetalkDialerSettings(String key) {
-        return PackageUtil.isComponentEnabled2("com.verizon.onetalk.dialer", "com.verizon.onetalk.dialer.CallSettingsActivity");
+        return PackageUtil.isComponentEnabled("com.verizon.onetalk.dialer", "com.verizon.onetalk.dialer.CallSettingsActivity");
     }
 
     public static boolean supportsCallBarring(String key) {
@@ -525,7 +525,7 @@ public enum CallSettingsMenuFeature {
         // The RCS settings component must be enabled first. After that, either IMS service on the
         // default data phone, or ATT, ZTM or ZTO, is enough. The phone id is fetched separately
         // for each IMS lookup.
-        return PackageUtil.isComponentEnabled2("com.samsung.crane", "com.samsung.crane.callsettings.activity.RcsSettingsActivity") && (CallSettingsMenuFeatureUtils.isImsServiceAvailable(TelephonyUtils.getDefaultDataPhoneId(), "mmtel-call-composer") || CallSettingsMenuFeatureUtils.isImsServiceAvailable(TelephonyUtils.getDefaultDataPhoneId(), "ec") || SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ZTM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ZTO.isCurrentOperator());
+        return PackageUtil.isComponentEnabled("com.samsung.crane", "com.samsung.crane.callsettings.activity.RcsSettingsActivity") && (CallSettingsMenuFeatureUtils.isImsServiceAvailable(TelephonyUtils.getDefaultDataPhoneId(), "mmtel-call-composer") || CallSettingsMenuFeatureUtils.isImsServiceAvailable(TelephonyUtils.getDefaultDataPhoneId(), "ec") || SalesCodeFeature.CarrierOperator.ATT.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ZTM.isCurrentOperator() || SalesCodeFeature.CarrierOperator.ZTO.isCurrentOperator());
     }
 
     public static boolean supportsUpdateIvrCallDb(String key) {

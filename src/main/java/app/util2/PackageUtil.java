@@ -290,7 +290,7 @@ public final class PackageUtil {
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
-    public static boolean isComponentEnabled2(String packageName, String componentName) {
+    public static boolean isComponentEnabled(String packageName, String componentName) {
         boolean bIsComponentEnabled = false;
         PackageManager pm = getPackageManager2();
         if (pm != null) {

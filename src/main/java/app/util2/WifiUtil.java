@@ -74,7 +74,7 @@ public final class WifiUtil {
 
     public static boolean isVoWifiUnifiedInstalled() {
         // True only when the component resolves and neither the app nor the component is disabled.
-        boolean isUnifiedInstalled = PackageUtil.isComponentEnabled2("com.sec.unifiedwfc", "com.sec.unifiedwfc.LaunchUnifiedActivity");
+        boolean isUnifiedInstalled = PackageUtil.isComponentEnabled("com.sec.unifiedwfc", "com.sec.unifiedwfc.LaunchUnifiedActivity");
         LogUtils.logInfo("UT.WifiUtils", "isVoWifiUnifiedInstalled : %s", isUnifiedInstalled);
         return isUnifiedInstalled;
     }

@@ -90,7 +90,7 @@ public class CallSettingsSearchProvider extends SecSearchIndexablesProvider {
         if (!UserRestrictionUtil.isRunningAsSystemUser()) {
             LogUtils.logInfo("CallSettingsSearchProvider", "isSystemUser = false");
             return null;
-        } else if (!PackageUtil.isComponentEnabled2("com.samsung.android.dialer", "com.samsung.android.dialer.DialtactsActivity")) {
+        } else if (!PackageUtil.isComponentEnabled("com.samsung.android.dialer", "com.samsung.android.dialer.DialtactsActivity")) {
             return null;
         } else {
             // Rebuilds the hierarchy before building the cursor, so the index reflects the current

@@ -70,7 +70,7 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
         if (majorVersion < 172) {
             return getContext().getResources().getString(StringRes.video_calling_label);
         } else if (majorVersion == 172) {
-            boolean appEnabled = PackageUtil.isComponentEnabled2("com.google.android.apps.tachyon", "com.google.android.apps.tachyon.MainActivity");
+            boolean appEnabled = PackageUtil.isComponentEnabled("com.google.android.apps.tachyon", "com.google.android.apps.tachyon.MainActivity");
             LogUtils.logInfo("CU.SelectVideoCallingModePreference", "getLabel enabled / appEnabled=%s", appEnabled);
             if (appEnabled) {
                 return getContext().getResources().getString(StringRes.video_calling_label);
