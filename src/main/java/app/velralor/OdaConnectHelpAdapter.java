@@ -182,19 +182,19 @@ public class OdaConnectHelpAdapter extends PagerAdapter {
     public final String getAnimationFile(final int position) {
         String title = null;
         if (position == 0) {
-            if (isDarkMode2(context)) {
+            if (isDarkMode(context)) {
                 title = "oda_advertising_help_page1_dark.json";
             } else {
                 title = "oda_advertising_help_page1_light.json";
             }
         } else if (position == 1) {
-            if (isDarkMode2(context)) {
+            if (isDarkMode(context)) {
                 title = "oda_advertising_help_page2_dark.json";
             } else {
                 title = "oda_advertising_help_page2_light.json";
             }
         } else if (position == 2) {
-            if (isDarkMode2(context)) {
+            if (isDarkMode(context)) {
                 title = "oda_advertising_help_page3_dark.json";
             } else {
                 title = "oda_advertising_help_page3_light.json";
@@ -207,7 +207,7 @@ public class OdaConnectHelpAdapter extends PagerAdapter {
         return -1;
     }
 
-    public static boolean isDarkMode2(Context context) {
+    public static boolean isDarkMode(Context context) {
         // Any set bit 32 in uiMode is read as night mode and selects the dark files.
         final int currentNightMode = context.getResources().getConfiguration().uiMode & 32;
         boolean nightMode = false;
