@@ -216,7 +216,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         return false;
     }
 
-    public static boolean isDarkMode5(Context context) {
+    public static boolean isDarkMode(Context context) {
         boolean inConfiguration = false;
         if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) != 0) {
             inConfiguration = true;
@@ -525,7 +525,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         window.setNavigationBarColor(color);
         // Light bar icons are requested only outside night mode, so icons stay readable on the
         // chosen bar colour.
-        boolean isDarkMode = isDarkMode5(this);
+        boolean isDarkMode = isDarkMode(this);
         WindowInsetsControllerCompat windowInsetsControllerCompat = WindowCompat.getInsetsController(window, window.getDecorView());
         windowInsetsControllerCompat.setAppearanceLightStatusBars(!isDarkMode);
         windowInsetsControllerCompat.setAppearanceLightNavigationBars(!isDarkMode);
