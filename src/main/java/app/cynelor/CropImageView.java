@@ -901,7 +901,7 @@ public class CropImageView extends MaskImageView {
     }
   }
   
-  public boolean isEdited2() {
+  public boolean isEdited() {
     // Counts as edited only when the bounds differ from both the original size and the decoded
     // bitmap size.
     boolean ret = drawableBounds != null && originBounds != null && !drawableBounds.equals(originBounds) && !drawableBounds.equals(bitmapOriginBounds);

@@ -368,7 +368,7 @@ public class PreviewController {
             float layoutWidth;
             float layoutHeight;
             float offset = 0.0f;
-            if (cropImageView.isEdited2()) {
+            if (cropImageView.isEdited()) {
                 layoutWidth = (float) this.width;
                 layoutHeight = (float) this.height;
             } else {
