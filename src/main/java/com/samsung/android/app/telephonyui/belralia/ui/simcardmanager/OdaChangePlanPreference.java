@@ -99,7 +99,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
         getOdaManager().obtainMessage(6072, binder).sendToTarget();
     }
 
-    public final boolean isEnablePreference3() {
+    public final boolean isEnablePreference() {
         if (mPsimInfo == null) {
             LogUtils.logInfo("ODA.OdaChangePlanPreference", "isEnablePreference() mPsimInfo : null");
             return false;
@@ -230,9 +230,9 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
             // stored switch value, so the store must already hold it. A null mPsimInfo keeps the
             // preference disabled.
             if (!(boolean) value) {
-                setEnabled((boolean) value && isEnablePreference3());
+                setEnabled((boolean) value && isEnablePreference());
             } else {
-                setEnabled(prefs.getBoolean(preference.getKey(), false) && isEnablePreference3());
+                setEnabled(prefs.getBoolean(preference.getKey(), false) && isEnablePreference());
             }
         }
 
