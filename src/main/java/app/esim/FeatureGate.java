@@ -56,7 +56,7 @@ public class FeatureGate {
             return this.key;
         }
 
-        public boolean isEnabled2() {
+        public boolean isEnabled() {
             return this.checker.isEnabled();
         }
     }
@@ -65,7 +65,7 @@ public class FeatureGate {
      * Returns true for any name, since UNKNOWN's checker always returns true.
      */
     public static boolean isFeatureEnabled(String name) {
-        return Feature2.fromName(name).isEnabled2();
+        return Feature2.fromName(name).isEnabled();
     }
 
     public static boolean isEnabledInPrefs(String name) {
