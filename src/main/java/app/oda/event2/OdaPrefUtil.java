@@ -708,7 +708,7 @@ public class OdaPrefUtil extends SimPreferences {
     /**
      * Only checks whether the feature name is present; its value is logged but not tested.
      */
-    public boolean isFeatureDefined2(OdaOperatorInfo odaOperatorInfo, String featureName) {
+    public boolean isFeatureDefined(OdaOperatorInfo odaOperatorInfo, String featureName) {
         List<OperatorFeature> odaOperatorFeatureList = odaOperatorInfo.getFeatureList();
         boolean isFeatureDefined = false;
 
@@ -752,7 +752,7 @@ public class OdaPrefUtil extends SimPreferences {
      * the peer's version must meet the minimum as well as this device's.
      */
     public boolean isOperatorSupported(@Nonnull OdaOperatorInfo odaOperatorInfo) {
-        if (!isFeatureDefined2(odaOperatorInfo, "MIN_SEP_VER")) {
+        if (!isFeatureDefined(odaOperatorInfo, "MIN_SEP_VER")) {
             return true;
         }
         int connectedNum = EmbeddedSlotManager.getInstance().getSessionSize();
