@@ -83,7 +83,7 @@ public enum TuiUtilFeature {
      */
     public static boolean isNonVolteCall(Context context) {
         if (isCallActive(context)) {
-            if (isInImsCallState(context) && !isInEpdgCallState2(context)) {
+            if (isInImsCallState(context) && !isInEpdgCallState(context)) {
                 LogUtils.logInfo(TAG, "current during volte call");
                 return false;
             } else {
@@ -324,7 +324,7 @@ public enum TuiUtilFeature {
         return false;
     }
 
-    public static boolean isInEpdgCallState2(Context context) {
+    public static boolean isInEpdgCallState(Context context) {
         int callState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
         boolean isInEpdgCall = false;
         // As with isInImsCallState, idle (state 0) gives false without asking about ePDG calls.
