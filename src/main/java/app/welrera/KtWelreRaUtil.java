@@ -51,7 +51,7 @@ public class KtWelreRaUtil {
      * This reads the setting directly rather than through getServiceProvider. It is true only when
      * optional providers are supported and the stored value is exactly 1.
      */
-    public static boolean isKtHiya2() {
+    public static boolean isKtHiya() {
         boolean isOptionalProvider = isOptionalProvider();
         boolean isKtHiyaProvider = Settings.Global.getInt(AppContext.getAppContext().getContentResolver(), "kt_spam_call_service_provider", -1) == 1;
         boolean isKtHiya = isOptionalProvider && isKtHiyaProvider;

@@ -35,7 +35,7 @@ public class WhoWhoServiceReceiver extends BroadcastReceiver {
         // In hiya mode the setting is never written here. Only an agreement after a launch from
         // the selection preference switches the provider to 0. It then clears the flag so later
         // agreements are ignored.
-        if (KtWelreRaUtil.isKtHiya2()) {
+        if (KtWelreRaUtil.isKtHiya()) {
             LogUtils.logInfo("CU.WhoWhoServiceReceiver", "KT Optional : hiya : return");
             if (isLaunchedBySelectPreference && "com.samsung.android.app.telephonyui.action.SET_WHOWHO_SERVICE_AGREE".equals(action) && value != 0) {
                 KtWelreRaUtil.setServiceProvider(0);

@@ -19,7 +19,7 @@ public class WhoWhoServiceDescriptionPreference extends Preference implements St
     public WhoWhoServiceDescriptionPreference(Context pContext) {
         super(pContext);
         // When hidden, no layout resource is set and the constructor returns early.
-        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
+        if (KtWelreRaUtil.isKtHiya() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
             setVisible(false);
             return;
         }

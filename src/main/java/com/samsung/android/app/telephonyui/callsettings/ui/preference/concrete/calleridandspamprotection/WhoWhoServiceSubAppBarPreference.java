@@ -23,7 +23,7 @@ import app.carrier2.TuiFunctionFeature;
 public class WhoWhoServiceSubAppBarPreference extends SubAppBarPreference {
     public WhoWhoServiceSubAppBarPreference(Context context) {
         super(context);
-        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
+        if (KtWelreRaUtil.isKtHiya() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
             setVisible(false);
         }
     }
@@ -31,7 +31,7 @@ public class WhoWhoServiceSubAppBarPreference extends SubAppBarPreference {
     @Override
     public void onSwitchToggled(SeslSwitchBar pSwitchBar, boolean pIsChecked) {
         // On these variants the toggle only hides the preference; no state is stored.
-        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
+        if (KtWelreRaUtil.isKtHiya() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
             this.setVisible(false);
         } else if (pIsChecked) {
             // The switch stays off unless the WhoWho app is installed and its service is agreed
@@ -101,7 +101,7 @@ public class WhoWhoServiceSubAppBarPreference extends SubAppBarPreference {
     @Override
     public void onAttached() {
         super.onAttached();
-        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
+        if (KtWelreRaUtil.isKtHiya() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
             this.setVisible(false);
             return;
         }
@@ -111,7 +111,7 @@ public class WhoWhoServiceSubAppBarPreference extends SubAppBarPreference {
     @Override
     public void query() {
         super.query();
-        if (KtWelreRaUtil.isKtHiya2() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
+        if (KtWelreRaUtil.isKtHiya() || TuiFunctionFeature.INSTANCE.whitePagesSupported) {
             this.setVisible(false);
         } else if (!isWhoWhoAppInstalled()) {
             LogUtils.logInfo("CU.WhoWhoServiceSubAppBarPreference", "WhoWhoApp is not installed Setting off");
