@@ -109,8 +109,8 @@ class BlockNumbersKorPreferenceFragment : BlockNumbersBasePreferenceFragment() {
         // An unset spam_call_enable reads as 0, meaning notification is off.
         val welreRaNotifyFlag: Int = Settings.Global.getInt(context!!.contentResolver, "spam_call_enable", 0)
         // With an optional provider, the entry stays hidden while notification is off or
-        // isKtWhoWho2 holds.
-        if (KtWelreRaUtil.isOptionalProvider() && (welreRaNotifyFlag == 0 || KtWelreRaUtil.isKtWhoWho2())) {
+        // isKtWhoWho holds.
+        if (KtWelreRaUtil.isOptionalProvider() && (welreRaNotifyFlag == 0 || KtWelreRaUtil.isKtWhoWho())) {
             LogUtils.logInfo("CU.BlockNumbersKorPreferenceFragment", "initLayout() / Not display blockSpamNScamCallLayouy welreRa=$welreRaNotifyFlag")
         } else {
             showSpamProtectionEntry()

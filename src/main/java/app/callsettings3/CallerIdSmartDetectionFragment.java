@@ -138,7 +138,7 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Must test the same condition as onPrepareOptionsMenu, which calls findItem(1) and would
         // get null if the item was never added.
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             return;
         }
         // Item id 1 is what onOptionsItemSelected and onPrepareOptionsMenu look for.
@@ -162,7 +162,7 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
 
     @Override // androidx.fragment.app.Fragment
     public void onPrepareOptionsMenu(Menu menu) {
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             return;
         }
         // The privacy menu is only offered once one of the notices has been accepted.
@@ -204,7 +204,7 @@ public class CallerIdSmartDetectionFragment extends PreferenceFragmentCompat imp
     }
 
     public final void bindPrivacyLink(View view) {
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             // The link text is left unbound in this mode.
             view.findViewById(ViewIds.privacy_link_divider).setVisibility(View.GONE);
             return;

@@ -64,7 +64,7 @@ public class KtWelreRaUtil {
      * This is true only when optional providers are supported and the stored value is exactly 0.
      * An unset value (-1) gives false.
      */
-    public static boolean isKtWhoWho2() {
+    public static boolean isKtWhoWho() {
         boolean isOptionalProvider = isOptionalProvider();
         boolean isKtWhoWhoProvider = Settings.Global.getInt(AppContext.getAppContext().getContentResolver(), "kt_spam_call_service_provider", -1) == 0;
         boolean isKtWhoWho = isOptionalProvider && isKtWhoWhoProvider;

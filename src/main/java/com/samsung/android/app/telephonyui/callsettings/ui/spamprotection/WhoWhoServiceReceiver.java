@@ -49,14 +49,14 @@ public class WhoWhoServiceReceiver extends BroadcastReceiver {
             case "com.samsung.android.app.telephonyui.action.DATA_CLEARED_WHOWHO_APP":
                 // Clearing the app's data turns protection off, but only when WhoWho is supported
                 // or is the current provider.
-                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho2()) {
+                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho()) {
                     return;
                 }
                 LogUtils.logInfo("CU.WhoWhoServiceReceiver", "WhoWho package data cleared Setting off");
                 Settings.Global.putInt(context.getContentResolver(), "spam_call_enable", 0);
                 return;
             case "com.samsung.android.app.telephonyui.action.REMOVED_WHOWHO_APP":
-                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho2()) {
+                if (!TuiFunctionFeature.INSTANCE.whoWhoSupported && !KtWelreRaUtil.isKtWhoWho()) {
                     return;
                 }
                 LogUtils.logInfo("CU.WhoWhoServiceReceiver", "WhoWho is not installed Setting off");
@@ -102,7 +102,7 @@ public class WhoWhoServiceReceiver extends BroadcastReceiver {
         }
         // A disagreement turns protection off only when WhoWho is the current provider, leaving a
         // hiya choice untouched.
-        boolean isWhoWho = KtWelreRaUtil.isKtWhoWho2();
+        boolean isWhoWho = KtWelreRaUtil.isKtWhoWho();
         if (isWhoWho) {
             Settings.Global.putInt(context.getContentResolver(), "spam_call_enable", 0);
         }

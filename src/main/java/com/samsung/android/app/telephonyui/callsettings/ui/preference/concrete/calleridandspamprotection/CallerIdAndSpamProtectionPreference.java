@@ -164,9 +164,9 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     public void onAttached() {
         super.onAttached();
 
-        // The title badge appears only in Korea, on platforms above 15, and when isKtWhoWho2 is
+        // The title badge appears only in Korea, on platforms above 15, and when isKtWhoWho is
         // false.
-        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BuildInfo.isPlatformAbove15() && !KtWelreRaUtil.isKtWhoWho2()) {
+        if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry() && BuildInfo.isPlatformAbove15() && !KtWelreRaUtil.isKtWhoWho()) {
             showBadgeTitle();
         }
     }
@@ -349,7 +349,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     public final void updateEnabledState() {
         // The checks run in priority order: roaming first, then no SIM or the operator check, then
         // the number-support check. Airplane mode is looked at only when none of those apply.
-        if (KtWelreRaUtil.isKtWhoWho2() && isRoaming2()) {
+        if (KtWelreRaUtil.isKtWhoWho() && isRoaming2()) {
             disableWithSummary();
         } else if (SimUtils.isSimAbsentOnDefault() || (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2())) {
             LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "Sim absent smart call disable or skt tphone on");
@@ -389,7 +389,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
         public void onServiceStateChanged(ServiceState serviceState) {
             // This only ever disables the switch. Re-enabling is left to updateEnabledState on the
             // next refresh.
-            if (!KtWelreRaUtil.isKtWhoWho2()) {
+            if (!KtWelreRaUtil.isKtWhoWho()) {
                 return;
             }
 
@@ -399,7 +399,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
                     boolean isRoaming = serviceState.getRoaming();
                     LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "onServiceStateChanged - isRoaming %s", isRoaming);
 
-                    if (KtWelreRaUtil.isKtWhoWho2() && isRoaming) {
+                    if (KtWelreRaUtil.isKtWhoWho() && isRoaming) {
                         disableFromCallback(CallerIdAndSpamProtectionPreference.this);
                     }
                     break;

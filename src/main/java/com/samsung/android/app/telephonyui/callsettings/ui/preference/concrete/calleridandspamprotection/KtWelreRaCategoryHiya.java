@@ -9,7 +9,7 @@ import app.welrera.KtWelreRaUtil;
 import app.callbacks.Queryable;
 
 /**
- * Category shown exactly when isKtWhoWho2 is false, the reverse of KtWelreRaCategoryWhoWho. The
+ * Category shown exactly when isKtWhoWho is false, the reverse of KtWelreRaCategoryWhoWho. The
  * rule is applied again on refresh.
  */
 public class KtWelreRaCategoryHiya extends RoundedCornerTopCategory implements Queryable {
@@ -17,7 +17,7 @@ public class KtWelreRaCategoryHiya extends RoundedCornerTopCategory implements Q
     public KtWelreRaCategoryHiya(Context context) {
         super(context);
 
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             setVisible(false);
         } else {
             setVisible(true);
@@ -26,7 +26,7 @@ public class KtWelreRaCategoryHiya extends RoundedCornerTopCategory implements Q
 
     @Override
     public void query() {
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             setVisible(false);
         } else {
             setVisible(true);

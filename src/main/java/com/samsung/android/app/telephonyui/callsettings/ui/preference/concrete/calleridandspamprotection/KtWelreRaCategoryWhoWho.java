@@ -9,7 +9,7 @@ import app.welrera.KtWelreRaUtil;
 import app.callbacks.Queryable;
 
 /**
- * Category shown exactly when isKtWhoWho2 is true, the reverse of KtWelreRaCategoryHiya. The rule
+ * Category shown exactly when isKtWhoWho is true, the reverse of KtWelreRaCategoryHiya. The rule
  * is applied again on refresh.
  */
 public class KtWelreRaCategoryWhoWho extends RoundedCornerTopCategory implements Queryable {
@@ -17,7 +17,7 @@ public class KtWelreRaCategoryWhoWho extends RoundedCornerTopCategory implements
     public KtWelreRaCategoryWhoWho(Context context) {
         super(context);
 
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             setVisible(true);
         } else {
             setVisible(false);
@@ -26,7 +26,7 @@ public class KtWelreRaCategoryWhoWho extends RoundedCornerTopCategory implements
 
     @Override
     public void query() {
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             setVisible(true);
         } else {
             setVisible(false);

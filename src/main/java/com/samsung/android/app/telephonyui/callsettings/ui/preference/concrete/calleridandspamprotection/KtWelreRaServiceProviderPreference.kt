@@ -19,7 +19,7 @@ class KtWelreRaServiceProviderPreference(context: Context) : LoggingPreference(c
 
     fun updateSummary() {
         // KtWhoWho2 gets its own summary text; every other case uses the default text.
-        val resId = if (KtWelreRaUtil.isKtWhoWho2()) StringRes.spam_call_provider_summary_whowho2
+        val resId = if (KtWelreRaUtil.isKtWhoWho()) StringRes.spam_call_provider_summary_whowho2
         else StringRes.spam_call_provider_summary_default
         setSummary(resId)
     }

@@ -18,14 +18,14 @@ import app.task.BackgroundExecutor;
 import calls.settings.TrackInfoUtils;
 
 /**
- * Enable switch for the smart call service. It is hidden when KtWelreRaUtil.isKtWhoWho2() is
+ * Enable switch for the smart call service. It is hidden when KtWelreRaUtil.isKtWhoWho() is
  * true.
  */
 public class RallaTorSubAppBarPreference  extends SubAppBarPreference implements ActivityStarter.ActivityResultCallback {
 
     public RallaTorSubAppBarPreference(Context pContext) {
         super(pContext);
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             setVisible(false);
         }
     }
@@ -37,7 +37,7 @@ public class RallaTorSubAppBarPreference  extends SubAppBarPreference implements
 
     @Override
     public void onSwitchToggled(SeslSwitchBar pSwitchBar, boolean pIsChecked) {
-        if (KtWelreRaUtil.isKtWhoWho2()) {
+        if (KtWelreRaUtil.isKtWhoWho()) {
             this.setVisible(false);
             return;
         }
