@@ -210,7 +210,7 @@ public class OdaUtils {
      * Side effect: cancels the ODA notification when the max timer has expired. With no extras,
      * the provider flag is returned as is. An activation code in the extras forces false.
      */
-    public static boolean isNeedDownloadInfoRequest2(Bundle extra) {
+    public static boolean isNeedDownloadInfoRequest(Bundle extra) {
         if (isMaxTimerExpired()) {
             OdaNotificationManager.getInstance().cancelOdaNotification();
         }

@@ -323,8 +323,8 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     }
 
     public final void startService() {
-        LogUtils.logError("NU.EsimAddPlanFragment", "startService, isNeedDownloadInfoRequest : %s", OdaUtils.isNeedDownloadInfoRequest2(getEsimAddBundle()));
-        if (OdaUtils.isNeedDownloadInfoRequest2(getEsimAddBundle())) {
+        LogUtils.logError("NU.EsimAddPlanFragment", "startService, isNeedDownloadInfoRequest : %s", OdaUtils.isNeedDownloadInfoRequest(getEsimAddBundle()));
+        if (OdaUtils.isNeedDownloadInfoRequest(getEsimAddBundle())) {
             startOdaService();
         } else {
             connectLpaService();
@@ -1168,7 +1168,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         EsimAddProgressData.getInstance().setAddInProgress(false);
         EsimAddProgressData.getInstance().setAddCompleted(false);
         if (!EsimAddProgressState.isEidOrInProgress()) {
-            if (OdaUtils.isNeedDownloadInfoRequest2(getEsimAddBundle())) {
+            if (OdaUtils.isNeedDownloadInfoRequest(getEsimAddBundle())) {
                 startOdaService();
             } else {
                 LpaServiceConnectionManager.getInstance(getContext())
@@ -1197,7 +1197,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         LogUtils.logInfo("NU.EsimAddPlanFragment", "esimAddPlanFragmentProceedNextStep, hasDownloadInfo : %s", downloadInfo != null);
         this.isNeedEidSearching = true;
         if (downloadInfo == null) {
-            if (OdaUtils.isNeedDownloadInfoRequest2(getEsimAddBundle()) && OdaNotificationManager.getInstance().isOdaNotificationsActive()) {
+            if (OdaUtils.isNeedDownloadInfoRequest(getEsimAddBundle()) && OdaNotificationManager.getInstance().isOdaNotificationsActive()) {
                 this.isNeedEidSearching = false;
             }
         } else {
