@@ -89,7 +89,7 @@ public class OdaUtils {
     public static int getNumberTransferPolicy() {
         int policy = OdaPrefUtil.getInstance(AppContext.getContext()).getNumberTransferPolicy();
         // Keeps the two low digits. For example, a stored 112 becomes 12. The hundreds digit is
-        // read separately by isOdaUnParkPolicy2.
+        // read separately by isOdaUnParkPolicy.
         int wPolicy = policy % 100;
         LogUtils.logInfo(TAG, "checkNumberTransferPolicy() %s(%s)", wPolicy, getPolicyDescription(wPolicy));
         return wPolicy;
@@ -279,7 +279,7 @@ public class OdaUtils {
         return Boolean.TRUE.equals(OdaProviderHelper.getInstance(context).getProviderBooleanMap().getOrDefault("HAVE_MAX_TIMER", Boolean.FALSE));
     }
 
-    public static boolean isOdaUnParkPolicy2() {
+    public static boolean isOdaUnParkPolicy() {
         int wPolicy = OdaPrefUtil.getInstance(AppContext.getContext()).getNumberTransferPolicy();
         // Hundreds digit of the stored policy. For example, 112 gives 1, which shows the unpark
         // menu.

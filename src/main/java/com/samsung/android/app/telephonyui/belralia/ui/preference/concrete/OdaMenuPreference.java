@@ -254,7 +254,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
             } else if ((BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_RECOVER_PLAN.name().equals(getKey()))) {
                 setVisible(odaPrefUtil.isOdaMenuSupported(8) && SalesCodeFeature.CarrierOperator.TMO.isCurrentOperator());
             } else if ((BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name().equals(getKey()))) {
-                setVisible(EsimNetworkLock.LOCKED.isCurrent() && OdaUtils.isOdaUnParkPolicy2());
+                setVisible(EsimNetworkLock.LOCKED.isCurrent() && OdaUtils.isOdaUnParkPolicy());
             }
         } else {
             if (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.name().equals(getKey())) {
