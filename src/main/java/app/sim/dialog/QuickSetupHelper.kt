@@ -35,7 +35,7 @@ class QuickSetupHelper {
     fun getPairedState(): PairedState {
         return when {
             supportPeerDeviceOneUi2() -> PairedState.PAIRED_OVER_ONEUI5_1
-            (!supportPeerDeviceOneUi2() && isQuickSetupPaired2()) -> PairedState.PAIRED_UNDER_ONEUI5_0
+            (!supportPeerDeviceOneUi2() && isQuickSetupPaired()) -> PairedState.PAIRED_UNDER_ONEUI5_0
             else -> PairedState.UNKNOWN
         }
     }
@@ -51,7 +51,7 @@ class QuickSetupHelper {
         hasSim = false
     }
 
-    fun isQuickSetupPaired2(): Boolean {
+    fun isQuickSetupPaired(): Boolean {
         // The value is 0 when the key is absent, so a missing key counts as not paired. Only flow
         // type 3 counts as paired.
         val pairedStatus =
@@ -92,7 +92,7 @@ class QuickSetupHelper {
         // is not China and the device is not paired as secondary.
         if (SuwEsimActivationType.isAnyActive() &&
                         !SalesCodeFeature.CountryCode.CHINA.isCurrentCountry() &&
-                        !isQuickSetupPaired2()) {
+                        !isQuickSetupPaired()) {
             LogUtils.logInfo(
                     TAG,
                     "no need update visibility by peer OneUI version")

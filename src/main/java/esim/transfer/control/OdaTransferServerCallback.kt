@@ -886,7 +886,7 @@ class OdaTransferServerCallback(
     }
 
     fun isNeedToSkipPinVerification(): Boolean {
-        if (!BleAdvertiseHelper.isQuickSetupSupported() || !QuickSetupHelper().isQuickSetupPaired2()) return false
+        if (!BleAdvertiseHelper.isQuickSetupSupported() || !QuickSetupHelper().isQuickSetupPaired()) return false
 
         val fromQuickSetup = QuickSetupHelper.Companion
         LogUtils.logInfo(

@@ -174,7 +174,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
             QuickSetupHelper h = new QuickSetupHelper();
             // A paired non-Samsung source with no Wi-Fi gets only the Wi-Fi-required dialog and
             // goes no further. In every other case the default click runs.
-            if (h.isQuickSetupPaired2() && !h.isSourceManufacturerVendor()) {
+            if (h.isQuickSetupPaired() && !h.isSourceManufacturerVendor()) {
                 getEsimManagerController().getServiceHelper().showGmsNumberTransferWifiDialog(
                         context.getResources().getString(StringRes.wifi_required_title),
                         context.getResources().getString(StringRes.wifi_required_message),
