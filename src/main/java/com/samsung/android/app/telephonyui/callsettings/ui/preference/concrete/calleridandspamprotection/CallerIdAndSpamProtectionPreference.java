@@ -211,7 +211,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
         return isNeedBadge;
     }
 
-    public final boolean isRoaming2() {
+    public final boolean isRoaming() {
         boolean isRoaming = false;
 
         TelephonyManager telephonyManager = getContext().getSystemService(TelephonyManager.class);
@@ -349,7 +349,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
     public final void updateEnabledState() {
         // The checks run in priority order: roaming first, then no SIM or the operator check, then
         // the number-support check. Airplane mode is looked at only when none of those apply.
-        if (KtWelreRaUtil.isKtWhoWho() && isRoaming2()) {
+        if (KtWelreRaUtil.isKtWhoWho() && isRoaming()) {
             disableWithSummary();
         } else if (SimUtils.isSimAbsentOnDefault() || (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2())) {
             LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "Sim absent smart call disable or skt tphone on");
