@@ -116,7 +116,7 @@ public final class AccountUtils {
      * True as soon as one call-capable account lacks capability 4. Handles that do not resolve are
      * skipped, and a null list gives false.
      */
-    public static boolean isSupportCallPreferredOthers2(Context context) {
+    public static boolean isSupportCallPreferredOthers(Context context) {
         TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
         List<PhoneAccountHandle> phoneAccounts = telecomManager.getCallCapablePhoneAccounts();
         

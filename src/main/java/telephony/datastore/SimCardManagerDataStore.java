@@ -703,7 +703,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 PhoneAccountHandle phoneAccountHandle = this.telecomManager.getUserSelectedOutgoingPhoneAccount();
                 int subId = SimUtils.getSubIdForPhoneAccountHandle(getContext(), phoneAccountHandle);
                 int defaultVoicePhoneId = TelephonyUtils.getDefaultVoicePhoneId();
-                boolean isCallPreferredOthers = AccountUtils.isSupportCallPreferredOthers2(getContext());
+                boolean isCallPreferredOthers = AccountUtils.isSupportCallPreferredOthers(getContext());
                 // 0: always ask, 1: first SIM, 2: second SIM, 3: other calling account
                 if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                     return TelephonyUtils.getPhoneId(subId) != 1 ? 1 : 2;

@@ -109,7 +109,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
 
         // Key 3 exists only when other calling accounts are supported, and selecting display
         // position 3 opens the calling-accounts screen.
-        if (AccountUtils.isSupportCallPreferredOthers2(context)) {
+        if (AccountUtils.isSupportCallPreferredOthers(context)) {
             callListItems.put(3, context.getResources().getString(StringRes.calling_accounts_entry));
         }
         // Entries come from the map's values. A HashMap with keys 0 to 3 returns them in key

@@ -177,7 +177,7 @@ public class KorPreferredSimCallPreference extends Preference implements
         summaries.put(0, SimCardManagerUtils2.getPreferredDataSummary(context));
         summaries.put(1, getSimSlotName(0));
         summaries.put(2, getSimSlotName(1));
-        if (AccountUtils.isSupportCallPreferredOthers2(context)) {
+        if (AccountUtils.isSupportCallPreferredOthers(context)) {
             summaries.put(3, context.getResources().getString(StringRes.callPreferredOthers));
         }
     }

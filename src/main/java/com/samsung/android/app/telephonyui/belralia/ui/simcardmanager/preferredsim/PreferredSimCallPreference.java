@@ -185,7 +185,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
         String sim2Name = getSimNameAt(slotId ^ 1);
         String simNone = context.getResources().getString(StringRes.preferred_call_others);
 
-        if (AccountUtils.isSupportCallPreferredOthers2(context)) {
+        if (AccountUtils.isSupportCallPreferredOthers(context)) {
             setAdapterItems(Arrays.asList(calls, sim1Name, sim2Name, simNone));
             setEntries(Arrays.asList("0", "1", "2", "3"));
         } else {
