@@ -277,7 +277,7 @@ public enum TuiUtilFeature {
         return iccId;
     }
 
-    public static boolean isSupportIncrementalScan2() {
+    public static boolean isSupportIncrementalScan() {
         String isSupport = SemSystemProperties.get("ril.support.incrementalscan", "0");
         LogUtils.logInfo(TAG, "isSupportIncrementalScan() / isSupport = %s", isSupport);
         return "1".equals(isSupport);

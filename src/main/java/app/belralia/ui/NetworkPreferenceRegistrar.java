@@ -161,7 +161,7 @@ public final class NetworkPreferenceRegistrar {
         Class<? extends Preference> selectNetworkClass;
         // The class is chosen once, by incremental scan support. Both candidates must meet the
         // Context constructor rule.
-        if (TuiUtilFeature.isSupportIncrementalScan2()) {
+        if (TuiUtilFeature.isSupportIncrementalScan()) {
             selectNetworkClass = SelectNetworkOperatorPreference.class;
         } else {
             selectNetworkClass = SelectNetworkLegacyPreference.class;
