@@ -271,7 +271,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                     if (OdaPrefUtil.getInstance(mAppContext).hasSubscriptionType(odaOperatorInfo, subscriptionType) &&
                             OdaPrefUtil.getInstance(mAppContext).isModelNtSupported(odaOperatorInfo.getFeatureList()) &&
                             (!OdaUtils.isD2dSendOnlySupported() || OdaPrefUtil.getInstance(mAppContext).
-                                    isSupportedFeature2(odaOperatorInfo, "SUPPORT_DIGITALIZED_SIM_FOR_SEND_ONLY", "true"))) {
+                                    isSupportedFeature(odaOperatorInfo, "SUPPORT_DIGITALIZED_SIM_FOR_SEND_ONLY", "true"))) {
                         mPsimInfo.setEnabled(true);
                     }
                 } else if (subscriptionType == SubscriptionType.CHANGE_SUBSCRIPTION) {

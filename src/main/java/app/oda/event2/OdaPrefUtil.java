@@ -438,7 +438,7 @@ public class OdaPrefUtil extends SimPreferences {
                             // On send-only D2D devices, a transfer operator appears in the OTP
                             // transfer map only if it declares SUPPORT_LEGACY_FOR_SEND_ONLY with
                             // the value "true".
-                            if (!OdaUtils.isD2dSendOnlySupported() || isSupportedFeature2(odaOperatorInfo, "SUPPORT_LEGACY_FOR_SEND_ONLY", "true")) {
+                            if (!OdaUtils.isD2dSendOnlySupported() || isSupportedFeature(odaOperatorInfo, "SUPPORT_LEGACY_FOR_SEND_ONLY", "true")) {
                                 LogUtils.logInfo("ODA.OdaPrefUtil", "Add to OperatorInfoListTransferOTP countryCode : %s , id : %s",
                                         odaCountryData.getCountryCode(), odaOperatorInfo.getId());
                                 operatorInfoListTransfer.add(odaOperatorInfo);
@@ -726,7 +726,7 @@ public class OdaPrefUtil extends SimPreferences {
      * Requires an exact match on both name and value, for example "SUPPORT_LEGACY_FOR_SEND_ONLY"
      * with "true". A feature with a null value throws when its name matches.
      */
-    public boolean isSupportedFeature2(OdaOperatorInfo odaOperatorInfo, String featureName, String expectedValue) {
+    public boolean isSupportedFeature(OdaOperatorInfo odaOperatorInfo, String featureName, String expectedValue) {
         List<OperatorFeature> featureList = odaOperatorInfo.getFeatureList();
         if (featureList != null && !featureList.isEmpty()) {
             for (OperatorFeature feature : featureList) {
