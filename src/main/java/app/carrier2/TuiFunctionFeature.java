@@ -222,7 +222,7 @@ public enum TuiFunctionFeature {
      * Reflects the current default dialer at call time, unlike isTphoneDialer, which is fixed at
      * construction. Throws NullPointerException if TelecomManager is unavailable.
      */
-    public boolean isTphoneTurnedOn2() {
+    public boolean isTphoneTurnedOn() {
         TelecomManager telecomManager = AppContext.getContext().getSystemService(TelecomManager.class);
         Objects.requireNonNull(telecomManager);
         boolean isTphoneTurnedOn = "com.skt.prod.dialer".equals(telecomManager.getDefaultDialerPackage());

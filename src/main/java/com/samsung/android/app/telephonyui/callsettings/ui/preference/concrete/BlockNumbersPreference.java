@@ -62,7 +62,7 @@ public class BlockNumbersPreference extends LoggingPreference implements Queryab
     }
 
     public final void updateEnabledState() {
-        boolean isTPhone = TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2();
+        boolean isTPhone = TuiFunctionFeature.INSTANCE.isTphoneTurnedOn();
         boolean isAirplaneMode = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
         boolean isEnableInAirPlaneMode = CarrierConfigFeature.isAirplaneModeOnAnySim();
         // T phone mode always disables the preference. In airplane mode it stays enabled only when

@@ -87,8 +87,8 @@ public class ReadCallerNameAloudPreference extends SeslSwitchPreferenceScreen im
     }
 
     public final void updateEnabled2() {
-        // The switch is enabled only while isTphoneTurnedOn2 returns false.
-        boolean isEnabled = !TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2();
+        // The switch is enabled only while isTphoneTurnedOn returns false.
+        boolean isEnabled = !TuiFunctionFeature.INSTANCE.isTphoneTurnedOn();
         LogUtils.logInfo("CU.ReadCallerNameAloudPreference", "updateEnabled() %s",
                 isEnabled);
         setEnabled(isEnabled);

@@ -351,7 +351,7 @@ public class CallerIdAndSpamProtectionPreference extends SeslSwitchPreferenceScr
         // the number-support check. Airplane mode is looked at only when none of those apply.
         if (KtWelreRaUtil.isKtWhoWho() && isRoaming()) {
             disableWithSummary();
-        } else if (SimUtils.isSimAbsentOnDefault() || (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2())) {
+        } else if (SimUtils.isSimAbsentOnDefault() || (SalesCodeFeature.CarrierOperator.SKT.isCurrentOperator() && TuiFunctionFeature.INSTANCE.isTphoneTurnedOn())) {
             LogUtils.logInfo("CU.CallerIdAndSpamProtectionPreference", "Sim absent smart call disable or skt tphone on");
             setEnabled(false);
         } else if (TuiFunctionFeature.INSTANCE.hasRallaTorSplit && !TuiUtilFeature.INSTANCE.isRallaTorNumberSupported()) {

@@ -106,7 +106,7 @@ public class AutoRecordCallsPreference extends SeslSwitchPreferenceScreen implem
     }
 
     public final void updateEnabled() {
-        if (TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2()) {
+        if (TuiFunctionFeature.INSTANCE.isTphoneTurnedOn()) {
             LogUtils.logInfo("CU.AutoRecordCallsPreference", "updateEnabled() false");
             setEnabled(false);
         }

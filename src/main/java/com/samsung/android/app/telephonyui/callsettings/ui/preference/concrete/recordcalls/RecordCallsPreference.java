@@ -55,7 +55,7 @@ public class RecordCallsPreference extends LoggingPreference implements Queryabl
     }
 
     public final void updateEnabled() {
-        boolean isTPhone = TuiFunctionFeature.INSTANCE.isTphoneTurnedOn2();
+        boolean isTPhone = TuiFunctionFeature.INSTANCE.isTphoneTurnedOn();
         boolean isAirplaneMode = TuiUtilFeature.INSTANCE.isAirplaneModeOn();
         boolean isEnableInAirPlaneMode = CarrierConfigFeature.isAirplaneModeOnAnySim();
         LogUtils.logInfo("CU.RecordCallsPreference", "updateEnabled() isTPhone = %s, isAirplaneMode = %s, isEnableInAirPlaneMode = %s", isTPhone, isAirplaneMode, isEnableInAirPlaneMode);
