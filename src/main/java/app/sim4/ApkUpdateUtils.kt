@@ -20,7 +20,7 @@ class ApkUpdateUtils {
     companion object ApkUpdateHelper {
         private const val logHeader = "NU.ApkUpdateUtils"
         @JvmStatic
-        fun isUpdatesAvailable3(cr: ContentResolver): Boolean {
+        fun isUpdatesAvailable(cr: ContentResolver): Boolean {
             val available1 : Boolean
             val available2 : Boolean
             val available3 : Boolean
@@ -148,7 +148,7 @@ class ApkUpdateUtils {
             }
         }
         /**
-         * Mirrors the package branches of isUpdatesAvailable3 but uses the _INFO commands. Empty
+         * Mirrors the package branches of isUpdatesAvailable but uses the _INFO commands. Empty
          * results are skipped, so the list may gain zero to three entries.
          */
         fun addUpdateInfos(cr: ContentResolver, updateInfos: ArrayList<String>) {

@@ -793,7 +793,7 @@ public class LuiActivity extends AppCompatActivity {
      * dismissed first so only one is open.
      */
     public final void showApkUpdateDialog2(Intent intent, Context context) {
-        if (ApkUpdateUtils.isUpdatesAvailable3(getContentResolver())) {
+        if (ApkUpdateUtils.isUpdatesAvailable(getContentResolver())) {
             if (apkUpdateDialog != null && apkUpdateDialog.isShowing()) {
                 apkUpdateDialog.dismiss();
             }

@@ -1036,7 +1036,7 @@ public class SimCardMgrActivity extends AppCompatActivity
      * Only user builds can require an update.
      */
     public final boolean isApkUpdateRequired() {
-        if (!Build.TYPE.equals("user") || !ApkUpdateUtils.isUpdatesAvailable3(getContentResolver())) {
+        if (!Build.TYPE.equals("user") || !ApkUpdateUtils.isUpdatesAvailable(getContentResolver())) {
             LogUtils.logInfo(TAG, "isApkUpdateRequiredInUserBinary() Not a user binary or apk update is not available!");
             return false;
         }

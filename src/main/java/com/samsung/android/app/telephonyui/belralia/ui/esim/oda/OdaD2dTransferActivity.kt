@@ -416,7 +416,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         // Returns true whenever updates are available, including the call that only dismisses an
         // existing dialog. Callers then skip connectD2dTransfer. Returns false only when no update
         // is pending.
-        if (ApkUpdateUtils.isUpdatesAvailable3(contentResolver)) {
+        if (ApkUpdateUtils.isUpdatesAvailable(contentResolver)) {
             if (apkUpdateDialog == null) {
                 apkUpdateDialog =
                     SimCardManagerDialog.showApkUpdateDialog(this@OdaD2dTransferActivity,
