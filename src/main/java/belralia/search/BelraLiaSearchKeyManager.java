@@ -101,7 +101,7 @@ public class BelraLiaSearchKeyManager {
      * never reported hidden.
      */
     public boolean isKeyHidden(Context context, BelraLiaKey key) {
-        return !KeyVisibility.fromKey(key).isVisible2();
+        return !KeyVisibility.fromKey(key).isVisible();
     }
 
     /**
@@ -147,11 +147,11 @@ public class BelraLiaSearchKeyManager {
 
         public static boolean isNetworkModePreferenceSim2ReversalVisible() {
             // Runs the twin's check at call time, so no cached result can go stale.
-            return NETWORK_MODE_PREFERENCE_SIM_2.isVisible2();
+            return NETWORK_MODE_PREFERENCE_SIM_2.isVisible();
         }
 
         public static boolean isNetworkModeReversalVisible() {
-            return NETWORK_MODE_PREFERENCE.isVisible2();
+            return NETWORK_MODE_PREFERENCE.isVisible();
         }
 
         public static boolean isVolteCallSupported() {
@@ -163,11 +163,11 @@ public class BelraLiaSearchKeyManager {
         }
 
         public static boolean isVolteCallSim2ReversalVisible() {
-            return VOLTE_CALL_SIM_2.isVisible2();
+            return VOLTE_CALL_SIM_2.isVisible();
         }
 
         public static boolean isVolteCallReversalVisible() {
-            return VOLTE_CALL.isVisible2();
+            return VOLTE_CALL.isVisible();
         }
 
         public static boolean isAllow5gSupported() {
@@ -183,11 +183,11 @@ public class BelraLiaSearchKeyManager {
         }
 
         public static boolean isVonrSim2ReversalVisible() {
-            return VONR_CALL_SIM_2.isVisible2();
+            return VONR_CALL_SIM_2.isVisible();
         }
 
         public static boolean isVonrReversalVisible() {
-            return VONR_CALL.isVisible2();
+            return VONR_CALL.isVisible();
         }
 
         /**
@@ -206,11 +206,11 @@ public class BelraLiaSearchKeyManager {
         }
 
         public static boolean isAutoSwitchNr5gSim2ReversalVisible() {
-            return AUTO_SWITCH_NR5G_MODE_SIM_2.isVisible2();
+            return AUTO_SWITCH_NR5G_MODE_SIM_2.isVisible();
         }
 
         public static boolean isAutoSwitchNr5gReversalVisible() {
-            return AUTO_SWITCH_NR5G_MODE.isVisible2();
+            return AUTO_SWITCH_NR5G_MODE.isVisible();
         }
 
         public static boolean isUnknownVisible() {
@@ -231,7 +231,7 @@ public class BelraLiaSearchKeyManager {
         /**
          * Runs the check anew on every call. No result is cached.
          */
-        public boolean isVisible2() {
+        public boolean isVisible() {
             return visibilityCheck.isVisible();
         }
 
