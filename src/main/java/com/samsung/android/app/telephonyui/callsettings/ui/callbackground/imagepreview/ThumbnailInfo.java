@@ -229,7 +229,7 @@ public class ThumbnailInfo {
         this.previewController.loadImage(this.imageInfo);
     }
 
-    public void makeOutputFilePath2() {
+    public void makeOutputFilePath() {
         this.outputFilePath = CyneLorFileUtils.getOutputFilePath3(this.imageInfo.getImagePath(), CyneLorFileUtils.CALL_BACKGROUND_DIR, 0);
         LogUtils.logInfo("CU.ThumbnailInfo", "makeOutputFilePath() / mOutputFilePath = %s", Preconditions.isDebuggable() ? this.outputFilePath : "");
     }
@@ -263,7 +263,7 @@ public class ThumbnailInfo {
             isSuccess = false;
         } else {
             // A new output path is generated on every successful save.
-            makeOutputFilePath2();
+            makeOutputFilePath();
             File file = new File(this.outputFilePath);
             try (OutputStream fos = new FileOutputStream(file)) {
                 byteArrayOutputStream.writeTo(fos);
