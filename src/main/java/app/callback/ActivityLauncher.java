@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public interface ActivityLauncher {
     interface ActivityResultListener {
-        void onActivityResult2(int requestCode, int resultCode, Intent data);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
         void setLauncher(ActivityLauncher launcher);
     }

@@ -179,7 +179,7 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
         String moduleName = requesters.remove(requestCode);
         for (Preference row : rows) {
             if (row instanceof ActivityLauncher.ActivityResultListener && row.getKey().equals(moduleName)) {
-                ((ActivityLauncher.ActivityResultListener) row).onActivityResult2(requestCode, resultCode, data);
+                ((ActivityLauncher.ActivityResultListener) row).onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -118,7 +118,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo("ODA.OdaChangePlanPreference", "onActivityResult");
     }
 

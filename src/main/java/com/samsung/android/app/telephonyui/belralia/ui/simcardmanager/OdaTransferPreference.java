@@ -222,7 +222,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtils.logInfo("ODA.OdaTransferPreference", "onActivityResult");
         // Every cancel stops here, so the branches below
         // see RESULT_OK or another custom code.

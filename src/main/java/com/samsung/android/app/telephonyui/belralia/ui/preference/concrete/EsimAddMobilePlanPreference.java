@@ -137,7 +137,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult, requestCode : %s, resultCode : %s", requestCode, resultCode);
         // 1011 is the request code used by
         // startLockMobilePlanActivity. The pending flag is cleared first so that the replayed

@@ -228,7 +228,7 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult, requestCode : %s, resultCode : %s, size : %s",
                 requestCode, resultCode, ProfileDbManager.getInstance().getProfileCount());
         // Resumes the click flow only on return from the lock activity with request code 1013,
@@ -254,7 +254,7 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
         SamsungAnalyticsLog.logEvent("114", "1033");
 
         // When a lock reset is required, the lock activity is launched and the click returns
-        // false. The flow resumes in onActivityResult2.
+        // false. The flow resumes in onActivityResult.
         if (isLockResetRequired()) {
             openLockMobilePlanActivity();
             return false;
@@ -280,7 +280,7 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
 
     public final void openLockMobilePlanActivity() {
         Intent intent = new Intent(context, LockMobilePlanActivity.class);
-        // The same 1013 goes in the extra and the request code, and onActivityResult2 checks for
+        // The same 1013 goes in the extra and the request code, and onActivityResult checks for
         // it.
         intent.putExtra("request", 1013);
         launcher.startActivityForResult(

@@ -195,7 +195,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
             if (isLockRemoveProfileEnabled()) {
                 launchLockActivity();
                 // Returns false while the lock activity is pending. The dialog is shown later from
-                // onActivityResult2.
+                // onActivityResult.
                 return false;
             }
 
@@ -231,7 +231,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult, requestCode : %s, resultCode : %s", requestCode, resultCode);
 
         if (isLockActivityResultOk(requestCode, resultCode)) {

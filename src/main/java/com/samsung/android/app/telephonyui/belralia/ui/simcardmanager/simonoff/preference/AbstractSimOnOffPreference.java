@@ -561,7 +561,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
     /**
      * synchronized plus mIsStartResetActivity keeps a second reset screen from opening. The flag
-     * is cleared only in onActivityResult2.
+     * is cleared only in onActivityResult.
      */
     public final synchronized void startResetEsimActivity2() {
         LogUtils.logInfo(TAG, "startResetEsimActivity() mIsStartResetActivity = %s", mIsStartResetActivity);
@@ -586,7 +586,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult() Request: %s Result: %s", requestCode, resultCode);
         mIsStartResetActivity = false;
         // Request code 0 is the one used by startResetEsimActivity2; on success the hosting screen
