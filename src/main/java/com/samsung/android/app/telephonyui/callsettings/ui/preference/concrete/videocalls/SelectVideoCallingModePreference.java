@@ -160,7 +160,7 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
         return false;
     }
 
-    public final void notifySiblingChanged2(int value) {
+    public final void notifySiblingChanged(int value) {
         // Siblings see true only for mode 1.
         listener.notifySiblingChanged(this, null, value == 1);
     }
@@ -200,7 +200,7 @@ public class SelectVideoCallingModePreference extends CustomDropDownPreference i
         // follows the current value.
         setPrevItemSelection(value);
         setValue(String.valueOf(value));
-        notifySiblingChanged2(value);
+        notifySiblingChanged(value);
 
         updateSummary();
     }
