@@ -43,10 +43,10 @@ public class OdaBroadcastReceiver extends BroadcastReceiver {
     public static EsimTransferBleScanHelper sScanHelper;
 
     public final BleMcfManager.BleStateListener createBleStateListener() {
-        return state -> onBleServiceStateChanged3(state);
+        return state -> onBleServiceStateChanged(state);
     }
 
-    public static void onBleServiceStateChanged3(int state) {
+    public static void onBleServiceStateChanged(int state) {
         if (state == 1) {
             LogUtils.logInfo("ODA.OdaBroadcastReceiver", "onBleServiceStateChanged() Connected");
             EsimTransferBleScanHelper esimTransferBleScanHelper = sScanHelper;
