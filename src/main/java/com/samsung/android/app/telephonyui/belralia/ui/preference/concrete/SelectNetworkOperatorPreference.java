@@ -40,7 +40,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
 
         @Override
         public void onComplete() {
-            onCompleteNetworkScan2();
+            onCompleteNetworkScan();
         }
     };
 
@@ -80,7 +80,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
         scanExecutor.shutdown();
     }
 
-    public final void onCompleteNetworkScan2() {
+    public final void onCompleteNetworkScan() {
         LogUtils.logInfo("NU.SelectNetworkOperatorPreference",
                 "onCompleteNetworkScan() / mSelectedPreference = %s, mHandler = %s, mIsAutomaticExecutionManualSearch = %s, mIsBootUp = %s",
                 mSelectedPreference, mDataHandler, mManualSearchEnabled, mIsBootUp);
