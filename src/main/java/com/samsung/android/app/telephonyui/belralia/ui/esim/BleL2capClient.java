@@ -102,7 +102,7 @@ public class BleL2capClient {
      * agent on the handler thread, unless close2 or a newer connect came first, and reports
      * STATE_CONNECTED; onConnectResult is not called in that case.
      */
-    private void onConnected2(String bleAddress, boolean isConnected) {
+    private void onConnected(String bleAddress, boolean isConnected) {
         if (!isConnected) {
             LogUtils.logInfo("NU.BleL2capClient", "ConnectThread.onConnected() Failed to connect status: %s", Boolean.valueOf(isConnected));
             connectListener.onConnectResult(isConnected);
@@ -216,7 +216,7 @@ public class BleL2capClient {
                         return false;
                     }
                 }
-                connectThread = new ConnectThread(this.socket, isSuccess -> onConnected2(bleAddress, isSuccess));
+                connectThread = new ConnectThread(this.socket, isSuccess -> onConnected(bleAddress, isSuccess));
                 // As a daemon, a hung connect does not keep the VM alive.
                 connectThread.setDaemon(true);
                 connectThread.start();
