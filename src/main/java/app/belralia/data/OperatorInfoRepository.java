@@ -287,12 +287,12 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
                     networkScan = telephonyManager.requestNetworkScan(createScanRequest(), executor, new ScanCallbackHandler(this));
                     // A null scan leaves networkScan null, so a later startScan can try again.
                     if (networkScan == null) {
-                        listener.onError2(BelraLiaCommandException.from(Integer.toString(10000)));
+                        listener.onError(BelraLiaCommandException.from(Integer.toString(10000)));
                     }
                 }
             } catch (RuntimeException e) {
                 LogUtils.logError("NetworkScanHelper", "RuntimeException %s", e);
-                listener.onError2(BelraLiaCommandException.from(Integer.toString(10000)));
+                listener.onError(BelraLiaCommandException.from(Integer.toString(10000)));
             }
         }
 
@@ -312,7 +312,7 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
         public interface ScanListener {
             void onComplete();
             void onResults2(List<OperatorInfo> results);
-            void onError2(BelraLiaCommandException reason);
+            void onError(BelraLiaCommandException reason);
         }
 
         /**
@@ -348,7 +348,7 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
             }
 
             public static void notifyError(NetworkScanHelper owner, int errorCode, Object o) {
-                owner.listener.onError2(BelraLiaCommandException.from(Integer.toString(errorCode)));
+                owner.listener.onError(BelraLiaCommandException.from(Integer.toString(errorCode)));
             }
 
             @Override
@@ -375,7 +375,7 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
             }
 
             public static void notifyEmpty(NetworkScanHelper owner, Object o) {
-                owner.listener.onError2(BelraLiaCommandException.from("Results is empty"));
+                owner.listener.onError(BelraLiaCommandException.from("Results is empty"));
             }
 
             public static void notifyResults(NetworkScanHelper owner, List<OperatorInfo> networks, Object o) {

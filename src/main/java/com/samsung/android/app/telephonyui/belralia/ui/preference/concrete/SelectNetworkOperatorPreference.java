@@ -29,7 +29,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
 
     public final NetworkScanHelper.ScanListener scanCallback = new NetworkScanHelper.ScanListener() {
         @Override
-        public void onError2(BelraLiaCommandException error) {
+        public void onError(BelraLiaCommandException error) {
             onNetworkScanError(error);
         }
 
