@@ -311,7 +311,7 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
 
         public interface ScanListener {
             void onComplete();
-            void onResults2(List<OperatorInfo> results);
+            void onResults(List<OperatorInfo> results);
             void onError(BelraLiaCommandException reason);
         }
 
@@ -379,7 +379,7 @@ public class OperatorInfoRepository implements BelraLiaCrudRepository<OperatorIn
             }
 
             public static void notifyResults(NetworkScanHelper owner, List<OperatorInfo> networks, Object o) {
-                owner.listener.onResults2(networks);
+                owner.listener.onResults(networks);
             }
         }
     }

@@ -34,7 +34,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
         }
 
         @Override
-        public void onResults2(List<OperatorInfo> results) {
+        public void onResults(List<OperatorInfo> results) {
             onResultsNetworkScan2(results);
         }
 
