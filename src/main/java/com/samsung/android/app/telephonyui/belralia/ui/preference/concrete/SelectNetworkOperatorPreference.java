@@ -35,7 +35,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
 
         @Override
         public void onResults(List<OperatorInfo> results) {
-            onResultsNetworkScan2(results);
+            onResultsNetworkScan(results);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
         }
     }
 
-    public final void onResultsNetworkScan2(List<OperatorInfo> results) {
+    public final void onResultsNetworkScan(List<OperatorInfo> results) {
         LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "onResultsNetworkScan() / results.size() = %s, mSelectedPreference = %s", results.size(), mSelectedPreference);
         // Results that arrive after an operator is already chosen are dropped, so the list does
         // not replace the pending selection.
