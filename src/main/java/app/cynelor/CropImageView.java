@@ -609,16 +609,16 @@ public class CropImageView extends MaskImageView {
     if (hasEdgeEffect()) {
       // edge indices: 0 left, 1 top, 2 right, 3 bottom
       if (xoff < 0) {
-        invalidate |= edgeGlow.onPull2(xo / maxWidth, to.y / maxHeight, 0);
+        invalidate |= edgeGlow.onPull(xo / maxWidth, to.y / maxHeight, 0);
       }
       if (xoff > 0) {
-        invalidate |= edgeGlow.onPull2(xo / maxWidth, to.y / maxHeight, 2);
+        invalidate |= edgeGlow.onPull(xo / maxWidth, to.y / maxHeight, 2);
       }
       if (yoff < 0) {
-        invalidate |= edgeGlow.onPull2(yo / maxHeight, to.x / maxWidth, 1);
+        invalidate |= edgeGlow.onPull(yo / maxHeight, to.x / maxWidth, 1);
       }
       if (yoff > 0) {
-        invalidate |= edgeGlow.onPull2(yo / maxHeight, to.x / maxWidth, 3);
+        invalidate |= edgeGlow.onPull(yo / maxHeight, to.x / maxWidth, 3);
       }
     }
     
@@ -998,7 +998,7 @@ public class CropImageView extends MaskImageView {
       return isFinished;
     }
     
-    public boolean onPull2(float deltaDistance, float displacement, int edge) {
+    public boolean onPull(float deltaDistance, float displacement, int edge) {
       LogUtils.logInfo(TAG, "onPull ");
       edges[edge].onPull(deltaDistance, displacement);
       
