@@ -51,7 +51,7 @@ public class BleL2capClientAgent {
      * Runs on the read thread. Null comes from a read error and also from a normal end of stream;
      * both are handled as a disconnect.
      */
-    private void onRead2(String bleAddress, byte[] data) {
+    private void onRead(String bleAddress, byte[] data) {
         if (data == null) {
             LogUtils.logInfo("NU.BleL2capClientAgent", "onRead() fail to read, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
             close3();
@@ -224,12 +224,12 @@ public class BleL2capClientAgent {
             }
         }
         writeThread = new WriteThread(outputStream, data -> onWritten2(bleAddress, data));
-        readThread = new ReadThread(bleAddress, inputStream, socket.getMaxReceivePacketSize(), data -> onRead2(bleAddress, data));
+        readThread = new ReadThread(bleAddress, inputStream, socket.getMaxReceivePacketSize(), data -> onRead(bleAddress, data));
     }
 
     /**
      * Interrupting does not end a blocked stream read; closing the socket does. The read loop then
-     * reports null, which reaches onRead2 again.
+     * reports null, which reaches onRead again.
      */
     public void close3() {
         String bleAddress = socket.getRemoteDevice().getAddress();
