@@ -98,7 +98,7 @@ public class BleL2capClientAgent {
         public final ReadThread1 callback;
 
         public interface ReadThread1 {
-            void onRead3(byte[] data);
+            void onRead(byte[] data);
         }
 
         public ReadThread(String address, InputStream inputStream, int maxRxSize, ReadThread1 callback) {
@@ -130,14 +130,14 @@ public class BleL2capClientAgent {
                     }
                     LogUtils.logInfo("ReadThread", "run() read success : size: %s", Integer.valueOf(readByte));
                     byte[] data = Arrays.copyOfRange(rxBuffer, 0, readByte);
-                    callback.onRead3(data);
+                    callback.onRead(data);
                 }
             } catch (IOException e) {
                 LogUtils.logError("ReadThread", "run() read IOException: ", e);
             }
             LogUtils.logInfo("ReadThread", "run()", "end to read");
             // A null result tells the owner that reading has ended.
-            callback.onRead3(null);
+            callback.onRead(null);
         }
     }
 
