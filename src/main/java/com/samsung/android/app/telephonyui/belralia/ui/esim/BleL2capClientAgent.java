@@ -25,7 +25,7 @@ public class BleL2capClientAgent {
     public ReadThread readThread;
 
     public interface Callback {
-        void onSent3(byte[] data);
+        void onSent(byte[] data);
 
         void onReceived3(byte[] data);
 
@@ -44,7 +44,7 @@ public class BleL2capClientAgent {
             return;
         }
         LogUtils.logInfo("NU.BleL2capClientAgent", "onWritten() success to write, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
-        callback.onSent3(data);
+        callback.onSent(data);
     }
 
     /**
@@ -67,9 +67,9 @@ public class BleL2capClientAgent {
         this.address = socket.getRemoteDevice().getAddress();
         this.callback = new Callback() {
             @Override
-            public void onSent3(byte[] data) {
+            public void onSent(byte[] data) {
                 LogUtils.logInfo("NU.BleL2capClientAgent", "onSent() mBleAddress(%s)", LogUtils.maskMacAddress(address));
-                handler.post(() -> listener.onSent3(data));
+                handler.post(() -> listener.onSent(data));
             }
 
             @Override

@@ -16,7 +16,7 @@ public class ClientAgentListener implements BleL2capClientAgent.Callback {
     }
 
     @Override
-    public void onSent3(byte[] data) {
+    public void onSent(byte[] data) {
         LogUtils.logInfo("NU.BleL2capServer", "onSent() at bleL2capClientAgent bleAddress(%s)", LogUtils.maskMacAddress(this.bleAddress));
         this.server.callback.onSent(this.bleAddress, data);
     }

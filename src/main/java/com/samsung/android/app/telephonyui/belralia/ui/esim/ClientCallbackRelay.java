@@ -14,7 +14,7 @@ public class ClientCallbackRelay implements BleL2capClientAgent.Callback {
     }
 
     @Override
-    public void onSent3(byte[] data) {
+    public void onSent(byte[] data) {
         client.agent.onSent(data);
     }
 
