@@ -27,7 +27,7 @@ public class BleL2capClientAgent {
     public interface Callback {
         void onSent(byte[] data);
 
-        void onReceived3(byte[] data);
+        void onReceived(byte[] data);
 
         void onDisconnected();
     }
@@ -59,7 +59,7 @@ public class BleL2capClientAgent {
             return;
         }
         LogUtils.logInfo("NU.BleL2capClientAgent", "onRead() success to read, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
-        callback.onReceived3(data);
+        callback.onReceived(data);
     }
 
     public BleL2capClientAgent(BluetoothSocket socket, Handler handler, Callback listener) {
@@ -73,9 +73,9 @@ public class BleL2capClientAgent {
             }
 
             @Override
-            public void onReceived3(byte[] data) {
+            public void onReceived(byte[] data) {
                 LogUtils.logInfo("NU.BleL2capClientAgent", "onReceived() mBleAddress(%s)", LogUtils.maskMacAddress(address));
-                handler.post(() -> listener.onReceived3(data));
+                handler.post(() -> listener.onReceived(data));
             }
 
             @Override

@@ -22,7 +22,7 @@ public class ClientAgentListener implements BleL2capClientAgent.Callback {
     }
 
     @Override
-    public void onReceived3(byte[] data) {
+    public void onReceived(byte[] data) {
         LogUtils.logInfo("NU.BleL2capServer", "onReceived() at bleL2capClientAgent bleAddress(%s)", LogUtils.maskMacAddress(this.bleAddress));
         this.server.callback.onReceived(this.bleAddress, data);
     }

@@ -19,7 +19,7 @@ public class ClientCallbackRelay implements BleL2capClientAgent.Callback {
     }
 
     @Override
-    public void onReceived3(byte[] data) {
+    public void onReceived(byte[] data) {
         client.agent.onReceived(data);
     }
 
