@@ -36,7 +36,7 @@ public class BleL2capClientAgent {
      * Runs on the write thread. Null means the write failed, so the agent closes itself and
      * reports a disconnect. ClientCallbackRelay then closes the client.
      */
-    private void onWritten2(String bleAddress, byte[] data) {
+    private void onWritten(String bleAddress, byte[] data) {
         if (data == null) {
             LogUtils.logInfo("NU.BleL2capClientAgent", "onWritten() fail to write, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
             close3();
@@ -223,7 +223,7 @@ public class BleL2capClientAgent {
                 LogUtils.logError("NU.BleL2capClientAgent", "BleL2capClientAgent() getOutputStream IOException: ", e);
             }
         }
-        writeThread = new WriteThread(outputStream, data -> onWritten2(bleAddress, data));
+        writeThread = new WriteThread(outputStream, data -> onWritten(bleAddress, data));
         readThread = new ReadThread(bleAddress, inputStream, socket.getMaxReceivePacketSize(), data -> onRead(bleAddress, data));
     }
 
