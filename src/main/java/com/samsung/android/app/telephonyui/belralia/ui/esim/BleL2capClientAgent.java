@@ -150,7 +150,7 @@ public class BleL2capClientAgent {
         public final WriteCallback callback;
 
         public interface WriteCallback {
-            void onWritten3(byte[] data);
+            void onWritten(byte[] data);
         }
 
         public WriteThread(OutputStream outputStream, WriteCallback callback) {
@@ -186,17 +186,17 @@ public class BleL2capClientAgent {
                             LogUtils.logInfo("WriteHandlerThread", "handleMessage() start to write");
                             outputStream.write(data);
                             LogUtils.logInfo("WriteHandlerThread", "handleMessage() write success");
-                            callback.onWritten3(data);
+                            callback.onWritten(data);
                         } catch (IOException t) {
                             LogUtils.logError("WriteHandlerThread", "handleMessage() write IOException: ", t);
-                            callback.onWritten3(null);
+                            callback.onWritten(null);
                         }
                     }
                 };
             }
             Message msg = Message.obtain(handler);
             msg.obj = data;
-            // True means queued, not written; the result comes through onWritten3.
+            // True means queued, not written; the result comes through onWritten.
             return handler.sendMessage(msg);
         }
     }
