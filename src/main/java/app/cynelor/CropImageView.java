@@ -939,7 +939,7 @@ public class CropImageView extends MaskImageView {
   
   public final void releaseEdgeEffect() {
     if (hasEdgeEffect()) {
-      edgeGlow.onRelease2();
+      edgeGlow.onRelease();
     }
   }
   
@@ -1006,7 +1006,7 @@ public class CropImageView extends MaskImageView {
       return !edges[edge].isFinished();
     }
     
-    public boolean onRelease2() {
+    public boolean onRelease() {
       LogUtils.logInfo(TAG, "onRelease ");
       boolean isFinished = false;
       
