@@ -392,7 +392,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun loadLanguageList() {
-        val languageList = ScsSdkHelper.getSupportedLanguageList2()
+        val languageList = ScsSdkHelper.getSupportedLanguageList()
 
         // Languages that need a pack download and languages in the same group as my language are
         // left out of the choices.

@@ -132,13 +132,13 @@ public class TranslateVoiceUtils {
      * second lookup uses the same key as the first, so the null check above covers it.
      */
     public static boolean isContainVariantExcludePersonalTts(Voice voice, String key, String language) {
-        Object scsLanguageInfoItem = ScsSdkHelper.getSupportedLanguageList2().get(resolveLanguage(key, language));
+        Object scsLanguageInfoItem = ScsSdkHelper.getSupportedLanguageList().get(resolveLanguage(key, language));
         boolean matches = false;
         if (scsLanguageInfoItem == null) {
             LogUtils.logInfo("CU.TranslateDuringCallsVoiceUtils", "isContainVariantExcludePersonalTts getSupportedLanguageList().get(getLanguageSettingsValue(key)) is null");
             return false;
         }
-        ScsLanguageInfoItem scsLanguageInfoItem2 = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(resolveLanguage(key, language));
+        ScsLanguageInfoItem scsLanguageInfoItem2 = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList().get(resolveLanguage(key, language));
         Objects.requireNonNull(scsLanguageInfoItem2);
         boolean contains = scsLanguageInfoItem2.getTtsVariantList().contains(getVariantName(voice));
         // Only the first feature containing "personaltts" is considered.

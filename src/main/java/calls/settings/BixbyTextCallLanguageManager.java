@@ -88,7 +88,7 @@ public class BixbyTextCallLanguageManager {
     public boolean init(String languageCode) {
         LogUtils.logInfo("CU.BixbyTextCallLanguageManager", "init %s", languageCode);
         this.languageCode = languageCode;
-        this.languageInfo = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(languageCode);
+        this.languageInfo = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList().get(languageCode);
         this.personalTtsReady = false;
         if (this.languageInfo != null) {
             checkPersonalTts();

@@ -173,11 +173,11 @@ public class ScreenCallVoiceUtils {
      * only if "" is in the language's TTS variant list.
      */
     public static boolean isVoiceAndSameLanguage(Voice voice) {
-        if (ScsSdkHelper.getSupportedLanguageList2().get(getLanguageSettingsValue()) == null) {
+        if (ScsSdkHelper.getSupportedLanguageList().get(getLanguageSettingsValue()) == null) {
             LogUtils.logInfo("CU.ScreenCallVoiceUtils", "isVoiceAndSameLanguage getSupportedLanguageList().get(getLanguageSettingsValue()) is null");
             return false;
         }
-        ScsLanguageInfoItem languageInfo = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(getLanguageSettingsValue());
+        ScsLanguageInfoItem languageInfo = (ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList().get(getLanguageSettingsValue());
         Objects.requireNonNull(languageInfo);
         boolean hasVariant = languageInfo.getTtsVariantList().contains(getVariant(voice));
         return voice.getLocale().getISO3Country().equals(getLanguageIso3Country()) && voice.getLocale().getISO3Language().equals(getLanguageIso3Language()) && hasVariant;

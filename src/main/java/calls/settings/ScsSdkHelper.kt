@@ -33,7 +33,7 @@ object ScsSdkHelper {
     @JvmStatic
     fun needDownloadPackWithoutVoicePack(languageCode: String) : Boolean {
         // Empty package names are skipped. An unknown languageCode returns false.
-        val noExistLangOrTransPackage = getSupportedLanguageList2()[languageCode]?.allPackagesWithoutVoice?.firstOrNull {
+        val noExistLangOrTransPackage = getSupportedLanguageList()[languageCode]?.allPackagesWithoutVoice?.firstOrNull {
             it.isNotEmpty() && !PackageUtil.hasPackage2(it)
         }?:""
         LogUtils.logInfo("CU.ScsSdkHelper", "needDownloadPackWithoutVoicePack  $languageCode ($noExistLangOrTransPackage)")
@@ -44,9 +44,9 @@ object ScsSdkHelper {
     fun clearBixbyVoiceInfo() {
         // Only voiceInfoList and the flag are reset before the provider is queried again.
         // pTtsVoiceInfoList is left as is.
-        for (key in getSupportedLanguageList2().keys) {
-            getSupportedLanguageList2()[key]?.voiceInfoList?.clear()
-            getSupportedLanguageList2()[key]?.hasAnyBixbyVoice = false
+        for (key in getSupportedLanguageList().keys) {
+            getSupportedLanguageList()[key]?.voiceInfoList?.clear()
+            getSupportedLanguageList()[key]?.hasAnyBixbyVoice = false
         }
         loadVoiceInfoFromProvider()
     }
@@ -59,8 +59,8 @@ object ScsSdkHelper {
     }
 
     fun canDownloadVoicePack(languageCode: String) : Boolean {
-        val existVoice = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.map { it.variant } ?: ArrayList()
-        val allVoice = getSupportedLanguageList2()[languageCode]?.ttsVariantList ?: ArrayList()
+        val existVoice = getSupportedLanguageList()[languageCode]?.voiceInfoList?.map { it.variant } ?: ArrayList()
+        val allVoice = getSupportedLanguageList()[languageCode]?.ttsVariantList ?: ArrayList()
         // Variants are compared as sets, ignoring order and duplicates. A download is offered
         // unless the installed variants exactly match the advertised ones. If both are empty, it
         // returns false.
@@ -103,14 +103,14 @@ object ScsSdkHelper {
 
     @JvmStatic
     fun getLanguagePackPackageName(languageCode: String?): String {
-        LogUtils.logInfo("CU.ScsSdkHelper", "getLanguagePackPackageNameWithLocale : ${getSupportedLanguageList2()[languageCode]?.onDevicePackageName}")
-        return getSupportedLanguageList2()[languageCode]?.onDevicePackageName ?: ""
+        LogUtils.logInfo("CU.ScsSdkHelper", "getLanguagePackPackageNameWithLocale : ${getSupportedLanguageList()[languageCode]?.onDevicePackageName}")
+        return getSupportedLanguageList()[languageCode]?.onDevicePackageName ?: ""
     }
 
     @JvmStatic
     fun getSupportedBixbyTranslationList(): ArrayList<ScsLanguageInfoItem> {
         // DisplayName 순으로 설정합니다.
-        val languageList = ArrayList(getSupportedLanguageList2().values.filter{
+        val languageList = ArrayList(getSupportedLanguageList().values.filter{
             it.onDeviceTransType == "pivot"
         }.sortedBy { it.displayName }
         )
@@ -122,7 +122,7 @@ object ScsSdkHelper {
     fun getSupportedBixbyTranslationLocaleList(): ArrayList<String> {
         // Unlike getSupportedBixbyTranslationList, this keeps server order rather than sorting by
         // display name.
-        val localeList = ArrayList(getSupportedLanguageList2().values.filter{
+        val localeList = ArrayList(getSupportedLanguageList().values.filter{
             it.onDeviceTransType == "pivot"
         }.map { it.languageCode })
         LogUtils.logInfo("CU.ScsSdkHelper", "getSupportedBixbyTranslationLocaleList size : $localeList")
@@ -130,7 +130,7 @@ object ScsSdkHelper {
     }
 
     @JvmStatic
-    fun getSupportedLanguageList2(): LinkedHashMap<String, ScsLanguageInfoItem> {
+    fun getSupportedLanguageList(): LinkedHashMap<String, ScsLanguageInfoItem> {
         // The server data is parsed lazily on first use. If nothing was parsed, parsing runs again
         // on every call. clearCache forces a fresh parse.
         if (languageItems.isEmpty()) {
@@ -141,7 +141,7 @@ object ScsSdkHelper {
 
     @JvmStatic
     fun getDisplayNameList(): ArrayList<String> {
-        val displayList = getSupportedLanguageList2().values
+        val displayList = getSupportedLanguageList().values
         val sortedList = displayList.sortedBy { it.displayName }
         // languageGroup(ISO-639-1) 별 2개이상 Display Name 이 존재할 경우
         val nameList = ArrayList(sortedList.map {
@@ -154,7 +154,7 @@ object ScsSdkHelper {
 
     @JvmStatic
     fun getSupportedLocaleList(): ArrayList<String> {
-        val displayList = getSupportedLanguageList2().values
+        val displayList = getSupportedLanguageList().values
         val sortedList = displayList.sortedBy { it.displayName }
         val localeList = ArrayList(sortedList.map { it.languageCode })
         LogUtils.logInfo("CU.ScsSdkHelper", "getSupportedLocaleList localeList : $localeList")
@@ -163,7 +163,7 @@ object ScsSdkHelper {
 
     @JvmStatic
     fun hasAnyVoice(languageCode: String): Boolean {
-        val hasAnyVoice = getSupportedLanguageList2()[languageCode]?.hasAnyBixbyVoice
+        val hasAnyVoice = getSupportedLanguageList()[languageCode]?.hasAnyBixbyVoice
         LogUtils.logInfo("CU.ScsSdkHelper", "hasAnyVoice : $hasAnyVoice")
         return hasAnyVoice == true
     }
@@ -184,7 +184,7 @@ object ScsSdkHelper {
 
     @JvmStatic
     fun isContainPTtsVoice(languageCode: String, voiceRawName: String): Boolean {
-        val pTts = getSupportedLanguageList2()[languageCode]?.pTtsVoiceInfoList
+        val pTts = getSupportedLanguageList()[languageCode]?.pTtsVoiceInfoList
 
         val hasSameRawName = if (pTts!=null && pTts.isNotEmpty())  pTts.any{it.voiceRawName == voiceRawName} else false
 
@@ -202,7 +202,7 @@ object ScsSdkHelper {
 
     /**
      * This reads languageGroups directly, without triggering the lazy parse, so it relies on
-     * getSupportedLanguageList2 having run.
+     * getSupportedLanguageList having run.
      */
     @JvmStatic
     fun isSameLanguageGroup(firstLanguage: String, secondLanguage: String?): Boolean {
@@ -211,7 +211,7 @@ object ScsSdkHelper {
     }
 
     fun isVoiceMissing(languageCode: String, voiceRawName: String): Boolean {
-        val currentList =  getSupportedLanguageList2()[languageCode]?.voiceInfoList
+        val currentList =  getSupportedLanguageList()[languageCode]?.voiceInfoList
         // An unknown languageCode reports the voice as present, returning false.
         var result = currentList?.none{it.voiceRawName == voiceRawName}?:false
         return result
@@ -300,7 +300,7 @@ object ScsSdkHelper {
     }
 
     fun getVoiceNameByRawName(languageCode: String, voiceRawName: String): String {
-        return getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull {
+        return getSupportedLanguageList()[languageCode]?.voiceInfoList?.firstOrNull {
             it.voiceRawName == voiceRawName
         }?.voiceDisplayName ?:""
     }
@@ -541,16 +541,16 @@ object ScsSdkHelper {
      */
     fun getDefaultVoiceRawName(languageCode: String) : String {
         val defaultSpeaker = getDefaultVoiceSpeaker(languageCode)
-        var rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull { it.variant == defaultSpeaker }
+        var rawName = getSupportedLanguageList()[languageCode]?.voiceInfoList?.firstOrNull { it.variant == defaultSpeaker }
             ?.voiceRawName ?:""
         LogUtils.logInfo("CU.ScsSdkHelper","getDefaultVoiceRawName defaultSpeaker raw name : $rawName ($languageCode)")
         if (rawName.isEmpty()) {
-            rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull { it.isPreload == true }
+            rawName = getSupportedLanguageList()[languageCode]?.voiceInfoList?.firstOrNull { it.isPreload == true }
                 ?.voiceRawName ?:""
             LogUtils.logInfo("CU.ScsSdkHelper","getDefaultVoiceRawName isPreload raw name : $rawName ($languageCode)")
         }
         if (rawName.isEmpty()) {
-            rawName = getSupportedLanguageList2()[languageCode]?.voiceInfoList?.firstOrNull()
+            rawName = getSupportedLanguageList()[languageCode]?.voiceInfoList?.firstOrNull()
                 ?.voiceRawName ?:""
             LogUtils.logInfo("CU.ScsSdkHelper","getDefaultVoiceRawName first item raw name : $rawName ($languageCode)")
         }
@@ -565,7 +565,7 @@ object ScsSdkHelper {
     }
 
     private fun getLanguageItem(languageCode: String?) : ScsLanguageInfoItem? {
-        return getSupportedLanguageList2()[languageCode]
+        return getSupportedLanguageList()[languageCode]
     }
 
     private fun isChineseLanguage(languageCode: String) : Boolean {
@@ -587,7 +587,7 @@ object ScsSdkHelper {
      */
     fun needDownloadPackWhenDoNotHaveAnyVoice(languageCode: String?) : Boolean {
         // 언어팩, 번역팩 중 하나만 없어도 다운로드 필요 함
-        val noExistLangOrTransPackage = getSupportedLanguageList2()[languageCode]?.allPackagesWithoutVoice?.firstOrNull {
+        val noExistLangOrTransPackage = getSupportedLanguageList()[languageCode]?.allPackagesWithoutVoice?.firstOrNull {
             it.isNotEmpty() && !PackageUtil.hasPackage2(it)
         }?:""
         LogUtils.logInfo("CU.ScsSdkHelper", "needDownloadPackWhenDoNotHaveAnyVoice noExistLangOrTransPackage : $languageCode ($noExistLangOrTransPackage)")
@@ -595,7 +595,7 @@ object ScsSdkHelper {
             return true
         }
         // common 중 하나라도 있으면 다운로드 불필요 함
-        val existVoicePackage = getSupportedLanguageList2()[languageCode]?.voicePackages?.firstOrNull {
+        val existVoicePackage = getSupportedLanguageList()[languageCode]?.voicePackages?.firstOrNull {
             PackageUtil.hasPackage2(it)
         }?:""
         LogUtils.logInfo("CU.ScsSdkHelper", "needDownloadPackWhenDoNotHaveAnyVoice existVoicePackage : $languageCode ($existVoicePackage)")
@@ -604,7 +604,7 @@ object ScsSdkHelper {
         }
 
         // prd, var 중 하나라도 있으면 다운로드 불필요 함
-        val findVoicePackage = getSupportedLanguageList2()[languageCode]?.hasAnyBixbyVoice?:false
+        val findVoicePackage = getSupportedLanguageList()[languageCode]?.hasAnyBixbyVoice?:false
         LogUtils.logInfo("CU.ScsSdkHelper", "needDownloadPackWhenDoNotHaveAnyVoice findVoicePackage : $findVoicePackage")
         return findVoicePackage.not()
     }

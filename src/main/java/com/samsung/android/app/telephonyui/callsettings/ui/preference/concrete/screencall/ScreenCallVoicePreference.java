@@ -59,7 +59,7 @@ public class ScreenCallVoicePreference extends DuringCallDimLoggingPreference im
         if (BixbyTextCallLanguageManager.getInstance().canUseBixbyTextCall(ScreenCallVoiceUtils.getLanguageSettingsValue())) {
             String savedVariant = savedVoiceName.isEmpty() ? "" : savedVoiceName.substring(savedVoiceName.length() - 3);
             LogUtils.logInfo("CU.ScreenCallVoicePreference", "savedVariant : %s", savedVariant);
-            boolean isVariantAvailable = ((ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList2().get(ScreenCallVoiceUtils.getLanguageSettingsValue())).getTtsVariantList().contains(savedVariant);
+            boolean isVariantAvailable = ((ScsLanguageInfoItem) ScsSdkHelper.getSupportedLanguageList().get(ScreenCallVoiceUtils.getLanguageSettingsValue())).getTtsVariantList().contains(savedVariant);
             boolean isPersonalTts = ScsSdkHelper.isContainPTtsVoice(ScreenCallVoiceUtils.getLanguageSettingsValue(), savedVoiceName);
             if (savedVoiceName.isEmpty() || ((!isVariantAvailable && !isPersonalTts) || TextToSpeechUtils.getTextToSpeech().getVoices().stream().filter(voice -> matchesVoiceByName(savedVoiceName, voice)).findFirst().orElse(null) == null)) {
                 LogUtils.logInfo("CU.ScreenCallVoicePreference", "Default voice name or saved voice is not exist in server or device %s", isVariantAvailable);
