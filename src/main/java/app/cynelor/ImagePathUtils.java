@@ -107,7 +107,7 @@ public class ImagePathUtils {
         LogUtils.logInfo("CU.Utils", "getFileDescriptorFromUri() / uri=" + uri + "/ mode=" + mode);
         if (uri != null) {
             fd = Optional.ofNullable(context.getContentResolver())
-                    .map(contentResolver -> openFileDescriptor2(uri, contentResolver, mode))
+                    .map(contentResolver -> openFileDescriptor(uri, contentResolver, mode))
                     .map(ParcelFileDescriptor::getFileDescriptor)
                     .orElse(null);
         }
@@ -422,7 +422,7 @@ public class ImagePathUtils {
         return !TextUtils.isEmpty(mimeType) && mimeType.startsWith("video");
     }
 
-    public static ParcelFileDescriptor openFileDescriptor2(Uri uri, ContentResolver contentResolver, String mode) {
+    public static ParcelFileDescriptor openFileDescriptor(Uri uri, ContentResolver contentResolver, String mode) {
         try {
             return contentResolver.openFileDescriptor(uri, mode);
         } catch (FileNotFoundException e) {
