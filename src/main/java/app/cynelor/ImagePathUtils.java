@@ -460,7 +460,7 @@ public class ImagePathUtils {
     /**
      * uri must be non-null, because its scheme is read before any check.
      */
-    public static InputStream openInputStream2(Context context, Uri uri, boolean resolveSource)
+    public static InputStream openInputStream(Context context, Uri uri, boolean resolveSource)
             throws FileNotFoundException {
         String scheme = Optional.ofNullable(uri.getScheme()).orElse("");
         InputStream inputStream = null;

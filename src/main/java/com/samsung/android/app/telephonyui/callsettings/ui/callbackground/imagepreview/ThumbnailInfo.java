@@ -200,7 +200,7 @@ public class ThumbnailInfo {
             options.inSampleSize = BitmapUtils.floorSampleSize(((float) thumbnailSize) / Math.max(this.imageWidth, this.imageHeight));
             options.inJustDecodeBounds = false;
             try {
-                is = ImagePathUtils.openInputStream2(this.context, this.uri, this.openStreamFlag);
+                is = ImagePathUtils.openInputStream(this.context, this.uri, this.openStreamFlag);
                 if (isHeif) {
                     result = SemHEIFCodec.decodeStream(is, options);
                 } else {
