@@ -104,7 +104,7 @@ public class EsimRemoveHandler extends EsimMessageHandler {
         LogUtils.logInfo(TAG,
                 "disableMepSlotMapping Success : send delete request. eSimPort = %s, SlotMappingState = %s",
                 eSimPort, DeviceInfo.getSlotMappingState());
-        SlotUtils.printUiccCardsInfo2(TAG, context);
+        SlotUtils.printUiccCardsInfo(TAG, context);
         deleteProfile(iccId);
     }
 

@@ -576,7 +576,7 @@ public class SlotUtils {
         return usablePortInfoList;
     }
 
-    public static void printUiccCardsInfo2(String tag, Context context) {
+    public static void printUiccCardsInfo(String tag, Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         LogUtils.logInfo(tag, "printUiccCardsInfo(%s), %s", DeviceInfo.getDeviceTag(), telephonyManager.getUiccCardsInfo());
     }

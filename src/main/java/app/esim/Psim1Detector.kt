@@ -84,7 +84,7 @@ object Psim1Detector {
         val isChanged = isInserted && Psim1State.ABSENT.isCurrent() ||
                 !isInserted && Psim1State.INSERTED.isCurrent()
 
-        SlotUtils.printUiccCardsInfo2(TAG, context)
+        SlotUtils.printUiccCardsInfo(TAG, context)
         LogUtils.logInfo(TAG, "updateStates - MEP : pSim1 : isInserted = %s, isChanged = %s", isInserted, isChanged)
         // The state is always saved. Only the broadcast is held back while an eSIM profile
         // operation is in progress.

@@ -89,7 +89,7 @@ class DisableEpWithEnablePs1Sequence(
             DeviceInfo.slotMappingState,
             object : SlotMappingManager.SlotMappingListener {
                 override fun onSuccess() {
-                    SlotUtils.printUiccCardsInfo2(LOG_TAG, AppContext.get())
+                    SlotUtils.printUiccCardsInfo(LOG_TAG, AppContext.get())
                     LogUtils.logInfo(
                         LOG_TAG,
                         "DisableEpSlotMappingWithEnablePs1Sequence - done"

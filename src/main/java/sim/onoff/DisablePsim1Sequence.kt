@@ -42,7 +42,7 @@ internal class DisablePsim1Sequence(private val simActionInfo: SimActionInfo) : 
         SlotMappingManager.getInstance()
             .requestSlotMapping(DeviceInfo.currentState(), object : SlotMappingManager.SlotMappingListener {
                 override fun onSuccess() {
-                    SlotUtils.printUiccCardsInfo2("NM.SimOnOffSequence", AppContext.context)
+                    SlotUtils.printUiccCardsInfo("NM.SimOnOffSequence", AppContext.context)
                     // PS1 is only turned off after the new mapping succeeds. On failure the
                     // subscription is left as it was.
                     disablePsim1()

@@ -150,7 +150,7 @@ internal class EnableEsimSequence(private val simActionInfo: SimActionInfo) : Tr
     class SlotMappingRestoreListener(private val continuation: CancellableContinuation<Any>, private val previousSlotMappingState: DeviceInfo) : SlotMappingManager.SlotMappingListener {
         override fun onSuccess() {
             "executeSlotMapping : onSuccess SlotMappingState = %s".log(DeviceInfo.currentState())
-            SlotUtils.printUiccCardsInfo2("NM.SimOnOffSequence", AppContext.context)
+            SlotUtils.printUiccCardsInfo("NM.SimOnOffSequence", AppContext.context)
             // The eSIM enable already failed, so the sequence is cancelled even when the restore succeeds.
             continuation.cancel(BelraLiaCommandException.from("onFailure, requestSlotMapping"))
         }

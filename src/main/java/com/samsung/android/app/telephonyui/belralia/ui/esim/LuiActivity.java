@@ -390,7 +390,7 @@ public class LuiActivity extends AppCompatActivity {
         }
 
         LogUtils.logInfo(TAG, "handlePrivileges : isPsimSwitched = %s", EsimUtilFeature.isPsimSlotType());
-        SlotUtils.printUiccCardsInfo2(TAG, context);
+        SlotUtils.printUiccCardsInfo(TAG, context);
 
         if (EsimUtilFeature.isPsimSlotType()) {
             showEsimSwitchingDialog(intent, context, true);

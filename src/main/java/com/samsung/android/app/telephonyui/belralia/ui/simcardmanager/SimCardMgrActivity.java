@@ -651,7 +651,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         Psim1Detector.INSTANCE.updateStates(this);
         SlotUtils.initSlotMappingState(this);
         if (!DeviceFeatures.INSTANCE.euiccMep) {
-            SlotUtils.printUiccCardsInfo2(TAG, this);
+            SlotUtils.printUiccCardsInfo(TAG, this);
         }
         LogUtils.logInfo(TAG, "switched to esim not to support psim2 : %s",
                 SimPreferenceUtils.getFlag(this, "switch_to_esim_not_to_support_psim2"));

@@ -162,7 +162,7 @@ public class EsimPreferenceCategory extends EsimDynamicPreferenceCategory implem
         EsimUtils.printStates(AppContext.getContext());
         EsimUtils.printEsimNamesWithSubId();
         if (DeviceFeatures.INSTANCE.euiccMep) {
-            SlotUtils.printUiccCardsInfo2(TAG, AppContext.getContext());
+            SlotUtils.printUiccCardsInfo(TAG, AppContext.getContext());
         }
         tryExecuteSequences();
     }

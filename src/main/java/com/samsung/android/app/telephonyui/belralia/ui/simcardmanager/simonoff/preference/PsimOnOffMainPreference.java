@@ -124,7 +124,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
         if (lastAbsentState != hasEmptyPort) {
             LogUtils.logInfo(TAG, "isAbsent : sim state is changed : slot = %s, isAbsent = %s",
                     mSlot, hasEmptyPort);
-            SlotUtils.printUiccCardsInfo2(TAG, mContext);
+            SlotUtils.printUiccCardsInfo(TAG, mContext);
         }
         lastAbsentState = hasEmptyPort;
         return hasEmptyPort;
