@@ -60,7 +60,7 @@ public final class SoftResetHelper {
         ModuleInitializer.initialize(context);
     }
 
-    public static void putBoolean2(CallSettingsDataKey key, boolean value) {
+    public static void putBoolean(CallSettingsDataKey key, boolean value) {
         CallSettingsDataStore.getInstance().putLiveBoolean(key.name(), value);
     }
 
@@ -157,19 +157,19 @@ public final class SoftResetHelper {
                     String myLanguage = arrOfStr[1];
                     String yourLanguage = arrOfStr[2];
                     // Only the exact text "default_on" turns translation on.
-                    putBoolean2(TRANSLATE_DURING_CALLS, "default_on".equals(onOff));
+                    putBoolean(TRANSLATE_DURING_CALLS, "default_on".equals(onOff));
                     putString2(TRANSLATE_DURING_CALLS_MY_LANGUAGE, myLanguage);
                     putString2(TRANSLATE_DURING_CALLS_YOUR_LANGUAGE, yourLanguage);
                 } else {
-                    putBoolean2(TRANSLATE_DURING_CALLS, false);
+                    putBoolean(TRANSLATE_DURING_CALLS, false);
                     putString2(TRANSLATE_DURING_CALLS_MY_LANGUAGE, "");
                     putString2(TRANSLATE_DURING_CALLS_YOUR_LANGUAGE, "");
                 }
 
                 // The mute flags and voice data are reset whichever branch ran, unless parsing
                 // threw.
-                putBoolean2(TRANSLATE_DURING_CALLS_MUTE_MY_VOICE, false);
-                putBoolean2(TRANSLATE_DURING_CALLS_MUTE_OTHER_PERSON_VOICE, false);
+                putBoolean(TRANSLATE_DURING_CALLS_MUTE_MY_VOICE, false);
+                putBoolean(TRANSLATE_DURING_CALLS_MUTE_OTHER_PERSON_VOICE, false);
 
                 resetData(DordeZaVoiceData.class);
             } catch (Exception e) {
@@ -298,8 +298,8 @@ public final class SoftResetHelper {
 
     public static void resetVoicePhishingDetection() {
         // Detection itself is turned off, but its tone and vibrate options are restored to true.
-        putBoolean2(VOICE_PHISHING_DETECTION, false);
-        putBoolean2(VOICE_PHISHING_DETECTION_PLAY_TONE, true);
-        putBoolean2(VOICE_PHISHING_DETECTION_VIBRATE, true);
+        putBoolean(VOICE_PHISHING_DETECTION, false);
+        putBoolean(VOICE_PHISHING_DETECTION_PLAY_TONE, true);
+        putBoolean(VOICE_PHISHING_DETECTION_VIBRATE, true);
     }
 }
