@@ -572,7 +572,7 @@ public class OdaPrefUtil extends SimPreferences {
             profileDownloadInfoBooleanMap.put("PROVIDER_ODA_IS_ENABLE_AFTER_DOWNLOAD", OdaProviderHelper.getInstance(this.context).getProviderBooleanMap().getOrDefault("PROVIDER_ODA_IS_ENABLE_AFTER_DOWNLOAD", true));
             OdaProviderHelper.getInstance(context).putProviderBooleanMap(profileDownloadInfoBooleanMap);
 
-            OdaProviderHelper.getInstance(context).putDelayedNotificationStartTime2(System.currentTimeMillis());
+            OdaProviderHelper.getInstance(context).putDelayedNotificationStartTime(System.currentTimeMillis());
         } catch (Exception e) {
             LogUtils.logError("ODA.OdaPrefUtil", "profileDownloadDelayed : %s", e.toString());
         }

@@ -331,7 +331,7 @@ public class OdaProviderHelper {
      * Put ODA delayed notification start time
      * @param startTime start time of ODA delayed notification
      */
-    public void putDelayedNotificationStartTime2(Long startTime) {
+    public void putDelayedNotificationStartTime(Long startTime) {
         try {
             // Write failures are only logged, and the caller is not told.
             infoHelper.setOdaInfoData(OdaInfoContract.ODA_INFO_NOTI_START_TIME, startTime);
