@@ -37,7 +37,7 @@ public class VideoBgUtils {
     private static final String TAG = "CU.VideoBGUtils";
 
     /**
-     * Codes returned by checkVideoSpec2 and read by buildLabels. NONE and NOT_SUPPORT give an
+     * Codes returned by checkVideoSpec and read by buildLabels. NONE and NOT_SUPPORT give an
      * empty notice.
      */
     private static final int ERROR_TYPE_NONE = 0;
@@ -60,7 +60,7 @@ public class VideoBgUtils {
      * unreadable duration keeps the over-limit value and so gives DURATION or DURATION_AND_SIZE,
      * not NOT_SUPPORT.
      */
-    public static int checkVideoSpec2(String path) {
+    public static int checkVideoSpec(String path) {
 
         if (TextUtils.isEmpty(path)) {
             LogUtils.logError(TAG, "checkVideoSpec() mVideoFilePath is empty");
@@ -333,7 +333,7 @@ public class VideoBgUtils {
 
             // With no matching row both flags stay false, so the result is true unless the spec
             // check returns NOT_SUPPORT. Any exception leaves the result false.
-            int isSupportedSpec = checkVideoSpec2(path);
+            int isSupportedSpec = checkVideoSpec(path);
             if (isSupportedSpec == ERROR_TYPE_NOT_SUPPORT) {
                 isSupportHDRVideo = false;
             } else if (!isHDR10Video || isSecRecordingVideo || isSupportedSpec == ERROR_TYPE_NONE) {

@@ -38,8 +38,8 @@ public class VideoBgUtilsTest {
     @Test
     public void aMissingVideoIsNotSupportedAndTheNoticeNamesTheLimits() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(NOT_SUPPORT, VideoBgUtils.checkVideoSpec2(""));
-        assertEquals(NOT_SUPPORT, VideoBgUtils.checkVideoSpec2("/no/such/video.mp4"));
+        assertEquals(NOT_SUPPORT, VideoBgUtils.checkVideoSpec(""));
+        assertEquals(NOT_SUPPORT, VideoBgUtils.checkVideoSpec("/no/such/video.mp4"));
 
         CharSequence[] labels = VideoBgUtils.buildLabels(context, DURATION);
         assertEquals("Note: Videos longer than 15 seconds are trimmed.", labels[1].toString());

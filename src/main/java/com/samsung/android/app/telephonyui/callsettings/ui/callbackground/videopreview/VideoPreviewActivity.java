@@ -30,7 +30,7 @@ import app.res.StringRes;
 /**
  * The call background's video preview (SHOW_VIDEO_PREVIEW), opened by the call background screens
  * through PreviewActivityIntentHelper for a video or an animated GIF. It shows the video's first
- * frame and, for a video beyond the limits (VideoBgUtils.checkVideoSpec2), the notice that it is
+ * frame and, for a video beyond the limits (VideoBgUtils.checkVideoSpec), the notice that it is
  * trimmed; a file it can't read closes it. "Set" makes it the SIM's background (a GIF is turned into
  * a video first, by GifConvertHelper) and answers RESULT_OK with its "_id", or its "uri" and
  * "file_path".
@@ -61,7 +61,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         LogUtils.logInfo(TAG, "onCreate() / sim=%s id=%s from=%s uri=%s gif=%s", simIndex, itemId, from, uri, gif);
         findViewById(R.id.preview_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.preview_set).setOnClickListener(v -> onSetClicked());
-        int spec = gif ? 0 : VideoBgUtils.checkVideoSpec2(filePath);
+        int spec = gif ? 0 : VideoBgUtils.checkVideoSpec(filePath);
         if (spec == SPEC_NOT_SUPPORTED) {
             ImagePathUtils.showToast(this, getString(StringRes.previewUnavailable));
             setResult(RESULT_CANCELED);
