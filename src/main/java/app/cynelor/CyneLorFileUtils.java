@@ -16,7 +16,7 @@ public class CyneLorFileUtils {
     /** The folder, under the app's files, that holds the call backgrounds made from pictures. */
     public static final String CALL_BACKGROUND_DIR = "call_background";
 
-    public static String getOutputFilePath3(String sourcePath, String dirName, int type) {
+    public static String getOutputFilePath(String sourcePath, String dirName, int type) {
         File dir = new File(AppContext.getContext().getFilesDir(), dirName);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             LogUtils.logError(TAG, "getOutputFilePath() / cannot make %s", dir);

@@ -88,7 +88,7 @@ public class GifConvertHelper {
                 delay, frameCount, width, height, frameRate);
 
         // outputPath and input.filePath always hold the same generated path.
-        String filePath = CyneLorFileUtils.getOutputFilePath3(cyneLorPath, CyneLorFileUtils.CALL_BACKGROUND_DIR, 1);
+        String filePath = CyneLorFileUtils.getOutputFilePath(cyneLorPath, CyneLorFileUtils.CALL_BACKGROUND_DIR, 1);
         outputPath = filePath;
         input = new GifInput(width, height, filePath, cyneLorPath, null);
 

@@ -230,7 +230,7 @@ public class ThumbnailInfo {
     }
 
     public void makeOutputFilePath() {
-        this.outputFilePath = CyneLorFileUtils.getOutputFilePath3(this.imageInfo.getImagePath(), CyneLorFileUtils.CALL_BACKGROUND_DIR, 0);
+        this.outputFilePath = CyneLorFileUtils.getOutputFilePath(this.imageInfo.getImagePath(), CyneLorFileUtils.CALL_BACKGROUND_DIR, 0);
         LogUtils.logInfo("CU.ThumbnailInfo", "makeOutputFilePath() / mOutputFilePath = %s", Preconditions.isDebuggable() ? this.outputFilePath : "");
     }
 
