@@ -152,7 +152,7 @@ public class ThumbnailInfo {
         return this.previewController.getCropItem(0).getCropImageView();
     }
 
-    public String getOriginalFilePath2() {
+    public String getOriginalFilePath() {
         LogUtils.logInfo("CU.ThumbnailInfo", "getOriginalFilePath() / mOriginalFilePath = %s", Preconditions.isDebuggable() ? this.originalFilePath : "");
         return this.originalFilePath;
     }
@@ -169,7 +169,7 @@ public class ThumbnailInfo {
     public final Bitmap decodeThumbnail(int thumbnailSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        String filePath = getOriginalFilePath2();
+        String filePath = getOriginalFilePath();
         boolean isHeif = "image/heic".equals(ImagePathUtils.getMimeTypeFromPath(filePath));
         LogUtils.logInfo("CU.ThumbnailInfo", "decodeThumbnail() / isHeic=%s", Boolean.valueOf(isHeif));
         // Read the image bounds once so the sample size can be computed
