@@ -115,7 +115,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Thumbnail
                 ImagePathUtils.showToast(this, getString(StringRes.internal_error));
                 return;
             }
-            String path = thumbnailInfo.getOutputFilePath2();
+            String path = thumbnailInfo.getOutputFilePath();
             result.putExtra("uri", Uri.fromFile(new File(path))).putExtra("file_path", path);
         }
         if (previewController.coverOverlay != null) {

@@ -157,7 +157,7 @@ public class ThumbnailInfo {
         return this.originalFilePath;
     }
 
-    public String getOutputFilePath2() {
+    public String getOutputFilePath() {
         LogUtils.logInfo("CU.ThumbnailInfo", "getOutputFilePath() / mOutputFilePath = %s", Preconditions.isDebuggable() ? this.outputFilePath : "");
         return this.outputFilePath;
     }
