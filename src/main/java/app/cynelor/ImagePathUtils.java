@@ -115,7 +115,7 @@ public class ImagePathUtils {
         return fd;
     }
 
-    public static String getFileNameFromPath2(String path) {
+    public static String getFileNameFromPath(String path) {
         String name = "";
         if (path != null) {
             // Without a slash the whole string is returned, and a trailing slash gives "". For
