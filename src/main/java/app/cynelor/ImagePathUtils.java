@@ -183,7 +183,7 @@ public class ImagePathUtils {
         return lcdWidthPixels;
     }
 
-    public static String getMimeType2(Context context, Uri uri) {
+    public static String getMimeType(Context context, Uri uri) {
         String mimeType = "";
         ContentResolver contentResolver = context.getContentResolver();
 
@@ -418,7 +418,7 @@ public class ImagePathUtils {
     }
 
     public static boolean isVideoUri(Context context, Uri uri) {
-        String mimeType = getMimeType2(context, uri);
+        String mimeType = getMimeType(context, uri);
         return !TextUtils.isEmpty(mimeType) && mimeType.startsWith("video");
     }
 
