@@ -147,7 +147,7 @@ public class ImagePathUtils {
             if (TextUtils.isEmpty(uri.getScheme())) {
                 return uri.toString();
             }
-            path = getPathFromUri2(context, uri);
+            path = getPathFromUri(context, uri);
             return path;
         }
     }
@@ -218,7 +218,7 @@ public class ImagePathUtils {
         return mimeType;
     }
 
-    public static String getPathFromUri2(Context context, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) {
         String path = null;
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {

@@ -249,7 +249,7 @@ public class VideoBgUtils {
      */
     public static Bitmap  getPreviewImageFromUri(Uri videoUri) {
         Context context = AppContext.getContext();
-        String inputPath = ImagePathUtils.getPathFromUri2(context, videoUri);
+        String inputPath = ImagePathUtils.getPathFromUri(context, videoUri);
         return getPreviewImageFromPath(inputPath);
 
     }
