@@ -252,7 +252,7 @@ public class ImagePathUtils {
         return path;
     }
 
-    public static float getPreviewRatio2(Context context) {
+    public static float getPreviewRatio(Context context) {
         TypedValue typedValue = new TypedValue();
         context.getResources().getValue(ResourceIds.PREVIEW_RATIO, typedValue, true);
         float f = typedValue.getFloat();
@@ -271,7 +271,7 @@ public class ImagePathUtils {
 
     public static Size getPreviewSize2(Context context) {
         float densityDpi = getDisplayMetrics(context).density;
-        float previewRatio = getPreviewRatio2(context);
+        float previewRatio = getPreviewRatio(context);
         Size screenSize = getScreenSize2(context);
         int screenWidth = screenSize.getWidth();
         int screenHeight = screenSize.getHeight();
