@@ -473,7 +473,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
     }
 
     public final void loadScreenSize() {
-        Size screenSize = ImagePathUtils.getPreviewSize2(context);
+        Size screenSize = ImagePathUtils.getPreviewSize(context);
         previewWidth = screenSize.getWidth();
         previewHeight = screenSize.getHeight();
     }

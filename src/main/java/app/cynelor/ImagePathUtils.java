@@ -269,7 +269,7 @@ public class ImagePathUtils {
         return f;
     }
 
-    public static Size getPreviewSize2(Context context) {
+    public static Size getPreviewSize(Context context) {
         float densityDpi = getDisplayMetrics(context).density;
         float previewRatio = getPreviewRatio(context);
         Size screenSize = getScreenSize2(context);

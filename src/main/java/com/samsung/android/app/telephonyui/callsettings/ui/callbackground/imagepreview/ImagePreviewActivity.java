@@ -51,7 +51,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements Thumbnail
         Uri uri = intent.getParcelableExtra("uri", Uri.class);
         LogUtils.logInfo(TAG, "onCreate() / sim=%s id=%s from=%s uri=%s", simIndex, itemId, from, uri);
         ViewGroup container = findViewById(R.id.preview_container);
-        Size size = ImagePathUtils.getPreviewSize2(this);
+        Size size = ImagePathUtils.getPreviewSize(this);
         // -1: the picked picture is cropped once loaded; 1: a stored background is only shown
         previewController = new PreviewController(this, container, simIndex, itemId == 0 ? -1 : 1,
                 size.getWidth(), size.getHeight(), false);
