@@ -1168,7 +1168,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
      */
     public void updateLayoutSizes() {
         float zoomInRatio = DisplayMetricsUtils.getTabletScaleRatio(appContext);
-        Size screenSize = ImagePathUtils.getScreenSize2(appContext);
+        Size screenSize = ImagePathUtils.getScreenSize(appContext);
         int screenWidth = screenSize.getWidth();
         int screenHeight = screenSize.getHeight();
         boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);

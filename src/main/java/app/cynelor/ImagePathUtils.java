@@ -272,7 +272,7 @@ public class ImagePathUtils {
     public static Size getPreviewSize(Context context) {
         float densityDpi = getDisplayMetrics(context).density;
         float previewRatio = getPreviewRatio(context);
-        Size screenSize = getScreenSize2(context);
+        Size screenSize = getScreenSize(context);
         int screenWidth = screenSize.getWidth();
         int screenHeight = screenSize.getHeight();
         // E.g. 1080x2340 at 0.5 gives 540x1170. Density only feeds the dp values in the log.
@@ -290,7 +290,7 @@ public class ImagePathUtils {
 
     public static Size getActivityPreviewSize(Activity activity, int defaultResId, int overrideMinResId) {
         float screenWidthScale = 1.0f;
-        Size screenSize = getScreenSize2(activity);
+        Size screenSize = getScreenSize(activity);
         int screenWidth = screenSize.getWidth();
         int screenHeight = screenSize.getHeight();
 
@@ -323,7 +323,7 @@ public class ImagePathUtils {
         return new Size((int) scaledPreviewWidth, (int) ((float) scaledScreenHeight * previewRatioForScaledScreenSize));
     }
 
-    public static Size getScreenSize2(Context context) {
+    public static Size getScreenSize(Context context) {
         Display display;
         Point point;
         int width;

@@ -37,7 +37,7 @@ open class ItemUiData(val context: Context) {
         textView.setPadding(0, 20, 0, 20)
         textView.measure(
             View.MeasureSpec.makeMeasureSpec(
-                ImagePathUtils.getScreenSize2(context).width,
+                ImagePathUtils.getScreenSize(context).width,
                 View.MeasureSpec.AT_MOST),
             View.MeasureSpec.makeMeasureSpec(
                 0,

@@ -19,7 +19,7 @@ internal abstract class ThumbnailBaseLoader(
 
     protected val thumbSize: Int = 256
 
-    protected val screenSize: Size by lazy { ImagePathUtils.getScreenSize2(context) }
+    protected val screenSize: Size by lazy { ImagePathUtils.getScreenSize(context) }
 
     protected val placeholder: Bitmap by lazy {
         Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }

@@ -241,7 +241,7 @@ public class ThumbnailInfo {
     public final Bitmap loadCroppedBitmap(Context context) {
         Bitmap croppedBitmap = null;
         ImageInfo imageInfo = this.imageInfo;
-        Size screenSize = ImagePathUtils.getScreenSize2(context);
+        Size screenSize = ImagePathUtils.getScreenSize(context);
         try {
             croppedBitmap = ResizeBitmapUtils.getCroppedBitmap(context, imageInfo, screenSize.getWidth(), screenSize.getHeight(), getCropView().getCropRectF());
         } catch (Exception e) {
