@@ -503,7 +503,7 @@ public class BitmapUtils {
         }
     }
 
-    public static Size getBitmapSizeFromPath2(final String path) {
+    public static Size getBitmapSizeFromPath(final String path) {
         // Returns null for an empty path or a failed probe; only the bounds are decoded, never the
         // pixels.
         if (TextUtils.isEmpty(path)) {
