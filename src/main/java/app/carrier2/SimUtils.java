@@ -449,7 +449,7 @@ public final class SimUtils {
     }
 
     public static boolean isPhone2On2(Context context) {
-        boolean isPhone2On = GlobalSettings.getPhoneOn2(context.getContentResolver(), "phone2_on", 1) == 1;
+        boolean isPhone2On = GlobalSettings.getPhoneOn(context.getContentResolver(), "phone2_on", 1) == 1;
         LogUtils.logInfo("FT.SimUtilFeature", "isPhone2On()", isPhone2On);
         return isPhone2On;
     }

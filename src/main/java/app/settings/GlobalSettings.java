@@ -12,7 +12,7 @@ public final class GlobalSettings {
      * Only the keys "phone1_on" and "phone2_on" are read, and only from Global. Any other key logs
      * an error and returns -1, so a caller passing -1 as defValue cannot tell the two cases apart.
      */
-    public static int getPhoneOn2(ContentResolver contentResolver,
+    public static int getPhoneOn(ContentResolver contentResolver,
                                   String key, int defValue) {
         if ("phone1_on".equals(key) || "phone2_on".equals(key)) {
             final int rval = Settings.Global.getInt(contentResolver, key, defValue);
@@ -30,7 +30,7 @@ public final class GlobalSettings {
             LogUtils.logError(TAG, "putPhoneOn() Invalid db key");
             return;
         }
-        // Both System and Global copies are written, but getPhoneOn2 reads only the Global one.
+        // Both System and Global copies are written, but getPhoneOn reads only the Global one.
         // Other keys are rejected before anything is written.
         Settings.System.putInt(contentResolver, key, value);
         Settings.Global.putInt(contentResolver, key, value);

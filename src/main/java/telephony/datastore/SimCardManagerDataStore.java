@@ -96,7 +96,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
      */
     public final void initializeSimSettings(Context context) {
         if (SystemSettingsHelper.isSystemSettingEmpty(context, "psim_phone_on_2")) {
-            int value = GlobalSettings.getPhoneOn2(contentResolver, "phone2_on", 1);
+            int value = GlobalSettings.getPhoneOn(contentResolver, "phone2_on", 1);
             Settings.System.putInt(contentResolver, "psim_phone_on_2", value);
             EsimUtilFeature.reportSimSwitchStatus();
             LogUtils.logInfo("NM.SimCardManagerDataStore", "initialize psim_phone_on_2 value : %s", value);
@@ -640,7 +640,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 return profileItem != null ? profileItem.isEnabled() : defaultValue;
             case DB_SIM_ON_OFF_SIM_1:
             case DB_SIM_ON_OFF_SIM_2:
-                int value = GlobalSettings.getPhoneOn2(contentResolver, dataKey.rawKey, on);
+                int value = GlobalSettings.getPhoneOn(contentResolver, dataKey.rawKey, on);
                 LogUtils.logVerbose("NM.SimCardManagerDataStore", "getBoolean(%s, %s)", key, value);
                 return value == dataKey.on;
             default:
