@@ -505,7 +505,7 @@ public class NetworkUiUtils {
     * something non-empty.
     */
    public static boolean isOtaRegistering(Context context, int slotId) {
-      String simType = TelephonyUtils.getRilSimType2(slotId);
+      String simType = TelephonyUtils.getRilSimType(slotId);
       boolean otaDownload = getDeviceProtectedContext(context).getSharedPreferences("UsimDownload", Context.MODE_PRIVATE).getBoolean("Download", false);
       if (!SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
          return false;

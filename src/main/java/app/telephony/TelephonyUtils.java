@@ -32,7 +32,7 @@ public final class TelephonyUtils {
         return rejectedPlmn;
     }
 
-    public static String getRilSimType2(int slotId) {
+    public static String getRilSimType(int slotId) {
         String simType = SemTelephonyManager.semGetTelephonyProperty(slotId, "ril.simtype", "");
         
         LogUtils.logVerbose("UT.TelephonyUtils", "getRilSimType(): %s, slotId = %s", simType, slotId);
