@@ -253,10 +253,10 @@ public class SimTransferPacket {
             return context.getString(StringRes.defaultSimName);
         }
         if (SlotUtils.getSubscriptionIdByPhysicalSlot(context, 0) == simSubId) {
-            displayName = SimCardManagerUtils2.getPhonePlmnName2(context, SlotUtils.getLogicalSlotOfPhysical(context, 0));
+            displayName = SimCardManagerUtils2.getPhonePlmnName(context, SlotUtils.getLogicalSlotOfPhysical(context, 0));
         } else {
             if (EsimUtilFeature.isPsimSlotType() && SlotUtils.getSubscriptionIdByPhysicalSlot(context, 1) == simSubId) {
-                displayName = SimCardManagerUtils2.getPhonePlmnName2(context, SlotUtils.getLogicalSlotOfPhysical(context, 1));
+                displayName = SimCardManagerUtils2.getPhonePlmnName(context, SlotUtils.getLogicalSlotOfPhysical(context, 1));
             }
         }
         if (displayName.isEmpty()) {

@@ -365,7 +365,7 @@ public class SimCardManagerUtils2 {
      * Deactivated VZW numbers show the no-service-provider label. An empty operator name falls
      * back to the network-locked or unknown-operator label.
      */
-    public static String getPhonePlmnName2(Context context, int slotId) {
+    public static String getPhonePlmnName(Context context, int slotId) {
         if (SalesCodeFeature.fromSlotId(slotId).isOperator(SalesCodeFeature.CarrierOperator.VZW) &&
                 isPhoneNumberDeactivatedForVzw2(context, slotId)) {
             LogUtils.logInfo("NU.SimCardManagerUtils", "getPhonePlmnName: No service provider, Current SIM(slot: %s. subId: %s) is Deactivated", Integer.valueOf(slotId), Integer.valueOf(TelephonyUtils.getSubId(slotId)));

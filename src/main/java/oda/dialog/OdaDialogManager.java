@@ -132,7 +132,7 @@ public class OdaDialogManager {
         dialogShowing = true;
 
         // Uses phone 0's PLMN name, read through the manager's own context.
-        String message = context.getString(StringRes.n_switch_to_esim_carrier_message, SimCardManagerUtils2.getPhonePlmnName2(OdaDialogManager.this.context, 0)) + "\n"
+        String message = context.getString(StringRes.n_switch_to_esim_carrier_message, SimCardManagerUtils2.getPhonePlmnName(OdaDialogManager.this.context, 0)) + "\n"
                 + context.getString(StringRes.n_switch_to_esim_message);
 
         builder.setTitle(StringRes.n_btn_switch_to_esim_title).setMessage(message);

@@ -244,7 +244,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
         }
         LogUtils.logInfo("NU.NetworkStatusReceiver", "updatePsim1InfoDb : Psim1Info is updated");
         // Stored under index 0 for PSIM1 whatever the logical slotId is. PSIM2 uses index 1.
-        SimPreferenceUtils.setPsimPlmn(context, 0, SimCardManagerUtils2.getPhonePlmnName2(context, slotId));
+        SimPreferenceUtils.setPsimPlmn(context, 0, SimCardManagerUtils2.getPhonePlmnName(context, slotId));
         SimPreferenceUtils.setPsimPhoneNumber(context, 0, SimCardManagerUtils2.getDisplayPhoneNumber(context, slotId));
     }
 
@@ -253,7 +253,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
             return;
         }
         LogUtils.logInfo("NU.NetworkStatusReceiver", "updatePsim2InfoDb : Psim2Info is updated");
-        SimPreferenceUtils.setPsimPlmn(context, 1, SimCardManagerUtils2.getPhonePlmnName2(context, slotId));
+        SimPreferenceUtils.setPsimPlmn(context, 1, SimCardManagerUtils2.getPhonePlmnName(context, slotId));
         SimPreferenceUtils.setPsimPhoneNumber(context, 1, SimCardManagerUtils2.getDisplayPhoneNumber(context, slotId));
     }
 

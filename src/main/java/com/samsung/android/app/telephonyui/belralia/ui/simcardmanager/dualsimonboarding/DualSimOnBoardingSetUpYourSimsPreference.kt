@@ -291,7 +291,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         }
     }
 
-    private fun getPlmnNameForSlot(slot: Int): String = SimInfoUtils.getPhonePlmnName2(context, slot)
+    private fun getPlmnNameForSlot(slot: Int): String = SimInfoUtils.getPhonePlmnName(context, slot)
 
     fun getPhoneNumberForSlot(slot: Int): String = SimInfoUtils.getDisplayPhoneNumber(
         context, slot

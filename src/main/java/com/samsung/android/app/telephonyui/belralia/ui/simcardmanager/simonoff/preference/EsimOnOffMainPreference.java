@@ -270,7 +270,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
         if (isSimInfoDbUpdate(slotId)) {
             LogUtils.logInfo(TAG, "saveSimInfoDb : key = %s, mSlot : %s, slotId : %s",
                     getKey(), mSlot, slotId);
-            String phonePlmnName2 = SimCardManagerUtils2.getPhonePlmnName2(mContext, slotId);
+            String phonePlmnName2 = SimCardManagerUtils2.getPhonePlmnName(mContext, slotId);
             String displayPhoneNumber = SimCardManagerUtils2.getDisplayPhoneNumber(mContext, slotId);
             ProfileDbManager.getInstance().updateEsimSpnAndProfileName(getOrder(),
                     phonePlmnName2, displayPhoneNumber);

@@ -99,7 +99,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
 
         return isSimLabelOverridden(mSlot)
                 ? SimPreferenceUtils.getPsimPlmn(mContext, mSlot, defaultDisplayLabel)
-                : SimCardManagerUtils2.getPhonePlmnName2(mContext, logicalSlotOfPhysical);
+                : SimCardManagerUtils2.getPhonePlmnName(mContext, logicalSlotOfPhysical);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
             LogUtils.logInfo(TAG, "saveSimInfoDb : key = %s, mSlot : %s, logicalSlot : %s",
                     getKey(), mSlot, logicalSlot);
             SimPreferenceUtils.setPsimPlmn(mContext, mSlot,
-                    SimCardManagerUtils2.getPhonePlmnName2(mContext, logicalSlot));
+                    SimCardManagerUtils2.getPhonePlmnName(mContext, logicalSlot));
             SimPreferenceUtils.setPsimPhoneNumber(mContext, mSlot,
                     SimCardManagerUtils2.getDisplayPhoneNumber(mContext, logicalSlot));
         }
