@@ -207,7 +207,7 @@ public class OdaNotificationManager {
         // Cancelled first so the delayed and ready notifications never show together.
         cancelDelayedProfileDownloadNotification();
         String operatorName = getOperatorName(odaOperatorInfo);
-        long notificationStartedTime = OdaProviderHelper.getInstance(context).getDelayedNotificationStartTime2();
+        long notificationStartedTime = OdaProviderHelper.getInstance(context).getDelayedNotificationStartTime();
         long maxTime = OdaProviderHelper.getInstance(context).getProviderLongMap().getOrDefault("MAX_TIMER", 0L);
         LogUtils.logInfo(TAG, "Notification operatorName : %s, notificationStartedTime : %s, maxTime : %s", operatorName, notificationStartedTime, maxTime);
         // The code comes from profileAddress, then CALLBACK_SMDP, then CONFIG_SMDP. It may be null

@@ -126,7 +126,7 @@ public class OdaProviderHelper {
      * Get ODA delayed notification start time
      * @return start time of ODA delayed notification
      */
-    public long getDelayedNotificationStartTime2() {
+    public long getDelayedNotificationStartTime() {
         // 0L is returned when the read throws. resetProvider2 also stores 0L, so a failed read
         // looks the same as a reset value.
         try {
