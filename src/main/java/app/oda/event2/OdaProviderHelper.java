@@ -182,7 +182,7 @@ public class OdaProviderHelper {
      * Get ODA device information
      * @return device information
      */
-    public OdaDeviceInfo getProviderDeviceInfo2() {
+    public OdaDeviceInfo getProviderDeviceInfo() {
         try {
             OdaInfoHelper helper = new OdaInfoHelper(AppContext.getContext());
             Gson gson = new Gson();

@@ -490,7 +490,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
     ((TextView) view.findViewById(ViewIds.operatorName)).setText(operatorName);
 
     EditText editText = (EditText) view.findViewById(ViewIds.phoneNumberInput);
-    OdaDeviceInfo providerDeviceInfo2 = OdaProviderHelper.getInstance(getContext()).getProviderDeviceInfo2();
+    OdaDeviceInfo providerDeviceInfo2 = OdaProviderHelper.getInstance(getContext()).getProviderDeviceInfo();
     String msisdn = providerDeviceInfo2.getMsisdn();
     // A stored MSISDN prefills the number once and is then replaced by an empty OdaDeviceInfo, so
     // it is not offered again.
