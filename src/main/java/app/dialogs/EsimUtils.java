@@ -129,7 +129,7 @@ public class EsimUtils {
             LogUtils.logError("NU." + "EsimUtils", "resetProviderByCarrierId, cannot find subscriptionInfo in slot %s", euiccLogicalSlot);
             return;
         }
-        OdaOperatorInfo operatorInfo = OdaProviderHelper.getInstance(context).getProviderOperatorInfo2();
+        OdaOperatorInfo operatorInfo = OdaProviderHelper.getInstance(context).getProviderOperatorInfo();
         LogUtils.logError("NU." + "EsimUtils", "resetProviderByCarrierId, subscriptionInfo : %s, odaOperatorInfo : %s", subscriptionInfo.getCarrierId(), operatorInfo.getId());
         // The notification is cancelled only when the provider's operator ID equals the
         // subscription's carrier ID; otherwise nothing changes.

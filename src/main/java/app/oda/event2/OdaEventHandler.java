@@ -908,14 +908,14 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                     // A missing entitlement server setting is filled from the operator saved in
                     // the provider, if that one has a setting.
                     if (mSelectedOperatorInfo.getSelectedEsSetting() == null) {
-                        if (OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo2().getSelectedEsSetting() == null) {
+                        if (OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo().getSelectedEsSetting() == null) {
                             LogUtils.logInfo(TAG, "[INIT_ODA_SERVICE] OperatorInfo in OdaProvider is empty, not saved");
                         } else {
                             LogUtils.logInfo(TAG, "mSelectedOperatorInfo.getSelectedEsSetting() null , entitleUrl : %s",
-                                    LogUtils.logSafe(OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo2()
+                                    LogUtils.logSafe(OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo()
                                             .getSelectedEsSetting().getEntitlementUrl()));
                             mSelectedOperatorInfo.setSelectedEsSetting(OdaProviderHelper.getInstance(AppContext.getContext())
-                                    .getProviderOperatorInfo2().getSelectedEsSetting());
+                                    .getProviderOperatorInfo().getSelectedEsSetting());
                         }
                     } else {
                         LogUtils.logInfo(TAG, "entitleUrl : %s", LogUtils.logSafe(mSelectedOperatorInfo.getSelectedEsSetting().getEntitlementUrl()));
@@ -993,7 +993,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                 // Operator and subscription type come from the provider and replace the current
                 // ones. The operator's selected entitlement server setting must be non-null for
                 // the log below.
-                mSelectedOperatorInfo = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo2();
+                mSelectedOperatorInfo = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo();
                 mSubscriptionType = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderSubscriptionType2();
                 LogUtils.logInfo(TAG, "INIT_ODA_SERVICE_FOR_REQUEST_DOWNLOAD_INFO currentSubscriptionType : %s, selectedOperator name : %s", mSubscriptionType, mSelectedOperatorInfo.getName());
                 OdaMessageBase odaInitRequest;

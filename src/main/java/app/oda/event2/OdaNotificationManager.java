@@ -310,7 +310,7 @@ public class OdaNotificationManager {
         if (odaOperatorInfo != null && odaOperatorInfo.getName() != null) {
             return odaOperatorInfo.getName();
         } else {
-            OdaOperatorInfo providerOdaOperatorInfo = OdaProviderHelper.getInstance(context).getProviderOperatorInfo2();
+            OdaOperatorInfo providerOdaOperatorInfo = OdaProviderHelper.getInstance(context).getProviderOperatorInfo();
             return providerOdaOperatorInfo.getName();
         }
     }

@@ -259,7 +259,7 @@ public class OdaProviderHelper {
      * Get ODA operator information
      * @return operator information
      */
-    public OdaOperatorInfo getProviderOperatorInfo2() {
+    public OdaOperatorInfo getProviderOperatorInfo() {
         try {
             OdaInfoHelper helper = new OdaInfoHelper(AppContext.getContext());
             Gson gson = new Gson();

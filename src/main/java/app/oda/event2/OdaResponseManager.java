@@ -1047,7 +1047,7 @@ public class OdaResponseManager {
 
     private void onDownloadInfoResponse(OdaDownloadInfoResponse message) {
         OdaOperatorInfo providerOperatorInfo = OdaProviderHelper.getInstance(
-                AppContext.getContext()).getProviderOperatorInfo2();
+                AppContext.getContext()).getProviderOperatorInfo();
         LogUtils.logInfo(TAG, "message.getResultCode() : %s, "
                 + "odaOperatorInfo.getName() : %s ", message.getResultCode(),
                 providerOperatorInfo.getName());

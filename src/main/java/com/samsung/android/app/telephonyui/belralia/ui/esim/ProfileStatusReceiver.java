@@ -33,7 +33,7 @@ public class ProfileStatusReceiver extends BroadcastReceiver {
     }
 
     public final void resetIfOperatorMatches(String operatorName) {
-        String name = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo2().getName();
+        String name = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo().getName();
         LogUtils.logInfo("NU.ProfileStatusReceiver", "operatorNameFromProvider : %s", name);
         // A null operator name never resets. The match ignores case, so "OpA" matches "opa".
         if (operatorName != null && operatorName.equalsIgnoreCase(name)) {
