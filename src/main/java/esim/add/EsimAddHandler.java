@@ -1045,7 +1045,7 @@ public class EsimAddHandler extends EsimMessageHandler {
         EsimPushNotificationManager.INSTANCE.cancelWithActivationCode(this.mActivationCode);
         this.mSelectionHelper.dismissPopup();
         if (OdaUtils.isOdaMethod(i)) {
-            SubscriptionType providerSubscriptionType2 = OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType2();
+            SubscriptionType providerSubscriptionType2 = OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType();
             LogUtils.logInfo("NU.EsimAddHandler", "dismissNotificationsAndDialogs, type : %s, esimAddInfo : %s", providerSubscriptionType2, this.mEsimAddInfo);
             LaunchParams launchParams = this.mEsimAddInfo;
             if (launchParams != null && i == 14 && providerSubscriptionType2 == SubscriptionType.DIGITALIZED_SIM) {

@@ -994,7 +994,7 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
                 // ones. The operator's selected entitlement server setting must be non-null for
                 // the log below.
                 mSelectedOperatorInfo = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderOperatorInfo();
-                mSubscriptionType = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderSubscriptionType2();
+                mSubscriptionType = OdaProviderHelper.getInstance(AppContext.getContext()).getProviderSubscriptionType();
                 LogUtils.logInfo(TAG, "INIT_ODA_SERVICE_FOR_REQUEST_DOWNLOAD_INFO currentSubscriptionType : %s, selectedOperator name : %s", mSubscriptionType, mSelectedOperatorInfo.getName());
                 OdaMessageBase odaInitRequest;
                 if (mSubscriptionType == SubscriptionType.DIGITALIZED_SIM) {

@@ -310,7 +310,7 @@ public class OdaProviderHelper {
      * Get ODA subscription type
      * @return subscription type
      */
-    public SubscriptionType getProviderSubscriptionType2() {
+    public SubscriptionType getProviderSubscriptionType() {
         try {
             OdaInfoHelper helper = new OdaInfoHelper(AppContext.getContext());
             Gson gson = new Gson();
@@ -456,7 +456,7 @@ public class OdaProviderHelper {
             infoHelper.setOdaInfoData(deviceInfoUri, "");
             infoHelper.setOdaInfoData(subscriptionTypeUri, "");
             // After a reset, the map getters return empty maps, the info getters return default
-            // objects and getProviderSubscriptionType2 returns null.
+            // objects and getProviderSubscriptionType returns null.
             infoHelper.setOdaInfoData(OdaInfoContract.ODA_INFO_NOTI_START_TIME, 0L);
         } catch (Exception e) {
             LogUtils.logError("ODA.OdaProviderHelper",

@@ -91,7 +91,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
      */
     public final boolean onPreferenceClick(Preference preference) {
         String callBackSmdpUrl;
-        boolean isConvertingFinished = !SubscriptionType.DIGITALIZED_SIM.equals(OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType2());
+        boolean isConvertingFinished = !SubscriptionType.DIGITALIZED_SIM.equals(OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType());
         LogUtils.logInfo("ODA.OdaTransferPreference", "onPreferenceClick isConvertingFinished : %s", Boolean.valueOf(isConvertingFinished));
         if (!isConvertingFinished) {
             // A conversion is still pending: resume the download with the stored SM-DP+ address
