@@ -281,7 +281,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
      * test but the source file's own size for the aspect ratios, so both must come from the same
      * item.
      */
-    public void calculateDefaultCoverAreaInfo2() {
+    public void calculateDefaultCoverAreaInfo() {
         Size originalSize = getOriginalBitmapSize2();
 
         int bitmapCoverImgHeight = coverBitmap.getHeight();
@@ -381,7 +381,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         // -100 is the "nothing saved" default from loadGlobalCoverAreaInfo, so defaults are
         // computed only once no stored ratio exists.
         if (targetWidthRatio == -100 || targetHeightRatio == -100) {
-            calculateDefaultCoverAreaInfo2();
+            calculateDefaultCoverAreaInfo();
         }
         // A zero cover size falls back to the input bitmap's own size.
         int outputWidth  = coverWidth == 0 ? inputBitmap.getWidth() : coverWidth;
@@ -455,7 +455,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         coverHeight = coverPreviewHeight;
         CallSettingsDataStore dataStore = CallSettingsApi.getInstance().getDataStore();
         // -100 marks a missing ratio; createCroppedBitmap then falls back to
-        // calculateDefaultCoverAreaInfo2.
+        // calculateDefaultCoverAreaInfo.
         targetWidthRatio = dataStore.getFloat(
                 simIndex == 0 ? CallSettingsDataKey.COVER_TARGET_W_RATIO.name() : CallSettingsDataKey.COVER_TARGET_W_RATIO_SIM2.name(),
                 -100f);
