@@ -282,7 +282,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
      * item.
      */
     public void calculateDefaultCoverAreaInfo() {
-        Size originalSize = getOriginalBitmapSize2();
+        Size originalSize = getOriginalBitmapSize();
 
         int bitmapCoverImgHeight = coverBitmap.getHeight();
         int bitmapCoverImgWidth = coverBitmap.getWidth();
@@ -419,7 +419,7 @@ public abstract class CallBackgroundBaseMainFragment extends PreferenceFragmentC
         return outputBitmap;
     }
 
-    public final Size getOriginalBitmapSize2() {
+    public final Size getOriginalBitmapSize() {
         Size originalSize = new Size(0, 0);
         // Origin video thumbnail size.
         if (isVideoContent) {
