@@ -55,15 +55,15 @@ public class VideoCallSettingDataStore extends CallSettingsDataStore {
                 value = isLvcBlocked(TelephonyUtils.getDefaultDataPhoneId());
                 break;
             case 69:
-                value = canEnableVoLteVideoCall2(TelephonyUtils.getDefaultDataPhoneId());
+                value = canEnableVoLteVideoCall(TelephonyUtils.getDefaultDataPhoneId());
                 break;
             // Cases 70 and 71 use fixed slots 0 and 1, unlike 69, which follows the default data
             // phone.
             case 70:
-                value = canEnableVoLteVideoCall2(0);
+                value = canEnableVoLteVideoCall(0);
                 break;
             case 71:
-                value = canEnableVoLteVideoCall2(1);
+                value = canEnableVoLteVideoCall(1);
                 break;
             case 77:
                 value = VideoCallingUtils.isVoLteOnForSlot(0) && VideoCallingUtils.isVideoCallEnabledForSlot(0);
@@ -83,7 +83,7 @@ public class VideoCallSettingDataStore extends CallSettingsDataStore {
     /**
      * True only when all four checks pass, evaluated in order and stopping at the first false.
      */
-    public final boolean canEnableVoLteVideoCall2(int phoneId) {
+    public final boolean canEnableVoLteVideoCall(int phoneId) {
         boolean ret = false;
         if (VolteFeature.isVerizonOrVolteForSlot(phoneId)
                 && new VideoCallingUtils().isVideoCallTypeEnabled(phoneId)
