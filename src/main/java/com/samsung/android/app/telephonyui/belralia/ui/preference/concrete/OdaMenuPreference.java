@@ -386,7 +386,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         switch(whichButton) {
             case GO_TO_SIM_LIST:
                 dialog.dismiss();
-                finishAndRestartActivity2();
+                finishAndRestartActivity();
                 break;
             default:
                 dialog.dismiss();
@@ -394,7 +394,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         }
     }
 
-    public final void finishAndRestartActivity2() {
+    public final void finishAndRestartActivity() {
         LogUtils.logInfo(TAG,"finishAndRestartActivity() restart activity");
         Intent intent = new Intent();
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");
