@@ -304,7 +304,7 @@ public class SimPreferenceUtils {
         return pdnValues;
     }
 
-    public static boolean getDeactivatedPhoneNumberState2(Context context, int subId) {
+    public static boolean getDeactivatedPhoneNumberState(Context context, int subId) {
         // An absent key reads as false.
         boolean isOn = getDeviceProtectedContext(context).getSharedPreferences(
                 "CarrierSignalPcoValue", Context.MODE_PRIVATE).getBoolean(

@@ -628,7 +628,7 @@ public class SimCardManagerUtils2 {
                 return true;
             }
         }
-        return SimPreferenceUtils.getDeactivatedPhoneNumberState2(context, TelephonyUtils.getSubId(slotId));
+        return SimPreferenceUtils.getDeactivatedPhoneNumberState(context, TelephonyUtils.getSubId(slotId));
     }
 
     public static boolean isPreferredCallSummaryValid() {
