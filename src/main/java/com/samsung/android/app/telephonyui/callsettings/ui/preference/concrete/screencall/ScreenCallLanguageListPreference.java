@@ -131,10 +131,10 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
     }
 
     private void onMultiDownloadConfirmed(DialogInterface dialog, int which) {
-        // Calls checkUpdates3 directly once permission is granted, without the network check that
+        // Calls checkUpdates directly once permission is granted, without the network check that
         // startMultiPackDownload makes.
         this.installChecker.grantPermission();
-        this.checkUpdates3();
+        this.checkUpdates();
         dialog.dismiss();
     }
 
@@ -142,7 +142,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         dialog.dismiss();
     }
 
-    public final void checkUpdates3() {
+    public final void checkUpdates() {
         LogUtils.logInfo("CU.ScreenCallLanguageListPreference", "checkUpdates()");
         this.notifyCheckStarted();
 
@@ -197,7 +197,7 @@ public class ScreenCallLanguageListPreference extends Preference implements Quer
         if (!this.installChecker.isPermitted()) {
             this.showDownloadConfirmDialog();
         } else if (TuiUtilFeature.isNetworkConnected(this.getContext())) {
-            this.checkUpdates3();
+            this.checkUpdates();
         } else {
             Context context = new ContextThemeWrapper(this.getContext(), android.R.style.Theme_DeviceDefault_Light);
             Toast.makeText(context, this.getContext().getString(StringRes.noNetworkToast), Toast.LENGTH_LONG).show();
