@@ -520,7 +520,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     final Fragment destinationFragment = createFragment(
         preferenceFactory.getFragmentName(key), key, null
     );
-    attachFragment2(destinationFragment, key.name(), addToBackStack);
+    attachFragment(destinationFragment, key.name(), addToBackStack);
   }
 
   public final void updateFragment(Bundle extras, String navigationKey) {
@@ -712,7 +712,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     final Fragment destinationFragment = createFragment(
         pref.getFragment(), BelraLiaKey.valueOf(navigationKey), pref.getExtras().getString("prev_key")
     );
-    attachFragment2(destinationFragment, navigationKey, true);
+    attachFragment(destinationFragment, navigationKey, true);
     return true;
   }
 
@@ -723,7 +723,7 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
     getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
   }
 
-  public final void attachFragment2(Fragment destinationFragment, String navigationKey,
+  public final void attachFragment(Fragment destinationFragment, String navigationKey,
       boolean addToBackStack) {
     LogUtils.logInfo(TAG, "attachFragment() tag : %s", navigationKey);
     final FragmentManager fragmentManager = getSupportFragmentManager();
