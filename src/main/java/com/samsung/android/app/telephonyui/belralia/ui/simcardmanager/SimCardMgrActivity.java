@@ -349,7 +349,7 @@ public class SimCardMgrActivity extends AppCompatActivity
 
     public final void popBackStackToEsimAdd() {
         // Flags 0 pops down to the entry named SIMCARD_ESIM_ADD_MOBILE_PLAN and keeps it on top.
-        // That name exists only because attachFragment3 names each back stack entry after its
+        // That name exists only because attachFragment names each back stack entry after its
         // fragment tag. With no such entry, only the topmost entry is popped. The log reports the
         // first attempt only.
         boolean isSuccess = getSupportFragmentManager().popBackStackImmediate(BelraLiaKey.SIMCARD_ESIM_ADD_MOBILE_PLAN.name(), 0);
@@ -400,7 +400,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             if (TextUtils.isEmpty(fragmentName)) {
                 fragmentName = BelraLiaUiUtils.isLaunchedByAutoStart(SimCardMgrActivity.this.getApplicationContext()) ? SimCardMgrFragment.class.getName() : SimPreferenceKeys.FRAGMENT_NAME;
             }
-            attachFragment3(createFragment(fragmentName, safetyConvertToBelraLiaKey, null), safetyConvertToBelraLiaKey.name(), addToBackStack);
+            attachFragment(createFragment(fragmentName, safetyConvertToBelraLiaKey, null), safetyConvertToBelraLiaKey.name(), addToBackStack);
         }
     }
 
@@ -661,7 +661,7 @@ public class SimCardMgrActivity extends AppCompatActivity
      * Animations and the back stack entry are added only when addToBackStack is true. The entry
      * takes the tag as its name, which popBackStackToEsimAdd looks up.
      */
-    public void attachFragment3(Fragment fragment, String tag, boolean addToBackStack) {
+    public void attachFragment(Fragment fragment, String tag, boolean addToBackStack) {
         LogUtils.logInfo(TAG, "attachFragment() tag : %s", tag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
@@ -769,7 +769,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             }
             // The root is attached without a back stack entry, so Back from the root finishes the
             // activity instead of leaving an empty container.
-            attachFragment3(createFragment(fragmentName, convertToBelraLiaKey, null), convertToBelraLiaKey.name(), false);
+            attachFragment(createFragment(fragmentName, convertToBelraLiaKey, null), convertToBelraLiaKey.name(), false);
             // A launch that is still REGISTERING an eSIM is recorded as a profile DB update before
             // the state is reset to UNKNOWN. Handler launches keep their progress state.
             if (!isHandlerLaunch(extras)) {
@@ -892,7 +892,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         if (this.mIsInMoreSettings) {
             String fragmentName = SimPreferenceKeys.FRAGMENT_NAME;
             BelraLiaKey key = BelraLiaKey.SIMCARD_MANAGER;
-            attachFragment3(createFragment(fragmentName, key, null), key.name(), false);
+            attachFragment(createFragment(fragmentName, key, null), key.name(), false);
             this.mIsInMoreSettings = false;
         } else {
             // Opening Connections settings first means Back does not drop the user out of Settings
@@ -915,7 +915,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat prefFragmentCompat, Preference preference) {
         LogUtils.logInfo(TAG, "onPreferenceStartFragment()");
         String key = preference.getKey();
-        attachFragment3(createFragment(preference.getFragment(), BelraLiaKey.valueOf(key), preference.getExtras().getString("prev_key")), key, true);
+        attachFragment(createFragment(preference.getFragment(), BelraLiaKey.valueOf(key), preference.getExtras().getString("prev_key")), key, true);
         updateBottomNavigation();
         return true;
     }
