@@ -503,7 +503,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
      */
     public void reloadItemLists() {
         LogUtils.logInfo(TAG, "updateCallBackgroundList()");
-        ArrayList<CallBackgroundListItem> itemList = CyneLorProviderUtils.getListInstance2(appContext);
+        ArrayList<CallBackgroundListItem> itemList = CyneLorProviderUtils.getListInstance(appContext);
         this.userList.clear();
         this.preloadList.clear();
 

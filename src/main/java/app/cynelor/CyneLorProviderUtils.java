@@ -60,7 +60,7 @@ public final class CyneLorProviderUtils {
     /** Fills the cache off the main thread, so the screens find the list ready. */
     public static void loadListInBackground(Context context) {
         Context appContext = context.getApplicationContext();
-        LOADER.execute(() -> getListInstance2(appContext));
+        LOADER.execute(() -> getListInstance(appContext));
     }
 
     /** Drops the cached list; the next read loads it again. */
@@ -74,7 +74,7 @@ public final class CyneLorProviderUtils {
     }
 
     /** The list of every call background, each marked with the SIMs that show it. */
-    public static synchronized ArrayList<CallBackgroundListItem> getListInstance2(Context context) {
+    public static synchronized ArrayList<CallBackgroundListItem> getListInstance(Context context) {
         ArrayList<CallBackgroundListItem> list = cachedList;
         if (list != null) {
             return list;
@@ -99,13 +99,13 @@ public final class CyneLorProviderUtils {
     }
 
     public static int getItemCount(Context context) {
-        return getListInstance2(context).size();
+        return getListInstance(context).size();
     }
 
     /** How many backgrounds the user added. */
     public static int countUserItems(Context context) {
         int count = 0;
-        for (CallBackgroundListItem item : getListInstance2(context)) {
+        for (CallBackgroundListItem item : getListInstance(context)) {
             if (item.getCategory() == 0) {
                 count++;
             }
@@ -114,7 +114,7 @@ public final class CyneLorProviderUtils {
     }
 
     public static CallBackgroundListItem getItemById2(Context context, int itemId) {
-        for (CallBackgroundListItem item : getListInstance2(context)) {
+        for (CallBackgroundListItem item : getListInstance(context)) {
             if (item.getItemId() == itemId) {
                 return item;
             }
