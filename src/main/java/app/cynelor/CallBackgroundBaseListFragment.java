@@ -170,7 +170,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         public void onItemClicked(CallBackgroundListItem item) {
             // The item is re-read by id so the preview gets the provider's current values. The
             // clicked item is used if the lookup returns null.
-            CallBackgroundListItem latestItem = CyneLorProviderUtils.getItemById2(appContext, item.getItemId());
+            CallBackgroundListItem latestItem = CyneLorProviderUtils.getItemById(appContext, item.getItemId());
             LogUtils.logInfo(TAG, "onStartPreviewContent()  / latestItem =%s item=%s ", latestItem, item);
             launchPreview(latestItem != null ? latestItem : item);
         }

@@ -113,7 +113,7 @@ public final class CyneLorProviderUtils {
         return count;
     }
 
-    public static CallBackgroundListItem getItemById2(Context context, int itemId) {
+    public static CallBackgroundListItem getItemById(Context context, int itemId) {
         for (CallBackgroundListItem item : getListInstance(context)) {
             if (item.getItemId() == itemId) {
                 return item;
@@ -124,7 +124,7 @@ public final class CyneLorProviderUtils {
 
     /** The background the SIM shows, or null when its selection no longer exists. */
     public static CallBackgroundListItem getSelectedItem2(Context context, int simIndex) {
-        return getItemById2(context, prefs(context).getInt(KEY_SELECTED + simIndex, DEFAULT_GRADATION_ID));
+        return getItemById(context, prefs(context).getInt(KEY_SELECTED + simIndex, DEFAULT_GRADATION_ID));
     }
 
     /** The SIM goes back to the default gradation. */
@@ -138,7 +138,7 @@ public final class CyneLorProviderUtils {
      */
     public static void updateSelection2(Context context, int simIndex, Intent data) {
         int itemId = data.getIntExtra("_id", 0);
-        if (itemId == 0 || getItemById2(context, itemId) == null) {
+        if (itemId == 0 || getItemById(context, itemId) == null) {
             Uri uri = data.getParcelableExtra("uri", Uri.class);
             if (uri == null) {
                 LogUtils.logInfo(TAG, "updateSelection2() / nothing to select");

@@ -18,7 +18,7 @@ public final class GradationUriProvider {
 
     /** The gradation picture of the item for the SIM, or null when the item has none. */
     public Uri getUri(Context context, int simIndex, int itemId) {
-        CallBackgroundListItem item = CyneLorProviderUtils.getItemById2(context, itemId);
+        CallBackgroundListItem item = CyneLorProviderUtils.getItemById(context, itemId);
         if (item == null || !item.hasGradation()) {
             return null;
         }
