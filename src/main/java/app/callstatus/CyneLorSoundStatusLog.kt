@@ -57,7 +57,7 @@ class CyneLorSoundStatusLog(decoratedLog: StatusLog) : StatusLogDecorator(decora
      * Returns "" when no item is selected for the SIM.
      */
     fun getSimContentName(context: Context, simIndex: Int): String {
-        val cynelor = CyneLorProviderUtils.getSelectedItem2(context, simIndex)
+        val cynelor = CyneLorProviderUtils.getSelectedItem(context, simIndex)
         return if (cynelor == null) "" else cynelor.contentName
     }
 

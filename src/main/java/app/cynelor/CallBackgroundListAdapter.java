@@ -208,8 +208,8 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
 
     /** Reads again which background each SIM shows. */
     public void refreshSelectedInfo2() {
-        CallBackgroundListItem sim1 = CyneLorProviderUtils.getSelectedItem2(context, 0);
-        CallBackgroundListItem sim2 = CyneLorProviderUtils.getSelectedItem2(context, 1);
+        CallBackgroundListItem sim1 = CyneLorProviderUtils.getSelectedItem(context, 0);
+        CallBackgroundListItem sim2 = CyneLorProviderUtils.getSelectedItem(context, 1);
         for (CallBackgroundListItem item : items) {
             item.selectedSim1 = sim1 != null && sim1.getItemId() == item.getItemId();
             item.selectedSim2 = sim2 != null && sim2.getItemId() == item.getItemId();

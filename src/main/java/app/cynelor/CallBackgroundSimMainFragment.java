@@ -21,7 +21,7 @@ public class CallBackgroundSimMainFragment extends CallBackgroundBaseMainFragmen
 
     @Override
     public void refreshSimState() {
-        callBackgroundInfo = CyneLorProviderUtils.getSelectedItem2(this.context, simIndex);
+        callBackgroundInfo = CyneLorProviderUtils.getSelectedItem(this.context, simIndex);
         LogUtils.logInfo("CU.CallBackgroundMainFragment",
                 "getPreviewItemInfo() / mSimIndex = %s mItem = %s", simIndex, callBackgroundInfo);
         // Preview fields change only when a selected item with a URI exists. Otherwise they keep

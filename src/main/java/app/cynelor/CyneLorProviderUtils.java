@@ -123,7 +123,7 @@ public final class CyneLorProviderUtils {
     }
 
     /** The background the SIM shows, or null when its selection no longer exists. */
-    public static CallBackgroundListItem getSelectedItem2(Context context, int simIndex) {
+    public static CallBackgroundListItem getSelectedItem(Context context, int simIndex) {
         return getItemById(context, prefs(context).getInt(KEY_SELECTED + simIndex, DEFAULT_GRADATION_ID));
     }
 

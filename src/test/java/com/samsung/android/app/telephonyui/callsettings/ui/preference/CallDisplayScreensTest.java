@@ -183,7 +183,7 @@ public class CallDisplayScreensTest {
         ((CallBackgroundSimMainFragment) screen(activity)).onMainTabSelected();
         activity.getSupportFragmentManager().executePendingTransactions();
         CallBackgroundListFragment list = (CallBackgroundListFragment) screen(activity);
-        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem(app, 0).getItemId());
 
         // a picture deleted before the preview reads it
         ImagePreviewActivity preview = preview(app, pick(activity, list, new File(app.getFilesDir(), "gone.png")));
@@ -199,7 +199,7 @@ public class CallDisplayScreensTest {
         preview.findViewById(R.id.preview_set).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem(app, 0);
         assertEquals(2, CyneLorProviderUtils.getItemCount(app));
         assertTrue(chosen.getFilePathOrEmpty().endsWith(".jpg"));
         assertTrue(new File(chosen.getFilePathOrEmpty()).isFile());
@@ -230,7 +230,7 @@ public class CallDisplayScreensTest {
         preview.findViewById(R.id.preview_set).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem(app, 0).getItemId());
     }
 
     /** D1: the list's "Display mode" opens the gradation's display modes; "Dark" picked is stored for the SIM. */
@@ -266,8 +266,8 @@ public class CallDisplayScreensTest {
         ImagePreviewActivity preview = preview(app, tap(activity, "beach.png"));
         preview.findViewById(R.id.preview_set).performClick();
 
-        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
-        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem(app, 1).getItemId());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem(app, 0).getItemId());
     }
 
     /**
@@ -288,8 +288,8 @@ public class CallDisplayScreensTest {
         preview.findViewById(R.id.preview_set).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 0).getItemId());
-        assertEquals(1, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem(app, 0).getItemId());
+        assertEquals(1, CyneLorProviderUtils.getSelectedItem(app, 1).getItemId());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertTrue(activity.isFinishing());
     }
@@ -316,7 +316,7 @@ public class CallDisplayScreensTest {
         preview.findViewById(R.id.preview_set).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        assertEquals(2, CyneLorProviderUtils.getSelectedItem2(app, 1).getItemId());
+        assertEquals(2, CyneLorProviderUtils.getSelectedItem(app, 1).getItemId());
     }
 
     /**
@@ -339,7 +339,7 @@ public class CallDisplayScreensTest {
         }
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem(app, 0);
         assertTrue(chosen.isVideo());
         assertTrue(chosen.getFilePathOrEmpty().endsWith(".mp4"));
         assertTrue(new File(chosen.getFilePathOrEmpty()).isFile());
@@ -368,7 +368,7 @@ public class CallDisplayScreensTest {
         preview.findViewById(R.id.preview_set).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem2(app, 0);
+        CallBackgroundListItem chosen = CyneLorProviderUtils.getSelectedItem(app, 0);
         assertEquals(video.getPath(), chosen.getFilePathOrEmpty());
         assertTrue(chosen.isVideo());
     }

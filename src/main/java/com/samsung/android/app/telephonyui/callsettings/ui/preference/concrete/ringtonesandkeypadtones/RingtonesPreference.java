@@ -68,7 +68,7 @@ public class RingtonesPreference extends LoggingPreference implements Queryable,
      * when the store returns null.
      */
     public final String getRingtoneForSlot(int slot) {
-        CyneLorProviderUtils.getSelectedItem2(getContext(), slot);
+        CyneLorProviderUtils.getSelectedItem(getContext(), slot);
         CallSettingsDataKey key = CallSettingsDataKey.RINGTONES_SIM1;
         if (slot == 1) {
             key = CallSettingsDataKey.RINGTONES_SIM2;
