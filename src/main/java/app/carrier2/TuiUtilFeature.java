@@ -483,7 +483,7 @@ public enum TuiUtilFeature {
 
     public boolean isShowDisable2gMenu() {
         // A missing setting defaults to 1, so the menu is shown.
-        return Settings.System.getInt(getContentResolver4(),
+        return Settings.System.getInt(getContentResolver(),
                 "ShowDisable2gMenu", 1) == 1;
     }
 
@@ -519,7 +519,7 @@ public enum TuiUtilFeature {
     }
 
     public boolean isLowPowerMode() {
-        boolean isLowPower = Settings.Global.getInt(getContentResolver4(),
+        boolean isLowPower = Settings.Global.getInt(getContentResolver(),
                 "low_power", 0) == 1;
         LogUtils.logInfo(TAG, "isLowPowerValue enabled: %s", isLowPower);
         return isLowPower;
@@ -611,7 +611,7 @@ public enum TuiUtilFeature {
         return cmcDeviceType;
     }
 
-    public final ContentResolver getContentResolver4() {
+    public final ContentResolver getContentResolver() {
         return getContext().getContentResolver();
     }
 
@@ -716,7 +716,7 @@ public enum TuiUtilFeature {
 
     public int getNetworkStatus() {
         int networkStatus = Settings.Global.getInt(
-                getContentResolver4(), "mobile_network_status", 0);
+                getContentResolver(), "mobile_network_status", 0);
         LogUtils.logInfo(TAG, "getNetworkStatus: %s", networkStatus);
         return networkStatus;
     }
@@ -823,12 +823,12 @@ public enum TuiUtilFeature {
 
     public boolean isShow5gSaMenu() {
         // A missing setting defaults to 1, so the menu is shown.
-        return Settings.System.getInt(getContentResolver4(),
+        return Settings.System.getInt(getContentResolver(),
                 "Show5gSaMenu", 1) == 1;
     }
 
     public boolean isAirplaneModeOn() {
-        boolean isAirplaneModeOn = Settings.Global.getInt(getContentResolver4(),
+        boolean isAirplaneModeOn = Settings.Global.getInt(getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         LogUtils.logInfo(TAG, "isAirplaneModeOn = %s", isAirplaneModeOn);
         return isAirplaneModeOn;
