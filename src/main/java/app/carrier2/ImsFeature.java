@@ -47,7 +47,7 @@ public enum ImsFeature {
         String uicc_mobility_spec = scf.getString("CscFeature_IMS_ConfigVerUICCMobilitySpec");
         // With two phones IMS counts as enabled when either slot has VoLTE enabled; otherwise only
         // the default data phone is checked.
-        if (TuiUtilFeature.INSTANCE.getPhoneCount2() == 2) {
+        if (TuiUtilFeature.INSTANCE.getPhoneCount() == 2) {
             imsEnabled = isVoLteSupported(0) || isVoLteSupported(1);
         } else {
             imsEnabled = isVoLteSupported(TelephonyUtils.getDefaultDataPhoneId());

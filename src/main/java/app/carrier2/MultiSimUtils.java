@@ -280,6 +280,6 @@ public final class MultiSimUtils {
 
     /** Whether the device has a second SIM slot (phone count above one). */
     public static boolean hasSecondSlot() {
-        return TuiUtilFeature.INSTANCE.getPhoneCount2() > 1;
+        return TuiUtilFeature.INSTANCE.getPhoneCount() > 1;
     }
 }

@@ -46,7 +46,7 @@ public class NetworkModeFeatures {
 
     public static boolean isDual5gSupportedForMultiSim() {
         // Logs on every call, so it stays cheap to query but noisy in the log.
-        boolean supported = TuiUtilFeature.INSTANCE.getPhoneCount2() >= 2 && isDual5gPossible() && MultiSimFeature.INSTANCE.multiSimEnabled;
+        boolean supported = TuiUtilFeature.INSTANCE.getPhoneCount() >= 2 && isDual5gPossible() && MultiSimFeature.INSTANCE.multiSimEnabled;
         LogUtils.logInfo("FT.TuiNetworkModeFeature", "isDual5gSupportedForMultiSimMode isSupported: %s", Boolean.valueOf(supported));
         return supported;
     }
@@ -92,7 +92,7 @@ public class NetworkModeFeatures {
     }
 
     public static boolean isMultiSimDualSupportedDualWhereLTE() {
-        return TuiUtilFeature.INSTANCE.getPhoneCount2() >= 2 && !ImsFeature.INSTANCE.dualLteDisabled && MultiSimFeature.INSTANCE.multiSimEnabled;
+        return TuiUtilFeature.INSTANCE.getPhoneCount() >= 2 && !ImsFeature.INSTANCE.dualLteDisabled && MultiSimFeature.INSTANCE.multiSimEnabled;
     }
 
     public static boolean isMtkModemNo5g() {

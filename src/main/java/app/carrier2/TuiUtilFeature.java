@@ -728,7 +728,7 @@ public enum TuiUtilFeature {
                 || SalesCodeFeature.CarrierOperator.VZW.isCurrentOperator();
     }
 
-    public int getPhoneCount2() {
+    public int getPhoneCount() {
         return getContext()
                 .getSystemService(TelephonyManager.class)
                 .getPhoneCount();

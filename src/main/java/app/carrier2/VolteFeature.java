@@ -24,7 +24,7 @@ public class VolteFeature {
     
  public static boolean isDualVolteEnabled() {
         // Fewer than two phones always gives false, even on debuggable builds.
-        if (TuiUtilFeature.INSTANCE.getPhoneCount2() < 2) {
+        if (TuiUtilFeature.INSTANCE.getPhoneCount() < 2) {
             return false;
         }
         if (Preconditions.isDebuggable()) {

@@ -33,7 +33,7 @@ public class MultiTabFragmentBase extends Fragment {
     public void setupMultiTabLayout(View view, String rootKey) {
         ViewPager pager = view.findViewById(ViewIds.pager);
         TabLayout tabs = view.findViewById(ViewIds.sim_tabs);
-        int slots = Math.max(1, TuiUtilFeature.INSTANCE.getPhoneCount2());
+        int slots = Math.max(1, TuiUtilFeature.INSTANCE.getPhoneCount());
         LogUtils.logInfo(TAG, "setupMultiTabLayout rootKey : %s, slots : %s", rootKey, slots);
         pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(),
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
