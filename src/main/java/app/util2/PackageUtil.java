@@ -118,7 +118,7 @@ public final class PackageUtil {
      */
     public static String getInCallUiPackageName() {
         try {
-            getPackageManager2().getPackageInfo("com.samsung.android.incallui", 0);
+            getPackageManager().getPackageInfo("com.samsung.android.incallui", 0);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.logError("UD.PackageUtils", "getInCallUIPackageName : ", e.toString());
         }
@@ -130,14 +130,14 @@ public final class PackageUtil {
      */
     public static String getMessagePackageName() {
         try {
-            getPackageManager2().getPackageInfo("com.samsung.android.messaging", 0);
+            getPackageManager().getPackageInfo("com.samsung.android.messaging", 0);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.logError("UD.PackageUtils", "getMessagePackageName : ", e.toString());
         }
         return "com.samsung.android.messaging";
     }
 
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         return getAppContext().getPackageManager();
     }
 
@@ -146,7 +146,7 @@ public final class PackageUtil {
         try {
             // Without GET_META_DATA metaData stays null. Returns "" for a
             // missing or disabled package, no metadata, or an absent key.
-            ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo ai = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (ai.enabled && ai.metaData != null) {
                 metaDataString = ai.metaData.getString(metaData, metaDataString);
             }
@@ -165,7 +165,7 @@ public final class PackageUtil {
     public static String getSigningCertificate(String packageName) throws PackageManager.NameNotFoundException {
         String cert = "";
         // 134217728 = GET_SIGNING_CERTIFICATES
-        SigningInfo signingInfo = getPackageManager2().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(134217728)).signingInfo;
+        SigningInfo signingInfo = getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(134217728)).signingInfo;
         if (signingInfo == null) {
             return cert;
         }
@@ -213,7 +213,7 @@ public final class PackageUtil {
      * null PackageManager gives false.
      */
     public static boolean hasComponent(ComponentName componentName) {
-        PackageManager packageManager = getPackageManager2();
+        PackageManager packageManager = getPackageManager();
         boolean result = false;
         if (packageManager != null) {
             try {
@@ -234,7 +234,7 @@ public final class PackageUtil {
     public static boolean hasPackage2(String packageName) {
         boolean result = false;
         try {
-            getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -250,7 +250,7 @@ public final class PackageUtil {
     public static boolean hasPackageWithMetaData(String packageName, String metaDataBooleanString, Object value) {
         boolean result = false;
         try {
-            ApplicationInfo ai = getPackageManager2().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo ai = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (ai != null && ai.enabled && ai.metaData != null) {
                 if (value instanceof String) {
                     if (value.equals(ai.metaData.getString(metaDataBooleanString, null))) {
@@ -267,7 +267,7 @@ public final class PackageUtil {
     }
 
     public static boolean hasSystemFeature(String featureName) {
-        return getPackageManager2().hasSystemFeature(featureName);
+        return getPackageManager().hasSystemFeature(featureName);
     }
 
     public static boolean isPreloadedApp(Context context, String packageName) {
@@ -292,7 +292,7 @@ public final class PackageUtil {
 
     public static boolean isComponentEnabled(String packageName, String componentName) {
         boolean bIsComponentEnabled = false;
-        PackageManager pm = getPackageManager2();
+        PackageManager pm = getPackageManager();
         if (pm != null) {
             try {
                 int appState = pm.getApplicationEnabledSetting(packageName);
@@ -345,7 +345,7 @@ public final class PackageUtil {
     public static boolean isPackageEnabled2(String packageName) {
         boolean isEnabled = false;
         try {
-            isEnabled = getPackageManager2().getApplicationInfo(packageName, 0).enabled;
+            isEnabled = getPackageManager().getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
         }
         LogUtils.logInfo("UD.PackageUtils", "isPackageEnabled(%s) : %s", packageName, isEnabled);
@@ -355,7 +355,7 @@ public final class PackageUtil {
     public static boolean isPackageInstalled(String aPackage, int state) {
         try {
             // state is passed as the flags argument of getPackageInfo.
-            getPackageManager2().getPackageInfo(aPackage, state);
+            getPackageManager().getPackageInfo(aPackage, state);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.logError("UD.PackageUtils", "NameNotFoundException " + e);
