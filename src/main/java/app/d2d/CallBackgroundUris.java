@@ -56,7 +56,7 @@ public final class CallBackgroundUris {
             return;
         }
         handler.setTransferInfo(info);
-        OdaServiceManager.getInstance().bindService2(binder -> handler.obtainMessage(6077, binder).sendToTarget());
+        OdaServiceManager.getInstance().bindService(binder -> handler.obtainMessage(6077, binder).sendToTarget());
     }
 
     private static void onOldDeviceTransferData(String data, TransferCallback callback) {

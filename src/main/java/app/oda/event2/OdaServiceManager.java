@@ -67,7 +67,7 @@ public class OdaServiceManager {
      * To bind the ODA service
      * @param callback receives the binder of the ODA service
      */
-    public void bindService2(final BindCallback callback) {
+    public void bindService(final BindCallback callback) {
         // When already bound, the callback gets the cached binder at once. Otherwise it is called
         // later from onServiceConnected.
         if (odaBound) {
@@ -84,7 +84,7 @@ public class OdaServiceManager {
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
                     LogUtils.logInfo("ODA.OdaServiceManager", "onOdaServiceDisconnected");
-                    // binder is kept, but odaBound is now false, so the next bindService2 call
+                    // binder is kept, but odaBound is now false, so the next bindService call
                     // binds again.
                     odaBound = false;
                 }
@@ -206,7 +206,7 @@ public class OdaServiceManager {
                     }
                 }
             }
-            // Everything is reset even when the service was not bound. init and bindService2 must
+            // Everything is reset even when the service was not bound. init and bindService must
             // run again before further use.
             serviceIntent = null;
             serviceConnection = null;
@@ -245,7 +245,7 @@ public class OdaServiceManager {
      */
     public void bindOdaOldService(Context context) {
         onServiceConnected = null;
-        bindService2(service -> {
+        bindService(service -> {
             BindCallback callback = onServiceConnected;
             if (callback != null) {
                 callback.onBound(service);

@@ -51,7 +51,7 @@ public class OdaUtils {
     public static void startOdaWithCode(Context context, String activationCode) {
         OdaServiceManager.getInstance().init(context);
         OdaServiceManager.getInstance().getHandler().setActivationCode(activationCode);
-        OdaServiceManager.getInstance().bindService2(OdaUtils::notifyServiceBinder);
+        OdaServiceManager.getInstance().bindService(OdaUtils::notifyServiceBinder);
     }
 
     /**

@@ -345,7 +345,7 @@ public abstract class BaseOdaListFragment extends PreferenceFragmentCompat imple
         // type there.
         getEsimManager().init(getActivity());
         registerPresenterListener();
-        getEsimManager().bindService2(iBinder -> sendBinderMessage(iBinder));
+        getEsimManager().bindService(iBinder -> sendBinderMessage(iBinder));
         updateTitleViews(view);
         initView(view);
         this.esimViewModel.postName(getLogId());

@@ -343,7 +343,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         if (getOdaServiceManager().isOdaBound()) {
             getOdaServiceManager().sendPendingMessage();
         } else {
-            getOdaServiceManager().bindService2(iBinder -> onOdaServiceConnected(iBinder));
+            getOdaServiceManager().bindService(iBinder -> onOdaServiceConnected(iBinder));
         }
         if (OdaServiceManager.getInstance().getHandler() != null) {
             LogUtils.logInfo("NU.EsimAddPlanFragment", "startOdaService, set activity result handler");

@@ -130,7 +130,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
         // These are set before binding, so they are in place when sendBinderMessage runs.
         getOdaManager().setSubscriptionType(SubscriptionType.CHANGE_SUBSCRIPTION);
         getOdaManager().setAuthInProgress(true);
-        getOdaInstance().bindService2(this::sendBinderMessage);
+        getOdaInstance().bindService(this::sendBinderMessage);
     }
 
     public final OdaView mCallbackListener = new OdaView() {

@@ -145,7 +145,7 @@ public class OdaTransferPreference extends Preference implements PreferenceChang
             OdaEventHandler eventHandler = getOdaEventHandler();
             if (eventHandler != null) {
                 eventHandler.setSubscriptionType(SubscriptionType.DIGITALIZED_SIM);
-                getEsimManager().bindService2(binder -> onBinderReady(binder));
+                getEsimManager().bindService(binder -> onBinderReady(binder));
                 return;
             }
             LogUtils.logInfo("ODA.OdaTransferPreference", "startTransferToEsim : getOdaEventHandler is null");

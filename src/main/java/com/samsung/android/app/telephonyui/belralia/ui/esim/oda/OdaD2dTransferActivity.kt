@@ -868,7 +868,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
         if (targetSimList.size > 0 && newSubId) {
             OdaServiceManager.getInstance().init(baseContext)
             OdaServiceManager.getInstance().handler.updateTargetSimList(targetSimList)
-            OdaServiceManager.getInstance().bindService2 { binder -> bindBinder(binder) }
+            OdaServiceManager.getInstance().bindService { binder -> bindBinder(binder) }
         } else {
             val gson = Gson()
             handlePacket(

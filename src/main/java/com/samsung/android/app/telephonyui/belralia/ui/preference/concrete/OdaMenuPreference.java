@@ -158,10 +158,10 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         } else if (BelraLiaUiUtils.isLocked() && (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_OLD_PLAN.name().equals(getKey()) ||
             BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_OLD_PLAN.name().equals(getKey()))) {
             LogUtils.logInfo(TAG, "performClick, current is EsimNetworkLock.LOCKED. so direct go to homepage ");
-            // init must come before bindService2. When the binder arrives, it is handed to the ODA
+            // init must come before bindService. When the binder arrives, it is handed to the ODA
             // handler as message 6072.
             getEsimManagerController().init(getBaseActivity());
-            getEsimManagerController().bindService2(this::sendBinderMessage);
+            getEsimManagerController().bindService(this::sendBinderMessage);
         } else if ((BelraLiaKey.SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name().equals(getKey())) ||
                 (BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name().equals(getKey()))) {
             LogUtils.logInfo(TAG, "performClick, current is UnPark menu of AT&T");
@@ -169,7 +169,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
             // The subscription type is set before binding, so the handler already holds UNPARK
             // when message 6072 arrives.
             getEsimManager().setSubscriptionType(SubscriptionType.UNPARK_SUBSCRIPTION);
-            getEsimManagerController().bindService2(this::sendBinderMessageUnpark);
+            getEsimManagerController().bindService(this::sendBinderMessageUnpark);
         } else if (BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name().equals(getKey()) && !TuiUtilFeature.INSTANCE.isWifiNetworkConnected()) {
             QuickSetupHelper h = new QuickSetupHelper();
             // A paired non-Samsung source with no Wi-Fi gets only the Wi-Fi-required dialog and
