@@ -74,7 +74,7 @@ public class CarrierUiCallHandler {
      * Always returns null. The event runs later on a background worker, so the caller gets no
      * result and no error from it.
      */
-    public static Bundle call2(final Context context, final String event, final String arg, final Bundle extras) {
+    public static Bundle call(final Context context, final String event, final String arg, final Bundle extras) {
         LogUtils.logInfo(APPNAME, "call %s %s %s", event, arg, extras);
 
         final Intent intent = new Intent();

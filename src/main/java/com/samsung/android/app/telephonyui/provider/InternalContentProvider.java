@@ -30,7 +30,7 @@ public class InternalContentProvider extends ContentProvider {
             return TestMatcher.handleTestBundle(getContext(), method, request, args);
         } else if (CarrierUiCallHandler.isKnownEvent(method)) {
             LogUtils.logInfo("InternalContentProvider", "Take CarrierUiCallFunctions");
-            return CarrierUiCallHandler.call2(getContext(), method, request, args);
+            return CarrierUiCallHandler.call(getContext(), method, request, args);
         } else if (!NetUiCalls.isSupportedAction(method)) {
             return null;
         } else {
