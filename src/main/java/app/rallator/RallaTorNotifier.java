@@ -101,7 +101,7 @@ public class RallaTorNotifier {
         Settings.System.putInt(context.getContentResolver(), "first_call", 0);
     }
 
-    public void cancelNotification2() {
+    public void cancelNotification() {
         notificationManager().cancel(NOTIFICATION_ID);
     }
 

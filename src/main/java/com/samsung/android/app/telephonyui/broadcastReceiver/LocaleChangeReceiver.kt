@@ -89,7 +89,7 @@ class LocaleChangeReceiver : BroadcastReceiver() {
         with(RallaTorNotifier.getInstance()) {
 
             if (isActiveNotification(24)) {
-                cancelNotification2()
+                cancelNotification()
                 showNotification2()
             }
         }

@@ -75,7 +75,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
                 break;
             case "com.samsung.android.smartcallprovider.ACTION_SUPPORT_NOTI":
                 if (TuiFunctionFeature.INSTANCE.rallaTorSupported && notifier.isShowingNotification()) {
-                    notifier.cancelNotification2();
+                    notifier.cancelNotification();
                 }
                 break;
             case "android.intent.action.SIM_STATE_CHANGED":
@@ -90,7 +90,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
                     // can withdraw a notification shown a moment earlier.
                     if (TuiFunctionFeature.INSTANCE.rallaTorSupported && TuiFunctionFeature.INSTANCE.hasRallaTorSplit
                         && !TuiUtilFeature.INSTANCE.isRallaTorNumberSupported() && notifier.isShowingNotification()) {
-                        notifier.cancelNotification2();
+                        notifier.cancelNotification();
                     }
                 }
                 break;
@@ -107,7 +107,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
                 // The notification is cleared after opening settings only when first_call is
                 // stored as 0.
                 if (Settings.System.getInt(context.getContentResolver(), "first_call", -1) == 0) {
-                    notifier.cancelNotification2();
+                    notifier.cancelNotification();
                 }
                 break;
         }

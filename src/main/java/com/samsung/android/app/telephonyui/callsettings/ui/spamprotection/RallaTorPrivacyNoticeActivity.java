@@ -110,7 +110,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
         // not only back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (rallaTorManager != null && rallaTorManager.isShowingNotification()) {
-                rallaTorManager.cancelNotification2();
+                rallaTorManager.cancelNotification();
             }
             finish();
         }
@@ -285,7 +285,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
     public final void saveAgreement(boolean isRallaTorMenu) {
         if (rallaTorManager != null) {
             if (rallaTorManager.isShowingNotification()) {
-                rallaTorManager.cancelNotification2();
+                rallaTorManager.cancelNotification();
             }
         }
 
@@ -307,7 +307,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
     public final void saveDoNotShow() {
         if (rallaTorManager != null) {
             if (rallaTorManager.isShowingNotification()) {
-                rallaTorManager.cancelNotification2();
+                rallaTorManager.cancelNotification();
             }
         }
 
