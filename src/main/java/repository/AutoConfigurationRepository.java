@@ -13,7 +13,7 @@ import app.log.LogUtils;
 import app.viewmodel.BooleanHolder;
 
 /**
- * Reports composer auth availability through BooleanHolder. toFilterMap returns null, so delete3
+ * Reports composer auth availability through BooleanHolder. toFilterMap returns null, so delete
  * and update3 always return -1 here.
  */
 public class AutoConfigurationRepository extends CallSettingsCrudRepository<BooleanHolder> {

@@ -89,7 +89,7 @@ public abstract class CallSettingsCrudRepository<T> implements CrudRepository<T>
         return AppContext.getContext().getContentResolver();
     }
 
-    public int delete3(T entity, Uri uri) {
+    public int delete(T entity, Uri uri) {
         ContentResolver resolver = getResolver();
 
         HashMap<String, String> filterMap = toFilterMap(entity);

@@ -195,7 +195,7 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
     @Override
     public int delete(ContactPhoneItem filter) {
         // Delegates with the Phone content URI.
-        return delete3(filter, contentUri);
+        return delete(filter, contentUri);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class InternationalPrefixRepository extends CallSettingsCrudRepository<In
      */
     @Override
     public int delete(InternationalPrefix entry) {
-        int result = delete3(entry, INT_PREFIX_URI);
+        int result = delete(entry, INT_PREFIX_URI);
 
         if (result == -1) {
             return result;

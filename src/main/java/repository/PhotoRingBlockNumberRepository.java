@@ -76,7 +76,7 @@ public class PhotoRingBlockNumberRepository extends CallSettingsCrudRepository<P
 
     @Override
     public int delete(PhotoRingBlockNumberItem item) {
-        return delete3(item, URI);
+        return delete(item, URI);
     }
 
     @Override

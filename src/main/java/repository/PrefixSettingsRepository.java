@@ -79,7 +79,7 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
 
     @Override
     public int delete(PrefixSettingsItem item) {
-        return delete3(item, OFFICE_LINK_URI);
+        return delete(item, OFFICE_LINK_URI);
     }
 
     @Override

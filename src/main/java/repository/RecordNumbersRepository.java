@@ -374,7 +374,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
 
     @Override
     public int delete(RecordNumbersItem entity) {
-        return delete3(entity, ENHANCED_SELECTED_URI);
+        return delete(entity, ENHANCED_SELECTED_URI);
     }
 
     /**

@@ -153,7 +153,7 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
 
   @Override
   public int delete(RecordedMessageItem item) {
-    return delete3(item, ANSWER_MEMO_URI);
+    return delete(item, ANSWER_MEMO_URI);
   }
 
   @Override

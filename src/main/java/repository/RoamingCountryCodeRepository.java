@@ -194,7 +194,7 @@ public class RoamingCountryCodeRepository extends CallSettingsCrudRepository<Roa
 
     @Override
     public int delete(RoamingCountryCode item) {
-        int res = delete3(item, COUNTRY_CODE_URI);
+        int res = delete(item, COUNTRY_CODE_URI);
         // On -1, the logging and the default-selection check are skipped.
         if (res == -1) {
             return -1;
