@@ -84,7 +84,7 @@ public class BleL2capClientAgent {
                 handler.post(listener::onDisconnected);
             }
         };
-        activate2(socket);
+        activate(socket);
     }
 
     /**
@@ -206,7 +206,7 @@ public class BleL2capClientAgent {
      * ReadThread ends without reporting null, so no disconnect follows. With a null output, every
      * write returns false.
      */
-    public void activate2(BluetoothSocket socket) {
+    public void activate(BluetoothSocket socket) {
         String bleAddress = socket.getRemoteDevice().getAddress();
         LogUtils.logInfo("NU.BleL2capClientAgent", "activate() bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
         InputStream inputStream = null;
