@@ -175,7 +175,7 @@ public class BleL2capClient {
             LogUtils.logError("NU.BleL2capClient", "close() mBleL2capClientAgent is null");
             return;
         }
-        bleL2capClientAgent.close3();
+        bleL2capClientAgent.close();
         clientAgent = null;
         agent.onStateChanged(BluetoothProfile.STATE_DISCONNECTED);
     }

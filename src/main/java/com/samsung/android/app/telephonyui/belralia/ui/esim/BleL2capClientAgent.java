@@ -39,7 +39,7 @@ public class BleL2capClientAgent {
     private void onWritten(String bleAddress, byte[] data) {
         if (data == null) {
             LogUtils.logInfo("NU.BleL2capClientAgent", "onWritten() fail to write, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
-            close3();
+            close();
             callback.onDisconnected();
             return;
         }
@@ -54,7 +54,7 @@ public class BleL2capClientAgent {
     private void onRead(String bleAddress, byte[] data) {
         if (data == null) {
             LogUtils.logInfo("NU.BleL2capClientAgent", "onRead() fail to read, bleAddress: %s", LogUtils.maskMacAddress(bleAddress));
-            close3();
+            close();
             callback.onDisconnected();
             return;
         }
@@ -231,7 +231,7 @@ public class BleL2capClientAgent {
      * Interrupting does not end a blocked stream read; closing the socket does. The read loop then
      * reports null, which reaches onRead again.
      */
-    public void close3() {
+    public void close() {
         String bleAddress = socket.getRemoteDevice().getAddress();
         writeThread.interrupt();
         // quit drops writes still queued and not yet handled.

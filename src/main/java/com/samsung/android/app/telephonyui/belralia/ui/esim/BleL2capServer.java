@@ -219,7 +219,7 @@ public class BleL2capServer {
             LogUtils.logError("NU.BleL2capServer", "close() cannot find l2capClientBase(bleAddress: %s)", psm);
             this.dumpClients();
         } else {
-            clientAgent.close3();
+            clientAgent.close();
             psm = LogUtils.maskMacAddress(bleAddress);
             LogUtils.logInfo("NU.BleL2capServer", "close() remove bleAddress: %s", psm);
             this.clients.remove(bleAddress);
