@@ -205,7 +205,7 @@ public class BleClientManager {
     public void stop() {
         if (l2capClient != null) {
             LogUtils.logInfo("NU.BleClientMgr", "stopBleL2capClient() mL2capClient close");
-            l2capClient.close2();
+            l2capClient.close();
             l2capClient = null;
         }
         setStandAloneMode(false);

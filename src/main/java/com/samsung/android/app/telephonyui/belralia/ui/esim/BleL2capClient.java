@@ -24,7 +24,7 @@ public class BleL2capClient {
     public ConnectThread connectThread;
     /**
      * This is the handler-posting wrapper, not the caller's listener. It reports STATE_CONNECTED after a
-     * connect and STATE_DISCONNECTED after close2.
+     * connect and STATE_DISCONNECTED after close.
      */
     public final DataListener agent;
     public final ConnectListener connectListener;
@@ -99,7 +99,7 @@ public class BleL2capClient {
 
     /**
      * Runs on the ConnectThread. A failure goes to the connect listener. A success creates the
-     * agent on the handler thread, unless close2 or a newer connect came first, and reports
+     * agent on the handler thread, unless close or a newer connect came first, and reports
      * STATE_CONNECTED; onConnectResult is not called in that case.
      */
     private void onConnected(String bleAddress, boolean isConnected) {
@@ -154,7 +154,7 @@ public class BleL2capClient {
      * Order: abort the connect thread, close the socket, then close the agent. STATE_DISCONNECTED is reported
      * only when an agent existed, that is, after a successful connect.
      */
-    public void close2() {
+    public void close() {
         LogUtils.logInfo("NU.BleL2capClient", "close()");
         ConnectThread connectThread2 = connectThread;
         if (connectThread2 != null) {
@@ -182,7 +182,7 @@ public class BleL2capClient {
 
     /**
      * Starts at most one attempt. While connectThread is set, a call only reports whether that
-     * thread is alive; the field is cleared only by close2. The return value is not the connect
+     * thread is alive; the field is cleared only by close. The return value is not the connect
      * outcome.
      */
     public boolean connect2(String bleAddress, int psm) {
@@ -203,7 +203,7 @@ public class BleL2capClient {
                     return false;
                 }
                 LogUtils.logInfo("NU.BleL2capClient", "connect() targetDevice: %s", LogUtils.maskMacAddress(remoteDevice.getAddress()));
-                // An existing socket is reused, so only close2 makes the next connect create a new
+                // An existing socket is reused, so only close makes the next connect create a new
                 // channel.
                 if (socket == null) {
                     try {

@@ -4,7 +4,7 @@ import app.log.LogUtils;
 
 /**
  * Forwards agent events to the client's handler-posting listener. A disconnect closes the whole
- * client through close2.
+ * client through close.
  */
 public class ClientCallbackRelay implements BleL2capClientAgent.Callback {
     public final BleL2capClient client;
@@ -26,6 +26,6 @@ public class ClientCallbackRelay implements BleL2capClientAgent.Callback {
     @Override
     public void onDisconnected() {
         LogUtils.logInfo("NU.BleL2capClient", "onDisconnected()");
-        client.close2();
+        client.close();
     }
 }
