@@ -212,12 +212,12 @@ public class BleClientManager {
     }
 
     /**
-     * Does nothing without a client. The result of connect2 is dropped; the outcome arrives
+     * Does nothing without a client. The result of connect is dropped; the outcome arrives
      * through the listeners.
      */
     public void connect(String bleAddress, int psm) {
         if (isL2capStarted()) {
-            l2capClient.connect2(bleAddress, psm);
+            l2capClient.connect(bleAddress, psm);
         }
     }
 

@@ -185,7 +185,7 @@ public class BleL2capClient {
      * thread is alive; the field is cleared only by close. The return value is not the connect
      * outcome.
      */
-    public boolean connect2(String bleAddress, int psm) {
+    public boolean connect(String bleAddress, int psm) {
         LogUtils.logInfo("NU.BleL2capClient", "connect() bleAddress: %s, psm: %s, mConnectThread: %s", LogUtils.maskMacAddress(bleAddress), Integer.valueOf(psm), connectThread);
         if (connectThread == null) {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -481,7 +481,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             // Only a null psm skips the connect call. A psm of 0 from a missing extra is still
             // passed to the client.
             psm?.apply {
-                BleClientManager.getInstance().l2capClient.connect2(bleAddress, this)
+                BleClientManager.getInstance().l2capClient.connect(bleAddress, this)
             }
 
             BleClientManager.getInstance().connectionTimer.start(object :
