@@ -15,7 +15,7 @@ object TaskFactory {
     private const val TAG = "UT.CoroutineSwitcher"
 
     //region Creator
-    fun create2(
+    fun create(
         dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider
     ): Task2<Unit> {
         // The chain starts from a step that does nothing and yields Unit.

@@ -34,7 +34,7 @@ class BlockNumberListViewModel : BaseRepositoryViewModel<BlockNumberItem?>() {
         if (items.isEmpty()) {
             return result
         }
-        val task = TaskFactory.create2().runOnMain<Int> {
+        val task = TaskFactory.create().runOnMain<Int> {
             repository.insertAll2(items)
         }
         task.launchWithCallbacks(onSuccess = { count: Int ->

@@ -42,7 +42,7 @@ class LocaleChangeReceiver : BroadcastReceiver() {
         // Set before launching because updateChannels and isActiveNotification read this lateinit
         // field.
         mNotificationManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        job = TaskFactory.create2().
+        job = TaskFactory.create().
         runOnMain {
             updateNotification()
         }.launchWithCallbacks(

@@ -104,7 +104,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         // or fails.
         uriList.addAll(selectedIdList.map { it.toContentUri() })
         viewModel.setJob(
-            TaskFactory.create2()
+            TaskFactory.create()
                 .runOnBackground {
                     // Keeps the preference disabled until resetSelection re-enables it.
                     isEnabled = false
