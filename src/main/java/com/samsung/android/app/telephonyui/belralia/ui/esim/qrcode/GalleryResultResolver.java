@@ -104,7 +104,7 @@ public class GalleryResultResolver {
         return matrix;
     }
 
-    public final Decoder createDecoder2() {
+    public final Decoder createDecoder() {
         return new EsimDecoderFactory(Set.of(BarcodeFormat.QR_CODE), Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).createDecoder(null);
     }
 
@@ -137,7 +137,7 @@ public class GalleryResultResolver {
         Bitmap scaledBitmap = this.sourceBitmap;
         int round = 1;
         int scaledWidth = width;
-        Decoder decoder = createDecoder2();
+        Decoder decoder = createDecoder();
         int scaledHeight = height;
         while (true) {
             if (scaledWidth <= 10 || scaledHeight <= 10) {
