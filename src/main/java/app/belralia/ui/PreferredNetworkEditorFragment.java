@@ -99,7 +99,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
         setHasOptionsMenu(true);
         // The screen must be set before bindPreferences, because findPreference only searches the
         // current screen.
-        PreferenceScreen screen = createPreferenceScreen2();
+        PreferenceScreen screen = createPreferenceScreen();
         setPreferenceScreen(screen);
         bindPreferences();
         // This overwrites the summary set in bindPreferences. For example, index 4 is shown as
@@ -217,7 +217,7 @@ public class PreferredNetworkEditorFragment extends PreferenceFragmentCompat imp
      * The keys set here must match the ones bindPreferences looks up. The category is added as a
      * sibling, so the checkboxes are not nested inside it.
      */
-    public final PreferenceScreen createPreferenceScreen2() {
+    public final PreferenceScreen createPreferenceScreen() {
         final PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getContext());
         Preference indexPref = new Preference(getContext());
         indexPref.setKey("network_index");
