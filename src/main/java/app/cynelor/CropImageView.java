@@ -192,7 +192,7 @@ public class CropImageView extends MaskImageView {
     LogUtils.logInfo(TAG, "onDraw ");
     super.onDraw(canvas);
     // keep redrawing while an edge glow is still visible
-    if (hasEdgeEffect() && edgeGlow.draw2(canvas)) {
+    if (hasEdgeEffect() && edgeGlow.draw(canvas)) {
       LogUtils.logInfo(TAG, "postInvalidateOnAnimation ");
       postInvalidateOnAnimation();
     }
@@ -979,7 +979,7 @@ public class CropImageView extends MaskImageView {
       edges[3] = new EdgeEffect(context);
     }
     
-    public boolean draw2(Canvas canvas) {
+    public boolean draw(Canvas canvas) {
       LogUtils.logInfo(TAG, "draw ");
       if (canvas.getWidth() != viewWidth || canvas.getHeight() != viewHeight) {
         setSize2(canvas.getWidth(), canvas.getHeight());
