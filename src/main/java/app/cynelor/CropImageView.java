@@ -163,7 +163,7 @@ public class CropImageView extends MaskImageView {
     boundsAnimator = ValueAnimator.ofFloat(1.0f);
     boundsAnimator.setDuration(300);  // mill second
     
-    applyColorFilter2(maskEnabled);
+    applyColorFilter(maskEnabled);
     
     edgeGlow = new EdgeGlowEffect(getContext());
   }
@@ -641,7 +641,7 @@ public class CropImageView extends MaskImageView {
       initialBounds = null;
       scaledBounds = null;
       
-      applyColorFilter2(maskEnabled);
+      applyColorFilter(maskEnabled);
     } else {
       bitmapOriginBounds = null;
       drawableBounds = null;

@@ -23,7 +23,7 @@ public class MaskImageView extends AppCompatImageView {
     }
 
     /** Masks the picture when masked is true, else shows it as it is. */
-    public void applyColorFilter2(boolean masked) {
+    public void applyColorFilter(boolean masked) {
         if (masked) {
             setColorFilter(MASK_COLOR, PorterDuff.Mode.SRC_ATOP);
         } else {
@@ -32,7 +32,7 @@ public class MaskImageView extends AppCompatImageView {
     }
 
     public void setBlackMode(boolean blackMode) {
-        applyColorFilter2(blackMode);
+        applyColorFilter(blackMode);
     }
 
     /** The width the picture is laid out in: the view's, less its padding. */
