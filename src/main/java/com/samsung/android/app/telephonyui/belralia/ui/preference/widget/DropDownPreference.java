@@ -286,7 +286,7 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             setHorizontalOffset(horizontalOffset);
         }
 
-        public int getSelectedPosition2() {
+        public int getSelectedPosition() {
             return DropDownPreference.this.mSelectedIndex;
         }
 
@@ -306,7 +306,7 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             // Example: 40 items with selection 30 gives end 40 and start 30 - (15 - 10) = 25, so
             // items 25..39 are measured. With 10 items, all are measured. A selection of -1 is
             // treated as 0.
-            int selected = Math.max(0, getSelectedPosition2());
+            int selected = Math.max(0, getSelectedPosition());
             int end = Math.min(adapter.getCount(), selected + 15);
             int start = Math.max(0, selected - (15 - (end - selected)));
             View itemView = null;
@@ -370,9 +370,9 @@ public abstract class DropDownPreference extends Preference implements AdapterVi
             Optional.ofNullable(getListView()).ifPresent(listView -> setSingleChoice(listView));
             Optional.ofNullable(getListView()).ifPresent(listView -> applyTextDirection(textDirection, listView));
             Optional.ofNullable(getListView()).ifPresent(listView -> applyTextAlignment(textAlignment, listView));
-            LogUtils.logInfo("NU.DropDownPreference", "show : getSelectedPosition()=%s", Integer.valueOf(getSelectedPosition2()));
-            if (getSelectedPosition2() != -1) {
-                setSelection(getSelectedPosition2());
+            LogUtils.logInfo("NU.DropDownPreference", "show : getSelectedPosition()=%s", Integer.valueOf(getSelectedPosition()));
+            if (getSelectedPosition() != -1) {
+                setSelection(getSelectedPosition());
             }
             // The layout listener is added only on the first show and removed on dismiss, so
             // re-showing never stacks listeners.
