@@ -281,7 +281,7 @@ public class EsimSearchProfilePreference extends Preference
             return context.getString(StringRes.esim_vzw_profile_title);
         }
 
-        return context.getString(StringRes.esim_profile_found_title, getServiceProviderName2());
+        return context.getString(StringRes.esim_profile_found_title, getServiceProviderName());
     }
     public final String getCancelText() {
         return context.getString(StringRes.esim_cancel_text);
@@ -326,7 +326,7 @@ public class EsimSearchProfilePreference extends Preference
                 .withTitle(getProfileTitle())
                 .withSubtitle(buildProfileInfoText())
                 .withInputField(SimCardManagerUtils2.hasConfirmationCodeRequest(),
-                        getServiceProviderName2())
+                        getServiceProviderName())
                 .withErrorIf(SimCardManagerUtils2.hasConfirmationCodeRequest(), getEsimHint())
                 .withTermsCheckbox(this::hasProfileMetaData)
                 .withProfileList(SimCardManagerUtils2.isMultiSelectionExist())
@@ -384,7 +384,7 @@ public class EsimSearchProfilePreference extends Preference
         return context.getString(StringRes.esim_searching_title);
     }
     public final String getRegisteringMessage() {
-        return context.getString(StringRes.esim_registering_title, getServiceProviderName2());
+        return context.getString(StringRes.esim_registering_title, getServiceProviderName());
     }
     public final int getEidSearchingResId() {
         return StringRes.esim_eid_searching_title;
@@ -413,7 +413,7 @@ public class EsimSearchProfilePreference extends Preference
     }
 
     public final String buildProfileInfoText() {
-        String serviceProviderName = getServiceProviderName2();
+        String serviceProviderName = getServiceProviderName();
 
         if (SimCardManagerUtils2.isMultiSelectionExist()) {
             // With several profiles the list replaces this text, so there is no subtitle.
@@ -454,7 +454,7 @@ public class EsimSearchProfilePreference extends Preference
     /**
      * Empty when no profile metadata is present; titles are then formatted with an empty name.
      */
-    public final String getServiceProviderName2() {
+    public final String getServiceProviderName() {
         return EsimAddProgressData.getInstance()
                 .getCurrentProfileMetaData()
                 .map(ProfileMetaData::getServiceProviderName)
