@@ -43,7 +43,7 @@ public final class SoftResetHelper {
 
     }
 
-    public static boolean getBoolean2(CallSettingsDataKey key, boolean defValue) {
+    public static boolean getBoolean(CallSettingsDataKey key, boolean defValue) {
         return CallSettingsDataStore.getInstance().getLiveBoolean(key.name(), defValue);
     }
 
@@ -213,12 +213,12 @@ public final class SoftResetHelper {
             TtyModeNotifier.notifyTtyPreferredModeChanged(AppContext.getContext(), 0);
         }
         CallSettingsDataKey externalTtyKeyboardKey = USE_EXTERNAL_TTY_KEYBOARD;
-        boolean curExternalTtyKeyboard = getBoolean2(externalTtyKeyboardKey, false);
+        boolean curExternalTtyKeyboard = getBoolean(externalTtyKeyboardKey, false);
         if (curExternalTtyKeyboard) {
             setBooleanFalse(externalTtyKeyboardKey);
         }
         CallSettingsDataKey alwaysVisibleKey = ALWAYS_VISIBLE;
-        boolean curAlwaysVisible = getBoolean2(alwaysVisibleKey, false);
+        boolean curAlwaysVisible = getBoolean(alwaysVisibleKey, false);
         if (curAlwaysVisible) {
             setBooleanFalse(alwaysVisibleKey);
         }
@@ -251,7 +251,7 @@ public final class SoftResetHelper {
                     0, 1);
         }
         CallSettingsDataKey externalTtyKeyboardSim2Key = USE_EXTERNAL_TTY_KEYBOARD_SIM2;
-        boolean curExternalTtyKeyboardSim2 = getBoolean2(externalTtyKeyboardSim2Key, false);
+        boolean curExternalTtyKeyboardSim2 = getBoolean(externalTtyKeyboardSim2Key, false);
         if (curExternalTtyKeyboardSim2) {
             setBooleanFalse(externalTtyKeyboardSim2Key);
         }
