@@ -47,7 +47,7 @@ public final class SoftResetHelper {
         return CallSettingsDataStore.getInstance().getLiveBoolean(key.name(), defValue);
     }
 
-    public static int getInt2(CallSettingsDataKey key, int defValue) {
+    public static int getInt(CallSettingsDataKey key, int defValue) {
         return CallSettingsDataStore.getInstance().getLiveInt(key.name(), defValue);
     }
 
@@ -207,7 +207,7 @@ public final class SoftResetHelper {
             putString2(ttyModeInRttKey, "0");
         }
         CallSettingsDataKey ttyModeKey = TTY_MODE;
-        int curTtyMode = getInt2(ttyModeKey, -1);
+        int curTtyMode = getInt(ttyModeKey, -1);
         if (curTtyMode != -1) {
             putInt2(ttyModeKey, 0);
             TtyModeNotifier.notifyTtyPreferredModeChanged(AppContext.getContext(), 0);
@@ -223,12 +223,12 @@ public final class SoftResetHelper {
             setBooleanFalse(alwaysVisibleKey);
         }
         CallSettingsDataKey rttCallingModeKey = RTT_CALLING_MODE;
-        int curCallingMode = getInt2(rttCallingModeKey, -1);
+        int curCallingMode = getInt(rttCallingModeKey, -1);
         if (curCallingMode != -1) {
             putInt2(rttCallingModeKey, 0);
         }
         CallSettingsDataKey preferredRttModeKey = PREFERRED_RTT_MODE;
-        int curPreferredRttMode = getInt2(preferredRttModeKey, -1);
+        int curPreferredRttMode = getInt(preferredRttModeKey, -1);
         boolean isSupportRtt = SemCscFeature.getInstance().getBoolean("CscFeature_VoiceCall_SupportRTT");
         if (isSupportRtt) {
             // With RTT support the preferred mode is always written: on by default, but off for
@@ -243,7 +243,7 @@ public final class SoftResetHelper {
             }
         }
         CallSettingsDataKey ttyModeSim2Key = TTY_MODE_SIM2;
-        int curTtyModeSim2 = getInt2(ttyModeSim2Key, -1);
+        int curTtyModeSim2 = getInt(ttyModeSim2Key, -1);
         if (curTtyModeSim2 != -1) {
             putInt2(ttyModeSim2Key, 0);
             // The second-SIM TTY reset notifies listeners through the per-slot call.
