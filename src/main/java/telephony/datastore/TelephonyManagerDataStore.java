@@ -52,7 +52,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
     }
 
     @Override
-    public BelraLiaLivePreference<Boolean> getLiveBoolean2(String key) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<Boolean> getLiveBoolean(String key) throws BelraLiaCommandException {
         BelraLiaLiveData<Boolean> liveData = new BelraLiaLiveData<>();
         // The key must be an enum constant name: an unknown name throws IllegalArgumentException
         // and null throws NullPointerException before the switch runs.

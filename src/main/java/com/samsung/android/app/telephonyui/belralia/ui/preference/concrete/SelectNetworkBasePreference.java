@@ -636,7 +636,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
     public final void updateCspPlmnEnabledForATT() {
         LogUtils.logInfo(TAG, "updateCspPlmnEnabledForATT()");
         // Slot 0 reads the default key; any other slot reads the slot-2 key.
-        this.mBelraLiaManager.getLiveBoolean2(this.mSlotId == 0 ? BelraLiaKey.DB_CSP_PLMN_ENABLED_FOR_DEFAULT_SETUP
+        this.mBelraLiaManager.getLiveBoolean(this.mSlotId == 0 ? BelraLiaKey.DB_CSP_PLMN_ENABLED_FOR_DEFAULT_SETUP
                 .name() : BelraLiaKey.DB_CSP_PLMN_ENABLED_FOR_DEFAULT_SETUP_SLOT_2.name())
                 .observe(b -> onQueryCspPlmnEnabled(b)).onError(e -> onCspPlmnQueryError(e));
     }
