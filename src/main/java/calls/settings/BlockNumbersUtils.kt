@@ -90,7 +90,7 @@ object BlockNumbersUtils {
         return PhoneNumberUtils.stripSeparators(number)
     }
 
-    fun getCountryIso2(): String {
+    fun getMessageAppLabel(): String {
         return PackageUtil.getAppLabel(PackageUtil.getMessagePackageName()) ?: ""
     }
 
