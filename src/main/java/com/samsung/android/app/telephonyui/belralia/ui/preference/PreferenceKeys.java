@@ -189,7 +189,7 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
         super.onResume();
         for (Preference row : rows) {
             if (row instanceof Finishable) {
-                ((Finishable) row).finish2();
+                ((Finishable) row).finish();
             }
             if (row instanceof ResumeListener) {
                 ((ResumeListener) row).onFragmentResume();

@@ -110,7 +110,7 @@ public class SimOnOffDetailDescriptionPreference extends Preference implements F
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.SimOnOffDetailDescriptionPreference", "onFragmentResume");
         // Forces a rebind, so the slot, names and PPR text are read again.
         notifyChanged();

@@ -73,7 +73,7 @@ public abstract class AbstractAutoDataSwitchingPreference extends SeslSwitchPref
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.AbstractAutoDataSwitchingPreference", "onFragmentResume() isEnabled: %s", isEnabled());
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");

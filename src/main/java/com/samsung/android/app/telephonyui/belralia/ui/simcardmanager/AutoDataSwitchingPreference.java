@@ -54,11 +54,11 @@ public class AutoDataSwitchingPreference extends AbstractAutoDataSwitchingPrefer
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.AutoDataSwitchingPreference", "onFragmentResume() isEnabled: %s", Boolean.valueOf(isEnabled()));
         setTitle(BelraLiaTexts.getTitleResId(BelraLiaKey.AUTO_DATA_SWITCHING));
         setChecked(isAutoDataSwitchingOn());
-        super.finish2();
+        super.finish();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // State is set before registering, so the row is correct even if no broadcast ever
         // arrives.
         updatePreferenceState();

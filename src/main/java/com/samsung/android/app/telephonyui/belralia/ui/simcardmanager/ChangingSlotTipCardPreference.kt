@@ -85,7 +85,7 @@ class ChangingSlotTipCardPreference(context: Context) : Preference(context), Fin
                 && Psim1State.ABSENT.isCurrent
     }
 
-    override fun finish2() {
+    override fun finish() {
         LogUtils.logInfo("NU.ChangingSlotTipCardPreference", "onFragmentResume()")
         updateVisibility()
         // The listener is registered each time finish() runs, and reset() removes it.

@@ -117,7 +117,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentResume()");
         setEnabled(checkEnablePreference());
         registerSimReceiver();

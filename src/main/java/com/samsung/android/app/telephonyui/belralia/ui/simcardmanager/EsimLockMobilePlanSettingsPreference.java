@@ -36,7 +36,7 @@ public class EsimLockMobilePlanSettingsPreference extends Preference implements 
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // Availability is re-evaluated only on finish.
         setEnabled(isAvailable());
     }

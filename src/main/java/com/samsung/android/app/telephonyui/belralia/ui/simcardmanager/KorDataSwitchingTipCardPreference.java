@@ -95,7 +95,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.KorDataSwitchingTipCardPreference", "onFragmentResume, isDualSimTurnedOn : %s", Boolean.valueOf(MultiSimUtils.isDualSimTurnedOn()));
         updateVisibility();
         // Paired with removeListener in reset.

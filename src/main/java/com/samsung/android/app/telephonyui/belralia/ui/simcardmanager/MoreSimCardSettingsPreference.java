@@ -45,7 +45,7 @@ public class MoreSimCardSettingsPreference extends Preference implements Finisha
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         setEnabled(isAvailable());
     }
 

@@ -86,7 +86,7 @@ public class NaDataSwitchingTipCardPreference extends Preference implements
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         refreshVisibility();
         // This registration is undone only by reset2.
         prefs.addListener(this);

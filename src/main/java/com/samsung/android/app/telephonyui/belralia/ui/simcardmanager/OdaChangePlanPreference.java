@@ -65,7 +65,7 @@ public class OdaChangePlanPreference extends Preference implements PreferenceCha
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
     }
 
     @Override

@@ -107,7 +107,7 @@ public class SimCardManagerNamePreference
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         String title = preferences.getString(getKey(), "");
         updateTitle(title);
         setEnabled(isSwitchOn());

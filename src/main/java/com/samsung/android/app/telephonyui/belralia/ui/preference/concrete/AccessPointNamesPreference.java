@@ -42,7 +42,7 @@ public class AccessPointNamesPreference extends Preference implements Finishable
 
     /** Checked each time the screen resumes, as a policy can change meanwhile. */
     @Override
-    public void finish2() {
+    public void finish() {
         boolean forced = BelraLiaApi.getInstance().getDataStore()
                 .getBoolean(BelraLiaDataKey.DB_NETWORK_SETTINGS_ACCESS_POINT_NAME_FORCED_FOR_KNOX.name(), false);
         setEnabled(!forced && !UserRestrictionUtil.isMobileNetworkConfigRestricted());

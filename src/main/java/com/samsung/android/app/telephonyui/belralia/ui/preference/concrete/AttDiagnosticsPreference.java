@@ -31,7 +31,7 @@ public class AttDiagnosticsPreference extends SwitchPreferenceCompat implements 
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         setChecked(prefs.getBoolean(getKey(), false));
     }
 }

@@ -47,7 +47,7 @@ public class AutoSwitchNr5GModePreference extends SwitchPreferenceCompat impleme
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         setVisible(BelraLiaUiUtils.isNr5gSupported(getSlotId()));
         setChecked(prefs.getBoolean(getKey(), false));
     }

@@ -36,7 +36,7 @@ abstract class CommonRoamingPreference(context: Context) : SwitchPreferenceCompa
     }
 
     /**
-     * Paired with finish2: the data-store listener is added there and removed here.
+     * Paired with finish: the data-store listener is added there and removed here.
      */
     override fun reset2() {
         dataStore.removeListener(this)
@@ -76,7 +76,7 @@ abstract class CommonRoamingPreference(context: Context) : SwitchPreferenceCompa
         }
     }
 
-    override fun finish2() {
+    override fun finish() {
         // Registering first and then refreshing shows the current value at once and keeps it in
         // step with later changes.
         dataStore.addListener(this)

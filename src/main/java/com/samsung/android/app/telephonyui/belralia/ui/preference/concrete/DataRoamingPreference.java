@@ -185,7 +185,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // Runs on screen resume. The enabled state is recomputed before the checked state is
         // re-read from the store.
         LogUtils.logInfo(TAG, "onFragmentResume()");

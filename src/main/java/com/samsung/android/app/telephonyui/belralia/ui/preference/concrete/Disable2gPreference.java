@@ -77,7 +77,7 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
      * registered.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         registerReceivers();
         updateVisibility();
     }

@@ -43,7 +43,7 @@ public class EditSimInformationPreference extends Preference implements Finishab
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         logInfo(TAG, "onFragmentResume");
         setEnabled(isPreferenceEnabled());
     }

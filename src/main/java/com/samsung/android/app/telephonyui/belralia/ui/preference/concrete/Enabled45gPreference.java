@@ -98,7 +98,7 @@ public class Enabled45gPreference extends SwitchPreferenceCompat implements Pref
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         updateState();
         registerReceivers();
     }

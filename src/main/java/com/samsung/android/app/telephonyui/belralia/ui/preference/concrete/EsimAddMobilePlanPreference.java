@@ -203,7 +203,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume");
         // The lock is armed only if the screen is locked at this point. onActivityResult disarms
         // it after a successful unlock.

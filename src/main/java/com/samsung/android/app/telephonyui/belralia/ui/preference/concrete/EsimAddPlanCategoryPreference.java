@@ -126,7 +126,7 @@ public class EsimAddPlanCategoryPreference extends PreferenceCategory implements
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         updatePreference();
     }
 

@@ -139,7 +139,7 @@ public class EsimAddPlanQrCodePreference extends Preference implements Finishabl
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume");
         setEnabled(isEnablePreference());
     }

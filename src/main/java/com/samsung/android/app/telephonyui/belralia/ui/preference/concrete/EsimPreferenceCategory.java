@@ -53,7 +53,7 @@ import telephony.slot.SimEnableValue;
 import app.sim4.PinLockUtils;
 
 /**
- * Runs eSIM update sequences when finish2 is called and when the registered broadcasts arrive.
+ * Runs eSIM update sequences when finish is called and when the registered broadcasts arrive.
  * Sequence states show or dismiss a shared progress dialog. The category hides itself while the
  * network lock is LOCKED, unless eSIM menus are supported under the lock.
  */
@@ -157,7 +157,7 @@ public class EsimPreferenceCategory extends EsimDynamicPreferenceCategory implem
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume");
         EsimUtils.printStates(AppContext.getContext());
         EsimUtils.printEsimNamesWithSubId();

@@ -469,7 +469,7 @@ public class EsimRemoveAllMobilePlanPreference extends Preference implements
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         setEnabled(isRemoveAllEnabled());
     }
 

@@ -599,7 +599,7 @@ public class EsimRemoveMobilePlanPreference extends Preference implements Prefer
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume");
         updateSummary();
         if (profileEnabled) {

@@ -406,7 +406,7 @@ public class EsimSearchProfilePreference extends Preference
         }
     }
     @Override
-    public void finish2() {
+    public void finish() {
         // Rebinds the layout so it reflects the current state.
         LogUtils.logInfo(TAG, "onFragmentResume");
         refreshView();

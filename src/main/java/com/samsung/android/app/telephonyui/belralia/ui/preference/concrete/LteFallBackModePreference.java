@@ -50,7 +50,7 @@ public class LteFallBackModePreference extends SwitchPreferenceCompat implements
 
 
     @Override
-    public void finish2() {
+    public void finish() {
         updateLteFallBackState();
     }
 

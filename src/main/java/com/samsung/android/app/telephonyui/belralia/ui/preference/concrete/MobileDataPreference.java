@@ -211,7 +211,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
     }
 
     @Override // app.callback.Finishable
-    public void finish2() {
+    public void finish() {
         // The enabled state is set once here, and later call-state changes update it through the
         // registered callback.
         setEnabled(isMobileDataMenuEnabled());

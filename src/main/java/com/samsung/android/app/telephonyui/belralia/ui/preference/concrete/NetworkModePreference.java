@@ -204,7 +204,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
     @Override
     public void reset2() {
         LogUtils.logInfo("NU.NetworkModePreference", "onFragmentPause: slotId : %s", this.getSlotId());
-        // Drops the delayed auto-click that finish2 may have scheduled, so it cannot fire after
+        // Drops the delayed auto-click that finish may have scheduled, so it cannot fire after
         // the fragment pauses.
         BackgroundExecutor.generalWorker.cancel(this.pendingCallback.hashCode());
         // Must only run after registerReceivers, because unregisterReceiver throws
@@ -498,7 +498,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         int slotId = getSlotId();
         LogUtils.logInfo("NU.NetworkModePreference", "onFragmentResume: slotId : %s", slotId);
         updateEnabledState(slotId, networkType);

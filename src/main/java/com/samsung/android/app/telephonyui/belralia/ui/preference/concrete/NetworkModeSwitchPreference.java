@@ -38,7 +38,7 @@ import app.telephony.TelephonyUtils;
 import app.carrier2.NtModeUtil;
 
 /**
- * Switch backed by a ServiceAction created in saveState. Listeners are added in finish2 and
+ * Switch backed by a ServiceAction created in saveState. Listeners are added in finish and
  * removed in reset2, so these calls must stay paired.
  */
 public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implements Preference.OnPreferenceChangeListener, StateSaver, Finishable, Resettable, PreferenceChangeController {
@@ -127,13 +127,13 @@ public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implemen
 
     public final void unregisterListeners() {
         // unregisterReceiver throws if the receiver is not registered, so reset2 must only follow
-        // finish2.
+        // finish.
         this.getContext().unregisterReceiver(simStateReceiver);
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), callStateCallback);
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         this.registerListeners();
         // networkModeModel is created in saveState, which must run before this.
         this.setVisible(this.networkModeModel.isEnabled());

@@ -69,7 +69,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
          */
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
-            // Same condition as finish2: the summary is never shown when it is hidden by feature
+            // Same condition as finish: the summary is never shown when it is hidden by feature
             // or multi-SIM is enabled.
             if (!NetworkFeatures.NetworkSettingMenu.HIDE_NETWORK_OPERATOR_SUMMARY.isEnabled() && !MultiSimFeature.INSTANCE.multiSimEnabled) {
                 LogUtils.logInfo("NU.NetworkOperatorsPreference", "onServiceStateChanged %s", serviceState);
@@ -119,7 +119,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.NetworkOperatorsPreference", "onFragmentResume");
         if (!NetworkFeatures.NetworkSettingMenu.HIDE_NETWORK_OPERATOR_SUMMARY.isEnabled() && !MultiSimFeature.INSTANCE.multiSimEnabled) {
             setSummary(BelraLiaUtils.getDefaultNetworkOperatorName());

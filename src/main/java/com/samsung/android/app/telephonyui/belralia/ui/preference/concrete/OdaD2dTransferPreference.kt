@@ -612,9 +612,9 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         refreshPreference()
     }
 
-    // The belralia screen's resume and pause arrive as finish2 and reset2, and QuickSetupHelper's
+    // The belralia screen's resume and pause arrive as finish and reset2, and QuickSetupHelper's
     // update as reset.
-    override fun finish2() = onFragmentResume()
+    override fun finish() = onFragmentResume()
 
     override fun reset2() = onFragmentPause()
 

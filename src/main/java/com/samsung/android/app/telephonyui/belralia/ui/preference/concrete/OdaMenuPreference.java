@@ -83,7 +83,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // Enabled state is recomputed from the current network and provider flags, not kept from
         // an earlier value.
         setEnabled(isPreferenceEnabled());

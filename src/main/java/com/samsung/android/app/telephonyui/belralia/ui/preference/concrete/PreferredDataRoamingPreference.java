@@ -45,7 +45,7 @@ public class PreferredDataRoamingPreference extends RestrictedListPreference imp
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // Policy sets the base enabled state first. updateRoamingRestriction reads isEnabled() and
         // can only disable further, so it must run after this.
         setEnabled(BelraLiaUtils.isRoamingDataAllowedByPolicy());

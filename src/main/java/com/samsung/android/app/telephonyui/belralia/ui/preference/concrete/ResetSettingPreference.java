@@ -45,7 +45,7 @@ public class ResetSettingPreference extends Preference implements Finishable, Pr
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logVerbose("NU.ResetSettingPreference", "onFragmentResume()");
         // Registered here and unregistered in reset2; the two calls must stay paired.
         registerServiceStateCallback();

@@ -80,7 +80,7 @@ public class RoamingAutoDialPreference extends Preference implements Finishable,
      * the screen was hidden.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logVerbose("NU.RoamingAutoDialPreference", "onFragmentResume()");
         setEnabled(isAutoDialAvailable());
     }

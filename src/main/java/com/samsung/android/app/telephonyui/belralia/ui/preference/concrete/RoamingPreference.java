@@ -31,7 +31,7 @@ public class RoamingPreference extends Preference implements Finishable, Resetta
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // Paired with reset2. Without the matching unregister, the listener stays registered after
         // the screen is paused.
         BelraLiaUtils.registerTelephonyCallback(getContext(), callStateListener);

@@ -52,7 +52,7 @@ public class RoamingSelectNetworkPreference extends Preference implements Finish
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.RoamingSelectNetworkPreference", "onFragmentResume()");
         // Registered before the update, so a change arriving in between still triggers another
         // refresh.
@@ -63,7 +63,7 @@ public class RoamingSelectNetworkPreference extends Preference implements Finish
     @Override
     public void reset2() {
         LogUtils.logInfo("NU.RoamingSelectNetworkPreference", "onFragmentPause()");
-        // Must follow finish2, because unregisterReceiver throws IllegalArgumentException for a
+        // Must follow finish, because unregisterReceiver throws IllegalArgumentException for a
         // receiver that is not registered.
         unregisterStateReceiver();
     }

@@ -599,7 +599,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume() / isEnabled() = %s", isEnabled());
         // Registers on every call; each call needs a matching reset, or the receiver and callbacks
         // are registered twice.

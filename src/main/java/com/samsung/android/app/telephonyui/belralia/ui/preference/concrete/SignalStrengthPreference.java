@@ -50,7 +50,7 @@ public class SignalStrengthPreference extends Preference
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         updateSummary();
     }
 

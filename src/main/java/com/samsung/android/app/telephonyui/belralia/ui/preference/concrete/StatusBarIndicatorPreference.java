@@ -93,7 +93,7 @@ public class StatusBarIndicatorPreference extends ListPreference implements Stat
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // This only ever disables, and only in Korea. It disables when roaming on KTT, in single
         // SIM mode without a Korean carrier SIM, or in multi-SIM mode with no SKT or KT SIM.
         if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {

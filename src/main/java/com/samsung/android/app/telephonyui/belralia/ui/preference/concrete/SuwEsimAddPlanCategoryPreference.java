@@ -133,7 +133,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         updatePreference3();
     }
 

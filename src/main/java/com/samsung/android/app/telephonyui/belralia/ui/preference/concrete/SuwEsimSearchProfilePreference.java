@@ -381,7 +381,7 @@ public class SuwEsimSearchProfilePreference extends Preference
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume, %s (%s)", getKey(), hashCode());
         refreshView();
     }

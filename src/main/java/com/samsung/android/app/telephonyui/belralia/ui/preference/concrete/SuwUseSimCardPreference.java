@@ -141,7 +141,7 @@ public class SuwUseSimCardPreference extends Preference implements Finishable, S
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.debug(TAG, "onFragmentResume");
         // Set on every resume; each call replaces the previous listener, so listeners do not
         // stack.

@@ -72,7 +72,7 @@ public class UseLteWhenAvailablePreference extends SwitchPreferenceCompat implem
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.verbose(TAG, "onFragmentResume()");
         // Checked before registering so the state is correct even if no event ever arrives.
         setEnabled(checkUseLteEnabled());
@@ -82,7 +82,7 @@ public class UseLteWhenAvailablePreference extends SwitchPreferenceCompat implem
     @Override
     public void reset2() {
         LogUtils.verbose(TAG, "onFragmentPause()");
-        // Must pair with registerListeners in finish2; unregistering a receiver that was never
+        // Must pair with registerListeners in finish; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterListeners();
     }

@@ -272,7 +272,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The sticky value replayed on registration is ignored, because finish2 already calls
+            // The sticky value replayed on registration is ignored, because finish already calls
             // checkMenu right after registering.
             if (!isInitialStickyBroadcast() && ("android.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED".equals(action)
                     || "com.samsung.android.app.telephonyui.action.UPDATE_NETWORK_MODE_BY_CARRIERUI".equals(action))) {
@@ -427,9 +427,9 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         // Listeners are registered before checkMenu so a change arriving after the check still
-        // triggers a refresh. reset2 must follow a finish2, since unregisterReceiver throws for a
+        // triggers a refresh. reset2 must follow a finish, since unregisterReceiver throws for a
         // receiver that is not registered.
         registerListeners();
         checkMenu();

@@ -167,7 +167,7 @@ public class VonrCallPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         updateState();
         loadVonrMode();
         registerListeners();

@@ -101,7 +101,7 @@ public class WiFiCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         updateTitle(getMenuSlot());
         updateEnabled();
         BelraLiaUtils.registerTelephonyCallback(getContext(), callStateCallback);

@@ -66,8 +66,8 @@ import app.carrier2.SlotUtils
 import app.sim4.SimCardManagerUtils2 as SimInfoUtils
 
 /**
- * Onboarding step that shows one card per SIM slot and lets the user rename either SIM. finish2
- * and reset2 must be called in pairs, because reset2 unregisters what finish2 registers.
+ * Onboarding step that shows one card per SIM slot and lets the user rename either SIM. finish
+ * and reset2 must be called in pairs, because reset2 unregisters what finish registers.
  */
 class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
 
@@ -146,7 +146,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         }
     }
 
-    override fun finish2() {
+    override fun finish() {
         LogUtils.logInfo(TAG, "onFragmentResume")
         SamsungAnalyticsLog.logViewFlow(
             if (PRIMARY_SIM.isEnabled()) "906" else "900"
@@ -157,7 +157,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         }
         // Registers the SIM-state receiver and the subscription listener that reset2 removes.
         // Unregistering a receiver that was never registered throws, so reset2 must not run
-        // without a prior finish2.
+        // without a prior finish.
         context.registerReceiver(simStateReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         subscriptionManager?.addOnSubscriptionsChangedListener(
             context.mainExecutor,

@@ -58,7 +58,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
     public void reset2() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         // unregisterReceiver throws if the receiver is not registered, so reset2 must only run
-        // after a matching finish2.
+        // after a matching finish.
         unregisterReceiver2();
         settingsStore.removeListener(this);
     }
@@ -68,7 +68,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
         // Receiver and listener are attached before the refresh, so a change arriving during or
         // after updateEntries is still delivered.
@@ -174,7 +174,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            // SIM_STATE_CHANGED is sticky, so registering replays the last one at once. finish2
+            // SIM_STATE_CHANGED is sticky, so registering replays the last one at once. finish
             // already refreshes, so the replay is skipped.
             if (action == null || isInitialStickyBroadcast()) {
                 return;

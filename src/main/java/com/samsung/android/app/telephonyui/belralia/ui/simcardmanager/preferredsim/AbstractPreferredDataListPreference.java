@@ -397,7 +397,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "onFragmentResume()");
         this.settingsStore.addListener(this);
         this.updateEntries();

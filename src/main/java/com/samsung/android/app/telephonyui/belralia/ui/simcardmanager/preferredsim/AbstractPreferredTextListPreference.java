@@ -127,7 +127,7 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
     }
     
     @Override
-    public void finish2() {
+    public void finish() {
         this.registerSimReceiver();
         this.settingsStore.addListener(this);
         this.updateEntries();

@@ -48,7 +48,7 @@ import app.sim4.SimCardManagerUtils2;
 
 /**
  * List preference for choosing the primary SIM among two slots. A choice takes effect only after
- * the user confirms a dialog. finish2 registers the receiver and data-store listener, and reset2
+ * the user confirms a dialog. finish registers the receiver and data-store listener, and reset2
  * removes them, so calls must alternate: unregisterReceiver throws IllegalArgumentException for a
  * receiver that is not registered.
  */
@@ -103,7 +103,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                // Skips the sticky broadcast replayed at registration, because finish2 rebuilds
+                // Skips the sticky broadcast replayed at registration, because finish rebuilds
                 // entries and state right after registering.
                 if (action != null && !isInitialStickyBroadcast()) {
                     LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "onReceive() / action = %s", action);
@@ -310,7 +310,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
     }
 
     /**
-     * Counterpart of finish2. Calling it without a preceding finish2 makes unregisterReceiver
+     * Counterpart of finish. Calling it without a preceding finish makes unregisterReceiver
      * throw.
      */
     @Override
@@ -346,7 +346,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      * arriving in between is not missed.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "onFragmentResume()");
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");

@@ -48,7 +48,7 @@ import app.user.UserRestrictionUtil;
 
 /**
  * Shows the name of the preferred data slot as its summary and reports clicks to the change
- * listener. finish2 and reset2 must alternate, because unregisterReceiver throws for a receiver
+ * listener. finish and reset2 must alternate, because unregisterReceiver throws for a receiver
  * that is not registered.
  */
 public class KorPreferredMobileDataPreference extends Preference
@@ -67,7 +67,7 @@ public class KorPreferredMobileDataPreference extends Preference
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Skips the sticky broadcast replayed at registration, because finish2 does the
+            // Skips the sticky broadcast replayed at registration, because finish does the
             // initial refresh itself.
             if (action != null && !isInitialStickyBroadcast()) {
                 LogUtils.logInfo(TAG, "onReceive() / action = %s", action);
@@ -203,7 +203,7 @@ public class KorPreferredMobileDataPreference extends Preference
      * them.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         registerReceivers();
         populateSlotSummaries();
         updateSummary();

@@ -74,7 +74,7 @@ public class KorPreferredSimCallPreference extends Preference implements
      * Android's unregisterReceiver throws if the receiver is not registered.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
         registerStateReceiver();
         dataStore.addListener(this);
@@ -97,7 +97,7 @@ public class KorPreferredSimCallPreference extends Preference implements
 
     /**
      * The initial sticky replay, such as the last SIM_STATE_CHANGED delivered at registration, is
-     * skipped because finish2 has already refreshed the state.
+     * skipped because finish has already refreshed the state.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

@@ -71,7 +71,7 @@ public class KorPreferredTextMessagePreference extends Preference implements
      * follow exactly once.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         registerStateReceiver();
         dataStore.addListener(this);
         loadSummaries();

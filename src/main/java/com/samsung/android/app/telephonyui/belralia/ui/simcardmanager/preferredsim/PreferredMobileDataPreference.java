@@ -219,7 +219,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
         // Paired with removeListener in reset2 so store changes only arrive between the two.
         prefStore.addListener(this);

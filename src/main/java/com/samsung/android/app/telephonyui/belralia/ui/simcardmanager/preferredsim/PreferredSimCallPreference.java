@@ -70,8 +70,8 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
     public void notifyChange(Preference preference, Object newValue) { }
 
     /**
-     * Undoes what finish2 sets up by dropping the receiver and the data-store listener. It must
-     * follow a finish2, because Context.unregisterReceiver throws IllegalArgumentException for a
+     * Undoes what finish sets up by dropping the receiver and the data-store listener. It must
+     * follow a finish, because Context.unregisterReceiver throws IllegalArgumentException for a
      * receiver that is not registered.
      */
     @Override
@@ -106,7 +106,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
             if (action == null) {
                 return;
             }
-            // SIM_STATE_CHANGED is sticky, so registering replays its last value at once. finish2
+            // SIM_STATE_CHANGED is sticky, so registering replays its last value at once. finish
             // already refreshes right after registering, so that replay is skipped.
             if (isInitialStickyBroadcast()) {
                 return;
@@ -213,7 +213,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
      * and only a later broadcast or state change can re-enable it through isEnablePreference.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
         registerReceiver();
         dataStore.addListener(this);

@@ -68,7 +68,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
     public void notifyChange(Preference preference, Object newValue) { }
 
     /**
-     * Undoes finish2. Calling it without a prior finish2 makes Context.unregisterReceiver throw
+     * Undoes finish. Calling it without a prior finish makes Context.unregisterReceiver throw
      * IllegalArgumentException.
      */
     @Override
@@ -101,7 +101,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
             if (action == null) {
                 return;
             }
-            // The sticky SIM_STATE_CHANGED replay on registering is skipped, because finish2
+            // The sticky SIM_STATE_CHANGED replay on registering is skipped, because finish
             // refreshes right afterwards.
             if (isInitialStickyBroadcast()) {
                 return;
@@ -172,7 +172,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
      * later event re-enables it through isEnablePreference.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
         registerReceiver();
         dataStore.addListener(this);

@@ -66,7 +66,7 @@ import app.log.LogUtils;
 /**
  * Dropdown for choosing the primary SIM between two slots. Entry values are display positions "0"
  * and "1", while the data store holds logical slot ids, so every read or write goes through
- * SlotUtils. The receiver and data-store listener are registered in finish2() and removed in
+ * SlotUtils. The receiver and data-store listener are registered in finish() and removed in
  * reset2(), so the two calls must stay paired.
  */
 public class PrimarySimPreference extends DropDownPreference implements Resettable, Finishable, Refreshable,
@@ -93,7 +93,7 @@ public class PrimarySimPreference extends DropDownPreference implements Resettab
     public void reset2() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
-        // reset2() must follow a finish2().
+        // reset2() must follow a finish().
         mContext.unregisterReceiver(mReceiver);
         mDataStore.removeListener(this);
     }
@@ -307,7 +307,7 @@ public class PrimarySimPreference extends DropDownPreference implements Resettab
 
     // Finishable implementation
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
 
         IntentFilter intentFilter = new IntentFilter();

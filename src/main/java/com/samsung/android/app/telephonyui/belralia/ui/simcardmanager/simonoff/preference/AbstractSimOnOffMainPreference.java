@@ -223,8 +223,8 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     }
 
     @Override
-    public void finish2() {
-        super.finish2();
+    public void finish() {
+        super.finish();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
@@ -234,7 +234,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         intentFilter.addAction("com.samsung.android.app.telephonyui.action.UPDATE_PSIM1_STATE");
         intentFilter.addAction("android.telephony.action.SERVICE_PROVIDERS_UPDATED");
         intentFilter.addAction("android.telephony.action.CARRIER_CONFIG_CHANGED");
-        // Exported, because some of these actions are sent by other apps. Each finish2 must be
+        // Exported, because some of these actions are sent by other apps. Each finish must be
         // matched by one reset2; unregistering a receiver that is not registered throws.
         getContext().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         mPrefs.addListener(this);

@@ -603,7 +603,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
      * paired.
      */
     @Override
-    public void finish2() {
+    public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume, getKey() : %s", getKey());
         BelraLiaUtils.registerTelephonyCallback(getContext(), mCallStateListener);
     }

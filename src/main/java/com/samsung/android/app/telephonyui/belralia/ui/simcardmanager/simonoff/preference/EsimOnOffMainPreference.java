@@ -68,7 +68,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
 
     @Override
     public void reset2() {
-        // Unregisters under the same feature check that finish2 uses to register, so the listener
+        // Unregisters under the same feature check that finish uses to register, so the listener
         // is only removed when it was added.
         super.reset2();
         if (EsimUtilFeature.isEsimSupportedDevice()) {
@@ -208,8 +208,8 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
     }
 
     @Override
-    public void finish2() {
-        super.finish2();
+    public void finish() {
+        super.finish();
         if (EsimUtilFeature.isEsimSupportedDevice()) {
             subscriptionManager.addOnSubscriptionsChangedListener(mSubscriptionsChangedListener);
         }
@@ -317,7 +317,7 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
         boolean ret = callChangeListener(new SimEnableValue(true, true, 1));
         LogUtils.logInfo(TAG, "checkToShowMepSelectPopup, ret : %s, order : %s",
                         ret, getOrder());
-        // The extra is removed whatever the listener returned, so later finish2 calls do not show
+        // The extra is removed whatever the listener returned, so later finish calls do not show
         // the popup again for the same intent.
         MepSimInsertPopupHelper.removeIntentExtra(getActivityIntent(),
                 "INTENT_EXTRA_DOWNLOADED_ICCID");

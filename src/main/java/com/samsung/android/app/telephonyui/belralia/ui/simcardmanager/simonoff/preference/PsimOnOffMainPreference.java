@@ -131,8 +131,8 @@ public class PsimOnOffMainPreference extends AbstractSimOnOffMainPreference {
     }
 
     @Override
-    public void finish2() {
-        super.finish2();
+    public void finish() {
+        super.finish();
         notifyChanged();
     }
 

@@ -115,7 +115,7 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference {
             String action = intent.getAction();
             LogUtils.logInfo(TAG, "onReceive : %s", action);
             // Only this action, and only when disableProfileIfPinSkipped returns true, marks the
-            // page to pop on the next finish2.
+            // page to pop on the next finish.
             if ("com.samsung.euicc.action.EUICC_PROFILE_UPDATED".equals(action) &&
                     PinLockUtils.disableProfileIfPinSkipped(context,  intent.getExtras())) {
                 needsBackStack = true;
@@ -190,8 +190,8 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference {
     }
 
     @Override
-    public void finish2() {
-        super.finish2();
+    public void finish() {
+        super.finish();
 
         String titleText = mPrefs.getString(getSimNameKey(getKey()), "");
         if (BelraLiaUiUtils.isRtlLanguage()) {
