@@ -64,7 +64,7 @@ public final class SoftResetHelper {
         CallSettingsDataStore.getInstance().putLiveBoolean(key.name(), value);
     }
 
-    public static void putInt2(CallSettingsDataKey key, int value) {
+    public static void putInt(CallSettingsDataKey key, int value) {
         CallSettingsDataStore.getInstance().putLiveInt(key.name(), value);
     }
 
@@ -117,7 +117,7 @@ public final class SoftResetHelper {
             setBooleanFalse(CALLER_ID_AND_SPAM_PROTECTION);
             if (TuiFunctionFeature.INSTANCE.ktOptionalSupported) {
                 // The provider is set to -1 only when the optional KT support flag is on.
-                putInt2(KT_SPAM_PROTECTION_SERVICE_PROVIDER, -1);
+                putInt(KT_SPAM_PROTECTION_SERVICE_PROVIDER, -1);
             }
         }
     }
@@ -209,7 +209,7 @@ public final class SoftResetHelper {
         CallSettingsDataKey ttyModeKey = TTY_MODE;
         int curTtyMode = getInt(ttyModeKey, -1);
         if (curTtyMode != -1) {
-            putInt2(ttyModeKey, 0);
+            putInt(ttyModeKey, 0);
             TtyModeNotifier.notifyTtyPreferredModeChanged(AppContext.getContext(), 0);
         }
         CallSettingsDataKey externalTtyKeyboardKey = USE_EXTERNAL_TTY_KEYBOARD;
@@ -225,7 +225,7 @@ public final class SoftResetHelper {
         CallSettingsDataKey rttCallingModeKey = RTT_CALLING_MODE;
         int curCallingMode = getInt(rttCallingModeKey, -1);
         if (curCallingMode != -1) {
-            putInt2(rttCallingModeKey, 0);
+            putInt(rttCallingModeKey, 0);
         }
         CallSettingsDataKey preferredRttModeKey = PREFERRED_RTT_MODE;
         int curPreferredRttMode = getInt(preferredRttModeKey, -1);
@@ -233,19 +233,19 @@ public final class SoftResetHelper {
         if (isSupportRtt) {
             // With RTT support the preferred mode is always written: on by default, but off for
             // one operator.
-            putInt2(preferredRttModeKey, SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()
+            putInt(preferredRttModeKey, SalesCodeFeature.CarrierOperator.USC.isCurrentOperator()
                     ? preferredRttModeKey.off
                     : preferredRttModeKey.on);
         } else {
             // Without RTT support it is rewritten to off only if it was already set.
             if (curPreferredRttMode != -1) {
-                putInt2(preferredRttModeKey, preferredRttModeKey.off);
+                putInt(preferredRttModeKey, preferredRttModeKey.off);
             }
         }
         CallSettingsDataKey ttyModeSim2Key = TTY_MODE_SIM2;
         int curTtyModeSim2 = getInt(ttyModeSim2Key, -1);
         if (curTtyModeSim2 != -1) {
-            putInt2(ttyModeSim2Key, 0);
+            putInt(ttyModeSim2Key, 0);
             // The second-SIM TTY reset notifies listeners through the per-slot call.
             TtyModeNotifier.notifyTtyPreferredModeChangedForSlot(AppContext.getContext(),
                     0, 1);
