@@ -68,7 +68,7 @@ public final class SoftResetHelper {
         CallSettingsDataStore.getInstance().putLiveInt(key.name(), value);
     }
 
-    public static void putString2(CallSettingsDataKey key, String value) {
+    public static void putString(CallSettingsDataKey key, String value) {
         CallSettingsDataStore.getInstance().putLiveString(key.name(), value);
     }
 
@@ -96,13 +96,13 @@ public final class SoftResetHelper {
         // Writing null clears each screen-call value. This happens only when the feature is
         // enabled; otherwise nothing is touched.
         if (CallSettingsMenuFeature.SCREEN_CALL.isEnabled(null)) {
-            putString2(SCREEN_CALL, null);
-            putString2(SCREEN_CALL_LANGUAGE, null);
-            putString2(SCREEN_CALL_VOICE, null);
-            putString2(SCREEN_CALL_GREETINGS, null);
-            putString2(SCREEN_CALL_SWITCH_GREETINGS, null);
-            putString2(SCREEN_CALL_MAKE_CALL_GREETINGS, null);
-            putString2(SCREEN_CALL_VOICE_SPEECH_RATE, null);
+            putString(SCREEN_CALL, null);
+            putString(SCREEN_CALL_LANGUAGE, null);
+            putString(SCREEN_CALL_VOICE, null);
+            putString(SCREEN_CALL_GREETINGS, null);
+            putString(SCREEN_CALL_SWITCH_GREETINGS, null);
+            putString(SCREEN_CALL_MAKE_CALL_GREETINGS, null);
+            putString(SCREEN_CALL_VOICE_SPEECH_RATE, null);
         }
     }
 
@@ -158,12 +158,12 @@ public final class SoftResetHelper {
                     String yourLanguage = arrOfStr[2];
                     // Only the exact text "default_on" turns translation on.
                     putBoolean(TRANSLATE_DURING_CALLS, "default_on".equals(onOff));
-                    putString2(TRANSLATE_DURING_CALLS_MY_LANGUAGE, myLanguage);
-                    putString2(TRANSLATE_DURING_CALLS_YOUR_LANGUAGE, yourLanguage);
+                    putString(TRANSLATE_DURING_CALLS_MY_LANGUAGE, myLanguage);
+                    putString(TRANSLATE_DURING_CALLS_YOUR_LANGUAGE, yourLanguage);
                 } else {
                     putBoolean(TRANSLATE_DURING_CALLS, false);
-                    putString2(TRANSLATE_DURING_CALLS_MY_LANGUAGE, "");
-                    putString2(TRANSLATE_DURING_CALLS_YOUR_LANGUAGE, "");
+                    putString(TRANSLATE_DURING_CALLS_MY_LANGUAGE, "");
+                    putString(TRANSLATE_DURING_CALLS_YOUR_LANGUAGE, "");
                 }
 
                 // The mute flags and voice data are reset whichever branch ran, unless parsing
@@ -204,7 +204,7 @@ public final class SoftResetHelper {
         // Current values are read before writing, so the log at the end shows the pre-reset state.
         String curTtyModeInRtt = getString(ttyModeInRttKey, null);
         if (!TextUtils.isEmpty(curTtyModeInRtt)) {
-            putString2(ttyModeInRttKey, "0");
+            putString(ttyModeInRttKey, "0");
         }
         CallSettingsDataKey ttyModeKey = TTY_MODE;
         int curTtyMode = getInt(ttyModeKey, -1);
@@ -259,7 +259,7 @@ public final class SoftResetHelper {
         CallSettingsDataKey ttyModeInRttSim2Key = TTY_MODE_IN_RTT_SIM2;
         String curTtyModeInRttSim2 = getString(ttyModeInRttSim2Key, null);
         if (!TextUtils.isEmpty(curTtyModeInRttSim2)) {
-            putString2(ttyModeInRttSim2Key, "0");
+            putString(ttyModeInRttSim2Key, "0");
         }
         LogUtils.logInfo("CM.SoftResetHelper",
                 "resetRealTimeText isSupportRtt(%s), curTtyModeInRtt(%s), curTtyMode(%s),"
