@@ -83,7 +83,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
     }
 
     @Override
-    public BelraLiaLivePreference<Boolean> putLiveBoolean2(String key, boolean value) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<Boolean> putLiveBoolean(String key, boolean value) throws BelraLiaCommandException {
         BelraLiaLiveData<Boolean> liveData = new BelraLiaLiveData<>();
         BelraLiaDataKey preferenceKey = BelraLiaDataKey.valueOf(key);
         int slotId = preferenceKey.phoneId;

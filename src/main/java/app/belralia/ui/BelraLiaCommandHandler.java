@@ -187,7 +187,7 @@ public class BelraLiaCommandHandler implements ICommandActionHandler {
                         // Any action other than BooleanAction fails here with ClassCastException.
                         boolean newState = ((BooleanAction) action).getNewState();
                         LogUtils.logInfo("NU.BelraLiaCommandActionHandler", "performCommandAction() commandKey = %s, newState = %s", commandKey, newState);
-                        settings.putLiveBoolean2(key.name(), newState);
+                        settings.putLiveBoolean(key.name(), newState);
                         // The command is reloaded after the write so that the callback carries the
                         // toggle state after the change.
                         command = loadStatefulCommand(commandId);

@@ -57,7 +57,7 @@ public class MobileNetworksReceiver extends BroadcastReceiver {
                 }
                 // The flag and the broadcast follow once the observed value arrives, whatever that
                 // value is.
-                BelraLiaApi.getInstance().getDataStore().putLiveBoolean2(
+                BelraLiaApi.getInstance().getDataStore().putLiveBoolean(
                         BelraLiaDataKey.SET_BAND_MODE_AUTO.name(), true).observe(
                         this::onBandSelectionCallback);
             }

@@ -288,7 +288,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
         if (!BelraLiaUtils.isRoamingDataAllowedByPolicy()) {
             // A disallowed policy also forces the stored value off, and the switch follows the
             // stored result.
-            settings.putLiveBoolean2(getKey(), false).onSuccess(this::setChecked);
+            settings.putLiveBoolean(getKey(), false).onSuccess(this::setChecked);
         }
 
         if (!att.isCurrentOperator()) {
@@ -387,7 +387,7 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
 
             // Written through the store even though true is returned, so the switch ends on the
             // value the store reports back.
-            settings.putLiveBoolean2(getKey(), newValue).onSuccess(this::setChecked);
+            settings.putLiveBoolean(getKey(), newValue).onSuccess(this::setChecked);
 
             if (getKey().equals(BelraLiaDataKey.ROAMING_USE_DATA.name())
                     && SalesCodeFeature.INSTANCE.isOperator(SalesCodeFeature.CarrierOperator.LGT)
@@ -429,11 +429,11 @@ public class DataRoamingPreference extends RestrictedSwitchPreference implements
     }
 
     public final void applyRoamingChoice(boolean isChecked) {
-        settings.putLiveBoolean2(getKey(), isChecked).onSuccess(this::setChecked);
+        settings.putLiveBoolean(getKey(), isChecked).onSuccess(this::setChecked);
     }
 
     public final void applyKorRoamingChoice(boolean isChecked) {
-        settings.putLiveBoolean2(getKey(), isChecked).onSuccess(this::setChecked);
+        settings.putLiveBoolean(getKey(), isChecked).onSuccess(this::setChecked);
     }
 
     private void onCarrierChanged(SalesCodeFeature.CarrierOperator carrier) {

@@ -359,7 +359,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public final void postRawOemRilRequest() {
         boolean slotZero = mActivePhoneSlot == 0;
         // The flag is true only for slot 0. Completion ends the loading state.
-        settingsStore.putLiveBoolean2(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), slotZero)
+        settingsStore.putLiveBoolean(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), slotZero)
                 .observe(this::onOemRequestComplete)
                 .onError(SearchManuallyForFemtoCellPreference::logOemRilRequestError);
     }

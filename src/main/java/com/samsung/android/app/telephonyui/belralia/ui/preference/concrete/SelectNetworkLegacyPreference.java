@@ -61,7 +61,7 @@ public class SelectNetworkLegacyPreference extends SelectNetworkBasePreference {
     public void stopLoadNetworkList() {
         LogUtils.logInfo("NU.SelectNetworkLegacyPreference", "stopLoadNetworkList() / slotId = %s", mSlotId);
         // The flag is true only for slot 0.
-        mBelraLiaManager.putLiveBoolean2(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), mSlotId == 0)
+        mBelraLiaManager.putLiveBoolean(BelraLiaKey.POST_RAW_OEM_RIL_REQUEST.name(), mSlotId == 0)
                 .observe(this::onStopNetworkScan)
                 .onError(SelectNetworkLegacyPreference::logOemRilError);
     }

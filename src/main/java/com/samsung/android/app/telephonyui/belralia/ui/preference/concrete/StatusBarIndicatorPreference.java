@@ -63,7 +63,7 @@ public class StatusBarIndicatorPreference extends ListPreference implements Stat
 
         // Only in Korea is the choice also pushed as a live boolean. Its result is only logged.
         if (SalesCodeFeature.CountryCode.KOREA.isCurrentCountry()) {
-            settingsStore.putLiveBoolean2(BelraLiaKey.UPDATE_NETWORK_STAUTS_WITHOUT_QCRIL.name(), enabled)
+            settingsStore.putLiveBoolean(BelraLiaKey.UPDATE_NETWORK_STAUTS_WITHOUT_QCRIL.name(), enabled)
                     .onSuccess(StatusBarIndicatorPreference::onStopNetworkSuccess)
                     .onFailure(StatusBarIndicatorPreference::onOemRilError);
         }

@@ -131,7 +131,7 @@ public class UseLteWhenAvailablePreference extends SwitchPreferenceCompat implem
     }
 
     public final void saveSetting(boolean isChecked) {
-        dataStore.putLiveBoolean2(getKey(), isChecked).onSuccess((r) -> onSaveResult(isChecked, r));
+        dataStore.putLiveBoolean(getKey(), isChecked).onSuccess((r) -> onSaveResult(isChecked, r));
     }
 
     // airplane mode and service state changes both decide whether the switch is enabled
