@@ -98,7 +98,7 @@ public abstract class BaseNetworkAction implements ServiceAction
     {
         LogUtils.logInfo("NU.NetworkModeSwitchAction",
                 "setNetworkPreferred : mKey = %s, Type = %s", mKey, reqNetworkType);
-        settings.putLiveInt2(mKey, reqNetworkType)
+        settings.putLiveInt(mKey, reqNetworkType)
                 .observe(this::handleModeLoaded)
                 .onError(this::handleError);
     }

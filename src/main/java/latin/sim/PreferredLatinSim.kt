@@ -51,7 +51,7 @@ class PreferredLatinSim(mContext: Context) {
     )
     // Writes the current network mode under the data slot's preference key. Completion is reported
     // only once the write is observed, and a failure is posted to the main thread.
-    dataStore.putLiveInt2(
+    dataStore.putLiveInt(
       modePreference,
       NtModeUtil.getCurrentNetworkMode()
     )

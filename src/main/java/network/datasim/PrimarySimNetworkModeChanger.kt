@@ -46,7 +46,7 @@ class PrimarySimNetworkModeChanger(val context: Context, val dataStore: BelraLia
         val defaultNetworkMode = NtModeUtil.getCurrentNetworkModeForSlot(defaultDataSlot)
         // The write result picks the callback: success passes the stored mode on, failure passes
         // the exception.
-        dataStore.putLiveInt2(modeKey, defaultNetworkMode)
+        dataStore.putLiveInt(modeKey, defaultNetworkMode)
             .onSuccess { completeNetworkModeChange(it) }
             .onFailure { failNetworkModeChange(it) }
     }

@@ -57,7 +57,7 @@ public class NetworkModeDataStore extends BelraLiaDataStore {
   }
 
   @Override
-  public BelraLiaLivePreference<Integer> putLiveInt2(String key, int value) {
+  public BelraLiaLivePreference<Integer> putLiveInt(String key, int value) {
     // Repeated writes to one key return the same bridge instead of a new one.
     BelraLiaLiveData<Integer> bridge = pendingRequests.computeIfAbsent(key, NetworkModeDataStore::newRequest);
     // valueOf throws IllegalArgumentException for a name that is not a BelraLiaDataKey.

@@ -345,7 +345,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
      * than DISABLE counts as enabling.
      */
     @Override
-    public BelraLiaLiveData<Integer> putLiveInt2(String key, int value) {
+    public BelraLiaLiveData<Integer> putLiveInt(String key, int value) {
         BelraLiaLiveData<Integer> liveData = new BelraLiaLiveData<>();
         BelraLiaDataKey dataKey = BelraLiaDataKey.valueOf(key);
         SimActionType simActionType = SimActionType.Companion.fromValue(value);

@@ -212,7 +212,7 @@ public class TelephonyManagerDataStore extends BelraLiaDataStore {
     }
 
     @Override
-    public BelraLiaLivePreference<Integer> putLiveInt2(String key, int value) throws BelraLiaCommandException {
+    public BelraLiaLivePreference<Integer> putLiveInt(String key, int value) throws BelraLiaCommandException {
         LogUtils.logError("NM.TelephonyManagerDataStore", "putLiveInt: Not Implemented yet!!! key-%s, value-%s", key, value);
         return null;
     }

@@ -52,7 +52,7 @@ class PreferredSlotChanger(
         dataStore.putInt(preferredCallSlotKey, logicalSlot + 1)
         dataStore.putInt(preferredSmsSlotKey, logicalSlot)
         // Only the data write continues the flow. On failure there is no mode change or finish.
-        dataStore.putLiveInt2(preferredDataSlotKey, logicalSlot)
+        dataStore.putLiveInt(preferredDataSlotKey, logicalSlot)
             .onSuccess { resumeChange() }
             .onFailure { mListener.onSlotChanged(false) }
     }
@@ -85,7 +85,7 @@ class PreferredSlotChanger(
         val preferredDataSlot = 1 xor if (preferredSlotChangeInfo?.preferredDataSlot == 1) 1 else 0
         // An unchanged data slot is reported as onSlotChanged(false), and nothing else runs.
         if (prevDataSlot != preferredDataSlot || prevDataSlot == unsetSlot) {
-            dataStore.putLiveInt2(
+            dataStore.putLiveInt(
                 preferredDataSlotKey,
                 preferredDataSlot
             ).onSuccess { resumeChange() }

@@ -92,7 +92,7 @@ class TransferredSimDisabler(
         val isEnabledProfile = dataStore.getBoolean(key, false)
 
         if (isEnabledProfile) {
-            val liveData = getApi().getDataStore().putLiveInt2(key, SimActionType.DISABLE.value)
+            val liveData = getApi().getDataStore().putLiveInt(key, SimActionType.DISABLE.value)
             // Slot 0 becomes preferred only after the disable succeeds.
             liveData.observe { this.changePreferredSlot(0) }.onError { this.postThrowError("Fail to disable eSIM : $this") }
             // Written at once, before the disable result arrives.
@@ -127,7 +127,7 @@ class TransferredSimDisabler(
             1 -> BelraLiaDataKey.SIMCARD_GENERAL_SETTING_2.name
             else -> BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1.name
         }
-        val liveData = getApi().getDataStore().putLiveInt2(key, SimActionType.DISABLE.value)
+        val liveData = getApi().getDataStore().putLiveInt(key, SimActionType.DISABLE.value)
         liveData
             .observe { this.postComplete() }
             .onError { e -> this.postThrowError(e.message ?: "Fail to disable pSIM : $this") }

@@ -60,7 +60,7 @@ public class MobileDataManager {
         // The result arrives later through the callbacks below. Both send the slot-changing-finish
         // broadcast, with true on success and false on failure.
         try {
-        belraLiaApi.getDataStore().putLiveInt2(name, NtModeUtil.getCurrentNetworkModeForSlot(slotId)).observe(this::onNetworkModeChanged).onError(this::onNetworkModeFailed);
+        belraLiaApi.getDataStore().putLiveInt(name, NtModeUtil.getCurrentNetworkModeForSlot(slotId)).observe(this::onNetworkModeChanged).onError(this::onNetworkModeFailed);
         } catch (BelraLiaCommandException e) {
             onNetworkModeFailed(e);
         }

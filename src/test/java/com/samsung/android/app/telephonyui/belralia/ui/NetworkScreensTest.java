@@ -316,7 +316,7 @@ public class NetworkScreensTest {
         // the screens that its "Network operators" and "Advanced settings" open
         assertRowsRegistered(screen(open(app, "ROAMING_SELECT_NETWORK")));
         assertRowsRegistered(screen(open(app, "ROAMING_ADVANCED_SETTINGS")));
-        BelraLiaApi.getInstance().getDataStore().putLiveInt2("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
+        BelraLiaApi.getInstance().getDataStore().putLiveInt("NETWORK_MODE_PREFERENCE", NtModeUtil.toDeviceNetworkMode(12));
         idle(Duration.ofSeconds(1), () -> NtModeUtil.getPreferredNetworkModeValue(app, 0) == NtModeUtil.toDeviceNetworkMode(12));
 
         PreferenceKeys more = screen(open(app, "ROAMING_MORE_SETTINGS"));

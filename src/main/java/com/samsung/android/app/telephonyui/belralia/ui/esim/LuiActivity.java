@@ -499,7 +499,7 @@ public class LuiActivity extends AppCompatActivity {
                 if (isPsim1Disabled(mContext, 0)) {
                     // Turns off the SIM through the data store and dismisses the dialog once the
                     // write succeeds. That dismissal then triggers the port-returning listener.
-                    BelraLiaApi.getInstance().getDataStore().putLiveInt2(
+                    BelraLiaApi.getInstance().getDataStore().putLiveInt(
                             BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name(), BaseSimDialog.Action.DISABLE.code).observe((slotIdOrErrorCode) -> dismissOnSlot1Switch(slotIdOrErrorCode));
                 } else {
                     LogUtils.logInfo(TAG, "onDialogClicked: return port 0 because esim is enabled in logical slot1");
@@ -511,7 +511,7 @@ public class LuiActivity extends AppCompatActivity {
             case ENABLE_AFTER_TURNING_OFF_SLOT2:
                 selectedSlot = 1;
                 if (isPsim1Disabled(mContext, 1)) {
-                    BelraLiaApi.getInstance().getDataStore().putLiveInt2(
+                    BelraLiaApi.getInstance().getDataStore().putLiveInt(
                             BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name(), BaseSimDialog.Action.DISABLE.code).observe((slotIdOrErrorCode) -> dismissOnSlot2Switch(slotIdOrErrorCode));
                 } else {
                     LogUtils.logInfo(TAG, "onDialogClicked: return port 0 because esim is enabled in logical slot2");
@@ -522,7 +522,7 @@ public class LuiActivity extends AppCompatActivity {
                 String key = BelraLiaDataKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH.name();
                 selectedSlot = SlotUtils.getLogicalSlotId(mContext, 0);
                 LogUtils.logInfo(TAG, "onDialogClicked - disable : key = %s", key);
-                BelraLiaApi.getInstance().getDataStore().putLiveInt2(key, whichButton.code).observe((slotIdOrErrorCode) -> dismissOnDisable(slotIdOrErrorCode));
+                BelraLiaApi.getInstance().getDataStore().putLiveInt(key, whichButton.code).observe((slotIdOrErrorCode) -> dismissOnDisable(slotIdOrErrorCode));
                 break;
             case CANCEL:
                 // Marks the choice as cancelled so the dismiss listener refuses consent.

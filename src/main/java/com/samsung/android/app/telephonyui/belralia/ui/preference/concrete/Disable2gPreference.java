@@ -123,7 +123,7 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
         if (is2gAvailable(networkMode)) {
             // On success the checked state is re-derived from the mode the store returns. On error
             // a toast is shown and the switch stays unchanged.
-            prefs.putLiveInt2(getKey(), toggleNetworkMode(isChecked, networkMode))
+            prefs.putLiveInt(getKey(), toggleNetworkMode(isChecked, networkMode))
                     .onSuccess(this::onNetworkModeLoaded)
                     .onFailure(this::showError);
         }

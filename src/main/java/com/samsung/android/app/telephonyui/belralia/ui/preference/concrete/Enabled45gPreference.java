@@ -290,7 +290,7 @@ public class Enabled45gPreference extends SwitchPreferenceCompat implements Pref
     }
 
     public final void setNetworkMode(int mode) {
-        prefs.putLiveInt2(getKey(), mode)
+        prefs.putLiveInt(getKey(), mode)
                 .onSuccess(this::onNetworkModeLoadedForAction)
                 .onFailure(this::onError);
     }

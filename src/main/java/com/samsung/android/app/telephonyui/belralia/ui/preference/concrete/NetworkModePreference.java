@@ -425,7 +425,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
             setEnabled(false);
         }
 
-        settings.putLiveInt2(getKey(), networkType)
+        settings.putLiveInt(getKey(), networkType)
                 .onSuccess((result) -> onNetworkModeLoadedByUserAction((int) result))
                 .onFailure((error) -> onCommandError(error));
     }

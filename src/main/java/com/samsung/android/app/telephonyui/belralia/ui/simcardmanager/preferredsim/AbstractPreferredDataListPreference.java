@@ -314,7 +314,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         }
         LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "updateNetworkMode : " + networkModeKey);
         this.settingsStore.putBoolean(BelraLiaKey.REGISTER_ALL_NETWORK_MODE_MAP.name(), true);
-        this.settingsStore.putLiveInt2(networkModeKey, NtModeUtil.getCurrentNetworkMode())
+        this.settingsStore.putLiveInt(networkModeKey, NtModeUtil.getCurrentNetworkMode())
                 .onSuccess(this::completeNetworkModeChange)
                 .onFailure(this::failNetworkModeChange);
     }

@@ -427,7 +427,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             return;
         }
 
-        // Reads back the value that putLiveInt2 has just written.
+        // Reads back the value that putLiveInt has just written.
         int selectedValue = prefStore.getInt(getKey(), 0);
         // The network mode is raised to max capability only when the confirmation dialog was
         // accepted; otherwise the change completes directly.
@@ -523,7 +523,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
             .scheduleWithCallbackDelayed(PreferredMobileDataPreference::getTimeoutResult, this::onChangeTimeout, DELAY_TIME_PHONE_SIDE_TIMEOUT);
         setEnabled(computeEnabled());
         prefStore
-            .putLiveInt2(getKey(), dataStorePosition)
+            .putLiveInt(getKey(), dataStorePosition)
             .onResult(this::onChangeResult)
             .onError(this::failDataChange);
     }

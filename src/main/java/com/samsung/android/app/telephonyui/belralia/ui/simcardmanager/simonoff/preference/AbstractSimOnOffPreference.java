@@ -510,7 +510,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
                 // The action code is written under this switch's key; the result comes back
                 // through the two callbacks, and the returned code is not used.
-                mPrefs.putLiveInt2(getKey(), whichButton.code)
+                mPrefs.putLiveInt(getKey(), whichButton.code)
                         .onSuccess(code -> onSimOnOffSucceeded(whichButton, isEnabled, code))
                         .onError(this::onSimOnOffError);
                 break;
