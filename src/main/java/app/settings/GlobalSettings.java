@@ -23,7 +23,7 @@ public final class GlobalSettings {
         return -1;
     }
 
-    public static void putPhoneOn2(ContentResolver contentResolver,
+    public static void putPhoneOn(ContentResolver contentResolver,
                                    String key, int value) {
         LogUtils.logInfo(TAG, "putPhoneOn() key: %s, value: %s", key, value);
         if (!"phone1_on".equals(key) && !"phone2_on".equals(key)) {

@@ -366,7 +366,7 @@ public class SimCardMgrActivity extends AppCompatActivity
 
     public final void putSimOnOffValue2(int slotId, String key) {
         int simOnOffState = SystemPropertyUtil.getSimOnOffState(slotId);
-        GlobalSettings.putPhoneOn2(getContentResolver(), key, simOnOffState);
+        GlobalSettings.putPhoneOn(getContentResolver(), key, simOnOffState);
         LogUtils.logInfoAlt(TAG, "putSimOnOffValue() key : %s, value : %s", key, simOnOffState);
     }
 
