@@ -36,7 +36,7 @@ public final class GlobalSettings {
         Settings.Global.putInt(contentResolver, key, value);
     }
 
-    public static void putSelectIcon2(ContentResolver contentResolver,
+    public static void putSelectIcon(ContentResolver contentResolver,
                                       String key, int value) {
         LogUtils.logInfo(TAG, "putSelectIcon() key : %s, value : %s", key, value);
         // Global is written for any key. The System copy is kept only for the two select_icon
@@ -50,7 +50,7 @@ public final class GlobalSettings {
     public static void putSelectName2(ContentResolver contentResolver,
                                       String key, String value) {
         LogUtils.logInfo(TAG, "putSelectName() key : %s, value : %s", key, value);
-        // Same split as putSelectIcon2: Global always, System only for select_name_1 and
+        // Same split as putSelectIcon: Global always, System only for select_name_1 and
         // select_name_2.
         Settings.Global.putString(contentResolver, key, value);
         if ("select_name_1".equals(key) || "select_name_2".equals(key)) {

@@ -166,7 +166,7 @@ object SimNameIconUpdater {
         if (icon == -1 || key == null || key.length == 0) {
             return
         }
-        GlobalSettings.putSelectIcon2(context.contentResolver, key, icon)
+        GlobalSettings.putSelectIcon(context.contentResolver, key, icon)
     }
 
     fun updateSimName(context: Context, key: String?, name: String?) {

@@ -542,7 +542,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
             return;
         }
         String target = (slot == 1) ? "select_icon_2" : "select_icon_1";
-        GlobalSettings.putSelectIcon2(contentResolver, target, value);
+        GlobalSettings.putSelectIcon(contentResolver, target, value);
     }
 
     /**
@@ -568,7 +568,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
         int currentIcon = Settings.Global.getInt(contentResolver, "select_icon_2", 0);
         if (mainSim2Icon != currentIcon) {
             LogUtils.logInfo("NM.SimCardManagerDataStore", "updateMainSim2Icon, mainSim2Icon : %s, curSim2Icon : %s", currentIcon, mainSim2Icon);
-            GlobalSettings.putSelectIcon2(contentResolver, "select_icon_2", mainSim2Icon);
+            GlobalSettings.putSelectIcon(contentResolver, "select_icon_2", mainSim2Icon);
         }
     }
 
@@ -839,7 +839,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 // profile is enabled.
                 if (profileItem != null && profileItem.isEnabled()) {
                     int logicalSlotId = SlotUtils.getEuiccLogicalSlotByIccId(getContext(), profileItem.getIccid());
-                    GlobalSettings.putSelectIcon2(contentResolver, SimNameIconUpdater.slotIconKey(logicalSlotId), value);
+                    GlobalSettings.putSelectIcon(contentResolver, SimNameIconUpdater.slotIconKey(logicalSlotId), value);
                 }
                 LogUtils.logVerbose("NM.SimCardManagerDataStore", "putSelectIcon(%s, %s)", key, value);
                 break;
@@ -860,15 +860,15 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
                 if (EsimUtilFeature.isEsimSupportedDevice()) {
                     Settings.Global.putInt(contentResolver, "psim_select_icon_2", value);
                 }
-                GlobalSettings.putSelectIcon2(contentResolver, "select_icon_2", value);
+                GlobalSettings.putSelectIcon(contentResolver, "select_icon_2", value);
                 LogUtils.logVerbose("NM.SimCardManagerDataStore", "putSelectIcon(%s, %s)", key, value);
                 break;
             case SIMCARD_GENERAL_SETTING_1_ICON:
                 // MEP devices also keep psim_select_icon_1, which getInt reads back there.
                 if (DeviceFeatures.INSTANCE.euiccMep) {
-                    GlobalSettings.putSelectIcon2(contentResolver, "psim_select_icon_1", value);
+                    GlobalSettings.putSelectIcon(contentResolver, "psim_select_icon_1", value);
                 }
-                GlobalSettings.putSelectIcon2(contentResolver, "select_icon_1", value);
+                GlobalSettings.putSelectIcon(contentResolver, "select_icon_1", value);
                 LogUtils.logVerbose("NM.SimCardManagerDataStore", "putSelectIcon(%s, %s)", key, value);
                 break;
             default:
