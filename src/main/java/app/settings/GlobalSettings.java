@@ -47,7 +47,7 @@ public final class GlobalSettings {
         }
     }
 
-    public static void putSelectName2(ContentResolver contentResolver,
+    public static void putSelectName(ContentResolver contentResolver,
                                       String key, String value) {
         LogUtils.logInfo(TAG, "putSelectName() key : %s, value : %s", key, value);
         // Same split as putSelectIcon: Global always, System only for select_name_1 and

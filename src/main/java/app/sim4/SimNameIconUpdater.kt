@@ -174,6 +174,6 @@ object SimNameIconUpdater {
         if (name == null || name.length == 0 || key == null || key.length == 0) {
             return
         }
-        GlobalSettings.putSelectName2(context.contentResolver, key, name)
+        GlobalSettings.putSelectName(context.contentResolver, key, name)
     }
 }

@@ -260,7 +260,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
     public final void putSim1Name(String value) {
         int subId = SlotUtils.getLogicalSlotIdByPhysicalSlot(getContext(), 0);
         if (DeviceFeatures.INSTANCE.euiccMep) {
-            GlobalSettings.putSelectName2(contentResolver, "psim_select_name_1", value);
+            GlobalSettings.putSelectName(contentResolver, "psim_select_name_1", value);
         }
         broadcastSimName(subId, value);
         putSimNameProperty(subId, value);
@@ -287,7 +287,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
     public final void putSimNameProperty(int subId, String name) {
         String slotNameKey = SimNameIconUpdater.slotNameKey(subId);
         if (!TextUtils.isEmpty(slotNameKey)) {
-            GlobalSettings.putSelectName2(contentResolver, slotNameKey, name);
+            GlobalSettings.putSelectName(contentResolver, slotNameKey, name);
         }
     }
 
@@ -529,7 +529,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
             return;
         }
         String target = (slot == 1) ? "select_name_2" : "select_name_1";
-        GlobalSettings.putSelectName2(contentResolver, target, value);
+        GlobalSettings.putSelectName(contentResolver, target, value);
         broadcastSimName(slot, value);
     }
 
@@ -555,7 +555,7 @@ public class SimCardManagerDataStore extends BelraLiaDataStore {
         String currentName = Settings.Global.getString(contentResolver, "select_name_2");
         if (mainSim2Name != null && !mainSim2Name.equals(currentName)) {
             LogUtils.logInfo("NM.SimCardManagerDataStore", "updateMainSim2Name, mainSim2Name : %s, curSim2Name : %s", currentName, mainSim2Name);
-            GlobalSettings.putSelectName2(contentResolver, "select_name_2", mainSim2Name);
+            GlobalSettings.putSelectName(contentResolver, "select_name_2", mainSim2Name);
             broadcastSimName(slot, mainSim2Name);
         }
     }
