@@ -361,7 +361,7 @@ public class OdaProviderHelper {
      * Put ODA device information
      * @param odaDeviceInfo device information
      */
-    public void putProviderDeviceInfo2(OdaDeviceInfo odaDeviceInfo) {
+    public void putProviderDeviceInfo(OdaDeviceInfo odaDeviceInfo) {
         try {
             Gson gson = new Gson();
             infoHelper.setOdaInfoData(deviceInfoUri, gson.toJson(odaDeviceInfo));

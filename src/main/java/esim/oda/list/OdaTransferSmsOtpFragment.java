@@ -496,7 +496,7 @@ public class OdaTransferSmsOtpFragment extends PreferenceFragmentCompat implemen
     // it is not offered again.
     if (!TextUtils.isEmpty(msisdn)) {
       editText.setText(msisdn);
-      OdaProviderHelper.getInstance(getContext()).putProviderDeviceInfo2(new OdaDeviceInfo());
+      OdaProviderHelper.getInstance(getContext()).putProviderDeviceInfo(new OdaDeviceInfo());
     }
 
     Button button = (Button) view.findViewById(ViewIds.sendPhoneNumberButton);
