@@ -532,7 +532,7 @@ public class OdaPrefUtil extends SimPreferences {
      */
     public void putProfileInformation(String activationCode, OdaOperatorInfo odaOperatorInfo, SubscriptionType subscriptionType, boolean isProfileDownloadDelayed) {
         try {
-            OdaProviderHelper.getInstance(context).putProviderOperatorInfo2(odaOperatorInfo);
+            OdaProviderHelper.getInstance(context).putProviderOperatorInfo(odaOperatorInfo);
             OdaProviderHelper.getInstance(context).putProviderSubscriptionType2(subscriptionType);
 
             HashMap<String, String> profileDownloadInfoMap = new HashMap<>();

@@ -403,7 +403,7 @@ public class OdaProviderHelper {
      * Put ODA operator information
      * @param odaOperatorInfo operator information
      */
-    public void putProviderOperatorInfo2(OdaOperatorInfo odaOperatorInfo) {
+    public void putProviderOperatorInfo(OdaOperatorInfo odaOperatorInfo) {
         try {
             Gson gson = new Gson();
             infoHelper.setOdaInfoData(operatorInfoUri, gson.toJson(odaOperatorInfo));
