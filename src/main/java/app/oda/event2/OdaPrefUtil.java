@@ -533,7 +533,7 @@ public class OdaPrefUtil extends SimPreferences {
     public void putProfileInformation(String activationCode, OdaOperatorInfo odaOperatorInfo, SubscriptionType subscriptionType, boolean isProfileDownloadDelayed) {
         try {
             OdaProviderHelper.getInstance(context).putProviderOperatorInfo(odaOperatorInfo);
-            OdaProviderHelper.getInstance(context).putProviderSubscriptionType2(subscriptionType);
+            OdaProviderHelper.getInstance(context).putProviderSubscriptionType(subscriptionType);
 
             HashMap<String, String> profileDownloadInfoMap = new HashMap<>();
             profileDownloadInfoMap.put("ACTIVATION_CODE", activationCode);

@@ -431,7 +431,7 @@ public class OdaProviderHelper {
      * Put ODA subscription type
      * @param subscriptionType subscription type
      */
-    public void putProviderSubscriptionType2(SubscriptionType subscriptionType) {
+    public void putProviderSubscriptionType(SubscriptionType subscriptionType) {
         try {
             Gson gson = new Gson();
             infoHelper.setOdaInfoData(subscriptionTypeUri, gson.toJson(subscriptionType));
