@@ -71,7 +71,7 @@ public class OdaNotificationManager {
         LogUtils.logInfo(TAG, "cancelOdaNotification...");
         cancelDelayedProfileDownloadNotification();
         cancelReadyToDownloadProfileNotification();
-        OdaProviderHelper.getInstance(context).resetProvider2();
+        OdaProviderHelper.getInstance(context).resetProvider();
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.Map;
 public class OdaProviderHelper {
 
     /**
-     * Each kind of data has its own provider URI and is stored as one JSON string. resetProvider2
+     * Each kind of data has its own provider URI and is stored as one JSON string. resetProvider
      * blanks all seven.
      */
     public static final Uri stringUri =
@@ -127,7 +127,7 @@ public class OdaProviderHelper {
      * @return start time of ODA delayed notification
      */
     public long getDelayedNotificationStartTime() {
-        // 0L is returned when the read throws. resetProvider2 also stores 0L, so a failed read
+        // 0L is returned when the read throws. resetProvider also stores 0L, so a failed read
         // looks the same as a reset value.
         try {
             return infoHelper.getOdaInfoLongData(OdaInfoContract.ODA_INFO_NOTI_START_TIME);
@@ -154,7 +154,7 @@ public class OdaProviderHelper {
      * @return map of boolean
      */
     public Map<String, Boolean> getProviderBooleanMap() {
-        // Gson returns null for a null or empty string, such as the "" written by resetProvider2,
+        // Gson returns null for a null or empty string, such as the "" written by resetProvider,
         // and that becomes an empty map. Malformed JSON throws, is logged, and also gives an empty
         // map. The fallback from Collections.emptyMap() is immutable, while a parsed result is a
         // HashMap, so callers must not rely on being able to modify it.
@@ -444,7 +444,7 @@ public class OdaProviderHelper {
     /**
      * Reset ODA data provider
      */
-    public void resetProvider2() {
+    public void resetProvider() {
         // All eight writes share one try block. If one write throws, the ones after it are
         // skipped.
         try {

@@ -487,7 +487,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 // The provider entry is cleared only when no max timer is set, so the stored code
                 // stays readable while a timer runs.
                 if (!OdaUtils.hasMaxTimer()) {
-                    OdaProviderHelper.getInstance(getContext()).resetProvider2();
+                    OdaProviderHelper.getInstance(getContext()).resetProvider();
                 }
                 launchParamsFromBundle.setActivationCode(activationCode);
                 launchParamsFromBundle.setMethod(14);
