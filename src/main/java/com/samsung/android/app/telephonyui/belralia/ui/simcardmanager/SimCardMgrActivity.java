@@ -364,7 +364,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         LogUtils.logInfo(TAG, "popBackStackToSimManager, isSuccess : %s", isSuccess);
     }
 
-    public final void putSimOnOffValue2(int slotId, String key) {
+    public final void putSimOnOffValue(int slotId, String key) {
         int simOnOffState = SystemPropertyUtil.getSimOnOffState(slotId);
         GlobalSettings.putPhoneOn(getContentResolver(), key, simOnOffState);
         LogUtils.logInfoAlt(TAG, "putSimOnOffValue() key : %s, value : %s", key, simOnOffState);
@@ -426,11 +426,11 @@ public class SimCardMgrActivity extends AppCompatActivity
         }
         try {
             if (SystemSettingsHelper.isSystemSettingEmpty(this, key)) {
-                putSimOnOffValue2(slotId, key);
+                putSimOnOffValue(slotId, key);
             }
         } catch (NullPointerException e) {
             LogUtils.logError(TAG, "restorePhoneOnOffDb() Undefined db key: %s", key);
-            putSimOnOffValue2(slotId, key);
+            putSimOnOffValue(slotId, key);
         }
     }
 
