@@ -201,7 +201,7 @@ public class OdaPrefUtil extends SimPreferences {
      * Rebuilds ODA_VERSION_CONFIG_LIST from the stored eSIM OMC JSON, one entry per config
      * version. It re-picks ODA_CONFIG_VERSION along the way.
      */
-    public void putVersionConfigData2() {
+    public void putVersionConfigData() {
         remove("ODA_CONFIG_VERSION");
 
         String data = getEsimOmcInfo();
@@ -257,7 +257,7 @@ public class OdaPrefUtil extends SimPreferences {
      */
     public void putOdaConfig() {
         clearOdaConfigLists();
-        putVersionConfigData2();
+        putVersionConfigData();
         OdaConfigData odaConfigData = getOdaConfigData();
         putOdaConfigLists(odaConfigData);
     }
@@ -304,7 +304,7 @@ public class OdaPrefUtil extends SimPreferences {
         }
 
         String oldVersion = getConfigVersion();
-        // Derives the version string as in putVersionConfigData2: for example "3.1_02_abc" becomes
+        // Derives the version string as in putVersionConfigData: for example "3.1_02_abc" becomes
         // "3.1-02".
         String newVersionName = odaConfigVersion.getOdaConfigVersion().substring(0, odaConfigVersion.getOdaConfigVersion().indexOf("_") + 3).replace("_", "-");
 
@@ -1381,7 +1381,7 @@ public class OdaPrefUtil extends SimPreferences {
     }
 
     /**
-     * ODA_CONFIG_VERSION is not touched here; putVersionConfigData2 removes it separately.
+     * ODA_CONFIG_VERSION is not touched here; putVersionConfigData removes it separately.
      */
     public void clearOdaConfigLists() {
         remove("ODA_VERSION_CONFIG_LIST");

@@ -327,7 +327,7 @@ public class OdaUtils {
         if (odaJsonData != null) {
             String configVersion = odaPrefUtil.getConfigVersion();
             odaPrefUtil.putEsimOmcInfo(odaJsonData);
-            odaPrefUtil.putVersionConfigData2();
+            odaPrefUtil.putVersionConfigData();
             String updatedVersion = odaPrefUtil.getConfigVersion();
             LogUtils.logInfo(TAG, "isSupportD2dSend : configVersion : %s updatedVersion: %s", configVersion, updatedVersion);
             // Compares the version from before the update with the current one. A null previous
