@@ -55,41 +55,41 @@ open class OdaD2dTransferClientCallback(
         when (packet.packetType) {
             D2dTransferState.OLD_REQUESTING_NEW_INFO.code -> {
                 D2dTransferState.OLD_REQUESTING_NEW_INFO.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_RESPONDED_MORE_INFO_V2.code -> {
                 D2dTransferState.OLD_RESPONDED_MORE_INFO_V2.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_RESPONDED_MORE_INFO_V4.code -> {
                 D2dTransferState.OLD_RESPONDED_MORE_INFO_V4.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_REQUESTING_SAK_INFO.code -> {
                 D2dTransferState.OLD_REQUESTING_SAK_INFO.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_REQUESTING_PIN_SCREEN.code -> {
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_REQUESTING_TO_CHECK_ODA_COMPATIBILITY.code -> {
                 D2dTransferState.OLD_REQUESTING_TO_CHECK_ODA_COMPATIBILITY.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_REQUESTING_TO_CHECK_TARGET_ODA_COMPATIBILITY.code -> {
                 D2dTransferState.OLD_REQUESTING_TO_CHECK_TARGET_ODA_COMPATIBILITY.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_RESPONDED_SIM_INFO.code -> {
                 D2dTransferState.OLD_PIN_VERIFIED.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_RESPONDED_NO_SIM_TO_TRANSFER.code -> {
@@ -99,12 +99,12 @@ open class OdaD2dTransferClientCallback(
 
             D2dTransferState.OLD_RESPONDED_ESIM_CONFIGURATION.code -> {
                 D2dTransferState.OLD_RESPONDED_ESIM_CONFIGURATION.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_RESPONDED_UPDATE_TARGET_ODA_CONFIGURATION.code -> {
                 D2dTransferState.OLD_RESPONDED_UPDATE_TARGET_ODA_CONFIGURATION.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_INFORMED_TRANSFER_SELECTED.code -> {
@@ -113,12 +113,12 @@ open class OdaD2dTransferClientCallback(
 
             D2dTransferState.INFORMED_CANCEL_SELECTED.code -> {
                 D2dTransferState.OLD_PIN_VERIFIED.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_TRANSFER_DATA_FROM_OLD_DEVICE_TO_NEW_DEVICE.code -> {
                 D2dTransferState.OLD_TRANSFER_DATA_FROM_OLD_DEVICE_TO_NEW_DEVICE.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_INFORMED_NEW_SENT_INVALID_DATA.code -> {
@@ -127,7 +127,7 @@ open class OdaD2dTransferClientCallback(
 
             D2dTransferState.OLD_DELETE_SIM_SUCCESS_FROM_OLD_DEVICE_TO_NEW_DEVICE_V2.code -> {
                 D2dTransferState.OLD_DELETE_SIM_SUCCESS_FROM_OLD_DEVICE_TO_NEW_DEVICE_V2.enter()
-                BleClientManager.getInstance().l2capClient.receive2()
+                BleClientManager.getInstance().l2capClient.receive()
             }
 
             D2dTransferState.OLD_REQUESTING_QUIT_CONNECTION.code -> {

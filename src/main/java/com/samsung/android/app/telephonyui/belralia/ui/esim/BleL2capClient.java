@@ -234,7 +234,7 @@ public class BleL2capClient {
         return bluetoothSocket != null && bluetoothSocket.isConnected();
     }
 
-    public boolean receive2() {
+    public boolean receive() {
         if (clientAgent == null) {
             LogUtils.logError("NU.BleL2capClient", "receive() mBleL2capClientAgent is null");
             return false;
