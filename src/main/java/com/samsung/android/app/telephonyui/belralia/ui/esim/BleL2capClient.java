@@ -240,7 +240,7 @@ public class BleL2capClient {
             return false;
         }
         LogUtils.logInfo("NU.BleL2capClient", "receive() start to receive");
-        return clientAgent.receive3();
+        return clientAgent.receive();
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 /**
  * Owns the read and write threads for one connected socket. Both are created in the constructor
- * but start only on the first receive3 or send4. Callbacks are posted to the handler.
+ * but start only on the first receive or send4. Callbacks are posted to the handler.
  */
 public class BleL2capClientAgent {
     public final BluetoothSocket socket;
@@ -250,7 +250,7 @@ public class BleL2capClientAgent {
      * The read loop is started on the first call; while it runs, later calls only report that it
      * is alive. A Thread can be started only once.
      */
-    public boolean receive3() {
+    public boolean receive() {
         if (readThread.isInterrupted()) {
             LogUtils.logError("NU.BleL2capClientAgent", "receive() interrupted mReadThread");
             return false;

@@ -203,7 +203,7 @@ public class BleL2capServer {
             this.dumpClients();
             return false;
         } else {
-            return clientAgent.receive3();
+            return clientAgent.receive();
         }
     }
 
