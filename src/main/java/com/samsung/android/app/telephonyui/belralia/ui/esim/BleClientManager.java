@@ -17,7 +17,7 @@ import java.security.PublicKey;
 /**
  * Process-wide holder for the BLE L2CAP client, the secure session that keeps its keys, and the
  * shared transfer state. The public constructor still allows more instances, but
- * BleL2capClient.send3 always encrypts with the keys of getInstance().
+ * BleL2capClient.send always encrypts with the keys of getInstance().
  */
 public class BleClientManager {
     public BleL2capClient l2capClient = null;
@@ -114,7 +114,7 @@ public class BleClientManager {
             LogUtils.logInfo("NU.BleClientMgr", "send() return false isBleL2capClientStarted is false");
             return false;
         }
-        return l2capClient.send3(simTransferPacket);
+        return l2capClient.send(simTransferPacket);
     }
 
     public void setLocalAddress(String address) {
@@ -222,7 +222,7 @@ public class BleClientManager {
     }
 
     /**
-     * Replaces both key pair and IV. send3 encrypts every later packet with this store's secret
+     * Replaces both key pair and IV. send encrypts every later packet with this store's secret
      * key and IV.
      */
     public void generateLocalKeyPair() {

@@ -208,7 +208,7 @@ public class BleL2capClient {
                 if (socket == null) {
                     try {
                         LogUtils.logInfo("NU.BleL2capClient", "connect() creating new client socket");
-                        // An insecure channel needs no pairing. Payloads are encrypted in send3
+                        // An insecure channel needs no pairing. Payloads are encrypted in send
                         // with the session key.
                         socket = remoteDevice.createInsecureL2capChannel(psm);
                     } catch (IOException e) {
@@ -247,7 +247,7 @@ public class BleL2capClient {
      * Encodes with the key and IV the manager holds at send time, so the key setup has to come
      * before the first send.
      */
-    public boolean send3(SimTransferPacket simTransferPacket) {
+    public boolean send(SimTransferPacket simTransferPacket) {
         if (clientAgent == null) {
             LogUtils.logError("NU.BleL2capClient", "send() mBleL2capClientAgent is null");
             return false;
