@@ -253,6 +253,6 @@ public class BleL2capClient {
             return false;
         }
         LogUtils.logInfo("NU.BleL2capClient", "send() start to send packet: %s(%s)", D2dTransferState.Companion.fromValue(simTransferPacket.getPacketType()).name(), simTransferPacket.getPacketType());
-        return clientAgent.send4(simTransferPacket.encodePacket(BleClientManager.getInstance().getKeyManager().getSecretKey(), BleClientManager.getInstance().getKeyManager().getIv()));
+        return clientAgent.send(simTransferPacket.encodePacket(BleClientManager.getInstance().getKeyManager().getSecretKey(), BleClientManager.getInstance().getKeyManager().getIv()));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 /**
  * Owns the read and write threads for one connected socket. Both are created in the constructor
- * but start only on the first receive or send4. Callbacks are posted to the handler.
+ * but start only on the first receive or send. Callbacks are posted to the handler.
  */
 public class BleL2capClientAgent {
     public final BluetoothSocket socket;
@@ -266,7 +266,7 @@ public class BleL2capClientAgent {
     /**
      * Starts the write thread on the first call. Returns whether the bytes were queued.
      */
-    public boolean send4(byte[] bytes) {
+    public boolean send(byte[] bytes) {
         if (writeThread.isInterrupted()) {
             LogUtils.logError("NU.BleL2capClientAgent", "send() interrupted mWriteHandlerThread");
             return false;

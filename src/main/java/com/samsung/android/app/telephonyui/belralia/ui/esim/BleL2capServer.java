@@ -192,7 +192,7 @@ public class BleL2capServer {
             return false;
         } else {
             LogUtils.logInfo("NU.BleL2capServer", "send() start to send(to %s) packet: %s(%s)", LogUtils.maskMacAddress(bleAddress), D2dTransferState.PacketTypes.fromType(sTP.getPacketType()).name(), sTP.getPacketType());
-            return EmbeddedSlotManager.getInstance().getClientAgent(bleAddress) != null ? clientAgent.send4(sTP.encodePacket(EmbeddedSlotManager.getInstance().getSession().getSecretKey(), EmbeddedSlotManager.getInstance().getSession().getIv())) : false;
+            return EmbeddedSlotManager.getInstance().getClientAgent(bleAddress) != null ? clientAgent.send(sTP.encodePacket(EmbeddedSlotManager.getInstance().getSession().getSecretKey(), EmbeddedSlotManager.getInstance().getSession().getIv())) : false;
         }
     }
 
