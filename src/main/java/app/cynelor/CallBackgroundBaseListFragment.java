@@ -1061,12 +1061,12 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
                     // adapter count.
                     LogUtils.logInfo(TAG, "onChange() / selfChange=%s, uri=%s ", selfChange, uri);
                     if (userAdapter != null) {
-                        userAdapter.refreshSelectedInfo2();
+                        userAdapter.refreshSelectedInfo();
                         userAdapter.notifyDataSetChanged();
                         CallBackgroundBaseListFragment.this.setHeaderAndListVisible(userAdapter.getItemCount() != 0);
                     }
                     if (preloadAdapter != null) {
-                        preloadAdapter.refreshSelectedInfo2();
+                        preloadAdapter.refreshSelectedInfo();
                         preloadAdapter.notifyDataSetChanged();
                     }
                 }

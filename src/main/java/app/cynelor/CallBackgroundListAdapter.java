@@ -207,7 +207,7 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
     }
 
     /** Reads again which background each SIM shows. */
-    public void refreshSelectedInfo2() {
+    public void refreshSelectedInfo() {
         CallBackgroundListItem sim1 = CyneLorProviderUtils.getSelectedItem(context, 0);
         CallBackgroundListItem sim2 = CyneLorProviderUtils.getSelectedItem(context, 1);
         for (CallBackgroundListItem item : items) {
