@@ -1136,7 +1136,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
 
     public final void setUserDeleteMode(boolean forceCheckAll) {
         if (userAdapter != null) {
-            userAdapter.selectAllDeletableItems2(forceCheckAll);
+            userAdapter.selectAllDeletableItems(forceCheckAll);
         }
     }
 

@@ -191,7 +191,7 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
     }
 
     /** Checks every deletable background, or, when all are checked already, none. */
-    public void selectAllDeletableItems2(boolean forceCheckAll) {
+    public void selectAllDeletableItems(boolean forceCheckAll) {
         int deletable = countDeletable();
         boolean checkAll = forceCheckAll || checkedIds.size() < deletable;
         checkedIds.clear();
