@@ -1012,7 +1012,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
             // Deferred delete-mode restore runs here because both the menu item and the user
             // adapter exist by now.
             if (needRestoreDeleteMode && pendingDeleteUris != null) {
-                userAdapter.restoreDeleteModeWithUri2(pendingDeleteUris);
+                userAdapter.restoreDeleteModeWithUri(pendingDeleteUris);
                 needRestoreDeleteMode = false;
                 pendingDeleteUris = null;
                 refreshMenu();
@@ -1360,7 +1360,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
             this::onPreviewResult);
 
     private void restoreDeleteUris(ArrayList uriList) {
-        userAdapter.restoreDeleteModeWithUri2(uriList);
+        userAdapter.restoreDeleteModeWithUri(uriList);
     }
 
     /**

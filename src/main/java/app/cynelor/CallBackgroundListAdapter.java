@@ -176,7 +176,7 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
     }
 
     /** Enters the delete mode again with the backgrounds of these URIs checked. */
-    public void restoreDeleteModeWithUri2(ArrayList<String> uris) {
+    public void restoreDeleteModeWithUri(ArrayList<String> uris) {
         checkedIds.clear();
         if (uris != null) {
             for (CallBackgroundListItem item : items) {

@@ -316,7 +316,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
             }
             refreshItems();
             if (getMode() == 1) {
-                userAdapter.restoreDeleteModeWithUri2(pendingDeleteUris);
+                userAdapter.restoreDeleteModeWithUri(pendingDeleteUris);
             }
         }
         refreshMenu();
