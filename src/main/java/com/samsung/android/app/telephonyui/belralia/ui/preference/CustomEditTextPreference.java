@@ -142,7 +142,7 @@ public class CustomEditTextPreference extends EditTextPreference {
             // only resizes, and the keyboard is not forced open.
             int imeOption = isPortrait() ? WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
             this.dialog.getWindow().setSoftInputMode(imeOption);
-            setAnchor2();
+            setAnchor();
             return this.dialog;
         }
 
@@ -157,11 +157,11 @@ public class CustomEditTextPreference extends EditTextPreference {
 
         private void onLayoutChanged(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
             if (this.dialog.isShowing()) {
-                setAnchor2();
+                setAnchor();
             }
         }
 
-        public final void setAnchor2() {
+        public final void setAnchor() {
             // Anchoring happens only on tablets. A null anchor or a missing semSetAnchor is
             // logged, and the dialog stays unanchored.
             if (DisplayMetricsUtils.isTablet(getActivity())) {
