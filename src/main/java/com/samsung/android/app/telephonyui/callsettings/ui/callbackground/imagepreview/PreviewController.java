@@ -194,7 +194,7 @@ public class PreviewController {
             throw new IllegalArgumentException("null ImageInfo");
         }
         // Cropping stays off while loading; onBitmapLoaded turns it back on only if cropSupported.
-        setCropEnabled2(false);
+        setCropEnabled(false);
         loadImageInternal(imageInfo, true, true);
     }
 
@@ -226,7 +226,7 @@ public class PreviewController {
                         }
                         PreviewController.this.applyLoadResult(loadResult);
                         LogUtils.logInfo("CU.PreviewController", "onImageLoadEnd: isCropSupported: " + PreviewController.this.cropSupported);
-                        PreviewController.this.setCropEnabled2(PreviewController.this.cropSupported);
+                        PreviewController.this.setCropEnabled(PreviewController.this.cropSupported);
                     }
 
                     @Override
@@ -344,7 +344,7 @@ public class PreviewController {
         return this.cropItems.get(index);
     }
 
-    public void setCropEnabled2(boolean enabled) {
+    public void setCropEnabled(boolean enabled) {
         LogUtils.logInfo("CU.PreviewController", "setCropEnabled " + enabled);
         for (CropItem item : this.cropItems) {
             item.cropImageView.setCropEnabled(enabled);
