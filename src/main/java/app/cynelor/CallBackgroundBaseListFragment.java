@@ -258,7 +258,7 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
             contentView.findViewById(IdRes.galleryEmptyView).setVisibility(View.GONE);
             galleryRecycler.setVisibility(View.VISIBLE);
         }
-        galleryAdapter.setData2(items);
+        galleryAdapter.setData(items);
     }
 
     public static int compareByKeyDesc(CallBackgroundListItem a, CallBackgroundListItem b) {

@@ -17,7 +17,7 @@ import app.log.LogUtils
  *
  * ## Data update
  *
- * When [setData2] is called, the adapter computes a diff via [DiffUtil]
+ * When [setData] is called, the adapter computes a diff via [DiffUtil]
  * against the current [items] and dispatches the appropriate range
  * change notifications to RecyclerView.
  *
@@ -27,7 +27,7 @@ import app.log.LogUtils
  * @param executors [AppExecutors] for thread dispatch.
  *
  * @see FolderViewHolder Per-item view binding.
- * @see ItemDiffCallback Diff calculation for [setData2].
+ * @see ItemDiffCallback Diff calculation for [setData].
  */
 internal class GalleryPickerAdapter(
     private val context: Context,
@@ -47,7 +47,7 @@ internal class GalleryPickerAdapter(
      *
      * @param newLibraryItems The new list of [LibraryItem] entries to display.
      */
-    fun setData2(newLibraryItems: List<LibraryItem>) {
+    fun setData(newLibraryItems: List<LibraryItem>) {
         LogUtils.logInfo(tag, "setData() called with: size=${newLibraryItems.size} newLibraryItems = $newLibraryItems ")
         // The diff is computed before items is changed, while it still holds the old entries.
         val diffCallback = ItemDiffCallback(items, newLibraryItems)
