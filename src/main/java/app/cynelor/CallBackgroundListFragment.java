@@ -248,7 +248,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
     /**
      * This writes the static flag, so calling it on any instance affects all of them.
      */
-    public void setFinishFlag4(boolean flag) {
+    public void setFinishFlag(boolean flag) {
         LogUtils.logInfo("CU.CallBackgroundListFragment", "setFinishFlag() / val = %s", flag);
         sNeedFinish = flag;
     }
@@ -279,7 +279,7 @@ public class CallBackgroundListFragment extends CallBackgroundBaseListFragment {
                 sNeedFinish);
         // The flag is cleared first so the next resume does not finish again.
         if (sNeedFinish) {
-            setFinishFlag4(false);
+            setFinishFlag(false);
             finishFragment();
         }
         setUpActionBar();

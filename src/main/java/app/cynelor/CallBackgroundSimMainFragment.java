@@ -68,6 +68,6 @@ public class CallBackgroundSimMainFragment extends CallBackgroundBaseMainFragmen
         navigateToFragment(CallBackgroundListFragment.CLASS_NAME);
         // A new instance is created only to reach the static flag, which is cleared for all
         // instances.
-        CallBackgroundListFragment.newInstance().setFinishFlag4(false);
+        CallBackgroundListFragment.newInstance().setFinishFlag(false);
     }
 }
