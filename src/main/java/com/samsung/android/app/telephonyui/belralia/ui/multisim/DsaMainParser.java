@@ -67,10 +67,10 @@ public class DsaMainParser extends AppCompatActivity {
 
     public final void resetInitDialog() {
         // Marking the setup as first makes the next onResume open the phone number screen again.
-        setInitDialog2(true);
+        setInitDialog(true);
     }
 
-    public final void setInitDialog2(boolean isFirst) {
+    public final void setInitDialog(boolean isFirst) {
         SharedPreferences pref = getSharedPreferences("dsa_Initial", Context.MODE_PRIVATE);
         pref.edit().putBoolean("dsa_IsFirst", isFirst).apply();
         LogUtils.logInfo("DsaMainParser", "setInitDialog() / isFirst = %s", isFirst);
