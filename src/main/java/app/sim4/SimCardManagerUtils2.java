@@ -195,7 +195,7 @@ public class SimCardManagerUtils2 {
         AppContext.getContext().sendBroadcast(intent);
     }
 
-    public static void setLaunchedByAutoStart2(Context context, boolean value) {
+    public static void setLaunchedByAutoStart(Context context, boolean value) {
         LogUtils.logInfo("NU.SimCardManagerUtils", "setLaunchedByAutoStart() / value = %s", Boolean.valueOf(value));
         SimPreferenceUtils.putBooleanPreference(context, "launched_by_auto_start", value);
     }

@@ -625,7 +625,7 @@ public class SimCardMgrActivity extends AppCompatActivity
         }
         if (!isHandlerLaunch(bundle)) {
             SuwEsimActivationType.UNKNOWN.saveState();
-            SimCardManagerUtils2.setLaunchedByAutoStart2(this, launchedByAutoStart);
+            SimCardManagerUtils2.setLaunchedByAutoStart(this, launchedByAutoStart);
         }
         if (!SimSwitchState.isSwitching()) {
             EsimUtilFeature.reportSimSwitchStatus();
@@ -865,7 +865,7 @@ public class SimCardMgrActivity extends AppCompatActivity
                 popBackStackToSimManager();
             }
             if (!isHandlerLaunch(extras)) {
-                SimCardManagerUtils2.setLaunchedByAutoStart2(this, launchedByAutoStart);
+                SimCardManagerUtils2.setLaunchedByAutoStart(this, launchedByAutoStart);
             }
             sendNotificationLog(extras);
             handlePushNotification(extras);
