@@ -108,8 +108,8 @@ public final class SoftResetHelper {
 
     public static void resetSubscriptionSettings() {
         // The default gradation is applied for both 0 and 1.
-        CyneLorProviderUtils.setSelectionAsDefaultGradation2(AppContext.getContext(), 0);
-        CyneLorProviderUtils.setSelectionAsDefaultGradation2(AppContext.getContext(), 1);
+        CyneLorProviderUtils.setSelectionAsDefaultGradation(AppContext.getContext(), 0);
+        CyneLorProviderUtils.setSelectionAsDefaultGradation(AppContext.getContext(), 1);
     }
 
     public static void resetCallerIdAndSpam() {

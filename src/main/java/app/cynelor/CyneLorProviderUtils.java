@@ -128,7 +128,7 @@ public final class CyneLorProviderUtils {
     }
 
     /** The SIM goes back to the default gradation. */
-    public static void setSelectionAsDefaultGradation2(Context context, int simIndex) {
+    public static void setSelectionAsDefaultGradation(Context context, int simIndex) {
         select(context, simIndex, DEFAULT_GRADATION_ID);
     }
 
