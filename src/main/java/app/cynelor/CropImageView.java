@@ -982,7 +982,7 @@ public class CropImageView extends MaskImageView {
     public boolean draw(Canvas canvas) {
       LogUtils.logInfo(TAG, "draw ");
       if (canvas.getWidth() != viewWidth || canvas.getHeight() != viewHeight) {
-        setSize2(canvas.getWidth(), canvas.getHeight());
+        setSize(canvas.getWidth(), canvas.getHeight());
       }
       boolean isFinished = false;
       
@@ -1018,7 +1018,7 @@ public class CropImageView extends MaskImageView {
       return isFinished;
     }
     
-    public void setSize2(int width, int height) {
+    public void setSize(int width, int height) {
       LogUtils.logInfo(TAG, "setSize ");
       viewWidth = width;
       viewHeight = height;
