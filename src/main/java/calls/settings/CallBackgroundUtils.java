@@ -43,7 +43,7 @@ public class CallBackgroundUtils {
     /**
      * Writes 1 or 0, which is exactly what getUseVideoSoundForRingtone treats as true or false.
      */
-    public static void setUseVideoSoundForRingtone2(Context context, int simIndex, boolean isSoundEnabled) {
+    public static void setUseVideoSoundForRingtone(Context context, int simIndex, boolean isSoundEnabled) {
         String rawKey;
         if (simIndex == 0) {
             rawKey = CallSettingsDataKey.USE_VIDEO_SOUND_FOR_RINGTONE.rawKey;

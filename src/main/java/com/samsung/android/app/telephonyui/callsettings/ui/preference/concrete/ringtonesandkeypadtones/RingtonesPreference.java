@@ -158,15 +158,15 @@ public class RingtonesPreference extends LoggingPreference implements Queryable,
             LogUtils.logInfo("CU.RingtonesPreference", "onActivityResult EXTRA_CALL_BACKGROUND_SOUND = %s", sim1HasVideoSound);
             LogUtils.logInfo("CU.RingtonesPreference", "onActivityResult EXTRA_CALL_BACKGROUND_SOUND_2 = %s", sim2HasVideoSound);
             if (sim1HasVideoSound == 0) {
-                CallBackgroundUtils.setUseVideoSoundForRingtone2(getContext(), 0, false);
+                CallBackgroundUtils.setUseVideoSoundForRingtone(getContext(), 0, false);
             } else if (sim1HasVideoSound == 1) {
-                CallBackgroundUtils.setUseVideoSoundForRingtone2(getContext(), 0, true);
+                CallBackgroundUtils.setUseVideoSoundForRingtone(getContext(), 0, true);
             }
             
             if (sim2HasVideoSound == 0) {
-                CallBackgroundUtils.setUseVideoSoundForRingtone2(getContext(), 1, false);
+                CallBackgroundUtils.setUseVideoSoundForRingtone(getContext(), 1, false);
             } else if (sim2HasVideoSound == 1) {
-                CallBackgroundUtils.setUseVideoSoundForRingtone2(getContext(), 1, true);
+                CallBackgroundUtils.setUseVideoSoundForRingtone(getContext(), 1, true);
             }
 
             Class<Uri> clazz = Uri.class;
