@@ -306,7 +306,7 @@ public class PreviewController {
         this.coverOverlay.setVisibility(View.GONE);
     }
 
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         for (CropItem item : this.cropItems) {
             item.getCropImageView().setVisibility(visibility);
         }

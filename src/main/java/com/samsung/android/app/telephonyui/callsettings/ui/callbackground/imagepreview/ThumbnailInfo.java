@@ -121,7 +121,7 @@ public class ThumbnailInfo {
     }
 
     public void setVisibility(int visibility) {
-        this.previewController.setVisibility2(visibility);
+        this.previewController.setVisibility(visibility);
     }
 
     public void onClick(int previousIndex) {
