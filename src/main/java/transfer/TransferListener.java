@@ -104,6 +104,6 @@ public interface TransferListener extends OdaCallback, StatusView, IntentHandler
 
     /** No row asks the screen to show itself again. */
     @Override
-    default void show2() {
+    default void show() {
     }
 }

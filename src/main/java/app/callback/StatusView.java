@@ -8,7 +8,7 @@ public interface StatusView {
 
     void setStatus(int status);
 
-    void show2();
+    void show();
 
     void showMessage(String message);
 
