@@ -779,7 +779,7 @@ public class LuiActivity extends AppCompatActivity {
                 // Only user builds show the update prompt. Other build types do nothing for this
                 // action.
                 if (Build.TYPE.equals("user")) {
-                    showApkUpdateDialog2(intent, AppContext.getContext());
+                    showApkUpdateDialog(intent, AppContext.getContext());
                 }
                 break;
             case RESOLVE_NO_EUICC_TARGET: //ACTION_RESOLVE_NO_EUICC_TARGET
@@ -792,7 +792,7 @@ public class LuiActivity extends AppCompatActivity {
      * Does nothing when no update is available. An update dialog that is already showing is
      * dismissed first so only one is open.
      */
-    public final void showApkUpdateDialog2(Intent intent, Context context) {
+    public final void showApkUpdateDialog(Intent intent, Context context) {
         if (ApkUpdateUtils.isUpdatesAvailable(getContentResolver())) {
             if (apkUpdateDialog != null && apkUpdateDialog.isShowing()) {
                 apkUpdateDialog.dismiss();
