@@ -91,7 +91,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
         boolean isRallaTorMenu = i.getBooleanExtra("smart_call_menu", false);
         boolean isDisableBottomButton = i.getBooleanExtra("disable_bottom_button", false);
 
-        showDialog2(isRallaTorMenu, isDisableBottomButton);
+        showDialog(isRallaTorMenu, isDisableBottomButton);
 
         if (!isRallaTorMenu) {
             SamsungAnalyticsLog.logEvent("008", "0008");
@@ -289,7 +289,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
             }
         }
 
-        // The sub-app-bar flag is also set, which keeps showDialog2 from choosing the updated
+        // The sub-app-bar flag is also set, which keeps showDialog from choosing the updated
         // notice afterwards.
         preferences.putInt(CallSettingsKey.SPAM_CALL_SUB_APP_BAR.name(), 1);
         preferences.putInt(CallSettingsKey.DB_SMART_CALL_PRIVACY_NOTICE_AGREE.name(), 1);
@@ -333,7 +333,7 @@ public class RallaTorPrivacyNoticeActivity extends AppCompatActivity {
         registerReceiver(simStateReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
     }
 
-    public final void showDialog2(boolean isRallaTorMenu, boolean isDisableBottomButton) {
+    public final void showDialog(boolean isRallaTorMenu, boolean isDisableBottomButton) {
         loadSettings();
         // The updated notice appears only for a user who agreed before without secure-call
         // agreement, with the sub-app-bar flag unset and buttons enabled.
