@@ -69,7 +69,7 @@ public class BelraLiaDialogManager {
         return null;
     }
 
-    public static void showDialogDuringCall2(Context context, View anchor) {
+    public static void showDialogDuringCall(Context context, View anchor) {
         LogUtils.logInfo("NU.BelraLiaDialogManager", "showDialogDuringCall()");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(StringRes.during_call_title)

@@ -192,7 +192,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onListClick");
         // During a call no network can be selected; a dialog is shown instead.
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall2(getContext(), itemView);
+            BelraLiaDialogManager.showDialogDuringCall(getContext(), itemView);
         } else {
             onCsgSelected(preference);
         }
@@ -285,7 +285,7 @@ public class SearchManuallyForFemtoCellPreference extends ProgressButtonPreferen
     public final void onClickStartSearch() {
         LogUtils.logInfo("NU.SearchManuallyForFemtoCellPreference", "onPreferenceClick");
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall2(getContext(), itemView);
+            BelraLiaDialogManager.showDialogDuringCall(getContext(), itemView);
         } else {
             setLoading(true);
             disconnectData();

@@ -198,7 +198,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         // Order matters: an active call blocks everything, then the operator warning, then the
         // data-disconnect prompt outside Korea; only then does selection go straight through.
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall2(getContext(), mItemView);
+            BelraLiaDialogManager.showDialogDuringCall(getContext(), mItemView);
         } else if (SalesCodeFeature.CarrierOperator.VAP.isCurrentOperator() || SalesCodeFeature.CarrierOperator.VAU.isCurrentOperator() ||
                 SalesCodeFeature.CarrierOperator.XSA.isCurrentOperator() || SalesCodeFeature.CarrierOperator.S00.isCurrentOperator()) {
             // mItemView is null until the first bind; the dialogs receive it as given.
@@ -216,7 +216,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
         // return makes onPreferenceChange reject the switch change.
         this.mIsAutoSelect = autoSelect;
         if (!NetworkProxy.isCallIdle()) {
-            BelraLiaDialogManager.showDialogDuringCall2(getContext(), mItemView);
+            BelraLiaDialogManager.showDialogDuringCall(getContext(), mItemView);
             return false;
         }
         if (RadioStatusUtils.isIdleStatus(mSlotId)) {
