@@ -162,10 +162,10 @@ public class BelraLiaDialogManager {
      */
     public static void showDisconnectNetworkDialogForSim(Context context, OperatorInfo operatorInfo, View anchor, Callback<Boolean> action) {
         String message = context.getString(StringRes.disconnect_operator_title, NetworkOperatorUtils.getOperatorName(operatorInfo));
-        showDisconnectNetworkDialog2(context, message, context.getString(StringRes.disconnect_operator_message), anchor, action);
+        showDisconnectNetworkDialog(context, message, context.getString(StringRes.disconnect_operator_message), anchor, action);
     }
 
-    public static void showDisconnectNetworkDialog2(Context context, String title, String message, View anchor, Callback<Boolean> action) {
+    public static void showDisconnectNetworkDialog(Context context, String title, String message, View anchor, Callback<Boolean> action) {
         LogUtils.logInfo("NU.BelraLiaDialogManager", "showDisconnectNetworkDialog()");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title)
@@ -191,7 +191,7 @@ public class BelraLiaDialogManager {
         String title = context.getString(useFirstTitle ? StringRes.disconnect_network_title : StringRes.disconnect_network_title_alt);
         String message = context.getString(StringRes.disconnect_network_message,
                 BelraLiaUtils.getNetworkOperatorName(TelephonyUtils.getDefaultDataSubscriptionId()));
-        showDisconnectNetworkDialog2(context, title, message, anchor, action);
+        showDisconnectNetworkDialog(context, title, message, anchor, action);
     }
 
     /**
