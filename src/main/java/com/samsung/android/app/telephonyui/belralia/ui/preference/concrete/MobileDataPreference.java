@@ -154,13 +154,13 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
         // Returning false leaves the switch unchanged for now; the dialog's positive button later
         // sets it through applyChecked.
         if (checked ? TuiGuiFeature.promptPopupOnDataConnection : TuiGuiFeature.popupForDataOff) {
-            showMobileDataDialog2(getContext(), checked, value -> applyChecked(value));
+            showMobileDataDialog(getContext(), checked, value -> applyChecked(value));
             return false;
         }
         return true;
     }
 
-    public final void showMobileDataDialog2(final Context context, final boolean checked, final BelraLiaDialogManager.Callback<Boolean> callback2) {
+    public final void showMobileDataDialog(final Context context, final boolean checked, final BelraLiaDialogManager.Callback<Boolean> callback2) {
         LogUtils.logInfo("NU.MobileDataPreference", "showMobileDataDialog()");
         final boolean isAtt = TuiUtilFeature.isUsAttFnSim(TelephonyUtils.getDefaultDataPhoneId());
         final String dialogMessageKey = context.getString(getDialogMessageId(checked));
