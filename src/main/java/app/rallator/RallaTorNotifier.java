@@ -79,7 +79,7 @@ public class RallaTorNotifier {
         LogUtils.logInfo("CU.RallaTorNotifier", "scheduleNotificationAlarm in %s ms", delayMillis);
     }
 
-    public void showNotification2() {
+    public void showNotification() {
         if (!forceAlarm && !needShowNotification()) {
             return;
         }

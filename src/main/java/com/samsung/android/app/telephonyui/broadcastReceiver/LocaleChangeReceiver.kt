@@ -90,7 +90,7 @@ class LocaleChangeReceiver : BroadcastReceiver() {
 
             if (isActiveNotification(24)) {
                 cancelNotification()
-                showNotification2()
+                showNotification()
             }
         }
     }

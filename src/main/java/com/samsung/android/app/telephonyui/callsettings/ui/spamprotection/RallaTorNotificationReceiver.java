@@ -84,7 +84,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
                 // cancelled.
                 if (telephonyManager != null && !TextUtils.isEmpty(telephonyManager.getSimOperator())) {
                     if (checkRallaTorAndPrivacy && notifier.needShowNotification()) {
-                        notifier.showNotification2();
+                        notifier.showNotification();
                     }
                     // This runs after the show above, so on split builds without number support it
                     // can withdraw a notification shown a moment earlier.
@@ -97,7 +97,7 @@ public class RallaTorNotificationReceiver extends BroadcastReceiver {
             case "com.samsung.android.app.telephonyui.action.SMART_CALL_NOTIFICATION_ALARM":
                 if (checkRallaTorAndPrivacy) {
                     RallaTorNotifier.forceAlarm = true;
-                    notifier.showNotification2();
+                    notifier.showNotification();
                 }
                 break;
             case "com.samsung.android.app.telephonyui.action.SMART_CALL_NOTIFICATION_CLICK":
