@@ -208,7 +208,7 @@ public class EsimPreferenceCategory extends EsimDynamicPreferenceCategory implem
                 refreshPreferences();
                 break;
             case SHOW_PROGRESS:
-                showProgressDialog2();
+                showProgressDialog();
                 break;
             case DISMISS_PROGRESS:
                 dismissProgressDialog();
@@ -268,7 +268,7 @@ public class EsimPreferenceCategory extends EsimDynamicPreferenceCategory implem
      * Nothing is shown while the add-eSIM progress is up or the activity is finishing. The dialog
      * is reused and shown only if hidden, so repeated SHOW_PROGRESS states never stack dialogs.
      */
-    public final void showProgressDialog2() {
+    public final void showProgressDialog() {
         if (EsimUtils.isProgressForAddEsimMenuShown(getContext())) {
             return;
         }
