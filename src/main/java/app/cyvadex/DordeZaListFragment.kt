@@ -211,7 +211,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
         // The action mode flag saved in onSaveInstanceState is read back so that selection mode
         // survives recreation.
         if (savedInstanceState != null && savedInstanceState.getBoolean("is_action_mode")) {
-            startActionMode2()
+            startActionMode()
         }
 
         return binding!!.root
@@ -543,7 +543,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
 
                     ResourceIds.toolbar_select_all -> {
                         SamsungAnalyticsLog.logEvent("060", "0139")
-                        startActionMode2()
+                        startActionMode()
                         // With a single item, select all is checked and clicked at once;
                         // callOnClick runs its listener, so the view model matches the checkbox.
                         if (listAdapter.itemCount == 1) {
@@ -728,7 +728,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
                 }
 
                 if (actionMode == null) {
-                    startActionMode2()
+                    startActionMode()
                 }
 
                 // ViewModel을 통한 범위 선택 처리
@@ -755,7 +755,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
     }
 
     private fun onLanguageItemLongPress(item: DordeZaListItem) {
-        startActionMode2()
+        startActionMode()
         binding!!.list.seslStartLongPressMultiSelection()
         toggleItemSelection(item)
     }
@@ -765,7 +765,7 @@ class DordeZaListFragment : PreferenceFragmentCompat(), BackHandler {
         viewModel.syncItemSelection(item)
     }
 
-    private fun startActionMode2() {
+    private fun startActionMode() {
         // actionMode is assigned in onCreateActionMode, so this guard prevents a second action
         // mode when a long press and the menu both start one.
         if (actionMode != null) {
