@@ -628,7 +628,7 @@ public class LuiActivity extends AppCompatActivity {
 
         boolean useQrScanner = intent.getBooleanExtra(EXTRA_INTENT_LUI_USE_QR_SCANNER, false);
         if (useQrScanner) {
-            startEsimAddPlanQrActivity2();
+            startEsimAddPlanQrActivity();
         } else {
             String activationCode = extras.getString(EXTRA_INTENT_LUI_ACTIVATION_CODE);
             if (activationCode != null) {
@@ -682,7 +682,7 @@ public class LuiActivity extends AppCompatActivity {
         }
     }
 
-    public void startEsimAddPlanQrActivity2() {
+    public void startEsimAddPlanQrActivity() {
         LogUtils.logInfo(TAG, "startEsimAddPlanQrActivity()");
 
         try {
