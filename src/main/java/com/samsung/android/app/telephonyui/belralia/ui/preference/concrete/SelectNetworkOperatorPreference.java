@@ -64,7 +64,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
 
     @Override
     public void startNetworkScan() {
-        startNetworkQuery2();
+        startNetworkQuery();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
         onLoadNetworkList(results);
     }
 
-    public final void startNetworkQuery2() {
+    public final void startNetworkQuery() {
         LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "startNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", mSlotId, networkScanHelper);
         // The helper exists only after onAttached. Before that, starting and stopping a scan do
         // nothing.
