@@ -56,7 +56,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
     public void showSelectionProgress(Preference preference) {
         if (mIsLoadNetworkList) {
             mIsLoadNetworkList = false;
-            stopNetworkQuery2();
+            stopNetworkQuery();
             return;
         }
         setNetworkManually(preference);
@@ -69,7 +69,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
 
     @Override
     public void stopNetworkScan() {
-        stopNetworkQuery2();
+        stopNetworkQuery();
         onStopNetworkScan(Boolean.TRUE);
     }
 
@@ -120,7 +120,7 @@ public class SelectNetworkOperatorPreference extends SelectNetworkBasePreference
         }
     }
 
-    public final void stopNetworkQuery2() {
+    public final void stopNetworkQuery() {
         LogUtils.logInfo("NU.SelectNetworkOperatorPreference", "stopNetworkQuery() / slotId = %s, mNetworkScanHelper = %s", mSlotId, networkScanHelper);
         if (networkScanHelper != null) {
             networkScanHelper.stopScan();
