@@ -344,7 +344,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         this.recyclerView.removeAllViews();
         this.recyclerView.refreshDrawableState();
         this.emptyScrollView.setVisibility(View.VISIBLE);
-        CallSettingsAnimationUtils.startNoItemLayoutAnimation2(getContext(), this.emptyTextView);
+        CallSettingsAnimationUtils.startNoItemLayoutAnimation(getContext(), this.emptyTextView);
     }
 
     /**

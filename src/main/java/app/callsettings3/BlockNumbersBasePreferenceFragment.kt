@@ -283,7 +283,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
             setListVisibility(View.VISIBLE)
         } else {
             setListVisibility(View.GONE)
-            CallSettingsAnimationUtils.startNoItemLayoutAnimation2(
+            CallSettingsAnimationUtils.startNoItemLayoutAnimation(
                 context,
                 mBinding.emptyViewInclude.emptyText
             )

@@ -149,7 +149,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
                 view
             )
         }
-        CallSettingsAnimationUtils.startNoItemLayoutAnimation2(context, binding!!.titleText)
+        CallSettingsAnimationUtils.startNoItemLayoutAnimation(context, binding!!.titleText)
 
         setupAdapter()
         // Runs after setupAdapter because the duplicate check needs the adapter.
@@ -340,7 +340,7 @@ class ManageBlockListFragment : PreferenceFragmentCompat(), BackHandler {
             setListVisibility(View.VISIBLE)
         } else {
             setListVisibility(View.GONE)
-            CallSettingsAnimationUtils.startNoItemLayoutAnimation2(context, binding!!.titleText)
+            CallSettingsAnimationUtils.startNoItemLayoutAnimation(context, binding!!.titleText)
         }
     }
 

@@ -47,7 +47,7 @@ public class CallSettingsAnimationUtils {
      * Prepares the view before building the animators so the animation starts from the offset,
      * transparent state instead of the current one.
      */
-    public static void startNoItemLayoutAnimation2(Context context, TextView noItemLayout) {
+    public static void startNoItemLayoutAnimation(Context context, TextView noItemLayout) {
         LogUtils.logInfo("CU.CallSettingsAnimationUtils", "startNoItemLayoutAnimation()");
         prepareViewsForAnimation(context, noItemLayout);
         AnimatorSet animatorSet = new AnimatorSet();
