@@ -266,7 +266,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
 
         if (isPprEsimDisabled(isToSwitchOn)) {
             LogUtils.logInfo(TAG, "onPreferenceChange, isPprEsimDisabled");
-            startResetEsimActivity2();
+            startResetEsimActivity();
             return false;
         }
 
@@ -563,7 +563,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
      * synchronized plus mIsStartResetActivity keeps a second reset screen from opening. The flag
      * is cleared only in onActivityResult.
      */
-    public final synchronized void startResetEsimActivity2() {
+    public final synchronized void startResetEsimActivity() {
         LogUtils.logInfo(TAG, "startResetEsimActivity() mIsStartResetActivity = %s", mIsStartResetActivity);
         if (mIsStartResetActivity || getActivity() == null) {
             return;
@@ -589,7 +589,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult() Request: %s Result: %s", requestCode, resultCode);
         mIsStartResetActivity = false;
-        // Request code 0 is the one used by startResetEsimActivity2; on success the hosting screen
+        // Request code 0 is the one used by startResetEsimActivity; on success the hosting screen
         // is left through back navigation.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             if (getActivity() != null && !getActivity().isFinishing()) {
