@@ -171,7 +171,7 @@ public class EsimUtils {
         }
     }
 
-    public static void startSimCardManagerActivity2(Context context, String className, Intent intent) {
+    public static void startSimCardManagerActivity(Context context, String className, Intent intent) {
         LogUtils.logInfo("NU." + "EsimUtils", "startSimCardManagerActivity() called by %s", className);
         // Replaces any action already set on the caller's intent.
         intent.setAction("com.samsung.android.app.telephonyui.action.OPEN_SIMCARD_ACTIVITY");

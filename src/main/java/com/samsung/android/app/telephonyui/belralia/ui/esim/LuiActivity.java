@@ -766,7 +766,7 @@ public class LuiActivity extends AppCompatActivity {
                 // NEW_TASK is needed because the start uses the application context rather than
                 // this activity.
                 manageEmbeddedSubsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                EsimUtils.startSimCardManagerActivity2(AppContext.getContext(), LuiActivity.class.getName(), manageEmbeddedSubsIntent);
+                EsimUtils.startSimCardManagerActivity(AppContext.getContext(), LuiActivity.class.getName(), manageEmbeddedSubsIntent);
                 finish();
                 break;
             case RESOLVE_NO_PRIVILEGES: //ACTION_RESOLVE_NO_PRIVILEGES
