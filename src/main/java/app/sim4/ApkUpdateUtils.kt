@@ -94,7 +94,7 @@ class ApkUpdateUtils {
             return available
         }
         @JvmStatic
-        fun startUpdate3(context: Context, cr: ContentResolver) {
+        fun startUpdate(context: Context, cr: ContentResolver) {
             LogUtils.logInfo(logHeader, "startUpdate()")
             val checker = StubVersionChecker(context,
                 "com.samsung.android.app.telephonyui",

@@ -122,7 +122,7 @@ public class LuiActivity extends AppCompatActivity {
     private void onApkUpdateConfirmed(Context context, Intent intent, Boolean clicked) {
         if (clicked) {
             LogUtils.logInfo(TAG, "showApkUpdateDialog() Update clicked");
-            ApkUpdateUtils.startUpdate3(this, getContentResolver());
+            ApkUpdateUtils.startUpdate(this, getContentResolver());
             returnConsent(context, intent, false);
         }
     }

@@ -154,7 +154,7 @@ public class SimCardMgrActivity extends AppCompatActivity
     private void onApkUpdateConfirmed(Boolean confirmed) {
         if (confirmed) {
             LogUtils.logInfo(TAG, "checkApkUpdates() Update clicked");
-            ApkUpdateUtils.startUpdate3(this, getContentResolver());
+            ApkUpdateUtils.startUpdate(this, getContentResolver());
         }
     }
 

@@ -426,7 +426,7 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
                                                                          logTag,
                                                                          "checkApkUpdates() Update clicked"
                                                                      )
-                                                                     ApkUpdateUtils.startUpdate3(
+                                                                     ApkUpdateUtils.startUpdate(
                                                                          this@OdaD2dTransferActivity,
                                                                          this@OdaD2dTransferActivity.contentResolver
                                                                      )
