@@ -1060,7 +1060,7 @@ abstract class BlockNumbersBasePreferenceFragment : PreferenceFragmentCompat(), 
         if (cursor.moveToFirst()) {
           do {
             val number = cursor.getString(0)
-            val validNumber = BlockNumbersUtils.stripSeparators2(number)
+            val validNumber = BlockNumbersUtils.stripSeparators(number)
             val name = cursor.getString(1)
             if (validNumber.isNotEmpty()) {
               val item = BlockNumberItem(validNumber, pickerMode)

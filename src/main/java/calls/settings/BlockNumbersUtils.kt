@@ -86,7 +86,7 @@ object BlockNumbersUtils {
         }
     }
 
-    fun stripSeparators2(number: String): String {
+    fun stripSeparators(number: String): String {
         return PhoneNumberUtils.stripSeparators(number)
     }
 
