@@ -114,7 +114,7 @@ object EsimPushNotificationManager {
                 break
             }
         }
-        val json = toJson2(infoList)
+        val json = toJson(infoList)
         SimPreferenceUtils.putStringPreference(AppContext.getContext(), ESIM_PROFILE_PUSH_PREFERENCE_KEY, json)
     }
 
@@ -122,7 +122,7 @@ object EsimPushNotificationManager {
      * On failure this returns an empty string. loadInfoList reads an empty preference as "nothing
      * saved", so the list is effectively cleared.
      */
-    private fun toJson2(infoList: ArrayList<EsimPushInfo>): String {
+    private fun toJson(infoList: ArrayList<EsimPushInfo>): String {
         return try {
             val gson = Gson()
             gson.toJson(infoList)
@@ -290,7 +290,7 @@ object EsimPushNotificationManager {
                 "8713",
             )
         }
-        val json = toJson2(infoList)
+        val json = toJson(infoList)
         LogUtils.logInfo(TAG, "saveInfo, json : ${LogUtils.maskSensitive(json)}")
         SimPreferenceUtils.putStringPreference(AppContext.getContext(), ESIM_PROFILE_PUSH_PREFERENCE_KEY, json)
     }
@@ -359,7 +359,7 @@ object EsimPushNotificationManager {
         }
 
         infoList.removeIf { it.hash == targetHash }
-        val json = toJson2(infoList)
+        val json = toJson(infoList)
         LogUtils.logInfo(TAG, "removeInfo, json : ${LogUtils.maskSensitive(json)}")
         SimPreferenceUtils.putStringPreference(AppContext.getContext(), ESIM_PROFILE_PUSH_PREFERENCE_KEY, json)
     }
