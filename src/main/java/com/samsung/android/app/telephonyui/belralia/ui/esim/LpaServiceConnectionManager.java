@@ -128,7 +128,7 @@ public class LpaServiceConnectionManager {
         return Flowable.just(this);
     }
 
-    public void unbindLpaService2() {
+    public void unbindLpaService() {
         LogUtils.logInfo("NU.LpaServiceConnectionMgr", "unbindLpaService()");
         if (this.binder == null && !isBound) {
             LogUtils.logInfo("NU.LpaServiceConnectionMgr", "unbindLpaService() is already called.");
@@ -209,7 +209,7 @@ public class LpaServiceConnectionManager {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 LogUtils.logInfo("NU.LpaServiceConnectionMgr", "onServiceDisconnected");
-                unbindLpaService2();
+                unbindLpaService();
             }
         };
         Intent serviceIntent = createLpaServiceIntent();

@@ -670,18 +670,18 @@ public class SuwAddMobilePlanActivity extends SuwBaseActivity implements Prefere
         public void onFailure() {
           LogUtils.logInfo(TAG, "onFailure, setBootStrapOff");
           LpaServiceConnectionManager.getInstance(getApplicationContext())
-              .unbindLpaService2();
+              .unbindLpaService();
         }
 
         @Override
         public void onSuccess() {
           LogUtils.logInfo(TAG, "onSuccess, setBootStrapOff");
           LpaServiceConnectionManager.getInstance(getApplicationContext())
-              .unbindLpaService2();
+              .unbindLpaService();
         }
       });
     } else {
-      LpaServiceConnectionManager.getInstance(getApplicationContext()).unbindLpaService2();
+      LpaServiceConnectionManager.getInstance(getApplicationContext()).unbindLpaService();
     }
   }
 

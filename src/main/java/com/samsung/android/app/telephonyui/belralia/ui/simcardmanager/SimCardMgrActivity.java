@@ -816,18 +816,18 @@ public class SimCardMgrActivity extends AppCompatActivity
                     @Override
                     public void onFailure() {
                         LogUtils.logInfo(TAG, "onFailure, setBootStrapOff");
-                        LpaServiceConnectionManager.getInstance(SimCardMgrActivity.this.getApplicationContext()).unbindLpaService2();
+                        LpaServiceConnectionManager.getInstance(SimCardMgrActivity.this.getApplicationContext()).unbindLpaService();
                     }
 
                     @Override
                     public void onSuccess() {
                         LogUtils.logInfo(TAG, "onSuccess, setBootStrapOff");
-                        LpaServiceConnectionManager.getInstance(SimCardMgrActivity.this.getApplicationContext()).unbindLpaService2();
+                        LpaServiceConnectionManager.getInstance(SimCardMgrActivity.this.getApplicationContext()).unbindLpaService();
                     }
                 });
                 return;
             }
-            LpaServiceConnectionManager.getInstance(getApplicationContext()).unbindLpaService2();
+            LpaServiceConnectionManager.getInstance(getApplicationContext()).unbindLpaService();
         }
     }
 

@@ -214,12 +214,12 @@ class DualSimOnBoardingActivity : AppCompatActivity(),
                 object : ResponseHandler.ResponseCallback2 {
                     override fun onFailure(errorCode: SlpaError?) {
                         LogUtils.logInfo(TAG, "updateProfile, onFailure, $errorCode")
-                        LpaServiceConnectionManager.getInstance(context).unbindLpaService2()
+                        LpaServiceConnectionManager.getInstance(context).unbindLpaService()
                     }
 
                     override fun onSuccess() {
                         LogUtils.logInfo(TAG, "updateProfile, onSuccess")
-                        LpaServiceConnectionManager.getInstance(context).unbindLpaService2()
+                        LpaServiceConnectionManager.getInstance(context).unbindLpaService()
                     }
                 })
         }
