@@ -72,7 +72,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         LogUtils.logInfo(TAG, "onFragmentResume()");
         // Receiver and listener are attached before the refresh, so a change arriving during or
         // after updateEntries is still delivered.
-        registerReceiver2();
+        registerReceiver();
         settingsStore.addListener(this);
         setEnabled(isEnabledFor(this));
 
@@ -80,7 +80,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         updateState3();
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");
         filter.addAction("com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED");
