@@ -59,11 +59,11 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         LogUtils.logInfo(TAG, "onFragmentPause()");
         // unregisterReceiver throws if the receiver is not registered, so reset2 must only run
         // after a matching finish.
-        unregisterReceiver2();
+        unregisterReceiver();
         settingsStore.removeListener(this);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         getContext().unregisterReceiver(stateReceiver);
     }
 
