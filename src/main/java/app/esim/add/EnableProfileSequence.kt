@@ -44,7 +44,7 @@ class EnableProfileSequence(
         // On devices with a physical second slot, the pSIM2 subscription is disabled before the
         // eSIM is enabled.
         updatePsim2State()
-        registerReceiver3()
+        registerReceiver()
 
         request
             .send(EnableProfileRequest(iccId, resolveSlotId(), AppContext.getContext()))
@@ -115,7 +115,7 @@ class EnableProfileSequence(
         return 0
     }
 
-    private fun registerReceiver3() {
+    private fun registerReceiver() {
         LogUtils.logInfo(logTag, "registerReceiver")
         AppContext.getContext().registerReceiver(
             simStateReceiver,
