@@ -100,7 +100,7 @@ class EnableProfileSequence(
         EsimUtils.resetProviderByCarrierId(AppContext.getContext(), iccId)
 
         // This is the only place the SIM state receiver is unregistered.
-        unregisterReceiver3()
+        unregisterReceiver()
 
         continuation.resumeWith(Result.success(Unit))
     }
@@ -126,7 +126,7 @@ class EnableProfileSequence(
         )
     }
 
-    private fun unregisterReceiver3() {
+    private fun unregisterReceiver() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. That case is logged and ignored.
         try {
