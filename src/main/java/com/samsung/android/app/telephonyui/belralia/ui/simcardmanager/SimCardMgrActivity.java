@@ -388,7 +388,7 @@ public class SimCardMgrActivity extends AppCompatActivity
      * No-op when nothing is visible, the key is null, or that key's fragment is already shown. An
      * unknown key falls back to SIMCARD_MANAGER through toBelraLiaKey.
      */
-    public final void replaceFragment2(String keyName, boolean addToBackStack) {
+    public final void replaceFragment(String keyName, boolean addToBackStack) {
         Fragment fragment = getVisibleFragment();
         if (fragment != null) {
             LogUtils.logInfo(TAG, "replaceFragment() : extraRootKey = %s, curFragment.tag", keyName, fragment.getTag());
@@ -871,7 +871,7 @@ public class SimCardMgrActivity extends AppCompatActivity
             handlePushNotification(extras);
             SimCardManagerUtils2.setLaunchedByPsim2DetectNoti2(this, isLaunchedByPsim2Detect);
             // Runs after any back stack pop, so the new fragment is placed on the trimmed stack.
-            replaceFragment2(intent.getStringExtra("root_key"), isAddToBackStack);
+            replaceFragment(intent.getStringExtra("root_key"), isAddToBackStack);
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
             // The fragment that is current after the replace gets the intent, not the one that was
             // shown before.
