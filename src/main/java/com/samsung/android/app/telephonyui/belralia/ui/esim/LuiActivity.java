@@ -279,7 +279,7 @@ public class LuiActivity extends AppCompatActivity {
      * a confirmation code, and bit 256 or 512 asks for consent. With no bits set, a dialog with
      * only OK and Cancel is shown.
      */
-    public final void resolveConfirmationCode2(Intent intent, Context context) {
+    public final void resolveConfirmationCode(Intent intent, Context context) {
         boolean hasWarning = false;
         List<Boolean> allowPolicyRules = new ArrayList<Boolean>();
         List<Boolean> consent = new ArrayList<Boolean>();
@@ -773,7 +773,7 @@ public class LuiActivity extends AppCompatActivity {
                 handleNoPrivileges(intent, AppContext.getContext());
                 break;
             case RESOLVE_RESOLVABLE_ERRORS: //ACTION_RESOLVE_RESOLVABLE_ERRORS
-                resolveConfirmationCode2(intent, AppContext.getContext());
+                resolveConfirmationCode(intent, AppContext.getContext());
                 break;
             case RESOLVE_UPDATE_VERSION_AVAILABLE: //ACTION_RESOLVE_UPDATE_VERSION_AVAILABLE
                 // Only user builds show the update prompt. Other build types do nothing for this
