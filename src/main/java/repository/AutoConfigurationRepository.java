@@ -14,7 +14,7 @@ import app.viewmodel.BooleanHolder;
 
 /**
  * Reports composer auth availability through BooleanHolder. toFilterMap returns null, so delete
- * and update3 always return -1 here.
+ * and update always return -1 here.
  */
 public class AutoConfigurationRepository extends CallSettingsCrudRepository<BooleanHolder> {
     public static final Uri composerAuthUri = Uri.parse("content://com.samsung.rcs.autoconfigurationprovider/root/application/1/services/composerauth");

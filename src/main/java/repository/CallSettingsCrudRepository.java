@@ -105,7 +105,7 @@ public abstract class CallSettingsCrudRepository<T> implements CrudRepository<T>
         return resolver.delete(uri, selection, selectionArgs.toArray(new String[0]));
     }
 
-    public int update3(T filter, T newValue, Uri uri) {
+    public int update(T filter, T newValue, Uri uri) {
         ContentResolver resolver = getResolver();
 
         HashMap<String, String> filterMapFilter = toFilterMap(filter);

@@ -189,7 +189,7 @@ public class ContactPhoneDataRepository extends CallSettingsCrudRepository<Conta
     @Override
     public int update(ContactPhoneItem filter, ContactPhoneItem update) {
         // Delegates with the Phone content URI.
-        return update3(filter, update, contentUri);
+        return update(filter, update, contentUri);
     }
 
     @Override

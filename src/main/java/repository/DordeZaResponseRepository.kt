@@ -54,7 +54,7 @@ class DordeZaResponseRepository : CallSettingsCrudRepository<DordeZaListItem>() 
     }
 
     override fun update(filter: DordeZaListItem?, value: DordeZaListItem?): Int {
-        return super.update3(filter, value, CallSettingsContract.dordeZaNumberUri)
+        return super.update(filter, value, CallSettingsContract.dordeZaNumberUri)
     }
 
     override fun insertAll(entities: List<DordeZaListItem>): Int {

@@ -74,7 +74,7 @@ public class PrefixSettingsRepository extends CallSettingsCrudRepository<PrefixS
 
     @Override
     public int update(PrefixSettingsItem newItem, PrefixSettingsItem oldItem) {
-        return update3(newItem, oldItem, OFFICE_LINK_URI);
+        return update(newItem, oldItem, OFFICE_LINK_URI);
     }
 
     @Override

@@ -382,7 +382,7 @@ public class RecordNumbersRepository extends CallSettingsCrudRepository<RecordNu
      */
     @Override
     public int update(RecordNumbersItem c1, RecordNumbersItem c2) {
-        return update3(c1, c2, ENHANCED_SELECTED_URI);
+        return update(c1, c2, ENHANCED_SELECTED_URI);
     }
 
     /**

@@ -148,7 +148,7 @@ public class RecordedMessageRepository extends CallSettingsCrudRepository<Record
 
   @Override
   public int update(RecordedMessageItem from, RecordedMessageItem to) {
-    return update3(from, to, ANSWER_MEMO_URI);
+    return update(from, to, ANSWER_MEMO_URI);
   }
 
   @Override

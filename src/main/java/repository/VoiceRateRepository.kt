@@ -93,7 +93,7 @@ class VoiceRateRepository : CallSettingsCrudRepository<DordeZaVoiceData>() {
     ): Int {
         // Any result of 0 or more syncs the cache, including 0 rows updated. Only the first cached
         // entry with the same language code is changed.
-        val updated = super.update3(
+        val updated = super.update(
             `is`, with, CallSettingsContract.dordeZaVoiceUri
         )
         if (updated >= 0 && with != null) {
