@@ -57,7 +57,7 @@ public class KorPreferredCallListPreference extends AbstractPreferredCallListPre
      * The button is usable only while the preference is enabled and a change is pending; otherwise
      * it is dimmed to 0.4 alpha.
      */
-    public final void updateApplyButton2() {
+    public final void updateApplyButton() {
         boolean isEnabled = isEnabled() && hasPendingChange();
         LogUtils.logInfo("NU.KorPreferredCallListPreference", "updateApplyButton() enabled = %s", isEnabled);
         applyButton.setEnabled(isEnabled);
@@ -83,12 +83,12 @@ public class KorPreferredCallListPreference extends AbstractPreferredCallListPre
     @Override
     public void setSelectedPosition(int position) {
         super.setSelectedPosition(position);
-        updateApplyButton2();
+        updateApplyButton();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        updateApplyButton2();
+        updateApplyButton();
     }
 }
