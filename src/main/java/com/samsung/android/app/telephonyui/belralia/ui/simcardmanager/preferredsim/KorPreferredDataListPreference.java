@@ -47,7 +47,7 @@ public class KorPreferredDataListPreference extends AbstractPreferredDataListPre
     @Override
     public void setSelectedPosition(int position) {
         super.setSelectedPosition(position);
-        updateApplyButton3();
+        updateApplyButton();
     }
 
     /**
@@ -83,7 +83,7 @@ public class KorPreferredDataListPreference extends AbstractPreferredDataListPre
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        updateApplyButton3();
+        updateApplyButton();
     }
 
     public final void initTitle(LayoutInflater inflater) {
@@ -95,7 +95,7 @@ public class KorPreferredDataListPreference extends AbstractPreferredDataListPre
      * Enabled only while the preference is enabled and a change is pending; otherwise dimmed to
      * 0.4 alpha.
      */
-    public final void updateApplyButton3() {
+    public final void updateApplyButton() {
         boolean isEnabled = isEnabled() && hasPendingChange();
         LogUtils.logInfo("NU.KorPreferredDataListPreference", "updateApplyButton() enabled = %s", isEnabled);
         applyButton.setEnabled(isEnabled);
