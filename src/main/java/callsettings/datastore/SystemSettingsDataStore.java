@@ -60,7 +60,7 @@ public class SystemSettingsDataStore extends CallSettingsDataStore {
      * Derives the enabled flag from the auto area code string. Null or empty gives off, and any
      * other text, even whitespace, gives on. The write result is only logged.
      */
-    public final void updateAutoAreaCodeEnabled2() {
+    public final void updateAutoAreaCodeEnabled() {
         final String rawKey = CallSettingsDataKey.AUTO_AREA_CODE.rawKey;
         String value = Settings.System.getString(resolver, rawKey);
         final CallSettingsDataKey dataKey = CallSettingsDataKey.AUTO_AREA_CODE_ENABLED;
@@ -210,6 +210,6 @@ public class SystemSettingsDataStore extends CallSettingsDataStore {
      * Static entry used by the constructor's observer.
      */
     public static void refreshAutoAreaCode(SystemSettingsDataStore systemSettingsDataStore) {
-        systemSettingsDataStore.updateAutoAreaCodeEnabled2();
+        systemSettingsDataStore.updateAutoAreaCodeEnabled();
     }
 }
