@@ -39,7 +39,7 @@ public class AutomaticAnsweringPreference extends SeslSwitchPreferenceScreen imp
      */
     private void onAnswerWithMessageCancelled(DialogInterface dialog, int which) {
         getPreferenceDataStore().putBoolean(getKey(), false);
-        updateChecked2();
+        updateChecked();
     }
 
     public final boolean isRingerMuted() {
@@ -73,7 +73,7 @@ public class AutomaticAnsweringPreference extends SeslSwitchPreferenceScreen imp
         return PluralsRes.automaticAnsweringSummary;
     }
 
-    public final void updateChecked2() {
+    public final void updateChecked() {
         // Any non-zero stored int counts as on. A missing value reads as 0, which is off.
         boolean isAutomaticAnsweringEnabled = getPreferenceDataStore().getInt(getKey(), 0) != 0;
 
@@ -128,7 +128,7 @@ public class AutomaticAnsweringPreference extends SeslSwitchPreferenceScreen imp
     @Override
     public void query() {
         // Sync comes before the summary, because updateSummary reads isChecked.
-        updateChecked2();
+        updateChecked();
         updateSummary();
     }
 
