@@ -38,7 +38,7 @@ public class ReadCallerNameAloudPreference extends SeslSwitchPreferenceScreen im
             LogUtils.logInfo("CU.ReadCallerNameAloudPreference", "onReceive() / action = %s", action);
             if (TelecomManager.ACTION_DEFAULT_DIALER_CHANGED.equals(action)) {
                 // A change of default dialer can change whether this switch is enabled.
-                updateEnabled2();
+                updateEnabled();
             }
         }
     };
@@ -86,7 +86,7 @@ public class ReadCallerNameAloudPreference extends SeslSwitchPreferenceScreen im
         }
     }
 
-    public final void updateEnabled2() {
+    public final void updateEnabled() {
         // The switch is enabled only while isTphoneTurnedOn returns false.
         boolean isEnabled = !TuiFunctionFeature.INSTANCE.isTphoneTurnedOn();
         LogUtils.logInfo("CU.ReadCallerNameAloudPreference", "updateEnabled() %s",
@@ -152,7 +152,7 @@ public class ReadCallerNameAloudPreference extends SeslSwitchPreferenceScreen im
                 0);
         syncChecked();
         updateSummary();
-        updateEnabled2();
+        updateEnabled();
     }
 
     public final BluetoothProfile.ServiceListener serviceListener = new BluetoothProfile.ServiceListener() {
