@@ -49,11 +49,11 @@ public final class GmsNumberTransfer {
         EmbeddedSlotManager manager = EmbeddedSlotManager.getInstance();
         manager.setGmsTransferReady(false);
         manager.setCancellationSignal(null);
-        updateEsimTransferAvailable2(context);
+        updateEsimTransferAvailable(context);
     }
 
     /** Records whether the transfer service can be used, for settings and for setup alike. */
-    public static void updateEsimTransferAvailable2(Context context) {
+    public static void updateEsimTransferAvailable(Context context) {
         boolean available = isServiceAvailable(context);
         LogUtils.logInfo(TAG, "updateEsimTransferAvailable() available: %s", available);
         EmbeddedSlotManager.getInstance().setGmsAvailableOnSettings(available);

@@ -1612,7 +1612,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
         } else {
             doPreExecuteToAddPlan();
         }
-        GmsNumberTransfer.updateEsimTransferAvailable2(getContext());
+        GmsNumberTransfer.updateEsimTransferAvailable(getContext());
     }
 
     @Override

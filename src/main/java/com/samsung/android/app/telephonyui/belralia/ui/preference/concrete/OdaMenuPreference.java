@@ -116,7 +116,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
             BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name().equals(getKey()))) {
             new QuickSetupHelper().updateOneUiVersion2(this);
             new QuickSetupHelper().fetchPeerWifiDirectMacAddress(this);
-            GmsNumberTransfer.updateEsimTransferAvailable2(getContext());
+            GmsNumberTransfer.updateEsimTransferAvailable(getContext());
         }
         updatePreference2();
         // The unpark title is built from a format string with the carrier name filled in.

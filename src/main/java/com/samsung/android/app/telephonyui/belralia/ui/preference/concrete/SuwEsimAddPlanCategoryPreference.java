@@ -50,7 +50,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
         viewModel = new ViewModelProvider(getHostActivity()).get(EsimAddViewModel.class);
         if (OdaUtils.isOdaSupported()) {
             new QuickSetupHelper().updateOneUiVersion2(this);
-            GmsNumberTransfer.updateEsimTransferAvailable2(getContext());
+            GmsNumberTransfer.updateEsimTransferAvailable(getContext());
         }
     }
 
