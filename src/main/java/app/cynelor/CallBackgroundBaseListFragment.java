@@ -573,12 +573,12 @@ abstract public class CallBackgroundBaseListFragment extends PreferenceFragmentC
         if (this.userAdapter == null) {
             this.userAdapter = new CallBackgroundListAdapter(getContext(), false, simIndex, this.userList, this.adapterListener, isContact, isGalleryOnly);
         } else {
-            this.userAdapter.updateItems2(this.userList);
+            this.userAdapter.updateItems(this.userList);
         }
         if (this.preloadAdapter == null) {
             this.preloadAdapter = new CallBackgroundListAdapter(getContext(), true, simIndex, this.preloadList, this.adapterListener, isContact, isUserListHidden);
         } else {
-            this.preloadAdapter.updateItems2(this.preloadList);
+            this.preloadAdapter.updateItems(this.preloadList);
         }
         LogUtils.logInfo(TAG, "updateListAdapter() / mUserAdapter.size()=%s mPreloadList.size()=%s ", this.userAdapter.getItemCount(), this.preloadList.size());
     }

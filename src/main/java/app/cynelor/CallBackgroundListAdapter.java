@@ -98,7 +98,7 @@ public class CallBackgroundListAdapter extends RecyclerView.Adapter<CallBackgrou
         this.items.addAll(items);
     }
 
-    public void updateItems2(List<CallBackgroundListItem> newItems) {
+    public void updateItems(List<CallBackgroundListItem> newItems) {
         items.clear();
         items.addAll(newItems);
         checkedIds.retainAll(currentIds());
