@@ -266,7 +266,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
                 showProgressDialog();
             }
             // The flag is set before enabling starts and cleared in both callbacks.
-            // updateNavigationBar2 keeps the back key hidden while it is true.
+            // updateNavigationBar keeps the back key hidden while it is true.
             isBootstrapEnabling = true;
             BootstrapManager.getInstance().enableBootstrap(context, new BootstrapManager.BootstrapCallback() {
                 @Override
@@ -712,7 +712,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     }
 
     /**
-     * WRAP_UP is saved before the bootstrap call, and updateNavigationBar2 keeps the back key
+     * WRAP_UP is saved before the bootstrap call, and updateNavigationBar keeps the back key
      * removed in that state. Both callbacks behave the same, so a failed disable never blocks
      * finishing.
      */
@@ -890,7 +890,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      * disabled only while resumed. onPause calls this so the flags are recomputed as the screen
      * leaves.
      */
-    public final void updateNavigationBar2(EsimAddProgressState esimAddProgressState) {
+    public final void updateNavigationBar(EsimAddProgressState esimAddProgressState) {
         Context context = getContext();
         if (SuwEsimActivationType.isAnyActive() && context != null) {
             boolean isBackKeyRemoved = (getIntentBoolean("hideBackKey") || esimAddProgressState == EsimAddProgressState.EID_SEARCHING || esimAddProgressState == EsimAddProgressState.REGISTERING || esimAddProgressState == EsimAddProgressState.UNKNOWN || esimAddProgressState == EsimAddProgressState.WRAP_UP || this.isBootstrapEnabling) ? true : false;
@@ -1322,7 +1322,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
      */
     private void onFragmentStateChanged(EsimAddProgressState esimAddProgressState) {
         updateFragmentByState(esimAddProgressState);
-        updateNavigationBar2(esimAddProgressState);
+        updateNavigationBar(esimAddProgressState);
         reportDeviceState();
     }
 
@@ -1827,7 +1827,7 @@ public class EsimAddPlanFragment extends PreferenceKeys implements BackPressHand
     public void onPause() {
         super.onPause();
         LogUtils.logInfo("NU.EsimAddPlanFragment", "onPause");
-        updateNavigationBar2(EsimAddProgressState.getCurrent());
+        updateNavigationBar(EsimAddProgressState.getCurrent());
         if (this.isBleMode) {
             if (this.bleManager.isConnected()) {
                 this.wasBleConnected = true;
