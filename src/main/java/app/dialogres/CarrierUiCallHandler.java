@@ -244,7 +244,7 @@ public class CarrierUiCallHandler {
                 DataRoamingNotificationMgr.getInstance().hideDataDisconnectedRoaming(context);
                 break;
             case "update_network_selection":
-                NetworkSelectionNotifier.getInstance().updateNetworkSelection2(context, subId);
+                NetworkSelectionNotifier.getInstance().updateNetworkSelection(context, subId);
                 break;
             case "update_rts_reject_dialog":
                 // Outside Korea the event is dropped without logging.

@@ -114,7 +114,7 @@ public class NetworkSelectionNotifier {
      * manual, and a name is stored. Otherwise it hides the notification if it is shown for this
      * phone.
      */
-    public void updateNetworkSelection2(Context context, int subId) {
+    public void updateNetworkSelection(Context context, int subId) {
         if (!EncryptionUtil.isUserUnlocked(context)) {
             return;
         }
@@ -249,11 +249,11 @@ public class NetworkSelectionNotifier {
         LogUtils.logInfo(TAG, "refreshNetworkSelection");
         if (NetworkUiUtils.isSelectedNetworkUnavailableNotiShown(context, 0)) {
             getInstance().hideNetworkSelection(context, TelephonyUtils.getSubId(0));
-            getInstance().updateNetworkSelection2(context, TelephonyUtils.getSubId(0));
+            getInstance().updateNetworkSelection(context, TelephonyUtils.getSubId(0));
         }
         if (NetworkUiUtils.isSelectedNetworkUnavailableNotiShown(context, 1)) {
             getInstance().hideNetworkSelection(context, TelephonyUtils.getSubId(1));
-            getInstance().updateNetworkSelection2(context, TelephonyUtils.getSubId(1));
+            getInstance().updateNetworkSelection(context, TelephonyUtils.getSubId(1));
         }
     }
 }

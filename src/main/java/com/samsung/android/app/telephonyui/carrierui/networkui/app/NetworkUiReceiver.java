@@ -411,7 +411,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
                 NetworkSelectionNotifier.getInstance().showNetworkSelection(context, operator, subId);
                 break;
             case "com.samsung.android.app.telephonyui.action.UPDATE_NETWORK_SELECTION_NOTIFICATION":
-                NetworkSelectionNotifier.getInstance().updateNetworkSelection2(context, subId);
+                NetworkSelectionNotifier.getInstance().updateNetworkSelection(context, subId);
                 break;
             default:
                 break;
@@ -494,7 +494,7 @@ public class NetworkUiReceiver extends BroadcastReceiver {
                 }
                 case "com.samsung.settings.SIMCARD_MGT_ACTIVATED":
                     // A missing sim id passes -1 to getSubId.
-                    NetworkSelectionNotifier.getInstance().updateNetworkSelection2(context, TelephonyUtils.getSubId(intent.getIntExtra("simcard_sim_id", -1)));
+                    NetworkSelectionNotifier.getInstance().updateNetworkSelection(context, TelephonyUtils.getSubId(intent.getIntExtra("simcard_sim_id", -1)));
                     break;
                 case "com.sec.android.app.secsetupwizard.SETUPWIZARD_COMPLETE":
                 case "com.sec.android.app.setupwizard.SETUPWIZARD_COMPLETE":
