@@ -51,7 +51,7 @@ public class OdaInfoThread extends Thread {
     @Override
     public void run() {
         if (!skipDownload) {
-            updateOdaData2();
+            updateOdaData();
         }
         // Thread.interrupted also clears the interrupt flag. A cancelled thread never posts.
         Handler handler = mainHandler;
@@ -61,7 +61,7 @@ public class OdaInfoThread extends Thread {
     }
 
 
-    public final void updateOdaData2() {
+    public final void updateOdaData() {
         LogUtils.logInfo("ODA.OdaInfoThread", "updateOdaData()");
 
         String json = readLocalOperatorInfo();
