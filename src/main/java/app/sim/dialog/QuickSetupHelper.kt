@@ -86,7 +86,7 @@ class QuickSetupHelper {
         return supportPeerDeviceOneUi
     }
 
-    fun updateOneUiVersion2(onUpdateListener: OnUpdateListener) {
+    fun updateOneUiVersion(onUpdateListener: OnUpdateListener) {
         LogUtils.logInfo(TAG, "updateOneUiVersion()")
         // Returns early, without calling the listener, only when activation is active, the country
         // is not China and the device is not paired as secondary.

@@ -114,7 +114,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
         // updatePreference2, which runs next, reads QuickSetupHelper pairing state for these keys.
         if (OdaUtils.isOdaSupported() && (BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_OLD_PLAN.name().equals(getKey()) ||
             BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name().equals(getKey()))) {
-            new QuickSetupHelper().updateOneUiVersion2(this);
+            new QuickSetupHelper().updateOneUiVersion(this);
             new QuickSetupHelper().fetchPeerWifiDirectMacAddress(this);
             GmsNumberTransfer.updateEsimTransferAvailable(getContext());
         }

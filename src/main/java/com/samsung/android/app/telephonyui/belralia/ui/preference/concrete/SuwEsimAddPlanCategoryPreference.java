@@ -49,7 +49,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
         // that activity's provider.
         viewModel = new ViewModelProvider(getHostActivity()).get(EsimAddViewModel.class);
         if (OdaUtils.isOdaSupported()) {
-            new QuickSetupHelper().updateOneUiVersion2(this);
+            new QuickSetupHelper().updateOneUiVersion(this);
             GmsNumberTransfer.updateEsimTransferAvailable(getContext());
         }
     }
