@@ -34,8 +34,8 @@ class QuickSetupHelper {
      */
     fun getPairedState(): PairedState {
         return when {
-            supportPeerDeviceOneUi2() -> PairedState.PAIRED_OVER_ONEUI5_1
-            (!supportPeerDeviceOneUi2() && isQuickSetupPaired()) -> PairedState.PAIRED_UNDER_ONEUI5_0
+            supportPeerDeviceOneUi() -> PairedState.PAIRED_OVER_ONEUI5_1
+            (!supportPeerDeviceOneUi() && isQuickSetupPaired()) -> PairedState.PAIRED_UNDER_ONEUI5_0
             else -> PairedState.UNKNOWN
         }
     }
@@ -75,7 +75,7 @@ class QuickSetupHelper {
     }
 
     // Caution! This function can be used only after getting OneUI version from Block Store.
-    fun supportPeerDeviceOneUi2(): Boolean {
+    fun supportPeerDeviceOneUi(): Boolean {
         // With oneUiVersion still 0 this is false even when activation is active. It turns true
         // only after OneUiVersionReader stores 50100 or more.
         val supportPeerDeviceOneUi =
