@@ -111,14 +111,14 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
     public void saveState(Bundle outState) {
         LogUtils.logInfo(TAG, "onAttachedToParent()");
         // For the setup old-plan keys, peer and transfer info is refreshed first.
-        // updatePreference2, which runs next, reads QuickSetupHelper pairing state for these keys.
+        // updatePreference, which runs next, reads QuickSetupHelper pairing state for these keys.
         if (OdaUtils.isOdaSupported() && (BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_OLD_PLAN.name().equals(getKey()) ||
             BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_D2D_OLD_PLAN.name().equals(getKey()))) {
             new QuickSetupHelper().updateOneUiVersion(this);
             new QuickSetupHelper().fetchPeerWifiDirectMacAddress(this);
             GmsNumberTransfer.updateEsimTransferAvailable(getContext());
         }
-        updatePreference2();
+        updatePreference();
         // The unpark title is built from a format string with the carrier name filled in.
         if (BelraLiaKey.SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name().equals(getKey()) ||
                 BelraLiaKey.SUW_SIMCARD_ESIM_ADD_ODA_UNPARK_PLAN.name().equals(getKey())) {
@@ -204,14 +204,14 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
 
     @Override
     public void onUpdate() {
-        updatePreference2();
+        updatePreference();
     }
 
     /**
      * Sets visibility per key. A key that matches no branch keeps its current visibility. In setup
      * mode, a hidden view model hides every key before any per-key rule applies.
      */
-    public final void updatePreference2() {
+    public final void updatePreference() {
         LogUtils.logInfo(TAG, "updatePreference() key = %s", getKey());
         OdaPrefUtil odaPrefUtil = OdaPrefUtil.getInstance(getContext());
 
@@ -284,13 +284,13 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
     }
 
     private void onPreferenceUpdateRequested(Boolean complete) {
-        updatePreference2();
+        updatePreference();
     }
 
     private void onRegistrationStateChanged(EsimAddProgressState esimAddProgressState) {
         // Every progress state except REGISTERING re-evaluates visibility.
         if(esimAddProgressState != EsimAddProgressState.REGISTERING) {
-            updatePreference2();
+            updatePreference();
         }
     }
 
@@ -299,7 +299,7 @@ public class OdaMenuPreference extends Preference implements StatusView.ViewBind
     }
 
     private void onNetworkLockChanged(EsimNetworkLock networkLock) {
-        updatePreference2();
+        updatePreference();
     }
 
     /**
