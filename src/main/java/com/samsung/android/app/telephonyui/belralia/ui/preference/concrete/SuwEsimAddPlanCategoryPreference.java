@@ -55,11 +55,11 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
     }
 
     private void onOdaCompleteChanged(Boolean is) {
-        updatePreference3();
+        updatePreference();
     }
 
     private void onDeviceStateChanged(EsimAddProgressState state) {
-        updatePreference3();
+        updatePreference();
     }
 
     /**
@@ -93,7 +93,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
      * The order matters: the ODA gate comes first, then the search-again menu override, and then
      * the region-specific children and the state check.
      */
-    public final void updatePreference3() {
+    public final void updatePreference() {
         if (OdaUtils.isOdaSupported()) {
             boolean isOdaComplete = viewModel.isOdaDone();
             LogUtils.logInfo("NU.SuwEsimAddPlanCategoryPreference", "updatePreference() isOdaComplete = %s, curState = %s",
@@ -134,13 +134,13 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
 
     @Override
     public void finish() {
-        updatePreference3();
+        updatePreference();
     }
 
     @Override
     public void attachNotifier(LifecycleNotifier.NotifierOwnerProvider ownerProvider) {
         // The observers are tied to the owner's lifecycle. Each emitted change reruns
-        // updatePreference3().
+        // updatePreference().
         LifecycleOwner owner = ownerProvider.getLifecycleOwner();
         if (OdaUtils.isOdaSupported()) {
             viewModel.getOdaCompleteLiveData().observe(owner, this::onOdaCompleteChanged);
@@ -168,7 +168,7 @@ public class SuwEsimAddPlanCategoryPreference extends PreferenceCategory
     @Override
     public void onUpdate() {
         LogUtils.logInfo("NU.SuwEsimAddPlanCategoryPreference", "onUpdate()");
-        updatePreference3();
+        updatePreference();
     }
 
     public final void setChildrenVisibility(EnumSet<BelraLiaKey> visibleKeys) {
