@@ -159,7 +159,7 @@ public class BleL2capClientAgent {
             this.callback = callback;
         }
 
-        public boolean write2(byte[] data) {
+        public boolean write(byte[] data) {
             if (outputStream == null) {
                 LogUtils.logError("WriteHandlerThread", "write() null mOutputStream");
                 return false;
@@ -276,6 +276,6 @@ public class BleL2capClientAgent {
             writeThread.setDaemon(true);
             writeThread.start();
         }
-        return writeThread.write2(bytes);
+        return writeThread.write(bytes);
     }
 }
