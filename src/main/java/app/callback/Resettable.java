@@ -4,5 +4,5 @@ package app.callback;
  * Implemented by components that can return to their initial state.
  */
 public interface Resettable {
-    void reset2();
+    void reset();
 }

@@ -201,7 +201,7 @@ public class PreferenceKeys extends PreferenceFragmentCompat implements Lifecycl
     public void onPause() {
         for (Preference row : rows) {
             if (row instanceof Resettable) {
-                ((Resettable) row).reset2();
+                ((Resettable) row).reset();
             }
             if (row instanceof PauseListener) {
                 ((PauseListener) row).onFragmentPause();

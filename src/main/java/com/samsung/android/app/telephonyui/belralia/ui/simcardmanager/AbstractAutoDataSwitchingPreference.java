@@ -63,7 +63,7 @@ public abstract class AbstractAutoDataSwitchingPreference extends SeslSwitchPref
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo("NU.AbstractAutoDataSwitchingPreference", "onFragmentPause()");
         getContext().unregisterReceiver(simStateReceiver);
         if (telephonyManager != null) {

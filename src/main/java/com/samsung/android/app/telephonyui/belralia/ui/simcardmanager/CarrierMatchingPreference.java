@@ -108,7 +108,7 @@ public class CarrierMatchingPreference extends Preference implements Preference.
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterListeners();
     }
 

@@ -39,7 +39,7 @@ class ChangingSlotTipCardPreference(context: Context) : Preference(context), Fin
     /**
      * This undoes the data store listener that finish() registers.
      */
-    override fun reset2() {
+    override fun reset() {
         dataStore.removeListener(this)
     }
 

@@ -148,7 +148,7 @@ public class DualSimCardAlwaysOnPreference extends Preference implements Resetta
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo("NU.DualSimCardAlwaysOnPreference", "onFragmentPause()");
         unregisterSimReceiver();
     }

@@ -62,7 +62,7 @@ public class KorDataSwitchingTipCardPreference extends Preference implements Fin
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         this.settings.removeListener(this);
     }
 

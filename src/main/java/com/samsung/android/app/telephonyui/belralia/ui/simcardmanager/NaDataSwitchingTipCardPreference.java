@@ -56,7 +56,7 @@ public class NaDataSwitchingTipCardPreference extends Preference implements
     }
 
     @Override
-    public void reset2() { prefs.removeListener(this); }
+    public void reset() { prefs.removeListener(this); }
 
     public final void hideCard() {
         setVisible(false);
@@ -88,7 +88,7 @@ public class NaDataSwitchingTipCardPreference extends Preference implements
     @Override
     public void finish() {
         refreshVisibility();
-        // This registration is undone only by reset2.
+        // This registration is undone only by reset.
         prefs.addListener(this);
     }
 

@@ -38,7 +38,7 @@ abstract class CommonRoamingPreference(context: Context) : SwitchPreferenceCompa
     /**
      * Paired with finish: the data-store listener is added there and removed here.
      */
-    override fun reset2() {
+    override fun reset() {
         dataStore.removeListener(this)
     }
 

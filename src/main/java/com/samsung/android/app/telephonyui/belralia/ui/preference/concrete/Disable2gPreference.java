@@ -73,7 +73,7 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
 
     /**
      * Registers the receiver and the call-state callback, then refreshes visibility. It must be
-     * paired with reset2, because Context.unregisterReceiver throws if the receiver is not
+     * paired with reset, because Context.unregisterReceiver throws if the receiver is not
      * registered.
      */
     @Override
@@ -83,7 +83,7 @@ public class Disable2gPreference extends SwitchPreferenceCompat implements Prefe
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterReceivers();
     }
 

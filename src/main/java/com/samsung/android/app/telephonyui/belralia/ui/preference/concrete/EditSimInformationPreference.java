@@ -49,7 +49,7 @@ public class EditSimInformationPreference extends Preference implements Finishab
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         logInfo(TAG, "onFragmentPause");
     }
 

@@ -104,7 +104,7 @@ public class Enabled45gPreference extends SwitchPreferenceCompat implements Pref
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterReceivers();
     }
 

@@ -123,7 +123,7 @@ public class EsimAddMobilePlanPreference extends LeftProgressPreference implemen
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause");
     }
 

@@ -82,7 +82,7 @@ public class MobileDataPreference extends SwitchPreferenceCompat implements Stat
     }
 
     @Override // app.callback.Resettable
-    public void reset2() {
+    public void reset() {
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), this.callStateListener);
     }
 

@@ -67,7 +67,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
     public PreferenceChangeListener networkModeListener;
     public final Handler handler = new Handler();
     /**
-     * The scheduler and the cancel call in reset2 both key this job by the task's hashCode, so
+     * The scheduler and the cancel call in reset both key this job by the task's hashCode, so
      * this must remain one final instance. A new lambda per call would leave the scheduled delayed
      * click impossible to cancel.
      */
@@ -202,7 +202,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo("NU.NetworkModePreference", "onFragmentPause: slotId : %s", this.getSlotId());
         // Drops the delayed auto-click that finish may have scheduled, so it cannot fire after
         // the fragment pauses.
@@ -513,7 +513,7 @@ public class NetworkModePreference extends DropDownPreference implements StateSa
         loadNetworkMode();
         this.updateSummaryAndEntries(false);
         this.registerReceivers();
-        // Auto-open is delayed by 1.5 seconds and is cancelled in reset2 if the fragment pauses
+        // Auto-open is delayed by 1.5 seconds and is cancelled in reset if the fragment pauses
         // first.
         if (BelraLiaUtils.isAutomaticExecutionShowNetworkMode(getContext()) && !NtModeUtil.isTurnOff5gNetworkModeSet(getContext())) {
             BackgroundExecutor.generalWorker.scheduleWithCallbackDelayed(pendingCallback, (ev) -> {

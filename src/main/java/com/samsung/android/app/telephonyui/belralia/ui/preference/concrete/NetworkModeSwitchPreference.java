@@ -39,7 +39,7 @@ import app.carrier2.NtModeUtil;
 
 /**
  * Switch backed by a ServiceAction created in saveState. Listeners are added in finish and
- * removed in reset2, so these calls must stay paired.
+ * removed in reset, so these calls must stay paired.
  */
 public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implements Preference.OnPreferenceChangeListener, StateSaver, Finishable, Resettable, PreferenceChangeController {
     public final String logTag = "NU.NetworkModeSwitchPreference";
@@ -126,7 +126,7 @@ public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implemen
     }
 
     public final void unregisterListeners() {
-        // unregisterReceiver throws if the receiver is not registered, so reset2 must only follow
+        // unregisterReceiver throws if the receiver is not registered, so reset must only follow
         // finish.
         this.getContext().unregisterReceiver(simStateReceiver);
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), callStateCallback);
@@ -140,7 +140,7 @@ public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implemen
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         this.unregisterListeners();
     }
 

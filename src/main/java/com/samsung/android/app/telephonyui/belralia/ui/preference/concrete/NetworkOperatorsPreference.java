@@ -114,7 +114,7 @@ public class NetworkOperatorsPreference extends Preference implements Finishable
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         this.unregisterListeners();
     }
 

@@ -612,11 +612,11 @@ class OdaD2dTransferPreference(val mContext: Context) : Preference(mContext), Fi
         refreshPreference()
     }
 
-    // The belralia screen's resume and pause arrive as finish and reset2, and QuickSetupHelper's
+    // The belralia screen's resume and pause arrive as finish and reset, and QuickSetupHelper's
     // update as reset.
     override fun finish() = onFragmentResume()
 
-    override fun reset2() = onFragmentPause()
+    override fun reset() = onFragmentPause()
 
     override fun onUpdate() = refreshPreference()
 

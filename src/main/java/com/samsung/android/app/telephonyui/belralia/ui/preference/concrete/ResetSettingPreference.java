@@ -47,12 +47,12 @@ public class ResetSettingPreference extends Preference implements Finishable, Pr
     @Override
     public void finish() {
         LogUtils.logVerbose("NU.ResetSettingPreference", "onFragmentResume()");
-        // Registered here and unregistered in reset2; the two calls must stay paired.
+        // Registered here and unregistered in reset; the two calls must stay paired.
         registerServiceStateCallback();
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logVerbose("NU.ResetSettingPreference", "onFragmentPause()");
         unregisterServiceStateCallback();
     }

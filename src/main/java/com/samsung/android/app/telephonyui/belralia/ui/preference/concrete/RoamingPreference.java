@@ -32,13 +32,13 @@ public class RoamingPreference extends Preference implements Finishable, Resetta
 
     @Override
     public void finish() {
-        // Paired with reset2. Without the matching unregister, the listener stays registered after
+        // Paired with reset. Without the matching unregister, the listener stays registered after
         // the screen is paused.
         BelraLiaUtils.registerTelephonyCallback(getContext(), callStateListener);
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), callStateListener);
     }
 

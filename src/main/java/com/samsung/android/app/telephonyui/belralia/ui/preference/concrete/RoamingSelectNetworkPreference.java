@@ -61,7 +61,7 @@ public class RoamingSelectNetworkPreference extends Preference implements Finish
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo("NU.RoamingSelectNetworkPreference", "onFragmentPause()");
         // Must follow finish, because unregisterReceiver throws IllegalArgumentException for a
         // receiver that is not registered.

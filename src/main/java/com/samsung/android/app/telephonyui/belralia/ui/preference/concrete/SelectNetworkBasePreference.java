@@ -173,7 +173,7 @@ public abstract class SelectNetworkBasePreference extends ProgressSwitchPreferen
 
 
     @Override
-    public void reset2() {
+    public void reset() {
         PowerManager pm = getContext().getSystemService(PowerManager.class);
         KeyguardManager km = getContext().getSystemService(KeyguardManager.class);
         LogUtils.logInfo(TAG, "onFragmentPause() / slotId = %s, isProgressing = %s, mIsLoadNetworkList = %s, isInteractive = %s, isDeviceLocked = %s", mSlotId, isInProgress(), mIsLoadNetworkList, pm.isInteractive(), km.isDeviceLocked());

@@ -80,7 +80,7 @@ public class UseLteWhenAvailablePreference extends SwitchPreferenceCompat implem
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.verbose(TAG, "onFragmentPause()");
         // Must pair with registerListeners in finish; unregistering a receiver that was never
         // registered throws IllegalArgumentException.

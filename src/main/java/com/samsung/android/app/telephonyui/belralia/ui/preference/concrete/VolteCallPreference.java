@@ -283,7 +283,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     };
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterListeners();
     }
 
@@ -429,7 +429,7 @@ public class VolteCallPreference extends SwitchPreferenceCompat implements Prefe
     @Override
     public void finish() {
         // Listeners are registered before checkMenu so a change arriving after the check still
-        // triggers a refresh. reset2 must follow a finish, since unregisterReceiver throws for a
+        // triggers a refresh. reset must follow a finish, since unregisterReceiver throws for a
         // receiver that is not registered.
         registerListeners();
         checkMenu();

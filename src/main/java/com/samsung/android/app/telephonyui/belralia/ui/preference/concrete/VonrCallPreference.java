@@ -174,7 +174,7 @@ public class VonrCallPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterListeners();
     }
 

@@ -109,7 +109,7 @@ public class WiFiCallingPreference extends SwitchPreferenceCompat
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), callStateCallback);
     }
 

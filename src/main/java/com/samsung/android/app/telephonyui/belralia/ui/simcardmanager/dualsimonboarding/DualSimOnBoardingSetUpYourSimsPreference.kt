@@ -67,7 +67,7 @@ import app.sim4.SimCardManagerUtils2 as SimInfoUtils
 
 /**
  * Onboarding step that shows one card per SIM slot and lets the user rename either SIM. finish
- * and reset2 must be called in pairs, because reset2 unregisters what finish registers.
+ * and reset must be called in pairs, because reset unregisters what finish registers.
  */
 class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
 
@@ -155,8 +155,8 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
             addAction("android.telephony.action.SERVICE_PROVIDERS_UPDATED")
             addAction("android.telephony.action.CARRIER_CONFIG_CHANGED")
         }
-        // Registers the SIM-state receiver and the subscription listener that reset2 removes.
-        // Unregistering a receiver that was never registered throws, so reset2 must not run
+        // Registers the SIM-state receiver and the subscription listener that reset removes.
+        // Unregistering a receiver that was never registered throws, so reset must not run
         // without a prior finish.
         context.registerReceiver(simStateReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         subscriptionManager?.addOnSubscriptionsChangedListener(
@@ -165,7 +165,7 @@ class DualSimOnBoardingSetUpYourSimsPreference(context: Context) :
         )
     }
 
-    override fun reset2() {
+    override fun reset() {
         LogUtils.logInfo(TAG, "onFragmentPause")
         context.unregisterReceiver(simStateReceiver)
         // subscriptionManager may be null, so both add and remove are guarded with ?.

@@ -55,9 +55,9 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
-        // unregisterReceiver throws if the receiver is not registered, so reset2 must only run
+        // unregisterReceiver throws if the receiver is not registered, so reset must only run
         // after a matching finish.
         unregisterReceiver();
         settingsStore.removeListener(this);

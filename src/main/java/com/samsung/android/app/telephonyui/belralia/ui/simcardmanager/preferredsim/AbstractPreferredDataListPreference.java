@@ -301,7 +301,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logVerbose("NU.AbstractPreferredDataListPreference", "onFragmentPause()");
         this.settingsStore.removeListener(this);
     }

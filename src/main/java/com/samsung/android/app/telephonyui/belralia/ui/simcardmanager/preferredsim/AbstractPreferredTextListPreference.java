@@ -121,7 +121,7 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
     }
     
     @Override
-    public void reset2() {
+    public void reset() {
         this.unregisterSimReceiver();
         this.settingsStore.removeListener(this);
     }

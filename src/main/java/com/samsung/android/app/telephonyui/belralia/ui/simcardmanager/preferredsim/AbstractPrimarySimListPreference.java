@@ -48,7 +48,7 @@ import app.sim4.SimCardManagerUtils2;
 
 /**
  * List preference for choosing the primary SIM among two slots. A choice takes effect only after
- * the user confirms a dialog. finish registers the receiver and data-store listener, and reset2
+ * the user confirms a dialog. finish registers the receiver and data-store listener, and reset
  * removes them, so calls must alternate: unregisterReceiver throws IllegalArgumentException for a
  * receiver that is not registered.
  */
@@ -314,7 +314,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
      * throw.
      */
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo("NU.AbstractPrimarySimListPreference", "onFragmentPause()");
         context.unregisterReceiver(simStateReceiver);
         settings.removeListener(this);

@@ -48,7 +48,7 @@ import app.user.UserRestrictionUtil;
 
 /**
  * Shows the name of the preferred data slot as its summary and reports clicks to the change
- * listener. finish and reset2 must alternate, because unregisterReceiver throws for a receiver
+ * listener. finish and reset must alternate, because unregisterReceiver throws for a receiver
  * that is not registered.
  */
 public class KorPreferredMobileDataPreference extends Preference
@@ -189,7 +189,7 @@ public class KorPreferredMobileDataPreference extends Preference
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterReceivers();
     }
 

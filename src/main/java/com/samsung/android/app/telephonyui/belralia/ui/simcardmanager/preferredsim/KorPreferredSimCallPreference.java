@@ -70,7 +70,7 @@ public class KorPreferredSimCallPreference extends Preference implements
 
     /**
      * Summaries must be loaded before updateState, which only reads the map. Receiver and
-     * data-store listener are added here and removed in reset2, so the two calls must stay paired.
+     * data-store listener are added here and removed in reset, so the two calls must stay paired.
      * Android's unregisterReceiver throws if the receiver is not registered.
      */
     @Override
@@ -89,7 +89,7 @@ public class KorPreferredSimCallPreference extends Preference implements
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         unregisterStateReceiver();
         dataStore.removeListener(this);

@@ -67,7 +67,7 @@ public class KorPreferredTextMessagePreference extends Preference implements
 
     /**
      * Summaries must be loaded before updateState reads them. Unlike the call row, this method
-     * never changes the enabled state. Everything registered here is removed in reset2, which must
+     * never changes the enabled state. Everything registered here is removed in reset, which must
      * follow exactly once.
      */
     @Override
@@ -79,7 +79,7 @@ public class KorPreferredTextMessagePreference extends Preference implements
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         unregisterStateReceiver();
         dataStore.removeListener(this);
     }

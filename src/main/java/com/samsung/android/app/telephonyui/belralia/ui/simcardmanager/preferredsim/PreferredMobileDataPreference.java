@@ -221,7 +221,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     @Override
     public void finish() {
         LogUtils.logInfo(TAG, "onFragmentResume()");
-        // Paired with removeListener in reset2 so store changes only arrive between the two.
+        // Paired with removeListener in reset so store changes only arrive between the two.
         prefStore.addListener(this);
         if (SimUtils.isSimAbsentOnDefault()) {
             setEnabled(computeEnabled());
@@ -233,7 +233,7 @@ public class PreferredMobileDataPreference extends DropDownPreference implements
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         prefStore.removeListener(this);
     }

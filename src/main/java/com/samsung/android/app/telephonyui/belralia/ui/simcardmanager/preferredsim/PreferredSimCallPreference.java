@@ -75,7 +75,7 @@ public class PreferredSimCallPreference extends DropDownPreference implements Re
      * receiver that is not registered.
      */
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         unregisterReceiver();
         dataStore.removeListener(this);

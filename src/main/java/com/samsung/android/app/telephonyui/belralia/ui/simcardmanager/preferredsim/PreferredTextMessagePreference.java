@@ -72,7 +72,7 @@ public class PreferredTextMessagePreference extends DropDownPreference implement
      * IllegalArgumentException.
      */
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         unregisterReceiver();
         dataStore.removeListener(this);

@@ -67,7 +67,7 @@ import app.log.LogUtils;
  * Dropdown for choosing the primary SIM between two slots. Entry values are display positions "0"
  * and "1", while the data store holds logical slot ids, so every read or write goes through
  * SlotUtils. The receiver and data-store listener are registered in finish() and removed in
- * reset2(), so the two calls must stay paired.
+ * reset(), so the two calls must stay paired.
  */
 public class PrimarySimPreference extends DropDownPreference implements Resettable, Finishable, Refreshable,
         BelraLiaDataStore.OnValueChangeListener, PreferenceChangeController, LifecycleNotifier {
@@ -90,10 +90,10 @@ public class PrimarySimPreference extends DropDownPreference implements Resettab
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause()");
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
-        // reset2() must follow a finish().
+        // reset() must follow a finish().
         mContext.unregisterReceiver(mReceiver);
         mDataStore.removeListener(this);
     }

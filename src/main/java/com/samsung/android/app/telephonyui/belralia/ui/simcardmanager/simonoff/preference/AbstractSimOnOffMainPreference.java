@@ -133,8 +133,8 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
     }
 
     @Override
-    public void reset2() {
-        super.reset2();
+    public void reset() {
+        super.reset();
         getContext().unregisterReceiver(mReceiver);
         mPrefs.removeListener(this);
     }
@@ -235,7 +235,7 @@ public abstract class AbstractSimOnOffMainPreference extends AbstractSimOnOffPre
         intentFilter.addAction("android.telephony.action.SERVICE_PROVIDERS_UPDATED");
         intentFilter.addAction("android.telephony.action.CARRIER_CONFIG_CHANGED");
         // Exported, because some of these actions are sent by other apps. Each finish must be
-        // matched by one reset2; unregistering a receiver that is not registered throws.
+        // matched by one reset; unregistering a receiver that is not registered throws.
         getContext().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         mPrefs.addListener(this);
     }

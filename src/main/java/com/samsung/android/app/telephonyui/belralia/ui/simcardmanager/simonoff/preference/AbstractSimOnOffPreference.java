@@ -599,7 +599,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     }
 
     /**
-     * Registers the call-state listener; reset2 must undo it, so the two calls have to stay
+     * Registers the call-state listener; reset must undo it, so the two calls have to stay
      * paired.
      */
     @Override
@@ -609,7 +609,7 @@ public abstract class AbstractSimOnOffPreference extends TwoStatePreference
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         LogUtils.logInfo(TAG, "onFragmentPause, getKey() : %s", getKey());
         BelraLiaUtils.unregisterTelephonyCallback(getContext(), mCallStateListener);
     }

@@ -67,10 +67,10 @@ public class EsimOnOffMainPreference extends AbstractSimOnOffMainPreference  {
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         // Unregisters under the same feature check that finish uses to register, so the listener
         // is only removed when it was added.
-        super.reset2();
+        super.reset();
         if (EsimUtilFeature.isEsimSupportedDevice()) {
             subscriptionManager.removeOnSubscriptionsChangedListener(mSubscriptionsChangedListener);
         }
