@@ -208,7 +208,7 @@ public abstract class AbstractPreferredListPreference extends Preference impleme
    * A choice made by a click or restored after recreation wins over the stored value, so an
    * unapplied selection survives recreation.
    */
-  public void updateState3() {
+  public void updateState() {
     if (selectedPosition >= 0) {
       setDisplayPosition(selectedPosition);
     } else {

@@ -62,7 +62,7 @@ class DualSimOnBoardingPreferredSimForMobileDataPreference(context: Context) : A
     override fun onChangeFailed(error: AbstractPreferredDataListPreference.NetworkModeChangeError) {
         LogUtils.logInfo(TAG, "onApplyFailure : %s", error)
         if (error == AbstractPreferredDataListPreference.NetworkModeChangeError.CANCEL_NETWORK_MODE_CHANGE) {
-            updateState3()
+            updateState()
         }
     }
 

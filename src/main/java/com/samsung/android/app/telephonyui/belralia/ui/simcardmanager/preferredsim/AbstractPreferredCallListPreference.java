@@ -77,7 +77,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
         setEnabled(isEnabledFor(this));
 
         updateEntries();
-        updateState3();
+        updateState();
     }
 
     private void registerReceiver() {
@@ -187,11 +187,11 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
                     updateEntriesFor(AbstractPreferredCallListPreference.this);
                 // No break above: the SIM-state and default-data actions first refresh the enabled
                 // state and entries, then fall through here so every listed action ends in
-                // updateState3.
+                // updateState.
                 case "com.samsung.telecom.action.DEFAULT_OUTGOING_PHONE_ACCOUNT_CHANGED":
                 case "android.intent.action.ACTION_DEFAULT_VOICE_SUBSCRIPTION_CHANGED":
                 case "com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED":
-                    updateState3();
+                    updateState();
             }
         }
     };
@@ -286,7 +286,7 @@ public abstract class AbstractPreferredCallListPreference extends AbstractPrefer
                 updateEntries();
                 break;
             case MOBILE_DATA:
-                updateState3();
+                updateState();
                 break;
             default:
                 break;

@@ -117,13 +117,13 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
                         }
                         AbstractPreferredDataListPreference.this.setEnabled(AbstractPreferredDataListPreference.this.isEnablePreference());
                         AbstractPreferredDataListPreference.this.updateEntries();
-                        AbstractPreferredDataListPreference.this.updateState3();
+                        AbstractPreferredDataListPreference.this.updateState();
                         break;
                     }
                     case "android.intent.action.SIM_STATE_CHANGED": {
                         AbstractPreferredDataListPreference.this.setEnabled(AbstractPreferredDataListPreference.this.isEnablePreference());
                         AbstractPreferredDataListPreference.this.updateEntries();
-                        AbstractPreferredDataListPreference.this.updateState3();
+                        AbstractPreferredDataListPreference.this.updateState();
                         break;
                     }
                     default:
@@ -401,7 +401,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
         LogUtils.logInfo("NU.AbstractPreferredDataListPreference", "onFragmentResume()");
         this.settingsStore.addListener(this);
         this.updateEntries();
-        this.updateState3();
+        this.updateState();
         this.setEnabled(isEnablePreference());
     }
 
@@ -413,7 +413,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     }
 
     @Override
-    public void updateState3() {
+    public void updateState() {
         if (this.selectedPosition >= 0) {
             this.setDisplayPosition(this.selectedPosition);
         }
@@ -447,7 +447,7 @@ public abstract class AbstractPreferredDataListPreference extends AbstractPrefer
     public void onValueChanged(final BelraLiaDataStore belraLiaDataStore, final String key) {
         switch (BelraLiaDataKey.valueOf(Optional.of(key).get())) {
             case MOBILE_DATA: {
-                this.updateState3();
+                this.updateState();
                 break;
             }
             case MULTI_SIM_DATACROSS_SLOT: {

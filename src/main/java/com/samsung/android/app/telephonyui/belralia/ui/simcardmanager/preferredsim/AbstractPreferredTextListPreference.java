@@ -54,11 +54,11 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
                     case "android.intent.action.SIM_STATE_CHANGED": {
                         AbstractPreferredTextListPreference.this.setEnabled(AbstractPreferredTextListPreference.this.isEnablePreference());
                         AbstractPreferredTextListPreference.this.updateEntries();
-                        AbstractPreferredTextListPreference.this.updateState3();
+                        AbstractPreferredTextListPreference.this.updateState();
                         break;
                     }
                     case "com.samsung.systemui.qs.action.NETWORK_MODE_CHANGED": {
-                        AbstractPreferredTextListPreference.this.updateState3();
+                        AbstractPreferredTextListPreference.this.updateState();
                         break;
                     }
                     default:
@@ -131,7 +131,7 @@ public abstract class AbstractPreferredTextListPreference extends AbstractPrefer
         this.registerSimReceiver();
         this.settingsStore.addListener(this);
         this.updateEntries();
-        this.updateState3();
+        this.updateState();
     }
     
     @Override

@@ -79,7 +79,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
     }
 
     /**
-     * Both callbacks end in updateState3, dismissDialog and onSelectionChanged. They differ only
+     * Both callbacks end in updateState, dismissDialog and onSelectionChanged. They differ only
      * in the toast shown on success: onChangeSucceeded leads to the network-type toast,
      * onChangeFinished to the mobile-data slot toast.
      */
@@ -111,11 +111,11 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
                     // slot availability and names, so it recomputes enabled and entries before the
                     // state.
                     if (action.equals("android.intent.action.ANY_DATA_STATE")) {
-                        updateState3();
+                        updateState();
                     } else if (action.equals("android.intent.action.SIM_STATE_CHANGED")) {
                         setEnabled(isPreferenceEnabledStatic(AbstractPrimarySimListPreference.this));
                         refreshSimEntries(AbstractPrimarySimListPreference.this);
-                        updateState3();
+                        updateState();
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         if (isSuccess) {
             applyMobileDataSelection();
         }
-        updateState3();
+        updateState();
         dismissDialog();
         onSelectionChanged();
     }
@@ -296,7 +296,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         if (isSuccess) {
             applyNetworkModeSelection();
         }
-        updateState3();
+        updateState();
         dismissDialog();
         onSelectionChanged();
     }
@@ -354,7 +354,7 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
         context.registerReceiver(simStateReceiver, filter, Context.RECEIVER_EXPORTED);
         settings.addListener(this);
         updateSimEntries();
-        updateState3();
+        updateState();
     }
 
     /**
