@@ -66,10 +66,10 @@ public class AccountTransferResult extends zzar {
      * Only id 2 takes an object. Any other id throws before zza changes.
      */
     @Override
-    public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field field, String str, T t) {
+    public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field field, String name, T response) {
         int safeParcelableFieldId = field.getSafeParcelableFieldId();
         if (safeParcelableFieldId == 2) {
-            this.zzc = (BootstrapAccount) t;
+            this.zzc = (BootstrapAccount) response;
             this.zza.add(Integer.valueOf(safeParcelableFieldId));
         } else {
             throw new IllegalArgumentException(String.format("Field with id=%d is not known to be a concrete type.", Integer.valueOf(safeParcelableFieldId)));
@@ -121,12 +121,12 @@ public class AccountTransferResult extends zzar {
      * fields and zza unchanged.
      */
     @Override
-    public void setIntegerInternal(FastJsonResponse.Field<?, ?> field, String str, int i) {
+    public void setIntegerInternal(FastJsonResponse.Field<?, ?> field, String name, int value) {
         int safeParcelableFieldId = field.getSafeParcelableFieldId();
         if (safeParcelableFieldId == 3) {
-            this.zzd = i;
+            this.zzd = value;
         } else if (safeParcelableFieldId == 4) {
-            this.zze = i;
+            this.zze = value;
         } else {
             throw new IllegalArgumentException(String.format("Field with id=%d is not known to be an int.", Integer.valueOf(safeParcelableFieldId)));
         }

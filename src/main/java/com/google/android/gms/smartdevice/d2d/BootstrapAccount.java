@@ -103,7 +103,7 @@ public class BootstrapAccount extends zzar {
      * Only ids 4 and 6 are boolean. Other ids throw before any field or zza changes.
      */
     @Override
-    public void setBooleanInternal(FastJsonResponse.Field<?, ?> field, String str, boolean value) {
+    public void setBooleanInternal(FastJsonResponse.Field<?, ?> field, String name, boolean value) {
         int safeParcelableFieldId = field.getSafeParcelableFieldId();
         if (safeParcelableFieldId == 4) {
             this.zze = value;
@@ -130,22 +130,22 @@ public class BootstrapAccount extends zzar {
         this.zzg = supervised;
     }
 
-    public void setName(String str) {
+    public void setName(String name) {
         // A null or empty name throws IllegalArgumentException before any state changes.
-        Preconditions.checkNotEmpty(str, "name cannot be null or empty.");
-        this.zzc = str;
+        Preconditions.checkNotEmpty(name, "name cannot be null or empty.");
+        this.zzc = name;
         this.zza.add(2);
     }
 
-    public void setParentId(String str) {
+    public void setParentId(String parentId) {
         // Accepts null and still marks field 5 as set. A null parent id is then written with a
         // null header.
         this.zza.add(5);
-        this.zzf = str;
+        this.zzf = parentId;
     }
 
     @Override
-    public void setStringInternal(FastJsonResponse.Field<?, ?> field, String str, String value) {
+    public void setStringInternal(FastJsonResponse.Field<?, ?> field, String name, String value) {
         // A null value is dropped here. The field keeps its old value and is not marked set,
         // unlike setParentId(null).
         if (value == null) {
@@ -165,10 +165,10 @@ public class BootstrapAccount extends zzar {
         this.zza.add(Integer.valueOf(safeParcelableFieldId));
     }
 
-    public void setType(String str) {
+    public void setType(String type) {
         // A null or empty type throws IllegalArgumentException before any state changes.
-        Preconditions.checkNotEmpty(str, "type cannot be null or empty.");
-        this.zzd = str;
+        Preconditions.checkNotEmpty(type, "type cannot be null or empty.");
+        this.zzd = type;
         this.zza.add(3);
     }
 
