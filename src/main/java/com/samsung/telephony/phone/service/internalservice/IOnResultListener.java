@@ -15,7 +15,7 @@ public interface IOnResultListener extends IInterface {
             return null;
         }
         @Override
-        public void onResult(boolean z, String str) throws RemoteException {
+        public void onResult(boolean success, String msg) throws RemoteException {
         }
     }
 
@@ -130,5 +130,5 @@ public interface IOnResultListener extends IInterface {
         }
     }
 
-    void onResult(boolean z, String str) throws RemoteException;
+    void onResult(boolean success, String msg) throws RemoteException;
 }
