@@ -260,33 +260,33 @@ public class BleScanRequest {
      * as empty lists and nulls.
      */
     public String toJsonString(){
-        final JSONObject obj = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            obj.put(KEY_PACKAGE_NAME, packageName);
-            obj.put(KEY_REQUEST_ID, requestId);
+            jsonObject.put(KEY_PACKAGE_NAME, packageName);
+            jsonObject.put(KEY_REQUEST_ID, requestId);
             if (!screenOnFilters.isEmpty()){
                 JSONArray jsonArray = new JSONArray();
                 for (BleScanFilter e : screenOnFilters) {
                     jsonArray.put(e.toJsonString());
                 }
-                obj.put(KEY_SCAN_ON_FILTER, jsonArray);
+                jsonObject.put(KEY_SCAN_ON_FILTER, jsonArray);
             }
             if (!screenOffFilters.isEmpty()){
                 JSONArray jsonArray = new JSONArray();
                 for (BleScanFilter e : screenOffFilters) {
                     jsonArray.put(e.toJsonString());
                 }
-                obj.put(KEY_SCAN_OFF_FILTER, jsonArray);
+                jsonObject.put(KEY_SCAN_OFF_FILTER, jsonArray);
             }
 
             if ( scanSettings != null ){
-                obj.put(KEY_SCAN_SETTINGS, scanSettings.toJsonString());
+                jsonObject.put(KEY_SCAN_SETTINGS, scanSettings.toJsonString());
             }
             if (scanAction != null){
-                obj.put(KEY_SCAN_ACTION, scanAction.toJsonString());
+                jsonObject.put(KEY_SCAN_ACTION, scanAction.toJsonString());
             }
 
-            return obj.toString();
+            return jsonObject.toString();
         } catch (JSONException e) {
             DLog.e(TAG, "toJsonObject : ", e.getMessage());
             return null;
