@@ -15,10 +15,10 @@ final class zzo extends Api.AbstractClientBuilder {
     }
 
     @Override // com.google.android.gms.common.api.Api.AbstractClientBuilder
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         // The options must be NoOptions. Any other type throws ClassCastException before a client
         // is built.
-        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) obj;
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) options;
         return new zzag(context, looper, clientSettings, connectionCallbacks, onConnectionFailedListener);
     }
 }
