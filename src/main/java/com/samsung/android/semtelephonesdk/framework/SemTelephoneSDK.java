@@ -1614,10 +1614,10 @@ public final class SemTelephoneSDK {
                 if (resultList != null) {
                     infos = new CallBarringInfo[resultList.size()];
                     int i = 0;
-                    for (Object obj : resultList) {
+                    for (Object element : resultList) {
                         // Each element must be a Bundle using the same keys that
                         // setIncomingCallBarringInfoList writes.
-                        Bundle data = (Bundle) obj;
+                        Bundle data = (Bundle) element;
                         // Missing keys fall back to defaults: no time gives 0, no number gives "",
                         // and no status gives false.
                         CallBarringInfo info = new CallBarringInfo(
@@ -1790,8 +1790,8 @@ public final class SemTelephoneSDK {
                             Object[] objArray = resultList.toArray(new Object[] {});
                             byte[] array = new byte[objArray.length];
                             int i = 0;
-                            for (Object obj : objArray) {
-                                array[i++] = (byte) obj;
+                            for (Object element : objArray) {
+                                array[i++] = (byte) element;
                             }
                             postOnMain(() -> listener.onResult(result, array, err));
                         } else {
