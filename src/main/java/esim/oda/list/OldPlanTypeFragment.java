@@ -100,7 +100,7 @@ public class OldPlanTypeFragment extends BaseOdaListFragment {
             public PlanViewHolder(View view) {
                 super(view);
                 this.titleView = (TextView) view.findViewById(ViewIds.itemTitle);
-                view.setOnClickListener(view2 -> onItemClicked(view2));
+                view.setOnClickListener(v -> onItemClicked(v));
             }
 
             private void onItemClicked(View view) {
