@@ -140,7 +140,7 @@ public class EsimProfileDownloadProgressActivity extends AppCompatActivity {
     }
 
     private void onProgressTimeout(ProgressStopper progressCallback,
-                                   Object obj) {
+                                   Object params) {
         Logger.log(TAG, "TimeOut showProgressDialogUntilProfileUpdated");
         stopProgress(progressCallback);
         finish();
