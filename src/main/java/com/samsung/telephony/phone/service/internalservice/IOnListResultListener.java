@@ -18,7 +18,7 @@ public interface IOnListResultListener extends IInterface {
             return null;
         }
         @Override
-        public void onResult(boolean z, List list, String str) throws RemoteException {
+        public void onResult(boolean success, List list, String msg) throws RemoteException {
         }
     }
 
@@ -129,5 +129,5 @@ public interface IOnListResultListener extends IInterface {
         }
     }
 
-    void onResult(boolean z, List list, String str) throws RemoteException;
+    void onResult(boolean success, List list, String msg) throws RemoteException;
 }
