@@ -11,7 +11,7 @@ public interface ISuwScriptPlayer extends IInterface {
     class Default implements ISuwScriptPlayer {
 
         @Override
-        public boolean PlayScript(String str, ISuwScriptPlayerCallback callback) throws RemoteException {
+        public boolean PlayScript(String wavPath, ISuwScriptPlayerCallback callback) throws RemoteException {
             return false;
         }
 
@@ -219,7 +219,7 @@ public interface ISuwScriptPlayer extends IInterface {
         }
     }
 
-    boolean PlayScript(String str, ISuwScriptPlayerCallback iSuwScriptPlayerCallback) throws RemoteException;
+    boolean PlayScript(String wavPath, ISuwScriptPlayerCallback callback) throws RemoteException;
 
     boolean StopScript() throws RemoteException;
 
