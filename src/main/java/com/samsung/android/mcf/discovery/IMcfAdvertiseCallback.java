@@ -12,9 +12,9 @@ import android.os.RemoteException;
 public interface IMcfAdvertiseCallback extends IInterface {
     String DESCRIPTOR = "com.samsung.android.mcf.discovery.IMcfAdvertiseCallback";
 
-    void onAdvertiseStarted(int i) throws RemoteException;
+    void onAdvertiseStarted(int result) throws RemoteException;
 
-    void onAdvertiseStopped(int i) throws RemoteException;
+    void onAdvertiseStopped(int result) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IMcfAdvertiseCallback {
         /**
