@@ -325,20 +325,20 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         if (this.items != null) {
             int i = 0;
             while (true) {
-                int i2 = i;
-                if (i2 < this.items.size()) {
+                int index = i;
+                if (index < this.items.size()) {
                     try {
-                        File file = new File(this.items.get(i2).path);
+                        File file = new File(this.items.get(index).path);
                         LogUtils.logInfo(TAG, "file.exists() : %s", Boolean.valueOf(file.exists()));
                         if (!file.exists()) {
-                            deleteItem(this.items.get(i2));
-                            this.items.remove(i2);
-                            i2--;
+                            deleteItem(this.items.get(index));
+                            this.items.remove(index);
+                            index--;
                         }
                     } catch (Exception e) {
                         LogUtils.logError(TAG, "refresh exception : %s", e.toString());
                     }
-                    i = i2 + 1;
+                    i = index + 1;
                 } else {
                     break;
                 }
@@ -459,9 +459,9 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         totalTimeText.setText(formatDuration(this.mediaPlayer.getDuration()));
         speakerButton.setImageResource(this.speakerOn ? DrawableRes.speakerOnIcon : DrawableRes.speakerOffIcon);
         playButton.setImageResource(this.mediaPlayer.isPlaying() ? DrawableRes.pauseIcon : DrawableRes.playIcon);
-        speakerButton.setOnClickListener(view2 -> onSpeakerButtonClick(speakerButton, view2));
-        playButton.setOnClickListener(view2 -> onPlayButtonClick(playButton, view2));
-        closeButton.setOnClickListener(view2 -> onCloseButtonClick(playerContainer, view2));
+        speakerButton.setOnClickListener(v -> onSpeakerButtonClick(speakerButton, v));
+        playButton.setOnClickListener(v -> onPlayButtonClick(playButton, v));
+        closeButton.setOnClickListener(v -> onCloseButtonClick(playerContainer, v));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStartTrackingTouch(SeekBar seekBar2) {
