@@ -134,8 +134,8 @@ public class PrefixSettingsDeleteFragment extends PreferenceFragmentCompat {
             firstListView.setAdapter(firstAdapter);
             secondListView.setAdapter(secondAdapter);
             setupListRoundedCorners();
-            firstListView.setOnItemClickListener((adapterView, view2, position, id) -> onFirstListItemClicked(adapterView, view2, position, id));
-            secondListView.setOnItemClickListener((adapterView, view2, position, id) -> onSecondListItemClicked(adapterView, view2, position, id));
+            firstListView.setOnItemClickListener((adapterView, v, position, id) -> onFirstListItemClicked(adapterView, v, position, id));
+            secondListView.setOnItemClickListener((adapterView, v, position, id) -> onSecondListItemClicked(adapterView, v, position, id));
         }
     }
 
