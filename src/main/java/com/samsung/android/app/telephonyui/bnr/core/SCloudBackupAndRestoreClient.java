@@ -79,7 +79,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
     }
 
     @Override
-    public int prepare(Context context, String str) {
+    public int prepare(Context context, String mode) {
         return 1;
     }
 
@@ -115,7 +115,7 @@ public class SCloudBackupAndRestoreClient implements IMultipleDataClient {
     }
 
     @Override
-    public void complete(Context context, String str) {
+    public void complete(Context context, String mode) {
     }
 
     private boolean isKeySupported(String key) {
