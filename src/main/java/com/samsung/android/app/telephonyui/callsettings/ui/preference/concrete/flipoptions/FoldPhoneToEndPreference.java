@@ -22,7 +22,7 @@ public class FoldPhoneToEndPreference extends LoggingSwitchPreferenceCompat impl
     }
 
     @Override
-    public void dispatchSiblingChanged(Preference preference, Object obj, boolean z) {
+    public void dispatchSiblingChanged(Preference preference, Object newValue, boolean changed) {
     }
 
     @Override
