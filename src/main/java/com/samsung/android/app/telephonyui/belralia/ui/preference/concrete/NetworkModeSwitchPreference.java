@@ -173,7 +173,7 @@ public class NetworkModeSwitchPreference extends SwitchPreferenceCompat implemen
     }
 
     @Override
-    public void notifyChange(Preference preference, Object obj) {
+    public void notifyChange(Preference preference, Object newValue) {
     }
 
 }
