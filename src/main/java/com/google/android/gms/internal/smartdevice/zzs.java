@@ -22,10 +22,10 @@ final class zzs implements BaseImplementation.ResultHolder {
     }
 
     @Override // com.google.android.gms.common.api.internal.BaseImplementation.ResultHolder
-    public final void setResult(Object obj) {
+    public final void setResult(Object result) {
         // The result must be a Status. Anything else throws ClassCastException and leaves the task
         // incomplete.
-        zza((Status) obj);
+        zza((Status) result);
     }
 
     // Completes the task with the outcome of the given status.

@@ -15,10 +15,10 @@ final class zzz extends Api.AbstractClientBuilder {
     }
 
     @Override // com.google.android.gms.common.api.Api.AbstractClientBuilder
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         // The options must be NoOptions. Any other type throws ClassCastException before a client
         // is built.
-        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) obj;
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) apiOptions;
         return new zzak(context, looper, clientSettings, connectionCallbacks, onConnectionFailedListener);
     }
 }
