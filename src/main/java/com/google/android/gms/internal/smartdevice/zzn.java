@@ -10,9 +10,9 @@ public final class zzn implements OnCompleteListener {
     public final zzt zza;
     public final String zzb;
 
-    public zzn(zzt client, String str) {
+    public zzn(zzt client, String sourceKey) {
         this.zza = client;
-        // The str argument is not used, so the key is always source_direct_transfer.
+        // The sourceKey argument is not used, so the key is always source_direct_transfer.
         this.zzb = "source_direct_transfer";
     }
 

@@ -35,17 +35,17 @@ public final class zzt extends GoogleApi implements SourceDirectTransferClient {
     }
 
     /**
-     * Static entry point for zzp. The str argument is not used, and the source key is always
+     * Static entry point for zzp. The sourceKey argument is not used, and the source key is always
      * passed on.
      */
-    public static void zza(zzt client, String str) {
+    public static void zza(zzt client, String sourceKey) {
         client.zze("source_direct_transfer");
     }
 
     /**
-     * The str argument is not used, so zzb always receives the source key.
+     * The sourceKey argument is not used, so zzb always receives the source key.
      */
-    private final void zze(String str) {
+    private final void zze(String sourceKey) {
         zzb.zze(this, "source_direct_transfer");
     }
 
@@ -90,7 +90,7 @@ public final class zzt extends GoogleApi implements SourceDirectTransferClient {
     /**
      * With no listener holder stored for this client, nothing is registered.
      */
-    public final void zzb(String str, Task task) {
+    public final void zzb(String sourceKey, Task task) {
         com.google.android.gms.smartdevice.d2d.internal.zze transferManager = zzb;
         ListenerHolder listenerHolder = transferManager.zza(this, "source_direct_transfer");
         if (listenerHolder == null) {
