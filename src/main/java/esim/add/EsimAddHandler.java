@@ -279,15 +279,15 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     /**
-     * obj is the service binder. Callbacks from an earlier connection are dropped before the new
+     * binder is the service binder. Callbacks from an earlier connection are dropped before the new
      * messengers exist, so a stale callback cannot catch a new reply. The reply Handler is bound
      * to the calling thread's Looper, so that thread must have one.
      */
-    public final void sendListEuiccRequest(Object obj) {
+    public final void sendListEuiccRequest(Object binder) {
         LogUtils.logInfo("NU.EsimAddHandler", "sendListEuiccRequest, slot2 state = %s", SimUtils.isPhone2On2(AppContext.get()));
         this.responseCallbacks.clear();
         resetEventEntryAndCache();
-        this.serviceMessenger = new Messenger((IBinder) obj);
+        this.serviceMessenger = new Messenger((IBinder) binder);
         this.replyMessenger = new Messenger(new Handler(new Handler.Callback() {
             @Override
             public final boolean handleMessage(Message message) {
@@ -472,12 +472,12 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     /**
-     * obj is a sales code String or null. The previous state is stored as the EID_SEARCHING data
+     * salesCode is a sales code String or null. The previous state is stored as the EID_SEARCHING data
      * so showChooseWifiNetworkDialog can restore it. A 120000 ms (2 minute) timer interrupts the
      * search.
      */
-    public final void retrieveProfile(Object obj) {
-        LogUtils.logInfo("NU.EsimAddHandler", "retrieveProfile, salesCode : %s, curState = %s", obj, EsimAddProgressState.getCurrent());
+    public final void retrieveProfile(Object salesCode) {
+        LogUtils.logInfo("NU.EsimAddHandler", "retrieveProfile, salesCode : %s, curState = %s", salesCode, EsimAddProgressState.getCurrent());
         if (EsimUtilFeature.isEidSearchSupported() || SimPreferenceUtils.isOdaRedownloadableAsDsl(this.context)) {
             this.mEsimAddInfo = LaunchParams.fromBundle(new EsimAddIntentBuilder(EsimAddIntentBuilder.ActivationRequest.DISCOVERY_SERVER_LOOKUP, EsimAddIntentBuilder.StartPoint.DSL_SEARCH).createIntent(this.context).getExtras());
             EsimAddProgressState.EID_SEARCHING.setStateWithData(EsimAddProgressState.getCurrent());
@@ -487,7 +487,7 @@ public class EsimAddHandler extends EsimMessageHandler {
                     EsimAddHandler.this.interruptDownloadProfile();
                 }
             });
-            sendRetrieveEventRequest(obj == null ? null : (String) obj);
+            sendRetrieveEventRequest(salesCode == null ? null : (String) salesCode);
             return;
         }
         LogUtils.logInfo("NU.EsimAddHandler", "retrieveProfile, not support eID search");
@@ -768,12 +768,12 @@ public class EsimAddHandler extends EsimMessageHandler {
     }
 
     /**
-     * obj is the confirmation code. Empty or null moves to REGISTERING, any other value to
+     * confirmCode is the confirmation code. Empty or null moves to REGISTERING, any other value to
      * USER_CONSENTING. With a held reply, consent is sent. Otherwise the stored activation code is
      * downloaded again.
      */
-    public final void registerProfile(Object obj) {
-        this.mRequestedConfirmCode = (String) obj;
+    public final void registerProfile(Object confirmCode) {
+        this.mRequestedConfirmCode = (String) confirmCode;
         LogUtils.logInfo("NU.EsimAddHandler", "registerProfile, has DownloadProfileResponse ? %s, mRequestedConfirmCode = %s", this.mProfileDownloadResponse != null, LogUtils.maskSensitive(this.mRequestedConfirmCode));
         if (TextUtils.isEmpty(this.mRequestedConfirmCode)) {
             showRegistering();
@@ -781,7 +781,7 @@ public class EsimAddHandler extends EsimMessageHandler {
             EsimAddProgressState.USER_CONSENTING.saveState();
         }
         if (this.mProfileDownloadResponse != null) {
-            sendProfileDownloadRequestWithUserConsent(obj);
+            sendProfileDownloadRequestWithUserConsent(confirmCode);
         } else {
             downloadProfile(this.mActivationCode, ProfileDownloadRequest.Method.MANUAL);
         }
@@ -811,8 +811,8 @@ public class EsimAddHandler extends EsimMessageHandler {
      * The request is sent without waiting for a reply, and the state moves to NOT_FOUND right
      * away.
      */
-    public final void disableProfile(Object obj) {
-        new RequestBuilder().send(new DisableProfileRequest((String) obj, AppContext.get()));
+    public final void disableProfile(Object iccid) {
+        new RequestBuilder().send(new DisableProfileRequest((String) iccid, AppContext.get()));
         EsimAddProgressState.NOT_FOUND.saveState();
     }
 
@@ -1495,30 +1495,30 @@ public class EsimAddHandler extends EsimMessageHandler {
      * Replies of an unregistered class are dropped, except that progress updates feed REGISTERING.
      * LpaServiceDeadMessage is acted on only when a callback for its class is registered.
      */
-    public final void receiveResponse(Object obj) {
-        if (!this.responseCallbacks.containsKey(obj.getClass())) {
-            LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, No containsKey : %s", obj.getClass().getSimpleName());
-            if (obj instanceof ProfileDownloadProgress) {
-                Progress withAdditionalSteps = ProgressKt.withAdditionalSteps((ProfileDownloadProgress) obj, getInstallStatus());
+    public final void receiveResponse(Object response) {
+        if (!this.responseCallbacks.containsKey(response.getClass())) {
+            LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, No containsKey : %s", response.getClass().getSimpleName());
+            if (response instanceof ProfileDownloadProgress) {
+                Progress withAdditionalSteps = ProgressKt.withAdditionalSteps((ProfileDownloadProgress) response, getInstallStatus());
                 EsimAddProgressState.REGISTERING.setStateWithData(withAdditionalSteps);
                 LogUtils.logInfo("NU.EsimAddHandler", "ProfileDownloadProgress, progress : %s", withAdditionalSteps);
                 return;
             }
             return;
         }
-        if (obj instanceof LpaServiceDeadMessage) {
+        if (response instanceof LpaServiceDeadMessage) {
             failToDownloadProfile(true);
-            LogUtils.logInfo("NU.EsimAddHandler", "handleResponseFromMessage: LPA Service is Dead!! : %s", ((LpaServiceDeadMessage) obj).getExceptionMsg());
+            LogUtils.logInfo("NU.EsimAddHandler", "handleResponseFromMessage: LPA Service is Dead!! : %s", ((LpaServiceDeadMessage) response).getExceptionMsg());
             EsimAddProgressState.FINISH.saveState();
             return;
         }
         // Callbacks are one-shot. Anyone expecting another reply of the same class must register
         // again.
-        ResponseCallback2 callback = this.responseCallbacks.remove(obj.getClass());
-        if (obj instanceof MessageBase) {
-            callback.onResponse((MessageBase) obj);
+        ResponseCallback2 callback = this.responseCallbacks.remove(response.getClass());
+        if (response instanceof MessageBase) {
+            callback.onResponse((MessageBase) response);
         } else {
-            LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, " + obj.getClass().getSimpleName() + " is not a child of MessageBase");
+            LogUtils.logInfo("NU.EsimAddHandler", "receiveResponse, " + response.getClass().getSimpleName() + " is not a child of MessageBase");
         }
     }
 }
