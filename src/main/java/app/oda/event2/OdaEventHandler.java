@@ -867,13 +867,13 @@ public class OdaEventHandler extends Handler implements OdaCallback, OdaView.Vie
             case 6020: {
                 // The token is captured now, so a later confirmation sends with the token that was
                 // current when this message ran.
-                final int token4 = serviceToken;
+                final int token = serviceToken;
                 if (mAuthInProgress) {
                     mDialogManager.decreaseProgress(6041);
                     mOdaServiceClient.registerSubscriptionHandler();
-                    mOdaServiceClient.sendToOdaService(new OdaSubscriptionRequest(mAppContext).setToken(token4));
+                    mOdaServiceClient.sendToOdaService(new OdaSubscriptionRequest(mAppContext).setToken(token));
                 } else {
-                    mDialogManager.showAddNewMobilePlanDialog((confirmed) -> onSubscriptionConfirmed(token4, confirmed), getSelectedOperatorInfo());
+                    mDialogManager.showAddNewMobilePlanDialog((confirmed) -> onSubscriptionConfirmed(token, confirmed), getSelectedOperatorInfo());
                 }
                 break;
             }
