@@ -267,11 +267,11 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
      * therefore does not count as today.
      */
     public final boolean isToday(long date) {
-        GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
-        GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
-        gregorianCalendar2.setTimeInMillis(date);
-        return gregorianCalendar.get(Calendar.DAY_OF_MONTH) == gregorianCalendar2.get(Calendar.DAY_OF_MONTH) && gregorianCalendar.get(Calendar.MONTH) == gregorianCalendar2.get(Calendar.MONTH) && gregorianCalendar.get(Calendar.YEAR) == gregorianCalendar2.get(Calendar.YEAR);
+        GregorianCalendar today = new GregorianCalendar();
+        today.setTimeInMillis(System.currentTimeMillis());
+        GregorianCalendar day = new GregorianCalendar();
+        day.setTimeInMillis(date);
+        return today.get(Calendar.DAY_OF_MONTH) == day.get(Calendar.DAY_OF_MONTH) && today.get(Calendar.MONTH) == day.get(Calendar.MONTH) && today.get(Calendar.YEAR) == day.get(Calendar.YEAR);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -464,15 +464,15 @@ public class RecordedMessageAdapter extends RecyclerView.Adapter<RecordedMessage
         closeButton.setOnClickListener(v -> onCloseButtonClick(playerContainer, v));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
-            public void onStartTrackingTouch(SeekBar seekBar2) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
-            public void onStopTrackingTouch(SeekBar seekBar2) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
-            public void onProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. Progress set by the polling loop reports fromUser as false
                 // and is ignored.
                 if (fromUser && RecordedMessageAdapter.getMediaPlayer(RecordedMessageAdapter.this) != null) {
