@@ -1041,14 +1041,14 @@ public class EsimAddHandler extends EsimMessageHandler {
      * For method 14 with a DIGITALIZED_SIM provider, the start point changes, which later selects
      * the converted-plan message in getEsimPlanReadyMessage.
      */
-    public final void dismissNotificationsAndDialogs(int i) {
+    public final void dismissNotificationsAndDialogs(int method) {
         EsimPushNotificationManager.INSTANCE.cancelWithActivationCode(this.mActivationCode);
         this.mSelectionHelper.dismissPopup();
-        if (OdaUtils.isOdaMethod(i)) {
-            SubscriptionType providerSubscriptionType2 = OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType();
-            LogUtils.logInfo("NU.EsimAddHandler", "dismissNotificationsAndDialogs, type : %s, esimAddInfo : %s", providerSubscriptionType2, this.mEsimAddInfo);
+        if (OdaUtils.isOdaMethod(method)) {
+            SubscriptionType providerSubscriptionType = OdaProviderHelper.getInstance(AppContext.get()).getProviderSubscriptionType();
+            LogUtils.logInfo("NU.EsimAddHandler", "dismissNotificationsAndDialogs, type : %s, esimAddInfo : %s", providerSubscriptionType, this.mEsimAddInfo);
             LaunchParams launchParams = this.mEsimAddInfo;
-            if (launchParams != null && i == 14 && providerSubscriptionType2 == SubscriptionType.DIGITALIZED_SIM) {
+            if (launchParams != null && method == 14 && providerSubscriptionType == SubscriptionType.DIGITALIZED_SIM) {
                 launchParams.setStartFrom(EsimAddIntentBuilder.StartPoint.ODA_CONVERT_TO_ESIM);
             }
             OdaNotificationManager.getInstance().cancelOdaNotification();
