@@ -55,7 +55,6 @@ import app.sim4.SimCardManagerUtils2;
 public class AbstractPrimarySimListPreference extends AbstractPreferredListPreference
         implements Resettable, Finishable, Refreshable, BelraLiaDataStore.OnValueChangeListener,
         LifecycleNotifier {
-    public final Context context;
     public final BelraLiaDataStore settings;
     public final BroadcastReceiver simStateReceiver = createSimStateReceiver();
     public AlertDialog dialog;
@@ -63,7 +62,6 @@ public class AbstractPrimarySimListPreference extends AbstractPreferredListPrefe
 
     public AbstractPrimarySimListPreference(Context context) {
         super(context);
-        this.context = context;
         settings = BelraLiaApi.getInstance().getDataStore();
         primarySimSwitcher = new PrimarySimChangeHandler(context, settings);
     }
