@@ -1520,9 +1520,9 @@ class OdaD2dTransferActivity : AppCompatActivity(), PacketHandler, OdaEventCallb
             }
 
         transferFinishDialog = AlertDialogFactory(this).createInfoDialogWithNeutral(
-            getString(R.string.transfer_incomplete, deviceName),
-            getString(R.string.transfer_incomplete_msg),
-            R.drawable.ic_sap_fail,
+            getString(R.string.simTransferredToDevice, deviceName),
+            null,
+            AlertDialogFactory.ICON_SUCCESS,
             R.string.okay,
             onClickListener)
 
