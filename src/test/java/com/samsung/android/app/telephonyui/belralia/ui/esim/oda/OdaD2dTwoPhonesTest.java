@@ -209,6 +209,9 @@ public class OdaD2dTwoPhonesTest {
             Thread.sleep(20);
         }
         assertTrue(newPhoneScreen.toString(), D2dTransferState.OLD_TRANSFER_FINISH.isCurrent());
+        // its finish dialog tells of the transfer done
+        assertEquals("Transferred to Phone 02:00:00:00:00:1" + newPhones,
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.detail_summary_text)).getText().toString());
     }
 
     @Test
