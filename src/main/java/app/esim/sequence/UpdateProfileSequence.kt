@@ -65,12 +65,12 @@ class UpdateProfileSequence(private val dataStore: BelraLiaDataStore) : UpdateSe
 
         LogUtils.logInfo(TAG, "onUpdateProfileResponse : isEsimOn = $esimOn, isPhone2On = $sim2On")
 
+        timer.cancelTimer()
         // Resumes update only after a successful request on an eSIM-capable device with eSIM on
         // and SIM 2 off. Every other case resumes done.
         if (EsimUtilFeature.isEsimSupportedDevice() && !sim2On && esimOn) {
             if (isUpdate) resumeUpdate(cont) else resumeDone(cont)
         } else {
-            timer.cancelTimer()
             resumeDone(cont)
         }
     }
