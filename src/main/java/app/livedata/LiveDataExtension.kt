@@ -36,12 +36,13 @@ fun <T> LiveData<T>.observeUntil(predicate: (T) -> Boolean, complete: () -> Unit
         }
     }
 
-    // Stays registered regardless of lifecycle until the predicate matches or the timeout fires.
-    observeForever(wrapper)
-
+    // Posted first, so a value that already meets the predicate cancels it as it is delivered.
     handler.postDelayed({
         onTimeout(this, wrapper, complete)
     }, timeOut)
+
+    // Stays registered regardless of lifecycle until the predicate matches or the timeout fires.
+    observeForever(wrapper)
 
     return wrapper
 }
