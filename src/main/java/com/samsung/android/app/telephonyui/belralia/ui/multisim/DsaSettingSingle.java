@@ -418,10 +418,8 @@ public class DsaSettingSingle {
 
         public final void placeCallAndListen(String number, int simSlot) {
             LogUtils.logInfo("DsaSettingSingle", "placeCallAndListen() / simSlot = " + simSlot);
-            // The manager is resolved only on the first dial and reused afterwards.
-            if (this.mTelephonyManager == null) {
-                this.mTelephonyManager = NetworkProxy.getTelephonyManagerForSlotOrThrow(simSlot);
-            }
+            // The manager of the slot dialled, so that the end of this call is seen.
+            this.mTelephonyManager = NetworkProxy.getTelephonyManagerForSlotOrThrow(simSlot);
             // Reset so that the first non-zero state followed by 0 is seen as the dialled call
             // ending.
             this.mPreCallState = 0;
