@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 /** The SIM card manager's jobs, each started the way the program starts it. */
 @RunWith(AppTestRunner.class)
@@ -136,6 +139,45 @@ public class SimCardManagerTest {
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(onOff.isChecked());
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "dsa_is_activate", 0));
+    }
+
+    /**
+     * E6: on CTC SIMs without UT each step is a dialled code, on SIM 1 for its forwarding and on
+     * SIM 2 for its call waiting; each step goes on once its call ends on the SIM that placed it.
+     */
+    @Test
+    public void dualSimAlwaysOnByDialledCodesOnBothSimsTurnsOn() throws Exception {
+        Application app = start(2);
+        android.os.SemSystemProperties.set("ril.simoperator", "CTC,CTC");
+        try {
+            app.getSharedPreferences("dsa_phone_number", android.content.Context.MODE_PRIVATE).edit()
+                    .putString("dsa_phone_number_sim1", "01011112222").putString("dsa_phone_number_sim2", "01033334444").commit();
+            app.getSharedPreferences("SelectSimStatus", android.content.Context.MODE_PRIVATE).edit().putInt("SimStatus", 1).commit();
+            AppCompatActivity screen = open(app, new Intent(DSA_MAIN));
+            dsaSettings(screen).findPreference("dsa_on_off_switch_key").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+
+            android.telecom.TelecomManager telecom = app.getSystemService(android.telecom.TelecomManager.class);
+            List<ShadowTelecomManager.OutgoingCallRecord> calls = shadowOf(telecom).getAllOutgoingCalls();
+            for (int ended = 0; ended < calls.size(); ended++) {
+                int slot = telecom.getCallCapablePhoneAccounts().indexOf(calls.get(ended).extras
+                        .getParcelable(android.telecom.TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+                TelephonyManager phone = app.getSystemService(TelephonyManager.class)
+                        .createForSubscriptionId(SubscriptionManager.getSubscriptionId(slot));
+                shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+                shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+                StartSupport.settle(app);
+                calls = shadowOf(telecom).getAllOutgoingCalls();
+            }
+
+            assertEquals("tel:*74", calls.get(calls.size() - 1).address.toString());
+            assertEquals("Dual SIM always on turned on", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(1, Settings.System.getInt(app.getContentResolver(), "dsa_is_activate", 0));
+        } finally {
+            android.os.SemSystemProperties.set("ril.simoperator", "");
+        }
     }
 
     /** Without two ready SIMs the switch shows off and its rows are locked, whatever is stored. */
