@@ -81,7 +81,7 @@ public class UnblockCallActionHandler extends BaseActionHandler {
                 } else if (existInBlockList && !number.equals(getArray[getArray.length - 1])) {
                     addBlockedNumber(context, removeStripSeparator);
                     unblockedBefore = true;
-                } else {
+                } else if (number.equals(getArray[getArray.length - 1])) {
                     // This branch removes the number and then re-reads the list, so the reply
                     // reflects the removal.
                     jsonData.put(result, "success");
