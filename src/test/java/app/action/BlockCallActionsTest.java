@@ -69,6 +69,16 @@ public class BlockCallActionsTest {
         assertEquals(List.of("0107654321"), numbers(run(new GetBlockedCallListActionHandler(), "GetBlockedCallList", null, null)));
     }
 
+    /** An unblock request whose first number is not blocked: the reply's list no longer holds the last, unblocked, number. */
+    @Test
+    public void unblockAfterANumberNotBlockedListsWhatStaysBlocked() throws JSONException {
+        run(new BlockCallActionHandler(), "BlockCall", "phoneNumber", "0101234567|0107654321");
+
+        JSONObject unblocked = run(new UnblockCallActionHandler(), "UnblockCall", "phoneNumber", "0215550000|0101234567");
+        assertEquals("success", unblocked.getString("result"));
+        assertEquals(List.of("0107654321"), numbers(unblocked));
+    }
+
     @Test
     public void requestWithoutItsNumberAnswersFalse() throws JSONException {
         JSONObject reply = run(new BlockCallActionHandler(), "BlockCall", "name", "Ann");
