@@ -15,6 +15,26 @@ public interface ISimCardManagerServiceCallback extends IInterface {
     public static abstract class Stub extends Binder implements ISimCardManagerServiceCallback {
         private static final String DESCRIPTOR = "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.ISimCardManagerServiceCallback";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
+            }
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            } else if (code != IBinder.FIRST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            onEvent(data.readString(), data.readInt() != 0);
+            reply.writeNoException();
+            return true;
+        }
+
         /**
          * Returns null for a null binder. A same-process binder gets its local object back; any
          * other binder is wrapped in a Proxy.
