@@ -247,6 +247,37 @@ public class SimCardManagerTest {
         assertTrue(service.isDualSimReady());
     }
 
+    /** J6: a client's callback handed over through the service's binder, as another process hands it, is told "serviceConnected". */
+    @Test
+    public void simManagerServiceTellsACallbackHandedOverThroughItsBinder() throws Exception {
+        Application app = start(2);
+        Intent bind = new Intent().setComponent(new ComponentName(app,
+                "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.SimCardManagerProcessService"));
+        IBinder binder = Robolectric.buildService(Class.forName(bind.getComponent().getClassName())
+                .asSubclass(android.app.Service.class), bind).create().get().onBind(bind);
+        List<String> events = new ArrayList<>();
+        ISimCardManagerServiceCallback callback = new ISimCardManagerServiceCallback.Stub() {
+            @Override
+            public void onEvent(String event, boolean success) {
+                events.add(event + "=" + success);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        android.os.Parcel data = android.os.Parcel.obtain();
+        android.os.Parcel reply = android.os.Parcel.obtain();
+        data.writeInterfaceToken(ISimCardManagerService.class.getName());
+        data.writeStrongBinder(callback.asBinder());
+        binder.transact(4, data, reply, 0);
+        reply.readException();
+        assertEquals(1, reply.readInt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of("serviceConnected=true"), events);
+    }
+
     /** E8: a PCO signal on a device with no VZW SIM turns the PCO receiver off for good. */
     @Test
     public void pcoReceiverTurnsItselfOffWithoutVzw() {
