@@ -38,9 +38,8 @@ public class VersionInfo {
 
     /**
      * Only components whose stored result code is 2 are compared, using exact string equality.
-     * Each check assigns the result rather than combining it, so the last component with code 2
-     * alone decides. With no code 2 the result is false. A component with code 2 needs a non-null
-     * stored version, or equals throws.
+     * Any one of them whose version has changed makes the result true. With no code 2 the result
+     * is false. A component with code 2 needs a non-null stored version, or equals throws.
      */
     public boolean isUpdateRequired() {
         String nextDialerAppVersionName = PackageUtil.getAppVersionName("com.samsung.android.dialer");
@@ -53,16 +52,16 @@ public class VersionInfo {
         LogUtils.logInfo("CU.CheckVersionInformation", "updateCompleteCheck() resultCode dialer : %s, inCall : %s, tui : %s, callServices : %s", Integer.valueOf(this.dialerResult), Integer.valueOf(this.inCallUiResult), Integer.valueOf(this.tuiResult), Integer.valueOf(this.callServicesResult));
         boolean updateRequired = false;
         if (this.dialerResult == 2) {
-            updateRequired = !this.dialerVersion.equals(nextDialerAppVersionName);
+            updateRequired |= !this.dialerVersion.equals(nextDialerAppVersionName);
         }
         if (this.inCallUiResult == 2) {
-            updateRequired = !this.inCallUiVersion.equals(nextInCallUiVersionName);
+            updateRequired |= !this.inCallUiVersion.equals(nextInCallUiVersionName);
         }
         if (this.tuiResult == 2) {
-            updateRequired = !this.tuiVersion.equals(nextTuiVersionName);
+            updateRequired |= !this.tuiVersion.equals(nextTuiVersionName);
         }
         if (this.callServicesResult == 2) {
-            updateRequired = !this.callServicesVersion.equals(nextCallServicesVersionName);
+            updateRequired |= !this.callServicesVersion.equals(nextCallServicesVersionName);
         }
         // When true, all four UpdateAvailable flags are cleared together. apply writes them
         // asynchronously.
