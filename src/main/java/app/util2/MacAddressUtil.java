@@ -12,7 +12,7 @@ public final class MacAddressUtil {
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     /**
-     * Phone type 1 returns getMeid and type 2 returns getImei. Any other type, or no
+     * Phone type 1 (GSM) returns getImei and type 2 (CDMA) returns getMeid. Any other type, or no
      * TelephonyManager, gives null.
      */
     public static String getMeidOrImei(Context context) {
@@ -22,9 +22,9 @@ public final class MacAddressUtil {
         }
         int phoneType = telephonyManager.getPhoneType();
         if (phoneType != TelephonyManager.PHONE_TYPE_GSM) {
-            return phoneType != TelephonyManager.PHONE_TYPE_CDMA ? null : telephonyManager.getImei();
+            return phoneType != TelephonyManager.PHONE_TYPE_CDMA ? null : telephonyManager.getMeid();
         }
-        return telephonyManager.getMeid();
+        return telephonyManager.getImei();
     }
 
     public static String getP2pMacAddress() {
