@@ -42,13 +42,13 @@ public class DefaultSimDialog extends BaseSimDialog {
 
     /**
      * Only eSIM-capable EP2_PS1 devices with a regular eSIM in this slot get a message. All other
-     * cases return null, leaving a title-only dialog. The name comes from getSimName, which always
-     * reads the SIM 1 setting.
+     * cases return null, leaving a title-only dialog. The name is the one of the SIM being turned
+     * off, as in the title.
      */
     @Override
     public String getMessage(Context context, int slotId) {
         if (EsimUtilFeature.isEsimSupportedDevice() && DeviceInfo.EP2_PS1.isCurrent() && SimUtils.isRegularEsim(slotId)) {
-            return context.getString(StringRes.esim_profile_notice_message, getSimName());
+            return context.getString(StringRes.esim_profile_notice_message, simName);
         }
         return null;
     }
