@@ -277,6 +277,41 @@ public class SimOnOffTest {
     }
 
     /**
+     * A two-SIM slot-switch MEP phone with eSIM 2 on slot 1 and SIM 1 on slot 2 (SIM 1 turned on in place of eSIM 1): eSIM 2's
+     * turn-off dialog tells that eSIM 2 can be turned back on.
+     */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void esimTurnedOffBesideSimOneOnAnMepPhoneNamesItselfInTheNotice() throws Exception {
+        SemFloatingFeature.getInstance().put(SLOT_SWITCH, "TSDS");
+        StartSupport.Device device = StartSupport.Device.phone(2);
+        device.mep = true;
+        AppCompatActivity manager = openEsimManager(device, true);
+        turnOn(manager, 0);
+        back(manager);
+        turnOn(manager, 1);
+        back(manager);
+        AbstractSimOnOffPreference sim1 = openRow(manager.getApplication(), BelraLiaKey.SIMCARD_GENERAL_SETTING_1_MASTER_SWITCH);
+        sim1.callChangeListener(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        pick.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor("SIM 1 is on", () -> !pick.isShowing() && sim1.isChecked());
+        assertEquals("Operator A off; Operator B on; ", back(manager));
+
+        Fragment list = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        ((PreferenceGroup) ((PreferenceFragmentCompat) list).findPreference("SIMCARD_ESIM_CATEGORY")).getPreference(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = manager.getSupportFragmentManager().findFragmentById(ViewIds.frame_tablet_layout);
+        ((AbstractSimOnOffPreference) ((PreferenceFragmentCompat) page).findPreference("SIMCARD_ESIM_GENERAL_SETTING_DYNAMIC_MASTER_SWITCH"))
+                .callChangeListener(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog turnOff = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You can turn eSIM 2 back on at any time in SIM manager.",
+                ((TextView) turnOff.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /**
      * A two-SIM slot-switch phone whose eSIM is turned on, then off through its page: slot 2 is SIM 2's card's again, and
      * back in the SIM manager, once its eSIM check (a switch to the eUICC and back, under a progress dialog) has ended,
      * the eSIM's row is enabled again.
