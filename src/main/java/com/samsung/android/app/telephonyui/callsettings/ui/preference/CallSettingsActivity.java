@@ -320,10 +320,14 @@ public class CallSettingsActivity extends AppCompatActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         CallSettingsKey converted;
-        // Only intents marked as coming from the call settings receiver rebuild the stack.
-        // popBack=true makes each added level push a depth.
+        // Only intents marked as coming from the call settings receiver rebuild the stack, and
+        // only for a screen the policy allows, as in onCreate. popBack=true makes each added level
+        // push a depth.
         if (intent.getBooleanExtra("is_from_call_settings_receiver", false)) {
             converted = toCallSettingsKey(intent.getStringExtra("root_key"));
+            if (new PolicyFactory().createPolicy(converted).isBlocked()) {
+                return;
+            }
             createFragmentAtEachDepth(converted.name(), true);
         }
     }
