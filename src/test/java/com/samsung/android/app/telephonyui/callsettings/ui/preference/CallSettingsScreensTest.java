@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.UserManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import app.callsettings2.CallSettingsApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** B1: the call settings screens as OPEN_CALL_SETTINGS opens them, by root_key or at the top. */
@@ -85,6 +87,21 @@ public class CallSettingsScreensTest {
         PreferenceFragmentCompat screen = open(app, "CALL_ALERTS_AND_RINGTONES");
         assertNull(screen.findPreference("VIBRATION_PATTERN"));
         assertNotNull(screen.findPreference("VIBRATE_WHILE_RINGING"));
+    }
+
+    /** B1: block numbers, which the policy blocks for a user other than the device's owner, stays shut to a receiver's new intent too. */
+    @Test
+    public void blockedScreenDoesNotOpenThroughANewIntent() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        shadowOf(app.getSystemService(UserManager.class)).setIsSystemUser(false);
+        Intent intent = new Intent(OPEN_CALL_SETTINGS).setPackage(app.getPackageName());
+        ActivityController<CallSettingsActivity> controller = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.newIntent(new Intent(intent).putExtra("root_key", "BLOCK_NUMBERS")
+                .putExtra("is_from_call_settings_receiver", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("BLOCK_NUMBERS"));
     }
 
     @Test
