@@ -418,7 +418,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
             showBottomNavigation();
         }
         MenuItem item = this.bottomNavigation.getMenu().getItem(0);
-        item.setTitle(this.selectAllCheckBox.isChecked() ? StringRes.STRING_DESELECT_ALL : StringRes.STRING_SELECT_ALL);
+        item.setTitle(this.selectAllCheckBox.isChecked() ? StringRes.deleteAllTitle : StringRes.deleteTitle);
         // For example, 3 checked items pick the plural form for 3 and format it with 3.
         String quantityString = getResources().getQuantityString(PluralsRes.PLURAL_SELECTED_ITEMS, checkedCount);
         this.actionModeTitle.setText(String.format(quantityString, Integer.valueOf(checkedCount)));
