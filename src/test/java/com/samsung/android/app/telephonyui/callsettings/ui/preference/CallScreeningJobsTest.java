@@ -260,6 +260,24 @@ public class CallScreeningJobsTest {
         assertEquals(stored.size(), list.autoResponseAdapter.getItemCount());
     }
 
+    /** B3: the bottom bar's item, which deletes the checked responses, reads "Delete", "Delete all" with every one checked. */
+    @Test
+    public void autoResponseBottomBarItemReadsDelete() {
+        Application application = StartSupport.start(StartSupport.Device.phone(1));
+        FragmentActivity activity = open(application, "SCREEN_CALL_AUTO_RESPONSE_LIST");
+        AutoResponseListFragment list = (AutoResponseListFragment) top(activity);
+        shadowOf(activity).clickMenuItem(1); // selection mode
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 2000);
+        list.recyclerView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("Delete", list.bottomNavigation.getMenu().getItem(0).getTitle().toString());
+
+        list.selectAllCheckBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Delete all", list.bottomNavigation.getMenu().getItem(0).getTitle().toString());
+    }
+
     /**
      * B6 scam call alerts: with the scam detector installed, the switch turns detection on and
      * its rows with it, and the alert-sound row keeps its own setting; without it, the screen
