@@ -104,7 +104,7 @@ public class FdnListFragment extends ListFragment implements BackHandler {
 
     public final void openSelectedDelete() {
         int selectedItemPosition = getSelectedItemPosition();
-        openItemAt(selectedItemPosition);
+        replaceFragment(DeleteFdnContactFragment.FRAGMENT_TAG, buildItemArgs(selectedItemPosition));
     }
 
     public final void openItemAt(int position) {
