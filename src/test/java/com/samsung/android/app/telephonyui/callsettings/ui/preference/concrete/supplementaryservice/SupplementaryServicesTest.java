@@ -294,6 +294,37 @@ public class SupplementaryServicesTest {
         assertFalse(shown.toString(), shown.indexOf("Home") >= 0);
     }
 
+    /** B10: a contact selected in the FDN list (with the keys) and the menu's Delete: its PIN2 deletes the contact. */
+    @Test
+    public void fixedDiallingContactSelectedInTheListIsDeleted() {
+        tap("FIXED_DIALING_NUMBERS");
+        tap("FDN_LIST");
+        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
+        idle();
+        FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
+        editor.nameEditText.setText("Home");
+        editor.numberEditText.setText("5550100");
+        editor.pin2EditText.setText("0000");
+        editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
+        idle();
+
+        android.widget.ListView list = (android.widget.ListView) current().requireView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.setSelection(0);
+        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuDeleteFdn));
+        idle();
+        assertTrue(String.valueOf(current()), current() instanceof app.callsettings3.DeleteFdnContactFragment);
+        View delete = current().requireView();
+        ((EditText) delete.findViewById(com.samsung.android.app.telephonyui.R.id.edit_text_field)).setText("0000");
+        delete.findViewById(com.samsung.android.app.telephonyui.R.id.lower_b_del_btn).performClick();
+        idle();
+        assertTrue(String.valueOf(current()), current() instanceof app.callsettings3.FdnListFragment);
+        StringBuilder shown = new StringBuilder();
+        StartSupport.printViewTree(current().getView(), "", shown);
+        assertFalse(shown.toString(), shown.indexOf("Home") >= 0);
+    }
+
     /** Taps the FDN list's row that shows the text: the clickable view under the finger takes it. */
     private void tapFdnRow(String text) {
         android.widget.ListView list = (android.widget.ListView) current().requireView().findViewById(android.R.id.list);
