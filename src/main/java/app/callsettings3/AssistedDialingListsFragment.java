@@ -56,12 +56,10 @@ public class AssistedDialingListsFragment extends PreferenceFragmentCompat imple
         @Override
         public boolean onQueryTextChange(String newText) {
             List matches = AssistedDialingListsFragment.this.filterByQuery(newText);
-            // When nothing matches, the adapter keeps its previous items, so the visibility check
-            // below sees the old count.
-            if (matches.size() != 0) {
-                AssistedDialingListsFragment.this.adapter.setItems(matches);
-                AssistedDialingListsFragment.this.adapter.notifyDataSetChanged();
-            }
+            // When nothing matches, the adapter is left empty, so the check below shows the empty
+            // view.
+            AssistedDialingListsFragment.this.adapter.setItems(matches);
+            AssistedDialingListsFragment.this.adapter.notifyDataSetChanged();
             AssistedDialingListsFragment.this.updateEmptyVisibility();
             return true;
         }
