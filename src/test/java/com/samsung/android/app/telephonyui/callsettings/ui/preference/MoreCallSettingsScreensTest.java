@@ -246,6 +246,36 @@ public class MoreCallSettingsScreensTest {
         }
     }
 
+    /** B14 (assisted dialing): a name typed in the country search that matches no country empties the list and shows its empty text. */
+    @Test
+    public void countrySearchMatchingNothingShowsTheEmptyText() throws Exception {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        String country = android.os.SemSystemProperties.get("ro.csc.countryiso_code", "");
+        android.os.SemSystemProperties.set("ro.csc.countryiso_code", "us");
+        Field assist = TuiFunctionFeature.class.getDeclaredField("supportAssistDialing");
+        assist.setAccessible(true);
+        boolean was = assist.getBoolean(TuiFunctionFeature.INSTANCE);
+        assist.set(TuiFunctionFeature.INSTANCE, true);
+        try {
+            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
+                    .setPackage(app.getPackageName()).putExtra("root_key", "ASSISTED_DIALING");
+            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
+            StartSupport.settle(app);
+            tap("REFERENCE_COUNTRY");
+
+            AssistedDialingListsFragment list = (AssistedDialingListsFragment) current();
+            list.searchView.setQuery("jap", false);
+            list.searchView.setQuery("japzzz", false);
+            StartSupport.settle(app);
+            assertEquals(0, list.adapter.getCount());
+            assertEquals(android.view.View.VISIBLE, list.emptyView.getVisibility());
+            assertEquals(android.view.View.GONE, list.listView.getVisibility());
+        } finally {
+            assist.set(TuiFunctionFeature.INSTANCE, was);
+            android.os.SemSystemProperties.set("ro.csc.countryiso_code", country);
+        }
+    }
+
     /**
      * B16: the Korean HD-voice menu of an SKT phone with an SKT SIM, opened by its key (its row in
      * the menu is hidden on every device, as written): HD voice turned off is stored; outgoing HD
