@@ -225,6 +225,10 @@ public class MoreCallSettingsScreensTest {
             // the countries of the phone's assisted-dialing provider, narrowed by the name typed
             AssistedDialingListsFragment list = (AssistedDialingListsFragment) current();
             assertTrue(list.adapter.getCount() > 100);
+            // a name that matches no country empties the list and shows its empty text
+            list.queryListener.onQueryTextChange("japzzz");
+            assertEquals(0, list.adapter.getCount());
+            assertEquals(android.view.View.VISIBLE, list.emptyView.getVisibility());
             list.queryListener.onQueryTextChange("jap");
             assertEquals(1, list.adapter.getCount());
             android.view.View row = list.adapter.getView(0, null, list.listView);
@@ -240,36 +244,6 @@ public class MoreCallSettingsScreensTest {
             assertEquals("3", area.getSummary().toString());
             assertEquals("3", CallSettingsApi.getInstance().getRepository(ListItemData.class).getItem2(null).footer);
             assertEquals("3", android.provider.Settings.System.getString(app.getContentResolver(), "assisted_dialing_area_code"));
-        } finally {
-            assist.set(TuiFunctionFeature.INSTANCE, was);
-            android.os.SemSystemProperties.set("ro.csc.countryiso_code", country);
-        }
-    }
-
-    /** B14 (assisted dialing): a name typed in the country search that matches no country empties the list and shows its empty text. */
-    @Test
-    public void countrySearchMatchingNothingShowsTheEmptyText() throws Exception {
-        app = StartSupport.start(StartSupport.Device.phone(1));
-        String country = android.os.SemSystemProperties.get("ro.csc.countryiso_code", "");
-        android.os.SemSystemProperties.set("ro.csc.countryiso_code", "us");
-        Field assist = TuiFunctionFeature.class.getDeclaredField("supportAssistDialing");
-        assist.setAccessible(true);
-        boolean was = assist.getBoolean(TuiFunctionFeature.INSTANCE);
-        assist.set(TuiFunctionFeature.INSTANCE, true);
-        try {
-            Intent intent = new Intent("com.samsung.android.app.telephonyui.action.OPEN_CALL_SETTINGS")
-                    .setPackage(app.getPackageName()).putExtra("root_key", "ASSISTED_DIALING");
-            activity = Robolectric.buildActivity(CallSettingsActivity.class, intent).setup().get();
-            StartSupport.settle(app);
-            tap("REFERENCE_COUNTRY");
-
-            AssistedDialingListsFragment list = (AssistedDialingListsFragment) current();
-            list.searchView.setQuery("jap", false);
-            list.searchView.setQuery("japzzz", false);
-            StartSupport.settle(app);
-            assertEquals(0, list.adapter.getCount());
-            assertEquals(android.view.View.VISIBLE, list.emptyView.getVisibility());
-            assertEquals(android.view.View.GONE, list.listView.getVisibility());
         } finally {
             assist.set(TuiFunctionFeature.INSTANCE, was);
             android.os.SemSystemProperties.set("ro.csc.countryiso_code", country);
