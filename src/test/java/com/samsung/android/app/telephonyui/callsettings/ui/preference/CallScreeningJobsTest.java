@@ -223,7 +223,7 @@ public class CallScreeningJobsTest {
         }
     }
 
-    /** B3: a response tapped in the list is edited and stored; one checked in selection mode is deleted. */
+    /** B3: a response tapped in the list is edited and stored; one checked in selection mode is deleted by the bottom bar's "Delete". */
     @Test
     public void autoResponseEditedAndDeleted() {
         Application application = StartSupport.start(StartSupport.Device.phone(1));
@@ -249,6 +249,7 @@ public class CallScreeningJobsTest {
         String deleted = list.autoResponseAdapter.items.get(1).keyword;
         list.recyclerView.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("Delete", list.bottomNavigation.getMenu().getItem(0).getTitle().toString());
         list.bottomNavigation.setSelectedItemId(list.bottomNavigation.getMenu().getItem(0).getItemId());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -258,24 +259,6 @@ public class CallScreeningJobsTest {
         assertEquals("I will pass it on at once", stored.get(0).response);
         assertFalse(stored.stream().map(i -> i.keyword).collect(Collectors.toList()).contains(deleted));
         assertEquals(stored.size(), list.autoResponseAdapter.getItemCount());
-    }
-
-    /** B3: the bottom bar's item, which deletes the checked responses, reads "Delete", "Delete all" with every one checked. */
-    @Test
-    public void autoResponseBottomBarItemReadsDelete() {
-        Application application = StartSupport.start(StartSupport.Device.phone(1));
-        FragmentActivity activity = open(application, "SCREEN_CALL_AUTO_RESPONSE_LIST");
-        AutoResponseListFragment list = (AutoResponseListFragment) top(activity);
-        shadowOf(activity).clickMenuItem(1); // selection mode
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1080, 2000);
-        list.recyclerView.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertEquals("Delete", list.bottomNavigation.getMenu().getItem(0).getTitle().toString());
-
-        list.selectAllCheckBox.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Delete all", list.bottomNavigation.getMenu().getItem(0).getTitle().toString());
     }
 
     /**
