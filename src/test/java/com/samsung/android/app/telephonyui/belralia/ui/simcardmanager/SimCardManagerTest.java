@@ -203,8 +203,8 @@ public class SimCardManagerTest {
     }
 
     /**
-     * J6: a client binds the SIM-manager service by its component and registers one callback, which
-     * gets "serviceConnected"; a second callback is refused while one is registered. With two ready
+     * J6: a client binds the SIM-manager service by its component and registers one callback through
+     * its binder, which gets "serviceConnected"; a second callback is refused while one is registered. With two ready
      * SIMs the service reports dual SIM ready.
      */
     @Test
@@ -230,7 +230,14 @@ public class SimCardManagerTest {
                 return this;
             }
         };
-        assertTrue(service.registerCallback(first));
+        // the first is handed over through the service's binder, as another process hands it
+        android.os.Parcel data = android.os.Parcel.obtain();
+        android.os.Parcel reply = android.os.Parcel.obtain();
+        data.writeInterfaceToken(ISimCardManagerService.class.getName());
+        data.writeStrongBinder(first.asBinder());
+        binder.transact(4, data, reply, 0);
+        reply.readException();
+        assertEquals(1, reply.readInt());
         assertFalse(service.registerCallback(new ISimCardManagerServiceCallback.Stub() {
             @Override
             public void onEvent(String event, boolean success) {
@@ -245,37 +252,6 @@ public class SimCardManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(List.of("serviceConnected=true"), events);
         assertTrue(service.isDualSimReady());
-    }
-
-    /** J6: a client's callback handed over through the service's binder, as another process hands it, is told "serviceConnected". */
-    @Test
-    public void simManagerServiceTellsACallbackHandedOverThroughItsBinder() throws Exception {
-        Application app = start(2);
-        Intent bind = new Intent().setComponent(new ComponentName(app,
-                "com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.service.SimCardManagerProcessService"));
-        IBinder binder = Robolectric.buildService(Class.forName(bind.getComponent().getClassName())
-                .asSubclass(android.app.Service.class), bind).create().get().onBind(bind);
-        List<String> events = new ArrayList<>();
-        ISimCardManagerServiceCallback callback = new ISimCardManagerServiceCallback.Stub() {
-            @Override
-            public void onEvent(String event, boolean success) {
-                events.add(event + "=" + success);
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        };
-        android.os.Parcel data = android.os.Parcel.obtain();
-        android.os.Parcel reply = android.os.Parcel.obtain();
-        data.writeInterfaceToken(ISimCardManagerService.class.getName());
-        data.writeStrongBinder(callback.asBinder());
-        binder.transact(4, data, reply, 0);
-        reply.readException();
-        assertEquals(1, reply.readInt());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(List.of("serviceConnected=true"), events);
     }
 
     /** E8: a PCO signal on a device with no VZW SIM turns the PCO receiver off for good. */
