@@ -216,7 +216,8 @@ public class VoiceMailDataStore extends CallSettingsDataStore {
      */
     public final void loadVoiceMailProviders() {
         // Adds to the map without clearing it, so a second call overwrites entries with matching
-        // labels and keeps the rest. Each value is the handling activity's class name.
+        // labels and keeps the rest. Each value is the handling activity's package and class name,
+        // so two apps whose activities share a class name keep a value each.
         LogUtils.logInfo("CM.VoiceMailDataStore", "loadVoiceMailProviderMap");
 
         Context context = getContext();
@@ -228,7 +229,7 @@ public class VoiceMailDataStore extends CallSettingsDataStore {
             for (ResolveInfo ri : services) {
                 ActivityInfo ai = ri.activityInfo;
 
-                String name = ai.name;
+                String name = ai.packageName + "/" + ai.name;
 
                 CharSequence cs = ri.loadLabel(pm);
                 String nameForDisplay = cs.toString();
