@@ -94,7 +94,16 @@ public class MoreCallSettingsScreensTest {
     }
 
     @Test
-    public void voicemailNumberTypedInItsDialogIsStoredWithoutSeparators() {
+    public void voicemailNumberTypedInItsDialogIsStoredWithoutSeparators() throws Exception {
+        app = StartSupport.start(StartSupport.Device.phone(1));
+        // two voicemail apps built from one code base: the same activity class, each with its label
+        for (String pkg : new String[]{"com.example.vvm.a", "com.example.vvm.b"}) {
+            ComponentName config = new ComponentName(pkg, "com.example.vvm.ConfigActivity");
+            Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(config).nonLocalizedLabel = "Voicemail " + pkg.substring(16);
+            android.content.IntentFilter filter = new android.content.IntentFilter("com.android.phone.CallFeaturesSetting.CONFIGURE_VOICEMAIL");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(config, filter);
+        }
         open(StartSupport.Device.phone(1));
         tap("VOICE_MAIL");
         Preference number = tap("VOICE_MAIL_NUMBER");
@@ -110,6 +119,14 @@ public class MoreCallSettingsScreensTest {
 
         assertEquals("+16505550100", CallSettingsApi.getInstance().getDataStore().getString("VOICE_MAIL_NUMBER", null));
         assertEquals("+16505550100", number.getSummary().toString());
+
+        // each app is offered as a service provider, and the one picked is shown
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Preference provider = tap("VOICE_MAIL_SERVICE_PROVIDER");
+        assertEquals(3, shownDialog().getListView().getAdapter().getCount());
+        Shadows.shadowOf(shownDialog().getListView()).performItemClick(2);
+        StartSupport.settle(app);
+        assertEquals("Voicemail b", provider.getSummary().toString());
     }
 
     /** B11: where the in-call UI offers visual voicemail for the SIM, its switch is on the voicemail screen and turned on there. */
