@@ -37,10 +37,12 @@ public class VoiceMailServiceProviderPreference extends CustomListPreference imp
 
     /**
      * Stored index of the chosen provider. It defaults to 0, the alpha-tag entry that
-     * updateEntries always puts first. It must stay below the number of entries.
+     * updateEntries always puts first. An index past the current entries (the provider's app is
+     * gone) also reads as 0.
      */
     public final int getSavedIndex() {
-        return getPreferenceDataStore().getInt(getKey(), 0);
+        int index = getPreferenceDataStore().getInt(getKey(), 0);
+        return index < getEntries().length ? index : 0;
     }
 
     /**
