@@ -135,11 +135,16 @@ public class MoreCallSettingsScreensTest {
         StartSupport.Device device = StartSupport.Device.phone(1);
         device.vvm = "1";
         open(device);
+        // the phone app keeps the service provider picked: the second, once, and its app is no longer on the device
+        StartSupport.installOtherApp(app, StartSupport.PHONE_PACKAGE, true, null);
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(StartSupport.PHONE_PACKAGE).applicationInfo.dataDir = app.getDataDir() + "/phone";
+        CallSettingsApi.getInstance().getDataStore().putInt("VOICE_MAIL_SERVICE_PROVIDER", 2);
         tap("VOICE_MAIL");
         androidx.preference.TwoStatePreference vvm = (androidx.preference.TwoStatePreference) tap("VISUAL_VOICE_MAIL");
 
         assertTrue(vvm.isChecked());
         assertTrue(CallSettingProviderUtil.isVvmEnabled(app, "sim_slot1"));
+        assertEquals("Your network provider", String.valueOf(((PreferenceFragmentCompat) current()).findPreference("VOICE_MAIL_SERVICE_PROVIDER").getSummary()));
     }
 
     @Test
