@@ -105,7 +105,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         uriList.addAll(selectedIdList.map { it.toContentUri() })
         viewModel.setJob(
             TaskFactory.create()
-                .runOnBackground {
+                .runOnMain {
                     // Keeps the preference disabled until resetSelection re-enables it.
                     isEnabled = false
                     viewModel.startDelete(uriList)
