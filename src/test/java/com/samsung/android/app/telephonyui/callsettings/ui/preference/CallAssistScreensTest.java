@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.callsettings2.CallSettingsApi;
+import app.feature.CallSettingsMenuFeature;
 import app.res.ViewIds;
 import repository.RejectCallMessageRepository;
 
@@ -84,6 +85,43 @@ public class CallAssistScreensTest {
         // the third row stores 1: calls with the selected numbers
         assertEquals(1, CallSettingsApi.getInstance().getDataStore().getInt("AUTO_RECORD_CALLS_LIST", 0));
         assertEquals(List.of(false, false, true), checked(list));
+    }
+
+    /**
+     * B4: a call recording over a month old, deleted through Delete old recordings (its over-one-month
+     * row, then Delete), leaves the media store; a newer one stays.
+     */
+    @Test
+    public void oldRecordingDeleted() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(1));
+        android.net.Uri audio = android.net.Uri.parse("content://media/external/audio/media");
+        long now = System.currentTimeMillis() / 1000;
+        for (long age : new long[] {100, 3}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("relative_path", "Recordings/Call/");
+            row.put("_size", 1000);
+            row.put("date_modified", now - age * 24 * 3600);
+            app.getContentResolver().insert(audio, row);
+        }
+        // the row shows on a platform above 14 (ro.build.version.sep, which the app reads once a process)
+        CallSettingsMenuFeature.FeatureCheck was = CallSettingsMenuFeature.DELETE_OLD_RECORDINGS.check;
+        CallSettingsMenuFeature.DELETE_OLD_RECORDINGS.check = key -> true;
+        try {
+            FragmentActivity activity = open(app, "RECORD_CALLS");
+            ((PreferenceFragmentCompat) top(activity)).findPreference("DELETE_OLD_RECORDINGS").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog.findViewById(com.samsung.android.app.telephonyui.R.id.over_one_month_layout).performClick();
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            StartSupport.settle(app);
+        } finally {
+            CallSettingsMenuFeature.DELETE_OLD_RECORDINGS.check = was;
+        }
+        try (android.database.Cursor left = app.getContentResolver().query(audio, new String[] {"date_modified"}, null, null, null)) {
+            assertEquals(1, left.getCount());
+            left.moveToFirst();
+            assertTrue(left.getLong(0) > now - 10 * 24 * 3600);
+        }
     }
 
     /**
