@@ -37,6 +37,7 @@ import com.samsung.android.app.telephonyui.callsettings.ui.widget.CustomDialogPr
 
 import kotlinx.coroutines.yield
 
+import java.lang.ref.WeakReference
 import java.time.Instant
 import java.time.LocalDate
 import java.time.Period
@@ -465,8 +466,17 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         private var totalSize: Double = 0.0
         val idList = mutableListOf<String>()
 
-        lateinit var mRadioButton: RadioButton
-        lateinit var mItemsLayout: LinearLayoutCompat
+        // The dialog's views are held weakly, so these shared entries do not keep them, their
+        // click listeners, the preference and its screen alive once the screen is gone.
+        private var radioButtonRef = WeakReference<RadioButton>(null)
+        private var itemsLayoutRef = WeakReference<LinearLayoutCompat>(null)
+
+        var mRadioButton: RadioButton
+            get() = radioButtonRef.get()!!
+            set(value) { radioButtonRef = WeakReference(value) }
+        var mItemsLayout: LinearLayoutCompat
+            get() = itemsLayoutRef.get()!!
+            set(value) { itemsLayoutRef = WeakReference(value) }
 
         fun addId(id: String) {
             idList.add(id)
