@@ -156,7 +156,8 @@ public class QuramAGIFDecoder {
     }
 
     /**
-     * Same sizing rule as the resource constructor. The caller's stream is not closed here.
+     * Like the resource constructor, a stream with nothing available is not read; otherwise it is
+     * read to its end. The caller's stream is not closed here.
      */
     public QuramAGIFDecoder(InputStream input) {
         int size = 0; 
@@ -176,7 +177,14 @@ public class QuramAGIFDecoder {
             } else {
                 buffer = new byte[size];
                 try {
-                    input.read(buffer);
+                    // available() and one read() may cover only part of the stream, so it is read
+                    // to its end, appending only the bytes each read returns.
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream(size);
+                    int result;
+                    while ((result = input.read(buffer)) != -1) {
+                        baos.write(buffer, 0, result);
+                    }
+                    buffer = baos.toByteArray();
                 } catch (IOException e) {
                     e.printStackTrace();
                     buffer = null;
