@@ -15,6 +15,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Size;
@@ -108,7 +110,17 @@ public class ImagePathUtils {
         if (uri != null) {
             fd = Optional.ofNullable(context.getContentResolver())
                     .map(contentResolver -> openFileDescriptor(uri, contentResolver, mode))
-                    .map(ParcelFileDescriptor::getFileDescriptor)
+                    .map(pfd -> {
+                        // The caller owns the returned copy and must close it. The
+                        // ParcelFileDescriptor is closed here, so its handle does not leak and
+                        // the copy stays valid after it is collected.
+                        try (pfd) {
+                            return Os.dup(pfd.getFileDescriptor());
+                        } catch (ErrnoException | IOException e) {
+                            LogUtils.logError("CU.Utils", "getFileDescriptorFromUri: " + e);
+                            return null;
+                        }
+                    })
                     .orElse(null);
         }
 
