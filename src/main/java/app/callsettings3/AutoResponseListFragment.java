@@ -661,7 +661,7 @@ public class AutoResponseListFragment extends PreferenceFragmentCompat implement
         super.onCreateOptionsMenu(menu, menuInflater);
         // Item id 1 is the one onPrepareOptionsMenu and onOptionsItemSelected look for. It is
         // always shown as an action.
-        menu.add(0, 1, 0, getResources().getString(StringRes.STRING_ADD)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, 1, 0, getResources().getString(StringRes.delete)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
