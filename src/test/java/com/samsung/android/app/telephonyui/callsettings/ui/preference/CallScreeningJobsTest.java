@@ -243,6 +243,8 @@ public class CallScreeningJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         list = (AutoResponseListFragment) top(activity);
+        // the toolbar's item starts selection for deleting (the list's own row adds)
+        assertEquals("Delete", list.toolbar.getMenu().findItem(1).getTitle().toString());
         shadowOf(activity).clickMenuItem(1); // selection mode
         list.recyclerView.measure(0, 0);
         list.recyclerView.layout(0, 0, 1080, 2000);
