@@ -133,12 +133,13 @@ public class BackupManager {
         public final String exportSessionTime;
         public String filePath;
         public final List<Uri> mUris = new ArrayList();
+        private final String password;
         private boolean decryptFailed;
 
         /**
          * uriList must be non-null. It is copied, so later changes by the caller do not reach the
-         * thread. The password is handed to EncryptionUtil here at construction, not when the
-         * thread runs.
+         * thread. The password is kept here and handed to EncryptionUtil for each file, so a backup
+         * running at the same time keeps its own.
          */
         public RestoreThread(Context context, String filePath, String password, int requestType, String source, String exportSessionTime, List<Uri> uriList) {
             this.context = context;
@@ -148,7 +149,7 @@ public class BackupManager {
             this.exportSessionTime = exportSessionTime;
             this.mUris.clear();
             this.mUris.addAll(uriList);
-            EncryptionUtil.setPassword(password);
+            this.password = password;
         }
 
         /**
@@ -157,7 +158,10 @@ public class BackupManager {
          */
         public final File decryptBackupFile(String encrypted_file_path, String decrypted_file_path, int requestType) {
             try {
-                return EncryptionUtil.decryptFile(encrypted_file_path, decrypted_file_path, requestType);
+                synchronized (EncryptionUtil.class) {
+                    EncryptionUtil.setPassword(this.password);
+                    return EncryptionUtil.decryptFile(encrypted_file_path, decrypted_file_path, requestType);
+                }
             } catch (IOException e) {
                 LogUtils.logErrorWithThrowable("RestoreThread", e, "decryptBackupFile: IOException Occurred");
                 return null;
@@ -345,6 +349,7 @@ public class BackupManager {
         public final String exportSessionTime;
         public String backupPath;
         public final List<Uri> uris = new ArrayList();
+        private final String password;
 
         public BackupThread(Context context, String path, String password, int requestType, String backupSource, String exportSessionTime, List<Uri> uriList) {
             this.context = context;
@@ -354,7 +359,7 @@ public class BackupManager {
             this.exportSessionTime = exportSessionTime;
             this.uris.clear();
             this.uris.addAll(uriList);
-            EncryptionUtil.setPassword(password);
+            this.password = password;
         }
 
         /**
@@ -363,7 +368,11 @@ public class BackupManager {
          */
         public final boolean encryptFile(String backupPath, File file, int requestType, boolean cpDone) {
             try {
-                File encryptedFile = EncryptionUtil.encryptFile(file, backupPath + "/" + file.getName(), requestType);
+                File encryptedFile;
+                synchronized (EncryptionUtil.class) {
+                    EncryptionUtil.setPassword(this.password);
+                    encryptedFile = EncryptionUtil.encryptFile(file, backupPath + "/" + file.getName(), requestType);
+                }
                 if (cpDone) {
                     int cpCount = SmartSwitchIntentHelper.copyToUri(AppContext.getContext(), encryptedFile, this.uris.get(0));
                     LogUtils.logInfo("BackupThread", "backup cpDone to Uri : %s,  cpCount : %s", this.uris.get(0), cpCount);
