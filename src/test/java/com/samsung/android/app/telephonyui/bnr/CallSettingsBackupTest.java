@@ -117,6 +117,21 @@ public class CallSettingsBackupTest {
     }
 
     @Test
+    public void restoreStartedDuringABackupLeavesTheBackupItsKey() throws Exception {
+        putSystem(1);
+        File dir = folder.newFolder("bk");
+        app.sendBroadcast(new Intent("com.samsung.android.intent.action.REQUEST_BACKUP_CALL_SETTING").setPackage(app.getPackageName())
+                .putExtra("SAVE_PATH", dir.getAbsolutePath()).putExtra("SESSION_KEY", "secret").putExtra("SECURITY_LEVEL", 1));
+        // another restore, with its own key, starts while the backup runs
+        request("RESTORE", folder.newFolder("other"), "other");
+        BackupManager.backupThread.join(20000);
+
+        putSystem(0);
+        request("RESTORE", dir, "secret");
+        assertEquals(1, system("voice_phishing_detection_vibrate"));
+    }
+
+    @Test
     public void restoreBringsBackTheRecordedMessages() throws Exception {
         java.lang.reflect.Field memoFeature = TuiFunctionFeature.class.getDeclaredField("supportAutoAnsweringMemo");
         memoFeature.setAccessible(true);
