@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -176,6 +177,21 @@ public class NetworkSettingsTest {
         assertNotNull(sim2);
         assertTrue(sim2.isVisible());
         assertEquals(1, ((NetworkModePreference) sim2).getSlotId());
+    }
+
+    /** G1 on a two-SIM phone: the screen opened for SIM 2 ("sim_id" 1) opens SIM 2's access point names. */
+    @Test
+    public void apnRowOpensTheShownSimsApns() throws Exception {
+        Application app = StartSupport.start(StartSupport.Device.phone(2));
+        Intent intent = new Intent(OPEN_NET_SETTINGS).setPackage(app.getPackageName()).putExtra("sim_id", 1);
+        Class<? extends AppCompatActivity> cls = Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name).asSubclass(AppCompatActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen(activity).findPreference("ACCESS_POINT_NAMES").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APN_SETTINGS", started.getAction());
+        int sim2 = app.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoForSimSlotIndex(1).getSubscriptionId();
+        assertEquals(sim2, started.getIntExtra("sub_id", -1));
     }
 
     /** G1 on a two-SIM phone with dual data roaming: SIM 2's data roaming turned on leaves SIM 1's off. */
