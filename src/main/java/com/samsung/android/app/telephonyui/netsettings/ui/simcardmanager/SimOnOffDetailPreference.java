@@ -35,10 +35,8 @@ public class SimOnOffDetailPreference extends AbstractSimOnOffPreference impleme
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        // The sub app bar is looked up once and reused on later binds.
-        if (subAppBar == null) {
-            subAppBar = (SubAppBar) holder.itemView.findViewById(R.id.sub_app_bar);
-        }
+        // The sub app bar is looked up on every bind, as a later bind may bring another item view.
+        subAppBar = (SubAppBar) holder.itemView.findViewById(R.id.sub_app_bar);
         boolean isEnabled = settingsStore.getBoolean(getKey(), false);
         subAppBar.setChecked(isEnabled);
         // Taps are ignored while the progress dialog shows. Otherwise onClick runs the base change
