@@ -260,7 +260,7 @@ class DeleteOldRecordingsPreference(context: Context) : CustomDialogPreference(c
         }
 
         val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_delete_old_recordings, null)
-        // Must run before bindSummaries and setupDeleteDialog, which read the lateinit radio
+        // Must run before bindSummaries and setupDeleteDialog, which read the bound radio
         // buttons.
         bindRadioButtons(dialogView)
         bindSummaries()
