@@ -9,6 +9,7 @@ import android.os.Parcelable;
 public class OdaCancelResponse extends OdaResponse {
 
 	private OdaCancelResponse(Parcel in) {
+		super(in);
 	}
 	
 	public OdaCancelResponse()
