@@ -8,6 +8,7 @@ import android.os.Parcelable;
  */
 public class OdaDeleteTokenResponse extends OdaResponse {
 	private OdaDeleteTokenResponse(Parcel in) {
+		super(in);
 	}
 	public OdaDeleteTokenResponse() {
 		super();
