@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 /**
  * Request with no fields of its own. The parcel carries only base Request state, and the reply is
- * parcelled as RetrieveEuiccInfoResponse.
+ * parcelled as GetRemoteActivationStatusResponse.
  */
 public class GetRemoteActivationStatusRequest extends Request {
 
@@ -34,6 +34,6 @@ public class GetRemoteActivationStatusRequest extends Request {
 
     public GetRemoteActivationStatusRequest(Context context) {
         super(context);
-        super.setResponseClass(RetrieveEuiccInfoResponse.class);
+        super.setResponseClass(GetRemoteActivationStatusResponse.class);
     }
 }
