@@ -35,7 +35,7 @@ class SuwBootstrapFailDialog {
         val negativeButtonText = if (SuwEsimActivationType.TMO.isCurrent())
             StringRes.ok
         else
-            StringRes.bootstrap_fail_dialog_title
+            StringRes.WIFI_SETTINGS
         // Not cancelable, so a button is the only way out: positive reports true and negative
         // reports false.
         val dialogBuilder = DialogBuilder(context)
