@@ -213,6 +213,30 @@ public class OdaPlanTest {
     }
 
     /**
+     * The ODA service's answers to a cancel and a token delete come across processes in the reply's
+     * bundle, as the service writes them: each keeps its result code and token.
+     */
+    @Test
+    public void cancelAndDeleteTokenRepliesKeepTheirResultAndTokenAcrossAParcel() {
+        for (com.samsung.oda.lib.message.OdaResponse sent : new com.samsung.oda.lib.message.OdaResponse[] {
+                new com.samsung.oda.lib.message.OdaCancelResponse(), new com.samsung.oda.lib.message.OdaDeleteTokenResponse()}) {
+            sent.setResultCode(com.samsung.oda.lib.message.data.ResultCode.SUCCESS);
+            sent.setToken(3);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("MESSAGE_OBJECT", sent);
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            parcel.writeBundle(bundle);
+            parcel.setDataPosition(0);
+            Bundle read = parcel.readBundle(OdaServiceManager.class.getClassLoader());
+            com.samsung.oda.lib.message.OdaResponse received = read.getParcelable("MESSAGE_OBJECT");
+            parcel.recycle();
+            assertEquals(sent.getClass(), received.getClass());
+            assertEquals(com.samsung.oda.lib.message.data.ResultCode.SUCCESS, received.getResultCode());
+            assertEquals(3, received.getToken());
+        }
+    }
+
+    /**
      * SMS OTP, opened after the operator list as the list opens it: the code entry stays off
      * until a number is sent; sending an empty number does nothing.
      */
