@@ -17,6 +17,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.ble.EsimHandlerFactory;
+import app.esim.action.EsimAction;
 import app.esim.option.EsimAddIntentBuilder;
 import app.carrier2.TuiFunctionFeature;
 import app.simcard.ViewIds;
@@ -29,6 +31,8 @@ import com.samsung.android.app.telephonyui.belralia.ui.preference.EsimAddPlanFra
 import com.samsung.android.app.telephonyui.belralia.ui.simcardmanager.SimCardMgrActivity;
 
 import com.samsung.euicc.lpaService.LpaService;
+
+import esim.add.EsimAddHandler;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.RGBLuminanceSource;
@@ -108,6 +112,15 @@ public class EsimAddPlanTest {
             android.view.View view = activity.findViewById(id);
             assertTrue(view != null && !view.isShown());
         }
+
+        // the add flow's bootstrap failure asks to connect to Wi-Fi: its negative button opens the Wi-Fi picker
+        ((EsimAddHandler) EsimHandlerFactory.create(activity, EsimAction.MessageCategory.ADD)).showChooseWifiNetworkDialog();
+        StartSupport.settle(app);
+        android.app.AlertDialog wifi = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Wi-Fi settings", wifi.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        wifi.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartSupport.settle(app);
+        assertEquals("com.samsung.android.net.wifi.SECSETUP_WIFI_NETWORK", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /**
