@@ -227,14 +227,7 @@ public class SupplementaryServicesTest {
         tap("FDN_LIST");
         String[][] contacts = {{"Home", "5550100", "0000"}, {"Office", "5550199", "0000"}, {"Shop", "5550123", "9999"}};
         for (String[] contact : contacts) {
-            current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
-            idle();
-            FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
-            editor.nameEditText.setText(contact[0]);
-            editor.numberEditText.setText(contact[1]);
-            editor.pin2EditText.setText(contact[2]);
-            editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
-            idle();
+            addFdnContact(contact[0], contact[1], contact[2]);
         }
         // the wrong PIN2 leaves its contact in the editor; back on the list, the SIM's two show
         assertTrue(current() instanceof FdnContactEditorFragment);
@@ -266,14 +259,7 @@ public class SupplementaryServicesTest {
     public void fixedDiallingContactIsDeletedWithPin2() {
         tap("FIXED_DIALING_NUMBERS");
         tap("FDN_LIST");
-        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
-        idle();
-        FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
-        editor.nameEditText.setText("Home");
-        editor.numberEditText.setText("5550100");
-        editor.pin2EditText.setText("0000");
-        editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
-        idle();
+        addFdnContact("Home", "5550100", "0000");
 
         tapFdnRow("Home");
         for (String pin2 : new String[] {"9999", "0000"}) {
@@ -299,14 +285,7 @@ public class SupplementaryServicesTest {
     public void fixedDiallingContactSelectedInTheListIsDeleted() {
         tap("FIXED_DIALING_NUMBERS");
         tap("FDN_LIST");
-        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
-        idle();
-        FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
-        editor.nameEditText.setText("Home");
-        editor.numberEditText.setText("5550100");
-        editor.pin2EditText.setText("0000");
-        editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
-        idle();
+        addFdnContact("Home", "5550100", "0000");
 
         android.widget.ListView list = (android.widget.ListView) current().requireView().findViewById(android.R.id.list);
         list.measure(0, 0);
@@ -323,6 +302,18 @@ public class SupplementaryServicesTest {
         StringBuilder shown = new StringBuilder();
         StartSupport.printViewTree(current().getView(), "", shown);
         assertFalse(shown.toString(), shown.indexOf("Home") >= 0);
+    }
+
+    /** Adds a contact from the FDN list's menu: its editor filled in and saved with the PIN2. */
+    private void addFdnContact(String name, String number, String pin2) {
+        current().onOptionsItemSelected(new RoboMenuItem(app.res.ResourceIds2.menuAddFdn));
+        idle();
+        FdnContactEditorFragment editor = (FdnContactEditorFragment) current();
+        editor.nameEditText.setText(name);
+        editor.numberEditText.setText(number);
+        editor.pin2EditText.setText(pin2);
+        editor.bottomNavigation.setSelectedItemId(app.res.ResourceIds2.menu_fdn_save);
+        idle();
     }
 
     /** Taps the FDN list's row that shows the text: the clickable view under the finger takes it. */
